@@ -1,0 +1,406 @@
+package relatorio;
+
+import componente.Acesso;
+import componente.Util;
+
+import contabil.LC;
+
+import eddydata.modelo.janela.DlgProgresso;
+
+import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.io.InputStream;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperPrintManager;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.view.JasperViewer;
+
+public class RptPagtoFornecedor
+{
+    private Acesso acesso;
+    private DlgProgresso progressDialog;
+    private String sq = "";
+    private String n = "";
+    private String s = "";
+    private String tds = "";
+    private Boolean preview = true;
+    private String ds = null;
+    private String df = null;
+    private String tdsTodos = "";
+    private String tems = "";
+    private String templ = "";
+    private String tpag = "";
+    private boolean detalh = false;
+
+
+    public RptPagtoFornecedor(Dialog owner, Acesso acesso, Boolean preview, String query, String nomeRel,
+        String subRel, String tipoDespesa, String dtStart, String dtFinish, boolean detalhado)
+    {
+        this.acesso = acesso;
+        this.preview = preview;
+        this.sq = query;
+        this.n = nomeRel;
+        this.s = subRel;
+        this.tds = tipoDespesa;
+        this.ds = dtStart;
+        this.df = dtFinish;
+        this.detalh = detalhado;
+
+        // Tipos de despesa conforme empenho ordinário ou de restos
+        if(tds.equals("'EMO', 'SEO'"))
+        {
+            this.tdsTodos = "'EMO', 'EOA', 'SEO', 'SOA'";
+            this.tems = "'EMO', 'EOA'";
+            this.templ = "'EMO', 'SEO'";
+            this.tpag = "'EOA', 'SOA'";
+        }
+        else
+        {
+            this.tdsTodos = "'EMR', 'ERA', 'SER', 'SRA'";
+            this.tems = "'EMR', 'ERA'";
+            this.templ = "'EMR', 'SER'";
+            this.tpag = "'ERA', 'SRA'";
+        }
+
+        progressDialog = new DlgProgresso (owner, 0, 0);
+        progressDialog.getLabel().setText("Preparando relatório...");
+        progressDialog.setMinProgress(0);
+        progressDialog.setVisible(true);
+        progressDialog.update(progressDialog.getGraphics());
+    }
+
+    public void exibirRelatorio()
+    {
+        List relatorio = null;
+        relatorio = getRelatorio();
+        JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource (relatorio);
+        String orgao = null;
+        String estado = null;
+        String secretaria = null;
+        String setor = null;
+        String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
+            + Util.quotarStr(LC.config.descricao);
+        ResultSet rs = acesso.getQuery(SQL);
+        byte[] logoBytes = null;
+        try
+        {
+            rs.next();
+            orgao = rs.getString(1);
+            rs.getString(3);
+            estado = rs.getString(4);
+            logoBytes = rs.getBytes(2);
+        }
+        catch (Exception e)
+        {
+            System.out.println("Falha ao obter orgao. "+e);
+        }
+        ImageIcon iconBrasao = new ImageIcon();
+        if (logoBytes != null)
+            iconBrasao.setImage(Toolkit.getDefaultToolkit().createImage (logoBytes));
+        String log = LC.refData.name + " - ";
+        String dt_vencto = log + Util.parseSqlToBrDate(new Date());
+        Map params = new HashMap();
+        params.put("orgao", orgao);
+        params.put("logo", iconBrasao.getImage());
+        params.put("empresa", LC.getPartnerDescription());
+        params.put("usuario_data", dt_vencto);
+        params.put("secretaria", secretaria);
+        params.put("setor", setor);
+        params.put("estado", estado);
+        params.put("exercicio", String.valueOf(LC.exercicio));
+        params.put("titulo", n);
+        params.put("subtitulo", s);
+
+        JasperPrint jp = null;
+        try
+        {
+            String arquivo = "/rpt/pagtofornecedor.jasper";
+            InputStream is = this.getClass().getResourceAsStream(arquivo);
+            jp = JasperFillManager.fillReport(is, params, jrds);
+            if(preview)
+            {
+                JasperViewer jv = new JasperViewer (jp,false);
+                jv.setVisible(true);
+            }
+            else
+            {
+                progressDialog.setVisible(false);
+                JasperPrintManager.printReport(jp, false);
+            }
+        }
+        catch (Exception e)
+        {
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. "+e);
+        }
+
+        progressDialog.dispose();
+    }
+
+    public List getRelatorio()
+    {
+        List relatorio = new ArrayList();
+        Tabela linha;
+        Vector mWorkers = acesso.getMatrizPura(sq);
+        progressDialog.setMaxProgress(mWorkers.size() - 1);
+        for (int j = 0; j < mWorkers.size(); j++)
+        {
+            progressDialog.setProgress(j);
+            Object rows[] = (Object[])mWorkers.get(j);
+            linha = new Tabela();
+            linha.setData(Util.parseSqlToBrDate(rows[0]));
+
+            if (Util.extrairInteiro(rows[9]) > 0)
+                linha.setId_empenho((Util.formatar("0000",rows[1]) + "/" + Util.formatar("000", rows[9])));
+            else
+                linha.setId_empenho(Util.formatar("0000",rows[1]));
+
+            linha.setId_ficha(Util.extrairInteiro(rows[10]));
+            linha.setHistorico(Util.extrairStr(rows[11]));
+            linha.setFornecedor(Util.extrairStr(rows[3]));
+            linha.setDespesa(Util.extrairStr(rows[4]));
+            linha.setId_recurso(Util.extrairStr(rows[5]));
+            linha.setUnidade(Util.mascarar ("##.##.##", Util.extrairStr(rows[6])));
+
+            double vlEmp = 0, vlLiq = 0;
+            double vlPag = Util.extrairDouble(rows[7]);
+            linha.setEmpenhado(vlEmp);
+            linha.setLiquidado(vlLiq);
+            linha.setPago(vlPag);
+            linha.setDivida(0);
+            linha.setOp(findOrdemId(Util.extrairInteiro(rows[8])));
+            relatorio.add(linha);
+        }
+
+        return relatorio;
+    }
+
+    public double getEmpenhado(int id)
+    {
+        String query = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO \n" +
+            "where TIPO_DESPESA in (" + templ + ") and ID_REGEMPENHO = " + id + "\n" +
+            "and DATA <= " + df;
+        Vector v = acesso.getVector(query);
+        Object o[] = (Object[]) v.get(0);
+        return Util.extrairDouble (o[0]);
+    }
+
+    public double getEmpenhadoAnula(int id)
+    {
+        String query = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO \n" +
+            "where TIPO_DESPESA in (" + tpag + ") and ID_REGEMPENHO = " + id + "\n" +
+            "and DATA <= " + df;
+        Vector v = acesso.getVector(query);
+        Object o[] = (Object[]) v.get(0);
+        return Util.extrairDouble (o[0]);
+    }
+
+    public double getLiquidado(int id)
+    {
+        String query = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E " +
+            "ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n\n" +
+            "where l.ANULACAO = 'N' and l.ID_REGEMPENHO = " + id + "\n" +
+            "AND l.DATA <= " + df;
+        Vector v = acesso.getVector(query);
+        Object o[] = (Object[]) v.get(0);
+        return Util.extrairDouble(o[0]);
+    }
+
+    public double getLiquidadoAnulado(int id)
+    {
+        String query = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E " +
+            "ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n\n" +
+            "where l.ANULACAO = 'S' and l.ID_REGEMPENHO = " + id + "\n" +
+            "AND l.DATA <= " + df;
+        Vector v = acesso.getVector(query);
+        Object o[] = (Object[]) v.get(0);
+        return Util.extrairDouble(o[0]);
+    }
+
+    public double getPago(int id)
+    {
+        String query = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P" +
+            "\nINNER JOIN CONTABIL_EMPENHO E ON P.ID_REGEMPENHO = E.ID_REGEMPENHO" +
+            "\nwhere P.ID_REGEMPENHO = " + id;
+        if (ds != null)
+            query += " AND P.DATA BETWEEN " +
+                ds + " AND " + df;
+        Vector v = acesso.getVector(query);
+
+        Object o[] = (Object[]) v.get(0);
+        return Util.extrairDouble(o[0]);
+    }
+
+    private String findOrdemId(int id)
+    {
+        String query = "SELECT OI.ID_ORDEM\nFROM CONTABIL_ORDEM_ITEM OI \n"
+            + "WHERE  OI.ID_REGEMPENHO =" + id;
+        Vector v = acesso.getVector(query);
+        if (v.isEmpty()) return "";
+        Object o[] = (Object[])v.get(0);
+        return Util.extrairStr(o[0]);
+    }
+
+
+    public class Tabela
+    {
+        private String data;
+        private String id_empenho;
+        private String fornecedor;
+        private String despesa;
+        private String id_recurso;
+        private String unidade;
+        private int id_ficha;
+        private String historico;
+        private double empenhado;
+        private double liquidado;
+        private double pago;
+        private double divida;
+        private String op;
+
+
+        public String getOp ()
+        {
+            return op;
+        }
+
+        public void setOp (String parString)
+        {
+            op = parString;
+        }
+
+        public String getData ()
+        {
+            return data;
+        }
+
+        public void setData (String parString)
+        {
+            data = parString;
+        }
+
+        public String getId_empenho ()
+        {
+            return id_empenho;
+        }
+
+        public void setId_empenho (String parString)
+        {
+            id_empenho = parString;
+        }
+
+        public String getFornecedor ()
+        {
+            return fornecedor;
+        }
+
+        public void setFornecedor (String parString)
+        {
+            fornecedor = parString;
+        }
+
+        public String getDespesa ()
+        {
+            return despesa;
+        }
+
+        public void setDespesa (String parString)
+        {
+            despesa = parString;
+        }
+
+        public String getId_recurso ()
+        {
+            return id_recurso;
+        }
+
+        public void setId_recurso (String parString)
+        {
+            id_recurso = parString;
+        }
+
+        public String getUnidade()
+        {
+            return unidade;
+        }
+
+        public void setUnidade(String parString)
+        {
+            unidade = parString;
+        }
+
+        public double getEmpenhado()
+        {
+            return empenhado;
+        }
+
+        public void setEmpenhado(double parString)
+        {
+            empenhado = parString;
+        }
+
+        public double getLiquidado()
+        {
+            return liquidado;
+        }
+
+        public void setLiquidado(double parString)
+        {
+            liquidado = parString;
+        }
+
+        public double getPago()
+        {
+            return pago;
+        }
+
+        public void setPago(double parString)
+        {
+            pago = parString;
+        }
+
+        public double getDivida()
+        {
+            return divida;
+        }
+
+        public void setDivida(double parString)
+        {
+            divida = parString;
+        }
+
+        public int getId_ficha()
+        {
+            return id_ficha;
+        }
+
+        public void setId_ficha(int parString)
+        {
+            id_ficha = parString;
+        }
+
+        public String getHistorico()
+        {
+            return historico;
+        }
+
+        public void setHistorico(String parString)
+        {
+            historico = parString;
+        }
+
+    }
+
+}

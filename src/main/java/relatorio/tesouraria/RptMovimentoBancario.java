@@ -1,0 +1,232 @@
+package relatorio.tesouraria;
+
+import componente.Acesso;
+import componente.Util;
+
+import contabil.LC;
+
+import eddydata.modelo.janela.DlgProgresso;
+
+import java.awt.Toolkit;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperPrintManager;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.view.JasperViewer;
+
+public class RptMovimentoBancario {
+    private Acesso acesso;
+    private DlgProgresso progresso;
+    private String consulta = "";
+    private String empenho = "";
+    private String periodo = "";
+    private Boolean visualizar = true;
+    private boolean status;
+    private String ficha = "";
+    private String de = "";
+    private int ate = 1;
+
+    public RptMovimentoBancario(Acesso acesso, Boolean visualizar, String consulta, String periodo, String empenho) {
+        this.acesso = acesso;
+        this.visualizar = visualizar;
+        this.consulta = consulta;
+        this.empenho = empenho;
+        this.periodo = periodo;
+        status = status;
+        ficha = ficha;
+        de = de;
+        ate = ate;
+        progresso = new DlgProgresso(null);
+        progresso.getLabel().setText("Preparando relatório...");
+        progresso.setMinProgress(0);
+        progresso.setVisible(true);
+        progresso.update(progresso.getGraphics());
+    }
+
+    public void exibirRelatorio() {
+        String gabinete = null;
+        String nomeOrgao = null;
+        String setor = null;
+        String estado = null;
+        String empem = null;
+        String empdata = null;
+        List<Tabela> rpt = getRelatorio();
+        JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(rpt);
+        String sql =
+                "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +
+                        Util.quotarStr(LC.configData.descricao);
+        ResultSet rs = acesso.getQuery(sql);
+        byte[] binario = null;
+        try {
+            rs.next();
+            nomeOrgao = rs.getString(1);
+            rs.getString(3);
+            estado = rs.getString(4);
+            binario = rs.getBytes(2);
+        } catch (Exception e) {
+            System.out.println("Falha ao obter orgao. " + e);
+        }
+        ImageIcon logo = new ImageIcon();
+        if (binario != null) {
+            logo.setImage(Toolkit.getDefaultToolkit().createImage(binario));
+        }
+        empem = LC.refData.name + " - ";
+        empdata = empem + Util.parseSqlToBrDate(new Date());
+        Map<String, Object> params = new HashMap<>();
+        params.put("orgao", nomeOrgao);
+        params.put("logo", logo.getImage());
+        params.put("empresa", LC.getPartnerDescription());
+        params.put("usuario_data", empdata);
+        params.put("secretaria", gabinete);
+        params.put("setor", setor);
+        params.put("estado", estado);
+        params.put("exercicio", String.valueOf(LC.exercicio));
+        params.put("subtitulo", empenho);
+        params.put("titulo", "MOVIMENTO BANCÁRIO");
+        params.put("empresa", LC.getPartnerDescription());
+        params.put("usuario_data", Util.hoje() + " - " + LC.refData.name);
+        gabinete = null;
+        try {
+            JasperPrint print = JasperFillManager.fillReport(
+                    getClass().getResourceAsStream("/rpt/movimentobancario.jasper"),
+                    params,
+                    ds);
+            if (visualizar) {
+                new JasperViewer(print, false).setVisible(true);
+            } else {
+                progresso.setVisible(false);
+                JasperPrintManager.printReport(print, false);
+            }
+        } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório: " + ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. " + ex.getMessage());
+        }
+        progresso.dispose();
+    }
+
+    public List getRelatorio() {
+        List<Tabela> rel = new ArrayList<Tabela>();
+        Vector<Object[]> conta = acesso.getMatrizPura(consulta);
+        progresso.setMaxProgress(conta.size() - 1);
+        double deposito = 0;
+        double retirada = 0;
+        for (int i = 0; i < conta.size(); i++) {
+            progresso.setProgress(i);
+            Object[] paravetor = (Object[]) conta.get(i);
+            Tabela rt = new Tabela();
+            rt.setData(Util.parseSqlToBrDate(paravetor[0]));
+            rt.setConta(Util.extrairStr(paravetor[5]) + " " + Util.extrairStr(paravetor[1]));
+            rt.setDocumento(Util.extrairStr(paravetor[6]));
+            rt.setId_ficha(0);
+            rt.setDeposito(Util.extrairDouble(paravetor[2]));
+            rt.setRetirada(Util.extrairDouble(paravetor[3]));
+            rel.add(rt);
+        }
+        return rel;
+    }
+
+    public class Relatorio {
+        private String data;
+        private String conta;
+        private double deposito, retirada;
+
+        public String getData() {
+            return data;
+        }
+
+        public void setData(String data) {
+            this.data = data;
+        }
+
+        public String getConta() {
+            return conta;
+        }
+
+        public void setConta(String conta) {
+            this.conta = conta;
+        }
+
+        public double getDeposito() {
+            return deposito;
+        }
+
+        public void setDeposito(double deposito) {
+            this.deposito = deposito;
+        }
+
+        public double getRetirada() {
+            return retirada;
+        }
+
+        public void setRetirada(double retirada) {
+            this.retirada = retirada;
+        }
+    }
+
+    public class Tabela {
+        private String documento;
+        private String data;
+        private String conta;
+        private int idFicha;
+        private double deposito, retirada;
+
+        public String getData() {
+            return data;
+        }
+
+        public void setData(String data) {
+            this.data = data;
+        }
+
+        public String getConta() {
+            return conta;
+        }
+
+        public void setConta(String conta) {
+            this.conta = conta;
+        }
+
+        public double getDeposito() {
+            return deposito;
+        }
+
+        public void setDeposito(double deposito) {
+            this.deposito = deposito;
+        }
+
+        public double getRetirada() {
+            return retirada;
+        }
+
+        public void setRetirada(double retirada) {
+            this.retirada = retirada;
+        }
+
+        public int getId_ficha() {
+            return idFicha;
+        }
+
+        public void setId_ficha(int id_ficha) {
+            this.idFicha = id_ficha;
+        }
+
+        public String getDocumento() {
+            return documento;
+        }
+
+        public void setDocumento(String documento) {
+            this.documento = documento;
+        }
+    }
+}
