@@ -175,13 +175,37 @@ public class AccountingDialogs {
     public static String emptyText = "";
     static Registro registro;
     public static boolean flagW2;
+    public static boolean acessoLivre;
+    public static boolean permiteSemSaldo;
+    public static boolean usaGalvito;
+    public static boolean convenioPorFornecedor;
+    public static String nomeEntidade = "";
+    public static boolean controlarLimiteSuplementacao;
+    public static double limiteSuplementacao;
+    public static boolean usaModelo2;
+    public static boolean vincularFornecedor;
+    public static boolean exibirCodigoReceita;
+    public static boolean ignorarBalanceteSyriria;
+    public static boolean bloquearAlteracao;
+    public static boolean modoEdicaoAlternativo;
+    public static boolean flagDespesaMensal;
+    public static boolean validarPasep;
+    /**
+     * Condição SQL completa sobre as contas das variações (RptEmissaoResto)
+     */
+    public static String filtroConta = "1 = 1";
+    public static String ordinanceId;
+    public static String codigoPlano = "";
+    public static String codigoGrupo = "";
+    public static String cadastroCode = "";
+    public static String configCredor = "";
 
     /**
      * Abre a janela para a abertura de caixa
      */
     public static void showCashOpening(Acesso conexao, String periodo) {
-        // The unit id is read from codeC at call time, so that field has to hold the intended unit
-        // before this runs.
+        // The exercise year is read from codeC at call time, so that field has to hold the session
+        // exercise before this runs.
         showCashOpeningForUnit(conexao, periodo, codeC);
     }
 
@@ -533,7 +557,7 @@ public class AccountingDialogs {
      * Exibe a janela da abertura do caixa, para a data de hoje
      */
     public static void showDefaultPeriod(Acesso conexao) {
-        // Util.hoje() supplies the periodo string, and the unit comes from codeC through
+        // Util.hoje() supplies the periodo string, and the exercise comes from codeC through
         // showCashOpening.
         AccountingDialogs.showCashOpening(conexao, Util.hoje());
     }

@@ -425,7 +425,7 @@ protected void eventoF7() {
      */
     public AnexoXXIIIFDialog(Acesso acesso)
   {
-    super(Sessao.parentFrame, true);
+    super(AccountingDialogs.parentFrame, true);
     initComponents();
     this.acesso = acesso;
     }
@@ -471,12 +471,12 @@ protected void eventoF7() {
      }
 
     /**
-     * The lookup is scoped to the current Sessao.Orgao.descricao. A null result clears
+     * The lookup is scoped to the current AccountingDialogs.ConfigData.descricao. A null result clears
      * fornecedorEncontrado and yields "", which the caller shows as an empty name.
      */
     private String buscarNomeFornecedorPorCodigo(int codigo)
     {
-    String nome = Funcao.buscarNomeFornecedor(this.acesso, Sessao.Orgao.descricao, codigo);
+    String nome = Funcao.buscarNomeFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, codigo);
     if (nome != null) {
       this.fornecedorEncontrado = true;
       return nome;
@@ -491,7 +491,7 @@ protected void eventoF7() {
    */
   private void buscarFornecedorPorNome(String nome)
   {
-    String[] resultado = Funcao.buscarFornecedor(this.acesso, Sessao.Orgao.descricao, nome, "Fornecedores similares");
+    String[] resultado = Funcao.buscarFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
     if (resultado != null) {
       this.fornecedorEncontrado = true;
       this.campoFornecedor.setText(resultado[0]);

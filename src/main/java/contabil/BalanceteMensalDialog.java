@@ -325,14 +325,14 @@ public class BalanceteMensalDialog extends HotkeyDialog {
         // tipoExercicio must be assigned before carregarMeses, which reads it to decide whether
         // the closing months 13 and 14 are offered.
         this.tipoExercicio = tipoExercicio;
-        spinnerExercicio.setValue(AccountingDialogs.exercicio);
+        spinnerExercicio.setValue(AccountingDialogs.codeC);
         // This replaces the plain String model set in initComponents with CampoValor items whose
         // ids run from 0 to 14.
         carregarMeses();
         // The stored month is used directly as an index. It must stay within 0..12 unless
         // tipoExercicio is RAZ or RZO, because only those two types add items 13 and 14, and
         // JComboBox rejects an index past the end.
-        comboMes.setSelectedIndex(AccountingDialogs.periodKey.month);
+        comboMes.setSelectedIndex(AccountingDialogs.PeriodKey.month);
         lblTitulo.setText(titulo);
         // acesso must be set before this call, since both loaders query through it.
         carregarOrgaos();
@@ -415,7 +415,7 @@ public class BalanceteMensalDialog extends HotkeyDialog {
         String sql
                 = "select ID_UNIDADE, NOME \n"
                 + "from CONTABIL_UNIDADE \n"
-                + "where TIPO_UNIDADE = 'U' and ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY ID_UNIDADE";
+                + "where TIPO_UNIDADE = 'U' and ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY ID_UNIDADE";
         EddyDataSource.Query rs = acesso.newQuery(sql);
         while (rs.next()) {
             comboUnidade.addItem(new CampoValor(rs.getCurrentRow().getString(1) + " - " + rs.getCurrentRow().getString(2), rs.getCurrentRow().getString(1)));
@@ -430,9 +430,9 @@ public class BalanceteMensalDialog extends HotkeyDialog {
             // alone, so gerarRelatorio has to take the id back out of that text.
             items[i] = new SelectableItem(src[i].toString());
             // The first 8 characters are the id as masked with "##.##.##" in carregarOrgaos. The
-            // entry whose masked id equals AccountingDialogs.configData.descricao starts out
+            // entry whose masked id equals AccountingDialogs.ConfigData.descricao starts out
             // checked. The text must therefore be at least 8 characters long.
-            if (src[i].toString().substring(0, 8).equals(AccountingDialogs.configData.descricao)) {
+            if (src[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao)) {
                 items[i].setSelecionado(true);
             }
         }

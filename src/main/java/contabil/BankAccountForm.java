@@ -95,12 +95,12 @@ public class BankAccountForm extends ModeloCadastro {
      * unquoted, so it must be plain numeric text such as chaveConta[0].
      */
     private double calcularSaldo(String id){
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.configuracao.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND ESPECIE = 'D'" +" AND ID_CONTA = "+id;
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.codeC + " AND ESPECIE = 'D'" +" AND ID_CONTA = "+id;
         Vector v = acesso.getVector(sql);
         Object linha[] = (Object[]) v.get(0);
         double totalDebito = Util.extrairDouble(linha[0]);
         
-        String sql2 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.configuracao.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND ESPECIE = 'R'" +" AND ID_CONTA = "+id;
+        String sql2 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.codeC + " AND ESPECIE = 'R'" +" AND ID_CONTA = "+id;
         Vector v2 = acesso.getVector(sql2);
         Object linha2[] = (Object[]) v2.get(0);
         double totalCredito = Util.extrairDouble(linha2[0]);
@@ -173,23 +173,23 @@ public class BankAccountForm extends ModeloCadastro {
         
         v = new CampoValor[4];
         v[0] = new CampoValor();
-        v[0].setCampoValor("ID_ORGAO", AccountingDialogs.configuracao.descricao);
+        v[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.descricao);
         
         // The generated id is scoped to the current organ, because the table key is ID_CONTA
         // together with ID_ORGAO. aplicar reads idConta afterwards to point the second save at
         // this same row.
-        idConta = acesso.gerarChave("CONTABIL_CONTA", "ID_CONTA", "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configuracao.descricao));
+        idConta = acesso.gerarChave("CONTABIL_CONTA", "ID_CONTA", "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
         
         v[1] = new CampoValor();
         v[1].setCampoValor("ID_CONTA", Integer.toString(idConta));
         v[2] = new CampoValor();
         v[2].setCampoValor("CAIXA", "N");
         v[3] = new CampoValor();
-        v[3].setCampoValor("COMP_CADASTRO", AccountingDialogs.chavePeriodo.month+"");
+        v[3].setCampoValor("COMP_CADASTRO", AccountingDialogs.PeriodKey.month+"");
         // Configura chave de conta
         chaveConta = new String[] {
             String.valueOf(idConta),
-            Util.quotarStr(AccountingDialogs.configuracao.descricao)
+            Util.quotarStr(AccountingDialogs.ConfigData.descricao)
         };
         
         return v;
@@ -322,10 +322,10 @@ public class BankAccountForm extends ModeloCadastro {
     private void preencherPlanoContas() {
         // Preencher plano de contas
         String sql ; 
-        if(AccountingDialogs.exercicio < 2013)
+        if(AccountingDialogs.codeC < 2013)
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO <= 2012 and NIVEL = 6 AND (ID_PLANO LIKE '11112%' OR ID_PLANO LIKE '11111%')";
         else
-            sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = "+AccountingDialogs.exercicio+" and NIVEL = 6 AND (ID_PLANO LIKE '11111%')";
+            sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = "+AccountingDialogs.codeC+" and NIVEL = 6 AND (ID_PLANO LIKE '11111%')";
                 
         Vector v = acesso.getMatrizPura(sql);
         for (int i = 0; i < v.size(); i++) {
@@ -340,7 +340,7 @@ public class BankAccountForm extends ModeloCadastro {
      */
     private void preencherContasCaixa() {
         // Preencher contas caixa
-        String sql = "SELECT ID_CONTA, NOME FROM CONTABIL_CONTA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configuracao.descricao) + " AND CAIXA = 'S'";
+        String sql = "SELECT ID_CONTA, NOME FROM CONTABIL_CONTA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND CAIXA = 'S'";
         EddyDataSource.Query query = acesso.newQuery(sql);
         try {
             while (query.next()) {
@@ -385,7 +385,7 @@ public class BankAccountForm extends ModeloCadastro {
         // Preencher CNPJs
         StringBuilder sql =  new StringBuilder();
         sql.append("SELECT  ID_CONTA_CNPJ, CNPJ, NOME FROM CONTABIL_CONTA_CNPJ\n");
-        sql.append("WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configuracao.descricao));
+        sql.append("WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
         EddyDataSource.Query query = acesso.newQuery(sql.toString());
         try {
             while (query.next()) {
@@ -409,7 +409,7 @@ public class BankAccountForm extends ModeloCadastro {
         setRoot(panelBoleto);
         setRoot(panelConta);
         this.acesso = acesso;
-        if (AccountingDialogs.exercicio < 2013)
+        if (AccountingDialogs.codeC < 2013)
             comboPlano.setName("ID_REGPLANO");
         else
             comboPlano.setName("ID_REGPLANO13");
@@ -436,7 +436,7 @@ public class BankAccountForm extends ModeloCadastro {
         inicializarComponentes();
         super.setRoot(panelConta);
         this.acesso = acesso;
-        if (AccountingDialogs.exercicio < 2013)
+        if (AccountingDialogs.codeC < 2013)
             comboPlano.setName("ID_REGPLANO");
         else
             comboPlano.setName("ID_REGPLANO13");
@@ -475,7 +475,7 @@ public class BankAccountForm extends ModeloCadastro {
         
         // Chave agora existe
         if (super.isInsercao()) {
-            super.setChaveValor(new String[] {idConta+"", Util.quotarStr(AccountingDialogs.configuracao.descricao)});
+            super.setChaveValor(new String[] {idConta+"", Util.quotarStr(AccountingDialogs.ConfigData.descricao)});
         }
         
         if (resposta == true) {
@@ -544,7 +544,7 @@ public class BankAccountForm extends ModeloCadastro {
          tabelaOrigem.setModel(modeloOrigem);
         
         // Adicionar origens
-        String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = " + AccountingDialogs.codeC;
         // The cast to Integer requires ID_ORIGEM to come back as Integer. mapaOrigens keys and the
         // lookups in setValueAt and carregarOrigens all rely on that type.
         for (Object[] linha : (Vector<Object[]>) acesso.getVector(sql)) {
@@ -820,7 +820,7 @@ public class BankAccountForm extends ModeloCadastro {
             
             sql = 
                 "insert into CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM, COMP_CADASTRO) " +
-                "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+ ((Valor)modeloOrigem.getRow(i).getCell(1).getData()).getValor() +", "+AccountingDialogs.chavePeriodo.month+")";
+                "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+ ((Valor)modeloOrigem.getRow(i).getCell(1).getData()).getValor() +", "+AccountingDialogs.PeriodKey.month+")";
 
                 acesso.executarSQL(sql);
             
@@ -838,7 +838,7 @@ public class BankAccountForm extends ModeloCadastro {
         
          String sql = 
             "insert into CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM, COMP_CADASTRO) " +
-            "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+origem+", "+AccountingDialogs.chavePeriodo.month+")";
+            "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+origem+", "+AccountingDialogs.PeriodKey.month+")";
 
             acesso.executarSQLbd(sql);
             
@@ -863,7 +863,7 @@ public class BankAccountForm extends ModeloCadastro {
     private void carregarOrigens(){
       String sql = "select O.ID_ORIGEM, O.NOME from CONTABIL_CONTA_ORIGEM CO\n" +
                     "inner join CONTABIL_ORIGEM O on O.ID_ORIGEM = CO.ID_ORIGEM\n" +
-                    "where O.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND CO.ID_ORGAO = " + chaveConta[1]+
+                    "where O.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND CO.ID_ORGAO = " + chaveConta[1]+
                     " and CO.ID_CONTA = " + chaveConta[0];
         for (Object[] linha : (Vector<Object[]>) acesso.getVector(sql)) {
             //Adicionar uma linha na tabela
@@ -1187,7 +1187,7 @@ public class BankAccountForm extends ModeloCadastro {
             
             sql = 
                 "insert into CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO, COMP_CADASTRO) " +
-                "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+Util.quotarStr(((Valor)modeloRecurso.getRow(i).getCell(1).getData()).getValor())+", "+AccountingDialogs.chavePeriodo.month+")";
+                "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+Util.quotarStr(((Valor)modeloRecurso.getRow(i).getCell(1).getData()).getValor())+", "+AccountingDialogs.PeriodKey.month+")";
 
                 acesso.executarSQL(sql);
             
@@ -1209,7 +1209,7 @@ public class BankAccountForm extends ModeloCadastro {
         
          String sql = 
             "insert into CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO, COMP_CADASTRO) " +
-            "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+Util.quotarStr(recurso)+", "+AccountingDialogs.chavePeriodo.month+")";
+            "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+Util.quotarStr(recurso)+", "+AccountingDialogs.PeriodKey.month+")";
 
             acesso.executarSQL(sql);
             
@@ -1236,7 +1236,7 @@ public class BankAccountForm extends ModeloCadastro {
             String codigo = recurso.substring(1, 9); 
             String sqlRecSuf = 
                     "insert into CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO, COMP_CADASTRO) " +
-                    "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+Util.quotarStr("9"+codigo)+", "+AccountingDialogs.chavePeriodo.month+")";
+                    "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+Util.quotarStr("9"+codigo)+", "+AccountingDialogs.PeriodKey.month+")";
             acesso.executarSQL(sqlRecSuf);
         }
         

@@ -482,10 +482,10 @@ public class BankStatementDialog extends HotkeyDialog {
      */
     private void generateReport(Boolean visualizar) {
         // Every query is limited to non-cash accounts of the organ taken from
-        // AccountingDialogs.config.descricao, not from the organ field. The trailing newline keeps
+        // AccountingDialogs.ConfigData.descricao, not from the organ field. The trailing newline keeps
         // the appended filters on their own line. The final text is baseQuery + whereClause +
         // additionalFilters + orderClause, in that order.
-        String whereClause = "WHERE C.CAIXA = 'N' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + '\n';
+        String whereClause = "WHERE C.CAIXA = 'N' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
         String additionalFilters = "";
         String orderClause = "";
         String startDate = "";
@@ -522,7 +522,7 @@ public class BankStatementDialog extends HotkeyDialog {
         // Configure period settings
         if (monthlyRadio.isSelected()) {
             // For example, MARÇO with year 2 produces "REFERÊNCIA: MARÇO/2".
-            periodDescription = "REFERÊNCIA: " + monthCombo.getSelectedItem().toString() + "/" + AccountingDialogs.year;
+            periodDescription = "REFERÊNCIA: " + monthCombo.getSelectedItem().toString() + "/" + AccountingDialogs.codeC;
             // The combo index is zero-based, so adding one gives the month number 1 to 12. For
             // example, MARÇO sits at index 2 and becomes month 3.
             monthIndex = monthCombo.getSelectedIndex() + 1;

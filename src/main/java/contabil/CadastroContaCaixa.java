@@ -149,11 +149,11 @@ public class CadastroContaCaixa extends JPanel {
         }
 
         // montar campos para INSERCAO
-        campos[0].setCampoValor("ID_ORGAO",Global.ConfigData.descricao);
-        int conta = acesso.gerarChave(tabelaConta,"ID_CONTA", "ID_ORGAO = "+ Util.quotarStr(Global.ConfigData.descricao));
+        campos[0].setCampoValor("ID_ORGAO",AccountingDialogs.ConfigData.descricao);
+        int conta = acesso.gerarChave(tabelaConta,"ID_CONTA", "ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao));
         campos[1].setCampoValor("ID_CONTA",Integer.toString(conta));
         campos[2].setCampoValor("CAIXA","S");
-        campos[3].setCampoValor("COMP_CADASTRO",Global.PeriodKey.getPeriodKeyCompact()+"");
+        campos[3].setCampoValor("COMP_CADASTRO",AccountingDialogs.PeriodKey.getPeriodKeyCompact()+"");
         campos[4].setCampoValor("ID_BANCO","0");
       campos[5].setCampoValor("TIPO_CONTA", "C");
         zeros="";
@@ -242,7 +242,7 @@ public class CadastroContaCaixa extends JPanel {
 
      ResultSet consulta = acesso.getQuery(
          "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA"
-            +" WHERE ID_EXERCICIO = "+(Global.exercicio<2013?2012:Global.exercicio)
+            +" WHERE ID_EXERCICIO = "+(AccountingDialogs.codeC<2013?2012:AccountingDialogs.codeC)
             +" and NIVEL = 6"
             +" AND ID_PLANO LIKE '11111%'"
             +" ORDER BY NOME"
@@ -330,7 +330,7 @@ public class CadastroContaCaixa extends JPanel {
       this.callback=ref;
       this.valoresChave=valores; // vetor com os valores dos campos chave
       // ajuste do campo id_regplano para o exercicio ativo
-      if(Global.exercicio<2013)
+      if(AccountingDialogs.codeC<2013)
          comboPlanoContas.setName("ID_REGPLANO");
       else
          comboPlanoContas.setName("ID_REGPLANO13");
@@ -338,7 +338,7 @@ public class CadastroContaCaixa extends JPanel {
       carregarRegistro(); // carrega o registro a ser alterado
       preencherNumero();
       configurarTabela();
-      if(!Global.controleOrigem) {
+      if(!AccountingDialogs.usaGalvito) {
          abas.remove(painelFontesOrigem);
       }
       carregarOrigens();
@@ -493,7 +493,7 @@ public class CadastroContaCaixa extends JPanel {
          }
       };
       tabela.setModel(modeloTabela);
-      String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = "+ Global.exercicio;
+      String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = "+ AccountingDialogs.codeC;
       for(Object[] dados: (Vector<Object[]>) (Vector) acesso.getVector(sql)) {
          Valor valor = new Valor(dados[0],dados[0] + " - " + dados[1]);
          comboOrigem.addItem(valor);
@@ -755,7 +755,7 @@ public class CadastroContaCaixa extends JPanel {
                   +" values ("+ valoresChave[0]
                   +", "+ valoresChave[1]
                   +", "+ ((Valor) modeloTabela.getRow(i).getCell(1).getData()).getValor()
-                  +", "+Global.PeriodKey.month
+                  +", "+AccountingDialogs.PeriodKey.month
                   +")";
          acesso.executarSQL(inserir);
       }
@@ -767,7 +767,7 @@ public class CadastroContaCaixa extends JPanel {
                + " values ("+ valoresChave[0]
                + ", "+ valoresChave[1]
                + ", "+ idOrigem
-               +", "+Global.PeriodKey.month
+               +", "+AccountingDialogs.PeriodKey.month
                +")";
       acesso.executarSQL(inserir);
       EddyTableModel.Row linha = modeloTabela.getRow(indiceLinha);
@@ -787,7 +787,7 @@ public class CadastroContaCaixa extends JPanel {
       String sql =
          "select O.ID_ORIGEM, O.NOME from CONTABIL_CONTA_ORIGEM CO\n"
          +"inner join CONTABIL_ORIGEM O on O.ID_ORIGEM = CO.ID_ORIGEM\n"
-         +"where O.ID_EXERCICIO = "+ Global.exercicio + " AND CO.ID_ORGAO = "+ valoresChave[1]
+         +"where O.ID_EXERCICIO = "+ AccountingDialogs.codeC + " AND CO.ID_ORGAO = "+ valoresChave[1]
          +" and CO.ID_CONTA = "+ valoresChave[0];
 
       for(Object[] dados : (Vector<Object[]>) (Vector) acesso.getVector(sql)) {

@@ -126,22 +126,22 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
         }
 
         // Mês da data deve ser igual ao mês aberto
-        if (Util.getMes(dataSql) != Sessao.mes.month) {
+        if (Util.getMes(dataSql) != AccountingDialogs.PeriodKey.month) {
 
             JOptionPane.showMessageDialog(null,
                     "O mês da data deve ser obrigatoriamente "
-                    + Util.getNomeMes(Sessao.mes.month) + "!",
+                    + Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "!",
                     "Atenção", JOptionPane.WARNING_MESSAGE);
 
             return false;
         }
 
         // Ano da data deve ser igual ao exercicio
-        if (Util.getAno(dataSql) != Sessao.mes.year) {
+        if (Util.getAno(dataSql) != AccountingDialogs.PeriodKey.year) {
 
             JOptionPane.showMessageDialog(null,
                     "O ano da data deve ser obrigatoriamente "
-                    + Sessao.mes.year + "!",
+                    + AccountingDialogs.PeriodKey.year + "!",
                     "Atenção", JOptionPane.WARNING_MESSAGE);
 
             return false;
@@ -181,20 +181,20 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
 
             return false;
 
-        } else if (Sessao.controlarLimiteSuplementacao) {
+        } else if (AccountingDialogs.controlarLimiteSuplementacao) {
             String fichaId = ((CampoValor) comboFicha.getSelectedItem()).getId();
             // The first two characters of the expense code of the selected ficha give its group.
             // The query is restricted to the session organ and exercise, like the ficha list.
             String sql1 = "select substring(D.ID_DESPESA from 1 for 2) from CONTABIL_FICHA_DESPESA F\n"
                     + "left join CONTABIL_DESPESA D on D.ID_REGDESPESA = F.ID_REGDESPESA\n"
-                    + "where F.ID_FICHA = " + fichaId + " and F.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " and F.ID_EXERCICIO = " + Sessao.exercicio;
+                    + "where F.ID_FICHA = " + fichaId + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.codeC;
             EddyDataSource.Query q = acesso.newQuery(sql1);
             q.next();
 
             // Despesas de pessoal (grupo 31) não entram no limite de suplementação
             if (!q.getString(1).equals("31")) {
-                if (Funcao.getSuplementadoTotalSemPessoal(acesso, Sessao.orgao.descricao, Sessao.exercicio)
-                        + Util.parseBrStrToDouble(campoValor.getText()) > Sessao.limiteSuplementacao) {
+                if (Funcao.getSuplementadoTotalSemPessoal(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC)
+                        + Util.parseBrStrToDouble(campoValor.getText()) > AccountingDialogs.limiteSuplementacao) {
 
                     Util.mensagemAlerta("O total creditado excedeu o LIMITE DE SUPLEMENTAÇÃO!");
 
@@ -227,8 +227,8 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
         // The organ and exercise key columns have no field on the form. They are always taken from
         // the session.
         CampoValor[] ids = new CampoValor[2];
-        ids[0] = new CampoValor(Sessao.orgao.descricao, "ID_ORGAO");
-        ids[1] = new CampoValor(Sessao.exercicio + "", "ID_EXERCICIO");
+        ids[0] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        ids[1] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
 
         return ids;
     }
@@ -313,7 +313,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
 
         String sql = "SELECT F.ID_FICHA, D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA F\n" +
                      "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n" +
-                     "WHERE F.ID_ORGAO = "+ Util.quotarStr(Sessao.orgao.descricao) +" AND ID_EXERCICIO = " + Sessao.exercicio + " ORDER BY F.ID_FICHA";
+                     "WHERE F.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) +" AND ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY F.ID_FICHA";
 
         Object[] linha;
         Vector vet = acesso.getMatrizPura(sql);
@@ -364,8 +364,8 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
         // Verificar se o decreto já existe
         String sql = "select count(*) from CONTABIL_DECRETO "
             + "where ID_DECRETO = " + decreto + " "
-            + "and ID_EXERCICIO = " + Sessao.exercicio + " "
-            + "and ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " "
+            + "and ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+            + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
             + "and ID_TIPOCRED = " + tipo + " "
             + "and CREDITO_ADICIONAL = " + adicional;
 
@@ -403,7 +403,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
                 + " ID_DECRETO," + " ID_EXERCICIO," + " ID_ORGAO,"
                 + " ID_FICHA," + " VALOR," + " DATA," + " ID_TIPOCRED,"
                 + " CREDITO_ADICIONAL," + " ID_LEI) VALUES (" + chave + ", "
-                + decreto + ", " + Sessao.exercicio + ", " + Util.quotarStr(Sessao.orgao.descricao) + ", "
+                + decreto + ", " + AccountingDialogs.codeC + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + ficha + ", " + valor + ", "
                 + dataSql + ", " + tipo + ", "
                 + adicional + ", " + Util.quotarStr(lei) + ")";
@@ -829,7 +829,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
         if (Util.desmascarar("  /  /    ", campoData.getText()).length() == 2) {
 
             campoData.setText(campoData.getText().substring(0, 2)
-                    + Util.formatar("00", Sessao.mes.month) + "" + Sessao.exercicio);
+                    + Util.formatar("00", AccountingDialogs.PeriodKey.month) + "" + AccountingDialogs.codeC);
         }
     }
 
@@ -904,7 +904,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
             }
         };
 
-        Sessao.showNovaLei(acesso, receiver);
+        AccountingDialogs.showNovaLei(acesso, receiver);
     }
 
     // declarações dos componentes usados na classe

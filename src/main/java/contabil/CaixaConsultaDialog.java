@@ -95,8 +95,8 @@ public class CaixaConsultaDialog extends HotkeyDialog {
     // rows the combo stays empty, no record is loaded and keyValues keep their null entries.
     String sql = "SELECT DATA, ID_EXERCICIO, ID_ORGAO" +
                         " FROM CONTABIL_CAIXA" +
-                        " WHERE ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.id) +
-                        " AND ID_EXERCICIO = " + Sessao.exercicio +
+                        " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                        " AND ID_EXERCICIO = " + AccountingDialogs.codeC +
                         " ORDER BY DATA DESC";
         EddyDataSource.Query query = acesso.newQuery(sql);
         if (query.next()) {
@@ -859,8 +859,8 @@ public class CaixaConsultaDialog extends HotkeyDialog {
     private void onDateChanged(ActionEvent evt) {
         // The whole key is rebuilt from the session on every selection, replacing whatever
         // loadDates seeded.
-        this.keyValues[0] = Sessao.exercicio + "";
-        this.keyValues[1] = Util.quotarStr(Sessao.Orgao.id);
+        this.keyValues[0] = AccountingDialogs.codeC + "";
+        this.keyValues[1] = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         // The selected item's text goes through brToJavaDate before quoting, and the result has to
         // match how DATA is compared. loadDates instead seeds this slot with the raw DATA string
         // from the database.
@@ -876,8 +876,8 @@ public class CaixaConsultaDialog extends HotkeyDialog {
         // The selected date text becomes an SQL literal through parseSqlDate here, not through the
         // brToJavaDate path used for loading.
         String date = this.dateCombo.getSelectedItem().toString();
-        String sqlWhere = "WHERE C.ID_EXERCICIO = " + Sessao.exercicio + " AND" +
-                " C.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.id) + '\n' +
+        String sqlWhere = "WHERE C.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND" +
+                " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n' +
                 " AND C.DATA = " + Util.parseSqlDate(date.toString());
 
         // The trailing newline separates the alias C from the WHERE clause appended after it; the

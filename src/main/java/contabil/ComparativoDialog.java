@@ -328,7 +328,7 @@ public class ComparativoDialog extends HotkeyDialog
 			orgaos[i] = new OrgaoItem(items[i].toString());
 			// Pre-checks the órgão whose first eight label characters equal config.descricao. This
 			// only matches when descricao is in the same masked form.
-			if (items[i].toString().substring(0, 8).equals(AccountingDialogs.config.descricao))
+			if (items[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao))
 				orgaos[i].setSelected(true);
 		}
 		return orgaos;
@@ -359,7 +359,7 @@ public class ComparativoDialog extends HotkeyDialog
 		String dataInicial = Util.parseSqlDate(startDate.getText());
 		String dataFinal = Util.parseSqlDate(endDate.getText());
 
-		new RptComparativo(this, acesso, visualizar, dataInicial, dataFinal, AccountingDialogs.exercicio,
+		new RptComparativo(this, acesso, visualizar, dataInicial, dataFinal, AccountingDialogs.codeC,
 				filtro).exibirRelatorio();
 
 		closeDialog();

@@ -209,9 +209,9 @@ public class DecretoForm extends ModeloCadastro {
      */
     @Override
     public CampoValor[] camposExtrasInserir() {
-        // Exercise and organ always come from Global, never from the form. They fill the first two
+        // Exercise and organ always come from AccountingDialogs, never from the form. They fill the first two
         // key columns passed to the superclass.
-        return new CampoValor[]{new CampoValor(Global.exercicio + "", "ID_EXERCICIO"), new CampoValor(Global.Orgao.id, "ID_ORGAO")};
+        return new CampoValor[]{new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO"), new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO")};
     }
 
     /***

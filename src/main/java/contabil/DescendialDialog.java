@@ -287,7 +287,7 @@ public class DescendialDialog extends HotkeyDialog {
         // periodoAtual.month is 1-based and the combo is 0-based, so month 3 selects index 2,
         // "MARÇO". A month above 12 or below 0 makes setSelectedIndex throw
         // IllegalArgumentException.
-        monthComboBox.setSelectedIndex(AccountingDialogs.periodoAtual.month - 1);
+        monthComboBox.setSelectedIndex(AccountingDialogs.PeriodKey.month - 1);
     }
 
     private void close() {

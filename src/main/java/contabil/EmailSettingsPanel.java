@@ -433,8 +433,8 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                     + ",e.USUARIO = " + Util.quotarStr(userField.getText()) + "\n"
                     + ",SENHA = " + Util.quotarStr(new String(passwordField.getPassword())) + "\n"
                     + ", ATIVO = " + (enableEmailCheck.isSelected() ? "'S'" : "'N'") + "\n"
-                    + "where ID_EXERCICIO = " + Global.exercicio + "\n"
-                    + "and ID_ORGAO = " + Util.quotarStr(Global.orgao.id)) == 0) {
+                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)) == 0) {
                 st.executeUpdate(
                         "INSERT INTO CONTABIL_PARAMETRO_EMAIL ( SERVIDOR_SMTP, EMAIL, PORTA, TIPO_CRIPTOGRAFIA, REQUER_AUTENTICACAO,\n"
                         + "USUARIO, SENHA, ID_EXERCICIO, ID_ORGAO, ATIVO) \n"
@@ -445,8 +445,8 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                         + ", " + (authRequiredCheck.isSelected() ? "'S'" : "'N'")
                         + ", " + Util.quotarStr(userField.getText())
                         + ", " + Util.quotarStr(new String(passwordField.getPassword()))
-                        + ", " + Global.exercicio
-                        + ", " + Util.quotarStr(Global.orgao.id)
+                        + ", " + AccountingDialogs.codeC
+                        + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                         + ", " + (enableEmailCheck.isSelected() ? "'S'" : "'N'")
                         + ")");
             }
@@ -473,8 +473,8 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                 String sql = "select C.SERVIDOR_SMTP, C.EMAIL, C.PORTA, C.TIPO_CRIPTOGRAFIA,\n"
                         + "C.REQUER_AUTENTICACAO, C.USUARIO, C.SENHA, C.ATIVO"
                         + " FROM CONTABIL_PARAMETRO_EMAIL C\n"
-                        + " WHERE C.ID_ORGAO = " + Util.quotarStr(Global.orgao.id)
-                        + " AND C.ID_EXERCICIO = " + Global.exercicio;
+                        + " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                        + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC;
                 Statement stmt = conn.createStatement();
 
                 ResultSet rs = stmt.executeQuery(sql);

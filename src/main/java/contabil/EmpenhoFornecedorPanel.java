@@ -193,7 +193,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
     * table.
     */
    private void pesquisarFornecedorPorNome(String nome) {
-      String[] res = Funcao.buscarFornecedor(conexao, Sessao.orgao.descricao, nome, "Fornecedores similares");
+      String[] res = Funcao.buscarFornecedor(conexao, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
       if (res != null) {
          fornecedorSelecionado = true;
          campoIdFornecedor.setText(res[0]);
@@ -211,7 +211,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
     * returned name into the field. An unknown id yields "" and an empty table.
     */
    private String obterNomeFornecedor(int idFornecedor) {
-      String nomeFornecedor = Funcao.buscarNomeFornecedor(conexao, Sessao.orgao.descricao, idFornecedor);
+      String nomeFornecedor = Funcao.buscarNomeFornecedor(conexao, AccountingDialogs.ConfigData.descricao, idFornecedor);
       try {
          if (nomeFornecedor != null) {
             fornecedorSelecionado = true;
@@ -290,7 +290,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
                  "(SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) AS PAGTO,\n" +
                  "CASE WHEN TIPO_DESPESA IN ('EME', 'SEE') THEN E.DOCUMENTO ELSE (SELECT FIRST 1 L.DOCUMENTO FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) END AS DOCUMENTO,\n" +
                  "(SELECT FIRST 1 P.DOCUMENTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) AS DOC_PAGTO\n" +
-                 "FROM CONTABIL_EMPENHO E WHERE E.ID_EXERCICIO = " + Sessao.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) +
+                 "FROM CONTABIL_EMPENHO E WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                  " AND E.ID_FORNECEDOR = ? AND TIPO_DESPESA IN (" +
                  "'EMO', 'SEO', 'EME', 'SEE') and " + filtroTipoLancamento + " UNION " +
                  "SELECT E.DATA, E.TIPO_DESPESA, E.ID_EMPENHO, E.NUMERO,\n" +
@@ -319,7 +319,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
                  "CASE WHEN TIPO_DESPESA IN ('EME', 'SEE') THEN E.DOCUMENTO ELSE (SELECT FIRST 1 L.DOCUMENTO FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) END AS DOCUMENTO,\n" +
                  "(SELECT FIRST 1 P.DOCUMENTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) AS DOC_PAGTO\n" +
                  "FROM CONTABIL_EMPENHO E " +
-                 "WHERE E.ID_EXERCICIO < " + Sessao.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) +
+                 "WHERE E.ID_EXERCICIO < " + AccountingDialogs.codeC + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                  " AND E.ID_FORNECEDOR = ? AND TIPO_DESPESA IN (" +
                  "'EMR', 'SER') and " + filtroTipoLancamento + " ORDER BY 1, 3, 4";
          System.out.println(sql);
@@ -346,14 +346,14 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
                // An unpaid empenho gets 1 January of the session exercise as its payment date, so
                // the year check below keeps it. For example, with exercicio 2023 a null DT_PAGTO
                // becomes 01/01/2023 and passes.
-               Date dataPagamento = rsListagem.getDate("DT_PAGTO") != null ? rsListagem.getDate("DT_PAGTO") : Util.parseBrStrToDate("01/01/" + Sessao.exercicio);
+               Date dataPagamento = rsListagem.getDate("DT_PAGTO") != null ? rsListagem.getDate("DT_PAGTO") : Util.parseBrStrToDate("01/01/" + AccountingDialogs.codeC);
                // Fully paid rows (payment equal to value) are hidden unless the checkbox is
                // ticked. The comparison is exact between doubles.
                if (checkExibirPagos.isSelected() || valorPagamento != valorEmpenho) {
 
                   // Rows whose last non-annulled payment falls in another year are skipped
                   // entirely and are left out of both totals.
-                  if (Util.getAno(dataPagamento) == Sessao.exercicio) {
+                  if (Util.getAno(dataPagamento) == AccountingDialogs.codeC) {
                      EddyTableModel.Row row = tabelaModelo.addRow();
                      row.setCellData(0, Util.parseSqlToBrDate(rsListagem.getObject("DATA")));
                      String tipo = rsListagem.getString("TIPO_DESPESA");

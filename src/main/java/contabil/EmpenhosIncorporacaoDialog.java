@@ -299,8 +299,8 @@ public class EmpenhosIncorporacaoDialog extends HotkeyDialog {
 			"left join CONTABIL_DESPESA DE on DE.ID_REGDESPESA = E.ID_SUBELEMENTO\n" +
 			"where (de.ID_DESPESA like '449051%'\n" +
 			"or de.ID_DESPESA like '449151%')\n" +
-			"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n" +
-			"and E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
+			"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+			"and E.ID_EXERCICIO = " + AccountingDialogs.codeC +
 			sqlPeriodo +
 			
 			"\n UNION" +		
@@ -311,8 +311,8 @@ public class EmpenhosIncorporacaoDialog extends HotkeyDialog {
 			"\nleft join CONTABIL_DESPESA DE on DE.ID_REGDESPESA = E.ID_SUBELEMENTO" +
 			"\nwhere (de.ID_DESPESA like '449051%'" +
 			"\nor de.ID_DESPESA like '449151%')" +
-			"\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + 
-			"\nand E.ID_EXERCICIO < " + AccountingDialogs.exercicio + 			
+			"\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+			"\nand E.ID_EXERCICIO < " + AccountingDialogs.codeC + 			
 			sqlPeriodo +
 			"\n AND E.TIPO_DESPESA IN ('EMR', 'SEO', 'SER', 'ERA')"
 												

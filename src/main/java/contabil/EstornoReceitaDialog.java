@@ -52,7 +52,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
             + "SELECT L.NUM_GUIA, SUM(L.VALOR) AS TOTAL\n"
                 + "FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "WHERE L.TIPO IN ('REO', 'REE') \n"
-                + " AND ID_EXERCICIO = " + Sessao.exercicio
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.')"
           + "\nGROUP BY L.NUM_GUIA"
           + "\nORDER BY 1";
@@ -92,8 +92,8 @@ public class EstornoReceitaDialog extends HotkeyDialog{
         // Otherwise the month check would look at different rows from the ones that get deleted.
         String sql = ""
             + "SELECT ID_LANCTO, TIPO, DATA FROM CONTABIL_LANCTO_RECEITA L"
-            + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(Sessao.Orgao.descricao) +
-            " AND ID_EXERCICIO = " + Sessao.exercicio +
+            + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+            " AND ID_EXERCICIO = " + AccountingDialogs.codeC +
             " AND NUM_GUIA = " + guia + sqlHistorico;
         
         EddyDataSource.Query guiaBuscar = conexao.newQuery(sql);
@@ -109,8 +109,8 @@ public class EstornoReceitaDialog extends HotkeyDialog{
         
         String sqlBusca = ""
             + "SELECT ID_LANCTO, TIPO, DATA FROM CONTABIL_LANCTO_RECEITA L"
-            + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(Sessao.Orgao.descricao) +
-            " AND ID_EXERCICIO = " + Sessao.exercicio +
+            + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+            " AND ID_EXERCICIO = " + AccountingDialogs.codeC +
             " AND NUM_GUIA = " + guia + sqlHistorico;
         
         EddyDataSource.Query lanctos = conexao.newQuery(sqlBusca);        
@@ -142,7 +142,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
         
         for (int i = 0; i < tipos.length; i++) {            
             try {            
-                Contabilizacao.atualizarCaixa(conexao, data, tipos[i], Sessao.Orgao.descricao, Sessao.exercicio);
+                Contabilizacao.atualizarCaixa(conexao, data, tipos[i], AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }            
@@ -154,7 +154,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
      * after it.
      */
     private boolean mesEncerrado(int mes) {
-        if (Funcao.mesEncerradoContabil(conexao, Sessao.Orgao.descricao, Sessao.exercicio, mes)) {
+        if (Funcao.mesEncerradoContabil(conexao, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, mes)) {
             Util.mensagemAlerta("Mês encerrado!");
             return true;
         }

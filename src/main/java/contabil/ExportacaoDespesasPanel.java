@@ -7,8 +7,7 @@ import componente.EddyLinkLabel;
 import componente.HotkeyPanel;
 import componente.Util;
 
-import contabil.menu.LdoExporter;
-import contabil.menu2.TelaOrigemEmpenho;
+import comum.modelo.FrmPrincipal;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.janela.DlgProgresso;
@@ -50,7 +49,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
    
     /**
      * Built once, when the field is initialized, so the órgão and exercício are those of the
-     * Contexto at construction time. The column order must match configurarTabela: index 0 is
+     * AccountingDialogs at construction time. The column order must match configurarTabela: index 0 is
      * ID_FICHA, 1 to 3 are CRIANCA, EXCLUSIVO and VL_EXCLUSIVO, 4 to 9 are the text columns, and
      * 10 is VL_ORCADA. The seven trailing nulls reserve indexes 11 to 17. Because every join is
      * INNER, a ficha whose unit has no parent unit (UA), or that lacks any other joined row, is
@@ -86,17 +85,15 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
         "INNER JOIN CONTABIL_PROGRAMA ON (F.ID_REGFUNCAO = CONTABIL_PROGRAMA.ID_REGFUNCAO)  AND (F.ID_EXERCICIO = CONTABIL_PROGRAMA.ID_EXERCICIO) and F.ID_PROGRAMA = CONTABIL_PROGRAMA.ID_PROGRAMA \n " +
         "INNER JOIN CONTABIL_FUNCAO  CF ON CF.ID_REGFUNCAO = CONTABIL_PROGRAMA.ID_REGFUNCAO \n "+
         "INNER JOIN CONTABIL_FUNCAO CSF ON CSF.ID_REGFUNCAO = CF.ID_PARENTE\n"+
-        "where f.ID_ORGAO = " + Util.quotarStr(Contexto.orgao.id) + "\n" +
-        "and f.ID_EXERCICIO = " + Contexto.exercicio + " ORDER BY 1";
+        "where f.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and f.ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY 1";
      
     private String[] camposChave = new String[] { "ID_FICHA" };
     private EddyTableModel modeloTabela;
     private JTable tabela;
     private Vector linhasResultado = new Vector();
     private Acesso acesso;
-    private contabil.menu.LdoExporter ldoExporter;
-    private ContabilFrame origemPrincipal;
-    private contabil.menu2.TelaOrigemEmpenho origemEmpenho;
+    private FrmPrincipal ldoExporter;
     private boolean inicializado = false;
     private double valorTotal = 0;
     private JButton botaoFechar;
@@ -139,41 +136,15 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
         }
     } 
     
-    public ExportacaoDespesasPanel(ContabilFrame origem, Acesso acesso) {
-        this.acesso = acesso;
-        origemPrincipal = origem;        
-        
-        inicializarComponentes();
-        configurarTabela();
-        inicializado = true;
-        // The period defaults to the whole exercise, "01/01/<exercício>" to "31/12/<exercício>",
-        // matching the field mask dd/mm/yyyy.
-        campoDataInicial.setText("01/01/" + Contexto.exercicio);
-        campoDataFinal.setText("31/12/" + Contexto.exercicio);
-        
-    }
-    
-    public ExportacaoDespesasPanel(contabil.menu2.TelaOrigemEmpenho origem, Acesso acesso){
-        this.acesso = acesso;
-        origemEmpenho = origem;
-        
-        inicializarComponentes();
-        configurarTabela();
-        inicializado = true;
-        campoDataInicial.setText("01/01/" + Contexto.exercicio);
-        campoDataFinal.setText("31/12/" + Contexto.exercicio);
-        
-    }
-
-    public ExportacaoDespesasPanel(contabil.menu.LdoExporter exportador, Acesso acesso){
+    public ExportacaoDespesasPanel(FrmPrincipal exportador, Acesso acesso){
         this.acesso = acesso;
         ldoExporter = exportador;
         
         inicializarComponentes();
         configurarTabela();
         inicializado = true;
-        campoDataInicial.setText("01/01/" + Contexto.exercicio);
-        campoDataFinal.setText("31/12/" + Contexto.exercicio);
+        campoDataInicial.setText("01/01/" + AccountingDialogs.codeC);
+        campoDataFinal.setText("31/12/" + AccountingDialogs.codeC);
         
     }   
 
@@ -434,17 +405,13 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
     }
     
     /**
-     * Always removes this panel from its parent. It restores the default body only for the
-     * LdoExporter or ContabilFrame origin. When the panel was opened from TelaOrigemEmpenho, only
-     * the removal happens.
+     * Always removes this panel from its parent, then restores the default body of the main
+     * window when one was given.
      */
     private void voltar() {            
         getParent().remove(this);
         if (ldoExporter != null) {
             ldoExporter.exibirCorpoPadrao();
-        }
-        if (origemPrincipal != null) {
-            origemPrincipal.exibirCorpoPadrao();
         }
     }
    
@@ -459,7 +426,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 " FROM CONTABIL_CREDITO C "+
                 " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO "+
                 "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"+
-                "and C.ID_ORGAO = " + Util.quotarStr(Contexto.orgao.id) + " AND C.ID_EXERCICIO = "+Contexto.exercicio+
+                "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = "+AccountingDialogs.codeC+
                 " AND C.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText())+"\n"+
                 "AND FH.ID_FICHA= "+ idFicha;
         
@@ -482,7 +449,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 " FROM CONTABIL_CREDITO C " +
                 " LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO "+
                 "WHERE C.VALOR < 0 "+
-                "AND C.ID_ORGAO = " + Util.quotarStr(Contexto.orgao.id) + " AND C.ID_EXERCICIO = "+Contexto.exercicio+
+                "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = "+AccountingDialogs.codeC+
                 " AND C.ID_FICHA = "+idFicha +
                 " AND C.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
         
@@ -508,7 +475,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
         String sql =
                 "SELECT SUM(VALOR) "+
                 "FROM CONTABIL_EMPENHO "+
-                "WHERE ID_ORGAO = "+ Util.quotarStr(Contexto.orgao.id)+" AND ID_EXERCICIO = "+Contexto.exercicio +" "+
+                "WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND ID_EXERCICIO = "+AccountingDialogs.codeC +" "+
                 "AND TIPO_DESPESA IN ('EMO', 'EOA') " +
                 "AND ID_FICHA = "+idFicha +" " +
                 "AND DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
@@ -526,7 +493,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "SELECT SUM(L.VALOR) "+
                 "FROM CONTABIL_LIQUIDACAO L "+
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO "+
-                "WHERE E.ID_ORGAO = "+ Util.quotarStr(Contexto.orgao.id)+" AND E.ID_EXERCICIO = "+Contexto.exercicio +" "+
+                "WHERE E.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND E.ID_EXERCICIO = "+AccountingDialogs.codeC +" "+
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
                 "AND E.ID_FICHA = "+idFicha +" " +
                 "AND L.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
@@ -544,7 +511,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "SELECT SUM(P.VALOR) "+
                 "FROM CONTABIL_EMPENHO E "+
                 "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "+
-                "WHERE E.ID_ORGAO = "+ Util.quotarStr(Contexto.orgao.id)+" AND E.ID_EXERCICIO = "+Contexto.exercicio +" "+
+                "WHERE E.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND E.ID_EXERCICIO = "+AccountingDialogs.codeC +" "+
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
                 "AND E.ID_FICHA = "+idFicha +" " +
                 "AND P.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
@@ -559,7 +526,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
     public double getValorReservas(int idFicha ){
         String sql =
                 "SELECT SUM(R.VALOR) FROM CONTABIL_RESERVA R "+
-                "WHERE R.ID_ORGAO = "+ Util.quotarStr(Contexto.orgao.id)+" AND R.ID_EXERCICIO = "+Contexto.exercicio +" "+
+                "WHERE R.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND R.ID_EXERCICIO = "+AccountingDialogs.codeC +" "+
                 "AND R.ID_FICHA = "+ idFicha + " " +
                 "AND R.ATIVO = 'S' " +
                 "AND R.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+ Util.parseSqlDate(campoDataFinal.getText());
@@ -571,7 +538,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
     }
     
     private void consultarTotalLiquidado(){
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_ORGAO = " + Util.quotarStr(Contexto.orgao.id) + " AND ID_EXERCICIO = "+Contexto.exercicio+" AND DATA BETWEEN "+Util.parseSqlDate(campoDataInicial.getText()) +" AND "+ Util.parseSqlDate(campoDataFinal.getText());
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = "+AccountingDialogs.codeC+" AND DATA BETWEEN "+Util.parseSqlDate(campoDataInicial.getText()) +" AND "+ Util.parseSqlDate(campoDataFinal.getText());
         
         EddyDataSource.Query query = acesso.newQuery(sql);
         
@@ -594,9 +561,9 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "FROM CONTABIL_LIQUIDACAO L \n"+
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO \n"+
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n"+
-                "WHERE E.ID_ORGAO = " + Util.quotarStr(Contexto.orgao.id) + "\n"+
+                "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"+
                 "AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "+
-                "\nAND E.ID_EXERCICIO = " + Contexto.exercicio + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha+
+                "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha+
                 "\nAND L.DATA BETWEEN " + Util.parseSqlDate(campoDataInicial.getText()) + "\nAND " + Util.parseSqlDate(campoDataFinal.getText());
                 
                 ResultSet resultado = acesso.getQuery(sql);
@@ -622,9 +589,9 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
             
             String sql =
 "SELECT SUM(L.VALOR)"+
-"FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = "+Util.quotarStr(Contexto.orgao.id)+
+"FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
 " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'S' OR FH.EXCLUSIVO IS NULL) "+
-" AND E.ID_EXERCICIO = "+Contexto.exercicio+" AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " +idFicha+
+" AND E.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " +idFicha+
 " AND L.DATA BETWEEN "+Util.parseSqlDate(campoDataInicial.getText()) +" AND "+ Util.parseSqlDate(campoDataFinal.getText());
 
               

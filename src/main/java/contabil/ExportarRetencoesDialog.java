@@ -818,8 +818,8 @@ public class ExportarRetencoesDialog extends HotkeyDialog implements Processo  {
 
     	String addClausura;
     	
-		// Sessao.exercicio decides which account list the retentions are filtered by.
-		if (Sessao.exercicio < 2013) {
+		// AccountingDialogs.codeC decides which account list the retentions are filtered by.
+		if (AccountingDialogs.codeC < 2013) {
 			addClausura = "\nWHERE F.TIPO_FICHA = 'O' AND P.ID_PLANO IN ('411120431', '411120434')";
 		} else {
 			addClausura = "\nWHERE F.TIPO_FICHA = 'O' AND P.ID_PLANO IN ('411210300')";
@@ -860,7 +860,7 @@ public class ExportarRetencoesDialog extends HotkeyDialog implements Processo  {
 
     	String addClausura;
     	
-    	if (Sessao.exercicio < 2013) {
+    	if (AccountingDialogs.codeC < 2013) {
     		addClausura = "\nWHERE F.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')";
     	} else {
     		addClausura = "\nWHERE F.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('218810102')";

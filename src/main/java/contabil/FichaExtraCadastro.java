@@ -170,7 +170,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
      * credor.
      */
     private String nomeFornecedorPorCodigo(int codigo) {
-        String nome = Funcao.buscarNomeFornecedor(acesso, LC.ConfigData.descricao, codigo);
+        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, codigo);
         if (nome != null) {
             fornecedorValido = true;
             return nome;
@@ -183,7 +183,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
     private void buscarFornecedorSimilar(String nome) {
         // Opens the "Fornecedores similares" search on every focus loss of the name field, even if
         // the name is unchanged. A null result clears both fields and invalidates the credor.
-        String[] resultado = Funcao.buscarFornecedor(acesso, LC.ConfigData.descricao, nome, "Fornecedores similares");
+        String[] resultado = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
         if (resultado != null) {
             fornecedorValido = true;
             campoCredor.setText(resultado[0]);
@@ -240,10 +240,10 @@ public class FichaExtraCadastro extends ModeloCadastro {
     }
     
     private int proximaChave(){
-        // The next ID_EXTRA is computed within TIPO_FICHA 'E', ID_EXERCICIO = LC.codeC and the
+        // The next ID_EXTRA is computed within TIPO_FICHA 'E', ID_EXERCICIO = AccountingDialogs.codeC and the
         // current organ. This matches the values camposExtrasInserir writes.
-        return acesso.gerarChave("CONTABIL_FICHA_EXTRA", "ID_EXTRA", "TIPO_FICHA = 'E' AND ID_EXERCICIO = " + LC.codeC +
-                        " AND ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao));
+        return acesso.gerarChave("CONTABIL_FICHA_EXTRA", "ID_EXTRA", "TIPO_FICHA = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC +
+                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
     }
 
     private void carregarCombos() {
@@ -256,7 +256,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
     }
     
         /**
-         * The combo shows only active accounts of organs other than LC.ConfigData.descricao. Each
+         * The combo shows only active accounts of organs other than AccountingDialogs.ConfigData.descricao. Each
          * item carries the key pair [ID_CONTA, ID_ORGAO], the same order carregarContaBanco builds
          * and camposExtrasSalvar reads. A label looks like "02 15 - Banco: <bank> <account name> -
          * Conta num.: <number>" for organ 02, account 15.
@@ -265,7 +265,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         String sql = "SELECT C.ID_CONTA, C.ID_ORGAO, C.ID_ORGAO||' '||C.ID_CONTA || ' - Banco: ' || B.NOME " +
         " ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C "+
         "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "+
-        "WHERE C.ATIVO = 'S' AND C.ID_ORGAO <> "+Util.quotarStr(LC.ConfigData.descricao)+" ORDER BY C.ID_ORGAO, C.ID_CONTA";
+        "WHERE C.ATIVO = 'S' AND C.ID_ORGAO <> "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" ORDER BY C.ID_ORGAO, C.ID_CONTA";
         Vector dados = acesso.getMatrizPura(sql);
         for (int i=0; i<dados.size(); i++) {
             Object r[] = (Object[]) dados.get(i);
@@ -292,19 +292,19 @@ public class FichaExtraCadastro extends ModeloCadastro {
     private void carregarContasContabeis() {
         String m;
         String sql;
-        // Any LC.codeC below 2013 reads the fixed 2012 chart with PC.mascara. The "RO" branch uses
+        // Any AccountingDialogs.codeC below 2013 reads the fixed 2012 chart with PC.mascara. The "RO" branch uses
         // its own mask and also accepts level 7 accounts. The last branch adds the 3511201, 21141
         // and 218919904 entries.
-        if (LC.codeC < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             m = PC.mascara;
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = 2012 and NIVEL = 6 AND ((ID_PLANO LIKE '211%') OR (ID_PLANO LIKE '11219%') \n"
                     + "OR (ID_PLANO LIKE '1125%') OR (ID_PLANO LIKE '1126%') OR (ID_PLANO LIKE '1129%')\n"
                     + "OR (ID_PLANO = '0') OR (ID_PLANO LIKE '21216%') OR (ID_PLANO LIKE '2141101%') \n"
                     + "OR (ID_PLANO LIKE '51212%') OR (ID_PLANO LIKE '61212%')) ORDER BY ID_PLANO";
-        } else if (LC.ConfigData.label.equals("RO")) {
+        } else if (AccountingDialogs.ConfigData.label.equals("RO")) {
             m = "000.00.00.00.00";
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO from CONTABIL_PLANO_CONTA where ID_EXERCICIO = "
-                    + LC.codeC + " and NIVEL in (6, 7) "
+                    + AccountingDialogs.codeC + " and NIVEL in (6, 7) "
                     + "and ((ID_PLANO LIKE '21881%') OR (ID_PLANO LIKE '1138104%') \n"
                     + "or (ID_PLANO LIKE '1135102%') or (ID_PLANO LIKE '1138105%') "
                     + "or (ID_PLANO LIKE '1138116%') or (ID_PLANO LIKE '1138106%') "
@@ -312,7 +312,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         } else {
             m = PC.mascara;
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO from CONTABIL_PLANO_CONTA where ID_EXERCICIO = "
-                    + LC.codeC + " and NIVEL = 6 "
+                    + AccountingDialogs.codeC + " and NIVEL = 6 "
                     + "and ((ID_PLANO LIKE '21881%') OR (ID_PLANO LIKE '1138104%') \n"
                     + "or (ID_PLANO LIKE '1135102%') or (ID_PLANO LIKE '1138105%') "
                     + "or (ID_PLANO LIKE '1138116%') or (ID_PLANO LIKE '1138106%') "
@@ -331,9 +331,9 @@ public class FichaExtraCadastro extends ModeloCadastro {
     }
 
     private void carregarRtce() {
-        // The list for LC.codeC > 2008 extends the older one with codes 10000021 to 10000029. Ids
+        // The list for AccountingDialogs.codeC > 2008 extends the older one with codes 10000021 to 10000029. Ids
         // 10000010 to 10000020 are the same in both lists.
-        if (LC.codeC > 2008) {
+        if (AccountingDialogs.codeC > 2008) {
             CampoValor cv = new CampoValor("10000010 Consignações - INSS", "10000010");
             comboRtce.addItem(cv);
             cv = new CampoValor("10000011 Consignações - Previdência Própria", "10000011");
@@ -404,7 +404,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         // Codes 20000020 to 20000022 keep the same ids in both lists but carry "Fundeb" labels
         // above 2008 and "Fundef" labels otherwise. Codes 20000023 to 20000030 exist only in the
         // longer list.
-        if (LC.codeC > 2008) {
+        if (AccountingDialogs.codeC > 2008) {
             CampoValor cv = new CampoValor("20000010 Restos a Pagar", "20000010");
             comboDtce.addItem(cv);
             cv = new CampoValor("20000011 Serviços da Dívida", "20000011");
@@ -484,9 +484,9 @@ public class FichaExtraCadastro extends ModeloCadastro {
         // salvar calls this, so saving also depends on that selection.
         int id = Integer.parseInt(((CampoValor) comboContaContabil.getSelectedItem()).getId());
         // ID_REGPLANO is the id held by comboContaContabil, and this looks up the raw unmasked
-        // ID_PLANO for LC.codeC. The list below compares against that raw code, not the masked
+        // ID_PLANO for AccountingDialogs.codeC. The list below compares against that raw code, not the masked
         // label.
-        String sql = "SELECT P.ID_PLANO FROM CONTABIL_PLANO_CONTA P WHERE p.ID_EXERCICIO = "+LC.codeC+" and P.ID_REGPLANO = "+id;
+        String sql = "SELECT P.ID_PLANO FROM CONTABIL_PLANO_CONTA P WHERE p.ID_EXERCICIO = "+AccountingDialogs.codeC+" and P.ID_REGPLANO = "+id;
         try {
             EddyDataSource.Query result = acesso.newQuery(sql);
             if (result.next()) {
@@ -545,10 +545,10 @@ public class FichaExtraCadastro extends ModeloCadastro {
         // Set only on insert: TIPO_FICHA "E" matches the filter in proximaChave, so each new
         // number is counted within the same type, exercise and organ.
         CampoValor camposExtrasInserir[] = {
-            new CampoValor(LC.codeC + "", "ID_EXERCICIO"),
-            new CampoValor(LC.ConfigData.descricao, "ID_ORGAO"),
+            new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO"),
+            new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO"),
             new CampoValor("E","TIPO_FICHA"),
-            new CampoValor(LC.PeriodKey.month+"", "COMP_CADASTRO")
+            new CampoValor(AccountingDialogs.PeriodKey.month+"", "COMP_CADASTRO")
         };
         return camposExtrasInserir;
     }
@@ -630,7 +630,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
             Util.selecionarItemCombo("20000010", comboDtce);
             Util.selecionarItemCombo("10000015", comboRtce);
         }else if (conta.equals("112.19.01.00")) {
-            // 20000027 and 10000025 exist only in the lists loaded when LC.codeC > 2008.
+            // 20000027 and 10000025 exist only in the lists loaded when AccountingDialogs.codeC > 2008.
             Util.selecionarItemCombo("20000027", comboDtce);
             Util.selecionarItemCombo("10000025", comboRtce);
         } else {

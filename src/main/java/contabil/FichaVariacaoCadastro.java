@@ -157,7 +157,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	 */
 	private int proximoIdFicha()
 	{
-		return acesso.gerarChave("CONTABIL_FICHA_VARIACAO", "ID_FICHA", "ID_ORGAO = " + Util.quotarStr(LC.configData.descricao));
+		return acesso.gerarChave("CONTABIL_FICHA_VARIACAO", "ID_FICHA", "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
 	}
 	
 	public void antesInserir()
@@ -173,8 +173,8 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	public CampoValor[] camposExtrasInserir()
 	{
 		return new CampoValor[] {
-			new CampoValor(LC.configData.descricao, "ID_ORGAO"),
-			new CampoValor(LC.codeC+"", "ID_EXERCICIO")
+			new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO"),
+			new CampoValor(AccountingDialogs.codeC+"", "ID_EXERCICIO")
 		};
 	}
 	
@@ -636,7 +636,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	private int buscarIdRegPlano(String plano)
 	{
 		int idRegPlano = 0;
-		String sql = "select id_regplano from CONTABIL_PLANO_CONTA where ID_EXERCICIO = " + LC.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(plano);	
+		String sql = "select id_regplano from CONTABIL_PLANO_CONTA where ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(plano);	
 
 		try 
 		{
@@ -727,7 +727,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 		String[] res = new String[2];
 		try
 		{
-			String sql = "select P.NOME, P.NATUREZA from CONTABIL_PLANO_CONTA P where p.ID_EXERCICIO = " + LC.codeC + " and NIVEL = 6 AND P.ID_PLANO = " + Util.quotarStr(plano);
+			String sql = "select P.NOME, P.NATUREZA from CONTABIL_PLANO_CONTA P where p.ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND P.ID_PLANO = " + Util.quotarStr(plano);
 			ResultSet rs = super.getTransacao().createStatement().executeQuery(sql);
 			if(rs.next())
 			{

@@ -688,7 +688,7 @@ public class GpsPrintDialog extends HotkeyDialog {
         this.complementoEmpenho = complemento;
         this.exercicio = exercicio;
         this.campoExercicio.setText(String.valueOf(exercicio));
-        if (exercicio < LC.codeC) {
+        if (exercicio < AccountingDialogs.codeC) {
             this.comboTipoOrcamento.setSelectedIndex(2);
         }
     }
@@ -714,45 +714,45 @@ public class GpsPrintDialog extends HotkeyDialog {
         if (radioTodos.isSelected()) { // Filtro para Todos
 
             filtroA = "WHERE substring(D.ID_DESPESA from 1 for 2) not in ('31') and substring(D.ID_DESPESA from 1 for 6) not in ('339036') "
-                    + (LC.codeC <= 2012
+                    + (AccountingDialogs.codeC <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
-                    + "AND E.ID_EXERCICIO = " + LC.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + exercicio
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + exercicio
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + LC.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + LC.codeC)
-                    + "\nand E.TIPO_DESPESA IN ('EMO', 'SEO') AND " + " E.ID_ORGAO = " + Util.quotarStr(LC.config.descricao) + " ";
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC)
+                    + "\nand E.TIPO_DESPESA IN ('EMO', 'SEO') AND " + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
             filtroB = "WHERE  substring(D.ID_DESPESA from 1 for 2) not in ('31') and substring(D.ID_DESPESA from 1 for 6) not in ('339036') "
-                    + (LC.codeC <= 2012
+                    + (AccountingDialogs.codeC <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
-                    + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + LC.codeC
+                    + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO < " + LC.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + LC.codeC)
-                    + "\nand E.TIPO_DESPESA IN ('EMR', 'SER') AND " + " E.ID_ORGAO = " + Util.quotarStr(LC.config.descricao) + " ";
-            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') " + (LC.codeC <= 2012
+                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC)
+                    + "\nand E.TIPO_DESPESA IN ('EMR', 'SER') AND " + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') " + (AccountingDialogs.codeC <= 2012
                     ? "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO = " + exercicio + " "
                     : "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + LC.codeC + " ")
-                    + "\nand E.ID_ORGAO = " + Util.quotarStr(LC.config.descricao) + " "
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " ")
+                    + "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
                     + "\nAND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n";
         } else { // Filtro INSS
-            filtroA = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND (F.INSS = 'S')" + (LC.codeC <= 2012
+            filtroA = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND (F.INSS = 'S')" + (AccountingDialogs.codeC <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
-                    + "AND E.ID_EXERCICIO = " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + LC.codeC
+                    + "AND E.ID_EXERCICIO = " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + LC.codeC + " ") + "AND EXTRACT(YEAR FROM L.DATA) = " + LC.codeC
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(LC.config.descricao) + " ";
-            filtroB = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND (F.INSS = 'S')" + (LC.codeC <= 2012
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " ") + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+            filtroB = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND (F.INSS = 'S')" + (AccountingDialogs.codeC <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
-                    + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + LC.codeC
+                    + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO < " + LC.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + LC.codeC)
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(LC.config.descricao) + " ";
-            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S')" + (LC.codeC <= 2012
+                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC)
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S')" + (AccountingDialogs.codeC <= 2012
                     ? "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO = " + exercicio
                     : "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + LC.codeC) + "AND E.ID_ORGAO = "
-                    + Util.quotarStr(LC.config.descricao) + " "
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC) + "AND E.ID_ORGAO = "
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
                     + "\nAND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n";
         }
         String tipo = "";
@@ -925,7 +925,7 @@ public class GpsPrintDialog extends HotkeyDialog {
 
         if (radioMensal.isSelected()) { // Referência mensal
             referencia = "REFERÊNCIA: "
-                    + comboMes.getSelectedItem().toString() + "/" + LC.codeC
+                    + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.codeC
                     + "  -  " + mes;
             num = comboMes.getSelectedIndex() + 1; // Inicia no índice zero.
             mensal = true;
@@ -1002,7 +1002,7 @@ public class GpsPrintDialog extends HotkeyDialog {
         } else {
             System.out.println(sqlA + filtroA + groupA + sqlB + filtroB + groupB + sqlC + filtroC + groupC + ordemA);
             RptGPSAgrupado relatorio = new RptGPSAgrupado(this, acesso, visualizar, sqlAgrupado, titulo, referencia, mensal, inicio, fim, num, filtroC, exibirTela, campoAplicacao.getText(), campoDocumento.getText());
-            relatorio.exibirRelatorio(LC.codeC <= 2012 ? LC.codeC : Integer.parseInt(campoExercicio.getText()));
+            relatorio.exibirRelatorio(AccountingDialogs.codeC <= 2012 ? AccountingDialogs.codeC : Integer.parseInt(campoExercicio.getText()));
         }
     }
 
@@ -1013,7 +1013,7 @@ public class GpsPrintDialog extends HotkeyDialog {
      * @return nome do fornecedor. Vazio quando não encontrado.
      */
     private String nomeFornecedorPorId(int id) {
-        String model = Funcao.buscarNomeFornecedor(acesso, LC.config.descricao, id);
+        String model = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, id);
         if (model != null) {
             fornecedorEncontrado = true;
             return model;
@@ -1027,7 +1027,7 @@ public class GpsPrintDialog extends HotkeyDialog {
         //Procura o nome do fornecedor correspondente.
         if (Util.isInteger(campoEmpenho.getText())) {
             if (!Util.isInteger(campoExercicio.getText())) {
-                exercicio = LC.codeC;
+                exercicio = AccountingDialogs.codeC;
             } else {
                 exercicio = Integer.parseInt(campoExercicio.getText());
             }
@@ -1044,7 +1044,7 @@ public class GpsPrintDialog extends HotkeyDialog {
      * @param texto Informações preenchidas pelo usuário.
      */
     private void pesquisarFornecedor(String texto) {
-        String[] item = Funcao.buscarFornecedor(acesso, LC.config.descricao, texto, "Fornecedores similares");
+        String[] item = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, texto, "Fornecedores similares");
         if (item != null) {
             fornecedorEncontrado = true;
             campoIdFornecedor.setText(item[0]);
@@ -1063,7 +1063,7 @@ public class GpsPrintDialog extends HotkeyDialog {
                 + "F.ID_ORGAO = E.ID_ORGAO "
                 + "WHERE E.ID_EMPENHO = " + id + complemento
                 + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = "
-                + Util.quotarStr(LC.config.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         System.out.println(sql);
         ResultSet resultado = null;
         try {

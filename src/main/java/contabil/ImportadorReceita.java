@@ -146,7 +146,7 @@ public class ImportadorReceita extends HotkeyPanel {
                     // a caixa exists for that date and organ, and that caixa's ID becomes the
                     // guide number numGuia.
                     String sql = "SELECT ID_CAIXA FROM CONTABIL_CAIXA WHERE "
-                        + "ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " "
+                        + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
                         + "AND DATA = " + Util.quotarStr(Util.brToJavaDate(data));
                     ResultSet rs = connection.createStatement().executeQuery(sql);
                     if (rs.next()) {
@@ -188,11 +188,11 @@ public class ImportadorReceita extends HotkeyPanel {
                                 // the O insert, so it must be a number or the literal null.
                                 idAplicacao = linha.substring(43, 44);
                                 if (idAplicacao.equals("1")) {
-                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123210203", Sessao.exercicio));
+                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123210203", AccountingDialogs.codeC));
                                 } else if (idAplicacao.equals("2")) {
-                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123210202", Sessao.exercicio));
+                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123210202", AccountingDialogs.codeC));
                                 } else if (idAplicacao.equals("3")) {
-                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123219999", Sessao.exercicio));
+                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123219999", AccountingDialogs.codeC));
                                 } else {
                                     idAplicacao = "null";
                                 }
@@ -230,14 +230,14 @@ public class ImportadorReceita extends HotkeyPanel {
                             + "FROM CONTABIL_FICHA_RECEITA F\n"
                             + "WHERE F.ID_FICHA = ?\n"
                             + "AND F.ID_ORGAO = ?"
-                            + "\nAND F.ID_EXERCICIO = " + Sessao.exercicio;
+                            + "\nAND F.ID_EXERCICIO = " + AccountingDialogs.codeC;
                         String xValor = null;
                         // This lookup runs on acesso.getConexao(), not on the import connection
                         // passed in, as do the generator call above and consultarInteiro.
                         PreparedStatement psConvenio = acesso.getConexao().prepareStatement(xSql);
                         try {
                             psConvenio.setString(1, xFicha);
-                            psConvenio.setString(2, Sessao.orgao.descricao);
+                            psConvenio.setString(2, AccountingDialogs.ConfigData.descricao);
                             ResultSet rsConvenio = psConvenio.executeQuery();
                             if (rsConvenio.next()) {
                                 xValor = rsConvenio.getString(1);
@@ -259,11 +259,11 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + ", ID_APLICACAO "
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
-                                + "'REO', " + idLancto + ", " + Sessao.exercicio + ", "
-                                + Util.quotarStr(Sessao.orgao.descricao) + ", " + idConta
+                                + "'REO', " + idLancto + ", " + AccountingDialogs.codeC + ", "
+                                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
                                 + ", ?, " + Util.quotarStr(Util.brToJavaDate(data)) + ", "
                                 + "?, " + Util.quotarStr(historico) + ", " + numGuia + ""
-                                + ", " + Sessao.mes.getPeriodKey() + ", ?"
+                                + ", " + AccountingDialogs.PeriodKey.getPeriodKey() + ", ?"
                                 + ", " + idAplicacao
                                 + (!xValor.trim().isEmpty() ? (", " + Util.quotarStr(xValor)) : (""))
                                 + ")");
@@ -287,11 +287,11 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + "ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, NUM_GUIA, COMP_CADASTRO, ID_FORNECEDOR "
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
-                                + "'REO', " + idLancto + ", " + Sessao.exercicio + ", "
-                                + Util.quotarStr(Sessao.orgao.descricao) + ", " + idConta
+                                + "'REO', " + idLancto + ", " + AccountingDialogs.codeC + ", "
+                                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
                                 + ", ?, " + Util.quotarStr(Util.brToJavaDate(data))
                                 + ", ?, " + Util.quotarStr(historico) + ", " + numGuia + ""
-                                + ", " + Sessao.mes.getPeriodKey()
+                                + ", " + AccountingDialogs.PeriodKey.getPeriodKey()
                                 + ", ?"
                                 + (!xValor.trim().isEmpty() ? (", " + Util.quotarStr(xValor)) : (""))
                                 + ")");
@@ -311,12 +311,12 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + "ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, NUM_GUIA, COMP_CADASTRO "
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
-                                + "'REO', " + idLancto + ", " + Sessao.exercicio + ", "
-                                + Util.quotarStr(Sessao.orgao.descricao) + ", " + idConta
+                                + "'REO', " + idLancto + ", " + AccountingDialogs.codeC + ", "
+                                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
                                 + ", ?"
                                 + ", " + Util.quotarStr(Util.brToJavaDate(data))
                                 + ", ?," + Util.quotarStr(historico) + ", " + numGuia + ""
-                                + ", " + Sessao.mes.getPeriodKey()
+                                + ", " + AccountingDialogs.PeriodKey.getPeriodKey()
                                 + (!xValor.trim().isEmpty() ? (", " + Util.quotarStr(xValor)) : (""))
                                 + ")");
                             // R records store characters 1 to 3 of the ficha, e.g. "0123" gives
@@ -340,11 +340,11 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + " ID_FORNECEDOR "
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
-                                + "'REE', " + idLancto + ", " + Sessao.exercicio + ", "
-                                + Util.quotarStr(Sessao.orgao.descricao) + ", " + idConta
+                                + "'REE', " + idLancto + ", " + AccountingDialogs.codeC + ", "
+                                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
                                 + ", ?, " + Util.quotarStr(Util.brToJavaDate(data))
                                 + ", ?," + Util.quotarStr(historico) + ", " + numGuia + ""
-                                + ", " + Sessao.mes.getPeriodKey() + ", 'E', "
+                                + ", " + AccountingDialogs.PeriodKey.getPeriodKey() + ", 'E', "
                                 + "?"
                                 + (!xValor.trim().isEmpty() ? (", " + Util.quotarStr(xValor)) : (""))
                                 + ")");
@@ -433,8 +433,8 @@ public class ImportadorReceita extends HotkeyPanel {
             + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
             + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_PLANO = '4' || SUBSTRING(R.ID_RECEITA FROM 1 FOR 8)\n"
             + "WHERE FR.ID_FICHA = ? "
-            + "AND FR.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " "
-            + "AND FR.ID_EXERCICIO = " + Sessao.exercicio;
+            + "AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+            + "AND FR.ID_EXERCICIO = " + AccountingDialogs.codeC;
         return consultarInteiro(comando, ficha, -1);
     }
 
@@ -447,8 +447,8 @@ public class ImportadorReceita extends HotkeyPanel {
             = "SELECT FE.ID_REGPLANO FROM CONTABIL_FICHA_EXTRA FE\n"
             + "WHERE FE.TIPO_FICHA = 'E' AND "
             + "FE.ID_EXTRA = ? "
-            + "AND FE.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " "
-            + "AND FE.ID_EXERCICIO = " + Sessao.exercicio;
+            + "AND FE.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+            + "AND FE.ID_EXERCICIO = " + AccountingDialogs.codeC;
         return consultarInteiro(comando, ficha, -1);
     }
 
@@ -459,7 +459,7 @@ public class ImportadorReceita extends HotkeyPanel {
     private int contarFornecedor(String idFornecedor) {
         String sql2 = "select count(ID_FORNECEDOR) from FORNECEDOR F\n"
             + "where F.ID_FORNECEDOR = ? "
-            + "AND F.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao);
+            + "AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         return consultarInteiro(sql2, idFornecedor, 0);
     }
 
@@ -472,8 +472,8 @@ public class ImportadorReceita extends HotkeyPanel {
             Contabilizacao.LanctoEscriturar param = new Contabilizacao.LanctoEscriturar();
             param.id_conta = idConta;
             param.data = data;
-            param.id_orgao = Sessao.orgao.descricao;
-            param.id_exercicio = Sessao.exercicio;
+            param.id_orgao = AccountingDialogs.ConfigData.descricao;
+            param.id_exercicio = AccountingDialogs.codeC;
             param.historico = historico;
             param.id_lancto = idLancto;
             if (tipo.charAt(0) == 'O' || tipo.charAt(0) == 'R' || tipo.charAt(0) == 'X') {
@@ -489,9 +489,9 @@ public class ImportadorReceita extends HotkeyPanel {
             }
             // The guide reference is numGuia, a dash and the exercise, e.g. guide 15 gives "15-"
             // followed by the exercise.
-            param.nguia = String.valueOf(numGuia) + "-" + Sessao.exercicio;
+            param.nguia = String.valueOf(numGuia) + "-" + AccountingDialogs.codeC;
             param.valor = Util.extrairDouble(valor);
-            param.mes = Sessao.mes.month;
+            param.mes = AccountingDialogs.PeriodKey.month;
             Contabilizacao.escriturarReceita_inserir(acesso, param);
         } catch (Contabilizacao.ContabilizacaoException ex) {
             ex.printStackTrace();
@@ -514,7 +514,7 @@ public class ImportadorReceita extends HotkeyPanel {
         for (int i = 0; i < tipos.length; i++) {
             String tipo = tipos[i];
             try {
-                Contabilizacao.atualizarCaixa(acesso, data, tipo, Sessao.orgao.descricao, Sessao.exercicio);
+                Contabilizacao.atualizarCaixa(acesso, data, tipo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -775,8 +775,8 @@ public class ImportadorReceita extends HotkeyPanel {
             + "from CONTABIL_FICHA_RECEITA FR\n"
             + "INNER JOIN CONTABIL_RECURSO R ON FR.ID_APLICACAO = R.ID_RECURSO \n"
             + "where FR.ID_FICHA = ?"
-            + "\nand FR.ID_EXERCICIO = " + Sessao.exercicio
-            + "\nand FR.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao);
+            + "\nand FR.ID_EXERCICIO = " + AccountingDialogs.codeC
+            + "\nand FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet xRs = null;
         try {
             PreparedStatement xPs = conexao.prepareStatement(xSql);
@@ -813,8 +813,8 @@ public class ImportadorReceita extends HotkeyPanel {
         String xSql = "SELECT FR.IS_ATIVO \n"
             + "from CONTABIL_FICHA_RECEITA FR\n"
             + "where FR.ID_FICHA = ?"
-            + "\nand FR.ID_EXERCICIO = " + Sessao.exercicio
-            + "\nand FR.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao);
+            + "\nand FR.ID_EXERCICIO = " + AccountingDialogs.codeC
+            + "\nand FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         ResultSet xRs = null;
         try {

@@ -533,8 +533,8 @@ public abstract class ImpressaoEmpenhoDialog extends HotkeyDialog {
 
     public ImpressaoEmpenhoDialog(String descricao) {
         initComponents();
-        // Global.usuario must already be set when the dialog is created.
-        lblUsuario.setText(Global.usuario.nome);
+        // AccountingDialogs.RefData must already be set when the dialog is created.
+        lblUsuario.setText(AccountingDialogs.RefData.name);
         // The caller's descricao replaces the default title "EMISSÃO DE EMPENHOS".
         lblTitulo.setText(descricao);
     }

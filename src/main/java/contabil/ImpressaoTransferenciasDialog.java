@@ -441,8 +441,8 @@ public class ImpressaoTransferenciasDialog extends HotkeyDialog {
                 "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = F.ID_REGRECEITA\n" +
                 "INNER JOIN CONTABIL_CONTA C ON  C.ID_CONTA = L.ID_CONTA AND C.ID_ORGAO = L.ID_ORGAO\n" +
 
-                "where F.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.codigo) + " AND " +
-                                "F.ID_EXERCICIO = " + Sessao.exercicio + "\n" +
+                "where F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND " +
+                                "F.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 
                 "and ((SUBSTRING(R.ID_RECEITA FROM 1 FOR 2) = '17') OR " +
 

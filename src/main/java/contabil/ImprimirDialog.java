@@ -301,8 +301,8 @@ public class ImprimirDialog extends HotkeyDialog
      */
     private void onPeriodSelected(ActionEvent evt)
     {
-        fldStartDate.setText("01/" + Sessao.Mes.numero + "/" + Sessao.Mes.ano);
-        fldEndDate.setText("31/12/" + Sessao.Mes.ano);
+        fldStartDate.setText("01/" + AccountingDialogs.PeriodKey.month + "/" + AccountingDialogs.PeriodKey.year);
+        fldEndDate.setText("31/12/" + AccountingDialogs.PeriodKey.year);
         fldStartDate.setFocusable(Boolean.TRUE);
     }
 
@@ -414,10 +414,10 @@ public class ImprimirDialog extends HotkeyDialog
             // Each fragment begins with a newline so it can follow the report's own query text as
             // a separate WHERE clause. The annual filter ignores dates and takes every row of the
             // session exercise for the session organ, with the organ id quoted as a string.
-            filtro = "\nWHERE D.ID_EXERCICIO = " + Sessao.exercicio + "\n" +
-                    "AND D.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.id) +
+            filtro = "\nWHERE D.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                    "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                     "\n";
-            reportTitle = "DIÁRIO EXERCICIO - " + Sessao.exercicio;
+            reportTitle = "DIÁRIO EXERCICIO - " + AccountingDialogs.codeC;
 
         }
         else if (rangeGroup.isSelected(rbPeriod.getModel()))

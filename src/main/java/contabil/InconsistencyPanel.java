@@ -137,14 +137,14 @@ public class InconsistencyPanel extends HotkeyPanel {
 			"LR.DATA, LR.VALOR, LR.TIPO from CONTABIL_LANCTO_RECEITA LR\n" + 
 			"left join CONTABIL_MOVIMENTO_BANCO M on M.ID_LANCTO = LR.ID_LANCTO and " +
 			"LR.TIPO = M.TIPO\n" + 
-			"where LR.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + 
-			" and LR.ID_EXERCICIO = " + Global.exercicio + " and M.ID_REGBANCO is null";
+			"where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+			" and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and M.ID_REGBANCO is null";
 			// UNION drops identical rows, but the description column differs per branch. The same
 			// launch can therefore appear once for each kind of inconsistency.
 			sql += "\n\nunion\n\n";  
 			sql += "select " + tipoTraduzido + ", LR.ID_LANCTO, 'Múltiplos movimentos bancários', " + 
 			"LR.DATA, LR.VALOR, LR.TIPO from CONTABIL_LANCTO_RECEITA LR\n" + 
-			"where LR.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and LR.ID_EXERCICIO = " + Global.exercicio + 
+			"where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + 
 			" and (select count(*) from CONTABIL_MOVIMENTO_BANCO M\n" +
 			"where M.ID_LANCTO = LR.ID_LANCTO and " +
 			"LR.TIPO = M.TIPO) > 1";
@@ -156,8 +156,8 @@ public class InconsistencyPanel extends HotkeyPanel {
 			"valores não correspondentes', LR.DATA, LR.VALOR, LR.TIPO from CONTABIL_LANCTO_RECEITA LR\n" + 
 			"inner join CONTABIL_MOVIMENTO_BANCO M on M.ID_LANCTO = LR.ID_LANCTO and " +
 			"LR.TIPO = M.TIPO\n" +
-			"where LR.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + 
-			" and LR.ID_EXERCICIO = " + Global.exercicio + " and " + 
+			"where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+			" and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and " + 
 			"((substring(LR.TIPO from 3 for 1) = 'A' and LR.VALOR * -1 <> M.VALOR) or " +
 			"(substring(LR.TIPO from 3 for 1) <> 'A' and LR.VALOR <> M.VALOR))";
 			sql += "\n\nunion\n\n";
@@ -171,8 +171,8 @@ public class InconsistencyPanel extends HotkeyPanel {
                 "from CONTABIL_MOVIMENTO_BANCO M\n" +
                 "left join CONTABIL_LANCTO_RECEITA LR on LR.ID_LANCTO = M.ID_LANCTO " +
                 "and LR.TIPO = M.TIPO\n" +
-                "where M.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " " +
-                "and M.ID_EXERCICIO = " + Global.exercicio + " " +
+                "where M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "and M.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
                 "and LR.ID_LANCTO is null " +
                 "and substring(M.TIPO from 1 for 1) = 'R'";
 			// Sorts by inconsistency description, then by the translated type label.
@@ -327,13 +327,13 @@ public class InconsistencyPanel extends HotkeyPanel {
 			l.id_ficha = rs.getInt("FICHA");
 			l.id_lancto = ddd.getId();
 			l.tipo_evento = ddd.getType();
-			l.id_orgao = Global.Orgao.id;
-			l.id_exercicio = Global.exercicio;
+			l.id_orgao = AccountingDialogs.ConfigData.descricao;
+			l.id_exercicio = AccountingDialogs.codeC;
 			l.nguia = rs.getString("NUM_GUIA");
 			l.valor = rs.getDouble("VALOR");
 			l.id_regplano = rs.getInt("ID_REGPLANO");
-			Global.Periodo.getMes(rs.getDate("DATA"));
-			l.mes = Global.Periodo.getMes(rs.getDate("DATA"));
+			Util.getMes(rs.getDate("DATA"));
+			l.mes = Util.getMes(rs.getDate("DATA"));
 			// The insert runs on the same uncommitted connection as the deletes above.
 			Contabilizacao.escriturarReceita_inserir(connection, l);
 		} finally {

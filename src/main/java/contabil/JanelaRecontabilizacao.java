@@ -330,14 +330,14 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 
 		try {
 			String sql = "select count(*) from CONTABIL_DIARIO \n" + //
-					"where ID_EXERCICIO = " + Sessao.exercicio + "\n" + //
+					"where ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + //
 					"and mes in (13, 14)";
 
 			Statement stmt = acesso.novaTransacao().createStatement();
 			ResultSet rs = stmt.executeQuery(sql);
 			rs.next();
 
-			if (rs.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), Sessao.orgao.id, Sessao.exercicio, 12)) {
+			if (rs.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 12)) {
 				ok = Util.confirmado("O mês 13 e 14 já estão contabilizados. "
 										+ "Deseja realmente recontabilizar o mês?");
 			} else {
@@ -683,7 +683,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 				cancelado = false;
 				ativo = true;
 
-				Recontabilizador instancia = new Recontabilizador(Sessao.exercicio, Sessao.orgao.id, ativo, cancelado, silencioso, progressoListener);
+				Recontabilizador instancia = new Recontabilizador(AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, ativo, cancelado, silencioso, progressoListener);
 
 				int mes;
 

@@ -53,7 +53,7 @@ public class MonthClosingDialog extends HotkeyDialog {
 		carregar();
 
 		// Only privileged users may change the closed months
-		if (!Global.refData.title.equalsIgnoreCase("SUPERVISOR") && !Global.refData.title.equalsIgnoreCase("SUPORTETECNICO")) {
+		if (!AccountingDialogs.RefData.title.equalsIgnoreCase("SUPERVISOR") && !AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTETECNICO")) {
 
 			// Disabling okButton also blocks the F6 path, because eventoF6 tests
 			// okButton.isEnabled() before saving.
@@ -100,18 +100,18 @@ public class MonthClosingDialog extends HotkeyDialog {
 		}
 
 		// Month numbers run from 1 for January to 12 for December, matching the box order.
-		this.januaryBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 1));
-		this.februaryBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 2));
-		this.marchBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 3));
-		this.aprilBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 4));
-		this.mayBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 5));
-		this.juneBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 6));
-		this.julyBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 7));
-		this.augustBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 8));
-		this.septemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 9));
-		this.octoberBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 10));
-		this.novemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 11));
-		this.decemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, Global.configData.descricao, Global.codeC, 12));
+		this.januaryBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 1));
+		this.februaryBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 2));
+		this.marchBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 3));
+		this.aprilBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 4));
+		this.mayBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 5));
+		this.juneBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 6));
+		this.julyBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 7));
+		this.augustBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 8));
+		this.septemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 9));
+		this.octoberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 10));
+		this.novemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 11));
+		this.decemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 12));
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class MonthClosingDialog extends HotkeyDialog {
 			Funcao.encerramentoMensalContabil(
 					connection,
 					new boolean[] { this.januaryBox.isSelected(), this.februaryBox.isSelected(), this.marchBox.isSelected(), this.aprilBox.isSelected(), this.mayBox.isSelected(), this.juneBox.isSelected(), this.julyBox.isSelected(), this.augustBox.isSelected(), this.septemberBox.isSelected(), this.octoberBox.isSelected(), this.novemberBox.isSelected(), this.decemberBox.isSelected() },
-					Global.configData.descricao, Global.codeC);
+					AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
 
 		} catch (SQLException e) {
 			// Any SQLException is rethrown unchecked. The finally block still runs first.

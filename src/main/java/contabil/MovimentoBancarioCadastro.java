@@ -186,7 +186,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     {
         String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA" +
                      " WHERE ID_EXERCICIO = " + AccountingDialogs.codeC +
-                     " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) +
+                     " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      " AND DATA = " + Util.parseSqlDate(campoData.getText());
         
         EddyDataSource.Query q = acesso.newQuery(sql);
@@ -230,7 +230,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     	String sql = "SELECT C.ID_CONTA, C.NOME, R.NOME, B.NOME FROM CONTABIL_CONTA C\n" +
                      "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n" +
                      " LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO\n" +
-                     "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + " AND ATIVO = 'S' ORDER BY C.ID_CONTA" ;                       
+                     "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ATIVO = 'S' ORDER BY C.ID_CONTA" ;                       
     	
     	Vector<Object[]> linhas = acesso.getMatrizPura(sql);    	
     	for (int x = 0; x < linhas.size(); x++)
@@ -256,8 +256,8 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     public String getDataSugerida()
     {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_MOVIMENTO_BANCO\n" +
-                     "WHERE EXTRACT(MONTH FROM DATA) = " + AccountingDialogs.periodo.month + "\n" +
-                     "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) +
+                     "WHERE EXTRACT(MONTH FROM DATA) = " + AccountingDialogs.PeriodKey.month + "\n" +
+                     "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         Vector<Object[]> vetor = acesso.getMatrizPura(sql);
@@ -272,7 +272,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     private double getSaldoConta(int idConta)
     {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE " +
-                     "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) +
+                     "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' " +
                      "AND ID_CONTA = " + idConta;
 
@@ -281,7 +281,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         double deposito = Util.extrairDouble(linhas.get(0)[0]);
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE " +
-              "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) +
+              "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
               " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' " +
               "AND ID_CONTA = " + idConta;
         linhas = acesso.getMatrizPura(sql);
@@ -310,16 +310,16 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
                
         // The month is checked before the year, so a date wrong in both shows only the month
         // message.
-        if (Util.getMes(data) !=  AccountingDialogs.periodo.month)
+        if (Util.getMes(data) !=  AccountingDialogs.PeriodKey.month)
         {
-            JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " +  Util.getNomeMes(AccountingDialogs.periodo.month) +
+            JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " +  Util.getNomeMes(AccountingDialogs.PeriodKey.month) +
                                           "!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
     
-        if (Util.getAno(data) !=  AccountingDialogs.periodo.year)
+        if (Util.getAno(data) !=  AccountingDialogs.PeriodKey.year)
         {
-            JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " +  AccountingDialogs.periodo.year +
+            JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " +  AccountingDialogs.PeriodKey.year +
                                           "!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
@@ -351,13 +351,13 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         idRegBanco = acesso.gerarChave("CONTABIL_MOVIMENTO_BANCO", "ID_REGBANCO", "");                        
         campos[0] = new CampoValor(String.valueOf(idRegBanco), "ID_REGBANCO");
         campos[1] = new CampoValor(AccountingDialogs.codeC + "" , "ID_EXERCICIO");
-        campos[2] = new CampoValor(AccountingDialogs.orgao.descricao, "ID_ORGAO");
+        campos[2] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
         campos[3] = new CampoValor("MBA", "TIPO");
         campos[4] = new CampoValor(String.valueOf(idRegBanco), "ID_LANCTO");
         campos[5] = new CampoValor("N", "TRANSF_ANTERIOR");        
         // The open period's key records when the row was created; camposExtrasSalvar writes the
         // same key to COMP_ALTERACAO on edits.
-        campos[6] = new CampoValor(AccountingDialogs.periodo.getPeriodKey() + "", "COMP_CADASTRO");
+        campos[6] = new CampoValor(AccountingDialogs.PeriodKey.getPeriodKey() + "", "COMP_CADASTRO");
         
         return campos;
     }
@@ -365,7 +365,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     public CampoValor[] camposExtrasSalvar()
     {
         CampoValor[] campos = new CampoValor[1];
-        campos[0] = new CampoValor(AccountingDialogs.periodo.getPeriodKey() + "", "COMP_ALTERACAO");
+        campos[0] = new CampoValor(AccountingDialogs.PeriodKey.getPeriodKey() + "", "COMP_ALTERACAO");
 
         return campos;
     }
@@ -802,7 +802,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         {
             String tipo = comboEspecie.getSelectedIndex() == 0 ? "REO" : "PGO";
             Contabilizacao.atualizarCaixa(acesso, campoData.getText(),
-                                          tipo, AccountingDialogs.orgao.descricao, AccountingDialogs.codeC);
+                                          tipo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
         }
         catch (Exception ex)
         {

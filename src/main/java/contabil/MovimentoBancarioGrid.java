@@ -53,11 +53,11 @@ public class MovimentoBancarioGrid extends ModeloAbstratoBusca {
     @Override
     protected String condicoesSqlGrid() {
 
-        // The month comes from Sessao.PeriodKey.month, so the grid shows only one month of the
+        // The month comes from AccountingDialogs.PeriodKey.month, so the grid shows only one month of the
         // exercise at a time.
-        return "C.CAIXA = 'N' AND M.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + 
-               " AND M.ID_EXERCICIO = " + Sessao.exercicio + 
-               " AND EXTRACT(MONTH FROM M.DATA) = " + Sessao.PeriodKey.month;
+        return "C.CAIXA = 'N' AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+               " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+               " AND EXTRACT(MONTH FROM M.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MovimentoBancarioGrid extends ModeloAbstratoBusca {
 
         // Only the SUPERVISOR and SUPORTE titles may open the form. Every other title gets the
         // alert and nothing opens.
-        if (!Sessao.RefData.title.equals("SUPERVISOR") && !Sessao.RefData.title.equals("SUPORTE")) {
+        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals("SUPORTE")) {
             Util.mensagemAlerta("Você não tem autorização para acessar esse módulo.\nEntre em contato com o administrador do sistema.");
             return;
         }
@@ -102,7 +102,7 @@ public class MovimentoBancarioGrid extends ModeloAbstratoBusca {
     @Override
     protected void alterar() {
 
-        if (!Sessao.RefData.title.equals("SUPERVISOR") && !Sessao.RefData.title.equals("SUPORTE")) {
+        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals("SUPORTE")) {
             Util.mensagemAlerta("Você não tem autorização para acessar esse módulo.\nEntre em contato com o administrador do sistema.");
             return;
         }

@@ -50,10 +50,10 @@ public class MovimentoCaixaBusca extends ModeloAbstratoBusca {
 
     @Override
     protected String condicoesSqlGrid() {
-        // EXTRACT(MONTH …) limits the rows to the month of Global.competencia within the
+        // EXTRACT(MONTH …) limits the rows to the month of AccountingDialogs.PeriodKey within the
         // exercício.
         return "C.CAIXA = 'S' AND "
-                + "M.ID_ORGAO = " + Util.quotarStr(Global.orgao.id) + " AND M.ID_EXERCICIO = " + Global.exercicio + " AND EXTRACT(MONTH FROM M.DATA) = " + Global.competencia.mes;
+                + "M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND EXTRACT(MONTH FROM M.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
     @Override

@@ -175,9 +175,9 @@ public class ObraCadastro extends ModeloCadastro {
         CampoValor mockCampos[] = null;
         CampoValor cp[] = new CampoValor[3];
         cp[0] = new CampoValor();
-        cp[0].setCampoValor("ID_ORGAO", Sessao.orgao.codigo);
+        cp[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.descricao);
         cp[1] = new CampoValor();
-        cp[1].setCampoValor("ID_EXERCICIO", Sessao.exercicio + "");
+        cp[1].setCampoValor("ID_EXERCICIO", AccountingDialogs.codeC + "");
         cp[2] = new CampoValor();
         cp[2].setCampoValor("DT_CADASTRO", Util.hoje());
         return cp;
@@ -224,8 +224,8 @@ public class ObraCadastro extends ModeloCadastro {
         // has the same eight-digit width. The count restarts for each orgao and exercicio, and an
         // empty table yields '0', which produces number 1.
         String sql = "select coalesce(max(ID_OBRA), '0') from CONTABIL_OBRA where ID_ORGAO = "+
-                Util.quotarStr(Sessao.orgao.codigo)+" and ID_EXERCICIO = "+
-                Sessao.exercicio;
+                Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" and ID_EXERCICIO = "+
+                AccountingDialogs.codeC;
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {
             String id = q.getString(1);
@@ -241,10 +241,10 @@ public class ObraCadastro extends ModeloCadastro {
             }
             // The last four characters are taken to be the exercise, and the rest is the running
             // number. For example, a stored "0012" followed by the exercise gives 12 + 1 = 13,
-            // which is formatted as "0013" and joined to Sessao.exercicio.
+            // which is formatted as "0013" and joined to AccountingDialogs.codeC.
             int numero = Integer.parseInt(id.substring(0, id.length()-4)) + 1;
             String numStr = Util.formatar("0000", numero);
-            proxId = numStr + Sessao.exercicio;
+            proxId = numStr + AccountingDialogs.codeC;
         }
         // If the query returns no row, the result is the empty string, which salvar then rejects
         // as not having 8 digits.

@@ -549,7 +549,7 @@ public class PrecatorioCadastro extends ModeloCadastro
 
     // Dates in the logged exercise or the one before pass silently. Any other year only raises a
     // warning and does not block input.
-    if ((ano != AccountingDialogs.exercicio) && (ano != AccountingDialogs.exercicio - 1))
+    if ((ano != AccountingDialogs.codeC) && (ano != AccountingDialogs.codeC - 1))
       Util.mensagemAlerta("A data de Apresentação pode não estar correta!");
   }
 
@@ -746,7 +746,7 @@ public class PrecatorioCadastro extends ModeloCadastro
     // loads the row for editing.
     if (valor == null) {
       this.operacao = ModeloCadastro.TipoOperacao.insercao;
-      this.campoIdExercicio.setText(String.valueOf(AccountingDialogs.exercicio));
+      this.campoIdExercicio.setText(String.valueOf(AccountingDialogs.codeC));
     } else {
       this.operacao = ModeloCadastro.TipoOperacao.alteracao;
       super.preencherCampos(true);
@@ -777,7 +777,7 @@ public class PrecatorioCadastro extends ModeloCadastro
     // without a warning, yet still requires confirmation to save.
     int ano = Util.getAno(Util.parseBrStrToDate(this.campoDataApresentacao.getText()));
 
-    if ((ano != AccountingDialogs.exercicio) && 
+    if ((ano != AccountingDialogs.codeC) && 
       (!Util.confirmado("Ano " + ano + " é diferente do exercício logado.\nDeseja salvar?"))) {
       return;
     }
@@ -802,7 +802,7 @@ public class PrecatorioCadastro extends ModeloCadastro
         // An update keeps the organ from the primary key loaded through setValor.
         this.campoNumAcao.setText(this.campoNumAcao.getText().trim());
         this.campoNumPrecatorio.setText(this.campoNumPrecatorio.getText().trim());
-        this.campoOrgao.setValor(AccountingDialogs.configData.descricao);
+        this.campoOrgao.setValor(AccountingDialogs.ConfigData.descricao);
         String sql = super.gerarSqlInsercao();
         afetados = this.acesso.executarUpdate(getTransacao(), sql);
         break;
@@ -856,7 +856,7 @@ public class PrecatorioCadastro extends ModeloCadastro
 
     // Util.limparCampos clears the exercise too, so it is filled again with the logged-in
     // exercise.
-    this.campoIdExercicio.setText(String.valueOf(AccountingDialogs.exercicio));
+    this.campoIdExercicio.setText(String.valueOf(AccountingDialogs.codeC));
 
     novaTransacao();
   }
@@ -885,7 +885,7 @@ public class PrecatorioCadastro extends ModeloCadastro
         return true;
       }
     }
-    String sql = "select count(1) from CONTABIL_PRECATORIO where NUM_ACAO = " + Util.quotarStr(this.campoNumAcao.getText().trim()) + " and NUM_PRECATORIO = " + Util.quotarStr(this.campoNumPrecatorio.getText().trim()) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+    String sql = "select count(1) from CONTABIL_PRECATORIO where NUM_ACAO = " + Util.quotarStr(this.campoNumAcao.getText().trim()) + " and NUM_PRECATORIO = " + Util.quotarStr(this.campoNumPrecatorio.getText().trim()) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
     // The key is free only when the count is zero.
     return this.acesso.getPrimeiroValorInt(getTransacao(), sql).intValue() == 0;
@@ -950,7 +950,7 @@ public class PrecatorioCadastro extends ModeloCadastro
    * string is returned so the name field is cleared.
    */
   private String nomeFornecedor(int idFor) {
-    String fornecedorS = Funcao.buscarNomeFornecedor(this.acesso, AccountingDialogs.configData.descricao, idFor);
+    String fornecedorS = Funcao.buscarNomeFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, idFor);
 
     if (fornecedorS != null) {
       this.idFornecedor = Integer.valueOf(idFor);
@@ -965,7 +965,7 @@ public class PrecatorioCadastro extends ModeloCadastro
    * button, starts an unfiltered search.
    */
   private void buscarFornecedorPorNome(String nome) {
-    String[] fornecedor = Funcao.buscarFornecedor(this.acesso, AccountingDialogs.configData.descricao, nome, "Fornecedores similares");
+    String[] fornecedor = Funcao.buscarFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
 
     if (fornecedor != null) {
       this.campoIdFornecedor.setText(fornecedor[0]);

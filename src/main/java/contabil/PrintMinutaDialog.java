@@ -342,8 +342,8 @@ public class PrintMinutaDialog
     // filter feeds the sum and both union branches, so the total always covers the rows the report
     // lists. The exercise value is concatenated unquoted, while the organ and decree id go through
     // Util.quotarStr.
-    String condicao = "AND C.ID_EXERCICIO = " + LC.codeC + " AND C.ID_ORGAO = "
-      + Util.quotarStr(LC.ConfigData.descricao) +"\n" + 
+    String condicao = "AND C.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.ID_ORGAO = "
+      + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +"\n" + 
         "AND C.ID_DECRETO = " + Util.quotarStr(idDecreto);
     
     // The total counts only positive credits, matching the TIPO '1' branch below.
@@ -419,7 +419,7 @@ public class PrintMinutaDialog
   private void loadDecrees() {
     // DESC ordering puts the highest decree id first, so it becomes the default selection.
     String query = "SELECT distinct ID_DECRETO FROM CONTABIL_DECRETO WHERE ID_ORGAO = "
-      + Util.quotarStr(LC.ConfigData.descricao) + " AND ID_EXERCICIO = " + LC.codeC 
+      + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC 
       + " ORDER BY ID_DECRETO DESC";
     
     EddyDataSource.Query xd = access.newQuery(query);

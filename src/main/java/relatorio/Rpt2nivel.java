@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -72,7 +72,7 @@ public class Rpt2nivel {
         JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(relatorio);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP "
-                + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao);
+                + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
 
         // Only the first row is read. Column 1 goes to orgao, column 4 (ESTADO) goes to
@@ -96,20 +96,20 @@ public class Rpt2nivel {
         }
 
 
-        String cabec = LC.refData.name + " - ";
+        String cabec = AccountingDialogs.RefData.name + " - ";
         String hj = Util.parseSqlToBrDate(new Date());
         String usuario_data = cabec + hj;
 
         Map<String, Object> parametro = new HashMap<String, Object>();
         parametro.put("orgao", orgao);
         parametro.put("logo", img.getImage());
-        parametro.put("empresa", LC.getPartnerDescription());
+        parametro.put("empresa", AccountingDialogs.getPartnerDescription());
         parametro.put("usuario_data", usuario_data);
         parametro.put("setor", null);
         parametro.put("subtitulo", subtitulo);
-        parametro.put("empresa", LC.getPartnerDescription());
-        parametro.put("usuario_data", Util.hoje() + " - " + LC.refData.name);
-        parametro.put("ano", String.valueOf(LC.currentYear));
+        parametro.put("empresa", AccountingDialogs.getPartnerDescription());
+        parametro.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.RefData.name);
+        parametro.put("ano", String.valueOf(AccountingDialogs.codeC));
         JasperViewer jViewer = null;
         JasperPrint j = null;
 
@@ -191,8 +191,8 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE FH.ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao)
-                + "\nAND FH.ID_EXERCICIO = " + LC.currentYear
+                + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND S.ID_REGFUNCAO = " + id_subfuncao;
         Vector vetor = acesso.getMatrizPura(sql);
         Object[] registro = (Object[]) vetor.get(0);
@@ -213,7 +213,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "and C.ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao) + " AND C.ID_EXERCICIO = " + LC.currentYear
+                + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND C.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal)
                 + sqlCampo;
         Vector vetor = acesso.getMatrizPura(sql);
@@ -225,7 +225,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "and FH.ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao) + " AND FH.ID_EXERCICIO = " + LC.currentYear
+                + "and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + sqlCampo;
         vetor = acesso.getMatrizPura(sql);
         registro = (Object[]) vetor.get(0);
@@ -244,8 +244,8 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao)
-                + " AND E.ID_EXERCICIO = " + LC.currentYear
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + " AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal)
                 + sqlCampo;
@@ -266,9 +266,9 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao)
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "
-                + " AND E.ID_EXERCICIO = " + LC.currentYear
+                + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + sqlCampo;
@@ -296,9 +296,9 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao)
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'S' OR FH.EXCLUSIVO IS NULL) "
-                + " AND E.ID_EXERCICIO = " + LC.currentYear
+                + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
                 + " AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + sqlCampo;
@@ -324,8 +324,8 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE E.ID_EXERCICIO = " + LC.currentYear
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao)
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nAND E.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + sqlCampo;
@@ -347,8 +347,8 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE EXTRACT(YEAR FROM L.DATA) = " + LC.currentYear
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao)
+                + "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + sqlCampo;

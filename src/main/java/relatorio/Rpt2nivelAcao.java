@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -91,7 +91,7 @@ public class Rpt2nivelAcao {
         
       
         sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP" +
-                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         
         rs = acesso.getQuery(sql);
         byte[] b = null;
@@ -114,22 +114,22 @@ public class Rpt2nivelAcao {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
         
-        String empRef = LC.RefData.name + " - ";
+        String empRef = AccountingDialogs.RefData.name + " - ";
         
         String userData = empRef + Util.parseSqlToBrDate(new Date());
         
         parametros = new HashMap();
         parametros.put("orgao", orgao);
         parametros.put("logo", icon.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", userData);
         parametros.put("setor", setor);
         parametros.put("subtitulo", subtitulo);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         // These puts replace the earlier empresa and usuario_data entries, so the report receives
         // today's date followed by the name.
-        parametros.put("usuario_data", Util.hoje() + " - " + LC.RefData.name);
-        parametros.put("ano", String.valueOf(LC.exercicio));
+        parametros.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.RefData.name);
+        parametros.put("ano", String.valueOf(AccountingDialogs.codeC));
         jp = null;
         try {
             jp = JasperFillManager.fillReport(getClass().getResourceAsStream(
@@ -267,8 +267,8 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"+
-          "\nWHERE FH.ID_ORGAO = "+Util.quotarStr(LC.CurrentOrgan.descricao)+
-          "\nAND FH.ID_EXERCICIO = " + LC.exercicio + filtro;
+          "\nWHERE FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+          "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro;
       
        Vector vet = acesso.getMatrizPura(sql);
         
@@ -307,8 +307,8 @@ public class Rpt2nivelAcao {
         " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO" +
         "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
         "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')" +
-        "\nand C.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) +
-        " AND C.ID_EXERCICIO = " + LC.exercicio +
+        "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+        " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC +
         " AND C.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
         " AND " +Util.parseSqlDate(dataFim) + filtro;
 
@@ -320,8 +320,8 @@ public class Rpt2nivelAcao {
           "  FROM CONTABIL_FICHA_DESPESA FH"+
           "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"+
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"+
-          "\nand FH.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao)+
-          " AND FH.ID_EXERCICIO = " + LC.exercicio  + filtro;
+          "\nand FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+          " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC  + filtro;
         
        Vector vetOrcada = acesso.getMatrizPura(sql2);
        
@@ -360,8 +360,8 @@ public class Rpt2nivelAcao {
              "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"+
              "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
              "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
-             "\nWHERE E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao)+
-             " AND E.ID_EXERCICIO = " + LC.exercicio  +
+             "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+             " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC  +
              " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"  +
              " AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
              " AND " +Util.parseSqlDate(dataFim)
@@ -406,9 +406,9 @@ public class Rpt2nivelAcao {
          "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO " +
          "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
-          "\nWHERE E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) +
+          "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
            " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "+
-           " AND E.ID_EXERCICIO = " + LC.exercicio  +
+           " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC  +
            " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + 
            "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
            " and " + Util.parseSqlDate(dataFim) + filtro;
@@ -460,9 +460,9 @@ public class Rpt2nivelAcao {
         "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO " +
         "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
         "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
-        "\nWHERE E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) +
+        "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
         " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'S' OR FH.EXCLUSIVO IS NULL) "+
-        " AND E.ID_EXERCICIO = " + LC.exercicio  +
+        " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC  +
         " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
         " AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
         " and " + Util.parseSqlDate(dataFim) + filtro;
@@ -511,8 +511,8 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"+
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"+
-          "\nWHERE E.ID_EXERCICIO = " + LC.exercicio +
-          "\nAND E.ID_ORGAO = "+Util.quotarStr(LC.CurrentOrgan.descricao)+
+          "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC +
+          "\nAND E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
           "\nAND E.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
           " and " + Util.parseSqlDate(dataFim) + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" + filtro;
                                                                     
@@ -556,8 +556,8 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"+
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"+
-          "\nWHERE EXTRACT(YEAR FROM L.DATA) = "+LC.exercicio+
-          "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) +
+          "\nWHERE EXTRACT(YEAR FROM L.DATA) = "+AccountingDialogs.codeC+
+          "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
           "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
           " and " + Util.parseSqlDate(dataFim) +
           "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + filtro;

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -59,7 +59,7 @@ public class Rpt2nivelPrograma {
         String orgao = null;
         List lista = this.getRelatorio();
         JRBeanCollectionDataSource fonte = new JRBeanCollectionDataSource(lista);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet res = this.access.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -76,20 +76,20 @@ public class Rpt2nivelPrograma {
         if (brasao != null) {
             iconBrasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
-        String data = LC.refData.name + " - ";
+        String data = AccountingDialogs.RefData.name + " - ";
         String usuarioData = data + Util.parseSqlToBrDate(new Date());
         Map<String, Object> parametros = new HashMap<String, Object>();
         parametros.put("orgao", orgao);
         parametros.put("logo", iconBrasao.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuarioData);
         parametros.put("setor", empresa);
         parametros.put("subtitulo", this.subtitle);
         // These puts replace the earlier "empresa" and "usuario_data" values. The report receives
         // today's date followed by the user name.
-        parametros.put("empresa", LC.getPartnerDescription());
-        parametros.put("usuario_data", Util.hoje() + " - " + LC.refData.name);
-        parametros.put("ano", String.valueOf(LC.exercicio));
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
+        parametros.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.RefData.name);
+        parametros.put("ano", String.valueOf(AccountingDialogs.codeC));
         JasperPrint jwp = null;
         try {
             jwp = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/relatorioOCA2_programa.jasper"), parametros, fonte);
@@ -182,7 +182,7 @@ public class Rpt2nivelPrograma {
         if (programa != 0) {
             filtroPrograma = filtroPrograma + " AND FH.ID_PROGRAMA = " + programa;
         }
-        String sql = "SELECT SUM(FH.VL_ORCADA)\nFROM CONTABIL_FICHA_DESPESA FH  \nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nWHERE FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\nAND FH.ID_EXERCICIO = " + LC.exercicio + filtroPrograma;
+        String sql = "SELECT SUM(FH.VL_ORCADA)\nFROM CONTABIL_FICHA_DESPESA FH  \nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nWHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + filtroPrograma;
         Vector v = this.access.getMatrizPura(sql);
         // Reads row 0 unconditionally, relying on an aggregate without GROUP BY always returning
         // exactly one row.
@@ -206,7 +206,7 @@ public class Rpt2nivelPrograma {
         sql = sql + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         sql = sql + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
         sql = sql + " WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')";
-        sql = sql + "\nand C.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " AND C.ID_EXERCICIO = " + LC.exercicio;
+        sql = sql + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC;
         sql = sql + " AND C.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate);
         sql = sql + filtroPrograma;
         Vector v = this.access.getMatrizPura(sql);
@@ -217,7 +217,7 @@ public class Rpt2nivelPrograma {
         sql = sql + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         sql = sql + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
         sql = sql + " WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')";
-        sql = sql + "\nand FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " AND FH.ID_EXERCICIO = " + LC.exercicio;
+        sql = sql + "\nand FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
         sql = sql + filtroPrograma;
         v = this.access.getMatrizPura(sql);
         linha = (Object[])v.get(0);
@@ -239,7 +239,7 @@ public class Rpt2nivelPrograma {
         where = where + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
-        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " AND E.ID_EXERCICIO = " + LC.exercicio;
+        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
         where = where + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')";
         where = where + " AND P.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate);
         String sql = where + filtroPrograma;
@@ -262,9 +262,9 @@ public class Rpt2nivelPrograma {
         where = "SELECT  (FH.VL_EXCLUSIVO * L.VALOR)/100 FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO ";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
-        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " AND FH.CRIANCA = 'S'";
+        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.CRIANCA = 'S'";
         where = where + " AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) ";
-        where = where + " AND E.ID_EXERCICIO = " + LC.exercicio;
+        where = where + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
         where = where + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')";
         where = where + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " and " + Util.parseSqlDate(this.endDate);
         String sql = where + filtroPrograma;
@@ -293,9 +293,9 @@ public class Rpt2nivelPrograma {
         where = "SELECT SUM(L.VALOR)FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO ";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
-        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " AND FH.CRIANCA = 'S'";
+        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.CRIANCA = 'S'";
         where = where + " AND (FH.EXCLUSIVO = 'S' OR FH.EXCLUSIVO IS NULL) ";
-        where = where + " AND E.ID_EXERCICIO = " + LC.exercicio;
+        where = where + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
         where = where + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') ";
         where = where + " AND L.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " and " + Util.parseSqlDate(this.endDate);
         String sql = where + filtroPrograma;
@@ -324,8 +324,8 @@ public class Rpt2nivelPrograma {
         where = where + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
         where = where + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA";
-        where = where + "\nWHERE E.ID_EXERCICIO = " + LC.exercicio;
-        where = where + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        where = where + "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        where = where + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         where = where + "\nAND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " and " + Util.parseSqlDate(this.endDate);
         where = where + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')";
         String sql = where + filtroPrograma;
@@ -351,8 +351,8 @@ public class Rpt2nivelPrograma {
         where = where + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
         where = where + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA";
-        where = where + "\nWHERE EXTRACT(YEAR FROM L.DATA) = " + LC.exercicio;
-        where = where + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        where = where + "\nWHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC;
+        where = where + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         where = where + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " and " + Util.parseSqlDate(this.endDate);
         where = where + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')";
         String sql = where + filtroPrograma;

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -73,7 +73,7 @@ public class RptAnexoIIReceita {
         JRBeanCollectionDataSource receitasDs = new JRBeanCollectionDataSource(receitas);
 
         // usuario_data is the user name, a dash and today's date.
-        String sigla = LC.usuario.nome + " - ";
+        String sigla = AccountingDialogs.RefData.name + " - ";
         String usuarioData = sigla + Util.parseSqlToBrDate(new Date());
 
         ImageIcon icon = null;
@@ -118,7 +118,7 @@ public class RptAnexoIIReceita {
         parameters.put("estado", estado);
         // Without a stored image, the icon has no image, so "logo" is null.
         parameters.put("logo", icon.getImage());
-        parameters.put("empresa", LC.getEmpresa());
+        parameters.put("empresa", AccountingDialogs.getPartnerDescription());
 
         parameters.put("usuario_data", usuarioData);
 
@@ -370,7 +370,7 @@ public class RptAnexoIIReceita {
                 + "INNER JOIN CONTABIL_RECEITA SA ON SA.ID_PARENTE = A.ID_REGRECEITA AND SA.NIVEL = 5\n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA\n"
-                + "where C.NIVEL = 0 " + condicoes + " and FH.ID_EXERCICIO = " + LC.exercicio + "\n"
+                + "where C.NIVEL = 0 " + condicoes + " and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "and FH.ID_ORGAO = (" + Util.quotarStr(orgaoId) + ")";
 
         Vector v = dbAccess.getVector(sql);

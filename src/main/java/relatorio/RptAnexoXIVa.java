@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -65,7 +65,7 @@ public class RptAnexoXIVa {
 		String setor = null;
 		
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-				" WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+				" WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		
 		ResultSet rs = acesso.getQuery(sql);
 		
@@ -89,7 +89,7 @@ public class RptAnexoXIVa {
 			imgIcon.setImage(Toolkit.getDefaultToolkit().createImage(bytes));
 		
 		String nome = "";
-		nome = LC.RefData.name + " - ";
+		nome = AccountingDialogs.RefData.name + " - ";
 		
 		nome = nome + Util.parseSqlToBrDate(new Date());
 		
@@ -102,14 +102,14 @@ public class RptAnexoXIVa {
 			map.put("logo", imgIcon.getImage());
 		
 		map.put("orgao", orgao);
-		map.put("empresa", LC.getPartnerDescription());
+		map.put("empresa", AccountingDialogs.getPartnerDescription());
 		map.put("usuario_data", nome);
 		map.put("estado", estado);
 		map.put("setor", setor);
-		map.put("exercicio", String.valueOf(LC.exercicio));
+		map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		
 		
-		map.put("exercicio", String.valueOf(LC.exercicio));
+		map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		map.put("mes", Util.getNomeMes((byte)mes));
 		
 		
@@ -125,7 +125,7 @@ public class RptAnexoXIVa {
 		//Assinaturas e Cargos
 		String sqlAssinaturas = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, " + 
 				" ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO " +
-				" WHERE ID_EXERCICIO = " + LC.exercicio;
+				" WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 		
 		EddyDataSource.Query queryAssinaturas = acesso.newQuery(sqlAssinaturas);
 		queryAssinaturas.next();
@@ -149,7 +149,7 @@ public class RptAnexoXIVa {
 		
 		//passando os dados
 		String sSql = "SELECT ID_EXERCICIO FROM EXERCICIO " +
-						" WHERE ID_EXERCICIO = " + LC.exercicio;
+						" WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
 		rs = acesso.getQuery(sSql);
 		
@@ -208,7 +208,7 @@ public class RptAnexoXIVa {
 		String str = ""; 
 				
 		//Conditions --------------------------------------------------------------------
-		str = "\nWHERE R.ID_EXERCICIO = " + LC.exercicio +" AND " + 
+		str = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +" AND " + 
 			" R.MES <= " + mes;
 		
 		str = str + " AND R.ID_ORGAO IN (" + orgaos + ")";
@@ -372,7 +372,7 @@ public class RptAnexoXIVa {
 		String str = ""; 
 				
 		//Conditions --------------------------------------------------------------------
-		str = "\nWHERE R.ID_EXERCICIO = " + LC.exercicio +" AND " + 
+		str = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +" AND " + 
 			" R.MES <= " + mes; 
 
 		str = str + " AND R.ID_ORGAO IN (" + orgaos + ")";

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -63,7 +63,7 @@ public class RptAnexoXIVb {
 
         String consultaOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rst = acesso.getQuery(consultaOrgao);
 
         byte[] brasao = null;
@@ -89,7 +89,7 @@ public class RptAnexoXIVb {
         }
 
         // cabecalho
-        String usuario = LC.refData.name;
+        String usuario = AccountingDialogs.RefData.name;
         String usuario_data = usuario + " - ";
         usuario_data = usuario_data + Util.parseSqlToBrDate(new Date());
 
@@ -100,12 +100,12 @@ public class RptAnexoXIVb {
             param.put("logo", logo.getImage());
         }
         param.put("orgao", orgao);
-        param.put("empresa", LC.getPartnerDescription());
+        param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", usuario_data);
         param.put("estado", estado);
         param.put("setor", setor);
-        param.put("exercicio", String.valueOf(LC.codeC));
-        param.put("exercicio", String.valueOf(LC.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         // The cast to byte is safe for months 0 to 12.
         param.put("mes", Util.getNomeMes((byte) mes));
 
@@ -122,7 +122,7 @@ public class RptAnexoXIVb {
         }
 
         String consultaAssinaturas = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
-                + "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.codeC;
+                + "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         EddyDataSource.Query rst1 = acesso.newQuery(consultaAssinaturas);
         // As with the organ query, a missing exercise row is not guarded.
@@ -150,7 +150,7 @@ public class RptAnexoXIVb {
 
         // This one-row result only drives the report's detail band. If it is empty, the filled
         // report has no detail rows even though param is fully loaded.
-        String consulta = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.codeC;
+        String consulta = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         ResultSet rst2 = acesso.getQuery(consulta);
         JasperPrint impressao = null;
         try {
@@ -195,7 +195,7 @@ public class RptAnexoXIVb {
 
         // idOrgaos is pasted into the IN list verbatim, so it must already be a valid SQL value
         // list such as 1, 2.
-        String where = "\nWHERE R.ID_EXERCICIO = " + LC.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + idOrgaos + ")";
+        String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + idOrgaos + ")";
 
         // SUM with no GROUP BY always returns one row, even when nothing matches. So next() is
         // normally true, and a preset zero is then overwritten by whatever getDouble gives for SQL
@@ -440,7 +440,7 @@ public class RptAnexoXIVb {
 
         // This uses the same month and organ filter as dadosAtivo, so both sides of the report
         // cover the same period.
-        String where = "\nWHERE R.ID_EXERCICIO = " + LC.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + idOrgaos + ")";
+        String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + idOrgaos + ")";
 
         String consulta1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"

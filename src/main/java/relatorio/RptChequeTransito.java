@@ -74,7 +74,7 @@ public class RptChequeTransito {
             List lista = getRelatorio();
             JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(lista);
 
-            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao);
+            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
             String nomeOrgao = "";
             String desc_estado = "";
@@ -101,7 +101,7 @@ public class RptChequeTransito {
                 img.setImage(Toolkit.getDefaultToolkit().createImage(bt));
             }
 
-            String usuarioData = AccountingDialogs.refData.name + " - " + Util.parseSqlToBrDate(new Date());
+            String usuarioData = AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
             Map args = new HashMap();
             args.put("orgao", nomeOrgao);
             args.put("logo", img.getImage());
@@ -109,9 +109,9 @@ public class RptChequeTransito {
             args.put("usuario_data", usuarioData);
             args.put("titulo", "LISTAGEM DE CHEQUES EM TRÂNSITO");
             // With mes 3 in exercise 2024 this reads "REFERÊNCIA - 03/2024".
-            args.put("setor", "REFERÊNCIA - " + Util.formatar("00", mes) + "/" + AccountingDialogs.exercicio);
+            args.put("setor", "REFERÊNCIA - " + Util.formatar("00", mes) + "/" + AccountingDialogs.codeC);
             args.put("estado", desc_estado);
-            args.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+            args.put("exercicio", String.valueOf(AccountingDialogs.codeC));
             args.put("data", "DATA: " + Util.hoje());
 
             InputStream input = this.getClass().getResourceAsStream("/rpt/chequetransito.jasper");
@@ -168,11 +168,11 @@ public class RptChequeTransito {
                         null,
                         mes,
                         rsConta.getInt("ID_CONTA"),
-                        AccountingDialogs.orgao.descricao,
-                        AccountingDialogs.exercicio,
-                        AccountingDialogs.parametroRelatorio,
+                        AccountingDialogs.ConfigData.descricao,
+                        AccountingDialogs.codeC,
+                        AccountingDialogs.textV,
                         AccountingDialogs.getPartnerDescription(),
-                        AccountingDialogs.refData.name);
+                        AccountingDialogs.RefData.name);
 
                 List linhas = rpt.getRelatorio();
 

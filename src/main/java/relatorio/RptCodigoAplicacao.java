@@ -67,7 +67,7 @@ public class RptCodigoAplicacao {
         List lista = getRelatorio();
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(lista);
 
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         rsEmpresa = acesso.getQuery(sqlOrgao);
         byte[] bt = null;
         try {
@@ -84,7 +84,7 @@ public class RptCodigoAplicacao {
             img.setImage(Toolkit.getDefaultToolkit().createImage(bt));
         }
 
-        String usuarioData = AccountingDialogs.refData.name + " - " + Util.parseSqlToBrDate(new Date());
+        String usuarioData = AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
 
         HashMap args = new HashMap();
         args.put("orgao", nomeOrgao);
@@ -96,7 +96,7 @@ public class RptCodigoAplicacao {
         args.put("empresa", AccountingDialogs.getPartnerDescription());
         // This replaces the usuario_data set above, so the report gets today's date first and then
         // the user name. The second "empresa" put stores the same value again.
-        args.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.refData.name);
+        args.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.RefData.name);
         args.put("exercicio", exercicio);
 
         try {

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -67,7 +67,7 @@ public class RptComparativo {
         String nomeOrgao = null;
 
         sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(LC.CurrentOrgan.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         rOrg = acesso.getQuery(sqlOrgao);
 
         // brasao do orgao
@@ -88,7 +88,7 @@ public class RptComparativo {
             i.setImage(Toolkit.getDefaultToolkit().createImage(brasaoRelatorio));
         }
 
-        String usuario = LC.RefData.name + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         usuario = usuario + componente.Util.parseSqlToBrDate(new Date()) + " ";
         usuario = usuario + componente.Util.parseSqlToBrTime(new Date());
 
@@ -99,16 +99,16 @@ public class RptComparativo {
                 + " À "
                 + Util.parseSqlToBrDate(Util.desmascarar("'", dataFinal)));
         parameters.put("logo", i.getImage());
-        parameters.put("empresa", LC.getPartnerDescription());
+        parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data", usuario);
         parameters.put("setor", setorNome);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(LC.exercicio));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         getQuadro1(parameters);
 
         String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3"
-                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         ResultSet rs = acesso.getQuery(sqlAssinatura);
         try {
             if (rs.next()) {
@@ -164,7 +164,7 @@ public class RptComparativo {
             progresso.setProgress(1);
             double receitaOrdinaria = getReceita(true, orgaos);
             double receitaVinculada = getReceita(false, orgaos);
-            double transferenciasFinanceiras = getTransferencia(LC.CurrentOrgan.descricao);
+            double transferenciasFinanceiras = getTransferencia(AccountingDialogs.ConfigData.descricao);
 
             parameters.put("a1", receitaOrdinaria);
             parameters.put("a3", receitaVinculada);

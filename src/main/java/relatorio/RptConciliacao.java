@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -58,9 +58,9 @@ public class RptConciliacao {
         this.tipoCapa = tipo;
         this.usarDataFixa = dataFixa;
         this.textoData = texto;   
-        // This is taken once at construction. Later changes to LC.exercicio move the
+        // This is taken once at construction. Later changes to AccountingDialogs.codeC move the
         // current-exercise filters but not this bound for earlier exercises.
-        exercicioAnterior = LC.exercicio - 1;
+        exercicioAnterior = AccountingDialogs.codeC - 1;
     }
 
     /**
@@ -71,7 +71,7 @@ public class RptConciliacao {
     public RptConciliacao(Acesso acessoRecebido, Integer mesRef) {
         acesso = acessoRecebido;
         this.mes = mesRef;
-        exercicioAnterior = LC.exercicio - 1;
+        exercicioAnterior = AccountingDialogs.codeC - 1;
     
     }
 
@@ -80,7 +80,7 @@ public class RptConciliacao {
         List relatorio = getRelatorio();
         ConciliacaoDataSource fonte = new ConciliacaoDataSource(relatorio);
 
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rsOrgao = acesso.getQuery(sqlOrgao);
         byte[] brasao = null;
         try {
@@ -100,7 +100,7 @@ public class RptConciliacao {
 
         String tesoureiro = "", cargoTesoureiro = "", tecContabil = "", cargoTecContabil = "";
         String sqlExercicio = "SELECT e.TESOUREIRO, e.CARGO_TESOUREIRO, e.TEC_CONTABIL, e.CARGO_TEC_CONTABIL\n"
-                + "FROM EXERCICIO e WHERE ID_EXERCICIO = " + LC.exercicio;
+                + "FROM EXERCICIO e WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         ResultSet rsExercicio = acesso.getQuery(sqlExercicio);
         try {
             // A missing exercise row likewise leaves the signature names and roles empty.
@@ -116,7 +116,7 @@ public class RptConciliacao {
         parametros.put("orgao", orgao);
         parametros.put("estado", estado);
         // mes is narrowed to byte for getNomeMes, and the values 1 to 12 fit.
-        parametros.put("referencia", "CONCILIAÇÃO BANCÁRIA - REFERÊNCIA: " + Util.getNomeMes((byte) mes) + "/" + LC.exercicio);
+        parametros.put("referencia", "CONCILIAÇÃO BANCÁRIA - REFERÊNCIA: " + Util.getNomeMes((byte) mes) + "/" + AccountingDialogs.codeC);
         parametros.put("tesoureiro", tesoureiro);
         parametros.put("cargoTesoureiro", cargoTesoureiro);
         parametros.put("tecContabil", tecContabil);
@@ -157,8 +157,8 @@ public class RptConciliacao {
      * give 600.
      */
     public double getSaldoConta(int conta) {
-        String sqlDebitos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-                + " AND ID_EXERCICIO = " + LC.exercicio
+        String sqlDebitos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND extract(month from data) <= " + mes
                 + " AND ESPECIE = 'D' AND ID_CONTA = " + conta;
         Vector movimentos = new Vector();
@@ -166,8 +166,8 @@ public class RptConciliacao {
         double debitos = Util.extrairDouble(((Object[]) movimentos.get(0))[0]);
 
 
-        String sqlCreditos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-                + " AND ID_EXERCICIO = " + LC.exercicio
+        String sqlCreditos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND extract(month from data) <= " + mes
                 + " AND ESPECIE = 'R' AND ID_CONTA = " + conta;
         acesso.getMatrizPura(sqlCreditos, movimentos);
@@ -197,8 +197,8 @@ public class RptConciliacao {
                 tabela.setDataDescricao0(textoData);
                 tabela.setDataDescricao5(textoData);
             } else {
-                tabela.setDataDescricao0(Util.Texto.strZero(mes, 2) + "/" + LC.exercicio);
-                tabela.setDataDescricao5(Util.Texto.strZero(mes, 2) + "/" + LC.exercicio);
+                tabela.setDataDescricao0(Util.Texto.strZero(mes, 2) + "/" + AccountingDialogs.codeC);
+                tabela.setDataDescricao5(Util.Texto.strZero(mes, 2) + "/" + AccountingDialogs.codeC);
             }
 
             tabela.setValor0(getSaldoBancario(Util.extrairInteiro(linha[3])));
@@ -240,7 +240,7 @@ public class RptConciliacao {
         String sql = "select b.NOME, co.NUMERO || ' - ' || co.NOME, co.ID_CONTA\n"
                 + "from contabil_conta co\n"
                 + "inner join contabil_banco b on b.ID_BANCO = co.ID_BANCO\n"
-                + "where co.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                + "where co.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and co.ID_CONTA = " + conta + "\n"
                 + "order by 1, 2";
 
@@ -257,64 +257,64 @@ public class RptConciliacao {
             // is listed, while one regularized in May is not.
             String filtroDataC = "\nand  extract(month from C.DATA) <= " + mes + " and  "
                     + "(C.DT_REGULARIZACAO is null "
-                    + "OR extract(month from C.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from C.DT_REGULARIZACAO) > " + LC.exercicio + ") ";
+                    + "OR extract(month from C.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from C.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
 
             String filtroDataI = "\nand  extract(month from R.DATA) <= " + mes + " and  "
                     + "(I.DT_REGULARIZACAO is null "
-                    + "OR extract(month from I.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from I.DT_REGULARIZACAO) > " + LC.exercicio + ") ";
+                    + "OR extract(month from I.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from I.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
 
             // This is the earlier-exercise window: any month of the item's date, still open at the
             // end of the reference month of the current exercise.
             String filtroRegC = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + mes + " AND "
-                    + "(extract(YEAR from C.DT_REGULARIZACAO))= " + LC.exercicio + ") or "
-                    + "(extract(YEAR from C.DT_REGULARIZACAO))> " + LC.exercicio + ")";
+                    + "(extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or "
+                    + "(extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
 
             String filtroRegI = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + mes + " AND "
-                    + "(extract(YEAR from I.DT_REGULARIZACAO))= " + LC.exercicio + ") or "
-                    + "(extract(YEAR from I.DT_REGULARIZACAO))> " + LC.exercicio + ")";
+                    + "(extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or "
+                    + "(extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
 
             // A cancellation after the reference month still lists the item, because it was
             // outstanding on that date.
-            String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + LC.exercicio + ")";
-            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR extract(month from I.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from I.DATA_CANCELAMENTO))> " + LC.exercicio + ")";
+            String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR extract(month from I.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
 
             String filtroCancelC2 = " and (C.DATA_CANCELAMENTO is null or "
-                    + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + LC.exercicio + ")"
-                    + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + LC.exercicio + ")";
+                    + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ")"
+                    + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
 
             // The adjustment branches repeat getSaldoBancario's windows. The cheque and
             // restitution branches use the same date, regularization and cancellation windows as
             // its pending sum, so these detail lines cover the same items as the totals.
             String sqlAjustes = "select c.TIPO_AJUSTE, c.DATA, c.HISTORICO, c.VALOR, c.ID_CONCILIACAO, c.DT_REGULARIZACAO\n"
                     + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE c where \n"
-                    + "ID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                    + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "and ID_CONTA = " + conta + " and "+
                     "\n extract(month from DATA) = " + mes +
                     "\nunion all"
                      + "\nselect c.TIPO_AJUSTE, c.DATA, c.HISTORICO, c.VALOR, c.ID_CONCILIACAO, c.DT_REGULARIZACAO"
                      + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE c "+
                     "\nwhere "+
-                    "\nID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                    "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "and ID_CONTA = " + conta + " and "+
                     "\n extract(month from DATA) < " + mes + 
-                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +LC.exercicio + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ LC.exercicio + ")" +              
+                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" +              
                     "\nunion all"
                     + "\nselect c.TIPO_AJUSTE, c.DATA, c.HISTORICO, c.VALOR, c.ID_CONCILIACAO, c.DT_REGULARIZACAO"
                     + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE c "+
                     "\nwhere "+
-                    "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                    "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "and ID_CONTA = " + conta + " and "
                     + "\n extract(month from DATA) <= 12" + 
-                     " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +LC.exercicio + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ LC.exercicio + ")" +              
+                     " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" +              
                     "\nunion all " +
 
                     "\nSELECT '1', C.DATA, 'Cheque n\u00b0 '|| C.NUMERO|| ' - ' || C.HISTORICO, (C.VALOR  - C.VL_RETENCAO), c.ID_CHEQUE, c.DT_REGULARIZACAO"
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + conta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-                    + "\nand extract(YEAR from C.DATA) = " + LC.exercicio
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand extract(YEAR from C.DATA) = " + AccountingDialogs.codeC
                     + "\nAND c.NUMERO <> ' '"
                     + filtroDataC
                     + filtroCancelC
@@ -324,8 +324,8 @@ public class RptConciliacao {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nWHERE I.IS_CHEQUE = 'S'"
                     + "\nand r.ID_CONTA = " + conta
-                    + "\nand r.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-                    + "\nand R.ID_EXERCICIO = " + LC.exercicio
+                    + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC
                     + filtroDataI
                     + filtroCancelI
                     + "\nunion all "
@@ -334,16 +334,16 @@ public class RptConciliacao {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nwhere R.ID_CONTA = " + conta
                     + "\nAND I.IS_CHEQUE = 'S'"
-                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(LC.orgao.descricao)
-                    + "\nand R.ID_EXERCICIO <= " + (LC.exercicio - 1)
+                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand R.ID_EXERCICIO <= " + (AccountingDialogs.codeC - 1)
                     + filtroRegI
                     + filtroCancelI
                     + "\nunion all"
                     + "\nSELECT '1', C.DATA, 'Cheque n\u00b0 '|| C.NUMERO|| ' - ' || C.HISTORICO, (C.VALOR  - C.VL_RETENCAO), c.ID_CHEQUE, c.DT_REGULARIZACAO"
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + conta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-                    + "\nand extract(YEAR from C.DATA) <= " + (LC.exercicio - 1)
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand extract(YEAR from C.DATA) <= " + (AccountingDialogs.codeC - 1)
                     + "\nAND c.NUMERO <> ' '"
                     + filtroRegC
                     + filtroCancelC2
@@ -400,7 +400,7 @@ public class RptConciliacao {
         // which is compared as quoted text.
         String sql = "select sum(VALOR)\n"
                 + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE where \n"
-                + "ID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 
                  "\n extract(month from DATA) = " + mes  + 
@@ -409,21 +409,21 @@ public class RptConciliacao {
                 "\nselect  sum(VALOR)"+
                 "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE where "+
                 
-                "\nID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                     "\n extract(month from DATA) < " + mes + 
-                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +LC.exercicio + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ LC.exercicio + ")" +  
+                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" +  
                 "\nand TIPO_AJUSTE = " + Util.quotarStr(tipoAjuste) +
                  "\nunion all"+
                 "\nselect  sum(VALOR)"+
                 "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE where "+
         
-                "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "
                 + "\n extract(month from DATA) <= 12"+ 
-                " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +LC.exercicio + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ LC.exercicio + ")" + 
+                " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" + 
                 "\nand TIPO_AJUSTE = " + Util.quotarStr(tipoAjuste);
         
         ResultSet rs;
@@ -452,10 +452,10 @@ public class RptConciliacao {
         // each account.
         somaPendentes = 0;
         String sqlMovDebito = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m "
-                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + LC.exercicio
+                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " and extract(month from m.DATA) <= " + mes;
         String sqlMovCredito = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m "
-                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + LC.exercicio + " and extract(month from m.DATA) <= " + mes;
+                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.codeC + " and extract(month from m.DATA) <= " + mes;
         double totalDebitos = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlMovDebito);
         double totalCreditos = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlMovCredito);
         double saldo = totalDebitos - totalCreditos;
@@ -467,26 +467,26 @@ public class RptConciliacao {
         // in July of the same exercise counts, while one regularized in April does not.
         String sqlAjustes = "select  C.VALOR, C.TIPO_AJUSTE \n"
                 + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE C where \n"
-                + "ID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 "\n extract(month from DATA) = " + mes +
                 "\nunion all"+
                 "\nselect  C.VALOR, C.TIPO_AJUSTE "+
                 "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "+
-                "\nID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 
                     "\n extract(month from DATA) < " + mes + 
-                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +LC.exercicio + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ LC.exercicio + ")"+
+                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")"+
                 "\nunion all"+
                 "\nselect  C.VALOR, C.TIPO_AJUSTE "+
                 "from CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "+
-                "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
+                "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 "\n extract(month from DATA) <= 12"+ 
-                " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +LC.exercicio + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ LC.exercicio + ")" ;
+                " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" ;
         ResultSet rs;
         try {
             Connection conexao = acesso.getConexao();
@@ -513,26 +513,26 @@ public class RptConciliacao {
 
             String filtroRegC = "\nand  extract(month from C.DATA) <= " + mes + " and  "
                     + "(C.DT_REGULARIZACAO is null "
-                    + "OR extract(month from C.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from C.DT_REGULARIZACAO) > " + LC.exercicio + ") ";
+                    + "OR extract(month from C.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from C.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
 
             String filtroRegI = "\nand  extract(month from R.DATA) <= " + mes + " and  "
                     + "(I.DT_REGULARIZACAO is null "
-                    + "OR extract(month from I.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from I.DT_REGULARIZACAO) > " + LC.exercicio + ") ";
+                    + "OR extract(month from I.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from I.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
 
             String filtroRegC12 = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + mes + "AND"
-                    + " (extract(YEAR from C.DT_REGULARIZACAO))= " + LC.exercicio + ") or "
-                    + "(extract(YEAR from C.DT_REGULARIZACAO))> " + LC.exercicio + ")";
+                    + " (extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or "
+                    + "(extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
 
             String filtroRegI12 = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + mes + "AND "
-                    + "(extract(YEAR from I.DT_REGULARIZACAO))= " + LC.exercicio + ") or "
-                    + "(extract(YEAR from I.DT_REGULARIZACAO))> " + LC.exercicio + ")";
+                    + "(extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or "
+                    + "(extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
 
-            String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + LC.exercicio + ")";
-            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR extract(month from I.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from I.DATA_CANCELAMENTO))> " + LC.exercicio + ")";
+            String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR extract(month from I.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
 
             String filtroCancelC2 = " and (C.DATA_CANCELAMENTO is null or "
-                    + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + LC.exercicio + ")"
-                    + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + LC.exercicio + ")";
+                    + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ")"
+                    + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
 
             // Each union branch yields one SUM row, and a branch with no match gives SQL NULL,
             // which getDouble reads as 0. Current-exercise cheques and restitutions count when
@@ -542,8 +542,8 @@ public class RptConciliacao {
             String sqlCheques = "select sum(C.VALOR - C.VL_RETENCAO)\n"
                     + "from CONTABIL_CHEQUE C\n"
                     + "where C.ID_CONTA = " + conta + "\n"
-                    + "and C.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + "\n"
-                    + "and extract(YEAR from C.DATA) = " + LC.exercicio
+                    + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "and extract(YEAR from C.DATA) = " + AccountingDialogs.codeC
                     + "\nAND c.NUMERO <> ' '"
                     + filtroRegC
                     + filtroCancelC
@@ -553,8 +553,8 @@ public class RptConciliacao {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nWHERE I.IS_CHEQUE = 'S'"
                     + "\nand r.ID_CONTA = " + conta
-                    + "\nand r.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-                    + "\nand R.ID_EXERCICIO = " + LC.exercicio
+                    + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC
                     + filtroRegI
                     + filtroCancelI
                     + "\nunion all "
@@ -563,16 +563,16 @@ public class RptConciliacao {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nwhere R.ID_CONTA = " + conta
                     + "\nAND I.IS_CHEQUE = 'S'"
-                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(LC.orgao.descricao)
-                     + "\nand R.ID_EXERCICIO <= " + (LC.exercicio - 1)
+                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                     + "\nand R.ID_EXERCICIO <= " + (AccountingDialogs.codeC - 1)
                     + filtroRegI12
                     + filtroCancelI
                     + "\nunion all"
                     + "\nselect sum(C.VALOR - C.VL_RETENCAO)"
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + conta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-                      + "\nand extract(YEAR from C.DATA) <= " + (LC.exercicio - 1)
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                      + "\nand extract(YEAR from C.DATA) <= " + (AccountingDialogs.codeC - 1)
                     + "\nAND c.NUMERO <> ' '"
                     + filtroRegC12
                     + filtroCancelC2;

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -62,7 +62,7 @@ public class RptCreditoOcorrencia {
         JRBeanCollectionDataSource JRBean = new JRBeanCollectionDataSource(relatorio);
 
         //Puxa as configuracoes
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] logo = null;
         try {
@@ -86,20 +86,20 @@ public class RptCreditoOcorrencia {
         }
 
         //Tratamento para Usuario - Data
-        String usuario_data = LC.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
+        String usuario_data = AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
 
         // mapea as variaveis a serem enviadas ao relatorio
         Map parametros = new HashMap();
         parametros.put("orgao", orgao);
         parametros.put("logo", imagem.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario_data);
         parametros.put("titulo", "DOCUMENTO: LISTAGEM DE CREDITOS ADICIONAIS - " + this.titulo);
         parametros.put("subtitulo", this.subtitulo);
         // setor is never assigned here, so the report always receives null for it.
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parametros.put("data", "DATA: " + Util.hoje());
 
         try {

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -442,7 +442,7 @@ public class RptCronogramaDespesa
 
       JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
       String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-               " WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+               " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
       EddyDataSource.Query qr = acesso.newQuery(sql);
       byte b[] = null;
       // If the órgão lookup fails, the name, city and state stay null and the report is still
@@ -467,7 +467,7 @@ public class RptCronogramaDespesa
          imgIcone.setImage( Toolkit.getDefaultToolkit().createImage(b) );
 
       //usuario
-      String usuario = LC.refData.name + " - ";
+      String usuario = AccountingDialogs.RefData.name + " - ";
 
       //obtem a data do sistema
       Date d = new Date();
@@ -482,7 +482,7 @@ public class RptCronogramaDespesa
       Map map = new HashMap();
       
       map.put("setor","DEMONSTRATIVO DA PROGRAMAÇÃO FINANCEIRA / CRONOGRAMA DE EXECUÇÃO MENSAL DE DESEMBOLSO" +
-               " - EXERCÍCIO " + LC.exercicio + " - L.C.101 art.8o.");
+               " - EXERCÍCIO " + AccountingDialogs.codeC + " - L.C.101 art.8o.");
 
       //municipio
       map.put("municipio", municipio);
@@ -493,7 +493,7 @@ public class RptCronogramaDespesa
 
       map.put("orgao", orgao);
 
-      map.put("empresa", LC.getPartnerDescription());
+      map.put("empresa", AccountingDialogs.getPartnerDescription());
 
       //texto rodape usuario/datahora do sistema
       map.put("usuario_data", usuario);
@@ -502,11 +502,11 @@ public class RptCronogramaDespesa
       map.put("estado", estado);
 
       //ano exercicio corrente
-      map.put("exercicio", String.valueOf(LC.exercicio));
+      map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
       
       //adicionar as assinaturas
       sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, " +
-               "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+               "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
          
       EddyDataSource.Query qry = acesso.newQuery(sql); 
       qry.next();
@@ -1390,8 +1390,8 @@ public class RptCronogramaDespesa
                    "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND " +
                        "FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO " + 
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
-                   "WHERE C.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " " +
-                   "AND C.ID_EXERCICIO = " + LC.exercicio + " " +
+                   "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                   "AND C.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
                    "and " + aux + mes;
       
       // An aggregate SUM without GROUP BY returns exactly one row, so get(0) exists even when
@@ -1411,8 +1411,8 @@ public class RptCronogramaDespesa
                    "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND " +
                        "FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO " + 
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
-                   "WHERE E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " " +
-                   "AND E.ID_EXERCICIO = " + LC.exercicio + " " + 
+                   "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                   "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + 
                    "AND " + aux + mes;
       
       Object[] objs = (Object[]) acesso.getVector(sql).get(0);
@@ -1433,8 +1433,8 @@ public class RptCronogramaDespesa
                        "FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO " + 
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
                    "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X') " +
-                   "AND C.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " " +
-                   "AND C.ID_EXERCICIO = " + LC.exercicio + " " + 
+                   "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                   "AND C.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + 
                    "AND " + aux + mes;
       
       Object[] objs = (Object[]) acesso.getVector(sql).get(0);
@@ -1453,8 +1453,8 @@ public class RptCronogramaDespesa
       String sql = "SELECT SUM(FH.VL_ORCADA) " +
                    "FROM CONTABIL_FICHA_DESPESA FH  " +
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
-                   "AND FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " " +
-                   "AND FH.ID_EXERCICIO = " + LC.exercicio + " " +
+                   "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                   "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
                    "AND " + aux + "";
       
       Object[] objs = (Object[]) acesso.getVector(sql).get(0);

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -78,7 +78,7 @@ public class RptCronologico {
         
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         EddyDataSource.Query rst = acesso.newQuery(sql);
 
@@ -109,7 +109,7 @@ public class RptCronologico {
         
         // usuario_data is the reference name, a dash, then today's date as formatted by
         // Util.parseSqlToBrDate.
-        empresa = LC.refData.name+" - ";
+        empresa = AccountingDialogs.RefData.name+" - ";
 
         String usuarioData = empresa + Util.parseSqlToBrDate(new Date());
         
@@ -121,11 +121,11 @@ public class RptCronologico {
         parametros.put("logo", icon.getImage());}
         parametros.put("orgao", orgao);
         
-        parametros.put("empresa",LC.getPartnerDescription());    
+        parametros.put("empresa",AccountingDialogs.getPartnerDescription());    
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(LC.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         
         if (valor!=null){
         parametros.put("img", (java.awt.Image) null);}
@@ -184,7 +184,7 @@ public class RptCronologico {
                 + "inner join contabil_ficha_despesa fh on fh.id_ficha = e.id_ficha and fh.id_orgao = e.id_orgao and fh.id_exercicio = e.id_exercicio\n"
                 + "inner join contabil_recurso r on r.id_recurso = fh.id_aplicacao\n"
                 + "where l.anulacao = 'N' and e.tipo_despesa in ('EMO', 'SEO', 'EMR', 'SER')\n"
-                + "and e.id_modalidade in (3,4,5,6,7) and e.id_orgao = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "and e.id_modalidade in (3,4,5,6,7) and e.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and l.vencimento between "+Util.parseSqlDate(periodoInicio)+" and "+Util.parseSqlDate(periodoFim)
 
                 + "\norder by r.nome, l.vencimento";

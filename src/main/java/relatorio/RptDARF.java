@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -60,7 +60,7 @@ public class RptDARF {
 
         // Must run before getRelatorio, because the rows copy orgao and cnpj. On a failed read
         // both keep their initial "" and the form is filled blank there.
-        String sql = "SELECT NOME, CNPJ FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, CNPJ FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         EddyDataSource.Query rst = acesso.newQuery(sql);
 

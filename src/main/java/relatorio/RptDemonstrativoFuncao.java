@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -70,7 +70,7 @@ public class RptDemonstrativoFuncao {
 
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         rst = acesso.getQuery(sql);
 
@@ -100,7 +100,7 @@ public class RptDemonstrativoFuncao {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(valor));
         }
 
-        empresa = LC.refData.name+" - ";
+        empresa = AccountingDialogs.RefData.name+" - ";
 
         // The reference name, a dash, then today's date as formatted by Util.parseSqlToBrDate.
         String usuarioData = empresa + Util.parseSqlToBrDate(new Date());
@@ -111,12 +111,12 @@ public class RptDemonstrativoFuncao {
             parametros.put("logo", icon.getImage());
         }
        
-        parametros.put("empresa",LC.getPartnerDescription());    
+        parametros.put("empresa",AccountingDialogs.getPartnerDescription());    
         parametros.put("usuario_data", usuarioData);
 
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(LC.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         JasperPrint jasperPrint = null;
 
@@ -157,7 +157,7 @@ public class RptDemonstrativoFuncao {
                 + "FROM CONTABIL_FICHA_DESPESA FH "
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO "
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
-                + "WHERE FH.ID_EXERCICIO = " + LC.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY F.ID_FUNCAO, S.ID_FUNCAO";       
 
         Vector rst = acesso.getVector(sql);
@@ -231,7 +231,7 @@ public class RptDemonstrativoFuncao {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_EXERCICIO = FH.ID_EXERCICIO AND E.ID_ORGAO = FH.ID_ORGAO "
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO "
-                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(funcao) + " and S.ID_FUNCAO = " + Util.quotarStr(subfuncao) + " AND FH.ID_EXERCICIO = " + LC.codeC + " AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND SUBSTRING(D.ID_DESPESA  FROM 1 FOR 2) = " + Util.quotarStr(inicioCodigo) + " AND FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(funcao) + " and S.ID_FUNCAO = " + Util.quotarStr(subfuncao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND SUBSTRING(D.ID_DESPESA  FROM 1 FOR 2) = " + Util.quotarStr(inicioCodigo) + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "AND E.DATA between " + Util.parseSqlDate(periodoInicio) + "and" + Util.parseSqlDate(periodoFim);
        
         Vector rst = acesso.getVector(sql);

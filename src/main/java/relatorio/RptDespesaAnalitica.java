@@ -65,7 +65,7 @@ public class RptDespesaAnalitica
         List lista = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
         
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         // A missing organ row or a failed read is only logged, which leaves orgao, estado and
         // brasao null.
         ResultSet rs = this.acesso.getQuery(sqlOrgao);
@@ -86,7 +86,7 @@ public class RptDespesaAnalitica
         if (brasao != null) {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
-        String usuarioData = AccountingDialogs.refData.name + " - ";
+        String usuarioData = AccountingDialogs.RefData.name + " - ";
         usuarioData = usuarioData + Util.parseSqlToBrDate(new java.util.Date());
         Map parametros = new HashMap();
         parametros.put("orgao", orgao);
@@ -97,7 +97,7 @@ public class RptDespesaAnalitica
         parametros.put("setor", "DOCUMENTO: DESPESA ANALÍTICA");
         parametros.put("titulo", this.titulo);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         
         JasperPrint print = null;
         try

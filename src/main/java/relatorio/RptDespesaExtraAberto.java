@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -66,7 +66,7 @@ public class RptDespesaExtraAberto
 
 		// obtém os dados do orgão do usuariário logado
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-						   + "WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+						   + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(sql);
 
         byte[] logo = null;
@@ -90,19 +90,19 @@ public class RptDespesaExtraAberto
             img.setImage(Toolkit.getDefaultToolkit().createImage(logo));
 
 		// nome da empresa/usuário logado
-		String usuario_nome = LC.RefData.name ;
+		String usuario_nome = AccountingDialogs.RefData.name ;
 		String usuario_data = usuario_nome + " - " + Util.parseSqlToBrDate(new Date());
 
 		// dados que serão usados na sessão de cabeçalho do relatório
 		parametros = new HashMap();
         parametros.put("orgao", orgao);
         parametros.put("logo", img.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario_data);
         parametros.put("titulo", title);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		parametros.put("data", "DATA: " + Util.hoje());
 
 		JasperPrint print = null ;
@@ -166,8 +166,8 @@ public class RptDespesaExtraAberto
 	{
 		// extraction
 		String sql = "select sum(VALOR) from CONTABIL_EMPENHO where ID_EMPENHO = " + pId_Empenho
-				   + " and ID_EXERCICIO = " + LC.exercicio
-				   + " and ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao)
+				   + " and ID_EXERCICIO = " + AccountingDialogs.codeC
+				   + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				   + " and TIPO_DESPESA in (" 
 				   + "'EME', 'EEA')";
 		EddyDataSource.Query consulta = acesso.newQuery(sql);
@@ -179,8 +179,8 @@ public class RptDespesaExtraAberto
 			+ "from CONTABIL_PAGAMENTO P\n"
 			+ "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
 			+ "where E.ID_EMPENHO = " + pId_Empenho + "\n"
-			+ "and E.ID_EXERCICIO = " + LC.exercicio + "\n"
-			+ "and E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n"
+			+ "and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+			+ "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
 			+ "and E.TIPO_DESPESA in ('EME', 'EEA', 'SEE', 'SEA') and P.DATA <= " + cutoffDate;
 		consulta = acesso.newQuery(sql);
 		consulta.next();			

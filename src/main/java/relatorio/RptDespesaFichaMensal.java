@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -82,7 +82,7 @@ public class RptDespesaFichaMensal
 
 		// obtém os dados do orgão do usuariário logado
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-				   + "WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+				   + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		EddyDataSource.Query rs = acesso.newQuery(sql);
 
 		byte[] logo = null;
@@ -106,7 +106,7 @@ public class RptDespesaFichaMensal
             img.setImage(Toolkit.getDefaultToolkit().createImage(logo));
 
 		// nome da empresa/usuário logado
-		String usuario_nome = LC.RefData.name ;
+		String usuario_nome = AccountingDialogs.RefData.name ;
 		String usuario_data = usuario_nome + " - " + Util.parseSqlToBrDate(new Date());
 
 		// dados que serão usados na sessão de cabeçalho do relatório
@@ -119,11 +119,11 @@ public class RptDespesaFichaMensal
 		if (logo != null)
 		    parametros.put("logo", img.getImage());
 		parametros.put("orgao", orgao);
-		parametros.put("empresa", LC.getPartnerDescription());
+		parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametros.put("usuario_data", usuario_data);
 		parametros.put("estado", estado);
 		parametros.put("setor", setor);
-		parametros.put("exercicio", String.valueOf(LC.exercicio));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		parametros.put("titulo", title);
 		
 		// subtítulo com os filtros aplicados
@@ -233,8 +233,8 @@ public class RptDespesaFichaMensal
 				   + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = F.ID_UNIDADE AND UE.ID_EXERCICIO=F.ID_EXERCICIO\n"
 				   + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO\n" 
 				   + " INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA=D.ID_PARENTE\n"
-				   + "WHERE F.ID_EXERCICIO = " + LC.exercicio
-				   + " AND F.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao)
+				   + "WHERE F.ID_EXERCICIO = " + AccountingDialogs.codeC
+				   + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				   + ((unidadeCodigo != null && !unidadeCodigo.equals("0"))? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(unidadeCodigo): "")
 				   + ((fichaInicio != null && fichaFim != null)? "\nAND F.ID_FICHA BETWEEN " + Integer.parseInt(fichaInicio.trim()) + " AND " + Integer.parseInt(fichaFim.trim()): "")
 				   + ((elemento != null)? "\nAND EL.ID_DESPESA LIKE '%" + elemento.replace("'", "''") + "'": "")
@@ -314,9 +314,9 @@ public class RptDespesaFichaMensal
 				   + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
 				   + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO"
 				   + tjoin
-				   + "\nWHERE E.ID_EXERCICIO = " + LC.exercicio
+				   + "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC
 				   + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
-				   + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao)
+				   + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				   + "\nAND E.ID_FICHA = " + pFicha
 				   + ((unidadeCodigo != null && !unidadeCodigo.equals("0"))? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(unidadeCodigo): "")
 				   + ((fichaInicio != null && fichaFim != null)? "\nAND E.ID_FICHA BETWEEN " + Integer.parseInt(fichaInicio.trim()) + " AND " + Integer.parseInt(fichaFim.trim()): "")

@@ -70,7 +70,7 @@ public class RptDespesaMensal {
         List temp = getRelatorio(parameters);
         JRBeanCollectionDataSource jrs = new JRBeanCollectionDataSource(temp);
         String comandoSql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query rs = acesso.newQuery(comandoSql);
         byte matrizLogo[] = null;
         try {
@@ -87,7 +87,7 @@ public class RptDespesaMensal {
             imgLogo.setImage(Toolkit.getDefaultToolkit().createImage(matrizLogo));
         }
 
-        String textoParte = AccountingDialogs.refData.name + " - ";
+        String textoParte = AccountingDialogs.RefData.name + " - ";
         String textoData = textoParte + Util.parseSqlToBrDate(new Date());
         if (!pago) {
             titulo = "DEMONSTRAÇÃO MENSAL DA DESPESA EMPENHADA";
@@ -104,7 +104,7 @@ public class RptDespesaMensal {
         parameters.put("usuario_data", textoData);
         parameters.put("estado", complemento);
         parameters.put("setor", setor);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parameters.put("titulo", titulo);
         String itemMes = "Todos";
         switch (mesCorte) {
@@ -192,8 +192,8 @@ public class RptDespesaMensal {
                 + "INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA=D.ID_PARENTE\n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + ((this.unidade != null && !this.unidade.equals("0")) ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(this.unidade) : "")
                 + ((this.fichaInicial != null && this.fichaFinal != null) ? "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(this.fichaInicial) + " AND " + Util.quotarStr(this.fichaFinal) : "")
                 + ((this.elemento != null) ? "\nAND EL.ID_DESPESA LIKE '%" + this.elemento.replace("'", "''") + "'" : "")
@@ -372,9 +372,9 @@ public class RptDespesaMensal {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON E.ID_FICHA = FD.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO" + tabjoinPag + "\n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND EXTRACT(MONTH FROM E.DATA) = " + mes + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "AND E.ID_SUBELEMENTO = " + idSubelemento
                 + ((this.unidade != null && !this.unidade.equals("0")) ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(this.unidade) : "")
                 + ((this.fichaInicial != null && this.fichaFinal != null) ? "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(this.fichaInicial) + " AND " + Util.quotarStr(this.fichaFinal) : "");
@@ -392,9 +392,9 @@ public class RptDespesaMensal {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON E.ID_FICHA = FD.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO\n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA')"
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nAND E.ID_SUBELEMENTO = " + idSubelemento
                 + ((this.unidade != null && !this.unidade.equals("0")) ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(this.unidade) : "")
                 + ((this.fichaInicial != null && this.fichaFinal != null) ? "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(this.fichaInicial) + " AND " + Util.quotarStr(this.fichaFinal) : "")

@@ -80,7 +80,7 @@ public class RptDespesaMensalUnid {
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgaoAtual.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query query = _acesso.newQuery(sql);
         byte b[] = null;
         // If the órgão lookup fails, the error is only logged. The report is still filled with
@@ -100,7 +100,7 @@ public class RptDespesaMensalUnid {
             brasao.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
 
-        String usuario = AccountingDialogs.usuarioAtual.name + " - "; 
+        String usuario = AccountingDialogs.RefData.name + " - "; 
         String data_usuario = usuario + Util.parseSqlToBrDate(new Date());
 
         if (_pago == false) {
@@ -121,7 +121,7 @@ public class RptDespesaMensalUnid {
         hashMap.put("estado", uf);
         hashMap.put("setor", secretaria);
         hashMap.put("unidade", _nomeUnidade);
-        hashMap.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        hashMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         hashMap.put("titulo", _titulo);
         
         String mes = "Todos";
@@ -228,8 +228,8 @@ public class RptDespesaMensalUnid {
                     "\nINNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO = UE.ID_EXERCICIO" +
                     "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" +
                     "\n INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA=D.ID_PARENTE" +           
-                    "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
-                    " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgaoAtual.descricao) +
+                    "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                    " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                    
                     "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')  " +
                     (_codigoUnidade == null || _codigoUnidade.equals("0")  ? "" : "\nAND UA.ID_UNIDADE="+Util.quotarStr(_codigoUnidade))+
@@ -291,9 +291,9 @@ public class RptDespesaMensalUnid {
                     "\n INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FH.ID_UNIDADE AND UE.ID_EXERCICIO=FH.ID_EXERCICIO" +
                     "\n INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO" +
                     "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" + from +
-                    "\nWHERE E.ID_EXERCICIO = " +AccountingDialogs.exercicio +
+                    "\nWHERE E.ID_EXERCICIO = " +AccountingDialogs.codeC +
                     "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" +
-                    "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgaoAtual.descricao) +
+                    "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                     "\nAND FH.ID_UNIDADE = " + Util.quotarStr(unidade) +
                     "\nAND E.ID_SUBELEMENTO = " + ID_SUBELEMENTO +
                     (_fichaInicio == null || _fichaFim == null ? "" : "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(_fichaInicio) + " AND " + Util.quotarStr(_fichaFim)) +

@@ -59,12 +59,12 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
     protected void parametrosRelatorio(Map map) {
         try {
             String secretaria = null, setor = null, estado = null,  cidade = null,  orgao = null;
-            String usuario = AccountingDialogs.refData.name + " - ";
+            String usuario = AccountingDialogs.RefData.name + " - ";
             ImageIcon brasao = null;
             Statement st = null;
             ResultSet rs = null;
 
-            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.configData.descricao)+"";
+            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"";
 
             st   = connection.createStatement();
             rs   = st.executeQuery(sql);
@@ -158,7 +158,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "319%");
             stmt.setInt(2, AccountingDialogs.codeC);
-            stmt.setString(3, AccountingDialogs.configData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
 
             rs = stmt.executeQuery();
             rs.next();
@@ -201,7 +201,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "319%");
             stmt.setInt(2, AccountingDialogs.codeC);
-            stmt.setString(3, AccountingDialogs.configData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
 
             rs = stmt.executeQuery();
 
@@ -305,7 +305,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
             else
                 stmt.setString(2, idDespesa);
 
-            stmt.setString(3, AccountingDialogs.configData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
             stmt.setInt(4, AccountingDialogs.codeC);
 
             rs = stmt.executeQuery();

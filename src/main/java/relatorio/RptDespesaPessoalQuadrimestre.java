@@ -47,12 +47,12 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             // Gives "<user name> - <today's date>", with the date formatted by Util. If no
             // CONTABIL_ORGAO row matches configData.descricao, the reads below throw and surface
             // as a RuntimeException.
-            String usuario = AccountingDialogs.refData.name + " - ";
+            String usuario = AccountingDialogs.RefData.name + " - ";
             ImageIcon brasao = null;
             Statement st = null;
             ResultSet rs = null;
 
-            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.configData.descricao)+"";
+            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"";
 
             st   = connection.createStatement();
             rs   = st.executeQuery(sql);
@@ -153,7 +153,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             // 1..3 throws ArrayIndexOutOfBoundsException.
             stmt.setInt(1, v_mes_inicio[--quadrimestre]);
             stmt.setInt(2, v_mes_fim[quadrimestre]);
-            stmt.setString(3, AccountingDialogs.configData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
             stmt.setInt(4, AccountingDialogs.codeC);
             stmt.setString(5, idDespesa);
 
@@ -193,7 +193,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "3190%");
             stmt.setInt(2, AccountingDialogs.codeC);
-            stmt.setString(3, AccountingDialogs.configData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
 
             rs = stmt.executeQuery();
             rs.next();
@@ -218,7 +218,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "3190%");
             stmt.setInt(2, AccountingDialogs.codeC);
-            stmt.setString(3, AccountingDialogs.configData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
 
             rs = stmt.executeQuery();
 

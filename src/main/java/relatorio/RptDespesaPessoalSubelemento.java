@@ -50,7 +50,7 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
             Object secretaria = null;
             Object setor = null;
 
-            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.currentOrgan.descricao);
+            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             stt = connection.createStatement();
             rst = stt.executeQuery(sql);
             rst.next();
@@ -62,7 +62,7 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
             if (brasao != null) {
                 ((ImageIcon) img).setImage(Toolkit.getDefaultToolkit().createImage(brasao));
             }
-            String cabecalho = AccountingDialogs.refData.name + " - ";
+            String cabecalho = AccountingDialogs.RefData.name + " - ";
             String usuarioData = cabecalho + Util.parseSqlToBrDate(new Date());
 
             parametros.put("orgao", nome);
@@ -73,11 +73,11 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
             parametros.put("setor", setor);
             parametros.put("estado", estado);
             if (phase == 1) {
-                parametros.put("exercicio", " DESPESA EMEPNHADA - " + String.valueOf(AccountingDialogs.exercicio));
+                parametros.put("exercicio", " DESPESA EMEPNHADA - " + String.valueOf(AccountingDialogs.codeC));
             } else if (phase == 2) {
-                parametros.put("exercicio", " DESPESA LIQUIDADA - " + String.valueOf(AccountingDialogs.exercicio));
+                parametros.put("exercicio", " DESPESA LIQUIDADA - " + String.valueOf(AccountingDialogs.codeC));
             } else {
-                parametros.put("exercicio", " DESPESA PAGA - " + String.valueOf(AccountingDialogs.exercicio));
+                parametros.put("exercicio", " DESPESA PAGA - " + String.valueOf(AccountingDialogs.codeC));
             }
 
             stt.close();
@@ -110,8 +110,8 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
 
             stt = connection.prepareStatement(sql);
             ((PreparedStatement) stt).setString(1, "319%");
-            ((PreparedStatement) stt).setInt(2, AccountingDialogs.exercicio);
-            ((PreparedStatement) stt).setString(3, AccountingDialogs.currentOrgan.descricao);
+            ((PreparedStatement) stt).setInt(2, AccountingDialogs.codeC);
+            ((PreparedStatement) stt).setString(3, AccountingDialogs.ConfigData.descricao);
             rst = ((PreparedStatement) stt).executeQuery();
             rst.next();
             setQuantidadeRegistro(rst.getInt(1));
@@ -132,8 +132,8 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
 
             stt = connection.prepareStatement(sql);
             ((PreparedStatement) stt).setString(1, "319%");
-            ((PreparedStatement) stt).setInt(2, AccountingDialogs.exercicio);
-            ((PreparedStatement) stt).setString(3, AccountingDialogs.currentOrgan.descricao);
+            ((PreparedStatement) stt).setInt(2, AccountingDialogs.codeC);
+            ((PreparedStatement) stt).setString(3, AccountingDialogs.ConfigData.descricao);
             rst = ((PreparedStatement) stt).executeQuery();
             while (rst.next()) {
                 Tabela tabela = new Tabela();
@@ -184,8 +184,8 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
         pstmt = connection.prepareStatement(sql);
         pstmt.setInt(1, mes);
         pstmt.setString(2, ficha);
-        pstmt.setString(3, AccountingDialogs.currentOrgan.descricao);
-        pstmt.setInt(4, AccountingDialogs.exercicio);
+        pstmt.setString(3, AccountingDialogs.ConfigData.descricao);
+        pstmt.setInt(4, AccountingDialogs.codeC);
         rst = pstmt.executeQuery();
         rst.next();
         value = rst.getDouble(1);

@@ -62,7 +62,7 @@ public class RptDespesaReservada {
         JasperPrint jasperPrint = null;
         List<Tabela> relatorio = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.currentOrgan.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query qrySpecificSection = acesso.newQuery(sql);
         try {
             qrySpecificSection.next();
@@ -78,7 +78,7 @@ public class RptDespesaReservada {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
-        String cabecalho = AccountingDialogs.refData.name + " - ";
+        String cabecalho = AccountingDialogs.RefData.name + " - ";
         String usuarioData = cabecalho + Util.parseSqlToBrDate(new Date());
 
         /* Parametros do relatorio */
@@ -93,9 +93,9 @@ public class RptDespesaReservada {
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", secretaria);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         qrySpecificSection = acesso.newQuery(sql);
         qrySpecificSection.next();
         String assinatura1 = qrySpecificSection.getString("ASSINATURA1");

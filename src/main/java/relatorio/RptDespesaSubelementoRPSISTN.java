@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -54,15 +54,15 @@ public class RptDespesaSubelementoRPSISTN {
         this.sql = sql;
         this.titulo = titulo;
         this.subTitulo = subTitulo;
-        // A null start date falls back to the first day of the exercise year in LC.exercicio.
+        // A null start date falls back to the first day of the exercise year in AccountingDialogs.codeC.
         if (dataInicial == null) {
-            this.dataInicial = Util.parseSqlDate("01/01/" + LC.exercicio);
+            this.dataInicial = Util.parseSqlDate("01/01/" + AccountingDialogs.codeC);
         }else{
             this.dataInicial = dataInicial;
         }
         // A null end date falls back to the last day of the same year.
         if (dataFinal == null) {
-            this.dataFinal = Util.parseSqlDate("31/12/" + LC.exercicio);
+            this.dataFinal = Util.parseSqlDate("31/12/" + AccountingDialogs.codeC);
         }else{
             this.dataFinal = dataFinal;
         }
@@ -89,7 +89,7 @@ public class RptDespesaSubelementoRPSISTN {
         List l = getRelatorio();
         JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(l);
         // Only the first matching row is read.
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         byte[] bytes = null;
         try {
@@ -109,19 +109,19 @@ public class RptDespesaSubelementoRPSISTN {
         if (bytes != null) {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(bytes));
         }
-        String usuario = LC.refData.nome + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         String usuario_data = usuario + Util.parseSqlToBrDate(new Date());
         // These keys must match the parameter names declared in the .jasper. secretaria and setor
         // are always null here.
         Map parametros = new HashMap();
         parametros.put("orgao", nomeOrgao);
         parametros.put("logo", logotipo.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario_data);
         parametros.put("secretaria", nomeSecretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parametros.put("titulo", titulo);
         parametros.put("subtitulo", subTitulo);
 
@@ -191,7 +191,7 @@ public class RptDespesaSubelementoRPSISTN {
                 "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
-                "AND P.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND PC.ID_PLANO = '212160201' AND P.ANULACAO = 'N'\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
@@ -211,7 +211,7 @@ public class RptDespesaSubelementoRPSISTN {
                 "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
-                "AND P.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND PC.ID_PLANO <> '212160201' AND P.ANULACAO = 'N'\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
@@ -229,7 +229,7 @@ public class RptDespesaSubelementoRPSISTN {
                 "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
-                "AND P.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND PC.ID_PLANO <> '212160201' AND (P.ANULACAO = 'S')\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
@@ -247,7 +247,7 @@ public class RptDespesaSubelementoRPSISTN {
                 "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
-                "AND P.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND PC.ID_PLANO = '212160201' AND (P.ANULACAO = 'S')\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -53,14 +53,14 @@ public class RptDespesaSubelementoRPSISTN2 {
         this.sql = sql;
         this.titulo = titulo;
         this.subTitulo = subTitulo;
-        // With null dates the range covers the whole year in LC.exercicio.
+        // With null dates the range covers the whole year in AccountingDialogs.codeC.
         if (dataInicial == null) {
-            this.dataInicial = Util.parseSqlDate("01/01/" + LC.exercicio);
+            this.dataInicial = Util.parseSqlDate("01/01/" + AccountingDialogs.codeC);
         }else{
             this.dataInicial = dataInicial;
         }
         if (dataFinal == null) {
-            this.dataFinal = Util.parseSqlDate("31/12/" + LC.exercicio);
+            this.dataFinal = Util.parseSqlDate("31/12/" + AccountingDialogs.codeC);
         }else{
             this.dataFinal = dataFinal;
         }
@@ -84,7 +84,7 @@ public class RptDespesaSubelementoRPSISTN2 {
         String nomeOrgao = null;
         List relatorio2 = getRelatorio();
         JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(relatorio2);
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         byte[] bytes = null;
         try {
@@ -102,19 +102,19 @@ public class RptDespesaSubelementoRPSISTN2 {
         if (bytes != null) {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(bytes));
         }
-        String usuario = LC.refData.nome + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         String usuario_data = usuario + Util.parseSqlToBrDate(new Date());
         // Keys must match the parameters declared in the .jasper. secretaria and setor are always
         // null.
         Map parametros = new HashMap();
         parametros.put("orgao", nomeOrgao);
         parametros.put("logo", logotipo.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario_data);
         parametros.put("secretaria", nomeSecretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parametros.put("titulo", titulo);
         parametros.put("subtitulo", subTitulo);
 
@@ -188,7 +188,7 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
                 "\n" +
-                "WHERE EM.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
         Vector v = acesso.getMatrizPura(filSubDeta);
@@ -211,7 +211,7 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
                 "\n" +
-                "WHERE EM.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMR')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
         Vector v = acesso.getMatrizPura(filSubDeta);
@@ -224,8 +224,8 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "INNER JOIN CONTABIL_EMPENHO EM ON L.ID_REGEMPENHO = EM.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
-                "WHERE EXTRACT(YEAR FROM L.DATA) = " + LC.exercicio + "\n" +
-                "AND EM.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "\n" +
+                "AND EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMR', 'SER')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
         Vector v2 = acesso.getMatrizPura(filSubDeta2);
@@ -252,7 +252,7 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "INNER JOIN CONTABIL_EMPENHO EM ON L.ID_REGEMPENHO = EM.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
-                "WHERE EXTRACT(YEAR FROM L.DATA) = " + LC.exercicio + "\n" +
+                "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
         Vector v = acesso.getMatrizPura(filSubDeta);
@@ -273,7 +273,7 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "INNER JOIN CONTABIL_EMPENHO EM ON P.ID_REGEMPENHO = EM.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
-                "WHERE P.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                "WHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(fonte) + filDate;
         Vector v = acesso.getMatrizPura(filSubDeta);

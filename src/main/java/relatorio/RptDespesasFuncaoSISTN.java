@@ -2,8 +2,9 @@ package relatorio;
 
 import componente.Acesso;
 import componente.Util;
+import java.awt.Dialog;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class RptDespesasFuncaoSISTN {
 		String usuario = null;
 		String estado = null;
 		String usuarioData = null;
-		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		java.sql.ResultSet rsOrgao = acesso.getQuery(sql);
 		byte[] logoBytes = null;
 		try {
@@ -82,18 +83,18 @@ public class RptDespesasFuncaoSISTN {
 			icon.setImage(java.awt.Toolkit.getDefaultToolkit().createImage((byte[])logoBytes));
 		}
 		
-		usuario = LC.refData.name + " - ";
+		usuario = AccountingDialogs.RefData.name + " - ";
 		usuarioData = usuario + Util.parseSqlToBrDate(new java.util.Date());
 		
 		parameters = new HashMap();
 		parameters.put("orgao", orgao);
 		parameters.put("logo", icon.getImage());
-		parameters.put("empresa",LC.getPartnerDescription());
+		parameters.put("empresa",AccountingDialogs.getPartnerDescription());
 		parameters.put("usuario_data", usuarioData);
 		parameters.put("secretaria", secretaria);
 		parameters.put("setor", setor);
 		parameters.put("estado", estado);
-		parameters.put("exercicio", String.valueOf(LC.exercicio));
+		parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		parameters.put("titulo", titulo);
 		parameters.put("subtitulo", subtitulo);
 		java.io.InputStream relatorio = null;
@@ -158,7 +159,7 @@ public class RptDespesasFuncaoSISTN {
 				+"\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
 				+"\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO" 
 				+"\n"
-				+"\nWHERE EM.ID_EXERCICIO = " + LC.exercicio
+				+"\nWHERE EM.ID_EXERCICIO = " + AccountingDialogs.codeC
 				+ "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
 				+"\nAND fu.ID_FUNCAO = "+Util.quotarStr(funcao)
 				+"\nAND sf.ID_FUNCAO = "+ Util.quotarStr(sub)
@@ -182,7 +183,7 @@ public class RptDespesasFuncaoSISTN {
 				+"\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
 				+"\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO" 
 				
-				+"\nWHERE EXTRACT(YEAR FROM L.DATA) = " + LC.exercicio
+				+"\nWHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
 				+ "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
 				+"\nAND fu.ID_FUNCAO = "+Util.quotarStr(funcao)
 				+ (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")")
@@ -206,7 +207,7 @@ public class RptDespesasFuncaoSISTN {
 				+"\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"
 				+"\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
 				+"\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO" 
-				+"\nWHERE P.ID_EXERCICIO = " + LC.exercicio
+				+"\nWHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC
 				+ "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
 				+ (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")")
 				+"\nAND fu.ID_FUNCAO = "+Util.quotarStr(funcao)
@@ -223,11 +224,11 @@ public class RptDespesasFuncaoSISTN {
 				 +"\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EE.ID_FICHA AND FH.ID_ORGAO = EE.ID_ORGAO AND FH.ID_EXERCICIO = EE.ID_EXERCICIO"
 				+"\ninner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = FH.ID_REGFUNCAO"
 				+"\ninner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE"
-				+"\nwhere ee.ID_EXERCICIO = " + LC.exercicio
+				+"\nwhere ee.ID_EXERCICIO = " + AccountingDialogs.codeC
 				+"\nand fu.ID_FUNCAO = "+Util.quotarStr(funcao)
 				+"\nand sf.ID_FUNCAO = "+ Util.quotarStr(sub)
 				+"\nand ee.TIPO_DESPESA IN ('EMR', 'SER')"
-				+ "\nand extract(year from l.data) = " + LC.exercicio
+				+ "\nand extract(year from l.data) = " + AccountingDialogs.codeC
 				+ (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")")
 				;
 		return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
@@ -240,7 +241,7 @@ public class RptDespesasFuncaoSISTN {
 			 +"\nwhere ee.ID_EMPENHO = em.ID_EMPENHO and ee.ID_EXERCICIO = em.ID_EXERCICIO "
 			 +"\nand ee.ID_ORGAO = em.ID_ORGAO"
 			 +"\nand ee.TIPO_DESPESA IN ('EMR', 'SER')"
-			 +"\nand extract(year from l.data) = " + LC.exercicio +" ))"
+			 +"\nand extract(year from l.data) = " + AccountingDialogs.codeC +" ))"
 			 +"\nFROM CONTABIL_EMPENHO EM"
 			+"\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO"
 			+"\ninner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = FH.ID_REGFUNCAO"
@@ -251,11 +252,11 @@ public class RptDespesasFuncaoSISTN {
 			+"\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"
 			+"\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
 			+"\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO" 
-			+"\nwhere em.ID_EXERCICIO = " + LC.exercicio
+			+"\nwhere em.ID_EXERCICIO = " + AccountingDialogs.codeC
 			+"\nand fu.ID_FUNCAO = "+Util.quotarStr(funcao)
 			+"\nand sf.ID_FUNCAO = "+ Util.quotarStr(sub)
 			+"\nand em.TIPO_DESPESA IN ('EMR')"
-			+"\nand em.id_regempenho not in (select ID_REGEMPENHO from CONTABIL_LIQUIDACAO where extract(year from data) = "+LC.exercicio+")"
+			+"\nand em.id_regempenho not in (select ID_REGEMPENHO from CONTABIL_LIQUIDACAO where extract(year from data) = "+AccountingDialogs.codeC+")"
 			+ (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")")
 			;
 		return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -66,7 +66,7 @@ public class RptDiario {
 
         String sql = new StringBuilder()
                 .append("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO ")
-                .append("WHERE ID_ORGAO = ").append(Util.quotarStr(LC.orgao.descricao))
+                .append("WHERE ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
                 .toString();
         ResultSet dados = acesso.getQuery(sql);
 
@@ -86,7 +86,7 @@ public class RptDiario {
             icone.setImage(Toolkit.getDefaultToolkit().createImage(img));
         }
 
-        String usuario = LC.usuario.name + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         usuario += Util.parseSqlToBrDate(new Date());
 
         Map parametros = new HashMap();
@@ -96,11 +96,11 @@ public class RptDiario {
             parametros.put("logo", icone.getImage());
         }
         parametros.put("orgao", orgao);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (img != null) {
             parametros.put("img", imagem);
         }
@@ -149,7 +149,7 @@ public class RptDiario {
             tabela.setData(Util.extrairDate(dados[2]));
             tabela.setDevedora(Util.extrairStr(dados[3]));
             tabela.setCredora(Util.extrairStr(dados[4]));
-            tabela.setHistorico(LC.describeCode(Util.extrairStr(dados[5])));
+            tabela.setHistorico(AccountingDialogs.describeCode(Util.extrairStr(dados[5])));
             tabela.setValor(Util.extrairDouble(dados[6]));
             linhas.add(tabela);
         }
@@ -163,8 +163,8 @@ public class RptDiario {
                 .append("select P.ID_PLANO, P.NOME, SUM(R.VL_DEBITO - R.VL_CREDITO)\n")
                 .append("from CONTABIL_RAZAO R\n")
                 .append("inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n")
-                .append("where R.ID_ORGAO = ").append(Util.quotarStr(LC.orgao.descricao)).append("\n")
-                .append("and R.ID_EXERCICIO = ").append(LC.exercicio).append(" and R.MES <= 12")
+                .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n")
+                .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append(" and R.MES <= 12")
                 .append("\nand P.SISTEMA in ('P', 'F') and P.NATUREZA = 'D' and (substring(P.ID_PLANO from 1 for 1) in ('1', '2') ")
                 .append("\nor substring(P.ID_PLANO from 1 for 5) in ('11111', '11112', '11113'))")
                 .append("\ngroup by P.ID_PLANO, P.NOME")
@@ -179,7 +179,7 @@ public class RptDiario {
             dados = (Object[]) lancamentos.get(i);
             Tabela tabela = new Tabela();
             tabela.setSistema(nomeSistema("T"));
-            tabela.setData(Util.extrairDate("31/12/" + LC.exercicio));
+            tabela.setData(Util.extrairDate("31/12/" + AccountingDialogs.codeC));
             tabela.setDevedora(Util.extrairStr(dados[0]));
             tabela.setCredora("-");
             tabela.setHistorico(Util.extrairStr(dados[1]));
@@ -193,8 +193,8 @@ public class RptDiario {
                 .append("select P.ID_PLANO, P.NOME, SUM(R.VL_CREDITO - R.VL_DEBITO)\n")
                 .append("from CONTABIL_RAZAO R\n")
                 .append("inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n")
-                .append("where R.ID_ORGAO = ").append(Util.quotarStr(LC.orgao.descricao)).append("\n")
-                .append("and R.ID_EXERCICIO = ").append(LC.exercicio).append(" and R.MES <= 12")
+                .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n")
+                .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append(" and R.MES <= 12")
                 .append("\nand P.SISTEMA in ('P', 'F') and P.NATUREZA = 'C'")
                 .append("\nand substring(P.ID_PLANO from 1 for 4) in ('2111', '2224')")
                 .append("\ngroup by P.ID_PLANO, P.NOME")
@@ -209,7 +209,7 @@ public class RptDiario {
             dados = (Object[]) lancamentos.get(i);
             Tabela tabela = new Tabela();
             tabela.setSistema(nomeSistema("T"));
-            tabela.setData(Util.extrairDate("31/12/" + LC.exercicio));
+            tabela.setData(Util.extrairDate("31/12/" + AccountingDialogs.codeC));
             tabela.setDevedora("-");
             tabela.setCredora(Util.extrairStr(dados[0]));
             tabela.setHistorico(Util.extrairStr(dados[1]));
@@ -223,8 +223,8 @@ public class RptDiario {
                 .append("select P.ID_PLANO, P.NOME, SUM(R.VL_CREDITO - R.VL_DEBITO)\n")
                 .append("from CONTABIL_RAZAO R\n")
                 .append("inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n")
-                .append("where R.ID_ORGAO = ").append(Util.quotarStr(LC.orgao.descricao)).append("\n")
-                .append("and R.ID_EXERCICIO = ").append(LC.exercicio).append(" and R.MES <= 14")
+                .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n")
+                .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append(" and R.MES <= 14")
                 .append("\nand P.SISTEMA in ('P', 'F') and P.NATUREZA = 'C'")
                 .append("\nand substring(P.ID_PLANO from 1 for 5) in ('21216', '24110')")
                 .append("\ngroup by P.ID_PLANO, P.NOME")
@@ -239,7 +239,7 @@ public class RptDiario {
             dados = (Object[]) lancamentos.get(i);
             Tabela tabela = new Tabela();
             tabela.setSistema(nomeSistema("T"));
-            tabela.setData(Util.extrairDate("31/12/" + LC.exercicio));
+            tabela.setData(Util.extrairDate("31/12/" + AccountingDialogs.codeC));
             tabela.setDevedora("-");
             tabela.setCredora(Util.extrairStr(dados[0]));
             tabela.setHistorico(Util.extrairStr(dados[1]));

@@ -78,7 +78,7 @@ public class RptDividaFornecedor {
             ds = new JRBeanCollectionDataSource(lstRelatorio);
             //pegamos os dados do orgão
             String sql_orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-                             "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+                             "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             String orgao = null;
             String cidade = null;
             String estado = null;
@@ -111,7 +111,7 @@ public class RptDividaFornecedor {
             
             // dados da empresa - usuario / data
             String usuario_data = "";
-            usuario_data += AccountingDialogs.refData.name + " - ";
+            usuario_data += AccountingDialogs.RefData.name + " - ";
             usuario_data += Util.parseSqlToBrDate(new Date());
 
             // Definimos os parâmetros do jasper

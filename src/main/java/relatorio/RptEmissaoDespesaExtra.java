@@ -102,7 +102,7 @@ public class RptEmissaoDespesaExtra {
 
         //Montando cabecalho do relatorio 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.id);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         EddyDataSource.Query q = acesso.newQuery(sql);
         byte[] bs = null;
@@ -126,8 +126,8 @@ public class RptEmissaoDespesaExtra {
         }
 
         //ASSINATURA
-        String sql2 = "SELECT ASSINATURA_SECRETARIO FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.id)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String sql2 = "SELECT ASSINATURA_SECRETARIO FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query q2 = acesso.newQuery(sql2);
         byte byteAssinatura[] = null;
         if (q2.next()) {
@@ -139,7 +139,7 @@ public class RptEmissaoDespesaExtra {
         }
 
         //USUARIO E DATA
-        String label = AccountingDialogs.usuario.nome + " - ";
+        String label = AccountingDialogs.RefData.name + " - ";
         label += Util.parseSqlToBrDate(new Date());
 
         //HashMap para parametros do relatorio 
@@ -149,18 +149,18 @@ public class RptEmissaoDespesaExtra {
         parameters.put("assinatura_secretario", assinatura.getImage());
         parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data", label);
-        parameters.put("operador", AccountingDialogs.usuario.nome);
+        parameters.put("operador", AccountingDialogs.RefData.name);
         parameters.put("secretaria", secretaria);
         parameters.put("setor", setor);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parameters.put("titulo", titulo);
         parameters.put("subtitulo", subtitulo);
 
         sql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, "
                 + "TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO "
                 + "FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         EddyDataSource.Query q3 = acesso.newQuery(sql);
         q3.next();
@@ -228,7 +228,7 @@ public class RptEmissaoDespesaExtra {
             // With convenioPorTipoFornecedor on, an empty convenio or a null TIPO_FORNECEDOR
             // prints nothing. Type "F" appends "FC" when FORNECEDOR_C is "S", otherwise "F", and
             // any other type appends "C". FORNECEDOR_C must be non-null whenever the type is "F".
-            if (AccountingDialogs.convenioPorTipoFornecedor) {
+            if (AccountingDialogs.convenioPorFornecedor) {
                 if (!convenio.isEmpty() && q1.getString("TIPO_FORNECEDOR") != null) {
                     if (q1.getString("TIPO_FORNECEDOR").equals("F")) {
                         if (q1.getString("FORNECEDOR_C").equals("S")) {
@@ -369,8 +369,8 @@ public class RptEmissaoDespesaExtra {
     private double valorEmpenhado(int ficha) {
         double total = 0;
         String sql = "select sum(VALOR) from CONTABIL_EMPENHO where ID_EMPENHO = " + ficha + " "
-                + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
-                + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.id) + " "
+                + "and ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
                 + "and TIPO_DESPESA in ("
                 + "'EME', 'EEA')";
 
@@ -399,7 +399,7 @@ public class RptEmissaoDespesaExtra {
         //ID CONTADOR
         String IDcontador = Util.formatar("000", contidade);
         //ID ORGAO
-        String orgao = AccountingDialogs.orgao.id.substring(0, 4);
+        String orgao = AccountingDialogs.ConfigData.descricao.substring(0, 4);
 
         //CODIGO DE BARRAS POR ITENS
         String bar = "8170" + valorTotal + orgao + dataDividida[0] + dataDividida[1] + dataDividida[2] + idEmpenho + IDcontador + "0092";

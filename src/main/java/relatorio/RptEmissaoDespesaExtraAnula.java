@@ -5,7 +5,7 @@ import componente.EddyDataSource;
 import componente.Extenso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -75,7 +75,7 @@ public class RptEmissaoDespesaExtraAnula {
         List < Tabela > lista = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         byte[] b = null;
         // A failure reading the organ row is only logged. The report still fills, with a null
@@ -95,24 +95,24 @@ public class RptEmissaoDespesaExtraAnula {
         if (b != null) {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
-        String s = LC.refData.name + " - ";
+        String s = AccountingDialogs.RefData.name + " - ";
         s += Util.parseSqlToBrDate(new Date());
         Map map = new HashMap();
         map.put("orgao", orgao);
         map.put("logo", icon.getImage());
-        map.put("empresa", LC.getPartnerDescription());
+        map.put("empresa", AccountingDialogs.getPartnerDescription());
         map.put("usuario_data", s);
-        map.put("operador", LC.refData.name);
+        map.put("operador", AccountingDialogs.RefData.name);
         map.put("secretaria", secretaria);
         map.put("setor", setor);
         map.put("estado", estado);
-        map.put("exercicio", String.valueOf(LC.exercicio));
+        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         map.put("titulo", titulo);
         map.put("subtitulo", subtitulo);
         // This read is outside any try block, so a database error here propagates out of
         // exibirRelatorio.
         sql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + LC.exercicio;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query query = acesso.newQuery(sql);
         query.next();
         map.put("autorizacao", query.getString("AUT_DESPESA"));
@@ -209,7 +209,7 @@ public class RptEmissaoDespesaExtraAnula {
         String[] aux = data.split("-");
         String vl = Util.formatar("00000000000", valor);
         String id = Util.formatar("0000000000", idEmpenho);
-        String i = LC.Orgao.descricao.substring(0, 4);
+        String i = AccountingDialogs.ConfigData.descricao.substring(0, 4);
         System.out.println("8170" + vl + i + aux[0] + aux[1] + aux[2] + id + "0000091");
         return "8170" + vl + i + aux[0] + aux[1] + aux[2] + id + "0000092";
     }

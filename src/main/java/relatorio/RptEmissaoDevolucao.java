@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -63,7 +63,7 @@ public class RptEmissaoDevolucao {
         List<Tabela> lista = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         // The organ row is read through a plain ResultSet. Any failure is only logged, and the
         // report fills with a null organ and no logo.
@@ -82,16 +82,16 @@ public class RptEmissaoDevolucao {
         if (b != null) {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
-        String s = LC.refData.name + " - ";
+        String s = AccountingDialogs.RefData.name + " - ";
         s += Util.parseSqlToBrDate(new Date());
         Map map = new HashMap();
         map.put("orgao", orgao);
         map.put("logo", icon.getImage());
-        map.put("empresa", LC.getPartnerDescription());
+        map.put("empresa", AccountingDialogs.getPartnerDescription());
         map.put("usuario_data", s);
         map.put("setor", setor);
         map.put("estado", estado);
-        map.put("exercicio", String.valueOf(LC.exercicio));
+        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         JasperPrint print = null;
         try {
             print = JasperFillManager.fillReport(
@@ -180,8 +180,8 @@ public class RptEmissaoDevolucao {
                 + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = F.ID_UNIDADE AND U.ID_EXERCICIO = F.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = F.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-                + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + LC.exercicio
-                + " AND E.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao)
+                + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND E.NUMERO = " + numero;
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {
@@ -191,7 +191,7 @@ public class RptEmissaoDevolucao {
             ret[2] = q.getString(5);
             // Exercises before 2013 mask the expense code in five groups. Later exercises add a
             // trailing three-digit group.
-            if (LC.exercicio < 2013) {
+            if (AccountingDialogs.codeC < 2013) {
                 ret[3] = Util.mascarar("#.#.##.##.##", q.getString(6)) + " " + q.getString(7);
             } else {
                 ret[3] = Util.mascarar("#.#.##.##.##.###", q.getString(6)) + " " + q.getString(7);
@@ -213,8 +213,8 @@ public class RptEmissaoDevolucao {
         String sql = "SELECT P.DATA\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + LC.exercicio
-                + " AND E.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao)
+                + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND E.NUMERO = " + numero;
         EddyDataSource.Query q = acesso.newQuery(sql);
         return q.next() ? Util.parseSqlToBrDate(q.getString(1)) : "";
@@ -227,8 +227,8 @@ public class RptEmissaoDevolucao {
         String sql = "SELECT D.ID_DESPESA, D.NOME\n"
                 + "FROM CONTABIL_FICHA_DESPESA F\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
-                + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + LC.exercicio
-                + " AND F.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao);
+                + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         return q.next() ? Util.mascarar("#.#.##.##", q.getString(1)) + " " + q.getString(2) : "";
     }
@@ -244,8 +244,8 @@ public class RptEmissaoDevolucao {
         String sql = "SELECT D.ID_DESPESA, D.NOME\n"
                 + "FROM CONTABIL_FICHA_DESPESA F\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
-                + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + LC.exercicio
-                + " AND F.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao);
+                + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         return q.next() ? Util.mascarar("#.#.##.##", q.getString(1)) + " " + q.getString(2) : "";
     }

@@ -5,7 +5,7 @@ import componente.EddyDataSource;
 import componente.Extenso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -95,7 +95,7 @@ public class RptEmissaoEmpenhoAnulado
     
     // Dados do órgão
     String whereOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO, CNPJ FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-        +Util.quotarStr(LC.configData.descricao);
+        +Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     
     ResultSet rs = acesso.getQuery(whereOrgao);
     byte[] imageData = null;
@@ -123,7 +123,7 @@ public class RptEmissaoEmpenhoAnulado
       icon.setImage(Toolkit.getDefaultToolkit().createImage(imageData));
     
     // Usuário
-    String user =  LC.refData.name+" - ";
+    String user =  AccountingDialogs.RefData.name+" - ";
     // Result has the form "<user name> - <formatted current date>".
     String mensagem = user + Util.parseSqlToBrDate(new Date());
 
@@ -131,19 +131,19 @@ public class RptEmissaoEmpenhoAnulado
     Map parametros = new HashMap();
     parametros.put("orgao", nomeOrgao);
     parametros.put("logo", icon.getImage());
-    parametros.put("empresa", LC.getPartnerDescription());
+    parametros.put("empresa", AccountingDialogs.getPartnerDescription());
     parametros.put("usuario_data", mensagem);
-    parametros.put("operador", LC.refData.name);
+    parametros.put("operador", AccountingDialogs.RefData.name);
     parametros.put("secretaria", secretaria);
     parametros.put("setor", setor);
     parametros.put("estado", estado);    
-    parametros.put("exercicio", String.valueOf(LC.exercicio));
+    parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
     parametros.put("titulo", endereco+" "+cidade+"-"+estado+" CNPJ: "+cnpj);    
     parametros.put("subtitulo", subtitulo);
     
     // Nomes das autoridades
     String sqlAntigo = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = "+ 
-            LC.exercicio;
+            AccountingDialogs.codeC;
     
     EddyDataSource.Query rsAntigo = acesso.newQuery(sqlAntigo);
     // Expects one EXERCICIO row for the current exercício, because the result of next() is not
@@ -310,7 +310,7 @@ public class RptEmissaoEmpenhoAnulado
 	  // tipoDespesa.
 	  String sql = "SELECT SUM(VALOR) AS TOTAL FROM CONTABIL_EMPENHO "+
 	  		"WHERE ID_EMPENHO = "+id_empenho+" AND ID_ORGAO = "+
-	  		Util.quotarStr(LC.configData.descricao)+" AND ID_EXERCICIO = "+LC.exercicio+
+	  		Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND ID_EXERCICIO = "+AccountingDialogs.codeC+
 	  		" AND TIPO_DESPESA = "+Util.quotarStr(tipoDespesa)+
             " AND DATA <= "+Util.quotarStr(data); 
 	  
@@ -346,7 +346,7 @@ public class RptEmissaoEmpenhoAnulado
     String complemento = Util.formatar("000", seq);   
     // Throws StringIndexOutOfBoundsException when the órgão description is shorter than four
     // characters.
-    String orgao = LC.configData.descricao.substring(0, 4);
+    String orgao = AccountingDialogs.ConfigData.descricao.substring(0, 4);
     
     // The key is built from fixed-width parts: 3 + 1 + 11 (valor) + 4 (órgão) + the three date
     // parts + 10 (empenho) + 3 (sequence) + 4. The key length changes if any part's width changes.
@@ -434,8 +434,8 @@ public class RptEmissaoEmpenhoAnulado
   {
 	// Runs even for a null or empty id, and returns "" when nothing matches.
 	String sql = "SELECT ID_PROJETO, NOME FROM CONTABIL_PROJETO WHERE ID_PROJETO = "
-		+Util.quotarStr(valor)+" AND ID_EXERCICIO = "+LC.exercicio+" AND ID_ORGAO = "
-		+Util.quotarStr(LC.configData.descricao);
+		+Util.quotarStr(valor)+" AND ID_EXERCICIO = "+AccountingDialogs.codeC+" AND ID_ORGAO = "
+		+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     EddyDataSource.Query rs = acesso.newQuery(sql);
     
     if(rs.next())
@@ -451,7 +451,7 @@ public class RptEmissaoEmpenhoAnulado
       EddyDataSource.Query rs = acesso.newQuery(sql);
       if(rs.next()){
     	// From the 2013 exercício onward the subelemento mask gains a three-digit group.
-    	if(LC.exercicio < 2013)  
+    	if(AccountingDialogs.codeC < 2013)  
           return Util.mascarar("#.#.##.##.##",rs.getString("ID_DESPESA"))+ " "+ rs.getString("NOME");
     	else
           return Util.mascarar("#.#.##.##.##.###",rs.getString("ID_DESPESA"))+ " "+ rs.getString("NOME");
@@ -473,7 +473,7 @@ public class RptEmissaoEmpenhoAnulado
       		"INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = P.ID_REGFUNCAO\n"+
       		"INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"+
       		"WHERE P.ID_PROGRAMA = "+Util.quotarStr(programa)+" AND "+
-      		"P.ID_EXERCICIO = "+LC.exercicio+" AND "+
+      		"P.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND "+
       		"P.ID_REGFUNCAO = "+regfuncao;            
       EddyDataSource.Query rs = acesso.newQuery(sql);
       if(rs.next())

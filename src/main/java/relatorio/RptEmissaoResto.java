@@ -495,7 +495,7 @@ public class RptEmissaoResto
       JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
 
       //Pegando dados do órgão
-      String strSql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+      String strSql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
       ResultSet result = acesso.getQuery(strSql);
       byte[] img = null;
       // If the organ row is missing or unreadable, the failure is only logged. The organ fields
@@ -522,7 +522,7 @@ public class RptEmissaoResto
          icon.setImage(Toolkit.getDefaultToolkit().createImage(img));
       }
 
-      String operador = AccountingDialogs.refData.name + " - ";
+      String operador = AccountingDialogs.RefData.name + " - ";
       String data_formatada = Util.parseSqlToBrDate(new Date());
       String usuario_data = operador + data_formatada;
 
@@ -531,17 +531,17 @@ public class RptEmissaoResto
       map.put("logo", icon.getImage());
       map.put("empresa", AccountingDialogs.getPartnerDescription());
       map.put("usuario_data", usuario_data);
-      map.put("operador", AccountingDialogs.refData.name);
+      map.put("operador", AccountingDialogs.RefData.name);
       // secretaria and setor are never assigned here, so the report always receives null for them.
       map.put("secretaria", secretaria);
       map.put("setor", setor);
       map.put("estado", estado);
-      map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+      map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
       // Any organ field that is still null is concatenated into the text as "null".
       map.put("titulo", endereco + ", " + cep + " - " + cnpj);
 
       //ASSINATURAS
-      strSql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
+      strSql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
       // Signatures come from the session exercise, not from the exercises of the listed
       // commitments.
       EddyDataSource.Query orgaoQry = acesso.newQuery(strSql);
@@ -729,7 +729,7 @@ public class RptEmissaoResto
       String id = Util.formatar("0000000000", idEmpenho);
       String sequencial = Util.formatar("000", numero);
       // configData.descricao must be at least four characters long, or substring throws.
-      String orgao = AccountingDialogs.configData.descricao.substring(0, 4);
+      String orgao = AccountingDialogs.ConfigData.descricao.substring(0, 4);
       // Fields are concatenated with no separators, so each width must stay fixed: "8170", the
       // value without its comma, the first four characters of the organ id, the date parts in
       // split order, a 10-digit id, a 3-digit sequence, then "0091". For example, a date of
@@ -761,7 +761,7 @@ public class RptEmissaoResto
               + "left join CONTABIL_EVENTO e on e.ID_FICHA = v.ID_FICHA and e.ID_EXERCICIO = v.ID_EXERCICIO\n"
               + "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n"
               + "WHERE " + strIdConta + " AND V.ID_EMPENHO = " + idEmpenho + "\n"
-              + "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
+              + "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
               + "\n AND V.ANO = " + exercicio;
 
       EddyDataSource.Query qry = acesso.newQuery(strSql);
@@ -777,8 +777,8 @@ public class RptEmissaoResto
               + "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n\n"
               + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
               + "WHERE E.ID_EMPENHO = " + idEmpenho + " AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')"
-              + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
-              + "\nAND P.ID_EXERCICIO < " + AccountingDialogs.exercicio
+              + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+              + "\nAND P.ID_EXERCICIO < " + AccountingDialogs.codeC
               + " AND E.ID_EXERCICIO = " + exercicio;
 
       EddyDataSource.Query qry = acesso.newQuery(strSql);
@@ -789,7 +789,7 @@ public class RptEmissaoResto
    private int buscarIdRegEmpenho(int idEmpenho, int exercicio)
    {
       String sql = "SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = " + idEmpenho
-              + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
+              + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
               + " AND ID_EXERCICIO = " + exercicio + " AND NUMERO = 0" + " AND TIPO_DESPESA = 'EMR' ";
       EddyDataSource.Query qry = acesso.newQuery(sql);
       qry.next();
@@ -840,7 +840,7 @@ public class RptEmissaoResto
          return "";
       String sql = "SELECT ID_PROJETO, NOME FROM CONTABIL_PROJETO WHERE "
               + "ID_PROJETO = " + Util.quotarStr(idProjeto) + " AND ID_EXERCICIO = " + exercicio
-              + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+              + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
       EddyDataSource.Query qry = acesso.newQuery(sql);
       // The project is searched within the given exercise and the session organ, and its code is
       // masked before the name.
@@ -853,7 +853,7 @@ public class RptEmissaoResto
       EddyDataSource.Query qry = acesso.newQuery(sql);
       // The mask is chosen from the session exercise, not from the exercise of the row being
       // printed.
-      if (AccountingDialogs.exercicio < 2013)
+      if (AccountingDialogs.codeC < 2013)
       {
          //Nos exercícios anteriores a 2013, deve ser exibido os valores sem o código da SUBELEMENTO
          return qry.next() ? Util.mascarar("#.#.##.##.##", qry.getString("ID_DESPESA")) + " " + qry.getString("NOME") : "";

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -51,14 +51,14 @@ public class RptEmpenhoEstatistica {
         // year. Both are stored already quoted, so every query concatenates them directly as SQL
         // literals.
         if (dataInicio.length() == 0) {
-            this.dataInicio = Util.quotarStr("01/01/" + LC.exercicio);
+            this.dataInicio = Util.quotarStr("01/01/" + AccountingDialogs.codeC);
         } else {
             this.dataInicio = Util.quotarStr(dataInicio);
         }
         if (dataFim.length() == 0) {
             // Both defaults are written month first, so the database must read these literals in
             // month/day order.
-            this.dataFim = Util.quotarStr("12/31/" + LC.exercicio);
+            this.dataFim = Util.quotarStr("12/31/" + AccountingDialogs.codeC);
         } else {
             this.dataFim = Util.quotarStr(dataFim);
         }
@@ -83,7 +83,7 @@ public class RptEmpenhoEstatistica {
         JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(rel);
         String msg = "";
         String orgao = null, estado = null;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = this.acesso.getQuery(sql);
         byte[] imagem = null;
         // If the organ lookup fails or finds no row, the exception is only logged. orgao, estado
@@ -103,20 +103,20 @@ public class RptEmpenhoEstatistica {
             ico.setImage(Toolkit.getDefaultToolkit().createImage(imagem));
         }
 
-        msg = LC.refData.name + " - ";
+        msg = AccountingDialogs.RefData.name + " - ";
 
         msg += Util.parseSqlToBrDate(new Date());
 
         Map parametros = new HashMap();
         parametros.put("orgao", orgao);
         parametros.put("logo", ico.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", msg);
         // secretaria and setor are never assigned and always reach the layout as null.
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parametros.put("titulo", this.titulo);
         parametros.put("subtitulo", this.subtitulo);
         InputStream layout = null;
@@ -160,19 +160,19 @@ public class RptEmpenhoEstatistica {
             Tabela t = new Tabela();
             t.setRecurso(Util.extrairStr(o[0]) + " " + Util.extrairStr(o[1]));
             t.setModalidade(Util.extrairStr(o[2]) + " " + Util.extrairStr(o[3]));
-            t.setEmpenho(getEmpenhado(LC.exercicio, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
-            t.setSubempenho(getSubEmpenhado(LC.exercicio, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
-            t.setSubresto(getSubResto(LC.exercicio, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
-            t.setRcms(getRCMS(LC.exercicio, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
+            t.setEmpenho(getEmpenhado(AccountingDialogs.codeC, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
+            t.setSubempenho(getSubEmpenhado(AccountingDialogs.codeC, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
+            t.setSubresto(getSubResto(AccountingDialogs.codeC, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
+            t.setRcms(getRCMS(AccountingDialogs.codeC, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
 
             // totais gerais apenas na última linha
             if (i == (r.size() - 1)) {
                 // The totals ignore resource and modality, so they cover the whole organ and date
                 // range, not only the rows listed above.
-                t.setTotal1(getValorEmpenhado(LC.exercicio));
-                t.setTotal2(getValorSubEmpenhado(LC.exercicio));
-                t.setTotal3(getValorSubResto(LC.exercicio));
-                t.setTotal4(getValorRCMS(LC.exercicio));
+                t.setTotal1(getValorEmpenhado(AccountingDialogs.codeC));
+                t.setTotal2(getValorSubEmpenhado(AccountingDialogs.codeC));
+                t.setTotal3(getValorSubResto(AccountingDialogs.codeC));
+                t.setTotal4(getValorRCMS(AccountingDialogs.codeC));
             }
 
             relatorio.add(t);
@@ -192,7 +192,7 @@ public class RptEmpenhoEstatistica {
                 + "where e.TIPO_DESPESA = 'EMO'\n"
                 + "and fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
                 + "and fh.ID_APLICACAO = " + Util.quotarStr(modalidade) + "\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and e.ID_EXERCICIO = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim;
         Vector rs = acesso.getVector(query);
@@ -210,7 +210,7 @@ public class RptEmpenhoEstatistica {
                 + "where e.TIPO_DESPESA = 'SEO'\n"
                 + "and fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
                 + "and fh.ID_APLICACAO = " + Util.quotarStr(modalidade) + "\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and e.ID_EXERCICIO = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim;
         Vector rs = acesso.getVector(query);
@@ -229,7 +229,7 @@ public class RptEmpenhoEstatistica {
                 + "where e.TIPO_DESPESA = 'SER'\n"
                 + "and fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
                 + "and fh.ID_APLICACAO = " + Util.quotarStr(modalidade) + "\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and extract(year from e.DATA) = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim;
         Vector rs = acesso.getVector(query);
@@ -246,7 +246,7 @@ public class RptEmpenhoEstatistica {
                 + "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = r.ID_FICHA and fh.ID_EXERCICIO = r.ID_EXERCICIO and fh.ID_ORGAO = r.ID_ORGAO\n"
                 + "where fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
                 + "and fh.ID_APLICACAO = " + Util.quotarStr(modalidade) + "\n"
-                + "and r.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "and r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and r.ID_EXERCICIO = " + exercicio + "\n"
                 + "and r.EXCLUIDA = 'N' and r.DATA between " + dataInicio + " and " + dataFim;
         Vector rs = acesso.getVector(query);
@@ -264,7 +264,7 @@ public class RptEmpenhoEstatistica {
                 + "from CONTABIL_EMPENHO e\n"
                 + "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n"
                 + "where e.TIPO_DESPESA  = 'EMO'\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and e.ID_EXERCICIO = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim + "";
         Vector rs = acesso.getVector(query);
@@ -278,7 +278,7 @@ public class RptEmpenhoEstatistica {
                 + "from CONTABIL_EMPENHO e\n"
                 + "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n"
                 + "where e.TIPO_DESPESA = 'SEO'\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and e.ID_EXERCICIO = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim + "";
         Vector rs = acesso.getVector(query);
@@ -291,7 +291,7 @@ public class RptEmpenhoEstatistica {
                 + "from CONTABIL_EMPENHO e\n"
                 + "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n"
                 + "where e.TIPO_DESPESA = 'SER'\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and extract(year from e.DATA) = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim + "";
         Vector rs = acesso.getVector(query);
@@ -306,7 +306,7 @@ public class RptEmpenhoEstatistica {
         String query = "";
         query = "select count(*) \n"
                 + "from RCMS r\n"
-                + "where r.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "where r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and r.ID_EXERCICIO = " + exercicio + "\n"
                 + "and r.EXCLUIDA = 'N' and r.DATA between " + dataInicio + " and " + dataFim + "";
         Vector rs = acesso.getVector(query);

@@ -5,7 +5,7 @@ import componente.Util;
 
 import comum.Funcao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -66,7 +66,7 @@ public class RptEmpenhoFornecedorExtra {
         String orgao = null;
         List itens = (List) getRelatorio();
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(itens);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -83,20 +83,20 @@ public class RptEmpenhoFornecedorExtra {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
-         String refData = LC.RefData.name + " - ";
+         String refData = AccountingDialogs.RefData.name + " - ";
         String filtro = refData + Util.parseSqlToBrDate(new Date());
         
         HashMap map = new HashMap();
 
         map.put("orgao", orgao);
         map.put("logo", logo.getImage());
-        map.put("empresa", LC.getPartnerDescription());
+        map.put("empresa", AccountingDialogs.getPartnerDescription());
         map.put("usuario_data", filtro);
         map.put("secretaria", cor);
         map.put("setor", conexao);
         map.put("estado", cor_status_orgao);
         
-        map.put("exercicio", String.valueOf(LC.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         map.put("titulo", titulo);
         map.put("subtitulo", subtitulo);
         JasperPrint rel = null;
@@ -143,7 +143,7 @@ public class RptEmpenhoFornecedorExtra {
             item.setDescricao(Util.extrairStr(linha[4]));            
             double pagoRegistro = somarPagoRegistro(Util.extrairInteiro(linha[6]));
             double pagoEmpenho = somarPagoEmpenho(Util.extrairInteiro(linha[1]), Util.extrairInteiro(linha[7]), 
-                                                  rotulo, LC.CurrentOrgan.descricao, LC.codeC);            
+                                                  rotulo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);            
             item.setEmpenhado(pagoRegistro);
             item.setPago(pagoEmpenho);
             item.setDivida(pagoRegistro - pagoEmpenho);

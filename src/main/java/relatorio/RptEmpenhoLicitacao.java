@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -64,7 +64,7 @@ public class RptEmpenhoLicitacao {
         String orgao = null;
         List itens = (List) getRelatorio();
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(itens);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -81,20 +81,20 @@ public class RptEmpenhoLicitacao {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
-         String refData = LC.RefData.name + " - ";
+         String refData = AccountingDialogs.RefData.name + " - ";
         String filtro = refData + Util.parseSqlToBrDate(new Date());
         
         HashMap map = new HashMap();
 
         map.put("orgao", orgao);
         map.put("logo", logo.getImage());
-        map.put("empresa", LC.getPartnerDescription());
+        map.put("empresa", AccountingDialogs.getPartnerDescription());
         map.put("usuario_data", filtro);
         map.put("secretaria", cor);
         map.put("setor", conexao);
         map.put("estado", cor_status_orgao);
         
-        map.put("exercicio", String.valueOf(LC.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         map.put("titulo", "EMPENHOS LIQUIDADOS POR LICITAÇÃO - " + licitacao);
         map.put("subtitulo", "PERÍODO DE " + dataInicial + " À " + dataFinal);
         JasperPrint rel = null;
@@ -132,8 +132,8 @@ public class RptEmpenhoLicitacao {
                 + "\nLEFT JOIN LICITACAO_MODALIDADE M ON M.ID_MODALIDADE = E.ID_MODALIDADE"
                 + "\nINNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
                 + "\nWHERE " + campo + " LIKE '%" + termo + "%'"
-                + "\nAND E.ID_EXERCICIO = " + LC.codeC + ""
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao)
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EMR')"
                 + "\nAND E.DATA BETWEEN " + filtroPeriodo + " order by E.ID_MODALIDADE, E.ID_LICITACAO";
 
@@ -183,7 +183,7 @@ public class RptEmpenhoLicitacao {
             filtro = "\nAND E.TIPO_DESPESA IN ('EMR', 'ERA')";
         }
 
-        sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E WHERE E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao)
+        sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND E.DATA BETWEEN " + filtroPeriodo + " AND E.ID_EMPENHO = " + idEmpenho
                 + filtro + " AND E.ID_EXERCICIO = " + idExercicio;
 
@@ -204,7 +204,7 @@ public class RptEmpenhoLicitacao {
         }
 
         sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E "
-                + "ON E.ID_REGEMPENHO = L.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao)
+                + "ON E.ID_REGEMPENHO = L.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND L.DATA BETWEEN " + filtroPeriodo + " AND E.ID_EMPENHO = " + idEmpenho
                 + filtro + " AND E.ID_EXERCICIO = " + idExercicio;
 
@@ -224,7 +224,7 @@ public class RptEmpenhoLicitacao {
         }
 
         sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P "
-                + "ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao)
+                + "ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND P.DATA BETWEEN " + filtroPeriodo + " AND E.ID_EMPENHO = " + idEmpenho
                 + filtro + " AND E.ID_EXERCICIO = " + idExercicio;
 

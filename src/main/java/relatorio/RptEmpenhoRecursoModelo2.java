@@ -74,7 +74,7 @@ public class RptEmpenhoRecursoModelo2 extends ModeloAbstratoRelatorio {
       
       String nomeOrgao = null, secretaria = null, setor = null, estado = null;
       
-      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.Orgao.descricao);
+      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
       ResultSet rs = conexao.createStatement().executeQuery(sql);
       rs.next();
       nomeOrgao = rs.getString(1); rs.getString(3); estado = rs.getString(4);
@@ -85,7 +85,7 @@ public class RptEmpenhoRecursoModelo2 extends ModeloAbstratoRelatorio {
       
       if (!(brasao == null)) { brasaoImg.setImage(Toolkit.getDefaultToolkit().createImage(brasao)); }
       
-      String nomeUsuario = AccountingDialogs.refData.name + " - ";
+      String nomeUsuario = AccountingDialogs.RefData.name + " - ";
       String mensagem = nomeUsuario + Util.parseSqlToBrDate(new Date());
       
       

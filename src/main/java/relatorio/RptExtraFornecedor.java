@@ -5,7 +5,7 @@ import componente.Util;
 
 import comum.Funcao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -88,7 +88,7 @@ public class RptExtraFornecedor {
         JRBeanCollectionDataSource data = new JRBeanCollectionDataSource(lista);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(LC.orgao.id);
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         ResultSet rs = acesso.getQuery(sql);
 
@@ -111,20 +111,20 @@ public class RptExtraFornecedor {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
-        String usuario_data = LC.refData.name + " - ";
+        String usuario_data = AccountingDialogs.RefData.name + " - ";
         usuario_data += Util.parseSqlToBrDate(new Date());
 
         Map parametro = new HashMap();
         parametro.put("orgao", nome_orgao);
         parametro.put("logo", icon.getImage());
-        parametro.put("empresa", LC.getOrgaoDescricao());
+        parametro.put("empresa", AccountingDialogs.getPartnerDescription());
         parametro.put("usuario_data", usuario_data);
 
         parametro.put("secretaria", secretaria);
         parametro.put("setor", setor);
         parametro.put("estado", estado);
 
-        parametro.put("exercicio", String.valueOf(LC.exercicio));
+        parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         parametro.put("titulo", titulo);
         parametro.put("subtitulo", subtitulo);
@@ -208,8 +208,8 @@ public class RptExtraFornecedor {
             soma = somaPagamentos(Util.extrairInteiro(campo[1]),
                     Util.extrairInteiro(campo[2]),
                     tipodespesa,
-                    LC.orgao.id,
-                    LC.exercicio);
+                    AccountingDialogs.ConfigData.descricao,
+                    AccountingDialogs.codeC);
 
             tabela.setRetido(retencao);
             tabela.setValor(saldo);

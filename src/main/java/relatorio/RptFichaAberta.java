@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -73,7 +73,7 @@ public class RptFichaAberta {
             JRBeanCollectionDataSource data = new JRBeanCollectionDataSource(lista);
 
             String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                    + Util.quotarStr(LC.orgao.id);
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
             ResultSet rs = conn.createStatement().executeQuery(sql);
 
@@ -90,18 +90,18 @@ public class RptFichaAberta {
                 icon.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
             }
 
-            String usuario_data = LC.refData.name + " - ";
+            String usuario_data = AccountingDialogs.RefData.name + " - ";
             usuario_data += Util.parseSqlToBrDate(new Date());
 
             Map parametro = new HashMap();
             parametro.put("orgao", nome_orgao);
             parametro.put("logo", icon.getImage());
-            parametro.put("empresa", LC.getOrgaoDescricao());
+            parametro.put("empresa", AccountingDialogs.getPartnerDescription());
             parametro.put("usuario_data", usuario_data);
             parametro.put("titulo", "RELAÇÃO DE FICHAS ABERTAS");
             parametro.put("setor", setor);
             parametro.put("estado", estado);
-            parametro.put("exercicio", String.valueOf(LC.exercicio));
+            parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
             parametro.put("data", "DATA: " + Util.hoje());
 
             progresso.getLabel().setText("Construindo relatório...");

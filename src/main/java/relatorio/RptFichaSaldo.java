@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -58,7 +58,7 @@ public class RptFichaSaldo {
             List tabela = getRelatorio();
             JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(tabela);
             //logo da entidade
-            String sqlorgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao);
+            String sqlorgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Statement st = con.createStatement();
             ResultSet rst = st.executeQuery(sqlorgao);
             byte[] cabecalho = null;
@@ -74,17 +74,17 @@ public class RptFichaSaldo {
                 logo.setImage(Toolkit.getDefaultToolkit().createImage(cabecalho));
             }
             
-            String inicio = LC.RefData.name + " - ";
+            String inicio = AccountingDialogs.RefData.name + " - ";
             String usuario_data = inicio + Util.parseSqlToBrDate(new Date());
             Map map = new HashMap();
             map.put("orgao", nome);
             map.put("logo", logo.getImage());
-            map.put("empresa", LC.getPartnerDescription());
+            map.put("empresa", AccountingDialogs.getPartnerDescription());
             map.put("usuario_data", usuario_data);
             map.put("titulo", "RELAÇÃO DE SALDO DAS FICHAS DE DESPESA");
             map.put("setor", alinea);
             map.put("estado", estado);
-            map.put("exercicio", String.valueOf(LC.exercicio));
+            map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
             map.put("data", "DATA: " + Util.hoje());    
             progresso.getLabel().setText("Construindo relatório...");
             progresso.setProgress(progresso.getMaxProgress());

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -77,7 +77,7 @@ public class RptFichaSaldoAcao {
 	    JRBeanCollectionDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(dataBeanList);
 
 	    //coleta orgão, brasao...
-	    String sqlConsulta = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+	    String sqlConsulta = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 	    Statement stmt = con.createStatement();
 	    ResultSet rs = stmt.executeQuery(sqlConsulta);
 	    String cidade = null;
@@ -93,19 +93,19 @@ public class RptFichaSaldoAcao {
 		brasao.setImage(Toolkit.getDefaultToolkit().createImage(img_bytes));
 	    }
 
-	    String s = LC.RefData.name + " - ";
+	    String s = AccountingDialogs.RefData.name + " - ";
 
 	    impresso = "" + (s != null ? s : "") + Util.parseSqlToBrDate(new Date());
 
 	    Map map = new HashMap();
 	    map.put("orgao", orgao);
 	    map.put("logo", brasao.getImage());
-	    map.put("empresa", LC.getPartnerDescription());
+	    map.put("empresa", AccountingDialogs.getPartnerDescription());
 	    map.put("usuario_data", impresso);
 	    map.put("titulo", "RELAÇÃO DE SALDO DAS FICHAS DE DESPESA");
 	    map.put("setor", setor);
 	    map.put("estado", estado);
-	    map.put("exercicio", String.valueOf(LC.exercicio));
+	    map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 	    map.put("data", "DATA: " + Util.hoje());
 
 	    progressDialog.getLabel().setText("Construindo relatório...");

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -69,7 +69,7 @@ public class RptFornecedorEmpenhado {
 	    JRBeanCollectionDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(dataBeanList);
 
 	    //coleta orgão, brasao...
-	    String sqlConsulta = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+	    String sqlConsulta = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 	    EddyDataSource.Query query = acesso.newQuery(sqlConsulta);
 	    String cidade = null;
 	    query.next();
@@ -83,20 +83,20 @@ public class RptFornecedorEmpenhado {
 		brasao.setImage(Toolkit.getDefaultToolkit().createImage(img_bytes));
 	    }
 
-	    String s = LC.RefData.name + " - ";
+	    String s = AccountingDialogs.RefData.name + " - ";
 
 	    impresso = "" + (s != null ? s : "") + Util.parseSqlToBrDate(new Date());
 
 	    Map map = new HashMap();
 	    map.put("orgao", orgao);
 	    map.put("logo", brasao.getImage());
-	    map.put("empresa", LC.getPartnerDescription());
+	    map.put("empresa", AccountingDialogs.getPartnerDescription());
 	    map.put("usuario_data", impresso);
 	    map.put("titulo", "LISTAGEM DE VALOR EMPENHADO POR FORNECEDOR");
 	    map.put("subtitulo", subtitulo);
 	    map.put("setor", setor);
 	    map.put("estado", estado );
-	    map.put("exercicio", String.valueOf(LC.exercicio));
+	    map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 	    map.put("data", "DATA: " + Util.hoje());
 
 	    progressDialog.getLabel().setText("Construindo relatório...");

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -104,7 +104,7 @@ public class RptGPS {
         // every payer whose CPF_CNPJ is not "" gets the TOMADORA line.
         String sqlOrgao = "SELECT CNPJ, NOME FROM CONTABIL_ORGAO "
                 + "WHERE ID_ORGAO = " + Util.quotarStr(
-                LC.configData.descricao);
+                AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         try {
             if (rs.next()) {
@@ -393,7 +393,7 @@ public class RptGPS {
             + "AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n"
             + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO\n"
             + "WHERE F.TIPO_FICHA = 'E' "
-            + (LC.exercicio <= 2012 ?
+            + (AccountingDialogs.codeC <= 2012 ?
                 "AND P.ID_PLANO IN ('211110100', '211110200')\n"
               : "AND P.ID_PLANO IN ('211110100', '218810102')\n") 
             + "\nAND ID_REGEMPENHO = "

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -72,7 +72,7 @@ public class RptGastoFornecedor {
         
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
             + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-            + Util.quotarStr(LC.configData.descricao);
+            + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         // If the organ row is missing, next() returns false and getString throws. This is caught,
         // so orgao and estado stay null and the logo is an empty image. secretaria and setor are
@@ -93,17 +93,17 @@ public class RptGastoFornecedor {
         }
         
         String usuario_data = 
-            LC.usuarioLogado.nome + " - " + Util.parseSqlToBrDate(new Date());
+            AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
         
         Map parametros = new HashMap();
         parametros.put("orgao", orgao);
         parametros.put("logo", icone.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario_data);
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);       
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parametros.put("subtitulo", "EMPENHADO ATÉ " + dataAte);
         
         // The dialog closes before filling, so it is gone even if the report fails below.
@@ -181,14 +181,14 @@ public class RptGastoFornecedor {
                 + "WHERE E.ID_FORNECEDOR = " + idFornecedor + "\n"
                 + "AND E.ID_MODALIDADE IN (5, 9) AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 2) IN ('33', '44', '45')\n"
                 + "AND TIPO_DESPESA IN ('EMO', 'EOA') AND ID_ORGAO = " 
-                    + Util.quotarStr(LC.configData.descricao) + "\n"
-                + "AND ID_EXERCICIO = " + LC.exercicio + "\n"
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND DATA <= " + Util.parseSqlDate(dataAte);    
         } else
             sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO "
                 + "WHERE ID_FORNECEDOR = " + idFornecedor + " AND TIPO_DESPESA IN ('EMO', 'EOA') "
-                + "AND ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " AND ID_EXERCICIO = "
-                + LC.exercicio + " AND DATA <= " + Util.parseSqlDate(dataAte);
+                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = "
+                + AccountingDialogs.codeC + " AND DATA <= " + Util.parseSqlDate(dataAte);
         
         // A SUM without GROUP BY always returns exactly one row, so get(0) exists even when no
         // record matches.
@@ -210,15 +210,15 @@ public class RptGastoFornecedor {
                 + "WHERE E.ID_MODALIDADE IN (5, 9) AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 2) IN ('33', '44', '45')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " 
                 + idFornecedor
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
-                + "AND EXTRACT(YEAR FROM L.DATA) = " + LC.exercicio
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
                 + "\nAND L.DATA <= " + Util.parseSqlDate(dataAte);
         else 
             sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " + idFornecedor 
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
-                + "AND EXTRACT(YEAR FROM L.DATA) = " + LC.exercicio
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
                 + "\nAND L.DATA <= " + Util.parseSqlDate(dataAte);
             
         Vector vector = acesso.getVector(sql);
@@ -239,15 +239,15 @@ public class RptGastoFornecedor {
                 + "WHERE E.ID_MODALIDADE IN (5, 9) AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 2) IN ('33', '44', '45')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " 
                 + idFornecedor
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " "
-                + "AND P.ID_EXERCICIO = " + LC.exercicio
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND P.DATA <= " + Util.parseSqlDate(dataAte);
         else 
             sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " + idFornecedor 
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " AND P.ID_EXERCICIO = "
-                + LC.exercicio
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = "
+                + AccountingDialogs.codeC
                 + "\nAND P.DATA <= " + Util.parseSqlDate(dataAte);
             
         Vector vector = acesso.getVector(sql);

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -67,7 +67,7 @@ public class RptListaEmpenhoExtra {
         // Rows are loaded before the header lookup, so the progress bar tracks the row query.
         dados = getRelatorio();
         ds = new JRBeanCollectionDataSource(dados);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         // If the organ lookup fails, the failure is only logged and the report still runs with
@@ -89,18 +89,18 @@ public class RptListaEmpenhoExtra {
             img.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
         String s;
-        s = LC.refData.name + " - ";
+        s = AccountingDialogs.RefData.name + " - ";
         s += Util.parseSqlToBrDate(new Date());
         Map parameters = new HashMap();
         parameters.put("orgao", orgao);
         parameters.put("logo", img.getImage());
-        parameters.put("empresa", LC.getPartnerDescription());
+        parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data", s);
         parameters.put("titulo", "DOCUMENTO: LISTAGEM DE EMPENHOS EXTRA");
         // setor is never assigned, so the template always receives null here.
         parameters.put("setor", setor);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(LC.exercicio));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parameters.put("data", "DATA: " + Util.hoje());
         fonteRel = null;
 
@@ -158,8 +158,8 @@ public class RptListaEmpenhoExtra {
     private double sumValorEmpenho(int idEmpenho) {
         double valor;
         String sql = "select sum(VALOR) from CONTABIL_EMPENHO where ID_EMPENHO = " + idEmpenho
-                + " and ID_EXERCICIO = " + LC.exercicio
-                + " and ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
+                + " and ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " and TIPO_DESPESA in (" + "'EME', 'EEA')";
 
         // A SUM without GROUP BY always returns exactly one row, so next() is called without

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -73,7 +73,7 @@ public class RptListaLiquidacao {
         // lookup runs.
         dados = getRelatorio();
         ds = new JRBeanCollectionDataSource(dados);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         // A failed organ lookup is only logged, and the report still runs with null header values
@@ -93,18 +93,18 @@ public class RptListaLiquidacao {
             img.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
         String s;
-        s = LC.refData.name + " - ";
+        s = AccountingDialogs.RefData.name + " - ";
         s += Util.parseSqlToBrDate(new Date());
         Map parameters = new HashMap();
         parameters.put("orgao", orgao);
         parameters.put("logo", img.getImage());
-        parameters.put("empresa", LC.getPartnerDescription());
+        parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data", s);
         parameters.put("titulo", "DOCUMENTO: LISTAGEM DE LIQUIDAÇÃO");
         // setor is never assigned, so the template always receives null here.
         parameters.put("setor", setor);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(LC.exercicio));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parameters.put("data", "DATA: " + Util.hoje());
         fonteRel = null;
 

@@ -2,7 +2,7 @@ package relatorio;
 
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -70,7 +70,7 @@ public class RptListaRestituicao {
             List dados;
             dados = getRelatorio();
             JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(dados);
-            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             byte[] brasao = null;
             try {
                 // A failed organ lookup aborts the whole report instead of printing an empty
@@ -91,19 +91,19 @@ public class RptListaRestituicao {
                 img.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
             }
             String s;
-            s = LC.refData.name + " - ";
+            s = AccountingDialogs.RefData.name + " - ";
             s += Util.parseSqlToBrDate(new Date());
             Map parameters = new HashMap();
             parameters.put("orgao", orgao);
             parameters.put("logo", img.getImage());
-            parameters.put("empresa", LC.getPartnerDescription());
+            parameters.put("empresa", AccountingDialogs.getPartnerDescription());
             parameters.put("usuario_data", s);
             // titulo is appended after a space, e.g. "X" gives "LISTAGEM DE RESTITUIÇÕES X".
             parameters.put("titulo", "LISTAGEM DE RESTITUIÇÕES " + titulo);
             // setor is never assigned, so it always goes as null.
             parameters.put("setor", setor);
             parameters.put("estado", estado);
-            parameters.put("exercicio", String.valueOf(LC.exercicio));
+            parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
             parameters.put("data", "DATA: " + Util.hoje());
             progresso.getLabel().setText("Construindo relatório...");
             // Filling gives no step feedback, so the bar is moved to its maximum before it starts.

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -73,7 +73,7 @@ public class RptListaRestituicaoFornecedor {
             // organ lookup.
             dados = getRelatorio();
             JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(dados);
-            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             byte[] brasao = null;
             try {
                 // A failed organ lookup aborts the report rather than leaving the header empty.
@@ -93,19 +93,19 @@ public class RptListaRestituicaoFornecedor {
                 img.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
             }
             String s;
-            s = LC.refData.name + " - ";
+            s = AccountingDialogs.RefData.name + " - ";
             s += Util.parseSqlToBrDate(new Date());
             Map parameters = new HashMap();
             parameters.put("orgao", orgao);
             parameters.put("logo", img.getImage());
-            parameters.put("empresa", LC.getPartnerDescription());
+            parameters.put("empresa", AccountingDialogs.getPartnerDescription());
             parameters.put("usuario_data", s);
             // titulo follows a space, e.g. "X" gives "LISTAGEM DE RESTITUIÇÕES X".
             parameters.put("titulo", "LISTAGEM DE RESTITUIÇÕES " + titulo);
             // setor is never assigned, so the template always receives null.
             parameters.put("setor", setor);
             parameters.put("estado", estado);
-            parameters.put("exercicio", String.valueOf(LC.exercicio));
+            parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
             parameters.put("data", "DATA: " + Util.hoje());
             progresso.getLabel().setText("Construindo relatório...");
             // Filling reports no steps, so the bar is set to its maximum beforehand.

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -67,7 +67,7 @@ public class RptListaSubOrcamentario {
 		List teste = getRelatorio();
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(teste);
 		String nome = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-				+ Util.quotarStr(LC.configData.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(nome);
 		byte[] arquivoTemporario = null;
 		try {
@@ -87,17 +87,17 @@ public class RptListaSubOrcamentario {
 			logo.setImage(Toolkit.getDefaultToolkit().createImage(
 					arquivoTemporario));
 
-		String usuarioData = LC.refData.name + " - " + Util.parseSqlToBrDate(new Date());
+		String usuarioData = AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
 
 		Map par = new HashMap();
 		par.put("orgao", orgao);
 		par.put("logo", logo.getImage());
-		par.put("empresa",LC.getPartnerDescription());
+		par.put("empresa",AccountingDialogs.getPartnerDescription());
 		par.put("usuario_data", usuarioData);
 		par.put("titulo", "DOCUMENTO: LISTAGEM DE SUB-EMPENHOS");
 		par.put("setor", setor);
 		par.put("estado", estado);
-		par.put("exercicio", String.valueOf(LC.exercicio));
+		par.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		par.put("data", "DATA: " + Util.hoje());
 		System.out.println(Util.hoje());
 		JasperViewer helper = null;

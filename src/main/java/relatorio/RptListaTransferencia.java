@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -71,7 +71,7 @@ public class RptListaTransferencia {
 		List teste = getRelatorio();
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(teste);
 		String nome = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-				+ Util.quotarStr(LC.configData.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(nome);
 		byte[] arquivoTemporario = null;
 		try {
@@ -91,18 +91,18 @@ public class RptListaTransferencia {
 			logo.setImage(Toolkit.getDefaultToolkit().createImage(
 					arquivoTemporario));
 
-		String usuarioData = LC.refData.name + " - " + Util.parseSqlToBrDate(new Date());
+		String usuarioData = AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
 
 		Map par = new HashMap();
 		par.put("orgao", orgao);
 		par.put("logo", logo.getImage());
-		par.put("empresa",LC.getPartnerDescription());
+		par.put("empresa",AccountingDialogs.getPartnerDescription());
 		par.put("usuario_data", usuarioData);
 		par.put("titulo", "DOCUMENTO: LISTAGEM DE TRANSFERÊNCIAS BANCÁRIAS");
 		par.put("subtitulo", subtitulo );
 		par.put("setor", setor);
 		par.put("estado", estado);
-		par.put("exercicio", String.valueOf(LC.exercicio));
+		par.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		par.put("data", "DATA: " + Util.hoje());
 		JasperViewer helper = null;
 		try {
@@ -129,7 +129,7 @@ public class RptListaTransferencia {
 	/**
 	 * The sign of the value depends on ID_ORIGEM, which must not be null because equals is called
 	 * on it. For example, a VALOR of 150.00 is listed as 150.00 when ID_ORIGEM matches
-	 * LC.configData.descricao, and as -150.00 otherwise.
+	 * AccountingDialogs.ConfigData.descricao, and as -150.00 otherwise.
 	 */
 	public List getRelatorio() {
 		List aux_compl = new ArrayList();
@@ -154,7 +154,7 @@ public class RptListaTransferencia {
 			jt.setDestino(sub_empenho.getString("DESTINO"));
 
 			// valor negativo quando a origem não é o órgão atual
-			if (sub_empenho.getString("ID_ORIGEM").equals(LC.configData.descricao))
+			if (sub_empenho.getString("ID_ORIGEM").equals(AccountingDialogs.ConfigData.descricao))
 				jt.setValor(sub_empenho.getDouble("VALOR"));
 			else
 				jt.setValor(sub_empenho.getDouble("VALOR") * -1);

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -60,7 +60,7 @@ public class RptListagemLiquidacao {
         String secretaria = null;
 
         // busca dados do orgao de configura a logo
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet result = acesso.getQuery(sql);
         byte[] img = null;
         try {
@@ -80,18 +80,18 @@ public class RptListagemLiquidacao {
             logo.setImage(Toolkit.getDefaultToolkit().createImage((byte[]) (img)));
         }
 
-        String stringcabec = LC.refData.name + " - ";
+        String stringcabec = AccountingDialogs.RefData.name + " - ";
         String usuario_data = stringcabec + Util.parseSqlToBrDate(new Date());
 
         Map mapa = new HashMap();
         mapa.put("orgao", orgao);
         mapa.put("logo", logo.getImage());
-        mapa.put("empresa", LC.getPartnerDescription());
+        mapa.put("empresa", AccountingDialogs.getPartnerDescription());
         mapa.put("usuario_data", usuario_data);
         mapa.put("secretaria", secretaria);
         mapa.put("setor", setor);
         mapa.put("estado", estado);
-        mapa.put("exercicio", String.valueOf(LC.exercicio));
+        mapa.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         mapa.put("titulo", titulo);
         mapa.put("subtitulo", subtitulo);
 

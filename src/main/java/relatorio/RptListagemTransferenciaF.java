@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -61,7 +61,7 @@ public class RptListagemTransferenciaF {
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(relatorio);
 
         // busca dados do orgao de configura a logo
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query query = acesso.newQuery(sql);
         byte[] img = null;
         try {
@@ -81,18 +81,18 @@ public class RptListagemTransferenciaF {
             logo.setImage(Toolkit.getDefaultToolkit().createImage((byte[]) (img)));
         }
 
-        String stringcabec = LC.refData.name + " - ";
+        String stringcabec = AccountingDialogs.RefData.name + " - ";
         mapa.put("municipio", cidade);
         // Without a stored logo, the "logo" parameter is left out of the map entirely.
         if (img != null) {
             mapa.put("logo", logo.getImage());
         }
         mapa.put("orgao", orgao);
-        mapa.put("empresa", LC.getPartnerDescription());
+        mapa.put("empresa", AccountingDialogs.getPartnerDescription());
         mapa.put("usuario_data", stringcabec);
         mapa.put("estado", estado);
         mapa.put("setor", setor);
-        mapa.put("exercicio", String.valueOf(LC.exercicio));
+        mapa.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (img != null) {
             mapa.put("img", imagem);
         }

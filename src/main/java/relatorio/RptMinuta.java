@@ -5,7 +5,7 @@ import componente.EddyDataSource;
 import componente.Extenso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -70,7 +70,7 @@ public class RptMinuta {
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(relatorio);
 
-        stringcabec = LC.refData.name + " - ";
+        stringcabec = AccountingDialogs.RefData.name + " - ";
         String usuario_data = stringcabec + Util.parseSqlToBrDate(new Date());
 
         Map mapa = new HashMap();
@@ -101,7 +101,7 @@ public class RptMinuta {
         String assinatura = "";
 
         // busca dados do orgao de configura a logo
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet result = acesso.getQuery(sql);
         byte[] img = null;
         try {
@@ -121,7 +121,7 @@ public class RptMinuta {
             logo.setImage(Toolkit.getDefaultToolkit().createImage((byte[]) (img)));
         }
 
-        String strSql = "SELECT ASSINATURA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        String strSql = "SELECT ASSINATURA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         result = acesso.getQuery(strSql);
         try {
             // Takes the third signature of the current exercise. The same value is placed on every
@@ -201,8 +201,8 @@ public class RptMinuta {
                 String strSql2 = "SELECT T.ID_TIPOCRED, T.NOME, SUM(VALOR) AS VALOR\n"
                         + "FROM CONTABIL_CREDITO C\n"
                         + "INNER JOIN CONTABIL_TIPO_CREDITO T ON T.ID_TIPOCRED = C.ID_TIPOCRED\n"
-                        + "WHERE C.ID_EXERCICIO = " + LC.exercicio + "\n"
-                        + "AND C.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                        + "WHERE C.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                        + "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                         + "AND C.ID_DECRETO = " + Util.quotarStr(result2.getString("ID_DECRETO")) + "\n"
                         + "GROUP BY 1, 2";
 
@@ -261,8 +261,8 @@ public class RptMinuta {
 
             int dia = Util.getDia(result2.getDate("DATA"));
 
-            // Day and month come from DATA, but the year is always LC.exercicio.
-            tb.setData(stringcidade + ", " + dia + " de " + Util.getNomeMes((byte) Util.getMes(Util.parseSqlToBrDate(result2.getString("DATA")))) + " de " + LC.exercicio);
+            // Day and month come from DATA, but the year is always AccountingDialogs.codeC.
+            tb.setData(stringcidade + ", " + dia + " de " + Util.getNomeMes((byte) Util.getMes(Util.parseSqlToBrDate(result2.getString("DATA")))) + " de " + AccountingDialogs.codeC);
 
             tb.setFicha(Util.formatar("000", result2.getInt("ID_FICHA")));
 

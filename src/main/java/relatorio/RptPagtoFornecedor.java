@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -91,7 +91,7 @@ public class RptPagtoFornecedor
         String secretaria = null;
         String setor = null;
         String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-            + Util.quotarStr(LC.config.descricao);
+            + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(SQL);
         byte[] logoBytes = null;
         try
@@ -109,17 +109,17 @@ public class RptPagtoFornecedor
         ImageIcon iconBrasao = new ImageIcon();
         if (logoBytes != null)
             iconBrasao.setImage(Toolkit.getDefaultToolkit().createImage (logoBytes));
-        String log = LC.refData.name + " - ";
+        String log = AccountingDialogs.RefData.name + " - ";
         String dt_vencto = log + Util.parseSqlToBrDate(new Date());
         Map params = new HashMap();
         params.put("orgao", orgao);
         params.put("logo", iconBrasao.getImage());
-        params.put("empresa", LC.getPartnerDescription());
+        params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", dt_vencto);
         params.put("secretaria", secretaria);
         params.put("setor", setor);
         params.put("estado", estado);
-        params.put("exercicio", String.valueOf(LC.exercicio));
+        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         params.put("titulo", n);
         params.put("subtitulo", s);
 

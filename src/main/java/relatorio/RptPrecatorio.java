@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -29,7 +29,7 @@ import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
- * Lists the precatórios of LC.exercicio for the configured órgão, optionally restricted to one
+ * Lists the precatórios of AccountingDialogs.codeC for the configured órgão, optionally restricted to one
  * type, and fills precatorio.jasper from a bean collection of maps.
  */
 public class RptPrecatorio {
@@ -63,7 +63,7 @@ public class RptPrecatorio {
 	String orgao = null;
 	Object nomeSetor = null;
 
-	String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+	String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 	ResultSet rs = acesso.getQuery(sql);
 
 	byte[] brasao = null;
@@ -83,12 +83,12 @@ public class RptPrecatorio {
 
 	}
 
-	String nomeUsuario = LC.refData.name + " - ";
+	String nomeUsuario = AccountingDialogs.RefData.name + " - ";
 	String usuarioData = nomeUsuario + Util.parseSqlToBrDate(new Date());
 
 	Map parametros = new HashMap();
 
-	parametros.put("exercicio", "EXERCÍCIO - " + LC.exercicio);
+	parametros.put("exercicio", "EXERCÍCIO - " + AccountingDialogs.codeC);
 
 	parametros.put("municipio", orgao);
 	parametros.put("estado", estado);
@@ -97,7 +97,7 @@ public class RptPrecatorio {
 	}
 
 	parametros.put("orgao", orgao);
-	parametros.put("empresa", LC.getPartnerDescription());
+	parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 	parametros.put("usuario_data", usuarioData);
 	if (brasao != null) {
 	    parametros.put("img", img);
@@ -148,8 +148,8 @@ public class RptPrecatorio {
 		+ "p.VL_ORIGINAL, p.VL_ATUAL_ANT, p.VL_VENCIDO, p.VL_ATUALIZACAO, p.VL_CANCELADO, p.VL_PAGO, p.VL_ATUAL_EXERC\n"
 		+ "from CONTABIL_PRECATORIO p\n"
 		+ "left join FORNECEDOR f on f.ID_FORNECEDOR = p.ID_FORNECEDOR and f.ID_ORGAO = p.ID_ORGAO\n"
-		+ "where p.ID_EXERCICIO = " + LC.exercicio
-		+ " and p.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + t
+		+ "where p.ID_EXERCICIO = " + AccountingDialogs.codeC
+		+ " and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + t
 		+ "\norder by 1, 2, 3";
 
 	Connection conn = null;

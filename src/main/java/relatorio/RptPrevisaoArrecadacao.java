@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -77,7 +77,7 @@ public class RptPrevisaoArrecadacao
         String dataSistema = "" + Util.parseSqlToBrDate(new Date());        
         String nomeOrgao = null;
         byte[] bImagem = null;        
-        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);        
+        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);        
         ResultSet rs = acesso.getQuery(sql);
         try
         {
@@ -103,7 +103,7 @@ public class RptPrevisaoArrecadacao
         
         // This query runs again only to build nome_orgao, the value the report receives. Each
         // returned row adds one line ending in a newline.
-        String sqlUnidade = "SELECT ID_ORGAO, NOME FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);        
+        String sqlUnidade = "SELECT ID_ORGAO, NOME FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);        
         ResultSet rsUnidade = acesso.getQuery(sqlUnidade);
         String nomeOrgao2 = "";
         try
@@ -127,7 +127,7 @@ public class RptPrevisaoArrecadacao
         parametros.put("nome_orgao", nomeOrgao2);
         parametros.put("estado", estado);
         parametros.put("logo", novaLogo.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", dataSistema);
         // The quotes are stripped so the date converter receives the bare SQL date. The result
         // reads as "start a end" in Brazilian format.
@@ -186,8 +186,8 @@ public class RptPrevisaoArrecadacao
                      "\nINNER JOIN CONTABIL_RECEITA SA ON SA.ID_PARENTE = A.ID_REGRECEITA AND SA.NIVEL = 5" +
                      "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6" +
                      "\nLEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA" +
-                     "\nWHERE FH.ID_EXERCICIO = " + LC.exercicio + " AND C.NIVEL = 0 " +                   
-                     "\nAND FH.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + 
+                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 " +                   
+                     "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
                      "\nGROUP BY C.ID_RECEITA, C.NOME," +
                      "\nF.ID_RECEITA, F.NOME," +
                      "\nSA.ID_RECEITA, SA.NOME" +
@@ -319,8 +319,8 @@ public class RptPrevisaoArrecadacao
                 "\nINNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA" +                
                 "\nINNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO" +
                 "\nWHERE LR.TIPO IN ('REO', 'ROA')" +
-                "\nAND FH.ID_EXERCICIO = " + LC.exercicio +
-                "\n AND FH.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + 
+                "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\n AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
                 "\n AND LR.DATA between " + Util.quotarStr(dataInicial.replace("'", "")) + " and " + Util.quotarStr(dataFinal.replace("'", "")) + condicao;
         
         Vector rs = acesso.getVector(sql);  
@@ -365,8 +365,8 @@ public class RptPrevisaoArrecadacao
                      "\nINNER JOIN CONTABIL_RECEITA F ON R.ID_PARENTE = F.ID_REGRECEITA" +
                      "\nINNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA" +
                      "\nINNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA" +                                                
-                     "\nWHERE FH.ID_EXERCICIO = " + LC.exercicio + 
-                     "\n AND FH.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) +
+                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                     "\n AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      "\n AND P.MES BETWEEN " + mesInicial + " and " + mesFinal + " " + condicao;
         
         Vector rs = acesso.getVector(sql);

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -71,7 +71,7 @@ public class RptPrevisaoReceitaMensal
 
         //Configurando dados do Orgão
         byte[] bImagem = null;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query rs = acesso.newQuery(sql);
         try
         {
@@ -93,7 +93,7 @@ public class RptPrevisaoReceitaMensal
         if (bImagem != null) 
             novaLogo.setImage(Toolkit.getDefaultToolkit().createImage(bImagem));
 
-        String usuario = LC.RefData.name+" - ";
+        String usuario = AccountingDialogs.RefData.name+" - ";
         String dataSistema = usuario + Util.parseSqlToBrDate(new Date());
         titulo = "DEMONSTRAÇÃO DA PREVISÃO MENSAL DA RECEITA";
         
@@ -102,11 +102,11 @@ public class RptPrevisaoReceitaMensal
         // The logo is passed only when the orgao has an image stored.
         if (bImagem != null) parametros.put("logo", novaLogo.getImage());
         parametros.put("orgao", orgao);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", dataSistema);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parametros.put("titulo", titulo);
         if (bImagem != null) parametros.put("img", caminho);
 
@@ -140,7 +140,7 @@ public class RptPrevisaoReceitaMensal
         String sql = "SELECT R.ID_RECEITA, R.NOME, FH.ID_ORGAO, FH.ID_FICHA" +
                      "\nFROM CONTABIL_FICHA_RECEITA FH " + 
                      "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA" +
-                     "\nWHERE FH.ID_EXERCICIO = " + LC.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) +
+                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      "\nORDER BY FH.ID_FICHA";
                 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -183,9 +183,9 @@ public class RptPrevisaoReceitaMensal
     {
         String sql = "SELECT SUM(L.VALOR)"+
                      "\nFROM CONTABIL_PREVISAO_RECEITA L"+
-                     "\nWHERE L.ID_EXERCICIO = " + LC.exercicio + 
+                     "\nWHERE L.ID_EXERCICIO = " + AccountingDialogs.codeC + 
                      "\nAND L.MES = " + mes +
-                     "\nAND L.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) +
+                     "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      "\nAND L.ID_FICHA = " + idFicha;
         
         List rs = acesso.getMatrizPura(sql);

@@ -2,7 +2,7 @@ package relatorio;
 
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoRelatorio;
 
@@ -70,7 +70,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
 
             //Obter nome do orgão, brasão, município e estado
             String strSQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " 
-                    + Util.quotarStr(LC.configData.descricao);
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             ResultSet rs = conexao.createStatement().executeQuery(strSQL);
             // The result of next() is not checked. If no row matches the organ, the next getString
             // throws and the catch below skips every remaining parameter.
@@ -87,22 +87,22 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
                 icon.setImage(Toolkit.getDefaultToolkit().createImage(bytesImg));
             }
 
-            String strUsuarioData = LC.refData.name + " - "
+            String strUsuarioData = AccountingDialogs.RefData.name + " - "
                     + Util.parseSqlToBrDate(new Date());
 
             parametrosNegocio.put("orgao", srtOrgao);
             parametrosNegocio.put("logo", icon.getImage());
-            parametrosNegocio.put("empresa", LC.getPartnerDescription());
+            parametrosNegocio.put("empresa", AccountingDialogs.getPartnerDescription());
             parametrosNegocio.put("usuario_data", strUsuarioData);
             parametrosNegocio.put("setor", strSetor);
             parametrosNegocio.put("municipio", strMunicipio);
             parametrosNegocio.put("estado", strEstado);            
-	    parametrosNegocio.put("exercicio", String.valueOf(LC.exercicio));
-            parametrosNegocio.put("ano1", String.valueOf(LC.exercicio - 1));        
-            parametrosNegocio.put("ano2", String.valueOf(LC.exercicio));  
+	    parametrosNegocio.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            parametrosNegocio.put("ano1", String.valueOf(AccountingDialogs.codeC - 1));        
+            parametrosNegocio.put("ano2", String.valueOf(AccountingDialogs.codeC));  
             
-            parametrosNegocio.put("titulo_receita", "PROJEÇÃO RECEITA: " + descricao + "/" + LC.exercicio);
-            parametrosNegocio.put("titulo", "PROJEÇÃO DESPESA: " + descricao + "/" + LC.exercicio);
+            parametrosNegocio.put("titulo_receita", "PROJEÇÃO RECEITA: " + descricao + "/" + AccountingDialogs.codeC);
+            parametrosNegocio.put("titulo", "PROJEÇÃO DESPESA: " + descricao + "/" + AccountingDialogs.codeC);
             
             // The order matters. total_receita is stored only after all three groups have added to
             // the field, and the percentual arrays must be filled before obterFonteDados reads
@@ -125,8 +125,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             for (int i = 1; i <= 12; i++) {
                 // Last year's FUNDEB receipts, one parameter per month. They come from the same
                 // source codes that obterFonteDados projects.
-                parametrosNegocio.put("fundeb_estado_" + i, somarReceitaPorFonte("'17220101','17220102', '17220104'", i, LC.exercicio - 1));
-                parametrosNegocio.put("fundeb_uniao_" + i, somarReceitaPorFonte("'17210102','17210105', '17213600'", i, LC.exercicio - 1));
+                parametrosNegocio.put("fundeb_estado_" + i, somarReceitaPorFonte("'17220101','17220102', '17220104'", i, AccountingDialogs.codeC - 1));
+                parametrosNegocio.put("fundeb_uniao_" + i, somarReceitaPorFonte("'17210102','17210105', '17213600'", i, AccountingDialogs.codeC - 1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,8 +168,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             System.out.println(strSQL);
             PreparedStatement prepStmt;
             prepStmt = conexao.prepareStatement(strSQL);
-            prepStmt.setString(1, LC.configData.descricao);
-            prepStmt.setInt(2, LC.exercicio);
+            prepStmt.setString(1, AccountingDialogs.ConfigData.descricao);
+            prepStmt.setInt(2, AccountingDialogs.codeC);
 
             //Executa a consulta
             ResultSet rs = prepStmt.executeQuery();
@@ -196,7 +196,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             rs.getStatement().close();
            
             Map mapAnterior = new LinkedHashMap();
-            int exercicioAnterior = LC.exercicio - 1;
+            int exercicioAnterior = AccountingDialogs.codeC - 1;
             
             // Last year is read for all twelve months with no month limit, so that the months
             // projected below have a base value.
@@ -215,7 +215,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             System.out.println(strSQLAnterior);
             PreparedStatement prepStmtAnterior;
             prepStmtAnterior = conexao.prepareStatement(strSQLAnterior);
-            prepStmtAnterior.setString(1, LC.configData.descricao);
+            prepStmtAnterior.setString(1, AccountingDialogs.ConfigData.descricao);
             prepStmtAnterior.setInt(2, exercicioAnterior);
 
             //Executa a consulta
@@ -345,9 +345,9 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
                     vo.setVl9(somarEmpenhoPorElemento("4", 1, i));
                     vo.setVl10(somarLiquidacaoPorElemento("4", 1, i));
 
-                    double totFundebEstado = somarReceitaPorFonte("'17220101','17220102', '17220104'", i, LC.exercicio);
+                    double totFundebEstado = somarReceitaPorFonte("'17220101','17220102', '17220104'", i, AccountingDialogs.codeC);
 
-                    double totFundebUniao = somarReceitaPorFonte("'17210102','17210105', '17213600'", i, LC.exercicio);
+                    double totFundebUniao = somarReceitaPorFonte("'17210102','17210105', '17213600'", i, AccountingDialogs.codeC);
                     vo.setVl11(totFundebEstado + totFundebUniao);
 
                     // vl11 counts in both totals, the committed one (odd values) and the
@@ -376,10 +376,10 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
                     // Projected FUNDEB for months after mes is last year's receipt for the same
                     // month grown by that month's state or union rate. Example: 1000 with a rate
                     // of 10 gives 1100.
-                    double totFundebEstado = somarReceitaPorFonte("'17220101','17220102', '17220104'", i, LC.exercicio - 1);
+                    double totFundebEstado = somarReceitaPorFonte("'17220101','17220102', '17220104'", i, AccountingDialogs.codeC - 1);
                     double totFundebEstadoP = totFundebEstado * Util.truncarValor(percentualEstado[i] + 0.005,2) / 100 + totFundebEstado;
 
-                    double totFundebUniao = somarReceitaPorFonte("'17210102','17210105', '17213600'", i, LC.exercicio - 1);
+                    double totFundebUniao = somarReceitaPorFonte("'17210102','17210105', '17213600'", i, AccountingDialogs.codeC - 1);
                     double totFundebUniaoP = totFundebUniao * Util.truncarValor(percentualUniao[i] + 0.005,2) / 100 + totFundebUniao;
                     vo.setVl11(totFundebEstadoP + totFundebUniaoP);
 
@@ -425,8 +425,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);
             
-            prepStmt.setString(2, LC.configData.descricao); 
-            prepStmt.setInt(3, LC.exercicio);   
+            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setInt(3, AccountingDialogs.codeC);   
             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -466,8 +466,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);
             
-            prepStmt.setString(2, LC.configData.descricao); 
-            prepStmt.setInt(3, LC.exercicio);   
+            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setInt(3, AccountingDialogs.codeC);   
             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -496,8 +496,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, LC.configData.descricao); 
-            prepStmt.setInt(3, LC.exercicio);               
+            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setInt(3, AccountingDialogs.codeC);               
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -530,8 +530,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);
             
-            prepStmt.setString(2, LC.configData.descricao); 
-            prepStmt.setInt(3, LC.exercicio);             
+            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setInt(3, AccountingDialogs.codeC);             
             ResultSet rs = prepStmt.executeQuery();
             
             rs.next();
@@ -568,8 +568,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, LC.configData.descricao); 
-            prepStmt.setInt(3, LC.exercicio);             
+            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setInt(3, AccountingDialogs.codeC);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -605,8 +605,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, LC.configData.descricao); 
-            prepStmt.setInt(3, LC.exercicio);             
+            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setInt(3, AccountingDialogs.codeC);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -640,8 +640,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, LC.configData.descricao); 
-            prepStmt.setInt(3, LC.exercicio);             
+            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setInt(3, AccountingDialogs.codeC);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -676,8 +676,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
-            prepStmt.setString(1, LC.configData.descricao); 
-            prepStmt.setInt(2, LC.exercicio);             
+            prepStmt.setString(1, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setInt(2, AccountingDialogs.codeC);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -704,8 +704,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
 
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, LC.configData.descricao); 
-            prepStmt.setInt(3, LC.exercicio);             
+            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setInt(3, AccountingDialogs.codeC);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -868,7 +868,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
                 "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n" +
                 "WHERE TIPO IN ('REO', 'ROA') \n" +
-                "AND L.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
+                "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "AND L.ID_EXERCICIO = " + exercicio + "\n" +
                 "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (" + fontes + ")" + "\n" +
                 "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95')" + "\n" +

@@ -231,7 +231,7 @@ public class RptRazonete {
             dados = this.getRelatorio();
         }
         JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(dados);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query rs = acesso.newQuery(sql);
         byte[] img = null;
         try {
@@ -250,7 +250,7 @@ public class RptRazonete {
         }
 
         String usuario_data = "";
-        usuario_data += AccountingDialogs.refData.name + " - ";
+        usuario_data += AccountingDialogs.RefData.name + " - ";
         usuario_data += Util.parseSqlToBrDate(new Date());
         Map parametro = new HashMap();
         parametro.put("titulo", "REFER\u00caNCIA: " + this.referencia + "/" + this.ano);
@@ -263,7 +263,7 @@ public class RptRazonete {
         parametro.put("usuario_data", usuario_data);
         parametro.put("estado", estado);
         parametro.put("setor", setor);
-        parametro.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (img != null) {
             parametro.put("img", null);
         }
@@ -292,10 +292,10 @@ public class RptRazonete {
 
     public List getRelatorio() {
 
-        if (AccountingDialogs.exercicio <= 2012) {
+        if (AccountingDialogs.codeC <= 2012) {
             filtroExercicio = "\nand p.ID_EXERCICIO <= 2012 ";
         } else {
-            filtroExercicio = "\nand p.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+            filtroExercicio = "\nand p.ID_EXERCICIO = " + AccountingDialogs.codeC;
         }
 
         List lista = (List) new ArrayList();
@@ -372,10 +372,10 @@ public class RptRazonete {
 
     public List getRelatorioRO() {
 
-        if (AccountingDialogs.exercicio <= 2012) {
+        if (AccountingDialogs.codeC <= 2012) {
             filtroExercicio = "\nand p.ID_EXERCICIO <= 2012 ";
         } else {
-            filtroExercicio = "\nand p.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+            filtroExercicio = "\nand p.ID_EXERCICIO = " + AccountingDialogs.codeC;
         }
 
         List lista = (List) new ArrayList();
@@ -467,16 +467,16 @@ public class RptRazonete {
 
     private double saldoInicial(String conta, String tipoContaMovimento) {
         String filtro;
-        if (AccountingDialogs.exercicio <= 2012) {
+        if (AccountingDialogs.codeC <= 2012) {
             filtro = " and p.ID_EXERCICIO <= 2012 ";
         } else {
-            filtro = " and p.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+            filtro = " and p.ID_EXERCICIO = " + AccountingDialogs.codeC;
         }
         String sql = "select SUM(VL_DEBITO), SUM(VL_CREDITO)\n"
                 + "from CONTABIL_RAZAO R\n"
                 + "join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO "
                 + filtro + "\n"
-                + "where R.MES < " + mes + " and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "where R.MES < " + mes + " and R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "and R.ID_ORGAO in (" + orgaos + ")"
                 + "\nand P.ID_PLANO = " + Util.quotarStr(conta);
 
@@ -498,16 +498,16 @@ public class RptRazonete {
     private double[] movimentoMes(String conta, String tipoContaMovimento) {
 
         String filtro;
-        if (AccountingDialogs.exercicio <= 2012) {
+        if (AccountingDialogs.codeC <= 2012) {
             filtro = " and p.ID_EXERCICIO <= 2012 ";
         } else {
-            filtro = " and p.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+            filtro = " and p.ID_EXERCICIO = " + AccountingDialogs.codeC;
         }
         String sql = "select SUM(VL_DEBITO), SUM(VL_CREDITO)\n"
                 + "from CONTABIL_RAZAO R\n"
                 + "join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO "
                 + filtro + "\n"
-                + "where R.MES = " + mes + " and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "where R.MES = " + mes + " and R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "and R.ID_ORGAO in (" + orgaos + ")"
                 + "\nand P.ID_PLANO = " + Util.quotarStr(conta);
 

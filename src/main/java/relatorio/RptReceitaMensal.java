@@ -70,7 +70,7 @@ public class RptReceitaMensal {
         JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(resultado);
         
         query = acesso.newQuery(
-                "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao));
+                "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
         
         byte []imageBytes = null;
         
@@ -94,7 +94,7 @@ public class RptReceitaMensal {
         }
         
         //Dados do header
-        String ref = AccountingDialogs.refData.name + " - ";
+        String ref = AccountingDialogs.RefData.name + " - ";
         String dataHoje = Util.parseSqlToBrDate(new Date());
         String owner = ref + dataHoje;
         titulo = "DEMONSTRAÇÃO MENSAL DA RECEITA";
@@ -113,7 +113,7 @@ public class RptReceitaMensal {
         parameters.put("usuario_data", owner);
         parameters.put("estado", estado);
         parameters.put("setor", setor);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parameters.put("titulo", titulo);
         String mesFinal = "Todos";
         
@@ -171,8 +171,8 @@ public class RptReceitaMensal {
                 "\nFROM CONTABIL_FICHA_RECEITA FH " +  
                 "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA" +
                 "\nWHERE FH.ID_EXERCICIO = " +
-                AccountingDialogs.exercicio +
-                " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) +
+                AccountingDialogs.codeC +
+                " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                 "\nORDER BY FH.ID_FICHA, R.ID_RECEITA";
                 
         EddyDataSource.Query query = acesso.newQuery(sql);
@@ -227,9 +227,9 @@ public class RptReceitaMensal {
         // total. idFicha is placed in the SQL unquoted, so it must be numeric text.
         String sql = "SELECT SUM(L.VALOR)\n" +
                 "FROM CONTABIL_LANCTO_RECEITA L\n" +
-                "WHERE L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                "WHERE L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND L.TIPO IN ('REO', 'ROA') AND EXTRACT(MONTH FROM L.DATA) = " + mesFim + "\n" +
-                "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n" +
+                "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "AND L.ID_FICHA = " + idFicha;
         List dados = acesso.getMatrizPura(sql);
         

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -71,7 +71,7 @@ public class RptRetencao {
 		List lista = getRelatorio();
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(lista);
 
-		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(LC.configData.descricao);
+		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(sql);
 
 		byte[] imagem = null;
@@ -90,19 +90,19 @@ public class RptRetencao {
 		if(imagem!=null)
 			brasao.setImage(Toolkit.getDefaultToolkit().createImage(imagem));
 
-		String usuario = LC.refData.name+" - ";
+		String usuario = AccountingDialogs.RefData.name+" - ";
 		String usuarioData = usuario+Util.parseSqlToBrDate(new Date());
 
 		Map parametros = new HashMap();
 		parametros.put("orgao", orgao);
 		parametros.put("logo", brasao.getImage());
-		parametros.put("empresa", LC.getPartnerDescription());
+		parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametros.put("usuario_data", usuarioData);
 		parametros.put("titulo", titulo);
 		parametros.put("subtitulo", subtitulo);
 		parametros.put("setor", setor);
 		parametros.put("estado", estado);
-		parametros.put("exercicio", String.valueOf(LC.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
 		JasperPrint jasperPrint = null;
 

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -60,7 +60,7 @@ public class RptRetencaoIRRF {
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(lista);
 
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "+
-		"FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(LC.configData.descricao);
+		"FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 		ResultSet rs = acesso.getQuery(sql);
 
@@ -80,19 +80,19 @@ public class RptRetencaoIRRF {
 		if(imagem!=null)
 			brasao.setImage(Toolkit.getDefaultToolkit().createImage(imagem));
 
-		String usuario = LC.refData.name+" - ";
+		String usuario = AccountingDialogs.RefData.name+" - ";
 		String usuarioData = usuario+Util.parseSqlToBrDate(new Date());
 
 		Map parametros = new HashMap();
 		parametros.put("orgao", orgao);
 		parametros.put("logo", brasao.getImage());
-		parametros.put("empresa", LC.getPartnerDescription());
+		parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametros.put("usuario_data", usuarioData);
 		parametros.put("titulo", titulo);
 		parametros.put("subtitulo", subtitulo);
 		parametros.put("setor", setor);
 		parametros.put("estado", estado);
-		parametros.put("exercicio", String.valueOf(LC.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
 		JasperPrint jasperPrint = null;
 
@@ -195,7 +195,7 @@ public class RptRetencaoIRRF {
 		if(id_regempenho.length() == 0)
 			return 0;
 		
-		if (LC.codeC < 2013)
+		if (AccountingDialogs.codeC < 2013)
 			planos = "\nAND P.ID_PLANO IN ('411120431', '411120434')";
 		else
 			planos = "\nAND P.ID_PLANO = '411210300'";
@@ -225,7 +225,7 @@ public class RptRetencaoIRRF {
 		if(id_regempenho.length() == 0)
 			return 0;
 
-		if (LC.codeC < 2013)
+		if (AccountingDialogs.codeC < 2013)
 			planos = "\nAND P.ID_PLANO IN ('211110100', '211110200')";
 		else
 			planos = "\nAND P.ID_PLANO = '218810102'";

@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -54,11 +54,11 @@ public class RptSIOPEFuncao
         this.flagAdicional  = flagAdicional;
         this.flagParametro  = flagParametro;
         if(dataInicio.trim().equals("-  -"))
-            this.dataInicio = Util.quotarStr("01/01/" + LC.exercicio);
+            this.dataInicio = Util.quotarStr("01/01/" + AccountingDialogs.codeC);
         else
             this.dataInicio = Util.quotarStr(dataInicio);
         if(dataFim.trim().equals("-  -"))
-            this.dataFim = Util.quotarStr("12/31/" + LC.exercicio);
+            this.dataFim = Util.quotarStr("12/31/" + AccountingDialogs.codeC);
         else
             this.dataFim = Util.quotarStr(dataFim);
         this.idsAplicacao = idsRecurso;
@@ -83,7 +83,7 @@ public class RptSIOPEFuncao
 
         List colecao = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(colecao);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] imagem = null;
         try
@@ -104,13 +104,13 @@ public class RptSIOPEFuncao
             img.setImage(Toolkit.getDefaultToolkit().createImage((byte[]) imagem));
 
         String usuarioData = "";
-        usuarioData += LC.refData.name + " - ";
+        usuarioData += AccountingDialogs.RefData.name + " - ";
         usuarioData += Util.parseSqlToBrDate(new Date());
 
         Map parameters = new HashMap();
         parameters.put("orgao", orgao);
         parameters.put("logo", img.getImage());
-        parameters.put("empresa", LC.getPartnerDescription());
+        parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data", usuarioData);
         parameters.put("secretaria", secretaria);
         parameters.put("setor", setor);
@@ -201,7 +201,7 @@ public class RptSIOPEFuncao
                      "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                      "\nWHERE EM.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                      + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                     "AND EM.ID_ORGAO IN (" + Util.quotarStr(LC.configData.descricao) + ")" +
+                     "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
                      "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA')" +
                      "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)+
                      "\nAND sf.ID_FUNCAO = " + Util.quotarStr(subFuncao)
@@ -232,7 +232,7 @@ public class RptSIOPEFuncao
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                 "WHERE EXTRACT(YEAR FROM L.DATA) BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                 + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                "AND EM.ID_ORGAO IN (" + Util.quotarStr(LC.configData.descricao) + ")" +
+                "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
                 "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" +
                 "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)
                  +"\nAND (R.VINCULO_EDUCACAO <> 'S' OR R.VINCULO_EDUCACAO IS NULL)"+
@@ -262,7 +262,7 @@ public class RptSIOPEFuncao
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                  "WHERE P.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                  + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                "AND P.ID_ORGAO IN (" + Util.quotarStr(LC.configData.descricao) + ")" +
+                "AND P.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
                 "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" +
                 "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)
                  +"\nAND (R.VINCULO_EDUCACAO <> 'S' OR R.VINCULO_EDUCACAO IS NULL)"+
@@ -291,7 +291,7 @@ public class RptSIOPEFuncao
                      "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                      "\nWHERE EM.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                      + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                     "AND EM.ID_ORGAO IN (" + Util.quotarStr(LC.configData.descricao) + ")" +
+                     "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
                      "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA')" +
                      "\nAND (FH.ID_APLICACAO LIKE '012%' OR FH.ID_APLICACAO LIKE '022%' OR FH.ID_APLICACAO LIKE '052%')"+
                      "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)+
@@ -321,7 +321,7 @@ public class RptSIOPEFuncao
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                 "\nWHERE EXTRACT(YEAR FROM L.DATA) BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                 + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                "AND EM.ID_ORGAO IN (" + Util.quotarStr(LC.configData.descricao) + ")" +
+                "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
                 "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" +
                 "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)
                  +"\nAND (FH.ID_APLICACAO LIKE '012%' OR FH.ID_APLICACAO LIKE '022%' OR FH.ID_APLICACAO LIKE '052%')"+
@@ -350,7 +350,7 @@ public class RptSIOPEFuncao
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                 "\nWHERE P.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                 + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                "AND P.ID_ORGAO IN (" + Util.quotarStr(LC.configData.descricao) + ")" +
+                "AND P.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
                 "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" +
                 "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)
                  +"\nAND (FH.ID_APLICACAO LIKE '012%' OR FH.ID_APLICACAO LIKE '022%' OR FH.ID_APLICACAO LIKE '052%')"+

@@ -64,7 +64,7 @@ public class RptSaudeDespesa
 		JasperPrint jasperPrint = null;
 		JRResultSetDataSource ds = null;
 		java.io.InputStream reportStream= null;
-		String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.id);
+		String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet res1 = this.acesso.getQuery(SQL);
 		byte[] logo = null;
 		try 
@@ -83,7 +83,7 @@ public class RptSaudeDespesa
 		if (logo != null)
 			img.setImage(Toolkit.getDefaultToolkit().createImage(logo));
 		
-		String agora = AccountingDialogs.usuario.nome + " - ";
+		String agora = AccountingDialogs.RefData.name + " - ";
 		agora += Util.parseSqlToBrDate(new Date());
 		map = new HashMap();
 		map.put("orgao", orgao);
@@ -93,13 +93,13 @@ public class RptSaudeDespesa
 		map.put("setor", setor);
 		map.put("estado", uf);
 		map.put("titulo", "PERÍODO: " + this.dataInicio + " A " + this.dataFim);
-		map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
-		map.put("data1", "31/12/" + String.valueOf(AccountingDialogs.exercicio-1));
+		map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		map.put("data1", "31/12/" + String.valueOf(AccountingDialogs.codeC-1));
 		map.put("data2", this.dataFim);
 		
 		getQuadro1(map);
 		
-		SQL = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
+		SQL = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 		res1 = this.acesso.getQuery(SQL);
 		try 
 		{
@@ -163,7 +163,7 @@ public class RptSaudeDespesa
 			
 			
 			
-			int exercicio = AccountingDialogs.exercicio-1;
+			int exercicio = AccountingDialogs.codeC-1;
 			
 			SQL = "select sum(M.VALOR) from CONTABIL_MOVIMENTO_BANCO M\n" + 
 				  "inner join CONTABIL_CONTA C on C.ID_CONTA = M.ID_CONTA and C.ID_ORGAO = M.ID_ORGAO\n" +

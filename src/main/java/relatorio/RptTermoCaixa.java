@@ -5,7 +5,7 @@ import componente.EddyDataSource;
 import componente.Extenso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -89,7 +89,7 @@ public class RptTermoCaixa{
 
         //Logo, nome, endereço e tipo do órgão
         String sql1 = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO, CEP, TIPO_ORGAO, NUMERO" +
-                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configOrgao.descricao);
+                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         rs = acesso.getQuery(sql1);
 
@@ -131,14 +131,14 @@ public class RptTermoCaixa{
         String cabecalho = null;
         String cabecalho2 = "";
 
-        cabecalho = LC.refData.name + " - ";
+        cabecalho = AccountingDialogs.RefData.name + " - ";
         cabecalho2 = cabecalho + Util.parseSqlToBrDate(new java.util.Date());
 
         Map parametros = new HashMap();
         
-        parametros.put("referencia", "REFERÊNCIA: " + Util.getNomeMes(LC.periodKey.month) + "/" + LC.exercicio);
+        parametros.put("referencia", "REFERÊNCIA: " + Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "/" + AccountingDialogs.codeC);
 
-        parametros.put("mes", Util.getNomeMes(LC.periodKey.month));
+        parametros.put("mes", Util.getNomeMes(AccountingDialogs.PeriodKey.month));
     
         if(bImagem != null)
             parametros.put("logo",icon.getImage());
@@ -151,7 +151,7 @@ public class RptTermoCaixa{
         parametros.put("estado", uf);
         parametros.put("endereco", fone + ", " + numero);
 
-        parametros.put("ano", String.valueOf(LC.exercicio));
+        parametros.put("ano", String.valueOf(AccountingDialogs.codeC));
 
         if(bImagem != null)
             parametros.put("img", logo1);
@@ -164,7 +164,7 @@ public class RptTermoCaixa{
             String sExercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, " +
                     "ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 " +
                     "FROM EXERCICIO " +
-                    "WHERE ID_EXERCICIO = " + LC.exercicio;
+                    "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
             ResultSet rsExercicio = acesso.getQuery(sExercicio);
 
@@ -182,9 +182,9 @@ public class RptTermoCaixa{
             // GROUP BY it always returns one row, but the value is null when the month has no cash
             // entry.
             String sCaixa = "SELECT max(DATA) FROM CONTABIL_CAIXA " +
-                    "WHERE ID_ORGAO = " + Util.quotarStr(LC.configOrgao.descricao) +
-                    " AND EXTRACT(MONTH FROM DATA) = " + LC.periodKey.month +
-                    " AND ID_EXERCICIO = " + LC.exercicio;
+                    "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                    " AND EXTRACT(MONTH FROM DATA) = " + AccountingDialogs.PeriodKey.month +
+                    " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
 
             ResultSet rsCaixa = acesso.getQuery(sCaixa);
 
@@ -195,16 +195,16 @@ public class RptTermoCaixa{
             }
 
             // Produces "<cidade>, <dia> DE <nome do mês> DE <exercício>". The day comes from the
-            // last cash date and the month from LC.periodKey.
+            // last cash date and the month from AccountingDialogs.PeriodKey.
             parametros.put("data", cidade + ", " + Util.getDia(Util.parseBrStrToDate(data)) +
-                    " DE " + Util.getNomeMes(LC.periodKey.month) +
-                    " DE " + LC.exercicio);
+                    " DE " + Util.getNomeMes(AccountingDialogs.PeriodKey.month) +
+                    " DE " + AccountingDialogs.codeC);
 
             rsCaixa.close();
 
             // Filters by orgao and day only. The exact date already fixes the exercise.
             String scaixa = "SELECT SALDO_ATUAL, SALDO_BANCO FROM CONTABIL_CAIXA " +
-                    "WHERE ID_ORGAO = " + Util.quotarStr(LC.configOrgao.descricao) +
+                    "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                     " AND DATA = " + Util.quotarStr(Util.brToJavaDate(data));
 
             ResultSet rscaixa = acesso.getQuery(scaixa);
@@ -262,7 +262,7 @@ public class RptTermoCaixa{
 
         // Filtering on the id gives at most one Tabela. Each Tabela carries the exercise and a
         // sub-list holding the oficio from the constructor.
-        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
 

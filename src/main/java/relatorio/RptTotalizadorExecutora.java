@@ -3,7 +3,7 @@ package relatorio;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -57,7 +57,7 @@ public class RptTotalizadorExecutora {
         ImageIcon icon = null;
 
         String sql1 = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO" +
-                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configOrgao.descricao);
+                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         String cidade = null, orgao = null, fone = null, uf = null;
         String cabecalho = null, cabecalho2= "";        
@@ -93,7 +93,7 @@ public class RptTotalizadorExecutora {
         if(bImagem != null)
             icon.setImage(Toolkit.getDefaultToolkit().createImage(bImagem));
         
-        cabecalho = LC.refData.name + " - ";
+        cabecalho = AccountingDialogs.RefData.name + " - ";
         cabecalho2 = cabecalho + Util.parseSqlToBrDate(new java.util.Date());
 
         List totalizadores = getTotalizador();
@@ -105,9 +105,9 @@ public class RptTotalizadorExecutora {
         parametros.put("municipio", cidade);
         // Without a brasão this is the empty image of a blank ImageIcon.
         parametros.put("logo",icon.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", cabecalho2);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         JasperPrint print = null;
 
@@ -150,7 +150,7 @@ public class RptTotalizadorExecutora {
             // The highest ID_FICHA only sets the progress maximum. The grouped row count can
             // differ, so the bar is approximate.
             rs = conexao.createStatement().executeQuery("SELECT MAX(ID_FICHA) FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = " +
-                      LC.exercicio);
+                      AccountingDialogs.codeC);
 
             rs.next();                            
 
@@ -164,7 +164,7 @@ public class RptTotalizadorExecutora {
                 "AND FD.ID_ORGAO = PJ.ID_ORGAO AND PJ.ID_EXERCICIO = FD.ID_EXERCICIO " +
                 "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FD.ID_UNIDADE " +
                 "AND U.ID_ORGAO = FD.ID_ORGAO AND U.ID_EXERCICIO = FD.ID_EXERCICIO " +
-                "WHERE FD.ID_EXERCICIO = " + LC.exercicio +
+                "WHERE FD.ID_EXERCICIO = " + AccountingDialogs.codeC +
                 "GROUP BY FD.ID_UNIDADE, U.NOME, FD.ID_PROJETO, PJ.NOME, FD.ID_ORGAO " +
                 "ORDER BY FD.ID_UNIDADE, FD.ID_PROJETO");
 
@@ -216,7 +216,7 @@ public class RptTotalizadorExecutora {
        String sql =  "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E " +
                      "INNER JOIN CONTABIL_FICHA_DESPESA FH ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO " +
                      "WHERE FH.ID_ORGAO = " + Util.quotarStr(idorgao) + 
-                     "\nAND FH.ID_EXERCICIO = " + LC.exercicio +
+                     "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
                      "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" +
                      "\nAND FH.ID_PROJETO = " + Util.quotarStr(iddotacao) + 
                      "\nAND FH.ID_UNIDADE = " + Util.quotarStr(idexecutora);

@@ -123,7 +123,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         boolean[] closed = new boolean[12];
 
                         for (int m = 1; m <= 12; m++) {
-                            closed[m - 1] = Funcao.mesEncerradoContabil(access, AccountingDialogs.configData.descricao, AccountingDialogs.codeC, m);
+                            closed[m - 1] = Funcao.mesEncerradoContabil(access, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, m);
                         }
                         
                         int mesReferencia = access.getPrimeiroValorInt(access.getConexao(),
@@ -135,7 +135,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                             closed[m] = true;
                         }
                         
-                        Funcao.encerramentoMensalContabil(access, closed, AccountingDialogs.configData.descricao, AccountingDialogs.codeC);
+                        Funcao.encerramentoMensalContabil(access, closed, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
                     }
 
                     super.setValueAt(value, rowIndex, column);
@@ -189,7 +189,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
     private void loadRows(int month) throws SQLException {
         String monthFilter = (month <= 14) ? (" and MES_REFERENCIA = " + month) : "";
         String sql = "select HORARIO, DESCRICAO, OBSERVACAO, COMPACTADO, ARMAZENADO from CONTABIL_TRIBUNAL_ARQUIVO\n" +
-                "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) +
+                "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                 " and ID_EXERCICIO = " + AccountingDialogs.codeC +
                 monthFilter + "\n" +
                 "order by HORARIO desc";
@@ -322,7 +322,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -402,7 +402,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -480,7 +480,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -568,7 +568,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -649,7 +649,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -950,7 +950,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + ldo.cabecalho().Municipio +
                         " and ID_TRIBUNAL = " + ldo.cabecalho().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.configData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O balancete selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -976,7 +976,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 if (armazenado) {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
                             "MES_REFERENCIA = " + monthRef;
 
@@ -991,7 +991,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setDate(1, new Date(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(ldo).getBytes()));
-                statement.setString(4, AccountingDialogs.configData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.descricao);
                 statement.setInt(5, AccountingDialogs.codeC);
                 statement.setInt(6, monthRef);
                 statement.setString(7, "Importado do arquivo");
@@ -1049,7 +1049,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + loa.cabecalho().Municipio +
                         " and ID_TRIBUNAL = " + loa.cabecalho().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.configData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O balancete selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -1075,7 +1075,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 if (armazenado) {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
                             "MES_REFERENCIA = " + monthRef;
 
@@ -1090,7 +1090,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setDate(1, new Date(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(loa).getBytes()));
-                statement.setString(4, AccountingDialogs.configData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.descricao);
                 statement.setInt(5, AccountingDialogs.codeC);
                 statement.setInt(6, monthRef);
                 statement.setString(7, "Importado do arquivo");
@@ -1140,7 +1140,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + cadastros.cabecalho().Municipio +
                         " and ID_TRIBUNAL = " + cadastros.cabecalho().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.configData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O balancete selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -1166,7 +1166,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 if (armazenado) {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
                             "MES_REFERENCIA = " + monthRef;
 
@@ -1181,7 +1181,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setDate(1, new Date(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(cadastros).getBytes()));
-                statement.setString(4, AccountingDialogs.configData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.descricao);
                 statement.setInt(5, AccountingDialogs.codeC);
                 statement.setInt(6, monthRef);
                 statement.setString(7, "Importado do arquivo");
@@ -1231,7 +1231,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + precatorios.cabecalho().Municipio +
                         " and ID_TRIBUNAL = " + precatorios.cabecalho().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.configData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O mapa de precatórios selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -1248,7 +1248,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 if (armazenado) {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
                             "MES_REFERENCIA = " + 12;
 
@@ -1263,7 +1263,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setDate(1, new Date(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(precatorios).getBytes()));
-                statement.setString(4, AccountingDialogs.configData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.descricao);
                 statement.setInt(5, AccountingDialogs.codeC);
                 statement.setInt(6, 12);
                 statement.setString(7, "Importado do arquivo");
@@ -1343,7 +1343,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + balancete.cabecalho().Municipio +
                         " and ID_TRIBUNAL = " + balancete.cabecalho().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.configData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O balancete selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -1359,7 +1359,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 if (armazenado) {
                     String where = " where DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
                             "MES_REFERENCIA = " + balancete.cabecalho().getMes();
                     int count = access.getPrimeiroValorInt(access.getConexao(), "select count(1) from CONTABIL_TRIBUNAL_ARQUIVO" + where);
@@ -1384,7 +1384,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                             boolean[] closed = new boolean[12];
 
                             for (int m = 1; m <= 12; m++) {
-                                closed[m - 1] = Funcao.mesEncerradoContabil(conn, AccountingDialogs.configData.descricao, AccountingDialogs.codeC, m);
+                                closed[m - 1] = Funcao.mesEncerradoContabil(conn, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, m);
                             }
                             
 
@@ -1392,7 +1392,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                                 closed[m] = true;
                             }
 
-                            Funcao.encerramentoMensalContabil(conn, closed, AccountingDialogs.configData.descricao, AccountingDialogs.codeC);
+                            Funcao.encerramentoMensalContabil(conn, closed, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
                         }
                         
                     }
@@ -1407,7 +1407,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setDate(1, new Date(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(balancete).getBytes()));
-                statement.setString(4, AccountingDialogs.configData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.descricao);
                 statement.setInt(5, AccountingDialogs.codeC);
                 statement.setInt(6, balancete.cabecalho().getMes());
                 statement.setString(7, "Importado do arquivo");

@@ -3,7 +3,7 @@ package accounting.export;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -38,7 +38,7 @@ public class AdvanceExport {
         area.setText("");
         String value = "";
         String SQL = "";
-        SQL = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+        SQL = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         // Reads the first row only, so the configured unit must exist in CONTABIL_ORGAO or get(0)
         // throws.
@@ -98,9 +98,9 @@ public class AdvanceExport {
 
             // Only positive advances are written, matching the count in the header.
             if ((Util.extrairDouble(registerObject[1])) > 0) {
-                // The id is zero-padded to four digits and followed by LC.codeC, so id 7 gives
+                // The id is zero-padded to four digits and followed by AccountingDialogs.codeC, so id 7 gives
                 // "0007/" plus that code.
-                String number = Util.formatar("0000", Util.extrairInteiro(registerObject[0])) + "/" + LC.codeC;
+                String number = Util.formatar("0000", Util.extrairInteiro(registerObject[0])) + "/" + AccountingDialogs.codeC;
                 String commitmentNumber = Util.extrairStr(registerObject[2]);
                 // The expense code needs at least six characters, or substring throws
                 // StringIndexOutOfBoundsException.

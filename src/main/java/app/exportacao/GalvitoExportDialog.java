@@ -527,14 +527,14 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
         // The default folder changes shape after 2009. With tribunal id T, 2009 gives
         // c:\Sagres2009\T\Importar and 2010 gives c:\Sagres\captura2010\T\Importar. This boundary
         // is 2009, while the exporter switch in run uses 2008.
-        if (AccountingDialogs.exercicio <= 2009)
+        if (AccountingDialogs.codeC <= 2009)
         {
-            txtCaminho.setText("c:\\Galvito" + AccountingDialogs.exercicio + "\\" + idTribunal + "\\Importar");
+            txtCaminho.setText("c:\\Galvito" + AccountingDialogs.codeC + "\\" + idTribunal + "\\Importar");
             txtCaminho.setSelectionStart(0);
         }
         else
         {
-            txtCaminho.setText("c:\\Sagres\\captura" + AccountingDialogs.exercicio + "\\" + 
+            txtCaminho.setText("c:\\Sagres\\captura" + AccountingDialogs.codeC + "\\" + 
                                idTribunal + "\\Importar");
             txtCaminho.setSelectionStart(0);
         }
@@ -542,7 +542,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
         txtCaminho.requestFocus();
 
         // items only available from 2009 on
-        if (AccountingDialogs.exercicio > 2008) {
+        if (AccountingDialogs.codeC > 2008) {
             cbItem.addItem("Relacionamento Fonte Pagadora");
             cbItem.addItem("Estorno de pagamento");
             cbItem.addItem("Estorno pagamento de restos");
@@ -597,7 +597,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                         // (index 11) becomes 12.
                         mesSelecionado = cbMes.getSelectedIndex() + 1;
 
-                        if (AccountingDialogs.exercicio <= 2008) {
+                        if (AccountingDialogs.codeC <= 2008) {
                             exportarGalvitoLegado(Integer.valueOf(mesSelecionado));
                         } else {
                             exportarGalvito(Integer.valueOf(mesSelecionado));
@@ -642,62 +642,62 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
 
         ContabilExporter exporter = new ContabilExporter(txtLog, acesso, txtCaminho.getText(),
                                                          mes, 
-                                                         AccountingDialogs.exercicio, idTribunal);
+                                                         AccountingDialogs.codeC, idTribunal);
 
         System.out.println(cbItem.getSelectedIndex());
         switch (cbItem.getSelectedIndex()) {
 
             case 0: {
-                if (!exporter.validar()) {
+                if (!exporter.verificarCreditos()) {
                     return;
                 }
 
                 // Same order as the combo entries, followed by the three items that exist only
                 // from 2009 on.
-                exporter.exportarElencoContabil();
+                exporter.exportAccountPlan();
                 exporter.exportarOrcamento();
-                exporter.exportarUnidadesOrcamentarias();
-                exporter.exportarProgramas();
-                exporter.exportarAcao();
-                exporter.exportarDotacao();
-                exporter.exportarReceitaPrevista();
-                exporter.exportarRelacionamentoReceitaOrcamentaria();
-                exporter.exportarRelacionamentoReceitaExtra();
-                exporter.exportarRelacionamentoDespesaExtra();
-                exporter.exportarCadastroContas();
-                exporter.exportarAtualizacaoOrcamentaria();
-                exporter.exportarDecretos();
-                exporter.exportarEmpenhos();
-                exporter.exportarEstornos();
-                exporter.exportarLiquidacao();
-                exporter.exportarPagamentos();
-                exporter.exportarRetencao();
-                exporter.exportarReceitaOrcamentaria();
+                exporter.exportarUnidades();
+                exporter.exportPrograms();
+                exporter.exportActions();
+                exporter.exportAppropriations();
+                exporter.exportarReceitasPrevistas();
+                exporter.exportarRelacionamentoReceita();
+                exporter.exportarReceitasExtras();
+                exporter.exportarDespesasExtras();
+                exporter.exportBankAccounts();
+                exporter.exportAtualizacaoOrcamentaria();
+                exporter.exportDecretos();
+                exporter.exportEmpenhos();
+                exporter.exportReversals();
+                exporter.exportLiquidations();
+                exporter.exportPayments();
+                exporter.exportRetentions();
+                exporter.exportRevenues();
                 exporter.exportarReceitaExtra();
-                exporter.exportarDespesaExtra();
-                exporter.exportarTransferenciaRecebida();
-                exporter.exportarTransferenciaConcedida();
-                exporter.exportarCancelamentoRestos();
-                exporter.exportarPagamentoRestos();
-                exporter.exportarRetencaoRestos();
+                exporter.exportExtraExpenses();
+                exporter.exportReceivedTransfers();
+                exporter.exportGrantedTransfers();
+                exporter.exportRestosCancellations();
+                exporter.exportRestosPayments();
+                exporter.exportarRetencoesRestos();
                 exporter.exportarConciliacaoBancaria();
                 exporter.exportarSaldoInicial();
                 exporter.exportarSaldoMensal();
-                exporter.exportarDiarioFinanceiro();
+                exporter.exportLedgers();
                 exporter.exportarFornecedores();
-                exporter.exportarCadastroObra();
-                exporter.exportarInicioObra();
-                exporter.exportarSituacaoObra();
-                exporter.exportarRelacionamentoFontePagadora();
-                exporter.exportarEstornoPagamento();
-                exporter.exportarEstornoPagamentoRestos();
+                exporter.exportarCadastroObras();
+                exporter.exportarInicioObras();
+                exporter.exportarSituacaoObras();
+                exporter.exportFontePagadora();
+                exporter.exportPaymentReversals();
+                exporter.exportarEstornosPagamento();
 
                 return;
             }
 
             // Cases 1 to 37 each export only the one item at that combo index.
             case 1: {
-                exporter.exportarElencoContabil();
+                exporter.exportAccountPlan();
                 break;
             }
             case 2: {
@@ -705,71 +705,71 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                 break;
             }
             case 3: {
-                exporter.exportarUnidadesOrcamentarias();
+                exporter.exportarUnidades();
                 break;
             }
             case 4: {
-                exporter.exportarProgramas();
+                exporter.exportPrograms();
                 break;
             }
             case 5: {
-                exporter.exportarAcao();
+                exporter.exportActions();
                 break;
             }
             case 6: {
-                exporter.exportarDotacao();
+                exporter.exportAppropriations();
                 break;
             }
             case 7: {
-                exporter.exportarReceitaPrevista();
+                exporter.exportarReceitasPrevistas();
                 break;
             }
             case 8: {
-                exporter.exportarRelacionamentoReceitaOrcamentaria();
+                exporter.exportarRelacionamentoReceita();
                 break;
             }
             case 9: {
-                exporter.exportarRelacionamentoReceitaExtra();
+                exporter.exportarReceitasExtras();
                 break;
             }
             case 10: {
-                exporter.exportarRelacionamentoDespesaExtra();
+                exporter.exportarDespesasExtras();
                 break;
             }
             case 11: {
-                exporter.exportarCadastroContas();
+                exporter.exportBankAccounts();
                 break;
             }
             case 12: {
-                exporter.exportarAtualizacaoOrcamentaria();
+                exporter.exportAtualizacaoOrcamentaria();
                 break;
             }
             case 13: {
-                exporter.exportarDecretos();
+                exporter.exportDecretos();
                 break;
             }
             case 14: {
-                exporter.exportarEmpenhos();
+                exporter.exportEmpenhos();
                 break;
             }
             case 15: {
-                exporter.exportarEstornos();
+                exporter.exportReversals();
                 break;
             }
             case 16: {
-                exporter.exportarLiquidacao();
+                exporter.exportLiquidations();
                 break;
             }
             case 17: {
-                exporter.exportarPagamentos();
+                exporter.exportPayments();
                 break;
             }
             case 18: {
-                exporter.exportarRetencao();
+                exporter.exportRetentions();
                 break;
             }
             case 19: {
-                exporter.exportarReceitaOrcamentaria();
+                exporter.exportRevenues();
                 break;
             }
             case 20: {
@@ -777,27 +777,27 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                 break;
             }
             case 21: {
-                exporter.exportarDespesaExtra();
+                exporter.exportExtraExpenses();
                 break;
             }
             case 22: {
-                exporter.exportarTransferenciaRecebida();
+                exporter.exportReceivedTransfers();
                 break;
             }
             case 23: {
-                exporter.exportarTransferenciaConcedida();
+                exporter.exportGrantedTransfers();
                 break;
             }
             case 24: {
-                exporter.exportarCancelamentoRestos();
+                exporter.exportRestosCancellations();
                 break;
             }
             case 25: {
-                exporter.exportarPagamentoRestos();
+                exporter.exportRestosPayments();
                 break;
             }
             case 26: {
-                exporter.exportarRetencaoRestos();
+                exporter.exportarRetencoesRestos();
                 break;
             }
             case 27: {
@@ -813,7 +813,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                 break;
             }
             case 30: {
-                exporter.exportarDiarioFinanceiro();
+                exporter.exportLedgers();
                 break;
             }
             case 31: {
@@ -821,27 +821,27 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                 break;
             }
             case 32: {
-                exporter.exportarCadastroObra();
+                exporter.exportarCadastroObras();
                 break;
             }
             case 33: {
-                exporter.exportarInicioObra();
+                exporter.exportarInicioObras();
                 break;
             }
             case 34: {
-                exporter.exportarSituacaoObra();
+                exporter.exportarSituacaoObras();
                 break;
             }
             case 35: {
-                exporter.exportarRelacionamentoFontePagadora();
+                exporter.exportFontePagadora();
                 break;
             }
             case 36: {
-                exporter.exportarEstornoPagamento();
+                exporter.exportPaymentReversals();
                 break;
             }
             case 37: {
-                exporter.exportarEstornoPagamentoRestos();
+                exporter.exportarEstornosPagamento();
                 break;
             }
 
@@ -854,7 +854,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
      */
     private void exportarGalvitoLegado(Integer mes) {
 
-        GalvitoExport sagExp = new GalvitoExport(txtLog, acesso, txtCaminho.getText(), mes, AccountingDialogs.exercicio, idTribunal);
+        GalvitoExport sagExp = new GalvitoExport(txtLog, acesso, txtCaminho.getText(), mes, AccountingDialogs.codeC, idTribunal);
 
         System.out.println(cbItem.getSelectedIndex());
         switch (cbItem.getSelectedIndex()) {
@@ -862,58 +862,58 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
             // As in exportarGalvito, only the full export is validated, and a failed validation
             // exports nothing.
             case 0: {
-                if (!sagExp.validar()) {
+                if (!sagExp.verificarCreditoAdicional()) {
                     return;
                 }
 
-                sagExp.exportarElencoContabil();
-                sagExp.exportarOrcamento();
-                sagExp.exportarUnidadesOrcamentarias();
+                sagExp.elencoContaContabil();
+                sagExp.orcamento();
+                sagExp.unidadeOrcamentaria();
                 sagExp.exportarProgramas();
                 sagExp.exportarAcao();
-                sagExp.exportarDotacao();
-                sagExp.exportarReceitaPrevista();
-                sagExp.exportarRelacionamentoReceitaOrcamentaria();
-                sagExp.exportarRelacionamentoReceitaExtra();
-                sagExp.exportarRelacionamentoDespesaExtra();
-                sagExp.exportarCadastroContas();
-                sagExp.exportarAtualizacaoOrcamentaria();
-                sagExp.exportarDecretos();
-                sagExp.exportarEmpenhos();
-                sagExp.exportarEstornos();
-                sagExp.exportarLiquidacao();
-                sagExp.exportarPagamentos();
-                sagExp.exportarRetencao();
-                sagExp.exportarReceitaOrcamentaria();
-                sagExp.exportarReceitaExtra();
-                sagExp.exportarDespesaExtra();
-                sagExp.exportarTransferenciaRecebida();
-                sagExp.exportarTransferenciaConcedida();
-                sagExp.exportarCancelamentoRestos();
-                sagExp.exportarPagamentoRestos();
-                sagExp.exportarRetencaoRestos();
-                sagExp.exportarConciliacaoBancaria();
-                sagExp.exportarSaldoInicial();
-                sagExp.exportarSaldoMensal();
-                sagExp.exportarDiarioFinanceiro();
-                sagExp.exportarFornecedores();
-                sagExp.exportarCadastroObra();
-                sagExp.exportarInicioObra();
-                sagExp.exportarSituacaoObra();
+                sagExp.dotacao();
+                sagExp.receitaOrcada();
+                sagExp.relacionamentoReceitaOrcamentaria();
+                sagExp.relacionamentoReceitaExtra();
+                sagExp.relacionamentoDespesaExtra();
+                sagExp.contaBancaria();
+                sagExp.atualizacaoOrcamentaria();
+                sagExp.decreto();
+                sagExp.empenho();
+                sagExp.estorno();
+                sagExp.liquidacao();
+                sagExp.pagamento();
+                sagExp.retencao();
+                sagExp.receitaOrcamentaria();
+                sagExp.receitaExtra();
+                sagExp.despesaExtra();
+                sagExp.transfRecebida();
+                sagExp.transfConcedida();
+                sagExp.cancelamentoRestos();
+                sagExp.pagamentosRestos();
+                sagExp.retencaoRestos();
+                sagExp.conciliacaoBancaria();
+                sagExp.saldoInicial();
+                sagExp.saldoMensal();
+                sagExp.diarioFinanceiro();
+                sagExp.fornecedores();
+                sagExp.cadastroObra();
+                sagExp.inicioObra();
+                sagExp.situacaoObra();
 
                 return;
             }
 
             case 1: {
-                sagExp.exportarElencoContabil();
+                sagExp.elencoContaContabil();
                 break;
             }
             case 2: {
-                sagExp.exportarOrcamento();
+                sagExp.orcamento();
                 break;
             }
             case 3: {
-                sagExp.exportarUnidadesOrcamentarias();
+                sagExp.unidadeOrcamentaria();
                 break;
             }
             case 4: {
@@ -925,119 +925,119 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                 break;
             }
             case 6: {
-                sagExp.exportarDotacao();
+                sagExp.dotacao();
                 break;
             }
             case 7: {
-                sagExp.exportarReceitaPrevista();
+                sagExp.receitaOrcada();
                 break;
             }
             case 8: {
-                sagExp.exportarRelacionamentoReceitaOrcamentaria();
+                sagExp.relacionamentoReceitaOrcamentaria();
                 break;
             }
             case 9: {
-                sagExp.exportarRelacionamentoReceitaExtra();
+                sagExp.relacionamentoReceitaExtra();
                 break;
             }
             case 10: {
-                sagExp.exportarRelacionamentoDespesaExtra();
+                sagExp.relacionamentoDespesaExtra();
                 break;
             }
             case 11: {
-                sagExp.exportarCadastroContas();
+                sagExp.contaBancaria();
                 break;
             }
             case 12: {
-                sagExp.exportarAtualizacaoOrcamentaria();
+                sagExp.atualizacaoOrcamentaria();
                 break;
             }
             case 13: {
-                sagExp.exportarDecretos();
+                sagExp.decreto();
                 break;
             }
             case 14: {
-                sagExp.exportarEmpenhos();
+                sagExp.empenho();
                 break;
             }
             case 15: {
-                sagExp.exportarEstornos();
+                sagExp.estorno();
                 break;
             }
             case 16: {
-                sagExp.exportarLiquidacao();
+                sagExp.liquidacao();
                 break;
             }
             case 17: {
-                sagExp.exportarPagamentos();
+                sagExp.pagamento();
                 break;
             }
             case 18: {
-                sagExp.exportarRetencao();
+                sagExp.retencao();
                 break;
             }
             case 19: {
-                sagExp.exportarReceitaOrcamentaria();
+                sagExp.receitaOrcamentaria();
                 break;
             }
             case 20: {
-                sagExp.exportarReceitaExtra();
+                sagExp.receitaExtra();
                 break;
             }
             case 21: {
-                sagExp.exportarDespesaExtra();
+                sagExp.despesaExtra();
                 break;
             }
             case 22: {
-                sagExp.exportarTransferenciaRecebida();
+                sagExp.transfRecebida();
                 break;
             }
             case 23: {
-                sagExp.exportarTransferenciaConcedida();
+                sagExp.transfConcedida();
                 break;
             }
             case 24: {
-                sagExp.exportarCancelamentoRestos();
+                sagExp.cancelamentoRestos();
                 break;
             }
             case 25: {
-                sagExp.exportarPagamentoRestos();
+                sagExp.pagamentosRestos();
                 break;
             }
             case 26: {
-                sagExp.exportarRetencaoRestos();
+                sagExp.retencaoRestos();
                 break;
             }
             case 27: {
-                sagExp.exportarConciliacaoBancaria();
+                sagExp.conciliacaoBancaria();
                 break;
             }
             case 28: {
-                sagExp.exportarSaldoInicial();
+                sagExp.saldoInicial();
                 break;
             }
             case 29: {
-                sagExp.exportarSaldoMensal();
+                sagExp.saldoMensal();
                 break;
             }
             case 30: {
-                sagExp.exportarDiarioFinanceiro();
+                sagExp.diarioFinanceiro();
                 break;
             }
             case 31: {
-                sagExp.exportarFornecedores();
+                sagExp.fornecedores();
                 break;
             }
             case 32: {
-                sagExp.exportarCadastroObra();
+                sagExp.cadastroObra();
                 break;
             }
             case 33: {
-                sagExp.exportarInicioObra();
+                sagExp.inicioObra();
                 break;
             }
             case 34: {
-                sagExp.exportarSituacaoObra();
+                sagExp.situacaoObra();
                 break;
             }
 

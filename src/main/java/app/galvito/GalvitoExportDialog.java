@@ -7,7 +7,7 @@ import componente.HotkeyDialog;
 import componente.JDirectoryChooser;
 import componente.Util;
 
-import contabil.ConfigData;
+import contabil.AccountingDialogs;
 import contabil.TermoCaixaDialog;
 
 import eddydata.Processo;
@@ -430,13 +430,13 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
 
         // Takes the tribunal id from the first row returned for the session's organ. The organ id
         // is quoted with Util.quotarStr before being concatenated into the SQL.
-        EddyDataSource.Query query = acesso.newQuery("SELECT ID_TRIBUNAL FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(ConfigData.session.orgaoId));
+        EddyDataSource.Query query = acesso.newQuery("SELECT ID_TRIBUNAL FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
         query.next();
         this.tribunalId = query.getString(1);
 
         // An exercício E and a tribunal id T give the default path c:\SagresE\T\Importar. The user
         // can still edit it or browse to another path.
-        pathField.setText("c:\\Galvito" + ConfigData.exercicio + "\\" + tribunalId + "\\Importar");
+        pathField.setText("c:\\Galvito" + AccountingDialogs.codeC + "\\" + tribunalId + "\\Importar");
         pathField.setSelectionStart(0);
         pathField.requestFocus();
     }
@@ -480,7 +480,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
 
                         // The path is taken as typed, with no check here. The exporter receives
                         // logArea and writes its own messages into it.
-                        GalvitoExporter exporter = new GalvitoExporter(logArea, acesso, pathField.getText(), quadrimestre, ConfigData.exercicio, tribunalId);
+                        GalvitoExporter exporter = new GalvitoExporter(logArea, acesso, pathField.getText(), quadrimestre, AccountingDialogs.codeC, tribunalId);
 
                         System.out.println(itemComboBox.getSelectedIndex());
                         // An index with no matching case exports nothing, but the finally block

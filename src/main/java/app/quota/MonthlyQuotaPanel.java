@@ -9,7 +9,7 @@ import componente.Util;
 
 import comum.Funcao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.tabela.EddyTableCellRenderer;
 import eddydata.modelo.tabela.EddyTableModel;
@@ -65,7 +65,7 @@ public class MonthlyQuotaPanel extends HotkeyPanel
         this.percentMode = Util.extrairStr(
             acesso.getPrimeiroValorStr(acesso.getConexao(),
             "select COTA_PERCENTUAL_MENSAL from COMPRA_PARAMETRO where ID_EXERCICIO = "
-                + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.config.descricao))).equals("S");
+                + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao))).equals("S");
 
         initComponents();
         setupTable();
@@ -82,8 +82,8 @@ public class MonthlyQuotaPanel extends HotkeyPanel
         String query = "select VALOR, ID_FICHA from CONTABIL_COTA_MENSAL"
             + " where ID_FICHA = " + ficha
             + " and MES = " + mes
-            + " and ID_ORGAO = " + Util.quotarStr(LC.config.descricao)
-            + " and ID_EXERCICIO = " + LC.exercicio;
+            + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " and ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         if (connection == null)
         {
@@ -128,8 +128,8 @@ public class MonthlyQuotaPanel extends HotkeyPanel
                 {
                     String query = "SELECT FH.ID_FICHA, D.NOME FROM CONTABIL_FICHA_DESPESA FH"
                         + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"
-                        + "\nWHERE FH.CONTROLAR_COTA = 'S' and FH.ID_ORGAO = " + Util.quotarStr(LC.config.descricao)
-                        + " AND FH.ID_EXERCICIO = " + LC.exercicio
+                        + "\nWHERE FH.CONTROLAR_COTA = 'S' and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                        + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                         + "\nORDER BY FH.ID_FICHA";
 
                     ResultSet resultSet = connection.createStatement().executeQuery(query);
@@ -200,14 +200,14 @@ public class MonthlyQuotaPanel extends HotkeyPanel
                     + "set VALOR = " + value
                     + " where ID_FICHA = " + entry.ficha
                     + " and MES = " + entry.mes
-                    + " and ID_EXERCICIO = " + LC.exercicio
-                    + " and ID_ORGAO = " + Util.quotarStr(LC.config.descricao)) == 0)
+                    + " and ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)) == 0)
             {
                 statement.executeUpdate(
                     "insert into CONTABIL_COTA_MENSAL"
                         + " (ID_FICHA, MES, ID_EXERCICIO, ID_ORGAO, VALOR) values ("
-                        + ficha + ", " + mes + "," + " " + LC.exercicio
-                        + ", " + Util.quotarStr(LC.config.descricao) + ", "
+                        + ficha + ", " + mes + "," + " " + AccountingDialogs.codeC
+                        + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                         + value + ")");
 
                 // The returned entry carries real keys, so the next edit of the same cell updates
@@ -393,7 +393,7 @@ public class MonthlyQuotaPanel extends HotkeyPanel
         }
 
         double dotacao =
-            Funcao.getDotacao(connection, LC.config.descricao, LC.exercicio, id);
+            Funcao.getDotacao(connection, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, id);
 
         dotacaoField.setText(Util.parseSqlToBrFloat(dotacao));
     }

@@ -3,7 +3,7 @@ package budget.report;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -35,14 +35,14 @@ public class DespesaPorGrupo {
     public void imprimir(javax.swing.JTextArea area) {
         area.setText("");
         try {
-            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Statement stm = this.conexao.createStatement();
             ResultSet rst = stm.executeQuery(sql);
             // The configured orgão row must exist. If it doesn't, reading NOME fails and the
             // exception is rethrown unchecked before any table line is written.
             rst.next();
             // The heading shows the constructor's year, while the row queries filter by
-            // LC.exercicio.
+            // AccountingDialogs.codeC.
             area.append(rst.getString("NOME") + " - ORÇAMENTO ANUAL: " + this.exercicio + "\n");
         } catch (Exception exception) {
             throw new RuntimeException(exception);
@@ -94,7 +94,7 @@ public class DespesaPorGrupo {
                     + "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n"
                     + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                     + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
-                    + "where FH.ID_EXERCICIO = " + LC.exercicio + "\n"
+                    + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "group by C.ID_REGDESPESA, C.NOME order by 1");
             DespesaPorGrupo.LinhaDespesaPorGrupo linha = null;
             while (rst.next()) {
@@ -126,7 +126,7 @@ public class DespesaPorGrupo {
                     + "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n"
                     + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                     + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
-                    + "where FH.ID_EXERCICIO = " + LC.exercicio + " and G.ID_PARENTE = " + idPai + "\n"
+                    + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and G.ID_PARENTE = " + idPai + "\n"
                     + "group by G.ID_DESPESA, G.NOME order by 1");
             DespesaPorGrupo.LinhaDespesaPorGrupo linha = null;
             while (rst.next()) {

@@ -9,7 +9,7 @@ import comum.Contabilizacao;
 import comum.Funcao;
 import comum.modelo.FrmPrincipal;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
@@ -61,9 +61,9 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
     @Override
     protected String condicoesSqlGrid()
     {
-        // The EXTRACT(MONTH) filter shows only annulments dated in Sessao.Mes.month of the session
+        // The EXTRACT(MONTH) filter shows only annulments dated in AccountingDialogs.PeriodKey.month of the session
         // exercício.
-        return "(A.TIPO_DESPESA = 'EOA' OR A.TIPO_DESPESA = 'SOA') AND A.ID_ORGAO = " + Util.quotarStr( Sessao.Orgao.descricao ) + " AND A.ID_EXERCICIO = " + Sessao.exercicio + " AND EXTRACT(MONTH FROM A.DATA) = " + Sessao.Mes.month;
+        return "(A.TIPO_DESPESA = 'EOA' OR A.TIPO_DESPESA = 'SOA') AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND EXTRACT(MONTH FROM A.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
     /**
@@ -110,10 +110,10 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
         //Remover escrituração contábil
         Contabilizacao.LanctoEscriturar escriturar = new Contabilizacao.LanctoEscriturar();
         escriturar.data = data;
-        escriturar.id_exercicio = Sessao.exercicio;
+        escriturar.id_exercicio = AccountingDialogs.codeC;
         escriturar.id_ficha = Integer.parseInt( idFicha );
         escriturar.id_lancto = idRegEmpenho;
-        escriturar.id_orgao = Sessao.Orgao.descricao;
+        escriturar.id_orgao = AccountingDialogs.ConfigData.descricao;
         escriturar.tipo_evento = "EOA";
         escriturar.evento = "EOA";
         // Sign is flipped for the reversal, e.g. a stored -150.00 becomes 150.00.
@@ -206,8 +206,8 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
                         // Matches compra items by value, so every item of that compra with that
                         // exact value is deleted.
                         String sqlCompraItem = "delete from COMPRA_ITEM where ID_COMPRA = " + idCompra + "\n" +
-                                                "and ID_ORGAO = " + Util.quotarStr( Sessao.Orgao.descricao ) + "\n" +
-                                                "and ID_EXERCICIO = " + Sessao.exercicio + "\n" +
+                                                "and ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + "\n" +
+                                                "and ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                                                 "and VALOR = " + valorEmp;
                         if( !acesso.executarSQL( sqlCompraItem ) )
                         {
@@ -217,8 +217,8 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
                         String sqlRcmsItem = "select r.ID_REGRCMS\n" +
                                              "from RCMS_FORNECE_ITEM r\n" +
                                              "where r.ID_RCMS = " + idRcms + "\n" +
-                                             "and r.ID_ORGAO = " + Util.quotarStr( Sessao.Orgao.descricao ) + "\n" +
-                                             "and r.ID_EXERCICIO = " + Sessao.exercicio + "\n" +
+                                             "and r.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + "\n" +
+                                             "and r.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                                              "and r.VALOR = " + valorEmp;
                         ResultSet rsRcms = getTransacao().createStatement().executeQuery( sqlRcmsItem );
                         // Only the first RCMS item with that value is handled. Its fornecedor row
@@ -263,7 +263,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
      */
     private boolean mesEncerrado()
     {
-        if( Funcao.mesEncerradoContabil( acesso, Sessao.Orgao.descricao, Sessao.exercicio, Sessao.Mes.month ) )
+        if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month ) )
         {
             JOptionPane.showMessageDialog( null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE );
             return true;
@@ -278,7 +278,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
         { return; }
         
         final AnulacaoEmpenho self = this;
-        final AnulacaoEmpenhoForm form = new AnulacaoEmpenhoForm( acesso, null );
+        final EmpenhoCadastro form = new EmpenhoCadastro( acesso, null, "EOA" );
         form.setCallback( new Callback()
         {
             public void acao()
@@ -310,7 +310,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
         else
         {
             final AnulacaoEmpenho self = this;
-            final AnulacaoEmpenhoForm form = new AnulacaoEmpenhoForm( acesso, chaveSelecao );
+            final EmpenhoCadastro form = new EmpenhoCadastro( acesso, chaveSelecao );
             form.setCallback( new Callback()
             {
                 public void acao()
@@ -387,7 +387,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
      */
     private boolean temSaldoFicha( int idFicha, int idEmpenho, String data, double valor )
     {
-        double[] orcadaDespesaContabilReservaAnual = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, Sessao.Orgao.descricao, Sessao.exercicio, idFicha, idEmpenho, Util.parseSqlDate( data ) );
+        double[] orcadaDespesaContabilReservaAnual = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, idFicha, idEmpenho, Util.parseSqlDate( data ) );
         double disponivel = ( orcadaDespesaContabilReservaAnual[ 0 ] - orcadaDespesaContabilReservaAnual[ 1 ] ) - valor;
 
         return (disponivel >= 0);
@@ -397,7 +397,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
     {
         // Integer.MAX_VALUE in place of an empenho id and 31/12 of the exercício give the
         // whole-year figure for the ficha.
-        double[] orcadaDespesaContabilReservaAnual = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, Sessao.Orgao.descricao, Sessao.exercicio, idFicha, Integer.MAX_VALUE, Util.parseSqlDate( "31/12/" + Sessao.exercicio ) );
+        double[] orcadaDespesaContabilReservaAnual = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, idFicha, Integer.MAX_VALUE, Util.parseSqlDate( "31/12/" + AccountingDialogs.codeC ) );
         double disponivel = ( orcadaDespesaContabilReservaAnual[ 0 ] - orcadaDespesaContabilReservaAnual[ 1 ] ) - valor;
 
         return (disponivel >= 0);

@@ -7,7 +7,7 @@ import componente.Util;
 import comum.Funcao;
 import comum.modelo.FrmPrincipal;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
@@ -51,15 +51,15 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
             // Only earlier exercícios are listed, with no month filter.
             return 
                 "A.TIPO_DESPESA = 'SRA'"
-                + " AND A.ID_ORGAO = " + Util.quotarStr( Sessao.Orgao.descricao )
-                + " AND A.ID_EXERCICIO < " + Sessao.exercicio;
+                + " AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao )
+                + " AND A.ID_EXERCICIO < " + AccountingDialogs.codeC;
         }
 
 	@Override
 	protected void inserir()
 	{
 		final AnulacaoRestosPagar self = this;
-		final AnulacaoRestosForm form = new AnulacaoRestosForm( acesso, null );
+		final EmpenhoCadastro form = new EmpenhoCadastro( acesso, null, "SRA" );
 		
 		form.setCallback( new Callback()
 		{
@@ -87,7 +87,7 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
 		else
 		{
 			final AnulacaoRestosPagar self = this;
-			final AnulacaoRestosForm form = new AnulacaoRestosForm( acesso, chaveSelecao );
+			final EmpenhoCadastro form = new EmpenhoCadastro( acesso, chaveSelecao );
 			
 			form.setCallback( new Callback()
 			{
@@ -277,7 +277,7 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
          */
         private boolean mesEncerrado()
         {
-            if( Funcao.mesEncerradoContabil( acesso, Sessao.Orgao.descricao, Sessao.exercicio, Sessao.Mes.month ) )
+            if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month ) )
             {
                 JOptionPane.showMessageDialog( null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE );
                 return true;

@@ -22,8 +22,8 @@ public class BudgetPanel extends javax.swing.JPanel {
 
 	private Acesso access;
 	private Callback callback;
-	private DetalheEmpenho target;
-	private ConvenioTarget secondaryTarget;
+	private EmpenhoCadastro target;
+	private EmpenhoCadastro secondaryTarget;
 
 	/**
 	 * The components are built before access is stored. Nothing in initComponents reads access, so
@@ -34,11 +34,11 @@ public class BudgetPanel extends javax.swing.JPanel {
 		access = acesso;
 	}
 
-	public void setTarget(DetalheEmpenho target) {
+	public void setTarget(EmpenhoCadastro target) {
 		this.target = target;
 	}
 
-	public void setSecondaryTarget(ConvenioTarget target) {
+	public void setSecondaryTarget(EmpenhoCadastro target) {
 		this.secondaryTarget = target;
 	}
 
@@ -98,7 +98,7 @@ public class BudgetPanel extends javax.swing.JPanel {
 			};
 		}
 		Funcao.cadastrarFornecedor(access, AccountingDialogs.ConfigData.descricao, callback, AccountingDialogs.PeriodKey.getPeriodKeyCompact(),
-				AccountingDialogs.fornecedorCadastroCode, AccountingDialogs.RefData.title);
+				AccountingDialogs.configCredor, AccountingDialogs.RefData.title);
 	}
 
 
@@ -122,7 +122,7 @@ public class BudgetPanel extends javax.swing.JPanel {
 	 * can be clicked.
 	 */
 	private void openObraSelector() {
-		AccountingDialogs.showNovaLei(access, new ObraCadastro.AntesInserirListener() {
+		AccountingDialogs.showObra(access, new ObraCadastro.AntesInserirListener() {
 
 			@Override public void onIdObra(String id) {
 				target.selectObra(id);

@@ -75,8 +75,8 @@ public class ConsultaEmpenho extends HotkeyPanel {
                                "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" + "\n" +
                                "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                                "WHERE E.TIPO_DESPESA IN ('EMO')" +
-                               " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                               " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configuracao.descricao);
+                               " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                               " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
   /**
    * Same shape for the SEO records: 0 NUMERO, 1 DATA, 2 NOME, 3 VALOR plus the SOA records with
    * the same NUMERO, 4 liquidated on this record's ID_REGEMPENHO, 5 sum of VL_LIQUIDO paid on it,
@@ -90,8 +90,8 @@ public class ConsultaEmpenho extends HotkeyPanel {
                                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" + "\n" +
                                 "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                                 "WHERE E.TIPO_DESPESA IN ('SEO')" +
-                                " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                                " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configuracao.descricao);
+                                " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                                " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
   /**
    * Key column passed to both grid fills. The id lists are read back as String[] whose element 0
    * is used as an ID_REGEMPENHO.
@@ -423,11 +423,11 @@ public class ConsultaEmpenho extends HotkeyPanel {
   private void abrirDetalheEmpenho() {
     if (tabelaEmpenhos.getSelectedRow() != -1) {
       String idRegEmpenho = ((String[])listaEmpenhoIds.get(tabelaEmpenhos.getSelectedRow()))[0];
-      contabil.R.DetalheEmpenho detalheEmpenho = new contabil.R.DetalheEmpenho(acesso, new String[] { idRegEmpenho });
+      EmpenhoCadastro detalheEmpenho = new EmpenhoCadastro(acesso, new String[] { idRegEmpenho });
       scrollDadosEmpenho.getViewport().add(detalheEmpenho);
 
-      detalheEmpenho.definirCallback(null);
-      detalheEmpenho.definirEditavel(false);
+      detalheEmpenho.setCallback(null);
+      detalheEmpenho.setSomenteLeitura(true);
       detalheEmpenho.setVisible(true);
       detalheEmpenho.rotuloDetalhe.setVisible(false);
     }
@@ -440,10 +440,10 @@ public class ConsultaEmpenho extends HotkeyPanel {
   private void abrirDetalheSubEmpenho() {
     if (tabelaSubEmpenhos.getSelectedRow() != -1) {
       String idRegEmpenho = ((String[])listaSubEmpenhoIds.get(tabelaSubEmpenhos.getSelectedRow()))[0];
-      DetalheSubEmpenho detalheSubEmpenho = new DetalheSubEmpenho(acesso, new String[] { idRegEmpenho }, true);
+      EmpenhoCadastro detalheSubEmpenho = new EmpenhoCadastro(acesso, new String[] { idRegEmpenho });
       scrollDadosSubEmpenho.getViewport().add(detalheSubEmpenho);
 
-      detalheSubEmpenho.definirEditavel(false);
+      detalheSubEmpenho.setSomenteLeitura(true);
       detalheSubEmpenho.setVisible(false);
       detalheSubEmpenho.setVisible(true);
     }

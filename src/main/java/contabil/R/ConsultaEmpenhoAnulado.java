@@ -5,7 +5,7 @@ import componente.Callback;
 import componente.HotkeyPanel;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.tabela.EddyTableCellRenderer;
@@ -49,8 +49,8 @@ public class ConsultaEmpenhoAnulado extends HotkeyPanel {
             + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
             + "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
             + "WHERE E.TIPO_DESPESA IN ('EOA') "
-            + "AND E.ID_EXERCICIO = " + Sessao.exercicio + " AND E.ID_ORGAO = "
-            + Util.quotarStr(Sessao.config.descricao);
+            + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_ORGAO = "
+            + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     private String[] keyColumns = { "ID_REGEMPENHO" };
     private EddyTableModel tableModel;
     private JTable table;
@@ -148,7 +148,7 @@ public class ConsultaEmpenhoAnulado extends HotkeyPanel {
             tableModel.setValueAt(Util.parseSqlToBrFloat(tableModel.getRow(i)
                     .getCell(3).getData()), i, 3);
             if (tableModel.getRow(i).getCell(7).getData() != null) {
-                if (Sessao.exercicio < 2013) {
+                if (AccountingDialogs.codeC < 2013) {
                     tableModel.setValueAt(Util.mascarar("#.#.##.##.##",
                             tableModel.getRow(i).getCell(7).getData()
                             .toString()), i, 7);
@@ -251,9 +251,9 @@ public class ConsultaEmpenhoAnulado extends HotkeyPanel {
     private void exibirDados() {
         if (table.getSelectedRow() != -1) {
             String codigo = ((String[]) rows.get(table.getSelectedRow()))[0];
-            DadosEmpenho dados = new DadosEmpenho(acesso, new String[]{codigo});
+            EmpenhoCadastro dados = new EmpenhoCadastro(acesso, new String[]{codigo});
             scrollDados.getViewport().add(dados);
-            dados.habilitar(false);
+            dados.setSomenteLeitura(true);
             dados.setVisible(true);
         }
     }

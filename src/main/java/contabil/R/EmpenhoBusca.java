@@ -8,7 +8,7 @@ import comum.Contabilizacao;
 import comum.Funcao;
 import comum.modelo.FrmPrincipal;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.tabela.EddyTableModel;
@@ -38,19 +38,19 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
         this.acesso = acesso;
         this.callback = callback;
 
-        System.out.println(LC.RefData.title);
+        System.out.println(AccountingDialogs.RefData.title);
 
         // Deletion is shown only to SUPERVISOR, ADMIN and FABRICANTE.
-        if (!LC.RefData.title.equals("SUPERVISOR") && !LC.RefData.title.equals("ADMIN") && !LC.RefData.title.equals("FABRICANTE"))
+        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals("ADMIN") && !AccountingDialogs.RefData.title.equals("FABRICANTE"))
         {
             super.lblExcluir.setVisible(false);
         }
 
         // ADMIN is not exempt here: with bloquearAlteracao set, only SUPERVISOR and FABRICANTE
         // keep the Alterar option.
-        if (!LC.RefData.title.equals("SUPERVISOR") && !LC.RefData.title.equals("FABRICANTE"))
+        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals("FABRICANTE"))
         {
-            if (LC.bloquearAlteracao)
+            if (AccountingDialogs.bloquearAlteracao)
             {
                 super.lblAlterar.setVisible(false);
             }
@@ -131,7 +131,7 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
     {
     // Lists only original commitments (EMO) of the current órgão and exercício, and only those
     // dated in the selected month; the year comes from the exercício.
-    return "E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = "+Util.quotarStr(LC.ConfigData.descricao)+" AND E.ID_EXERCICIO = "+LC.idExercicio+" AND EXTRACT(MONTH FROM E.DATA) = "+LC.PeriodKey.month;
+    return "E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND E.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND EXTRACT(MONTH FROM E.DATA) = "+AccountingDialogs.PeriodKey.month;
     }
 
     @Override
@@ -158,8 +158,8 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
             
             LL.id_ficha = Integer.parseInt(idFicha);
             LL.data = data;
-            LL.id_orgao = LC.ConfigData.descricao;
-            LL.id_exercicio = LC.idExercicio;
+            LL.id_orgao = AccountingDialogs.ConfigData.descricao;
+            LL.id_exercicio = AccountingDialogs.codeC;
 
             try 
             {
@@ -178,12 +178,12 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
             {
                 // These roles may work in a closed month, so the closure is not even queried for
                 // them.
-                if (LC.RefData.title.equals("SUPERVISOR") || LC.RefData.title.equals("FABRICANTE"))
+                if (AccountingDialogs.RefData.title.equals("SUPERVISOR") || AccountingDialogs.RefData.title.equals("FABRICANTE"))
                 {
                     return false;
                 }
                 
-                if (Funcao.mesEncerradoContabil(Sessao, LC.ConfigData.descricao, LC.idExercicio, LC.PeriodKey.month))
+                if (Funcao.mesEncerradoContabil(Sessao, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month))
                 {
                     JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
 
@@ -218,11 +218,11 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
      * Unlike inserir and alterar, a closed month does not stop this editor. It opens read-only.
      * The callback removes it and brings the menu and grid back.
      */
-    void exibirEdicao(EmpenhoEdicao edicao)
+    void exibirEdicao(EmpenhoCadastro edicao)
     {
         if (verificarMesEncerrado())
         {
-            edicao.setSomenteLeitura(null);
+            edicao.setSomenteLeitura(true);
         }
 
         edicao.setCallback(new Callback()
@@ -251,9 +251,9 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
                 return;
             }
             
-            // modoEdicaoAlternativo chooses EmpenhoEdicao instead of EmpenhoCadastro for new
+            // modoEdicaoAlternativo chooses the editor below instead of the EmpenhoCadastro window for new
             // commitments.
-            if (!LC.modoEdicaoAlternativo)
+            if (!AccountingDialogs.modoEdicaoAlternativo)
             {
                 final EmpenhoCadastro janela = new EmpenhoCadastro(acesso, null);
 
@@ -276,7 +276,7 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
             janela.requestFocus();
             } else
             {
-            exibirEdicao(new EmpenhoEdicao(acesso));
+            exibirEdicao(new EmpenhoCadastro(acesso, null));
             }
 
 

@@ -7,7 +7,7 @@ import componente.Util;
 import comum.Funcao;
 import comum.modelo.FrmPrincipal;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.tabela.EddyTableModel;
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 
 /**
  * Search grid of 'EME' commitments for the session organ, exercise and month. Insert and edit open
- * EmpenhoDetalhe in place of the grid.
+ * EmpenhoCadastro in place of the grid.
  */
 public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
 
@@ -36,9 +36,9 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         super.setExibirItensParcialmente(true);
         // The delete label stays visible only for the titles SUPERVISOR, ADMIN and EDDYDATA. The
         // nested ifs amount to a single combined test.
-        if (!Sessao.RefData.title.equals("SUPERVISOR")) {
-            if (!Sessao.RefData.title.equals("ADMIN")) {
-                if (!Sessao.RefData.title.equals("EDDYDATA")) {
+        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR")) {
+            if (!AccountingDialogs.RefData.title.equals("ADMIN")) {
+                if (!AccountingDialogs.RefData.title.equals("EDDYDATA")) {
                     super.lblExcluir.setVisible(false);
                 }
             }
@@ -110,9 +110,9 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         // The month comes from EXTRACT(MONTH FROM E.DATA). The year is restricted separately
         // through ID_EXERCICIO.
         return "E.TIPO_DESPESA = 'EME' "
-                + "AND E.ID_ORGAO = " + Util.quotarStr(Sessao.ConfigData.descricao) + " "
-                + "AND E.ID_EXERCICIO = " + Sessao.exercicio + " "
-                + "AND EXTRACT(MONTH FROM E.DATA) = " + Sessao.PeriodKey.month;
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "AND EXTRACT(MONTH FROM E.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         }
 
         final EmpenhoExtraListagem t = this;
-        final EmpenhoDetalhe detalhe = new EmpenhoDetalhe(acesso, null);
+        final EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, null, "EME");
         detalhe.setCallback(new Callback() {
             @Override
             public void acao() {
@@ -155,7 +155,7 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         }
         final EmpenhoExtraListagem t = this;
 
-        final EmpenhoDetalhe detalhe = new EmpenhoDetalhe(acesso, chave);
+        final EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, chave);
         detalhe.setCallback(new Callback() {
             @Override
             public void acao() {
@@ -298,8 +298,8 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         try {
             Connection con = acesso.novaTransacao();
             try {
-                if (Funcao.mesEncerradoContabil(con, Sessao.ConfigData.descricao, Sessao.exercicio,
-                        Sessao.PeriodKey.month)) {
+                if (Funcao.mesEncerradoContabil(con, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC,
+                        AccountingDialogs.PeriodKey.month)) {
                     JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
                     return true;
                 }

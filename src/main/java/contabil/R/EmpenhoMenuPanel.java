@@ -7,7 +7,7 @@ import componente.EddyMenuLabel;
 
 import comum.modelo.FrmPrincipal;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -65,18 +65,18 @@ public abstract class EmpenhoMenuPanel extends JPanel
     public void imprimirEmpenho()
     {
         new EmpenhoReportFrame(this.acesso,
-                Sessao.Orgao.descricao,
-                Sessao.exercicio,
-                Sessao.RefData.title,
-                Sessao.getPartnerDescription(),
-                Sessao.flagD,
+                AccountingDialogs.ConfigData.descricao,
+                AccountingDialogs.codeC,
+                AccountingDialogs.RefData.title,
+                AccountingDialogs.getPartnerDescription(),
+                AccountingDialogs.flagD,
                 "").setVisible(true);
     }
 
     private void abrirSubEmpenho()
     {
         // The deprecated callback is still passed on to the panels opened from here.
-        final SubEmpenhoPanel subEmpenho = new SubEmpenhoPanel(acesso, callback, frmPrincipal);
+        final SubEmpenhoBusca subEmpenho = new SubEmpenhoBusca(acesso, callback, false, frmPrincipal);
         frmPrincipal.sobreporPanel(subEmpenho, "SUB-EMPENHO ORÇAMENTÁRIO");
     }
 

@@ -7,7 +7,7 @@ import componente.Util;
 
 import comum.modelo.FrmPrincipal;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -159,7 +159,7 @@ public class EmpenhoMenuPanel2 extends JPanel {
                 clausula = "WHERE E.ID_REGEMPENHO = " + chaveSelecao[0];
             }
         } else {
-            clausula = "WHERE E.OPERADOR = " + Util.quotarStr(Sessao.operador.title) + " AND E.TIPO_DESPESA = 'EME' " + " AND E.IMPRESSO = 'N' ";
+            clausula = "WHERE E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + " AND E.TIPO_DESPESA = 'EME' " + " AND E.IMPRESSO = 'N' ";
         }
         RptGrdExtra rel = new RptGrdExtra(acesso, true, clausula, "", 2);
         rel.exibirRelatorio();
@@ -177,7 +177,7 @@ public class EmpenhoMenuPanel2 extends JPanel {
         // updated.
         int n = JOptionPane.showOptionDialog(null, "Confirma ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         if (n == JOptionPane.YES_OPTION) {
-            String sqlAtualizacao = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " AND TIPO_DESPESA = 'EME' " + " AND OPERADOR = " + Util.quotarStr(Sessao.operador.title) + " AND IMPRESSO = 'N'";
+            String sqlAtualizacao = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND TIPO_DESPESA = 'EME' " + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + " AND IMPRESSO = 'N'";
             if (!acesso.executarSQLDireto(sqlAtualizacao)) {
                 throw new RuntimeException("Falha ao atualizar item sub-empenho. " + acesso.getUltimaMensagem());
             }

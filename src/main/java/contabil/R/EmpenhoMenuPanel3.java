@@ -50,7 +50,7 @@ public class EmpenhoMenuPanel3 extends JPanel {
      * loaded before this is called. It is public, so callers outside this menu can reach it too.
      */
     public void imprimirAnulacao() {
-        new RelatorioAnulacaoEmpenho(acesso, AccountingDialogs.orgao.descricao, AccountingDialogs.codeC, AccountingDialogs.operador.title,
+        new RelatorioAnulacaoEmpenho(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title,
                 AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "", "EOA").setVisible(true);
     }
 
@@ -228,9 +228,9 @@ public class EmpenhoMenuPanel3 extends JPanel {
             // Marks every unprinted EOA and SOA row of the current organ and operator, across all
             // exercises. It does not touch only the rows shown on screen. Rows already marked 'S'
             // are left out, so repeating the action changes nothing new.
-            String s = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao)
+            String s = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + " AND TIPO_DESPESA IN ('EOA', 'SOA')"
-                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.operador.title)
+                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
                     + " AND IMPRESSO = 'N'";
 
             marcou_impresso = acesso.executarSQLDireto(s);
@@ -251,7 +251,7 @@ public class EmpenhoMenuPanel3 extends JPanel {
 
     private void abrirListagem(java.awt.event.MouseEvent evt) {
 
-        ListagemEmpenho listagem = new ListagemEmpenho(acesso, 1);
+        ImpressaoEmpenhoDialog listagem = new ImpressaoEmpenhoDialog(acesso, "LISTAGEM DE ANULAÇÕES DE EMPENHO", "'EOA','SOA'");
         listagem.setVisible(true);
     }
 

@@ -69,7 +69,7 @@ public class EmpenhoReportFrame extends ImpressaoEmpenhoDialog {
         this.tipoAnulacao = tipoAnulacao;
         // The TIPO_DESPESA condition here is always 'EMO', whatever tipoDespesa holds. Organ and
         // exercise come from AccountingDialogs, as in the listing dialog.
-        whereClause = "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+        whereClause = "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
 
     }
 
@@ -113,7 +113,7 @@ public class EmpenhoReportFrame extends ImpressaoEmpenhoDialog {
         // The operator filter is independent of the choice above and can be combined with any of
         // them.
         if (isSomenteUsuario()) {
-            filtros += "AND E.OPERADOR = "+Util.quotarStr(AccountingDialogs.refData.title)+"\n";
+            filtros += "AND E.OPERADOR = "+Util.quotarStr(AccountingDialogs.RefData.title)+"\n";
         }
 
         // ordenacao starts empty. If no order option matches, the query keeps whatever ordering

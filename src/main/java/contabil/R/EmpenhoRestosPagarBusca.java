@@ -97,7 +97,7 @@ public class EmpenhoRestosPagarBusca extends ModeloAbstratoBusca {
 	protected String condicoesSqlGrid() {
 		// The strict "<" keeps the current exercício out, so only earlier-year empenhos are
 		// listed.
-		return "E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio
+		return "E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO < " + AccountingDialogs.codeC
 				+ condicaoQuitado;
 	}
 
@@ -115,7 +115,7 @@ public class EmpenhoRestosPagarBusca extends ModeloAbstratoBusca {
 		final EmpenhoRestosPagarBusca x = this;
 
 		// A null key opens the editor for a new record.
-		final ConvenioTarget target = new ConvenioTarget(acesso, null);
+		final EmpenhoCadastro target = new EmpenhoCadastro(acesso, null, "EMR");
 
 		// On return the editor is removed and the grid reloaded, so the saved record shows without
 		// a manual refresh.
@@ -145,7 +145,7 @@ public class EmpenhoRestosPagarBusca extends ModeloAbstratoBusca {
 			JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
 		else {
 
-			final ConvenioTarget target = new ConvenioTarget(acesso, chave);
+			final EmpenhoCadastro target = new EmpenhoCadastro(acesso, chave);
 
 			target.setCallback(new Callback() {
 				public void acao() {
@@ -160,7 +160,7 @@ public class EmpenhoRestosPagarBusca extends ModeloAbstratoBusca {
 			// the editor, but with the message set.
 			if (!(AccountingDialogs.RefData.title.equals("SUPERVISOR") || AccountingDialogs.RefData.title.equals("ADMIN_SUPORTE"))) {
 				if (Funcao.isSubEmpenhado(acesso, Integer.parseInt(chave[0]))) {
-					target.setMensagem("O empenho selecionado est\u00E1 sub-empenhado.");					
+					target.exibirAviso("O empenho selecionado est\u00E1 sub-empenhado.");					
 				}
 			}
 

@@ -6,7 +6,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.event.ActionEvent;
 
@@ -276,8 +276,8 @@ public class EstatisticaEmpenhoDialog extends HotkeyDialog {
 
         // Every filter in sqlFiltro starts with AND, so this WHERE must come before them in the
         // query. The organ is quoted as text, and the exercise year is added as it stands.
-        String condicao = "WHERE E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao)
-                + " AND E.ID_EXERCICIO = " + LC.exercicio + "\n";
+        String condicao = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
 
         String sqlCampos = "";
         String sqlGroup = "";

@@ -151,8 +151,8 @@ public class ExtraEmpenhoShortcutsPanel extends JPanel {
             // Affects all 'SEE' rows of the current organ entered under the current operator that
             // are still 'N'. Running it twice changes nothing the second time.
             String sql = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.orgao.descricao) + " AND TIPO_DESPESA = 'SEE' "
-                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.refData.title)
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND TIPO_DESPESA = 'SEE' "
+                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
                     + " AND IMPRESSO = 'N'";
             // If the update fails, a RuntimeException is thrown carrying the last message from
             // Acesso. The listener does not catch it.
@@ -165,10 +165,10 @@ public class ExtraEmpenhoShortcutsPanel extends JPanel {
      * differs (2 here, 1 below).
      */
     private void openListing(MouseEvent evt) {
-        new ExtraEmpenhoReportWindow(acesso, 2).setVisible(true);
+        new ImprimirEmpenhoExtra(acesso, 2).setVisible(true);
     }
 
     private void openSubEmpenhoPrint(MouseEvent evt) {
-        new ExtraEmpenhoReportWindow(acesso, 1).setVisible(true);
+        new ImprimirEmpenhoExtra(acesso, 1).setVisible(true);
     }
 }

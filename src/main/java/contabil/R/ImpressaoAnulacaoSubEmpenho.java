@@ -6,7 +6,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -448,7 +448,7 @@ public class ImpressaoAnulacaoSubEmpenho extends HotkeyDialog {
         this.acesso = acesso;
         this.tipoImpressao = tipoImpressao;
 
-        clausulaWhere = "WHERE E.ID_EXERCICIO = " + Sessao.exercicio  + " AND E.TIPO_DESPESA = 'SOA' AND E.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.id) + "\n";
+        clausulaWhere = "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC  + " AND E.TIPO_DESPESA = 'SOA' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
     }
     
     public void fechar(){
@@ -487,7 +487,7 @@ public class ImpressaoAnulacaoSubEmpenho extends HotkeyDialog {
 		if (radioPorNumero.isSelected()){
 			clausulaFiltro += " AND E.ID_EMPENHO = " + campoNumero.getText() + " AND E.NUMERO = " + seq + "\n";
 		} else if (radioNaoImpressos.isSelected()){
-			clausulaFiltro += "AND E.OPERADOR = " +  Util.quotarStr(Sessao.usuario.login) + " AND E.IMPRESSO = 'N' "  + "\n";
+			clausulaFiltro += "AND E.OPERADOR = " +  Util.quotarStr(AccountingDialogs.RefData.title) + " AND E.IMPRESSO = 'N' "  + "\n";
 		} else if (radioPorPeriodo.isSelected()){
 			clausulaFiltro += "AND E.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(dataInicial.getText())) +
 			" AND " + Util.quotarStr(Util.brToJavaDate(dataFinal.getText())) + "\n";

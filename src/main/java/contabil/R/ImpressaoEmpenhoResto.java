@@ -5,7 +5,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -428,14 +428,14 @@ public class ImpressaoEmpenhoResto extends HotkeyDialog {
         this.acesso = acesso;
         this.integral = liquidado;
 
-        // The number-mode exercise field starts one below LC.codeC. For example, 8 becomes 7. The
+        // The number-mode exercise field starts one below AccountingDialogs.codeC. For example, 8 becomes 7. The
         // user can overwrite it.
-        int exercicio = LC.codeC;
+        int exercicio = AccountingDialogs.codeC;
         exercicio--;
         campoExercicioNumero.setText(String.valueOf(exercicio));
         // Limits every emission to 'EMR' rows of the configured organ. The trailing newline keeps
         // the dynamic AND clause from running into the quoted value.
-        filtroFixo = "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(LC.configuracao.descricao) + '\n';
+        filtroFixo = "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
 
         if (liquidado) {
             radioNaoImpressos.setVisible(true);

@@ -5,7 +5,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -111,9 +111,9 @@ public class ImprimirEmpenhoExtra extends HotkeyDialog{
         acesso = ac;
         tipoRelatorio = tipo;
         // Limits rows to the session exercise, TIPO_DESPESA 'SEE' and the ID_ORGAO from
-        // Sessao.ConfigData.descricao. The trailing newline keeps the next appended clause on its
+        // AccountingDialogs.ConfigData.descricao. The trailing newline keeps the next appended clause on its
         // own line.
-        condicoesBase = "WHERE E.ID_EXERCICIO = " + Sessao.exercicio + " AND E.TIPO_DESPESA = 'SEE' AND E.ID_ORGAO = " + Util.quotarStr(Sessao.ConfigData.descricao) + '\n';
+        condicoesBase = "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.TIPO_DESPESA = 'SEE' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
     }
 
     public void fechar() {
@@ -169,8 +169,8 @@ public class ImprimirEmpenhoExtra extends HotkeyDialog{
             // row, so an empty field yields an empty report instead of malformed SQL.
             filtroAdicional += "AND E.ID_EMPENHO = " + numeroSql(campoIdEmpenho.getText()) + " AND E.NUMERO = " + numeroSql(campoNumero.getText()) + '\n';
         } else if (radioNaoImpressos.isSelected()) {
-            // Only rows still marked IMPRESSO = 'N' whose OPERADOR equals Sessao.RefData.title.
-            filtroAdicional += "AND E.IMPRESSO = 'N' AND E.OPERADOR = " + Util.quotarStr(Sessao.RefData.title) + '\n';
+            // Only rows still marked IMPRESSO = 'N' whose OPERADOR equals AccountingDialogs.RefData.title.
+            filtroAdicional += "AND E.IMPRESSO = 'N' AND E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + '\n';
         }
     }
 

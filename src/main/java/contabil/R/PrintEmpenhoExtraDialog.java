@@ -5,7 +5,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -428,11 +428,11 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
     // Base filter for every report: extra expenses ('EME') of the session organ and year. The year
     // goes in unquoted. The trailing newline lets the "and" lines from buildPrintFilter follow.
     filterClause =
-      "WHERE E.TIPO_DESPESA = 'EME' AND E.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) +
-      " AND E.ID_EXERCICIO = " + Sessao.exercicio + "\n";
+      "WHERE E.TIPO_DESPESA = 'EME' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+      " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
     // Shows the session user's title next to the option, matching the OPERADOR value used by the
     // unprinted filter.
-    unprintedRadio.setText(unprintedRadio.getText() + Sessao.refData.title);
+    unprintedRadio.setText(unprintedRadio.getText() + AccountingDialogs.RefData.title);
   }
 
   public void closeDialog() {
@@ -490,7 +490,7 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
       // Restricts to empenhos not yet printed and registered by the session user, the same title
       // shown on the radio's label.
       printFilter =
-          printFilter + "and e.IMPRESSO = 'N' and e.OPERADOR = " + Util.quotarStr(Sessao.refData.title) + '\n';
+          printFilter + "and e.IMPRESSO = 'N' and e.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + '\n';
     }
   }
 }

@@ -71,7 +71,7 @@ public class SubEmpenhoBusca extends ModeloAbstratoBusca {
         // month takes effect on the next preencherGrid. The month test ignores the year, which is
         // bounded by ID_EXERCICIO.
         return "E.TIPO_DESPESA = 'SEO' "
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND EXTRACT(MONTH FROM E.DATA) = " + AccountingDialogs.PeriodKey.month
                 ;
     }
@@ -83,7 +83,7 @@ public class SubEmpenhoBusca extends ModeloAbstratoBusca {
     private boolean verificarMesEncerrado() {
         if(
                 Funcao.mesEncerradoContabil(acesso,
-                    AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
+                    AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC,
                     AccountingDialogs.PeriodKey.month
                 )
         ) {
@@ -102,7 +102,7 @@ public class SubEmpenhoBusca extends ModeloAbstratoBusca {
         // to remove the detail from it.
         SubEmpenhoBusca atual = this;
         // A null key opens the detail for a new record.
-        final DetalheSubEmpenho detalhe = new DetalheSubEmpenho(acesso, null, somenteLeitura);
+        final EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, null, "SEO");
         // When the detail finishes, the grid and default menu come back and the grid is reloaded
         // so the new record appears.
         detalhe.setCallback(new Callback() {
@@ -133,7 +133,7 @@ public class SubEmpenhoBusca extends ModeloAbstratoBusca {
         }
         
         SubEmpenhoBusca atual = this;
-        final DetalheSubEmpenho detalhe = new DetalheSubEmpenho(acesso, chaveSelecao, somenteLeitura);
+        final EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, chaveSelecao, "SEO");
         detalhe.setCallback(new Callback() {
             public void acao() {
                 atual.remove(detalhe);
@@ -144,7 +144,7 @@ public class SubEmpenhoBusca extends ModeloAbstratoBusca {
         });
         detalhe.setMenu(getMenu());
         // A sub-empenho with any liquidated balance above zero opens read-only.
-        detalhe.setSomenteLeitura(possuiLiquidacao());
+        detalhe.setSomenteLeitura(somenteLeitura || possuiLiquidacao());
         exibirMenuPadrao(false);
         exibirGrid(false);
         add(detalhe);

@@ -6,7 +6,7 @@ import componente.Util;
 
 import comum.Funcao;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
@@ -51,7 +51,7 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 	@Override
 	protected String condicoesSqlGrid() {
 		return 
-		"E.TIPO_DESPESA = 'SEE' AND E.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.id) + " AND E.ID_EXERCICIO = " + Sessao.exercicio;
+		"E.TIPO_DESPESA = 'SEE' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 		
 		final SubEmpenhoExtraGrid grid = this;
 		
-		final SubEmpenhoDetalhe detalhe = new SubEmpenhoDetalhe(acesso,null);
+		final EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, null, "SEE");
 		
 		detalhe.setCallback(new Callback(){
 			@Override
@@ -115,7 +115,7 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 		
 			final SubEmpenhoExtraGrid grid = this;
 			
-			final SubEmpenhoDetalhe detalhe = new SubEmpenhoDetalhe(acesso,chave);
+			final EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso,chave);
 			
 			detalhe.setCallback(new Callback(){
 				@Override
@@ -188,7 +188,7 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 	}
 	
 	private boolean mesEncerrado(){
-		if (Funcao.mesEncerradoContabil(acesso,Sessao.orgao.id,Sessao.exercicio,Sessao.mes.numero)){
+		if (Funcao.mesEncerradoContabil(acesso,AccountingDialogs.ConfigData.descricao,AccountingDialogs.codeC,AccountingDialogs.PeriodKey.month)){
 			JOptionPane.showMessageDialog(null,"Mês encerrado!","Atenção",JOptionPane.WARNING_MESSAGE);
 			return true;
 		} else {

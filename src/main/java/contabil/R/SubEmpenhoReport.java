@@ -44,11 +44,11 @@ public class SubEmpenhoReport extends ImpressaoEmpenhoDialog {
     protected void visualizar() {
         // Always restricts to type 'SEO' for the current organ and exercise. The tipoDespesa
         // passed to the constructor does not enter this filter.
-        String getWhere = "WHERE E.TIPO_DESPESA = 'SEO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+        String getWhere = "WHERE E.TIPO_DESPESA = 'SEO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
         String queryString = "";
         String orderByClause = "";
         String proximoTermo = "";
-        String filtroAdicional = ConstantesRelatorio.O;
+        String filtroAdicional = EmpenhoReportFrame.sqlBase;
 
         // Date, number range and unprinted-only are exclusive, with date taking precedence, then
         // number. If none is chosen, every row of the organ and exercise is included.
@@ -62,7 +62,7 @@ public class SubEmpenhoReport extends ImpressaoEmpenhoDialog {
 
         // The operator filter can be combined with any of the range filters above.
         if (isSomenteUsuario()) {
-            queryString = queryString + "AND E.OPERADOR = " + Util.quotarStr(AccountingDialogs.operador.title) + "\n";
+            queryString = queryString + "AND E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + "\n";
         }
 
         // When no ordering option matches, orderByClause stays empty and the rows come back

@@ -159,7 +159,7 @@ public class AberturaContaPanel extends HotkeyPanel {
 
         // The link is disabled when month 1 of codeC is already closed for the órgão.
         lnkAlterarConta.setEnabled(
-                !Funcao.mesEncerradoContabil(this.acesso, AccountingDialogs.config.descricao, AccountingDialogs.codeC, 1));
+                !Funcao.mesEncerradoContabil(this.acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 1));
     }
 
     /**
@@ -201,7 +201,7 @@ public class AberturaContaPanel extends HotkeyPanel {
     protected String filtroExercicio(int exercicio) {
         // The caller appends this after WHERE. Because it ends in ORDER BY P.ID_PLANO, nothing may
         // be appended after it.
-        return "A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " AND A.ID_EXERCICIO = " + exercicio
+        return "A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + exercicio
                 + " AND A.TIPO_ABERTURA = 'ABE' ORDER BY P.ID_PLANO";
     }
 
@@ -223,7 +223,7 @@ public class AberturaContaPanel extends HotkeyPanel {
 
                 // debito
                 String sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA "
-                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " AND ESPECIE = 'D'";
+                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ESPECIE = 'D'";
                 ArrayList<Object[]> lista = new ArrayList<Object[]>();
                 acesso.getMatrizPura(sql, lista);
                 if (lista.size() > 0) {
@@ -234,7 +234,7 @@ public class AberturaContaPanel extends HotkeyPanel {
                 }
                 // credito
                 sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA "
-                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " AND ESPECIE = 'C'";
+                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ESPECIE = 'C'";
 
                 acesso.getMatrizPura(sql, lista);
                 if (lista.size() > 0) {
@@ -550,7 +550,7 @@ public class AberturaContaPanel extends HotkeyPanel {
         // Sums the D and C values for the given exercise and adds valor to each sum. Both the
         // constructor and exercicioMudou pass 0.
         double soma;
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " AND ESPECIE = 'D' AND ID_EXERCICIO = " + exercicio;
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ESPECIE = 'D' AND ID_EXERCICIO = " + exercicio;
 
         ArrayList<Object[]> lista = new ArrayList<Object[]>();
         acesso.getMatrizPura(sql, lista);
@@ -562,7 +562,7 @@ public class AberturaContaPanel extends HotkeyPanel {
 
         campoDebito.setValue(soma);
 
-        sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " AND ESPECIE = 'C' AND ID_EXERCICIO = " + exercicio;
+        sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ESPECIE = 'C' AND ID_EXERCICIO = " + exercicio;
 
         acesso.getMatrizPura(sql, lista);
 
@@ -645,7 +645,7 @@ public class AberturaContaPanel extends HotkeyPanel {
         lancto.evento = "ABE";
         lancto.data = "01/01/" + AccountingDialogs.codeC;
         lancto.id_regplano = Integer.parseInt(idConta);
-        lancto.id_orgao = AccountingDialogs.config.descricao;
+        lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
         lancto.id_exercicio = AccountingDialogs.codeC;
 
         int novaChave = -1;
@@ -655,7 +655,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             novaChave = acesso.gerarChave("CONTABIL_ABERTURA", "ID_ABERTURA", "TIPO_ABERTURA = 'ABE'");
             sql = "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, VALOR) VALUES ("
                     + novaChave + ", " + Util.quotarStr("ABE") + ", " + Util.quotarStr(idEspecie) + ", " + AccountingDialogs.codeC + ", "
-                    + Util.quotarStr(AccountingDialogs.config.descricao) + ", " + idConta + ", " + valor + ")";
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta + ", " + valor + ")";
             System.out.println("SQL para inserir conta de abertura: " + sql);
 
             String chave[] = new String[2];
@@ -704,7 +704,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             // Removes the MES = 0 razão entries of the account the row had when editing began
             // (idRegPlanoAtual, set in alterar), not the account just chosen. It runs before the
             // UPDATE. A failure only shows a message, and the update is still attempted.
-            String sqlRemoverRazao = "delete from CONTABIL_RAZAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " and ID_EXERCICIO = "
+            String sqlRemoverRazao = "delete from CONTABIL_RAZAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = "
                     + AccountingDialogs.codeC
                     + " and MES = 0 and "
                     + "ID_REGPLANO = " + idRegPlanoAtual;
@@ -750,7 +750,7 @@ public class AberturaContaPanel extends HotkeyPanel {
     private void inserir() {
         // Inserting is blocked when month 1 of codeC is closed for the órgão. alterar and excluir
         // apply the same check.
-        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.config.descricao, AccountingDialogs.codeC, 1)){
+        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 1)){
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }
@@ -787,7 +787,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      */
     private void alterar() {
 
-        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.config.descricao, AccountingDialogs.codeC, 1)){
+        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 1)){
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }
@@ -833,7 +833,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      * Solicita a exclusao do item selecionado.
      */
     private void excluir() {
-        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.config.descricao, AccountingDialogs.codeC, 1)){
+        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 1)){
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }

@@ -42,7 +42,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
     private void carregarExercicios() {
         String sql = "select ID_EXERCICIO"
                 + " from EXERCICIO"
-                + " where ID_EXERCICIO < " + AccountingDialogs.exercicioAtual
+                + " where ID_EXERCICIO < " + AccountingDialogs.codeC
                 + "\norder by 1 desc";
 
         Vector indices = acesso.getVector(sql);
@@ -116,7 +116,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         String sqlContas = "select P.ID_PLANO, DI.ID_RECEITA, DI.ID_APLICACAO, SUM(DI.VALOR)"
                 + "\nfrom CONTABIL_DIARIO DI"
                 + "\njoin CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = DI.ID_DEVEDORA"
-                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao)
+                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand DI.ID_EXERCICIO = " + exercicio
                 + "\nand DI.MES <= 12"
                 + "\nand substring(P.ID_PLANO from 1 for 4) in ('1911')"
@@ -165,7 +165,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         String sqlConvenios = "select P.ID_PLANO, DI.ID_CONVENIO, DI.ID_EXERCICIO, SUM(DI.VALOR)"
                 + "\nfrom CONTABIL_DIARIO DI"
                 + "\njoin CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = DI.ID_DEVEDORA"
-                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao)
+                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand DI.ID_EXERCICIO = " + exercicio
                 + "\nand DI.MES <= 12"
                 + "\nand substring(P.ID_PLANO from 1 for 3) in ('199')"
@@ -215,8 +215,8 @@ public class DlgImportarRazaoAbertura extends JDialog {
      */
     private void excluirAbertura(Connection con) throws SQLException {
         String sql = "delete from CONTABIL_ABERTURA"
-                + " where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao)
-                + " and ID_EXERCICIO = " + AccountingDialogs.exercicioAtual;
+                + " where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " and ID_EXERCICIO = " + AccountingDialogs.codeC;
         Statement st = con.createStatement();
         st.executeUpdate(sql);
         st.close();
@@ -229,8 +229,8 @@ public class DlgImportarRazaoAbertura extends JDialog {
     private boolean existeAbertura(Connection con) throws SQLException {
         String sql = "select count(*)"
                 + " from CONTABIL_ABERTURA"
-                + " where ID_EXERCICIO = " + AccountingDialogs.exercicioAtual
-                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao);
+                + " where ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Statement st = con.createStatement();
         ResultSet rs = st.executeQuery(sql);
         rs.next();
@@ -262,7 +262,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
             con = acesso.novaTransacao();
             
             if (existeAbertura(con)) {
-                if (Util.confirmado("Deseja remover a abertura do exercício de " + AccountingDialogs.exercicioAtual + "?")) {
+                if (Util.confirmado("Deseja remover a abertura do exercício de " + AccountingDialogs.codeC + "?")) {
                     excluirAbertura(con);
                 } else {
                     // Declining the confirmation throws, so the catch block rolls back and
@@ -283,11 +283,11 @@ public class DlgImportarRazaoAbertura extends JDialog {
                 rs.next();
                 
                 PreparedStatement pstIns = con.prepareStatement(sqlInsert);
-                pstIns.setInt(1, AccountingDialogs.exercicioAtual);
+                pstIns.setInt(1, AccountingDialogs.codeC);
                 // Read on the same connection, so rows inserted earlier in this loop count. Ids
                 // rise by one per row.
                 pstIns.setInt(2, proximoIdAbertura(con));
-                pstIns.setString(3, AccountingDialogs.config.descricao);
+                pstIns.setString(3, AccountingDialogs.ConfigData.descricao);
                 pstIns.setString(4, "ABE");
                 pstIns.setString(5, rs.getString(2));
                 pstIns.setString(6, rs.getString(1));
@@ -337,7 +337,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         String sql = "select SUM(DI.VALOR)"
                 + "\nfrom CONTABIL_DIARIO DI"
                 + "\njoin CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = DI.ID_DEVEDORA"
-                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao)
+                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand DI.ID_EXERCICIO = " + exercicio
                 + "\nand DI.MES <= 12"
                 + "\nand P.ID_PLANO = " + Util.quotarStr(conta)
@@ -355,7 +355,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         String sql = "select SUM(DI.VALOR)"
                 + "\nfrom CONTABIL_DIARIO DI"
                 + "\njoin CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = DI.ID_DEVEDORA"
-                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao)
+                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand DI.ID_EXERCICIO = " + exercicio
                 + "\nand DI.MES <= 12"
                 + "\nand P.ID_PLANO = " + Util.quotarStr(conta)
@@ -445,7 +445,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         
         // Removal always targets exercicioAtual. The selected year is used only to reload the
         // table afterwards.
-        if (Util.confirmado("Deseja remover as fichas extras do exercício de " + AccountingDialogs.exercicioAtual + "?")) {
+        if (Util.confirmado("Deseja remover as fichas extras do exercício de " + AccountingDialogs.codeC + "?")) {
             Connection con = null;
             try {
                 con = acesso.novaTransacao();

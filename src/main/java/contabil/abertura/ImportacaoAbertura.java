@@ -64,7 +64,7 @@ public class ImportacaoAbertura extends JDialog {
 		// carrega exercicios.
 		String sql =
 			"select ID_EXERCICIO from EXERCICIO" + '\n';
-			sql += "where ID_EXERCICIO < " + AccountingDialogs.exercicio + '\n';
+			sql += "where ID_EXERCICIO < " + AccountingDialogs.codeC + '\n';
 			sql += "order by 1 desc";
 		Vector vector = acesso.getVector(sql);
 		comboExercicio.addItem(null);
@@ -122,7 +122,7 @@ public class ImportacaoAbertura extends JDialog {
 	}
 	
 	private void carregarSaldosRazao(int exercicio) {
-		String curDesc = AccountingDialogs.config.descricao;
+		String curDesc = AccountingDialogs.ConfigData.descricao;
 		String sql =
 			"select P.ID_PLANO, P.NOME, sum(R.VL_DEBITO) - sum(R.VL_CREDITO), cast('D' as varchar(1))" + '\n' +
 			"from CONTABIL_RAZAO R" + "\n" +
@@ -180,8 +180,8 @@ public class ImportacaoAbertura extends JDialog {
 	private void apagarAbertura(Connection conn) throws SQLException {
 		String sql =
 			"delete from CONTABIL_ABERTURA" + "\n" +
-			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + "\n" +
-			"and ID_EXERCICIO = " + AccountingDialogs.exercicio;
+			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+			"and ID_EXERCICIO = " + AccountingDialogs.codeC;
 		Statement st = conn.createStatement();
 		st.executeUpdate(sql);
 		st.close();
@@ -190,8 +190,8 @@ public class ImportacaoAbertura extends JDialog {
 	private void apagarAberturaSyriria(Connection conn) throws SQLException {
 		String sql =
 			"delete from CONTABIL_ABERTURA_SYRIRIA" + "\n" +
-			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + "\n" +
-			"and ID_EXERCICIO = " + AccountingDialogs.exercicio;
+			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+			"and ID_EXERCICIO = " + AccountingDialogs.codeC;
 		Statement st = conn.createStatement();
 		st.executeUpdate(sql);
 		st.close();
@@ -200,8 +200,8 @@ public class ImportacaoAbertura extends JDialog {
 	private boolean possuiAberturaNoBanco(Connection conn) throws SQLException {
 		String sql =
 			"select count(*) from CONTABIL_ABERTURA" + '\n' +
-			"where ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n' +
-			"and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao);
+			"where ID_EXERCICIO = " + AccountingDialogs.codeC + '\n' +
+			"and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = conn.createStatement().executeQuery(sql);
 		rs.next();
 		int ret = rs.getInt(1);
@@ -224,7 +224,7 @@ public class ImportacaoAbertura extends JDialog {
 			conn = acesso.novaTransacao();
 			
 			if (possuiAberturaNoBanco(conn)) {
-				if (Util.confirmado("Deseja remover a abertura do exerc\u00edcio de " + AccountingDialogs.exercicio + "?"))
+				if (Util.confirmado("Deseja remover a abertura do exerc\u00edcio de " + AccountingDialogs.codeC + "?"))
 					apagarAbertura(conn);
 				else throw new RuntimeException("Importa\u00e7\u00e3o cancelada!");
 			}
@@ -241,9 +241,9 @@ public class ImportacaoAbertura extends JDialog {
 					
 					PreparedStatement ps = conn.prepareStatement(sqlAb);
 					
-					ps.setInt   (1, AccountingDialogs.exercicio);
+					ps.setInt   (1, AccountingDialogs.codeC);
 					ps.setInt   (2, proximoIdAbertura(conn));
-					ps.setString(3, AccountingDialogs.config.descricao);
+					ps.setString(3, AccountingDialogs.ConfigData.descricao);
 					ps.setString(4, "ABE");
 					ps.setString(5, rs.getString(2));
 					ps.setString(6, rs.getString(1));
@@ -378,12 +378,12 @@ public class ImportacaoAbertura extends JDialog {
                                             String mascara  = Util.extrairStr(modeloTabela.getValueAt(i, 1));
                                             String idEmpenho = mascara.substring(9, 14);
                                             
-                                            int exercicioAnterior = AccountingDialogs.exercicio - 1;
+                                            int exercicioAnterior = AccountingDialogs.codeC - 1;
                                             
                                             String sqlF =
                                                  "select ID_EMPENHO from CONTABIL_EMPENHO \n"
                                                  + "WHERE TIPO_DESPESA = 'EMO' AND ID_EXERCICIO = " + exercicioAnterior + " \n"
-                                                 + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " AND ID_EMPENHO = " + Util.quotarStr(idEmpenho);
+                                                 + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EMPENHO = " + Util.quotarStr(idEmpenho);
                                                     
                                             ResultSet rsFornecedor = conn.createStatement().executeQuery(sqlF);
 
@@ -498,9 +498,9 @@ public class ImportacaoAbertura extends JDialog {
                                             
                                         }
                                         
-                                        ps.setInt   (1, AccountingDialogs.exercicio);
+                                        ps.setInt   (1, AccountingDialogs.codeC);
                                         ps.setInt   (2, proximoIdAbertura(conn));
-                                        ps.setString(3, AccountingDialogs.config.descricao);                                        
+                                        ps.setString(3, AccountingDialogs.ConfigData.descricao);                                        
                                         ps.setString(6, rs.getString(1));
 
                                         ps.executeUpdate();
@@ -516,17 +516,17 @@ public class ImportacaoAbertura extends JDialog {
                         String sqlSaldos =
                         "select p.id_regplano, p.natureza, p.id_plano, a.cc, sum(a.valor) from contabil_abertura_syriria a "+
                         "inner join contabil_plano_conta p on p.id_regplano = a.id_regplano " +
-                        "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " " +
-                        "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " "+
+                        "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                        "and ID_EXERCICIO = " + AccountingDialogs.codeC + " "+
                         "group by 1,2,3,4";
 
                         ResultSet rs = conn.createStatement().executeQuery(sqlSaldos);
                         while(rs.next()) {
                             PreparedStatement ps = conn.prepareStatement(sqlAbertura);
                             
-                            ps.setInt   (1, AccountingDialogs.exercicio);
+                            ps.setInt   (1, AccountingDialogs.codeC);
                             ps.setInt   (2, proximoIdAbertura(conn));
-                            ps.setString(3, AccountingDialogs.config.descricao);
+                            ps.setString(3, AccountingDialogs.ConfigData.descricao);
                             ps.setString(4, "ABE");
                             ps.setString(5, rs.getString(2));
                             ps.setString(6, rs.getString(1));
@@ -662,7 +662,7 @@ public class ImportacaoAbertura extends JDialog {
 	private int obterIdTribunal(Connection conn) throws SQLException {
 		String sql =
 			"select ID_TRIBUNAL from CONTABIL_ORGAO" + '\n' +
-			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao);
+			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = conn.createStatement().executeQuery(sql);
 		rs.next();
 		int ret = rs.getInt(1);
@@ -845,7 +845,7 @@ public class ImportacaoAbertura extends JDialog {
 	
 	private boolean validarBalancete(BalanceteContabilGeral_ c) {
 		Object[] buf = null;
-		String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao);
+		String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		Vector vector = acesso.getVector(sql);
 		if (((Object[])vector.get(0))[0] == null || !((Object[])vector.get(0))[0].equals(c.getDescritor().Municipio)) {
 			Util.mensagemAlerta("O documento selecionado n\u00e3o pertence ao munic\u00edpio!");
@@ -860,7 +860,7 @@ public class ImportacaoAbertura extends JDialog {
 
 	private boolean validarMovimento(DetalheMovimentoMensal_ c) {
 		Object[] buf = null;
-		String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao);
+		String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		Vector vector = acesso.getVector(sql);
 		if (c.getDescritor().getMes() != 14) {
 			Util.mensagemAlerta("O m\u00eas do arquivo n\u00e3o \u00e9 m\u00eas 14");
@@ -965,7 +965,7 @@ public class ImportacaoAbertura extends JDialog {
 
 	private void removerFichasExtras(ActionEvent evt) {
 		Integer exercicio = (Integer)comboExercicio.getSelectedItem();
-		if (Util.confirmado("Deseja remover as fichas extras do exerc\u00edcio de " + AccountingDialogs.exercicio + "?")) {
+		if (Util.confirmado("Deseja remover as fichas extras do exerc\u00edcio de " + AccountingDialogs.codeC + "?")) {
 			Connection conn = null;
 			try {
 				conn = acesso.novaTransacao();

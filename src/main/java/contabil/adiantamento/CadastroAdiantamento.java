@@ -92,9 +92,9 @@ public class CadastroAdiantamento extends ModeloCadastro {
                             dataInicio).trim().isEmpty()) {
                 int mes = Util.getMes(Util.extrairDate(dataInicio));
                 int ano = Util.getAno(Util.extrairDate(dataInicio));
-                if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.configData.descricao, ano, mes)) {
+                if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.ConfigData.descricao, ano, mes)) {
                     Util.mensagemAlerta("Mês encerrado!");
-                    if (!AccountingDialogs.refData.title.equals("SUPERVISOR") && !AccountingDialogs.refData.title.equals(
+                    if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals(
                                     "SUPORTE")) {
                         campoDtInicio.setEditable(false);
                         campoEmpenho.setEditable(false);
@@ -196,28 +196,28 @@ public class CadastroAdiantamento extends ModeloCadastro {
                 return false;
             }
         }
-        if ((Util.getMes(dataInicio2) != AccountingDialogs.periodKey.month) && isInsercao()) { // Inicio
+        if ((Util.getMes(dataInicio2) != AccountingDialogs.PeriodKey.month) && isInsercao()) { // Inicio
             JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente "
-                                                + Util.getNomeMes(AccountingDialogs.periodKey.month) + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
+                                                + Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        if (Util.getAno(dataInicio2) != AccountingDialogs.periodKey.year) {
+        if (Util.getAno(dataInicio2) != AccountingDialogs.PeriodKey.year) {
             JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente "
-                                                + AccountingDialogs.periodKey.year + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
+                                                + AccountingDialogs.PeriodKey.year + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.configData.descricao,
+        if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.ConfigData.descricao,
                                         anoFim, mesFim)) {
             Util.mensagemAlerta("Mês encerrado!");
-            return AccountingDialogs.refData.title.equals("SUPERVISOR")
-                   || AccountingDialogs.refData.title.equals("SUPORTE");
+            return AccountingDialogs.RefData.title.equals("SUPERVISOR")
+                   || AccountingDialogs.RefData.title.equals("SUPORTE");
         } else {
             if (dataInicio != null && Funcao.mesEncerradoContabil(acesso.getConexao(),
-                                                                  AccountingDialogs.configData.descricao,
+                                                                  AccountingDialogs.ConfigData.descricao,
                                                                   anoInicio, mesInicio)) {
                 Util.mensagemAlerta("Mês encerrado!");
-                return AccountingDialogs.refData.title.equals("SUPERVISOR")
-                       || AccountingDialogs.refData.title.equals("SUPORTE");
+                return AccountingDialogs.RefData.title.equals("SUPERVISOR")
+                       || AccountingDialogs.RefData.title.equals("SUPORTE");
             }
         }
         return true;
@@ -240,7 +240,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         if (comparar) {
             String where = "ID_ADIANTAMENTO = " + novoNumero + " and ID_EXERCICIO = "
                            + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(
-                    AccountingDialogs.configData.descricao);
+                    AccountingDialogs.ConfigData.descricao);
             int n = acesso.nItens("CONTABIL_ADIANTAMENTO", where);
             if (n == 0) {
                 disponivel = true;
@@ -300,7 +300,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = F.ID_RECURSO\n"
                          + "WHERE F.ID_FICHA = " + idFicha + " AND F.ID_EXERCICIO = "
                          + AccountingDialogs.codeC + " AND F.ID_ORGAO = "
-                         + Util.quotarStr(AccountingDialogs.configData.descricao);
+                         + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Vector ficha = acesso.getMatrizPura(sql);
             if (ficha.isEmpty() == false) {
                 Object[] registro = (Object[]) ficha.get(0);
@@ -371,10 +371,10 @@ public class CadastroAdiantamento extends ModeloCadastro {
     @Override
     public CampoValor[] camposExtrasInserir() {
         CampoValor[] campos = new CampoValor[4];
-        campos[0] = new CampoValor(AccountingDialogs.configData.descricao,
+        campos[0] = new CampoValor(AccountingDialogs.ConfigData.descricao,
                                    "ID_ORGAO");
         campos[1] = new CampoValor(idRegEmpenho + "", "ID_REGEMPENHO");
-        campos[2] = new CampoValor(AccountingDialogs.periodKey.getPeriodKeyCompact()
+        campos[2] = new CampoValor(AccountingDialogs.PeriodKey.getPeriodKeyCompact()
                                    + "", "COMP_CADASTRO");
         campos[3] = new CampoValor(AccountingDialogs.codeC + "",
                                    "ID_EXERCICIO");
@@ -411,21 +411,21 @@ public class CadastroAdiantamento extends ModeloCadastro {
         String condicao = "ID_EMPENHO = " + campoEmpenho.getText()
                           + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = "
                           + Util.quotarStr(
-                AccountingDialogs.configData.descricao) + " AND TIPO_DESPESA = 'SEO' " + "AND NUMERO > 0";
+                AccountingDialogs.ConfigData.descricao) + " AND TIPO_DESPESA = 'SEO' " + "AND NUMERO > 0";
         int n = acesso.nItens("CONTABIL_EMPENHO", condicao);
         return n != 0;
     }
 
     private double calcularSaldo(int idConta) {
         double[] vetor = Funcao.getVlConta(acesso, idConta,
-                                           AccountingDialogs.configData.descricao, AccountingDialogs.codeC);
+                                           AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
         return vetor[0] - vetor[1];
     }
 
     private String dataInicialPadrao() {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_PAGAMENTO\n"
                      + "WHERE ID_ORGAO = "
-                     + Util.quotarStr(AccountingDialogs.configData.descricao)
+                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                      + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
         Vector vetorVolta = acesso.getMatrizPura(sql);
         if (vetorVolta.size() != 0) {
@@ -440,7 +440,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
     private int proximoNumeroAdiantamento() {
         String sql = "SELECT MAX(ID_ADIANTAMENTO) FROM CONTABIL_ADIANTAMENTO\n"
                      + "WHERE ID_ORGAO = "
-                     + Util.quotarStr(AccountingDialogs.configData.descricao)
+                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                      + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
         Vector vetorVolta = acesso.getVector(sql);
         Object[] vetor = (Object[]) vetorVolta.get(0);
@@ -459,7 +459,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                      + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO \n"
                      + "WHERE E.ID_EMPENHO = " + campoEmpenho.getText()
                      + " AND E.ID_ORGAO = "
-                     + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                      + "AND E.NUMERO = " + campoSubEmpenho.getText()
                      + " AND (E.TIPO_DESPESA = 'EMO' OR E.TIPO_DESPESA = 'SEO') AND ";
         sql += "E.ID_EXERCICIO = " + AccountingDialogs.codeC;
@@ -1795,7 +1795,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         String sql = "SELECT E.ID_REGEMPENHO\n"
                      + "FROM CONTABIL_EMPENHO  E\n"
                      + "WHERE E.ID_EMPENHO = " + Util.quotarStr(numero) + "\n"
-                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                      + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                      + "AND E.TIPO_DESPESA = 'EMO'";
         int regEmpenho = 0;
@@ -1817,7 +1817,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         String sqlAjuste2 = "INSERT INTO CONTABIL_ADIANTAMENTO_AJUSTE \n"
                             + "(ID_REGEMPENHO, ID_ADIANTAMENTO, ID_ORGAO, ID_EXERCICIO) \n"
                             + "VALUES (" + regEmpenho + ", " + campoIdAdiantamento.getText(
-                ) + ", '" + AccountingDialogs.configData.descricao + "', " + AccountingDialogs.codeC + ")";
+                ) + ", '" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.codeC + ")";
         acesso.executarSQLDireto(sqlAjuste2);
         carregarAjustes();
         atualizarValorEfetivado();
@@ -1840,7 +1840,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sql = "SELECT E.ID_REGEMPENHO\n"
                          + "FROM CONTABIL_EMPENHO  E\n"
                          + "WHERE E.ID_EMPENHO = " + Util.quotarStr(selecionado) + "\n"
-                         + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                         + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                          + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                          + "AND E.TIPO_DESPESA = 'EMO'";
             int regEmpenho = 0;
@@ -1855,7 +1855,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String del = "DELETE FROM CONTABIL_ADIANTAMENTO_AJUSTE \n"
                          + "WHERE ID_REGEMPENHO = " + regEmpenho + "\n"
                          + "AND ID_ADIANTAMENTO = " + campoIdAdiantamento.getText() + "\n"
-                         + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                         + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                          + "AND ID_EXERCICIO = " + AccountingDialogs.codeC;
             try {
                 conexao.createStatement().execute(del);
@@ -1884,7 +1884,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                          + "WHERE A.ID_ADIANTAMENTO = " + campoIdAdiantamento.getText(
                 ) + "\n"
-                         + "AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                         + "AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                          + "AND A.ID_EXERCICIO = " + AccountingDialogs.codeC;
             EddyDataSource.Query query = acesso.newQuery(sql);
             while (query.next()) {
@@ -1918,7 +1918,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                                  + "FROM CONTABIL_ADIANTAMENTO_AJUSTE AA\n"
                                                  + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = AA.ID_REGEMPENHO\n"
                                                  + "WHERE E.ID_EMPENHO = " + Util.quotarStr(numEmp) + "\n"
-                                                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                                                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                                                  + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                                                  + "AND E.TIPO_DESPESA = 'EMO'\n"
                                                  + "AND AA.ID_ADIANTAMENTO = " + campoIdAdiantamento.getText();
@@ -1934,7 +1934,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                          + "FROM CONTABIL_EMPENHO  E \n"
                                          + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                                          + "WHERE E.ID_EMPENHO = " + Util.quotarStr(numEmp) + "\n"
-                                         + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                                         + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                                          + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                                          + "AND E.TIPO_DESPESA = 'EMO'";
                             query = acesso.newQuery(sql);
@@ -2026,11 +2026,11 @@ public class CadastroAdiantamento extends ModeloCadastro {
                 String idAdiantamento = campoIdAdiantamento.getText();
                 setChaveValor(new String[]{Util.quotarStr(idAdiantamento), AccountingDialogs.codeC + "",
                                            Util.quotarStr(
-                                           AccountingDialogs.configData.descricao)
+                                           AccountingDialogs.ConfigData.descricao)
                                           });
                 chaveAdiantamento = new String[]{Util.quotarStr(
                     idAdiantamento), AccountingDialogs.codeC + "",
-                                                 Util.quotarStr(AccountingDialogs.configData.descricao)
+                                                 Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                                 };
                 campoIdAdiantamento.setEditable(false);
                 campoIdAdiantamento.setFocusable(false);
@@ -2050,7 +2050,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sql = "SELECT *\n"
                          + "FROM CONTABIL_ADIANTAMENTO A \n"
                          + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = A.ID_REGEMPENHO\n"
-                         + "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                         + "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                          + "AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                          + "AND A.ID_REGEMPENHO = " + idRegEmpenho + "\n"
                          + "AND E.TIPO_DESPESA = 'EMO' ";
@@ -2196,7 +2196,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                           "GEN_CONTABIL_ADIANTAMENTO_DEV");
             String sqlAjuste = "INSERT INTO CONTABIL_ADIANTAMENTO_DEVOLUCAO \n"
                                + "(ID_ADIANTAMENTO_DEV, DATA, OBSERVACAO, VALOR, ID_ADIANTAMENTO, ID_ORGAO, ID_EXERCICIO) \n"
-                               + "VALUES (" + id + ", " + data + ", " + Util.quotarStr(obs) + ", " + valor + ", " + chaveAdiantamento[0] + ",'" + AccountingDialogs.configData.descricao + "', " + AccountingDialogs.codeC + ")";
+                               + "VALUES (" + id + ", " + data + ", " + Util.quotarStr(obs) + ", " + valor + ", " + chaveAdiantamento[0] + ",'" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.codeC + ")";
             acesso.executarSQLDireto(sqlAjuste);
         } catch (Exception e) {
             Util.mensagemAlerta("Falha ao salvar devolucao. " + e);
@@ -2249,7 +2249,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sql = "SELECT D.ID_ADIANTAMENTO_DEV, D.DATA, D.OBSERVACAO, D.VALOR\n"
                          + "FROM CONTABIL_ADIANTAMENTO_DEVOLUCAO D\n"
                          + "WHERE D.ID_ADIANTAMENTO = " + chaveAdiantamento[0] + "\n"
-                         + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                         + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                          + "AND D.ID_EXERCICIO =" + AccountingDialogs.codeC;
             EddyDataSource.Query query = acesso.newQuery(sql);
             while (query.next()) {
@@ -2499,7 +2499,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sqlDoc = "INSERT INTO CONTABIL_ADIANTAMENTO_DOC \n"
                             + "(ID_ADIANTAMENTO, ID_ADIANTAMENTO_DOC,  DATA, DOCUMENTO, CPF_CNPJ, RAZAO_SOCIAL, VALOR, ID_ORGAO, ID_EXERCICIO) \n"
                             + "VALUES (" + chaveAdiantamento[0] + ", " + id + ", " + data + ", " + Util.quotarStr(
-                    documento) + ", " + Util.quotarStr(cpfCnpj) + " ," + Util.quotarStr(razSocial) + " ," + valor + " ,'" + AccountingDialogs.configData.descricao + "', " + AccountingDialogs.codeC + ")";
+                    documento) + ", " + Util.quotarStr(cpfCnpj) + " ," + Util.quotarStr(razSocial) + " ," + valor + " ,'" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.codeC + ")";
             acesso.executarSQLDireto(sqlDoc);
         } catch (Exception e) {
             Util.mensagemAlerta("Falha ao salvar documento. " + e);
@@ -2551,7 +2551,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sql = "SELECT D.ID_ADIANTAMENTO_DOC, D.DATA, D.DOCUMENTO,  D.CPF_CNPJ, D.RAZAO_SOCIAL, D.VALOR\n"
                          + "FROM CONTABIL_ADIANTAMENTO_DOC D\n"
                          + "WHERE D.ID_ADIANTAMENTO = " + chaveAdiantamento[0] + "\n"
-                         + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                         + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                          + "AND D.ID_EXERCICIO =" + AccountingDialogs.codeC;
             EddyDataSource.Query query = acesso.newQuery(sql);
             while (query.next()) {

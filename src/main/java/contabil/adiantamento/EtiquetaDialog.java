@@ -549,10 +549,10 @@ public class EtiquetaDialog extends HotkeyDialog {
      * print action.
      */
     private void printLabels(Boolean preview) {
-        // Only the value of AccountingDialogs.configData.descricao goes through Util.quotarStr.
+        // Only the value of AccountingDialogs.ConfigData.descricao goes through Util.quotarStr.
         // AccountingDialogs.codeC and advanceId are appended in their plain string form, without
         // quoting. With advanceId 57 the clause ends in " AND A.ID_ADIANTAMENTO = 57".
-        String where = " WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) +
+        String where = " WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                 " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC +
                 " AND A.ID_ADIANTAMENTO = " + advanceId;
 

@@ -85,7 +85,7 @@ public class ChequeTransferDialog extends JDialog {
      */
     private void carregarContas() {
         String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "
-                + " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
+                + " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND C.ATIVO = 'S' "
                 + " AND C.CAIXA = 'N'"
                 + "\nORDER BY C.ID_CONTA";
@@ -119,7 +119,7 @@ public class ChequeTransferDialog extends JDialog {
         int idConta = Integer.parseInt(((CampoValor) comboConta.getSelectedItem()).getId());
         String sql =
                 "select count(*) from CONTABIL_CHEQUE where ID_ORGAO = " + Util.quotarStr(
-                        AccountingDialogs.configData.descricao) + " and" + "\n" +
+                        AccountingDialogs.ConfigData.descricao) + " and" + "\n" +
                 "((select RESULT from DIGITSONLY(NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                 "AND (select RESULT from DIGITSONLY(NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" + "\n" +
                 "AND VARIOS_POR_EMPENHO = 'S' and ID_CONTA = " + idConta;
@@ -131,7 +131,7 @@ public class ChequeTransferDialog extends JDialog {
 
         sql =
                 "select count(*) from CONTABIL_CHEQUE where ID_ORGAO = " + Util.quotarStr(
-                        AccountingDialogs.configData.descricao) + " and" + "\n" +
+                        AccountingDialogs.ConfigData.descricao) + " and" + "\n" +
                 "((select RESULT from DIGITSONLY(NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                 "AND (select RESULT from DIGITSONLY(NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" + "\n" +
                 "AND VARIOS_POR_EMPENHO = 'N' and ID_CONTA = " + idConta;
@@ -167,8 +167,8 @@ public class ChequeTransferDialog extends JDialog {
         // are 0 ID_FORNECEDOR, 1 ID_ORGAO, 2 ID_CONTA, 3 ID_RECURSO, 4 retention sum, 5 value sum.
         // Empenhos of the current and earlier exercises are included.
         sql = subQueryItens + ")" +
-                "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) +
-                "\nand e.id_exercicio <= " + AccountingDialogs.exercicio +
+                "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "\nand e.id_exercicio <= " + AccountingDialogs.codeC +
                 " and ch.ID_CONTA = " + idConta +
                 "\ngroup by e.ID_FORNECEDOR, ch.ID_ORGAO, ch.ID_CONTA, ch.ID_RECURSO";
         java.util.Vector registros = acesso.getVector(sql);
@@ -183,14 +183,14 @@ public class ChequeTransferDialog extends JDialog {
                         "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = ch.ID_REGEMPENHO \n" +
                         "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_ORGAO = e.ID_ORGAO and fh.ID_EXERCICIO = e.ID_EXERCICIO\n" +
                         "inner join CONTABIL_CONTA_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO\n" +
-                        "where ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " and ch.ID_CONTA = " + idConta;
+                        "where ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ch.ID_CONTA = " + idConta;
         if (countMultiplos == 0) {
             sqlItens = subQueryItens;
         } else {
             // cheques agrupados: itens vêm das liquidações dos empenhos do grupo
             sql =
                     "select distinct GRUPO_CHEQUE from CONTABIL_CHEQUE where ID_ORGAO = " + Util.quotarStr(
-                            AccountingDialogs.configData.descricao) + " and" + "\n" +
+                            AccountingDialogs.ConfigData.descricao) + " and" + "\n" +
                     "((select RESULT from DIGITSONLY(NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                     "AND (select RESULT from DIGITSONLY(NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" +
                     "\nAND VARIOS_POR_EMPENHO = 'S' and ID_CONTA = " + idConta;
@@ -221,8 +221,8 @@ public class ChequeTransferDialog extends JDialog {
                             + "\ninner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_ORGAO = e.ID_ORGAO and fh.ID_EXERCICIO = e.ID_EXERCICIO"
                             + "\ninner join CONTABIL_CONTA_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO"
                             + "\nwhere ch.GRUPO_CHEQUE in (" + sql + ")"
-                            + "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
-                            + "\nand e.id_exercicio = " + AccountingDialogs.exercicio;
+                            + "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                            + "\nand e.id_exercicio = " + AccountingDialogs.codeC;
             sqlItens = subQueryItens;
         }
         // The sqlContas columns are 0 destination account of the resource (r.ID_CONTA), 1 and 2
@@ -238,7 +238,7 @@ public class ChequeTransferDialog extends JDialog {
                             "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n" +
                             "where ((select RESULT from DIGITSONLY(ch.NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                             " AND (select RESULT from DIGITSONLY(ch.NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" +
-                            "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) +
+                            "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                             "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
             sqlContas = subQueryItens;
         } else {
@@ -253,7 +253,7 @@ public class ChequeTransferDialog extends JDialog {
                             + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                             + "where ((select RESULT from DIGITSONLY(ch.NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n"
                             + " AND (select RESULT from DIGITSONLY(ch.NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")"
-                            + "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) +
+                            + "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                             "\nand substring(R.ID_RECURSO from 1 for 5) not in ( '01110') " +
                             "and ch.ID_CONTA = " + idConta;
             sqlContas = subQueryItens;
@@ -281,13 +281,13 @@ public class ChequeTransferDialog extends JDialog {
                         // A new key is generated for every account row. A failed insert is
                         // reported and the loop continues with the items under that key.
                         ids[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
-                        ids[1] = String.valueOf(AccountingDialogs.exercicio);
-                        ids[2] = AccountingDialogs.configData.descricao;
+                        ids[1] = String.valueOf(AccountingDialogs.codeC);
+                        ids[2] = AccountingDialogs.ConfigData.descricao;
                         // In the retention branch ID_CONTA_DESTINO is null. ID_ORIGEM and
                         // ID_DESTINO both take the orgão of the account row.
                         sqlTransferencia = "insert into CONTABIL_TRANSF_RECURSO \n"
                                 + "(ID_TRANSFERE, ID_CHEQUE, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n"
-                                + "values (" + ids[0] + ", " + Util.extrairInteiro(conta[1]) + "," + Util.parseSqlDate(conta[4]) + "," + AccountingDialogs.exercicio + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.quotarStr(
+                                + "values (" + ids[0] + ", " + Util.extrairInteiro(conta[1]) + "," + Util.parseSqlDate(conta[4]) + "," + AccountingDialogs.codeC + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.quotarStr(
                                 Util.extrairStr(conta[3])) + "," + Util.extrairInteiro(conta[0]) + "," + Util.quotarStr(Util.extrairStr(conta[3])) + ", null)";
                         if (!acesso.executarSQLDireto(sqlTransferencia)) {
                             Util.erro("Falha ao salvar transferencia.", acesso.getUltimaMensagem());
@@ -311,7 +311,7 @@ public class ChequeTransferDialog extends JDialog {
                                 double valor = Util.extrairDouble(item[5]);
                                 String sqlItem = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n"
                                         + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) \n"
-                                        + "values (" + Util.extrairInteiro(item[0]) + "," + Util.quotarStr(Util.extrairStr(item[3])) + "," + AccountingDialogs.exercicio + "," + ids[0] + "," + valor + "," + valor + ")";
+                                        + "values (" + Util.extrairInteiro(item[0]) + "," + Util.quotarStr(Util.extrairStr(item[3])) + "," + AccountingDialogs.codeC + "," + ids[0] + "," + valor + "," + valor + ")";
                                 if (!acesso.executarSQLDireto(sqlItem)) {
                                     Util.erro("Falha ao salvar item da transferencia.", acesso.getUltimaMensagem());
                                 }
@@ -349,11 +349,11 @@ public class ChequeTransferDialog extends JDialog {
                     for (int j = 0; j < contas.size(); j++) {
                         Object[] conta = (Object[]) contas.get(j);
                         ids[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
-                        ids[1] = String.valueOf(AccountingDialogs.exercicio);
-                        ids[2] = AccountingDialogs.configData.descricao;
+                        ids[1] = String.valueOf(AccountingDialogs.codeC);
+                        ids[2] = AccountingDialogs.ConfigData.descricao;
                         sqlTransferencia = "insert into CONTABIL_TRANSF_RECURSO \n"
                                 + "(ID_TRANSFERE, ID_CHEQUE, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n"
-                                + "values (" + ids[0] + ", " + Util.extrairInteiro(conta[1]) + "," + Util.parseSqlDate(conta[4]) + "," + AccountingDialogs.exercicio + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.quotarStr(
+                                + "values (" + ids[0] + ", " + Util.extrairInteiro(conta[1]) + "," + Util.parseSqlDate(conta[4]) + "," + AccountingDialogs.codeC + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.quotarStr(
                                 Util.extrairStr(conta[3])) + "," + Util.extrairInteiro(conta[0]) + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.extrairStr(registro[2]) + ")";
                         if (!acesso.executarSQLDireto(sqlTransferencia)) {
                             Util.erro("Falha ao salvar transferencia.", acesso.getUltimaMensagem());
@@ -381,7 +381,7 @@ public class ChequeTransferDialog extends JDialog {
                             double valor = Util.extrairDouble(item[4]);
                             String sqlItem = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n"
                                     + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) \n"
-                                    + "values (" + Util.extrairInteiro(item[0]) + "," + Util.quotarStr(Util.extrairStr(item[3])) + "," + AccountingDialogs.exercicio + "," + ids[0] + "," + valor + "," + valor + ")";
+                                    + "values (" + Util.extrairInteiro(item[0]) + "," + Util.quotarStr(Util.extrairStr(item[3])) + "," + AccountingDialogs.codeC + "," + ids[0] + "," + valor + "," + valor + ")";
                             if (!acesso.executarSQLDireto(sqlItem)) {
                                 Util.erro("Falha ao salvar item da transferencia.", acesso.getUltimaMensagem());
                             }
@@ -434,7 +434,7 @@ public class ChequeTransferDialog extends JDialog {
                 "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "where ((select RESULT from DIGITSONLY(ch.NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                 " AND (select RESULT from DIGITSONLY(ch.NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" +
-                "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) +
+                "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                 "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01510', '01110')";
         String sql = subQueryItens;
 

@@ -95,8 +95,8 @@ public class CompensacaoCheque extends ModeloCadastro {
 
         if (isInsercao()) {
             Util.limparCampos(painelCentral);
-            this.campoMes.setText(AccountingDialogs.periodoAtual.month + "");
-            this.campoAno.setText(AccountingDialogs.periodoAtual.year + "");
+            this.campoMes.setText(AccountingDialogs.PeriodKey.month + "");
+            this.campoAno.setText(AccountingDialogs.PeriodKey.year + "");
         } else {
             inserirValoresCampos();
             this.campoDia.setEditable(false);
@@ -133,7 +133,7 @@ public class CompensacaoCheque extends ModeloCadastro {
                 + "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "where P.DOCUMENTO = " + Util.quotarStr(cheque)
                 + " and P.ID_CONTA = " + idConta
-                + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configAtual.descricao);
+                + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query qry = this.acesso.newQuery(sql);
         if (qry.next()) {
             return qry.getString(1).length() > 0 ? Util.parseSqlToBrDate(qry.getString(1)) : "";
@@ -144,8 +144,8 @@ public class CompensacaoCheque extends ModeloCadastro {
 
     private void carregarData() {
         String sql = "SELECT DATA FROM CONTABIL_COMPENSADO  WHERE "
-                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configAtual.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
+                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND ID_COMPENSADO = " + chaves[0];
 
         EddyDataSource.Query qry = this.acesso.newQuery(sql);
@@ -193,8 +193,8 @@ public class CompensacaoCheque extends ModeloCadastro {
         restaurarRotulos();
         this.campoDia.requestFocus();
         this.campoDia.setText(sDia);
-        this.campoMes.setText(AccountingDialogs.periodoAtual.month + "");
-        this.campoAno.setText(AccountingDialogs.periodoAtual.year + "");
+        this.campoMes.setText(AccountingDialogs.PeriodKey.month + "");
+        this.campoAno.setText(AccountingDialogs.PeriodKey.year + "");
         this.comboConta.setSelectedIndex(indiceConta);
         // Leva o foco para o 1 campo
         this.campoDia.requestFocus();
@@ -203,7 +203,7 @@ public class CompensacaoCheque extends ModeloCadastro {
     private void preencherDespesa() {
         Vector dados = null;
         String conta = ((CampoValor) this.comboConta.getSelectedItem()).getId();
-        String ano = AccountingDialogs.exercicio + "";
+        String ano = AccountingDialogs.codeC + "";
         String sql = "SELECT U.ID_UNIDADE|| ' - ' ||U.NOME AS UNIDADE, \n"
                 + "R.ID_RECURSO || ' - ' || R.NOME AS RECURSO, \n"
                 + "D.ID_DESPESA, D.NOME, F.NOME, E.ID_FORNECEDOR, sum(P.VL_LIQUIDO)\n"
@@ -215,7 +215,7 @@ public class CompensacaoCheque extends ModeloCadastro {
                 + "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA\n"
                 + "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(
-                        AccountingDialogs.configAtual.descricao) + " /*AND E.ID_EXERCICIO = " + ano + "*/ AND P.DOCUMENTO = " + Util.quotarStr(this.campoCheque.getText().trim()) + " AND P.ID_CONTA = " + conta + "\n"
+                        AccountingDialogs.ConfigData.descricao) + " /*AND E.ID_EXERCICIO = " + ano + "*/ AND P.DOCUMENTO = " + Util.quotarStr(this.campoCheque.getText().trim()) + " AND P.ID_CONTA = " + conta + "\n"
                 + "GROUP BY U.ID_UNIDADE|| ' - ' ||U.NOME,\n"
                 + "R.ID_RECURSO || ' - ' || R.NOME,\n"
                 + "D.ID_DESPESA, D.NOME, F.NOME, E.ID_FORNECEDOR";
@@ -227,7 +227,7 @@ public class CompensacaoCheque extends ModeloCadastro {
                     + "FROM CONTABIL_TRANSF_BANCARIA T\n"
                     + "LEFT JOIN CONTABIL_CONTA D ON D.ID_CONTA = T.ID_CONTA_DESTINO AND D.ID_ORGAO = T.ID_ORGAO\n"
                     + "LEFT JOIN CONTABIL_CONTA C ON D.ID_CONTA = T.ID_CONTA_ORIGEM AND D.ID_ORGAO = T.ID_ORGAO\n"
-                    + "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configAtual.descricao) + " AND T.ID_EXERCICIO = " + ano + " AND T.DOCUMENTO = " + Util.quotarStr(this.campoCheque.getText().trim()) + " AND "
+                    + "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND T.ID_EXERCICIO = " + ano + " AND T.DOCUMENTO = " + Util.quotarStr(this.campoCheque.getText().trim()) + " AND "
                     + "T.ID_CONTA_ORIGEM = " + conta;
             Vector dados2 = this.acesso.getVector(sql2);
             if (dados2.isEmpty()) {
@@ -277,7 +277,7 @@ public class CompensacaoCheque extends ModeloCadastro {
 
     private void carregarContas() {
         String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  WHERE "
-                + "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configAtual.descricao)
+                + "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND C.ATIVO = 'S' "
                 + " AND C.CAIXA = 'N'" + "\n" + "ORDER BY C.ID_CONTA";
 
@@ -842,8 +842,8 @@ public class CompensacaoCheque extends ModeloCadastro {
         int prox = acesso.gerarChave("CONTABIL_COMPENSADO", "ID_COMPENSADO", "");
         CampoValor[] campos = new CampoValor[3];
         campos[0] = new CampoValor(prox + "", "ID_COMPENSADO");
-        campos[1] = new CampoValor(AccountingDialogs.configAtual.descricao, "ID_ORGAO");
-        campos[2] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
+        campos[1] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        campos[2] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
         return campos;
     }
 

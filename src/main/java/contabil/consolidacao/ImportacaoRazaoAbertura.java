@@ -117,7 +117,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
     
     private void removerAbertura(Connection conexao) throws SQLException {
-        String sql = "delete from CONTABIL_ABERTURA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
+        String sql = "delete from CONTABIL_ABERTURA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " and ID_EXERCICIO = " + AccountingDialogs.codeC;
         Statement statement = conexao.createStatement();
         statement.executeUpdate(sql);
@@ -126,7 +126,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     
     private boolean existeAbertura(Connection conexao) throws SQLException {        
         String sql = "select count(*) from CONTABIL_ABERTURA where ID_EXERCICIO = " + AccountingDialogs.codeC
-                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = conexao.createStatement().executeQuery(sql);
         rs.next();
         int count = rs.getInt(1);
@@ -158,7 +158,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                     PreparedStatement statementInsert = conexao.prepareStatement(sqlInsert);
                     statementInsert.setInt(1, AccountingDialogs.codeC); // exercicio                    
                     statementInsert.setInt(2, proximoIdAbertura(conexao)); // id da abertura
-                    statementInsert.setString(3, AccountingDialogs.configData.descricao); // orgao
+                    statementInsert.setString(3, AccountingDialogs.ConfigData.descricao); // orgao
                     statementInsert.setString(4, "ABE");
                     statementInsert.setString(5, rs.getString(2)); // natureza
                     statementInsert.setString(6, rs.getString(1)); // id do plano
@@ -257,7 +257,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         int exercicioEmpenho=AccountingDialogs.codeC - 1;
                         String sql1="select ID_EMPENHO from CONTABIL_EMPENHO \n" +
                                     "WHERE TIPO_DESPESA = 'EMO' AND ID_EXERCICIO = "+exercicioEmpenho+"\n" +
-                                    "AND ID_ORGAO = "+AccountingDialogs.configData.descricao+" AND ID_EMPENHO = " + Util.quotarStr(idEmpenho);
+                                    "AND ID_ORGAO = "+AccountingDialogs.ConfigData.descricao+" AND ID_EMPENHO = " + Util.quotarStr(idEmpenho);
                         ResultSet rs1 = conexao.createStatement().executeQuery(sql1);                                                                                            
                         if (rs1.next()) {                
                             statementInsert.setString(4, rs1.getString(1));                            
@@ -310,7 +310,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                     
                     statementInsert.setInt(1, AccountingDialogs.codeC); // exercicio                    
                     statementInsert.setInt(2, proximoIdAbertura(conexao)); // id da abertura
-                    statementInsert.setString(3, AccountingDialogs.configData.descricao); // orgao                    
+                    statementInsert.setString(3, AccountingDialogs.ConfigData.descricao); // orgao                    
                     statementInsert.setString(6, rs.getString(1)); // id do plano
                     statementInsert.executeUpdate();
                 }
@@ -323,7 +323,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                 + "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";  
             String sql1 = "select p.id_regplano, p.natureza, p.id_plano, a.cc, sum(a.valor) from contabil_abertura_syriria a\n" +
                         "inner join contabil_plano_conta p on p.id_regplano = a.id_regplano\n" +
-                        "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.configData.descricao)+"\n" +
+                        "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
                         "and ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
                         "group by 1,2,3,4";                        
             ResultSet rs = conexao.createStatement().executeQuery(sql1);                                                                    
@@ -331,7 +331,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                 PreparedStatement statementInsert = conexao.prepareStatement(sqlInsert1);  
                 statementInsert.setInt(1, AccountingDialogs.codeC); // exercicio                    
                 statementInsert.setInt(2, proximoIdAbertura(conexao)); // id da abertura
-                statementInsert.setString(3, AccountingDialogs.configData.descricao); // orgao
+                statementInsert.setString(3, AccountingDialogs.ConfigData.descricao); // orgao
                 statementInsert.setString(4, "ABE");
                 statementInsert.setString(5, rs.getString(2)); // natureza
                 statementInsert.setString(6, rs.getString(1)); // id do plano
@@ -674,7 +674,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
     
     private boolean validarBalancete(BalanceteContabilGeral_ balanceteContabilGeral) {                        
-        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector v = acessoSistema.getVector(sql);
         if(balanceteContabilGeral.getDescritorBalancete().getMes()!=comboMes.getSelectedIndex()){
             Util.mensagemAlerta("O mês do arquivo não é "+Util.getNomeMes((byte)(mesCorrente-1)).toLowerCase()+".");
@@ -692,7 +692,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
     
     private boolean validarCadastro(CadastrosContabeis_ contaCorrenteConfig) {                        
-        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector v = acessoSistema.getVector(sql);        
         if (((Object[]) v.get(0))[0] == null || !((Object[]) v.get(0))[0].equals(contaCorrenteConfig.getDescritorCadastro().Municipio)) {
             Util.mensagemAlerta("O documento selecionado não pertence ao município!");
@@ -706,7 +706,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
         
     private boolean validarContaCorrente(DetalheMovimentoMensal_ contaCorrenteConfig) {                        
-        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector v = acessoSistema.getVector(sql);        
         if(contaCorrenteConfig.getDescritorMovimento().getMes()!=comboMes.getSelectedIndex()){
             Util.mensagemAlerta("O mês do arquivo não é "+Util.getNomeMes((byte)(mesCorrente-1)).toLowerCase()+".");

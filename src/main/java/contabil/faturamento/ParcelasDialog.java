@@ -287,10 +287,10 @@ public class ParcelasDialog extends HotkeyDialog {
         } else {
             String ultimoVencBr = Util.parseSqlToBrDate(lastDueDate);
             // The month counter is taken from the last due date and incremented without wrapping.
-            // The year always comes from AccountingDialogs.exercicio, never from lastDueDate.
+            // The year always comes from AccountingDialogs.codeC, never from lastDueDate.
             int mes = new Integer(ultimoVencBr.split("/")[1]);
             mes += 1;
-            dueDateStr = mes + "/" + AccountingDialogs.exercicio;
+            dueDateStr = mes + "/" + AccountingDialogs.codeC;
             dueDate = Util.parseBrStrToDate(diaVencimento + "/" + dueDateStr);
             // When the day does not exist in the target month, the parsed date lands in a
             // different month, and this check catches it. For example, day 31 with month 4 does

@@ -7,7 +7,7 @@ import componente.Util;
 import comum.DlgData;
 import comum.Funcao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgLista;
 import eddydata.modelo.janela.DlgProgresso;
@@ -72,7 +72,7 @@ public class ImportFolhaDialog extends JDialog {
     private JTextField txtCaminho;
 
     public ImportFolhaDialog(Acesso acesso) {
-        super(LC.parentFrame, true);
+        super(AccountingDialogs.parentFrame, true);
         this.acesso = acesso;
 
         initComponents();
@@ -229,8 +229,8 @@ public class ImportFolhaDialog extends JDialog {
                 "select coalesce(max(ID_COMPRA), 0) + 1 from COMPRA\n"
                 + "where ID_ORGAO = ? and ID_EXERCICIO = ?");
 
-        stmt.setString(1, LC.ConfigData.descricao);
-        stmt.setInt(2, LC.exercicio);
+        stmt.setString(1, AccountingDialogs.ConfigData.descricao);
+        stmt.setInt(2, AccountingDialogs.codeC);
 
         ResultSet rs = stmt.executeQuery();
         rs.next();
@@ -256,8 +256,8 @@ public class ImportFolhaDialog extends JDialog {
                 + "and ID_EXERCICIO = ?");
 
         stmt.setString(1, tipoDespesa);
-        stmt.setString(2, LC.ConfigData.descricao);
-        stmt.setInt(3, LC.exercicio);
+        stmt.setString(2, AccountingDialogs.ConfigData.descricao);
+        stmt.setInt(3, AccountingDialogs.codeC);
 
         ResultSet rs = stmt.executeQuery();
         rs.next();
@@ -313,7 +313,7 @@ public class ImportFolhaDialog extends JDialog {
         // the fornecedor edit and then checks again. A false return makes the caller roll back the
         // import.
         while (!Funcao.isFornecedorAutorizado
-                (acesso, fornecedor, LC.ConfigData.descricao)) {
+                (acesso, fornecedor, AccountingDialogs.ConfigData.descricao)) {
             
             if (!Util.confirmado("O fornecedor " + " não foi autorizado! Deseja autorizá-lo agora?")) {
                 Util.mensagemAlerta("O fornecedor deve estar autorizado antes "
@@ -322,9 +322,9 @@ public class ImportFolhaDialog extends JDialog {
             }
 
             Funcao.alterarCadastroFornecedor(acesso, fornecedor,
-                    LC.ConfigData.descricao,
-                    LC.PeriodKey.getPeriodKeyCompact(),
-                    LC.RefData.title);
+                    AccountingDialogs.ConfigData.descricao,
+                    AccountingDialogs.PeriodKey.getPeriodKeyCompact(),
+                    AccountingDialogs.RefData.title);
         }
         
         return true;
@@ -333,7 +333,7 @@ public class ImportFolhaDialog extends JDialog {
     
     boolean importarFolha(Connection conn) throws SQLException {
         String dataStr = DlgData.lerData(this,
-                "Digite uma data para os empenhos", LC.exercicio);
+                "Digite uma data para os empenhos", AccountingDialogs.codeC);
         if (dataStr == null) {
             Util.mensagemAlerta("É necessário digitar uma data!");
             return false;
@@ -348,13 +348,13 @@ public class ImportFolhaDialog extends JDialog {
         // The typed date must fall in the working exercise and month. The check at 341 then
         // rejects a date earlier than the latest EMO empenho of the exercise. The same date is
         // allowed because the comparison is strict.
-        if (Util.getAno(data) != LC.exercicio) {
+        if (Util.getAno(data) != AccountingDialogs.codeC) {
             Util.mensagemAlerta("Ano digitado diferente do exercício digitado!");
             dataEmpenho = null;
             return false;
         }
         
-        if (Util.getMes(data) != LC.PeriodKey.month) {
+        if (Util.getMes(data) != AccountingDialogs.PeriodKey.month) {
             Util.mensagemAlerta("Mês digitado diferente do mês de trabalho!");
             dataEmpenho = null;
             return false;
@@ -362,8 +362,8 @@ public class ImportFolhaDialog extends JDialog {
         
         String sql = "select max(DATA) from CONTABIL_EMPENHO "
                 + "where TIPO_DESPESA = 'EMO' and "
-                + "ID_EXERCICIO = " + LC.exercicio + " and "
-                + "ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         
         ResultSet rs = conn.createStatement().executeQuery(sql);
         rs.next();
@@ -482,8 +482,8 @@ public class ImportFolhaDialog extends JDialog {
                 // Insere compra
                 int idCompra = nextCompraId(conn);
                 PreparedStatement stmtCompra = conn.prepareStatement(sqlInsertCompra);
-                stmtCompra.setInt(1, LC.exercicio); // ID_EXERCICIO
-                stmtCompra.setString(2, LC.ConfigData.descricao); // ID_ORGAO
+                stmtCompra.setInt(1, AccountingDialogs.codeC); // ID_EXERCICIO
+                stmtCompra.setString(2, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                 stmtCompra.setInt(3, idCompra); // ID_COMPRA
                 stmtCompra.setDate(4, data2); // DATA
                 stmtCompra.setDate(5, venc); // VENCIMENTO
@@ -520,8 +520,8 @@ public class ImportFolhaDialog extends JDialog {
                 stmtCompraItem.setDouble(5, f.getValor()); // VL_UNITARIO
                 stmtCompraItem.setDouble(6, f.getValor()); // VALOR
                 stmtCompraItem.setInt(7, idCompra); // ID_COMPRA
-                stmtCompraItem.setInt(8, LC.exercicio); // ID_EXERCICIO
-                stmtCompraItem.setString(9, LC.ConfigData.descricao); // ID_ORGAO
+                stmtCompraItem.setInt(8, AccountingDialogs.codeC); // ID_EXERCICIO
+                stmtCompraItem.setString(9, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                 stmtCompraItem.executeUpdate();
                 stmtCompraItem.close();
 
@@ -533,8 +533,8 @@ public class ImportFolhaDialog extends JDialog {
                 stmtEmp.setInt(2, nextEmpenhoId(conn, "EMO")); // ID_EMPENHO
                 stmtEmp.setString(3, "EMO"); // TIPO_DESPESA
                 stmtEmp.setInt(4, 0); // NUMERO
-                stmtEmp.setInt(5, LC.exercicio); // ID_EXERCICIO
-                stmtEmp.setString(6, LC.ConfigData.descricao); // ID_ORGAO
+                stmtEmp.setInt(5, AccountingDialogs.codeC); // ID_EXERCICIO
+                stmtEmp.setString(6, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                 stmtEmp.setInt(7, f.getIdModalidade()); // ID_MODALIDADE
                 stmtEmp.setObject(8, subelemento); // ID_SUBELEMENTO
                 stmtEmp.setInt(9, f.getIdFicha()); // ID_FICHA
@@ -552,7 +552,7 @@ public class ImportFolhaDialog extends JDialog {
                 stmtEmp.setDate(14, venc); // VENCIMENTO
                 stmtEmp.setDate(15, data2); // DATA
                 stmtEmp.setDouble(16, f.getValor()); // VL_ORIGINAL
-                stmtEmp.setInt(17, LC.PeriodKey.getPeriodKeyCompact()); // COMP_CADASTRO
+                stmtEmp.setInt(17, AccountingDialogs.PeriodKey.getPeriodKeyCompact()); // COMP_CADASTRO
                 // ID_APLICACAO a partir da contrapartida da despesa
                 int idContrapartida = getContrapartidaId(conn, f.getIdDespesa());
                 stmtEmp.setInt(18, idContrapartida);
@@ -585,8 +585,8 @@ public class ImportFolhaDialog extends JDialog {
                 stmtLiq.close();
                 
                 double profin[] = Funcao.getOrcadaDespesaContabil(conn,
-                        LC.ConfigData.descricao,
-                        LC.exercicio, f.getIdFicha(),
+                        AccountingDialogs.ConfigData.descricao,
+                        AccountingDialogs.codeC, f.getIdFicha(),
                         Util.parseSqlDate(dataStr));
                 
                 // Adding 0.005 before truncating to two decimals ignores deficits under half a
@@ -659,7 +659,7 @@ public class ImportFolhaDialog extends JDialog {
                         + Util.parseSqlToBrFloat(saldoFicha.saldo * -1));
             }
             
-            new DlgLista(LC.parentFrame, true, lista,
+            new DlgLista(AccountingDialogs.parentFrame, true, lista,
                     null, "Fichas sem saldo").setVisible(true);
             conn.rollback();
             return false;
@@ -677,7 +677,7 @@ public class ImportFolhaDialog extends JDialog {
         System.out.println(codigoDespesa.substring(0, 6));
         int contrapartida = 0;
         String sqlQuery = "select d.ID_CONTRAPARTIDA FROM CONTABIL_DESPESA D\n"
-                + "where d.ID_EXERCICIO = "+LC.exercicio+" and d.ID_DESPESA = "+Util.quotarStr(codigoDespesa);
+                + "where d.ID_EXERCICIO = "+AccountingDialogs.codeC+" and d.ID_DESPESA = "+Util.quotarStr(codigoDespesa);
         
         ResultSet rsQuery = null;
         try {
@@ -872,8 +872,8 @@ public class ImportFolhaDialog extends JDialog {
                     + (f.getContrato() == null ? " and ID_CONTRATO is null" : " and ID_CONTRATO = " + Util.quotarStr(f.getContrato())));
             
             stmtRet.setInt(1, regEmpenho);
-            stmtRet.setInt(2, LC.exercicio);
-            stmtRet.setString(3, LC.ConfigData.descricao);
+            stmtRet.setInt(2, AccountingDialogs.codeC);
+            stmtRet.setString(3, AccountingDialogs.ConfigData.descricao);
             stmtRet.setInt(4, f.getIdExtra());
             stmtRet.setString(5, f.getTipoFicha() + "");
             
@@ -889,8 +889,8 @@ public class ImportFolhaDialog extends JDialog {
                 // Example: 120.00 already retained plus a new 30.00 line stores 150.00.
                 stmtUp.setDouble(1, f.getValor() + rs.getDouble(1));
                 stmtUp.setInt(2, regEmpenho);
-                stmtUp.setInt(3, LC.exercicio);
-                stmtUp.setString(4, LC.ConfigData.descricao);
+                stmtUp.setInt(3, AccountingDialogs.codeC);
+                stmtUp.setString(4, AccountingDialogs.ConfigData.descricao);
                 stmtUp.setInt(5, f.getIdExtra());
                 stmtUp.setString(6, f.getTipoFicha() + "");
                 stmtUp.executeUpdate();
@@ -901,8 +901,8 @@ public class ImportFolhaDialog extends JDialog {
                 // pilha.
                 PreparedStatement stmtRetEmp = conn.prepareStatement(sqlSelectRetencao);
                 stmtRetEmp.setInt(1, regEmpenho);
-                stmtRetEmp.setInt(2, LC.exercicio);
-                stmtRetEmp.setString(3, LC.ConfigData.descricao);
+                stmtRetEmp.setInt(2, AccountingDialogs.codeC);
+                stmtRetEmp.setString(3, AccountingDialogs.ConfigData.descricao);
                 stmtRetEmp.setInt(4, f.getIdExtra());
                 stmtRetEmp.setString(5, f.getTipoFicha() + "");
                 rs = stmtRetEmp.executeQuery();
@@ -954,8 +954,8 @@ public class ImportFolhaDialog extends JDialog {
                 String sqlPlano = "select p.ID_PLANO from CONTABIL_FICHA_EXTRA fh \n"
                         + "join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = fh.ID_REGPLANO\n"
                         + "where fh.ID_EXTRA = " + f.getIdExtra() + " and fh.ID_EXERCICIO = " 
-                        + LC.exercicio + "\n"
-                        + "and fh.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+                        + AccountingDialogs.codeC + "\n"
+                        + "and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
                 
                 // Conta do plano da ficha extra
                 ResultSet rsRetencao = conn.createStatement().executeQuery(sqlPlano);
@@ -967,8 +967,8 @@ public class ImportFolhaDialog extends JDialog {
                 if (!idPlano.equals("113810400") && !idPlano.equals("113810500") && !idPlano.equals("218810403")) {
                     PreparedStatement stmtRetLiq = conn.prepareStatement(sqlInsertRetencao);
                     stmtRetLiq.setInt(1, regEmpenho); // ID_REGEMPENHO
-                    stmtRetLiq.setInt(2, LC.exercicio); // ID_EXERCICIO
-                    stmtRetLiq.setString(3, LC.ConfigData.descricao); // ID_ORGAO
+                    stmtRetLiq.setInt(2, AccountingDialogs.codeC); // ID_EXERCICIO
+                    stmtRetLiq.setString(3, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                     stmtRetLiq.setInt(4, f.getIdExtra()); // ID_EXTRA
                     stmtRetLiq.setDouble(5, f.getValor()); // VALOR
                     stmtRetLiq.setString(6, f.getTipoFicha() + ""); // TIPO_FICHA
@@ -989,8 +989,8 @@ public class ImportFolhaDialog extends JDialog {
                     rsRetencao.getStatement().close();
                     PreparedStatement stmtRetInsert = conn.prepareStatement(sqlInsertRetencao);
                     stmtRetInsert.setInt(1, regEmpenho); // ID_REGEMPENHO
-                    stmtRetInsert.setInt(2, LC.exercicio); // ID_EXERCICIO
-                    stmtRetInsert.setString(3, LC.ConfigData.descricao); // ID_ORGAO
+                    stmtRetInsert.setInt(2, AccountingDialogs.codeC); // ID_EXERCICIO
+                    stmtRetInsert.setString(3, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                     stmtRetInsert.setInt(4, f.getIdExtra()); // ID_EXTRA
                     stmtRetInsert.setDouble(5, f.getValor()); // VALOR
                     stmtRetInsert.setString(6, f.getTipoFicha() + ""); // TIPO_FICHA
@@ -1020,20 +1020,20 @@ public class ImportFolhaDialog extends JDialog {
 
                     PreparedStatement stmtEmp = conn.prepareStatement(sqlInsertEmpenho);
 
-                    stmtEmp.setInt(1, LC.exercicio); // ID_EXERCICIO
+                    stmtEmp.setInt(1, AccountingDialogs.codeC); // ID_EXERCICIO
                     // The EME row is inserted after the retenção, so buildHistorico below already
                     // finds the new retenção for this empenho.
-                    stmtEmp.setInt(2, Funcao.gerarIdEmpenho(conn, 1, LC.exercicio, LC.ConfigData.descricao)); // ID_EMPENHO
+                    stmtEmp.setInt(2, Funcao.gerarIdEmpenho(conn, 1, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao)); // ID_EMPENHO
                     stmtEmp.setInt(3, 0); // NUMERO
                     stmtEmp.setString(4, data); // DATA
                     stmtEmp.setDate(5, venc); // VENCIMENTO
                     stmtEmp.setInt(6, f.getIdExtra()); // ID_EXTRA
                     stmtEmp.setString(7, f.getTipoFicha() + ""); // TIPO_FICHA
-                    stmtEmp.setString(8, String.valueOf(LC.ConfigData.descricao)); // ID_ORGAO
+                    stmtEmp.setString(8, String.valueOf(AccountingDialogs.ConfigData.descricao)); // ID_ORGAO
                     stmtEmp.setInt(9, f.getIdFornecedor()); // ID_FORNECEDOR
                     stmtEmp.setString(10, buildHistorico(conn, regEmpenho)); // HISTORICO
                     stmtEmp.setInt(11, 0); // IMPRESSO
-                    stmtEmp.setString(12, LC.RefData.title); // OPERADOR
+                    stmtEmp.setString(12, AccountingDialogs.RefData.title); // OPERADOR
                     stmtEmp.setDouble(13, f.getValor()); // VALOR
                     stmtEmp.setDouble(14, f.getValor()); // VL_ORIGINAL
                     stmtEmp.setInt(15, Integer.valueOf(competencia)); // COMP_CADASTRO

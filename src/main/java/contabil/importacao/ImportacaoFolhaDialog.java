@@ -8,9 +8,10 @@ import comum.DlgData;
 import comum.Funcao;
 
 import contabil.AccountingDialogs;
-import contabil.R.ConstantesRelatorio;
-import contabil.R.RelatorioListagem;
+import contabil.R.PrintEmpenhoExtraDialog;
+import contabil.R.SubEmpenhoReport;
 import contabil.folha.ImportacaoFolhaXml;
+import contabil.liquidacao.NotaLiquidacaoPrintDialog;
 import contabil.liquidacao.RelatorioLiquidacaoDialog;
 
 import eddydata.modelo.janela.DlgLista;
@@ -875,17 +876,17 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
 
     private void imprimirLiquidacoes(java.awt.event.MouseEvent evt) { 
         if(Util.confirmado("Imprimir liquidações orçamentarias?")){
-            new ConstantesRelatorio(acesso, 1).setVisible(true);           
+            new NotaLiquidacaoPrintDialog(acesso, 1).setVisible(true);           
         } else{
-            new RelatorioListagem(acesso, 1).setVisible(true);
+            new PrintEmpenhoExtraDialog(acesso, 1).setVisible(true);
         }        
     }
     
     private void imprimirEmpenhos(java.awt.event.MouseEvent evt) {  
         if(Util.confirmado("Imprimir Empenhos orçamentarios?")){
-            new ConstantesRelatorio(acesso, 2).setVisible(true);           
+            new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "").setVisible(true);           
         } else{
-            new RelatorioListagem(acesso, 1).setVisible(true);
+            new PrintEmpenhoExtraDialog(acesso, 1).setVisible(true);
         }
     }
 
@@ -933,7 +934,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
             dialog.setVisible(true);
             dialog.setOrcamentaria(true);
         } else{
-            new RelatorioListagem(acesso, 2).setVisible(true);
+            new PrintEmpenhoExtraDialog(acesso, 2).setVisible(true);
         }
                          
     }

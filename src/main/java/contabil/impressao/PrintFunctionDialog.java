@@ -396,7 +396,7 @@ public class PrintFunctionDialog extends HotkeyDialog{
     private void imprimirRelatorio(Boolean visualizar) {
         String ids = "";
         String nomes = "";
-        String where = "WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+        String where = "WHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
         
         if (radioSelecionadas.isSelected()) {
             int size = modeloFuncoes.getSize();

@@ -5,7 +5,7 @@ import componente.EddyFormattedTextField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.Dimension;
 
@@ -346,14 +346,14 @@ public class AnulacaoLiquidacaoDialog extends HotkeyDialog {
         if (tipo == 1) {
             // The trailing newline keeps the first AND of clausulaFiltro on its own line.
             filtroWhere = "where L.ANULACAO = 'S' and E.TIPO_DESPESA IN ('EMO', 'SEO') AND E.ID_ORGAO = "
-                    + Util.quotarStr(LC.ConfigData.descricao) + '\n';
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
         } else {
             filtroWhere = "where L.ANULACAO = 'S' and E.TIPO_DESPESA IN ('EMR', 'SER') AND E.ID_ORGAO = "
-                    + Util.quotarStr(LC.ConfigData.descricao) + '\n';
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
         }
-        // The same LC.RefData.title value is the operator matched by the "não impressos" filter,
+        // The same AccountingDialogs.RefData.title value is the operator matched by the "não impressos" filter,
         // so the label shows whose records are listed.
-        this.rbNaoImpressos.setText(rbNaoImpressos.getText() + LC.RefData.title);
+        this.rbNaoImpressos.setText(rbNaoImpressos.getText() + AccountingDialogs.RefData.title);
     }
 
     public void fechar() {
@@ -397,7 +397,7 @@ public class AnulacaoLiquidacaoDialog extends HotkeyDialog {
             // Unprinted rows of the current operator. These are the same rows that AtalhosPanel's
             // "Atualizar para impressão" marks as printed.
             clausulaFiltro += "AND L.IMPRESSO = 'N'\n";
-            clausulaFiltro += "AND L.OPERADOR = " + Util.quotarStr(LC.RefData.title) + '\n';
+            clausulaFiltro += "AND L.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + '\n';
         } else if (rbPorEmpenho.isSelected()) {
             // This clause starts with a newline and has no trailing one. The ORDER BY below begins
             // with a space, so the two stay separated.

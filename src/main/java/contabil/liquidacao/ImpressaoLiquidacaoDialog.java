@@ -411,7 +411,7 @@ public class ImpressaoLiquidacaoDialog extends HotkeyDialog {
         // Only units of type 'E' in the current exercicio are offered, ordered by id.
         String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE "
                 + "WHERE TIPO_UNIDADE = 'E' " 
-                + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio 
+                + "AND ID_EXERCICIO = " + AccountingDialogs.codeC 
                 + " ORDER BY ID_UNIDADE";
         
         Vector matrizPura = acesso.getMatrizPura(sql);
@@ -478,10 +478,10 @@ public class ImpressaoLiquidacaoDialog extends HotkeyDialog {
     private void gerarRelatorio(Boolean visualizar) {
         // Every generated fragment ends in a newline, so they can be concatenated in any order and
         // still stay valid SQL. Only non-annulled liquidations of the current exercicio are
-        // listed, with the organ taken from AccountingDialogs.config.descricao.
+        // listed, with the organ taken from AccountingDialogs.ConfigData.descricao.
         String condicaoBase = "WHERE L.ANULACAO = 'N' "
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " "
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
         
         String condicaoPeriodo = "";
         String condicaoFicha = "";

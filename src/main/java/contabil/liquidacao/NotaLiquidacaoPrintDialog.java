@@ -6,7 +6,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -576,22 +576,22 @@ public final class NotaLiquidacaoPrintDialog extends HotkeyDialog {
 		centerOnScreen();
 		this.acesso = acesso;
 
-		// The WHERE clause is fixed once, from the órgão and exercício in LC at construction time.
-		// Later changes to LC do not reach an open dialog. Mode 1 keeps only the current
+		// The WHERE clause is fixed once, from the órgão and exercício in AccountingDialogs at construction time.
+		// Later changes to AccountingDialogs do not reach an open dialog. Mode 1 keeps only the current
 		// exercício, while the other branch uses <=, so earlier exercícios are included too.
 		if (modoDespesa == 1) {
 			whereClause = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND E.ID_ORGAO = "
-					+ Util.quotarStr(LC.orgao.id) + "\n";
-			whereClause += " and e.id_exercicio = " + LC.exercicio;
+					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+			whereClause += " and e.id_exercicio = " + AccountingDialogs.codeC;
 		} else {
 			whereClause = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND E.ID_ORGAO = "
-					+ Util.quotarStr(LC.orgao.id) + "\n";
-			whereClause += " and e.id_exercicio <= " + LC.exercicio;
+					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+			whereClause += " and e.id_exercicio <= " + AccountingDialogs.codeC;
 		}
 
 		// The login is shown in the label so the user can see whose unprinted notes the default
 		// option will select.
-		unprintedRadio.setText(unprintedRadio.getText() + LC.usuario.login);
+		unprintedRadio.setText(unprintedRadio.getText() + AccountingDialogs.RefData.title);
 	}
 
 	public void closeDialog() {
@@ -668,7 +668,7 @@ public final class NotaLiquidacaoPrintDialog extends HotkeyDialog {
 			// is the same login appended to the radio label in the constructor.
 			filterClause = filterClause + "AND L.IMPRESSO = 'N'\n";
 			filterClause = filterClause + "AND L.OPERADOR = "
-					+ Util.quotarStr(LC.usuario.login) + "\n";
+					+ Util.quotarStr(AccountingDialogs.RefData.title) + "\n";
 		}
 
 		// This is the second, independent group. "Empenhos e sub-empenhos" adds nothing, so the

@@ -6,7 +6,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.Contexto;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -621,8 +621,8 @@ public class PrintLiquidacaoDialog extends HotkeyDialog {
 		+"\n";
         // Only liquidations dated inside the current exercise year are listed. A period filter
         // outside that year returns no rows instead of an error.
-        String sqlWhere ="WHERE E.ID_ORGAO = "+Util.quotarStr(Contexto.orgao.id)
-                + " AND EXTRACT(YEAR FROM L.DATA) = "+Contexto.exercicio+'\n';
+        String sqlWhere ="WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND EXTRACT(YEAR FROM L.DATA) = "+AccountingDialogs.codeC+'\n';
         String filtro = "";
         String filtroEmpenho = "";
         String ordem;

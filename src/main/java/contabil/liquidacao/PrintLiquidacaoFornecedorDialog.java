@@ -488,8 +488,8 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
     private void printRelatorio(Boolean visualizar) {
         // Montar a clausula...
         String clausula = "WHERE L.ANULACAO = 'N'"
-            + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao)
-            + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
+            + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
         String query = "";
         String filtro = "";
         String fichaText = "";
@@ -587,7 +587,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
      * in fornecedorFound for the focus-lost check.
      */
     private String findFornecedor(int id) {
-        String nome = Funcao.buscarNomeFornecedor(conn, AccountingDialogs.config.descricao, id);
+        String nome = Funcao.buscarNomeFornecedor(conn, AccountingDialogs.ConfigData.descricao, id);
         if (nome != null) {
             fornecedorFound = true;
             return nome;
@@ -598,7 +598,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
     
     private void pesquisaFornecedorPorNome(String nome) {
         String[] data = Funcao.buscarFornecedor(conn,
-                AccountingDialogs.config.descricao, nome, "Fornecedores similares");
+                AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
         if (data != null) {
             fornecedorFound = true;
             // data[0] is used as the supplier id and data[1] as its name.

@@ -17,12 +17,13 @@ import comum.cadastro.FichaReceita;
 import comum.cadastro.ReservaDotacao;
 import comum.cadastro.UnidadeAdministrativa;
 import comum.cadastro.UnidadeExecutora;
+import comum.modelo.FrmPrincipal;
 
-import contabil.Contexto;
+import contabil.AccountingDialogs;
 import contabil.CreditExportPanel;
 import contabil.CreditoPrintDialog;
 import contabil.DialogoRelatorioSimples;
-import contabil.ExportarDespesa;
+import contabil.ExportacaoDespesasPanel;
 import contabil.ImprimirCreditoDialog;
 import contabil.LancamentoCreditos;
 import contabil.OrcamentoSubelementoPanel;
@@ -60,7 +61,7 @@ public abstract class MenuPanel extends JPanel {
      * cached. Panel switching, dialog placement and the permission source in checkPermission all
      * go through it, so it must not return null once a click can arrive.
      */
-    public abstract LdoExporter getMainWindow();
+    public abstract FrmPrincipal getMainWindow();
 
     /**
      * The order matters. initComponents must run first because the two labels set below do not
@@ -75,8 +76,8 @@ public abstract class MenuPanel extends JPanel {
 
         // This shows the same title that checkPermission and clickFichaReceita compare against the
         // fixed administrative titles.
-        labelUsuario.setText(Contexto.RefData.title);
-        labelExercicio.setText("Exercício: " + Contexto.codeC);
+        labelUsuario.setText(AccountingDialogs.RefData.title);
+        labelExercicio.setText("Exercício: " + AccountingDialogs.codeC);
     }
 
     /**
@@ -101,7 +102,7 @@ public abstract class MenuPanel extends JPanel {
     //Imprimir Previsão de Despesa
     private void printPrevisaoDespesa() {
         DlgImprimirPrevisao previsao = new DlgImprimirPrevisao(acesso, "0",
-                Contexto.ConfigData.descricao, Contexto.codeC, Contexto.RefData.title, Contexto.getPartnerDescription(), 1);
+                AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), 1);
         // Centres the dialog over this menu panel. openRelatorio and clickListagemCreditos centre
         // over the host window instead.
         previsao.setLocationRelativeTo(this);
@@ -111,7 +112,7 @@ public abstract class MenuPanel extends JPanel {
     //Imprimir Previsão de Receita
     private void printPrevisaoReceita() {
         DlgImprimirPrevisao previsao = new DlgImprimirPrevisao(acesso, "0",
-                Contexto.ConfigData.descricao, Contexto.codeC, Contexto.RefData.title, Contexto.getPartnerDescription(), 2);
+                AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), 2);
         previsao.setLocationRelativeTo(this);
         previsao.setVisible(true);
     }
@@ -120,7 +121,7 @@ public abstract class MenuPanel extends JPanel {
      * Unlike the other dialog openers, this one does not position the dialog before showing it.
      */
     private void printReserva() {
-        new DlgImprimirReserva(acesso, Contexto.ConfigData.descricao, Contexto.codeC).setVisible(true);
+        new DlgImprimirReserva(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC).setVisible(true);
     }
 
     private void openCronogramaDesembolso() {
@@ -170,7 +171,7 @@ public abstract class MenuPanel extends JPanel {
     }
 
     private void openConsultaReceita() {
-        showPanel(new PesquisarReceita(acesso, callback, Contexto.codeC, Contexto.ConfigData.descricao), "Consulta de fichas de receita");
+        showPanel(new PesquisarReceita(acesso, callback, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao), "Consulta de fichas de receita");
     }
 
     private void openBalancete() {
@@ -180,7 +181,7 @@ public abstract class MenuPanel extends JPanel {
     }
 
     private void openConsultaDespesa() {
-        showPanel(new PesquisarDespesa(acesso, callback, Contexto.codeC, Contexto.ConfigData.descricao), "Consulta de fichas de despesa");
+        showPanel(new PesquisarDespesa(acesso, callback, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao), "Consulta de fichas de despesa");
     }
 
     private void exportCreditos() {
@@ -192,7 +193,7 @@ public abstract class MenuPanel extends JPanel {
     }
 
     private void exportDespesa() {
-        showPanel(new ExportarDespesa(getMainWindow(), acesso), "Exportar Despesa Orçamentaria");
+        showPanel(new ExportacaoDespesasPanel(getMainWindow(), acesso), "Exportar Despesa Orçamentaria");
     }
 
     private void exportDespesaSubelemento() {
@@ -204,8 +205,8 @@ public abstract class MenuPanel extends JPanel {
      * values, in the order the ReservaDotacao constructor takes them.
      */
     private void openReservaDotacao() {
-        showPanel(new ReservaDotacao(callback, acesso, Contexto.flagD, Contexto.ConfigData.descricao, Contexto.codeC, Contexto.RefData.title,
-                Contexto.getPartnerDescription(), Contexto.flagJ, Contexto.Period.month), "Reserva Dotação");
+        showPanel(new ReservaDotacao(callback, acesso, AccountingDialogs.flagD, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title,
+                AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagJ, AccountingDialogs.PeriodKey.month), "Reserva Dotação");
     }
 
     /**
@@ -216,7 +217,7 @@ public abstract class MenuPanel extends JPanel {
      */
     private boolean checkPermission(String codigos) {
         // Usuários administrativos têm acesso a todos os módulos
-        if (Contexto.RefData.title.equals("SUPERVISOR") || Contexto.RefData.title.equals("ADMIN") || Contexto.RefData.title.equals("EDDYDATA")) {
+        if (AccountingDialogs.RefData.title.equals("SUPERVISOR") || AccountingDialogs.RefData.title.equals("ADMIN") || AccountingDialogs.RefData.title.equals("EDDYDATA")) {
             return true;
         }
 
@@ -233,7 +234,7 @@ public abstract class MenuPanel extends JPanel {
     /**
      * Builds every component, sets its look and wires its listeners. Each tile's label and icon is
      * laid out with its own GroupLayout. The tiles then go into panelMenus, and panelMenus goes
-     * with the link columns into this panel. Nothing is read from Contexto here. The constructor
+     * with the link columns into this panel. Nothing is read from AccountingDialogs here. The constructor
      * fills in the user and exercise afterwards.
      */
     private void initComponents() {
@@ -1126,8 +1127,8 @@ public abstract class MenuPanel extends JPanel {
                 public void acao() {
                     showDefaultPanel();
                 }
-            }, Contexto.ConfigData.descricao, Contexto.codeC, Contexto.codigoEntidade, Contexto.flagD, Contexto.RefData.title,
-                    Contexto.Period.month), "FICHAS DE DESPESA");
+            }, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.codigoPlano, AccountingDialogs.flagD, AccountingDialogs.RefData.title,
+                    AccountingDialogs.PeriodKey.month), "FICHAS DE DESPESA");
         }
     }
 
@@ -1148,13 +1149,13 @@ public abstract class MenuPanel extends JPanel {
                 public void acao() {
                     showDefaultPanel();
                 }
-            }, acesso, Contexto.ConfigData.descricao, Contexto.codeC, Contexto.codigoEntidade, Contexto.flagD, Contexto.Period.month,
-                    Contexto.RefData.title);
+            }, acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.codigoPlano, AccountingDialogs.flagD, AccountingDialogs.PeriodKey.month,
+                    AccountingDialogs.RefData.title);
             // These comparisons ignore case, unlike the ones in checkPermission. "Admin" or
             // "eddydata" written in any case enables the budget menu. Passing checkPermission
             // through the permission source alone does not enable it.
-            if (Contexto.RefData.title.equalsIgnoreCase("admin") || Contexto.RefData.title.equalsIgnoreCase("supervisor")
-                    || Contexto.RefData.title.equalsIgnoreCase("EDDYDATA")) {
+            if (AccountingDialogs.RefData.title.equalsIgnoreCase("admin") || AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor")
+                    || AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA")) {
                 receita.exibirMenuOrcamento();
             }
             showPanel(receita, "Ficha de receita");
@@ -1269,13 +1270,13 @@ public abstract class MenuPanel extends JPanel {
         if (checkPermission("CADASTRO, MNU_ORCAMENTO, ADMINISTRATIVA")) {
             // The year is turned into a String by concatenating it with "", because this
             // constructor takes the year as text.
-            showPanel(new UnidadeAdministrativa(callback, Contexto.ConfigData.descricao, acesso, Contexto.Period.year + ""), "Unidade Administrativa");
+            showPanel(new UnidadeAdministrativa(callback, AccountingDialogs.ConfigData.descricao, acesso, AccountingDialogs.PeriodKey.year + ""), "Unidade Administrativa");
         }
     }
 
     private void clickUnidadeExecutora(MouseEvent evt) {
         if (checkPermission("CADASTRO, MNU_ORCAMENTO, EXECUTORA")) {
-            showPanel(new UnidadeExecutora(callback, Contexto.ConfigData.descricao, acesso, Contexto.codeC), "Unidade Executora");
+            showPanel(new UnidadeExecutora(callback, AccountingDialogs.ConfigData.descricao, acesso, AccountingDialogs.codeC), "Unidade Executora");
         }
     }
 

@@ -4,6 +4,9 @@ import componente.Acesso;
 import componente.Callback;
 import componente.EddyLinkLabel;
 
+import comum.DlgConciliacaoBanco;
+import comum.modelo.FrmPrincipal;
+
 import contabil.BalancetesDialog;
 import contabil.BalanceteMensalDialog;
 import contabil.DialogPercentualPessoal;
@@ -13,15 +16,51 @@ import contabil.DialogoFinanceiro;
 import contabil.DialogoRelatorioSimples;
 import contabil.DialogoSiops;
 import contabil.DiarioCaixaDialog;
-import contabil.Global;
-import contabil.ImprimirQddDialog;
+import contabil.AccountingDialogs;
 import contabil.PrintExpenseDialog;
 import contabil.ProjecaoDialog;
 import contabil.R.RegistroEmpenhoDialog;
+import contabil.AnexoXXIIIFDialog;
+import contabil.BankStatementDialog;
+import contabil.BoletimCaixaDialog;
+import contabil.BoletimCaixaDialog2;
+import contabil.ConferenciaRestosDialog;
+import contabil.ImpressaoRetencaoDialog;
+import contabil.RestosPagarDialog;
+import contabil.RetentionPrintDialog;
+import contabil.RetentionReportDialog;
+import contabil.SupplierExtraReportDialog;
+import contabil.EmpenhoLicitacaoPrintDialog;
+import contabil.GpsPrintDialog;
+import contabil.PrintBankStatementDialog;
+import contabil.R.DespesaExtraAbertoDialog;
+import contabil.R.EmpenhoLabelDialog;
+import contabil.R.EmpenhoModalidadeDialog;
+import contabil.R.EmpenhoPrintDialog;
+import contabil.R.EmpenhoPrintDialog2;
+import contabil.R.EmpenhoReportFrame;
+import contabil.R.ImpressaoDespesasExtrasDialog;
+import contabil.R.ImpressaoEmpenhoResto;
+import contabil.R.PrintEmpenhoExtraDialog;
+import contabil.R.SubEmpenhoReport;
+import contabil.R.SupplierCommitmentPrintDialog;
+import contabil.cheque.ChequeFilterDialog2;
+import contabil.liquidacao.ImpressaoLiquidacaoDialog;
+import contabil.liquidacao.LiquidadoNaoPagoDialog;
+import contabil.liquidacao.PrintLiquidacaoDialog;
+import contabil.liquidacao.PrintLiquidacaoDialog2;
+import contabil.liquidacao.PrintLiquidacaoFornecedorDialog;
+import contabil.pagamento.ConferenciaRecursoDialog;
+import contabil.pagamento.ExtraPaymentReportDialog;
+import contabil.pagamento.ImprimirPagamentos;
+import contabil.pagamento.PagtoFornecedorPrintDialog;
+import contabil.pagamento.RelatorioPagtoDialog;
+import contabil.transferencia.ImprimirTransferencias;
 
 import eddydata.UsuarioPermissao;
 
 import java.awt.Color;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.MouseAdapter;
@@ -154,11 +193,11 @@ public abstract class MenuRelatorios extends JPanel {
 	 * return centres those dialogs on the screen instead, but showPanel calls exibirPanel on the
 	 * result directly.
 	 */
-	public abstract LdoExporter getPrincipal();
+	public abstract FrmPrincipal getPrincipal();
 
 	/**
 	 * initComponents must run first. labelUsuario and labelExercicio exist only after it, and the
-	 * two setText calls below replace the text it gave them. Global.usuario must already be set
+	 * two setText calls below replace the text it gave them. AccountingDialogs.RefData must already be set
 	 * when the panel is constructed, otherwise reading nome throws NullPointerException and the
 	 * panel is never built.
 	 */
@@ -171,8 +210,8 @@ public abstract class MenuRelatorios extends JPanel {
 		this.acesso = acesso;
 		this.callback = callback;
 
-		labelUsuario.setText(Global.usuario.nome);
-		labelExercicio.setText("Exercício: " + String.valueOf(Global.exercicio));
+		labelUsuario.setText(AccountingDialogs.RefData.name);
+		labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.codeC));
 	}
 
 	public void setUsuarioPermissao(UsuarioPermissao usuarioPermissao) {
@@ -181,6 +220,14 @@ public abstract class MenuRelatorios extends JPanel {
 	
 	private void showPanel(JPanel panel, String title) {
 		getPrincipal().exibirPanel(panel, title);
+	}
+
+	/**
+	 * Centres the dialog on the host window and shows it.
+	 */
+	private void openDialog(Dialog dialogo) {
+		dialogo.setLocationRelativeTo(getPrincipal());
+		dialogo.setVisible(true);
 	}
 
 	/**
@@ -294,17 +341,11 @@ public abstract class MenuRelatorios extends JPanel {
 		DialogPercentualPessoal dialogPercentualPessoal = new DialogPercentualPessoal(acesso);
 		dialogPercentualPessoal.setVisible(true);
 	}
-	/**
-	 * Reached from linkPagtoRecursoExtra through openPagtoRecursoExtra.
-	 */
 	private void openPrintExpense() {
 		PrintExpenseDialog printExpenseDialog = new PrintExpenseDialog(acesso);
 		printExpenseDialog.setLocationRelativeTo(this);
 		printExpenseDialog.setVisible(true);
 	}
-	/**
-	 * Reached from linkPagtoFornecedorExtra through openPagtoFornecedorExtra.
-	 */
 	private void openDialogoFinanceiro() {
 		DialogoFinanceiro dialogoFinanceiro = new DialogoFinanceiro(acesso);
 		dialogoFinanceiro.setLocationRelativeTo(this);
@@ -497,13 +538,13 @@ public abstract class MenuRelatorios extends JPanel {
 
 		labelIcone.setIcon(new ImageIcon(getClass().getResource("/img/user_32.png")));
 
-		// The constructor overwrites this text with Global.usuario.nome.
+		// The constructor overwrites this text with AccountingDialogs.RefData.name.
 		labelUsuario.setText("FULANO DE TAL");
 		// Keeps the name at the top of its cell when the header row gives the label more height
 		// than it needs.
 		labelUsuario.setVerticalAlignment(SwingConstants.TOP);
 
-		// The constructor overwrites this text with "Exercício: " followed by Global.exercicio.
+		// The constructor overwrites this text with "Exercício: " followed by AccountingDialogs.codeC.
 		labelExercicio.setText("EXERCÍCIO: 2012");
 
 		// Horizontally the title is fixed at 301 px. A gap that can grow to Short.MAX_VALUE pushes
@@ -1754,15 +1795,15 @@ public abstract class MenuRelatorios extends JPanel {
 	}// </editor-fold>//GEN-END:initComponents
 
 	/**
-	 * None of the click handlers reads evt. Each one's effect is entirely the dialog call inside
-	 * it, not the text of the link it is wired to.
+	 * None of the click handlers reads evt. Each one opens the screen its link names; links with
+	 * no screen of their own keep the dialog they were wired to.
 	 */
 	private void openLiquidaFornecedor(MouseEvent evt) {
-		openAnexo("A15_4320");
+		openDialog(new PrintLiquidacaoFornecedorDialog(acesso, "LIQUIDAÇÕES POR FORNECEDOR", "'EMO', 'SEO'", ""));
 	}
 
 	private void openLiquidaUnidade(MouseEvent evt) {
-		openAnexo("A14_Comp");
+		openDialog(new ImpressaoLiquidacaoDialog(acesso, "LIQUIDAÇÕES POR UNIDADE ADMINISTRATIVA", "'EMO', 'SEO'"));
 	}
 
 	private void openLiquidaSubelemento(MouseEvent evt) {
@@ -1770,11 +1811,11 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openLiquidaResto(MouseEvent evt) {
-		openAnexo("A17");
+		openDialog(new PrintLiquidacaoDialog(acesso, "LISTAGEM GERAL DE LIQUIDAÇÕES DE RESTOS A PAGAR", "'EMR', 'SER'", "'ERA', 'SRA'"));
 	}
 
 	private void onLiquidacaoListagem(MouseEvent evt) {
-
+		openDialog(new PrintLiquidacaoDialog(acesso, "LISTAGEM GERAL DE LIQUIDAÇÕES", "'EMO', 'SEO'", "'EOA', 'SOA'"));
 	}
 
 	private void openLiquidaRecurso(MouseEvent evt) {
@@ -1782,59 +1823,59 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openRecursoAberto(MouseEvent evt) {
-		openAnexo("A13_4320");
+		openDialog(new PrintLiquidacaoDialog2(acesso, "LIQUIDAÇÕES POR FONTE DE RECURSO EM ABERTO", "EMO", ""));
 	}
 
 	/**
 	 * The handlers from here to openListagemEmpenhos are wired to the EMPENHOS ORÇAMENTÁRIOS
-	 * links. They open DialogoRelatorioSimples with the titles and codes given in each call, and
-	 * the link text is not passed on.
+	 * links.
 	 */
 	private void openEmpenhoFornecedor(MouseEvent evt) {
-		openRelatorio("RECEITAS ORÇAMENTARIAS", "BAR");
+		openDialog(new SupplierCommitmentPrintDialog(acesso, "EMPENHOS POR FORNECEDOR - ANALÍTICO", "EMO", ""));
 	}
 
 	private void openEmpenhoUnidade(MouseEvent evt) {
-		openRelatorio("DESPESAS PROCESSADAS", "BAP");
+		openDialog(new EmpenhoPrintDialog(acesso, "EMPENHOS POR UNIDADE ADMINISTRATIVA", "EMO", ""));
 	}
 
 	private void openEmpenhoLicitado(MouseEvent evt) {
-		openRelatorio("EXTRA-ORÇAMENTARIA", "BEO");
+		openDialog(new AnexoXXIIIFDialog(acesso));
 	}
 
 	private void openEmissaoEmpenho(MouseEvent evt) {
-		openRelatorio("BALANCETE ORCAMENTARIO", "A12");
+		openDialog(new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
 	}
 
 	private void openEmissaoSubEmpenho(MouseEvent evt) {
-		openRelatorio("BALANCETE FINANCEIRO", "A13");
+		openDialog(new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
 	}
 
 	private void openEtiquetasEmpenho(MouseEvent evt) {
-		openRelatorio("BALANCETE PATRIMONIAL", "A14");
+		openDialog(new EmpenhoLabelDialog(acesso, "ETIQUETAS PARA EMPENHO", "LEO"));
 	}
 
 	private void openListagemEmpenhos(MouseEvent evt) {
-		openRelatorio("BALANCETE VARIACOES", "A15");
+		openDialog(new EmpenhoPrintDialog2(acesso, "LISTAGEM GERAL DE EMPENHOS", "EMO", "EOA"));
 	}
 
 	/**
-	 * REO handlers pass the code first and the title second; openReo swaps them for DlgREO.
+	 * The REO calls left here pass the code first and the title second; openReo swaps them for
+	 * DlgREO.
 	 */
 	private void openOrdensPagamento(MouseEvent evt) {
 		openReo("F1", "ANEXO I");
 	}
 
 	private void openAnexoIIntra(MouseEvent evt) {
-		openReo("F11", "ANEXO I - INTRA");
+		openDialog(new RelatorioPagtoDialog(acesso));
 	}
 
 	private void openPagtoFornecedor(MouseEvent evt) {
-		openReo("A2F", "ANEXO II");
+		openDialog(new PagtoFornecedorPrintDialog(acesso, "PAGAMENTOS POR FORNECEDOR", "'EMO', 'SEO'", ""));
 	}
 
 	private void openPagtoRecurso(MouseEvent evt) {
-		openReo("F3", "ANEXO III");
+		openDialog(new ConferenciaRecursoDialog(acesso));
 	}
 
 	private void openPagtoSubelemento(MouseEvent evt) {
@@ -1842,7 +1883,7 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openPagtoFornecedorResto(MouseEvent evt) {
-		openReo("F9", "ANEXO IX");
+		openDialog(new PagtoFornecedorPrintDialog(acesso, "PAGAMENTOS DE RESTOS A PAGAR POR FORNECEDOR", "'EMR', 'SER'", ""));
 	}
 
 	private void openAnexoX(MouseEvent evt) {
@@ -1867,33 +1908,27 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void onRecursoRestoAberto(MouseEvent evt) {
-
+		openDialog(new PrintLiquidacaoDialog2(acesso, "LIQUIDAÇÕES DE RESTOS A PAGAR POR FONTE DE RECURSO EM ABERTO", "EMR", ""));
 	}
 
-	/**
-	 * The DlgSaudeSyriria codes are spread over several links: S1 linkRetencaoGeral, S2
-	 * linkRetencaoGrupo, S3 linkRetencaoIrrf, S4 linkListaDespExtra, S5 linkEmissaoDespesaExtra,
-	 * S6 linkExtraFornecedor.
-	 */
 	private void openRetencaoGrupo(MouseEvent evt) {
-		openSaudeSyriria("S2");
+		openDialog(new RetentionReportDialog(acesso));
 	}
 
 	private void openRetencaoIrrf(MouseEvent evt) {
-		openSaudeSyriria("S3");
+		openDialog(new RetentionPrintDialog(acesso, getPrincipal()));
 	}
 
 	private void openListaDespExtra(MouseEvent evt) {
-		openSaudeSyriria("S4");
+		openDialog(new ImpressaoDespesasExtrasDialog(acesso, "LISTAGEM DE DESPESAS EXTRA-ORÇAMENTÁRIAS", "EME", "EEA"));
 	}
 
 	private void openRetencaoGeral(MouseEvent evt) {
-		openSaudeSyriria("S1");
+		openDialog(new ImpressaoRetencaoDialog(acesso));
 	}
 
 	/**
-	 * The DlgEducacao codes are E1 linkEmpenhoResto, E2 linkSubEmpenhoResto, E3
-	 * linkListagemRestos, E4 linkPosicaoResto, E5 linkRestoDisponibilidade, E51
+	 * The DlgEducacao codes left are E2 linkSubEmpenhoResto, E4 linkPosicaoResto, E51
 	 * linkEmpenhoRestoRecurso and E8 linkEmpenhoRestoRecursoAberto.
 	 */
 	private void openPosicaoResto(MouseEvent evt) {
@@ -1901,7 +1936,7 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openListagemRestos(MouseEvent evt) {
-		openEducacao("E3");
+		openDialog(new EmpenhoPrintDialog2(acesso, "LISTAGEM GERAL DE RESTOS A PAGAR", "EMR", "ERA"));
 	}
 
 	private void openEmpenhoRestoRecurso(MouseEvent evt) {
@@ -1913,11 +1948,11 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openRestoDisponibilidade(MouseEvent evt) {
-		openEducacao("E5");
+		openDialog(new RestosPagarDialog(acesso, getPrincipal()));
 	}
 
 	private void openEmpenhoResto(MouseEvent evt) {
-		openEducacao("E1");
+		openDialog(new ImpressaoEmpenhoResto(acesso, false));
 	}
 
 	private void openSubEmpenhoResto(MouseEvent evt) {
@@ -1925,10 +1960,10 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	/**
-	 * Wired to linkLiquidadoAberto; uses DialogoAnexo like the liquidação handlers above.
+	 * Wired to linkLiquidadoAberto.
 	 */
 	private void openLiquidadoAberto(MouseEvent evt) {
-		openAnexo("A42");
+		openDialog(new LiquidadoNaoPagoDialog(acesso, "EMPENHOS LIQUIDADOS NÃO PAGOS", "EMR", ""));
 	}
 
 	private void openLiquidacaoRestoRecurso(MouseEvent evt) {
@@ -1962,13 +1997,10 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	/**
-	 * Wired to linkEmpenhoLicitacao. The dialog title "Q.D.D." is fixed here, and this is the only
-	 * handler that builds ImprimirQddDialog.
+	 * Wired to linkEmpenhoLicitacao.
 	 */
 	private void openEmpenhoLicitacao(MouseEvent evt) {
-		ImprimirQddDialog imprimirQddDialog = new ImprimirQddDialog(acesso, "Q.D.D.");
-		imprimirQddDialog.setLocationRelativeTo(getPrincipal());
-		imprimirQddDialog.setVisible(true);
+		openDialog(new EmpenhoLicitacaoPrintDialog(acesso));
 	}
 
 	/**
@@ -1986,54 +2018,50 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	/**
-	 * Wired to linkEmpenhoModalidade, the only caller of openBalanceteMensal.
+	 * Wired to linkEmpenhoModalidade.
 	 */
 	private void openEmpenhoModalidade(MouseEvent evt) {
-		openBalanceteMensal("DESPESAS POR AÇÃO","BDA");
+		openDialog(new EmpenhoModalidadeDialog(acesso, "EMPENHOS POR MODALIDADE DE LICITAÇÃO", "EMO", ""));
 	}
 
 	private void openEmissaoDespesaExtra(MouseEvent evt) {
-		openSaudeSyriria("S5");
+		openDialog(new PrintEmpenhoExtraDialog(acesso, 1));
 	}
 
 	private void openExtraFornecedor(MouseEvent evt) {
-		openSaudeSyriria("S6");
+		openDialog(new SupplierExtraReportDialog(acesso, "EMPENHOS EXTRA-ORÇAMENTÁRIOS POR FORNECEDOR", "", ""));
 	}
 
-	/**
-	 * The DialogoSiops codes: SIOPS_REC linkBoletimBanco, SIOPS_DESP linkDiarioCaixa, SUBSAUDE
-	 * linkConciliacaoBanco, SIOPS_FINAN linkTransferenciasFinanceiras.
-	 */
 	private void openBoletimBanco(MouseEvent evt) {
-		openSiops("SIOPS_REC");
+		openDialog(new BankStatementDialog(acesso, "SP"));
 	}
 
 	private void openDiarioCaixa(MouseEvent evt) {
-		openSiops("SIOPS_DESP");
+		openDiarioCaixaDialog();
 	}
 
 	private void openConciliacaoBanco(MouseEvent evt) {
-		openSiops("SUBSAUDE");
+		openDialog(new DlgConciliacaoBanco(acesso, getPrincipal().getOwner(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name));
 	}
 
 	private void openTransferencias(MouseEvent evt) {
-		openSiops("SIOPS_FINAN");
+		openDialog(new ImprimirTransferencias(acesso));
+	}
+
+	private void openListaCheques(MouseEvent evt) {
+		openDialog(new ChequeFilterDialog2(getPrincipal(), acesso, 1));
 	}
 
 	/**
 	 * Code first and heading second; openRelatorioFonte swaps them for BalancetesDialog.
 	 */
-	private void openListaCheques(MouseEvent evt) {
-		openRelatorioFonte("S3","RESTOS A PAGAR");
-	}
-
 	private void openFebraban(MouseEvent evt) {
 		openRelatorioFonte("S2","DESPESA POR FONTE");
 	}
 
 	/**
-	 * This handler and the three after it only forward to the parameterless openers above, which
-	 * need nothing but acesso.
+	 * This handler and the next one only forward to the parameterless openers above, which need
+	 * nothing but acesso.
 	 */
 	private void openProcessados(MouseEvent evt) {
 		openRegistroEmpenho();
@@ -2044,11 +2072,11 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openPagtoFornecedorExtra(MouseEvent evt) {
-		openDialogoFinanceiro();
+		openDialog(new ExtraPaymentReportDialog(acesso, "PAGAMENTOS EXTRA-ORÇAMENTÁRIOS POR FORNECEDOR", "", "", 0));
 	}
 
 	private void openPagtoRecursoExtra(MouseEvent evt) {
-		openPrintExpense();
+		openDialog(new ExtraPaymentReportDialog(acesso, "PAGAMENTOS EXTRA-ORÇAMENTÁRIOS POR RECURSO", "", "", 1));
 	}
 
 	private void openCancelamentoRestoRecurso(MouseEvent evt) {
@@ -2056,39 +2084,39 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void onListaPagto(MouseEvent evt) {
-
+		openDialog(new ImprimirPagamentos(acesso, "LISTAGEM GERAL DE PAGAMENTOS", "'EMO', 'SEO'", "'EOA', 'SOA'"));
 	}
 
 	private void onListaPagtoResto(MouseEvent evt) {
-
+		openDialog(new ImprimirPagamentos(acesso, "LISTAGEM GERAL DE PAGAMENTOS DE RESTOS A PAGAR", "'EMR', 'SER'", "'ERA', 'SRA'"));
 	}
 
 	private void onListaPagtoExtra(MouseEvent evt) {
-
+		openDialog(new ImprimirPagamentos(acesso, "LISTAGEM GERAL DE PAGAMENTOS EXTRA-ORÇAMENTÁRIOS", "'EME', 'SEE'", "'EEA', 'SEA'"));
 	}
 
 	private void onGps(MouseEvent evt) {
-
+		openDialog(new GpsPrintDialog(acesso, "", AccountingDialogs.codeC));
 	}
 
 	private void onConferenciaResto(MouseEvent evt) {
-
+		openDialog(new ConferenciaRestosDialog(acesso));
 	}
 
 	private void onEmpenhoExtraAberto(MouseEvent evt) {
-
+		openDialog(new DespesaExtraAbertoDialog(acesso, "DESPESAS EXTRA-ORÇAMENTÁRIAS EM ABERTO", "EME", "SEE"));
 	}
 
 	private void onBoletimBancoRecurso(MouseEvent evt) {
-
+		openDialog(new PrintBankStatementDialog(acesso));
 	}
 
 	private void onBoletimCaixa(MouseEvent evt) {
-
+		openDialog(new BoletimCaixaDialog(acesso));
 	}
 
 	private void onBoletimCaixaMensal(MouseEvent evt) {
-
+		openDialog(new BoletimCaixaDialog2(acesso));
 	}
 
 	private void onBoletimCaixaAnual(MouseEvent evt) {

@@ -11,6 +11,7 @@ import comum.cadastro.ProgramacaoFinanceira;
 
 import contabil.AccountingDialogs;
 import contabil.OrcamentoPanel;
+import contabil.PrevisaoTransferenciaPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -110,7 +111,7 @@ public abstract class PlanningPanel extends JPanel {
      * its heading data.
      */
     private void showPrevisaoReceita() {
-        PrevisaoReceitaGeral center = new PrevisaoReceitaGeral(refreshCallback, acesso, AccountingDialogs.exercicio, AccountingDialogs.configData.descricao);
+        PrevisaoReceitaGeral center = new PrevisaoReceitaGeral(refreshCallback, acesso, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         center.setVisible(true);
 
         contentPanel.add(center);
@@ -123,7 +124,7 @@ public abstract class PlanningPanel extends JPanel {
         // Unlike the general schedule, this screen also receives the monthly-expense flag, the
         // reference title and the partner description, all read from AccountingDialogs when the
         // screen opens.
-        FixacaoDespesaMensal center = new FixacaoDespesaMensal(refreshCallback, acesso, AccountingDialogs.flagDespesaMensal, AccountingDialogs.configData.descricao, AccountingDialogs.exercicio, AccountingDialogs.refData.title, AccountingDialogs.getPartnerDescription());
+        FixacaoDespesaMensal center = new FixacaoDespesaMensal(refreshCallback, acesso, AccountingDialogs.flagDespesaMensal, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription());
         center.setVisible(true);
 
         contentPanel.add(center);
@@ -133,7 +134,7 @@ public abstract class PlanningPanel extends JPanel {
 
     private void showFixacaoDespesaGeral() {
         clearContent();
-        FixacaoDespesaGeral center = new FixacaoDespesaGeral(refreshCallback, acesso, AccountingDialogs.exercicio, AccountingDialogs.configData.descricao);
+        FixacaoDespesaGeral center = new FixacaoDespesaGeral(refreshCallback, acesso, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         center.setVisible(true);
 
         contentPanel.add(center);
@@ -145,7 +146,7 @@ public abstract class PlanningPanel extends JPanel {
         clearContent();
         // The same class also serves showProgramacaoFinanceiraAlteracao. The flag is true here and
         // false there, and that flag is what separates the two menu entries.
-        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, true, AccountingDialogs.exercicio, AccountingDialogs.configData.descricao);
+        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, true, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         contentPanel.add(center);
         contentPanel.revalidate();
         contentPanel.repaint();
@@ -159,13 +160,16 @@ public abstract class PlanningPanel extends JPanel {
     }
 
     private void showProgramacaoFinanceiraAlteracao() {
-        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, false, AccountingDialogs.exercicio, AccountingDialogs.configData.descricao);
+        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, false, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         contentPanel.add(center);
         contentPanel.revalidate();
         contentPanel.repaint();
     }
 
     private void showTransferenciasReceber() {
+        clearContent();
+        PrevisaoTransferenciaPanel center = new PrevisaoTransferenciaPanel(refreshCallback, acesso);
+        contentPanel.add(center);
         contentPanel.revalidate();
         contentPanel.repaint();
     }

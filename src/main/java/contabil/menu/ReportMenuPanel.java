@@ -3,6 +3,8 @@ package contabil.menu;
 import componente.Acesso;
 import componente.Callback;
 
+import comum.modelo.FrmPrincipal;
+
 import contabil.BalanceteMensalDialog;
 import contabil.BalancetesDialog;
 import contabil.DialogPercentualPessoal;
@@ -15,7 +17,7 @@ import contabil.DiarioCaixaDialog;
 import contabil.ImprimirQddDialog;
 import contabil.PrintExpenseDialog;
 import contabil.ProjecaoDialog;
-import contabil.RefData;
+import contabil.AccountingDialogs;
 import contabil.R.RegistroEmpenhoDialog;
 
 import eddydata.UsuarioPermissao;
@@ -57,7 +59,7 @@ public abstract class ReportMenuPanel extends JPanel {
 	 * therefore create the returned object in its own constructor, which runs after this one. If
 	 * it returns null, setLocationRelativeTo centres the dialog on the screen instead.
 	 */
-	public abstract LdoExporter getPainelPrincipal();
+	public abstract FrmPrincipal getPainelPrincipal();
 	
 	/**
 	 * initComponents has to come first, because it creates labelUsuario and labelExercicio, and
@@ -68,13 +70,13 @@ public abstract class ReportMenuPanel extends JPanel {
 		initComponents();
 		this.acesso = acesso;
 		this.callback = callback;
-		// RefData.usuario must already be set when any panel is built; if it is null, the
+		// AccountingDialogs.RefData must already be set when any panel is built; if it is null, the
 		// constructor throws NullPointerException and no panel is created. The value is read once
 		// here, so a later change to RefData is not shown until a new panel is built.
-		labelUsuario.setText(RefData.usuario.title);
-		// Replaces the text set in initComponents. As with the user name, RefData.exercicio is
+		labelUsuario.setText(AccountingDialogs.RefData.title);
+		// Replaces the text set in initComponents. As with the user name, AccountingDialogs.codeC is
 		// read only once, at construction.
-		labelExercicio.setText("Exercício: " + String.valueOf(RefData.exercicio));
+		labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.codeC));
 	}
 
 	/**
@@ -456,7 +458,7 @@ public abstract class ReportMenuPanel extends JPanel {
 
         iconUsuario.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/user_32.png"))); // NOI18N
 
-        // Overwritten in the constructor with RefData.usuario.title.
+        // Overwritten in the constructor with AccountingDialogs.RefData.title.
         labelUsuario.setText("FULANO DE TAL");
         // TOP keeps the text at the upper edge when the label is given more height than its text
         // needs.

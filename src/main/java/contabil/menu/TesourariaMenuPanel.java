@@ -4,12 +4,16 @@ import componente.Acesso;
 import componente.Callback;
 import componente.EddyLinkLabel;
 import componente.EddyMenuPanel;
+import componente.Util;
 
 import comum.DlgConciliacaoBanco;
+import comum.modelo.FrmPrincipal;
 
 import contabil.AccountingDialogs;
 import contabil.BankStatementDialog;
+import contabil.BoletimCaixaDialog;
 import contabil.BoletimCaixaDialog2;
+import contabil.BoletimReceitaDialog;
 import contabil.CaixaConsultaDialog;
 import contabil.DiarioCaixaDialog;
 import contabil.EmpenhoFornecedorPanel;
@@ -31,6 +35,7 @@ import contabil.restituicao.LancamentoReceitaBusca;
 import contabil.restituicao.LancamentoReceitaExtraPanel;
 import contabil.restituicao.RestituicaoBusca;
 import contabil.restituicao.RestituicaoFornecedorDialog;
+import contabil.transferencia.ImprimirTransferencias;
 import contabil.transferencia.TransferenciaBancariaPanel;
 
 import eddydata.UsuarioPermissao;
@@ -47,6 +52,7 @@ import javax.swing.JPanel;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
 
+import relatorio.tesouraria.RptBoletimPagto;
 import relatorio.tesouraria.RptConciliacaoCaixaAnual;
 
 /**
@@ -145,7 +151,7 @@ public abstract class TesourariaMenuPanel extends JPanel {
 	 * subclass may return a field that its own constructor sets after super(...) returns. Calling
 	 * it from initComponents would instead see that field before it is assigned.
 	 */
-	public abstract LdoExporter getPrincipal();
+	public abstract FrmPrincipal getPrincipal();
 
 	/**
 	 * initComponents must run before the two label updates below, because it is what creates
@@ -2248,15 +2254,26 @@ public abstract class TesourariaMenuPanel extends JPanel {
 	}
 
 	private void clicarBoletimCaixa(MouseEvent evt) {
+		BoletimCaixaDialog dialog = new BoletimCaixaDialog(acesso);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
 	}
 
 	private void clicarBoletimReceita(MouseEvent evt) {
+		BoletimReceitaDialog dialog = new BoletimReceitaDialog(acesso);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
 	}
 
 	private void clicarBoletimPagamento(MouseEvent evt) {
+		// Boletim do dia, como o "Caixa Anual" chama o relatório direto.
+		new RptBoletimPagto(acesso, true, Util.hoje()).exibirRelatorio();
 	}
 
 	private void clicarTransferenciasFinanceiras(MouseEvent evt) {
+		ImprimirTransferencias dialog = new ImprimirTransferencias(acesso);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
 	}
 
 	private void clicarReceitaOrcamentaria(MouseEvent evt) {

@@ -35,6 +35,7 @@ import comum.licitacao.Comissao;
 import comum.licitacao.Modalidade;
 import comum.licitacao.ModalidadeTipo;
 import comum.licitacao.Processo;
+import comum.modelo.FrmPrincipal;
 
 import contabil.AccountingDialogs;
 import contabil.AccountingDialogs.ConfigData;
@@ -64,11 +65,8 @@ import contabil.pasep.Pasep;
 
 import static contabil.AccountingDialogs.codigoGrupo;
 import static contabil.AccountingDialogs.codigoPlano;
-import static contabil.AccountingDialogs.configContrato;
-import static contabil.AccountingDialogs.configConvenio;
+import static contabil.AccountingDialogs.cadastroCode;
 import static contabil.AccountingDialogs.configCredor;
-import static contabil.AccountingDialogs.exercicio;
-import static contabil.AccountingDialogs.idOrgao;
 import static contabil.AccountingDialogs.validarPasep;
 
 import java.awt.Dimension;
@@ -211,7 +209,7 @@ public abstract class MainMenu extends JFrame {
      * Called on every menu click and never cached here, so each new panel goes to whatever main
      * screen this returns at that moment.
      */
-    public abstract TelaPrincipal getPrincipal();
+    public abstract FrmPrincipal getPrincipal();
 
     /**
      * Shared path for showing a screen: the panel and its title go to the main screen. Any handler
@@ -957,7 +955,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, idOrgao, exercicio), "Receita Orçamentaria");
+        }, acesso, AccountingDialogs.flagD, AccountingDialogs.codeC), "Receita Orçamentaria");
     }
 
     private void abrirDespesa(ActionEvent evt) {
@@ -965,7 +963,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, codigoPlano, idOrgao, exercicio, ConfigData.label), "Despesa Orçamentaria");
+        }, acesso, codigoPlano, AccountingDialogs.flagD, AccountingDialogs.codeC, ConfigData.label), "Despesa Orçamentaria");
     }
 
     private void abrirFuncao(ActionEvent evt) {
@@ -979,7 +977,7 @@ public abstract class MainMenu extends JFrame {
     private void abrirPrograma(ActionEvent evt) {
         // The literal "CONTABIL" is passed the same way to Programa, ModalidadeTipo, Comissao and
         // Processo. Keep these four calls consistent when changing it.
-        mostrarPainel(new Programa(acesso, callback, RefData.title, "CONTABIL", idOrgao, exercicio), "Programa");
+        mostrarPainel(new Programa(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, AccountingDialogs.codeC), "Programa");
     }
 
     private void abrirProjeto(ActionEvent evt) {
@@ -987,19 +985,19 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, exercicio, ConfigData.descricao, PeriodKey.month), "Projetos/Atividades/Oper.Especiais");
+        }, acesso, AccountingDialogs.codeC, ConfigData.descricao, PeriodKey.month), "Projetos/Atividades/Oper.Especiais");
     }
 
     private void abrirSubelemento(ActionEvent evt) {
-        mostrarPainel(new Subelemento(callback, acesso, codigoPlano, Integer.valueOf(exercicio)), "Sub-elemento");
+        mostrarPainel(new Subelemento(callback, acesso, codigoPlano, Integer.valueOf(AccountingDialogs.codeC)), "Sub-elemento");
     }
 
     private void abrirFonteRecurso(ActionEvent evt) {
-        mostrarPainel(new FonteRecurso(acesso, callback, ConfigData.descricao, exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Fonte de Recurso");
+        mostrarPainel(new FonteRecurso(acesso, callback, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Fonte de Recurso");
     }
 
     private void abrirCodigoAplicacao(ActionEvent evt) {
-        mostrarPainel(new CodigoAplicacao(acesso, callback, ConfigData.descricao, exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Código de aplicação");
+        mostrarPainel(new CodigoAplicacao(acesso, callback, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Código de aplicação");
     }
 
     private void abrirOrgao(ActionEvent evt) {
@@ -1013,7 +1011,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirUnidadeExecutora(ActionEvent evt) {
-        mostrarPainel(new UnidadeExecutora(callback, ConfigData.descricao, acesso, exercicio), "Unidade Executora");
+        mostrarPainel(new UnidadeExecutora(callback, ConfigData.descricao, acesso, AccountingDialogs.codeC), "Unidade Executora");
     }
 
     private void abrirFichaReceita(ActionEvent evt) {
@@ -1021,7 +1019,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, ConfigData.descricao, exercicio, codigoPlano, idOrgao, PeriodKey.month, RefData.title);
+        }, acesso, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, AccountingDialogs.flagD, PeriodKey.month, RefData.title);
         // Only the titles admin, supervisor and SOFTHOUSE, compared without regard to case, get
         // the budget menu inside the ficha de receita. It must be enabled before the panel is
         // handed to mostrarPainel.
@@ -1036,7 +1034,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, ConfigData.descricao, exercicio, codigoPlano, idOrgao, RefData.title, PeriodKey.month), "Ficha de despesa");
+        }, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, AccountingDialogs.flagD, RefData.title, PeriodKey.month), "Ficha de despesa");
     }
 
     private void abrirTituloExtra(ActionEvent evt) {
@@ -1082,7 +1080,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirFornecedorTipo(ActionEvent evt) {
-        mostrarPainel(new FornecedorTipo(acesso, callback, ConfigData.descricao, exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Tipos de Fornecedores");
+        mostrarPainel(new FornecedorTipo(acesso, callback, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Tipos de Fornecedores");
     }
 
     private void abrirAtividadesFornecedor(ActionEvent evt) {
@@ -1108,7 +1106,7 @@ public abstract class MainMenu extends JFrame {
             data = sdf.parse("01/" + (PeriodKey.month + 1) + "/" + (PeriodKey.year + 1));
         } catch (ParseException ex) {
         }
-        mostrarPainel(new ConvenioCompleto(acesso, ConfigData.descricao, callback, exercicio, RefData.name, AccountingDialogs.getPartnerDescription(), RefData.title, PeriodKey.getPeriodKeyCompact(), configConvenio, data), "Cadastro Completo de Convênios");
+        mostrarPainel(new ConvenioCompleto(acesso, ConfigData.descricao, callback, AccountingDialogs.codeC, RefData.name, AccountingDialogs.getPartnerDescription(), RefData.title, PeriodKey.getPeriodKeyCompact(), cadastroCode, data), "Cadastro Completo de Convênios");
     }
 
     private void abrirObra(ActionEvent evt) {
@@ -1116,7 +1114,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirContrato(ActionEvent evt) {
-        mostrarPainel(new Contrato(acesso, callback, ConfigData.descricao, configContrato, RefData.title, exercicio), "Contratos e Aditivos");
+        mostrarPainel(new Contrato(acesso, callback, ConfigData.descricao, cadastroCode, RefData.title, AccountingDialogs.codeC), "Contratos e Aditivos");
     }
 
     private void abrirPrecatorio(ActionEvent evt) {
@@ -1124,7 +1122,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirMeta(ActionEvent evt) {
-        mostrarPainel(new Meta(acesso, callback, exercicio), "Meta");
+        mostrarPainel(new Meta(acesso, callback, AccountingDialogs.codeC), "Meta");
     }
 
     private void abrirOrigem(ActionEvent evt) {
@@ -1144,15 +1142,15 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirModalidadeTipo(ActionEvent evt) {
-        mostrarPainel(new ModalidadeTipo(acesso, callback, RefData.title, "CONTABIL", idOrgao), "Tipo da Modalidade");
+        mostrarPainel(new ModalidadeTipo(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD), "Tipo da Modalidade");
     }
 
     private void abrirComissao(ActionEvent evt) {
-        mostrarPainel(new Comissao(acesso, callback, RefData.title, "CONTABIL", idOrgao), "Comissao Julgadora");
+        mostrarPainel(new Comissao(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD), "Comissao Julgadora");
     }
 
     private void abrirProcesso(ActionEvent evt) {
-        mostrarPainel(new Processo(acesso, callback, RefData.title, "CONTABIL", idOrgao, ConfigData.descricao, exercicio, null), "Processo");
+        mostrarPainel(new Processo(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, ConfigData.descricao, AccountingDialogs.codeC, null), "Processo");
     }
 
     private void abrirEstoque(ActionEvent evt) {
@@ -1164,7 +1162,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirItensEstoque(ActionEvent evt) {
-        mostrarPainel(new Material(acesso, callback, codigoGrupo, idOrgao, false, RefData.title, false), "Itens do Estoque");
+        mostrarPainel(new Material(acesso, callback, codigoGrupo, AccountingDialogs.flagD, false, RefData.title, false), "Itens do Estoque");
     }
 
     private void abrirLayoutCheques(ActionEvent evt) {
@@ -1192,7 +1190,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirEntidadePartido(ActionEvent evt) {
-        mostrarPainel(new EntidadePartido(acesso, callback, exercicio, ConfigData.descricao), "Entidade/Partido Político");
+        mostrarPainel(new EntidadePartido(acesso, callback, AccountingDialogs.codeC, ConfigData.descricao), "Entidade/Partido Político");
     }
 
     private void abrirCnpj(ActionEvent evt) {
@@ -1208,11 +1206,11 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirSubalinea(ActionEvent evt) {
-        mostrarPainel(new Subalinea(callback, acesso, codigoPlano, ConfigData.descricao, exercicio), "Subalínea");
+        mostrarPainel(new Subalinea(callback, acesso, codigoPlano, ConfigData.descricao, AccountingDialogs.codeC), "Subalínea");
     }
 
     private void abrirDesdobramento(ActionEvent evt) {
-        Desdobrasub desdobra = new Desdobrasub(callback, acesso, codigoPlano, exercicio);
+        Desdobrasub desdobra = new Desdobrasub(callback, acesso, codigoPlano, AccountingDialogs.codeC);
         // The desdobramento screen becomes read-only for every title except exactly "SUPERVISOR"
         // or "SOFTHOUSE". This comparison is case-sensitive, unlike the one for the ficha de
         // receita. The restriction is applied before the panel is shown.

@@ -10,7 +10,7 @@ import componente.Util;
 
 import comum.Contabilizacao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.ModeloCadastro;
 
@@ -223,19 +223,19 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		}
 
 		// Validar apenas o mês e o ano do período de referência
-		if (Util.getMes(inData) != LC.PeriodKey.month) {
+		if (Util.getMes(inData) != AccountingDialogs.PeriodKey.month) {
 			JOptionPane.showMessageDialog(null,
 					"O mês da data deve ser obrigatoriamente "
-					+ Util.getNomeMes(LC.PeriodKey.month) + "!",
+					+ Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "!",
 					"Atenção",
 					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
-		if (Util.getAno(inData) != LC.PeriodKey.year) {
+		if (Util.getAno(inData) != AccountingDialogs.PeriodKey.year) {
 			JOptionPane.showMessageDialog(null,
 					"O ano da data deve ser obrigatoriamente "
-					+ LC.PeriodKey.year + "!",
+					+ AccountingDialogs.PeriodKey.year + "!",
 					"Atenção",
 					JOptionPane.WARNING_MESSAGE);
 			return false;
@@ -324,8 +324,8 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 					+ "FROM CONTABIL_FICHA_EXTRA F\n"
 					+ "INNER JOIN CONTABIL_TITULO_EXTRA T ON T.ID_TITULO = F.ID_TITULO\n"
 					+ "WHERE F.TIPO_FICHA = 'E' AND F.ID_EXTRA = " + extra
-					+ " AND F.ID_EXERCICIO = " + LC.exercicio
-					+ " AND F.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+					+ " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC
+					+ " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 			// Faz Query
 			Vector lista = acesso.getMatrizPura(sql);
@@ -357,7 +357,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO "
 				+ "FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B "
 				+ "ON B.ID_BANCO = C.ID_BANCO "
-				+ "WHERE C.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+				+ "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				+ " AND C.ID_CONTA = " + idConta;
 
 		EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -377,7 +377,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	private void carregarContas() {
 		String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO "
 				+ "FROM CONTABIL_CONTA C LEFT JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "
-				+ " WHERE C.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+				+ " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				+ " AND (C.ATIVO = 'S' OR C.CAIXA = 'S') ORDER BY C.ID_CONTA";
 		Vector v = acesso.getMatrizPura(sql);
 
@@ -404,8 +404,8 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		String sql = "SELECT FR.ID_REGPLANO FROM CONTABIL_FICHA_EXTRA FR\n"
 				+ "WHERE FR.TIPO_FICHA = 'E' AND FR.ID_EXTRA = " + this.idFicha
-				+ " AND FR.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
-				+ " AND FR.ID_EXERCICIO = " + LC.exercicio;
+				+ " AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ " AND FR.ID_EXERCICIO = " + AccountingDialogs.codeC;
 
 		try {
 			EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -438,12 +438,12 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		Contabilizacao.LanctoEscriturar inst = new Contabilizacao.LanctoEscriturar();
 		inst.data = campoData.getText();
-		inst.id_exercicio = LC.exercicio;
+		inst.id_exercicio = AccountingDialogs.codeC;
 		inst.id_ficha = this.idFicha;
 		// idPagamento is assigned in camposExtrasInserir, so this relies on that method having run
 		// for the same insertion.
 		inst.id_lancto = this.idPagamento;
-		inst.id_orgao = LC.ConfigData.descricao;
+		inst.id_orgao = AccountingDialogs.ConfigData.descricao;
 		inst.tipo_evento = "PEA";
 		inst.evento = "PGE";
 		inst.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
@@ -480,8 +480,8 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	 * @return true, se existe, false, se deve cancelar a operação.
 	 */
 	private boolean verificarCaixa() {
-		String where = "ID_EXERCICIO = " + LC.exercicio
-				+ " AND ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+		String where = "ID_EXERCICIO = " + AccountingDialogs.codeC
+				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				+ " AND DATA = " + Util.parseSqlDate(campoData.getText());
 
 		// salvar calls this after validarData, so the text here already parses as a date.
@@ -496,7 +496,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 					null,
 					botoes,
 					botoes[0]) == 0) {
-				LC.showCashOpening(acesso, campoData.getText());
+				AccountingDialogs.showCashOpening(acesso, campoData.getText());
 				// Checks again after the opening dialog. While no cash record exists for the date,
 				// the question repeats until the user answers Não.
 				return verificarCaixa();
@@ -512,10 +512,10 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		Contabilizacao.LanctoEscriturar inst = new Contabilizacao.LanctoEscriturar();
 		inst.data = campoData.getText();
-		inst.id_exercicio = LC.exercicio;
+		inst.id_exercicio = AccountingDialogs.codeC;
 		inst.id_ficha = this.idFicha;
 		inst.id_lancto = Integer.parseInt(this.ids[0]);
-		inst.id_orgao = LC.ConfigData.descricao;
+		inst.id_orgao = AccountingDialogs.ConfigData.descricao;
 		inst.tipo_evento = "PEA";
 		inst.evento = "PGE";
 		inst.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
@@ -541,8 +541,8 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		CampoValor[] campos = new CampoValor[7];
 
-		campos[0] = new CampoValor(LC.exercicio + "", "ID_EXERCICIO");
-		campos[1] = new CampoValor(LC.ConfigData.descricao, "ID_ORGAO");
+		campos[0] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+		campos[1] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
 		// A new value is drawn from the generator on every call. It becomes the key of the row
 		// and, through idPagamento, the id_lancto used in aposInserir.
 		idPagamento = Acesso.generator(acesso.novaTransacao(), "GEN_PAGAMENTO");
@@ -552,7 +552,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		campos[3] = new CampoValor("S", "ANULACAO");
 		// idRegEmpenho holds the result of the last successful buscarEmpenho.
 		campos[4] = new CampoValor(idRegEmpenho + "", "ID_REGEMPENHO");
-		campos[5] = new CampoValor(LC.PeriodKey.getPeriodKeyCompact() + "", "COMP_CADASTRO");
+		campos[5] = new CampoValor(AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "", "COMP_CADASTRO");
 		double valor = Util.parseBrStrToDouble(campoValor.getText());
 		campos[6] = new CampoValor(Util.parseSqlToBrFloat(valor), "VL_LIQUIDO");
 
@@ -579,8 +579,8 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		String sql = "SELECT SUM(R.VALOR) "
 				+ "FROM CONTABIL_RETENCAO R "
 				+ " WHERE R.ID_REGEMPENHO = " + idRegEmpenho
-				+ " AND R.ID_EXERCICIO = " + LC.exercicio
-				+ " AND R.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+				+ " AND R.ID_EXERCICIO = " + AccountingDialogs.codeC
+				+ " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 		EddyDataSource.Query rs = acesso.newQuery(sql);
 
@@ -618,8 +618,8 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	private String ultimaDataPagamento() {
 		String sql = "SELECT MAX(DATA) "
 				+ "FROM CONTABIL_PAGAMENTO\n"
-				+ "WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
-				+ " AND ID_EXERCICIO = " + LC.exercicio;
+				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
 
 		Vector lista = acesso.getMatrizPura(sql);
 
@@ -629,7 +629,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 			Object[] rs = (Object[]) lista.get(0);
 			return Util.parseSqlToBrDate(rs[0]);
 		} else {
-			return "01/01/" + LC.exercicio;
+			return "01/01/" + AccountingDialogs.codeC;
 		}
 	}
 
@@ -643,7 +643,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		String sql = "SELECT ID_RECURSO FROM CONTABIL_CONTA "
 				+ " WHERE ID_CONTA = " + conta
-				+ " AND ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 		Vector v = acesso.getMatrizPura(sql);
 		Object[] o = (Object[]) v.get(0);
@@ -659,8 +659,8 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	private boolean isDespesaSEE() {
 		// Tells whether the empenho has sub-empenhos, by counting SEE rows numbered above 0.
 		String where = "ID_EMPENHO = " + Long.parseLong(this.campoEmpenho.getText().trim())
-				+ " AND ID_EXERCICIO = " + LC.exercicio
-				+ " AND ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+				+ " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				+ " AND TIPO_DESPESA = 'SEE'"
 				+ " AND NUMERO > 0";
 		return acesso.nItens("CONTABIL_EMPENHO", where) != 0;
@@ -675,8 +675,8 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	private double saldoConta(int conta) {
 		String sql = "SELECT SUM(VALOR) "
 				+ "FROM CONTABIL_MOVIMENTO_BANCO "
-				+ "WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
-				+ " AND ID_EXERCICIO = " + LC.exercicio
+				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ " AND ID_EXERCICIO = " + AccountingDialogs.codeC
 				+ " AND ESPECIE = 'D' AND ID_CONTA = " + conta;
 
 		Vector v = acesso.getMatrizPura(sql);
@@ -686,8 +686,8 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		sql = "SELECT SUM(VALOR) "
 				+ "FROM CONTABIL_MOVIMENTO_BANCO "
-				+ "WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
-				+ " AND ID_EXERCICIO = " + LC.exercicio
+				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ " AND ID_EXERCICIO = " + AccountingDialogs.codeC
 				+ " AND ESPECIE = 'R' AND ID_CONTA = " + conta;
 
 		v = acesso.getMatrizPura(sql);
@@ -725,9 +725,9 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 				+ "AND F.ID_ORGAO = E.ID_ORGAO  "
 				+ "WHERE E.TIPO_FICHA = 'E' "
 				+ "AND E.ID_EMPENHO = " + empenho
-				+ " AND E.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+				+ " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				+ " AND E.NUMERO = " + subEmpenho
-				+ " AND E.ID_EXERCICIO =  " + LC.exercicio
+				+ " AND E.ID_EXERCICIO =  " + AccountingDialogs.codeC
 				+ " AND (E.TIPO_DESPESA = 'EME' OR E.TIPO_DESPESA = 'SEE')";
 
 		Vector lista = acesso.getMatrizPura(sql);
@@ -1378,7 +1378,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 			// When only the day has been typed, the reference month and the exercise year are
 			// appended. Typing 15 in month 3 gives 15 + "03" + the year, which the ##/##/#### mask
 			// shows as a full date. Util.formatar pads the month to two digits.
-			campoData.setText(campoData.getText().substring(0, 2) + Util.formatar("00", LC.PeriodKey.month) + LC.exercicio);
+			campoData.setText(campoData.getText().substring(0, 2) + Util.formatar("00", AccountingDialogs.PeriodKey.month) + AccountingDialogs.codeC);
 		}
 	}
 

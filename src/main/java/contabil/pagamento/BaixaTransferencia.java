@@ -13,7 +13,7 @@ import comum.Contabilizacao;
 import comum.Funcao;
 import comum.modelo.FrmPrincipal;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.tabela.EddyTableCellRenderer;
@@ -81,7 +81,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                               "FROM CONTABIL_TRANSF_RECURSO_ITEM IO\n" +
                               "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n" +
                               "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                              "WHERE IO.ID_EXERCICIO = " + Sessao.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao);
+                              "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     /**
      * Key columns of each item row, handed to preencherGrid together with linhas.
      */
@@ -170,7 +170,7 @@ public class BaixaTransferencia extends HotkeyPanel {
      * Warns and returns true when the session month is closed for the session organ and exercicio.
      */
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, Sessao.Orgao.descricao, Sessao.exercicio, Sessao.Mes.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
             Util.mensagemAlerta("Mês encerrado!");
             return true;
         }
@@ -215,13 +215,13 @@ public class BaixaTransferencia extends HotkeyPanel {
             return false;
         }
 
-        if (Util.getMes(date) != Sessao.Mes.month) {
-            JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " + Util.getNomeMes(Sessao.Mes.month) + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
+        if (Util.getMes(date) != AccountingDialogs.PeriodKey.month) {
+            JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " + Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
-        if (Util.getAno(date) != Sessao.Mes.year) {
-            JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " + Sessao.Mes.year + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
+        if (Util.getAno(date) != AccountingDialogs.PeriodKey.year) {
+            JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " + AccountingDialogs.PeriodKey.year + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -238,13 +238,13 @@ public class BaixaTransferencia extends HotkeyPanel {
         String dataSql = Util.parseSqlDate(campoData.getText());
 
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) +
-                     " AND ID_EXERCICIO = " + Sessao.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta + " AND DATA <= " + dataSql;
+                     " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta + " AND DATA <= " + dataSql;
         // First row, first column of the aggregate. The query has no GROUP BY, so it returns
         // exactly one row.
         double resultado = Util.extrairDouble(((Object[])acesso.getVector(sql).get(0))[0]);
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) +
-              " AND ID_EXERCICIO = " + Sessao.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta + " AND DATA <= " + dataSql;
+              " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta + " AND DATA <= " + dataSql;
         resultado -= Util.extrairDouble(((Object[])acesso.getVector(sql).get(0))[0]);
 
         // The sum is written out as Brazilian decimal text and parsed back, so the balance
@@ -256,8 +256,8 @@ public class BaixaTransferencia extends HotkeyPanel {
      * Shows both account balances, at the date in campoData, in the header.
      */
     private void atualizarTotais(int idOrigem, int idDestino) {
-        campoValorOrigem.setText(Util.parseSqlToBrFloat(saldoConta(idOrigem, Sessao.Orgao.descricao)));
-        campoValorDestino.setText(Util.parseSqlToBrFloat(saldoConta(idDestino, Sessao.Orgao.descricao)));
+        campoValorOrigem.setText(Util.parseSqlToBrFloat(saldoConta(idOrigem, AccountingDialogs.ConfigData.descricao)));
+        campoValorDestino.setText(Util.parseSqlToBrFloat(saldoConta(idDestino, AccountingDialogs.ConfigData.descricao)));
     }
     /*
      *-----------------------------------------------------------------------
@@ -286,7 +286,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         String sql = "SELECT SUM(I.VALOR)" +
                      "FROM CONTABIL_TRANSF_RECURSO_ITEM I " +
                      "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO " +
-                     "WHERE I.ID_TRANSFERE = " + idTransferencia + " AND I.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " AND I.ID_EXERCICIO = " + Sessao.exercicio;
+                     "WHERE I.ID_TRANSFERE = " + idTransferencia + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
         Vector matrizPura = acesso.getMatrizPura(sql);
         campoTotal.setValue(Util.extrairDouble(((Object[])matrizPura.get(0))[0]));
     }
@@ -529,7 +529,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                      "O.DATA, O.BAIXADO FROM CONTABIL_TRANSF_RECURSO O " +
                      " INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = O.ID_CONTA_ORIGEM AND C.ID_ORGAO = O.ID_ORGAO " +
                      "INNER JOIN CONTABIL_CONTA D ON D.ID_CONTA = O.ID_CONTA_DESTINO AND D.ID_ORGAO = O.ID_ORGAO " +
-                     "WHERE O.ID_TRANSFERE = " + Util.extrairInteiro(idTransf) + " AND O.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " AND O.ID_EXERCICIO = " + Sessao.exercicio;
+                     "WHERE O.ID_TRANSFERE = " + Util.extrairInteiro(idTransf) + " AND O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
         if (query.next()) {
@@ -566,8 +566,8 @@ public class BaixaTransferencia extends HotkeyPanel {
         // The exercicio and organ filters repeat those already in sqlItens. Rows come ordered by
         // ID_REGEMPENHO.
         String sql = sqlItens + " AND IO.ID_TRANSFERE = " + idTransferencia +
-                     " AND IO.ID_EXERCICIO = " + Sessao.exercicio +
-                     " AND IO.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) +
+                     " AND IO.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                     " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      " ORDER BY IO.ID_REGEMPENHO";
 
         // linhas is replaced, not cleared, before each fill.
@@ -657,7 +657,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         // dataTexto must be a valid Brazilian date, since parseSqlDate turns it into the SQL
         // literal.
         String sql = "SELECT DATA FROM CONTABIL_CAIXA \n" +
-                     "WHERE DATA = " + Util.parseSqlDate(dataTexto) + " AND ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao);
+                     "WHERE DATA = " + Util.parseSqlDate(dataTexto) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector vector = acesso.getVector(sql);
 
         if (vector.size() > 0) {
@@ -691,8 +691,8 @@ public class BaixaTransferencia extends HotkeyPanel {
             return;
         }
 
-        // The year comes from the typed date, not from Sessao.exercicio. validarData has already
-        // forced it to equal Sessao.Mes.year, and the lookups below filter by it.
+        // The year comes from the typed date, not from AccountingDialogs.codeC. validarData has already
+        // forced it to equal AccountingDialogs.PeriodKey.year, and the lookups below filter by it.
         int ano = Util.getAno(Util.extrairDate(campoData.getText()));
 
         // Reads the stored BAIXADO flag again at the moment of the baixa. A transfer marked after
@@ -712,7 +712,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         // Refuses the baixa when the origin account balance at the chosen date is below the
         // transfer total. A balance exactly equal to the total is accepted: 1000.00 against a
         // total of 1000.00 passes, and against 1000.01 it does not.
-        if (saldoConta(idContaOrigem, Sessao.Orgao.descricao) < Util.parseBrStrToDouble(campoTotal.getText())) {
+        if (saldoConta(idContaOrigem, AccountingDialogs.ConfigData.descricao) < Util.parseBrStrToDouble(campoTotal.getText())) {
             JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar baixa da OP!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
@@ -720,7 +720,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         String sqlTransf = "select T.ID_ORIGEM, T.ID_CONTA_ORIGEM, T.ID_DESTINO, T.ID_CONTA_DESTINO, T.ID_ORDEM, T.ID_TRANSFERE\n" +
                            "from CONTABIL_TRANSF_RECURSO T\n" +
                            "where T.ID_TRANSFERE = " + idTransferencia + " AND T.ID_EXERCICIO = " + ano + "\n" +
-                           "and T.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) +
+                           "and T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                            " ORDER BY T.ID_TRANSFERE";
         // query stays positioned on this row. Its columns are read again for the INSERT, the error
         // message and escriturarTransferencia, after other statements have run.
@@ -755,8 +755,8 @@ public class BaixaTransferencia extends HotkeyPanel {
                     " VALOR, COMP_CADASTRO, DUODECIMO, TRANSF_RECURSO)\n" +
                     " VALUES (" + gerarChave +
                     ", " + Util.quotarStr(Util.brToJavaDate(campoData.getText()))+
-                    ", " + Sessao.exercicio +
-                    ", " + Util.quotarStr(Sessao.Orgao.descricao)+
+                    ", " + AccountingDialogs.codeC +
+                    ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                     ", " + Util.quotarStr(query.getString("ID_ORIGEM"))+
                     ", " + Util.quotarStr(query.getString("ID_CONTA_ORIGEM"))+
                     ", " + Util.quotarStr(query.getString("ID_DESTINO"))+
@@ -765,7 +765,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                     ", 'TRANSF.AUTOMATICA'" +
                     ", 'TRANF. RECURSOS ORDEM PAGTO " + query.getString("ID_ORDEM") + "'" +
                     ", " + Util.parseBrStrToDouble(campoTotal.getText()) +
-                    "," + Sessao.Mes.getPeriodKeyCompact() +
+                    "," + AccountingDialogs.PeriodKey.getPeriodKeyCompact() +
                     ", 'OUTRAS', 'S')";
 
         if(!acesso.executarSQLDireto(sql)){
@@ -802,14 +802,14 @@ public class BaixaTransferencia extends HotkeyPanel {
         l.tipo_evento = "TRB";
         l.evento = "1";
         l.valor = valor;
-        l.id_origem = Sessao.Orgao.descricao;
-        l.id_destino = Sessao.Orgao.descricao;
+        l.id_origem = AccountingDialogs.ConfigData.descricao;
+        l.id_destino = AccountingDialogs.ConfigData.descricao;
         // Each account is mapped to its ID_REGPLANO in CONTABIL_CONTA. An account without a row
         // gives -1 here.
         l.id_plano_destino = buscarIdRegPlano(l.id_conta_destino);
         l.id_plano_origem = buscarIdRegPlano(l.id_conta_origem);
-        l.id_orgao = Sessao.Orgao.descricao;
-        l.id_exercicio = Sessao.exercicio;
+        l.id_orgao = AccountingDialogs.ConfigData.descricao;
+        l.id_exercicio = AccountingDialogs.codeC;
         l.id_lancto = id_lancto;
         l.documento = "TRANSF.AUTOMATICA";
 
@@ -833,7 +833,7 @@ public class BaixaTransferencia extends HotkeyPanel {
      */
     private int buscarIdRegPlano(int id_conta) {
         final String sqlPlano = "SELECT C.ID_REGPLANO FROM CONTABIL_CONTA C\n"
-                + "WHERE C.ID_CONTA = " + id_conta + " AND C.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao);
+                + "WHERE C.ID_CONTA = " + id_conta + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         try {
             EddyDataSource.Query queryPlano = acesso.newQuery(sqlPlano);
             if (queryPlano.next()) {
@@ -860,8 +860,8 @@ public class BaixaTransferencia extends HotkeyPanel {
                     "FROM CONTABIL_TRANSF_RECURSO_ITEM IO\n" +
                     "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n" +
                     "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n\n" +
-                    "where IO.ID_EXERCICIO = " + Sessao.exercicio + "\n" +
-                    "and IO.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " and IO.ID_TRANSFERE = " + idTransf;
+                    "where IO.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                    "and IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and IO.ID_TRANSFERE = " + idTransf;
         Vector vector = acesso.getVector(sql);
         String virgula;
         for(int i = 0; i < vector.size(); i++){

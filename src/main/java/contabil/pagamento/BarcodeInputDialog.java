@@ -5,7 +5,7 @@ import componente.Callback;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -206,7 +206,7 @@ public class BarcodeInputDialog extends HotkeyDialog
                 case 90:
 
                 case 91:
-                    if (exercicioCodigo == Sessao.exercicio)
+                    if (exercicioCodigo == AccountingDialogs.codeC)
                     alvo.definirEspecie(0);
                 else
                     alvo.definirEspecie(2);

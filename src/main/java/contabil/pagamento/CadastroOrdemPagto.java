@@ -12,7 +12,7 @@ import componente.Util;
 
 import comum.Funcao;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import contabil.transferencia.TransferenciaRecursoCadastro;
 
@@ -94,7 +94,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         + "FROM CONTABIL_ORDEM_ITEM IO\n\n"
         + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n\n"
         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n\n"
-        + "WHERE IO.ID_EXERCICIO = " + Sessao.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao);
+        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
     private String[] colunasChave = new String[] { "ID_REGEMPENHO", "ID_ORGAO", "ID_EXERCICIO", "ID_ORDEM" };
 
@@ -124,8 +124,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String sql = "SELECT BAIXADO, EXPORTADO_FEBRABAN, EXPORTADO_OBN601 \n"
                 + "FROM CONTABIL_ORDEM_PAGTO\n"
                 + "WHERE ID_ORDEM = " + chaveValor[0]
-                + " AND ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) 
-                + " AND ID_EXERCICIO = " + Sessao.exercicio;
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) 
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
 
@@ -163,7 +163,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
     
     public void informarModoLeitura(String mensagem)
     {
-        if(!Sessao.acessoLiberado)
+        if(!AccountingDialogs.acessoLivre)
         {
             JOptionPane.showMessageDialog(this, mensagem + " Modo somente-leitura.", "Informação", JOptionPane.INFORMATION_MESSAGE);
             btnSalvarNovo.setEnabled(false);
@@ -204,10 +204,10 @@ public class CadastroOrdemPagto extends ModeloCadastro
         }
         else
         {
-            boolean tesoureiro = isTesoureiro(Sessao.RefData.number);
+            boolean tesoureiro = isTesoureiro(AccountingDialogs.RefData.number);
 
-            chkExpFebraban.setVisible(Sessao.RefData.title.equalsIgnoreCase("supervisor") || Sessao.RefData.title.equalsIgnoreCase("EDDYDATA") || tesoureiro);
-            chkExpObn601.setVisible(Sessao.RefData.title.equalsIgnoreCase("supervisor") || Sessao.RefData.title.equalsIgnoreCase("EDDYDATA") || tesoureiro);
+            chkExpFebraban.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA") || tesoureiro);
+            chkExpObn601.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA") || tesoureiro);
             
             txtOrdem.setName("ID_ORDEM");
 
@@ -251,8 +251,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO \n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "WHERE I.ID_ORDEM = " + idOrdem
-                    + " AND I.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
-                    + " AND I.ID_EXERCICIO = " + Sessao.exercicio;
+                    + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " AND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
 
             Vector linhas = acesso.getVector(sqlItens);
 
@@ -292,8 +292,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where I.ID_ORDEM = " + idOrdem
-                + " AND I.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
-                + "\nand I.ID_EXERCICIO = " + Sessao.exercicio
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nand I.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
 
         Vector vector = acesso.getVector(sql);
@@ -332,8 +332,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE I.ID_ORDEM = " + idOrdem
-                + " AND I.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
-                + "\nAND I.ID_EXERCICIO = " + Sessao.exercicio;
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         String sqlContas = "select distinct R.ID_CONTA, O.ID_ORDEM, O.ID_EXERCICIO, O.ID_ORGAO, O.DATA\n"
                 + "from CONTABIL_ORDEM_ITEM I \n"
@@ -342,8 +342,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where I.ID_ORDEM = " + idOrdem
-                + " AND I.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
-                + "\nand I.ID_EXERCICIO = " + Sessao.exercicio
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nand I.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
 
         if (!idRecurso.substring(1, 5).equals("1110"))
@@ -357,8 +357,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 Object[] linha = (Object[]) itens.get(i);
 
                 chaveTransf[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
-                chaveTransf[1] = String.valueOf(Sessao.exercicio);
-                chaveTransf[2] = Sessao.Orgao.descricao;
+                chaveTransf[1] = String.valueOf(AccountingDialogs.codeC);
+                chaveTransf[2] = AccountingDialogs.ConfigData.descricao;
 
                 sqlInsert = "insert into CONTABIL_TRANSF_RECURSO \n"
                         + "(ID_TRANSFERE, ID_ORDEM, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n"
@@ -431,8 +431,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 Object[] linha = (Object[]) itens.get(i);
 
                 chaveTransf[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
-                chaveTransf[1] = String.valueOf(Sessao.exercicio);
-                chaveTransf[2] = Sessao.Orgao.descricao;
+                chaveTransf[1] = String.valueOf(AccountingDialogs.codeC);
+                chaveTransf[2] = AccountingDialogs.ConfigData.descricao;
 
                 sqlInsert = "insert into CONTABIL_TRANSF_RECURSO \n"
                         + "(ID_TRANSFERE, ID_ORDEM, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n"
@@ -542,16 +542,16 @@ public class CadastroOrdemPagto extends ModeloCadastro
         {
             Date data = Util.parseBrStrToDate(txtData.getText());
 
-            if(Sessao.acessoLiberado)
+            if(AccountingDialogs.acessoLivre)
             {
                 return true;
             }
-            else if(Util.getAno(data) != Sessao.exercicio)
+            else if(Util.getAno(data) != AccountingDialogs.codeC)
             {
                 Util.mensagemAlerta("O ano da data deve ser o mesmo do exercício utilizado no sistema.");
                 return false;
             }
-            else if(Util.getMes(data) != Sessao.Mes.month)
+            else if(Util.getMes(data) != AccountingDialogs.PeriodKey.month)
             {
                 Util.mensagemAlerta("O mês da data deve ser o mesmo utilizado no sistema.");
                 return false;
@@ -573,7 +573,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String idConta = ((CampoValor) cmbConta.getSelectedItem()).getId();
 
         String sql = "select ATIVO from CONTABIL_CONTA where ID_CONTA = " + idConta + " and "
-                + "ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao);
+                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         return Util.extrairStr(acesso.getPrimeiroValorStr(acesso.getConexao(), sql)).equals("S");
     }
@@ -692,7 +692,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO "
                 + "FROM CONTABIL_CONTA C "
                 + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  "
-                + "WHERE C.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                + "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + (isInsercao() ? " AND C.ATIVO = 'S'" : "")
                 + " ORDER BY C.ID_CONTA";
 
@@ -708,15 +708,15 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
     private int gerarChaveOrdem()
     {
-        return acesso.gerarChave("CONTABIL_ORDEM_PAGTO", "ID_ORDEM", "ID_EXERCICIO = " + Sessao.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao));
+        return acesso.gerarChave("CONTABIL_ORDEM_PAGTO", "ID_ORDEM", "ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
     }
 
     private double calcularSaldoConta(int idConta)
     {
         String sql = "SELECT SUM(VALOR) "
                 + "FROM CONTABIL_MOVIMENTO_BANCO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
-                + " AND ID_EXERCICIO = " + Sessao.exercicio
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND ESPECIE = 'D'"
                 + " AND ID_CONTA = " + idConta;
 
@@ -726,8 +726,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
         sql = "SELECT SUM(VALOR) "
                 + "FROM CONTABIL_MOVIMENTO_BANCO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
-                + " AND ID_EXERCICIO = " + Sessao.exercicio
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND ESPECIE = 'R'"
                 + " AND ID_CONTA = " + idConta;
 
@@ -743,7 +743,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         boolean valido = true;
         try
         {
-            if (Sessao.getPartner().getParceiria() != Parceiro.Parceiria.inSystem)
+            if (AccountingDialogs.getPartner().getParceiria() != Parceiro.Parceiria.inSystem)
             {
                 double saldoRecurso = 0;
                 double saldoSup = 0;
@@ -754,21 +754,21 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 if(tipoDespesa.equals("EMR") || tipoDespesa.equals("SER"))
                 {
                     especie = 0;
-                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), Sessao.exercicio, Sessao.Orgao.descricao, especie);
-                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, Sessao.exercicio, Sessao.Orgao.descricao);
+                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, especie);
+                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
                 }
                 else if(tipoDespesa.equals("EME") || tipoDespesa.equals("SEE"))
                 {
                     especie = 2;
-                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), Sessao.exercicio, Sessao.Orgao.descricao, especie);
-                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, Sessao.exercicio, Sessao.Orgao.descricao);
+                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, especie);
+                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
                 }
                 else
                 {
                     especie = 1;
                     recursoAtual = recurso;
-                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), Sessao.exercicio, Sessao.Orgao.descricao, especie);
-                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, Sessao.exercicio, Sessao.Orgao.descricao);
+                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, especie);
+                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
                 }
 
                 String novoRecurso;
@@ -814,11 +814,11 @@ public class CadastroOrdemPagto extends ModeloCadastro
         idOrdem = gerarChaveOrdem();
 
         valor[0] = new CampoValor(idOrdem + "", "ID_ORDEM");
-        valor[1] = new CampoValor(Sessao.exercicio + "", "ID_EXERCICIO");
-        valor[2] = new CampoValor(Sessao.Orgao.descricao, "ID_ORGAO");
-        valor[3] = new CampoValor(Sessao.RefData.title, "OPERADOR");
+        valor[1] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+        valor[2] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        valor[3] = new CampoValor(AccountingDialogs.RefData.title, "OPERADOR");
 
-        setChaveValor(new String[] { idOrdem + "", Sessao.exercicio + "", Util.quotarStr(Sessao.Orgao.descricao) });
+        setChaveValor(new String[] { idOrdem + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao) });
 
         return valor;
     }
@@ -919,8 +919,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "FROM CONTABIL_ORDEM_ITEM I "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO "
                 + "WHERE I.ID_ORDEM = " + idOrdem
-                + " AND I.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
-                + " AND I.ID_EXERCICIO = " + Sessao.exercicio;
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         Vector matriz = acesso.getMatrizPura(sql);
 
@@ -934,18 +934,18 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
     private boolean existeOrdem(int idOrdem)
     {
-        String sql = "ID_ORDEM = " + idOrdem + " AND ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " AND ID_EXERCICIO = " + Sessao.exercicio;
+        String sql = "ID_ORDEM = " + idOrdem + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
         return acesso.nItens("CONTABIL_ORDEM_PAGTO", sql) == 1;
     }
 
     private String obterDataOrdem()
     {
         String sql = "SELECT DATA FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = " + idOrdem
-                + " AND ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " AND ID_EXERCICIO = " + Sessao.exercicio;
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         Vector matriz = acesso.getMatrizPura(sql);
 
-        return (matriz.size() > 0) ? Util.parseSqlToBrDate(((Object[]) matriz.get(0))[0]) : "01/01/" + Sessao.exercicio;
+        return (matriz.size() > 0) ? Util.parseSqlToBrDate(((Object[]) matriz.get(0))[0]) : "01/01/" + AccountingDialogs.codeC;
    }
 
     @Override
@@ -1242,11 +1242,11 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
                 if(cmbEspecie.getSelectedIndex() != 2)
                 {
-                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(Sessao.exercicio);
+                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.codeC);
                 }
                 else
                 {
-                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(Sessao.exercicio - 1);
+                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.codeC - 1);
                 }
 
                 modeloTabela.fireTableCellUpdated(linhaSelecionada, 1);
@@ -1418,7 +1418,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + " WHERE E.ID_EMPENHO = " + numeroEmpenho
                     + " AND E.NUMERO = " + subempenho
                     + " AND E.ID_EXERCICIO = " + exercicio
-                    + " AND E.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoEmpenho)
                     + " order by e.VENCIMENTO desc";
         }
@@ -1434,7 +1434,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + "where E.ID_EMPENHO = " + numeroEmpenho
                     + " AND E.NUMERO = " + subempenho + "\n"
                     + "and E.ID_EXERCICIO = " + exercicio
-                    + " AND E.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + "\n"
+                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "and E.TIPO_DESPESA = " + Util.quotarStr(tipoEmpenho) + "\n"
                     + "and L.ID_LIQUIDACAO = (select max(LL.ID_LIQUIDACAO) from CONTABIL_LIQUIDACAO LL "
                     + "where LL.ID_REGEMPENHO = L.ID_REGEMPENHO and ll.ANULACAO = 'N') "
@@ -1473,7 +1473,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
     
     public void carregarItens()
     {
-        String filtroOrdem = " AND IO.ID_ORDEM = " + idOrdem + " AND IO.ID_EXERCICIO = " + Sessao.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " ORDER BY IO.ID_REGEMPENHO";
+        String filtroOrdem = " AND IO.ID_ORDEM = " + idOrdem + " AND IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IO.ID_REGEMPENHO";
         String sql = sqlBase + filtroOrdem;
 
         chavesItens = new Vector();
@@ -1518,7 +1518,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             String sql = "SELECT COUNT(1)\n"
                     + "FROM CONTABIL_CONTA_RECURSO CR\n"
                     + "WHERE CR.ID_CONTA = " + Util.extrairInteiro(txtConta.getText())
-                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nAND CR.ID_RECURSO = " + Util.quotarStr(modeloTabela.getCellAt(i, 7).getData());
             
             Vector matriz = acesso.getMatrizPura(sql);
@@ -1536,7 +1536,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + "from CONTABIL_EMPENHO E\n"
                     + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                     + "where  E.ID_EMPENHO = " + modeloTabela.getCellAt(i, 2).getData() + "\n"
-                    + "and E.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + "\n"
+                    + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "AND E.TIPO_DESPESA = " + Util.quotarStr(((CampoValor)modeloTabela.getCellAt(i, 0).getData()).getId()) + "\n"
                     + "AND E.ID_EXERCICIO = " + modeloTabela.getCellAt(i, 1).getData();
             
@@ -1553,7 +1553,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             {
                 String sqlConta = "SELECT count(*)"
                         + "from FORNECEDOR_CONTA c where c.ID_FORNECEDOR = " + idFornecedor 
-                        + "and c.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                        + "and c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                         + "and c.ATIVO = 'S' "
                         + "and c.ID_RECURSO = " + Util.quotarStr(modeloTabela.getCellAt(i, 7).getData());
 
@@ -1731,7 +1731,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 Util.erro("Falha ao salvar Ordem.", acesso.getUltimaMensagem());
             }
 
-            super.setChaveValor(new String[] { idOrdem + "", Sessao.exercicio + "", Util.quotarStr(Sessao.Orgao.descricao) });
+            super.setChaveValor(new String[] { idOrdem + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao) });
 
             chaveValor = getChaveValor();
         }
@@ -1814,7 +1814,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String sql = "SELECT DATA"
                 + " FROM CONTABIL_EMPENHO"
                 + " WHERE ID_REGEMPENHO = " + idEmpenho
-                + " AND ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND ID_EXERCICIO = " + exercicio;
 
         Vector matriz = acesso.getMatrizPura(sql);
@@ -1877,7 +1877,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             String sql = "select count(C.ID_CONTA) \n"
                     + "from CONTABIL_CONTA_RECURSO C \n"
                     + "where C.ID_CONTA = " + idConta + "\n"
-                    + "and substring(C.ID_RECURSO from 2 for 5) = " +  Util.quotarStr(idRecuso) + " and C.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao);
+                    + "and substring(C.ID_RECURSO from 2 for 5) = " +  Util.quotarStr(idRecuso) + " and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
                     
             Vector forn = acesso.getVector(sql);
                         
@@ -1895,7 +1895,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             String sqlContaRecurso = "SELECT COUNT(1)\n"
                     + "FROM CONTABIL_CONTA_RECURSO CR\n"
                     + "WHERE CR.ID_CONTA = " + Util.extrairInteiro(txtConta.getText())
-                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nAND CR.ID_RECURSO = " + Util.quotarStr(recursoAtual);
             
             if(Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sqlContaRecurso).get(0))[0]) == 0)
@@ -1922,7 +1922,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + "inner join FORNECEDOR_PENALIDADE P on P.ID_FORNECEDOR = F.ID_FORNECEDOR and \tP.ID_ORGAO = P.ID_ORGAO\n"
                     + "where F.ID_FORNECEDOR = " + idFornecedor
                     + " and P.DT_VENCIMENTO >= " + Util.parseSqlDate(txtData.getText())
-                    + " and F.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                    + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + " and P.BLOQUEIO_PAGAMENTO = 'S'\n"
                     + "order by 3, 2";
             
@@ -2075,8 +2075,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where I.ID_REGEMPENHO = " + idRegEmpenho
-                + " AND I.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
-                + "\nand I.ID_EXERCICIO = " + Sessao.exercicio
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nand I.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
         
         Vector vector = acesso.getVector(sqlRegistros);
@@ -2087,9 +2087,9 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String sqlTransf = "select T.ID_TRANSFERE \n"
                         + "from CONTABIL_TRANSF_RECURSO T\n"
                         + "where ID_ORDEM = " + idOrdemOp
-                        + "\nand ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                        + "\nand ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                         + "\nand ID_CONTA_ORIGEM = " + idConta
-                        + "\nand ID_EXERCICIO = " + Sessao.exercicio;
+                        + "\nand ID_EXERCICIO = " + AccountingDialogs.codeC;
         
         Vector transferencias = acesso.getVector(sqlTransf);
         
@@ -2141,8 +2141,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
             {
                 sql = "INSERT INTO CONTABIL_ORDEM_ITEM (ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_ORDEM, VL_RETENCAO, VALOR, ID_RECURSO) VALUES ("
                         + idRegEmpenho + ", "
-                        + Util.quotarStr(Sessao.Orgao.descricao) + ","
-                        + Sessao.exercicio + ", "
+                        + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ","
+                        + AccountingDialogs.codeC + ", "
                         + idOrdem + ", "
                         + vlRetencao + ", "
                         + valorLiquido + ", "
@@ -2153,8 +2153,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 String[] vet = new String[colunasChave.length];
 
                 vet[0] = idRegEmpenho + "";
-                vet[1] = Sessao.Orgao.descricao;
-                vet[2] = Sessao.exercicio + "";
+                vet[1] = AccountingDialogs.ConfigData.descricao;
+                vet[2] = AccountingDialogs.codeC + "";
                 vet[3] = idOrdem + "";
 
                 chavesItens.add(linhaSelecionada, vet);
@@ -2170,15 +2170,15 @@ public class CadastroOrdemPagto extends ModeloCadastro
                         " VALOR = " + valorLiquido + "," +
                         " ID_RECURSO = " + Util.parseSqlStr(idRecurso) +
                         " WHERE ID_REGEMPENHO = " + chaves[0] +
-                        " AND ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) +
-                        " AND ID_EXERCICIO = " + Sessao.exercicio +
+                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                        " AND ID_EXERCICIO = " + AccountingDialogs.codeC +
                         " AND ID_ORDEM = " + idOrdem;
                 
                 String[] vet = new String[colunasChave.length];
 
                 vet[0] = idRegEmpenho + "";
-                vet[1] = Sessao.Orgao.descricao;
-                vet[2] = Sessao.exercicio + "";
+                vet[1] = AccountingDialogs.ConfigData.descricao;
+                vet[2] = AccountingDialogs.codeC + "";
                 vet[3] = idOrdem + "";
 
                 chavesItens.set(linhaSelecionada, vet);
@@ -2192,8 +2192,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
             }
             
             if(modo == Modo.INSERCAO && !isInsercao() 
-                    && Funcao.possuiTransferenciaOP(acesso.novaTransacao(), idOrdem, Sessao.Orgao.descricao, Sessao.exercicio)
-                    && !Funcao.existeEmpenhoTransferenciaOP(acesso.novaTransacao(), idOrdem, Sessao.Orgao.descricao, Sessao.exercicio, Util.extrairInteiro(idRegEmpenho)))
+                    && Funcao.possuiTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC)
+                    && !Funcao.existeEmpenhoTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, Util.extrairInteiro(idRegEmpenho)))
             {
                 int idTransf = buscarIdTransferencia(idRegEmpenho);
                 
@@ -2201,8 +2201,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 {
                     String sqlTransfItem = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n"
                                     + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) \n"
-                                    + "values (" + idRegEmpenho + "," + Util.quotarStr(Sessao.Orgao.descricao) + "," 
-                                    + Util.extrairInteiro(Sessao.exercicio) + "," + idTransf + "," 
+                                    + "values (" + idRegEmpenho + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "," 
+                                    + Util.extrairInteiro(AccountingDialogs.codeC) + "," + idTransf + "," 
                                     + vlRetencao + "," + vlRetencao + ")";
                     
                     if (!acesso.executarSQLDireto(sqlTransfItem))
@@ -2222,7 +2222,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             String sqlContaRecurso = "SELECT COUNT(1)\n"
                     + "FROM CONTABIL_CONTA_RECURSO CR\n"
                     + "WHERE CR.ID_CONTA = " + Util.extrairInteiro(txtConta.getText())
-                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nAND CR.ID_RECURSO = " + Util.quotarStr(recursoAtual);
             
             if(Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sqlContaRecurso).get(0))[0]) == 0)
@@ -2818,7 +2818,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         {
             String id = ((CampoValor) cmbConta.getSelectedItem()).getId();
             txtConta.setText(id);
-            Util.selecionarItemCombo(Funcao.getIdRecurso(acesso, Sessao.Orgao.descricao, Integer.parseInt(id)), cmbRecurso);
+            Util.selecionarItemCombo(Funcao.getIdRecurso(acesso, AccountingDialogs.ConfigData.descricao, Integer.parseInt(id)), cmbRecurso);
             txtSaldo.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(id))));
         }
         else

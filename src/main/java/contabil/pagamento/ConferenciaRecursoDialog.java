@@ -6,7 +6,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -338,7 +338,7 @@ public class ConferenciaRecursoDialog extends HotkeyDialog
         // orgao and exercicio. The optional filters below start with AND and depend on this clause
         // coming first.
         String relatorioSql = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ANULACAO = 'N' AND E.ID_ORGAO = " +
-                Util.quotarStr(Sessao.orgao.descricao) + " AND P.ID_EXERCICIO = " + Sessao.exercicio + '\n';
+                Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
         String relatorioPeriodo = "";
         String relatorioRecurso = "";
         String tituloRelatorio = "";

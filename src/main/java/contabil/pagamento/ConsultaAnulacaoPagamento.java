@@ -5,7 +5,7 @@ import componente.Callback;
 import componente.HotkeyPanel;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.tabela.EddyTableCellRenderer;
@@ -47,7 +47,7 @@ public class ConsultaAnulacaoPagamento extends HotkeyPanel
     /**
      * Only payment annulments (P.ANULACAO = 'S') of expense types EMO, EOA, SEO and SOA are
      * listed. The exercise and the agency are fixed into the text when the panel is built, so a
-     * later change in Sessao has no effect on an open panel. The select-list order must match the
+     * later change in AccountingDialogs has no effect on an open panel. The select-list order must match the
      * columns in montarColunas: index 2 is the date, 6 and 7 are values, and 10 is the expense
      * code. An empenho with NUMERO 0 shows as its ID only; ID 15 with NUMERO 2 shows as "15/2".
      */
@@ -63,8 +63,8 @@ public class ConsultaAnulacaoPagamento extends HotkeyPanel
                                 "\nLEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA" +
                                 "\nLEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" +
                                 "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND P.ANULACAO = 'S'" +
-                                "\nAND E.ID_EXERCICIO = " + Sessao.exercicio +
-                                "\nAND E.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao);
+                                "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                                "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
     private String[] chavesOrdenacao = new String[] { "ID_EMPENHO" };
     private int indice;
@@ -218,7 +218,7 @@ public class ConsultaAnulacaoPagamento extends HotkeyPanel
         	if(modeloTabela.getRow(i).getCell(9).getData()!=null)
         	{
 	        	// From exercise 2013 on, the expense-code mask has an extra three-digit group.
-	        	if(Sessao.exercicio<2013)
+	        	if(AccountingDialogs.codeC<2013)
 	        		modeloTabela.setValueAt(Util.mascarar("#.#.##.##.##", modeloTabela.getRow(i).getCell(10).getData().toString()), i, 10);
 	        	else
 	        		modeloTabela.setValueAt(Util.mascarar("#.#.##.##.##.###", modeloTabela.getRow(i).getCell(10).getData().toString()), i, 10);

@@ -5,7 +5,7 @@ import componente.Callback;
 import componente.EddyNumericField;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -78,8 +78,8 @@ public class EmpenhoSelectorPanel extends JPanel
         // Busca o id_regempenho
         String sql = "select ID_REGEMPENHO" +
                      " from CONTABIL_EMPENHO where ID_EMPENHO = " +
-                     Util.parseSqlInt(txtEmpenho.getText()) + " and ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) +
-                     " and ID_EXERCICIO = " + Sessao.exercicio +
+                     Util.parseSqlInt(txtEmpenho.getText()) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     " and ID_EXERCICIO = " + AccountingDialogs.codeC +
                      " and TIPO_DESPESA = 'EMO'";
 
         Vector resultado = acesso.getVector(sql);

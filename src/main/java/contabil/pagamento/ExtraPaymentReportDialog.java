@@ -8,7 +8,7 @@ import componente.Util;
 
 import comum.Funcao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -596,7 +596,7 @@ public class ExtraPaymentReportDialog extends HotkeyDialog {
 
 	/**
 	 * This is the constructor that sets up a usable dialog. Both orgao and exercicio for the query
-	 * come from LC, not from these arguments.
+	 * come from AccountingDialogs, not from these arguments.
 	 */
 	public ExtraPaymentReportDialog(Acesso acesso, String titulo, String unidadeNome,
 			String entidadeNome, int tipoListagem) {
@@ -623,7 +623,7 @@ public class ExtraPaymentReportDialog extends HotkeyDialog {
 		// CONDICAO BASE A TODOS OS RELATORIOS...
 		String clausulaFixa = 
 				"WHERE E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ANULACAO = 'N' AND E.ID_ORGAO = "
-				+ Util.quotarStr(LC.orgao.id) + " AND P.ID_EXERCICIO = " + LC.exercicio + '\n';
+				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
 		String where = "";
 		String ordenarPor = "";
 		String descricaoFiltro = "";
@@ -741,7 +741,7 @@ public class ExtraPaymentReportDialog extends HotkeyDialog {
 	private String nomeFornecedorPorId(int idFornecedor) {
 		// A null result means the supplier was not found for this orgao. It becomes an empty name
 		// and clears fornecedorEncontrado.
-		String nomeFornecedor = Funcao.buscarNomeFornecedor(acesso, LC.orgao.id, idFornecedor);
+		String nomeFornecedor = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, idFornecedor);
 
 		if (nomeFornecedor != null) {
 			fornecedorEncontrado = true;
@@ -754,7 +754,7 @@ public class ExtraPaymentReportDialog extends HotkeyDialog {
 
 	// PESQUISA FORNECEDOR POR NOME SIMILAR
 	private void buscarFornecedorPorNome(String nome) {
-		String[] dadosFornecedor = Funcao.buscarFornecedor(acesso, LC.orgao.id, nome, "Fornecedores similares");
+		String[] dadosFornecedor = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
 		if (dadosFornecedor != null) {
 			fornecedorEncontrado = true;
 			// Element 0 is taken as the supplier id and element 1 as its name.

@@ -714,18 +714,18 @@ public class ImprimirPagamentos extends HotkeyDialog {
         if (tipoDespesa.equals("'EMR', 'SER'")) {
             condicao
                     = "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.configuracao.descricao)
-                    + " AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + "\n";
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + "\n";
         } else if (tipoDespesa.equals("'EMO', 'SEO'")) {
             condicao
                     = "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.configuracao.descricao)
-                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
         } else if (tipoDespesa.equals("'EME', 'SEE'")) {
             condicao
                     = "WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.configuracao.descricao)
-                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
+                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
         }
         String filtros = "";
         String ordenacao = "";
@@ -984,7 +984,7 @@ public class ImprimirPagamentos extends HotkeyDialog {
      */
     private String buscarNomeFornecedor(int codigo) {
         String nome
-                = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.configuracao.descricao, codigo);
+                = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, codigo);
         if (nome != null) {
             fornecedorValido = true;
             return nome;
@@ -999,7 +999,7 @@ public class ImprimirPagamentos extends HotkeyDialog {
      */
     private void buscarFornecedorPorNome(String nome) {
         String[] fornecedores
-                = Funcao.buscarFornecedor(acesso, AccountingDialogs.configuracao.descricao, nome, "Fornecedores similares");
+                = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
         if (fornecedores != null) {
             fornecedorValido = true;
             campoFornecedorId.setText(fornecedores[0]);

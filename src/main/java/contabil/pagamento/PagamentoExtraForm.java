@@ -13,7 +13,7 @@ import componente.Util;
 import comum.Contabilizacao;
 import comum.Funcao;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.ModeloCadastro;
 
@@ -95,7 +95,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
         this.painelDados = new PainelSaldos();
         // For this entity, every organ except 020000 may type the value, net value and retention,
         // which are otherwise read-only.
-        if(Sessao.nomeEntidade.equals("ORGAO PUBLICO EXEMPLO") && !Sessao.Orgao.descricao.equals("020000")){
+        if(AccountingDialogs.nomeEntidade.equals("ORGAO PUBLICO EXEMPLO") && !AccountingDialogs.ConfigData.descricao.equals("020000")){
             campoValor.setEditable(true);
             campoValorLiquido.setEditable(true);
             campoValor.setFocusable(true);
@@ -247,14 +247,14 @@ public class PagamentoExtraForm extends ModeloCadastro{
             Util.mensagemAlerta("Empenho não Encontrado!");
             return false;
         }
-        // Month and year must match the session's open period, Sessao.Mes, not the exercicio.
-        if (Util.getMes(dataPagto) != Sessao.Mes.month) {
-            JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " + Util.getNomeMes(Sessao.Mes.month) + "!", 
+        // Month and year must match the session's open period, AccountingDialogs.PeriodKey, not the exercicio.
+        if (Util.getMes(dataPagto) != AccountingDialogs.PeriodKey.month) {
+            JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " + Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "!", 
                                           "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        if (Util.getAno(dataPagto) != Sessao.Mes.year) {
-            JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " + Sessao.Mes.year + "!", 
+        if (Util.getAno(dataPagto) != AccountingDialogs.PeriodKey.year) {
+            JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " + AccountingDialogs.PeriodKey.year + "!", 
                                           "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }		
@@ -301,11 +301,11 @@ public class PagamentoExtraForm extends ModeloCadastro{
             cmdValidacao = false;
         } else if (isInsercao() && calcularSaldoConta(Integer.parseInt(((CampoValor) comboContas.getSelectedItem()).getId())) < somaLiquidoEmpenho()) {
             JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar pagamento!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            cmdValidacao = Sessao.permitirPagamentoSemSaldo;
+            cmdValidacao = AccountingDialogs.permiteSemSaldo;
         } else if (campoSubEmpenho.getText().length() == 0) {
             JOptionPane.showMessageDialog(this, "Selecione um sub-empenho!", "Atenção", JOptionPane.WARNING_MESSAGE);
             cmdValidacao = false;
-        } else if ((manipular) && (Sessao.getPartner().getParceiria() == Parceiro.Parceiria.inSystem) && (!Util.isInteger(campoDocumento.getText().trim()))) {
+        } else if ((manipular) && (AccountingDialogs.getPartner().getParceiria() == Parceiro.Parceiria.inSystem) && (!Util.isInteger(campoDocumento.getText().trim()))) {
             JOptionPane.showMessageDialog(this, "Todo documento começado com números é considerado um número de cheque \n"
                     + "e não pode conter lebras ou simbolos!", "Atenção", JOptionPane.WARNING_MESSAGE);
             cmdValidacao = false;
@@ -332,7 +332,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
             String sql = "SELECT F.NOME, T.NOME, F.ID_EXTRA\n"
                 + "FROM CONTABIL_FICHA_EXTRA F\n"
                 + "INNER JOIN CONTABIL_TITULO_EXTRA T ON T.ID_TITULO = F.ID_TITULO\n"
-                + "WHERE F.TIPO_FICHA = 'E' AND F.ID_EXTRA = " + idempenho + " AND F.ID_EXERCICIO = " + Sessao.exercicio + " AND F.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao);
+                + "WHERE F.TIPO_FICHA = 'E' AND F.ID_EXTRA = " + idempenho + " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Vector<Object[]> v = acesso.getMatrizPura(sql);
             if (v.size() != 0) {
                 Object dados[] = v.get(0);
@@ -358,7 +358,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
     private void carregarContas() {
         String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C "
             + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  WHERE C.ID_ORGAO = "
-            + Util.quotarStr(Sessao.Orgao.descricao)
+            + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
             + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA";
         Vector<Object[]> v = acesso.getMatrizPura(sql);
         for (int i = 0; i < v.size(); i++) {
@@ -392,8 +392,8 @@ public class PagamentoExtraForm extends ModeloCadastro{
         String sql
                 = "SELECT FR.ID_REGPLANO FROM CONTABIL_FICHA_EXTRA FR\n"
                 + "WHERE FR.TIPO_FICHA = 'E' AND FR.ID_EXTRA = " + idFichaExtra
-                + " AND FR.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
-                + " AND FR.ID_EXERCICIO = " + Sessao.exercicio;
+                + " AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND FR.ID_EXERCICIO = " + AccountingDialogs.codeC;
         try {
             EddyDataSource.Query q = acesso.newQuery(sql);
             int id = -1;
@@ -411,10 +411,10 @@ public class PagamentoExtraForm extends ModeloCadastro{
         // Gera movimento de escrituração
         Contabilizacao.LanctoEscriturar escrituracao = new Contabilizacao.LanctoEscriturar();
         escrituracao.data = campoData.getText();
-        escrituracao.id_exercicio = Sessao.exercicio;
+        escrituracao.id_exercicio = AccountingDialogs.codeC;
         escrituracao.id_ficha = idFichaExtra;
         escrituracao.id_lancto = idPagto;
-        escrituracao.id_orgao = Sessao.Orgao.descricao;
+        escrituracao.id_orgao = AccountingDialogs.ConfigData.descricao;
         escrituracao.tipo_evento = "PGE";
         escrituracao.evento = "PGE";
         escrituracao.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
@@ -436,7 +436,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
             Contabilizacao.escriturarPagto_inserir(acesso, escrituracao);
             // Only a retention above zero updates the REE caixa for the payment date.
             if (escrituracao.vl_retencao > 0) {
-                Contabilizacao.atualizarCaixa(acesso, escrituracao.data, "REE", Sessao.Orgao.descricao, Sessao.exercicio);
+                Contabilizacao.atualizarCaixa(acesso, escrituracao.data, "REE", AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -460,7 +460,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
     }
 
     private boolean verificarCaixa() {
-        String where = "ID_EXERCICIO = " + Sessao.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " AND DATA = " + Util.parseSqlDate(campoData.getText());
+        String where = "ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND DATA = " + Util.parseSqlDate(campoData.getText());
         // When no caixa exists for the date, "Sim" shows the opening dialog and repeats the check,
         // so it loops until a caixa exists. Any other answer, including closing the dialog,
         // returns false.
@@ -468,7 +468,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
             String options[] = new String[]{"Sim", "Não"};
             int resp = JOptionPane.showOptionDialog(this, "Data referente a um caixa não existente. Deseja abrir um novo caixa?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
             if (resp == 0) { // Sim
-                Sessao.showCashOpening(acesso, campoData.getText());
+                AccountingDialogs.showCashOpening(acesso, campoData.getText());
                 return verificarCaixa();
             } else { // Não
                 return false;
@@ -485,8 +485,8 @@ public class PagamentoExtraForm extends ModeloCadastro{
         // The array size must match the number of entries filled below.
         CampoValor extras[] = new CampoValor[6];
         int i = 0;
-        extras[i++] = new CampoValor(Sessao.exercicio + "", "ID_EXERCICIO");
-        extras[i++] = new CampoValor(Sessao.Orgao.descricao, "ID_ORGAO");
+        extras[i++] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+        extras[i++] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
         // The new payment id is drawn from GEN_PAGAMENTO in its own transaction and kept in
         // idPagto, which aposInserir uses as id_lancto. This must therefore run before
         // aposInserir.
@@ -494,7 +494,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
         extras[i++] = new CampoValor(idPagto + "", "ID_PAGTO");
         extras[i++] = new CampoValor("N", "ANULACAO");
         extras[i++] = new CampoValor(idRegEmpenho + "", "ID_REGEMPENHO");
-        extras[i++] = new CampoValor(Sessao.Mes.getPeriodKeyCompact() + "", "COMP_CADASTRO");
+        extras[i++] = new CampoValor(AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "", "COMP_CADASTRO");
         return extras;
     }
 
@@ -543,10 +543,10 @@ public class PagamentoExtraForm extends ModeloCadastro{
      */
     private String obterDataPadrao() {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_PAGAMENTO\n"
-        + "WHERE ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " AND ID_EXERCICIO = " + Sessao.exercicio;
+        + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
         Vector<Object[]> v = acesso.getMatrizPura(sql);
         // The first of January of the exercicio is used only when the query returns no rows.
-        String dataMaxima = (v.size() != 0 ? Util.parseSqlToBrDate(v.get(0)[0]) : "01/01/" + Sessao.exercicio);
+        String dataMaxima = (v.size() != 0 ? Util.parseSqlToBrDate(v.get(0)[0]) : "01/01/" + AccountingDialogs.codeC);
         return dataMaxima;
     }
 
@@ -559,7 +559,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
         boolean vSaldoBolean = true;
         try{
             // The whole check is skipped under the inSystem partnership, and true is returned.
-            if(Sessao.getPartner().getParceiria() != Parceiro.Parceiria.inSystem){
+            if(AccountingDialogs.getPartner().getParceiria() != Parceiro.Parceiria.inSystem){
                 String id_rec = idRecurso;
                 double valRegpla = 0;
                 double vSaldo = 0;
@@ -567,11 +567,11 @@ public class PagamentoExtraForm extends ModeloCadastro{
                     // Uses the resource id with its first character replaced by 9, so "011100000"
                     // becomes "911100000". The last argument is 0 for EMR/SER and 1 otherwise. The
                     // ficha's superavit balance is added in both cases.
-                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), Sessao.exercicio, Sessao.Orgao.descricao, 0);
-                    vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, Sessao.exercicio, Sessao.Orgao.descricao);
+                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, 0);
+                    vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
                 } else{
-                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), Sessao.exercicio, Sessao.Orgao.descricao, 1);
-                    vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, Sessao.exercicio, Sessao.Orgao.descricao);
+                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, 1);
+                    vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
                 }
                 valRegpla += vSaldo;
                 String novoRecurso = idRecurso;
@@ -642,8 +642,8 @@ public class PagamentoExtraForm extends ModeloCadastro{
     private boolean possuiSubEmpenhoExtra() {
         String sql
                 = "ID_EMPENHO = " + numeroSql(campoEmpenho.getText())
-                + " AND ID_EXERCICIO = " + Sessao.exercicio
-                + " AND ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao)
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND TIPO_DESPESA = 'SEE' AND NUMERO > 0";
         int subempenhos = acesso.nItens("CONTABIL_EMPENHO", sql);
         return subempenhos != 0 ? true : false;
@@ -652,11 +652,11 @@ public class PagamentoExtraForm extends ModeloCadastro{
     private double calcularSaldoConta(int contabancaria_id) {
         String sqlDebito
                 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " AND ID_EXERCICIO = " + Sessao.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + contabancaria_id;
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' AND ID_CONTA = " + contabancaria_id;
         double valorDebito = Util.extrairDouble(acesso.getMatrizPura(sqlDebito).get(0)[0]);
         String sqlCredito
                 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " AND ID_EXERCICIO = " + Sessao.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + contabancaria_id;
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' AND ID_CONTA = " + contabancaria_id;
         double valorCredito = Util.extrairDouble(acesso.getMatrizPura(sqlCredito).get(0)[0]);
         // Balance is the account's D movements minus its R movements in the session exercicio and
         // organ. For example, 5000 in D and 1200 in R give 3800.
@@ -673,14 +673,14 @@ public class PagamentoExtraForm extends ModeloCadastro{
                 + "inner join FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO \n"
                 + "left join CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = E.ID_EXTRA AND FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO and FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "left join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                + " WHERE E.ID_EMPENHO = " + numeroSql(campoEmpenho.getText()) + " AND E.ID_EXERCICIO = " + Sessao.exercicio + " AND E.ID_ORGAO = "
-                + Util.quotarStr(Sessao.Orgao.descricao) + " AND E.NUMERO = " + numeroSql(campoSubEmpenho.getText()) + " AND E.TIPO_DESPESA IN ('EME', 'SEE')";
+                + " WHERE E.ID_EMPENHO = " + numeroSql(campoEmpenho.getText()) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_ORGAO = "
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.NUMERO = " + numeroSql(campoSubEmpenho.getText()) + " AND E.TIPO_DESPESA IN ('EME', 'SEE')";
         Vector<Object[]> matriz = new Vector<Object[]>();
         acesso.getMatrizPura(sql, matriz);
         //Adicionando o valor da anulação no valor do empenho para buscar o valor liquido do empenho.
         String queryAnul = "select sum(VALOR) from CONTABIL_EMPENHO E\n"
         + " where E.ID_EMPENHO = " + numeroSql(campoEmpenho.getText()) + " and E.ID_EXERCICIO = "
-        + Sessao.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " and E.NUMERO = "
+        + AccountingDialogs.codeC + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and E.NUMERO = "
         + numeroSql(campoSubEmpenho.getText()) + " and E.TIPO_DESPESA in ('EEA', 'SEA')";
         EddyDataSource.Query rs;
         // The annulment sum is queried before the empty-match check, so it runs even when no
@@ -1306,13 +1306,13 @@ public class PagamentoExtraForm extends ModeloCadastro{
     private void formatarDataDigitada(KeyEvent evt) {
         // When only the day has been typed (two digits once the mask is removed), the month and
         // exercicio are appended. Day 15 in month 3 becomes "15" + "03" + the exercicio. The year
-        // comes from Sessao.exercicio, while validarData checks Sessao.Mes.year.
+        // comes from AccountingDialogs.codeC, while validarData checks AccountingDialogs.PeriodKey.year.
         if (Util.desmascarar("  /  /    ",
                 campoData.getText()).length() == 2) {
             campoData.setText(campoData.getText().substring(0, 2) +
-                Util.formatar("00", Sessao.Mes.month)
+                Util.formatar("00", AccountingDialogs.PeriodKey.month)
                 +
-                Sessao.exercicio);
+                AccountingDialogs.codeC);
         }
     }
 

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.Callback;
 import componente.HotkeyDialog;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
@@ -20,7 +20,7 @@ public class ParcelarPagamentoDialog extends HotkeyDialog
     
     public ParcelarPagamentoDialog( Acesso acesso, int idPagamento ) 
     {
-        super( Sessao.janelaPrincipal, true );
+        super( AccountingDialogs.parentFrame, true );
 
         configurarJanela();
         

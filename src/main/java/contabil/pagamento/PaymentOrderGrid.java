@@ -23,11 +23,11 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
 
     @SuppressWarnings("unchecked")
 	private boolean isMonthClosed() {
-        // The closing check uses the month of AccountingDialogs.periodKey. The warning is shown
+        // The closing check uses the month of AccountingDialogs.PeriodKey. The warning is shown
         // here, and true means the action must stop.
         boolean encerrado = Funcao.mesEncerradoContabil(getTransacao(), 
-        		AccountingDialogs.config.descricao, AccountingDialogs.idExercicio, 
-                AccountingDialogs.periodKey.month);
+        		AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 
+                AccountingDialogs.PeriodKey.month);
         if (encerrado) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
@@ -82,7 +82,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
             public void close() {
                 throw new UnsupportedOperationException("Not supported yet.");
             }
-        }, AccountingDialogs.config.descricao, AccountingDialogs.idExercicio));
+        }, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC));
 
         super.addExternalFilter(new EddyTableModel.ExternalFilter() {
             @Override
@@ -115,7 +115,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
                     int idOrdem = Integer.parseInt(detalhes[0]);
                     // ordens com transferência aparecem em vermelho
                     if (Funcao.possuiTransferenciaOP(getTransacao(), idOrdem, 
-                    		AccountingDialogs.config.descricao, AccountingDialogs.idExercicio)) {
+                    		AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC)) {
                         tableModel.getRow(i).setRowForeground(Color.RED);
                         // The row is refreshed so the new foreground colour is repainted.
                         tableModel.fireTableRowsUpdated(i, i);
@@ -146,9 +146,9 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
     protected String condicoesSqlGrid() {
         // Rows are limited to the current órgão, exercício and month. ID_ORGAO is compared as a
         // quoted string, the other two as numbers.
-        return "O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao) + " AND "
-                + "O.ID_EXERCICIO = " + AccountingDialogs.idExercicio + " AND "
-                + "EXTRACT(MONTH FROM O.DATA) = " + AccountingDialogs.periodKey.month;
+        return "O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
+                + "O.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND "
+                + "EXTRACT(MONTH FROM O.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
     @Override
@@ -195,9 +195,9 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
         if(chave != null && wasExportedFebraban(Integer.parseInt(chave[0]))){
         	Util.mensagemAlerta("A OP selecionada foi exportada para o banco (arquivo de remessa) - FEBRABAN!");
         	
-        	if(!AccountingDialogs.refData.title.equalsIgnoreCase("supervisor") && 
-        	   !AccountingDialogs.refData.title.equalsIgnoreCase("EDDYDATA") &&
-        	   !isTreasurerProfile(AccountingDialogs.refData.number)){
+        	if(!AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") && 
+        	   !AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA") &&
+        	   !isTreasurerProfile(AccountingDialogs.RefData.number)){
             	return;    
             }
         	
@@ -208,9 +208,9 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
         if(chave != null && wasExportedObn601(Integer.parseInt(chave[0]))){
         	Util.mensagemAlerta("A OP selecionada foi exportada para o banco (arquivo de remessa) - OBN601!");
         	
-        	if(!AccountingDialogs.refData.title.equalsIgnoreCase("supervisor") &&
-        	   !AccountingDialogs.refData.title.equalsIgnoreCase("EDDYDATA") &&
-        	   !isTreasurerProfile(AccountingDialogs.refData.number)){
+        	if(!AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") &&
+        	   !AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA") &&
+        	   !isTreasurerProfile(AccountingDialogs.RefData.number)){
             	return;    
             }
         	
@@ -396,8 +396,8 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
 
     	String sql = "select EXPORTADO_FEBRABAN from CONTABIL_ORDEM_PAGTO "
     			+ "WHERE ID_ORDEM = " + idOrdem 
-    			+ " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao)
-    			+ " and ID_EXERCICIO = " + AccountingDialogs.idExercicio;
+    			+ " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+    			+ " and ID_EXERCICIO = " + AccountingDialogs.codeC;
     	
     	String result = Util.extrairStr(acesso.getPrimeiroValorStr(getTransacao(), sql));	
     	
@@ -414,8 +414,8 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
 
     	String sql = "select EXPORTADO_OBN601 from CONTABIL_ORDEM_PAGTO "
     			+ "WHERE ID_ORDEM = " + idOrdem 
-    			+ " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.config.descricao)
-    			+ " and ID_EXERCICIO = " + AccountingDialogs.idExercicio;
+    			+ " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+    			+ " and ID_EXERCICIO = " + AccountingDialogs.codeC;
     	
     	String result = Util.extrairStr(acesso.getPrimeiroValorStr(getTransacao(), sql));	
     	

@@ -5,7 +5,7 @@ import componente.EddyFormattedTextField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -305,7 +305,7 @@ public class RelatorioPagtoDialog extends HotkeyDialog {
      */
     private void gerarRelatorio(Boolean preview) {
         // Condição do orgao
-        String strOrgao = "\nand E.ID_ORGAO = " + Util.quotarStr(Sessao.Orgao.descricao) + " and extract(year from l.DATA) = " + Sessao.exercicio + '\n';
+        String strOrgao = "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(year from l.DATA) = " + AccountingDialogs.codeC + '\n';
         String strCondicao_ac = "";
         String strCondicao_ch = "";
         String tipo = "";

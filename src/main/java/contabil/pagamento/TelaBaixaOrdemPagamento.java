@@ -61,10 +61,7 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 import org.jdesktop.swingx.JXTitledPanel;
 
-import static contabil.AccountingDialogs.configuracao;
-import static contabil.AccountingDialogs.exercicioAtual;
 import static contabil.AccountingDialogs.getPartner;
-import static contabil.AccountingDialogs.periodo;
 
 /**
  * Panel that settles an ordem de pagamento. It loads the order and its items, writes one pagamento
@@ -84,7 +81,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
   private Callback callback;
 
   /**
-   * Built once when the panel is created. exercicioAtual and configuracao.descricao are read at
+   * Built once when the panel is created. codeC and ConfigData.descricao are read at
    * that moment, and later changes do not reach this text. It ends inside a WHERE clause, so
    * callers append further conditions starting with " AND" and then their ORDER BY.
    */
@@ -98,7 +95,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
           + "\n"
           + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
           + "\n"
-          + "WHERE IO.ID_EXERCICIO = " + exercicioAtual + " AND IO.ID_ORGAO = " + Util.quotarStr(configuracao.descricao);
+          + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
   /**
    * These key columns are passed to preencherGrid with every query built on consultaBase.
    */
@@ -143,11 +140,11 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
   }
 
   /**
-   * Checks the month of periodo, not the typed date; validarData then requires the typed date to
+   * Checks the month of PeriodKey, not the typed date; validarData then requires the typed date to
    * be in that same month.
    */
   private boolean mesEncerrado() {
-    if (Funcao.mesEncerradoContabil(acesso, configuracao.descricao, exercicioAtual, periodo.month)) {
+    if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
       Util.mensagemAlerta("Mês encerrado!");
       return true;
     }
@@ -155,8 +152,8 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
   }
 
   /**
-   * The date must parse, periodo's month must not be closed, and the date must fall in the month
-   * and year of periodo. With periodo in month 3, a date in month 4 is refused even in the right
+   * The date must parse, PeriodKey's month must not be closed, and the date must fall in the month
+   * and year of PeriodKey. With PeriodKey in month 3, a date in month 4 is refused even in the right
    * year.
    */
   private boolean validarData() {
@@ -173,14 +170,14 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     }
 
     int mes = Util.getMes(date);
-    if (mes != periodo.month) {
-      JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " + Util.getNomeMes(periodo.month) + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
+    if (mes != AccountingDialogs.PeriodKey.month) {
+      JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " + Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
       return false;
     }
 
     int ano = Util.getAno(date);
-    if (ano != periodo.year) {
-      JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " + periodo.year + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
+    if (ano != AccountingDialogs.PeriodKey.year) {
+      JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " + AccountingDialogs.PeriodKey.year + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
       return false;
     }
 
@@ -194,10 +191,10 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
    * movements.
    */
   private double calcularSaldoConta(int idConta) {
-    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(configuracao.descricao) + " AND ID_EXERCICIO = " + exercicioAtual + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta;
+    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta;
     Vector resultado = acesso.getMatrizPura(sql);
     double debito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
-    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(configuracao.descricao) + " AND ID_EXERCICIO = " + exercicioAtual + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta;
+    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta;
     resultado = acesso.getMatrizPura(sql);
     double credito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
     return (debito - credito);
@@ -217,8 +214,8 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
   public void atualizarTotal() {
     String sql = "SELECT SUM(I.VALOR)"
             + "FROM CONTABIL_ORDEM_ITEM I INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO WHERE I.ID_ORDEM = " + ordemId
-            + " AND I.ID_ORGAO = " + Util.quotarStr(configuracao.descricao)
-            + " AND I.ID_EXERCICIO = " + exercicioAtual;
+            + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " AND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
     Vector matriz = acesso.getMatrizPura(sql);
     campoTotal.setValue(Util.extrairDouble(((Object[]) matriz.get(0))[0]));
   }
@@ -411,11 +408,11 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
         double disponivelRecurso = 0;
         double contaSuperavit = 0;
         if (especie.equals("EMR") || especie.equals("SER")) {
-          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), exercicioAtual, configuracao.descricao, 0);
-          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, exercicioAtual, configuracao.descricao);
+          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, 0);
+          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         } else {
-          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), exercicioAtual, configuracao.descricao, 1);
-          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, exercicioAtual, configuracao.descricao);
+          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, 1);
+          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         }
 
         if (((disponivelRecurso + contaSuperavit) > 0) && (!recurso.substring(0, 1).equals("9"))) {
@@ -444,8 +441,8 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
             + " INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = O.ID_CONTA AND C.ID_ORGAO = O.ID_ORGAO"
             + " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = O.ID_RECURSO"
             + " WHERE O.ID_ORDEM = " + Util.extrairInteiro(idOrdem)
-            + " AND O.ID_ORGAO = " + Util.quotarStr(configuracao.descricao)
-            + " AND O.ID_EXERCICIO = " + exercicioAtual;
+            + " AND O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " AND O.ID_EXERCICIO = " + AccountingDialogs.codeC;
     EddyDataSource.Query qr = acesso.newQuery(sql);
     if (qr.next()) {
       if (qr.getString("BAIXADO").equals("S")) {
@@ -472,8 +469,8 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
   public void carregarItens() {
     String sql = consultaBase
             + " AND IO.ID_ORDEM = " + ordemId
-            + " AND IO.ID_EXERCICIO = " + exercicioAtual
-            + " AND IO.ID_ORGAO = " + Util.quotarStr(configuracao.descricao)
+            + " AND IO.ID_EXERCICIO = " + AccountingDialogs.codeC
+            + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
             + " ORDER BY IO.ID_REGEMPENHO";
     resultados = new Vector();
     ModeloAbstratoBusca.preencherGrid(acesso, modeloTabela, sql, colunasChave, resultados);
@@ -536,7 +533,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     String idDespesa = buscarIdDespesa(empenhoId);
     String sql;
 
-    if (exercicioAtual < 2013) {
+    if (AccountingDialogs.codeC < 2013) {
       sql = "SELECT P.ID_REGPLANO FROM CONTABIL_DESPESA D\n"
               + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_PLANO = '3' || SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
               + "WHERE p.ID_EXERCICIO = 2012 and P.NIVEL = 6 AND D.ID_DESPESA = " + Util.quotarStr(idDespesa);
@@ -621,7 +618,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
    * Any CONTABIL_CAIXA row for the date and orgão counts as an open caixa.
    */
   private boolean caixaAberto(String data) {
-    String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(configuracao.descricao);
+    String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     Vector v = acesso.getVector(sql);
     if (v.size() > 0) {
       return true;
@@ -672,11 +669,11 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
    */
   private double saldoContaData(int idConta, String idOrgao) {
     String data = Util.parseSqlDate(campoData.getText());
-    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + exercicioAtual
+    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
             + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta + " AND DATA <= " + data;
     Vector resultado = acesso.getVector(sql);
     double debito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
-    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + exercicioAtual
+    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
             + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta + " AND DATA <= " + data;
     resultado = acesso.getVector(sql);
     double credito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
@@ -708,17 +705,17 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
 
     // campoTotal holds the sum of item VALOR from atualizarTotal. The net amount is therefore
     // compared against the balance dated up to the payment date.
-    if (saldoContaData(idConta, configuracao.descricao) < Util.parseBrStrToDouble(campoTotal.getText())) {
+    if (saldoContaData(idConta, AccountingDialogs.ConfigData.descricao) < Util.parseBrStrToDouble(campoTotal.getText())) {
       JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar baixa da OP!", "Atenção", JOptionPane.WARNING_MESSAGE);
       return;
     }
 
-    // consultaBase already restricts items to exercicioAtual, so a typed date in another year
+    // consultaBase already restricts items to codeC, so a typed date in another year
     // returns no items here.
     String sql = consultaBase
             + " AND IO.ID_ORDEM = " + ordemId
             + " AND IO.ID_EXERCICIO = " + exercicio
-            + " AND IO.ID_ORGAO = " + Util.quotarStr(configuracao.descricao)
+            + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
             + " ORDER BY IO.ID_REGEMPENHO";
 
     EddyDataSource.Query qr = acesso.newQuery(sql);
@@ -785,7 +782,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
                 + " VALUES (" + id_pagto + ", "
                 + "'N', " // Anulação
                 + qr.getString("ID_REGEMPENHO") + ", "
-                + AccountingDialogs.exercicioAtual + ", "
+                + AccountingDialogs.codeC + ", "
                 + Util.quotarStr(qr.getString("ID_ORGAO")) + ", ";
 
         sqlEmpenho += Util.quotarStr(Util.brToJavaDate(campoData.getText())) + ", "
@@ -796,7 +793,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
                 + qr.getDouble("VALOR") + ", "
                 + saldo + ", "
                 + Util.quotarStr(idRecurso) + ", "
-                + periodo.getPeriodKeyCompact() + ")";
+                + AccountingDialogs.PeriodKey.getPeriodKeyCompact() + ")";
         if (!acesso.executarSQLDireto(sqlEmpenho)) {
           Util.erro("Falha ao efetuar baixa do empenho No. " + qrEmpenho.getString("ID_EMPENHO"), acesso.getUltimaMensagem());
         }
@@ -805,9 +802,9 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
         try {
           Contabilizacao.LanctoEscriturar escriturar = new Contabilizacao.LanctoEscriturar();
           escriturar.data = campoData.getText();
-          escriturar.id_exercicio = AccountingDialogs.exercicioAtual;
+          escriturar.id_exercicio = AccountingDialogs.codeC;
           escriturar.id_lancto = id_pagto;
-          escriturar.id_orgao = AccountingDialogs.configuracao.descricao;
+          escriturar.id_orgao = AccountingDialogs.ConfigData.descricao;
 
           // The expense type picks the event. EMO and SEO post PGO, and EMR and SER post PGR. EME
           // and SEE post PGE, using the extra ficha and its TRANSFERE flag as tag. Any other type
@@ -888,9 +885,9 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     // number-digit. Only the first adiantamento row of the empenho is updated.
     String sql = "select A.ID_ADIANTAMENTO, A.ID_ORGAO, A.ID_REGEMPENHO FROM CONTABIL_ADIANTAMENTO A\n"
             + " WHERE A.ID_REGEMPENHO = " + idEmp
-            + " AND A.ID_ORGAO=" + Util.quotarStr(configuracao.descricao)
+            + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
             + "\n"
-            + " AND A.ID_EXERCICIO=" + exercicioAtual;
+            + " AND A.ID_EXERCICIO=" + AccountingDialogs.codeC;
     Vector matriz = acesso.getMatrizPura(sql);
     if (matriz.size() > 0) {
       Date vencimento = somarDias(Util.parseBrStrToDate(campoData.getText()), 30);
@@ -899,13 +896,13 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
       String sqlUpdate = "UPDATE CONTABIL_ADIANTAMENTO SET DT_LIBERACAO="
               + Util.parseSqlDate(campoData.getText())
               + ", CONTA_NUMERO=(SELECT NUMERO || '-' || DIGITO_CONTA FROM CONTABIL_CONTA WHERE ID_CONTA="
-              + contaId + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.configuracao.descricao) + ")"
+              + contaId + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
               + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA="
-              + contaId + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.configuracao.descricao) + ")"
+              + contaId + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
               + ", DT_VENCIMENTO=" + Util.parseSqlDate(vencimento)
               + ", DT_FINAL=" + Util.parseSqlDate(dataFinal)
-              + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + contaId + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.configuracao.descricao) + ")"
-              + " WHERE ID_ADIANTAMENTO = " + resultado[0] + " AND ID_ORGAO = " + Util.quotarStr(resultado[1]) + " AND ID_EXERCICIO = " + exercicioAtual;
+              + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + contaId + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+              + " WHERE ID_ADIANTAMENTO = " + resultado[0] + " AND ID_ORGAO = " + Util.quotarStr(resultado[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
 
       if (!acesso.executarSQL(sqlUpdate)) {
         Util.erro("Falha ao salvar dados no adiantamento", "Falha");
@@ -934,7 +931,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     boolean tem = false;
     double total = Util.extrairDouble(((Object[]) v.get(0))[0]);
 
-    if (AccountingDialogs.controlaLiquidacao && AccountingDialogs.configuracao.label.equals("SP")) {
+    if (AccountingDialogs.flagE && AccountingDialogs.ConfigData.label.equals("SP")) {
       tem = (totalLiquidado(id_empenho) - total) <= 0;
     } else {
       tem = Util.extrairDouble(((Object[]) v.get(0))[0]) > 0;
@@ -1380,7 +1377,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
       String sql = "SELECT R.ID_RECURSO"
               + " FROM CONTABIL_CONTA R"
               + " WHERE R.ID_CONTA = " + contaId
-              + " AND R.ID_ORGAO = " + Util.quotarStr(configuracao.descricao);
+              + " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
       EddyDataSource.Query query = acesso.newQuery(sql);
       if (query.next()) {

@@ -7,7 +7,7 @@ import componente.Util;
 
 import comum.Contabilizacao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -183,8 +183,8 @@ public class BaixaRestituicaoDialog extends HotkeyDialog {
                 // Insere  valores de rotina.
                 insercao.setString(1, "REO");
                 insercao.setInt(2, generatorFirebird);
-                insercao.setInt(3, LC.exercicio);
-                insercao.setString(4, LC.config.idOrgao);
+                insercao.setInt(3, AccountingDialogs.codeC);
+                insercao.setString(4, AccountingDialogs.ConfigData.descricao);
                 // Insere os valores da consulta.
                 insercao.setInt(5, itens.getInt("ID_CONTA"));
                 insercao.setInt(6, itens.getInt("ID_FICHA"));
@@ -200,8 +200,8 @@ public class BaixaRestituicaoDialog extends HotkeyDialog {
                 insercao.close();
                 // Escritura o item de receita.
                 Contabilizacao.LanctoEscriturar escriturar = new Contabilizacao.LanctoEscriturar();
-                escriturar.id_orgao = LC.config.idOrgao;
-                escriturar.id_exercicio = LC.exercicio;
+                escriturar.id_orgao = AccountingDialogs.ConfigData.descricao;
+                escriturar.id_exercicio = AccountingDialogs.codeC;
                 escriturar.id_conta = itens.getInt("ID_CONTA");
                 // The bookkeeping entry takes the date as a converted string, while the insert
                 // above uses the SQL date directly.
@@ -213,7 +213,7 @@ public class BaixaRestituicaoDialog extends HotkeyDialog {
                 // records carry the same signed amount.
                 escriturar.valor = itens.getDouble("VALOR") * -1;
                 escriturar.tipo_evento = "REO";
-                escriturar.mes = LC.period.mes;
+                escriturar.mes = AccountingDialogs.PeriodKey.month;
                 escriturar.documento = itens.getString("DOCUMENTO");
                 try {
                     Contabilizacao.escriturarReceita_inserir(connection, escriturar);

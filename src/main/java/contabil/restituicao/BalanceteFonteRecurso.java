@@ -84,7 +84,7 @@ public class BalanceteFonteRecurso extends HotkeyDialog {
         tipoRelatorio = tipo;
         descricaoFonte = descricao;
         labelTitulo.setText(descricao);
-        comboMes.setSelectedIndex(AccountingDialogs.Mes.month - 1);
+        comboMes.setSelectedIndex(AccountingDialogs.PeriodKey.month - 1);
     }
 
     private void fechar() {

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.CampoValor;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.text.ParseException;
 import java.util.Vector;
@@ -618,8 +618,8 @@ public class ImpressaoReceitaDialog extends componente.HotkeyDialog {
         // Every fragment appended after this starts with AND, because this string supplies the
         // only WHERE. Because the filter is on F columns, entries with no matching ficha row are
         // dropped even though F is a LEFT JOIN.
-        String condicao = "WHERE F.ID_ORGAO = " + Util.quotarStr(LC.orgao.id)
-                + " AND F.ID_EXERCICIO = " + LC.exercicio + '\n';
+        String condicao = "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
         String filtro = "";
 
         int agrupamento = 0;    //Variaveis para montagem dos relatorios
@@ -881,7 +881,7 @@ public class ImpressaoReceitaDialog extends componente.HotkeyDialog {
                 + " FROM CONTABIL_CONTA C"
                 + " INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO"
                 + " WHERE " + filtroAtivo
-                + " C.ID_ORGAO = " + Util.quotarStr(LC.orgao.id)
+                + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " ORDER BY C.ID_CONTA";
         Vector matrizPura = acesso.getMatrizPura(sqlContas);
         for (int i = 0; i < matrizPura.size(); i++) {

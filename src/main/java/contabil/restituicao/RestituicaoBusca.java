@@ -26,9 +26,9 @@ public class RestituicaoBusca extends ModeloAbstratoBusca {
 
   @Override
   protected String condicoesSqlGrid() {
-    return "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + " AND "
-      + "R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND "
-      + "EXTRACT(MONTH FROM R.DATA) = " + AccountingDialogs.periodKey.month;
+    return "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
+      + "R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND "
+      + "EXTRACT(MONTH FROM R.DATA) = " + AccountingDialogs.PeriodKey.month;
   }
   
   protected void abrirEdicao (ModeloCadastro.TipoOperacao tipoOperacao, String[] chavePrimaria) {
@@ -151,7 +151,7 @@ public class RestituicaoBusca extends ModeloAbstratoBusca {
   }
   
   private boolean mesEncerrado () {
-    if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.configData.descricao, AccountingDialogs.exercicio, AccountingDialogs.periodKey.month)) {
+    if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
       Util.mensagemAlerta("Mês encerrado!");
       return true;
     }

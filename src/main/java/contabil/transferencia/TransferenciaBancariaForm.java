@@ -410,7 +410,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         String sql =
                         "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA "
-                    +  "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio
+                    +  "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC
                     + " AND ID_ORGAO = "   + Util.quotarStr( ConfigData.descricao )
                     + " AND DATA = "   + Util.parseSqlDate( campoData.getText() );
 
@@ -551,7 +551,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         if (AccountingDialogs.getPartner().getParceiria() == Parceiro.Parceiria.inSystem) {
 
-            if (AccountingDialogs.exercicio > 2008 ) {
+            if (AccountingDialogs.codeC > 2008 ) {
 
                 comboTipo.addItem(new CampoValor("TRANSFERÊNCIA FINANCEIRA", "0"));
                 comboTipo.addItem(new CampoValor("DUODÉCIMO", "1"));
@@ -602,7 +602,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
     public String getDataSugerida() {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_TRANSF_BANCARIA\n" +
                 "WHERE EXTRACT(MONTH FROM DATA) = " + PeriodKey.month + "\n" +
-                "AND ID_ORGAO = " + Util.quotarStr( ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                "AND ID_ORGAO = " + Util.quotarStr( ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         Vector v = new Vector();
 
@@ -636,7 +636,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO " +
                 "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " " +
-                "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' " +
+                "AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' " +
                 "AND ID_CONTA = " + idConta + " " +
                 "AND DATA <= " + formatar + filtroTransf;
 
@@ -644,7 +644,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO " +
                 "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " " +
-                "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' " +
+                "AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' " +
                 "AND ID_CONTA = " + idConta + " " +
                 "AND DATA <= " + formatar + filtroTransf;
 
@@ -717,7 +717,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         lancto.id_plano_origem = getIdPlanoConta( lancto.id_conta_origem );
 
         lancto.id_orgao = ConfigData.descricao;
-        lancto.id_exercicio = AccountingDialogs.exercicio;
+        lancto.id_exercicio = AccountingDialogs.codeC;
         lancto.documento = campoDocumento.getText();
 
         try {
@@ -806,7 +806,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         lancto.id_plano_origem = getIdPlanoConta( lancto.id_conta_origem );
 
         lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
-        lancto.id_exercicio = AccountingDialogs.exercicio;
+        lancto.id_exercicio = AccountingDialogs.codeC;
 
         lancto.id_lancto = idLancto;
         lancto.documento = campoDocumento.getText();
@@ -857,7 +857,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         CampoValor[] campos = new CampoValor[3];
 
         campos[0] = new CampoValor(String.valueOf(idLancto), "ID_TRANSFERE");
-        campos[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
+        campos[1] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
         campos[2] = new CampoValor(ConfigData.descricao, "ID_ORGAO");
 
         return campos;
@@ -983,7 +983,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
                       " SELECT FH.ENSINO, SUM(L.VALOR) "
                     + "   FROM CONTABIL_FICHA_RECEITA FH "
                     + "   INNER JOIN CONTABIL_LANCTO_RECEITA L ON L.ID_FICHA = FH.ID_FICHA and L.ID_ORGAO = FH.ID_ORGAO and L.ID_EXERCICIO = FH.ID_EXERCICIO "
-                    + "   WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
+                    + "   WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                     + "   AND FH.ID_ORGAO = " + Util.quotarStr(ConfigData.descricao)
                     + str_FILTRO
                     + " group by 1 "

@@ -165,7 +165,7 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
 
         // Without the permission the edit buttons are hidden, and onEditClick, onSaveClick and
         // onCancelClick also check the same flag.
-        if (!AccountingDialogs.permiteAlteracao) {
+        if (!AccountingDialogs.flagD) {
             alterarButton.setVisible(false);
             cancelButton.setVisible(false);
             salvarButton.setVisible(false);
@@ -191,7 +191,7 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
         }
         String sql = baseSql
                 + " WHERE FH.TIPO_FICHA = 'E' AND FH.ID_ORGAO = " + Util.quotarStr(
-                AccountingDialogs.configData.descricao) + " AND "
+                AccountingDialogs.ConfigData.descricao) + " AND "
                 + "FH.ID_EXERCICIO = " + exercicioId + " ORDER BY FH.ID_EXTRA";
         // A fresh Vector keeps the key indices aligned with the newly filled rows.
         rowKeys = new Vector();
@@ -636,13 +636,13 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
      */
     private void loadFichaCombo() {
 
-        // The list uses AccountingDialogs.exercicio, not exercicioCombo. It is loaded once in the
+        // The list uses AccountingDialogs.codeC, not exercicioCombo. It is loaded once in the
         // constructor, so changing the year does not reload the fichas.
         String sql = "SELECT F.ID_EXTRA, F.NOME "
                 + "FROM CONTABIL_FICHA_EXTRA F WHERE F.TIPO_FICHA = 'E' AND "
                 + "F.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.configData.descricao) + " AND "
-                + "F.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
+                + "F.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
                 + " ORDER BY F.ID_EXTRA";
 
 
@@ -719,12 +719,12 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
             // An empty id leaves the total field as it is.
             return;
         }
-        // Sums every 'E' ficha of the configured órgão for AccountingDialogs.exercicio. The result
+        // Sums every 'E' ficha of the configured órgão for AccountingDialogs.codeC. The result
         // does not depend on id or on exercicioCombo.
         String sql = "SELECT SUM(VL_ANTERIOR) FROM CONTABIL_FICHA_EXTRA WHERE "
                 + "TIPO_FICHA = 'E' AND ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.configData.descricao) + " AND "
-                + "ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
+                + "ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
         query.next();
@@ -861,19 +861,19 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
     private void onEditClick(ActionEvent evt) {
         // The permission is checked here as well as by hiding the buttons, since the buttons'
         // action listeners stay registered.
-        if (AccountingDialogs.permiteAlteracao) {
+        if (AccountingDialogs.flagD) {
             startEdit();
         }
     }
 
     private void onSaveClick(ActionEvent evt) {
-        if (AccountingDialogs.permiteAlteracao) {
+        if (AccountingDialogs.flagD) {
             save();
         }
     }
 
     private void onCancelClick(ActionEvent evt) {
-        if (AccountingDialogs.permiteAlteracao) {
+        if (AccountingDialogs.flagD) {
             cancelEdit();
         }
     }

@@ -9,7 +9,7 @@ import componente.EddyLinkLabel;
 import componente.EddyNumericField;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 import contabil.pagamento.OrdemPagtoPanel;
 
 import eddydata.modelo.ModeloCadastro;
@@ -91,7 +91,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         + "FROM CONTABIL_TRANSF_RECURSO_ITEM IO\n"
         + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n"
         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
-        + "WHERE IO.ID_EXERCICIO = " + Sessao.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao);
+        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
     /**
      * The order here sets the layout of every cacheItens entry: [0] ID_REGEMPENHO, [1] ID_ORGAO,
@@ -194,9 +194,9 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             // "SUPORTE" titles (case-insensitive) or a user whose profile is TESOUREIRO. For
             // everyone else the checkboxes stay hidden, but their stored values still go back
             // through camposExtrasSalvar.
-            boolean tesoureiro = perfilTesoureiro(Sessao.usuario.number);
-            checkFebraban.setVisible(Sessao.usuario.title.equalsIgnoreCase("supervisor") || Sessao.usuario.title.equalsIgnoreCase("SUPORTE") || tesoureiro);
-            checkObn601.setVisible(Sessao.usuario.title.equalsIgnoreCase("supervisor") || Sessao.usuario.title.equalsIgnoreCase("SUPORTE") || tesoureiro);
+            boolean tesoureiro = perfilTesoureiro(AccountingDialogs.RefData.number);
+            checkFebraban.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTE") || tesoureiro);
+            checkObn601.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTE") || tesoureiro);
 
             campoNumeroTransf.setName("ID_TRANSFERE");;
             // ids[0] must be a plain integer key here. A non-numeric key throws
@@ -300,7 +300,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         {
             // Here only the supervisor/SUPORTE titles unlock the FEBRABAN flag. The OBN601
             // checkbox visibility is left as initComponents made it.
-            checkFebraban.setVisible(Sessao.usuario.title.equalsIgnoreCase("supervisor") || Sessao.usuario.title.equalsIgnoreCase("SUPORTE"));
+            checkFebraban.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTE"));
 
             campoNumeroTransf.setName("ID_TRANSFERE");
             this.idTransfere = Integer.parseInt(ids[0].toString());
@@ -371,7 +371,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             checkFebraban.setVisible(false);
         } else
         {
-            checkFebraban.setVisible(Sessao.usuario.title.equalsIgnoreCase("supervisor") || Sessao.usuario.title.equalsIgnoreCase("SUPORTE"));
+            checkFebraban.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTE"));
             campoNumeroTransf.setName("ID_TRANSFERE");
             this.idTransfere = Integer.parseInt(ids[0].toString());
             this.inserirValoresCampos();
@@ -455,8 +455,8 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         String sql = "select SUM(I.VALOR)\n"
             + "from CONTABIL_TRANSF_RECURSO_ITEM I \n"
             + "inner join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO \n"
-            + "where I.ID_TRANSFERE = " + Util.extrairStr(chaves[0]) + " and I.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + "\n"
-            + "and I.ID_EXERCICIO = " + Sessao.exercicio;
+            + "where I.ID_TRANSFERE = " + Util.extrairStr(chaves[0]) + " and I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            + "and I.ID_EXERCICIO = " + AccountingDialogs.codeC;
         Vector matriz = acesso.getMatrizPura(sql);
         campoTotal.setValue(Util.extrairDouble(((Object[]) matriz.get(0))[0]));
         // A zero total opens a blank row. When called from salvarItem, modo is still
@@ -495,7 +495,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         String sql = "SELECT C.ID_CONTA, C.NOME, R.NOME, B.NOME, C.ID_ORGAO FROM CONTABIL_CONTA C\n"
             + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
             + " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO\n"
-            + "where C.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + "\n"
+            + "where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
             + "and ID_CONTA in (" + this.idsContas + ")"
             + " and ATIVO = 'S' ORDER BY C.ID_CONTA";
         // The combo is emptied first, so any earlier selection is lost and must be reapplied by
@@ -522,7 +522,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             + " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO\n"
             + "WHERE substring(C.ID_RECURSO from 1 for 5) = '01110' \n"
             + "and C.TIPO_CONTA = 'M' \n"
-            + "and C.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " AND ATIVO = 'S' ORDER BY C.ID_CONTA";
+            + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ATIVO = 'S' ORDER BY C.ID_CONTA";
 
         Vector linhas = acesso.getVector(sql);
         comboContaDestino.removeAllItems();
@@ -551,7 +551,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             somenteLeitura = true;
             botaoConfirmar.setEnabled(false);
             return;
-        } else if (!Sessao.acessoLivre)
+        } else if (!AccountingDialogs.acessoLivre)
         {
             JOptionPane.showMessageDialog(this, mensagem + " Modo somente-leitura.", "Informação", JOptionPane.INFORMATION_MESSAGE);
             linkInserir.setEnabled(false);
@@ -761,10 +761,10 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 // Example: session exercício N gives N - 1 for that type.
                 if (comboEspecie.getSelectedIndex() != 2)
                 {
-                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(Sessao.exercicio);
+                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.codeC);
                 } else
                 {
-                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(Sessao.exercicio - 1);
+                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.codeC - 1);
                 }
 
                 // Columns 2 and 3 are refreshed as well so their cells repaint after the exercício
@@ -968,7 +968,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 + ", E.ID_REGEMPENHO, E.ID_EXERCICIO, E.VENCIMENTO, E.ADIANTAMENTO"
                 + " FROM CONTABIL_EMPENHO E "
                 + " INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
-                + " WHERE E.ID_EMPENHO = " + numeroEmpenho + " AND E.NUMERO = " + subempenho + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa);
+                + " WHERE E.ID_EMPENHO = " + numeroEmpenho + " AND E.NUMERO = " + subempenho + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa);
         } else
         {
             // Other types need a liquidation. The value is the sum of non-annulled liquidations
@@ -981,7 +981,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 + ", E.ID_REGEMPENHO, E.ID_EXERCICIO, L.VENCIMENTO, E.ADIANTAMENTO FROM CONTABIL_LIQUIDACAO L "
                 + " INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"
                 + " INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
-                + " WHERE E.ID_EMPENHO = " + numeroEmpenho + " AND E.NUMERO = " + subempenho + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa) + " AND L.ANULACAO = 'N'";
+                + " WHERE E.ID_EMPENHO = " + numeroEmpenho + " AND E.NUMERO = " + subempenho + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa) + " AND L.ANULACAO = 'N'";
         }
 
         System.out.println(sql);
@@ -1016,7 +1016,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
      */
     public void carregarItens()
     {
-        String sql = sqlItens + " AND IO.ID_TRANSFERE = " + this.idTransfere + " AND IO.ID_EXERCICIO = " + Sessao.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " ORDER BY IO.ID_REGEMPENHO";
+        String sql = sqlItens + " AND IO.ID_TRANSFERE = " + this.idTransfere + " AND IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IO.ID_REGEMPENHO";
         cacheItens = new Vector();
         ModeloAbstratoBusca.preencherGrid(acesso, modeloTabela, sql, colunasChave, cacheItens);
         // preencherGrid loads raw database values, which are formatted for display here.
@@ -1263,7 +1263,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
      */
     private boolean empenhoPosteriorOP(int idRegEmpenho, int idExercicio)
     {
-        String sql = "SELECT DATA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + idRegEmpenho + " AND ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + " AND ID_EXERCICIO = " + idExercicio;
+        String sql = "SELECT DATA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + idRegEmpenho + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + idExercicio;
         Vector matriz = acesso.getMatrizPura(sql);
         if (!matriz.isEmpty())
         {
@@ -1382,8 +1382,8 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         {
             sql = "INSERT INTO CONTABIL_TRANSF_RECURSO_ITEM \n"
                 + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR)"
-                + " VALUES (" + idEmpenho + ", " + Util.quotarStr(Sessao.orgao.descricao)
-                + "," + Sessao.exercicio + ", "
+                + " VALUES (" + idEmpenho + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "," + AccountingDialogs.codeC + ", "
                 + Util.extrairInteiro(chaves[0]) + ", " + retencao + ", "
                 + valor + ")";
             System.out.println("SQL para inserir item ordem: " + sql);
@@ -1391,8 +1391,8 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             // guarda a chave do item para poder remove-lo ou altera-lo depois
             String[] registro = new String[this.colunasChave.length];
             registro[0] = idEmpenho + "";
-            registro[1] = Sessao.orgao.descricao;
-            registro[2] = Sessao.exercicio + "";
+            registro[1] = AccountingDialogs.ConfigData.descricao;
+            registro[2] = AccountingDialogs.codeC + "";
             registro[3] = Util.extrairStr(chaves[0]);
             // Inserted at the row index, not appended, to keep cacheItens aligned with the grid.
             cacheItens.add(linhaSelecionada, registro);
@@ -1405,13 +1405,13 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 + " VL_RETENCAO = " + retencao + ","
                 + " VALOR = " + valor
                 + " WHERE ID_REGEMPENHO = " + registro[0]
-                + " AND ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao)
-                + " AND ID_EXERCICIO = " + Sessao.exercicio
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND ID_TRANSFERE = " + Util.extrairInteiro(chaves[0]);
 
             registro[0] = idEmpenho + "";
-            registro[1] = Sessao.orgao.descricao;
-            registro[2] = Sessao.exercicio + "";
+            registro[1] = AccountingDialogs.ConfigData.descricao;
+            registro[2] = AccountingDialogs.codeC + "";
             registro[3] = Util.extrairStr(chaves[0]);
 
             this.cacheItens.set(linhaSelecionada, registro);
@@ -1461,7 +1461,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         }
 
         String sql = "select count(1) from CONTABIL_ORDEM_PAGTO where ID_ORDEM = " + Util.parseSqlInt(campoOrdemPagto.getText())
-            + " and ID_ORGAO = " + Util.parseSqlStr(Sessao.orgao.descricao) + " and ID_EXERCICIO = " + Sessao.exercicio;
+            + " and ID_ORGAO = " + Util.parseSqlStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.codeC;
         if (acesso.getPrimeiroValorInt(acesso.getConexao(), sql) == 0)
         {
             return false;
@@ -1504,18 +1504,18 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             Date data = Util.parseBrStrToDate(campoData.getText());
             // acessoLivre skips only the year and month rules; an unparsable date still fails in
             // the catch below.
-            if (Sessao.acessoLivre)
+            if (AccountingDialogs.acessoLivre)
             {
                 return true;
             }
 
-            if (Util.getAno(data) != Sessao.exercicio)
+            if (Util.getAno(data) != AccountingDialogs.codeC)
             {
                 Util.mensagemAlerta("O ano da data deve ser o mesmo do exercício utilizado no sistema.");
                 return false;
             }
 
-            if (Util.getMes(data) != Sessao.mes.month)
+            if (Util.getMes(data) != AccountingDialogs.PeriodKey.month)
             {
                 Util.mensagemAlerta("O mês da data deve ser o mesmo utilizado no sistema.");
                 return false;
@@ -1578,14 +1578,14 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
     {
         String dataLimite = Util.parseSqlDate(campoData.getText());
         String sqlDebitos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
-            + "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + Sessao.exercicio
+            + "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
             + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta
             + " AND DATA <= " + dataLimite;
         Vector matriz = acesso.getVector(sqlDebitos);
         double debitos = Util.extrairDouble(((Object[]) matriz.get(0))[0]);
 
         String sqlCreditos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
-            + "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + Sessao.exercicio
+            + "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
             + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta
             + " AND DATA <= " + dataLimite;
         matriz = acesso.getVector(sqlCreditos);
@@ -1643,12 +1643,12 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         CampoValor[] valores = new CampoValor[4];
         idTransfere = gerarIdTransferencia();
         valores[0] = new CampoValor(idTransfere + "", "ID_TRANSFERE");
-        valores[1] = new CampoValor(Sessao.exercicio + "", "ID_EXERCICIO");
-        valores[2] = new CampoValor(Sessao.orgao.descricao, "ID_ORGAO");
-        valores[3] = new CampoValor(Sessao.usuario.title, "OPERADOR");
+        valores[1] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+        valores[2] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        valores[3] = new CampoValor(AccountingDialogs.RefData.title, "OPERADOR");
         this.setChaveValor(new String[]
         {
-            idTransfere + "", Sessao.exercicio + "", Util.quotarStr(Sessao.orgao.descricao)
+            idTransfere + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)
         });
         return valores;
     }
@@ -2223,7 +2223,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             Util.buscarItemCombo(texto, comboContaOrigem);
             // The saldo is set after buscarItemCombo, because the combo listener clears it while
             // the guard is on. The typed text is parsed as an int account id.
-            campoSaldoOrigem.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(texto), Sessao.orgao.descricao)));
+            campoSaldoOrigem.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(texto), AccountingDialogs.ConfigData.descricao)));
         }
         atualizandoCombo = false;
     }
@@ -2238,7 +2238,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         {
             String idSelecionado = ((CampoValor) comboContaOrigem.getSelectedItem()).getId();
             campoContaOrigem.setText(idSelecionado);
-            campoSaldoOrigem.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(idSelecionado), Sessao.orgao.descricao)));
+            campoSaldoOrigem.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(idSelecionado), AccountingDialogs.ConfigData.descricao)));
         } else
         {
             campoSaldoOrigem.setText("");
@@ -2279,7 +2279,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         } else
         {
             Util.buscarItemCombo(texto, comboContaDestino);
-            campoSaldoDestino.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(texto), Sessao.orgao.descricao)));
+            campoSaldoDestino.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(texto), AccountingDialogs.ConfigData.descricao)));
         }
         atualizandoCombo = false;
     }
@@ -2292,7 +2292,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         {
             String idSelecionado = ((CampoValor) comboContaDestino.getSelectedItem()).getId();
             campoContaDestino.setText(idSelecionado);
-            campoSaldoDestino.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(idSelecionado), Sessao.orgao.descricao)));
+            campoSaldoDestino.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(idSelecionado), AccountingDialogs.ConfigData.descricao)));
         } else
         {
             campoSaldoDestino.setText("");

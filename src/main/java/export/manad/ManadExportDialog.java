@@ -9,7 +9,7 @@ import componente.JDirectoryChooser;
 import componente.Propriedades;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.Processo;
 
@@ -414,7 +414,7 @@ public class ManadExportDialog extends HotkeyDialog implements Processo
 		String sq = 
 			"SELECT ENDERECO, NUMERO, BAIRRO, CEP, UF, TELEFONE, FAX, EMAIL " +
 			"FROM CONTABIL_ORGAO O " +
-			"WHERE O.ID_ORGAO = " + LC.configData.descricao;
+			"WHERE O.ID_ORGAO = " + AccountingDialogs.ConfigData.descricao;
 		data = access.getVector(sq);
 		
 		// Both the organ row and an empty name are needed. Otherwise nothing is changed, including

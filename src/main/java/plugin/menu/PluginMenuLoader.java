@@ -6,9 +6,9 @@ import br.inSystem.plugin.beans.ConstanteParamentro;
 
 import componente.Acesso;
 
+import comum.modelo.FrmPrincipal;
+
 import contabil.AccountingDialogs;
-import contabil.ContabilFrame;
-import contabil.menu.LdoExporter;
 
 import java.util.HashSet;
 
@@ -17,7 +17,7 @@ import java.util.HashSet;
  * plugin submenus read from the plugin XML to the given frame's menu bar.
  */
 public class PluginMenuLoader {
-	public static void addPluginMenu(Acesso acesso, LdoExporter frame) {
+	public static void addPluginMenu(Acesso acesso, FrmPrincipal frame) {
 		try{
 	
 			// Every parameter is put before PluginXMLRead.read() runs, so the plugin menus are
@@ -25,7 +25,7 @@ public class PluginMenuLoader {
 			ConstanteParamentro.put("user", acesso.getUsuario());
 			ConstanteParamentro.put("password", acesso.getSenha());
 			ConstanteParamentro.put("url", acesso.getUrl());
-			ConstanteParamentro.put("exercicio", AccountingDialogs.exercicio);
+			ConstanteParamentro.put("exercicio", AccountingDialogs.codeC);
 			ConstanteParamentro.put("orgao", AccountingDialogs.ConfigData.descricao);
 			ConstanteParamentro.put("sistema", "CONTABIL");
 			ConstanteParamentro.put("frame", frame);
@@ -45,34 +45,6 @@ public class PluginMenuLoader {
 	
 	}
 
-	/**
-	 * Same steps as the LdoExporter overload. Only the frame stored under "frame" and used for the
-	 * menu bar differs.
-	 */
-	public static void addPluginMenu(Acesso acesso, ContabilFrame frame) {
-		try{
-		
-			ConstanteParamentro.put("user", acesso.getUsuario());
-			ConstanteParamentro.put("password", acesso.getSenha());
-			ConstanteParamentro.put("url", acesso.getUrl());
-			ConstanteParamentro.put("exercicio", AccountingDialogs.exercicio);
-			ConstanteParamentro.put("orgao", AccountingDialogs.ConfigData.descricao);
-			ConstanteParamentro.put("sistema", "CONTABIL");
-			ConstanteParamentro.put("frame", frame);
-			ConstanteParamentro.put("mes", new Integer(AccountingDialogs.PeriodKey.month));
-			ConstanteParamentro.put("usuario", AccountingDialogs.RefData.title);
-			ConstanteParamentro.put("usuario_perfil", AccountingDialogs.RefData.number);
-			ConstanteParamentro.put("usuario_nome", AccountingDialogs.RefData.name);
-		
-			HashSet conteudo;
-			conteudo = PluginXMLRead.read();
-			PluginMenu.addSubMenu(frame.getJMenuBar(), conteudo);
-			
-		}catch(Exception e){
-		 e.printStackTrace();
-		}
-	
-	} 
 
 
 }

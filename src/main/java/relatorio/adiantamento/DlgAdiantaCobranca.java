@@ -7,7 +7,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -458,7 +458,7 @@ public class DlgAdiantaCobranca extends HotkeyDialog {
     private void carregarUnidades() {
         String sql;
         sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND "
-                + "ID_EXERCICIO = " + LC.exercicio + " ORDER BY ID_UNIDADE";
+                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY ID_UNIDADE";
         // acesso must already be set when this runs, which is why the constructor assigns it
         // first.
         Vector matrizPura = acesso.getMatrizPura(sql);
@@ -549,8 +549,8 @@ public class DlgAdiantaCobranca extends HotkeyDialog {
         // Base conditions used for every report: only SITUACAO 'A' rows of the current organ and
         // exercise. It ends with a newline so the filter clause that follows starts on its own
         // line.
-        String where = "WHERE A.SITUACAO = 'A' AND A.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-                + " AND A.ID_EXERCICIO = " + LC.exercicio + "\n";
+        String where = "WHERE A.SITUACAO = 'A' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
         String per = "", processo = "";
         String whereMaisUm = "";
         // The period and process clauses both assign whereMaisUm instead of appending to it. This

@@ -9,7 +9,7 @@ import componente.Util;
 
 import comum.Funcao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -506,7 +506,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
                 + "ID_UNIDADE, NOME "
                 + "FROM CONTABIL_UNIDADE "
                 + "WHERE TIPO_UNIDADE = 'E' "
-                + "AND ID_EXERCICIO = " + LC.exercicio + " "
+                + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + " "
                 + "ORDER BY ID_UNIDADE";
 
         Vector unidades = acesso.getMatrizPura(sqlUnidades);
@@ -588,7 +588,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
         // optional clause in gWhere starts with AND, so it must follow this WHERE. Each piece
         // carries its own leading or trailing line break or space so the concatenated tokens stay
         // apart.
-        condicao = "WHERE A.SITUACAO = 'I' AND A.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + LC.exercicio + '\n';
+        condicao = "WHERE A.SITUACAO = 'I' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
         // Dates are typed through the ##/##/#### mask and converted by Util.brToJavaDate before
         // quoting. podeimprimir checks them only later.
         if (checkPeriodo.isSelected()) {
@@ -690,7 +690,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
      * found.
      */
     private String buscarNomeFornecedorPorCodigo(int codigo) {
-        String nome = Funcao.buscarNomeFornecedor(acesso, LC.ConfigData.descricao, codigo);
+        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, codigo);
         if (nome != null) {
             fornecedorEncontrado = true;
             return nome;
@@ -706,7 +706,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
      * supplier as not found.
      */
     private void buscarFornecedorSimilar(String nome) {
-        String[] fornecedores = Funcao.buscarFornecedor(acesso, LC.ConfigData.descricao, nome, "Fornecedores similares");
+        String[] fornecedores = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
         if (fornecedores != null) {
             fornecedorEncontrado = true;
             campoFornecedor.setText(fornecedores[0]);

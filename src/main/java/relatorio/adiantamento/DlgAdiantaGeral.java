@@ -9,7 +9,7 @@ import componente.Util;
 
 import comum.Funcao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -471,7 +471,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
     private void loadUnits() {
         String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE "
                 + "WHERE TIPO_UNIDADE = 'E' "
-                + "AND ID_EXERCICIO = " + LC.exercicio + " "
+                + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + " "
                 + "ORDER BY ID_UNIDADE";
         Vector matrizPura = acesso.getMatrizPura(sql);
         for (int i = 0; i < matrizPura.size(); i++) {
@@ -534,9 +534,9 @@ public class DlgAdiantaGeral extends HotkeyDialog {
      */
     private void imprimirRelatorio(Boolean visualizar) {
 
-        // The organ id comes from LC.config.descricao and is quoted. The exercise is numeric and
+        // The organ id comes from AccountingDialogs.ConfigData.descricao and is quoted. The exercise is numeric and
         // inserted without quotes. The trailing '\n' keeps filtroData on its own line.
-        String filtroOrgao = "WHERE A.ID_ORGAO = " + Util.quotarStr(LC.config.descricao) + " AND A.ID_EXERCICIO = " + LC.exercicio + '\n';
+        String filtroOrgao = "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
         // Both dates are converted from the dd/mm/yyyy mask by Util.brToJavaDate before quoting.
         // BETWEEN includes both end dates.
         String filtroData = "AND A.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(campoDataInicial.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(campoDataFinal.getText()));
@@ -625,7 +625,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
      * when no name is found.
      */
     private String getNomeFornecedor(int idFornecedor) {
-        String nome = Funcao.buscarNomeFornecedor(acesso, LC.config.descricao, idFornecedor);
+        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, idFornecedor);
         if (nome != null) {
             fornecedorEncontrado = true;
             return nome;
@@ -639,7 +639,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
      * when nothing is chosen. A null result clears both fields and the found flag.
      */
     private void pesquisarFornecedor(String termo) {
-        String[] fornecedores = Funcao.buscarFornecedor(acesso, LC.config.descricao, termo, "Fornecedores similares");
+        String[] fornecedores = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, termo, "Fornecedores similares");
         if (fornecedores != null) {
             fornecedorEncontrado = true;
             campoIdFornecedor.setText(fornecedores[0]);

@@ -6,7 +6,7 @@ import componente.EddyFormattedTextField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -264,8 +264,8 @@ closeWindow();    }
          // select list do not see this filter or the date range: they sum every payment or empenho
          // of the same ID_REGEMPENHO.
          sql = "\n" + "where p.ANULACAO = 'N' "+
-          "and a.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) +
-          " and p.ID_EXERCICIO = "+LC.exercicio+
+          "and a.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+          " and p.ID_EXERCICIO = "+AccountingDialogs.codeC+
           "\n"; 
           
         
@@ -355,7 +355,7 @@ System.out.println(sql2 + sql + dtwhere + com);
 
         // The label joins the account id, bank name, account name and number. For example, account
         // 12 shows as "12 - Banco: <bank> <name> - Conta num.: <number>".
-        vl = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO WHERE " + com + " C.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + " ORDER BY C.ID_CONTA";
+        vl = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO WHERE " + com + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY C.ID_CONTA";
         Vector v = acesso.getMatrizPura(vl);
         for (int i = 0; i < v.size(); i++)
         {

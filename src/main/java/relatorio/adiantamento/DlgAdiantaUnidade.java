@@ -6,7 +6,7 @@ import componente.EddyFormattedTextField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -457,7 +457,7 @@ public class DlgAdiantaUnidade extends HotkeyDialog {
         // Only units with TIPO_UNIDADE 'E' in the current exercise are listed, ordered by id. If
         // none exist, the combo stays empty and podeimprimir refuses to print.
         String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE"
-                + " WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = "+LC.idExercicio+" ORDER BY ID_UNIDADE";
+                + " WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = "+AccountingDialogs.codeC+" ORDER BY ID_UNIDADE";
         Vector dados = acesso.getMatrizPura(sql);
         for (int i = 0; i < dados.size(); i++) {
             Object[] linha = (Object[]) dados.get(i);
@@ -539,10 +539,10 @@ public class DlgAdiantaUnidade extends HotkeyDialog {
                 mostrarPeriodo += " AND FD.ID_UNIDADE = "+Util.quotarStr(((CampoValor)comboUnidade.getSelectedItem()).getId())+'\n';
         String mostrarEmpenho = "";
         String mostrarFornecedor = "";
-        // Filters advances by the organ taken from LC.ConfigData.descricao and by the current
-        // LC.idExercicio. It ends with a newline so the following AND clause starts on its own
+        // Filters advances by the organ taken from AccountingDialogs.ConfigData.descricao and by the current
+        // AccountingDialogs.codeC. It ends with a newline so the following AND clause starts on its own
         // line.
-        String where = "WHERE A.ID_ORGAO = "+Util.quotarStr(LC.ConfigData.descricao)+" AND A.ID_EXERCICIO = "+LC.idExercicio+'\n';
+        String where = "WHERE A.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND A.ID_EXERCICIO = "+AccountingDialogs.codeC+'\n';
         // The inner joins to CONTABIL_EMPENHO, CONTABIL_FICHA_DESPESA and CONTABIL_DESPESA drop
         // any advance that lacks a match in those tables. Only FORNECEDOR is a left join, so a
         // missing supplier still yields a row. Every fragment ends with a newline so the clauses

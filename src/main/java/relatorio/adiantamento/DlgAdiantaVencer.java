@@ -6,7 +6,7 @@ import componente.EddyFormattedTextField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -331,9 +331,9 @@ public class DlgAdiantaVencer extends HotkeyDialog {
     }
 
     private void loadUnidades() {
-        // Lists units of type 'E' for the exercise in LC.exercicio, sorted by id, so combo order
+        // Lists units of type 'E' for the exercise in AccountingDialogs.codeC, sorted by id, so combo order
         // follows the ids.
-        String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + LC.exercicio + " ORDER BY ID_UNIDADE";
+        String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY ID_UNIDADE";
         Vector rows = this.access.getMatrizPura(sql);
         for (int i = 0; i < rows.size(); ++i) {
             Object[] row = (Object[]) rows.get(i);
@@ -395,7 +395,7 @@ public class DlgAdiantaVencer extends HotkeyDialog {
     private void generateReport(Boolean preview) {
         // w ends with a newline so q2's leading AND starts on its own line. q1 likewise ends with
         // a newline before WHERE.
-        String w = "WHERE A.SITUACAO = 'A' AND A.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + " AND A.DT_PRESTACAO > " + Util.quotarStr(Util.brToJavaDate(endDateField.getText())) + "\n";
+        String w = "WHERE A.SITUACAO = 'A' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.DT_PRESTACAO > " + Util.quotarStr(Util.brToJavaDate(endDateField.getText())) + "\n";
         
         String q2 = "AND A.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(startDateField.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(endDateField.getText()));
 

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -55,7 +55,7 @@ public class RptAdiantaAplicado {
 
         public void exibirRelatorio() {
                 String orgao = null;
-                String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( LC.configData.descricao );
+                String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao );
                 ResultSet result = this.acesso.getQuery( sql );
                 byte[] brasao = null;
                 // If the body has no row or the read fails, orgao stays null and the crest is left
@@ -74,7 +74,7 @@ public class RptAdiantaAplicado {
                 }
                  // This local periodo shadows the field. It only builds the user/date text. The
                  // "periodo" parameter comes from the field.
-                 String periodo = LC.refData.name + " - ";
+                 String periodo = AccountingDialogs.RefData.name + " - ";
                 String usuario = periodo + Util.parseSqlToBrDate( new Date() );
                 List lista = this.getRelatorio();
                 JRBeanCollectionDataSource fonteDados = new JRBeanCollectionDataSource( lista );
@@ -82,9 +82,9 @@ public class RptAdiantaAplicado {
                 parametros.put( "orgao", orgao );
                 parametros.put( "brasao", icone.getImage() );
                 parametros.put( "periodo", this.periodo );
-                parametros.put( "empresa", LC.getPartnerDescription() );
+                parametros.put( "empresa", AccountingDialogs.getPartnerDescription() );
                 parametros.put( "usuario_data", usuario );
-                parametros.put( "exercicio", String.valueOf( LC.codeC ) );
+                parametros.put( "exercicio", String.valueOf( AccountingDialogs.codeC ) );
                 JasperPrint print = null;
                 try {
                         // JasperViewer with false does not exit the application when closed.

@@ -59,10 +59,10 @@ public class RptAdiantaCobranca {
 
         String endereco = null;
         String orgao = null;
-        String usuarioNome = AccountingDialogs.refData.name;
-        String ano = String.valueOf(AccountingDialogs.exercicio);
+        String usuarioNome = AccountingDialogs.RefData.name;
+        String ano = String.valueOf(AccountingDialogs.codeC);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO, NUMERO, CEP, CNPJ, BAIRRO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO, NUMERO, CEP, CNPJ, BAIRRO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {

@@ -61,7 +61,7 @@ public class RptBalanceteAcao {
         JasperPrint jasperPrint = null;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.id);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         Image imgLogo = null;
         q.next();
@@ -73,7 +73,7 @@ public class RptBalanceteAcao {
         if (b != null) {
             icone.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
-        String usuario = AccountingDialogs.user.name + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         String agora = Util.parseSqlToBrDate(new java.util.Date());
         String usuarioData = usuario + agora;
 
@@ -89,10 +89,10 @@ public class RptBalanceteAcao {
         parametros.put("estado", estado);
         String setor = null;
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.year));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         String assinatura1, cargo_assina1, assinatura2, cargo_assina2, assinatura3, cargo_assina3;
         String sqlexercicio;
-        sqlexercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.year;
+        sqlexercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query qexercicio = acesso.newQuery(sqlexercicio);
         qexercicio.next();
         assinatura1 = qexercicio.getString("ASSINATURA1");

@@ -65,7 +65,7 @@ public class RptBalanceteDespesa {
         JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(relatorio);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-                     " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+                     " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query org = acesso.newQuery(sql);
         byte[] brasao = null;
         
@@ -83,7 +83,7 @@ public class RptBalanceteDespesa {
         if (brasao != null)
             icone.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
 
-        String cabecalho1 = AccountingDialogs.refData.name + " - ";
+        String cabecalho1 = AccountingDialogs.RefData.name + " - ";
         String cabecalho2 = cabecalho1 + Util.parseSqlToBrDate(new java.util.Date());
         
         Map param = new HashMap();

@@ -59,7 +59,7 @@ public class RptBalanceteDividaFundada {
         ImageIcon icon = null;
         String setor = null;
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query query = acesso.newQuery(sql);
 
         byte bytes[] = null;
@@ -79,7 +79,7 @@ public class RptBalanceteDividaFundada {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(bytes));
         }
         
-        String usuario_data = AccountingDialogs.refData.name + " - ";
+        String usuario_data = AccountingDialogs.RefData.name + " - ";
         usuario_data += Util.parseSqlToBrDate(new Date());
         
         String dados = "SELECT ID_ORGAO, NOME FROM CONTABIL_ORGAO WHERE ID_ORGAO IN ("+idsOrgao+") order by 1";

@@ -68,7 +68,7 @@ public class RptBalanceteExecucao {
         ImageIcon icon = null;
         String setor = null;
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query query = acesso.newQuery(sql);
 
         byte bytes[] = null;
@@ -88,7 +88,7 @@ public class RptBalanceteExecucao {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(bytes));
         }
         
-        String usuario_data = AccountingDialogs.refData.name + " - ";
+        String usuario_data = AccountingDialogs.RefData.name + " - ";
         usuario_data += Util.parseSqlToBrDate(new Date());
 
         Map map = new HashMap();

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -67,7 +67,7 @@ public class RptBalanceteGrupo {
         List lista = getRelatorio();
         JRBeanCollectionDataSource src = new JRBeanCollectionDataSource(lista);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.config.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         EddyDataSource.Query query = acesso.newQuery(sql);
         try {
@@ -86,7 +86,7 @@ public class RptBalanceteGrupo {
             brasao.setImage(Toolkit.getDefaultToolkit().createImage(brasaob));
         }
 
-        String referencia = LC.refData.name + " - ";
+        String referencia = AccountingDialogs.RefData.name + " - ";
 
         usuario = referencia + Util.parseSqlToBrDate(new Date());
 
@@ -99,15 +99,15 @@ public class RptBalanceteGrupo {
             parametros.put("logo", brasao.getImage());
         }
         parametros.put("orgao", orgao);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(LC.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
                 + "ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + LC.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query q = acesso.newQuery(sql);
         q.next();
         String assina1 = q.getString("ASSINATURA1");

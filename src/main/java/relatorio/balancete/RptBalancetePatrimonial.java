@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -34,7 +34,7 @@ public class RptBalancetePatrimonial {
     private Boolean visualizar = true;
     private double totalAtivo = 0;
     private double totalPassivo = 0;
-    private int exercicio = LC.exercicio;
+    private int exercicio = AccountingDialogs.codeC;
 
     public RptBalancetePatrimonial(Acesso a, int mes, String org) {
         acesso = a;
@@ -64,7 +64,7 @@ public class RptBalancetePatrimonial {
         String nome = null;
 
         String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM "
-                + "CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+                + "CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rsOrgao = acesso.getQuery(sqlOrgao);
         byte[] bBrasao = null;
         try {
@@ -81,7 +81,7 @@ public class RptBalancetePatrimonial {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(bBrasao));
         }
 
-        String user = LC.refData.name + " - ";
+        String user = AccountingDialogs.RefData.name + " - ";
         user += Util.parseSqlToBrDate(new Date());
 
         Map param = new HashMap();
@@ -92,7 +92,7 @@ public class RptBalancetePatrimonial {
         }
 
         param.put("orgao", nome);
-        param.put("empresa", LC.getPartnerDescription());
+        param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", user);
         param.put("estado", estado);
         param.put("setor", setor);
@@ -207,7 +207,7 @@ public class RptBalancetePatrimonial {
         param.put("d37", 0.00);
 
         String ADICIONAL = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO = '241100000' AND R.MES = 0";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO = '231110000' AND R.MES = 0";
@@ -272,7 +272,7 @@ public class RptBalancetePatrimonial {
         double total = 0.00;
 
         String ADICIONAL = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '121'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '121' AND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '121130501' ";
@@ -289,7 +289,7 @@ public class RptBalancetePatrimonial {
             total += consulta.getDouble("TOTAL");
         }
 
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             //TOTAL POR OUTROS CREDITOS
             String SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1225'";
             EddyDataSource.Query consulta1 = acesso.newQuery(SQL4);
@@ -316,7 +316,7 @@ public class RptBalancetePatrimonial {
 
         //TOTAL POR PARCELAS A CURTO
         String SQL2 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL2 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('1221101', '1221102')";
         } else {
             SQL2 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('121110301', '121110302', '121110400')";
@@ -330,7 +330,7 @@ public class RptBalancetePatrimonial {
 
         //TOTAL POR PARCELAS A CURTO MEDIO E LONGO
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1223'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '121130501'";
@@ -344,7 +344,7 @@ public class RptBalancetePatrimonial {
         //TOTAL POR OUTROS CREDITOS A CURTO PRAZO
         String SQL4 = "";
 
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1221190'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('121119903', '121119904')";
@@ -371,7 +371,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('14111')";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('12211')";
@@ -395,7 +395,7 @@ public class RptBalancetePatrimonial {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         String SQL = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('1429')";
 
         } else {
@@ -419,7 +419,7 @@ public class RptBalancetePatrimonial {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         String SQL = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '14211'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '12321'";
@@ -432,7 +432,7 @@ public class RptBalancetePatrimonial {
 
         //Bens Dominicais
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '14212'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '12311'";
@@ -457,7 +457,7 @@ public class RptBalancetePatrimonial {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         String SQL = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\n" +
                     "and substring(P.ID_PLANO FROM 1 FOR 3) IN ('113', '115', '116') and substring(P.ID_PLANO FROM 1 FOR 5) <> '11318'";
         } else {
@@ -473,7 +473,7 @@ public class RptBalancetePatrimonial {
 
         //Depreciacao
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('11318') ";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('11561') ";
@@ -495,7 +495,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1431'";
             EddyDataSource.Query consulta = acesso.newQuery(SQL);
             if (consulta.next()) {
@@ -545,7 +545,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1121901'";
             EddyDataSource.Query consulta = acesso.newQuery(SQL);
             if (consulta.next()) {
@@ -613,7 +613,7 @@ public class RptBalancetePatrimonial {
         double total = 0.00;
 
         String CONDICAO = "\nWHERE R.ID_EXERCICIO = " + exercicio + " AND R.MES <> 0 AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO IN ('111110000')";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO IN ('111110100')";
@@ -631,7 +631,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO IN ('111110000')";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO IN ('111110100')";
@@ -647,7 +647,7 @@ public class RptBalancetePatrimonial {
         //Outros
         String ADICIONAL1 = "";
         double total2 = 0.00;
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
         } else {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 9) IN ('111110401', '111110402', '111110409')";
@@ -661,7 +661,7 @@ public class RptBalancetePatrimonial {
         consultaTotal.next();
         total2 = consultaTotal.getDouble("TOTAL");
 
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
         } else {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 9) IN ('111110401', '111110402', '111110409')";
@@ -681,7 +681,7 @@ public class RptBalancetePatrimonial {
         //Saldo Periodo
         double total4 = 0.00;
         if (mes != 0) {
-            if (LC.exercicio < 2013) {
+            if (AccountingDialogs.codeC < 2013) {
                 ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
             } else {
                 ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 9) IN ('111110200')";
@@ -692,7 +692,7 @@ public class RptBalancetePatrimonial {
             total4 = consulta3.getDouble("TOTAL");
         }
 
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
         } else {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 9) IN ('111110200')";
@@ -729,7 +729,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19911'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='81210'";
@@ -741,7 +741,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19912'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='89481'";
@@ -752,7 +752,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19913'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='00000'";
@@ -764,7 +764,7 @@ public class RptBalancetePatrimonial {
 
         param.put("d23", total);
 
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             String SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '114'";
             EddyDataSource.Query consulta3 = acesso.newQuery(SQL5);
             if (consulta3.next()) {
@@ -785,7 +785,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19951'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8111001','8111002') ";
@@ -796,7 +796,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19953'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8111003') ";
@@ -807,7 +807,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19954'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8111004') ";
@@ -818,7 +818,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL5 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19957'";
         } else {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8111005', '8111006') ";
@@ -829,7 +829,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL6 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19959'";
         } else {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('811100800') ";
@@ -852,7 +852,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19961'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('894610100', '894610200', '894610300', '894610400') ";
@@ -863,7 +863,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19962'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('894620100', '894620200', '894620300', '894620400') ";
@@ -886,7 +886,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19971'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8113001', '8113002', '8113003', '8113004', '8113005') ";
@@ -897,7 +897,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19972'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('8123001', '8123002', '8123003', '8123004', '8123005', '8123007', '8123099') ";
@@ -921,7 +921,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='1999'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('89441', '89442') ";
@@ -948,7 +948,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
         String ADICIONAL = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO IN ('212160201', '212160202', '212160203')";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO IN ('213110200', '218919903')";
@@ -983,7 +983,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
         String ADICIONAL = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO IN ('212220205', '212220206')";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO IN ('212510100', '212610300')";
@@ -1027,7 +1027,7 @@ public class RptBalancetePatrimonial {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         String ADICIONAL = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('2111', '2112', '2113', '2114', '2116')";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('21881')";
@@ -1068,7 +1068,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('21211', '21212', '21213', '21214', '21215', '21217', '21218', '21219', '21290')";
         } else {
             ADICIONAL = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('21311', '21111', '21141') or SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('218910501', '218910501', '218919902'))";
@@ -1096,7 +1096,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('2141', '2142')";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('218919904', '218919906')";
@@ -1120,7 +1120,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22211'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('2221101')";
@@ -1133,7 +1133,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22212'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('2221102')";
@@ -1145,7 +1145,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22219'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('222310300')";
@@ -1170,7 +1170,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22221'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('222210100')";
@@ -1183,7 +1183,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22222'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('222210200')";
@@ -1217,7 +1217,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '221'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '2289199'";
@@ -1230,7 +1230,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '242'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('233410000', '233910200', '233910300', '233919800', '235110000', '235210000', '235310000', '235420000', '235510000', '235610000', '235919800',"
@@ -1243,7 +1243,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2223'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('224110600', '224119900', '224130600', '227110100', '227310000',"
@@ -1256,7 +1256,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL5 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2224'";
         } else {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('228910300', '228910402', '228910403', '228919905')";
@@ -1268,7 +1268,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL6 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '224'";
         } else {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '228919906'";
@@ -1280,7 +1280,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL7 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL7 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2225'";
         } else {
             SQL7 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('22721', '22730')";
@@ -1292,7 +1292,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL8 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL8 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 2) = '23'";
         } else {
             SQL8 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '229'";
@@ -1320,7 +1320,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO)  AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2991'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '711100700'";
@@ -1333,7 +1333,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2995'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '711100800'";
@@ -1345,7 +1345,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2996'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '794600000'";
@@ -1357,7 +1357,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL5 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2997'";
         } else {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 6) = '711300'";
@@ -1369,7 +1369,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL6 = "";
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2999'";
         } else {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '711900000'";

@@ -64,7 +64,7 @@ public class RptBalanceteProcessada
         JasperPrint jpPrint = null;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource jRDataSource = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query query = acesso.newQuery(sql);
         ByteArrayInputStream bis = null;
         query.next();
@@ -77,7 +77,7 @@ public class RptBalanceteProcessada
         {
             imgClube.setImage(Toolkit.getDefaultToolkit().createImage(bytes));
         }
-        String empresa = AccountingDialogs.refData.name + " - ";
+        String empresa = AccountingDialogs.RefData.name + " - ";
         String usuario_data = empresa + Util.parseSqlToBrDate(new Date());
         Map map = new HashMap();
         map.put("subtitulo", "REFERÊNCIA: " + mesReferencia + "/" + exercicio);
@@ -91,9 +91,9 @@ public class RptBalanceteProcessada
         map.put("usuario_data", usuario_data);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
-        String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query query2 = acesso.newQuery(sql2);
         query2.next();
         String assinatura1 = query2.getString("ASSINATURA1");        

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -60,7 +60,7 @@ public class RptBalanceteProcessadaRecurso {
         JRDataSource jrRS = new JRBeanCollectionDataSource(relatorio);
         String texto =
                 "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(LC.configData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query query = acesso.newQuery(texto);
         String brasao = null;
         query.next();
@@ -72,7 +72,7 @@ public class RptBalanceteProcessadaRecurso {
         if (logo != null) {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(logo));
         }
-        String aux = LC.refData.name + " - ";
+        String aux = AccountingDialogs.RefData.name + " - ";
         aux += Util.parseSqlToBrDate(new Date());
         Map parametros = new HashMap();
         parametros.put("subtitulo", "REFERÊNCIA: "+mesReferencia+"/" + exercicio);
@@ -81,14 +81,14 @@ public class RptBalanceteProcessadaRecurso {
             parametros.put("logo", icon.getImage());
         }
         parametros.put("orgao", orgao);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", aux);
         parametros.put("estado", estado);
         aux = null;
         parametros.put("setor", aux);
-        parametros.put("exercicio", String.valueOf(LC.idExercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         String sql_assinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + LC.idExercicio;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query query_assinaturas = acesso.newQuery(sql_assinatura);
         query_assinaturas.next();
         String assinatura1 = query_assinaturas.getString("ASSINATURA1");

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -118,7 +118,7 @@ public class RptBalanceteProcessada_orgao {
 
         JRBeanCollectionDataSource beanColecao = new JRBeanCollectionDataSource(lista);
 
-        qry = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        qry = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         EddyDataSource.Query consulta = acesso.newQuery(qry);
 
@@ -140,14 +140,14 @@ public class RptBalanceteProcessada_orgao {
             imagem.setImage(Toolkit.getDefaultToolkit().createImage(image));
         }
 
-        usuario = LC.refData.name + " - ";
+        usuario = AccountingDialogs.RefData.name + " - ";
         data = Util.parseSqlToBrDate(new Date());
         usuario = usuario + data;
 
         parametros = new HashMap();
 
         // The subtitle uses this report's period and exercise, while the exercicio parameter and
-        // the signature query below use LC.exercicio.
+        // the signature query below use AccountingDialogs.codeC.
         parametros.put("subtitulo", "REFERÊNCIA: " + periodo + "/" + exercicio);
         parametros.put("municipio", cidade);
 
@@ -157,13 +157,13 @@ public class RptBalanceteProcessada_orgao {
         }
 
         parametros.put("orgao", orgao);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
-        qry = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        qry = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         consulta = acesso.newQuery(qry);
 
         String assinatura1 = null;

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -77,7 +77,7 @@ public class RptBalanceteRecurso {
         // city, state and logo.
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         byte[] logo = null;
 
@@ -99,7 +99,7 @@ public class RptBalanceteRecurso {
             img.setImage(Toolkit.getDefaultToolkit().createImage(logo));
         }
 
-        String s1 = LC.refData.name + " - ";
+        String s1 = AccountingDialogs.RefData.name + " - ";
         String usuario_data = s1 + Util.parseSqlToBrDate(new java.util.Date());
 
         Map params = new HashMap();
@@ -110,15 +110,15 @@ public class RptBalanceteRecurso {
         }
         params.put("orgao", orgao);
 
-        params.put("empresa", LC.getPartnerDescription());
+        params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", usuario_data);
         params.put("estado", estado);
         params.put("setor", setor);
-        params.put("exercicio", String.valueOf(LC.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         String sql3 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 "
                 + "FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + LC.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query q2 = acesso.newQuery(sql3);
         q2.next();
         String assina1 = q2.getString("ASSINATURA1");

@@ -67,7 +67,7 @@ public class RptBalanceteResto {
         JRBeanCollectionDataSource beans = new JRBeanCollectionDataSource(relatorio);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         q.next();
 
@@ -81,7 +81,7 @@ public class RptBalanceteResto {
             Brasao.setImage(Toolkit.getDefaultToolkit().createImage(BytesBrasao));
         }
 
-        String aux = AccountingDialogs.refData.name + " - ";
+        String aux = AccountingDialogs.RefData.name + " - ";
         usuario_data = aux + Util.parseSqlToBrDate(new Date());
 
         Map<String, Object> parametros = new HashMap<String, Object>();
@@ -96,12 +96,12 @@ public class RptBalanceteResto {
         parametros.put("usuario_data", usuario_data);
         parametros.put("estado", estado); // passa o parametro "ESTADO"  
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.cod_bd));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         // Recupera assinaturas e cargos
         String sqlAssinaturas = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 "
                 + "FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.cod_bd;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query qAssinaturas = acesso.newQuery(sqlAssinaturas);
         qAssinaturas.next();
         String assinatura1 = qAssinaturas.getString("ASSINATURA1");

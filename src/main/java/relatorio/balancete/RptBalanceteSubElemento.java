@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -223,7 +223,7 @@ public class RptBalanceteSubElemento {
         JasperPrint print;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query query = acesso.newQuery(sql);
         byte[] img = null;
         try {
@@ -238,7 +238,7 @@ public class RptBalanceteSubElemento {
         ImageIcon icon = new ImageIcon();
         if (img != null) 
             icon.setImage(Toolkit.getDefaultToolkit().createImage(img));
-        referencia = LC.refData.name;
+        referencia = AccountingDialogs.RefData.name;
         String titulo = referencia + " - " + Util.parseSqlToBrDate(new Date());
         
         Map parameters2 = new HashMap();                                        // CRIA O MAPA DE PERAMETROS 
@@ -247,12 +247,12 @@ public class RptBalanceteSubElemento {
         if (img != null) 
             parameters2.put("logo", icon.getImage());
         parameters2.put("orgao", orgao);
-        parameters2.put("empresa", LC.getPartnerDescription());
+        parameters2.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters2.put("usuario_data", titulo);         
         parameters2.put("estado", estado);
         parameters2.put("setor", null);
-        parameters2.put("exercicio", String.valueOf(LC.exercicio));
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        parameters2.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query query2 = acesso.newQuery(sql);
         query2.next();
         String ass1 = query2.getString("ASSINATURA1");
@@ -303,7 +303,7 @@ public class RptBalanceteSubElemento {
             progresso.setProgress(x);
             Object[] row = (Object[]) items2.get(x);
                 Tabela tabela = new Tabela();
-                if (LC.exercicio < 2013)
+                if (AccountingDialogs.codeC < 2013)
                     tabela.setDespesa(Util.mascarar("#.#.##.##.##", Util.extrairStr(row[0])) + " " + Util.extrairStr(row[1]));
                 else
                     tabela.setDespesa(Util.mascarar("#.#.##.##.##.###", Util.extrairStr(row[0])) + " " + Util.extrairStr(row[1]));

@@ -63,7 +63,7 @@ public class RptBalanceteSubRecurso {
         String orgao = null;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource dataCollection = new JRBeanCollectionDataSource(relatorio);
-        String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query query = acesso.newQuery(SQL);
         byte[] brasao = null;
         try {
@@ -79,7 +79,7 @@ public class RptBalanceteSubRecurso {
         if (brasao != null) {
             imageicon.setImage(Toolkit.getDefaultToolkit().createImage((byte[]) brasao));
         }
-        String nome = AccountingDialogs.refData.name + " - ";
+        String nome = AccountingDialogs.RefData.name + " - ";
         String data1 = nome + Util.parseSqlToBrDate(new Date());
         Map map = new HashMap();
         map.put("subtitulo", "REFERÊNCIA: " + referencia + "/" + exercicio);

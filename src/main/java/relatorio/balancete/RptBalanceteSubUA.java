@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -80,7 +80,7 @@ public class RptBalanceteSubUA {
 
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(relatorio);
-        String sqlC = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sqlC = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query qryC = acesso.newQuery(sqlC);
         try {
             qryC.next();
@@ -95,7 +95,7 @@ public class RptBalanceteSubUA {
         if (imagem != null) {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(imagem));
         }
-        String referencia = LC.refData.name + " - ";
+        String referencia = AccountingDialogs.RefData.name + " - ";
         String dataHora = referencia + Util.parseSqlToBrDate(new Date());
 
         Map parametros = new HashMap();
@@ -105,13 +105,13 @@ public class RptBalanceteSubUA {
             parametros.put("logo", icon.getImage());
         }
         parametros.put("orgao", orgao);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", dataHora);
         parametros.put("estado", uf);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(LC.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
-        String sqlD = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.codeC;
+        String sqlD = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query qryD = acesso.newQuery(sqlD);
         qryD.next();
         String assinatura1 = qryD.getString("ASSINATURA1");
@@ -177,7 +177,7 @@ public class RptBalanceteSubUA {
             Object obj[] = (Object[]) contas.get(i);
             Tabela tabela = new Tabela();
             tabela.setUnidade(Util.mascarar("##.##.##", Util.extrairStr(obj[3])) + " " + Util.extrairStr(obj[4]));
-            if (LC.codeC < 2013) {
+            if (AccountingDialogs.codeC < 2013) {
                 tabela.setDespesa(Util.mascarar("#.#.##.##.##", Util.extrairStr(obj[0])) + " " + Util.extrairStr(obj[1]));
                 tabela.setElemento(Util.mascarar("#.#.##.##.##", Util.extrairStr(obj[6])) + " " + Util.extrairStr(obj[7]));
             } else {
@@ -185,7 +185,7 @@ public class RptBalanceteSubUA {
                 tabela.setElemento(Util.mascarar("#.#.##.##.##.###", Util.extrairStr(obj[6])) + " " + Util.extrairStr(obj[7]));
             }
             double credito = getCredito(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]));
-            tabela.setValor0(getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]), LC.codeC) + credito);
+            tabela.setValor0(getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]), AccountingDialogs.codeC) + credito);
             double empenhado1 = getEmpenhado(Util.extrairStr(obj[2]), true, Util.extrairStr(obj[3]));
             double empenhado2 = getEmpenhado(Util.extrairStr(obj[2]), false, Util.extrairStr(obj[3]));
             tabela.setValor1(empenhado1);
@@ -197,7 +197,7 @@ public class RptBalanceteSubUA {
             tabela.setSaldo1(empenhado2 - liquidado2);
             double pago1 = getPagamento(Util.extrairStr(obj[2]), true, Util.extrairStr(obj[3]));
             double pago2 = getPagamento(Util.extrairStr(obj[2]), false, Util.extrairStr(obj[3]));
-            double exercicio = getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]), LC.codeC + 1);
+            double exercicio = getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]), AccountingDialogs.codeC + 1);
             tabela.setValor5(pago1);
             tabela.setValor6(pago2);
             tabela.setDivida(liquidado2 - pago2);
@@ -210,7 +210,7 @@ public class RptBalanceteSubUA {
     public double getCredito(String despesa, String unidade) {
         String str_orgaos = "";
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(LC.configData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         } else {
             str_orgaos = orgaos;
         }
@@ -235,7 +235,7 @@ public class RptBalanceteSubUA {
     public double getExercicio(String despesa, String unidade, int exercicio) {
         String str_orgaos = "";
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(LC.configData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         } else {
             str_orgaos = orgaos;
         }
@@ -262,7 +262,7 @@ public class RptBalanceteSubUA {
             str_meses = " AND EXTRACT(MONTH FROM E.DATA) <= " + mes;
         }
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(LC.configData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         } else {
             str_orgaos = orgaos;
         }
@@ -292,7 +292,7 @@ public class RptBalanceteSubUA {
             str_meses = " AND EXTRACT(MONTH FROM E.DATA) <= " + mes;
         }
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(LC.configData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         } else {
             str_orgaos = orgaos;
         }
@@ -322,7 +322,7 @@ public class RptBalanceteSubUA {
             str_meses = " AND EXTRACT(MONTH FROM L.DATA) <= " + mes;
         }
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(LC.configData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         } else {
             str_orgaos = orgaos;
         }
@@ -353,7 +353,7 @@ public class RptBalanceteSubUA {
             str_meses = " AND EXTRACT(MONTH FROM P.DATA) <= " + mes;
         }
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(LC.configData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         } else {
             str_orgaos = orgaos;
         }

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -61,7 +61,7 @@ public class RptBalanceteVerificacao {
 		String setor = null;
 		String orgao = null;
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-				+ Util.quotarStr(LC.currentOrgan.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(sql);
 
 		byte[] blIMAGEM = null;
@@ -80,7 +80,7 @@ public class RptBalanceteVerificacao {
 			logo.setImage(Toolkit.getDefaultToolkit().createImage(blIMAGEM));
 		
 		// USUARIO ///////////////////////////////////////////////////////////////
-		String usuario = LC.refData.name + " - ";
+		String usuario = AccountingDialogs.RefData.name + " - ";
 		usuario += Util.parseSqlToBrDate(new Date());
 
 		// Parâmetros para o relatorio
@@ -91,11 +91,11 @@ public class RptBalanceteVerificacao {
 		if (blIMAGEM != null)
 			parametros.put("logo", logo.getImage());
 		parametros.put("orgao", orgao);
-		parametros.put("empresa", LC.getPartnerDescription());
+		parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametros.put("usuario_data", usuario);
 		parametros.put("estado", estado);
 		parametros.put("setor", setor);
-		parametros.put("exercicio", String.valueOf(LC.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
 		parametros.put("mes", Util.getNomeMes((byte) mes));
 
@@ -145,7 +145,7 @@ public class RptBalanceteVerificacao {
 
 		String MES = "";
 		String WHERE = "\nWHERE P.NIVEL = 6 and R.ID_EXERCICIO = "
-+ LC.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN ("+this.idOrgaos+")";
++ AccountingDialogs.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN ("+this.idOrgaos+")";
 
 		String sql = "SELECT P.ID_PLANO, P.NATUREZA, SUM(R.VL_DEBITO), SUM(R.VL_CREDITO)\n"
 				+"FROM CONTABIL_RAZAO R\n"
@@ -170,7 +170,7 @@ public class RptBalanceteVerificacao {
 	public List getRelatorio() {
 		List lstTabela = new ArrayList();
 		List lstFuncional = new ArrayList();
-		String tabela1 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = "+ LC.codeC;
+		String tabela1 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = "+ AccountingDialogs.codeC;
 
 		ResultSet rs = acesso.getQuery(tabela1);
 		int i = 0;

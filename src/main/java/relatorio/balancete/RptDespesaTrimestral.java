@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -84,7 +84,7 @@ public class RptDespesaTrimestral {
 				relatorio);
 
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-				+ Util.quotarStr(LC.currentOrgan.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		EddyDataSource.Query query = acesso.newQuery(sql);
 
 		ImageIcon logo = null;
@@ -101,7 +101,7 @@ public class RptDespesaTrimestral {
 		// FIM DADOS DA PREFEITURA //////////////////////////////////////////////////////
 
 		// USUARIO ///////////////////////////////////////////////////////////////
-		String usuario = LC.refData.name + " - ";
+		String usuario = AccountingDialogs.RefData.name + " - ";
 		usuario += Util.parseSqlToBrDate(new Date());
 
 		// Parâmetros para o relatorio
@@ -114,11 +114,11 @@ public class RptDespesaTrimestral {
 		if (blIMAGEM != null)
 			parametros.put("logo", logo.getImage());
 		parametros.put("orgao", orgao);
-		parametros.put("empresa", LC.getPartnerDescription());
+		parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametros.put("usuario_data", usuario);
 		parametros.put("estado", estado);
 		parametros.put("setor", setor);
-		parametros.put("exercicio", String.valueOf(LC.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
 		if (trimestreInicio == 1) {
 			parametros.put("1tri", "Janeiro");
@@ -142,7 +142,7 @@ public class RptDespesaTrimestral {
 		// ASSINATURAS //////////////////////////////////////////////////
 		String s = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2,"+
 					" CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO"+
-					" WHERE ID_EXERCICIO = " + LC.codeC;
+					" WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
 		EddyDataSource.Query assina = acesso.newQuery(s);
 		assina.next();

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -35,7 +35,7 @@ public class RptPatrimonialPCASP{
     private Boolean visualizar = true;
     private double totalAtivo = 0;
     private double totalPassivo = 0;
-    private int idExercicio = LC.idExercicio;
+    private int idExercicio = AccountingDialogs.codeC;
 
 
     public RptPatrimonialPCASP(Acesso acesso, int mes , String idsOrgao) {
@@ -67,7 +67,7 @@ public class RptPatrimonialPCASP{
         String nomOrgao = null;
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-                     "WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+                     "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         try{
             rs.next();
@@ -84,7 +84,7 @@ public class RptPatrimonialPCASP{
             img2.setImage(Toolkit.getDefaultToolkit().createImage(byteArray));
         }    
 
-        String exercicio = LC.RefData.name + " - ";
+        String exercicio = AccountingDialogs.RefData.name + " - ";
         String anotacao = exercicio + Util.parseSqlToBrDate(new java.util.Date());
 
         //Parametros
@@ -93,7 +93,7 @@ public class RptPatrimonialPCASP{
             parameters.put("logo", img2.getImage());
         }
         parameters.put("orgao", nomOrgao);
-        parameters.put("empresa", LC.getPartnerDescription());
+        parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data", anotacao);
         parameters.put("estado", estado);
         parameters.put("setor", setor);

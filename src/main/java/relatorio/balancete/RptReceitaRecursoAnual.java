@@ -3,7 +3,7 @@ package relatorio.balancete;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -63,7 +63,7 @@ public class RptReceitaRecursoAnual {
         /* Dados de conta */
         sql = "SELECT NOME, BRASAO, CIDADE, ESTADO"
                 + " FROM CONTABIL_ORGAO"
-                + " WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+                + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         rs = acesso.getQuery(sql);
 
         byte[] brasao = null;
@@ -85,7 +85,7 @@ public class RptReceitaRecursoAnual {
             icone.setImage(java.awt.Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
-        empresa = LC.refData.name + " - ";
+        empresa = AccountingDialogs.RefData.name + " - ";
         usuario_data = empresa;
         usuario_data += Util.parseSqlToBrDate(new java.util.Date());
 
@@ -96,11 +96,11 @@ public class RptReceitaRecursoAnual {
         if (brasao != null) {
             mapa.put("logo", icone.getImage());
         }
-        mapa.put("empresa", LC.getPartnerDescription());
+        mapa.put("empresa", AccountingDialogs.getPartnerDescription());
         mapa.put("usuario_data", usuario_data);
         mapa.put("estado", estado);
         mapa.put("setor", setor);
-        mapa.put("exercicio", "EXERCÍCIO - " + LC.codeC);
+        mapa.put("exercicio", "EXERCÍCIO - " + AccountingDialogs.codeC);
 
         net.sf.jasperreports.engine.JasperPrint print = null;
         try {
@@ -136,7 +136,7 @@ public class RptReceitaRecursoAnual {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"
-                + "WHERE FH.ID_EXERCICIO = " + LC.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + filtroAplicacao + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + filtroAplicacao + "\n"
                 + "ORDER BY FH.ID_APLICACAO, D.ID_RECEITA, FH.ID_FICHA";
 
         // The inner joins climb six levels up the revenue tree, so a ficha whose revenue lacks
@@ -219,8 +219,8 @@ public class RptReceitaRecursoAnual {
                     + "where L.TIPO IN ('REO', 'ROA')\n"
                     + "and fd.ID_ORGAO = ? and fd.ID_EXERCICIO = ?");
             try {
-                ps.setString(1, LC.configData.descricao);
-                ps.setInt(2, LC.codeC);
+                ps.setString(1, AccountingDialogs.ConfigData.descricao);
+                ps.setInt(2, AccountingDialogs.codeC);
 
                 ResultSet rs = ps.executeQuery();
                 // SUM over no rows yields SQL NULL, which getDouble reads as 0.
@@ -246,8 +246,8 @@ public class RptReceitaRecursoAnual {
                     + "where L.TIPO IN ('REO', 'ROA')"
                     + "and FD.ID_ORGAO = ? and FD.ID_EXERCICIO = ? and FD.ID_APLICACAO = ? ");
             try {
-                ps.setString(1, LC.configData.descricao);
-                ps.setInt(2, LC.codeC);
+                ps.setString(1, AccountingDialogs.ConfigData.descricao);
+                ps.setInt(2, AccountingDialogs.codeC);
                 ps.setString(3, idRecurso);
 
                 ResultSet rs = ps.executeQuery();
@@ -273,8 +273,8 @@ public class RptReceitaRecursoAnual {
                 + "where L.TIPO IN ('REO', 'ROA')"
                 + "and FD.ID_ORGAO = ? and FD.ID_EXERCICIO = ? and FD.ID_FICHA = ? ");
         try {
-            ps.setString(1, LC.configData.descricao);
-            ps.setInt(2, LC.codeC);
+            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setInt(2, AccountingDialogs.codeC);
             ps.setInt(3, idFicha);
 
             ResultSet rs = ps.executeQuery();
@@ -298,8 +298,8 @@ public class RptReceitaRecursoAnual {
 
         PreparedStatement ps = con.prepareStatement(sqlFicha);
         try {
-            ps.setString(1, LC.configData.descricao);
-            ps.setInt(2, LC.codeC);
+            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setInt(2, AccountingDialogs.codeC);
             ps.setInt(3, idFicha);
 
             ResultSet rs = ps.executeQuery();

@@ -3,7 +3,7 @@ package relatorio.balanco;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -63,7 +63,7 @@ public class RptAnexoIX {
 		SubRptDataSource rs = new SubRptDataSource(rel);
 
 		ResultSet rsOrgao = null;
-		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" + " WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		rsOrgao = acesso.getQuery(sql);
 		try {
 			rsOrgao.next();
@@ -83,7 +83,7 @@ public class RptAnexoIX {
 			imgOrg.setImage(Toolkit.getDefaultToolkit().createImage(brasaoByte));
 		}
 
-		usuario_data = LC.usuario.name + " - ";
+		usuario_data = AccountingDialogs.RefData.name + " - ";
 		String dataBr = Util.parseSqlToBrDate(new Date());
 		usuario_data += dataBr;
 			
@@ -107,9 +107,9 @@ public class RptAnexoIX {
 		hmParametros.put("nome_orgao", orgaos);
 		hmParametros.put("estado", estado);
 		hmParametros.put("logo", imgOrg.getImage());
-		hmParametros.put("empresa", LC.getPartnerDescription());
+		hmParametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		hmParametros.put("usuario_data", usuario_data);
-		hmParametros.put("exercicio", LC.exercicio + "");
+		hmParametros.put("exercicio", AccountingDialogs.codeC + "");
 		
 		if (brasaoByte != null) {
 			hmParametros.put("img", img);
@@ -141,7 +141,7 @@ public class RptAnexoIX {
 		
 		String sql = "SELECT distinct ID_UNIDADE, NOME\n" +
 				"FROM CONTABIL_UNIDADE\n" +
-				"WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + LC.exercicio + "\n" +
+				"WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 				"AND ID_ORGAO IN (" + idsOrgao + ")" + "\n" +
 				"ORDER BY ID_UNIDADE"; 
 
@@ -284,7 +284,7 @@ public class RptAnexoIX {
 					"AND EM.ID_ORGAO = FH.ID_ORGAO " +
 					"WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = " + Util.quotarStr(codigoFuncao) + "AND E.ID_UNIDADE = " +
 					Util.quotarStr(idUnidade) + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')" +
-					" AND E.ID_EXERCICIO = " + LC.exercicio + " AND FH.ID_ORGAO IN " +
+					" AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN " +
 					"(" + idsOrgao + ")" + " GROUP BY U.ID_UNIDADE ";
 		rs = acesso.getQuery(sql);
 
@@ -317,7 +317,7 @@ public class RptAnexoIX {
 					"AND EM.ID_ORGAO = FH.ID_ORGAO " +
 					"WHERE E.ID_UNIDADE = " +
 					Util.quotarStr(idUnidade) + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')" +
-					" AND E.ID_EXERCICIO = " + LC.exercicio + " AND FH.ID_ORGAO IN " +
+					" AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN " +
 					"(" + idsOrgao + ")" ;
 		rs = acesso.getQuery(sql);
 

@@ -58,7 +58,7 @@ public class RptAnexoVIII {
         List lista = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
 
-        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] imagem = null;
         try {
@@ -78,7 +78,7 @@ public class RptAnexoVIII {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(imagem));
         }
 
-        String gerado_por = AccountingDialogs.refData.name + " - ";
+        String gerado_por = AccountingDialogs.RefData.name + " - ";
         String data_hora = gerado_por + Util.parseSqlToBrDate(new Date());
 
         sql = "SELECT ID_ORGAO, NOME FROM CONTABIL_ORGAO WHERE ID_ORGAO IN (" + idsOrgaos + ")";

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -105,7 +105,7 @@ public class RptAnexoXIII_A {
         
         //obtem nome do orgao e municipio
         String sSQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = "+Util.quotarStr(LC.CurrentOrgan.descricao);
+                + "WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query qr = acesso.newQuery(sSQL);
         byte[] brasao = null;
         try {
@@ -125,7 +125,7 @@ public class RptAnexoXIII_A {
             ii.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
         
-        String ref = LC.refData.name + " - ";
+        String ref = AccountingDialogs.RefData.name + " - ";
         String usuario = ref+Util.parseSqlToBrDate(new Date());
                 
         //obtem codigo e nome dos orgaos selecionados
@@ -155,11 +155,11 @@ public class RptAnexoXIII_A {
         if ( brasao != null )
             params.put("logo", ii.getImage());
         params.put("orgao", orgao);
-        params.put("empresa", LC.getPartnerDescription());
+        params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", usuario);
         params.put("estado", uf);
         params.put("setor", setor);
-        params.put("exercicio", String.valueOf(LC.exercicio));
+        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         
         //obtem dados de assinatura
         String ass1 = null;
@@ -173,7 +173,7 @@ public class RptAnexoXIII_A {
                 + "ASSINATURA1, CARGO_ASSINA1, "
                 + "ASSINATURA2, CARGO_ASSINA2, "
                 + "ASSINATURA3, CARGO_ASSINA3 "
-                + "FROM EXERCICIO WHERE ID_EXERCICIO = "+LC.exercicio;
+                + "FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.codeC;
         qr = acesso.newQuery(sSQL);
         qr.next();
         ass1 = qr.getString("ASSINATURA1");
@@ -289,7 +289,7 @@ public class RptAnexoXIII_A {
             String sql ="select SUM(R.VL_CREDITO)\n" +
                         "from CONTABIL_RAZAO R\n" +
                         "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                        "where R.MES = 0 and R.ID_EXERCICIO = "+LC.exercicio+" and R.ID_ORGAO in ("+orgaos+")" +               
+                        "where R.MES = 0 and R.ID_EXERCICIO = "+AccountingDialogs.codeC+" and R.ID_ORGAO in ("+orgaos+")" +               
                         "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"+
                         "\nand P.ID_PLANO = "+Util.quotarStr(conta);
         System.out.println(sql);
@@ -305,7 +305,7 @@ public class RptAnexoXIII_A {
         double ret = 0;
         String sql = "SELECT SUM(V.VALOR) FROM CONTABIL_VARIACAO V \n" +
                         "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = V.ID_REGPLANO\n" +
-                        "where V.ID_EXERCICIO = "+LC.exercicio+" AND V.ID_ORGAO in ("+orgaos+")"+
+                        "where V.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND V.ID_ORGAO in ("+orgaos+")"+
                         "\nand substring(P.ID_PLANO from 1 for 3) in ('222')" +
                         "\nand P.ID_PLANO = "+Util.quotarStr(conta);
 
@@ -323,7 +323,7 @@ public class RptAnexoXIII_A {
             String sql ="select SUM(R.VL_CREDITO)\n" +
                         "from CONTABIL_RAZAO R\n" +
                         "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                        "where R.MES > 0 and R.ID_EXERCICIO = "+LC.exercicio+" AND R.ID_ORGAO IN ("+orgaos+")"+
+                        "where R.MES > 0 and R.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND R.ID_ORGAO IN ("+orgaos+")"+
                         "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"+
                         "\nand P.ID_PLANO = "+Util.quotarStr(conta);
 
@@ -336,7 +336,7 @@ public class RptAnexoXIII_A {
             sql ="select SUM(R.VL_DEBITO)\n" +
                         "from CONTABIL_RAZAO R\n" +
                         "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                        "WHERE R.MES > 0 and R.ID_EXERCICIO = "+LC.exercicio+" AND R.ID_ORGAO IN ("+orgaos+")"+
+                        "WHERE R.MES > 0 and R.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND R.ID_ORGAO IN ("+orgaos+")"+
                         "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"+
                         "\nand P.ID_PLANO = "+Util.quotarStr(conta);
 

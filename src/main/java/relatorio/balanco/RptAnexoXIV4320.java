@@ -125,7 +125,7 @@ public class RptAnexoXIV4320 {
         // The organ in the header comes from the current organ, not from organIds.
         SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO" + " FROM CONTABIL_ORGAO"
                 + " WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.CurrentOrgan.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         RS = access.getQuery(SQL);
 
         byte bImage[] = null;
@@ -147,7 +147,7 @@ public class RptAnexoXIV4320 {
             logo.setImage(img);
         }
 
-        String texto_usuario_data = AccountingDialogs.refData.name + " - ";
+        String texto_usuario_data = AccountingDialogs.RefData.name + " - ";
         texto_usuario_data += Util.parseSqlToBrDate(new Date());
 
         Map geral = new HashMap();

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -45,7 +45,7 @@ public class RptAnexoXV4320
 
     private double totalPassivo = 0.0;
 
-    private int idExercicio = LC.exerciseId;
+    private int idExercicio = AccountingDialogs.codeC;
 
     public RptAnexoXV4320(Acesso acesso, String idOrgaos)
     {
@@ -77,7 +77,7 @@ public class RptAnexoXV4320
         Object setor = null;
         String orgao = null;
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-                     "WHERE ID_ORGAO = " + componente.Util.quotarStr(LC.CurrentOrgan.descricao);
+                     "WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte logo[] = null;
         try
@@ -102,7 +102,7 @@ public class RptAnexoXV4320
             imb.setImage(ib);
         }
 
-        String titulo = LC.refData.name + " - ";
+        String titulo = AccountingDialogs.RefData.name + " - ";
 
         String usuario_data = titulo + componente.Util.parseSqlToBrDate(new Date());
 
@@ -115,7 +115,7 @@ public class RptAnexoXV4320
             parametros.put("logo", imb.getImage());
         }
         parametros.put("orgao", orgao);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 
         parametros.put("usuario_data", usuario_data);
         parametros.put("estado", estado);
@@ -502,7 +502,7 @@ public class RptAnexoXV4320
         }
 
         // ajuste específico de uma entidade no exercício de 2008
-        if (LC.clientName.equals("ORGAO EXEMPLO") &&
+        if (AccountingDialogs.nomeEntidade.equals("ORGAO EXEMPLO") &&
             getId_exercicio() == 2008)
         {
             part = "\nWHERE R.ID_EXERCICIO = " + getId_exercicio() +

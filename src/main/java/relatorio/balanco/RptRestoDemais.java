@@ -3,7 +3,7 @@ package relatorio.balanco;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -162,7 +162,7 @@ public class RptRestoDemais{
         lista = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         ResultSet rs;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         rs = dm.getQuery(sql);
         byte[] brasao = null;
         
@@ -185,7 +185,7 @@ public class RptRestoDemais{
             i.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
         
-        String u = LC.refData.name  + " - ";
+        String u = AccountingDialogs.RefData.name  + " - ";
         u +=  Util.parseSqlToBrDate(new Date());
         
         Map parametros = new HashMap();
@@ -193,12 +193,12 @@ public class RptRestoDemais{
         parametros.put("orgao",orgao);
         parametros.put("municipio", municipio);
         parametros.put("logo", i.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", u);
         parametros.put("secretaria", secretaria);
         parametros.put("setor",setor);
         parametros.put("estado",estado);
-        parametros.put("exercicio",String.valueOf(LC.exercicio));
+        parametros.put("exercicio",String.valueOf(AccountingDialogs.codeC));
         
         JasperPrint jp = null;
         
@@ -236,8 +236,8 @@ public class RptRestoDemais{
         sql+= "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n" ;
         sql+= "LEFT JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" ;
         sql+= "LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" ;
-        sql+= "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" ;
-        sql+= "AND SUBSTRING(FU.ID_FUNCAO FROM 1 FOR 2) NOT IN ('12', '10') AND E.ID_EXERCICIO <= " + LC.exercicio + "\n" ;
+        sql+= "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql+= "AND SUBSTRING(FU.ID_FUNCAO FROM 1 FOR 2) NOT IN ('12', '10') AND E.ID_EXERCICIO <= " + AccountingDialogs.codeC + "\n" ;
         sql+= "ORDER BY E.ID_EXERCICIO, FU.ID_FUNCAO, SF.ID_FUNCAO, E.DATA"; 
 
 
@@ -304,8 +304,8 @@ public class RptRestoDemais{
         sql+= "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO \n" ;
         sql+= "WHERE E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
-        sql+= "AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" ;
-        sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + LC.exercicio;
+        sql+= "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.codeC;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
         liquidado = Util.extrairDouble(o[0]);
@@ -325,8 +325,8 @@ public class RptRestoDemais{
 	sql+= "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n";
 	sql+= "where (v.ID_FICHA IN (8, 50, 53, 54) or p.ID_PLANO IN ( '632910100', '631990000')) \n" ;
         sql+= "AND V.ID_EMPENHO = " + empenho + "\n" ;
-        sql+= "AND V.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" ;
-        sql+= "AND V.ID_EXERCICIO <= " + LC.exercicio;
+        sql+= "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql+= "AND V.ID_EXERCICIO <= " + AccountingDialogs.codeC;
         sql+= " AND V.ANO = " + ano;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
@@ -343,9 +343,9 @@ public class RptRestoDemais{
         Object[] o;
         Vector v;        
         String sql;
-        sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" ;
+        sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
-        sql+= "AND P.ID_EXERCICIO <= " + LC.exercicio + "\n" ;
+        sql+= "AND P.ID_EXERCICIO <= " + AccountingDialogs.codeC + "\n" ;
         sql+= "AND E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano;
 
         v = dm.getVector(sql);

@@ -3,7 +3,7 @@ package relatorio.balanco;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -164,7 +164,7 @@ public class RptRestoEnsino{
         lista = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         ResultSet rs;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         rs = dm.getQuery(sql);
         byte[] brasao = null;
         
@@ -185,7 +185,7 @@ public class RptRestoEnsino{
             i.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
         
-        String u = LC.refData.name  + " - ";
+        String u = AccountingDialogs.RefData.name  + " - ";
         u +=  Util.parseSqlToBrDate(new Date());
         
         Map parametros = new HashMap();
@@ -193,13 +193,13 @@ public class RptRestoEnsino{
         parametros.put("orgao",orgao);
         parametros.put("municipio", municipio);
         parametros.put("logo", i.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", u);
         // secretaria and setor are never assigned, so they always reach the template as null.
         parametros.put("secretaria", secretaria);
         parametros.put("setor",setor);
         parametros.put("estado",estado);
-        parametros.put("exercicio",String.valueOf(LC.exercicio));
+        parametros.put("exercicio",String.valueOf(AccountingDialogs.codeC));
         
         JasperPrint jp = null;
         
@@ -234,8 +234,8 @@ public class RptRestoEnsino{
         sql+= "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n" ;
         sql+= "LEFT JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" ;
         sql+= "LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" ;
-        sql+= "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" ;
-        sql+= "AND SUBSTRING(FU.ID_FUNCAO FROM 1 FOR 2) = '12' AND E.ID_EXERCICIO <= " + LC.exercicio + "\n" ;
+        sql+= "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql+= "AND SUBSTRING(FU.ID_FUNCAO FROM 1 FOR 2) = '12' AND E.ID_EXERCICIO <= " + AccountingDialogs.codeC + "\n" ;
         // Rows keep this order, and nothing re-sorts the list before it reaches the template.
         sql+= "ORDER BY E.ID_EXERCICIO, FU.ID_FUNCAO, SF.ID_FUNCAO, E.DATA"; 
 
@@ -308,8 +308,8 @@ public class RptRestoEnsino{
         sql+= "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO \n" ;
         sql+= "WHERE E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
-        sql+= "AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" ;
-        sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + LC.exercicio;
+        sql+= "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.codeC;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
         liquidado = Util.extrairDouble(o[0]);
@@ -331,8 +331,8 @@ public class RptRestoEnsino{
 	sql+= "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n";
 	sql+= "where (v.ID_FICHA IN (8, 50, 53, 54) or p.ID_PLANO IN ( '632910100', '631990000')) \n" ;
         sql+= "and V.ID_EMPENHO = " + empenho + "\n" ;
-        sql+= "AND V.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" ;
-        sql+= "AND V.ID_EXERCICIO <= " + LC.exercicio + " AND V.ANO = " + ano;
+        sql+= "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql+= "AND V.ID_EXERCICIO <= " + AccountingDialogs.codeC + " AND V.ANO = " + ano;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
         variacao = Util.extrairDouble(o[0]);
@@ -347,9 +347,9 @@ public class RptRestoEnsino{
         Object[] o;
         Vector v;        
         String sql;
-        sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" ;
+        sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
-        sql+= "AND P.ID_EXERCICIO <= " + LC.exercicio + "\n" ;
+        sql+= "AND P.ID_EXERCICIO <= " + AccountingDialogs.codeC + "\n" ;
         sql+= "AND E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano;
 
         v = dm.getVector(sql);

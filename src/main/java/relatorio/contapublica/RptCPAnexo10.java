@@ -3,7 +3,7 @@ package relatorio.contapublica;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -73,7 +73,7 @@ public class RptCPAnexo10
 		JRBeanCollectionDataSource dataSourceDados = new JRBeanCollectionDataSource(detalhes);		
 				
 		String s = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-				"WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+				"WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 		ResultSet rs = acesso.getQuery(s);
 
@@ -98,7 +98,7 @@ public class RptCPAnexo10
 			logo.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
 		}		
 
-		String usuario = LC.refData.name + " - " + Util.parseSqlToBrDate(new Date());
+		String usuario = AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
 
 		Map parametros = new HashMap();
 
@@ -109,11 +109,11 @@ public class RptCPAnexo10
 			parametros.put("logo", logo.getImage());
 		}
 
-		parametros.put("empresa", LC.getPartnerDescription());
+		parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametros.put("usuario_data", usuario);
 		parametros.put("estado", estado);
 		parametros.put("setor", centerCusto);
-		parametros.put("exercicio", String.valueOf(LC.exercicio));	
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));	
 		parametros.put("nome_orgao", nomeOrgao);
 
 		JRExporter exporter = null;
@@ -167,7 +167,7 @@ public class RptCPAnexo10
 		"INNER JOIN CONTABIL_RECEITA SA ON SA.ID_PARENTE = A.ID_REGRECEITA AND SA.NIVEL = 5\n" +
 		"INNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6\n" +
 		"LEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA\n" +
-		"WHERE FH.ID_EXERCICIO = " + LC.exercicio + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + idsOrgao + ")\n" +
+		"WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + idsOrgao + ")\n" +
 		"GROUP BY C.ID_RECEITA, C.NOME,\n" +
 		"F.ID_RECEITA, F.NOME,\n" +
 		"SA.ID_RECEITA, SA.NOME\n" +
@@ -317,7 +317,7 @@ public class RptCPAnexo10
 		"INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n" +
 		"INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
 		"WHERE LR.TIPO IN ('REO', 'ROA') AND FH.ID_ORGAO IN (" + idsOrgao + ")\n" +
-		"AND FH.ID_EXERCICIO = " + LC.exercicio + where;
+		"AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + where;
 
 		Vector vtDados = acesso.getVector(s);
 		Object vet[] = (Object[])vtDados.get(0);		
@@ -362,7 +362,7 @@ public class RptCPAnexo10
 		"INNER JOIN CONTABIL_RECEITA F ON R.ID_PARENTE = F.ID_REGRECEITA\n" +
 		"INNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA\n" +
 		"INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n" +
-		"WHERE FH.ID_EXERCICIO = " + LC.exercicio + " AND FH.ID_ORGAO IN (" + idsOrgao + ")" + where;
+		"WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + idsOrgao + ")" + where;
 
 		Vector vtDados2 = acesso.getVector(s2);
 		Object vet2[] = (Object[])vtDados2.get(0);

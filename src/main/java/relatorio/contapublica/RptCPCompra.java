@@ -3,7 +3,7 @@ package relatorio.contapublica;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -70,7 +70,7 @@ public class RptCPCompra {
       String tituloOrgao = "";
       List vector = getDetalhes();
       JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(vector);
-      String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+      String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
       rs = acesso.getQuery(sql);
       byte[] brasao = null;
       try {
@@ -88,7 +88,7 @@ public class RptCPCompra {
          logo.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
       }
 
-      String usuariodata = LC.usuario.name + " - " + Util.parseSqlToBrDate(new Date());
+      String usuariodata = AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
       Map parametersMap = new HashMap();
       parametersMap.put("municipio", tituloMunicipio);
 
@@ -96,11 +96,11 @@ public class RptCPCompra {
          parametersMap.put("logo", logo.getImage());
       }
 
-      parametersMap.put("empresa", LC.getPartnerDescription());
+      parametersMap.put("empresa", AccountingDialogs.getPartnerDescription());
       parametersMap.put("usuario_data", usuariodata);
       parametersMap.put("estado", tituloEstado);
       parametersMap.put("setor", tituloSetor);
-      parametersMap.put("exercicio", this.exercicio + "/" + String.valueOf(LC.exercicio));
+      parametersMap.put("exercicio", this.exercicio + "/" + String.valueOf(AccountingDialogs.codeC));
       parametersMap.put("nome_orgao", nomeOrgao);
 
       JasperPrint jasperPrint = null;
@@ -145,7 +145,7 @@ public class RptCPCompra {
                + "inner join CONTABIL_DESPESA E on E.ID_REGDESPESA = D.ID_PARENTE\n"
                + "inner join CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                + "inner join CONTABIL_UNIDADE U ON U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
-               + "where C.ID_EXERCICIO = " + LC.exercicio + " and EXTRACT(MONTH FROM C.DATA) = " + mes + " and C.ID_ORGAO in (" + orgaos + ") " + "\n"
+               + "where C.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM C.DATA) = " + mes + " and C.ID_ORGAO in (" + orgaos + ") " + "\n"
                + "and substring(E.ID_DESPESA from 5 for 2) in ('30', '31', '32', '52')"
                + "\norder by 1, 2");
          progresso.setMaxProgress(rs.getRow());

@@ -87,7 +87,7 @@ public class RptCPExecucaoFuncao
 	JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(beanCollectionList);
 
 	String qr = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-		+ Util.quotarStr(AccountingDialogs.configData.descricao);
+		+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 	ResultSet rs = acesso.getQuery(qr);
 	byte[] bl = null;
 
@@ -119,7 +119,7 @@ public class RptCPExecucaoFuncao
 	    icon_brasao.setImage(Toolkit.getDefaultToolkit().createImage(bl));
 	}
 
-	usuario_data = AccountingDialogs.refData.name + " - ";
+	usuario_data = AccountingDialogs.RefData.name + " - ";
 	usuario_data += Util.parseSqlToBrDate(new Date());
 
 	Map parametersMap = new HashMap();

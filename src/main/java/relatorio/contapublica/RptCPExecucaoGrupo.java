@@ -138,7 +138,7 @@ public class RptCPExecucaoGrupo {
         JRBeanCollectionDataSource collectionDataSource = new JRBeanCollectionDataSource(contas);
         
         /* Busca dados do orgao */
-        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.orgaoData.id);
+        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql); String coluna = "";
         byte[] logo = null;
         try {
@@ -156,7 +156,7 @@ public class RptCPExecucaoGrupo {
         if (logo != null)
             icon.setImage(Toolkit.getDefaultToolkit().createImage(logo));
 
-        usuario_data = AccountingDialogs.refData.name + " - ";
+        usuario_data = AccountingDialogs.RefData.name + " - ";
         java.util.Date data = new java.util.Date();
         usuario_data = usuario_data + componente.Util.parseSqlToBrDate(data);
 
@@ -168,7 +168,7 @@ public class RptCPExecucaoGrupo {
         mapa.put("usuario_data", usuario_data);
         mapa.put("estado", estado);
         mapa.put("setor", setor);
-        mapa.put("exercicio", quadro + " - " + AccountingDialogs.exercicio);
+        mapa.put("exercicio", quadro + " - " + AccountingDialogs.codeC);
         mapa.put("nome_orgao", orgao);
         try {
             impressao = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/CPexecucaogrupo.jasper"), mapa, collectionDataSource);
@@ -207,7 +207,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "group by C.ID_DESPESA, C.NOME, G.ID_DESPESA, G.NOME order by 1, 3";
             rs = s.executeQuery(sql);
             prog.setMaxProgress(rs.getRow());
@@ -255,7 +255,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "where EM.TIPO_DESPESA in ('EMO', 'EOA') \n"
-                + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "and G.ID_DESPESA = ?"
                 + per;
         double g = 0;
@@ -287,7 +287,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "where EM.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "and G.ID_DESPESA = ?"
                 + per;
         double g = 0;
@@ -315,7 +315,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "where FH.TIPO_FICHA IN ('O', 'S')\n"
-                + "and CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and CR.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "and CR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and CR.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "and G.ID_DESPESA = ?"
                 + "\nand extract(month from CR.DATA) <= " + mesfim ;
         double g = 0;
@@ -343,7 +343,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "where FH.TIPO_FICHA IN ('E', 'X')\n"
-                + "and CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and CR.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "and CR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and CR.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "and G.ID_DESPESA = ?"
                 + "\nand extract(month from CR.DATA) <= " + mesfim ;
         double g = 0;

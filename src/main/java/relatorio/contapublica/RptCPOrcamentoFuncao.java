@@ -3,7 +3,7 @@ package relatorio.contapublica;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -70,7 +70,7 @@ public class RptCPOrcamentoFuncao {
 		List lista = getDetalhes();
 
 		JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(lista);
-		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(sql);
 		byte[] imagem = null;
 		try {
@@ -87,7 +87,7 @@ public class RptCPOrcamentoFuncao {
 			icon.setImage(Toolkit.getDefaultToolkit().createImage(imagem));
 		}
 
-		String usuario = LC.usuario.name + " - ";
+		String usuario = AccountingDialogs.RefData.name + " - ";
 		String data = usuario + Util.parseSqlToBrDate(new Date());
 
 		Map parameterMap = new HashMap();
@@ -95,11 +95,11 @@ public class RptCPOrcamentoFuncao {
 		if (imagem != null) {
 			parameterMap.put("logo", icon.getImage());
 		}
-		parameterMap.put("empresa", LC.getPartnerDescription());
+		parameterMap.put("empresa", AccountingDialogs.getPartnerDescription());
 		parameterMap.put("usuario_data", data);
 		parameterMap.put("estado", estado);
 		parameterMap.put("setor", setor);
-		parameterMap.put("exercicio", String.valueOf(LC.exercicio));
+		parameterMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		parameterMap.put("nome_orgao", nomeOrgao);
 
 		JasperPrint jasperPrint = null;
@@ -138,7 +138,7 @@ public class RptCPOrcamentoFuncao {
 					"from CONTABIL_FICHA_DESPESA FH\n" +
 					"inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 					"inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n" +
-					"where FH.ID_EXERCICIO = " + LC.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
+					"where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
 					"\ngroup by F.ID_FUNCAO, F.NOME, S.ID_FUNCAO, S.NOME" +
 					"\norder by 1, 3");
 			progresso.setMaxProgress(rs.getRow());
@@ -163,7 +163,7 @@ public class RptCPOrcamentoFuncao {
 				"from CONTABIL_FICHA_DESPESA FH\n" +
 				"inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 				"inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n" +
-				"where FH.ID_EXERCICIO = " + LC.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
+				"where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
 				"\nand S.ID_FUNCAO = " + Util.quotarStr(idSub) +
 				"\nand F.ID_FUNCAO = " + Util.quotarStr(idFuncao);
 		double valor = 0;

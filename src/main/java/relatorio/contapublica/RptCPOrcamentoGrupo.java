@@ -3,7 +3,7 @@ package relatorio.contapublica;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -71,7 +71,7 @@ public class RptCPOrcamentoGrupo {
 
 		ResultSet rs = null;
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+
-		Util.quotarStr(LC.currentOrgan.descricao);
+		Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		
 		rs = acesso.getQuery(sql);
 
@@ -94,7 +94,7 @@ public class RptCPOrcamentoGrupo {
 			icon.setImage(Toolkit.getDefaultToolkit().createImage(img));
 		}
 
-		usuario = LC.refData.name + " - ";
+		usuario = AccountingDialogs.RefData.name + " - ";
 		usuario += Util.parseSqlToBrDate(new java.util.Date());
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -102,12 +102,12 @@ public class RptCPOrcamentoGrupo {
 		if (img != null) {
 			params.put("logo", icon.getImage());
 		}
-		params.put("empresa", LC.getPartnerDescription());
+		params.put("empresa", AccountingDialogs.getPartnerDescription());
 		params.put("usuario_data", usuario);
 		params.put("estado",estado);
 		params.put("setor", setor);
 		params.put("exercicio",
-				String.valueOf(LC.exercicio));
+				String.valueOf(AccountingDialogs.codeC));
 		params.put("nome_orgao", nomeOrgao);
 		try {
 			JasperPrint jprint = JasperFillManager.fillReport(getClass()
@@ -172,7 +172,7 @@ public class RptCPOrcamentoGrupo {
 					+"inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
 					+"inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
 					+"where FH.ID_EXERCICIO = "
-					+ LC.exercicio+" and FH.ID_ORGAO in ("+orgaos+") \n"+
+					+ AccountingDialogs.codeC+" and FH.ID_ORGAO in ("+orgaos+") \n"+
 					"group by C.ID_DESPESA, C.NOME, G.ID_DESPESA, G.NOME order by 1, 3";
 			
 			ResultSet rs = stm2.executeQuery(sql);
@@ -207,7 +207,7 @@ public class RptCPOrcamentoGrupo {
 		+"inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
 		+"inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
 		+"where FH.ID_EXERCICIO = "
-		+ LC.exercicio+" and FH.ID_ORGAO in ("+orgaos+") "+
+		+ AccountingDialogs.codeC+" and FH.ID_ORGAO in ("+orgaos+") "+
 		"\nand G.ID_DESPESA = "+Util.quotarStr(grupo);
 		try{
 			ResultSet rs = conexao.createStatement().executeQuery(sql);

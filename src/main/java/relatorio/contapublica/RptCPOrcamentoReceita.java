@@ -3,7 +3,7 @@ package relatorio.contapublica;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -72,7 +72,7 @@ public class RptCPOrcamentoReceita {
 
 		ResultSet rs = null;
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+
-		Util.quotarStr(LC.currentOrgan.descricao);
+		Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		rs = acesso.getQuery(sql);
 
 		byte[] img = null;
@@ -94,7 +94,7 @@ public class RptCPOrcamentoReceita {
 			icon.setImage(Toolkit.getDefaultToolkit().createImage(img));
 		}
 
-		usuario = LC.refData.name + " - ";
+		usuario = AccountingDialogs.RefData.name + " - ";
 		usuario += Util.parseSqlToBrDate(new java.util.Date());
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -102,12 +102,12 @@ public class RptCPOrcamentoReceita {
 		if (img != null) {
 			params.put("logo", icon.getImage());
 		}
-		params.put("empresa", LC.getPartnerDescription());
+		params.put("empresa", AccountingDialogs.getPartnerDescription());
 		params.put("usuario_data", usuario);
 		params.put("estado",estado);
 		params.put("setor", setor);
 		params.put("exercicio",
-				String.valueOf(LC.exercicio));
+				String.valueOf(AccountingDialogs.codeC));
 		params.put("total", total);
 		params.put("nome_orgao", nomeOrgao);
 		try {
@@ -175,7 +175,7 @@ public class RptCPOrcamentoReceita {
 			"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n"+
 			"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n"+
 			"inner join CONTABIL_RECEITA C on C.ID_REGRECEITA = U.ID_PARENTE\n"+
-			"where FH.VL_ORCADA <> 0 and FH.ID_EXERCICIO = "+LC.exercicio +" AND FH.ID_ORGAO IN ("+orgaos+") \n"+
+			"where FH.VL_ORCADA <> 0 and FH.ID_EXERCICIO = "+AccountingDialogs.codeC +" AND FH.ID_ORGAO IN ("+orgaos+") \n"+
 			"group by U.ID_RECEITA, U.NOME, F.ID_RECEITA, F.NOME, S.ID_RECEITA, S.NOME,\n"+
 			"U.ID_REGRECEITA, F.ID_REGRECEITA, S.ID_REGRECEITA\n"+
 			"order by U.ID_RECEITA, F.ID_RECEITA, S.ID_RECEITA";
@@ -237,7 +237,7 @@ public class RptCPOrcamentoReceita {
 		"inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n"+
 		"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n"+
 		"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n"+
-		"where FH.ID_EXERCICIO = "+LC.exercicio+" AND FH.ID_ORGAO IN ("+orgaos+") "+
+		"where FH.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+orgaos+") "+
 		filtro;
 		
 		try{
@@ -271,8 +271,8 @@ public class RptCPOrcamentoReceita {
 		"inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n"+
 		"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n"+
 		"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n"+
-		"where FH.ID_ORGAO = "+Util.quotarStr(LC.currentOrgan.descricao)+"\n"+
-		"and FH.ID_EXERCICIO = "+LC.exercicio+" AND FH.ID_ORGAO IN ("+orgaos+") "+
+		"where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n"+
+		"and FH.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+orgaos+") "+
 		filtro;
 		
 		try{

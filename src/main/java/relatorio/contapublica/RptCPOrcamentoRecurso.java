@@ -2,7 +2,7 @@ package relatorio.contapublica;
 
 import componente.Acesso;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -77,7 +77,7 @@ public class RptCPOrcamentoRecurso {
 		JRDataSource dataSource = new JRBeanCollectionDataSource(dados);
 
 		// obter orgao informado
-		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(LC.CurrentOrgan.descricao);
+		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(sql);
 		byte[] fLogo = null;
 		try {
@@ -95,7 +95,7 @@ public class RptCPOrcamentoRecurso {
 			vLogo.setImage(Toolkit.getDefaultToolkit().createImage(fLogo));
 		}
 
-		String vHeader = LC.RefData.name + " - ";
+		String vHeader = AccountingDialogs.RefData.name + " - ";
 		vHeader += componente.Util.parseSqlToBrDate(new Date());
 
 		Map<String, Object> parameterMap = new HashMap<String, Object>();
@@ -103,11 +103,11 @@ public class RptCPOrcamentoRecurso {
 		if (fLogo != null) {
 			parameterMap.put("logo", vLogo.getImage());
 		}
-		parameterMap.put("empresa", LC.getPartnerDescription());
+		parameterMap.put("empresa", AccountingDialogs.getPartnerDescription());
 		parameterMap.put("usuario_data", vHeader);
 		parameterMap.put("estado", estado);
 		parameterMap.put("setor", setor);
-		parameterMap.put("exercicio", String.valueOf(LC.exercicio));
+		parameterMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		parameterMap.put("nome_orgao", nomeOrgao);
 
 		JRExporter exporter = null;
@@ -153,7 +153,7 @@ public class RptCPOrcamentoRecurso {
 			sql += "\nfrom CONTABIL_FICHA_DESPESA FH";
 			sql += "\nleft join CONTABIL_RECURSO R on R.ID_RECURSO = FH.ID_RECURSO";
 			sql += "\nleft join CONTABIL_RECURSO A on A.ID_RECURSO = FH.ID_APLICACAO";
-			sql += "\nwhere FH.ID_EXERCICIO = " + LC.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
+			sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
 			sql += "\nand FH.VL_ORCADA <> 0";
 			sql += "\ngroup by R.ID_RECURSO, R.NOME, A.ID_RECURSO, A.NOME";
 			sql += "\norder by 1, 3";
@@ -185,7 +185,7 @@ public class RptCPOrcamentoRecurso {
 		String sql = "";
 		sql += "select SUM(FH.VL_ORCADA) AS TOTAL";
 		sql += "\nfrom CONTABIL_FICHA_DESPESA FH";
-		sql += "\nwhere FH.ID_EXERCICIO = " + LC.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
+		sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
 		sql += "\nand FH.ID_APLICACAO = " + componente.Util.quotarStr(idAplicacao);
 
 		ResultSet rsSql;

@@ -2,7 +2,7 @@ package relatorio.contapublica;
 
 import componente.Acesso;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -77,7 +77,7 @@ public class RptCPOrcamentoUnidade {
 		JRDataSource dataSource = new JRBeanCollectionDataSource(dados);
 
 		// obter orgao informado
-		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(LC.CurrentOrgan.descricao);
+		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(sql);
 		byte[] fLogo = null;
 		try {
@@ -95,7 +95,7 @@ public class RptCPOrcamentoUnidade {
 			vLogo.setImage(Toolkit.getDefaultToolkit().createImage(fLogo));
 		}
 
-		String vHeader = LC.RefData.name + " - ";
+		String vHeader = AccountingDialogs.RefData.name + " - ";
 		vHeader += componente.Util.parseSqlToBrDate(new Date());
 
 		Map<String, Object> parameterMap = new HashMap<String, Object>();
@@ -103,11 +103,11 @@ public class RptCPOrcamentoUnidade {
 		if (fLogo != null) {
 			parameterMap.put("logo", vLogo.getImage());
 		}
-		parameterMap.put("empresa", LC.getPartnerDescription());
+		parameterMap.put("empresa", AccountingDialogs.getPartnerDescription());
 		parameterMap.put("usuario_data", vHeader);
 		parameterMap.put("estado", estado);
 		parameterMap.put("setor", setor);
-		parameterMap.put("exercicio", String.valueOf(LC.exercicio));
+		parameterMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		parameterMap.put("nome_orgao", nomeOrgao);
 
 		JRExporter exporter = null;
@@ -153,7 +153,7 @@ public class RptCPOrcamentoUnidade {
 			sql += "\nfrom CONTABIL_FICHA_DESPESA FH";
 			sql += "\ninner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO";
 			sql += "\ninner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO";
-			sql += "\nwhere FH.ID_EXERCICIO = " + LC.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
+			sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
 			sql += "\ngroup by U.ID_UNIDADE, U.NOME, EX.ID_UNIDADE, EX.NOME order by 1,3";
 
 			ResultSet rsSQL = stSQL.executeQuery(sql);
@@ -184,7 +184,7 @@ public class RptCPOrcamentoUnidade {
 		sql += "\nfrom CONTABIL_FICHA_DESPESA FH";
 		sql += "\ninner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO";
 		sql += "\ninner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO";
-		sql += "\nwhere FH.ID_EXERCICIO = " + LC.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
+		sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
 		sql += "\nand EX.ID_UNIDADE = " + componente.Util.quotarStr(idUnidade);
 
 		ResultSet rsSql;

@@ -3,7 +3,7 @@ package relatorio.contrato;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoRelatorio;
 
@@ -48,7 +48,7 @@ public class RptSaldoContrato extends ModeloAbstratoRelatorio
 	    byte[] brasao = null;
 	    String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
 		+ "FROM CONTABIL_ORGAO "
-		+ "WHERE ID_ORGAO = "+ Util.quotarStr(LC.configData.descricao);
+		+ "WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 	    ResultSet orgao = acesso.getConexao().createStatement().executeQuery(sql);
 	    orgao.next();
@@ -65,7 +65,7 @@ public class RptSaldoContrato extends ModeloAbstratoRelatorio
 		icon.setImage(tk.createImage(brasao));
 	    }
 
-	    String subTitle = LC.refData.name + " - ";
+	    String subTitle = AccountingDialogs.RefData.name + " - ";
 	    String userData = subTitle + Util.parseSqlToBrDate(new Date());
 
 	    map.put("usuarioData", userData);

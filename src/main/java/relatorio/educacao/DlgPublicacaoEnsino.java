@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyFormattedTextField;
 import componente.HotkeyDialog;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -367,11 +367,11 @@ public class DlgPublicacaoEnsino extends HotkeyDialog{
     }
     
     /**
-     * Arguments are positional. The third is fixed at 0, the year comes from LC.codeC, and the
+     * Arguments are positional. The third is fixed at 0, the year comes from AccountingDialogs.codeC, and the
      * checkboxes go in the order income, QSE, QSE transport. Reordering them silently swaps
      * options. The report is built and shown synchronously on the calling thread.
      */
     private void generateReport(boolean visualizar) {
-        new RptPublicacaoEnsino(acesso, visualizar,0,LC.codeC+"",startDateField.getText(),endDateField.getText(),deductIncomeCheckBox.isSelected(),deductQseCheckBox.isSelected(),transportQseCheckBox.isSelected()).exibirRelatorio();                
+        new RptPublicacaoEnsino(acesso, visualizar,0,AccountingDialogs.codeC+"",startDateField.getText(),endDateField.getText(),deductIncomeCheckBox.isSelected(),deductQseCheckBox.isSelected(),transportQseCheckBox.isSelected()).exibirRelatorio();                
     }    
 }

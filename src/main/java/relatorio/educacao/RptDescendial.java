@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -84,7 +84,7 @@ public class RptDescendial {
         List registros = getRelatorio();
         jrds = new JRBeanCollectionDataSource(registros);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         r = this.acesso.getQuery(sql);
         byte[] imagemOrgao = null;
         try {
@@ -109,7 +109,7 @@ public class RptDescendial {
         }
 
         // The user name, then " - ", then today's date as formatted by parseSqlToBrDate.
-        String usuario = LC.refData.name + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         usuario = usuario + Util.parseSqlToBrDate(new Date());
 
         parametros = new HashMap();
@@ -119,13 +119,13 @@ public class RptDescendial {
             parametros.put("logo", iiLogo.getImage());
         }
         parametros.put("orgao", orgao);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        // This parameter comes from LC.codeC, not from the exercicio passed in. That value feeds
+        // This parameter comes from AccountingDialogs.codeC, not from the exercicio passed in. That value feeds
         // only the subtitle and the queries.
-        parametros.put("exercicio", String.valueOf(LC.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (imagemOrgao != null) {
             parametros.put("img", imagem);
         }
@@ -173,7 +173,7 @@ public class RptDescendial {
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND FH.ID_EXERCICIO = " + Integer.parseInt(exercicio.trim()) + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY FH.ENSINO, D.ID_RECEITA";
 
         System.out.println(sql01);
@@ -249,7 +249,7 @@ public class RptDescendial {
         // once.
         sql = "SELECT DATA, ID_FICHA, sum(VALOR) AS TOTAL FROM CONTABIL_LANCTO_RECEITA"
                 + " WHERE TIPO IN ('REO', 'ROA')"
-                + " AND ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + ""
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ""
                 + " AND ID_EXERCICIO = " + Integer.parseInt(exercicio.trim()) + ""
                 + " AND EXTRACT(MONTH FROM DATA) = " + mes + ""
                 + " AND ID_FICHA = " + ficha
@@ -292,7 +292,7 @@ public class RptDescendial {
         String sql;        
         sql = "SELECT sum(VALOR) AS TOTAL FROM CONTABIL_LANCTO_RECEITA"
                 + " WHERE TIPO IN ('REO', 'ROA')"
-                + " AND ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + ""
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ""
                 + " AND ID_EXERCICIO = " + Integer.parseInt(exercicio.trim()) + ""
                 + " AND EXTRACT(MONTH FROM DATA) = " + mes + ""
                 + " AND ID_FICHA = " + ficha

@@ -90,7 +90,7 @@ public class RptPublicacaoEnsino {
         String orgao = null;
         ResultSet rs = null;
 
-        String SQL_DADOS_ORGAO = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao);
+        String SQL_DADOS_ORGAO = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         rs = acesso.getQuery(SQL_DADOS_ORGAO);
         
         byte[] b = null;
@@ -116,7 +116,7 @@ public class RptPublicacaoEnsino {
             logo.setImage(java.awt.Toolkit.getDefaultToolkit().createImage(b));
         }
         
-        String empresa = AccountingDialogs.usuario.name + " - ";
+        String empresa = AccountingDialogs.RefData.name + " - ";
         
         String usuarioData = empresa + Util.parseSqlToBrDate(new Date());
 
@@ -137,12 +137,12 @@ public class RptPublicacaoEnsino {
         parametros.put("estado", cidade);
         parametros.put("setor", nomeOrgao);
         parametros.put("periodo", periodoInicioTexto + " À " + periodoFimTexto);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (b != null) {
             parametros.put("img", null);
         }
 
-        String sql = "SELECT ASSINATURA3, PRES_EDUCACAO, CONTADOR, CARGO_CONTADOR, CARGO_ASSINA3, CARGO_PRES_EDUCACAO  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String sql = "SELECT ASSINATURA3, PRES_EDUCACAO, CONTADOR, CARGO_CONTADOR, CARGO_ASSINA3, CARGO_PRES_EDUCACAO  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         rs = acesso.getQuery(sql);
         
         try {
@@ -164,7 +164,7 @@ public class RptPublicacaoEnsino {
 
         // The data source only has to give the fill a row, one per matching exercicio. The values
         // themselves travel as parameters.
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         rs = acesso.getQuery(sql);
 
         jrRs = null;
@@ -479,8 +479,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR " + iTipoConSeis + ") IN (" + sConSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -504,8 +504,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (" + recSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -524,8 +524,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (" + recSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND FH.ENSINO NOT IN(100,0)"
@@ -547,8 +547,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_CONTA D ON D.ID_CONTA = T.ID_CONTA_DESTINO AND D.ID_ORGAO = T.ID_DESTINO\n"
                 + "WHERE SUBSTRING(O.ID_RECURSO FROM 1 FOR 4) = '0111'\n"
                 + "AND SUBSTRING(D.ID_RECURSO FROM 1 FOR 5) IN ('01210', '01220', '01230', '01240')\n"
-                + "AND T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND T.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND T.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND T.DATA BETWEEN " + dataInicio + " AND " + dataFim;        
         
         Vector array = acesso.getVector(SQL);
@@ -566,8 +566,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (" + recSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -585,8 +585,8 @@ public class RptPublicacaoEnsino {
         String SQL = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + recApl + ")"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         
@@ -606,8 +606,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND FH.ENSINO = 100 AND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) <> '1325'"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -624,8 +624,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND FH.ENSINO = 100 AND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) = '1325'"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -646,8 +646,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND F.ID_FUNCAO = " + Util.quotarStr(codFun) + "\n"
                 + "AND S.ID_FUNCAO = " + Util.quotarStr(codSubFun) + "\n"
                 + "AND R.QUADRO IN (" + codEnsino + ")"
@@ -667,8 +667,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND F.ID_FUNCAO = " + Util.quotarStr(codFun) + "\n"
                 + "AND S.ID_FUNCAO = " + Util.quotarStr(codSubFun) + "\n"
                 + "AND R.ID_RECURSO = " + codRecurso
@@ -690,8 +690,8 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
             
@@ -703,8 +703,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND R.QUADRO = 24"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         } else if (qual == 3) {
@@ -714,8 +714,8 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
             
@@ -734,8 +734,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + recApl + ")"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) = '1325'"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim
@@ -753,8 +753,8 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
 
@@ -779,8 +779,8 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + subFuncoesEduc + ")"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         } else if (tipoDesp == 2) {
@@ -790,8 +790,8 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + subFuncoesEduc + ")"
                     + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         } else if (tipoDesp == 3) {
@@ -801,8 +801,8 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + subFuncoesEduc + ")"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -818,8 +818,8 @@ public class RptPublicacaoEnsino {
         String SQL = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + recApl + ")"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim
                 + "";

@@ -3,7 +3,7 @@ package relatorio.educacao;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -78,7 +78,7 @@ public class RptQuadro1a
         String setor = null;
         String orgao = null;
         // The organ id is quoted through Util.quotarStr, like in every query below.
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.id);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet res             = database.getQuery(sql);
         byte[] brasao             = null;
 
@@ -101,7 +101,7 @@ public class RptQuadro1a
         // The image is built from the stored bytes only when there are some. Otherwise the "logo"
         // parameter is never set.
         if(brasao != null) ii.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
-        String reference = LC.refData.name+" - ";
+        String reference = AccountingDialogs.RefData.name+" - ";
 
         String user_data = reference + Util.parseSqlToBrDate(new Date());
 
@@ -110,11 +110,11 @@ public class RptQuadro1a
         parameters.put("municipio",     municipio);
         if(brasao != null) parameters.put("logo",       ii.getImage());
         parameters.put("orgao",         orgao);
-        parameters.put("empresa",       LC.getPartnerDescription());
+        parameters.put("empresa",       AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data",  user_data);
         parameters.put("estado",        estado);
         parameters.put("setor",         setor);
-        parameters.put("exercicio",     String.valueOf(LC.exercicio));
+        parameters.put("exercicio",     String.valueOf(AccountingDialogs.codeC));
 
         if(brasao != null) parameters.put("img",          pool);
 
@@ -123,7 +123,7 @@ public class RptQuadro1a
 
         // A one-row query by exercise, used only so the report has a row to drive it. If that
         // exercise row does not exist, the data source is empty.
-        String sqlSub = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        String sqlSub = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         ResultSet data = database.getQuery(sqlSub);
         JasperViewer jv = null;
@@ -275,7 +275,7 @@ public class RptQuadro1a
         // Rows n to s change source by exercise. Before 2008 they use the "97"-prefixed codes with
         // the Detalhe queries. From 2008 on they reuse the codes of rows h to m, but through the
         // Especiais queries, which keep only receitas whose top level starts with 95 or 97.
-        if(LC.exercicio < 2008)
+        if(AccountingDialogs.codeC < 2008)
         {
             params.put("n1", sumOrcadoReceitaDetalhe("'97210102'"));
             params.put("n2", sumLancamentosReceitaDetalhe("'97210102'", 1));
@@ -425,8 +425,8 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(LC.CurrentOrgan.id))
-        .append("\nAND L.ID_EXERCICIO = ").append(LC.exercicio)
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')")
         .append("\nAND L.DATA BETWEEN ")
@@ -453,8 +453,8 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
-        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(LC.CurrentOrgan.id))
-        .append("\nAND FH.ID_EXERCICIO = ").append(LC.exercicio)
+        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
         .append("\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND FH.ENSINO NOT IN(100,0)")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')");
@@ -489,8 +489,8 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(LC.CurrentOrgan.id))
-        .append("\nAND L.ID_EXERCICIO = ").append(LC.exercicio)
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')")
         .append("\nAND FH.ENSINO NOT IN(100,0)")
@@ -527,8 +527,8 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE L.TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(LC.CurrentOrgan.id))
-        .append("\nAND L.ID_EXERCICIO = ").append(LC.exercicio)
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')")
         .append("\nAND L.DATA BETWEEN ")
@@ -552,8 +552,8 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
-        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(LC.CurrentOrgan.id))
-        .append("\nAND FH.ID_EXERCICIO = ").append(LC.exercicio)
+        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')")
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")");
          
@@ -575,8 +575,8 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
-        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(LC.CurrentOrgan.id))
-        .append("\nAND FH.ID_EXERCICIO = ").append(LC.exercicio)
+        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
         .append("\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')");
         
@@ -610,8 +610,8 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(LC.CurrentOrgan.id))
-        .append("\nAND L.ID_EXERCICIO = ").append(LC.exercicio)
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')")
         .append("\nAND L.DATA BETWEEN ")
@@ -635,8 +635,8 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
-        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(LC.CurrentOrgan.id))
-        .append("\nAND FH.ID_EXERCICIO = ").append(LC.exercicio)
+        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')");
 
@@ -668,8 +668,8 @@ public class RptQuadro1a
         .append("SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L")
         .append("\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO ")
         .append("\nWHERE L.TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(LC.CurrentOrgan.id))
-        .append("\nAND L.ID_EXERCICIO = ").append(LC.exercicio)
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
         .append("\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (").append(codes).append(")")
         .append("\nAND L.DATA BETWEEN ")
         .append(this.initialDate).append(" AND ").append(this.finalDate).append(filtro);
@@ -688,8 +688,8 @@ public class RptQuadro1a
     {
         String sql = "SELECT SUM(FH.VL_ORCADA) FROM CONTABIL_FICHA_RECEITA FH "+
                      "\nWHERE "                                                                      +
-                     "\nFH.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.id)       +
-                     "\nAND FH.ID_EXERCICIO = " + LC.exercicio                                  +
+                     "\nFH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)       +
+                     "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC                                  +
                      "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN ("+codes+")";
 
         Vector v = database.getVector(sql);

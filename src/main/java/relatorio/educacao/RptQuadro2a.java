@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -72,7 +72,7 @@ public class RptQuadro2a {
         // dialog still open.
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         byte[] brasao = null;
         try {
@@ -93,7 +93,7 @@ public class RptQuadro2a {
         if (brasao != null) {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
-        final String prefixo = LC.RefData.name + " - ";
+        final String prefixo = AccountingDialogs.RefData.name + " - ";
         final String usuarioData = prefixo + Util.parseSqlToBrDate(new Date());
         Map map = new HashMap();
         map.put("titulo", "PERIODO: " + dataInicial + " A " + dataFinal);
@@ -102,12 +102,12 @@ public class RptQuadro2a {
             map.put("logo", icon.getImage());
         }
         map.put("orgao", orgao);
-        map.put("empresa", LC.getPartnerDescription());
+        map.put("empresa", AccountingDialogs.getPartnerDescription());
         map.put("usuario_data", usuarioData);
         map.put("estado", estado);
         map.put("setor", setorValor);
-        // The year shown comes from LC.exercicio, the same value every query filters on.
-        map.put("exercicio", String.valueOf(LC.exercicio));
+        // The year shown comes from AccountingDialogs.codeC, the same value every query filters on.
+        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (brasao != null) {
             map.put("img", img);
         }
@@ -153,8 +153,8 @@ public class RptQuadro2a {
                 + "\nWHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'"
                 + "\nAND R.QUADRO = 21"
                 + "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')"
-                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao)
-                + " AND FH.ID_EXERCICIO = " + LC.exercicio
+                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nGROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME"
                 + "\nORDER BY 2, 6";
         System.out.println(sql);
@@ -259,8 +259,8 @@ public class RptQuadro2a {
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
-                + "\nAND P.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao)
-                + "\nAND P.ID_EXERCICIO = " + LC.exercicio
+                + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
                 + "\nAND R.QUADRO = 21"
@@ -286,8 +286,8 @@ public class RptQuadro2a {
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
-                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao)
-                + "\nAND EXTRACT(YEAR FROM P.DATA) = " + LC.exercicio
+                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
                 + "\nAND R.QUADRO = 21"
@@ -313,8 +313,8 @@ public class RptQuadro2a {
                 + "\nAND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')"
                 + "\nAND R.QUADRO = 21"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
-                + "\nAND P.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao)
-                + "\nAND P.ID_EXERCICIO = " + LC.exercicio
+                + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao)
                 + "\nAND P.DATA <= " + dataFinalSql;
         Object[] valores = (Object[]) acesso.getMatrizPura(sql).get(0);
@@ -340,8 +340,8 @@ public class RptQuadro2a {
                 + "\nAND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')"
                 + "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7)  IN ('0122000', '0122100', '0922100', '0922000')"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
-                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao)
-                + "\nAND EXTRACT(YEAR FROM P.DATA) = " + LC.exercicio
+                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao)
                 + "\nAND P.DATA <= " + dataFinalSql;
         System.out.println(sql);
@@ -377,8 +377,8 @@ public class RptQuadro2a {
                 + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA')"
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao)
-                + "\nAND E.ID_EXERCICIO = " + LC.exercicio
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
                 + "\nAND R.QUADRO = 21"
@@ -416,8 +416,8 @@ public class RptQuadro2a {
                 + "\nAND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')"
                 + "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0122000', '0122100', '0922100', '0922000')"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(LC.Orgao.descricao)
-                + "\nAND E.ID_EXERCICIO = " + LC.exercicio
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao)
                 + "\nAND E.DATA BETWEEN " + dataInicialSql + " AND " + dataFinalSql
                 + filtroTrimestre;

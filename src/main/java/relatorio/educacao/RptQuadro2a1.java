@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -79,7 +79,7 @@ public class RptQuadro2a1
         List relatorio = this.getRelatorio();
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(relatorio);
 
-        ResultSet resultado = acesso.getQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao));
+        ResultSet resultado = acesso.getQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
         byte[] brasao = null;
         try
         {
@@ -103,7 +103,7 @@ public class RptQuadro2a1
             icon.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
-        String prefixo = LC.refData.name + " - ";
+        String prefixo = AccountingDialogs.RefData.name + " - ";
         String usuarioData = prefixo + Util.parseSqlToBrDate(new Date());
 
         Map map = new HashMap();
@@ -116,11 +116,11 @@ public class RptQuadro2a1
             map.put("logo", icon.getImage());
         }
         map.put("orgao", orgao);
-        map.put("empresa", LC.getPartnerDescription());
+        map.put("empresa", AccountingDialogs.getPartnerDescription());
         map.put("usuario_data", usuarioData);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", String.valueOf(LC.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if(brasao != null)
         {
             map.put("img", placeholder);
@@ -175,7 +175,7 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'" + q +
                 "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')" +
-                "\nAND FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " AND FH.ID_EXERCICIO = " + LC.codeC +
+                "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
                 "\nGROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME" +
                 "\nORDER BY 2, 6";
         System.out.println(sql);
@@ -287,8 +287,8 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND P.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-                "AND P.ID_EXERCICIO = " + LC.codeC + "\n" +
+                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND FH.ID_REGDESPESA = " + idRegDespesa + "\n" +
                 "AND FH.ID_REGFUNCAO = " + idRegFuncao + "\n" +
                 "AND R.QUADRO IN (21, 24)\n" +
@@ -311,8 +311,8 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-                "AND EXTRACT(YEAR FROM P.DATA) = " + LC.codeC + "\n" +
+                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.codeC + "\n" +
                 "AND FH.ID_REGDESPESA = " + idRegDespesa + "\n" +
                 "AND FH.ID_REGFUNCAO = " + idRegFuncao + "\n" +
                 "AND R.QUADRO IN (21, 24)\n" +
@@ -337,8 +337,8 @@ public class RptQuadro2a1
                 "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')\n" +
                 "AND R.QUADRO IN (21, 24)\n" +
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND P.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-                "AND P.ID_EXERCICIO = " + LC.codeC + "\n" +
+                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n" +
                 "AND P.DATA <= " + dataFinal;
 
@@ -361,8 +361,8 @@ public class RptQuadro2a1
                 "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')\n" +
                 "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7)  IN ('0122000', '0122100', '0922100', '0922000')\n" +
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND FH.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-                "AND EXTRACT(YEAR FROM P.DATA) = " + LC.codeC + "\n" +
+                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.codeC + "\n" +
                 "AND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n" +
                 "AND P.DATA <= " + dataFinal;
 
@@ -402,8 +402,8 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-                "AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-                "AND E.ID_EXERCICIO = " + LC.codeC + "\n" +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND FH.ID_REGDESPESA = " + idRegDespesa + "\n" +
                 "AND FH.ID_REGFUNCAO = " + idRegFuncao + "\n" +
                 "AND R.QUADRO IN (21, 24)\n" +
@@ -446,8 +446,8 @@ public class RptQuadro2a1
                 "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')\n" +
                 "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0122000', '0122100', '0922100', '0922000')\n" +
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-                "AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-                "AND E.ID_EXERCICIO = " + LC.codeC + "\n" +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n" +
                 "AND E.DATA BETWEEN " + dataInicial + " AND " + dataFinal + q;
 

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -312,7 +312,7 @@ public class RptQuadro2b {
         dados = new JRBeanCollectionDataSource(list);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.Orgao.id);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         ResultSet res = acesso.getQuery(sql);
 
@@ -340,7 +340,7 @@ public class RptQuadro2b {
             image.setImage(Toolkit.getDefaultToolkit().createImage(imgb));
         }
 
-        String usuario = LC.Usuario.nome + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         String data = Util.parseSqlToBrDate(new Date());
         usuario += data;
 
@@ -353,11 +353,11 @@ public class RptQuadro2b {
             parameters.put("logo", image.getImage());
         }
         parameters.put("orgao", nomeOrgao);
-        parameters.put("empresa", LC.getEmpresa());
+        parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data", usuario);
         parameters.put("estado", estado);
         parameters.put("setor", setor);
-        parameters.put("exercicio", String.valueOf(LC.exercicio));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (imgb != null) {
             parameters.put("img", iconImage);
         }
@@ -412,8 +412,8 @@ public class RptQuadro2b {
                 + "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\n"
                 + "AND R.QUADRO = 22\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(LC.Orgao.id)
-                + " AND FH.ID_EXERCICIO = " + LC.exercicio
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nGROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME"
                 + "\nORDER BY 2, 6";
 
@@ -541,8 +541,8 @@ public class RptQuadro2b {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(LC.Orgao.id)
-                + "\nAND P.ID_EXERCICIO = " + LC.exercicio
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_REGDESPESA = " + idDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idFuncao
                 + "\nAND R.QUADRO = 22"
@@ -568,8 +568,8 @@ public class RptQuadro2b {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(LC.Orgao.id)
-                + "\nAND FH.ID_EXERCICIO = " + LC.exercicio
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_REGDESPESA = " + idDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idFuncao
                 + "\nAND R.QUADRO = 22"
@@ -609,8 +609,8 @@ public class RptQuadro2b {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(LC.Orgao.id)
-                + "\nAND E.ID_EXERCICIO = " + LC.exercicio
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_REGDESPESA = " + idDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idFuncao
                 + "\nAND R.QUADRO = 22"
@@ -635,8 +635,8 @@ public class RptQuadro2b {
                 + "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('365', '366', '367')\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0121000', '0121100', '012300', '0123100', '0124000', '0124100', '0921000', '0921100', '092300', '0923100', '0924000', '0924100')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(LC.Orgao.id)
-                + "\nAND P.ID_EXERCICIO = " + LC.exercicio
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idAplicacao)
                 + "\nAND P.DATA <= " + dataFimSql;
 
@@ -659,8 +659,8 @@ public class RptQuadro2b {
                 + "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('365', '366', '367')\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0121000', '0121100', '012300', '0123100', '0124000', '0124100', '0921000', '0921100', '092300', '0923100', '0924000', '0924100')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(LC.Orgao.id)
-                + "\nAND FH.ID_EXERCICIO = " + LC.exercicio
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idAplicacao)
                 + "\nAND P.DATA <= " + dataFimSql;
 
@@ -694,8 +694,8 @@ public class RptQuadro2b {
                 + "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('365', '366', '367')\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0121000', '0121100', '012300', '0123100', '0124000', '0124100', '0921000', '0921100', '092300', '0923100', '0924000', '0924100')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(LC.Orgao.id)
-                + "\nAND E.ID_EXERCICIO = " + LC.exercicio
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idAplicacao)
                 + "\nAND E.DATA BETWEEN " + dataInicioSql + " AND " + dataFimSql + complemento;
 

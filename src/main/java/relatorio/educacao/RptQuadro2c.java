@@ -69,7 +69,7 @@ public class RptQuadro2c {
 
         JRBeanCollectionDataSource dtSource = new JRBeanCollectionDataSource(dados);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
 
         byte[] brasao = null;
@@ -93,7 +93,7 @@ public class RptQuadro2c {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
-        String nomeBanco = AccountingDialogs.usuario.name + " - ";
+        String nomeBanco = AccountingDialogs.RefData.name + " - ";
 
         String usuarioData = nomeBanco + Util.parseSqlToBrDate(new Date());
 
@@ -109,9 +109,9 @@ public class RptQuadro2c {
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", descr);
-        // The year shown comes from AccountingDialogs.exercicio, the same value every query
+        // The year shown comes from AccountingDialogs.codeC, the same value every query
         // filters on.
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (brasao != null) {
             parametros.put("img", img);
         }
@@ -180,8 +180,8 @@ public class RptQuadro2c {
                 "AND R.QUADRO = 23 " +
                 // Excluindo as aplicações 02263, 02264 e 02265
                 "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('02263', '02264', '02265') " +
-                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + " " +
-                "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
+                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
                 "GROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME " +
                 "ORDER BY 2, 6";
 
@@ -308,8 +308,8 @@ public class RptQuadro2c {
                 "FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO " +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO " +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
-                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + " " +
-                "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
+                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
                 // Elemento 
                 "AND FH.ID_REGDESPESA = " + id_regdespesa + " " +
                 // Subfunção
@@ -342,8 +342,8 @@ public class RptQuadro2c {
                 "FH.ID_EXERCICIO = E.ID_EXERCICIO " +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO " +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
-                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + " " +
-                "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
+                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
                 // Elemento 
                 "AND FH.ID_REGDESPESA = " + id_regdespesa + " " +
                 // Subfunção
@@ -399,8 +399,8 @@ public class RptQuadro2c {
                 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO " +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO " +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA') " +
-                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao) + " " +
-                "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
                 // Elemento 
                 "AND FH.ID_REGDESPESA = " + id_regdespesa + " " +
                 // Subfunção

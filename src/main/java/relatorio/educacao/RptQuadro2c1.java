@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -68,7 +68,7 @@ public class RptQuadro2c1 {
     List lista = getRelatorio();
     JRBeanCollectionDataSource fonte = new JRBeanCollectionDataSource(lista);
     String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO "
-            + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+            + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     ResultSet rs = acesso.getQuery(sqlOrgao);
     byte[] brasao = null;
     try {
@@ -87,7 +87,7 @@ public class RptQuadro2c1 {
     if (brasao != null) {
       icone.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
     }
-    String cabecalho = LC.usuario.name + " - ";
+    String cabecalho = AccountingDialogs.RefData.name + " - ";
     String usuarioData = cabecalho + Util.parseSqlToBrDate(new Date());
     Map parametros = new HashMap();
     parametros.put("titulo", "PERIODO: " + inicioTexto + " A " + fimTexto);
@@ -96,11 +96,11 @@ public class RptQuadro2c1 {
       parametros.put("logo", icone.getImage());
     }
     parametros.put("orgao", orgao);
-    parametros.put("empresa", LC.getPartnerDescription());
+    parametros.put("empresa", AccountingDialogs.getPartnerDescription());
     parametros.put("usuario_data", usuarioData);
     parametros.put("estado", estado);
     parametros.put("setor", setor);
-    parametros.put("exercicio", String.valueOf(LC.exercicio));
+    parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
     if (brasao != null) {
       parametros.put("img", imagem);
     }
@@ -137,7 +137,7 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\n"
             + "AND R.QUADRO = 23\n"
-            + "AND FH.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao) + " AND FH.ID_EXERCICIO = " + LC.exercicio + "\n"
+            + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
             + "GROUP BY R.ID_RECURSO, R.NOME, FH.ID_REGDESPESA, D.ID_DESPESA, D.NOME, F.ID_FUNCAO, S.ID_FUNCAO, S.NOME, FH.ID_REGFUNCAO"
             + "\nORDER BY 2, 8, 5";
     EddyDataSource.Query consulta = acesso.newQuery(sql);
@@ -218,8 +218,8 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-            + "AND P.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-            + "\nAND P.ID_EXERCICIO = " + LC.exercicio
+            + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
             + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
             + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
             + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idRecurso)
@@ -240,8 +240,8 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-            + "AND FH.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-            + "\nAND FH.ID_EXERCICIO = " + LC.exercicio
+            + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
             + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
             + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
             + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idRecurso)
@@ -274,8 +274,8 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-            + "AND E.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
-            + "\nAND E.ID_EXERCICIO = " + LC.exercicio
+            + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
             + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
             + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idRecurso)
             + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao

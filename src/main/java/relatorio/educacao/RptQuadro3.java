@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -77,7 +77,7 @@ public class RptQuadro3 {
         // per-row queries.
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource source = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] img = null;
         try {
@@ -97,7 +97,7 @@ public class RptQuadro3 {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(img));
         }
 
-        String empresa = LC.refData.name + " - ";
+        String empresa = AccountingDialogs.RefData.name + " - ";
         String usuario_data = empresa + Util.parseSqlToBrDate(new Date());
 
         // Parâmetros passados para o Jasper
@@ -111,11 +111,11 @@ public class RptQuadro3 {
             params.put("logo", icon.getImage());
         }
         params.put("orgao", titulo1);
-        params.put("empresa", LC.getPartnerDescription());
+        params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", usuario_data);
         params.put("estado", titulo4);
         params.put("setor", titulo2);
-        params.put("exercicio", String.valueOf(LC.exercicio));
+        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (img != null) {
             params.put("img", image);
         }
@@ -155,7 +155,7 @@ public class RptQuadro3 {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE R.QUADRO = 3\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 4) <> '0111'\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND FH.ID_EXERCICIO = " + LC.exercicio + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "GROUP BY R.ID_RECURSO, R.NOME, FH.ID_APLICACAO, D.ID_REGDESPESA, D.ID_DESPESA, D.NOME"
                 + "\nORDER BY R.ID_RECURSO";
 
@@ -212,8 +212,8 @@ public class RptQuadro3 {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n"
-                + "AND P.ID_EXERCICIO = " + LC.exercicio + "\n"
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND FH.ID_REGDESPESA = " + regDespesa + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"
                 + "AND P.DATA <= " + dataFim;
@@ -247,8 +247,8 @@ public class RptQuadro3 {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n"
-                + "AND E.ID_EXERCICIO = " + LC.exercicio + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND FH.ID_REGDESPESA = " + regDespesa + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"
                 + "AND E.DATA BETWEEN " + dataInicio + " AND " + dataFim

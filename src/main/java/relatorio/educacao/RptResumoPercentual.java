@@ -3,7 +3,7 @@ package relatorio.educacao;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -86,7 +86,7 @@ public class RptResumoPercentual {
         String setor = null;
         // The same statement runs twice. The first run feeds the header parameters, and the second
         // is the report's data source, so the layout is filled from this single organ row.
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         try {
             rs.next();
@@ -102,7 +102,7 @@ public class RptResumoPercentual {
         if (image != null) {
             img.setImage(Toolkit.getDefaultToolkit().createImage(image)); //Definir imagem.
         }
-        String s1 = LC.refData.name + " - ";        
+        String s1 = AccountingDialogs.RefData.name + " - ";        
         String usuarioData = s1 + Util.parseSqlToBrDate(new Date());        
         // Parameter names must match those declared in the .jasper layouts. Keys that are put only
         // under some flags (valor29_*, valor30_*, valor33_*, logo, img) are simply absent
@@ -113,12 +113,12 @@ public class RptResumoPercentual {
             hashMap.put("logo", img.getImage());
         }
         hashMap.put("orgao", cidadeOrgao);
-        hashMap.put("empresa", LC.getPartnerDescription());
+        hashMap.put("empresa", AccountingDialogs.getPartnerDescription());
         hashMap.put("usuario_data", usuarioData);
         hashMap.put("estado", estadoOrgao);
         hashMap.put("setor", setor);
         hashMap.put("periodo", dataInicioTexto + " " + "À" + " " + dataFimTexto);
-        hashMap.put("exercicio", String.valueOf(LC.codeC));
+        hashMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         if (image != null) {
             hashMap.put("img", logo);
         }
@@ -579,8 +579,8 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + LC.codeC + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.QUADRO IN (" + quadro3 + ")" + 
@@ -599,8 +599,8 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + LC.codeC + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.ID_RECURSO = " + quadro3 + "\n" +
@@ -620,8 +620,8 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + LC.codeC + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.QUADRO IN (" + quadro3 + ")" +
@@ -637,8 +637,8 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + LC.codeC + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.ID_RECURSO = " + quadro3 + "\n" +
@@ -659,8 +659,8 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + LC.codeC + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + quadro1 + ")"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -670,8 +670,8 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + LC.codeC + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + quadro1 + ")"
                     + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -683,8 +683,8 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND P.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
-                    + "AND P.ID_EXERCICIO = " + LC.codeC + "\n"
+                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + quadro1 + ")"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -702,8 +702,8 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + LC.codeC+ "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC+ "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -713,8 +713,8 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + LC.codeC+ "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC+ "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -724,8 +724,8 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND P.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
-                    + "AND P.ID_EXERCICIO = " + LC.codeC+ "\n"
+                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC+ "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }        
@@ -743,8 +743,8 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + LC.codeC + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.QUADRO IN (" + quadro3 + ")" +
@@ -761,8 +761,8 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + LC.codeC + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.ID_RECURSO = " + quadro3 + "\n" +
@@ -790,8 +790,8 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + LC.codeC + valor1 + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + valor1 + "\n"
                 + "AND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     }
@@ -809,8 +809,8 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + LC.codeC + "\n" 
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" 
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + quadro1 + ")";
         
         sql = sql + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -829,8 +829,8 @@ public class RptResumoPercentual {
         String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"                
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"                
-                + "AND L.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + LC.codeC + "\n" 
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" 
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + quadro1 + ")";                        
         
         sql = sql + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim + "";
@@ -848,8 +848,8 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + LC.codeC + "\n" 
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" 
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + quadro1 + ")"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) = '1325'";
         
@@ -870,8 +870,8 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + LC.codeC + "\n" 
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" 
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR " + tam + ") IN (" + quadro1 + ")"    
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')";
         
@@ -892,8 +892,8 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + LC.codeC + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')";
                 
         sql = sql + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;

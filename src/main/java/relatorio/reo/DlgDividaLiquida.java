@@ -6,7 +6,7 @@ import componente.EddyDataSource;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -343,7 +343,7 @@ public class DlgDividaLiquida extends HotkeyDialog {
         initComponents();
         this.access = acesso;
 
-        yearSpinner.setValue(LC.fiscalYear);
+        yearSpinner.setValue(AccountingDialogs.codeC);
 
         loadUnits();
 
@@ -411,7 +411,7 @@ public class DlgDividaLiquida extends HotkeyDialog {
 
     /**
      * Wraps each entry as an unchecked SelectableItem. Entries whose first 8 characters equal
-     * LC.ConfigData.descricao start checked.
+     * AccountingDialogs.ConfigData.descricao start checked.
      */
     private SelectableItem[] createItems(Object[] objects) {
         int count = objects.length;
@@ -423,7 +423,7 @@ public class DlgDividaLiquida extends HotkeyDialog {
 
             // 8 is the length of the "##.##.##" mask. A label shorter than 8 characters makes
             // substring throw StringIndexOutOfBoundsException.
-            if (objects[i].toString().substring(0, 8).equals(LC.ConfigData.descricao)) {
+            if (objects[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao)) {
                 items[i].setSelected(true);
             }
 

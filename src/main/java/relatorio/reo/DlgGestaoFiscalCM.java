@@ -7,7 +7,7 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -385,25 +385,25 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         double dif;
         
         if(quadrimestre > 1)
-            exercicioAnterior = LC.exercicio - 1;
+            exercicioAnterior = AccountingDialogs.codeC - 1;
        else
-            exercicioAnterior = LC.exercicio;
+            exercicioAnterior = AccountingDialogs.codeC;
         
         double totalPrevisto = 0;
         int x;
         double valMes;
         
         //Receita
-        where = "WHERE FH.ID_EXERCICIO = "+LC.exercicio+""
+        where = "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+""
                     + "\nAND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'";
         
         where +="\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')";
-    	where +="\nAND FH.ID_ORGAO = "+Util.quotarStr(LC.ConfigData.descricao);
+    	where +="\nAND FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
  
         
         // This walks the revenue tree upward from the ficha's account. D, S, A, R, F, U and C are
         // each the parent of the one before, and the prefix filters test codes at these levels.
-        // Unlike the later blocks, this one is limited to órgão LC.ConfigData.descricao instead of
+        // Unlike the later blocks, this one is limited to órgão AccountingDialogs.ConfigData.descricao instead of
         // excluding '010000'.
         String sql2 =
         		 "SELECT SUBSTRING(C.ID_RECEITA FROM 1 FOR 1), SUM(FH.VL_ORCADA)\n"
@@ -433,9 +433,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
 	        // previous exercise, 8 gives month 9 of the previous exercise, and 12 gives month 1 of
 	        // the current one, so the 12 months always end on the period's last month.
 	        if(mes > 1)
-	            exercicio = LC.exercicio - 1;
+	            exercicio = AccountingDialogs.codeC - 1;
 	        else
-	            exercicio = LC.exercicio;
+	            exercicio = AccountingDialogs.codeC;
 
 	        x = 0;
     		totalBase = 0;
@@ -463,7 +463,7 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         }
         where = "";
         //Receita outras categorias
-        where = "WHERE FH.ID_EXERCICIO = "+LC.exercicio+""
+        where = "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+""
                     + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) IN ('95', 97) ";
 
     	where += "\nAND fh.ID_ORGAO not in ('010000')";
@@ -487,9 +487,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
    
         
         if(quadrimestre > 1)
-            exercicioAnterior = LC.exercicio - 1;
+            exercicioAnterior = AccountingDialogs.codeC - 1;
        else
-            exercicioAnterior = LC.exercicio;
+            exercicioAnterior = AccountingDialogs.codeC;
         
         
         
@@ -502,9 +502,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
     		
 			mes = quadrimestre % 12 + 1;
 	        if(mes > 1)
-	            exercicio = LC.exercicio - 1;
+	            exercicio = AccountingDialogs.codeC - 1;
 	        else
-	            exercicio = LC.exercicio;
+	            exercicio = AccountingDialogs.codeC;
 
             while(x <= 11){
 
@@ -540,7 +540,7 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         }
         
         where = "";
-        where += "WHERE FH.ID_EXERCICIO = "+LC.exercicio+"";
+        where += "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+"";
     	
     	where += "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) = '192210'";
     	  
@@ -566,9 +566,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
    
         
         if(quadrimestre > 1)
-            exercicioAnterior = LC.exercicio - 1;
+            exercicioAnterior = AccountingDialogs.codeC - 1;
        else
-            exercicioAnterior = LC.exercicio;
+            exercicioAnterior = AccountingDialogs.codeC;
         
         
         
@@ -578,9 +578,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         	
 			mes = quadrimestre % 12 + 1;
 	        if(mes > 1)
-	            exercicio = LC.exercicio - 1;
+	            exercicio = AccountingDialogs.codeC - 1;
 	        else
-	            exercicio = LC.exercicio;
+	            exercicio = AccountingDialogs.codeC;
 
         	x = 0;
     		totalBase = 0;
@@ -606,7 +606,7 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         }
         
         where = "";
-        where += "WHERE FH.ID_EXERCICIO = "+LC.exercicio+"";
+        where += "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+"";
     	
     	where += "\nAND SUBSTRING(s.ID_RECEITA FROM 1 FOR 8) in ('12102907', '12102909', '12102911')";
     	  
@@ -632,9 +632,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
    
         
         if(quadrimestre > 1)
-            exercicioAnterior = LC.exercicio - 1;
+            exercicioAnterior = AccountingDialogs.codeC - 1;
        else
-            exercicioAnterior = LC.exercicio;
+            exercicioAnterior = AccountingDialogs.codeC;
         
         
         
@@ -645,9 +645,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         	
 			mes = quadrimestre % 12 + 1;
 	        if(mes > 1)
-	            exercicio = LC.exercicio - 1;
+	            exercicio = AccountingDialogs.codeC - 1;
 	        else
-	            exercicio = LC.exercicio;
+	            exercicio = AccountingDialogs.codeC;
 
         	x = 0;
     		totalBase = 0;

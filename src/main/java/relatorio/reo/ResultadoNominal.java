@@ -8,7 +8,7 @@ import componente.Util;
 
 import comum.modelo.FrmPrincipal;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.tabela.CorTabela;
@@ -37,7 +37,7 @@ import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Screen for the rows of CONTABIL_RESULTADO_NOMINAL belonging to the selected exercise and to the
- * organ in LC.configuracao.descricao. The grid shows NOME and VL_ANTERIOR. F4, F7, F8 and F12 act
+ * organ in AccountingDialogs.ConfigData.descricao. The grid shows NOME and VL_ANTERIOR. F4, F7, F8 and F12 act
  * only while the matching button is enabled.
  */
 public class ResultadoNominal extends HotkeyPanel {
@@ -126,8 +126,8 @@ public class ResultadoNominal extends HotkeyPanel {
         inicializado = true;
         carregarGrid();
         // Without edit permission the edit buttons are hidden. The click handlers also check
-        // LC.permiteEdicao.
-        if (!LC.permiteEdicao) {
+        // AccountingDialogs.flagD.
+        if (!AccountingDialogs.flagD) {
             botaoAlterar.setVisible(false);
             botaoCancelar.setVisible(false);
             botaoSalvar.setVisible(false);
@@ -150,7 +150,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         String sql = sqlBase
                 + " WHERE E.ID_EXERCICIO = " + id
-                + "  AND E.ID_ORGAO = " + Util.quotarStr(LC.configuracao.descricao)
+                + "  AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " ORDER BY E.ID_NOMINAL";
 
         // A fresh vector is used, so keys of the previous exercise's rows do not stay paired with
@@ -361,7 +361,7 @@ public class ResultadoNominal extends HotkeyPanel {
                     + "(ID_NOMINAL, ID_ORGAO, NOME, VL_ANTERIOR) VALUES "
                     + "(" + chaveNominal
                     + ", " + exercicio
-                    + ", " + Util.quotarStr(LC.configuracao.descricao)
+                    + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + ", " + Util.quotarStr(nomeReceita)
                     + ", " + vlLei + ")";
             System.out.println("SQL para inserir receita: " + sql);
@@ -491,7 +491,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         String sql = "SELECT ID_NOMINAL FROM CONTABIL_RESULTADO_NOMINAL "
                 + "WHERE ID_EXERCICIO = " + exercicio
-                + " AND ID_ORGAO = " + Util.quotarStr(LC.configuracao.descricao);
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         Vector vetor = acesso.getMatrizPura(sql);
 
@@ -509,7 +509,7 @@ public class ResultadoNominal extends HotkeyPanel {
             }
             sql = "DELETE FROM CONTABIL_RESULTADO_NOMINAL "
                     + "WHERE ID_EXERCICIO = " + exercicio
-                    + " AND ID_ORGAO = " + Util.quotarStr(LC.configuracao.descricao);
+                    + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             acesso.executarSQLbd(sql);
 
         }
@@ -519,7 +519,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(LC.configuracao.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + "'DÍVIDA CONSOLIDADA (I)', '0')";
         acesso.executarSQLbd(sql);
 
@@ -527,7 +527,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(LC.configuracao.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + "'DEDUÇÕES (II)', '-1')";
         acesso.executarSQLbd(sql);
 
@@ -535,7 +535,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(LC.configuracao.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + "'   Ativo Disponível', '111')";
         // The leading spaces are part of the stored NOME and indent the item under the line above
         // it in the grid.
@@ -545,7 +545,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(LC.configuracao.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + "'   Haveres Financeiros', '122')";
         acesso.executarSQLbd(sql);
 
@@ -553,7 +553,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(LC.configuracao.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + "'   (-) Restos a Pagar Processados', '21216')";
         acesso.executarSQLbd(sql);
 
@@ -561,7 +561,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(LC.configuracao.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + "'RECEITA DE PRIVATIZAÇÕES (IV)', '42')";
         acesso.executarSQLbd(sql);
 
@@ -569,7 +569,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(LC.configuracao.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + "'PASSIVOS RECONHECIDOS (V)', '222')";
         acesso.executarSQLbd(sql);
 
@@ -577,7 +577,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(LC.configuracao.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + "'METAS FISCAIS DA LDO P/ O EXERCÍCIO DE REFERÊNCIA', '999')";
         acesso.executarSQLbd(sql);
 
@@ -740,20 +740,20 @@ public class ResultadoNominal extends HotkeyPanel {
 
     private void aoClicarAlterar(java.awt.event.ActionEvent evt) {
         // A second permission gate beside the hidden buttons. The click is ignored without
-        // LC.permiteEdicao.
-        if (LC.permiteEdicao) {
+        // AccountingDialogs.flagD.
+        if (AccountingDialogs.flagD) {
             alterarItem();
         }
     }
 
     private void aoClicarSalvar(java.awt.event.ActionEvent evt) {
-        if (LC.permiteEdicao) {
+        if (AccountingDialogs.flagD) {
             salvarItem();
         }
     }
 
     private void aoClicarCancelar(java.awt.event.ActionEvent evt) {
-        if (LC.permiteEdicao) {
+        if (AccountingDialogs.flagD) {
             cancelarEdicao();
         }
     }

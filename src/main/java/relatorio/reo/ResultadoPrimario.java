@@ -8,7 +8,7 @@ import componente.Util;
 
 import comum.modelo.FrmPrincipal;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.tabela.CorTabela;
@@ -142,7 +142,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     /**
      * Order matters here. inicializarComponentes creates the buttons and scroll pane that
      * montarTabela uses. The exercise combo is then filled while carregando is false. Only after
-     * that does the first load run, for the item the combo selected. When LC.flagD is false, the
+     * that does the first load run, for the item the combo selected. When AccountingDialogs.flagD is false, the
      * editing buttons are hidden.
      */
     public ResultadoPrimario(FrmPrincipal frmPrincipal, Acesso acesso) {
@@ -153,7 +153,7 @@ public class ResultadoPrimario extends HotkeyPanel {
         inicializarDados();
         carregando = true;
         carregarDados();
-        if (!(LC.flagD)) {
+        if (!(AccountingDialogs.flagD)) {
             botaoAlterar.setVisible(false);
             botaoCancelar.setVisible(false);
             botaoSalvar.setVisible(false);
@@ -172,7 +172,7 @@ public class ResultadoPrimario extends HotkeyPanel {
 
         String sql = "";
         sql = sqlBase
-                + " WHERE E.ID_EXERCICIO = " + exer + "  AND E.ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao)
+                + " WHERE E.ID_EXERCICIO = " + exer + "  AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " ORDER BY E.ID_PRIMARIO";
 
         // Replaced before each fill so the keys always belong to the rows of this query, in the
@@ -468,7 +468,7 @@ public class ResultadoPrimario extends HotkeyPanel {
         if (modo == ModoEdicao.INSERCAO) {
             int id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             sql = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) VALUES ("
-                    + id + ", " + exercicio + ", " + Util.quotarStr(LC.orgao.descricao) + ", " + Util.quotarStr(nome) + ", " + bim1 + ", " + bim2 + ", " + bim3 + ", " + bim4 + ", " + bim5 + ", " + bim6 + ")";
+                    + id + ", " + exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + Util.quotarStr(nome) + ", " + bim1 + ", " + bim2 + ", " + bim3 + ", " + bim4 + ", " + bim5 + ", " + bim6 + ")";
             System.out.println("SQL para inserir receita: " + sql);
 
             // The new key goes into chaves at the index the row occupies in the model. This shifts
@@ -618,14 +618,14 @@ public class ResultadoPrimario extends HotkeyPanel {
            
             String exercicio = ((CampoValor) comboExercicio.getSelectedItem()).getId();
             String s = "SELECT ID_PRIMARIO FROM CONTABIL_RESULTADO_PRIMARIO"
-                    + " WHERE ID_EXERCICIO = " + exercicio + " AND ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+                    + " WHERE ID_EXERCICIO = " + exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Vector resultado = acessoBanco.getMatrizPura(s);
             // size() > 0 means at least one line already exists for this exercise and orgao.
             if (resultado.size() > 0) {
                 String[] opcoes = {"Sim", "Não"};
                 int opt = JOptionPane.showOptionDialog(this, "Existe receitas e despesas já cadastradas para este exercício, se voce continuar todas as receitas serão excluídas.\nDeseja Continuar ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
                 if (opt == 0) {
-                    s = "DELETE FROM CONTABIL_RESULTADO_PRIMARIO WHERE ID_EXERCICIO = " + exercicio + " AND ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+                    s = "DELETE FROM CONTABIL_RESULTADO_PRIMARIO WHERE ID_EXERCICIO = " + exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
                     acessoBanco.executarSQLbd(s);
                 } else {
                     return;
@@ -637,231 +637,231 @@ public class ResultadoPrimario extends HotkeyPanel {
             // Each line gets its own key from gerarChave right before its INSERT. Rows reload
             // ordered by ID_PRIMARIO, so their on-screen order follows the keys handed out here.
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'RECEITAS FISCAIS CORRENTES (I)', '1')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'RECEITAS FISCAIS CORRENTES (I)', '1')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             // Leading spaces in NOME are stored as written and show as indentation in the
             // left-aligned description column.
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'    Receita Tributária', '11')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'    Receita Tributária', '11')";
             acessoBanco.executarSQLbd(s);
 
                 id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
                 s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   IPTU', '111202')";
+                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   IPTU', '111202')";
                 acessoBanco.executarSQLbd(s);
                 
                 id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
                 s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   ISS', '111305')";
+                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   ISS', '111305')";
                 acessoBanco.executarSQLbd(s);
                 
                 id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
                 s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   ITBI', '111208')";
+                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   ITBI', '111208')";
                 acessoBanco.executarSQLbd(s);
                 
                 id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
                 s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   IRRF', '111204')";
+                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   IRRF', '111204')";
                 acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Outras Receitas Tributárias', '112')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Outras Receitas Tributárias', '112')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Contribuição de Pensionista Militar', '12102912')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Contribuição de Pensionista Militar', '12102912')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'Receita de Contribuição', '12')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Receita de Contribuição', '12')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Receita Previdenciária', '121')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita Previdenciária', '121')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Outras Contribuições', '122')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Outras Contribuições', '122')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             // The ID column is not the key. Several lines share the value '-1', while ID_PRIMARIO
             // stays unique per line.
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'Receita Patrimonial Líquida', '-1')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Receita Patrimonial Líquida', '-1')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Receita Patrimonial', '13')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita Patrimonial', '13')";
             acessoBanco.executarSQLbd(s);
             
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   (-) Aplicações Financeiras', '1325')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   (-) Aplicações Financeiras', '1325')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'Transferências Correntes', '17')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Transferências Correntes', '17')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   FPM', '17210102')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   FPM', '17210102')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   ICMS', '17220101')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   ICMS', '17220101')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Outras Transferências Correntes', '-2')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Outras Transferências Correntes', '-2')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'Demais Receitas Correntes', '19')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Demais Receitas Correntes', '19')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Dívida Ativa', '193')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Dívida Ativa', '193')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Diversas Receitas Correntes', '199')";
-            acessoBanco.executarSQLbd(s);
-
-            //----------------------------------------------------------------------------------------------
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'RECEITAS DE CAPITAL (II)', '2')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Operações de Crédito (III)', '21')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Amortização de Empréstimos (IV)', '23')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Alienação de Bens  (V)', '22')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Transferências de Capital', '24')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'Outras Receitas de Capital', '25')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Diversas Receitas Correntes', '199')";
             acessoBanco.executarSQLbd(s);
 
             //----------------------------------------------------------------------------------------------
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'DESPESAS CORRENTES (VIII)', '3')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'RECEITAS DE CAPITAL (II)', '2')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Pessoal e Encargos Sociais', '31')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Operações de Crédito (III)', '21')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Pessoal e Encargos Sociais', '32')";
-            acessoBanco.executarSQLbd(s);
-
-            //----------------------------------------------------------------------------------------------
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'DESPESAS DE CAPITAL (XI)', '4')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Amortização de Empréstimos (IV)', '23')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Investimentos', '44')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Alienação de Bens  (V)', '22')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Inversões Financeiras', '45')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Transferências de Capital', '24')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'      Concessão de Empréstimos (XII)', '66')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'      Aquisição de Título de Capital já Integralizado (XIII)', '-1')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'      Demais Inversões Financeiras', '-1')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'Amortização da Dívida (XIV)', '46')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Outras Receitas de Capital', '25')";
             acessoBanco.executarSQLbd(s);
 
             //----------------------------------------------------------------------------------------------
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'RESERVA DE CONTINGÊNCIA (XVI)', '9')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'DESPESAS CORRENTES (VIII)', '3')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Pessoal e Encargos Sociais', '31')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Pessoal e Encargos Sociais', '32')";
             acessoBanco.executarSQLbd(s);
 
             //----------------------------------------------------------------------------------------------
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'SALDOS DE EXERCÍCIOS ANTERIORES', '-1')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'DESPESAS DE CAPITAL (XI)', '4')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'SALDOS DE EXERCÍCIOS ANTERIORES', '-1')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Investimentos', '44')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Superavit financeiro do exercicio anterior', '77')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Inversões Financeiras', '45')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'   Creditos Adicionais reabertos no exercicio', '88')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Concessão de Empréstimos (XII)', '66')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(LC.orgao.descricao) + ", " + "'META DE RESULTADO NOMINAL FIXADA NO ANEXO DE METAS FISCAIS DA LDO P/ O EXERCÍCIO', '99')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Aquisição de Título de Capital já Integralizado (XIII)', '-1')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Demais Inversões Financeiras', '-1')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Amortização da Dívida (XIV)', '46')";
+            acessoBanco.executarSQLbd(s);
+
+            //----------------------------------------------------------------------------------------------
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'RESERVA DE CONTINGÊNCIA (XVI)', '9')";
+            acessoBanco.executarSQLbd(s);
+
+            //----------------------------------------------------------------------------------------------
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'SALDOS DE EXERCÍCIOS ANTERIORES', '-1')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'SALDOS DE EXERCÍCIOS ANTERIORES', '-1')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Superavit financeiro do exercicio anterior', '77')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Creditos Adicionais reabertos no exercicio', '88')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'META DE RESULTADO NOMINAL FIXADA NO ANEXO DE METAS FISCAIS DA LDO P/ O EXERCÍCIO', '99')";
             acessoBanco.executarSQLbd(s);
 
          // Reloads so the grid and chaves pick up the new lines and their keys. This also runs
@@ -1010,7 +1010,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     }
 
 /**
- * Not gated by LC.flagD, unlike the edit handlers, and its button is not among those hidden in the
+ * Not gated by AccountingDialogs.flagD, unlike the edit handlers, and its button is not among those hidden in the
  * constructor.
  */
 private void onIncluirAnexo(ActionEvent evt) {
@@ -1027,22 +1027,22 @@ private void onIncluirAnexo(ActionEvent evt) {
     }
 
     /**
-     * Button handlers check LC.flagD; the F-key handlers check the button's enabled state instead.
+     * Button handlers check AccountingDialogs.flagD; the F-key handlers check the button's enabled state instead.
      */
     private void onAlterar(ActionEvent evt) {
-        if (LC.flagD) {
+        if (AccountingDialogs.flagD) {
             alterarLinha();
         }
     }
 
     private void onSalvar(ActionEvent evt) {
-        if (LC.flagD) {
+        if (AccountingDialogs.flagD) {
             salvar();
         }
     }
 
     private void onCancelar(ActionEvent evt) {
-        if (LC.flagD) {
+        if (AccountingDialogs.flagD) {
             cancelarEdicao();
         }
     }

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -65,7 +65,7 @@ public class RptFED_AnexoII {
         String nomeOrgao = null;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource relDataSource = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -81,32 +81,32 @@ public class RptFED_AnexoII {
         if (brasao != null) {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
-        String usuario = LC.refData.name+" - ";
+        String usuario = AccountingDialogs.RefData.name+" - ";
         String data_usuario = usuario+Util.parseSqlToBrDate(new Date());
         if (bimestre.equals("1º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A FEVEREIRO "+LC.codeC+"/BIMESTRE JANEIRO-FEVEREIRO";                
+        titulo = "PERÍODO: JANEIRO A FEVEREIRO "+AccountingDialogs.codeC+"/BIMESTRE JANEIRO-FEVEREIRO";                
         }else if (bimestre.equals("2º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A ABRIL "+LC.codeC+"/BIMESTRE MARÇO-ABRIL";    
+        titulo = "PERÍODO: JANEIRO A ABRIL "+AccountingDialogs.codeC+"/BIMESTRE MARÇO-ABRIL";    
         }else if (bimestre.equals("3º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A JUNHO "+LC.codeC+"/BIMESTRE MAIO-JUNHO"; 
+        titulo = "PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.codeC+"/BIMESTRE MAIO-JUNHO"; 
         }else if (bimestre.equals("4º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A AGOSTO "+LC.codeC+"/BIMESTRE JULHO-AGOSTO";
+        titulo = "PERÍODO: JANEIRO A AGOSTO "+AccountingDialogs.codeC+"/BIMESTRE JULHO-AGOSTO";
         }else if (bimestre.equals("5º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A OUTUBRO "+LC.codeC+"/BIMESTRE SETEMBRO-OUTUBRO";
+        titulo = "PERÍODO: JANEIRO A OUTUBRO "+AccountingDialogs.codeC+"/BIMESTRE SETEMBRO-OUTUBRO";
         }else if (bimestre.equals("6º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A DEZEMBRO "+LC.codeC+"/BIMESTRE NOVEMBRO-DEZEMBRO";
+        titulo = "PERÍODO: JANEIRO A DEZEMBRO "+AccountingDialogs.codeC+"/BIMESTRE NOVEMBRO-DEZEMBRO";
         }
         Map filtro = new HashMap();
         filtro.put("orgao", orgao);
         filtro.put("titulo", titulo);
         filtro.put("logo", logo.getImage());
-        filtro.put("empresa", LC.getPartnerDescription());
+        filtro.put("empresa", AccountingDialogs.getPartnerDescription());
         filtro.put("usuario_data", data_usuario);
         filtro.put("secretaria", secretaria);
         filtro.put("setor", setor);
         filtro.put("estado", estado);
-        filtro.put("exercicio", String.valueOf(LC.codeC));
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = "+LC.codeC;
+        filtro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.codeC;
         EddyDataSource.Query query = acesso.newQuery(sql);
         query.next();
         String nome_assinatura_1 = query.getString("ASSINATURA1");
@@ -161,7 +161,7 @@ public class RptFED_AnexoII {
                    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                    + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                    + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                   + "WHERE FH.ID_ORGAO IN ("+orgaos+") AND FH.ID_EXERCICIO = " + LC.codeC
+                   + "WHERE FH.ID_ORGAO IN ("+orgaos+") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                    + "\nORDER BY 6, F.ID_FUNCAO, S.ID_FUNCAO";
         EddyDataSource.Query query = acesso.newQuery(sql);
         int total = query.getRowCount();
@@ -296,7 +296,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + LC.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + where1;
@@ -329,7 +329,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + LC.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + where1;
@@ -356,7 +356,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + LC.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + where1;
@@ -384,7 +384,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+" FH.TIPO_FICHA IN ('O')"
                 + "\nAND FH.ID_ORGAO IN ("+orgaos+")"
-                + "\nAND FH.ID_EXERCICIO = " + LC.codeC+where1;
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC+where1;
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {
             return q.getDouble(1);     
@@ -414,7 +414,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "WHERE "+where+" FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"
                 + "\nAND FH.ID_ORGAO IN ("+orgaos+")"
-                + "\nAND CR.ID_EXERCICIO = " + LC.codeC+where1;
+                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC+where1;
         EddyDataSource.Query query = acesso.newQuery(sql);
         if (query.next()){
             return query.getDouble(1);       
@@ -440,7 +440,7 @@ public double getEmpenhadoIntra(boolean mesesAnteriores, boolean intra) {
                 + "left JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + LC.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + where1;
@@ -471,7 +471,7 @@ public double getEmpenhadoIntra(boolean mesesAnteriores, boolean intra) {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + LC.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + where1;
@@ -497,7 +497,7 @@ public double getOrcadaIntra(boolean intra) {
                 + "WHERE "+where+"\n"
                 + "FH.TIPO_FICHA IN ('O')"
                 + "\nAND FH.ID_ORGAO IN ("+orgaos+")"
-                + "\nAND FH.ID_EXERCICIO = " + LC.codeC+where1;
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC+where1;
 
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {
@@ -526,7 +526,7 @@ public double getMovimentoIntra(boolean mesesAnteriores, boolean intra) {
                 + "WHERE "+where+"\n"
                 + "FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"
                 + "\nAND FH.ID_ORGAO IN ("+orgaos+")"
-                + "\nAND CR.ID_EXERCICIO = " + LC.codeC+where1; 
+                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC+where1; 
 
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {

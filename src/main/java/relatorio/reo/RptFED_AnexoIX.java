@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -95,9 +95,9 @@ public class RptFED_AnexoIX
 		
 		JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(items);
 
-		// The header orgão is LC.ConfigData.descricao, independent of the orgãos listed in the
+		// The header orgão is AccountingDialogs.ConfigData.descricao, independent of the orgãos listed in the
 		// rows.
-		String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+		String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rsOrgao = acesso.getQuery(sqlOrgao);
 
                 byte[] img = null;
@@ -118,35 +118,35 @@ public class RptFED_AnexoIX
                     icLogo.setImage(Toolkit.getDefaultToolkit().createImage(img));
                 }
 
-                String periodoBalanco = LC.RefData.name + " - ";
+                String periodoBalanco = AccountingDialogs.RefData.name + " - ";
                 String usuario = periodoBalanco + Util.parseSqlToBrDate(new Date());
 
                 Map parametros = new HashMap();
 
 		parametros.put("orgao", nome_orgao);
 		parametros.put("logo", icLogo.getImage());
-		parametros.put("empresa", LC.getPartnerDescription());
+		parametros.put("empresa", AccountingDialogs.getPartnerDescription());
                 parametros.put("usuario_data", usuario);
 		parametros.put("setor", setor);
 		parametros.put("estado", estado);
 
-		int anoFiltro = LC.exercicio;
+		int anoFiltro = AccountingDialogs.codeC;
 
-		// The labels refer to the close of the previous exercise: with LC.exercicio N they read
+		// The labels refer to the close of the previous exercise: with AccountingDialogs.codeC N they read
 		// 31/12/ followed by N-1.
 		int anoAntes = anoFiltro - 1;
 		parametros.put("inscrito", "Inscritos em 31/12/" + (anoAntes));
 
 		parametros.put("inscrito1", "Em 31/12/" + (anoAntes));
 
-		parametros.put("exercicio", String.valueOf(LC.exercicio));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
-                parametros.put("titulo", numeroRelatorio + "/"+String.valueOf(LC.exercicio));
+                parametros.put("titulo", numeroRelatorio + "/"+String.valueOf(AccountingDialogs.codeC));
 
                 String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = "
-                        + LC.exercicio;
+                        + AccountingDialogs.codeC;
 		EddyDataSource.Query rsAssinatura = acesso.newQuery(sqlAssinatura);
-                // The first EXERCICIO row for LC.exercicio supplies all the signature parameters.
+                // The first EXERCICIO row for AccountingDialogs.codeC supplies all the signature parameters.
                 rsAssinatura.next();
 
                 String nomeSecretario = rsAssinatura.getString("ASSINATURA2");
@@ -226,7 +226,7 @@ public class RptFED_AnexoIX
 	 */
 	public double getCancelado(int tipo, int ano, boolean menor, String codOrgao){
 		double retorno = 0;
-		String filtro = LC.emptyText;
+		String filtro = AccountingDialogs.emptyText;
 
 
 
@@ -337,7 +337,7 @@ public class RptFED_AnexoIX
                 try {
                         rsOrgao = conexao.createStatement().executeQuery(sql_orgao);
 
-                        int anoAntes = LC.exercicio - 1;
+                        int anoAntes = AccountingDialogs.codeC - 1;
                         while (rsOrgao.next()) {
                             Tabela item = new Tabela();
                             progresso.setProgress(rsOrgao.getRow());
@@ -357,7 +357,7 @@ public class RptFED_AnexoIX
                                 item.setA2(liquidadoAtual);
 
                                 // Anulações
-                                String condicao = LC.emptyText;
+                                String condicao = AccountingDialogs.emptyText;
 
                                         String sql_anulacao1 = "SELECT SUM(V.VALOR) * -1 FROM CONTABIL_VARIACAO V "
                                                 + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_EMPENHO = V.ID_EMPENHO AND E.ID_EXERCICIO = V.ANO AND E.ID_ORGAO = V.ID_ORGAO"
@@ -367,7 +367,7 @@ public class RptFED_AnexoIX
                                               +"\nleft join CONTABIL_EVENTO ev on ev.ID_FICHA = v.ID_FICHA"
                                               +"\nleft join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO"
                                                 + "\nWHERE (V.ID_FICHA IN (8,53) or p.ID_PLANO = '632910100') "
-                                                + "\nAND V.ID_EXERCICIO = " + LC.exercicio
+                                                + "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC
                                                 + "\nAND EXTRACT(MONTH FROM V.DATA) <= " + mes
                                                 + " AND E.TIPO_DESPESA = 'EMR'"
 						+ "\nand substring(d.ID_DESPESA from 3 for 2) <> '91' "
@@ -391,7 +391,7 @@ public class RptFED_AnexoIX
                                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO"
                                     + "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= "+anoAntes
                                     + "\nAND EXTRACT(MONTH FROM P.DATA) <= " + mes
-                                    +" AND P.ID_EXERCICIO = "+LC.exercicio
+                                    +" AND P.ID_EXERCICIO = "+AccountingDialogs.codeC
 									+ "\nand substring(d.ID_DESPESA from 3 for 2) <> '91' "
 									+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
                                     + "\n        from CONTABIL_LIQUIDACAO L"
@@ -431,7 +431,7 @@ public class RptFED_AnexoIX
                                   +"\nleft join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO"
                                   + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO"
                                    + "\nWHERE "+condicao
-                                   + "\nAND V.ID_EXERCICIO = "+LC.exercicio
+                                   + "\nAND V.ID_EXERCICIO = "+AccountingDialogs.codeC
                                     + "\nAND EXTRACT(MONTH FROM V.DATA) <= "+mes
                                     +" AND E.TIPO_DESPESA = 'EMR'"
 									+ "\nand substring(d.ID_DESPESA from 3 for 2) <> '91' "
@@ -457,7 +457,7 @@ public class RptFED_AnexoIX
                                         + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO"
                                         + "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= "+anoAntes
                                         + "\nAND EXTRACT(MONTH FROM P.DATA) <= "+mes
-                                        +" AND P.ID_EXERCICIO = "+LC.exercicio
+                                        +" AND P.ID_EXERCICIO = "+AccountingDialogs.codeC
 										+ "\nand substring(d.ID_DESPESA from 3 for 2) <> '91' "
 										+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
                                         + "\n        from CONTABIL_LIQUIDACAO L"
@@ -504,7 +504,7 @@ public class RptFED_AnexoIX
                         try {
                                 rsOrgao = conexao.createStatement().executeQuery(sql_orgao);
 
-                                int anoAntes = LC.exercicio - 1;
+                                int anoAntes = AccountingDialogs.codeC - 1;
                                 while (rsOrgao.next()) {
                                      item = new Tabela();
                                     progresso.setProgress(rsOrgao.getRow());
@@ -521,7 +521,7 @@ public class RptFED_AnexoIX
 			item.setA2(liquidadoAtual);
 
 			// Anulações
-			String condicao = LC.emptyText;
+			String condicao = AccountingDialogs.emptyText;
 
 					// A3 counts only empenhos that have a liquidation and A7 below counts only
 					// those with none, so each variation lands in at most one of the two columns.
@@ -532,7 +532,7 @@ public class RptFED_AnexoIX
 											+"\nleft join CONTABIL_EVENTO ev on ev.ID_FICHA = v.ID_FICHA"
 											+"\nleft join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO"
 											+"\nWHERE  " + condicao+ "\nand substring(d.ID_DESPESA from 3 for 2) = '91' "
-											+ "\nAND V.ID_EXERCICIO = " + LC.exercicio
+											+ "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC
 											+ "\nAND E.ID_REGEMPENHO IN (SELECT L.ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO L"
 											+ "\nwhere L.ID_REGEMPENHO = E.ID_REGEMPENHO)"
 											+ "\nand EXTRACT(MONTH FROM V.DATA) <= "+mes+ "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+")" 
@@ -559,7 +559,7 @@ public class RptFED_AnexoIX
 
 						+ "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= " + anoAntes
 						+ "\nAND EXTRACT(MONTH FROM P.DATA) <= " + mes
-						+ " AND P.ID_EXERCICIO = " + LC.exercicio
+						+ " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
                                                 + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+")"
 						+ "\nand substring(d.ID_DESPESA from 3 for 2) = '91' "
 						+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
@@ -582,7 +582,7 @@ public class RptFED_AnexoIX
 
 
 		// Anteriores intra orçamentário
-		String condicao1 = LC.emptyText;
+		String condicao1 = AccountingDialogs.emptyText;
 
 					String sql_anulacao2 = "SELECT SUM(V.VALOR) * -1 FROM CONTABIL_VARIACAO V "
 											+ "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_EMPENHO = V.ID_EMPENHO AND E.ID_EXERCICIO = V.ANO AND E.ID_ORGAO = V.ID_ORGAO"
@@ -593,7 +593,7 @@ public class RptFED_AnexoIX
 											+"\nleft join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO"
 											
 											+"\nWHERE  "+condicao1
-											+ "\nAND V.ID_EXERCICIO = " + LC.exercicio
+											+ "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC
 											+ "\nAND E.ID_REGEMPENHO NOT IN (SELECT L.ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO L"
 											+ "\nWHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO)"
 											
@@ -623,7 +623,7 @@ public class RptFED_AnexoIX
 
 						+ "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= " + anoAntes
 						+ "\nAND EXTRACT(MONTH FROM P.DATA) <= " + mes
-						+" AND P.ID_EXERCICIO = "+LC.exercicio
+						+" AND P.ID_EXERCICIO = "+AccountingDialogs.codeC
                                                 + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+")"
 						+ "\nand substring(d.ID_DESPESA from 3 for 2) = '91' "
 						+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
@@ -670,7 +670,7 @@ public class RptFED_AnexoIX
                 liquidadoAnterior = 0;
                 empenhadoAnterior = 0;
 
-                int anoAntes = LC.exercicio - 1;
+                int anoAntes = AccountingDialogs.codeC - 1;
 
                  // Selects EMR empenhos of codOrgao up to the previous exercise, excluding '91'
                  // despesas. Column 1 is the empenho number, 8 its value and 9 its exercise, so
@@ -768,7 +768,7 @@ public class RptFED_AnexoIX
              */
             private double somarAnulacoes(int idEmpenho, int exercicioEmpenho, int exercicioAnulacao, String codOrgao) {
                 double retorno = 0;
-                String condicao = LC.emptyText;
+                String condicao = AccountingDialogs.emptyText;
 
                 String sql = "select sum(v.VALOR) * -1 from CONTABIL_VARIACAO v"
                         + "\n"
@@ -824,7 +824,7 @@ public class RptFED_AnexoIX
                 liquidadoAnterior = 0;
                 empenhadoAnterior = 0;
 
-                int anoAntes = LC.exercicio - 1;
+                int anoAntes = AccountingDialogs.codeC - 1;
 
                  String sql_empenhos = "SELECT E.DATA, E.ID_EMPENHO, E.ID_FICHA, F.NOME, D.ID_DESPESA, R.ID_RECURSO, R.NOME, FH.ID_UNIDADE, E.VALOR, E.ID_EXERCICIO, FU.ID_FUNCAO, FU.NOME, SF.ID_FUNCAO, SF.NOME"
                         + "\nFROM CONTABIL_EMPENHO E"

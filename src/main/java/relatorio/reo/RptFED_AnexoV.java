@@ -71,7 +71,7 @@ public class RptFED_AnexoV {
 
         //Obtendo dados do órgão
         String nomeOrgao = null;
-        strSQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao);
+        strSQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         resultset = acesso.getQuery(strSQL);
         byte[] bytes = null;
         try {
@@ -89,7 +89,7 @@ public class RptFED_AnexoV {
         }
 
         String usuario_data = null;
-        usuario_data = AccountingDialogs.refData.name + " - ";
+        usuario_data = AccountingDialogs.RefData.name + " - ";
         usuario_data += Util.parseSqlToBrDate(new java.util.Date());
 
         //Mapeando variáveis

@@ -3,7 +3,7 @@ package relatorio.reo;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -74,7 +74,7 @@ public class RptFED_AnexoX
       String setor = null;
 
 
-      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( LC.orgao.descricao );
+      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao );
 
       ResultSet r = acesso.getQuery( sql );
       byte[] logo = null;
@@ -96,18 +96,18 @@ public class RptFED_AnexoX
       if( logo != null )
          icon.setImage( Toolkit.getDefaultToolkit().createImage( logo ) );
 
-      String cabecalho = LC.usuario.name +" - ";
+      String cabecalho = AccountingDialogs.RefData.name +" - ";
       cabecalho += Util.parseSqlToBrDate( new Date() );
 
       Map map = new HashMap();
       map.put( "orgao", nomeOrgao );
       map.put( "logo", icon.getImage() );
-      map.put( "titulo", titulo + "/" +LC.codeC );
-      map.put( "empresa", LC.getPartnerDescription() );
+      map.put( "titulo", titulo + "/" +AccountingDialogs.codeC );
+      map.put( "empresa", AccountingDialogs.getPartnerDescription() );
       map.put( "usuario_data", cabecalho );
       map.put( "setor", setor );
       map.put( "estado", estado );
-      map.put( "exercicio", LC.codeC +"" );
+      map.put( "exercicio", AccountingDialogs.codeC +"" );
 
       getQuadro1( map );
       getQuadro2( map );
@@ -152,7 +152,7 @@ public class RptFED_AnexoX
       List retorno = new ArrayList();
       ArrayList tabelaSubList = new ArrayList();
 
-      sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.codeC;
+      sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
       r = acesso.getQuery( sql );
       int step = 0;
 
@@ -195,7 +195,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
                 + "\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + LC.codeC
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND FH.ID_ORGAO IN (" +orgaos +")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) IN "
                 + "\n('111202', '191138', '191311', '193111', '111208', '191139', '191312', '172136',"
@@ -228,7 +228,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
                 + "\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + LC.codeC
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND FH.ID_ORGAO IN (" +orgaos +")"
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN "
                 + "\n('17210102', '17220101', '17220104', '17210105', '17220102', '17210132',"
@@ -260,7 +260,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
                 + "\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + LC.codeC
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND FH.ID_ORGAO IN (" +orgaos +")"
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 9) IN "
                 + "\n('917210102', '917220101', '917213600', '917220104', '917210105', '917220102',"
@@ -310,7 +310,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
                 + "\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE"
-                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + LC.codeC + fonte
+                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + fonte
                 + "\nAND FH.ID_ORGAO IN (" +orgaos +")";
       try
          {
@@ -475,7 +475,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nAND FH.ID_ORGAO IN (" +orgaos +")"
-                + "\nAND FH.ID_EXERCICIO = " + LC.codeC + restricao;
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + restricao;
       try
          {
          ResultSet r = conexao.createStatement().executeQuery( sql );
@@ -518,7 +518,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"
                 + "\nAND FH.ID_ORGAO IN (" +orgaos +")"
-                + "\nAND C.ID_EXERCICIO = " + LC.codeC + restricao;
+                + "\nAND C.ID_EXERCICIO = " + AccountingDialogs.codeC + restricao;
       try
          {
          ResultSet r = conexao.createStatement().executeQuery( sql );
@@ -560,7 +560,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
-                + "\nWHERE FH.ID_EXERCICIO = " + LC.codeC + " AND FH.ID_ORGAO IN (" +orgaos +")"
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" +orgaos +")"
                 + restricao;
       try
          {

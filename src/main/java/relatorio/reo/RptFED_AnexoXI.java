@@ -3,7 +3,7 @@ package relatorio.reo;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -71,7 +71,7 @@ public class RptFED_AnexoXI
 		String sOrgao = null, sEstado = null, sSetor = null, sLocalEmis;
 
 		String sSqlOrg = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" + " WHERE ID_ORGAO = "
-				+ Util.quotarStr(LC.ConfigData.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 		rsOrg = acesso.getQuery(sSqlOrg);
 		byte[] vetByte = null;
@@ -97,24 +97,24 @@ public class RptFED_AnexoXI
 		}
 
 		String sSubTitulo = "";
-		sSubTitulo = LC.RefData.name + " - ";
+		sSubTitulo = AccountingDialogs.RefData.name + " - ";
 		String usuario_data = sSubTitulo + Util.parseSqlToBrDate(new java.util.Date());
 
 		Map parametro = new HashMap();
 		parametro.put("orgao", sOrgao);
 		parametro.put("logo", imIc.getImage());
-		parametro.put("empresa", LC.getPartnerDescription());
+		parametro.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametro.put("usuario_data", usuario_data);
 		parametro.put("setor", sSetor);
 		parametro.put("estado", sEstado);
-		parametro.put("exercicio", String.valueOf(LC.codeC));
+		parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		
                 String sSql = "SELECT ASSINATURA1, CARGO_ASSINA1, "
 				+ "ASSINATURA2, CARGO_ASSINA2, "
 				+ "ASSINATURA3, CARGO_ASSINA3, "
 				+ "CONTADOR, CARGO_CONTADOR, "
 				+ "CONTROLE, CARGO_CONTROLE "
-				+ " FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.codeC;
+				+ " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 		try
 		{
 			rsExe = acesso.getQuery(sSql);
@@ -151,7 +151,7 @@ public class RptFED_AnexoXI
 		// The data source is the single EXERCICIO row for the current year. The report content
 		// comes from the parameters map.
 		sSql = "SELECT ID_EXERCICIO FROM EXERCICIO"
-				+ " WHERE ID_EXERCICIO = " + LC.codeC;
+				+ " WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 		rs = acesso.getQuery(sSql);
 		
                 JasperPrint jp = null;

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -63,7 +63,7 @@ public class RptPessoalApuracao {
       String periodo = "";
 
       String sql_orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-              "WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+              "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
       rstOrgao = acesso.getQuery(sql_orgao);
       try {
@@ -81,41 +81,41 @@ public class RptPessoalApuracao {
       if (brasao != null)
          logo.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
 
-      String usu_data = LC.refData.name + " - ";
+      String usu_data = AccountingDialogs.RefData.name + " - ";
       usu_data += Util.parseSqlToBrDate(new Date());
       
       if (bimestre.equals("1") || bimestre.equals("2")){
-         periodo = "PER\u00cdODO: JANEIRO A FEVEREIRO " + String.valueOf(LC.exercicio) + "/BIMESTRE JANEIRO-FEVEREIRO";
+         periodo = "PER\u00cdODO: JANEIRO A FEVEREIRO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE JANEIRO-FEVEREIRO";
       }
       else if (bimestre.equals("3") || bimestre.equals("4")){
-        periodo = "PER\u00cdODO: JANEIRO A ABRIL " + String.valueOf(LC.exercicio) + "/BIMESTRE MAR\u00c7O-ABRIL";
+        periodo = "PER\u00cdODO: JANEIRO A ABRIL " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE MAR\u00c7O-ABRIL";
       }
       else if (bimestre.equals("5") || bimestre.equals("6")){
-        periodo = "PER\u00cdODO: JANEIRO A JUNHO " + String.valueOf(LC.exercicio) + "/BIMESTRE MAIO-JUNHO";
+        periodo = "PER\u00cdODO: JANEIRO A JUNHO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE MAIO-JUNHO";
       }
       else if (bimestre.equals("7") || bimestre.equals("8")){
-        periodo = "PER\u00cdODO: JANEIRO A AGOSTO " + String.valueOf(LC.exercicio) + "/BIMESTRE JULHO-AGOSTO";
+        periodo = "PER\u00cdODO: JANEIRO A AGOSTO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE JULHO-AGOSTO";
       }
       else if (bimestre.equals("9") || bimestre.equals("10")){
-        periodo = "PER\u00cdODO: JANEIRO A OUTUBRO " + String.valueOf(LC.exercicio) + "/BIMESTRE SETEMBRO-OUTUBRO";
+        periodo = "PER\u00cdODO: JANEIRO A OUTUBRO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE SETEMBRO-OUTUBRO";
       }
       else if (bimestre.equals("11") || bimestre.equals("12")){
-        periodo = "PER\u00cdODO: JANEIRO A DEZEMBRO " + String.valueOf(LC.exercicio) + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+        periodo = "PER\u00cdODO: JANEIRO A DEZEMBRO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE NOVEMBRO-DEZEMBRO";
       } 
 
       Map<String, Object> parametros = new HashMap<>();
       parametros.put("orgao", cidade);
       parametros.put("logo", logo.getImage());
-      parametros.put("empresa", LC.getPartnerDescription());
+      parametros.put("empresa", AccountingDialogs.getPartnerDescription());
       parametros.put("usuario_data", usu_data);
       parametros.put("secretaria", secretaria);
       parametros.put("setor", setor);
       parametros.put("estado", UF);
-      parametros.put("exercicio", String.valueOf(LC.exercicio));
+      parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
       parametros.put("titulo", periodo);
 
       String sql_exercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, " +
-             "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+             "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
       EddyDataSource.Query result = acesso.newQuery(sql_exercicio);
       result.next();
@@ -147,7 +147,7 @@ public class RptPessoalApuracao {
       getEncargos(parametros);
       dialogo_progresso.setProgress(4);
 
-      String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+      String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
       ResultSet rs = null;
 
       rs = acesso.getQuery(sql);
@@ -178,10 +178,10 @@ public class RptPessoalApuracao {
       int anotemp = 0;
 
       if (mestemp > 1){
-         anotemp = LC.exercicio - 1;
+         anotemp = AccountingDialogs.codeC - 1;
       }
       else{
-         anotemp = LC.exercicio;
+         anotemp = AccountingDialogs.codeC;
       }
       
        int mes_atual = mestemp;
@@ -246,10 +246,10 @@ public class RptPessoalApuracao {
       int anotemp = 0;
 
       if (mestemp > 1){
-         anotemp = LC.exercicio - 1;
+         anotemp = AccountingDialogs.codeC - 1;
       }
       else{
-         anotemp = LC.exercicio;
+         anotemp = AccountingDialogs.codeC;
       }
       
        int mes_atual = mestemp;
@@ -268,10 +268,10 @@ public class RptPessoalApuracao {
 
       // o mes segue de onde o laco anterior parou; o ano e recalculado a partir dele
       if (mes_atual > 1){
-         ano_atual = LC.exercicio - 1;
+         ano_atual = AccountingDialogs.codeC - 1;
       }
       else{
-         ano_atual = LC.exercicio;
+         ano_atual = AccountingDialogs.codeC;
       }
 
       id_conta = "3319034";
@@ -318,10 +318,10 @@ public class RptPessoalApuracao {
       int anotemp = 0;
 
       if (mestemp > 1){
-         anotemp = LC.exercicio - 1;
+         anotemp = AccountingDialogs.codeC - 1;
       }
       else{
-         anotemp = LC.exercicio;
+         anotemp = AccountingDialogs.codeC;
       }
       
        int mes_atual = mestemp;
@@ -393,10 +393,10 @@ public class RptPessoalApuracao {
       int anotemp = 0;
 
       if (mestemp > 1){
-         anotemp = LC.exercicio - 1;
+         anotemp = AccountingDialogs.codeC - 1;
       }
       else{
-         anotemp = LC.exercicio;
+         anotemp = AccountingDialogs.codeC;
       }
       
        int mes_atual = mestemp;

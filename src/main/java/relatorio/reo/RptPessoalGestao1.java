@@ -71,7 +71,7 @@ public class RptPessoalGestao1 {
         String sql;
         ResultSet rs;
 
-        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.CurrentOrgan.descricao);
+        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         rs = acesso.getQuery(sql);
         byte[] imgBytes = null;
@@ -144,7 +144,7 @@ public class RptPessoalGestao1 {
         mapa.put("quadrimestre", quadrimestre);
 
         if (publica) {
-            mapa.put("vlPublicacao", "Publicação " + AccountingDialogs.CurrentOrgan.code + ". Custo: R$ " + vlPublicacao + " " + getDescricaoCusto());
+            mapa.put("vlPublicacao", "Publicação " + AccountingDialogs.ConfigData.code + ". Custo: R$ " + vlPublicacao + " " + getDescricaoCusto());
         }
 
         progresso.setMaxProgress(8);
@@ -252,7 +252,7 @@ public class RptPessoalGestao1 {
                 + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
-                + "\nAND FH.ID_ORGAO = " + Util.quotarStr((AccountingDialogs.CurrentOrgan.descricao))
+                + "\nAND FH.ID_ORGAO = " + Util.quotarStr((AccountingDialogs.ConfigData.descricao))
                 + "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
 
         q = acesso.newQuery(sql);
@@ -490,7 +490,7 @@ public class RptPessoalGestao1 {
         }
         System.out.println(Util.parseSqlToBrFloat(recMes));
 
-        if (AccountingDialogs.CurrentOrgan.descricao.equals("020000")) {
+        if (AccountingDialogs.ConfigData.descricao.equals("020000")) {
             map.put("a0", totalGeral);
         } else {
             map.put("a0", valorPadrao);

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -83,7 +83,7 @@ public class RptREO_AnexoIII__
         String orgao = null;
         String estado = null;
         
-        final String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        final String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         final ResultSet rsOrgao = acesso.getQuery(sql);
         byte[] brasao = null;
         
@@ -107,20 +107,20 @@ public class RptREO_AnexoIII__
         if(brasao != null)
             ii.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         
-        final String usuario_data_os = LC.refData.name + " - ";
+        final String usuario_data_os = AccountingDialogs.RefData.name + " - ";
         usuario_data = usuario_data_os + Util.parseSqlToBrDate(new Date());        
         
         HashMap hmParametros = new HashMap();
         hmParametros.put("orgao",orgao);
         hmParametros.put("logo",ii.getImage());
-        hmParametros.put("empresa",LC.getPartnerDescription());
+        hmParametros.put("empresa",AccountingDialogs.getPartnerDescription());
         hmParametros.put("usuario_data", usuario_data);
         
         hmParametros.put("secretaria", null);
         hmParametros.put("setor", null);
         hmParametros.put("estado", estado);
         
-        hmParametros.put("exercicio", String.valueOf(LC.exercicio));
+        hmParametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         hmParametros.put("titulo", this.titulo);
         
         // The autarchy and foundation rows are filled even when the main section is off. Each is
@@ -148,10 +148,10 @@ public class RptREO_AnexoIII__
         }
         
         // This row is the report's data source: the one row for the current exercise.
-        String sqlExercicio = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        String sqlExercicio = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         ResultSet rsExercicio = acesso.getQuery(sqlExercicio);
         
-        String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query queryAssinatura = acesso.newQuery(sqlAssinatura);
         // The signature row is read even when publica is false, but its values are used only for
         // the published template.
@@ -224,7 +224,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + filtro + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro + "\n" +
             "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")";
         
@@ -253,7 +253,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'" + "\n" +
             "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
@@ -272,9 +272,9 @@ public class RptREO_AnexoIII__
         // columns run 05/2009 to 12/2009 and then 01/2010 to 04/2010. With mes 1 they run 01/2010
         // to 12/2010. Every section repeats this walk, so column j always means the same month.
         if ( mes > 1 )
-            exercicio = LC.exercicio - 1;
+            exercicio = AccountingDialogs.codeC - 1;
         else
-            exercicio = LC.exercicio;
+            exercicio = AccountingDialogs.codeC;
         
         for ( int j = 0; j <= 11; j++ )
         {
@@ -303,9 +303,9 @@ public class RptREO_AnexoIII__
             // as the a labels.
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = LC.exercicio - 1;
+                exercicio = AccountingDialogs.codeC - 1;
             else
-                exercicio = LC.exercicio;
+                exercicio = AccountingDialogs.codeC;
             
             totalArrecadadaMes = 0;
             for(int i = 0; i <= 11; i++)
@@ -373,7 +373,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'" + "\n" +
             "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
@@ -386,17 +386,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = LC.exercicio - 1;
+            exercicio = AccountingDialogs.codeC - 1;
         else
-            exercicio = LC.exercicio;
+            exercicio = AccountingDialogs.codeC;
         
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = LC.exercicio - 1;
+                exercicio = AccountingDialogs.codeC - 1;
             else
-                exercicio = LC.exercicio;
+                exercicio = AccountingDialogs.codeC;
 
             totalArrecadada = 0;
             for ( int j = 0; j <= 11; j++ )
@@ -437,7 +437,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) IN ('111202', '111305', '111208', '111204')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
@@ -449,17 +449,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = LC.exercicio - 1;
+            exercicio = AccountingDialogs.codeC - 1;
         else
-            exercicio = LC.exercicio;
+            exercicio = AccountingDialogs.codeC;
             
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = LC.exercicio - 1;
+                exercicio = AccountingDialogs.codeC - 1;
             else
-                exercicio = LC.exercicio;
+                exercicio = AccountingDialogs.codeC;
 
             totalArrecadada = 0;
             // Codes starting with '9' get no monthly keys and an s value of 0. The IN list above
@@ -506,7 +506,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 3) IN ('112', '113')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 3)";
@@ -518,17 +518,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = LC.exercicio - 1;
+            exercicio = AccountingDialogs.codeC - 1;
         else
-            exercicio = LC.exercicio;
+            exercicio = AccountingDialogs.codeC;
         
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = LC.exercicio - 1;
+                exercicio = AccountingDialogs.codeC - 1;
             else
-                exercicio = LC.exercicio;
+                exercicio = AccountingDialogs.codeC;
 
             totalArrecadada = 0;
             
@@ -606,7 +606,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) IN ('95', 97) " + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
             "GROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
@@ -617,9 +617,9 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = LC.exercicio - 1;
+            exercicio = AccountingDialogs.codeC - 1;
         else
-            exercicio = LC.exercicio;
+            exercicio = AccountingDialogs.codeC;
         
         // The query groups by the U prefixes '95' and '97', but both map to the keys e<j>9, s9 and
         // p9, so a later row replaces the values written for an earlier one.
@@ -627,9 +627,9 @@ public class RptREO_AnexoIII__
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = LC.exercicio - 1;
+                exercicio = AccountingDialogs.codeC - 1;
             else
-                exercicio = LC.exercicio;
+                exercicio = AccountingDialogs.codeC;
 
             totalArrecadadaDeducao = 0;
             double totalArrecadadaAutarquia = 0;
@@ -685,7 +685,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "AND SUBSTRING(s.ID_RECEITA FROM 1 FOR 8) in ('12102907', '12102909', '12102911')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.flagAutarquia + ") and O.FUNCAO = 'F'" + "\n" +
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 4)";
@@ -696,17 +696,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = LC.exercicio - 1;
+            exercicio = AccountingDialogs.codeC - 1;
         else
-            exercicio = LC.exercicio;
+            exercicio = AccountingDialogs.codeC;
         
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = LC.exercicio - 1;
+                exercicio = AccountingDialogs.codeC - 1;
             else
-                exercicio = LC.exercicio;
+                exercicio = AccountingDialogs.codeC;
 
             totalArrecadadaDeducao = 0;
             
@@ -781,7 +781,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) = '192210'" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.flagAutarquia + ") and O.FUNCAO = 'F'" + "\n" +
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
@@ -792,17 +792,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = LC.exercicio - 1;
+            exercicio = AccountingDialogs.codeC - 1;
         else
-            exercicio = LC.exercicio;
+            exercicio = AccountingDialogs.codeC;
         
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = LC.exercicio - 1;
+                exercicio = AccountingDialogs.codeC - 1;
             else
-                exercicio = LC.exercicio;
+                exercicio = AccountingDialogs.codeC;
 
             totalArrecadadaDeducao = 0;
             
@@ -875,7 +875,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) IN ('1', '9')" + "\n" +
             "AND O.TIPO_ORGAO = 'A'" + 
             "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
@@ -889,9 +889,9 @@ public class RptREO_AnexoIII__
         int exercicio;
         
         if ( mes > 1 )
-            exercicio = LC.exercicio - 1;
+            exercicio = AccountingDialogs.codeC - 1;
         else
-            exercicio = LC.exercicio;
+            exercicio = AccountingDialogs.codeC;
         
         double totalOrcada = 0;
         double totalArrecadada12Meses = 0;
@@ -900,9 +900,9 @@ public class RptREO_AnexoIII__
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = LC.exercicio - 1;
+                exercicio = AccountingDialogs.codeC - 1;
             else
-                exercicio = LC.exercicio;
+                exercicio = AccountingDialogs.codeC;
             
             totalArrecadadaMes = 0;
             for(int i = 0; i <= 11; i++)
@@ -944,7 +944,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) IN ('1', '9')" + "\n" +
             "AND O.TIPO_ORGAO = 'F'" + 
             "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
@@ -958,9 +958,9 @@ public class RptREO_AnexoIII__
         int exercicio;
         
         if ( mes > 1 )
-            exercicio = LC.exercicio - 1;
+            exercicio = AccountingDialogs.codeC - 1;
         else
-            exercicio = LC.exercicio;
+            exercicio = AccountingDialogs.codeC;
         
         double totalOrcada = 0;
         double totalArrecadada12Meses = 0;
@@ -969,9 +969,9 @@ public class RptREO_AnexoIII__
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = LC.exercicio - 1;
+                exercicio = AccountingDialogs.codeC - 1;
             else
-                exercicio = LC.exercicio;
+                exercicio = AccountingDialogs.codeC;
             
             totalArrecadadaMes = 0;
             for(int i = 0; i <= 11; i++)

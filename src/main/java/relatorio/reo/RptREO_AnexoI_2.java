@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -91,7 +91,7 @@ public class RptREO_AnexoI_2 {
 
         ResultSet rs;
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(LC.configuracao.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         rs = acesso.getQuery(sql);
         brasao = null;
         try {
@@ -112,8 +112,8 @@ public class RptREO_AnexoI_2 {
             iconeBrasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
-        // The header prefix comes from LC.refData.name, not from the NOME column read above.
-        nomeOrgao = LC.refData.name + " - ";
+        // The header prefix comes from AccountingDialogs.RefData.name, not from the NOME column read above.
+        nomeOrgao = AccountingDialogs.RefData.name + " - ";
 
         dataUsuario = nomeOrgao + Util.parseSqlToBrDate(new java.util.Date());
 
@@ -127,28 +127,28 @@ public class RptREO_AnexoI_2 {
 
         // The match is exact and must include the "º" sign. Any other value leaves periodo empty,
         // and a null bimestre throws here. For example, "3º BIMESTRE" gives "PERÍODO: JANEIRO A
-        // JUNHO " + LC.exercicio + "/BIMESTRE MAIO-JUNHO".
+        // JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO".
         if (bimestre.equals("1º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A FEVEREIRO " + LC.exercicio + "/BIMESTRE JANEIRO-FEVEREIRO";
+            periodo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
         } else if (bimestre.equals("2º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A ABRIL " + LC.exercicio + "/BIMESTRE MARÇO-ABRIL";
+            periodo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC + "/BIMESTRE MARÇO-ABRIL";
         } else if (bimestre.equals("3º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A JUNHO " + LC.exercicio + "/BIMESTRE MAIO-JUNHO";
+            periodo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO";
         } else if (bimestre.equals("4º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A AGOSTO " + LC.exercicio + "/BIMESTRE JULHO-AGOSTO";
+            periodo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC + "/BIMESTRE JULHO-AGOSTO";
         } else if (bimestre.equals("5º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A OUTUBRO " + LC.exercicio + "/BIMESTRE SETEMBRO-OUTUBRO";
+            periodo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
         } else if (bimestre.equals("6º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A DEZEMBRO " + LC.exercicio + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+            periodo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
         }
 
         parametros.put("cnpj", "****************");
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", dataUsuario);
         parametros.put("estado", estado);
         parametros.put("periodo", periodo);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         // The subreport is passed as a classpath stream, and getResourceAsStream yields null when
         // the path is not on the classpath.

@@ -87,7 +87,7 @@ public class RptREO_AnexoV_2010 {
         String setor = null;
         String orgao = null;
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] logo = null;
         try {
@@ -107,7 +107,7 @@ public class RptREO_AnexoV_2010 {
         //************
         // PARAMETROS
         //************
-        String usuarioData = AccountingDialogs.refData.name + " - ";
+        String usuarioData = AccountingDialogs.RefData.name + " - ";
         usuarioData += Util.parseSqlToBrDate(new Date());
 
         Map param = new HashMap();
@@ -184,7 +184,7 @@ public class RptREO_AnexoV_2010 {
         param.put("cargoControleInterno", cargoControleInterno);
 
         if (publica) {
-            param.put("vlPublicacao", "Publicação " + AccountingDialogs.configData.code + ". Custo: R$ " + vlPublicacao + " "
+            param.put("vlPublicacao", "Publicação " + AccountingDialogs.ConfigData.code + ". Custo: R$ " + vlPublicacao + " "
                     + getDescricaoCusto());
         }
 

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -60,7 +60,7 @@ public class RptREO_AnexoX {
         String secretaria = null, setor = null, estado = null;
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-                "WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.idOrgao);
+                "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
 
         byte[] logo = null;
@@ -78,7 +78,7 @@ public class RptREO_AnexoX {
         if (logo != null) {
             imagem.setImage(Toolkit.getDefaultToolkit().createImage(logo));
         }
-        String titulo = LC.refData.name + " - ";
+        String titulo = AccountingDialogs.RefData.name + " - ";
 
         String data = titulo + Util.parseSqlToBrDate(new Date());
 
@@ -86,13 +86,13 @@ public class RptREO_AnexoX {
         Map parametro = new HashMap();
         parametro.put("orgao", orgao);
         parametro.put("logo", imagem.getImage());
-        parametro.put("empresa", LC.getPartnerDescription());
+        parametro.put("empresa", AccountingDialogs.getPartnerDescription());
         parametro.put("usuario_data", data);
         parametro.put("secretaria", secretaria);
         parametro.put("setor", setor);
         parametro.put("estado", estado);
-        parametro.put("exercicio", String.valueOf(LC.exercicio));
-        parametro.put("titulo", this.titulo + "/" + LC.exercicio);
+        parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametro.put("titulo", this.titulo + "/" + AccountingDialogs.codeC);
 
         getTitulo(parametro);
 
@@ -125,13 +125,13 @@ public class RptREO_AnexoX {
 
         progressDialog.setProgress(13);
 
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         rs = acesso.getQuery(sql);
 
 
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, " +
                 "ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE " +
-                " FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+                " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query qAssinaturas = acesso.newQuery(sql);
         qAssinaturas.next();
 
@@ -157,7 +157,7 @@ public class RptREO_AnexoX {
         parametro.put("cargoControleInterno", cargoControleInterno);
 
         if (publica) {
-            parametro.put("vlPublicacao", "Publicação " + LC.configData.code + ". Custo: R$ " + vlPublicacao + " " + getDescricaoCusto());
+            parametro.put("vlPublicacao", "Publicação " + AccountingDialogs.ConfigData.code + ". Custo: R$ " + vlPublicacao + " " + getDescricaoCusto());
         }
         ByteArrayOutputStream bao = null;
         InputStream modelo = null;
@@ -191,7 +191,7 @@ public class RptREO_AnexoX {
     public String getDescricaoCusto() {
         String sql = "SELECT E.PUBLICA_REO AS DESCRICAO\n" +
                 "FROM EXERCICIO E \n" +
-                "WHERE E.ID_EXERCICIO = "+LC.exercicio;
+                "WHERE E.ID_EXERCICIO = "+AccountingDialogs.codeC;
 
         System.out.println(sql);
         EddyDataSource.Query qValor = acesso.newQuery(sql);
@@ -202,7 +202,7 @@ public class RptREO_AnexoX {
 
     public void getTitulo(Map param){
         int mes   = Integer.parseInt(this.mes);
-        int ano   = mes == 1? LC.exercicio : LC.exercicio - 1 ;
+        int ano   = mes == 1? AccountingDialogs.codeC : AccountingDialogs.codeC - 1 ;
 
         for(int i = 0; i<=11; i++){
             param.put("a" + i ,  Util.formatar("00", mes) + "/" + ano);
@@ -221,7 +221,7 @@ public class RptREO_AnexoX {
 
         double Td = 0, Tr = 0;
         int mes   = Integer.parseInt(this.mes);
-        int ano   = mes == 1? LC.exercicio : LC.exercicio - 1 ;
+        int ano   = mes == 1? AccountingDialogs.codeC : AccountingDialogs.codeC - 1 ;
 
         for (int i = 0; i <= 11; i++) {
             if (letra.equals("b")) {

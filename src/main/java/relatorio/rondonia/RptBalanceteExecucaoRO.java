@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -67,7 +67,7 @@ public class RptBalanceteExecucaoRO {
         List<Tabela> tabelas = getRelatorio();
         JRBeanCollectionDataSource dtsrc = new JRBeanCollectionDataSource(tabelas);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query qr = access.newQuery(sql);
         byte[] image = null;
 
@@ -88,7 +88,7 @@ public class RptBalanceteExecucaoRO {
             iconLogo.setImage(Toolkit.getDefaultToolkit().createImage(image));
         }
 
-        String prefix_usr_data = LC.refData.name + " - ";
+        String prefix_usr_data = AccountingDialogs.RefData.name + " - ";
         String usr_data = prefix_usr_data + Util.parseSqlToBrDate(new Date());
 
         params.put("subtitulo", "MÊS DE: " + monthName + "/" + exercise);
@@ -99,13 +99,13 @@ public class RptBalanceteExecucaoRO {
         }
 
         params.put("orgao", orgaoName);
-        params.put("empresa", LC.getPartnerDescription());
+        params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", usr_data);
         params.put("estado", estado);
         params.put("setor", orgao);
-        params.put("exercicio", String.valueOf(LC.exercicio));
+        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
-        String sql_exercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        String sql_exercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query qr_exercicio = access.newQuery(sql_exercicio);
         qr_exercicio.next();
 

@@ -3,7 +3,7 @@ package relatorio.saude;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -75,7 +75,7 @@ public class RptImpostoSaude
         String municipio = null;
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +
-                Util.quotarStr(LC.configData.descricao);
+                Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = access.getQuery(sql);
 
         try
@@ -98,7 +98,7 @@ public class RptImpostoSaude
         if (iByte != null)
             imgBrasao.setImage(Toolkit.getDefaultToolkit().createImage(iByte));
 
-        String descricao = LC.refData.name + " - ";
+        String descricao = AccountingDialogs.RefData.name + " - ";
         String usuarioData = descricao + Util.parseSqlToBrDate(new Date());
 
         Map parameters = new HashMap();
@@ -113,20 +113,20 @@ public class RptImpostoSaude
             // Quarter labels follow the first month: 1, 4, 7 and 10 map to 1º to 4º. Other values
             // leave "exercicio" unset.
             if(trimester == 1)
-                parameters.put("exercicio", "1º TRIMESTRE - " +LC.codeC);
+                parameters.put("exercicio", "1º TRIMESTRE - " +AccountingDialogs.codeC);
             else if(trimester == 4)
-                parameters.put("exercicio", "2º TRIMESTRE - "+LC.codeC);
+                parameters.put("exercicio", "2º TRIMESTRE - "+AccountingDialogs.codeC);
             else if(trimester == 7)
-                parameters.put("exercicio", "3º TRIMESTRE - "+ LC.codeC);
+                parameters.put("exercicio", "3º TRIMESTRE - "+ AccountingDialogs.codeC);
             else if(trimester == 10)
-                parameters.put("exercicio", "4º TRIMESTRE - "+ LC.codeC);
+                parameters.put("exercicio", "4º TRIMESTRE - "+ AccountingDialogs.codeC);
         }
         parameters.put("municipio", municipio);
         parameters.put("estado", estado);
         if (iByte != null)
             parameters.put("logo", imgBrasao.getImage());
         parameters.put("orgao", municipio);
-        parameters.put("empresa", LC.getPartnerDescription());
+        parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data", usuarioData);
         if (iByte != null)
             parameters.put("img", img);
@@ -180,7 +180,7 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE\n" +
-                "where fh.ID_EXERCICIO = "+LC.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(LC.configData.descricao)+
+                "where fh.ID_EXERCICIO = "+AccountingDialogs.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                 "\n and (substring(s.ID_RECEITA from 1 for 4) in ('1112', '1113')" +
                 "\n or substring(s.ID_RECEITA from 1 for 6) in ('193111', '193112', '193113', '191140', '191138'))" +
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') "+
@@ -193,7 +193,7 @@ public class RptImpostoSaude
                 "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE" +
                 "\ninner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE" +
                 "\ninner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE" +
-                "\nwhere fh.ID_EXERCICIO = "+LC.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(LC.configData.descricao)+
+                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                 "\n and substring(s.ID_RECEITA from 1 for 4) in ('1913', '1911')"+
                 "\n and substring(s.ID_RECEITA from 5 for 2) not in ('35', '98', '99') "+
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') " +
@@ -206,7 +206,7 @@ public class RptImpostoSaude
                 "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE"+
-                "\nwhere fh.ID_EXERCICIO = "+LC.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(LC.configData.descricao)+
+                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                 "\n and substring(s.ID_RECEITA from 1 for 4) = '1721'"+
                 "\n and substring(s.ID_RECEITA from 5 for 2) in ('01') "+
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') " +
@@ -219,7 +219,7 @@ public class RptImpostoSaude
                 "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE"+
-                "\nwhere fh.ID_EXERCICIO = "+LC.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(LC.configData.descricao)+
+                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                 "\n and substring(s.ID_RECEITA from 1 for 6) = '172201'"+
                 "\n and substring(s.ID_RECEITA from 7 for 2) not in ('13', '99') "+
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') " +
@@ -370,8 +370,8 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE\n" +
                 "where l.TIPO in ('REO', 'ROA')\n" +
-                "and l.ID_ORGAO = "+Util.quotarStr(LC.configData.descricao)+"\n" +
-                "and l.ID_EXERCICIO = "+LC.codeC+"\n" +
+                "and l.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
+                "and l.ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
                 "and substring(d.ID_RECEITA from 1 for 6) in ("+rubrica+")\n" +
                 "and substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97') "+ whereMonth;
         Vector receita = access.getVector(sql);
@@ -423,8 +423,8 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
                 "inner join CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n" +
-                "where L.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-                "and L.ID_EXERCICIO = " + LC.codeC + "\n" +
+                "where L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "and L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "and substring(d.ID_RECEITA from 1 for 6) IN (" + rubrica + ")\n" +
                 "and substring(A.ID_RECEITA from 1 for 2) not in ('95', '97') "+whereMonth;
 

@@ -3,7 +3,7 @@ package relatorio.saude;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -79,7 +79,7 @@ public class RptMovimentoFinanceiroSaude {
         ImageIcon icon = new ImageIcon();
 
         sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
-                + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+                + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         rs = acesso.getQuery(sql);
         try {
@@ -99,7 +99,7 @@ public class RptMovimentoFinanceiroSaude {
         }
 
         //parametros
-        String parte_usuario_data = LC.refData.name + " - ";
+        String parte_usuario_data = AccountingDialogs.RefData.name + " - ";
         String usuario_data = parte_usuario_data + Util.parseSqlToBrDate(new Date());
 
         parametros = new HashMap();
@@ -111,13 +111,13 @@ public class RptMovimentoFinanceiroSaude {
             // The header label is set only for quarter starts 1, 4, 7 and 10. Any other mesInicial
             // leaves "exercicio" unset.
             if (mesInicial == 1) {
-                parametros.put("exercicio", "1º TRIMESTRE - " + LC.exercicio);
+                parametros.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.codeC);
             } else if (mesInicial == 4) {
-                parametros.put("exercicio", "2º TRIMESTRE - " + LC.exercicio);
+                parametros.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.codeC);
             } else if (mesInicial == 7) {
-                parametros.put("exercicio", "3º TRIMESTRE - " + LC.exercicio);
+                parametros.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.codeC);
             } else if (mesInicial == 10) {
-                parametros.put("exercicio", "4º TRIMESTRE - " + LC.exercicio);
+                parametros.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.codeC);
             }
         }
         
@@ -127,7 +127,7 @@ public class RptMovimentoFinanceiroSaude {
             parametros.put("logo", icon.getImage());
         }
         parametros.put("orgao", nome_orgao);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario_data);
         if (dados != null) {
             parametros.put("img", brasao);
@@ -350,13 +350,13 @@ public class RptMovimentoFinanceiroSaude {
 
     /**
      * Sums rows flagged TRANSF_ANTERIOR = 'S' and ESPECIE = 'D' for this account and órgão in the
-     * current LC.exercicio. The value is the first column of the single aggregate row.
+     * current AccountingDialogs.codeC. The value is the first column of the single aggregate row.
      */
     public double getSaldoInicial(int idConta, String idOrgao) {
         String sql = "select sum(VALOR) from CONTABIL_MOVIMENTO_BANCO \n"
                 + "where TRANSF_ANTERIOR = 'S' \n"
                 + "and ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
-                + "and ID_EXERCICIO = " + LC.exercicio
+                + "and ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nand ESPECIE = 'D' and ID_CONTA = " + idConta;
 
         return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
@@ -419,7 +419,7 @@ public class RptMovimentoFinanceiroSaude {
                 + "inner join CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where " + tipoDespesa + "\n"
                 + "and p.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
-                + "and p.ID_EXERCICIO = " + LC.exercicio
+                + "and p.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nand p.ID_CONTA = " + idConta + filtrar_data + subselect;
 
         // Only payments whose empenho has matching ficha, função and recurso rows are counted, and
@@ -431,7 +431,7 @@ public class RptMovimentoFinanceiroSaude {
                 + "inner join CONTABIL_CONTA c on c.ID_CONTA = p.ID_CONTA_ORIGEM and c.ID_ORGAO = p.ID_ORGAO\n"
                 + "inner join CONTABIL_RECURSO R ON R.ID_RECURSO = c.ID_RECURSO\n"
                 + "where p.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
-                + "and p.ID_EXERCICIO = " + LC.exercicio
+                + "and p.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nand p.ID_CONTA_ORIGEM = " + idConta
                 + filtrar_data + subselect;
 
@@ -491,7 +491,7 @@ public class RptMovimentoFinanceiroSaude {
                 + "inner join CONTABIL_RECURSO R ON R.ID_RECURSO = fh.ID_APLICACAO\n"
                 + "WHERE " + filtro_tipos
                 + "\nAND L.ID_ORGAO = " + Util.quotarStr(idOrgao)
-                + "\nAND L.ID_EXERCICIO = " + LC.exercicio
+                + "\nAND L.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nAND l.ID_CONTA IN (" + idConta + ")"
                 + filtrar_data + subselect;
 
@@ -505,7 +505,7 @@ public class RptMovimentoFinanceiroSaude {
                 + "inner join CONTABIL_CONTA c on c.ID_CONTA = l.ID_CONTA_DESTINO and c.ID_ORGAO = l.ID_ORGAO\n"
                 + "inner join CONTABIL_RECURSO R ON R.ID_RECURSO = c.ID_RECURSO\n"
                 + "where l.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
-                + "and l.ID_EXERCICIO = " + LC.exercicio
+                + "and l.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\nand l.ID_CONTA_DESTINO = " + idConta
                 + filtrar_data + subselect;
 

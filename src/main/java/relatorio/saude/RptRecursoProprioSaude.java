@@ -60,7 +60,7 @@ public class RptRecursoProprioSaude
         java.sql.ResultSet rs2 = null;
         String municipio = null;
         String estado    = null; 
-        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(contabil.LC.config.descricao);
+        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao);
         java.sql.ResultSet rs1 = acesso.getQuery(sql);
 
         byte brasao[] = null;
@@ -83,7 +83,7 @@ public class RptRecursoProprioSaude
         if(brasao != null)
             logo.setImage(java.awt.Toolkit.getDefaultToolkit().createImage(brasao));
 
-        String prefixo = contabil.LC.refData.name + " - ";
+        String prefixo = contabil.AccountingDialogs.RefData.name + " - ";
         String usuarioData = prefixo + componente.Util.parseSqlToBrDate(new java.util.Date());
 
         java.util.Map param = new java.util.HashMap();
@@ -96,10 +96,10 @@ public class RptRecursoProprioSaude
         {
             param.put("periodo", "TRIMESTRE");
             // Only 1, 4, 7 and 10 set exercicio; any other trimestre leaves that parameter absent.
-            if(trimestre == 1) param.put("exercicio", "1º TRIMESTRE - " + contabil.LC.exercicio);
-            else if(trimestre == 4) param.put("exercicio", "2º TRIMESTRE - " + contabil.LC.exercicio);
-            else if(trimestre == 7) param.put("exercicio", "3º TRIMESTRE - " + contabil.LC.exercicio);
-            else if(trimestre == 10) param.put("exercicio", "4º TRIMESTRE - " + contabil.LC.exercicio);
+            if(trimestre == 1) param.put("exercicio", "1º TRIMESTRE - " + contabil.AccountingDialogs.codeC);
+            else if(trimestre == 4) param.put("exercicio", "2º TRIMESTRE - " + contabil.AccountingDialogs.codeC);
+            else if(trimestre == 7) param.put("exercicio", "3º TRIMESTRE - " + contabil.AccountingDialogs.codeC);
+            else if(trimestre == 10) param.put("exercicio", "4º TRIMESTRE - " + contabil.AccountingDialogs.codeC);
         }
         
         param.put("municipio", municipio);
@@ -108,7 +108,7 @@ public class RptRecursoProprioSaude
             param.put("logo", logo.getImage());
         // municipio holds column 1, NOME, not CIDADE, and both municipio and orgao receive it.
         param.put("orgao", municipio);
-        param.put("empresa", contabil.LC.getPartnerDescription());
+        param.put("empresa", contabil.AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", usuarioData);
         if(brasao != null)
             param.put("img", img);
@@ -116,7 +116,7 @@ public class RptRecursoProprioSaude
         if(comAssinaturas)
         {
             sql = "SELECT ASSINATURA3, CONTADOR, CARGO_CONTADOR, SEC_EDUCACAO, CARGO_SEC_EDUCACAO, " +    
-                    "PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = " + contabil.LC.exercicio; 
+                    "PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = " + contabil.AccountingDialogs.codeC; 
             rs2 = acesso.getQuery(sql);
             try
             {
@@ -303,8 +303,8 @@ public class RptRecursoProprioSaude
                         "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" +
                         "left join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                         "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
-                        "where FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.LC.config.descricao) + "\n" +
-                        "and FH.ID_EXERCICIO = " + contabil.LC.exercicio + filtro;
+                        "where FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+                        "and FH.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + filtro;
         java.util.Vector v = acesso.getVector(sql);
         // SUM without GROUP BY always returns exactly one row, so get(0) exists even when nothing
         // matches. Its column is then SQL NULL.
@@ -340,8 +340,8 @@ public class RptRecursoProprioSaude
         "left join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
         "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE " +
         "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n" +
-        "AND CR.ID_EXERCICIO = " + contabil.LC.exercicio + periodo + 
-        "\nAND fh.ID_ORGAO = " + componente.Util.quotarStr(contabil.LC.config.descricao) + filtro ;
+        "AND CR.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + periodo + 
+        "\nAND fh.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + filtro ;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);
         System.out.println(componente.Util.extrairDouble(results[0]));
@@ -373,8 +373,8 @@ public class RptRecursoProprioSaude
         "left join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
         "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
         "where E.TIPO_DESPESA in ('EMO', 'EOA')\n" +
-        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.LC.config.descricao) + "\n" +
-        "and e.ID_EXERCICIO = " + contabil.LC.exercicio + 
+        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + 
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);
@@ -407,8 +407,8 @@ public class RptRecursoProprioSaude
         "inner join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
         "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
         "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.LC.config.descricao) + "\n" +
-        "and e.ID_EXERCICIO = " + contabil.LC.exercicio + 
+        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + 
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);
@@ -441,8 +441,8 @@ public class RptRecursoProprioSaude
         "inner join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
         "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
         "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.LC.config.descricao) + "\n" +
-        "and e.ID_EXERCICIO = " + contabil.LC.exercicio + 
+        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + 
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);
@@ -476,8 +476,8 @@ public class RptRecursoProprioSaude
         "inner join CONTABIL_RECEITA s ON s.ID_REGRECEITA = r.ID_PARENTE\n" +
         "inner join CONTABIL_RECEITA a ON a.ID_REGRECEITA = s.ID_PARENTE\n" +
         "inner join CONTABIL_RECEITA ru ON ru.ID_REGRECEITA = a.ID_PARENTE\n" +
-        "where l.ID_ORGAO = "+componente.Util.quotarStr(contabil.LC.config.descricao)+"\n" +
-        "and l.ID_EXERCICIO = " + contabil.LC.exercicio +
+        "where l.ID_ORGAO = "+componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao)+"\n" +
+        "and l.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC +
         "\nand substring(ru.ID_RECEITA from 1 for 2) not in ('95', '97') " +
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
@@ -508,8 +508,8 @@ public class RptRecursoProprioSaude
                      "inner join CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
                      "inner join CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
                      "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n" +
-                     "where L.ID_ORGAO = " + componente.Util.quotarStr(contabil.LC.config.descricao) + "\n" +
-                     "and L.ID_EXERCICIO = " + contabil.LC.exercicio + 
+                     "where L.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "and L.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + 
                      "\nand substring(A.ID_RECEITA from 1 for 2) not in ('95', '97') " + filtro + periodo;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);

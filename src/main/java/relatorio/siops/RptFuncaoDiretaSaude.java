@@ -3,7 +3,7 @@ package relatorio.siops;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -211,7 +211,7 @@ public class RptFuncaoDiretaSaude {
         parametros.put("municipio", municipio);
         parametros.put("estado", estado);
         parametros.put("logo", icon.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", dataAtual);
         parametros.put("orgao", "PERÍODO: " + dataInicial + " à "+ dataFinal);
         if (imgb != null){
@@ -273,11 +273,11 @@ public class RptFuncaoDiretaSaude {
 
             if (!despesa.getFuncao().equals(comparadores[0])) {
                 double val = getTotalMovimento(Util.extrairStr(linha[2]));
-                cols5[0] = totalOrcadoSubfuncao(Util.extrairStr(linha[2]), LC.exercicio) + val;
+                cols5[0] = totalOrcadoSubfuncao(Util.extrairStr(linha[2]), AccountingDialogs.codeC) + val;
                 cols4[0] = totalEmpenhadoSubfuncao(Util.extrairStr(linha[2]));
                 cols3[0] = totalLiquidadoSubfuncao(Util.extrairStr(linha[2]));
                 cols2[0] = totalPagoSubfuncao(Util.extrairStr(linha[2]));
-                cols1[0] = totalOrcadoSubfuncao(Util.extrairStr(linha[2]), LC.exercicio + 1);
+                cols1[0] = totalOrcadoSubfuncao(Util.extrairStr(linha[2]), AccountingDialogs.codeC + 1);
                 comparadores[0] = Util.extrairStr(despesa.getFuncao());
                 despesa.setVal5(cols5[0]);
                 despesa.setVal4(cols4[0]);
@@ -294,11 +294,11 @@ public class RptFuncaoDiretaSaude {
 
             if (!linha[2].toString().equals(comparadores[2])) {
                 double val = getMovimento(Util.extrairStr(linha[2]), 2);
-                cols5[1] = totalOrcado(Util.extrairStr(linha[2]), LC.exercicio, 2) + val;
+                cols5[1] = totalOrcado(Util.extrairStr(linha[2]), AccountingDialogs.codeC, 2) + val;
                 cols4[1] = totalEmpenhado(Util.extrairStr(linha[2]), 2);
                 cols3[1] = totalLiquidado(Util.extrairStr(linha[2]), 2);
                 cols2[1] = totalPago(Util.extrairStr(linha[2]), 2);
-                cols1[1] = totalOrcado(Util.extrairStr(linha[2]), LC.exercicio + 1, 2);
+                cols1[1] = totalOrcado(Util.extrairStr(linha[2]), AccountingDialogs.codeC + 1, 2);
                 comparadores[2] = linha[2].toString();
                 despesa.setVal51(cols5[1]);
                 despesa.setVal41(cols4[1]);
@@ -334,7 +334,7 @@ public class RptFuncaoDiretaSaude {
                 "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                 "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                 "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                "where e.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                "where e.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "and e.TIPO_DESPESA IN ('EMO', 'EOA') and fu.ID_FUNCAO = '10' " + filtro + filtroAplicacao +"\n" +
                 "and e.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + "\n" +
                 "and e.ID_ORGAO IN (" + idsOrgao + ")";
@@ -401,7 +401,7 @@ public class RptFuncaoDiretaSaude {
                     "and CR.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + "\n" +
                     "and fu.ID_FUNCAO = '10' " + filtro + filtroAplicacao + "\n" +
                     "AND FH.ID_ORGAO IN (" + idsOrgao + ")" +
-                    "\nAND CR.ID_EXERCICIO = " + LC.exercicio;
+                    "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         ResultSet rs = acesso.getQuery(where);
         try {
@@ -433,7 +433,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where E.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                    "where E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                     "and E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and L.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and E.ID_ORGAO IN (" + idsOrgao + ")";
@@ -466,7 +466,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where E.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                    "where E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                     "and E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and P.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and E.ID_ORGAO IN (" + idsOrgao + ")";
@@ -501,7 +501,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where e.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                    "where e.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                     "and e.TIPO_DESPESA IN ('EMO', 'EOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and e.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and e.ID_ORGAO IN (" + idsOrgao + ")";
@@ -576,7 +576,7 @@ public class RptFuncaoDiretaSaude {
                     "and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "AND FH.ID_ORGAO IN (" + idsOrgao + ")" +
                     filtroAplicacao +
-                    "\nAND CR.ID_EXERCICIO = " + LC.exercicio;
+                    "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         ResultSet rs = acesso.getQuery(where);
         try {
@@ -610,7 +610,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where E.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                    "where E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                     "and E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and L.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and E.ID_ORGAO IN (" + idsOrgao + ")";
@@ -647,7 +647,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where E.ID_EXERCICIO = " + LC.exercicio + "\n" +
+                    "where E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                     "and E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and P.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and E.ID_ORGAO IN (" + idsOrgao + ")";

@@ -14,7 +14,7 @@ import com.thoughtworks.xstream.XStream;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.AppHome;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.abstrato.ModeloAbstratoRelatorio;
 
@@ -88,7 +88,7 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
             String endereco = null;
             String estado = null;
 
-            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AppHome.configData.idOrgao);
+            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Statement st = conexao.createStatement();
             ResultSet rs = st.executeQuery(sql);
             rs.next();
@@ -102,13 +102,13 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
             }
 
             // usuario_data is the user's name, " - ", and today's date.
-            String usuario = AppHome.refData.nome + " - ";
+            String usuario = AccountingDialogs.RefData.name + " - ";
             usuario += Util.parseSqlToBrDate(new Date());
 
             parametros.put("orgao", nomeOrgao);
             // With no stored brasão, the icon holds no image, so logo is null.
             parametros.put("logo", logo.getImage());
-            parametros.put("empresa", AppHome.getPartnerDescription());
+            parametros.put("empresa", AccountingDialogs.getPartnerDescription());
             parametros.put("usuario_data", usuario);
             parametros.put("secretaria", secretaria);
             parametros.put("setor", setor);
@@ -163,8 +163,8 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
 
                     String query = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = " + tipoRecuperacao + " and "
                             + "ARMAZENADO = 'S'" + " and "
-                            + "ID_ORGAO = " + Util.quotarStr(AppHome.configData.idOrgao) + " and "
-                            + "ID_EXERCICIO = " + AppHome.exercicio + " and "
+                            + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                            + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
                             + "MES_REFERENCIA = " + i;
 
                     Vector vResultado = acesso.getVector(query);
@@ -319,7 +319,7 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
                     // gets the previous row's nature, or null on the first row. An account missing
                     // from the chart is shown as "Não cadastrado" with nature D.
                     if (campo.getName().equals("plano_conta")) {
-                        String sql = "select NOME, NATUREZA from CONTABIL_PLANO_CONTA where " + "ID_PLANO = " + Util.quotarStr(m.getContaContabil()) + " and " + "ID_EXERCICIO = " + AppHome.exercicio;
+                        String sql = "select NOME, NATUREZA from CONTABIL_PLANO_CONTA where " + "ID_PLANO = " + Util.quotarStr(m.getContaContabil()) + " and " + "ID_EXERCICIO = " + AccountingDialogs.codeC;
 
                         Statement st = conexao.createStatement();
                         ResultSet rs = st.executeQuery(sql);

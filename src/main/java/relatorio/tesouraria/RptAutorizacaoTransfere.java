@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -232,7 +232,7 @@ public class RptAutorizacaoTransfere {
         byte[] img = null;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet res = acesso.getQuery(sql);
         byte[] byteArray = null;
 
@@ -258,7 +258,7 @@ public class RptAutorizacaoTransfere {
             barras.setImage(java.awt.Toolkit.getDefaultToolkit().createImage(byteArray));
         }
 
-        String usuarioData = LC.currentUser.name + " - ";
+        String usuarioData = AccountingDialogs.RefData.name + " - ";
         usuarioData += Util.parseSqlToBrDate(new Date());
         Map parametros = new HashMap();
         parametros.put("titulo", titulo);
@@ -271,18 +271,18 @@ public class RptAutorizacaoTransfere {
             parametros.put("logo", barras.getImage());
         }
         parametros.put("orgao", municipio);
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         if (byteArray != null) {
 
             parametros.put("img", img);
         }
 
-        sql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        sql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query exercicio = acesso.newQuery(sql);
         exercicio.next();
         parametros.put("tesoureiro", exercicio.getString("TESOUREIRO"));
@@ -396,7 +396,7 @@ public class RptAutorizacaoTransfere {
         String valorFormatado = Util.formatar("00000000000", valor);
         String idTransfDevolucao = Util.formatar("0000000000", transfId);
         String idContaFormatado = Util.formatar("000", contaId);
-        String idOrgao = LC.currentOrgan.descricao.substring(0, 4);
+        String idOrgao = AccountingDialogs.ConfigData.descricao.substring(0, 4);
 
         // The printed text is built by the same expression as the return value, so a change to the
         // layout must be made on both lines.
@@ -413,7 +413,7 @@ public class RptAutorizacaoTransfere {
         String assinatura = null;
         String cargo = null;
         String[] assinaturaCargo = new String[2];
-        String sql = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + contaId + " AND ID_ORGAO = " + Util.quotarStr(LC.currentOrgan.descricao);
+        String sql = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + contaId + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query rs = acesso.newQuery(sql);
 
         if (rs.next()) {

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -177,7 +177,7 @@ public class RptBoletimBanco {
 
        // Obter órgão, brasão e estado
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte brasao[] = null;
         try {
@@ -194,26 +194,26 @@ public class RptBoletimBanco {
         }
 
         //Construir data/usuario
-        String strUsuario = LC.refData.name,
+        String strUsuario = AccountingDialogs.RefData.name,
                strDataHora = Util.parseSqlToBrDate(new Date()),
                usuarioData = strUsuario + " - " + strDataHora;
 
         Map map = new HashMap();
         map.put("orgao", orgao);
         map.put("logo", logo.getImage());
-        map.put("empresa", LC.getPartnerDescription());
+        map.put("empresa", AccountingDialogs.getPartnerDescription());
         map.put("usuario_data", usuarioData);
         map.put("secretaria", secretaria);
         map.put("setor", setor);
         map.put("estado", estado);
-        map.put("exercicio", String.valueOf(LC.exercicio));
+        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         map.put("subtitulo", subtitulo);
         map.put("titulo", titulo);
         
         if (tipoRelatorio.equals("RO")) {
             //Obter informações do relatório
             sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
-                    + "ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+                    + "ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
             EddyDataSource.Query queryAssina = acesso.newQuery(sql);
             queryAssina.next();
@@ -241,7 +241,7 @@ public class RptBoletimBanco {
             // mes = 4 gives 30/4/ followed by the exercise. new Date(String) reads the text as
             // month/day/year.
             if(dataFinal.equals("")){
-                Date dataInicioMes = new Date(mes + "/01/" + LC.exercicio);        
+                Date dataInicioMes = new Date(mes + "/01/" + AccountingDialogs.codeC);        
                 java.util.Calendar dia = java.util.GregorianCalendar.getInstance();
                 dia.setTime(dataInicioMes);
                 int dataIntDia = dia.getActualMaximum(java.util.Calendar.DATE);
@@ -306,7 +306,7 @@ public class RptBoletimBanco {
                 Object[] conta = (Object[]) vetor.get(i);
                 String numero = Util.extrairStr(conta[0]);
                 //Obtem as diversas fichas criadas para uma mesma conta bancária
-                String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " and NUMERO = " + Util.quotarStr(numero);
+                String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(numero);
                 Vector vFichas = acesso.getVector(sql);                
                 
                 double deposito = 0, retirada = 0, saldoAnterior = 0, saldo = 0;
@@ -319,8 +319,8 @@ public class RptBoletimBanco {
                     
                     //Calcular valores
                     RptConciliacaoBancoCompensado rcbc = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, 
-                        true, null, null, mes, idConta, LC.configData.descricao, LC.exercicio, 
-                            LC.textV, LC.getPartnerDescription(), LC.refData.name);
+                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 
+                            AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                    // This local list shadows the conciliacao field inside the loop. The enclosing
                    // if still tests the boolean field.
                    List conciliacao = rcbc.getRelatorio();
@@ -423,7 +423,7 @@ public class RptBoletimBanco {
                 Object[] conta = (Object[]) vetor.get(i);
                 String numero = Util.extrairStr(conta[0]);
                 //Obtem as diversas fichas criadas para uma mesma conta bancária
-                String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " and NUMERO = " + Util.quotarStr(numero);
+                String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(numero);
                 Vector vFichas = acesso.getVector(sql);                
                 
                 double deposito = 0, retirada = 0, saldoAnterior = 0, saldo = 0;
@@ -434,8 +434,8 @@ public class RptBoletimBanco {
                     
                     //Calcular valores
                     RptConciliacaoBancoCompensado rcbc = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, 
-                        true, null, null, mes, idConta, LC.configData.descricao, LC.exercicio, 
-                            LC.textV, LC.getPartnerDescription(), LC.refData.name);
+                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 
+                            AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                    List conciliacao = rcbc.getRelatorio();
                    saldoAnterior += ((RptConciliacaoBancoCompensado.Tabela) conciliacao.get(0)).getAnterior();
                     for (Object o : conciliacao) {
@@ -537,8 +537,8 @@ public class RptBoletimBanco {
         }
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " "
-                + "AND EXTRACT(YEAR FROM M.DATA) = " + LC.exercicio + " AND M.ESPECIE = 'D' "
+                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'D' "
                 + "AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroData;
         Vector v = acesso.getVector(sql);
@@ -549,8 +549,8 @@ public class RptBoletimBanco {
 
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " "
-                + "AND EXTRACT(YEAR FROM M.DATA) = " + LC.exercicio + " AND M.ESPECIE = 'R' "
+                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'R' "
                 + "AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroData;
         v = acesso.getVector(sql);
@@ -561,8 +561,8 @@ public class RptBoletimBanco {
         // added in full, whichever month or start date was chosen.
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE M.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " "
-                + "AND EXTRACT(YEAR FROM M.DATA) = " + LC.exercicio + " AND "
+                + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND "
                 + "C.CAIXA = 'N' AND M.TRANSF_ANTERIOR = 'S' "
                 + "AND M.ID_CONTA = " + conta;
         v = acesso.getVector(sql);
@@ -587,8 +587,8 @@ public class RptBoletimBanco {
         }
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE M.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " "
-                + "AND M.ID_EXERCICIO = " + LC.exercicio + " "
+                + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
                 + "AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroData;
@@ -614,8 +614,8 @@ public class RptBoletimBanco {
         }
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + " "
-                + "AND M.ID_EXERCICIO = " + LC.exercicio + " "
+                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
                 + "AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroMes;

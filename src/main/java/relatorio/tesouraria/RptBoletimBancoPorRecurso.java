@@ -3,7 +3,7 @@ package relatorio.tesouraria;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -79,7 +79,7 @@ public class RptBoletimBancoPorRecurso {
 
 		JRBeanCollectionDataSource rs = new JRBeanCollectionDataSource(relatorio);
 
-		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rset = acesso.getQuery(sql);
 		byte[] brasaoBytes = null;
 		try {
@@ -99,18 +99,18 @@ public class RptBoletimBancoPorRecurso {
 			brasaoIcon.setImage(Toolkit.getDefaultToolkit().createImage(brasaoBytes));
 		}
 
-		String usuario = LC.RefData.name + " - ";
+		String usuario = AccountingDialogs.RefData.name + " - ";
 		String data1 = usuario + Util.parseSqlToBrDate(new Date());
 
 		Map param = new HashMap();
 		param.put("orgao", orgao);
 		param.put("logo", brasaoIcon.getImage());
-		param.put("empresa", LC.getPartnerDescription());
+		param.put("empresa", AccountingDialogs.getPartnerDescription());
 		param.put("usuario_data", data1);
 		param.put("secretaria", secretaria);
 		param.put("setor", endereco);
 		param.put("estado", estado);
-		param.put("exercicio", String.valueOf(LC.exercicio));
+		param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		param.put("subtitulo", subtitulo);
 
 		JasperPrint print = null;
@@ -203,20 +203,20 @@ public class RptBoletimBancoPorRecurso {
 			periodo = "AND M.DATA < " + dataInicial;
 		}
 
-		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND M.ID_EXERCICIO = " + LC.exercicio + " AND M.ESPECIE = 'D' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
+		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'D' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 		Vector v = acesso.getMatrizPura(sql);
 		Object[] linha = (Object[]) v.get(0);
 		retorno = Util.extrairDouble(linha[0]);
 
-		sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND M.ID_EXERCICIO = " + LC.exercicio + " AND M.ESPECIE = 'R' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
+		sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'R' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 		v = acesso.getMatrizPura(sql);
 		linha = (Object[]) v.get(0);
 		retorno -= Util.extrairDouble(linha[0]);
 
 		// soma as transferencias de saldo do exercicio anterior
-		String sqlBuscaTransferencia = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND M.ID_EXERCICIO = " + LC.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR = 'S' AND M.ID_CONTA = " + id_conta;
+		String sqlBuscaTransferencia = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR = 'S' AND M.ID_CONTA = " + id_conta;
 
 		// The transfer sum has no period filter and no ESPECIE filter, so it is the same for every
 		// period and every mode.
@@ -241,7 +241,7 @@ public class RptBoletimBancoPorRecurso {
 
 		// Rows with TRANSF_ANTERIOR = 'S' are left out here because they are already counted in
 		// the opening balance.
-		String sqlDeposito = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND M.ID_EXERCICIO = " + LC.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' AND M.ID_CONTA = " + id_conta + " " +
+		String sqlDeposito = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 		Vector vDeposito = acesso.getMatrizPura(sqlDeposito);
 		Object[] linhaDeposito = (Object[]) vDeposito.get(0);
@@ -260,7 +260,7 @@ public class RptBoletimBancoPorRecurso {
 			periodo = "AND M.DATA BETWEEN " + dataInicial + " and " + dataFinal;
 		}
 
-		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND M.ID_EXERCICIO = " + LC.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' AND M.ID_CONTA = " + id_conta + " " +
+		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 
 		Vector v = acesso.getMatrizPura(sql);

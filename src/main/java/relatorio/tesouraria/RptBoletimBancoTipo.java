@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -86,7 +86,7 @@ public class RptBoletimBancoTipo {
 
 		JRBeanCollectionDataSource rs = new JRBeanCollectionDataSource(relatorio);
 
-		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rset = acesso.getQuery(sql);
 		byte[] brasaoBytes = null;
 		try {
@@ -105,24 +105,24 @@ public class RptBoletimBancoTipo {
 			brasaoIcon.setImage(Toolkit.getDefaultToolkit().createImage(brasaoBytes));
 		}
 
-		String usuario = LC.RefData.name + " - ";
+		String usuario = AccountingDialogs.RefData.name + " - ";
 		String data1 = usuario + Util.parseSqlToBrDate(new Date());
 
 		Map param = new HashMap();
 		param.put("orgao", orgao);
 		param.put("logo", brasaoIcon.getImage());
-		param.put("empresa", LC.getPartnerDescription());
+		param.put("empresa", AccountingDialogs.getPartnerDescription());
 		param.put("usuario_data", data1);
 		param.put("secretaria", secretaria);
 		param.put("setor", endereco);
 		param.put("estado", estado);
-		param.put("exercicio", String.valueOf(LC.exercicio));
+		param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 		param.put("subtitulo", subtitulo);
 		param.put("titulo", titulo);
 
-		// Signature names and roles come from the EXERCICIO row for LC.exercicio and go to the
+		// Signature names and roles come from the EXERCICIO row for AccountingDialogs.codeC and go to the
 		// report as parameters.
-		String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+		String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
 		EddyDataSource.Query query = acesso.newQuery(sql2);
 		query.next();
@@ -187,7 +187,7 @@ public class RptBoletimBancoTipo {
 
 				// Every CONTABIL_CONTA of the current organ with this number is summed into one
 				// report row.
-				String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " and NUMERO = " + Util.quotarStr(numero_conta);
+				String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(numero_conta);
 				Vector v2 = acesso.getVector(sql);
 
 				double anterior = 0;
@@ -200,7 +200,7 @@ public class RptBoletimBancoTipo {
 					int id_conta = (Integer) conta[0];
 					// Figures come from RptConciliacaoBancoCompensado, always for mes, whatever
 					// porMes, dataInicial and dataFinal hold.
-					List relatorioC = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, mes, id_conta, LC.CurrentOrgan.descricao, LC.exercicio, LC.textV, LC.getPartnerDescription(), LC.RefData.name).getRelatorio();
+					List relatorioC = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, mes, id_conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
 
 					// The opening balance is read from the first row only. Deposits and
 					// withdrawals come from every Normal and SaldoConformeExtratoBancario row;
@@ -324,20 +324,20 @@ public class RptBoletimBancoTipo {
 			periodo = "AND M.DATA < " + dataInicial;
 		}
 
-		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + LC.exercicio + " AND M.ESPECIE = 'D' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
+		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'D' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 		Vector v = acesso.getMatrizPura(sql);
 		Object[] linha = (Object[]) v.get(0);
 		retorno = Util.extrairDouble(linha[0]);
 
-		sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + LC.exercicio + " AND M.ESPECIE = 'R' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
+		sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'R' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 		v = acesso.getMatrizPura(sql);
 		linha = (Object[]) v.get(0);
 		retorno -= Util.extrairDouble(linha[0]);
 
 		// soma as transferencias de saldo do exercicio anterior
-		String sqlBuscaTransferencia = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + LC.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR = 'S' AND M.ID_CONTA = " + id_conta;
+		String sqlBuscaTransferencia = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR = 'S' AND M.ID_CONTA = " + id_conta;
 
 		Vector vTransferencia = acesso.getMatrizPura(sqlBuscaTransferencia);
 		Object[] linhaTransferencia = (Object[]) vTransferencia.get(0);
@@ -359,7 +359,7 @@ public class RptBoletimBancoTipo {
 			periodo = "AND M.DATA = " + dataInicial;
 		}
 
-		String sqlDeposito = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND M.ID_EXERCICIO = " + LC.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' AND M.ID_CONTA = " + id_conta + " " +
+		String sqlDeposito = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 		Vector vDeposito = acesso.getMatrizPura(sqlDeposito);
 		Object[] linhaDeposito = (Object[]) vDeposito.get(0);
@@ -379,7 +379,7 @@ public class RptBoletimBancoTipo {
 			periodo = "AND M.DATA = " + dataInicial;
 		}
 
-		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND M.ID_EXERCICIO = " + LC.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' AND M.ID_CONTA = " + id_conta + " " +
+		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 
 		Vector v = acesso.getMatrizPura(sql);

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -65,7 +65,7 @@ public class RptBoletimCaixa {
         String estado = null;
         String strOrgao = null;
         String usuarioData;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte b[] = null;
         // If the organ row is missing or unreadable, the organ fields stay null and the report
@@ -83,12 +83,12 @@ public class RptBoletimCaixa {
         if (b != null) {
             imgOrgao.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
-        String user = LC.refData.name + " - ";
+        String user = AccountingDialogs.RefData.name + " - ";
         usuarioData = user + Util.parseSqlToBrDate(new Date());
 
         String sqlExercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
                 + "ASSINATURA3, CARGO_ASSINA3 "
-                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         EddyDataSource.Query qExc = acesso.newQuery(sqlExercicio);
         qExc.next();
@@ -111,12 +111,12 @@ public class RptBoletimCaixa {
         Map parametros = new HashMap();
         parametros.put("orgao", strOrgao);
         parametros.put("logo", imgOrgao.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuarioData);
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parametros.put("subtitulo", subtitulo);
         parametros.put("assinatura1", ass1);
         parametros.put("cargo_assina1", cargo1);
@@ -169,7 +169,7 @@ public class RptBoletimCaixa {
         // For example, a bank balance of 500 and a cash balance of 1200 give 1700.
         parametros.put("saldo_total", Util.parseSqlToBrFloat(query.getDouble("SALDO_BANCO") + query.getDouble("SALDO_ATUAL")));
 
-        String strsql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+        String strsql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         // This query returns a single row, so the detail band prints once.
         ResultSet rsCaixa = acesso.getQuery(strsql);
         /**

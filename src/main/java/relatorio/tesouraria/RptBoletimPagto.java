@@ -6,7 +6,7 @@ import componente.Util;
 
 import comum.Funcao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -65,7 +65,7 @@ public class RptBoletimPagto {
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte b[] = null;
         try {
@@ -81,12 +81,12 @@ public class RptBoletimPagto {
         if (b != null) {
             imgOrgao.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
-        String user = LC.refData.name + " - ";
+        String user = AccountingDialogs.RefData.name + " - ";
         usuarioData = user + Util.parseSqlToBrDate(new Date());
 
         String sqlExercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
                 + "ASSINATURA3, CARGO_ASSINA3 "
-                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.exercicio;
+                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 
         EddyDataSource.Query qExc = acesso.newQuery(sqlExercicio);
         qExc.next();
@@ -100,7 +100,7 @@ public class RptBoletimPagto {
 
         // Finds the cash register for this date and organ.
         String strsql = "SELECT ID_CAIXA FROM CONTABIL_CAIXA WHERE DATA = " + Util.parseSqlDate(Util.extrairDate(data))
-                + " AND ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         EddyDataSource.Query query = acesso.newQuery(strsql);
         String caixa = "";
@@ -116,12 +116,12 @@ public class RptBoletimPagto {
         Map parametros = new HashMap();
         parametros.put("orgao", strOrgao);
         parametros.put("logo", imgOrgao.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuarioData);
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(LC.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         parametros.put("titulo", caixa);
         parametros.put("subtitulo", "DATA: " + data);
         parametros.put("assinatura1", ass1);
@@ -176,8 +176,8 @@ public class RptBoletimPagto {
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO \n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_EXERCICIO = " + LC.exercicio + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data)) + "\n"
+                + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data)) + "\n"
                 + "GROUP BY FH.ID_FICHA, D.ID_DESPESA, D.NOME"
                 + "\n"
                 + "UNION"
@@ -192,9 +192,9 @@ public class RptBoletimPagto {
                 + "\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"
                 + "\n"
-                + "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND P.ID_EXERCICIO = " + LC.exercicio
+                + "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
                 + "\n"
                 + "GROUP BY FH.ID_FICHA, D.ID_DESPESA, D.NOME"
                 + "\n"
@@ -208,9 +208,9 @@ public class RptBoletimPagto {
                 + "\n"
                 + "INNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA"
                 + "\n"
-                + "WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_EXERCICIO = " + LC.exercicio
+                + "WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
                 + "\n"
                 + "GROUP BY FH.ID_EXTRA, NULL, FH.NOME"
                 + "\n"
@@ -235,7 +235,7 @@ public class RptBoletimPagto {
             // including the date.
             if (consulta.getString("TIPO").equals("1")) {
                 // Only budget fichas get a dotation. Types 2 and 3 keep orcada at 0.
-                orcada = Funcao.getDotacao(this.acesso, LC.CurrentOrgan.descricao, LC.exercicio, consulta.getInt("ID_FICHA"));
+                orcada = Funcao.getDotacao(this.acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, consulta.getInt("ID_FICHA"));
                 dia = getDespesa(consulta.getInt("ID_FICHA"), 1);
                 acumulado = getDespesa(consulta.getInt("ID_FICHA"), 2);
                 // For example, a dotation of 10000 with 3500 paid so far leaves a saldo of 6500.
@@ -280,8 +280,8 @@ public class RptBoletimPagto {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P \n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO \n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n"
-                + "AND P.ID_EXERCICIO = " + LC.exercicio + "\n"
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND E.ID_FICHA = " + ficha + s;
         d = Util.extrairDouble(((Object[])(Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         return d;
@@ -301,8 +301,8 @@ public class RptBoletimPagto {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P \n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO \n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'SER')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n"
-                + "AND P.ID_EXERCICIO = " + LC.exercicio + "\n"
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND E.ID_FICHA = " + ficha + s;
         d = Util.extrairDouble(((Object[])(Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         return d;
@@ -321,7 +321,7 @@ public class RptBoletimPagto {
             s = " AND P.DATA <= " + Util.parseSqlDate(Util.extrairDate(data));
         }
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P \n"
-                + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND E.ID_EXERCICIO = " + LC.exercicio + " AND E.ID_EXTRA = " + ficha + s;
+                + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_EXTRA = " + ficha + s;
 
         d = Util.extrairDouble(((Object[])(Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         return d;

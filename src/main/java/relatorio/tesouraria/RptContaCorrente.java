@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -69,7 +69,7 @@ public class RptContaCorrente {
 		dados = new JRBeanCollectionDataSource(lista);
 		
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-					 "WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+					 "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 		ResultSet rs = acesso.getQuery(sql);
 		byte[] logo = null;
@@ -89,19 +89,19 @@ public class RptContaCorrente {
 		if (logo != null) {
 			icone.setImage( java.awt.Toolkit.getDefaultToolkit().createImage( logo ) );
 		}
-		String nomeUsu = LC.refData.name + " - ";
+		String nomeUsu = AccountingDialogs.RefData.name + " - ";
 		usuarioData = nomeUsu + Util.parseSqlToBrDate(new Date());
 
 		parametros = new HashMap();
 		parametros.put("orgao", orgao);
 		parametros.put("logo", icone.getImage());
-		parametros.put("empresa", LC.getPartnerDescription());
+		parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametros.put("usuario_data", usuarioData);
 		parametros.put("titulo", this.titulo);
 		parametros.put("subtitulo", this.subtitulo);
 		parametros.put("setor", setor);
 		parametros.put("estado", estado);
-		parametros.put("exercicio", String.valueOf( LC.codeC ));
+		parametros.put("exercicio", String.valueOf( AccountingDialogs.codeC ));
 		parametros.put("data", "DATA: " + Util.hoje());
 		parametros.put("total", this.saldo);
 		

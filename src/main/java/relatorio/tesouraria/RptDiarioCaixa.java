@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -74,7 +74,7 @@ public class RptDiarioCaixa {
         
         // Assemble image orgao
         String orgao = "", estado = "";
-        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] img = null;
         try {
@@ -92,7 +92,7 @@ public class RptDiarioCaixa {
         String usuario;
         
         // Determine user and date
-        usuario = LC.refData.name + " - ";
+        usuario = AccountingDialogs.RefData.name + " - ";
         
         usuario += Util.parseSqlToBrDate(new Date());
         
@@ -100,7 +100,7 @@ public class RptDiarioCaixa {
         String assinante1 = null, cargo1 = null;
         String assinante2 = null, cargo2 = null;
         String assinante3 = null, cargo3 = null;
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.idExercicio;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query qryAssinatura = acesso.newQuery(sql);
         qryAssinatura.next();
         assinante1 = qryAssinatura.getString("ASSINATURA1");
@@ -120,7 +120,7 @@ public class RptDiarioCaixa {
         hash.put("orgao", orgao);
         if (img != null)
             hash.put("logo", logo.getImage());
-        hash.put("empresa", LC.getPartnerDescription());
+        hash.put("empresa", AccountingDialogs.getPartnerDescription());
         hash.put("usuario_data", usuario);
         hash.put("estado", estado);
         hash.put("setor", nomeSetor2);
@@ -152,8 +152,8 @@ public class RptDiarioCaixa {
     /** Creates records to be displayed in report */
     public List getDetalhes() {
         // Bring entries balance sheet
-        String sql = "select DATA, ID_CAIXA from CONTABIL_CAIXA where DATA between " + periodo + " and ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " and " +
-                     "ID_EXERCICIO = " + LC.idExercicio + " ORDER BY 2";
+        String sql = "select DATA, ID_CAIXA from CONTABIL_CAIXA where DATA between " + periodo + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
+                     "ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY 2";
         Vector v = acesso.getVector(sql);
         
         // Create daily usual entries
@@ -177,33 +177,33 @@ public class RptDiarioCaixa {
                   "LEFT JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\n" +
                   "LEFT JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                   "LEFT JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
-                  "WHERE L.TIPO = 'REO' AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "WHERE L.TIPO = 'REO' AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY U.ID_RECEITA, U.NOME" + "\n" + "UNION" + "\n" +
                   "SELECT '20', FH.NOME, SUM(L.VALOR)" + "\n" +
                   "FROM CONTABIL_LANCTO_RECEITA L" + "\n" +
                   "LEFT JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = L.ID_EXTRA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO AND FH.TIPO_FICHA = L.TIPO_FICHA" + "\n" +
-                  "WHERE L.TIPO = 'REE' AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "WHERE L.TIPO = 'REE' AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY FH.ID_EXTRA, FH.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '30', C.ID_CONTA||' '||C.NOME, SUM(M.VALOR)\n" +
                   "FROM CONTABIL_MOVIMENTO_BANCO M\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n" +
                   "WHERE M.TRANSF_ANTERIOR = 'N' AND C.TIPO_CONTA <> 'C' AND M.ESPECIE = 'R' \n" +
-                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '40', F.NOME, SUM(P.VALOR * -1)" + "\n" +
                   "FROM CONTABIL_PAGAMENTO P" + "\n" +
                   "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO" + "\n" +
                   "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
-                  "WHERE P.ANULACAO = 'S' AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" + 
+                  "WHERE P.ANULACAO = 'S' AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + 
                   "GROUP BY F.ID_FORNECEDOR, F.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '31', C.ID_CONTA||' '||C.NOME, SUM(M.VALOR)\n" +
                   "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_DESTINO AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                  "WHERE M.ID_DESTINO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND M.ID_ORIGEM <> " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "WHERE M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "ORDER BY 1, 2" ;
             Vector v1 = acesso.getMatrizPura(sql);
@@ -214,7 +214,7 @@ public class RptDiarioCaixa {
                   "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                   "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                   "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO') \n" +
-                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY E.ID_EMPENHO, F.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '60', E.ID_EMPENHO||' '||F.NOME, SUM(P.VALOR)" + "\n" +
@@ -222,7 +222,7 @@ public class RptDiarioCaixa {
                   "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO" + "\n" +
                   "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
                   "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EME', 'SEE') " + "\n" +
-                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY E.ID_EMPENHO, F.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '70', E.ID_EMPENHO||' '||F.NOME, SUM(P.VALOR)" + "\n" +
@@ -230,27 +230,27 @@ public class RptDiarioCaixa {
                   "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO" + "\n" +
                   "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
                   "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMR', 'SER') " + "\n" +
-                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY E.ID_EMPENHO, F.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '80', C.ID_CONTA||' '||C.NOME, SUM(M.VALOR)\n" +
                   "FROM CONTABIL_MOVIMENTO_BANCO M\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n" +
                   "WHERE M.TRANSF_ANTERIOR = 'N' AND C.TIPO_CONTA <> 'C' AND M.ESPECIE = 'D'\n" +
-                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '90', C.ID_CONTA||' '||C.NOME, SUM(L.VALOR * -1)" + "\n" +
                   "FROM CONTABIL_LANCTO_RECEITA L" + "\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = L.ID_CONTA AND C.ID_ORGAO = L.ID_ORGAO" + "\n" +
-                  "WHERE L.TIPO IN ('ROA', 'REA') AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "WHERE L.TIPO IN ('ROA', 'REA') AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '81', C.ID_CONTA||' '||C.NOME, SUM(M.VALOR)\n" +
                   "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_ORIGEM AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                  "WHERE M.ID_ORIGEM = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND M.ID_DESTINO <> " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                  "WHERE M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "ORDER BY 1" ;
             Vector v2 = acesso.getMatrizPura(sql);
@@ -459,7 +459,7 @@ public class RptDiarioCaixa {
     
     /** Obtem o saldo anterior do caixa */ 
     private double[] getSaldoAnterior() {
-        String where = "\nWHERE CX.ID_EXERCICIO = " + LC.idExercicio + " AND CX.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         String sql = "SELECT SUM(CX.SALDO_BANCO_ANTERIOR) AS SALDO_BANCO, SUM(CX.SALDO_ANTERIOR) AS SALDO_CAIXA\n" +
                      "FROM CONTABIL_CAIXA CX" + where + "\n AND DATA = " + dataCaixa;
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -481,7 +481,7 @@ public class RptDiarioCaixa {
     
     /** Obtem o saldo atual do caixa */ 
     private double[] getSaldoAtual() {
-        String where = "\nWHERE CX.ID_EXERCICIO = " + LC.idExercicio + " AND CX.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         String sql = "SELECT SUM(CX.SALDO_BANCO) AS SALDO_BANCO, SUM(CX.SALDO_ATUAL) AS SALDO_CAIXA\n" +
                      "FROM CONTABIL_CAIXA CX" + where + "\n AND DATA = " + dataCaixa;
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -566,7 +566,7 @@ public class RptDiarioCaixa {
                      "FROM CONTABIL_PAGAMENTO P\n" +
                      "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                      "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                     "WHERE P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                     "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO') AND P.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -587,7 +587,7 @@ public class RptDiarioCaixa {
                      "FROM CONTABIL_PAGAMENTO P\n" +
                      "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                      "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                     "WHERE P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                     "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EME', 'SEE') AND P.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -608,7 +608,7 @@ public class RptDiarioCaixa {
                      "FROM CONTABIL_PAGAMENTO P\n" +
                      "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                      "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                     "WHERE P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n " +
+                     "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n " +
                      "AND P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMR', 'SER') AND P.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -628,7 +628,7 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_MOVIMENTO_BANCO M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND M.TRANSF_ANTERIOR = 'N' AND C.TIPO_CONTA <> 'C' AND M.ESPECIE = 'D' AND M.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -648,10 +648,10 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_ORIGEM AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_ORIGEM = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_DESTINO <> " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_EXERCICIO = " + LC.idExercicio + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                      "AND M.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -671,10 +671,10 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_DESTINO AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_DESTINO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_ORIGEM <> " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_EXERCICIO = " + LC.idExercicio + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                      "AND M.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -694,7 +694,7 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(L.VALOR)\n" +
                      "FROM CONTABIL_LANCTO_RECEITA L\n" +
                      "WHERE L.TIPO = 'REO' AND L.DATA = " + data + "\n" +
-                     "AND L.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+                     "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         
         try {
@@ -713,10 +713,10 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_ORIGEM AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_ORIGEM = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_DESTINO <> " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_EXERCICIO = " + LC.idExercicio + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                      "AND M.DATA <= " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -736,10 +736,10 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_DESTINO AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_DESTINO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_ORIGEM <> " + Util.quotarStr(LC.CurrentOrgan.descricao) + "\n" +
-                     "AND M.ID_EXERCICIO = " + LC.idExercicio + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                      "AND M.DATA <= " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -756,7 +756,7 @@ public class RptDiarioCaixa {
     /** Soma receitas por periodo: 1 - meses anteriores, 2 - mes ate o dia anterior, 3 - dia, 4 - extra acumulada */
     private double somarReceitaPeriodo(String data, int tipoPeriodo) {
         double valor = 0.00;
-        String where = "\nWHERE L.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND L.ID_EXERCICIO = " + LC.idExercicio;
+        String where = "\nWHERE L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = " + AccountingDialogs.codeC;
         int mes = Util.getMes(dataBr);
         
         if (tipoPeriodo == 1)
@@ -786,7 +786,7 @@ public class RptDiarioCaixa {
     /** Soma pagamentos por periodo: 1 - meses anteriores, 2 - mes ate o dia anterior, 3 - dia, 4 - extra e restos acumulados */
     private double somarPagamentoPeriodo(String data, int tipoPeriodo) {
         double valor = 0.00;
-        String where = "\nWHERE P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao) + " AND P.ID_EXERCICIO = " + LC.idExercicio;
+        String where = "\nWHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC;
         int mes = Util.getMes(dataBr);
         
         if (tipoPeriodo == 1)
@@ -820,7 +820,7 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(L.VALOR) * -1\n" +
                      "FROM CONTABIL_LANCTO_RECEITA L\n" +
                      "WHERE L.TIPO IN ('ROA', 'REA') AND L.DATA = " + data + "\n" +
-                     "AND L.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+                     "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         
         try {
@@ -840,7 +840,7 @@ public class RptDiarioCaixa {
                      "FROM CONTABIL_LANCTO_RECEITA L\n" +
                      "LEFT JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = L.ID_EXTRA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO AND FH.TIPO_FICHA = L.TIPO_FICHA\n" +
                      "WHERE L.TIPO = 'REE' AND L.DATA = " + data + "\n" +
-                     "AND L.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+                     "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
 
         try {
@@ -861,7 +861,7 @@ public class RptDiarioCaixa {
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n" +
                      "WHERE M.TRANSF_ANTERIOR = 'N' AND C.TIPO_CONTA <> 'C' AND M.ESPECIE = 'R'\n" +
                      "AND M.DATA = " + data + "\n" +
-                     "AND M.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+                     "AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
 
         try {
@@ -882,7 +882,7 @@ public class RptDiarioCaixa {
                      "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                      "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                      "WHERE P.ANULACAO = 'S' AND P.DATA = " + data + "\n" +
-                     "AND P.ID_ORGAO = " + Util.quotarStr(LC.CurrentOrgan.descricao);
+                     "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
 
         try {

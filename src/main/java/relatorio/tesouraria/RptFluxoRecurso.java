@@ -3,7 +3,7 @@ package relatorio.tesouraria;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -68,7 +68,7 @@ public class RptFluxoRecurso {
         String sql =
                 "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                         + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                        + Util.quotarStr(LC.configData.descricao);
+                        + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] binario = null;
         try {
@@ -86,14 +86,14 @@ public class RptFluxoRecurso {
         if (binario != null) {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(binario));
         }
-        String empem = LC.refData.name + " - ";
+        String empem = AccountingDialogs.RefData.name + " - ";
         String empdata =
                 empem + Util.parseSqlToBrDate(new Date());
         parametros.put("orgao", nomeOrgao);
         if (binario != null) {
             parametros.put("logo", logo.getImage());
         }
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", empdata);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
@@ -136,7 +136,7 @@ public class RptFluxoRecurso {
                         "LEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO\n" +
                         "LEFT JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
                         "WHERE L.TIPO IN ('REO', 'ROA') AND L.DATA BETWEEN " + dataInicio + " AND " +
-                        "L.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
+                        "L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                         "AND FH.ID_APLICACAO = " + idAplicacao + "\n" +
                         "GROUP BY L.DATA, L.ID_FICHA, S.NOME\n" +
                         "ORDER BY L.DATA, S.NOME";
@@ -152,7 +152,7 @@ public class RptFluxoRecurso {
                             "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                             "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') \n" +
                             " AND L.DATA BETWEEN " + dataInicio + " AND " +
-                            "E.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
+                            "E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                             "AND FH.ID_APLICACAO = " + idAplicacao + "\n" +
                             "GROUP BY L.DATA, E.ID_FICHA, E.ID_EMPENHO, F.NOME, D.ID_DESPESA" +
                             "\nORDER BY L.DATA";
@@ -167,7 +167,7 @@ public class RptFluxoRecurso {
                             "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                             "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') \n" +
                             " AND P.DATA BETWEEN " + dataInicio + " AND " +
-                            "P.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
+                            "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                             "AND FH.ID_APLICACAO = " + idAplicacao + "\n" +
                             "GROUP BY P.DATA, E.ID_FICHA, E.ID_EMPENHO, F.NOME, D.ID_DESPESA" +
                             "\nORDER BY P.DATA";

@@ -3,7 +3,7 @@ package relatorio.tesouraria;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -65,7 +65,7 @@ public class RptMovimentoBancario {
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(rpt);
         String sql =
                 "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +
-                        Util.quotarStr(LC.configData.descricao);
+                        Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] binario = null;
         try {
@@ -81,21 +81,21 @@ public class RptMovimentoBancario {
         if (binario != null) {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(binario));
         }
-        empem = LC.refData.name + " - ";
+        empem = AccountingDialogs.RefData.name + " - ";
         empdata = empem + Util.parseSqlToBrDate(new Date());
         Map<String, Object> params = new HashMap<>();
         params.put("orgao", nomeOrgao);
         params.put("logo", logo.getImage());
-        params.put("empresa", LC.getPartnerDescription());
+        params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", empdata);
         params.put("secretaria", gabinete);
         params.put("setor", setor);
         params.put("estado", estado);
-        params.put("exercicio", String.valueOf(LC.exercicio));
+        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
         params.put("subtitulo", empenho);
         params.put("titulo", "MOVIMENTO BANCÁRIO");
-        params.put("empresa", LC.getPartnerDescription());
-        params.put("usuario_data", Util.hoje() + " - " + LC.refData.name);
+        params.put("empresa", AccountingDialogs.getPartnerDescription());
+        params.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.RefData.name);
         gabinete = null;
         try {
             JasperPrint print = JasperFillManager.fillReport(

@@ -95,7 +95,7 @@ public class RptOrdemPagto {
         String orgao = null;
 
         Map map = new HashMap();
-        String sqlBrasao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sqlBrasao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         ResultSet rs = acesso.getQuery(sqlBrasao);
         byte[] arr = null;
@@ -121,7 +121,7 @@ public class RptOrdemPagto {
 
         JRBeanCollectionDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(lista);
 
-        String ref = AccountingDialogs.refData.name + " - ";
+        String ref = AccountingDialogs.RefData.name + " - ";
         String operador = ref + Util.parseSqlToBrDate(new java.util.Date());
         map.put("orgao", orgao);
         map.put("logo", brasao.getImage());
@@ -131,9 +131,9 @@ public class RptOrdemPagto {
         map.put("setor", setorTmp);
         map.put("estado", estado);
 
-        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
-        String sql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String sql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         EddyDataSource.Query query = acesso.newQuery(sql);
 
         // This assumes the exercise row exists. Only the treasurer's name and title are passed to
@@ -296,7 +296,7 @@ public class RptOrdemPagto {
         String conta = Util.formatar("000", id_conta);
         // This takes the first four characters of the organ id, so the id must be at least four
         // characters long.
-        String codO = AccountingDialogs.configData.descricao.substring(0, 4);
+        String codO = AccountingDialogs.ConfigData.descricao.substring(0, 4);
         data = val[0] + val[1] + val[2];
         // If every piece fills its mask width and the date has eight digits, the code is 4 + 11 +
         // 4 + 8 + 10 + 3 + 4 = 44 characters. The fixed prefix and suffix are kept as they stand.
@@ -316,7 +316,7 @@ public class RptOrdemPagto {
         // the report unchanged.
         String[] ret = new String[2];
 
-        String sqlRetencoes = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + id_conta + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+        String sqlRetencoes = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + id_conta + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query query = acesso.newQuery(sqlRetencoes);
         if (query.next()) {
 
@@ -386,7 +386,7 @@ public class RptOrdemPagto {
                 + "from CONTABIL_EMPENHO E\n"
                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "where  E.ID_EMPENHO = " + id_empenho + "\n"
-                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao) + "\n"
+                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "AND E.TIPO_DESPESA = " + Util.quotarStr(tipo_despesa) + "\n"
                 + "AND E.ID_EXERCICIO = " + id_exercicio;
         Vector vkemp = acesso.getMatrizPura(sqlemp);
@@ -399,7 +399,7 @@ public class RptOrdemPagto {
             String sqlVerificaContaPagamento = "SELECT count(*)"
                     + "from FORNECEDOR_CONTA c "
                     + "where c.ID_FORNECEDOR = " + IdFornecedor
-                    + " and c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
+                    + " and c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + " and c.ATIVO = 'S' "
                     + "and c.ID_RECURSO = " + Util.quotarStr(id_recurso);
 

@@ -8,7 +8,7 @@ import componente.HotkeyDialog;
 import componente.JDirectoryChooser;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -340,7 +340,7 @@ public class DlgTransparencia extends HotkeyDialog
      */
     private void comboChanged(java.awt.event.ActionEvent evt) 
     {                                       
-        campoCaminho.setText(LC.properties.getProperty("caminho_transparencia", "./") +
+        campoCaminho.setText(AccountingDialogs.properties.getProperty("caminho_transparencia", "./") +
                 buildFilePrefix() + ".pdf");
     }                              
 
@@ -350,7 +350,7 @@ public class DlgTransparencia extends HotkeyDialog
      */
     private void dateFocusLost(java.awt.event.FocusEvent evt) {                               
 
-        campoCaminho.setText(LC.properties.getProperty("caminho_transparencia", "./") +
+        campoCaminho.setText(AccountingDialogs.properties.getProperty("caminho_transparencia", "./") +
                 buildFilePrefix() + ".pdf");
     }                              
      // Variables declaration - do not modify                     
@@ -393,7 +393,7 @@ public class DlgTransparencia extends HotkeyDialog
         // stored folder plus ".pdf". The date must be set before fillReportOptions. Adding the
         // first item to an empty combo selects it and fires comboChanged, which rebuilds the path
         // from the date.
-        campoCaminho.setText(LC.properties.getProperty("caminho_transparencia", "./") +
+        campoCaminho.setText(AccountingDialogs.properties.getProperty("caminho_transparencia", "./") +
                 buildFilePrefix() + ".pdf");
         campoData.setText(Util.hoje());
         // acesso must already be assigned, because loadOrgaos runs its query through it.
@@ -577,9 +577,9 @@ public class DlgTransparencia extends HotkeyDialog
             //No caso do código do item coincidir com o órgão configurado
             //o item aparecerá marcado por padrão
             if(Util.desmascarar(".", itens[i].toString().substring(0,8)).
-                    equals(LC.ConfigData.descricao))
+                    equals(AccountingDialogs.ConfigData.descricao))
             {
-                // Only the organ whose unmasked code equals LC.ConfigData.descricao starts ticked.
+                // Only the organ whose unmasked code equals AccountingDialogs.ConfigData.descricao starts ticked.
                 // Any other organ must be ticked by hand before exporting.
                 itens[i].setSelecionado(true);
             }
@@ -675,7 +675,7 @@ public class DlgTransparencia extends HotkeyDialog
             filter = 2;
         }
         
-        JDirectoryChooser objDirectoryChooser = new JDirectoryChooser(LC.properties.getProperty("caminho_transparencia", "./"));            
+        JDirectoryChooser objDirectoryChooser = new JDirectoryChooser(AccountingDialogs.properties.getProperty("caminho_transparencia", "./"));            
         objDirectoryChooser.setVisible(true);
         int iRet = objDirectoryChooser.showOpenDialog(objDirectoryChooser);
         
@@ -684,13 +684,13 @@ public class DlgTransparencia extends HotkeyDialog
             // A "/" is appended so a file name can be concatenated directly.
             fileDir = (objDirectoryChooser.getSelectedFile().getAbsoluteFile().toString() + "/");
 
-            LC.properties.setProperty("caminho_transparencia", fileDir);
+            AccountingDialogs.properties.setProperty("caminho_transparencia", fileDir);
 
             // A failure to persist the property is ignored. The new folder still applies for the
             // rest of the session.
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(IOException ex)
             {
@@ -708,14 +708,14 @@ public class DlgTransparencia extends HotkeyDialog
         }
 
         //passa o Caminho para o campo caminho do arquivo já com o Diretório selecionado e o nome do arquivo
-        campoCaminho.setText(LC.properties.getProperty("caminho_transparencia", "./") +
+        campoCaminho.setText(AccountingDialogs.properties.getProperty("caminho_transparencia", "./") +
                 buildFilePrefix() + ".pdf");
         // This runs whether the chooser was approved or cancelled. The field always ends up as the
         // stored folder plus the current prefix, with ".htm" when HTML is selected and ".pdf"
         // otherwise.
         if(filter == 2)
         {
-            campoCaminho.setText(LC.properties.getProperty("caminho_transparencia", "./") +
+            campoCaminho.setText(AccountingDialogs.properties.getProperty("caminho_transparencia", "./") +
                 buildFilePrefix() + ".htm");
         }
     }
@@ -829,14 +829,14 @@ public class DlgTransparencia extends HotkeyDialog
         //Relatorio de Balancete de Previsão de Receitas
         else if (comboRelatorio.getSelectedIndex() == 10){
             
-            // This report takes the fiscal year from LC.exercicio rather than from the date field.
+            // This report takes the fiscal year from AccountingDialogs.codeC rather than from the date field.
             // The month is the one derived above.
             new RptBalanceteReceitaPrevista(
                     this,
                     acesso,
                     false,
                     month,
-                    String.valueOf(LC.exercicio),
+                    String.valueOf(AccountingDialogs.codeC),
                     mesLiteral,
                     codigos,
                     true,
@@ -851,13 +851,13 @@ public class DlgTransparencia extends HotkeyDialog
             // After each report, the folder of its output path becomes the stored folder.
             // Backslashes are turned into "/" first, so the saved value uses the same separator as
             // the "/" appended to it. A path with no folder part makes getParent return null.
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "RO").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "RO").replace("\\", "/")).getParent().toString() + "/");
             
             // Unlike the single-report branch, a failure to save the property is shown to the
             // user. The loop of reports still continues with the next one.
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -866,11 +866,11 @@ public class DlgTransparencia extends HotkeyDialog
             
             //Relatórios de Receitas Extraorçamentaria
             new RptTransparenciaRE(this, acesso, campoCaminho.getText().replace("TOD", "RE"), filter, codigos, campoData.getText()).exibirRelatorio();
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "RE").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "RE").replace("\\", "/")).getParent().toString() + "/");
             
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -879,11 +879,11 @@ public class DlgTransparencia extends HotkeyDialog
             
             //Relátorios de Empenhos Orçamentaria
             new RptTransparenciaEO(this, acesso, campoCaminho.getText().replace("TOD", "EOE"), filter, codigos, campoData.getText()).exibirRelatorio();
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EOE").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EOE").replace("\\", "/")).getParent().toString() + "/");
             
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -892,11 +892,11 @@ public class DlgTransparencia extends HotkeyDialog
             
             //Relatórios de Empenhos Extraorçamentaria
             new RptTransparenciaEE(this, acesso, campoCaminho.getText().replace("TOD", "EEE"), filter, codigos, campoData.getText()).exibirRelatorio();
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EEE").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EEE").replace("\\", "/")).getParent().toString() + "/");
             
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -905,11 +905,11 @@ public class DlgTransparencia extends HotkeyDialog
             
             //Relátorios de Liquidação Orçamentaria
             new RptTransparenciaLO(this, acesso, campoCaminho.getText().replace("TOD", "EOL"), filter, codigos, campoData.getText()).exibirRelatorio();
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EOL").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EOL").replace("\\", "/")).getParent().toString() + "/");
             
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -918,11 +918,11 @@ public class DlgTransparencia extends HotkeyDialog
             
             //Relatórios de Liquidação de Restos á Pagar
             new RptTransparenciaLR(this, acesso, campoCaminho.getText().replace("TOD", "ERL"), filter, codigos, campoData.getText()).exibirRelatorio();
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "ERL").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "ERL").replace("\\", "/")).getParent().toString() + "/");
             
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -931,11 +931,11 @@ public class DlgTransparencia extends HotkeyDialog
             
             //Relátorios de Pagamentos Orçamentaria
             new RptTransparenciaPO(this, acesso, campoCaminho.getText().replace("TOD", "EOP"), filter, codigos, campoData.getText()).exibirRelatorio();
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EOP").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EOP").replace("\\", "/")).getParent().toString() + "/");
             
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -944,11 +944,11 @@ public class DlgTransparencia extends HotkeyDialog
             
             //Relatórios de Pagamentos Extraorçamentaria
             new RptTransparenciaPE(this, acesso, campoCaminho.getText().replace("TOD", "EEP"), filter, codigos, campoData.getText()).exibirRelatorio();
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EEP").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "EEP").replace("\\", "/")).getParent().toString() + "/");
             
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -957,11 +957,11 @@ public class DlgTransparencia extends HotkeyDialog
             
             //Relátorios de Pagamentos de Restos á Pagar
             new RptTransparenciaPR(this, acesso, campoCaminho.getText().replace("TOD", "ERP"), filter, codigos, campoData.getText()).exibirRelatorio();
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "ERP").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "ERP").replace("\\", "/")).getParent().toString() + "/");
             
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -974,18 +974,18 @@ public class DlgTransparencia extends HotkeyDialog
                     acesso,
                     false,
                     month,
-                    String.valueOf(LC.exercicio),
+                    String.valueOf(AccountingDialogs.codeC),
                     mesLiteral,
                     codigos,
                     true,
                     campoCaminho.getText().replace("TOD", "BPR"),
                     filter).exibirRelatorio();
             
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "BPR").replace("\\", "/")).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText().replace("TOD", "BPR").replace("\\", "/")).getParent().toString() + "/");
             
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {
@@ -997,13 +997,13 @@ public class DlgTransparencia extends HotkeyDialog
         {
             // The path is used as typed, without normalising separators. Its parent folder becomes
             // the default for the next export.
-            LC.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText()).getParent().toString() + "/");
+            AccountingDialogs.properties.setProperty("caminho_transparencia", new File(campoCaminho.getText()).getParent().toString() + "/");
 
             // Failure to save is silent here. The folder set above still holds in memory for this
             // session.
             try
             {
-                LC.properties.salvar();
+                AccountingDialogs.properties.salvar();
             }
             catch(Exception ex)
             {

@@ -3,7 +3,7 @@ package relatorio.transparencia;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.agendador.processos.contabil.ExportarTransp;
 import eddydata.modelo.janela.DlgProgresso;
@@ -77,7 +77,7 @@ public class RptTransparenciaEE {
         acesso = c;
         this.formato = 1;
         this.data = data;
-        this.orgaos = Util.quotarStr(LC.orgaoAtual.id);
+        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         this.log = log;
         this.configuracao = configuracao;
         this.log.append("<br> <b>Gerando DESPESA EXTRA-ORÇAMENTARIA</b>");
@@ -105,7 +105,7 @@ public class RptTransparenciaEE {
         }
         JRBeanCollectionDataSource jrRS = new JRBeanCollectionDataSource(lstTabela);
         query = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(LC.orgaoAtual.id);
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         rst = acesso.getQuery(query);
         byte[] imagem_stream = null;
         try {
@@ -131,7 +131,7 @@ public class RptTransparenciaEE {
 
         // The printed stamp is the user name, or "Agendador" when scheduled, followed by today's
         // date.
-        String usuario = agendado ? "Agendador" : LC.usuarioAtual.nome;
+        String usuario = agendado ? "Agendador" : AccountingDialogs.RefData.name;
         usuario += " - " + Util.parseSqlToBrDate(new Date());
         Map params = new HashMap();
         params.put("municipio", resume);
@@ -140,7 +140,7 @@ public class RptTransparenciaEE {
         if (imagem_stream != null) {
             params.put("logo", icone.getImage());
         }
-        params.put("empresa", LC.getPartnerDescription());
+        params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", usuario);
         params.put("estado", classe);
         params.put("setor", unity);
@@ -459,7 +459,7 @@ public class RptTransparenciaEE {
                     + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FH.ID_REGPLANO \n"
                     + "left join CONTABIL_RECURSO RE on RE.ID_RECURSO = FH.ID_RECURSO\n"
                     + "where EE.TIPO_DESPESA in ('EME', 'EEA') and P.ID_PLANO not in ('2111110100', '112190200', '112190100') \n"
-                    + "and EE.ID_EXERCICIO = " + LC.exercicio + "\n"
+                    + "and EE.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "and EE.DATA = " + Util.parseSqlDate(data)
                     + " and EE.ID_ORGAO in (" + orgaos + ") "
                     + "\norder by 1, 2";

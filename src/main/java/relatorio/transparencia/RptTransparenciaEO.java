@@ -3,7 +3,7 @@ package relatorio.transparencia;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.agendador.processos.contabil.ExportarTransp;
 import eddydata.modelo.janela.DlgProgresso;
@@ -75,7 +75,7 @@ public class RptTransparenciaEO {
 		this.acesso =  acesso;
 		this.tipoRelatorio = 1;
 		this.data = data;
-		this.orgaos = Util.quotarStr(LC.configData.descricao);
+		this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		this.log = log;
 		this.exportador = exportador;
 		log.append("<br> <b>Gerando DESPESA ORÇAMENTARIA EMPENHADA</b>");
@@ -92,7 +92,7 @@ public class RptTransparenciaEO {
 			return log;
 		JRDataSource sub1DS = new JRBeanCollectionDataSource(dados);
 
-		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rsOrgao = this.acesso.getQuery(sql);
 		Image image = null;
 		byte[] brasao = null;
@@ -119,7 +119,7 @@ public class RptTransparenciaEO {
 
 		String descricao;
 		if(this.agendado) descricao = "Agendador";
-		else descricao = LC.refData.name;
+		else descricao = AccountingDialogs.RefData.name;
 
 		String usuarioData = descricao + " - " + Util.parseSqlToBrDate(new Date());
 		Map parametros = new HashMap();
@@ -129,7 +129,7 @@ public class RptTransparenciaEO {
 		if (brasao != null) {
 			parametros.put("logo", icon.getImage());
 		}
-		parametros.put("empresa",LC.getPartnerDescription());
+		parametros.put("empresa",AccountingDialogs.getPartnerDescription());
 		parametros.put("usuario_data", usuarioData);
 		parametros.put("estado", estado);
 		parametros.put("setor", setor);
@@ -217,7 +217,7 @@ public class RptTransparenciaEO {
 						"inner join CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"+
 						"inner join CONTABIL_UNIDADE U ON U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"+
 						"left join LICITACAO_MODALIDADE mo on mo.ID_MODALIDADE = eo.ID_MODALIDADE\n"+
-						"where EO.TIPO_DESPESA in ('EMO', 'EOA') and EO.ID_EXERCICIO = " + LC.codeC + "\n" +
+						"where EO.TIPO_DESPESA in ('EMO', 'EOA') and EO.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 						"and EO.DATA = " + Util.parseSqlDate(this.data) + " and EO.ID_ORGAO in (" + this.orgaos + ") " +
 						"\nand substring(e.ID_DESPESA from 1 for 2) not in ('31')"+
 						"\norder by 1, 2";
@@ -303,7 +303,7 @@ public class RptTransparenciaEO {
 			java.sql.Statement stm = conexao.createStatement();
 			String sql = "select c.VL_DESCONTO\n"+
 			"from COMPRA c\n"+
-			"where c.ID_EXERCICIO = " + LC.codeC + "\n"+
+			"where c.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"+
 			"and c.ID_COMPRA = "  + compra + "\n"+
 			"and c.ID_ORGAO in (" + this.orgaos+ ") ";
 			java.sql.ResultSet rs = stm.executeQuery(sql);

@@ -3,7 +3,7 @@ package relatorio.transparencia;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.agendador.processos.contabil.ExportarTransp;
 import eddydata.modelo.janela.DlgProgresso;
@@ -84,7 +84,7 @@ public class RptTransparenciaLR {
         this.acesso = acesso;
         this.formato = 1;
         this.data = data;
-        this.orgaos = Util.quotarStr(LC.configData.descricao);
+        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         this.log = log;
         this.exportador = exportador;
         this.log.append("<br> <b>Gerando LIQUIDAÇÃO DE EMPENHO DE RESTOS A PAGAR</b>");
@@ -106,7 +106,7 @@ public class RptTransparenciaLR {
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(fields);
 
         String sql = "" + "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO " + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         ResultSet rs = acesso.getQuery(sql);
 
@@ -141,7 +141,7 @@ public class RptTransparenciaLR {
         if (agendado) {
             emissor = "Agendador";
         } else {
-            emissor = LC.refData.name;
+            emissor = AccountingDialogs.RefData.name;
         }
         nome_resp = emissor + " - " + Util.parseSqlToBrDate(new Date());
 
@@ -151,7 +151,7 @@ public class RptTransparenciaLR {
         if (brasao != null) {
             parameters.put("logo", ii.getImage());
         }
-        parameters.put("empresa", LC.getPartnerDescription());
+        parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data", nome_resp);
         parameters.put("estado", estado);
         parameters.put("setor", s);
@@ -267,11 +267,11 @@ public class RptTransparenciaLR {
                     "left join ESTOQUE_MOVIMENTO_ITEM ei on ei.ID_MOVIMENTO = em.ID_MOVIMENTO\n" +
                     "left join ESTOQUE_MATERIAL es on es.ID_MATERIAL = ei.ID_MATERIAL\n" +
                     "where EO.TIPO_DESPESA in ('EMR', 'ERA', 'SER', 'SRA') and extract(year from l.DATA) = " +
-                    LC.exercicio +
+                    AccountingDialogs.codeC +
                     "\n" +
                     "and L.DATA = " + Util.parseSqlDate(data) + "\n" +
                     "and EO.ID_EXERCICIO < " +
-                    LC.exercicio +
+                    AccountingDialogs.codeC +
                     " and EO.ID_ORGAO in (" +
                     orgaos +
                     ") " +

@@ -71,7 +71,7 @@ public class RptTransparenciaPE {
         this.acesso = acesso;
         this.formato = 1;
         this.data = data;
-        this.orgaos = Util.quotarStr(AccountingDialogs.orgao.descricao);
+        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         this.saida = saida;
         this.exportador = exportador;
         this.saida.append("<br> <b>Gerando PAGAMENTOS EXTRA-ORÇAMENTARIOS</b>");
@@ -95,7 +95,7 @@ public class RptTransparenciaPE {
         JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(detalhes);
 
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.orgao.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         try {
             rs.next();
@@ -123,7 +123,7 @@ public class RptTransparenciaPE {
         if (agendado) {
             usuario = "Agendador";
         } else {
-            usuario = AccountingDialogs.usuario.descricao;
+            usuario = AccountingDialogs.RefData.name;
         }
         String usuario_data = usuario + " - " + Util.parseSqlToBrDate(new Date());
 
@@ -237,7 +237,7 @@ public class RptTransparenciaPE {
                     + "left join CONTABIL_RECURSO RE on RE.ID_RECURSO = FH.ID_RECURSO\n"
                     + "where EE.TIPO_DESPESA in ('EME', 'EEA', 'SEE', 'SEA') "
                     + "and P.ID_PLANO not in ('2111110100', '112190200', '112190100') \n"
-                    + "and pg.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "and pg.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "and pg.DATA = " + Util.parseSqlDate(data)
                     + " and pg.ID_ORGAO in (" + orgaos + ") "
                     + "\norder by 1, 2";

@@ -3,7 +3,7 @@ package relatorio.transparencia;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.agendador.processos.contabil.ExportarTransp;
 import eddydata.modelo.janela.DlgProgresso;
@@ -252,7 +252,7 @@ public class RptTransparenciaPO {
         // Scheduled mode always produces PDF.
         this.formato = 1;
         this.data = data;
-        this.orgaos = Util.quotarStr(LC.configData.descricao);
+        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         this.saida = bSaida;
         this.exportador = exportador;
         saida.append("<br> <b>Gerando PAGAMENTO DE EMPENHO OR\u00c7AMENTARIO</b>");
@@ -274,7 +274,7 @@ public class RptTransparenciaPO {
         if(lista==null)
             return saida;
         JRBeanCollectionDataSource src = new JRBeanCollectionDataSource(lista);
-        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -301,7 +301,7 @@ public class RptTransparenciaPO {
         if(agendado)
            usuario = "Agendador";
         else
-           usuario = LC.refData.name;
+           usuario = AccountingDialogs.RefData.name;
         String usuario_data = usuario + " - " + Util.parseSqlToBrDate(new Date());
         Map parametros = new HashMap();
         parametros.put("municipio", municipio);
@@ -310,7 +310,7 @@ public class RptTransparenciaPO {
         if (brasao != null) {
             parametros.put("logo", foto.getImage());
         }
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario_data);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
@@ -419,7 +419,7 @@ public class RptTransparenciaPO {
                     + "left join ESTOQUE_MOVIMENTO em on em.ID_COMPRA = eo.ID_COMPRA and em.ID_ORGAO = eo.ID_ORGAO and em.ID_EXERCICIO = eo.ID_EXERCICIO and em.DOCUMENTO = l.DOCUMENTO\n"
                     + "left join ESTOQUE_MOVIMENTO_ITEM ei on ei.ID_MOVIMENTO = em.ID_MOVIMENTO\n"
                     + "left join ESTOQUE_MATERIAL es on es.ID_MATERIAL = ei.ID_MATERIAL\n"
-                    + "where EO.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') and PG.ID_EXERCICIO = " + LC.exercicio
+                    + "where EO.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') and PG.ID_EXERCICIO = " + AccountingDialogs.codeC
                     +"\nand PG.DATA = " + Util.parseSqlDate(data) 
                     +" and EO.ID_ORGAO in ("+orgaos+") "
                     + "\nand substring(e.ID_DESPESA from 1 for 2) not in ('31')"

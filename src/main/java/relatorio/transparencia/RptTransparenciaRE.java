@@ -3,7 +3,7 @@ package relatorio.transparencia;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.agendador.processos.contabil.ExportarTransp;
 import eddydata.modelo.janela.DlgProgresso;
@@ -71,7 +71,7 @@ public class RptTransparenciaRE {
         this.acesso = acesso;
         this.formato = 1;
         this.data = data;
-        orgaos = Util.quotarStr(LC.configData.descricao);
+        orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         this.log = Log;
         this.exportador = exportar;
         log.append("<br> <b>Gerando RECEITAS EXTRA-ORÇAMENTARIAS</b>");
@@ -96,7 +96,7 @@ public class RptTransparenciaRE {
         String sql = ""
                 + "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         ResultSet rs = acesso.getQuery(sql);
 
@@ -126,7 +126,7 @@ public class RptTransparenciaRE {
         if (agendado) {
             usuario = "Agendador";
         } else {
-            usuario = LC.refData.name;
+            usuario = AccountingDialogs.RefData.name;
         }
 
         usuario += " - " + Util.parseSqlToBrDate(new Date());
@@ -137,7 +137,7 @@ public class RptTransparenciaRE {
         if (brasao != null) {
             parametros.put("logo", imm.getImage());
         }
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", "");
@@ -227,7 +227,7 @@ public class RptTransparenciaRE {
                     + "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = L.ID_EXTRA and f.TIPO_FICHA = l.TIPO_FICHA and F.ID_ORGAO = L.ID_ORGAO and F.ID_EXERCICIO = L.ID_EXERCICIO\n"
                     + "inner join CONTABIL_CONTA C on C.ID_CONTA = L.ID_CONTA and C.ID_ORGAO = L.ID_ORGAO\n"
                     + "left join CONTABIL_RECURSO RE on RE.ID_RECURSO = F.ID_RECURSO\n"
-                    + "where l.TIPO in ('REE', 'REA') and l.ID_EXERCICIO = " + LC.exercicio + "\n"
+                    + "where l.TIPO in ('REE', 'REA') and l.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "and l.ID_ORGAO in (" + orgaos + ")\n"
                     + "and l.DATA = " + Util.parseSqlDate(data)
                     + "\norder by 1,3";

@@ -3,7 +3,7 @@ package relatorio.transparencia;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.agendador.processos.contabil.ExportarTransp;
 import eddydata.modelo.janela.DlgProgresso;
@@ -71,7 +71,7 @@ public class RptTransparenciaRO {
         this.acesso = acesso;
         this.formato = 1;
         this.data = data;
-        orgaos = Util.quotarStr(LC.configData.descricao);
+        orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         this.log = Log;
         this.exportador = exportar;
         log.append("<br> <b>Gerando RECEITAS ORÇAMENTARIAS</b>");
@@ -97,7 +97,7 @@ public class RptTransparenciaRO {
         String sql = ""
                 + "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO \n"
                 + "FROM CONTABIL_ORGAO \n"
-                + "WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         ResultSet rs = acesso.getQuery(sql);
 
@@ -126,7 +126,7 @@ public class RptTransparenciaRO {
         if (agendado) {
             usuario = "Agendador";
         } else {
-            usuario = LC.refData.name;
+            usuario = AccountingDialogs.RefData.name;
         }
 
         usuario += " - " + Util.parseSqlToBrDate(new Date());
@@ -136,7 +136,7 @@ public class RptTransparenciaRO {
         if (brasao != null) {
             parametros.put("logo", imm.getImage());
         }
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", "");
@@ -227,7 +227,7 @@ public class RptTransparenciaRO {
                     + "inner join CONTABIL_RECEITA R ON R.ID_REGRECEITA = F.ID_REGRECEITA\n"
                     + "inner join CONTABIL_CONTA C on C.ID_CONTA = L.ID_CONTA and C.ID_ORGAO = L.ID_ORGAO\n"
                     + "inner join CONTABIL_RECURSO RE on RE.ID_RECURSO = F.ID_APLICACAO\n"
-                    + "where l.TIPO in ('REO', 'ROA') and l.ID_EXERCICIO = " + LC.exercicio + "\n"
+                    + "where l.TIPO in ('REO', 'ROA') and l.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                     + "and l.ID_ORGAO in (" + orgaos + ")\n"
                     + "and l.DATA = " + Util.parseSqlDate(data)
                     + "\norder by 1,3";

@@ -37,7 +37,7 @@ public class ArrecadacaoDiariaCarga {
     private String codigoPadrao;
 
     /**
-     * padrao is the code passed to isReceitaValida for each row, unless the per-row rule in
+     * padrao is the code passed to receitaValida for each row, unless the per-row rule in
      * loadMovimentos replaces it.
      */
     public ArrecadacaoDiariaCarga(Connection connection, int ano, Conjunto orgaos, int exercicio, Log log, boolean flagAdicional, boolean ateMes, String padrao) {
@@ -115,7 +115,7 @@ public class ArrecadacaoDiariaCarga {
                     log.registrar("Receita arrecadar - Conta: " + contaDebito, "Sem código de receita no lançamento.", Gravidade.Critico);
                     continue;
                 } else {
-                    if (GalvitoCodes.isReceitaValida(codigoReceita, ano, codigo)) {
+                    if (GalvitoCodes.receitaValida(codigoReceita, ano, codigo)) {
                         ArrecadacaoDiaria_ movimento = new ArrecadacaoDiaria_();
                         int tribunal = rs.getInt("ID_TRIBUNAL");
                         movimento.setCodigoReceita(codigoReceita);
@@ -162,7 +162,7 @@ public class ArrecadacaoDiariaCarga {
                 if (codigoReceita == null) {
                     log.registrar("Receita arrecadar - Conta: " + contaCredito, "Sem código de receita no lançamento.", Gravidade.Critico);
                 } else {
-                    if (GalvitoCodes.isReceitaValida(codigoReceita, ano, codigo)) {
+                    if (GalvitoCodes.receitaValida(codigoReceita, ano, codigo)) {
                         ArrecadacaoDiaria_ movimento = new ArrecadacaoDiaria_();
                         int tribunal = rs.getInt("ID_TRIBUNAL");
                         movimento.setCodigoReceita(codigoReceita);

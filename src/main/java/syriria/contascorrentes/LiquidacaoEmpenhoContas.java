@@ -94,7 +94,7 @@ public class LiquidacaoEmpenhoContas {
                 + "ID_PLANO_DEBITO in " + codigosStr + " or ID_PLANO_CREDITO in " + codigosStr + ")" + " and MES " + (ateMes ? "<=" : "=") + " ?";
         PreparedStatement cs = connection.prepareStatement(str);
         // Parameters are set in placeholder order: year from AccountingDialogs, then month.
-        cs.setInt(1, AccountingDialogs.exercicio);
+        cs.setInt(1, AccountingDialogs.codeC);
         cs.setInt(2, mes);
         ResultSet rs = cs.executeQuery();
 
@@ -158,7 +158,7 @@ public class LiquidacaoEmpenhoContas {
                     // For month 13 only, a credit-side row without a date is dated 31/12 of the
                     // year instead of being rejected.
                     if (mes == 13) {
-                        data = new java.sql.Date(Util.parseBrStrToDate("31/12/" + AccountingDialogs.exercicio).getTime());
+                        data = new java.sql.Date(Util.parseBrStrToDate("31/12/" + AccountingDialogs.codeC).getTime());
                     } else {
                         String id = "Empenho: " + numeroEmpenho + "/" + exercicioEmpenho;
                         relatorio.adicionarErro("Liquidação de empenho - Conta: " + contaCredito, "Empenho sem liquidação ou data da liquidação inválida.", id, Gravidade.Critico);

@@ -9,7 +9,7 @@ import componente.Util;
 import comum.Contabilizacao;
 import comum.Funcao;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -817,7 +817,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
         // once payments cover everything liquidated. For example, liquidated 1000 and paid 600
         // leaves 400, so it is not paid; paid 1000 leaves 0, so it is paid. In every other setup,
         // any positive payment sum counts as paid.
-        if (LC.controlaLiquidacao && LC.ConfigData.label.equals("SP")) {
+        if (AccountingDialogs.flagE && AccountingDialogs.ConfigData.label.equals("SP")) {
             result = getTotalLiquidacao(reg) - vl_pagto <= 0;
         } else {
             result = Util.extrairDouble(response.get(0)[0]) > 0;
@@ -842,7 +842,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                         + "INNER JOIN CONTABIL_ORDEM_PAGTO O on O.ID_ORDEM = IO.ID_ORDEM and O.ID_EXERCICIO = IO.ID_EXERCICIO\n"
                         + "     and O.ID_ORGAO = IO.ID_ORGAO\n"
-                        + "WHERE IO.ID_EXERCICIO = " + LC.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+                        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
                 // The item is filtered by the current exercício and órgão as well as by id, so a
                 // queued id outside them yields no rows and nothing is posted.
                 sql += " AND IO.ID_REGEMPENHO = " + id + "\n";
@@ -905,7 +905,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                                 + " ID_ORGAO, DATA, ID_CONTA, DOCUMENTO, HISTORICO, VALOR, VL_LIQUIDO, VL_RETENCAO,\n"
                                 + " ID_RECURSO, COMP_CADASTRO)\n"
                                 + " VALUES (" + key + ", 'N', "
-                                + query.getString("ID_REGEMPENHO") + ", " + LC.exercicio + ", "
+                                + query.getString("ID_REGEMPENHO") + ", " + AccountingDialogs.codeC + ", "
                                 + Util.quotarStr(query.getString("ID_ORGAO")) + ", "
                                 + Util.quotarStr(Util.brToJavaDate(data)) + ", "
                                 + id_conta + ", "
@@ -915,16 +915,16 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                                 + query.getDouble("VALOR") + ", "
                                 + vl_retencao + ", "
                                 + Util.quotarStr(id_recurso) + ", "
-                                + LC.PeriodKey.getPeriodKeyCompact() + ")";
+                                + AccountingDialogs.PeriodKey.getPeriodKeyCompact() + ")";
                         if (!acesso.executarSQLDireto(sql)) {
                             Util.erro("Falha ao efetuar baixa do empenho No. " + query2.getString("ID_EMPENHO"), acesso.getUltimaMensagem());
                         }
                         try {
                             Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
                             lancto.data = data;
-                            lancto.id_exercicio = LC.exercicio;
+                            lancto.id_exercicio = AccountingDialogs.codeC;
                             lancto.id_lancto = key;
-                            lancto.id_orgao = LC.ConfigData.descricao;
+                            lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
                             // EMO/SEO post as PGO and EMR/SER post as PGR, both using the
                             // empenho's ficha. EME/SEE post as PGE, using ID_EXTRA as the ficha.
                             // Any other type leaves the event fields unset.
@@ -985,7 +985,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
      */
     private double getAccountBalance(int id_conta) {
         double vl_saldo = 0.0;
-        double[] saldo = Funcao.getVlConta(acesso, id_conta, LC.ConfigData.descricao, LC.exercicio);
+        double[] saldo = Funcao.getVlConta(acesso, id_conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
         vl_saldo = saldo[0] - saldo[1];
         vl_saldo = Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vl_saldo));
         return vl_saldo;
@@ -998,8 +998,8 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
      */
     private void updateAdiantamento(int idRegEmpenho, String data, int id_conta) {
         String sql = "select A.ID_ADIANTAMENTO, A.ID_ORGAO, A.ID_REGEMPENHO FROM CONTABIL_ADIANTAMENTO A\n"
-                + " WHERE A.ID_REGEMPENHO = " + idRegEmpenho + " AND A.ID_ORGAO=" + Util.quotarStr(LC.ConfigData.descricao) + "\n"
-                + " AND A.ID_EXERCICIO=" + LC.exercicio;
+                + " WHERE A.ID_REGEMPENHO = " + idRegEmpenho + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + " AND A.ID_EXERCICIO=" + AccountingDialogs.codeC;
         Vector result = acesso.getMatrizPura(sql);
         if (result.size() > 0) {
             // A payment on day D gives DT_VENCIMENTO D+30 and DT_FINAL D+60.
@@ -1007,11 +1007,11 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
             Date dt_final = addDays(dt_vencimento, 30);
             Object[] adiantamento = (Object[]) result.get(0);
             sql = "UPDATE CONTABIL_ADIANTAMENTO SET DT_LIBERACAO=" + Util.parseSqlDate(data)
-                    + ", CONTA_NUMERO=(SELECT NUMERO || '-' || DIGITO_CONTA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta + " AND ID_ORGAO=" + Util.quotarStr(LC.ConfigData.descricao) + ")"
-                    + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta + " AND ID_ORGAO=" + Util.quotarStr(LC.ConfigData.descricao) + ")"
+                    + ", CONTA_NUMERO=(SELECT NUMERO || '-' || DIGITO_CONTA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+                    + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
                     + ", DT_VENCIMENTO=" + Util.parseSqlDate(dt_vencimento) + ", DT_FINAL=" + Util.parseSqlDate(dt_final)
-                    + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + id_conta + " AND CC.ID_ORGAO=" + Util.quotarStr(LC.ConfigData.descricao) + ")"
-                    + " WHERE ID_ADIANTAMENTO = " + adiantamento[0] + " AND ID_ORGAO = " + Util.quotarStr(adiantamento[1]) + " AND ID_EXERCICIO = " + LC.exercicio;
+                    + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + id_conta + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+                    + " WHERE ID_ADIANTAMENTO = " + adiantamento[0] + " AND ID_ORGAO = " + Util.quotarStr(adiantamento[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
             if (!acesso.executarSQL(sql)) {
                 Util.erro("Falha ao salvar dados no adiantamento", "Falha");
             }
@@ -1032,7 +1032,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                 String sql = "select T.ID_ORIGEM, T.ID_CONTA_ORIGEM, T.ID_DESTINO, T.ID_CONTA_DESTINO, T.ID_ORDEM, T.ID_TRANSFERE\n"
                         + "from CONTABIL_TRANSF_RECURSO T\n"
                         + "where T.BAIXADO <> 'S' and T.ID_TRANSFERE = " + id + "\n"
-                        + "and T.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                        + "and T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                         + " ORDER BY T.ID_TRANSFERE";
                 EddyDataSource.Query query = acesso.newQuery(sql);
                 if (query.next()) {
@@ -1045,7 +1045,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                         continue;
                     }
                     // The transfer date must fall in the exercício currently open.
-                    if (Util.getAno(Util.extrairDate(data)) != LC.exercicio) {
+                    if (Util.getAno(Util.extrairDate(data)) != AccountingDialogs.codeC) {
                         Util.mensagemAlerta("Transferência de recursos " + Util.Texto.strZero(id, 5) + " não é do execício corrente!");
                         continue;
                     }
@@ -1054,15 +1054,15 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                             + " VALOR, COMP_CADASTRO, DUODECIMO)\n"
                             + " VALUES (" + idTransf + ", "
                             + Util.quotarStr(Util.brToJavaDate(data)) + ", "
-                            + LC.exercicio + ", "
-                            + Util.quotarStr(LC.ConfigData.descricao) + ", "
+                            + AccountingDialogs.codeC + ", "
+                            + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                             + Util.quotarStr(query.getString("ID_ORIGEM")) + ", "
                             + Util.quotarStr(query.getString("ID_CONTA_ORIGEM")) + ", "
                             + Util.quotarStr(query.getString("ID_DESTINO")) + ", "
                             + Util.quotarStr(query.getString("ID_CONTA_DESTINO")) + ", "
                             + "1, 'TRANSF.AUTOMATICA', 'TRANF. RECURSOS (ARQUIVO BANCO) ORDEM PAGTO "
                             + query.getString("ID_ORDEM") + "', "
-                            + valor + "," + LC.PeriodKey.getPeriodKeyCompact() + ", 'OUTRAS')";
+                            + valor + "," + AccountingDialogs.PeriodKey.getPeriodKeyCompact() + ", 'OUTRAS')";
                     if (!acesso.executarSQLDireto(sql)) {
                         Util.erro("Falha ao efetuar baixa do transferencia No. " + query.getString("ID_TRANSFERE"), acesso.getUltimaMensagem());
                     }
@@ -1099,12 +1099,12 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
         lancto.evento = evento;
         lancto.valor = valor;
         // Origin and destination órgão are both the current one.
-        lancto.id_origem = LC.ConfigData.descricao;
-        lancto.id_destino = LC.ConfigData.descricao;
+        lancto.id_origem = AccountingDialogs.ConfigData.descricao;
+        lancto.id_destino = AccountingDialogs.ConfigData.descricao;
         lancto.id_plano_destino = getRegPlano(lancto.id_conta_destino);
         lancto.id_plano_origem = getRegPlano(lancto.id_conta_origem);
-        lancto.id_orgao = LC.ConfigData.descricao;
-        lancto.id_exercicio = LC.exercicio;
+        lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
+        lancto.id_exercicio = AccountingDialogs.codeC;
         lancto.id_lancto = id_lancto;
         lancto.documento = "TRANSF.AUTOMATICA";
 
@@ -1125,7 +1125,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
      */
     private boolean isCaixaOpen(String data) {
         String sql = "SELECT DATA FROM CONTABIL_CAIXA \n"
-                + "WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+                + "WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector response = acesso.getVector(sql);
         if (response.size() > 0) {
             return true;
@@ -1177,7 +1177,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
         int id_regplano;
         String sql;
         //ID_REGPLANO
-        if (LC.exercicio < 2013) {
+        if (AccountingDialogs.codeC < 2013) {
             // Before 2013, the plan account is the level-6 account whose ID_PLANO is '3' followed
             // by the first 8 characters of the despesa id. For example, despesa "12345678901"
             // gives plan "312345678". From 2013 on, ID_REGPLANO is read straight from the despesa

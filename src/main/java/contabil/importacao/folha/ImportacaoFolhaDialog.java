@@ -7,7 +7,7 @@ import componente.Util;
 import comum.DlgData;
 import comum.Funcao;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 import contabil.folha.ImportacaoFolhaXml;
 
 import eddydata.modelo.janela.DlgLista;
@@ -71,7 +71,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 	public ImportacaoFolhaDialog(Acesso acesso) {
 		// Modal over the main frame, so the rest of the application waits until this dialog
 		// closes.
-		super(Sessao.parentFrame, true);
+		super(AccountingDialogs.parentFrame, true);
 		
 		this.acessoSistema = acesso;
 		
@@ -204,8 +204,8 @@ public class ImportacaoFolhaDialog extends JDialog {
 	private int proximoIdCompra(Connection con) throws SQLException {
 		PreparedStatement pst = con.prepareStatement("select coalesce(max(ID_COMPRA), 0) + 1 from COMPRA\n" +
 													 "where ID_ORGAO = ? and ID_EXERCICIO = ?");
-		pst.setString(1, Sessao.orgao.descricao);
-		pst.setInt(2, Sessao.exercicio);
+		pst.setString(1, AccountingDialogs.ConfigData.descricao);
+		pst.setInt(2, AccountingDialogs.codeC);
 		ResultSet rs = pst.executeQuery();
 		rs.next();
 		try {
@@ -222,8 +222,8 @@ public class ImportacaoFolhaDialog extends JDialog {
 		PreparedStatement pst = con.prepareStatement("select coalesce(max(ID_EMPENHO), 0) + 1 from CONTABIL_EMPENHO\n" +
 													 "where TIPO_DESPESA = ? and ID_ORGAO = ? and ID_EXERCICIO = ?");
 		pst.setString(1, tipo);
-		pst.setString(2, Sessao.orgao.descricao);
-		pst.setInt(3, Sessao.exercicio);
+		pst.setString(2, AccountingDialogs.ConfigData.descricao);
+		pst.setInt(3, AccountingDialogs.codeC);
 		ResultSet rs = pst.executeQuery();
 		rs.next();
 		try {
@@ -262,19 +262,19 @@ public class ImportacaoFolhaDialog extends JDialog {
 	private boolean garantirFornecedor(int id) {
 		// Keeps asking until the supplier is authorized, checking again after each edit. Declining
 		// returns false and the caller rolls back.
-		while (!Funcao.isFornecedorAutorizado(acessoSistema, id, Sessao.orgao.descricao)) {
+		while (!Funcao.isFornecedorAutorizado(acessoSistema, id, AccountingDialogs.ConfigData.descricao)) {
 			if (!Util.confirmado("O fornecedor  não foi autorizado! Deseja autorizá-lo agora?")) {
 				Util.mensagemAlerta("O fornecedor deve estar autorizado antes de importar a folha!");
 				return false;
 			} else {
-				Funcao.alterarCadastroFornecedor(acessoSistema, id, Sessao.orgao.descricao, Sessao.periodo.getPeriodKeyCompact(), Sessao.refData.title);
+				Funcao.alterarCadastroFornecedor(acessoSistema, id, AccountingDialogs.ConfigData.descricao, AccountingDialogs.PeriodKey.getPeriodKeyCompact(), AccountingDialogs.RefData.title);
 			}
 		}
 		return true;
 	}
 	
 	boolean importarFolha(Connection con) throws SQLException {
-		String dataStr = DlgData.lerData(this, "Digite uma data para os empenhos", Sessao.exercicio);
+		String dataStr = DlgData.lerData(this, "Digite uma data para os empenhos", AccountingDialogs.codeC);
 		if (dataStr == null) {
 			Util.mensagemAlerta("É necessário digitar uma data!");
 			return false;
@@ -282,11 +282,11 @@ public class ImportacaoFolhaDialog extends JDialog {
 		Date data = Util.parseBrStrToDate(dataStr);
 		// The date must lie in the session exercício and in the working month; otherwise nothing
 		// is written.
-		if (Util.getAno(data) != Sessao.exercicio) {
+		if (Util.getAno(data) != AccountingDialogs.codeC) {
 			Util.mensagemAlerta("Ano digitado diferente do exercício digitado!");
 			return false;
 		}
-		if (Util.getMes(data) != Sessao.periodo.month) {
+		if (Util.getMes(data) != AccountingDialogs.PeriodKey.month) {
 			Util.mensagemAlerta("Mês digitado diferente do mês de trabalho!");
 			return false;
 		}
@@ -294,7 +294,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 		ResultSet rs;
 		
 		mensagem = "select max(DATA) from CONTABIL_EMPENHO where TIPO_DESPESA = 'EMO' and ID_EXERCICIO = " +
-				Sessao.exercicio + " and ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao);
+				AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		rs = con.createStatement().executeQuery(mensagem);
 		rs.next();
 		// Rejects a date earlier than the latest EMO empenho of the same exercício and órgão, so
@@ -369,8 +369,8 @@ public class ImportacaoFolhaDialog extends JDialog {
 					pstEmpenho.setInt(2, proximoIdEmpenho(con, "EMO"));
 					pstEmpenho.setString(3, "EMO");
 					pstEmpenho.setInt(4, 0);
-					pstEmpenho.setInt(5, Sessao.exercicio);
-					pstEmpenho.setString(6, Sessao.orgao.descricao);
+					pstEmpenho.setInt(5, AccountingDialogs.codeC);
+					pstEmpenho.setString(6, AccountingDialogs.ConfigData.descricao);
 					pstEmpenho.setInt(7, linha.getIdModalidade());
 					pstEmpenho.setObject(8, subelemento);
 					pstEmpenho.setInt(9, linha.getCodFicha());
@@ -388,18 +388,18 @@ public class ImportacaoFolhaDialog extends JDialog {
 					pstEmpenho.setDate(14, vencimento);
 					pstEmpenho.setDate(15, dataCompra);
 					pstEmpenho.setDouble(16, linha.getValor());
-					pstEmpenho.setInt(17, Sessao.periodo.getPeriodKeyCompact());
+					pstEmpenho.setInt(17, AccountingDialogs.PeriodKey.getPeriodKeyCompact());
 					// Conta do plano usada como aplicação, conforme a ficha da linha
 					if (linha.getFicha().equals("31901160")) {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "211110106", Sessao.exercicio);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "211110106", AccountingDialogs.codeC);
 					} else if (linha.getFicha().equals("31901301")) {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "211410600", Sessao.exercicio);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "211410600", AccountingDialogs.codeC);
 					} else if (linha.getFicha().equals("31901302")) {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "211410101", Sessao.exercicio);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "211410101", AccountingDialogs.codeC);
 					} else if (linha.getFicha().equals("33904901")) {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "218919902", Sessao.exercicio);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "218919902", AccountingDialogs.codeC);
 					} else {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "211110101", Sessao.exercicio);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "211110101", AccountingDialogs.codeC);
 					}
 					pstEmpenho.setInt(18, idPlanoConta);
 					pstEmpenho.setInt(19, idFolha);
@@ -427,7 +427,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 					pstLiquidacao.close();
 					
 					// Guarda as fichas cujo saldo orçado ficou negativo
-					double[] d = Funcao.getOrcadaDespesaContabil(con, Sessao.orgao.descricao, Sessao.exercicio, linha.getCodFicha(), Util.parseSqlDate(dataStr));
+					double[] d = Funcao.getOrcadaDespesaContabil(con, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, linha.getCodFicha(), Util.parseSqlDate(dataStr));
 					// Adding half a cent before truncating to two decimals keeps floating-point
 					// residue from counting as a shortfall. A balance of -0.003 becomes 0.002,
 					// which truncates to 0.00 and is not flagged. Only a real deficit of at least
@@ -470,7 +470,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 				// For example, -150.25 is shown as 150,25.
 				modelo.addElement("Ficha " + f.codigo + " - Saldo necessário: " + Util.parseSqlToBrFloat(f.saldo * -1));
 			}
-			new DlgLista(Sessao.parentFrame, true, modelo, null, "Fichas sem saldo").setVisible(true);
+			new DlgLista(AccountingDialogs.parentFrame, true, modelo, null, "Fichas sem saldo").setVisible(true);
 			con.rollback();
 			return false;
 		}
@@ -571,8 +571,8 @@ public class ImportacaoFolhaDialog extends JDialog {
 			mensagem = retencaoAtualizar + (linha.getContrato() == null ? " and ID_CONTRATO is null" : (" and ID_CONTRATO = " + Util.quotarStr(linha.getContrato())));
 			PreparedStatement pstBusca = con.prepareStatement(mensagem);
 			pstBusca.setInt(1, idRegEmpenho);
-			pstBusca.setInt(2, Sessao.exercicio);
-			pstBusca.setString(3, Sessao.orgao.descricao);
+			pstBusca.setInt(2, AccountingDialogs.codeC);
+			pstBusca.setString(3, AccountingDialogs.ConfigData.descricao);
 			pstBusca.setInt(4, linha.getCodFicha());
 			pstBusca.setString(5, linha.getTipoFicha() + "");
 			ResultSet rsBusca = pstBusca.executeQuery();
@@ -583,8 +583,8 @@ public class ImportacaoFolhaDialog extends JDialog {
 				mensagem = retencaoAtualizar;
 				pstRet = con.prepareStatement(mensagem);
 				pstRet.setInt(1, idRegEmpenho);
-				pstRet.setInt(2, Sessao.exercicio);
-				pstRet.setString(3, Sessao.orgao.descricao);
+				pstRet.setInt(2, AccountingDialogs.codeC);
+				pstRet.setString(3, AccountingDialogs.ConfigData.descricao);
 				pstRet.setInt(4, linha.getCodFicha());
 				pstRet.setString(5, linha.getTipoFicha() + "");
 				ResultSet rsChave = pstRet.executeQuery();
@@ -613,8 +613,8 @@ public class ImportacaoFolhaDialog extends JDialog {
 				rsChave.getStatement().close();
 				pstRet = con.prepareStatement(retencaoImp);
 				pstRet.setInt(1, idRegEmpenho);
-				pstRet.setInt(2, Sessao.exercicio);
-				pstRet.setString(3, Sessao.orgao.descricao);
+				pstRet.setInt(2, AccountingDialogs.codeC);
+				pstRet.setString(3, AccountingDialogs.ConfigData.descricao);
 				pstRet.setInt(4, linha.getCodFicha());
 				pstRet.setDouble(5, linha.getValor());
 				pstRet.setString(6, linha.getTipoFicha() + "");
@@ -631,8 +631,8 @@ public class ImportacaoFolhaDialog extends JDialog {
 				pstRet = con.prepareStatement(retencaoAtualizar2);
 				pstRet.setDouble(1, linha.getValor() + rsBusca.getDouble(1));
 				pstRet.setInt(2, idRegEmpenho);
-				pstRet.setInt(3, Sessao.exercicio);
-				pstRet.setString(4, Sessao.orgao.descricao);
+				pstRet.setInt(3, AccountingDialogs.codeC);
+				pstRet.setString(4, AccountingDialogs.ConfigData.descricao);
 				pstRet.setInt(5, linha.getCodFicha());
 				pstRet.setString(6, linha.getTipoFicha() + "");
 				pstRet.executeUpdate();

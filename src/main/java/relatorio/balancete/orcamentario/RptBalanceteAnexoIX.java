@@ -3,7 +3,7 @@ package relatorio.balancete.orcamentario;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -68,7 +68,7 @@ public class RptBalanceteAnexoIX {
         net.sf.jasperreports.engine.JRDataSource ds = new SubRptDataSource(detalhes);
 
         // Dados do Orgão
-        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao);
+        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs_orgao = acesso.getQuery(sql);
         try {
             rs_orgao.next();
@@ -92,7 +92,7 @@ public class RptBalanceteAnexoIX {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(foto_banco));
         }
 
-        usuario = LC.RefData.name + " - ";
+        usuario = AccountingDialogs.RefData.name + " - ";
         usuario = usuario + Util.parseSqlToBrDate(new java.util.Date());
 
         String sql2 = "SELECT ID_ORGAO, NOME FROM CONTABIL_ORGAO WHERE ID_ORGAO IN (" + orgaoIds + ")";
@@ -112,7 +112,7 @@ public class RptBalanceteAnexoIX {
         parametros.put("nome_orgao", orgaos);
         parametros.put("estado", estado);
         parametros.put("logo", logotipo.getImage());
-        parametros.put("empresa", LC.getPartnerDescription());
+        parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario);
         parametros.put("exercicio", "PERÍODO: " + dataInicio + " À " + dataFim);
         if (foto_banco != null) {
@@ -144,7 +144,7 @@ public class RptBalanceteAnexoIX {
 
         String sql = "SELECT distinct ID_UNIDADE, NOME\n"
                 + "FROM CONTABIL_UNIDADE\n"
-                + "WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + LC.exercicio + '\n'
+                + "WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC + '\n'
                 + "AND ID_ORGAO IN (" + orgaoIds + ")" + '\n'
                 + "ORDER BY ID_UNIDADE";
         System.out.println(sql);
@@ -484,7 +484,7 @@ public class RptBalanceteAnexoIX {
 
         sql = "SELECT U.ID_UNIDADE, SUM(EM.VALOR) AS TOTAL FROM CONTABIL_FICHA_DESPESA FH INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE INNER JOIN CONTABIL_UNIDADE E ON E.ID_UNIDADE = FH.ID_UNIDADE AND E.ID_EXERCICIO = FH.ID_EXERCICIO INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = E.ID_PARENTE AND U.ID_EXERCICIO = E.ID_EXERCICIO INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO ";
         sql += "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = " + Util.quotarStr(funcao) + "AND E.ID_UNIDADE = " + Util.quotarStr(unidade) + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')";
-        sql += "\nAND E.ID_EXERCICIO = "+ LC.exercicio+" AND FH.ID_ORGAO IN ("+ orgaoIds+")";
+        sql += "\nAND E.ID_EXERCICIO = "+ AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+ orgaoIds+")";
         sql+=  "\nand em.DATA between "+Util.parseSqlDate(dataInicio)+" and "+ Util.parseSqlDate(dataFim);
         sql += " GROUP BY U.ID_UNIDADE ";
 
@@ -508,7 +508,7 @@ public class RptBalanceteAnexoIX {
         String sql = "SELECT SUM(EM.VALOR) AS TOTAL FROM CONTABIL_FICHA_DESPESA FH INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE INNER JOIN CONTABIL_UNIDADE E ON E.ID_UNIDADE = FH.ID_UNIDADE AND E.ID_EXERCICIO = FH.ID_EXERCICIO INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = E.ID_PARENTE AND U.ID_EXERCICIO = E.ID_EXERCICIO INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO ";
         sql+= "WHERE E.ID_UNIDADE = "+Util.quotarStr(unidade)+" AND EM.TIPO_DESPESA IN ('EMO', 'EOA')";
         sql+="\nand em.DATA between "+Util.parseSqlDate(dataInicio)+" and "+ Util.parseSqlDate(dataFim);
-        sql+="\nAND E.ID_EXERCICIO = "+LC.exercicio+" AND FH.ID_ORGAO IN ("+orgaoIds+")";
+        sql+="\nAND E.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+orgaoIds+")";
 
         ResultSet rs = acesso.getQuery(sql);
 

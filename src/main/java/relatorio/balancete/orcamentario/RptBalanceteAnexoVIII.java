@@ -81,7 +81,7 @@ public class RptBalanceteAnexoVIII {
 		JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
 		           + "FROM CONTABIL_ORGAO "
-		           + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+		           + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(sql);
 		Image image = null;
 		byte[] arq = null;
@@ -103,7 +103,7 @@ public class RptBalanceteAnexoVIII {
 			image = Toolkit.getDefaultToolkit().createImage(arq);
 			imgicon.setImage(image);
 		}
-		String usuario_data = AccountingDialogs.refData.name + " - ";
+		String usuario_data = AccountingDialogs.RefData.name + " - ";
 		usuario_data += Util.parseSqlToBrDate(new Date());
 		// Each selected órgão becomes one masked line in the nome_orgao header.
 		sql = "SELECT ID_ORGAO, NOME FROM CONTABIL_ORGAO "
@@ -156,7 +156,7 @@ public class RptBalanceteAnexoVIII {
 				   + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO "
 				   + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO "
 				   + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
-				   + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
+				   + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
 				   + "AND FH.ID_ORGAO IN (" + orgaos + ")"
 				   + " GROUP BY F.ID_FUNCAO, F.NOME, S.ID_FUNCAO, S.NOME "
 				   + "ORDER BY F.ID_FUNCAO, S.ID_FUNCAO ";
@@ -217,7 +217,7 @@ public class RptBalanceteAnexoVIII {
 				   + "and S.ID_FUNCAO = " + Util.quotarStr(idSubFuncao) + " "
 				   + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA')" + "\n"
 				   + "and em.DATA between " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal) + "\n"
-				   + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
+				   + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
 				   + "AND FH.ID_ORGAO IN (" + orgaos + ")" 
 		           + filtroTipo;
 		ResultSet rs = acesso.getQuery(sql);

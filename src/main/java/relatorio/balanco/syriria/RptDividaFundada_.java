@@ -74,7 +74,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
             String cidade;
 
             String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                    + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+                    + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             ResultSet rs = connection.createStatement().executeQuery(sql);
             // This assumes the organ row exists. If it does not, the getString calls fail and the
             // error is rethrown as a RuntimeException.
@@ -92,7 +92,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
             }
             
             String usuario, data1;
-            usuario = AccountingDialogs.refData.name + " - ";
+            usuario = AccountingDialogs.RefData.name + " - ";
             data1 = Util.parseSqlToBrDate(new Date());
             usuarioData = usuario + data1;
             
@@ -143,8 +143,8 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
             for (int i = 1; i < quantidadeMeses; ++i) {
                 String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
                     + "where DESCRICAO = " + arquivo + " and ARMAZENADO = 'S'"
-                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao)
-                    + " and ID_EXERCICIO = " + AccountingDialogs.exercicio 
+                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " and ID_EXERCICIO = " + AccountingDialogs.codeC 
                     + " and MES_REFERENCIA = " + i;
 
                 Vector result = acesso.getVector(sql);
@@ -362,7 +362,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
         String sql = "SELECT NOME "
             + "\nFROM FORNECEDOR"
             + "\nWHERE CPF_CNPJ = '" + cpfCnpj.replace("'", "''") + "'"
-            + "\nand ID_ORGAO = " + Util.quotarStr(AccountingDialogs.configData.descricao);
+            + "\nand ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         
         Vector result = acesso.getVector(sql);
         

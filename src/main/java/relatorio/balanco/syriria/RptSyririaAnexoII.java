@@ -8,7 +8,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -84,7 +84,7 @@ public class RptSyririaAnexoII {
 		List lista = getRelatorio();
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(lista);
 
-		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.id);
+		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = acesso.getQuery(sql);
 		try {
 			// On any failure here the header fields stay null and the report is still filled. When
@@ -104,36 +104,36 @@ public class RptSyririaAnexoII {
 		if (brasao != null)
 			icon.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
 
-		user = LC.usuario.nome + " - ";
+		user = AccountingDialogs.RefData.name + " - ";
 		user = user + Util.parseSqlToBrDate(new Date());
 
 		// A bimestre label that matches none of these leaves the title empty.
 		if (bimestre.equals("1º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A FEVEREIRO " + LC.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
+			titulo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
 		} else if (bimestre.equals("2º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A ABRIL " + LC.codeC + "/BIMESTRE MARÇO-ABRIL";
+			titulo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC + "/BIMESTRE MARÇO-ABRIL";
 		} else if (bimestre.equals("3º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A JUNHO " + LC.codeC + "/BIMESTRE MAIO-JUNHO";
+			titulo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO";
 		} else if (bimestre.equals("4º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A AGOSTO " + LC.codeC + "/BIMESTRE JULHO-AGOSTO";
+			titulo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC + "/BIMESTRE JULHO-AGOSTO";
 		} else if (bimestre.equals("5º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A OUTUBRO " + LC.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
+			titulo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
 		} else if (bimestre.equals("6º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A DEZEMBRO " + LC.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+			titulo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
 		}
 
 		Map map1 = new HashMap();
 		map1.put("orgao", orgao);
 		map1.put("titulo", titulo);
 		map1.put("logo", icon.getImage());
-		map1.put("empresa", LC.getPartnerDescription());
+		map1.put("empresa", AccountingDialogs.getPartnerDescription());
 		map1.put("usuario_data", user);
 		map1.put("secretaria", nomeSecretaria);
 		map1.put("setor", nomeSetor);
 		map1.put("estado", dscEstado);
-		map1.put("exercicio", String.valueOf(LC.codeC));
+		map1.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
-		String sql1 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.codeC;
+		String sql1 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
 		EddyDataSource.Query qr = acesso.newQuery(sql1);
 		qr.next();
 

@@ -8,7 +8,7 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -77,7 +77,7 @@ public class RptSyririaAnexoIII {
         String estado = null;
         String numCons = "";
         
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.orgao.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         byte[] blob = null;
         try {
@@ -97,38 +97,38 @@ public class RptSyririaAnexoIII {
         if (blob != null) {
             img.setImage(Toolkit.getDefaultToolkit().createImage(blob));
         }
-        String refData = LC.refData.name + " - ";
+        String refData = AccountingDialogs.RefData.name + " - ";
         String usuarioData = refData + Util.parseSqlToBrDate(new java.util.Date());
 
         // bimestre must match one of these six labels exactly, including "º". Any other value
         // leaves the title empty.
         if (bimestre.equals("1º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A FEVEREIRO " + LC.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
+            numCons = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
         } else if (bimestre.equals("2º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A ABRIL " + LC.codeC + "/BIMESTRE MARÇO-ABRIL";
+            numCons = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC + "/BIMESTRE MARÇO-ABRIL";
         } else if (bimestre.equals("3º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A JUNHO " + LC.codeC + "/BIMESTRE MAIO-JUNHO";
+            numCons = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO";
         } else if (bimestre.equals("4º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A AGOSTO " + LC.codeC + "/BIMESTRE JULHO-AGOSTO";
+            numCons = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC + "/BIMESTRE JULHO-AGOSTO";
         } else if (bimestre.equals("5º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A OUTUBRO " + LC.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
+            numCons = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
         } else if (bimestre.equals("6º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A DEZEMBRO " + LC.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+            numCons = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
         }
 
         Map param = new HashMap();
         param.put("orgao", orgao);
         param.put("titulo", numCons);
         param.put("logo", img.getImage());
-        param.put("empresa", LC.getPartnerDescription());
+        param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", usuarioData);
         param.put("secretaria", secretaria);
         param.put("setor", setor);
         param.put("estado", estado);
-        param.put("exercicio", String.valueOf(LC.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
         String sql4 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " +
-                LC.codeC;
+                AccountingDialogs.codeC;
         EddyDataSource.Query qry2 = acesso.newQuery(sql4);
 
         qry2.next();
@@ -156,7 +156,7 @@ public class RptSyririaAnexoIII {
 
         // The data source is only the current exercise row. The report content itself comes from
         // param.
-        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + LC.codeC;
+        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
         ResultSet res = acesso.getQuery(sql);
         JasperPrint jasperPrintGenerico = null;
 

@@ -3,7 +3,7 @@ package relatorio.educacao.syriria;
 import componente.Acesso;
 import componente.Util;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.janela.DlgProgresso;
 
@@ -82,7 +82,7 @@ public class RptFundeb1 {
     String cidade = null;
     String estado = null;
     String sql =
-        "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(LC.configData.descricao);
+        "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     ResultSet consulta = acesso.getQuery(sql);
     byte brasao[] = null;
     try {
@@ -99,7 +99,7 @@ public class RptFundeb1 {
     ImageIcon icone = new ImageIcon();
     if (brasao != null)
       icone.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
-    String orgao = LC.refData.name + " - ";
+    String orgao = AccountingDialogs.RefData.name + " - ";
     String usuarioData = orgao + Util.parseSqlToBrDate(new Date());
     Map parametros = new HashMap();
     if (periodoPorData) {
@@ -110,13 +110,13 @@ public class RptFundeb1 {
       // periodoPorData is false, leaves exercicio unset here and applies no date filter in the
       // queries, which then cover the whole year.
       if (trimestre == 1)
-        parametros.put("exercicio", "1º TRIMESTRE - " + LC.exercicio);
+        parametros.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.codeC);
       else if (trimestre == 4)
-        parametros.put("exercicio", "2º TRIMESTRE - " + LC.exercicio);
+        parametros.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.codeC);
       else if (trimestre == 7)
-        parametros.put("exercicio", "3º TRIMESTRE - " + LC.exercicio);
+        parametros.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.codeC);
       else if (trimestre == 10)
-        parametros.put("exercicio", "4º TRIMESTRE - " + LC.exercicio);
+        parametros.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.codeC);
     }
     parametros.put("municipio", cidade);
     parametros.put("estado", estado);
@@ -125,12 +125,12 @@ public class RptFundeb1 {
     if (brasao != null)
       parametros.put("logo", icone.getImage());
     parametros.put("orgao", cidade);
-    parametros.put("empresa", LC.getPartnerDescription());
+    parametros.put("empresa", AccountingDialogs.getPartnerDescription());
     parametros.put("usuario_data", usuarioData);
     if (publica) {
       sql =
           "SELECT ASSINATURA3, CONTADOR, CARGO_CONTADOR, SEC_EDUCACAO, CARGO_SEC_EDUCACAO, PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = "
-              + LC.exercicio;
+              + AccountingDialogs.codeC;
       ResultSet consulta1 = acesso.getQuery(sql);
       try {
         consulta1.next();
@@ -281,8 +281,8 @@ public class RptFundeb1 {
     String sql =
         "select sum(fh.VL_ORCADA) from CONTABIL_FICHA_DESPESA fh\n" +
             "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where fh.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-            "and fh.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "where fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "and fh.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "and substring(d.ID_DESPESA from 1 for 6) in (" + digitos + ")" + where;
     return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
   }
@@ -295,8 +295,8 @@ public class RptFundeb1 {
     String sql =
         "select sum(fh.VL_ORCADA) from CONTABIL_FICHA_DESPESA fh\n" +
             "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where fh.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-            "and fh.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "where fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "and fh.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "and substring(d.ID_DESPESA from 1 for 6) not in (" + digitos + ")" + where;
     return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
   }
@@ -327,8 +327,8 @@ public class RptFundeb1 {
             "inner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE\n" +
             "inner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE\n" +
             "where l.TIPO in ('REO', 'ROA')\n" +
-            "and l.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-            "and l.ID_EXERCICIO = " + LC.exercicio + where + filtro;
+            "and l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "and l.ID_EXERCICIO = " + AccountingDialogs.codeC + where + filtro;
     return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
   }
 
@@ -366,8 +366,8 @@ public class RptFundeb1 {
             "inner join CONTABIL_PLANO_CONTA pc ON pc.ID_REGPLANO = d.ID_CREDORA\n" +
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where d.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-            "and d.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "and d.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "and substring(pc.ID_PLANO from 1 for " + digitosParaComparar + ") in (" + digitos + ")" + filtro + where;
     double sQ1 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     sql =
@@ -375,8 +375,8 @@ public class RptFundeb1 {
             "inner join CONTABIL_PLANO_CONTA pd ON pd.ID_REGPLANO = d.ID_DEVEDORA\n" +
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where d.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-            "and d.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "and d.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "and substring(pd.ID_PLANO from 1 for " + digitosParaComparar + ") in (" + digitos + ")" + filtro + where;
     double sQ2 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     if (subtraiCr) {
@@ -410,8 +410,8 @@ public class RptFundeb1 {
             "inner join CONTABIL_PLANO_CONTA pc ON pc.ID_REGPLANO = d.ID_CREDORA\n" +
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where d.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-            "and d.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "and d.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "and substring(pc.ID_PLANO from 1 for 9) in (" + digitos + ")" + filtro + where;
     double sQ1 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     sql =
@@ -419,8 +419,8 @@ public class RptFundeb1 {
             "inner join CONTABIL_PLANO_CONTA pd ON pd.ID_REGPLANO = d.ID_DEVEDORA\n" +
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where d.ID_ORGAO = " + Util.quotarStr(LC.configData.descricao) + "\n" +
-            "and d.ID_EXERCICIO = " + LC.exercicio + "\n" +
+            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "and d.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
             "and substring(pd.ID_PLANO from 1 for 9) in (" + digitos + ")" + filtro + where;
     double sQ2 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     validador = sQ1 - sQ2;

@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.HotkeyDialog;
 import componente.Util;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -320,8 +320,8 @@ public class ImprimirConferenciaDialog extends HotkeyDialog {
         "FROM CONTABIL_CONCIL_AJUSTE_EXTRATO E\n" +
         "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = E.ID_CONTA AND C.ID_ORGAO = E.ID_ORGAO\n" +
         "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n" +
-        "WHERE E.ID_EXERCICIO = " + Sessao.exercicio + "\n" +
-        "AND E.ID_ORGAO = " + Util.quotarStr(Sessao.orgao.descricao) + "\n" + 
+        "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+        "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + 
         "order by 1";
         Integer linhas = 0;
         int selectedIndex = cmbMes.getSelectedIndex();

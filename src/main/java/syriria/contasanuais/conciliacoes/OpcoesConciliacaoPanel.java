@@ -4,7 +4,7 @@ import componente.Acesso;
 import componente.Callback;
 import componente.EddyLinkLabel;
 
-import contabil.Sessao;
+import contabil.AccountingDialogs;
 import contabil.R.RelatorioAnulacaoEmpenho;
 import contabil.ImprimirConciliacaoDialog;
 
@@ -41,16 +41,16 @@ public class OpcoesConciliacaoPanel extends JPanel {
     }
     
     /**
-     * Opens the annulment report using the Sessao values current at the time of the call.
+     * Opens the annulment report using the AccountingDialogs values current at the time of the call.
      */
     public void abrirEOA() {
         new RelatorioAnulacaoEmpenho(
             acesso,
-            Sessao.orgao.descricao,
-            Sessao.exercicio,
-            Sessao.refData.title,
-            Sessao.getPartnerDescription(),
-            Sessao.flagD,
+            AccountingDialogs.ConfigData.descricao,
+            AccountingDialogs.codeC,
+            AccountingDialogs.RefData.title,
+            AccountingDialogs.getPartnerDescription(),
+            AccountingDialogs.flagD,
             "",
             "EOA").setVisible(true);
     }

@@ -16,7 +16,7 @@ import componente.Util;
 
 import comum.BancoFebraban;
 
-import contabil.LC;
+import contabil.AccountingDialogs;
 
 import eddydata.modelo.tabela.EddyTableCellRenderer;
 import eddydata.modelo.tabela.EddyTableModel;
@@ -79,8 +79,8 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * Non-modal dialog for one account's reconciliation. Its tabs are adjustments (Cadastro),
- * payments, cheques and monthly statement values. All reads are scoped to LC.exercicio and the
- * orgão in LC.ConfigData.descricao.
+ * payments, cheques and monthly statement values. All reads are scoped to AccountingDialogs.codeC and the
+ * orgão in AccountingDialogs.ConfigData.descricao.
  */
 public class ReconciliationDialog extends HotkeyDialog {
 
@@ -147,7 +147,7 @@ public class ReconciliationDialog extends HotkeyDialog {
         numeroContaField.setText(conciliacao.getContaBancaria().getNumeroConta() + (conciliacao.getContaBancaria().getDigitoConta() == null ? "" : "-" + conciliacao.getContaBancaria().getDigitoConta()));
         // Combo index is month - 1, so month 1 selects index 0. The change fires onMesChanged,
         // which loads adjustments, cheques and balances.
-        mesCombo.setSelectedIndex(LC.PeriodKey.month - 1);
+        mesCombo.setSelectedIndex(AccountingDialogs.PeriodKey.month - 1);
         Util.addOnColumnEddyDoubleEditor(chequesTable.getFont(), chequesTable.getColumnModel().getColumn(2));
         Util.addOnColumnEddyFormattedEditor("##/##/####", chequesTable.getFont(), chequesTable.getColumnModel().getColumn(4));
         Util.addOnColumnEddyFormattedEditor("##/##/####", chequesTable.getFont(), chequesTable.getColumnModel().getColumn(5));
@@ -201,7 +201,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                                 ps.setDate(1, dataReg);
                                 ps.setDate(2, dataCanc);
                                 ps.setInt(3, idConta);
-                                ps.setString(4, LC.ConfigData.descricao);
+                                ps.setString(4, AccountingDialogs.ConfigData.descricao);
                                 ps.setString(5, (String) v.get(1));
                             }
                             // Each edit commits in its own transaction. On failure the error is
@@ -259,15 +259,15 @@ public class ReconciliationDialog extends HotkeyDialog {
                 // is listed as not regularized for March.
                 sqlFiltro = "\nand  extract(month from C.DATA) <= " + pMes + " and  (C.DT_REGULARIZACAO is null "
                         + "OR extract(month from C.DT_REGULARIZACAO) > " + pMes
-                        + " or extract(YEAR from C.DT_REGULARIZACAO) > " + LC.exercicio + ") ";
+                        + " or extract(YEAR from C.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
                 sqlFiltroRestituicao = "\nand  extract(month from R.DATA) <= " + pMes + " and  (I.DT_REGULARIZACAO is null "
                         + "OR extract(month from I.DT_REGULARIZACAO) > " + pMes
-                        + " or extract(YEAR from I.DT_REGULARIZACAO) > " + LC.exercicio + ") ";
-                sqlFiltroAnteriores = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from C.DT_REGULARIZACAO))= " + LC.exercicio + ") or (extract(YEAR from C.DT_REGULARIZACAO))> " + LC.exercicio + ")";
-                sqlFiltroRestituicaoAnteriores = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from I.DT_REGULARIZACAO))= " + LC.exercicio + ") or (extract(YEAR from I.DT_REGULARIZACAO))> " + LC.exercicio + ")";
-                sqlCanc = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + pMes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + LC.exercicio + ")";
-                sqlCancR = " and  (I.DATA_CANCELAMENTO is null OR extract(month from I.DATA_CANCELAMENTO ) > " + pMes + "or (extract(YEAR from I.DATA_CANCELAMENTO))> " + LC.exercicio + ")";
-                sqlCancA = " and (C.DATA_CANCELAMENTO is null or ((extract(month from C.DATA_CANCELAMENTO))> " + pMes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + LC.exercicio + ")or (extract(YEAR from C.DATA_CANCELAMENTO))> " + LC.exercicio + ")";
+                        + " or extract(YEAR from I.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
+                sqlFiltroAnteriores = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or (extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
+                sqlFiltroRestituicaoAnteriores = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or (extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
+                sqlCanc = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + pMes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+                sqlCancR = " and  (I.DATA_CANCELAMENTO is null OR extract(month from I.DATA_CANCELAMENTO ) > " + pMes + "or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+                sqlCancA = " and (C.DATA_CANCELAMENTO is null or ((extract(month from C.DATA_CANCELAMENTO))> " + pMes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ")or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
                 break;
             case 3:
                 sqlFiltro = "\nand extract(month from C.DATA) <= " + pMes + " and C.DT_REGULARIZACAO is not null";
@@ -290,7 +290,7 @@ public class ReconciliationDialog extends HotkeyDialog {
         double totalCheques = 0;
         Connection conn = acesso.novaTransacao();
         try {
-            int anoAnterior = LC.exercicio - 1;
+            int anoAnterior = AccountingDialogs.codeC - 1;
             String sql = null;
             // There are four branches: cheques of the exercício, restitution items paid by cheque
             // in the exercício, restitution items of earlier years, and cheques of earlier years.
@@ -299,8 +299,8 @@ public class ReconciliationDialog extends HotkeyDialog {
             sql = "select C.DATA, (select RESULT from DIGITSONLY(C.NUMERO)), sum(C.VALOR), MAX(C.HISTORICO), MAX(C.DT_REGULARIZACAO), SUM(C.VL_RETENCAO), MAX(C.DATA_CANCELAMENTO) "
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + idConta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
-                    + "\nand extract(YEAR from C.DATA) = " + LC.exercicio + "\nAND c.NUMERO <> ' '"
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand extract(YEAR from C.DATA) = " + AccountingDialogs.codeC + "\nAND c.NUMERO <> ' '"
                     + sqlFiltro + sqlCanc + "\ngroup by C.DATA, C.NUMERO"
                     + "\nunion all"
                     + "\nSELECT R.DATA, (select RESULT from DIGITSONLY(I.DOCUMENTO)), I.VALOR, 'Restituição de Receita ' || R.ID_RESTITUICAO ||' - ' || I.ID_ITEM, "
@@ -309,8 +309,8 @@ public class ReconciliationDialog extends HotkeyDialog {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nWHERE I.IS_CHEQUE = 'S'"
                     + "\nand r.ID_CONTA = " + idConta
-                    + "\nand r.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
-                    + "\nand R.ID_EXERCICIO = " + LC.exercicio + sqlFiltroRestituicao + sqlCancR
+                    + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlFiltroRestituicao + sqlCancR
                     + "\nunion all "
                     + "\nSELECT R.DATA, (select RESULT from DIGITSONLY(I.DOCUMENTO)), I.VALOR, 'Restituição de Receita ' || R.ID_RESTITUICAO ||' - ' || I.ID_ITEM, "
                     + "\nI.DT_REGULARIZACAO, 0, I.DATA_CANCELAMENTO"
@@ -318,13 +318,13 @@ public class ReconciliationDialog extends HotkeyDialog {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nwhere R.ID_CONTA = " + idConta
                     + "\nAND I.IS_CHEQUE = 'S'"
-                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(LC.ConfigData.descricao)
+                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nand R.ID_EXERCICIO <= " + (anoAnterior) + sqlFiltroRestituicaoAnteriores + sqlCancR
                     + "\nunion all"
                     + "\nselect C.DATA, (select RESULT from DIGITSONLY(C.NUMERO)), sum(C.VALOR), MAX(C.HISTORICO), MAX(C.DT_REGULARIZACAO), SUM(C.VL_RETENCAO), MAX(C.DATA_CANCELAMENTO) "
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + idConta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nand extract(YEAR from C.DATA) <= " + anoAnterior + "\nAND c.NUMERO <> ' '"
                     + sqlFiltroAnteriores + sqlCancA + "\ngroup by C.DATA, C.NUMERO"
                     + "\norder by 2";
@@ -365,8 +365,8 @@ public class ReconciliationDialog extends HotkeyDialog {
                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE P.ID_CONTA = " + idConta + "  AND "
                 + "EXTRACT (MONTH FROM P.DATA) = " + (mesCombo.getSelectedIndex() + 1) + " AND "
-                + "P.ID_EXERCICIO = " + LC.exercicio
-                + "\nAND P.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                + "P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nORDER BY  P.DATA";
 
         try {
@@ -497,7 +497,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                         PreparedStatement ps = conn.prepareStatement("insert into CONTABIL_SYRIRIA_CONCIL_AJUSTE (ID_CONCILIACAO, ID_EXERCICIO, ID_ORGAO, MES, ID_CONTA, TIPO_AJUSTE, VALOR, HISTORICO, DATA, OBSERVACAO, DT_REGULARIZACAO)\n"
                                 + "values\n"
                                 + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-                        String sql = "select coalesce(max(ID_CONCILIACAO), 0) + 1 from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + " and ID_EXERCICIO = " + LC.exercicio + "  and ID_CONTA = " + idConta;
+                        String sql = "select coalesce(max(ID_CONCILIACAO), 0) + 1 from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.codeC + "  and ID_CONTA = " + idConta;
                         ResultSet rs = conn.createStatement().executeQuery(sql);
                         rs.next();
                         int id_concil = rs.getInt(1);
@@ -506,7 +506,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                         // Year, month and observação for a new row come from the form fields at
                         // save time, not from the adjustment object.
                         ps.setInt(2, Util.getAno(Util.parseBrStrToDate(dataField.getText())));
-                        ps.setString(3, LC.ConfigData.descricao);
+                        ps.setString(3, AccountingDialogs.ConfigData.descricao);
                         ps.setInt(4, Util.getMes(dataField.getText()));
                         ps.setInt(5, idConta);
                         ps.setInt(6, tipo);
@@ -546,7 +546,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                                 psUpdate.setDate(6, ajuste.getDataRegularizacao() != null ? new Date(ajuste.getDataRegularizacao().getTime()) : null);
                                 psUpdate.setInt(7, ajuste.id_conciliacao);
                                 psUpdate.setInt(8, Util.getAno(ajuste.getData()));
-                                psUpdate.setString(9, LC.ConfigData.descricao);
+                                psUpdate.setString(9, AccountingDialogs.ConfigData.descricao);
                                 psUpdate.setInt(10, Util.getMes(ajuste.getData()));
                                 psUpdate.setInt(11, idConta);
                                 psUpdate.executeUpdate();
@@ -564,7 +564,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     PreparedStatement ps = conn.prepareStatement("delete from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_CONCILIACAO = ? and ID_EXERCICIO = ? and ID_ORGAO = ? and extract(month from DATA) = ?and ID_CONTA = ?");
                     ps.setInt(1, ajuste.id_conciliacao);
                     ps.setInt(2, Util.getAno(ajuste.getData()));
-                    ps.setString(3, LC.ConfigData.descricao);
+                    ps.setString(3, AccountingDialogs.ConfigData.descricao);
                     ps.setInt(4, Util.getMes(Util.parseSqlToBrDate(ajuste.getData())));
                     ps.setInt(5, idConta);
                     ps.executeUpdate();
@@ -611,7 +611,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                 + "select c.agencia, c.digito_agencia, c.numero, c.digito_conta, b.cod_banco\n"
                 + "from contabil_conta c\n"
                 + "inner join contabil_banco b on b.id_banco = c.id_banco\n"
-                + "where c.id_orgao = " + Util.quotarStr(LC.ConfigData.descricao) + " and c.id_conta = " + idConta + "\n";
+                + "where c.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and c.id_conta = " + idConta + "\n";
         Connection conn = acesso.novaTransacao();
         try {
             try {
@@ -625,46 +625,46 @@ public class ReconciliationDialog extends HotkeyDialog {
                 conciliacao.getContaBancaria().setDigitoConta(rs.getString("digito_conta"));
                 rs.getStatement().close();
 
-                int anoAnterior = LC.exercicio - 1;
+                int anoAnterior = AccountingDialogs.codeC - 1;
                 // tipo is the listagemCombo index. 0 gives the selected month only. 1 adds earlier
                 // months of the exercício and earlier years still not regularized at mes. 2 gives
                 // adjustments up to mes regularized by mes in the exercício. In case 1 the
                 // earlier-years branch carries no user filter.
                 switch (tipo) {
                     case 0:
-                        sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + " and ID_CONTA = " + idConta + " and "
+                        sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_CONTA = " + idConta + " and "
                                 + " extract(month from DATA) = " + mes + buildFilterSql();
 
                         break;
                     case 1:
                         sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, \n"
                                 + "OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where \n"
-                                + "ID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                 + "\nand ID_CONTA = " + idConta + " and "
                                 + "\n extract(month from DATA) = " + mes + buildFilterSql() + "\n"
                                 + "union all"
                                 + "\nselect ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, "
                                 + "\nOBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where "
-                                + "\nID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                                + "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                 + "\nand ID_CONTA = " + idConta + " and "
-                                + "\n extract(month from DATA) < " + mes + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + LC.exercicio + ")"
-                                + "\nor extract(year from DT_REGULARIZACAO) > " + LC.exercicio + ")" + buildFilterSql()
+                                + "\n extract(month from DATA) < " + mes + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")"
+                                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ")" + buildFilterSql()
                                 + "\n"
                                 + "union all\n"
                                 + "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, "
                                 + "\nOBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where "
-                                + "\nID_EXERCICIO <= " + anoAnterior + " and ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                                + "\nID_EXERCICIO <= " + anoAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                 + "\nand ID_CONTA = " + idConta + " and "
-                                + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + LC.exercicio + ")"
-                                + "\nor extract(year from DT_REGULARIZACAO) > " + LC.exercicio + ")"
+                                + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")"
+                                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ")"
                                 + "\norder by 5 desc";
                         break;
                     case 2:
                         sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, \n"
                                 + "OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where \n"
-                                + "ID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                 + "\nand ID_CONTA = " + idConta + " and "
-                                + "\nextract(month from DATA) <= " + mes + " and DT_REGULARIZACAO is NOT NULL and (extract(month from DT_REGULARIZACAO) <= " + mes + " and extract(year from DT_REGULARIZACAO) = " + LC.exercicio + ")" + buildFilterSql() + " order by 5 ";
+                                + "\nextract(month from DATA) <= " + mes + " and DT_REGULARIZACAO is NOT NULL and (extract(month from DT_REGULARIZACAO) <= " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")" + buildFilterSql() + " order by 5 ";
 
                         break;
                 }
@@ -714,8 +714,8 @@ public class ReconciliationDialog extends HotkeyDialog {
         // Book balance is D movements minus R movements of this exercise, for months 1 through
         // selectedMonth. The movements are read on acesso.getConexao(), not on a transaction from
         // novaTransacao.
-        String sqlD = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + LC.exercicio + " and extract(month from m.DATA) <= " + selectedMonth;
-        String sqlR = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + LC.exercicio + " and extract(month from m.DATA) <= " + selectedMonth;
+        String sqlD = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.codeC + " and extract(month from m.DATA) <= " + selectedMonth;
+        String sqlR = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.codeC + " and extract(month from m.DATA) <= " + selectedMonth;
         double saldoContabil = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlD) - acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlR);
         double saldoConciliado = saldoContabil;
         // This is the same three-branch set as loadConciliacao case 1: this month, earlier months
@@ -724,24 +724,24 @@ public class ReconciliationDialog extends HotkeyDialog {
         // the two current-year branches only.
         String sqlAjustes = " SELECT *  "
                 + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "
-                + "\nID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                + "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand ID_CONTA = " + idConta + " and "
                 + "\n extract(month from DATA) = " + selectedMonth + buildFilterSql() + "\n"
                 + "union all"
                 + "\nSELECT *  "
                 + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "
-                + "\nID_EXERCICIO = " + LC.exercicio + " and ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                + "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand ID_CONTA = " + idConta + " and "
-                + "\n extract(month from DATA) < " + selectedMonth + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + LC.exercicio + ")"
-                + "\nor extract(year from DT_REGULARIZACAO) > " + LC.exercicio + ")" + buildFilterSql()
+                + "\n extract(month from DATA) < " + selectedMonth + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")"
+                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ")" + buildFilterSql()
                 + "\n"
                 + "union all"
                 + "\nSELECT *  "
                 + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE  where "
-                + "\nID_EXERCICIO <= " + (LC.exercicio - 1) + " and ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao)
+                + "\nID_EXERCICIO <= " + (AccountingDialogs.codeC - 1) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand ID_CONTA = " + idConta + " and "
-                + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + LC.exercicio + ")"
-                + "\nor extract(year from DT_REGULARIZACAO) > " + LC.exercicio + ")";
+                + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")"
+                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ")";
 
 
         Connection conn;
@@ -799,7 +799,7 @@ public class ReconciliationDialog extends HotkeyDialog {
         }
         // The include icon is the mode flag, compared by identity. defaultIcon means a new
         // adjustment: its date must fall in the exercício and in the selected month.
-        if (Util.getAno(Util.parseBrStrToDate(dataField.getText())) != LC.exercicio && includeLink.getIcon() == defaultIcon) {
+        if (Util.getAno(Util.parseBrStrToDate(dataField.getText())) != AccountingDialogs.codeC && includeLink.getIcon() == defaultIcon) {
             Util.mensagemAlerta("O ano da data é diferente do exercício em vigor!");
             return;
         }
@@ -2030,7 +2030,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     // date literal.
                     PreparedStatement ps = conn.prepareStatement("update CONTABIL_CHEQUE set DT_REGULARIZACAO = " + data + " where ID_CONTA = ? and ID_ORGAO = ? and NUMERO = ?");
                     ps.setInt(1, idConta);
-                    ps.setString(2, LC.ConfigData.descricao);
+                    ps.setString(2, AccountingDialogs.ConfigData.descricao);
                     ps.setString(3, (String) model.getValueAt(rows[i], 1));
                     ps.executeUpdate();
                     conn.commit();
@@ -2152,8 +2152,8 @@ public class ReconciliationDialog extends HotkeyDialog {
                         + "E.OUTUBRO, E.NOVEMBRO, E.DEZEMBRO\n"
                         + "FROM CONTABIL_CONCIL_AJUSTE_EXTRATO E\n"
                         + "WHERE E.ID_CONTA = " + idConta + "\n"
-                        + "AND E.ID_ORGAO = " + Util.quotarStr(LC.ConfigData.descricao) + "\n"
-                        + "AND E.ID_EXERCICIO = " + LC.exercicio;
+                        + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                        + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
                 Vector v = acesso.getVector(sql);
                 if (!v.isEmpty()) {
 
@@ -2175,8 +2175,8 @@ public class ReconciliationDialog extends HotkeyDialog {
                             + "(?, ?, ?,0,0,0,0,0,0,0,0,0,0,0,0)";
                     PreparedStatement ps = conn.prepareStatement(sql2);
                     ps.setInt(1, idConta);
-                    ps.setString(2, LC.ConfigData.descricao);
-                    ps.setInt(3, LC.exercicio);
+                    ps.setString(2, AccountingDialogs.ConfigData.descricao);
+                    ps.setInt(3, AccountingDialogs.codeC);
                     ps.executeUpdate();
                     conn.commit();
                     // The recursive call finds the row just inserted and fills the table. If the
@@ -2214,8 +2214,8 @@ public class ReconciliationDialog extends HotkeyDialog {
                         PreparedStatement ps = conn.prepareStatement(sql);
                         ps.setDouble(1, val);
                         ps.setInt(2, idConta);
-                        ps.setString(3, LC.ConfigData.descricao);
-                        ps.setInt(4, LC.exercicio);
+                        ps.setString(3, AccountingDialogs.ConfigData.descricao);
+                        ps.setInt(4, AccountingDialogs.codeC);
                         ps.executeUpdate();
                         conn.commit();
                     } finally {

@@ -1,0 +1,285 @@
+package contabil.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import componente.Acesso;
+
+import contabil.AccountingDialogs;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import testsupport.BancoTeste;
+
+/** The empenho jobs through the grids that open EmpenhoCadastro, against the test database. */
+public class EmpenhoCadastroTest {
+
+    private static final String ORGAO = "EMP09";
+    private static final int EXERCICIO = 2091;
+    private static final String DATA = "15/03/2091";
+
+    private Acesso acesso;
+
+    @Before
+    public void preparar() throws Exception {
+        acesso = BancoTeste.acesso();
+        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.codeC = EXERCICIO;
+        AccountingDialogs.PeriodKey.month = 3;
+        AccountingDialogs.RefData.title = "SUPERVISOR";
+        for (String tabela : new String[] {"CONTABIL_EMPENHO", "CONTABIL_DIARIO", "CONTABIL_FICHA_DESPESA", "CONTABIL_FICHA_EXTRA", "FORNECEDOR"}) {
+            executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
+        }
+        executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 99091");
+        executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 99091");
+        executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 99091");
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (99091, '33903000', 'MATERIAL DE CONSUMO')");
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, VL_ORCADA, ID_APLICACAO, ID_REGDESPESA) VALUES (901, ?, ?, 1000, '0110000', 99091)",
+                ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME) VALUES (902, ?, ?, 'E', 'INSS')", ORGAO, EXERCICIO);
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (9001, ?, 'FORNECEDOR DO TESTE')", ORGAO);
+        for (String evento : new String[] {"EMO", "EOA"}) {
+            executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO) VALUES (99091, ?, ?)", evento, EXERCICIO);
+            executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, TIPO_EVENTO, ID_ITEM, ID_DEBITO, ID_CREDITO) VALUES (99091, ?, 1, 11, 12)", evento);
+        }
+    }
+
+    @Test
+    public void emiteEmpenhoOrcamentarioQueApareceNaBuscaEEscriturado() throws Exception {
+        EmpenhoBusca busca = new EmpenhoBusca(acesso, null, null);
+        String id = emitirEmpenho(busca, "400,00");
+
+        assertNull("o formulário fecha e a grade volta", achar(busca, EmpenhoCadastro.class));
+        Object[] linha = linhaDaGrade(busca, id);
+        assertNotNull("empenho na grade", linha);
+        assertEquals("FORNECEDOR DO TESTE", String.valueOf(linha[6]).trim());
+        assertEquals(400.0, valor(linha[7]), 0.001);
+        assertEquals(1, contar("SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_LANCTO = ? AND TIPO = 'EMO' AND VALOR = 400", id));
+    }
+
+    @Test
+    public void recusaValorAcimaDoSaldoDaFichaEFornecedorVazio() throws Exception {
+        EmpenhoBusca busca = new EmpenhoBusca(acesso, null, null);
+        busca.inserir();
+        EmpenhoCadastro form = achar(busca, EmpenhoCadastro.class);
+        preencher(form, "DATA", DATA, "ID_FICHA", "901", "ID_FORNECEDOR", "9001", "VALOR", "1000,01");
+        assertTrue(form.validar().startsWith("Saldo insuficiente na ficha 901"));
+        preencher(form, "VALOR", "1000,00", "ID_FORNECEDOR", "");
+        assertEquals("Informe o fornecedor!", form.validar());
+        assertEquals(0, contar("SELECT COUNT(*) FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", ORGAO));
+    }
+
+    @Test
+    public void subEmpenhoTomaFichaEFornecedorDoEmpenho() throws Exception {
+        String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
+        SubEmpenhoBusca busca = new SubEmpenhoBusca(acesso, null, false, null);
+        busca.inserir();
+        EmpenhoCadastro form = achar(busca, EmpenhoCadastro.class);
+        preencher(form, "ID_EMPENHO", idEmpenho(id), "DATA", DATA, "VALOR", "150,00");
+        salvar(form);
+
+        Object[] linha = linhaDaGrade(busca, null);
+        assertNotNull("sub-empenho na grade", linha);
+        assertEquals("1", String.valueOf(linha[2]).trim());
+        assertEquals("901", String.valueOf(linha[3]).trim());
+        assertEquals("FORNECEDOR DO TESTE", String.valueOf(linha[6]).trim());
+        assertEquals(150.0, valor(linha[7]), 0.001);
+    }
+
+    @Test
+    public void emiteEmpenhoExtraOrcamentario() throws Exception {
+        EmpenhoExtraListagem busca = new EmpenhoExtraListagem(acesso, null, null);
+        busca.inserir();
+        EmpenhoCadastro form = achar(busca, EmpenhoCadastro.class);
+        preencher(form, "DATA", DATA, "ID_EXTRA", "902", "ID_FORNECEDOR", "9001", "VALOR", "80,00");
+        salvar(form);
+
+        Object[] linha = linhaDaGrade(busca, form.getChaveValor()[0]);
+        assertNotNull("empenho extra na grade", linha);
+        assertEquals(80.0, valor(linha[3]), 0.001);
+    }
+
+    @Test
+    public void anulacaoReduzOSaldoDoEmpenho() throws Exception {
+        String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
+        AnulacaoEmpenho anulacoes = new AnulacaoEmpenho(acesso, null, null);
+        anulacoes.inserir();
+        EmpenhoCadastro form = achar(anulacoes, EmpenhoCadastro.class);
+        preencher(form, "ID_EMPENHO", idEmpenho(id), "NUMERO", "0", "DATA", DATA, "VALOR", "50,00");
+        salvar(form);
+
+        assertEquals(1, contar("SELECT COUNT(*) FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ? AND TIPO_DESPESA = 'EOA' AND VALOR = -50", ORGAO));
+        Object[] linha = linhaDaGrade(new EmpenhoBusca(acesso, null, null), id);
+        assertEquals(350.0, valor(linha[9]), 0.001);
+    }
+
+    @Test
+    public void consultaMostraOEmpenhoGravado() throws Exception {
+        String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
+        ConsultaEmpenho consulta = new ConsultaEmpenho(null, acesso);
+        achar(consulta, JComboBox.class).setSelectedIndex(10);
+        campos(consulta).get(0).setText(id);
+        botao(consulta, "Filtrar").doClick();
+        JTable tabela = achar(consulta, JTable.class);
+        assertEquals(1, tabela.getRowCount());
+        tabela.setRowSelectionInterval(0, 0);
+        achar(consulta, JTabbedPane.class).setSelectedIndex(1);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+
+        EmpenhoCadastro detalhe = achar(consulta, EmpenhoCadastro.class);
+        assertNotNull("detalhe do empenho", detalhe);
+        assertEquals("901", campo(detalhe, "ID_FICHA").getText().trim());
+        assertEquals("9001", campo(detalhe, "ID_FORNECEDOR").getText().trim());
+        assertEquals(400.0, valor(campo(detalhe, "VALOR").getText()), 0.001);
+        assertFalse(campo(detalhe, "VALOR").isEditable());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Issues an EMO of the fixture's ficha and supplier through the grid; gives its ID_REGEMPENHO. */
+    private String emitirEmpenho(EmpenhoBusca busca, String valor) {
+        busca.inserir();
+        EmpenhoCadastro form = achar(busca, EmpenhoCadastro.class);
+        preencher(form, "DATA", DATA, "ID_FICHA", "901", "ID_FORNECEDOR", "9001", "VALOR", valor, "HISTORICO", "TESTE");
+        salvar(form);
+        return form.getChaveValor()[0];
+    }
+
+    /** What the Salvar & Fechar button does, with the reason shown by the assertion instead of a dialog. */
+    private static void salvar(EmpenhoCadastro form) {
+        assertNull(form.validar());
+        assertTrue(String.valueOf(form.getUltimaMsgErro()), form.aplicar());
+        form.fechar();
+    }
+
+    private String idEmpenho(String idRegEmpenho) throws Exception {
+        return String.valueOf(contar("SELECT ID_EMPENHO FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", idRegEmpenho));
+    }
+
+    private static void preencher(Container form, String... nomesValores) {
+        for (int i = 0; i < nomesValores.length; i += 2) {
+            campo(form, nomesValores[i]).setText(nomesValores[i + 1]);
+        }
+    }
+
+    private static JTextField campo(Container raiz, String nome) {
+        for (JTextField c : campos(raiz)) {
+            if (nome.equals(c.getName())) {
+                return c;
+            }
+        }
+        throw new AssertionError("campo " + nome);
+    }
+
+    private static List<JTextField> campos(Container raiz) {
+        List<JTextField> lista = new ArrayList<JTextField>();
+        for (Component c : raiz.getComponents()) {
+            if (c instanceof JTextField) {
+                lista.add((JTextField) c);
+            } else if (c instanceof Container) {
+                lista.addAll(campos((Container) c));
+            }
+        }
+        return lista;
+    }
+
+    private static JButton botao(Container raiz, String texto) {
+        for (Component c : raiz.getComponents()) {
+            if (c instanceof JButton && texto.equals(((JButton) c).getText())) {
+                return (JButton) c;
+            } else if (c instanceof Container) {
+                JButton b = botao((Container) c, texto);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T achar(Container raiz, Class<T> tipo) {
+        for (Component c : raiz.getComponents()) {
+            if (tipo.isInstance(c)) {
+                return tipo.cast(c);
+            } else if (c instanceof Container) {
+                T t = achar((Container) c, tipo);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the grid whose last column is the id (any row when null). */
+    private static Object[] linhaDaGrade(Container busca, String id) {
+        JTable tabela = achar(busca, JTable.class);
+        for (int r = 0; r < tabela.getModel().getRowCount(); r++) {
+            int n = tabela.getModel().getColumnCount();
+            if (id == null || id.equals(String.valueOf(tabela.getModel().getValueAt(r, n - 1)).trim())) {
+                Object[] linha = new Object[n];
+                for (int i = 0; i < n; i++) {
+                    linha[i] = tabela.getModel().getValueAt(r, i);
+                }
+                return linha;
+            }
+        }
+        return null;
+    }
+
+    private static double valor(Object texto) {
+        return componente.Util.extrairDouble(String.valueOf(texto).trim());
+    }
+
+    private void executar(String sql, Object... parametros) throws Exception {
+        Connection c = acesso.novaTransacao();
+        try {
+            PreparedStatement ps = c.prepareStatement(sql);
+            for (int i = 0; i < parametros.length; i++) {
+                ps.setObject(i + 1, parametros[i]);
+            }
+            ps.executeUpdate();
+            ps.close();
+            c.commit();
+        } finally {
+            c.close();
+        }
+    }
+
+    private int contar(String sql, Object... parametros) throws Exception {
+        Connection c = acesso.novaTransacao();
+        try {
+            PreparedStatement ps = c.prepareStatement(sql);
+            for (int i = 0; i < parametros.length; i++) {
+                ps.setObject(i + 1, parametros[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            return rs.getInt(1);
+        } finally {
+            c.close();
+        }
+    }
+}
