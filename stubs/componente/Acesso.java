@@ -50,6 +50,8 @@ public class Acesso {
         p.setProperty("user", usuario);
         p.setProperty("password", senha);
         p.setProperty("charSet", "UTF-8");
+        // the screens read a result while running other statements on the same auto-commit connection
+        p.setProperty("defaultResultSetHoldable", "true");
         try {
             return DriverManager.getConnection(url, p);
         } catch (SQLException e) {
@@ -98,13 +100,13 @@ public class Acesso {
         }
     }
 
-    /** Reads the whole result of a select into memory. */
+    /** Reads the whole result of a select into memory; a failure is thrown unchecked. */
     public EddyDataSource.Query newQuery(String sql) {
         EddyDataSource.Query q = new EddyDataSource.Query();
         try (Statement st = getConexao().createStatement(); ResultSet rs = st.executeQuery(sql)) {
             q.carregar(rs);
         } catch (SQLException e) {
-            falha(e, sql);
+            throw erro(e, sql);
         }
         return q;
     }
@@ -128,7 +130,7 @@ public class Acesso {
                 linhas.add(linha);
             }
         } catch (SQLException e) {
-            falha(e, sql);
+            throw erro(e, sql);
         }
     }
 
@@ -136,28 +138,9 @@ public class Acesso {
         return getMatrizPura(sql);
     }
 
-    /** Runs a statement on a transaction of its own; true when it was committed. */
+    /** Runs a statement, committed at once; false (and the message kept) when it fails. */
     public boolean executarSQL(String sql) {
-        Connection c = null;
-        try {
-            c = novaTransacao();
-            try (Statement st = c.createStatement()) {
-                st.execute(sql);
-            }
-            c.commit();
-            return true;
-        } catch (SQLException e) {
-            falha(e, sql);
-            if (c != null) {
-                try {
-                    c.rollback();
-                } catch (SQLException e2) {
-                }
-            }
-            return false;
-        } finally {
-            fechar(c);
-        }
+        return executarSQLDireto(sql);
     }
 
     /** Runs a statement on the shared auto-commit connection. */

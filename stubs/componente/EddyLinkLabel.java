@@ -6,39 +6,43 @@
 package componente;
 
 import java.awt.Cursor;
+import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.font.TextAttribute;
+import java.util.Collections;
 
 import javax.swing.JLabel;
 
 public class EddyLinkLabel extends JLabel {
 
-    private String texto;
+    private Font fonteNormal;
 
     public EddyLinkLabel() {
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
-                if (isEnabled() && texto == null) {
-                    texto = getText();
-                    EddyLinkLabel.super.setText("<html><u>" + texto + "</u></html>");
+                if (isEnabled() && fonteNormal == null) {
+                    fonteNormal = getFont();
+                    EddyLinkLabel.super.setFont(fonteNormal.deriveFont(
+                            Collections.singletonMap(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON)));
                 }
             }
 
             @Override
             public void mouseExited(MouseEvent e) {
-                if (texto != null) {
-                    EddyLinkLabel.super.setText(texto);
-                    texto = null;
+                if (fonteNormal != null) {
+                    EddyLinkLabel.super.setFont(fonteNormal);
+                    fonteNormal = null;
                 }
             }
         });
     }
 
     @Override
-    public void setText(String text) {
-        texto = null;
-        super.setText(text);
+    public void setFont(Font font) {
+        fonteNormal = null;
+        super.setFont(font);
     }
 }

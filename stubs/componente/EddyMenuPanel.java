@@ -22,7 +22,8 @@ public class EddyMenuPanel extends JPanel {
             @Override
             public void mouseEntered(MouseEvent e) {
                 fundo = getBackground();
-                setBackground(fundo.darker());
+                setBackground(new Color(Math.max(0, fundo.getRed() - 20), Math.max(0, fundo.getGreen() - 15),
+                        fundo.getBlue()));
             }
 
             @Override

@@ -112,12 +112,7 @@ public final class Util {
 
     /** A number as 1.234,56 (two decimals). */
     public static String parseSqlToBrFloat(Object valor) {
-        DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(BRASIL));
-        if (valor instanceof Number) {
-            return f.format(((Number) valor).doubleValue());
-        }
-        String s = extrairStr(valor).trim();
-        return f.format(s.length() == 0 ? 0 : Double.parseDouble(s));
+        return formatar("#,##0.00", Double.valueOf(extrairDouble(valor)));
     }
 
     /** A date (or SQL text yyyy-MM-dd) as dd/MM/yyyy; null gives an empty text. */
@@ -291,8 +286,9 @@ public final class Util {
 
     /** A number in a DecimalFormat pattern, such as "0000" or "000000000.00". */
     public static String formatar(String formato, Object valor) {
-        return new DecimalFormat(formato, new DecimalFormatSymbols(BRASIL)).format(
-                valor instanceof Number ? valor : Double.valueOf(extrairDouble(valor)));
+        DecimalFormat f = new DecimalFormat(formato, new DecimalFormatSymbols(BRASIL));
+        f.setRoundingMode(RoundingMode.HALF_UP);
+        return f.format(valor instanceof Number ? valor : Double.valueOf(extrairDouble(valor)));
     }
 
     public static String formatarDecimal(String formato, Object valor) {

@@ -107,11 +107,7 @@ public class Contabilizacao {
     // ---------------------------------------------------------------- posting
 
     private static Connection conexao(Acesso acesso) {
-        try {
-            return acesso.novaTransacao();
-        } catch (SQLException e) {
-            throw new ContabilizacaoException("Sem conexão com o banco.", e);
-        }
+        return acesso.novaTransacao();
     }
 
     private static String tipo(LanctoEscriturar l) {

@@ -32,11 +32,7 @@ public class Funcao {
     // ---------------------------------------------------------------- helpers
 
     private static Connection conexao(Acesso acesso) {
-        try {
-            return acesso.getConexao();
-        } catch (SQLException e) {
-            throw new RuntimeException(e);
-        }
+        return acesso.getConexao();
     }
 
     /** The rows of a query with parameters, each row an Object[]. */

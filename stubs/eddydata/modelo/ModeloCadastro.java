@@ -421,8 +421,12 @@ public class ModeloCadastro extends HotkeyPanel {
         } else if (c instanceof JCheckBox) {
             valor = ((JCheckBox) c).isSelected() ? "S" : "N";
         } else if (c instanceof EddyNumericField) {
-            valor = ((EddyNumericField) c).getText().trim().length() == 0 ? null
-                    : Double.valueOf(((EddyNumericField) c).getDoubleValue());
+            try {
+                valor = ((EddyNumericField) c).getText().trim().length() == 0 ? null
+                        : Double.valueOf(((EddyNumericField) c).getDoubleValue());
+            } catch (java.text.ParseException e) {
+                throw new IllegalArgumentException("Número inválido em " + c.getName() + ": " + ((EddyNumericField) c).getText());
+            }
         } else {
             String texto = ((JTextComponent) c).getText();
             if (c instanceof EddyFormattedTextField && ((EddyFormattedTextField) c).getMask() != null

@@ -595,8 +595,8 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
         } else {
             referencia = "PERÍODO DE " + campoDataInicio.getText() + " À " + campoDataFim.getText() + "    ";
-            java.sql.Date dtInicio = Util.parseSqlDate(campoDataInicio.getText());
-            java.sql.Date dtFim = Util.parseSqlDate(campoDataFim.getText());
+            java.sql.Date dtInicio = Util.parseBrStrToDate(campoDataInicio.getText());
+            java.sql.Date dtFim = Util.parseBrStrToDate(campoDataFim.getText());
             int mes = 0;
             // The dates are typed as dd/mm/yyyy and converted by Util.brToJavaDate before quoting.
             // BETWEEN includes both ends, so credits dated on either typed day are listed. The
@@ -672,8 +672,8 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
         } else {
             referencia = "PERÍODO DE " + campoDataInicio.getText() + " À " + campoDataFim.getText() + "    ";
-            java.sql.Date dtInicio = Util.parseSqlDate(campoDataInicio.getText());
-            java.sql.Date dtFim = Util.parseSqlDate(campoDataFim.getText());
+            java.sql.Date dtInicio = Util.parseBrStrToDate(campoDataInicio.getText());
+            java.sql.Date dtFim = Util.parseBrStrToDate(campoDataFim.getText());
             int mes = 0;
             condicao += " AND C.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(campoDataInicio.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(campoDataFim.getText())) + "\n";
         }
@@ -744,8 +744,8 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
         } else {
             referencia = "PERÍODO DE " + campoDataInicio.getText() + " À " + campoDataFim.getText() + "    ";
-            java.sql.Date dtInicio = Util.parseSqlDate(campoDataInicio.getText());
-            java.sql.Date dtFim = Util.parseSqlDate(campoDataFim.getText());
+            java.sql.Date dtInicio = Util.parseBrStrToDate(campoDataInicio.getText());
+            java.sql.Date dtFim = Util.parseBrStrToDate(campoDataFim.getText());
             int mes = 0;
             condicao += " AND C.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(campoDataInicio.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(campoDataFim.getText())) + "\n";
         }

@@ -292,11 +292,11 @@ public class FichaExtraCadastro extends ModeloCadastro {
     private void carregarContasContabeis() {
         String m;
         String sql;
-        // Any AccountingDialogs.codeC below 2013 reads the fixed 2012 chart with PC.mascara. The "RO" branch uses
+        // Any AccountingDialogs.codeC below 2013 reads the fixed 2012 chart with PlanoContas.mascara. The "RO" branch uses
         // its own mask and also accepts level 7 accounts. The last branch adds the 3511201, 21141
         // and 218919904 entries.
         if (AccountingDialogs.codeC < 2013) {
-            m = PC.mascara;
+            m = PlanoContas.mascara;
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = 2012 and NIVEL = 6 AND ((ID_PLANO LIKE '211%') OR (ID_PLANO LIKE '11219%') \n"
                     + "OR (ID_PLANO LIKE '1125%') OR (ID_PLANO LIKE '1126%') OR (ID_PLANO LIKE '1129%')\n"
                     + "OR (ID_PLANO = '0') OR (ID_PLANO LIKE '21216%') OR (ID_PLANO LIKE '2141101%') \n"
@@ -310,7 +310,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
                     + "or (ID_PLANO LIKE '1138116%') or (ID_PLANO LIKE '1138106%') "
                     + "or (ID_PLANO = '0')) order by 1 ";
         } else {
-            m = PC.mascara;
+            m = PlanoContas.mascara;
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO from CONTABIL_PLANO_CONTA where ID_EXERCICIO = "
                     + AccountingDialogs.codeC + " and NIVEL = 6 "
                     + "and ((ID_PLANO LIKE '21881%') OR (ID_PLANO LIKE '1138104%') \n"

@@ -462,11 +462,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
 
     /** As the other preencherGrid, on a connection of acesso. */
     public static void preencherGrid(Acesso acesso, EddyTableModel modelo, String sql, String[] colunasChave, List chaves) {
-        try {
-            preencherGrid(acesso.getConexao(), modelo, sql, colunasChave, null, chaves);
-        } catch (SQLException e) {
-            throw new RuntimeException(e);
-        }
+        preencherGrid(acesso.getConexao(), modelo, sql, colunasChave, null, chaves);
     }
 
     /**

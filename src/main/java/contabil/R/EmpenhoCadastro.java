@@ -47,7 +47,6 @@ public class EmpenhoCadastro extends ModeloCadastro
     private int idRegEmpenho;
     /** The empenho or sub-empenho a sub-empenho or an annulment belongs to, read by validar. */
     private Object[] origem;
-    private double valorAnterior;
 
     public JPanel painelSuperior;
     public JPanel painelFiltros;
@@ -102,11 +101,8 @@ public class EmpenhoCadastro extends ModeloCadastro
         {
             inserirValoresCampos();
             idRegEmpenho = Util.extrairInteiro(chave[0]);
-            valorAnterior = Math.abs(Util.extrairDouble(valor("SELECT VALOR FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", idRegEmpenho)));
-            textValor.setValue(Double.valueOf(valorAnterior));
-            textEmpenho.setEditable(false);
-            textNumero.setEditable(false);
-            textExercicio.setEditable(false);
+            // Annulments are stored negative; the form shows the annulled amount.
+            textValor.setValue(Double.valueOf(Math.abs(Util.extrairDouble(valor("SELECT VALOR FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", idRegEmpenho)))));
         }
         // An empenho generates its number; the others name the empenho they belong to.
         textEmpenho.setEditable(isInsercao() && !isOriginal());
@@ -433,7 +429,6 @@ public class EmpenhoCadastro extends ModeloCadastro
             tipoDespesa = Funcao.getTipoDespesaAnula(tipoOrigem());
         }
         idRegEmpenho = Acesso.generatorFirebird(c, "GEN_ID_REGEMPENHO");
-        setChaveValor(new String[] {String.valueOf(idRegEmpenho)});
         escriturar(false);
     }
 
@@ -492,6 +487,7 @@ public class EmpenhoCadastro extends ModeloCadastro
     {
         boolean original = isOriginal();
         return new CampoValor[] {
+                new CampoValor("ID_REGEMPENHO", String.valueOf(idRegEmpenho)),
                 new CampoValor("ID_EMPENHO", textEmpenho.getText().trim()),
                 new CampoValor("NUMERO", textNumero.getText().trim()),
                 new CampoValor("TIPO_DESPESA", tipoDespesa),

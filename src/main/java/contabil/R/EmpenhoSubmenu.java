@@ -18,7 +18,6 @@ import javax.swing.JPanel;
 public class EmpenhoSubmenu extends JPanel {
 
     private Acesso acesso;
-    private EmpenhoBusca busca;
     private FrmPrincipal principal;
     private Callback callback;
     private EddyMenuLabel menuSubEmpenhos;
@@ -31,7 +30,6 @@ public class EmpenhoSubmenu extends JPanel {
         initComponents();
 
         this.acesso = acesso;
-        this.busca = busca;
         this.principal = principal;
         this.callback = callback;
     }

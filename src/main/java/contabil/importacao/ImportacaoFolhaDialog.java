@@ -12,7 +12,7 @@ import contabil.R.PrintEmpenhoExtraDialog;
 import contabil.R.SubEmpenhoReport;
 import contabil.folha.ImportacaoFolhaXml;
 import contabil.liquidacao.NotaLiquidacaoPrintDialog;
-import contabil.liquidacao.RelatorioLiquidacaoDialog;
+import contabil.liquidacao.PrintLiquidacaoDialog;
 
 import eddydata.modelo.janela.DlgLista;
 import eddydata.modelo.janela.DlgProgresso;
@@ -930,9 +930,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
     
     private void listarLiquidacoes(java.awt.event.MouseEvent evt) {
         if(Util.confirmado("Imprimir liquidações orçamentarias?")){
-            RelatorioLiquidacaoDialog dialog = new RelatorioLiquidacaoDialog(acesso, 1);          
-            dialog.setVisible(true);
-            dialog.setOrcamentaria(true);
+            new PrintLiquidacaoDialog(acesso, "LISTAGEM GERAL DE LIQUIDAÇÕES", "'EMO', 'SEO'", "'EOA', 'SOA'").setVisible(true);
         } else{
             new PrintEmpenhoExtraDialog(acesso, 2).setVisible(true);
         }

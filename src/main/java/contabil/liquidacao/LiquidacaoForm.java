@@ -52,6 +52,8 @@ public class LiquidacaoForm extends ModeloCadastro {
     protected String tipo;
     protected boolean anulacao;
     private int idRegEmpenho;
+    private int idFicha;
+    private int idFornecedor;
     private double empenhado;
     private double liquidado;
     private double pago;
@@ -175,7 +177,7 @@ public class LiquidacaoForm extends ModeloCadastro {
                 + "E.VALOR + (SELECT COALESCE(SUM(A.VALOR), 0) FROM CONTABIL_EMPENHO A WHERE A.ID_EMPENHO = E.ID_EMPENHO AND A.NUMERO = E.NUMERO"
                 + " AND A.ID_ORGAO = E.ID_ORGAO AND A.ID_EXERCICIO = E.ID_EXERCICIO AND A.TIPO_DESPESA IN ('EOA', 'SOA', 'ERA', 'SRA')),\n"
                 + "(SELECT COALESCE(SUM(L.VALOR), 0) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO),\n"
-                + "(SELECT COALESCE(SUM(P.VALOR), 0) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
+                + "(SELECT COALESCE(SUM(P.VALOR), 0) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO), E.ID_FICHA, E.ID_FORNECEDOR\n"
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE E.ID_REGEMPENHO = ?";
@@ -193,6 +195,8 @@ public class LiquidacaoForm extends ModeloCadastro {
                 empenhado = rs.getDouble(6);
                 liquidado = rs.getDouble(7);
                 pago = rs.getDouble(8);
+                idFicha = rs.getInt(9);
+                idFornecedor = rs.getInt(10);
                 if (isInsercao()) {
                     if (areaHistorico.getText().length() == 0) {
                         areaHistorico.setText(Util.extrairStr(rs.getString(4)));
@@ -286,6 +290,8 @@ public class LiquidacaoForm extends ModeloCadastro {
             l.id_orgao = AccountingDialogs.ConfigData.descricao;
             l.id_exercicio = AccountingDialogs.codeC;
             l.id_regempenho = idRegEmpenho;
+            l.id_ficha = idFicha;
+            l.id_fornecedor = idFornecedor;
             l.historico = areaHistorico.getText();
             l.documento = campoDocumento.getText();
             l.dt_liquidacao = campoData.getText();

@@ -83,14 +83,14 @@ public class LiquidacaoRestosPagar extends ModeloAbstratoBusca {
 
         setExibirItensParcialmente(true);
 
-        addSubmenu(new LiquidacaoMenu(acesso, 2, new LiquidacaoMenu.Selecao() {
+        addSubmenu(new AtalhosPanel(acesso, 2, new AtalhosPanel.ProvedorModo() {
             @Override
-            public int getId() {
+            public int getModo() {
                 String[] chave = getChaveSelecao();
                 // Returns -1 when nothing is selected.
                 return chave != null ? Integer.parseInt(chave[0]) : -1;
             }
-        }, principal));
+        }));
 
         configurarGrid();
         preencherGrid();

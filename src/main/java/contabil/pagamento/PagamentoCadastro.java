@@ -57,6 +57,8 @@ public class PagamentoCadastro extends ModeloCadastro {
     private double pago;
     private double retido;
     private String idRecurso;
+    private int idFicha;
+    private int idFornecedor;
     private final eddydata.sql.CampoValor internoId;
     private final eddydata.sql.CampoValor internoRegEmpenho;
     protected PainelSaldos painelDados = new PainelSaldos();
@@ -157,7 +159,7 @@ public class PagamentoCadastro extends ModeloCadastro {
                 + "(SELECT COALESCE(SUM(L.VALOR), 0) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO),\n"
                 + "(SELECT COALESCE(SUM(P.VALOR), 0) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO),\n"
                 + "(SELECT COALESCE(SUM(R.VALOR), 0) FROM CONTABIL_RETENCAO R WHERE R.ID_REGEMPENHO = E.ID_REGEMPENHO AND R.ID_LIQUIDACAO IS NOT NULL)\n"
-                + " - (SELECT COALESCE(SUM(P.VL_RETENCAO), 0) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
+                + " - (SELECT COALESCE(SUM(P.VL_RETENCAO), 0) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO), E.ID_FICHA, E.ID_FORNECEDOR\n"
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
@@ -179,6 +181,8 @@ public class PagamentoCadastro extends ModeloCadastro {
                 liquidado = rs.getDouble(7);
                 pago = rs.getDouble(8);
                 retido = Math.max(0, rs.getDouble(9));
+                idFicha = rs.getInt(10);
+                idFornecedor = rs.getInt(11);
                 if (isInsercao()) {
                     areaHistorico.setText("PAGTO " + Util.extrairStr(rs.getString(4)));
                     campoValor.setValue(liquidado - pago);
@@ -277,6 +281,8 @@ public class PagamentoCadastro extends ModeloCadastro {
         l.id_orgao = AccountingDialogs.ConfigData.descricao;
         l.id_exercicio = AccountingDialogs.codeC;
         l.id_regempenho = idRegEmpenho;
+        l.id_ficha = idFicha;
+        l.id_fornecedor = idFornecedor;
         l.id_conta = Integer.parseInt(((CampoValor) comboContas.getSelectedItem()).getId());
         l.valor = Util.parseBrStrToDouble(campoValor.getText());
         l.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
@@ -291,6 +297,24 @@ public class PagamentoCadastro extends ModeloCadastro {
         }
         pago += l.valor;
         retido -= l.vl_retencao;
+    }
+
+    /** Desfaz o que não foi salvo e fecha a transação, sem avisar quem abriu. */
+    public void finalizarTransacao() {
+        super.fechar();
+    }
+
+    /** Só consulta: os campos ficam travados e os botões somem. */
+    protected void somenteConsulta() {
+        for (java.awt.Component c : painelPrincipal.getComponents()) {
+            if (!(c instanceof JLabel)) {
+                c.setEnabled(false);
+            }
+        }
+        areaHistorico.setEnabled(false);
+        botaoSalvar.setVisible(false);
+        botaoSalvarNovo.setVisible(false);
+        botaoCancelar.setVisible(false);
     }
 
     @Override

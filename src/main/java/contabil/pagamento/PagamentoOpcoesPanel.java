@@ -42,7 +42,7 @@ public class PagamentoOpcoesPanel extends JPanel {
 
         // The title is fixed, and the two code lists are passed already single-quoted and
         // comma-separated, in that exact text form.
-        RelatorioFiltroDialog filtro = new RelatorioFiltroDialog(acesso, "PAGAMENTOS ORÇAMENTARIOS", "'EMO', 'SEO'", "'EOA', 'SOA'");
+        ImprimirPagamentos filtro = new ImprimirPagamentos(acesso, "PAGAMENTOS ORÇAMENTARIOS", "'EMO', 'SEO'", "'EOA', 'SOA'");
         // Centred before being shown so it appears already in place.
         filtro.centralizar();
         filtro.setVisible(true);

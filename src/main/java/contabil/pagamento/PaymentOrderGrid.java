@@ -65,7 +65,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
         this.acesso = acesso;
         onClose = callback;
 
-        addSubmenu(new OrdemPagtoPanel(acesso, new OrdemPagtoPanel.SelecaoListener() {
+        addSubmenu(new OrdemPagtoPanel(acesso, new OrdemPagtoPanel.Callback2() {
             @Override
             public int getIdOrdem() {
                 String chave[] = getChaveSelecao();

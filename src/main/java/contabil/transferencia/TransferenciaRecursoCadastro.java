@@ -341,7 +341,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
 
     /**
      * Same flow as the Callback variant, but the screen is closed through
-     * OrdemPagtoPanel.Callback2.aoFechar().
+     * OrdemPagtoPanel.Callback2.close().
      */
     public TransferenciaRecursoCadastro(OrdemPagtoPanel.Callback2 anterior, Acesso acesso, String contas, String[] ids)
     {
@@ -1630,7 +1630,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             callback.acao();
         } else
         {
-            telaAnterior.aoFechar();
+            telaAnterior.close();
         }
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import contabil.AccountingDialogs;
-import contabil.TituloExtraBusca;
+import contabil.BuscaLeis;
 import contabil.menu.MenuPanel;
 
 import java.awt.Component;
@@ -35,13 +35,13 @@ public class FrmPrincipalTest {
         try {
             assertNotNull(procurar(janela.getContentPane(), MenuPanel.class));
 
-            final JMenuItem item = procurarItem(janela.getMenuCadastro(), "TITULO_EXTRA");
+            final JMenuItem item = procurarItem(janela.getMenuCadastro(), "LEI");
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     item.doClick();
                 }
             });
-            assertNotNull(procurar(janela.getContentPane(), TituloExtraBusca.class));
+            assertNotNull(procurar(janela.getContentPane(), BuscaLeis.class));
             assertNull(procurar(janela.getContentPane(), MenuPanel.class));
 
             SwingUtilities.invokeAndWait(new Runnable() {

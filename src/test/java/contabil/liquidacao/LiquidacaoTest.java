@@ -1,0 +1,103 @@
+package contabil.liquidacao;
+
+import static contabil.liquidacao.DadosLiquidacao.*;
+import static org.junit.Assert.*;
+
+import componente.Acesso;
+
+import contabil.AccountingDialogs;
+
+import java.awt.Component;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class LiquidacaoTest {
+
+    private Acesso acesso;
+
+    @Before
+    public void preparar() throws Exception {
+        acesso = iniciar();
+        empenho(acesso, 990101, 9101, "EMO", ANO, 1000);
+    }
+
+    /** A liquidação aberta pela sessão grava o valor, liga a retenção solta e contabiliza LEO. */
+    @Test
+    public void liquidaEmpenho() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, VALOR) VALUES (990101, 990101, "
+                + ANO + ", '" + ORGAO + "', 5, 'O', 50)");
+        final LiquidacaoForm form = (LiquidacaoForm) abrir(() -> AccountingDialogs.showLiquidacao(acesso, 990101, "EMO"), "Liquidação");
+        assertEquals("1.000,00", form.campoValor.getText());
+        SwingUtilities.invokeAndWait(() -> {
+            form.campoValor.setText("600,00");
+            form.campoDocumento.setText("NF 1");
+        });
+        clicar(form, "Salvar");
+        assertTrue(fechou("Liquidação"));
+
+        Object id = valor(acesso, "SELECT ID_LIQUIDACAO FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990101 AND ANULACAO = 'N' AND VALOR = 600 AND DOCUMENTO = 'NF 1'");
+        assertNotNull(mensagens.toString(), id);
+        assertEquals(id, valor(acesso, "SELECT ID_LIQUIDACAO FROM CONTABIL_RETENCAO WHERE ID_RETENCAO = 990101"));
+        assertEquals(600, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'LEO' AND ID_LANCTO = " + id), 0.001);
+    }
+
+    /** Liquidar além do saldo do empenho e anular além do liquidado não pago são recusados. */
+    @Test
+    public void recusaValorAcimaDoSaldo() throws Exception {
+        liquidacao(acesso, 990102, 990101, 900);
+        LiquidacaoForm form = new LiquidacaoForm(acesso, 990101, "EMO", null);
+        form.campoValor.setText("200,00");
+        assertFalse(form.aplicar());
+        assertTrue(mensagens.toString(), mensagens.toString().contains("saldo a liquidar"));
+
+        sql(acesso, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, ANULACAO, ID_ORGAO, ID_EXERCICIO) VALUES (990101, 990101, 700, 'N', '"
+                + ORGAO + "', " + ANO + ")");
+        EdicaoLiquidacao anulacao = new EdicaoLiquidacao(acesso, null);
+        anulacao.carregarEmpenho(990101);
+        anulacao.campoValor.setText("300,00");
+        assertFalse(anulacao.aplicar());
+        assertTrue(mensagens.toString(), mensagens.toString().contains("liquidado não pago"));
+        assertEquals(1, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990101"), 0);
+    }
+
+    /** O Incluir da tela de liquidações anula parte do liquidado: valor negativo e LOA. */
+    @Test
+    public void anulaLiquidacaoPelaListagem() throws Exception {
+        liquidacao(acesso, 990102, 990101, 600);
+        Liquidacao tela = new Liquidacao(acesso, null);
+        tela.inserir();
+        EdicaoLiquidacao edicao = null;
+        for (Component c : tela.getComponents()) {
+            if (c instanceof EdicaoLiquidacao) {
+                edicao = (EdicaoLiquidacao) c;
+            }
+        }
+        assertNotNull(edicao);
+        edicao.carregarEmpenho(990101);
+        edicao.campoValor.setText("250,00");
+        assertTrue(mensagens.toString(), edicao.aplicar());
+        Object id = valor(acesso, "SELECT ID_LIQUIDACAO FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990101 AND ANULACAO = 'S' AND VALOR = -250");
+        assertNotNull(id);
+        assertEquals(-250, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'LOA' AND ID_LANCTO = " + id), 0.001);
+    }
+
+    /** O IRRF sai da faixa da base (alíquota menos dedução) e é retido na ficha do IRRF. */
+    @Test
+    public void calculaERetemIrrf() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_TABELA_IRRF VALUES (" + ANO + ", 1, 0, 2000, 0, 0)",
+                "INSERT INTO CONTABIL_TABELA_IRRF VALUES (" + ANO + ", 2, 2000.01, 3000, 7.5, 150)",
+                "INSERT INTO CONTABIL_TABELA_IRRF VALUES (" + ANO + ", 3, 3000.01, NULL, 15, 375)");
+        assertEquals(0, TabelaIrrf.calcularIrrf(acesso, 1500), 0.001);
+        assertEquals(37.5, TabelaIrrf.calcularIrrf(acesso, 2500), 0.001);
+        assertEquals(375, TabelaIrrf.calcularIrrf(acesso, 5000), 0.001);
+
+        sql(acesso, "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 990101",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (990101, '" + (ANO < 2013 ? "411120431" : "411210300") + "', 'IRRF')",
+                "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, ID_REGPLANO) VALUES (31, '" + ORGAO + "', " + ANO + ", 'O', 990101)");
+        TabelaIrrf.reter(acesso, 990101, 37.5);
+        assertEquals(31, numero(acesso, "SELECT ID_EXTRA FROM CONTABIL_RETENCAO WHERE ID_REGEMPENHO = 990101 AND VALOR = 37.5 AND ID_LIQUIDACAO IS NULL"), 0);
+    }
+}

@@ -1,0 +1,135 @@
+package contabil.pagamento;
+
+import static contabil.liquidacao.DadosLiquidacao.*;
+import static org.junit.Assert.*;
+
+import componente.Acesso;
+
+import contabil.AccountingDialogs;
+
+import java.awt.Component;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class PagamentoTest {
+
+    private Acesso acesso;
+
+    @Before
+    public void preparar() throws Exception {
+        acesso = iniciar();
+        conta(acesso, 5000);
+        empenho(acesso, 990201, 9201, "EMO", ANO, 1000);
+        liquidacao(acesso, 990201, 990201, 600);
+    }
+
+    /** O pagamento aberto pela sessão paga o liquidado, desconta a retenção e tira o líquido da conta. */
+    @Test
+    public void pagaEmpenhoLiquidado() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, ID_LIQUIDACAO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, VALOR) VALUES "
+                + "(990201, 990201, 990201, " + ANO + ", '" + ORGAO + "', 5, 'O', 50)");
+        final PagamentoForm form = (PagamentoForm) abrir(() -> AccountingDialogs.showPagamento(acesso, 990201, "EMO"), "Pagamento");
+        assertEquals("600,00", form.campoValor.getText());
+        SwingUtilities.invokeAndWait(() -> {
+            form.comboContas.setSelectedIndex(0);
+            form.campoDocumento.setText("CH 10");
+        });
+        clicar(form, "Salvar");
+        assertTrue(fechou("Pagamento"));
+
+        Object id = valor(acesso, "SELECT ID_PAGTO FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = 990201 AND VALOR = 600 AND VL_RETENCAO = 50 AND VL_LIQUIDO = 550 AND ID_CONTA = 91");
+        assertNotNull(mensagens.toString(), id);
+        assertEquals(550, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE ESPECIE = 'R' AND TIPO = 'PGO' AND ID_CONTA = 91 AND ID_LANCTO = " + id), 0.001);
+        assertEquals(600, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'PGO' AND ID_LANCTO = " + id), 0.001);
+    }
+
+    /** Sem conta bancária, ou acima do liquidado ainda não pago, o pagamento é recusado. */
+    @Test
+    public void recusaSemContaOuAcimaDoLiquidado() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, ANULACAO, ID_ORGAO, ID_EXERCICIO) VALUES (990202, 990201, 100, 'N', '"
+                + ORGAO + "', " + ANO + ")");
+        PagamentoCadastro tela = new PagamentoCadastro(acesso, null, "EMO");
+        tela.carregarEmpenho(990201);
+        tela.campoDocumento.setText("CH 11");
+        assertFalse(tela.aplicar());
+        assertTrue(mensagens.toString(), mensagens.toString().contains("conta bancária"));
+        tela.comboContas.setSelectedIndex(0);
+        tela.campoValor.setText("600,00");
+        assertFalse(tela.aplicar());
+        assertTrue(mensagens.toString(), mensagens.toString().contains("liquidado a pagar"));
+        assertEquals(1, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = 990201"), 0);
+    }
+
+    /** O Incluir dos pagamentos de restos paga um resto liquidado (PGR). */
+    @Test
+    public void pagaRestoPelaListagem() throws Exception {
+        empenho(acesso, 990401, 9401, "EMR", ANO - 1, 800);
+        liquidacao(acesso, 990401, 990401, 300);
+        PagamentoResto tela = new PagamentoResto(acesso, null);
+        tela.inserir();
+        PagamentoCadastro cadastro = null;
+        for (Component c : tela.getComponents()) {
+            if (c instanceof PagamentoCadastro) {
+                cadastro = (PagamentoCadastro) c;
+            }
+        }
+        assertNotNull(cadastro);
+        cadastro.campoEmpenho.setText("9401");
+        cadastro.carregarEmpenho(990401);
+        cadastro.comboContas.setSelectedIndex(0);
+        cadastro.campoDocumento.setText("CH 12");
+        assertTrue(mensagens.toString(), cadastro.aplicar());
+        Object id = valor(acesso, "SELECT ID_PAGTO FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = 990401 AND VALOR = 300");
+        assertNotNull(id);
+        assertEquals(300, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE ESPECIE = 'R' AND TIPO = 'PGR' AND ID_LANCTO = " + id), 0.001);
+    }
+
+    /** O pagamento extra-orçamentário aberto pela sessão paga a despesa extra pela conta (PGE). */
+    @Test
+    public void pagaDespesaExtra() throws Exception {
+        empenho(acesso, 990301, 9301, "EME", ANO, 250);
+        sql(acesso, "DELETE FROM CONTABIL_TITULO_EXTRA WHERE ID_TITULO = 99",
+                "INSERT INTO CONTABIL_TITULO_EXTRA (ID_TITULO, NOME) VALUES (99, 'TITULO TESTE')",
+                "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME, ID_TITULO, ID_RECURSO) VALUES (5, '" + ORGAO + "', " + ANO
+                + ", 'E', 'CONSIGNACAO TESTE', 99, '011100000')",
+                "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (990301, '" + ORGAO + "', " + ANO + ", CURRENT_DATE)",
+                "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '011100000'",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('011100000', 'TESOURO', 1)");
+        final PagamentoExtraForm form = (PagamentoExtraForm) abrir(() -> AccountingDialogs.showPagamentoWindow(acesso, 990301, ""), "Pagamento");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((JComboBox) campo(form, PagamentoExtraForm.class, "comboContas")).setSelectedIndex(0);
+                ((JComboBox) campo(form, PagamentoExtraForm.class, "comboRecursos")).setSelectedIndex(0);
+                ((JTextField) campo(form, PagamentoExtraForm.class, "campoDocumento")).setText("CH 13");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        clicar(form, "Salvar & Fechar");
+        assertTrue(fechou("Pagamento"));
+        Object id = valor(acesso, "SELECT ID_PAGTO FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = 990301 AND VALOR = 250 AND ID_CONTA = 91");
+        assertNotNull(mensagens.toString(), id);
+        assertEquals(250, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE ESPECIE = 'R' AND TIPO = 'PGE' AND ID_LANCTO = " + id), 0.001);
+    }
+
+    /** A consulta lista os pagamentos orçamentários gravados e filtra pelo fornecedor. */
+    @Test
+    public void consultaPagamentos() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, VL_LIQUIDO, DOCUMENTO, DATA, ANULACAO, ID_CONTA, ID_ORGAO, ID_EXERCICIO) VALUES "
+                + "(990203, 990201, 200, 200, 'CH 14', CURRENT_DATE, 'N', 91, '" + ORGAO + "', " + ANO + ")");
+        ConsultaPagamento consulta = new ConsultaPagamento(null, acesso);
+        assertEquals(1, consulta.modelo.getRowCount());
+        assertEquals("CH 14", consulta.modelo.getValueAt(0, 4));
+        consulta.campoFiltro.setText("fornecedor");
+        consulta.consultar();
+        assertEquals(1, consulta.modelo.getRowCount());
+        consulta.campoFiltro.setText("OUTRO");
+        consulta.consultar();
+        assertEquals(0, consulta.modelo.getRowCount());
+    }
+}
