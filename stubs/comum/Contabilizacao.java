@@ -211,18 +211,19 @@ public class Contabilizacao {
         String orgao = orgaoConta != null ? orgaoConta : l.id_orgao;
         PreparedStatement ps = c.prepareStatement("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, "
                 + "ESPECIE, VALOR, HISTORICO, DOCUMENTO, ID_LANCTO, TIPO) "
-                + "VALUES ((SELECT COALESCE(MAX(ID_REGBANCO), 0) + 1 FROM CONTABIL_MOVIMENTO_BANCO), ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
         try {
-            ps.setInt(1, conta);
-            ps.setString(2, orgao);
-            ps.setInt(3, l.id_exercicio);
-            ps.setDate(4, Util.parseBrStrToDate(l.data));
-            ps.setString(5, especie);
-            ps.setDouble(6, valor);
-            ps.setString(7, l.historico_banco != null ? l.historico_banco : l.historico);
-            ps.setString(8, l.documento);
-            ps.setInt(9, l.id_lancto);
-            ps.setString(10, tipo);
+            ps.setInt(1, Acesso.generator(c, "GEN_MOVIMENTO_BANCO"));
+            ps.setInt(2, conta);
+            ps.setString(3, orgao);
+            ps.setInt(4, l.id_exercicio);
+            ps.setDate(5, Util.parseBrStrToDate(l.data));
+            ps.setString(6, especie);
+            ps.setDouble(7, valor);
+            ps.setString(8, l.historico_banco != null ? l.historico_banco : l.historico);
+            ps.setString(9, l.documento);
+            ps.setInt(10, l.id_lancto);
+            ps.setString(11, tipo);
             ps.executeUpdate();
         } finally {
             ps.close();

@@ -25,10 +25,6 @@ public class Valor {
         this.valor = valor;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
     public void setAlias(String alias) {
         this.alias = alias;
     }

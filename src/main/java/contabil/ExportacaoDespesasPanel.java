@@ -143,6 +143,8 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
         inicializarComponentes();
         configurarTabela();
         inicializado = true;
+        // The period defaults to the whole exercise, "01/01/<exercício>" to "31/12/<exercício>",
+        // matching the field mask dd/mm/yyyy.
         campoDataInicial.setText("01/01/" + AccountingDialogs.codeC);
         campoDataFinal.setText("31/12/" + AccountingDialogs.codeC);
         

@@ -16,7 +16,7 @@ public class ShortcutsPanel extends javax.swing.JPanel {
 
     private Callback callback;
     private Acesso access;
-    private MainScreen form;
+    private CadastroCreditoDecreto form;
     private javax.swing.JLabel titleLabel;
     private JPanel linkPanel;
     private JPanel headerPanel;
@@ -30,7 +30,7 @@ public class ShortcutsPanel extends javax.swing.JPanel {
     /**
      * Optional. When set, a newly saved law is reloaded into this form and selected there.
      */
-    public void setForm(MainScreen form) {
+    public void setForm(CadastroCreditoDecreto form) {
         this.form = form;
     }
 
@@ -57,9 +57,9 @@ public class ShortcutsPanel extends javax.swing.JPanel {
             rec = new LeiCadastro.IdReceiver() {
                 @Override
                 public void aceitar(String id) {
-                    // Reload first so the new id is already in lawCombo when selecting it.
-                    form.reloadLaws();
-                    Util.selecionarItemCombo(id, form.lawCombo);
+                    // Reload first so the new id is already in comboLei when selecting it.
+                    form.carregarLeis();
+                    Util.selecionarItemCombo(id, form.comboLei);
                 }
             };
         }

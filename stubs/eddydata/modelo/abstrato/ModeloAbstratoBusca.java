@@ -61,7 +61,6 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     }
 
     private final Acesso acesso;
-    private final String titulo;
     private Connection transacao;
     private final List<EddyTableModel.ExternalFilter> filtros = new ArrayList<EddyTableModel.ExternalFilter>();
     private final List<String[]> chaves = new ArrayList<String[]>();
@@ -84,7 +83,6 @@ public abstract class ModeloAbstratoBusca extends JPanel {
 
     public ModeloAbstratoBusca(Acesso acesso, String titulo) {
         this.acesso = acesso;
-        this.titulo = titulo;
         setLayout(new Disposicao());
         setBackground(Color.WHITE);
 
@@ -253,10 +251,6 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     }
 
     // ---------------------------------------------------------------- the screen
-
-    public String getTitulo() {
-        return titulo;
-    }
 
     /** The screen's own transaction, for the subclass's queries. */
     public Connection getTransacao() {

@@ -22,8 +22,8 @@ public class DlgProgresso extends JDialog {
     private final JProgressBar barra = new JProgressBar();
     private boolean redesenharNoProgresso = true;
 
-    public DlgProgresso(Frame pai) {
-        super(pai, "Aguarde...", false);
+    public DlgProgresso(Window pai) {
+        super(pai, "Aguarde...", ModalityType.MODELESS);
         montar(pai, 0, 0);
     }
 

@@ -25,7 +25,7 @@ import contabil.CreditoPrintDialog;
 import contabil.DialogoRelatorioSimples;
 import contabil.ExportacaoDespesasPanel;
 import contabil.ImprimirCreditoDialog;
-import contabil.LancamentoCreditos;
+import contabil.DecretoBusca;
 import contabil.OrcamentoSubelementoPanel;
 import contabil.PrintMinutaDialog;
 import contabil.RevenueExportPanel;
@@ -96,7 +96,7 @@ public abstract class MenuPanel extends JPanel {
     }
 
     private void openLancamentoCreditos() {
-        showPanel(new LancamentoCreditos(acesso, callback), "Lançamento de Creditos Adicionais");
+        showPanel(new DecretoBusca(acesso, callback), "Lançamento de Creditos Adicionais");
     }
 
     //Imprimir Previsão de Despesa

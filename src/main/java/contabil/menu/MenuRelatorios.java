@@ -76,6 +76,7 @@ import relatorio.educacao.syriria.DlgEducacao;
 import relatorio.reo.DlgDividaLiquida;
 import relatorio.reo.DlgREO;
 import relatorio.saude.DlgSaudeSyriria;
+import relatorio.tesouraria.RptConciliacaoCaixaAnual;
 
 public abstract class MenuRelatorios extends JPanel {
 
@@ -2120,6 +2121,6 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void onBoletimCaixaAnual(MouseEvent evt) {
-
+		new RptConciliacaoCaixaAnual(acesso, true, "", AccountingDialogs.codeC).exibirRelatorio();
 	}
 }

@@ -84,12 +84,26 @@ public class LiquidacaoTest {
         assertEquals(-250, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'LOA' AND ID_LANCTO = " + id), 0.001);
     }
 
-    /** O IRRF sai da faixa da base (alíquota menos dedução) e é retido na ficha do IRRF. */
+    /** As faixas cadastradas na Tabela IRRF dão o IRRF da base (alíquota menos dedução), retido na ficha do IRRF. */
     @Test
     public void calculaERetemIrrf() throws Exception {
-        sql(acesso, "INSERT INTO CONTABIL_TABELA_IRRF VALUES (" + ANO + ", 1, 0, 2000, 0, 0)",
-                "INSERT INTO CONTABIL_TABELA_IRRF VALUES (" + ANO + ", 2, 2000.01, 3000, 7.5, 150)",
-                "INSERT INTO CONTABIL_TABELA_IRRF VALUES (" + ANO + ", 3, 3000.01, NULL, 15, 375)");
+        TabelaIrrf tabela = new TabelaIrrf(acesso, null);
+        for (String[] faixa : new String[][]{{"0,00", "2.000,00", "0,00", "0,00"}, {"2.000,01", "3.000,00", "7,50", "150,00"}, {"3.000,01", "", "15,00", "375,00"}}) {
+            tabela.inserir();
+            TabelaIrrf.Faixa form = null;
+            for (Component c : tabela.getComponents()) {
+                if (c instanceof TabelaIrrf.Faixa && c.isVisible()) {
+                    form = (TabelaIrrf.Faixa) c;
+                }
+            }
+            form.campoInicial.setText(faixa[0]);
+            form.campoFinal.setText(faixa[1]);
+            form.campoAliquota.setText(faixa[2]);
+            form.campoDeducao.setText(faixa[3]);
+            assertTrue(String.valueOf(form.getUltimaMsgErro()), form.aplicar());
+            form.fechar();
+        }
+        assertEquals(3, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_TABELA_IRRF WHERE ID_EXERCICIO = " + ANO), 0);
         assertEquals(0, TabelaIrrf.calcularIrrf(acesso, 1500), 0.001);
         assertEquals(37.5, TabelaIrrf.calcularIrrf(acesso, 2500), 0.001);
         assertEquals(375, TabelaIrrf.calcularIrrf(acesso, 5000), 0.001);

@@ -132,4 +132,22 @@ public class PagamentoTest {
         consulta.consultar();
         assertEquals(0, consulta.modelo.getRowCount());
     }
+
+    /** Parcelar divide o pagamento em pagamentos que somam o valor, com a retenção proporcional; soma diferente é recusada. */
+    @Test
+    public void parcelaPagamento() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, VL_RETENCAO, VL_LIQUIDO, DOCUMENTO, DATA, ANULACAO, ID_CONTA, ID_ORGAO, ID_EXERCICIO) "
+                + "VALUES (990204, 990201, 600, 60, 540, 'CH 15', CURRENT_DATE, 'N', 91, '" + ORGAO + "', " + ANO + ")");
+        ParcelasPanel parcelas = new ParcelasPanel(null, acesso, 990204);
+        parcelas.campoQuantidade.setValue(3);
+        parcelas.dividir();
+        parcelas.modelo.setValueAt("100,00", 0, 2);
+        assertFalse(parcelas.confirmar());
+        assertTrue(mensagens.toString(), mensagens.toString().contains("soma das parcelas"));
+        parcelas.dividir();
+        assertTrue(mensagens.toString(), parcelas.confirmar());
+        assertEquals(3, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = 990201 AND VALOR = 200 AND VL_RETENCAO = 20"), 0);
+        assertEquals(540, numero(acesso, "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_PAGTO = M.ID_LANCTO"
+                + " WHERE M.TIPO = 'PGO' AND M.ESPECIE = 'R' AND P.ID_REGEMPENHO = 990201"), 0.001);
+    }
 }

@@ -1,0 +1,285 @@
+package contabil.pasep;
+
+import componente.Acesso;
+import componente.Callback;
+import componente.CampoValor;
+import componente.Util;
+
+import contabil.AccountingDialogs;
+
+import eddydata.modelo.ModeloCadastro;
+import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
+
+/**
+ * PASEPs do órgão e exercício (CONTABIL_PASEP): nome, expressão do cálculo sobre os grupos de
+ * receita, ficha de despesa em que é empenhado e se compõe a guia. Incluir e alterar abrem o
+ * cadastro no lugar da listagem.
+ */
+public class Pasep extends ModeloAbstratoBusca {
+
+    private Acesso acesso;
+    private Callback callback;
+
+    public Pasep(Acesso acesso, Callback callback) {
+        super(acesso, "Cadastro de PASEPs");
+        this.acesso = acesso;
+        this.callback = callback;
+        preencherGrid();
+    }
+
+    protected String condicoesSqlGrid() {
+        return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+    }
+
+    private void abrir(String[] chave) {
+        final Cadastro form = new Cadastro(acesso, chave);
+        form.callback = new Callback() {
+            public void acao() {
+                remove(form);
+                exibirMenuPadrao(true);
+                exibirGrid(true);
+                preencherGrid();
+            }
+        };
+        exibirMenuPadrao(false);
+        exibirGrid(false);
+        add(form);
+        form.setVisible(true);
+        form.requestFocus();
+    }
+
+    protected void inserir() {
+        abrir(null);
+    }
+
+    protected void alterar() {
+        String[] chave = getChaveSelecao();
+        if (chave == null) {
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
+        abrir(chave);
+    }
+
+    protected String getTabela() {
+        return "CONTABIL_PASEP";
+    }
+
+    protected String getGridSql() {
+        return "SELECT ID_PASEP, NOME, EXPRESSAO, ID_FICHA, COMPOE_GUIA FROM CONTABIL_PASEP";
+    }
+
+    protected String[] getGridColunas() {
+        return new String[]{"Código", "Nome", "Expressão", "Ficha", "Guia"};
+    }
+
+    protected int[] getGridColunasTamanho() {
+        return new int[]{60, 300, 250, 60, 50};
+    }
+
+    protected String[] getFiltrarNomes() {
+        return new String[]{"Nome"};
+    }
+
+    protected String[] getFiltrarCampos() {
+        return new String[]{"NOME"};
+    }
+
+    protected int[] getFiltrarTipo() {
+        return new int[]{Types.VARCHAR};
+    }
+
+    protected String[] getOrdenarNomes() {
+        return new String[]{"Código", "Nome"};
+    }
+
+    protected String[] getOrdenarCampos() {
+        return new String[]{"ID_PASEP", "NOME"};
+    }
+
+    protected String[] getChavePrimaria() {
+        return new String[]{"ID_PASEP"};
+    }
+
+    protected boolean remover(String[] chave) {
+        return true;
+    }
+
+    protected void aoFechar() {
+        if (callback != null) {
+            callback.acao();
+        }
+    }
+
+    /**
+     * Cadastro de um PASEP; o código é gerado na inclusão.
+     */
+    static class Cadastro extends ModeloCadastro {
+
+        Callback callback;
+        Acesso acesso;
+        JTextField campoNome = new JTextField();
+        JTextField campoExpressao = new JTextField();
+        JComboBox comboFicha = new JComboBox();
+        JCheckBox checkGuia = new JCheckBox("Compõe a guia");
+
+        Cadastro(Acesso acesso, String[] chave) {
+            super(acesso, "CONTABIL_PASEP", new String[]{"ID_PASEP"}, chave);
+            this.acesso = acesso;
+            addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+            addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+            initComponents();
+            carregarFichas();
+            if (!isInsercao()) {
+                inserirValoresCampos();
+            }
+        }
+
+        /** Fichas de despesa do órgão e exercício. */
+        private void carregarFichas() {
+            try {
+                PreparedStatement ps = getTransacao().prepareStatement("SELECT FD.ID_FICHA, D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA FD"
+                        + " INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA"
+                        + " WHERE FD.ID_ORGAO = ? AND FD.ID_EXERCICIO = ? ORDER BY FD.ID_FICHA");
+                ps.setString(1, AccountingDialogs.ConfigData.descricao);
+                ps.setInt(2, AccountingDialogs.codeC);
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    comboFicha.addItem(new CampoValor(rs.getInt(1) + " - " + rs.getString(2).trim() + " " + rs.getString(3), rs.getString(1)));
+                }
+                ps.close();
+            } catch (SQLException e) {
+                Util.erro("Falha ao ler as fichas de despesa.", e);
+            }
+            comboFicha.setSelectedIndex(-1);
+        }
+
+        @Override
+        protected boolean salvar() {
+            if (campoNome.getText().trim().length() == 0 || campoExpressao.getText().trim().length() == 0 || comboFicha.getSelectedIndex() == -1) {
+                JOptionPane.showMessageDialog(this, "Informe o nome, a expressão e a ficha do PASEP!", "Atenção", JOptionPane.WARNING_MESSAGE);
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        protected void antesInserir() {
+            getChavePrimaria().get(0).setValor(String.valueOf(acesso.gerarChave("CONTABIL_PASEP", "ID_PASEP", null)));
+        }
+
+        @Override
+        public void fechar() {
+            super.fechar();
+            if (callback != null) {
+                callback.acao();
+            }
+        }
+
+        private void initComponents() {
+            JPanel painel = new JPanel();
+            painel.setBackground(Color.WHITE);
+            JLabel lblTitulo = new JLabel("PASEP");
+            lblTitulo.setFont(new Font("Dialog", 1, 14));
+            JLabel lblNome = new JLabel("Nome:");
+            JLabel lblExpressao = new JLabel("Expressão:");
+            JLabel lblFicha = new JLabel("Ficha:");
+            campoNome.setName("NOME");
+            campoExpressao.setName("EXPRESSAO");
+            comboFicha.setName("ID_FICHA");
+            checkGuia.setName("COMPOE_GUIA");
+            checkGuia.setOpaque(false);
+            JButton botaoSalvar = new JButton("Salvar");
+            JButton botaoCancelar = new JButton("Cancelar");
+            botaoSalvar.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent evt) {
+                    if (aplicar()) {
+                        fechar();
+                    } else if (getUltimaMsgErro() != null) {
+                        Util.erro("Falha ao salvar.", getUltimaMsgErro());
+                    }
+                }
+            });
+            botaoCancelar.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent evt) {
+                    fechar();
+                }
+            });
+
+            GroupLayout layout = new GroupLayout(painel);
+            painel.setLayout(layout);
+            layout.setHorizontalGroup(
+                layout.createParallelGroup(GroupLayout.LEADING)
+                .add(layout.createSequentialGroup()
+                    .addContainerGap()
+                    .add(layout.createParallelGroup(GroupLayout.LEADING)
+                        .add(lblTitulo)
+                        .add(layout.createSequentialGroup()
+                            .add(layout.createParallelGroup(GroupLayout.LEADING)
+                                .add(lblNome)
+                                .add(lblExpressao)
+                                .add(lblFicha))
+                            .addPreferredGap(LayoutStyle.RELATED)
+                            .add(layout.createParallelGroup(GroupLayout.LEADING)
+                                .add(campoNome, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
+                                .add(campoExpressao, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
+                                .add(comboFicha, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
+                                .add(checkGuia)))
+                        .add(layout.createSequentialGroup()
+                            .add(botaoSalvar)
+                            .addPreferredGap(LayoutStyle.RELATED)
+                            .add(botaoCancelar)))
+                    .addContainerGap())
+            );
+            layout.setVerticalGroup(
+                layout.createParallelGroup(GroupLayout.LEADING)
+                .add(layout.createSequentialGroup()
+                    .addContainerGap()
+                    .add(lblTitulo)
+                    .add(12, 12, 12)
+                    .add(layout.createParallelGroup(GroupLayout.BASELINE)
+                        .add(lblNome)
+                        .add(campoNome, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
+                    .addPreferredGap(LayoutStyle.RELATED)
+                    .add(layout.createParallelGroup(GroupLayout.BASELINE)
+                        .add(lblExpressao)
+                        .add(campoExpressao, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
+                    .addPreferredGap(LayoutStyle.RELATED)
+                    .add(layout.createParallelGroup(GroupLayout.BASELINE)
+                        .add(lblFicha)
+                        .add(comboFicha, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
+                    .addPreferredGap(LayoutStyle.RELATED)
+                    .add(checkGuia)
+                    .add(12, 12, 12)
+                    .add(layout.createParallelGroup(GroupLayout.BASELINE)
+                        .add(botaoSalvar)
+                        .add(botaoCancelar))
+                    .addContainerGap())
+            );
+            setLayout(new BorderLayout());
+            add(painel, BorderLayout.CENTER);
+            setRoot(painel);
+        }
+    }
+}
