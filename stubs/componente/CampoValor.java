@@ -1,7 +1,8 @@
 /*
  * Replacement for a library of the program's maker that can't be had (componente.CampoValor):
  * a text with its value, as an item of a combo (shows the text, keeps the id) or as a
- * column = value pair of a form.
+ * column = value pair of a form. A combo item is built as (text, id): the text is its valor, the
+ * id its campo; a form pair is set as setCampoValor(column, value).
  */
 package componente;
 
@@ -14,13 +15,13 @@ public class CampoValor {
     public CampoValor() {
     }
 
-    public CampoValor(String campo, String valor) {
+    public CampoValor(String valor, String campo) {
         setCampoValor(campo, valor);
     }
 
     /** An item with several ids; the first is its id. */
-    public CampoValor(String campo, String[] multId) {
-        this(campo, multId.length > 0 ? multId[0] : null);
+    public CampoValor(String valor, String[] multId) {
+        this(valor, multId.length > 0 ? multId[0] : null);
         this.multId = multId;
     }
 
@@ -38,7 +39,7 @@ public class CampoValor {
     }
 
     public String getId() {
-        return valor;
+        return campo;
     }
 
     public String[] getMultId() {
@@ -47,6 +48,6 @@ public class CampoValor {
 
     @Override
     public String toString() {
-        return campo;
+        return valor;
     }
 }

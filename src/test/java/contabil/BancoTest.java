@@ -9,10 +9,16 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class BancoTest {
+
+    @After
+    public void encerrar() throws Exception {
+        terminar();
+    }
 
     private Acesso acesso;
 

@@ -250,6 +250,9 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     protected void aoMudarSelecao(String[] chave) {
     }
 
+    /** A value for a '?' of condicoesSqlGrid, added in order while the conditions are built. */
+    protected void addParametroGrid(Object valor) { parametros.add(valor); }
+
     // ---------------------------------------------------------------- the screen
 
     /** The screen's own transaction, for the subclass's queries. */

@@ -155,7 +155,7 @@ public class FaturaDividaPanel extends HotkeyPanel {
      * afterwards.
      */
     private void loadClient(String query) {
-        String[] client = DividaLookup.lookupClientNames(connection, AccountingDialogs.ConfigData.descricao, query);
+        String[] client = DividaLookup.buscarCliente(connection, AccountingDialogs.ConfigData.descricao, query);
         if (client != null) {
             clientFound = true;
             clientIdField.setText(client[0]);
@@ -172,7 +172,7 @@ public class FaturaDividaPanel extends HotkeyPanel {
      * Sets clientFound from the lookup. It returns the name, or "" when no client matches.
      */
     private String findClientName(int clientId) {
-        String name = DividaLookup.lookupClientName(connection, AccountingDialogs.ConfigData.descricao, clientId);
+        String name = DividaLookup.buscarNomeCliente(connection, AccountingDialogs.ConfigData.descricao, clientId);
         try {
             if (name != null) {
                 clientFound = true;

@@ -120,10 +120,6 @@ public class LiquidacaoForm extends ModeloCadastro {
         this.callback = callback;
     }
 
-    public Callback getCallback() {
-        return callback;
-    }
-
     /** Tipos de despesa dos empenhos que a tela liquida. */
     private String tiposDespesa() {
         return "EMR".equals(tipo) ? "'EMR', 'SER'" : "'EMO', 'SEO'";
@@ -221,10 +217,6 @@ public class LiquidacaoForm extends ModeloCadastro {
     /** O saldo que a tela pode liquidar (ou anular). */
     public double getSaldo() {
         return anulacao ? liquidado - pago : empenhado - liquidado;
-    }
-
-    public int getIdRegEmpenho() {
-        return idRegEmpenho;
     }
 
     @Override

@@ -68,16 +68,25 @@ public class DadosLiquidacao {
             "CONTABIL_EMPENHO", "FORNECEDOR", "CONTABIL_CONTA", "CONTABIL_CAIXA", "CONTABIL_FICHA_EXTRA", "CONTABIL_ORDEM_PAGTO", "CONTABIL_ORDEM_ITEM", "CONTABIL_LANCTO_RECEITA", "CONTABIL_FICHA_RECEITA", "CONTABIL_FICHA_DESPESA"}) {
             sql(acesso, "DELETE FROM " + tabela + " WHERE ID_ORGAO = '" + ORGAO + "'");
         }
-        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 9901",
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 9901 OR ID_ITEM BETWEEN 990001 AND 990007",
                 "DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 9901",
                 "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '990'",
                 "DELETE FROM CONTABIL_TABELA_IRRF WHERE ID_EXERCICIO = " + ANO);
-        for (String tipo : new String[]{"LEO", "LOA", "LRP", "PGO", "PGR", "PGE", "REO"}) {
-            sql(acesso, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, ID_EXERCICIO, TIPO_EVENTO, NOME) VALUES (9901, " + ANO + ", '" + tipo + "', 'TESTE')",
-                    "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (9901, 1, '" + tipo + "', 11, 12)");
+        String[] tipos = {"LEO", "LOA", "LRP", "PGO", "PGR", "PGE", "REO"};
+        for (int i = 0; i < tipos.length; i++) {
+            sql(acesso, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, ID_EXERCICIO, TIPO_EVENTO, NOME) VALUES (9901, " + ANO + ", '" + tipos[i] + "', 'TESTE')",
+                    "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (9901, " + (990001 + i) + ", '" + tipos[i] + "', 11, 12)");
         }
         sql(acesso, "INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (77, '" + ORGAO + "', 'FORNECEDOR TESTE')");
         return acesso;
+    }
+
+    /** Para de fechar as mensagens (as dos testes de outras telas ficam com eles). */
+    public static void terminar() throws Exception {
+        if (fechador != null) {
+            SwingUtilities.invokeAndWait(fechador::stop);
+            fechador = null;
+        }
     }
 
     /** Um empenho do fornecedor 77, com a data de hoje. */

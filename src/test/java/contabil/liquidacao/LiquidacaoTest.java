@@ -11,10 +11,16 @@ import java.awt.Component;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class LiquidacaoTest {
+
+    @After
+    public void encerrar() throws Exception {
+        terminar();
+    }
 
     private Acesso acesso;
 

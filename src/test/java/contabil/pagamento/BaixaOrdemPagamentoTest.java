@@ -12,9 +12,15 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class BaixaOrdemPagamentoTest {
+
+    @After
+    public void encerrar() throws Exception {
+        terminar();
+    }
 
     /** A ordem lida pelo código de barras é baixada: paga o item pela conta da ordem e fica baixada. */
     @Test

@@ -13,10 +13,16 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class PagamentoTest {
+
+    @After
+    public void encerrar() throws Exception {
+        terminar();
+    }
 
     private Acesso acesso;
 
@@ -93,10 +99,10 @@ public class PagamentoTest {
     @Test
     public void pagaDespesaExtra() throws Exception {
         empenho(acesso, 990301, 9301, "EME", ANO, 250);
-        sql(acesso, "DELETE FROM CONTABIL_TITULO_EXTRA WHERE ID_TITULO = 99",
-                "INSERT INTO CONTABIL_TITULO_EXTRA (ID_TITULO, NOME) VALUES (99, 'TITULO TESTE')",
+        sql(acesso, "DELETE FROM CONTABIL_TITULO_EXTRA WHERE ID_TITULO = 990099",
+                "INSERT INTO CONTABIL_TITULO_EXTRA (ID_TITULO, NOME) VALUES (990099, 'TITULO TESTE')",
                 "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME, ID_TITULO, ID_RECURSO) VALUES (5, '" + ORGAO + "', " + ANO
-                + ", 'E', 'CONSIGNACAO TESTE', 99, '011100000')",
+                + ", 'E', 'CONSIGNACAO TESTE', 990099, '011100000')",
                 "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (990301, '" + ORGAO + "', " + ANO + ", CURRENT_DATE)",
                 "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '011100000'",
                 "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('011100000', 'TESOURO', 1)");

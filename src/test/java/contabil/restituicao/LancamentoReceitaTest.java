@@ -10,9 +10,15 @@ import java.awt.Component;
 
 import javax.swing.JComboBox;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class LancamentoReceitaTest {
+
+    @After
+    public void encerrar() throws Exception {
+        terminar();
+    }
 
     /** O Incluir das receitas orçamentárias lança a receita da ficha e a deposita na conta (REO). */
     @Test

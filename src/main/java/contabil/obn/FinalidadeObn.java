@@ -1,0 +1,226 @@
+package contabil.obn;
+
+import componente.Acesso;
+import componente.Callback;
+import componente.Util;
+
+import eddydata.modelo.ModeloCadastro;
+import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
+
+/**
+ * Grid of the payment purposes (finalidades) that an OBN file names for each payment
+ * (CONTABIL_OBN_FINALIDADE: the code the bank expects and its description). Inserting or editing
+ * opens the small form below in place of the grid.
+ */
+public class FinalidadeObn extends ModeloAbstratoBusca {
+
+	private Acesso acesso;
+	private Callback callback;
+
+	public FinalidadeObn(Acesso acesso, Callback callback) {
+		super(acesso, "FINALIDADE OBN");
+		this.acesso = acesso;
+		this.callback = callback;
+		preencherGrid();
+	}
+
+	private void abrirFormulario(String[] chave) {
+		final Formulario formulario = new Formulario(acesso, chave);
+		formulario.callback = new Callback() {
+			public void acao() {
+				remove(formulario);
+				exibirGrid(true);
+				preencherGrid();
+			}
+		};
+		exibirGrid(false);
+		add(formulario);
+		formulario.setVisible(true);
+	}
+
+	protected void inserir() {
+		abrirFormulario(null);
+	}
+
+	protected void alterar() {
+		String[] chave = getChaveSelecao();
+		if (chave == null) {
+			Util.mensagemInformacao("Selecione um item!");
+		} else {
+			abrirFormulario(chave);
+		}
+	}
+
+	protected String condicoesSqlGrid() {
+		return null;
+	}
+
+	protected String getTabela() {
+		return "CONTABIL_OBN_FINALIDADE";
+	}
+
+	protected String[] getGridColunas() {
+		return new String[]{"Código", "Descrição"};
+	}
+
+	protected String getGridSql() {
+		return "SELECT F.ID_FINALIDADE, F.NOME FROM CONTABIL_OBN_FINALIDADE F";
+	}
+
+	protected int[] getGridColunasTamanho() {
+		return new int[]{100, 500};
+	}
+
+	protected String[] getFiltrarNomes() {
+		return getGridColunas();
+	}
+
+	protected String[] getFiltrarCampos() {
+		return new String[]{"F.ID_FINALIDADE", "F.NOME"};
+	}
+
+	protected int[] getFiltrarTipo() {
+		return new int[]{12, 12};
+	}
+
+	protected String[] getOrdenarNomes() {
+		return getGridColunas();
+	}
+
+	protected String[] getOrdenarCampos() {
+		return getFiltrarCampos();
+	}
+
+	protected String[] getChavePrimaria() {
+		return new String[]{"ID_FINALIDADE"};
+	}
+
+	protected boolean remover(String[] chave) {
+		return true;
+	}
+
+	protected void aoFechar() {
+		if (callback != null) {
+			callback.acao();
+		}
+	}
+
+	/** One finalidade: the code is typed on insertion and fixed afterwards. */
+	static class Formulario extends ModeloCadastro {
+
+		Callback callback;
+		JTextField campoCodigo = new JTextField();
+		JTextField campoNome = new JTextField();
+
+		Formulario(Acesso acesso, String[] chave) {
+			super(acesso, "CONTABIL_OBN_FINALIDADE", new String[]{"ID_FINALIDADE"}, chave);
+			initComponents();
+			if (!isInsercao()) {
+				inserirValoresCampos();
+				campoCodigo.setEditable(false);
+			}
+		}
+
+		protected boolean salvar() {
+			String mensagem = null;
+			if (campoCodigo.getText().trim().length() == 0) {
+				mensagem = "Informe o código da finalidade!";
+			} else if (campoNome.getText().trim().length() == 0) {
+				mensagem = "Informe a descrição!";
+			}
+			if (mensagem != null) {
+				JOptionPane.showMessageDialog(this, mensagem, "Atenção", JOptionPane.WARNING_MESSAGE);
+				return false;
+			}
+			return true;
+		}
+
+		public void fechar() {
+			super.fechar();
+			setVisible(false);
+			if (callback != null) {
+				callback.acao();
+			}
+		}
+
+		private void initComponents() {
+			JPanel painel = new JPanel();
+			painel.setBackground(Color.WHITE);
+			JLabel lblCodigo = new JLabel("Código:");
+			JLabel lblNome = new JLabel("Descrição:");
+			campoCodigo.setName("ID_FINALIDADE");
+			campoNome.setName("NOME");
+			JButton botaoSalvar = new JButton("Salvar");
+			JButton botaoCancelar = new JButton("Cancelar");
+			botaoSalvar.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent evt) {
+					if (aplicar()) {
+						fechar();
+					} else if (getUltimaMsgErro() != null) {
+						Util.erro("Falha ao salvar.", getUltimaMsgErro());
+					}
+				}
+			});
+			botaoCancelar.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent evt) {
+					fechar();
+				}
+			});
+			GroupLayout layout = new GroupLayout(painel);
+			painel.setLayout(layout);
+			layout.setHorizontalGroup(
+				layout.createParallelGroup(GroupLayout.LEADING)
+				.add(layout.createSequentialGroup()
+					.addContainerGap()
+					.add(layout.createParallelGroup(GroupLayout.LEADING)
+						.add(layout.createSequentialGroup()
+							.add(layout.createParallelGroup(GroupLayout.LEADING)
+								.add(lblCodigo)
+								.add(lblNome))
+							.addPreferredGap(LayoutStyle.RELATED)
+							.add(layout.createParallelGroup(GroupLayout.LEADING)
+								.add(campoCodigo, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
+								.add(campoNome, GroupLayout.PREFERRED_SIZE, 450, GroupLayout.PREFERRED_SIZE)))
+						.add(layout.createSequentialGroup()
+							.add(botaoSalvar)
+							.addPreferredGap(LayoutStyle.RELATED)
+							.add(botaoCancelar)))
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+			);
+			layout.setVerticalGroup(
+				layout.createParallelGroup(GroupLayout.LEADING)
+				.add(layout.createSequentialGroup()
+					.addContainerGap()
+					.add(layout.createParallelGroup(GroupLayout.BASELINE)
+						.add(lblCodigo)
+						.add(campoCodigo, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
+					.addPreferredGap(LayoutStyle.RELATED)
+					.add(layout.createParallelGroup(GroupLayout.BASELINE)
+						.add(lblNome)
+						.add(campoNome, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
+					.add(12, 12, 12)
+					.add(layout.createParallelGroup(GroupLayout.BASELINE)
+						.add(botaoSalvar)
+						.add(botaoCancelar))
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+			);
+			setRoot(painel);
+			setLayout(new BorderLayout());
+			add(painel, BorderLayout.CENTER);
+		}
+	}
+}
