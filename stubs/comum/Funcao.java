@@ -255,6 +255,29 @@ public class Funcao {
     }
 
     /** A supplier may be used once its CPF or CNPJ is filled in and valid. */
+    /**
+     * Lets the user correct the document of a supplier that is not authorised: asks for its CPF or
+     * CNPJ and saves it (the supplier's own form is not opened from here).
+     */
+    public static void alterarCadastroFornecedor(Acesso acesso, int idFornecedor, String orgao, int competencia, String operador) {
+        String documento = javax.swing.JOptionPane.showInputDialog(null, "CPF ou CNPJ do fornecedor " + idFornecedor + ":");
+        if (documento != null && documento.trim().length() > 0) {
+            try {
+                PreparedStatement ps = conexao(acesso).prepareStatement("UPDATE FORNECEDOR SET CPF_CNPJ = ? WHERE ID_ORGAO = ? AND ID_FORNECEDOR = ?");
+                try {
+                    ps.setString(1, documento.replaceAll("[^0-9]", ""));
+                    ps.setString(2, orgao);
+                    ps.setInt(3, idFornecedor);
+                    ps.executeUpdate();
+                } finally {
+                    ps.close();
+                }
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     public static boolean isFornecedorAutorizado(Acesso acesso, int idFornecedor, String orgao) {
         String documento = Util.extrairStr(primeiro(conexao(acesso), "SELECT CPF_CNPJ FROM FORNECEDOR WHERE ID_ORGAO = ? AND ID_FORNECEDOR = ?",
                 orgao, idFornecedor)).replaceAll("[^0-9]", "");
@@ -352,16 +375,21 @@ public class Funcao {
                 - getVlAnulado(acesso, idRegEmpenho);
     }
 
-    /** The net committed (EMO less EOA) of the ficha in the exercise up to the date. */
-    public static double getSaldoEmpenhado(Connection c, int idFicha, java.util.Date data) {
-        return soma(c, "SELECT SUM(CASE WHEN TIPO_DESPESA = 'EMO' THEN VALOR ELSE -VALOR END) FROM CONTABIL_EMPENHO "
-                + "WHERE ID_FICHA = ? AND TIPO_DESPESA IN ('EMO', 'EOA') AND DATA <= ?", idFicha, data(data));
+    /**
+     * As the Acesso form, up to the date: the value of the empenho (ID_REGEMPENHO) dated up to it,
+     * less its annulments up to it. The payroll import passes the same id to both forms.
+     */
+    public static double getSaldoEmpenhado(Connection c, int idRegEmpenho, java.util.Date data) {
+        String tipo = Util.extrairStr(primeiro(c, "SELECT TIPO_DESPESA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", idRegEmpenho)).trim();
+        return soma(c, "SELECT E.VALOR FROM CONTABIL_EMPENHO E WHERE E.ID_REGEMPENHO = ? AND E.DATA <= ?", idRegEmpenho, data(data))
+                - soma(c, "SELECT SUM(X.VALOR) " + MESMO_EMPENHO + "AND X.NUMERO = E.NUMERO WHERE E.ID_REGEMPENHO = ? AND X.DATA <= ? "
+                + "AND X.TIPO_DESPESA = ?", idRegEmpenho, data(data), getTipoDespesaAnula(tipo));
     }
 
-    /** The net value of the sub-empenhos (SEO less SOA) of the ficha. */
-    public static double getSaldoSubempenhos(Acesso acesso, int idFicha) {
-        return soma(conexao(acesso), "SELECT SUM(CASE WHEN TIPO_DESPESA = 'SEO' THEN VALOR ELSE -VALOR END) FROM CONTABIL_EMPENHO "
-                + "WHERE ID_FICHA = ? AND TIPO_DESPESA IN ('SEO', 'SOA')", idFicha);
+    /** The net value of the sub-empenhos (SEO less SOA) of the empenho (ID_REGEMPENHO). */
+    public static double getSaldoSubempenhos(Acesso acesso, int idRegEmpenho) {
+        return soma(conexao(acesso), "SELECT SUM(CASE WHEN X.TIPO_DESPESA = 'SEO' THEN X.VALOR ELSE -X.VALOR END) " + MESMO_EMPENHO
+                + "WHERE E.ID_REGEMPENHO = ? AND X.TIPO_DESPESA IN ('SEO', 'SOA')", idRegEmpenho);
     }
 
     /** The net settled (settlements less annulled ones) of the empenho (ID_REGEMPENHO). */

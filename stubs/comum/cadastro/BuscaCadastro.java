@@ -94,6 +94,15 @@ public class BuscaCadastro extends ModeloAbstratoBusca {
         return null;
     }
 
+    /** The open form, or null while the grid is shown. */
+    protected FormularioCadastro getFormulario() {
+        return formulario;
+    }
+
+    /** Runs after the form saved the row of the given key. */
+    protected void aposSalvar(String[] chave) {
+    }
+
     /** The form of a row (null: a new row). */
     protected FormularioCadastro criarFormulario(String[] valor) {
         return new FormularioCadastro(this, valor);

@@ -7,6 +7,7 @@ package comum.cadastro;
 
 import componente.Acesso;
 import componente.Callback;
+import componente.Util;
 
 public class CodigoAplicacao extends BuscaCadastro {
 
@@ -21,6 +22,6 @@ public class CodigoAplicacao extends BuscaCadastro {
 
     @Override
     protected String validar(FormularioCadastro form) {
-        return Integer.parseInt(form.getTexto("NIVEL")) < 1 ? "O nível de um código de aplicação é 1 ou mais." : null;
+        return !Util.isInteger(form.getTexto("NIVEL")) || Integer.parseInt(form.getTexto("NIVEL")) < 1 ? "O nível de um código de aplicação é 1 ou mais." : null;
     }
 }

@@ -45,7 +45,14 @@ public class FormularioCadastro extends ModeloCadastro {
         GroupLayout.ParallelGroup rotulos = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
         GroupLayout.ParallelGroup valores = layout.createParallelGroup(GroupLayout.Alignment.LEADING);
         GroupLayout.SequentialGroup linhas = layout.createSequentialGroup();
-        for (Map.Entry<String, Integer> c : busca.getTipos().entrySet()) {
+        Map<String, Integer> colunas = new LinkedHashMap<String, Integer>();
+        for (String coluna : busca.getFiltrarCampos()) {
+            if (busca.getTipos().containsKey(coluna.toUpperCase())) {
+                colunas.put(coluna.toUpperCase(), busca.getTipos().get(coluna.toUpperCase()));
+            }
+        }
+        colunas.putAll(busca.getTipos());
+        for (Map.Entry<String, Integer> c : colunas.entrySet()) {
             String coluna = c.getKey();
             if (busca.fixos.containsKey(coluna)) {
                 addCampoInterno(coluna, c.getValue(), busca.fixos.get(coluna));
@@ -75,6 +82,7 @@ public class FormularioCadastro extends ModeloCadastro {
         btnSalvar.setVisible(!busca.apenasConsulta);
         btnSalvar.addActionListener(e -> {
             if (aplicar()) {
+                busca.aposSalvar(getChaveValor());
                 busca.fecharFormulario(true);
             } else {
                 Util.mensagemAlerta(mensagem != null ? mensagem : "Falha ao salvar: " + getUltimaMsgErro());

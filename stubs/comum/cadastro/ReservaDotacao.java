@@ -8,6 +8,8 @@ import componente.Acesso;
 import componente.Callback;
 import componente.Util;
 
+import comum.PesquisarDespesa;
+
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -18,7 +20,7 @@ public class ReservaDotacao extends BuscaCadastro {
     private final String orgao;
 
     public ReservaDotacao(Callback callback, Acesso acesso, boolean permiteEdicao, String orgao, int exercicio, String usuario, String empresa,
-            boolean permiteSemSaldo, byte mes) {
+            boolean opcao, byte mes) {
         super(acesso, callback, "Reserva de dotação", "CONTABIL_RESERVA", "ID_FICHA", "DATA");
         this.exercicio = exercicio;
         this.orgao = orgao;
@@ -52,8 +54,8 @@ public class ReservaDotacao extends BuscaCadastro {
                     return "Ficha inexistente.";
                 }
                 double saldo = rs.getDouble("SALDO");
-                if (!form.isInsercao() && "S".equals(form.getTexto("ATIVO"))) {
-                    saldo += Util.extrairDouble(form.getChaveValor() == null ? null : valorAtual(form));
+                if (!form.isInsercao()) {
+                    saldo += Util.extrairDouble(valorAtual(form));
                 }
                 if ("S".equals(form.getTexto("ATIVO")) && Util.parseBrStrToDouble(form.getTexto("VALOR")) > saldo + 0.005) {
                     return "Valor maior que o saldo da dotação (" + Util.parseSqlToBrFloat(saldo) + ").";

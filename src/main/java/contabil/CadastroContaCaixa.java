@@ -220,7 +220,9 @@ public class CadastroContaCaixa extends JPanel {
    }
 
    private void aposInserir() {
-      salvarFontesOrigem();
+      // a tabela de fontes de origem so existe no modo de alteracao
+      if(modeloTabela!=null)
+         salvarFontesOrigem();
    }
 
    private void preencherNumero() {

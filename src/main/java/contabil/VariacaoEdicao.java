@@ -118,8 +118,7 @@ public class VariacaoEdicao extends ModeloCadastro {
         lanc.id_orgao = AccountingDialogs.ConfigData.descricao;
         lanc.id_exercicio = AccountingDialogs.codeC;
         lanc.id_exercicio_ficha = AccountingDialogs.codeC;
-        lanc.id_ficha = Integer.parseInt(((CampoValor) comboFicha.getSelectedItem()).getId());
-        lanc.id_ficha_variacao = lanc.id_ficha;
+        lanc.id_ficha_variacao = Integer.parseInt(((CampoValor) comboFicha.getSelectedItem()).getId());
         lanc.historico = campoHistorico.getText();
         lanc.valor = Math.abs(Util.parseBrStrToDouble(campoValor.getText().trim()));
         try {

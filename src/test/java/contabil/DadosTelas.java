@@ -1,6 +1,7 @@
 package contabil;
 
 import componente.Acesso;
+import componente.EddyFormattedTextField;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -39,14 +41,22 @@ public class DadosTelas {
         mensagens.clear();
         if (fechador == null) {
             SwingUtilities.invokeAndWait(() -> {
+                // A mensagem é guardada quando aparece e fechada na volta seguinte, se outro teste
+                // que também fecha mensagens não a fechou antes.
+                final List<Window> vistas = new ArrayList<Window>();
                 fechador = new Timer(100, e -> {
                     for (Window w : Window.getWindows()) {
                         if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
                                 && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                            mensagens.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
-                            w.dispose();
+                            if (vistas.contains(w)) {
+                                w.dispose();
+                            } else {
+                                vistas.add(w);
+                                mensagens.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
+                            }
                         }
                     }
+                    vistas.removeIf(w -> !w.isShowing());
                 });
                 fechador.start();
             });
@@ -85,6 +95,58 @@ public class DadosTelas {
         for (Component c : painel.getComponents()) {
             if (classe.isInstance(c)) {
                 return (T) c;
+            }
+        }
+        return null;
+    }
+
+    /** Preenche e confirma a janela da data dos empenhos quando ela abrir. */
+    public static void digitarData(String data) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog && "Data".equals(((JDialog) w).getTitle())) {
+                        try {
+                            SwingUtilities.invokeAndWait(() -> {
+                                acharDentro(((JDialog) w).getContentPane(), EddyFormattedTextField.class).setText(data);
+                                botao(((JDialog) w).getContentPane(), "OK").doClick();
+                            });
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static <T> T acharDentro(Container painel, Class<T> classe) {
+        for (Component c : painel.getComponents()) {
+            if (classe.isInstance(c)) {
+                return classe.cast(c);
+            }
+            if (c instanceof Container && acharDentro((Container) c, classe) != null) {
+                return acharDentro((Container) c, classe);
+            }
+        }
+        return null;
+    }
+
+    private static JButton botao(Container painel, String texto) {
+        for (Component c : painel.getComponents()) {
+            if (c instanceof JButton && texto.equals(((JButton) c).getText())) {
+                return (JButton) c;
+            }
+            if (c instanceof Container && botao((Container) c, texto) != null) {
+                return botao((Container) c, texto);
             }
         }
         return null;

@@ -61,6 +61,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     }
 
     private final Acesso acesso;
+    private final String titulo;
     private Connection transacao;
     private final List<EddyTableModel.ExternalFilter> filtros = new ArrayList<EddyTableModel.ExternalFilter>();
     private final List<String[]> chaves = new ArrayList<String[]>();
@@ -83,6 +84,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
 
     public ModeloAbstratoBusca(Acesso acesso, String titulo) {
         this.acesso = acesso;
+        this.titulo = titulo;
         setLayout(new Disposicao());
         setBackground(Color.WHITE);
 
@@ -254,6 +256,11 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     protected void addParametroGrid(Object valor) { parametros.add(valor); }
 
     // ---------------------------------------------------------------- the screen
+
+    /** The title given to the screen (EventoBuscaGrid picks its view by it). */
+    public String getTitulo() {
+        return titulo;
+    }
 
     /** The screen's own transaction, for the subclass's queries. */
     public Connection getTransacao() {

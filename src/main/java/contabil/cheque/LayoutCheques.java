@@ -64,12 +64,8 @@ public class LayoutCheques extends ModeloAbstratoBusca {
 		return new String[]{"Cód.", "Nome", "Banco"};
 	}
 
-	/**
-	 * ID_LAYOUT and ID_ORGAO (quoted, as CadastroLayoutCheque puts chave[1] into its SQL as it
-	 * stands) follow the shown columns, in the order of getChavePrimaria.
-	 */
 	protected String getGridSql() {
-		return "SELECT L.ID_LAYOUT, L.NOME, B.NOME, L.ID_LAYOUT, '''' || L.ID_ORGAO || '''' FROM CONTABIL_CHEQUE_LAYOUT L\n"
+		return "SELECT L.ID_LAYOUT, L.NOME, B.NOME, L.ID_ORGAO FROM CONTABIL_CHEQUE_LAYOUT L\n"
 				+ "LEFT JOIN CONTABIL_BANCO B ON B.ID_BANCO = L.ID_BANCO";
 	}
 

@@ -415,7 +415,7 @@ public class ImportFolhaDialog extends JDialog {
                 
         String mes = Util.getMes(data) + "/" + Util.getAno(data);
         
-        int idFormato = ImportacaoFolhaXml.getIdFormato(conn, "FOLHATXT");
+        int idFormato = ImportacaoFolhaXml.gerarId(conn, "FOLHATXT");
         int progress = 1;
         // lancamentos is non-null here only because fillTable sets it, and enables the import
         // button, when no line is inconsistent.

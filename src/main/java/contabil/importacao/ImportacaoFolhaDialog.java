@@ -395,7 +395,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                 + "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
         // The origin id is looked up once and shared by every inserted sub-empenho.
-        int origemId = ImportacaoFolhaXml.obterIdOrigem(conn, "GASTOTXT");
+        int origemId = ImportacaoFolhaXml.gerarId(conn, "GASTOTXT");
         int contador = 1;
         progresso.setMaxProgress(entradas.size());
         Map<Integer, FichaSemSaldo> fichasSemSado = new TreeMap<>();

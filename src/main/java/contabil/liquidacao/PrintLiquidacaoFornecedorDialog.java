@@ -571,7 +571,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
         // Every filtro line starts with AND, so it must come after clausula, which opens the
         // WHERE, and ORDER BY has to stay last.
         new RptLiquidacaoFornecedor(this, conn,
-                header,
+                visualizar,
                 query + clausula + filtro + orderBy,
                 titulo,
                 fichaText,

@@ -10,7 +10,6 @@ import comum.cadastro.PrevisaoReceitaGeral;
 import comum.cadastro.ProgramacaoFinanceira;
 
 import contabil.AccountingDialogs;
-import contabil.OrcamentoPanel;
 import contabil.PrevisaoTransferenciaPanel;
 
 import java.awt.BorderLayout;
@@ -153,7 +152,7 @@ public abstract class PlanningPanel extends JPanel {
     }
 
     private void showAlteracaoPrevisaoReceita() {
-        OrcamentoPanel center = new OrcamentoPanel(refreshCallback, acesso);
+        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, false, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         contentPanel.add(center);
         contentPanel.revalidate();
         contentPanel.repaint();

@@ -2,6 +2,7 @@ package contabil.obn;
 
 import componente.Acesso;
 import componente.Callback;
+import componente.EddyNumericField;
 import componente.Util;
 
 import eddydata.modelo.ModeloCadastro;
@@ -94,7 +95,7 @@ public class FinalidadeObn extends ModeloAbstratoBusca {
 	}
 
 	protected int[] getFiltrarTipo() {
-		return new int[]{12, 12};
+		return new int[]{4, 12};
 	}
 
 	protected String[] getOrdenarNomes() {
@@ -123,7 +124,7 @@ public class FinalidadeObn extends ModeloAbstratoBusca {
 	static class Formulario extends ModeloCadastro {
 
 		Callback callback;
-		JTextField campoCodigo = new JTextField();
+		EddyNumericField campoCodigo = new EddyNumericField();
 		JTextField campoNome = new JTextField();
 
 		Formulario(Acesso acesso, String[] chave) {
@@ -162,6 +163,7 @@ public class FinalidadeObn extends ModeloAbstratoBusca {
 			painel.setBackground(Color.WHITE);
 			JLabel lblCodigo = new JLabel("Código:");
 			JLabel lblNome = new JLabel("Descrição:");
+			campoCodigo.setIntegerOnly(true);
 			campoCodigo.setName("ID_FINALIDADE");
 			campoNome.setName("NOME");
 			JButton botaoSalvar = new JButton("Salvar");

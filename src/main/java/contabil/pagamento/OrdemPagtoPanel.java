@@ -7,11 +7,11 @@ import comum.Funcao;
 
 import contabil.AccountingDialogs;
 
-import contabil.febrabanbaixa.GeradorArquivoFebraban;
+import contabil.transferencia.TransferExportDialog;
 import contabil.febraban.OrdemPagamentoExportDialog;
 import contabil.baixa.ordem.ComprovanteObn;
 import contabil.baixa.ordem.GeradorArquivoObnBb;
-import contabil.transferencia.RelatorioTransferencias;
+import contabil.transferencia.ImprimirTransferencias;
 import contabil.transferencia.TransferenciaRecursoCadastro;
 
 import java.awt.BorderLayout;
@@ -515,13 +515,13 @@ public class OrdemPagtoPanel extends JPanel
     }
 
     private void onImprimirTransferenciasClick(MouseEvent e) {        
-        new RelatorioTransferencias(session).setVisible(true);
+        new ImprimirTransferencias(session).setVisible(true);
     }
 
     private void onArquivoFebrabanClick(MouseEvent e) {
         // The top-level ancestor is passed as the owner window, and it is null while the panel is
         // not inside a window.
-        new GeradorArquivoFebraban((Window)this.getTopLevelAncestor(), session).setVisible(true);
+        new TransferExportDialog((Window)this.getTopLevelAncestor(), session).setVisible(true);
     }
 
     private void onArquivoObnClick(MouseEvent e) {

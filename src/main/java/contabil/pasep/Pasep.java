@@ -9,6 +9,7 @@ import contabil.AccountingDialogs;
 
 import eddydata.modelo.ModeloCadastro;
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+import eddydata.sql.Valor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -21,7 +22,6 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -142,7 +142,7 @@ public class Pasep extends ModeloAbstratoBusca {
         JTextField campoNome = new JTextField();
         JTextField campoExpressao = new JTextField();
         JComboBox comboFicha = new JComboBox();
-        JCheckBox checkGuia = new JCheckBox("Compõe a guia");
+        JComboBox comboGuia = new JComboBox();
 
         Cadastro(Acesso acesso, String[] chave) {
             super(acesso, "CONTABIL_PASEP", new String[]{"ID_PASEP"}, chave);
@@ -205,11 +205,13 @@ public class Pasep extends ModeloAbstratoBusca {
             JLabel lblNome = new JLabel("Nome:");
             JLabel lblExpressao = new JLabel("Expressão:");
             JLabel lblFicha = new JLabel("Ficha:");
+            JLabel lblGuia = new JLabel("Compõe a guia:");
             campoNome.setName("NOME");
             campoExpressao.setName("EXPRESSAO");
             comboFicha.setName("ID_FICHA");
-            checkGuia.setName("COMPOE_GUIA");
-            checkGuia.setOpaque(false);
+            comboGuia.setName("COMPOE_GUIA");
+            comboGuia.addItem(new Valor(1, "SIM"));
+            comboGuia.addItem(new Valor(0, "NÃO"));
             JButton botaoSalvar = new JButton("Salvar");
             JButton botaoCancelar = new JButton("Cancelar");
             botaoSalvar.addActionListener(new ActionListener() {
@@ -239,13 +241,14 @@ public class Pasep extends ModeloAbstratoBusca {
                             .add(layout.createParallelGroup(GroupLayout.LEADING)
                                 .add(lblNome)
                                 .add(lblExpressao)
-                                .add(lblFicha))
+                                .add(lblFicha)
+                                .add(lblGuia))
                             .addPreferredGap(LayoutStyle.RELATED)
                             .add(layout.createParallelGroup(GroupLayout.LEADING)
                                 .add(campoNome, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
                                 .add(campoExpressao, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
                                 .add(comboFicha, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
-                                .add(checkGuia)))
+                                .add(comboGuia, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)))
                         .add(layout.createSequentialGroup()
                             .add(botaoSalvar)
                             .addPreferredGap(LayoutStyle.RELATED)
@@ -270,7 +273,9 @@ public class Pasep extends ModeloAbstratoBusca {
                         .add(lblFicha)
                         .add(comboFicha, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(LayoutStyle.RELATED)
-                    .add(checkGuia)
+                    .add(layout.createParallelGroup(GroupLayout.BASELINE)
+                        .add(lblGuia)
+                        .add(comboGuia, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
                     .add(12, 12, 12)
                     .add(layout.createParallelGroup(GroupLayout.BASELINE)
                         .add(botaoSalvar)

@@ -432,13 +432,13 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
             throws SQLException {
         BatchHeader batchHeader = new BatchHeader();
 
-        batchHeader.setBankCode(codBanco);
+        batchHeader.setCodigoBanco(codBanco);
         // Takes the current counter before it is incremented below, so the first batch of each
         // file is number 1.
-        batchHeader.setBatchNumber(batchCount);
-        batchHeader.setAgency(agencia);
-        batchHeader.setServiceType(98);
-        batchHeader.setPaymentType(transacaoTipo);
+        batchHeader.setNumeroLote(batchCount);
+        batchHeader.setAgencia(agencia);
+        batchHeader.setTipoServico(98);
+        batchHeader.setFormaLancamento(transacaoTipo);
 
         String sql = "select CC.CNPJ, C.COD_CONVENIO_FEBRABAN from CONTABIL_CONTA_CNPJ CC " +
                     "\nINNER JOIN CONTABIL_CONTA C ON C.ID_CONTA_CNPJ = CC.ID_CONTA_CNPJ AND C.ID_ORGAO = CC.ID_ORGAO" +
@@ -457,25 +457,25 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
             rsCorrente.getStatement().close();
         }
 
-        batchHeader.setRegistrationType(2);
-        batchHeader.setRegistrationNumber(digitsToLong(cnpj));
-        batchHeader.setAgreementCode(convenioFebraban);
-        batchHeader.setAgency(agencia);
-        batchHeader.setAgencyDigit(agenciaDV);
-        batchHeader.setAccountNumber(conta);
-        batchHeader.setAccountDigit(contaDV);
-        batchHeader.setCompanyName(nomeEmpresa);
-        batchHeader.setMessage("");
-        batchHeader.setStreet(empresaEndereco);
-        batchHeader.setAddressNumber(empresaNumero);
-        batchHeader.setCity(empresaCidade);
+        batchHeader.setTipoInscricao(2);
+        batchHeader.setNumeroInscricao(digitsToLong(cnpj));
+        batchHeader.setConvenio(convenioFebraban);
+        batchHeader.setAgencia(agencia);
+        batchHeader.setDvAgencia(agenciaDV);
+        batchHeader.setNumeroConta(conta);
+        batchHeader.setDvConta(contaDV);
+        batchHeader.setNomeEmpresa(nomeEmpresa);
+        batchHeader.setMensagem("");
+        batchHeader.setLogradouro(empresaEndereco);
+        batchHeader.setNumero(empresaNumero);
+        batchHeader.setCidade(empresaCidade);
         // EMP_CEP must hold at least 8 characters, 5 digits then the suffix: "12345678" gives
         // 12345 and "678". A shorter value throws StringIndexOutOfBoundsException.
-        batchHeader.setZipCode(digitsToLong(empresaCEP.substring(0, 5)).intValue());
-        batchHeader.setZipCodeSuffix(empresaCEP.substring(5, 8));
-        batchHeader.setState(empresaEstado);
-        batchHeader.setOccurrences("");
-        fileHeader.getBatches().add(batchHeader);
+        batchHeader.setCep(digitsToLong(empresaCEP.substring(0, 5)).intValue());
+        batchHeader.setComplementoCep(empresaCEP.substring(5, 8));
+        batchHeader.setUf(empresaEstado);
+        batchHeader.setOcorrencias("");
+        fileHeader.getLotes().add(batchHeader);
 
         batchCount++;
 
@@ -508,27 +508,27 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
 
         ArquivoFebraban fileHeader = new ArquivoFebraban();
 
-        fileHeader.setBankCode(codBancoSiafi);
-        fileHeader.setServiceBatch(0);
-        fileHeader.setRecordType(0);
-        fileHeader.setRegistrationType(2);
-        fileHeader.setRegistrationNumber(digitsToLong(cnpj));
-        fileHeader.setAgreementCode(convenioFebraban);
-        fileHeader.setAgency(agencia);
-        fileHeader.setAgencyDigit(digitoAgencia);
-        fileHeader.setAccountNumber(contaCorrente);
-        fileHeader.setAccountDigit(digitoContaCorrente);
-        fileHeader.setAgencyAccountDigit("");
-        fileHeader.setCompanyName(nomeEmpresa);
-        fileHeader.setBankName(nomeBanco);
-        fileHeader.setRemittanceCode(1);
+        fileHeader.setCodigoBanco(codBancoSiafi);
+        fileHeader.setLote(0);
+        fileHeader.setTipoRegistro(0);
+        fileHeader.setTipoInscricao(2);
+        fileHeader.setNumeroInscricao(digitsToLong(cnpj));
+        fileHeader.setConvenio(convenioFebraban);
+        fileHeader.setAgencia(agencia);
+        fileHeader.setDvAgencia(digitoAgencia);
+        fileHeader.setNumeroConta(contaCorrente);
+        fileHeader.setDvConta(digitoContaCorrente);
+        fileHeader.setDvAgenciaConta("");
+        fileHeader.setNomeEmpresa(nomeEmpresa);
+        fileHeader.setNomeBanco(nomeBanco);
+        fileHeader.setCodigoRemessa(1);
         // Parsed as an int, so a time such as 093015 is stored as 93015.
-        fileHeader.setGenerationDate(Integer.parseInt(dateFormat.format(dataArquivo)));
-        fileHeader.setGenerationTime(Integer.parseInt(timeFormat.format(dataArquivo)));
+        fileHeader.setDataGeracao(Integer.parseInt(dateFormat.format(dataArquivo)));
+        fileHeader.setHoraGeracao(Integer.parseInt(timeFormat.format(dataArquivo)));
         // A new value is drawn for every file created in the loop, even if the export later fails.
-        fileHeader.setFileSequence(Acesso.generatorFirebird(conn, "GEN_OP_FEBRABAN_ARQ"));
-        fileHeader.setRecordDensity(0);
-        fileHeader.setCompanyReserved("LEDGERAPP" + AccountingDialogs.version.getIntValue());
+        fileHeader.setSequencial(Acesso.generatorFirebird(conn, "GEN_OP_FEBRABAN_ARQ"));
+        fileHeader.setDensidadeGravacao(0);
+        fileHeader.setReservadoEmpresa("LEDGERAPP" + AccountingDialogs.version.getIntValue());
 
         return fileHeader;
     }
@@ -747,59 +747,59 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                     }
 
                     // The ids collected here form the middle part of the file name.
-                    fileHeader.getTransferIds().add(idTransferenciaAutorizacao);
+                    fileHeader.getIdsTransferencia().add(idTransferenciaAutorizacao);
 
                     PaymentDetail paymentDetail = new PaymentDetail();
 
-                    paymentDetail.setBankCode(empCodBancoSiafi);
-                    paymentDetail.setBatchNumber(batchHeader.getBatchNumber());
-                    paymentDetail.setSequenceNumber(batchItemSeq++);
-                    paymentDetail.setMovementType(0);
-                    paymentDetail.setMovementInstruction(0);
+                    paymentDetail.setCodigoBanco(empCodBancoSiafi);
+                    paymentDetail.setNumeroLote(batchHeader.getNumeroLote());
+                    paymentDetail.setNumeroRegistro(batchItemSeq++);
+                    paymentDetail.setTipoMovimento(0);
+                    paymentDetail.setCodigoInstrucao(0);
 
                     // Same-bank payments get code 0; otherwise the limit is inclusive on the value
                     // already rounded to cents: 3000.00 gets 18 and 2999.99 gets 700.
                     if (mesmoBanco == 1)
-                        paymentDetail.setClearingHouseCode(0);
+                        paymentDetail.setCodigoCamara(0);
                     else if (valor >= 3000)
-                        paymentDetail.setClearingHouseCode(18);
+                        paymentDetail.setCodigoCamara(18);
                     else
-                        paymentDetail.setClearingHouseCode(700);
+                        paymentDetail.setCodigoCamara(700);
 
-                    paymentDetail.setBeneficiaryBankCode(favCodBancoSiafi);
-                    paymentDetail.setBeneficiaryAgency(favAgencia);
-                    paymentDetail.setBeneficiaryAgencyDigit(favDvAgencia);
-                    paymentDetail.setBeneficiaryAccount(favConta);
-                    paymentDetail.setBeneficiaryAccountDigit(favDvConta);
-                    paymentDetail.setBeneficiaryAgencyAccountDigit("");
-                    paymentDetail.setBeneficiaryName(favNome);
+                    paymentDetail.setBancoFavorecido(favCodBancoSiafi);
+                    paymentDetail.setAgenciaFavorecido(favAgencia);
+                    paymentDetail.setDvAgenciaFavorecido(favDvAgencia);
+                    paymentDetail.setContaFavorecido(favConta);
+                    paymentDetail.setDvContaFavorecido(favDvConta);
+                    paymentDetail.setDvAgenciaContaFavorecido("");
+                    paymentDetail.setNomeFavorecido(favNome);
                     // First two characters of ID_ORGAO, the exercise formatted with the pattern
                     // 0000, a literal "3" and the id padded to 13 digits: "01", 15 and 42 give
                     // "01" + "0015" + "3" + "0000000000042". ID_ORGAO must have at least two
                     // characters.
-                    paymentDetail.setCompanyDocumentNumber(idOrgao.substring(0, 2) + Util.formatarDecimal("0000", idExercicio) + "3" +
+                    paymentDetail.setSeuNumero(idOrgao.substring(0, 2) + Util.formatarDecimal("0000", idExercicio) + "3" +
                                     Util.Texto.strZero(idTransferenciaAutorizacao, 13));
                     // DT_PAGTO must not be null, because the formatter is given the date directly.
-                    paymentDetail.setPaymentDate(Integer.parseInt(dateFormat.format(dataPagto)));
-                    paymentDetail.setCurrencyType("BRL");
-                    paymentDetail.setCurrencyQuantity(valor);
-                    paymentDetail.setPaymentAmount(valor);
-                    paymentDetail.setBankDocumentNumber("");
-                    paymentDetail.setActualPaymentDate(0);
-                    paymentDetail.setActualPaymentAmount(0d);
-                    paymentDetail.setAdditionalInfo("");
-                    paymentDetail.setDocPurposeCode("");
-                    paymentDetail.setTedPurposeCode("");
-                    paymentDetail.setComplementaryPurpose("");
-                    paymentDetail.setNoticeType(5);
-                    paymentDetail.setOccurrences("");
-                    batchHeader.getRecords().add(paymentDetail);
+                    paymentDetail.setDataPagamento(Integer.parseInt(dateFormat.format(dataPagto)));
+                    paymentDetail.setTipoMoeda("BRL");
+                    paymentDetail.setQuantidadeMoeda(valor);
+                    paymentDetail.setValorPagamento(valor);
+                    paymentDetail.setNossoNumero("");
+                    paymentDetail.setDataReal(0);
+                    paymentDetail.setValorReal(0d);
+                    paymentDetail.setOutrasInformacoes("");
+                    paymentDetail.setFinalidadeDoc("");
+                    paymentDetail.setFinalidadeTed("");
+                    paymentDetail.setComplementoFinalidade("");
+                    paymentDetail.setFinalidadePagamento(5);
+                    paymentDetail.setOcorrencias("");
+                    batchHeader.getRegistros().add(paymentDetail);
 
                     BeneficiaryRecord beneficiaryRecord = new BeneficiaryRecord();
 
-                    beneficiaryRecord.setBankCode(empCodBancoSiafi); /* Código Banco */
-                    beneficiaryRecord.setBatchNumber(batchHeader.getBatchNumber()); /*  Número do Lote */
-                    beneficiaryRecord.setSequenceNumber(batchItemSeq++); /*  Item Sequencial do Registro */
+                    beneficiaryRecord.setCodigoBanco(empCodBancoSiafi); /* Código Banco */
+                    beneficiaryRecord.setNumeroLote(batchHeader.getNumeroLote()); /*  Número do Lote */
+                    beneficiaryRecord.setNumeroRegistro(batchItemSeq++); /*  Item Sequencial do Registro */
 
                     String favEndereco = rs.getString("FAV_ENDERECO");
                     int favNumero = rs.getInt("FAV_NUMERO");
@@ -822,29 +822,29 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                     else
                         tipoInscricao = 9;
 
-                    beneficiaryRecord.setRegistrationType(tipoInscricao); /*  Tipo Inscrição */
-                    beneficiaryRecord.setRegistrationNumber(digitsToLong(favInscricao)); /*  Número de Inscrição */
-                    beneficiaryRecord.setStreet(favEndereco); /*  Logradouro */
-                    beneficiaryRecord.setAddressNumber(favNumero); /*  Número */
-                    beneficiaryRecord.setAddressComplement(""); /*  Complemento */
-                    beneficiaryRecord.setDistrict(favBairro); /*  Bairro */
-                    beneficiaryRecord.setCity(favCidade); /*  Cidade */
+                    beneficiaryRecord.setTipoInscricao(tipoInscricao); /*  Tipo Inscrição */
+                    beneficiaryRecord.setNumeroInscricao(digitsToLong(favInscricao)); /*  Número de Inscrição */
+                    beneficiaryRecord.setLogradouro(favEndereco); /*  Logradouro */
+                    beneficiaryRecord.setNumero(favNumero); /*  Número */
+                    beneficiaryRecord.setComplemento(""); /*  Complemento */
+                    beneficiaryRecord.setBairro(favBairro); /*  Bairro */
+                    beneficiaryRecord.setCidade(favCidade); /*  Cidade */
                     // FAV_CEP has the same rule as the company's: at least 8 characters, 5 digits
                     // then the suffix.
-                    beneficiaryRecord.setZipCode(digitsToLong(favCEP.substring(0, 5)).intValue()); /*  CEP */
-                    beneficiaryRecord.setZipCodeSuffix(favCEP.substring(5, 8)); /*  Complemento do CEP */
-                    beneficiaryRecord.setState(favEstado); /*  Estado */
-                    beneficiaryRecord.setDueDate(dateFormat.format(vencimentoPostergado)); /*  Data Vencimento */
-                    beneficiaryRecord.setDocumentAmount(valor); /*  Valor Previsto */
-                    beneficiaryRecord.setDeductionAmount(0d); /*  Dedução / Abatimento Tributo Original */
-                    beneficiaryRecord.setFinancialSurcharge(0d); /*  Acréscimo Financeiro */
-                    beneficiaryRecord.setOtherDeductions(0d); /*  Valor Outras Deduções */
-                    beneficiaryRecord.setOtherSurcharges(0d); /*  Valor de Outros Acréscimos */
+                    beneficiaryRecord.setCep(digitsToLong(favCEP.substring(0, 5)).intValue()); /*  CEP */
+                    beneficiaryRecord.setComplementoCep(favCEP.substring(5, 8)); /*  Complemento do CEP */
+                    beneficiaryRecord.setUf(favEstado); /*  Estado */
+                    beneficiaryRecord.setDataVencimento(dateFormat.format(vencimentoPostergado)); /*  Data Vencimento */
+                    beneficiaryRecord.setValorDocumento(valor); /*  Valor Previsto */
+                    beneficiaryRecord.setValorAbatimento(0d); /*  Dedução / Abatimento Tributo Original */
+                    beneficiaryRecord.setValorDesconto(0d); /*  Acréscimo Financeiro */
+                    beneficiaryRecord.setValorMora(0d); /*  Valor Outras Deduções */
+                    beneficiaryRecord.setValorMulta(0d); /*  Valor de Outros Acréscimos */
                     // Text "TRA", two spaces, then the transfer id with no padding.
-                    beneficiaryRecord.setBeneficiaryDocumentCode("TRA  " + idTransferenciaAutorizacao);
-                    beneficiaryRecord.setNoticeCode("6");
+                    beneficiaryRecord.setCodigoDocumento("TRA  " + idTransferenciaAutorizacao);
+                    beneficiaryRecord.setAvisoFavorecido("6");
 
-                    batchHeader.getRecords().add(beneficiaryRecord);
+                    batchHeader.getRegistros().add(beneficiaryRecord);
                 } /* while */
 
                 rs.getStatement().close();
@@ -908,7 +908,7 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                 for (ArquivoFebraban arquivo : fileList) {
                     StringBuilder transferIds = new StringBuilder();
 
-                    for (Integer id : arquivo.getTransferIds())
+                    for (Integer id : arquivo.getIdsTransferencia())
                         transferIds.append(id.intValue()).append("-");
                     // Removes the trailing "-"; every file holds at least one id, because a file
                     // is created only while processing a row.
@@ -916,8 +916,8 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
 
                     // Example: sequence 42, transfers 7 and 9, company "Prefeitura X" give
                     // "000042_TRA-7-9_Prefeitura_X.txt".
-                    String arquivoNome = Util.Texto.strZero(arquivo.getFileSequence(), 6) + "_TRA-" + transferIds + "_" +
-                        sanitizeFileName(arquivo.getCompanyName()) + ".txt";
+                    String arquivoNome = Util.Texto.strZero(arquivo.getSequencial(), 6) + "_TRA-" + transferIds + "_" +
+                        sanitizeFileName(arquivo.getNomeEmpresa()) + ".txt";
                     String arquivoCaminho = diretorio + "/" + arquivoNome;
 
                     Util.criarArquivoTexto(arquivoCaminho, arquivo.toString());

@@ -392,11 +392,11 @@ public class TransferExportDialog extends HotkeyDialog {
      */
     private BatchHeader createPaymentBlock(Connection con, ArquivoFebraban batchRecord, String orgAddress, Integer orgNumber, String orgCity, String orgCep, String orgState, int orgBankCode, int orgAgencyNumber, String orgAgencyDigit, Long orgAccountNumber, String orgAccountDigit, String orgName, int paymentType, int idConta) throws SQLException {
         BatchHeader result = new BatchHeader();
-        result.setBankCode(orgBankCode);
-        result.setSequence(batchCounter);
-        result.setAgency(orgAgencyNumber);
-        result.setServiceType(98);
-        result.setLotType(paymentType);
+        result.setCodigoBanco(orgBankCode);
+        result.setNumeroLote(batchCounter);
+        result.setAgencia(orgAgencyNumber);
+        result.setTipoServico(98);
+        result.setFormaLancamento(paymentType);
         String sql = "select CC.CNPJ, C.COD_CONVENIO_FEBRABAN from CONTABIL_CONTA_CNPJ CC \n" +
 "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA_CNPJ = CC.ID_CONTA_CNPJ AND C.ID_ORGAO = CC.ID_ORGAO\n" +
 "where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
@@ -410,25 +410,25 @@ public class TransferExportDialog extends HotkeyDialog {
             cnv = rst.getString("COD_CONVENIO_FEBRABAN");
             rst.getStatement().close();
         }
-        result.setOperation(2);
-        result.setTaxId(digitsToLong(cpnjConta));
+        result.setTipoInscricao(2);
+        result.setNumeroInscricao(digitsToLong(cpnjConta));
         result.setConvenio(cnv);
-        result.setAgency(orgAgencyNumber);
-        result.setAgencyDigit(orgAgencyDigit);
-        result.setAccountNumber(orgAccountNumber);
-        result.setAccountDigit(orgAccountDigit);
-        result.setName(orgName);
-        result.setComplement("");
-        result.setAddress(orgAddress);
-        result.setNumber(orgNumber);
-        result.setCity(orgCity);
+        result.setAgencia(orgAgencyNumber);
+        result.setDvAgencia(orgAgencyDigit);
+        result.setNumeroConta(orgAccountNumber);
+        result.setDvConta(orgAccountDigit);
+        result.setNomeEmpresa(orgName);
+        result.setMensagem("");
+        result.setLogradouro(orgAddress);
+        result.setNumero(orgNumber);
+        result.setCidade(orgCity);
         // The organisation's CEP is split the same way: at least eight characters, the first five
         // as a number and the next three as text.
-        result.setZipPrefix(digitsToLong(orgCep.substring(0, 5)).intValue());
-        result.setZipSuffix(orgCep.substring(5, 8));
-        result.setState(orgState);
-        result.setReserved("");
-        batchRecord.getBatches().add(result);
+        result.setCep(digitsToLong(orgCep.substring(0, 5)).intValue());
+        result.setComplementoCep(orgCep.substring(5, 8));
+        result.setUf(orgState);
+        result.setOcorrencias("");
+        batchRecord.getLotes().add(result);
         ++batchCounter;
         return result;
     }
@@ -452,27 +452,27 @@ public class TransferExportDialog extends HotkeyDialog {
         }
         Date now = new Date();
         ArquivoFebraban result = new ArquivoFebraban();
-        result.setBankCode(orgBankCode);
-        result.setRecordType(0);
-        result.setFileStatus(0);
-        result.setOperation(2);
-        result.setTaxId(digitsToLong(cpnjConta));
+        result.setCodigoBanco(orgBankCode);
+        result.setTipoRegistro(0);
+        result.setLote(0);
+        result.setTipoInscricao(2);
+        result.setNumeroInscricao(digitsToLong(cpnjConta));
         result.setConvenio(cnv);
-        result.setAgency(orgAgencyNumber);
-        result.setAgencyDigit(orgAgencyDigit);
-        result.setAccountNumber(orgAccountNumber);
-        result.setAccountDigit(orgAccountDigit);
-        result.setComplement("");
-        result.setName(orgName);
-        result.setBankName(orgBankName);
-        result.setStatus(1);
+        result.setAgencia(orgAgencyNumber);
+        result.setDvAgencia(orgAgencyDigit);
+        result.setNumeroConta(orgAccountNumber);
+        result.setDvConta(orgAccountDigit);
+        result.setDvAgenciaConta("");
+        result.setNomeEmpresa(orgName);
+        result.setNomeBanco(orgBankName);
+        result.setCodigoRemessa(1);
         // The date and time are parsed to int, so leading zeros are lost. For example, "090503"
         // becomes 90503.
-        result.setDate(Integer.parseInt(dateFormat.format(now)));
-        result.setTime(Integer.parseInt(timeFormat.format(now)));
-        result.setFileNumber(Acesso.generatorFirebird(con, "GEN_OP_FEBRABAN_ARQ"));
-        result.setDigit(0);
-        result.setSoftware("EDDYCONT" + AccountingDialogs.version.getIntValue());
+        result.setDataGeracao(Integer.parseInt(dateFormat.format(now)));
+        result.setHoraGeracao(Integer.parseInt(timeFormat.format(now)));
+        result.setSequencial(Acesso.generatorFirebird(con, "GEN_OP_FEBRABAN_ARQ"));
+        result.setDensidadeGravacao(0);
+        result.setReservadoEmpresa("EDDYCONT" + AccountingDialogs.version.getIntValue());
         return result;
     }
   
@@ -685,57 +685,57 @@ public class TransferExportDialog extends HotkeyDialog {
                         lastPaymentType = paymentType;
                     }
                     // These ids are used only to build the output file name.
-                    batchRecord.getTransferIds().add(batchId);
+                    batchRecord.getIdsTransferencia().add(batchId);
                     
                     PaymentDetail payment = new PaymentDetail();
-                    payment.setBankCode(orgBankCode);
-                    payment.setLotId(paymentBlock.getId());
-                    payment.setSequence(paymentSequence++);
-                    payment.setCategory(0);
-                    payment.setDeliveryType(0);
+                    payment.setCodigoBanco(orgBankCode);
+                    payment.setNumeroLote(paymentBlock.getNumeroLote());
+                    payment.setNumeroRegistro(paymentSequence++);
+                    payment.setTipoMovimento(0);
+                    payment.setCodigoInstrucao(0);
                     
                     if (ContaSoma != 0) {
-                        payment.setPaymentType(0);
+                        payment.setCodigoCamara(0);
                     } else {
                         // Other-bank payments pick their code by amount: 3000.00 or more gives 18,
                         // anything below gives 700. The comparison uses the amount after the
                         // half-cent rounding above.
-                        payment.setPaymentType((opValue >= 3000 ? 18 : 700));
+                        payment.setCodigoCamara((opValue >= 3000 ? 18 : 700));
                     }
                     
-                    payment.setBeneficiaryBank(favBankCode);
-                    payment.setBeneficiaryAgency(favAgencyNumber);
-                    payment.setBeneficiaryAgencyDigit(favAgencyDigit);
-                    payment.setBeneficiaryAccount(favAccountNumber);
-                    payment.setBeneficiaryAccountDigit(favAccountDigit);
-                    payment.setFiller2("");
-                    payment.setBeneficiaryName(favName);
+                    payment.setBancoFavorecido(favBankCode);
+                    payment.setAgenciaFavorecido(favAgencyNumber);
+                    payment.setDvAgenciaFavorecido(favAgencyDigit);
+                    payment.setContaFavorecido(favAccountNumber);
+                    payment.setDvContaFavorecido(favAccountDigit);
+                    payment.setDvAgenciaContaFavorecido("");
+                    payment.setNomeFavorecido(favName);
                     // The document id is the first two characters of ID_ORGAO, the exercise as
                     // four digits, a literal "1", and the transfer id zero-padded to 13 digits,
                     // for 20 characters in all. For example, exercise 5 and transfer 42 give
                     // "..0005" + "1" + "0000000000042". An ID_ORGAO shorter than two characters
                     // throws StringIndexOutOfBoundsException.
-                    payment.setDocumentId(id_orgao.substring(0, 2) + Util.formatarDecimal("0000", Integer.valueOf(id_exercicio)) + "1" + Util.Texto.strZero(Integer.valueOf(batchId), 13));
-                    payment.setDate(Integer.parseInt(dateFormat.format(paymentDate)));
-                    payment.setCurrency("BRL");
-                    payment.setAmount(opValue);
-                    payment.setAmountValue(opValue);
-                    payment.setFiller3("");
-                    payment.setReference(0);
-                    payment.setInterest(0D);
-                    payment.setFiller5("");
-                    payment.setFiller6("");
-                    payment.setFiller7("");
-                    payment.setFiller8("");
-                    payment.setPriority(5);
-                    payment.setFiller9("");
-                    paymentBlock.getDetails().add(payment);  
+                    payment.setSeuNumero(id_orgao.substring(0, 2) + Util.formatarDecimal("0000", Integer.valueOf(id_exercicio)) + "1" + Util.Texto.strZero(Integer.valueOf(batchId), 13));
+                    payment.setDataPagamento(Integer.parseInt(dateFormat.format(paymentDate)));
+                    payment.setTipoMoeda("BRL");
+                    payment.setQuantidadeMoeda(opValue);
+                    payment.setValorPagamento(opValue);
+                    payment.setNossoNumero("");
+                    payment.setDataReal(0);
+                    payment.setValorReal(0D);
+                    payment.setOutrasInformacoes("");
+                    payment.setFinalidadeDoc("");
+                    payment.setFinalidadeTed("");
+                    payment.setComplementoFinalidade("");
+                    payment.setFinalidadePagamento(5);
+                    payment.setOcorrencias("");
+                    paymentBlock.getRegistros().add(payment);  
                     // The beneficiary record follows its payment detail in the same block and
                     // takes the next sequence number.
                     BeneficiaryRecord favRecord = new BeneficiaryRecord();
-                    favRecord.setBankCode(orgBankCode);
-                    favRecord.setLotId(paymentBlock.getId());
-                    favRecord.setSequence(paymentSequence++);
+                    favRecord.setCodigoBanco(orgBankCode);
+                    favRecord.setNumeroLote(paymentBlock.getNumeroLote());
+                    favRecord.setNumeroRegistro(paymentSequence++);
                     favAddress = rs.getString("FAV_ENDERECO");
                     int favAddressNumber = rs.getInt("FAV_NUMERO");
                     favCity = rs.getString("FAV_CIDADE");
@@ -760,29 +760,29 @@ public class TransferExportDialog extends HotkeyDialog {
                             break;
                     }
 
-                    favRecord.setTaxType(realTaxType);
-                    favRecord.setTaxId(digitsToLong(favTaxId));
-                    favRecord.setAddress(favAddress);
-                    favRecord.setNumber(favAddressNumber);
-                    favRecord.setComplement("");
-                    favRecord.setNeighborhood(favBairro);
-                    favRecord.setCity(favCity);
+                    favRecord.setTipoInscricao(realTaxType);
+                    favRecord.setNumeroInscricao(digitsToLong(favTaxId));
+                    favRecord.setLogradouro(favAddress);
+                    favRecord.setNumero(favAddressNumber);
+                    favRecord.setComplemento("");
+                    favRecord.setBairro(favBairro);
+                    favRecord.setCidade(favCity);
                     // The CEP must have at least eight characters. The first five are parsed as a
                     // number and characters 5–7 are kept as text. For example, "12345678" gives
                     // 12345 and "678". A shorter CEP throws StringIndexOutOfBoundsException.
-                    favRecord.setZipPrefix(digitsToLong(favCep.substring(0, 5)).intValue());
-                    favRecord.setZipSuffix(favCep.substring(5, 8));
-                    favRecord.setState(favState);
-                    favRecord.setDueDate(dateFormat.format(vencimento));
-                    favRecord.setAmount(opValue);
-                    favRecord.setDiscount(0D);
-                    favRecord.setInterest(0D);
-                    favRecord.setFine(0D);
-                    favRecord.setAddition(0D);
+                    favRecord.setCep(digitsToLong(favCep.substring(0, 5)).intValue());
+                    favRecord.setComplementoCep(favCep.substring(5, 8));
+                    favRecord.setUf(favState);
+                    favRecord.setDataVencimento(dateFormat.format(vencimento));
+                    favRecord.setValorDocumento(opValue);
+                    favRecord.setValorAbatimento(0D);
+                    favRecord.setValorDesconto(0D);
+                    favRecord.setValorMora(0D);
+                    favRecord.setValorMulta(0D);
                     // For example, transfer 42 gives the reference "TRR 42".
-                    favRecord.setReference("TRR " + batchId);
-                    favRecord.setCode("6");
-                    paymentBlock.getDetails().add(favRecord);
+                    favRecord.setCodigoDocumento("TRR " + batchId);
+                    favRecord.setAvisoFavorecido("6");
+                    paymentBlock.getRegistros().add(favRecord);
                 }
                 // Closes the select's statement before the update runs on the same connection.
                 rs.getStatement().close();
@@ -830,7 +830,7 @@ public class TransferExportDialog extends HotkeyDialog {
             String selectedDir = j.getSelectedFile().getAbsoluteFile().toString();
             for (ArquivoFebraban batch : arquivos) {
                 StringBuilder opdsString = new StringBuilder();
-                for (Integer id : batch.getTransferIds()) {
+                for (Integer id : batch.getIdsTransferencia()) {
                     opdsString.append(id).append("-");
                 }
                 // This drops the trailing '-'. Every file has at least one id, because a file is
@@ -840,7 +840,7 @@ public class TransferExportDialog extends HotkeyDialog {
                 // File names follow the pattern: file number padded to six digits, "_TRR-", the
                 // transfer ids joined by '-', "_", then the bank name. For example, file 7 with
                 // transfers 15 and 16 at "Meu Banco" gives "000007_TRR-15-16_Meu_Banco.txt".
-                String fileName = Util.Texto.strZero(batch.getFileNumber(), 6) + "_TRR-" + opdsString + "_" +  toSafeFileName(batch.getBankName()) + ".txt";
+                String fileName = Util.Texto.strZero(batch.getSequencial(), 6) + "_TRR-" + opdsString + "_" +  toSafeFileName(batch.getNomeBanco()) + ".txt";
                 Util.criarArquivoTexto(selectedDir + "/" + fileName, batch.toString());
             }
             Util.mensagemInformacao("Arquivo(s) gerado(s) com sucesso em " + selectedDir + ".");

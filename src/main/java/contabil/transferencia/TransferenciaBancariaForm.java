@@ -839,7 +839,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         try {
             double doubleValue = campoValor.getDoubleValue();
-            TransferenciaLancamentosDialog dialog = new TransferenciaLancamentosDialog( acesso, id_lancto, doubleValue );
+            TransferenciaDescendio dialog = new TransferenciaDescendio( acesso, id_lancto, doubleValue );
             dialog.setVisible( true );
         } catch (ParseException e) {
             e.printStackTrace();

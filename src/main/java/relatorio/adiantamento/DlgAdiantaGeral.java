@@ -614,7 +614,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
         // invalid, an alert is shown, nothing runs, and the dialog stays open for correction.
         if (podeimprimir()) {
             System.out.println(sqlBase + filtroOrgao + filtroData + ordenacao);
-            new RptAdiantaListagem(acesso, lblTitulo, sqlBase + filtroOrgao + filtroData + ordenacao, periodo, descricaoUnidades, this).exibirRelatorio();
+            new RptAdiantaListagem(acesso, visualizar, sqlBase + filtroOrgao + filtroData + ordenacao, periodo, descricaoUnidades, this).exibirRelatorio();
             // The dialog closes only after the report has been handed the query and shown.
             close();
         }

@@ -156,7 +156,7 @@ public class AdiantamentosContas {
 
                 if (invalido) {
                     String id = "CPF/CNPJ: " + cpfCnpCodigo + " Tipo pessoa: " + tipoIdentificacao;
-                    relatorio.adicionarItem(new RelatorioItensErrados(acesso, "Utilização adiantamentos - Conta: " + contaDebito, mes, orgaos, AccountingDialogs.codeC, contas), "Problema na identificação do fornecedor.", id, Gravidade.Critico);
+                    relatorio.adicionarLinhaLog(new RelatorioItensErrados(acesso, "Utilização adiantamentos - Conta: " + contaDebito, mes, orgaos, AccountingDialogs.codeC, contas), "Problema na identificação do fornecedor.", id, Gravidade.Critico);
                     // This moves to the next row, so the credit side of the same row is never
                     // examined.
                     continue;
@@ -222,7 +222,7 @@ public class AdiantamentosContas {
 
                 if (invalido) {
                     String id = "CPF/CNPJ: " + cpfCnpCodigo + " Tipo pessoa: " + tipoIdentificacao;
-                    relatorio.adicionarItem(new RelatorioItensErrados(acesso, "Utilização adiantamentos - Conta: " + contaCredito, mes, orgaos, AccountingDialogs.codeC, contas), "Problema na identificação do fornecedor.", id, Gravidade.Critico);
+                    relatorio.adicionarLinhaLog(new RelatorioItensErrados(acesso, "Utilização adiantamentos - Conta: " + contaCredito, mes, orgaos, AccountingDialogs.codeC, contas), "Problema na identificação do fornecedor.", id, Gravidade.Critico);
                     continue;
                 }
 

@@ -150,7 +150,7 @@ public class ArrecadacaoDiariaCarga {
                             }
                         }
                     } else {
-                        log.registrarComDetalhe("Receita arrecadar - Conta: " + contaDebito, "Receita inválida.", "Receita: " + codigoReceita, Gravidade.Critico);
+                        log.adicionarLinhaLog("Receita arrecadar - Conta: " + contaDebito, "Receita inválida.", "Receita: " + codigoReceita, Gravidade.Critico);
                         // A rejected revenue code drops this side of the row. The continue skips
                         // the credit side as well.
                         continue;
@@ -186,7 +186,7 @@ public class ArrecadacaoDiariaCarga {
                             }
                         }
                     } else {
-                        log.registrarComDetalhe("Receita arrecadar - Conta: " + contaCredito, "Receita inválida.", "Receita: " + codigoReceita, Gravidade.Critico);
+                        log.adicionarLinhaLog("Receita arrecadar - Conta: " + contaCredito, "Receita inválida.", "Receita: " + codigoReceita, Gravidade.Critico);
                     }
                 }
             }

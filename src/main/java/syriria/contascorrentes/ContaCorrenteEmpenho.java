@@ -273,7 +273,7 @@ public class ContaCorrenteEmpenho {
                             int anoEmpenho = rs.getInt("ID_EXERCICIO_EMPENHO");
 
                             String descricao = "Empenho: " + idEmpenho + "/" + anoEmpenho;
-                            reporter.registrarDetalhe("Emissão empenho - Conta: " + codigoContaDebito, "Número da licitação inválido.", descricao, Gravidade.Critico);
+                            reporter.adicionarLinhaLog("Emissão empenho - Conta: " + codigoContaDebito, "Número da licitação inválido.", descricao, Gravidade.Critico);
                             isInvalido = true;
                         }
 
@@ -296,7 +296,7 @@ public class ContaCorrenteEmpenho {
                         int idEmpenho = rs.getInt("ID_EMPENHO");
                         
 
-                        reporter.registrarDetalhe("Emissão empenho", "Conta: " + codigoContaDebito + ". " + "Código da modalidade desconhecido: " + idModalidade, "Empenho: " + idEmpenho, Gravidade.Critico);
+                        reporter.adicionarLinhaLog("Emissão empenho", "Conta: " + codigoContaDebito + ". " + "Código da modalidade desconhecido: " + idModalidade, "Empenho: " + idEmpenho, Gravidade.Critico);
                         continue;
                 }
 
@@ -335,7 +335,7 @@ public class ContaCorrenteEmpenho {
                 // A credor whose document failed validation is reported by supplier code, not by
                 // empenho, and the row is skipped.
                 if (isInvalidoCpfCnpj) {
-                    reporter.registrarNoContexto(consultaEmpenho, "Conta: " + codigoContaDebito + ". " + "Há um problema com a identificação do fornecedor. As contas correntes referentes a esse ele foram ignoradas.", "Fornecedor cód.: " + idFornecedor, Gravidade.Critico);
+                    reporter.adicionarLinhaLog(consultaEmpenho, "Conta: " + codigoContaDebito + ". " + "Há um problema com a identificação do fornecedor. As contas correntes referentes a esse ele foram ignoradas.", "Fornecedor cód.: " + idFornecedor, Gravidade.Critico);
                     continue;
                 }
 
@@ -344,7 +344,7 @@ public class ContaCorrenteEmpenho {
                 // A TIPO_EMPENHO with no SYRIRIA mapping, null or empty, drops the row.
                 if (tipo == null || tipo.equals("")) {
                     int idEmpenho = rs.getInt("ID_EMPENHO");
-                    reporter.registrarNoContexto(consultaEmpenho, "Conta: " + codigoContaDebito + ". " + "O empenho " + idEmpenho + " está sem tipo. " + "A conta corrente foi ignorada!", "Empenho: " + idEmpenho, Gravidade.Critico);
+                    reporter.adicionarLinhaLog(consultaEmpenho, "Conta: " + codigoContaDebito + ". " + "O empenho " + idEmpenho + " está sem tipo. " + "A conta corrente foi ignorada!", "Empenho: " + idEmpenho, Gravidade.Critico);
                     continue;
                 }
                 emissaoEmpenho.setTipoEmpenho(tipo);
@@ -455,7 +455,7 @@ public class ContaCorrenteEmpenho {
                             int anoEmpenho = rs.getInt("ID_EXERCICIO");
 
                             String descricao = "Empenho: " + idEmpenho + "/" + anoEmpenho;
-                            reporter.registrarDetalhe("Emissão empenho - Conta: " + codigoContaCredito, "Número da licitação inválido.", descricao, Gravidade.Critico);
+                            reporter.adicionarLinhaLog("Emissão empenho - Conta: " + codigoContaCredito, "Número da licitação inválido.", descricao, Gravidade.Critico);
                             isInvalido = true;
                         }
 
@@ -477,7 +477,7 @@ public class ContaCorrenteEmpenho {
 
                         int idEmpenho = rs.getInt("ID_EMPENHO");
 
-                        reporter.registrarDetalhe("Emissão empenho", "Conta: " + codigoContaCredito + ". " + "Código da modalidade desconhecido: " + idModalidade, "Empenho: " + idEmpenho, Gravidade.Critico);
+                        reporter.adicionarLinhaLog("Emissão empenho", "Conta: " + codigoContaCredito + ". " + "Código da modalidade desconhecido: " + idModalidade, "Empenho: " + idEmpenho, Gravidade.Critico);
                         continue;
                 }
 
@@ -513,7 +513,7 @@ public class ContaCorrenteEmpenho {
                 int idFornecedor = rs.getInt("ID_FORNECEDOR");
 
                 if (isInvalidoCpfCnpj) {
-                    reporter.registrarNoContexto(consultaEmpenho, "Conta: " + codigoContaCredito + ". " + "Há um problema com a identificação do fornecedor. As contas correntes referentes a esse ele foram ignoradas.", "Fornecedor cód.: " + idFornecedor, Gravidade.Critico);
+                    reporter.adicionarLinhaLog(consultaEmpenho, "Conta: " + codigoContaCredito + ". " + "Há um problema com a identificação do fornecedor. As contas correntes referentes a esse ele foram ignoradas.", "Fornecedor cód.: " + idFornecedor, Gravidade.Critico);
                     continue;
                 }
 
@@ -523,7 +523,7 @@ public class ContaCorrenteEmpenho {
                 if (tipo == null) {
 
                     int idEmpenho = rs.getInt("ID_EMPENHO");
-                    reporter.registrarNoContexto(consultaEmpenho, "Conta: " + codigoContaCredito + ". " + "O empenho " + idEmpenho + " está sem tipo. " + "A conta corrente foi ignorada!", "Empenho: " + idEmpenho, Gravidade.Critico);
+                    reporter.adicionarLinhaLog(consultaEmpenho, "Conta: " + codigoContaCredito + ". " + "O empenho " + idEmpenho + " está sem tipo. " + "A conta corrente foi ignorada!", "Empenho: " + idEmpenho, Gravidade.Critico);
                     continue;
                 }
                 emissaoEmpenho.setTipoEmpenho(tipo);

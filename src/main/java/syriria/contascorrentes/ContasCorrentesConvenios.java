@@ -149,7 +149,7 @@ public class ContasCorrentesConvenios {
 			// CPF_CNPJ falls back through the empenho, opening, variation and diary suppliers;
 			// null here means none of them has one.
 			if (cpfCnpj == null) {
-				log.registrarComDetalhe("Conv\u00eanio - Conta: "
+				log.adicionarLinhaLog("Conv\u00eanio - Conta: "
 						+ rs.getString("ID_PLANO"),
 						"Sem fornecedor.", doc,
 						Gravidade.Critico);
@@ -209,7 +209,7 @@ public class ContasCorrentesConvenios {
 			String id = rs.getString("ID_CONVENIO");
 
 			if (id == null || id.length() == 0) {
-				log.registrarComDetalhe("Concess\u00e3o conv\u00eanios - Conta: "
+				log.adicionarLinhaLog("Concess\u00e3o conv\u00eanios - Conta: "
 						+ rs.getString("ID_PLANO"),
 						"Empenho sem conv\u00eanio.", doc,
 						Gravidade.Critico);
@@ -231,7 +231,7 @@ public class ContasCorrentesConvenios {
 				twin.getConvenio().setNumero(
 						new Integer(id.substring(4, 8)).intValue());
 			} catch (Exception ex) {
-				log.registrarComDetalhe("Concess\u00e3o conv\u00eanios - Conta: "
+				log.adicionarLinhaLog("Concess\u00e3o conv\u00eanios - Conta: "
 						+ rs.getString("ID_PLANO"),
 						"Conv\u00eanio inv\u00e1lido.", doc,
 						Gravidade.Critico);
@@ -362,7 +362,7 @@ public class ContasCorrentesConvenios {
 
 				Date de = rs.getDate("DATA_CONCESSAO");
 				if (de == null) {
-					log.registrarComDetalhe("Concess\u00e3o Conv\u00eanios - Conta: "
+					log.adicionarLinhaLog("Concess\u00e3o Conv\u00eanios - Conta: "
 							+ cdt,
 							"Conv\u00eanio sem data de concess\u00e3o.",
 							desc, Gravidade.Critico);
@@ -448,7 +448,7 @@ public class ContasCorrentesConvenios {
 						+ rs.getString("ID_LANCTO");
 
 				if (de == null) {
-					log.registrarComDetalhe("Concess\u00e3o Conv\u00eanios - Conta: "
+					log.adicionarLinhaLog("Concess\u00e3o Conv\u00eanios - Conta: "
 							+ dbt,
 							"Conv\u00eanio sem data de concess\u00e3o.",
 							desc, Gravidade.Critico);

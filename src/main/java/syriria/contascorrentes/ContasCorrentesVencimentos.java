@@ -140,7 +140,7 @@ public class ContasCorrentesVencimentos {
 				} catch (NullPointerException ex) {
 					String a = "Empenho: " + rs.getInt("ID_EMPENHO") + "/"
 							+ rs.getInt("ID_EXERCICIO_EMPENHO");
-					log.registrarComDetalhe("Vencimento de empenho - Conta: " + dbt,
+					log.adicionarLinhaLog("Vencimento de empenho - Conta: " + dbt,
 							"Empenho/Variação/Liquidação sem data de vencimento",
 							a, Gravidade.Critico);
 					continue;
@@ -190,7 +190,7 @@ public class ContasCorrentesVencimentos {
 				} catch (NullPointerException ex) {
 					String a = "Empenho: " + rs.getInt("ID_EMPENHO") + "/"
 							+ rs.getInt("ID_EXERCICIO_EMPENHO");
-					log.registrarComDetalhe("Vencimento de empenho - Conta: " + dbt,
+					log.adicionarLinhaLog("Vencimento de empenho - Conta: " + dbt,
 							"Empenho/Variação/Liquidação sem data de vencimento",
 							a, Gravidade.Critico);
 					continue;

@@ -117,7 +117,7 @@ public class LiquidacaoEmpenhoContas {
                 // credit side of this row.
                 if (data == null) {
                     String id = "Empenho: " + numeroEmpenho + "/" + exercicioEmpeo;
-                    relatorio.adicionarErro("Liquidação de empenho - Conta: " + contaDebito, "Empenho sem liquidação ou data da liquidação inválida.", id, Gravidade.Critico);
+                    relatorio.adicionarLinhaLog("Liquidação de empenho - Conta: " + contaDebito, "Empenho sem liquidação ou data da liquidação inválida.", id, Gravidade.Critico);
                     continue;
                 } else {
                     ad.setDataLiquidacao(new java.util.Date(data.getTime()));
@@ -161,7 +161,7 @@ public class LiquidacaoEmpenhoContas {
                         data = new java.sql.Date(Util.parseBrStrToDate("31/12/" + AccountingDialogs.codeC).getTime());
                     } else {
                         String id = "Empenho: " + numeroEmpenho + "/" + exercicioEmpenho;
-                        relatorio.adicionarErro("Liquidação de empenho - Conta: " + contaCredito, "Empenho sem liquidação ou data da liquidação inválida.", id, Gravidade.Critico);
+                        relatorio.adicionarLinhaLog("Liquidação de empenho - Conta: " + contaCredito, "Empenho sem liquidação ou data da liquidação inválida.", id, Gravidade.Critico);
                         continue;
                     }
                 }

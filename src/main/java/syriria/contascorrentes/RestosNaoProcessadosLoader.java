@@ -132,7 +132,7 @@ public class RestosNaoProcessadosLoader
 					mensagem.append("Tipo: ").append(rs.getString("TIPO"));
 					mensagem.append("; Id.: ").append(rs.getString("ID_LANCTO"));
 
-					log.adicionar(titulo, mensagem.toString(), Gravidade.Critico);
+					log.adicionarLog(titulo, mensagem.toString(), Gravidade.Critico);
 					continue;
 				}
 				irpnp.setDataInscricao(new java.util.Date(rs.getDate("DATA").getTime()));
@@ -184,7 +184,7 @@ public class RestosNaoProcessadosLoader
 					mensagem.append("Tipo: ").append(rs.getString("TIPO"));
 					mensagem.append("; Id.: ").append(rs.getString("ID_LANCTO"));
 
-					log.adicionar(titulo, mensagem.toString(), Gravidade.Critico);
+					log.adicionarLog(titulo, mensagem.toString(), Gravidade.Critico);
 					continue;
 				}
 				irpnp.setDataInscricao(new java.util.Date(rs.getDate("DATA").getTime()));

@@ -1,0 +1,230 @@
+package contabil.febraban;
+
+import componente.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The OBN 601 file of one payment order (OrdemPagamentoExportDialog): 350-character lines, a
+ * header (type 0), one payment (type 2) per order item and a trailer (type 9) with the count of
+ * records and the total. The columns are those of the OBN 601 file of GeradorArquivoObnBb: payment
+ * date at 39-46 and value in cents at 63-79 of each payment, the sequence in the last 7.
+ */
+public class ArquivoFebraban {
+
+    private static final int TAMANHO_REGISTRO = 350;
+
+    private static String num(long valor, int tamanho) {
+        return Util.Texto.strZero(Long.valueOf(Math.abs(valor)), tamanho);
+    }
+
+    private static String alfa(String valor, int tamanho) {
+        String s = valor == null ? "" : valor.trim().toUpperCase();
+        return s.length() > tamanho ? s.substring(0, tamanho) : String.format("%-" + tamanho + "s", s);
+    }
+
+    private static long digitos(String valor) {
+        String s = valor == null ? "" : valor.replaceAll("[^0-9]", "");
+        return s.isEmpty() ? 0 : Long.parseLong(s);
+    }
+
+    private static String registro(String conteudo, int sequencia) {
+        return alfa(conteudo, TAMANHO_REGISTRO - 7) + num(sequencia, 7) + "\r\n";
+    }
+
+    /** The file of one order: its header data, its payments and its trailer. */
+    public static class LoteFebraban {
+
+        private String nomeBanco;
+        private int numeroArquivo;
+        private int dataGeracao;
+        private int horaGeracao;
+        private int codigoOperacao;
+        private int convenio;
+        private int idOrdem;
+        private final List<DetalheFebraban> detalhes = new ArrayList<DetalheFebraban>();
+        private final TrailerFebraban trailer = new TrailerFebraban();
+
+        @Override
+        public String toString() {
+            StringBuilder sb = new StringBuilder();
+            sb.append(registro("0" + num(0, 34) + num(dataGeracao, 8) + num(horaGeracao, 4) + num(numeroArquivo, 5)
+                    + num(convenio, 20) + "00" + num(codigoOperacao, 5) + num(idOrdem, 9), 1));
+            int sequencia = 1;
+            for (DetalheFebraban d : detalhes) {
+                sb.append(registro("2" + num(d.tipoMovimento, 2) + num(d.codigoBanco, 3) + num(digitos(d.agencia), 4) + alfa(d.digitoAgencia, 1)
+                        + num(digitos(d.conta), 10) + alfa(d.digitoConta, 1) + alfa(d.numeroDocumento, 11) + num(0, 6)
+                        + num(dataGeracao, 8) + alfa("", 16) + num(Math.round(d.valor * 100), 17) + alfa(d.nome, 45)
+                        + num(d.tipoInscricao, 1) + num(digitos(d.inscricao), 14) + alfa(d.endereco, 65) + alfa(d.cidade, 30)
+                        + num(digitos(d.cep), 8) + alfa(d.estado, 2) + alfa(d.informacaoComplementar, 96), d.sequencial));
+                sequencia = Math.max(sequencia, d.sequencial);
+            }
+            sb.append(registro("9" + num(999999999, 9) + alfa("", 25) + num(Math.round(trailer.valorTotal * 100), 17)
+                    + num(trailer.quantidadeRegistros, 13), sequencia + 1));
+            return sb.toString();
+        }
+
+        public List<DetalheFebraban> getDetalhes() {
+            return detalhes;
+        }
+
+        public TrailerFebraban getTrailer() {
+            return trailer;
+        }
+
+        public String getNomeBanco() {
+            return nomeBanco;
+        }
+
+        public void setNomeBanco(String nomeBanco) {
+            this.nomeBanco = nomeBanco;
+        }
+
+        public int getNumeroArquivo() {
+            return numeroArquivo;
+        }
+
+        public void setNumeroArquivo(int numeroArquivo) {
+            this.numeroArquivo = numeroArquivo;
+        }
+
+        public void setDataGeracao(Integer dataGeracao) {
+            this.dataGeracao = dataGeracao;
+        }
+
+        public void setHoraGeracao(Integer horaGeracao) {
+            this.horaGeracao = horaGeracao;
+        }
+
+        public void setCodigoOperacao(Integer codigoOperacao) {
+            this.codigoOperacao = codigoOperacao;
+        }
+
+        public void setConvenio(Integer convenio) {
+            this.convenio = convenio;
+        }
+
+        public int getIdOrdem() {
+            return idOrdem;
+        }
+
+        public void setIdOrdem(int idOrdem) {
+            this.idOrdem = idOrdem;
+        }
+    }
+
+    /** One payment of the order: the beneficiary's bank account, document, address and value. */
+    public static class DetalheFebraban {
+
+        private int tipoMovimento;
+        private double valor;
+        private int codigoBanco;
+        private String agencia;
+        private String digitoAgencia;
+        private String conta;
+        private String digitoConta;
+        private String numeroDocumento;
+        private String nome;
+        private String endereco;
+        private String cidade;
+        private String cep;
+        private String estado;
+        private int tipoInscricao;
+        private String inscricao;
+        private int sequencial;
+        private String informacaoComplementar;
+
+        /** Each payment is one line of the file. */
+        public int getQuantidadeRegistros() {
+            return 1;
+        }
+
+        public double getValor() {
+            return valor;
+        }
+
+        public void setValor(double valor) {
+            this.valor = valor;
+        }
+
+        public void setTipoMovimento(int tipoMovimento) {
+            this.tipoMovimento = tipoMovimento;
+        }
+
+        public void setCodigoBanco(int codigoBanco) {
+            this.codigoBanco = codigoBanco;
+        }
+
+        public void setAgencia(String agencia) {
+            this.agencia = agencia;
+        }
+
+        public void setDigitoAgencia(String digitoAgencia) {
+            this.digitoAgencia = digitoAgencia;
+        }
+
+        public void setConta(String conta) {
+            this.conta = conta;
+        }
+
+        public void setDigitoConta(String digitoConta) {
+            this.digitoConta = digitoConta;
+        }
+
+        public void setNumeroDocumento(String numeroDocumento) {
+            this.numeroDocumento = numeroDocumento;
+        }
+
+        public void setNome(String nome) {
+            this.nome = nome;
+        }
+
+        public void setEndereco(String endereco) {
+            this.endereco = endereco;
+        }
+
+        public void setCidade(String cidade) {
+            this.cidade = cidade;
+        }
+
+        public void setCep(String cep) {
+            this.cep = cep;
+        }
+
+        public void setEstado(String estado) {
+            this.estado = estado;
+        }
+
+        public void setTipoInscricao(int tipoInscricao) {
+            this.tipoInscricao = tipoInscricao;
+        }
+
+        public void setInscricao(String inscricao) {
+            this.inscricao = inscricao;
+        }
+
+        public void setSequencial(int sequencial) {
+            this.sequencial = sequencial;
+        }
+
+        public void setInformacaoComplementar(String informacaoComplementar) {
+            this.informacaoComplementar = informacaoComplementar;
+        }
+    }
+
+    /** The totals of the order's file. */
+    public static class TrailerFebraban {
+
+        private int quantidadeRegistros;
+        private double valorTotal;
+
+        public void setQuantidadeRegistros(int quantidadeRegistros) {
+            this.quantidadeRegistros = quantidadeRegistros;
+        }
+
+        public void setValorTotal(double valorTotal) {
+            this.valorTotal = valorTotal;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package contabil.restituicao;
+
+import componente.Acesso;
+import componente.Callback;
+import componente.Util;
+
+import contabil.AccountingDialogs;
+
+/**
+ * Query of the revenue restitutions of the exercício, every month: the restitution grid without
+ * insertion or deletion.
+ */
+public class ConsultaRestituicaoReceitaPanel extends RestituicaoBusca {
+
+	public ConsultaRestituicaoReceitaPanel(Callback callback, Acesso acesso) {
+		super(acesso, callback);
+		lblIncluir.setVisible(false);
+		lblExcluir.setVisible(false);
+	}
+
+	@Override
+	protected String condicoesSqlGrid() {
+		return "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND R.ID_EXERCICIO = " + AccountingDialogs.codeC;
+	}
+
+	@Override
+	protected boolean remover(String[] chavePrimaria) {
+		return false;
+	}
+}

@@ -1,0 +1,4 @@
+package syriria;
+
+public class CadastroPlanejamentoExporter {
+}

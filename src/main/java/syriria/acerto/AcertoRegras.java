@@ -1,0 +1,4 @@
+package syriria.acerto;
+
+public class AcertoRegras {
+}

@@ -1,0 +1,4 @@
+package syriria.cadastroscontabeis;
+
+public class CadastrosContabeisXml {
+}

@@ -1,0 +1,4 @@
+package syriria.cadastroscontabeis.xml;
+
+public class CPF_ {
+}

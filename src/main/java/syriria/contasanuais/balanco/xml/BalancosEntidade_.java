@@ -1,0 +1,4 @@
+package syriria.contasanuais.balanco.xml;
+
+public class BalancosEntidade_ {
+}

@@ -1,0 +1,4 @@
+package syriria.contasanuais.conciliacoes;
+
+public class RegularizacaoLoteDialog {
+}

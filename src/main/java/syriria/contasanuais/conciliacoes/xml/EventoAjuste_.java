@@ -1,0 +1,4 @@
+package syriria.contasanuais.conciliacoes.xml;
+
+public class EventoAjuste_ {
+}

@@ -1,0 +1,4 @@
+package syriria.contasanuais.precatorios;
+
+public class PrecatoriosXml {
+}

@@ -1,0 +1,4 @@
+package syriria.contasanuais.precatorios.xml;
+
+public class MapaPrecatorios_ {
+}

@@ -1,0 +1,4 @@
+package syriria.contascontabeis;
+
+public class SyririaContasXmlConfig {
+}

@@ -1,0 +1,4 @@
+package syriria.contascontabeis.xml;
+
+public class BalanceteContabilGeral_ {
+}

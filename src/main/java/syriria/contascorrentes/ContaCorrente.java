@@ -1,0 +1,139 @@
+package syriria.contascorrentes;
+
+import syriria.ppl.xml.MovimentoContabil_;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Date;
+
+/**
+ * Base of the conta corrente entries (the beans of syriria.contascorrentes.xml): the accounting
+ * account and the movement; each subclass adds the attributes of its kind of conta corrente. Two
+ * entries with the same account and attributes (dates aside) share one key, and the loaders add
+ * their movements together.
+ */
+public abstract class ContaCorrente implements ItemContaCorrente {
+
+    private String contaContabil;
+    private MovimentoContabil_ movimento = new MovimentoContabil_();
+
+    public String getContaContabil() {
+        return contaContabil;
+    }
+
+    public void setContaContabil(String contaContabil) {
+        this.contaContabil = contaContabil;
+    }
+
+    public String getIdPlano() {
+        return contaContabil;
+    }
+
+    @Override
+    public MovimentoContabil_ getMovimento() {
+        return movimento;
+    }
+
+    @Override
+    public String getChave() {
+        StringBuilder chave = new StringBuilder(getClass().getSimpleName()).append('|').append(contaContabil);
+        acrescentar(chave, this, getClass());
+        return chave.toString();
+    }
+
+    /** Adds the attribute values of obj (nested attribute objects included, dates left out). */
+    private static void acrescentar(StringBuilder chave, Object obj, Class<?> tipo) {
+        for (Class<?> c = tipo; c != null && c != ContaCorrente.class && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || Date.class.isAssignableFrom(f.getType())) {
+                    continue;
+                }
+                f.setAccessible(true);
+                Object valor;
+                try {
+                    valor = f.get(obj);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+                chave.append('|');
+                if (valor instanceof Atributos) {
+                    acrescentar(chave, valor, valor.getClass());
+                } else {
+                    chave.append(valor);
+                }
+            }
+        }
+    }
+
+    /** Marks the attribute groups whose values belong to the key. */
+    public interface Atributos {
+    }
+
+    /** The unit (entity) an entry belongs to. */
+    public static class Entidade implements Atributos {
+        private int codigoTribunal, codigoOrgao, unidadeOrcamentaria, unidadeExecutora;
+
+        public void setCodigoTribunal(int codigoTribunal) {
+            this.codigoTribunal = codigoTribunal;
+        }
+
+        public void setCodigoOrgao(int codigoOrgao) {
+            this.codigoOrgao = codigoOrgao;
+        }
+
+        public void setUnidadeOrcamentaria(int unidadeOrcamentaria) {
+            this.unidadeOrcamentaria = unidadeOrcamentaria;
+        }
+
+        public void setUnidadeExecutora(int unidadeExecutora) {
+            this.unidadeExecutora = unidadeExecutora;
+        }
+
+        public int getCodigoTribunal() {
+            return codigoTribunal;
+        }
+    }
+
+    /** The empenho an entry refers to. */
+    public static class Empenho implements Atributos {
+        private int ano, numero, exercicio;
+
+        public void setAno(int ano) {
+            this.ano = ano;
+        }
+
+        public void setNumero(int numero) {
+            this.numero = numero;
+        }
+
+        public void setExercicio(int exercicio) {
+            this.exercicio = exercicio;
+        }
+    }
+
+    /** The document (CPF_, CNPJ_, IdentificacaoEspecial_, IdentificacaoInscricaoGenerica_) of a credor. */
+    public static class Identificacao implements Atributos {
+        private Object identificacao;
+
+        public void setIdentificacao(Object identificacao) {
+            this.identificacao = identificacao;
+        }
+
+        public Object getIdentificacao() {
+            return identificacao;
+        }
+    }
+
+    /** A convênio, as year and number. */
+    public static class Convenio implements Atributos {
+        private String ano, numero;
+
+        public void setAno(Object ano) {
+            this.ano = String.valueOf(ano);
+        }
+
+        public void setNumero(Object numero) {
+            this.numero = String.valueOf(numero);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package syriria.contascorrentes;
+
+public class ExportContasCorrentesDialog {
+}

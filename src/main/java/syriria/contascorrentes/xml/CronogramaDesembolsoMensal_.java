@@ -1,0 +1,4 @@
+package syriria.contascorrentes.xml;
+
+public class CronogramaDesembolsoMensal_ {
+}

@@ -1,0 +1,4 @@
+package syriria.contascorrentes.xml;
+
+public class InscricaoRPNaoProcessado_ {
+}

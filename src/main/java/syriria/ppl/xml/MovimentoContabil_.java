@@ -1,0 +1,4 @@
+package syriria.ppl.xml;
+
+public class MovimentoContabil_ {
+}

@@ -1,0 +1,166 @@
+package contabil;
+
+import static contabil.DadosTelas.*;
+import static org.junit.Assert.*;
+
+import componente.Acesso;
+import componente.EddyNumericField;
+
+import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Os cadastros do menu Cadastro: conta caixa, plano de contas, retenções, ocorrências e fontes de origem. */
+public class CadastrosContabilTest {
+
+    private Acesso acesso;
+
+    @Before
+    public void preparar() throws Exception {
+        acesso = iniciar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (97001, 97002)",
+                "DELETE FROM CONTABIL_TIPO_CREDITO WHERE NOME LIKE 'TELAS%'",
+                "DELETE FROM CONTABIL_ORIGEM WHERE NOME LIKE 'TELAS%'",
+                "DELETE FROM CONTABIL_EVENTO WHERE NOME LIKE 'TELAS%'",
+                "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 97081",
+                "DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_VARIACAO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (97001, '111110199', 'CAIXA TELAS', 6, " + ANO + ")",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (97002, '999999999', 'CONTA TELAS', 6, " + ANO + ")");
+    }
+
+    /** A conta caixa incluída pelo cadastro aparece na listagem; sem discriminação nada é gravado. */
+    @Test
+    public void cadastraContaCaixa() throws Exception {
+        ContaCaixa tela = new ContaCaixa(null, acesso);
+        tela.inserir();
+        CadastroContaCaixa cadastro = achar(tela, CadastroContaCaixa.class);
+        JButton salvar = campo(cadastro, CadastroContaCaixa.class, "botaoSalvarFechar");
+        salvar.doClick();
+        assertEquals(0, acesso.nItens("CONTABIL_CONTA", "ID_ORGAO = '" + ORGAO + "'"));
+
+        ((JTextField) campo(cadastro, CadastroContaCaixa.class, "campoDiscriminacao")).setText("CAIXA DA TESOURARIA");
+        JComboBox plano = campo(cadastro, CadastroContaCaixa.class, "comboPlanoContas");
+        plano.setSelectedIndex(0);
+        salvar.doClick();
+        assertEquals("S", valor(acesso, "SELECT CAIXA FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "' AND NOME = 'CAIXA DA TESOURARIA'"));
+        assertEquals(97001, valor(acesso, "SELECT ID_REGPLANO FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "'"));
+        JTable tabela = campo(tela, ModeloAbstratoBusca.class, "tblListagem");
+        assertEquals(1, tabela.getRowCount());
+        assertEquals("CAIXA DA TESOURARIA", tabela.getValueAt(0, 1));
+    }
+
+    /** Alterar no plano de contas grava sistema e natureza da conta; sem eles o cadastro recusa. */
+    @Test
+    public void alteraContaDoPlano() throws Exception {
+        PlanoContas tela = new PlanoContas(null, acesso, "SP");
+        ((JTextField) campo(tela, ModeloAbstratoBusca.class, "txtBuscar")).setText("999999999");
+        tela.preencherGrid();
+        JTable tabela = campo(tela, ModeloAbstratoBusca.class, "tblListagem");
+        int linha = -1;
+        for (int i = 0; i < tabela.getRowCount(); i++) {
+            if ("9.9.9.9.9.99.99".equals(tabela.getValueAt(i, 0))) {
+                linha = i;
+            }
+        }
+        assertTrue(linha >= 0);
+        tabela.setRowSelectionInterval(linha, linha);
+        tela.alterar();
+        PlanoContaCadastro cadastro = achar(tela, PlanoContaCadastro.class);
+        cadastro.salvar(false);
+        assertNull(valor(acesso, "SELECT SISTEMA FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 97002"));
+        ((JComboBox) campo(cadastro, PlanoContaCadastro.class, "comboSistema")).setSelectedIndex(1);
+        ((JComboBox) campo(cadastro, PlanoContaCadastro.class, "comboNatureza")).setSelectedIndex(0);
+        cadastro.salvar(false);
+        assertEquals("P", valor(acesso, "SELECT SISTEMA FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 97002"));
+        assertEquals("D", valor(acesso, "SELECT NATUREZA FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 97002"));
+        assertNull(achar(tela, PlanoContaCadastro.class));
+    }
+
+    /** A ficha de retenção incluída fica no órgão com o tipo O; o mesmo número não entra de novo. */
+    @Test
+    public void cadastraRetencao() throws Exception {
+        for (int vez = 0; vez < 2; vez++) {
+            Retencao tela = new Retencao(acesso, null);
+            tela.inserir();
+            RetentionSheetForm form = achar(tela, RetentionSheetForm.class);
+            ((EddyNumericField) campo(form, RetentionSheetForm.class, "campoCodigo")).setText("901");
+            ((JTextField) campo(form, RetentionSheetForm.class, "campoDescricao")).setText("INSS TELAS");
+            assertEquals(vez == 0, form.aplicar());
+        }
+        assertEquals("O", valor(acesso, "SELECT TIPO_FICHA FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = '" + ORGAO + "' AND ID_EXTRA = 901"));
+        assertEquals(1, acesso.nItens("CONTABIL_FICHA_EXTRA", "ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Ocorrência e fonte de origem incluídas pelas listagens; sem nome nada é gravado. */
+    @Test
+    public void cadastraOcorrenciaEFonteDeOrigem() throws Exception {
+        TipoCreditoBusca ocorrencias = new TipoCreditoBusca(acesso, null);
+        ocorrencias.inserir();
+        TipoCreditoForm ocorrencia = achar(ocorrencias, TipoCreditoForm.class);
+        assertFalse(ocorrencia.aplicar());
+        ((JTextField) campo(ocorrencia, TipoCreditoForm.class, "campoNome")).setText("TELAS SUPLEMENTAR");
+        ((JComboBox) campo(ocorrencia, TipoCreditoForm.class, "comboAnulacao")).setSelectedIndex(1);
+        boolean salvo = ocorrencia.aplicar();
+        assertTrue(ocorrencia.getUltimaMsgErro(), salvo);
+        assertEquals("2", valor(acesso, "SELECT ANULACAO FROM CONTABIL_TIPO_CREDITO WHERE NOME = 'TELAS SUPLEMENTAR'"));
+
+        FontesOrigem origens = new FontesOrigem(null, acesso);
+        origens.inserir();
+        FontesOrigem.Cadastro origem = achar(origens, FontesOrigem.Cadastro.class);
+        origem.campoNome.setText("TELAS ROYALTIES");
+        boolean gravada = origem.aplicar();
+        assertTrue(origem.getUltimaMsgErro(), gravada);
+        assertEquals(ANO, valor(acesso, "SELECT ID_EXERCICIO FROM CONTABIL_ORIGEM WHERE NOME = 'TELAS ROYALTIES'"));
+    }
+
+    /** O evento contábil incluído fica no exercício; a variação patrimonial só se consulta. */
+    @Test
+    public void cadastraEvento() throws Exception {
+        EventoBuscaGrid eventos = new EventoBuscaGrid(acesso, null, false, "Eventos Contabeis");
+        eventos.abrirEdicao(eddydata.modelo.ModeloCadastro.TipoOperacao.insercao, null);
+        EventoCadastroForm form = achar(eventos, EventoCadastroForm.class);
+        assertFalse(form.aplicar());
+        ((JTextField) campo(form, EventoCadastroForm.class, "campoTipo")).setText("LEO");
+        ((JTextField) campo(form, EventoCadastroForm.class, "campoNome")).setText("TELAS LIQUIDACAO");
+        ((JComboBox) campo(form, EventoCadastroForm.class, "comboConta")).setSelectedIndex(0);
+        boolean salvo = form.aplicar();
+        assertTrue(form.getUltimaMsgErro(), salvo);
+        assertEquals(ANO, valor(acesso, "SELECT ID_EXERCICIO FROM CONTABIL_EVENTO WHERE NOME = 'TELAS LIQUIDACAO' AND TIPO_EVENTO = 'LEO'"));
+
+        EventoBuscaGrid variacoes = new EventoBuscaGrid(acesso, null, true, "Variacao Patrimonial");
+        variacoes.abrirEdicao(eddydata.modelo.ModeloCadastro.TipoOperacao.insercao, null);
+        assertFalse(((JButton) campo(achar(variacoes, EventoCadastroForm.class), EventoCadastroForm.class, "botaoSalvar")).isVisible());
+    }
+
+    /** A variação lançada fica no órgão e é escriturada com os itens da ficha; data inválida não entra. */
+    @Test
+    public void lancaVariacaoPatrimonial() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_FICHA, ID_EXERCICIO, NOME) VALUES (97081, 'VAR', 97081, " + ANO + ", 'TELAS DOACAO')",
+                "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (97081, 1, 'VAR', 97001, 97002)");
+        VariacaoEdicao edicao = new VariacaoEdicao(acesso, null);
+        JComboBox fichas = campo(edicao, VariacaoEdicao.class, "comboFicha");
+        for (int i = 0; i < fichas.getItemCount(); i++) {
+            if (fichas.getItemAt(i).toString().startsWith("97081")) {
+                fichas.setSelectedIndex(i);
+            }
+        }
+        ((JTextField) campo(edicao, VariacaoEdicao.class, "campoValor")).setText("250,00");
+        JTextField data = campo(edicao, VariacaoEdicao.class, "campoData");
+        data.setText("31/02/" + ANO);
+        assertFalse(edicao.aplicar());
+        data.setText(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+        boolean salvo = edicao.aplicar();
+        assertTrue(edicao.getUltimaMsgErro(), salvo);
+        Object id = valor(acesso, "SELECT ID_VARIACAO FROM CONTABIL_VARIACAO WHERE ID_ORGAO = '" + ORGAO + "' AND ID_FICHA = 97081");
+        assertNotNull(id);
+        assertEquals(97001, valor(acesso, "SELECT ID_DEVEDORA FROM CONTABIL_DIARIO WHERE TIPO = 'VAR' AND ID_LANCTO = " + id + " AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+}

@@ -1,0 +1,43 @@
+package contabil.faturamento;
+
+import static contabil.DadosTelas.*;
+import static org.junit.Assert.*;
+
+import componente.Acesso;
+
+import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** O faturamento de obra a um cliente. */
+public class FaturamentoBuscaTest {
+
+    /** O faturamento incluído aparece na listagem com o cliente; sem data válida não entra. */
+    @Test
+    public void faturaObraAoCliente() throws Exception {
+        String orgao = "'" + ORGAO + "'";
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_FATURAMENTO WHERE ID_ORGAO = " + orgao, "DELETE FROM CONTABIL_CLIENTE WHERE ID_ORGAO = " + orgao,
+                "DELETE FROM CONTABIL_OBRA WHERE ID_ORGAO = " + orgao,
+                "INSERT INTO CONTABIL_CLIENTE (ID_CLIENTE, ID_ORGAO, NOME) VALUES (4, " + orgao + ", 'CONSTRUTORA')",
+                "INSERT INTO CONTABIL_OBRA (ID_OBRA, ID_EXERCICIO, ID_ORGAO, DESC_SUCINTA, VALOR) VALUES ('7', " + ANO + ", " + orgao + ", 'PAVIMENTACAO', 900)");
+        FaturamentoBusca tela = new FaturamentoBusca(acesso, null);
+        tela.inserir();
+        DividaLookup form = achar(tela, DividaLookup.class);
+        ((JComboBox) campo(form, DividaLookup.class, "comboObra")).setSelectedIndex(0);
+        ((JComboBox) campo(form, DividaLookup.class, "comboCliente")).setSelectedIndex(0);
+        JTextField data = campo(form, DividaLookup.class, "campoData");
+        data.setText("99/99/9999");
+        assertFalse(form.aplicar());
+        data.setText("10/03/" + ANO);
+        boolean salvo = form.aplicar();
+        assertTrue(form.getUltimaMsgErro(), salvo);
+        form.fechar();
+        JTable tabela = campo(tela, ModeloAbstratoBusca.class, "tblListagem");
+        assertEquals(1, tabela.getRowCount());
+        assertEquals("4 - CONSTRUTORA", tabela.getValueAt(0, 2));
+    }
+}

@@ -1,0 +1,74 @@
+package contabil.pasep;
+
+import static contabil.DadosTelas.*;
+import static org.junit.Assert.*;
+
+import componente.Acesso;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** O cadastro de PASEPs e o dos grupos de receita do PASEP. */
+public class PasepTest {
+
+    private Acesso acesso;
+
+    @Before
+    public void preparar() throws Exception {
+        acesso = iniciar("DELETE FROM CONTABIL_PASEP WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_GRUPO_RECEITA_ITENS WHERE ID_REGRECEITA = 97101",
+                "DELETE FROM CONTABIL_GRUPO_RECEITA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 97101",
+                "DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = 97101",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME, ID_EXERCICIO) VALUES (97101, '33904700', 'OBRIGACOES TRIBUTARIAS', " + ANO + ")",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_REGDESPESA, ID_ORGAO, ID_EXERCICIO) VALUES (71, 97101, '" + ORGAO + "', " + ANO + ")",
+                "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NOME, ID_EXERCICIO) VALUES (97101, '41120000', 'IMPOSTOS', " + ANO + ")");
+    }
+
+    /** O PASEP incluído fica no órgão com a ficha escolhida; sem ficha o cadastro recusa. */
+    @Test
+    public void cadastraPasep() throws Exception {
+        Pasep tela = new Pasep(acesso, null);
+        tela.inserir();
+        Pasep.Cadastro form = achar(tela, Pasep.Cadastro.class);
+        form.campoNome.setText("PASEP SOBRE IMPOSTOS");
+        form.campoExpressao.setText("G1 * 0,01");
+        assertFalse(form.aplicar());
+        form.comboFicha.setSelectedIndex(0);
+        boolean salvo = form.aplicar();
+        assertTrue(form.getUltimaMsgErro(), salvo);
+        assertEquals(71, valor(acesso, "SELECT ID_FICHA FROM CONTABIL_PASEP WHERE ID_ORGAO = '" + ORGAO + "' AND ID_EXERCICIO = " + ANO));
+        assertEquals(1, valor(acesso, "SELECT COMPOE_GUIA FROM CONTABIL_PASEP WHERE ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** O grupo guarda as receitas escolhidas, cada uma com os dígitos que a identificam. */
+    @Test
+    public void cadastraGrupoReceita() throws Exception {
+        GrupoReceitaBusca tela = new GrupoReceitaBusca(acesso, null);
+        tela.inserir();
+        CadastroGrupoReceita form = achar(tela, CadastroGrupoReceita.class);
+        ((JTextField) campo(form, CadastroGrupoReceita.class, "campoNome")).setText("IMPOSTOS");
+        JComboBox receitas = campo(form, CadastroGrupoReceita.class, "comboReceita");
+        for (int i = 0; i < receitas.getItemCount(); i++) {
+            if (receitas.getItemAt(i).toString().startsWith("41120000")) {
+                receitas.setSelectedIndex(i);
+            }
+        }
+        DefaultListModel itens = campo(form, CadastroGrupoReceita.class, "itens");
+        itens.addElement(receitas.getSelectedItem());
+        assertTrue((Boolean) invocar(form, "gravar"));
+        assertEquals(4, valor(acesso, "SELECT I.NIVEL FROM CONTABIL_GRUPO_RECEITA_ITENS I INNER JOIN CONTABIL_GRUPO_RECEITA G "
+                + "ON G.ID_GRUPO_RECEITA = I.ID_GRUPO_RECEITA WHERE G.ID_ORGAO = '" + ORGAO + "' AND I.ID_REGRECEITA = 97101"));
+    }
+
+    private static Object invocar(Object objeto, String metodo) throws Exception {
+        java.lang.reflect.Method m = objeto.getClass().getDeclaredMethod(metodo);
+        m.setAccessible(true);
+        return m.invoke(objeto);
+    }
+}

@@ -1,0 +1,114 @@
+package contabil.restituicao;
+
+import static contabil.liquidacao.DadosLiquidacao.*;
+import static org.junit.Assert.*;
+
+import componente.Acesso;
+import componente.EddyLinkLabel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Treasury revenue: the extra-budget revenue entry and the settlement of a revenue restitution. */
+public class TesourariaReceitaTest {
+
+    @After
+    public void encerrar() throws Exception {
+        terminar();
+    }
+
+    private static <T> T achar(Container raiz, Class<T> classe) {
+        for (Component c : raiz.getComponents()) {
+            if (classe.isInstance(c)) {
+                return classe.cast(c);
+            }
+            if (c instanceof Container) {
+                T t = achar((Container) c, classe);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** "Receitas Extra Orçamentarias": the entry is stored and deposited (REE); an unknown ficha is refused. */
+    @Test
+    public void lancaReceitaExtra() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 9902", "DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 9902",
+                "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, ID_EXERCICIO, TIPO_EVENTO, NOME) VALUES (9902, " + ANO + ", 'REE', 'TESTE')",
+                "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (9902, 990201, 'REE', 11, 21)",
+                "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME, ID_REGPLANO) VALUES (51, '" + ORGAO + "', " + ANO + ", 'R', 'CAUCAO', 21)");
+        LancamentoReceitaExtraPanel tela = new LancamentoReceitaExtraPanel(acesso, null);
+        tela.inserir();
+        LancamentoReceitaExtraPanel.Formulario form = achar(tela, LancamentoReceitaExtraPanel.Formulario.class);
+        form.campoFicha.setText("52");
+        form.campoValor.setText("250,00");
+        form.comboContas.setSelectedIndex(0);
+        assertFalse(form.aplicar());
+        assertTrue(mensagens.contains("Ficha extra-orçamentária não encontrada!"));
+
+        form.campoFicha.setText("51");
+        assertTrue(String.valueOf(form.getUltimaMsgErro()), form.aplicar());
+        Object id = valor(acesso, "SELECT ID_LANCTO FROM CONTABIL_LANCTO_RECEITA WHERE TIPO = 'REE' AND ID_EXTRA = 51 AND TIPO_FICHA = 'R' AND VALOR = 250 AND ID_ORGAO = '" + ORGAO + "'");
+        assertNotNull(id);
+        assertEquals(mensagens.toString(), 250, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE ESPECIE = 'D' AND TIPO = 'REE' AND ID_LANCTO = " + id), 0.001);
+    }
+
+    /** "Restituição de Receitas" › Baixar: the restitution becomes a negative revenue entry and is marked settled. */
+    @Test
+    public void baixaRestituicao() throws Exception {
+        Acesso acesso = iniciar();
+        terminar();
+        conta(acesso, 0);
+        sql(acesso, "DELETE FROM CONTABIL_RESTITUICAO_ITEM WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_RESTITUICAO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, NOME, NIVEL) SELECT 990901, 'TAXA', 6 FROM RDB$DATABASE WHERE NOT EXISTS (SELECT 1 FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = 990901)",
+                "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA) VALUES (62, '" + ORGAO + "', " + ANO + ", 990901)",
+                "INSERT INTO CONTABIL_RESTITUICAO (ID_RESTITUICAO, ID_ORGAO, ID_EXERCICIO, DATA, ID_FICHA, ID_CONTA, BAIXA) VALUES (990901, '" + ORGAO + "', " + ANO + ", CURRENT_DATE, 62, 91, 'N')",
+                "INSERT INTO CONTABIL_RESTITUICAO_ITEM (ID_ITEM, ID_RESTITUICAO, ID_ORGAO, ID_FORNECEDOR, DOCUMENTO, VALOR) VALUES (990901, 990901, '" + ORGAO + "', 77, '123', 40)");
+        RestituicaoBusca tela = new RestituicaoBusca(acesso, null);
+        javax.swing.JTable grid = campo(tela, eddydata.modelo.abstrato.ModeloAbstratoBusca.class, "tblListagem");
+        grid.setRowSelectionInterval(0, 0);
+        EddyLinkLabel baixar = campo(achar(tela, RestituicaoPanel.class), RestituicaoPanel.class, "baixar");
+        Thread clique = new Thread(() -> {
+            for (MouseListener l : baixar.getMouseListeners()) {
+                l.mouseClicked(new MouseEvent(baixar, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        clique.start();
+        // Each message is answered "yes" once it has been on screen for a poll.
+        StringBuilder vistas = new StringBuilder();
+        java.util.Set<Window> abertas = new java.util.HashSet<Window>();
+        while (clique.isAlive()) {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane && !abertas.add(w)) {
+                        JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        vistas.append(p.getMessage()).append('\n');
+                        p.setValue(JOptionPane.YES_OPTION);
+                        w.dispose();
+                    }
+                }
+            });
+            clique.join(200);
+        }
+        assertTrue(vistas.toString(), vistas.toString().contains("Baixa realizada com sucesso!"));
+        assertEquals("S", valor(acesso, "SELECT BAIXA FROM CONTABIL_RESTITUICAO WHERE ID_RESTITUICAO = 990901"));
+        Object id = valor(acesso, "SELECT ID_LANCTO FROM CONTABIL_LANCTO_RECEITA WHERE TIPO = 'REO' AND ID_FICHA = 62 AND VALOR = -40 AND ID_ORGAO = '" + ORGAO + "'");
+        assertNotNull(id);
+        assertEquals(-40, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE TIPO = 'REO' AND ID_LANCTO = " + id), 0.001);
+    }
+}

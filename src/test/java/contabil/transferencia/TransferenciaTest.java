@@ -1,0 +1,167 @@
+package contabil.transferencia;
+
+import static contabil.liquidacao.DadosLiquidacao.*;
+import static org.junit.Assert.*;
+
+import componente.Acesso;
+import componente.EddyNumericField;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * "Transferências Bancárias": the authorisation of a transfer between two accounts of the órgão,
+ * the bank transfer that carries it out, and its FEBRABAN file, read back line by line at the
+ * columns the bank's return is read.
+ */
+public class TransferenciaTest {
+
+    private Acesso acesso;
+
+    @Before
+    public void preparar() throws Exception {
+        acesso = iniciar();
+        conta(acesso, 1000);
+        sql(acesso, "DELETE FROM CONTABIL_TRANSF_AUTORIZA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_TRANSF_BANCARIA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '99'",
+                "INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, CNPJ, ENDERECO, NUMERO, CIDADE, CEP, ESTADO, BAIRRO) VALUES ('" + ORGAO
+                + "', 'PREFEITURA TESTE', '12.345.678/0001-90', 'RUA A', '10', 'CIDADE', '12345-678', 'SP', 'CENTRO')",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME) VALUES ('99', 'PROPRIO')",
+                "UPDATE CONTABIL_BANCO SET COD_BANCO = '1' WHERE ID_BANCO = '990'",
+                "UPDATE CONTABIL_CONTA SET AGENCIA = '1234', DIGITO_AGENCIA = '5', NUMERO = '11111', DIGITO_CONTA = '1', ID_RECURSO = '99' WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, AGENCIA, DIGITO_AGENCIA, NUMERO, DIGITO_CONTA, ID_RECURSO, ATIVO) VALUES (92, '"
+                + ORGAO + "', '990', 'APLICACAO', '1234', '5', '22222', '2', '99', 'S')",
+                "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (990001, '" + ORGAO + "', " + ANO + ", CURRENT_DATE)");
+    }
+
+    @After
+    public void encerrar() throws Exception {
+        terminar();
+    }
+
+    private static <T> T achar(Container raiz, Class<T> classe) {
+        for (Component c : raiz.getComponents()) {
+            if (classe.isInstance(c)) {
+                return classe.cast(c);
+            }
+            if (c instanceof Container) {
+                T t = achar((Container) c, classe);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void selecionar(JComboBox combo, String id) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (((componente.CampoValor) combo.getItemAt(i)).getId().equals(id)) {
+                combo.setSelectedIndex(i);
+            }
+        }
+    }
+
+    @Test
+    public void autorizaETransfere() throws Exception {
+        TransferAuthorizationListPanel autorizacoes = new TransferAuthorizationListPanel(acesso, null);
+        autorizacoes.inserir();
+        TransferenciaAutoriza autorizacao = achar(autorizacoes, TransferenciaAutoriza.class);
+        selecionar(autorizacao.comboContaOrigem, "91");
+        selecionar(autorizacao.comboContaDestino, "91");
+        autorizacao.campoValor.setText("300,00");
+        autorizacao.campoHistorico.setText("APLICACAO");
+        assertFalse(autorizacao.aplicar());
+        assertTrue(mensagens.contains("A conta de destino deve ser diferente da conta de origem!"));
+        selecionar(autorizacao.comboContaDestino, "92");
+        assertTrue(String.valueOf(autorizacao.getUltimaMsgErro()), autorizacao.aplicar());
+        assertEquals(300, numero(acesso, "SELECT VALOR FROM CONTABIL_TRANSF_AUTORIZA WHERE ID_CONTA_ORIGEM = 91 AND ID_CONTA_DESTINO = 92 AND ID_DESTINO = '"
+                + ORGAO + "' AND TRANFERENCIA_AUTO = 'N' AND ID_ORGAO = '" + ORGAO + "'"), 0.001);
+
+        TransferenciaBancariaPanel tela = new TransferenciaBancariaPanel(acesso, null);
+        tela.inserir();
+        TransferenciaBancariaForm form = achar(tela, TransferenciaBancariaForm.class);
+        selecionar(campo(form, TransferenciaBancariaForm.class, "comboContaOrigem"), "91");
+        selecionar(campo(form, TransferenciaBancariaForm.class, "comboContaDestino"), "92");
+        ((EddyNumericField) campo(form, TransferenciaBancariaForm.class, "campoValor")).setText("300,00");
+        ((JTextArea) campo(form, TransferenciaBancariaForm.class, "areaHistorico")).setText("APLICACAO");
+        assertTrue(mensagens + " " + form.getUltimaMsgErro(), form.aplicar());
+        Object id = valor(acesso, "SELECT ID_TRANSFERE FROM CONTABIL_TRANSF_BANCARIA WHERE ID_CONTA_ORIGEM = 91 AND ID_CONTA_DESTINO = 92 AND VALOR = 300 AND ID_ORGAO = '" + ORGAO + "'");
+        assertNotNull(id);
+        assertEquals(2, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_LANCTO = " + id + " AND VALOR = 300 AND ID_ORGAO = '" + ORGAO + "'"), 0);
+
+        List<String> linhas = exportarFebraban(((Number) id).intValue());
+        for (String linha : linhas) {
+            assertEquals(240, linha.length());
+        }
+        assertEquals("0", linhas.get(0).substring(7, 8));
+        assertEquals("1", linhas.get(0).substring(142, 143));
+        String segmentoA = linhas.get(2);
+        assertEquals("3", segmentoA.substring(7, 8));
+        assertEquals("A", segmentoA.substring(13, 14));
+        assertEquals("00000022222", segmentoA.substring(29, 40));
+        String seuNumero = segmentoA.substring(73, 93);
+        assertEquals("2", seuNumero.substring(6, 7));
+        assertEquals(((Number) id).intValue(), Integer.parseInt(seuNumero.substring(7)));
+        assertEquals(300.00, Double.parseDouble(segmentoA.substring(119, 134)) / 100, 0.001);
+        assertEquals("B", linhas.get(3).substring(13, 14));
+        assertEquals("5", linhas.get(4).substring(7, 8));
+        assertEquals(4, Integer.parseInt(linhas.get(4).substring(17, 23)));
+        assertEquals("9", linhas.get(5).substring(7, 8));
+        assertEquals(6, Integer.parseInt(linhas.get(5).substring(23, 29)));
+        assertEquals("S", valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_BANCARIA WHERE ID_TRANSFERE = " + id));
+    }
+
+    /** Runs the FEBRABAN export of the transfer as the user does: confirms, and picks a new folder. */
+    private List<String> exportarFebraban(int id) throws Exception {
+        terminar();
+        File pasta = Files.createTempDirectory("febraban").toFile();
+        FebrabanExportDialog dialogo = new FebrabanExportDialog(null, acesso);
+        ((EddyNumericField) campo(dialogo, FebrabanExportDialog.class, "transferFromField")).setText(String.valueOf(id));
+        ((EddyNumericField) campo(dialogo, FebrabanExportDialog.class, "transferToField")).setText(String.valueOf(id));
+        Thread exportacao = new Thread(dialogo::eventoF7);
+        exportacao.start();
+        Set<Window> vistas = new HashSet<Window>();
+        while (exportacao.isAlive()) {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog && !vistas.add(w)) {
+                        JFileChooser escolha = achar(((JDialog) w).getContentPane(), JFileChooser.class);
+                        JOptionPane mensagem = achar(((JDialog) w).getContentPane(), JOptionPane.class);
+                        if (escolha != null) {
+                            escolha.setSelectedFile(pasta);
+                            escolha.approveSelection();
+                        } else if (mensagem != null) {
+                            mensagem.setValue(JOptionPane.YES_OPTION);
+                            w.dispose();
+                        }
+                    }
+                }
+            });
+            exportacao.join(200);
+        }
+        File[] arquivos = pasta.listFiles();
+        assertEquals(1, arquivos.length);
+        return Files.readAllLines(arquivos[0].toPath(), StandardCharsets.ISO_8859_1);
+    }
+}

@@ -1,0 +1,81 @@
+package relatorio;
+
+import static org.junit.Assert.assertEquals;
+
+import contabil.AccountingDialogs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import relatorio.RptConciliacaoBancoCompensado.Tabela;
+import relatorio.RptConciliacaoBancoCompensado.TipoConciliacao;
+
+import testsupport.BancoTeste;
+import testsupport.LinhasTeste;
+
+/** Conciliação de uma conta no mês como RptBoletimBanco a pede: saldo anterior, movimentos, cheques em trânsito e compensações. */
+public class RptConciliacaoBancoCompensadoTest {
+
+    private static final String ORGAO = "RTES01";
+
+    @Before
+    public void dados() throws Exception {
+        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.ConfigData.descricao = ORGAO;
+        LinhasTeste.executar("DELETE FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = ?", ORGAO);
+        LinhasTeste.executar("DELETE FROM CONTABIL_COMPENSADO WHERE ID_ORGAO = ?", ORGAO);
+        movimento(1, "2026-02-10", "D", "", 500);
+        movimento(2, "2026-03-05", "D", "", 1000);
+        movimento(3, "2026-03-06", "R", "123", 300);
+        movimento(4, "2026-03-07", "R", "124", 200);
+        compensado(1, "124", "2026-03-20", "1", 200);
+        compensado(2, "", "2026-03-25", "2", 40);
+    }
+
+    private static void movimento(int id, String data, String especie, String documento, double valor) throws Exception {
+        LinhasTeste.executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, ESPECIE, DOCUMENTO, VALOR) "
+                + "VALUES (?, 9, ?, 2026, ?, ?, ?, ?)", 984000 + id, ORGAO, java.sql.Date.valueOf(data), especie, documento, valor);
+    }
+
+    private static void compensado(int id, String cheque, String data, String situacao, double valor) throws Exception {
+        LinhasTeste.executar("INSERT INTO CONTABIL_COMPENSADO (ID_COMPENSADO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, CHEQUE, DATA, SITUACAO, VALOR) "
+                + "VALUES (?, 9, ?, 2026, ?, ?, ?, ?)", 984000 + id, ORGAO, cheque, java.sql.Date.valueOf(data), situacao, valor);
+    }
+
+    private static List<Tabela> conciliacao(int mes) {
+        return new RptConciliacaoBancoCompensado(null, BancoTeste.acesso(), false, null, null, null, true, null, null, mes, 9, ORGAO, 2026, null, null,
+                null).getRelatorio();
+    }
+
+    @Test
+    public void movimentosChequeEmTransitoECompensacoesDoMes() {
+        List<Tabela> linhas = conciliacao(3);
+        List<String> tipos = new ArrayList<String>();
+        double saldo = linhas.get(0).getAnterior();
+        for (Tabela t : linhas) {
+            tipos.add(t.getTipo() + " " + t.getDocumento());
+            if (t.getTipo() == TipoConciliacao.Normal || t.getTipo() == TipoConciliacao.SaldoConformeExtratoBancario) {
+                saldo += t.getDeposito() - t.getRetirada();
+            }
+        }
+        assertEquals("[Normal , Normal 123, Normal 124, SaidaNaoConsideradaPeloBanco 123, EntradaNaoConsideradaPeloBanco ]", tipos.toString());
+        assertEquals(500, linhas.get(0).getAnterior(), 0.001);
+        assertEquals(1000, saldo, 0.001);
+        assertEquals(40, linhas.get(4).getDeposito(), 0.001);
+        assertEquals(2, TipoConciliacao.EntradaNaoConsideradaPeloBanco.ordinal() + 1);
+    }
+
+    @Test
+    public void mesSemMovimentoTemSoOSaldoAnteriorEOChequeAindaEmTransito() {
+        List<Tabela> janeiro = conciliacao(1);
+        assertEquals(1, janeiro.size());
+        assertEquals(TipoConciliacao.SemMovimentacao, janeiro.get(0).getTipo());
+        List<Tabela> maio = conciliacao(5);
+        assertEquals(1, maio.size());
+        assertEquals(TipoConciliacao.SaidaNaoConsideradaPeloBanco, maio.get(0).getTipo());
+        assertEquals(1000, maio.get(0).getAnterior(), 0.001);
+    }
+}

@@ -1,0 +1,51 @@
+package relatorio.educacao;
+
+import static org.junit.Assert.assertTrue;
+
+import contabil.AccountingDialogs;
+
+import java.util.HashMap;
+
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+
+import org.junit.Test;
+
+import testsupport.BancoTeste;
+import testsupport.LinhasTeste;
+import testsupport.TextoRelatorio;
+
+public class RptQuadro3Test {
+
+    @Test
+    public void quadro3SomaOsEmpenhosNoTrimestre() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 910601");
+        LinhasTeste.executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = 2096 AND ID_ORGAO = '910601'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO = 910601");
+        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 910601");
+        LinhasTeste.executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '9106'");
+        LinhasTeste.executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, QUADRO) VALUES (?, ?, ?)", "9106", "FUNDEB TESTE", 3);
+        LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (?, ?, ?)", 910601, "319011", "VENCIMENTOS");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO) VALUES (?)", 910601);
+        LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, ID_APLICACAO, ID_REGFUNCAO, VL_ORCADA)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2096, "910601", 3, 910601, "9106", 910601, 1000.0);
+        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 910601, 2096, "910601", 3, "EMO", java.sql.Date.valueOf("2096-02-10"), 432.1);
+        int exercicio = AccountingDialogs.codeC;
+        String orgao = AccountingDialogs.ConfigData.descricao;
+        AccountingDialogs.codeC = 2096;
+        AccountingDialogs.ConfigData.descricao = "910601";
+        try {
+            RptQuadro3 rpt = new RptQuadro3(BancoTeste.acesso(), true, 3, "FUNDEB", "01/01/2096", "31/12/2096");
+            JasperPrint impressao = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/quadro3.jasper"),
+                    new HashMap(), new JRBeanCollectionDataSource(rpt.getRelatorio()));
+            String texto = TextoRelatorio.texto(impressao);
+            assertTrue(texto, texto.contains("9106FUNDEB TESTE"));
+            assertTrue(texto, texto.contains("432.10") || texto.contains("432,10"));
+        } finally {
+            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.ConfigData.descricao = orgao;
+        }
+    }
+}
