@@ -31,6 +31,11 @@ public class HotkeyFrame extends JFrame {
         });
     }
 
+    /** Centres the window on the screen. */
+    public void centralizar() {
+        setLocationRelativeTo(null);
+    }
+
     protected void eventoF6() {
     }
 

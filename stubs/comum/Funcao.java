@@ -84,6 +84,24 @@ public class Funcao {
         return data == null ? null : new java.sql.Date(((java.util.Date) data).getTime());
     }
 
+    // ---------------------------------------------------------------- quick registrations
+
+    /** Opens the registration of a new supplier; the callback receives the new supplier. */
+    public static void cadastrarFornecedor(Acesso acesso, String orgao, comum.cadastro.fornecedor.FornecedorCad.Callback callback, int periodo,
+            String configCredor, String usuario) {
+        new comum.cadastro.fornecedor.FornecedorCad(acesso, orgao, callback, periodo, configCredor, usuario).setVisible(true);
+    }
+
+    /** Opens the registration of a new contract; the callback receives its code. */
+    public static void cadastrarContrato(Acesso acesso, String orgao, comum.cadastro.ContratoCad.Callback callback, String usuario, String configContrato) {
+        new comum.cadastro.ContratoCad(acesso, orgao, callback, usuario, configContrato).setVisible(true);
+    }
+
+    /** Opens the registration of a new agreement; the callback receives its key. */
+    public static void cadastrarConvenio(Acesso acesso, String orgao, comum.cadastro.ConvenioCad.Callback callback, int periodo, String configConvenio) {
+        new comum.cadastro.ConvenioCad(acesso, orgao, callback, periodo, configConvenio).setVisible(true);
+    }
+
     // ---------------------------------------------------------------- closed months
 
     /**

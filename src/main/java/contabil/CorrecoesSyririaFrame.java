@@ -54,7 +54,7 @@ public class CorrecoesSyririaFrame extends javax.swing.JFrame {
             // compares equal, the later one replaces the earlier. The map is only handed to
             // deveTotalizar.
             HashMap movimentosMes13 = new HashMap<>();
-            for (MovimentoMensal_ movimentoMensal : balanceteEncerramento.getMovimentosMensais()) {
+            for (MovimentoMensal_ movimentoMensal : balanceteEncerramento.getMovimentos()) {
                 movimentosMes13.put(movimentoMensal.getConta(), movimentoMensal);
             }
 
@@ -65,15 +65,15 @@ public class CorrecoesSyririaFrame extends javax.swing.JFrame {
 
             HashSet movimentosJaTratados = new HashSet<>();
 
-            for (MovimentoMensal_ movimentoEncerramento : balanceteEncerramento.getMovimentosMensais()) {
+            for (MovimentoMensal_ movimentoEncerramento : balanceteEncerramento.getMovimentos()) {
                 // deveTotalizar alone decides which accounts are counted. Movements it rejects add
                 // nothing to either total.
                 if (SyririaCorrecaoGerador.deveTotalizar(movimentoEncerramento.getConta().getCodigo(), movimentosMes13)) {
                     movimentosJaTratados.add(movimentoEncerramento.getConta().getCodigo());
                     // Example: two counted movements with credito 100.10 and 50.25 give
                     // totalCredito 150.35, give or take double rounding.
-                    totalCredito += movimentoEncerramento.getValores().getCredito();
-                    totalDebito += movimentoEncerramento.getValores().getDebito();
+                    totalCredito += movimentoEncerramento.getMovimento().getCredito();
+                    totalDebito += movimentoEncerramento.getMovimento().getDebito();
                 }
 
                 // These fields are refreshed on every pass, so they end holding the totals after

@@ -486,8 +486,8 @@ public class DialogoRelatorioSimples extends HotkeyDialog {
     private JButton btnImprimir;
     private JButton btnVisualizar;
     private JComboBox comboPeriodo;
-    private componente.EddyFormattedTextField campoDataInicial;
-    private componente.EddyFormattedTextField campoDataFinal;
+    protected componente.EddyFormattedTextField campoDataInicial;
+    protected componente.EddyFormattedTextField campoDataFinal;
     private JTextField campoInicial;
     private JTextField campoFinal;
     private JLabel lblAte;

@@ -202,13 +202,13 @@ public class RelatorioContabil extends HotkeyPanel {
         // onPeriodoAlterado.
         if (tipoCombo.getSelectedIndex() == 1) {
             AnnexBalanceReport obj = new AnnexBalanceReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj.gerar(areaTexto);
+            obj.fillReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 2) {
             RevenueComparisonReport obj2 = new RevenueComparisonReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj2.gerar(areaTexto);
+            obj2.printReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 3) {
             ComparativoDespesa obj3 = new ComparativoDespesa(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj3.gerar(areaTexto);
+            obj3.imprimir(areaTexto);
         }else if (tipoCombo.getSelectedIndex() == 6) {
             // periodoCombo holds the twelve months in order for this type, so the selected index
             // plus one is the month number, e.g. MARÇO at index 2 gives 3.
@@ -216,36 +216,36 @@ public class RelatorioContabil extends HotkeyPanel {
             objTributos.gerar(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 9) {
             RevenueBudgetReport obj4 = new RevenueBudgetReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj4.gerar(areaTexto);
+            obj4.render(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 10) {
             UnitExpenseReport2 obj5 = new UnitExpenseReport2(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj5.gerar(areaTexto);
+            obj5.printReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 11) {
             AnnualFunctionExpenseReport objFuncoes = new AnnualFunctionExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
             objFuncoes.gerar(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 12) {
             ResourceExpenseReport obj7 = new ResourceExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj7.gerar(areaTexto);
+            obj7.render(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 13) {
             DespesaPorGrupo obj8 = new DespesaPorGrupo(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj8.gerar(areaTexto);
+            obj8.imprimir(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 16) {
             // From here to position 20 the report gets the month range kept by onPeriodoAlterado
             // and the bimester text shown in periodoCombo as its label.
             RevenueCategoryReport obj10 = new RevenueCategoryReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj10.gerar(areaTexto);
+            obj10.render(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 17) {
             UnitExpenseReport obj11 = new UnitExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj11.gerar(areaTexto);
+            obj11.render(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 18) {
             FunctionExpenseReport obj12 = new FunctionExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj12.gerar(areaTexto);
+            obj12.printReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 19) {
             ExpenseSourceReport obj13 = new ExpenseSourceReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj13.gerar(areaTexto);
+            obj13.printReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 20) {
             DemonstracaoDespesaGrupos obj14 = new DemonstracaoDespesaGrupos(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj14.gerar(areaTexto);
+            obj14.imprimir(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 22){
             // Takes the month as index plus one, like position 6, and the month name as the label.
             ComprasReport objCompras = new ComprasReport(acesso,Util.extrairInteiro(exercicioSpinner.getValue()), periodoCombo.getSelectedIndex() + 1, periodoCombo.getSelectedItem().toString());

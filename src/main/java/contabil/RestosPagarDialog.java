@@ -344,7 +344,7 @@ public class RestosPagarDialog extends HotkeyDialog {
     }
 
     /**
-     * Loads only active accounts of Orgao.atual, ordered by ID_CONTA. Each CampoValor gets the
+     * Loads only active accounts of the session organ, ordered by ID_CONTA. Each CampoValor gets the
      * composed label as its text and ID_CONTA as its id. For example, account 12 at bank "X" named
      * "Mov" with number "345" shows as "12 - Banco: X Mov - Conta num.: 345". When no rows come
      * back, the combo stays empty.
@@ -354,7 +354,7 @@ public class RestosPagarDialog extends HotkeyDialog {
                 + " ||' ' ||C.NOME||'"
                 + " - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C"
                 + " INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO"
-                + " WHERE C.ATIVO = 'S' AND C.ID_ORGAO = " + Util.quotarStr(Orgao.atual.id)
+                + " WHERE C.ATIVO = 'S' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " ORDER BY C.ID_CONTA";
         // Each row is an Object[] in SELECT order: index 0 is ID_CONTA and index 1 is the label.
         Vector linhas = acesso.getMatrizPura(sql);

@@ -540,8 +540,8 @@ public class RetentionReportDialog extends HotkeyDialog {
     private void loadRetentions() {
         retentionComboBox.removeAllItems();
         String sql = "SELECT FR.ID_EXTRA, FR.NOME, FR.TIPO_FICHA FROM CONTABIL_FICHA_EXTRA FR\n"
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingSession.agency.id)
-                + " AND ID_EXERCICIO = " + AccountingSession.exercise
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND ID_TITULO > 1 "
                 + " ORDER BY FR.ID_EXTRA";
 
@@ -590,9 +590,9 @@ public class RetentionReportDialog extends HotkeyDialog {
         // Base filter for every listing: the current agency, commitments of this exercise or
         // earlier, and L.DATA inside the exercise year. Everything else is appended with a leading
         // " AND ".
-        String sqlWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingSession.agency.id) + " "
-                + "AND E.ID_EXERCICIO <= " + AccountingSession.exercise + " "
-                + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingSession.exercise;
+        String sqlWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND E.ID_EXERCICIO <= " + AccountingDialogs.codeC + " "
+                + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC;
         String sqlWhereHistory2 = "";
         String sql = "";
         String title = "";
@@ -670,7 +670,7 @@ public class RetentionReportDialog extends HotkeyDialog {
 
         boolean monthly;
         if (radioMonthly.isSelected()) {
-            subtitle = "REFERÊNCIA: " + monthComboBox.getSelectedItem().toString() + "/" + AccountingSession.exercise + "  -  " + retentionName;
+            subtitle = "REFERÊNCIA: " + monthComboBox.getSelectedItem().toString() + "/" + AccountingDialogs.codeC + "  -  " + retentionName;
             // The combo box lists the months in calendar order starting at index 0, so adding 1
             // gives the SQL month number: MARÇO has index 2, which becomes 3.
             month = monthComboBox.getSelectedIndex() + 1;
@@ -711,7 +711,7 @@ public class RetentionReportDialog extends HotkeyDialog {
         String sqlOrder = " ORDER BY F.ID_ORGAO, FE.NOME, F.NOME, " + dateField;
 
         System.out.println(selectSql + sql + sqlWhereHistory + sqlWhereHistory2 + sqlOrder);
-        new RptRetencao(this, access, reportGroup, selectSql + sql + sqlWhereHistory
+        new RptRetencao(this, access, preview, selectSql + sql + sqlWhereHistory
                 + sqlWhereHistory2 + sqlOrder, title, subtitle,
                 monthly, dateStart, dateEnd, month, sqlWhereHistory, 1).exibirRelatorio();
 
@@ -723,7 +723,7 @@ public class RetentionReportDialog extends HotkeyDialog {
      * result in supplierFound as a side effect.
      */
     private String supplierNameById(int id) {
-        String nome = Funcao.buscarNomeFornecedor(access, AccountingSession.agency.id, id);
+        String nome = Funcao.buscarNomeFornecedor(access, AccountingDialogs.ConfigData.descricao, id);
         if (nome != null) {
             supplierFound = true;
             return nome;
@@ -738,7 +738,7 @@ public class RetentionReportDialog extends HotkeyDialog {
      * clears them, which also leaves the ID field empty for the focus-lost check.
      */
     private void lookupSupplier(String nome) {
-        String[] fornecedor = Funcao.buscarFornecedor(access, AccountingSession.agency.id, nome, "Fornecedores similares");
+        String[] fornecedor = Funcao.buscarFornecedor(access, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
         if (fornecedor != null) {
             supplierFound = true;
             supplierIdField.setText(fornecedor[0]);

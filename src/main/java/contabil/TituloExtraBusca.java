@@ -42,7 +42,7 @@ public class TituloExtraBusca extends ModeloAbstratoBusca {
         final TituloExtraBusca self = this;
         // Passes no key, unlike alterar, which passes the selected key to the same form.
         final TituloExtraForm tituloExtraForm = new TituloExtraForm(acesso, null);
-        tituloExtraForm.setCloseCallback(new Callback() {
+        tituloExtraForm.setFecharCallback(new Callback() {
 
             public void acao() {
                 // On close the form is removed, the grid and menu come back, and the grid is
@@ -71,7 +71,7 @@ public class TituloExtraBusca extends ModeloAbstratoBusca {
         } else {
             final TituloExtraBusca self = this;
             final TituloExtraForm tituloExtraForm = new TituloExtraForm(acesso, preencherCampos);
-            tituloExtraForm.setCloseCallback(new Callback() {
+            tituloExtraForm.setFecharCallback(new Callback() {
 
                 public void acao() {
                     self.remove(tituloExtraForm);

@@ -164,6 +164,7 @@ public final class EmissaoRelatorio {
         progresso.getLabel().setText("Preparando relatório...");
         progresso.setIndeterminado(true);
         progresso.setVisible(true);
+        progresso.update(progresso.getGraphics());
         try {
             JasperPrint impressao = geracao.gerar();
             if (visualizar) {

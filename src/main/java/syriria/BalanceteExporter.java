@@ -188,13 +188,13 @@ public class BalanceteExporter extends SyririaExporter {
           MovimentoMensal_ m1, m2;
           for(int i = 0, l = contas.size(); i < l; i++) {
             m1 = (MovimentoMensal_)contas.get(i);
-            m2 = (MovimentoMensal_) mapa.get(m1.getCodigo());
+            m2 = (MovimentoMensal_) mapa.get(m1.getCodigoContabil());
             if(m2 != null) {
               // contas devem ser iguais
               // somas valores
               MovimentoMensal_.somar(m2, m1, getExercicio().intValue(), versao);
             } else {
-              mapa.put(m1.getCodigo(), m1);
+              mapa.put(m1.getCodigoContabil(), m1);
             }
           }
         }
@@ -217,8 +217,8 @@ public class BalanceteExporter extends SyririaExporter {
             monitor.setStatus("Efetuando acerto...");
             // executar as regras de acerto das contas correntes
             AcertoContasCorrentes acerto = new AcertoContasCorrentes(acesso,
-                ConfiguradorXStream.getDetalheOriginal().getContas(),
-                ConfiguradorXStream.getDetalhe().getContas(), mapa, contas, ConfiguradorXStream.getDetalhe().getDescritor().TipoDocumento, null,
+                ConfiguradorXStream.getDetalheOriginal().getContasCorrentes(),
+                ConfiguradorXStream.getDetalhe().getContasCorrentes(), mapa, contas, ConfiguradorXStream.getDetalhe().getDescritor().TipoDocumento, null,
                 ConfiguradorXStream.getDetalhe().getDescritor().getEntidade(), getExercicio(), ConfiguradorXStream.getDadosAcerto());
             if(ConfiguradorXStream.getRegras() != null) {
               Iterator it = ConfiguradorXStream.getRegras().iterator();
@@ -231,14 +231,14 @@ public class BalanceteExporter extends SyririaExporter {
             // The adjusted accounts go back into the static detalhe and into corrente, so both
             // hold the same list.
             detalhe.setContas(acerto.getContas());
-            corrente.setContas(detalhe.getContas());
+            corrente.setContas(detalhe.getContasCorrentes());
             // soma os movimentos das correntes por conta contábil
             MovimentoMensal_ anterior;
             MovimentoMensal_ m1, m2;
             // Sums the corrente movements per codigo contábil for the cross-check below. The first
             // movement for each code becomes the accumulator and is changed in place.
-            for(int i = 0, l = detalhe.getContas().size(); i < l; i++) {
-              ContaCorrente cc = (ContaCorrente) detalhe.getContas().get(i);
+            for(int i = 0, l = detalhe.getContasCorrentes().size(); i < l; i++) {
+              ContaCorrente cc = (ContaCorrente) detalhe.getContasCorrentes().get(i);
               anterior = (MovimentoMensal_) correntes.get(cc.getCodigoContabil());
               if(anterior == null) {
                 correntes.put(cc.getCodigoContabil(), cc.getMovimento());
@@ -278,13 +278,13 @@ public class BalanceteExporter extends SyririaExporter {
               // usar o map pra linkar tudo nos mesmos e somar
               for(int i = 0, l = contas.size(); i < l; i++) {
                 m1 = (MovimentoMensal_)contas.get(i);
-                m2 = (MovimentoMensal_) mapa.get(m1.getCodigo());
+                m2 = (MovimentoMensal_) mapa.get(m1.getCodigoContabil());
                 if(m2 != null) {
                   // contas devem ser iguais
                   // somas valores
                   MovimentoMensal_.somar(m2, m1, getExercicio().intValue(), versao);
                 } else {
-                  mapa.put(m1.getCodigo(), m1);
+                  mapa.put(m1.getCodigoContabil(), m1);
                 }
               }
             }
@@ -307,13 +307,13 @@ public class BalanceteExporter extends SyririaExporter {
             mapa.clear();
             for(int i = 0, l = contas.size(); i < l; i++) {
               MovimentoMensal_ mm1 = (MovimentoMensal_)contas.get(i);
-              m2 = (MovimentoMensal_) mapa.get(mm1.getCodigo());
+              m2 = (MovimentoMensal_) mapa.get(mm1.getCodigoContabil());
               if(m2 != null) {
                 // contas devem ser iguais
                 // somas valores
                 MovimentoMensal_.somar(m2, mm1, getExercicio().intValue(), versao);
               } else {
-                mapa.put(mm1.getCodigo(), mm1);
+                mapa.put(mm1.getCodigoContabil(), mm1);
               }
             }
             // fazer validação
@@ -332,7 +332,7 @@ public class BalanceteExporter extends SyririaExporter {
               } else if(!SyririaContasXmlConfig.saldosIguais(mr1, mr2)) {// Saldo Corrente x Contábeis
                 monitor.adicionarOcorrencia("Saldo corrente x contábil",
                     "O valor do somatório das contas correntes não equivale com o valor exportado no balancete contábil.",
-                    "Conta: " + mr2.getCodigo().getConta() + "; Entidade: " + mr2.getCodigo().getEntidade(), Gravidade.Critico);
+                    "Conta: " + mr2.getCodigoContabil().getConta() + "; Entidade: " + mr2.getCodigoContabil().getEntidade(), Gravidade.Critico);
               }
             }
             // Storing happens only with armazenar set, and the contabil balancete is stored before
@@ -426,9 +426,9 @@ public class BalanceteExporter extends SyririaExporter {
       // stored XML naming other types fails to load.
       permitirTipos(thiz);
       DetalheMovimentoMensal_ detalhe = (DetalheMovimentoMensal_) thiz.fromXML(conteudo);
-      Map mapa = new HashMap(detalhe.getContas().size());
-      for(int i = 0, l = detalhe.getContas().size(); i < l; i++) {
-        ContaCorrente elemento = (ContaCorrente)detalhe.getContas().get(i);
+      Map mapa = new HashMap(detalhe.getContasCorrentes().size());
+      for(int i = 0, l = detalhe.getContasCorrentes().size(); i < l; i++) {
+        ContaCorrente elemento = (ContaCorrente)detalhe.getContasCorrentes().get(i);
         mapa.put(elemento.getChave(), elemento);
       }
       System.gc();
@@ -470,9 +470,9 @@ public class BalanceteExporter extends SyririaExporter {
       contas[i - 1] = (DetalheMovimentoMensal_) thiz.fromXML(conteudo);
     }
     DetalheMovimentoMensal_ detalhe = ConsolidadorDetalhes.consolidar(contas, 1, mes -1);
-    mapa = new HashMap(detalhe.getContas().size());
-    for(int i = 0, l = detalhe.getContas().size(); i < l; i++) {
-      ContaCorrente conta = (ContaCorrente) detalhe.getContas().get(i);
+    mapa = new HashMap(detalhe.getContasCorrentes().size());
+    for(int i = 0, l = detalhe.getContasCorrentes().size(); i < l; i++) {
+      ContaCorrente conta = (ContaCorrente) detalhe.getContasCorrentes().get(i);
       mapa.put(conta.getChave(), conta);
     }
     return mapa;
@@ -524,7 +524,7 @@ public class BalanceteExporter extends SyririaExporter {
       Map mapa = new HashMap(balancete.getMovimentos().size());
       for(int i = 0, l = balancete.getMovimentos().size(); i < l; i++) {
         MovimentoMensal_ elemento = (MovimentoMensal_)balancete.getMovimentos().get(i);
-        mapa.put(elemento.getCodigo(), elemento);
+        mapa.put(elemento.getCodigoContabil(), elemento);
       }
       System.gc();
       return mapa;
@@ -567,7 +567,7 @@ public class BalanceteExporter extends SyririaExporter {
     mapa = new HashMap(balancete.getMovimentos().size());
     for(int i = 0, l = balancete.getMovimentos().size(); i < l; i++) {
       MovimentoMensal_ elemento = (MovimentoMensal_)balancete.getMovimentos().get(i);
-      mapa.put(elemento.getCodigo(), elemento);
+      mapa.put(elemento.getCodigoContabil(), elemento);
     }
     System.gc();
     return mapa;

@@ -1,6 +1,6 @@
 package syriria;
 
-import syriria.Acerto.ConsolidadorDetalhes;
+import syriria.acerto.ConsolidadorDetalhes;
 import syriria.contascontabeis.SyririaContasXmlConfig;
 import syriria.contascontabeis.xml.BalanceteContabilGeral_;
 import syriria.contascorrentes.ConfiguradorXStream;

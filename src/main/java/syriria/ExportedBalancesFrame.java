@@ -366,7 +366,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                                 if (chooser.showSaveDialog(chooser) == JFileChooser.APPROVE_OPTION) {
                                     XStream xstream = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
 
-                                    ConfiguradorXStream.configurar(xstream, documento.cabecalho().getMes(), documento.cabecalho().AnoExercicio);
+                                    ConfiguradorXStream.configurar(xstream, documento.getDescritor().getMes(), documento.getDescritor().AnoExercicio);
                                     String xmlFinal = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + SyririaContasXmlConfig.cabecalho() + xstream.toXML(documento);
 
                                     Util.criarArquivoTexto(chooser.getSelectedFile().getPath(), xmlFinal);
@@ -446,7 +446,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                                 if (chooser.showSaveDialog(chooser) == JFileChooser.APPROVE_OPTION) {
                                     XStream xstream = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
 
-                                    SyririaContasXmlConfig.configurar(xstream, balancete.cabecalho().getMes(), balancete.cabecalho().AnoExercicio);
+                                    SyririaContasXmlConfig.configurar(xstream, balancete.getDescritor().getMes(), balancete.getDescritor().AnoExercicio);
                                     String xmlFinal = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + SyririaContasXmlConfig.cabecalho() + xstream.toXML(balancete);
 
                                     Util.criarArquivoTexto(chooser.getSelectedFile().getPath(), xmlFinal);
@@ -607,8 +607,8 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                                 progresso.dispose();
 
-                                String subTitle = "Mês: " + documento.cabecalho().getMes() + " " + String.valueOf(documento.cabecalho().AnoExercicio)
-                                        + " - SIAFI do município do documento: " + documento.cabecalho().Municipio;
+                                String subTitle = "Mês: " + documento.getDescritor().getMes() + " " + String.valueOf(documento.getDescritor().AnoExercicio)
+                                        + " - SIAFI do município do documento: " + documento.getDescritor().Municipio;
 
                                 relatorio.syriria.RptContaCorrenteSyriria report =
                                         new relatorio.syriria.RptContaCorrenteSyriria(access, conn, "CONTAS CORRENTES",
@@ -688,8 +688,8 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                                 progresso.dispose();
 
-                                String subTitle = "Mês: " + balancete.cabecalho().getMes() + " " + String.valueOf(balancete.cabecalho().AnoExercicio)
-                                        + " - SIAFI do município do documento: " + balancete.cabecalho().Municipio;
+                                String subTitle = "Mês: " + balancete.getDescritor().getMes() + " " + String.valueOf(balancete.getDescritor().AnoExercicio)
+                                        + " - SIAFI do município do documento: " + balancete.getDescritor().Municipio;
 
                                 relatorio.syriria.RptContaContabilSyriria report =
                                         new relatorio.syriria.RptContaContabilSyriria(access, conn, "CONTAS CONTÁBEIS",
@@ -768,9 +768,9 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                             try {
                                 DetalheMovimentoMensal_ documento = (DetalheMovimentoMensal_)finDoc;
-                                String month = String.valueOf(documento.cabecalho().getMes());
-                                String subTitle = "Mês: " + month + " " + String.valueOf(documento.cabecalho().AnoExercicio)
-                                        + " - SIAFI do município do documento: " + documento.cabecalho().Municipio;
+                                String month = String.valueOf(documento.getDescritor().getMes());
+                                String subTitle = "Mês: " + month + " " + String.valueOf(documento.getDescritor().AnoExercicio)
+                                        + " - SIAFI do município do documento: " + documento.getDescritor().Municipio;
 
                                 relatorio.syriria.RptContaCorrenteSyriria report =
                                         new relatorio.syriria.RptContaCorrenteSyriria(access, conn, "CONTAS CORRENTES",
@@ -800,9 +800,9 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                             try {
                                 BalanceteContabilGeral_ documento = (BalanceteContabilGeral_)finDoc;
-                                String month = String.valueOf(documento.cabecalho().getMes());
-                                String subTitle = "Mês: " + month + " " + String.valueOf(documento.cabecalho().AnoExercicio)
-                                        + " - SIAFI do município do documento: " + documento.cabecalho().Municipio;
+                                String month = String.valueOf(documento.getDescritor().getMes());
+                                String subTitle = "Mês: " + month + " " + String.valueOf(documento.getDescritor().AnoExercicio)
+                                        + " - SIAFI do município do documento: " + documento.getDescritor().Municipio;
 
                                 relatorio.syriria.RptContaContabilSyriria report =
                                         new relatorio.syriria.RptContaContabilSyriria(access, conn, "CONTAS CONTÁBEIS",
@@ -930,7 +930,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 LDO_ ldo = (LDO_)xstream.fromXML(inputStream);
 
-                if (ldo.cabecalho().AnoExercicio != AccountingDialogs.codeC) {
+                if (ldo.getDescritor().AnoExercicio != AccountingDialogs.codeC) {
                     progresso.setVisible(false);
                     Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.codeC + "!");
                     conn.rollback();
@@ -940,15 +940,15 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 String descr;
 
-                if (ldo.cabecalho().TipoDocumento.indexOf("INICIAL") != -1) {
+                if (ldo.getDescritor().TipoDocumento.indexOf("INICIAL") != -1) {
                     descr = "LDO - INICIAL";
                 } else {
                     descr = "LDO - ATUALIZADA";
                 }
 
                 String idOrgao = access.getPrimeiroValorStr(conn,
-                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + ldo.cabecalho().Municipio +
-                        " and ID_TRIBUNAL = " + ldo.cabecalho().Entidade);
+                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + ldo.getDescritor().Municipio +
+                        " and ID_TRIBUNAL = " + ldo.getDescritor().Entidade);
 
                 if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
@@ -1029,7 +1029,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 LOA_ loa = (LOA_)xstream.fromXML(inputStream);
 
-                if (loa.cabecalho().AnoExercicio != AccountingDialogs.codeC) {
+                if (loa.getDescritor().AnoExercicio != AccountingDialogs.codeC) {
                     progresso.setVisible(false);
                     Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.codeC + "!");
                     conn.rollback();
@@ -1039,15 +1039,15 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 String descr;
 
-                if (loa.cabecalho().TipoDocumento.indexOf("INICIAL") != -1) {
+                if (loa.getDescritor().TipoDocumento.indexOf("INICIAL") != -1) {
                     descr = "LOA - INICIAL";
                 } else {
                     descr = "LOA - ATUALIZADA";
                 }
 
                 String idOrgao = access.getPrimeiroValorStr(conn,
-                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + loa.cabecalho().Municipio +
-                        " and ID_TRIBUNAL = " + loa.cabecalho().Entidade);
+                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + loa.getDescritor().Municipio +
+                        " and ID_TRIBUNAL = " + loa.getDescritor().Entidade);
 
                 if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
@@ -1127,7 +1127,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 CadastrosContabeis_ cadastros = (CadastrosContabeis_)xstream.fromXML(inputStream);
 
-                if (cadastros.cabecalho().AnoExercicio != AccountingDialogs.codeC) {
+                if (cadastros.getDescritor().AnoExercicio != AccountingDialogs.codeC) {
                     progresso.setVisible(false);
                     Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.codeC + "!");
                     conn.rollback();
@@ -1137,8 +1137,8 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 String descr = "CADASTROS CONTÁBEIS";
                 String idOrgao = access.getPrimeiroValorStr(conn,
-                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + cadastros.cabecalho().Municipio +
-                        " and ID_TRIBUNAL = " + cadastros.cabecalho().Entidade);
+                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + cadastros.getDescritor().Municipio +
+                        " and ID_TRIBUNAL = " + cadastros.getDescritor().Entidade);
 
                 if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
@@ -1218,7 +1218,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 MapaPrecatorios_ precatorios = (MapaPrecatorios_)xstream.fromXML(inputStream);
 
-                if (precatorios.cabecalho().AnoReferencia != AccountingDialogs.codeC - 1) {
+                if (precatorios.getDescritor().AnoReferencia != AccountingDialogs.codeC - 1) {
                     progresso.setVisible(false);
                     Util.mensagemAlerta("O exercício do mapa de precatórios selecionado não é " + (AccountingDialogs.codeC) + "!");
                     conn.rollback();
@@ -1228,8 +1228,8 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 String descr = "MAPA PRECATÓRIOS";
                 String idOrgao = access.getPrimeiroValorStr(conn,
-                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + precatorios.cabecalho().Municipio +
-                        " and ID_TRIBUNAL = " + precatorios.cabecalho().Entidade);
+                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + precatorios.getDescritor().Municipio +
+                        " and ID_TRIBUNAL = " + precatorios.getDescritor().Entidade);
 
                 if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
@@ -1304,7 +1304,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 ConfiguradorXStream.configurar(xstream, null, 0);
                 balancete = (DocumentoSyriria)xstream.fromXML(inputStream);
 
-                if (balancete.cabecalho().AnoExercicio != AccountingDialogs.codeC) {
+                if (balancete.getDescritor().AnoExercicio != AccountingDialogs.codeC) {
                     progresso.setVisible(false);
                     Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.codeC + "!");
                     conn.rollback();
@@ -1314,23 +1314,23 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 String descr = null;
 
-                if (balancete.cabecalho().TipoDocumento.indexOf("ISOLADO") != -1
-                        && balancete.cabecalho().TipoDocumento.indexOf("CONTA-CORRENTE") != -1) {
+                if (balancete.getDescritor().TipoDocumento.indexOf("ISOLADO") != -1
+                        && balancete.getDescritor().TipoDocumento.indexOf("CONTA-CORRENTE") != -1) {
                     descr = "SYRIRIA - CONTA CORRENTE ISOL";
-                } else if (balancete.cabecalho().TipoDocumento.indexOf("ISOLADO") != -1
-                        && balancete.cabecalho().TipoDocumento.indexOf("CONTA-CONTABIL") != -1) {
+                } else if (balancete.getDescritor().TipoDocumento.indexOf("ISOLADO") != -1
+                        && balancete.getDescritor().TipoDocumento.indexOf("CONTA-CONTABIL") != -1) {
                     descr = "SYRIRIA - CONTA CONTABIL ISOL";
-                } else if (balancete.cabecalho().TipoDocumento.indexOf("CONSOLIDADO") != -1
-                        && balancete.cabecalho().TipoDocumento.indexOf("CONTA-CORRENTE") != -1) {
+                } else if (balancete.getDescritor().TipoDocumento.indexOf("CONSOLIDADO") != -1
+                        && balancete.getDescritor().TipoDocumento.indexOf("CONTA-CORRENTE") != -1) {
                     descr = "SYRIRIA - CONTA CORRENTE CONS";
-                } else if (balancete.cabecalho().TipoDocumento.indexOf("CONSOLIDADO") != -1
-                        && balancete.cabecalho().TipoDocumento.indexOf("CONTA-CONTABIL") != -1) {
+                } else if (balancete.getDescritor().TipoDocumento.indexOf("CONSOLIDADO") != -1
+                        && balancete.getDescritor().TipoDocumento.indexOf("CONTA-CONTABIL") != -1) {
                     descr = "SYRIRIA - CONTA CONTABIL CONS";
-                } else if (balancete.cabecalho().TipoDocumento.indexOf("CONJUNTO") != -1
-                        && balancete.cabecalho().TipoDocumento.indexOf("CONTA-CORRENTE") != -1) {
+                } else if (balancete.getDescritor().TipoDocumento.indexOf("CONJUNTO") != -1
+                        && balancete.getDescritor().TipoDocumento.indexOf("CONTA-CORRENTE") != -1) {
                     descr = "SYRIRIA - CONTA CORRENTE CONJ";
-                } else if (balancete.cabecalho().TipoDocumento.indexOf("CONJUNTO") != -1
-                        && balancete.cabecalho().TipoDocumento.indexOf("CONTA-CONTABIL") != -1) {
+                } else if (balancete.getDescritor().TipoDocumento.indexOf("CONJUNTO") != -1
+                        && balancete.getDescritor().TipoDocumento.indexOf("CONTA-CONTABIL") != -1) {
                     descr = "SYRIRIA - CONTA CONTABIL CONJ";
                 } else {
                     progresso.setVisible(false);
@@ -1340,8 +1340,8 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 }
 
                 String idOrgao = access.getPrimeiroValorStr(conn,
-                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + balancete.cabecalho().Municipio +
-                        " and ID_TRIBUNAL = " + balancete.cabecalho().Entidade);
+                        "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + balancete.getDescritor().Municipio +
+                        " and ID_TRIBUNAL = " + balancete.getDescritor().Entidade);
 
                 if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
                     progresso.setVisible(false);
@@ -1361,7 +1361,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                     String where = " where DESCRICAO = " + Util.quotarStr(descr) + " and " +
                             "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
-                            "MES_REFERENCIA = " + balancete.cabecalho().getMes();
+                            "MES_REFERENCIA = " + balancete.getDescritor().getMes();
                     int count = access.getPrimeiroValorInt(access.getConexao(), "select count(1) from CONTABIL_TRIBUNAL_ARQUIVO" + where);
 
                     if (count != 0) {
@@ -1380,7 +1380,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                     if (AccountingDialogs.codeC >= 2011) {
 
-                        if (balancete.cabecalho().getMes() <= 12) {
+                        if (balancete.getDescritor().getMes() <= 12) {
                             boolean[] closed = new boolean[12];
 
                             for (int m = 1; m <= 12; m++) {
@@ -1388,7 +1388,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                             }
                             
 
-                            for (int m = 0; m < balancete.cabecalho().getMes(); m++) {
+                            for (int m = 0; m < balancete.getDescritor().getMes(); m++) {
                                 closed[m] = true;
                             }
 
@@ -1409,7 +1409,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setBytes(3, zip(xstream.toXML(balancete).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
                 statement.setInt(5, AccountingDialogs.codeC);
-                statement.setInt(6, balancete.cabecalho().getMes());
+                statement.setInt(6, balancete.getDescritor().getMes());
                 statement.setString(7, "Importado do arquivo");
                 statement.setString(8, "S");
                 statement.setString(9, armazenado ? "S" : "N");

@@ -7,6 +7,7 @@ import contabil.AccountingDialogs;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -25,14 +26,19 @@ public class RptConciliacaoBancoCompensadoTest {
     public void dados() throws Exception {
         AccountingDialogs.codeC = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        LinhasTeste.executar("DELETE FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = ?", ORGAO);
-        LinhasTeste.executar("DELETE FROM CONTABIL_COMPENSADO WHERE ID_ORGAO = ?", ORGAO);
+        apagar();
         movimento(1, "2026-02-10", "D", "", 500);
         movimento(2, "2026-03-05", "D", "", 1000);
         movimento(3, "2026-03-06", "R", "123", 300);
         movimento(4, "2026-03-07", "R", "124", 200);
         compensado(1, "124", "2026-03-20", "1", 200);
         compensado(2, "", "2026-03-25", "2", 40);
+    }
+
+    @After
+    public void apagar() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = ?", ORGAO);
+        LinhasTeste.executar("DELETE FROM CONTABIL_COMPENSADO WHERE ID_ORGAO = ?", ORGAO);
     }
 
     private static void movimento(int id, String data, String especie, String documento, double valor) throws Exception {

@@ -7,6 +7,7 @@ import contabil.AccountingDialogs;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -23,10 +24,7 @@ public class RptCreditoPercentualTest {
     public void dados() throws Exception {
         AccountingDialogs.codeC = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        for (String tabela : new String[] {"CONTABIL_CREDITO", "CONTABIL_FICHA_DESPESA", "CONTABIL_ORGAO"}) {
-            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
-        }
-        LinhasTeste.executar("DELETE FROM CONTABIL_TIPO_CREDITO WHERE ID_TIPOCRED IN (98301, 98302)");
+        apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_TIPO_CREDITO (ID_TIPOCRED, NOME, ANULACAO) VALUES (98301, 'SUPERAVIT', 'N')");
         LinhasTeste.executar("INSERT INTO CONTABIL_TIPO_CREDITO (ID_TIPOCRED, NOME, ANULACAO) VALUES (98302, 'ANULACAO DE DOTACAO', 'S')");
         LinhasTeste.executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'PREFEITURA CREDITO')", ORGAO);
@@ -35,6 +33,14 @@ public class RptCreditoPercentualTest {
                 + "VALUES (983001, 1, ?, 2026, 98301, DATE '2026-04-10', 150)", ORGAO);
         LinhasTeste.executar("INSERT INTO CONTABIL_CREDITO (ID_CREDITO, ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_TIPOCRED, DATA, VALOR) "
                 + "VALUES (983002, 1, ?, 2026, 98302, DATE '2026-04-10', 50)", ORGAO);
+    }
+
+    @After
+    public void apagar() throws Exception {
+        for (String tabela : new String[] {"CONTABIL_CREDITO", "CONTABIL_FICHA_DESPESA", "CONTABIL_ORGAO"}) {
+            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
+        }
+        LinhasTeste.executar("DELETE FROM CONTABIL_TIPO_CREDITO WHERE ID_TIPOCRED IN (98301, 98302)");
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import contabil.AccountingDialogs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -28,11 +29,7 @@ public class RptEmpenhoUnidadeTest {
     public void dados() throws Exception {
         AccountingDialogs.codeC = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        for (String tabela : new String[] {"CONTABIL_LIQUIDACAO", "CONTABIL_PAGAMENTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR",
-            "CONTABIL_UNIDADE"}) {
-            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
-        }
-        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 982001");
+        apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (982001, '33903900', 'SERVICOS')");
         LinhasTeste.executar("INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_ORGAO, ID_EXERCICIO, NOME) VALUES ('982000', ?, 2026, 'UNIDADE EMPENHO TESTE')", ORGAO);
         LinhasTeste.executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'FORNECEDOR EMPENHO')", ORGAO);
@@ -45,6 +42,15 @@ public class RptEmpenhoUnidadeTest {
                 + "VALUES (982002, 982001, ?, DATE '2026-04-20', 300, 'N')", ORGAO);
         LinhasTeste.executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_ORGAO, DATA, VALOR, ANULACAO) "
                 + "VALUES (982001, 982001, ?, DATE '2026-02-25', 150, 'N')", ORGAO);
+    }
+
+    @After
+    public void apagar() throws Exception {
+        for (String tabela : new String[] {"CONTABIL_LIQUIDACAO", "CONTABIL_PAGAMENTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR",
+            "CONTABIL_UNIDADE"}) {
+            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
+        }
+        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 982001");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import contabil.AccountingDialogs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -30,12 +31,7 @@ public class RptLiquidacaoRecursoTest {
     public void dados() throws Exception {
         AccountingDialogs.codeC = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        for (String tabela : new String[] {"CONTABIL_LIQUIDACAO", "CONTABIL_PAGAMENTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR"}) {
-            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
-        }
-        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 981001");
-        LinhasTeste.executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '98100'");
-        LinhasTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 981001");
+        apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (981001, '212160201', 'PROCESSADOS')");
         LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (981001, '33903000', 'MATERIAL')");
         LinhasTeste.executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME) VALUES ('98100', 'RECURSO LIQUIDACAO TESTE')");
@@ -51,6 +47,16 @@ public class RptLiquidacaoRecursoTest {
         pagamento(1, 1, "2026-03-20", 30);
         pagamento(2, 1, "2026-05-02", 50);
         pagamento(3, 2, "2026-03-15", 100);
+    }
+
+    @After
+    public void apagar() throws Exception {
+        for (String tabela : new String[] {"CONTABIL_LIQUIDACAO", "CONTABIL_PAGAMENTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR"}) {
+            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
+        }
+        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 981001");
+        LinhasTeste.executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '98100'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 981001");
     }
 
     private static void pagamento(int id, int empenho, String data, double valor) throws Exception {

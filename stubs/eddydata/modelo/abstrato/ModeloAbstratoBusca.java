@@ -66,6 +66,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     private final List<EddyTableModel.ExternalFilter> filtros = new ArrayList<EddyTableModel.ExternalFilter>();
     private final List<String[]> chaves = new ArrayList<String[]>();
     private final List<Object> parametros = new ArrayList<Object>();
+    private final List<java.util.Map<String, Object>> extras = new ArrayList<java.util.Map<String, Object>>();
     private CalcularGrid calcularGrid;
     private boolean exibirItensParcialmente;
     private EddyTableModel modelo;
@@ -340,6 +341,11 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         return linha < chaves.size() ? chaves.get(linha) : null;
     }
 
+    /** A column of the grid's SQL after the grid's own columns, by its label, in the row of the model; null when absent. */
+    public Object getExtraSqlData(int linha, String coluna) {
+        return linha < extras.size() ? extras.get(linha).get(coluna.toUpperCase()) : null;
+    }
+
     /** Sets up the grid's columns (names, widths, renderers); run once before the first fill. */
     protected void iniciarGrid() {
         modelo = new EddyTableModel();
@@ -446,7 +452,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         boolean parcial = exibirItensParcialmente && txtBuscar.getText().trim().length() == 0;
         try {
             preencherGrid(getTransacao(), modelo, sql, new ArrayList<Object>(parametros), getChavePrimaria(), filtros, chaves,
-                    parcial ? LIMITE_PARCIAL : 0);
+                    parcial ? LIMITE_PARCIAL : 0, extras);
             getTransacao().commit();
         } catch (SQLException e) {
             Util.erro("Falha ao preencher a listagem.", e);
@@ -477,7 +483,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     public static void preencherGrid(Connection conexao, EddyTableModel modelo, String sql, String[] colunasChave,
             List<EddyTableModel.ExternalFilter> filtros, List chaves) {
         try {
-            preencherGrid(conexao, modelo, sql, new ArrayList<Object>(), colunasChave, filtros, chaves, 0);
+            preencherGrid(conexao, modelo, sql, new ArrayList<Object>(), colunasChave, filtros, chaves, 0, null);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -485,10 +491,14 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     }
 
     private static void preencherGrid(Connection conexao, EddyTableModel modelo, String sql, List<Object> parametros,
-            String[] colunasChave, List<EddyTableModel.ExternalFilter> filtros, List chaves, int limite) throws SQLException {
+            String[] colunasChave, List<EddyTableModel.ExternalFilter> filtros, List chaves, int limite,
+            List<java.util.Map<String, Object>> extras) throws SQLException {
         modelo.clearRows();
         if (chaves != null) {
             chaves.clear();
+        }
+        if (extras != null) {
+            extras.clear();
         }
         PreparedStatement ps = conexao.prepareStatement(sql);
         try {
@@ -529,6 +539,13 @@ public abstract class ModeloAbstratoBusca extends JPanel {
                         }
                     }
                     modelo.setValueAt(valor, linha, c);
+                }
+                if (extras != null) {
+                    java.util.Map<String, Object> extra = new java.util.HashMap<String, Object>();
+                    for (int c = colunas + 1; c <= md.getColumnCount(); c++) {
+                        extra.put(md.getColumnLabel(c).toUpperCase(), rs.getObject(c));
+                    }
+                    extras.add(extra);
                 }
                 if (chaves != null) {
                     String[] chave = new String[posicaoChave.length];

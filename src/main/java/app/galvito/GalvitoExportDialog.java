@@ -495,23 +495,23 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                                 exporter.exportIdentification();
                                 exporter.exportResourceSources();
                                 exporter.exportUnits();
-                                exporter.exportBudget();
+                                exporter.exportBudgetRevenue();
                                 exporter.exportPrograms();
                                 exporter.exportActions();
                                 exporter.exportAppropriations();
                                 exporter.exportForecastRevenue();
-                                exporter.exportRevenueItems();
+                                exporter.exportBudgetRevenueRelations();
                                 exporter.exportExtraRevenueRelations();
                                 exporter.exportExtraExpenseRelations();
                                 exporter.exportBankAccounts();
                                 exporter.exportBudgetUpdates();
-                                exporter.exportCommitments();
-                                exporter.exportCommitmentItems();
+                                exporter.exportEmpenhos();
+                                exporter.exportDecrees();
                                 exporter.exportReversals();
                                 exporter.exportLiquidations();
                                 exporter.exportPayments();
                                 exporter.exportRetentions();
-                                exporter.exportBudgetRevenue();
+                                exporter.exportBudgetRevenueTotals();
                                 exporter.exportExtraRevenue();
                                 exporter.exportExtraExpense();
                                 exporter.exportTransfersReceived();
@@ -549,7 +549,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                                 exporter.exportForecastRevenue();
                                 break;
                             case 8:
-                                exporter.exportRevenueItems();
+                                exporter.exportBudgetRevenueRelations();
                                 break;
                             case 9:
                                 exporter.exportExtraRevenueRelations();
@@ -564,10 +564,10 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                                 exporter.exportBudgetUpdates();
                                 break;
                             case 13:
-                                exporter.exportCommitments();
+                                exporter.exportEmpenhos();
                                 break;
                             case 14:
-                                exporter.exportCommitmentItems();
+                                exporter.exportDecrees();
                                 break;
                             case 15:
                                 exporter.exportReversals();
@@ -582,7 +582,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                                 exporter.exportRetentions();
                                 break;
                             case 19:
-                                exporter.exportBudgetRevenue();
+                                exporter.exportBudgetRevenueTotals();
                                 break;
                             case 20:
                                 exporter.exportExtraRevenue();

@@ -2690,7 +2690,7 @@ public class GalvitoExporter {
         String sql = "";
         String line = "";
 
-        sql = "select NOME, CPF, DT_INICIAL, DT_FINAL, TIPO_ORDENADOR,  \nfrom CONTABIL_ORDENADOR \norder by 5";
+        sql = "select NOME, CPF, DT_INICIAL, DT_FINAL, TIPO_ORDENADOR  \nfrom CONTABIL_ORDENADOR \norder by 5";
 
         entry = database.getVector(sql);
         logLine(">> Ordenadores/Contadores - " + entry.size());

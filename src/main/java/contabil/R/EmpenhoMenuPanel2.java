@@ -62,6 +62,17 @@ public class EmpenhoMenuPanel2 extends JPanel {
         principal.sobreporPanel(anulacao, "Anulação de Empenho/Sub-empenho Extra-Orçamentário");
     }
 
+    /** Pays the selected extra-budgetary empenho in the payment window. */
+    private void onPagarClick(MouseEvent evt) {
+        String[] chaveSelecao = selecao.getChaveSelecao();
+        if (chaveSelecao == null) {
+            JOptionPane.showMessageDialog(this, "Selecione um empenho!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
+        AccountingDialogs.showPagamentoWindow(acesso, Integer.parseInt(chaveSelecao[0]), "");
+        selecao.preencherGrid(true);
+    }
+
     private void initComponents() {
         headerPanel = new JPanel();
         titleLabel = new JLabel();
@@ -69,6 +80,7 @@ public class EmpenhoMenuPanel2 extends JPanel {
         listLink = new EddyLinkLabel();
         markPrintedLink = new EddyLinkLabel();
         grdLink = new EddyLinkLabel();
+        pagarLink = new EddyLinkLabel();
         subEmpenhoLabel = new EddyMenuLabel();
         anulacaoLabel = new EddyMenuLabel();
 
@@ -118,6 +130,14 @@ public class EmpenhoMenuPanel2 extends JPanel {
                 onPrintGrdClick(evt);
             }
         });
+        pagarLink.setBackground(new Color(255, 255, 255));
+        pagarLink.setText("Pagar Empenho Extra");
+        pagarLink.setFont(new Font("SansSerif", 0, 11));
+        pagarLink.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                onPagarClick(evt);
+            }
+        });
         subEmpenhoLabel.setBorder(null);
         subEmpenhoLabel.setText("Sub-empenhos Extra Orçamentários");
         subEmpenhoLabel.setFont(new Font("SansSerif", 0, 11));
@@ -139,9 +159,9 @@ public class EmpenhoMenuPanel2 extends JPanel {
         setLayout(layout);
         layout.setHorizontalGroup(
                 layout.createParallelGroup(1).add(2, headerPanel, -1, -1, 32767).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(listLink, -2, -1, -2).add(markPrintedLink, -2, -1, -2)
-                        .add(printLink, -2, -1, -2).add(grdLink, -2, -1, -2)).add(0, 0, 32767)).add(anulacaoLabel, -1, 218, 32767).add(subEmpenhoLabel, -1, 218, 32767)).addContainerGap()));
+                        .add(printLink, -2, -1, -2).add(grdLink, -2, -1, -2).add(pagarLink, -2, -1, -2)).add(0, 0, 32767)).add(anulacaoLabel, -1, 218, 32767).add(subEmpenhoLabel, -1, 218, 32767)).addContainerGap()));
         layout.setVerticalGroup(
-                layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(anulacaoLabel, -2, 23, -2).addPreferredGap(0).add(subEmpenhoLabel, -2, 23, -2).add(18, 18, 18).add(headerPanel, -2, -1, -2).addPreferredGap(0).add(printLink, -2, -1, -2).addPreferredGap(0).add(listLink, -2, -1, -2).addPreferredGap(0).add(grdLink, -2, 16, -2).addPreferredGap(0).add(markPrintedLink, -2, -1, -2).add(23, 23, 23)));
+                layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(anulacaoLabel, -2, 23, -2).addPreferredGap(0).add(subEmpenhoLabel, -2, 23, -2).add(18, 18, 18).add(headerPanel, -2, -1, -2).addPreferredGap(0).add(printLink, -2, -1, -2).addPreferredGap(0).add(listLink, -2, -1, -2).addPreferredGap(0).add(grdLink, -2, 16, -2).addPreferredGap(0).add(markPrintedLink, -2, -1, -2).addPreferredGap(0).add(pagarLink, -2, -1, -2).add(23, 23, 23)));
     }
 
     /**
@@ -209,4 +229,5 @@ public class EmpenhoMenuPanel2 extends JPanel {
     private EddyLinkLabel printLink;
     private EddyLinkLabel listLink;
     private EddyLinkLabel grdLink;
+    private EddyLinkLabel pagarLink;
 }

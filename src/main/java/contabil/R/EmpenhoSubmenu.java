@@ -9,15 +9,17 @@ import comum.modelo.FrmPrincipal;
 
 import contabil.AccountingDialogs;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
- * Side menu of the budget empenho grid (EmpenhoBusca): its sub-empenhos and annulments, and the
- * empenho print.
+ * Side menu of the budget empenho grid (EmpenhoBusca): its sub-empenhos and annulments, the
+ * empenho print, and the liquidação and payment of the selected empenho.
  */
 public class EmpenhoSubmenu extends JPanel {
 
     private Acesso acesso;
+    private EmpenhoBusca busca;
     private FrmPrincipal principal;
     private Callback callback;
     private EddyMenuLabel menuSubEmpenhos;
@@ -25,11 +27,14 @@ public class EmpenhoSubmenu extends JPanel {
     private javax.swing.JLabel tituloOpcoes;
     private javax.swing.JPanel painelOpcoes;
     private EddyLinkLabel linkImprimir;
+    private EddyLinkLabel linkLiquidar;
+    private EddyLinkLabel linkPagar;
 
     public EmpenhoSubmenu(Acesso acesso, EmpenhoBusca busca, FrmPrincipal principal, Callback callback) {
         initComponents();
 
         this.acesso = acesso;
+        this.busca = busca;
         this.principal = principal;
         this.callback = callback;
     }
@@ -48,11 +53,39 @@ public class EmpenhoSubmenu extends JPanel {
                 AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "").setVisible(true);
     }
 
+    /** ID_REGEMPENHO of the empenho selected in the grid, or 0 (with a warning) when none is. */
+    private int empenhoSelecionado() {
+        String[] chave = busca.getChaveSelecao();
+        if (chave == null) {
+            JOptionPane.showMessageDialog(this, "Selecione um empenho!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            return 0;
+        }
+        return Integer.parseInt(chave[0]);
+    }
+
+    private void liquidarEmpenho() {
+        int idRegEmpenho = empenhoSelecionado();
+        if (idRegEmpenho != 0) {
+            AccountingDialogs.showLiquidacao(acesso, idRegEmpenho, "EMO");
+            busca.preencherGrid(true);
+        }
+    }
+
+    private void pagarEmpenho() {
+        int idRegEmpenho = empenhoSelecionado();
+        if (idRegEmpenho != 0) {
+            AccountingDialogs.showPagamento(acesso, idRegEmpenho, "EMO");
+            busca.preencherGrid(true);
+        }
+    }
+
     private void initComponents() {
 
         painelOpcoes = new javax.swing.JPanel();
         tituloOpcoes = new javax.swing.JLabel();
         linkImprimir = new EddyLinkLabel();
+        linkLiquidar = new EddyLinkLabel();
+        linkPagar = new EddyLinkLabel();
         menuSubEmpenhos = new EddyMenuLabel();
         menuAnulacoes = new EddyMenuLabel();
 
@@ -84,6 +117,24 @@ public class EmpenhoSubmenu extends JPanel {
             }
         });
 
+        linkLiquidar.setBackground(new java.awt.Color(255, 255, 255));
+        linkLiquidar.setText("Liquidar Empenho");
+        linkLiquidar.setFont(new java.awt.Font("Dialog", 0, 11));
+        linkLiquidar.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                liquidarEmpenho();
+            }
+        });
+
+        linkPagar.setBackground(new java.awt.Color(255, 255, 255));
+        linkPagar.setText("Pagar Empenho");
+        linkPagar.setFont(new java.awt.Font("Dialog", 0, 11));
+        linkPagar.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                pagarEmpenho();
+            }
+        });
+
         menuSubEmpenhos.setBorder(null);
         menuSubEmpenhos.setText("Sub-empenhos Orçamentários");
         menuSubEmpenhos.setFont(new java.awt.Font("SansSerif", 0, 11));
@@ -111,6 +162,8 @@ public class EmpenhoSubmenu extends JPanel {
                 .addContainerGap()
                 .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                 .add(linkImprimir, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(linkLiquidar, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(linkPagar, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(menuSubEmpenhos, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(menuAnulacoes, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
@@ -126,6 +179,8 @@ public class EmpenhoSubmenu extends JPanel {
                 .add(painelOpcoes, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(linkImprimir, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(linkLiquidar, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(linkPagar, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .add(62, 62, 62))
         );
     }

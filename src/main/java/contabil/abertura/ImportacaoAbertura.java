@@ -722,7 +722,7 @@ public class ImportacaoAbertura extends JDialog {
 						progresso.setVisible(true);
 						
 						try {
-							for(ContaCorrente e : cc.getContas()) {
+							for(ContaCorrente e : cc.getContasCorrentes()) {
 								String sql = "select NOME, NATUREZA, SISTEMA from CONTABIL_PLANO_CONTA";
 								sql += " where ID_PLANO = " + Util.quotarStr(e.getIdPlano());
 								sql += " and NIVEL = '6'";

@@ -35,10 +35,9 @@ public class AdiantamentoInfoPanel extends JPanel {
 				.createLineBorder(new java.awt.Color(204, 204, 204)));
 		this.titledPanel.setFont(new java.awt.Font("Dialog", 0, 11));
 		this.titledPanel.setTitle("Informações do Adiantamento");
-		this.titledPanel.setTitleDarkBackground(new java.awt.Color(0, 51, 153));
+		// SwingX 1.6 paints the title's dark-to-light background with a painter.
+		this.titledPanel.setTitlePainter(new org.jdesktop.swingx.painter.MattePainter(new java.awt.GradientPaint(0, 0, new java.awt.Color(0, 51, 153), 1, 0, new java.awt.Color(153, 204, 255)), true));
 		this.titledPanel.setTitleFont(new java.awt.Font("Dialog", 0, 11));
-		this.titledPanel
-				.setTitleLightBackground(new java.awt.Color(153, 204, 255));
 
 		org.jdesktop.layout.GroupLayout layout = new GroupLayout(this.titledPanel.getContentContainer());
 		this.titledPanel.getContentContainer().setLayout(layout);

@@ -461,8 +461,8 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         linha.setCellData(0, empenho.getContaContabil());
                         linha.setCellData(1, empenho.getIdentificacao());
                         linha.setCellData(2,"Empenhos Orçamentarios");                        
-                        linha.setCellData(3, Util.parseSqlToBrFloat(empenho.getMovimento().getValor()));
-                        linha.setCellData(4, empenho.getMovimento().getNatureza());
+                        linha.setCellData(3, Util.parseSqlToBrFloat(empenho.getMovimento().getSaldoFinal()));
+                        linha.setCellData(4, empenho.getMovimento().getNaturezaFinal());
                     }else if(contaCorrente instanceof AnulacaoEmpenho_){
                         EddyTableModel.Row linha=modeloTabela.addRow();
                         AnulacaoEmpenho_ empenho=(AnulacaoEmpenho_) contaCorrente;                        
@@ -485,8 +485,8 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         linha.setCellData(0, empenho.getContaContabil());
                         linha.setCellData(1, empenho.getIdentificacao());
                         linha.setCellData(2,"Liquidação Empenhos");                        
-                        linha.setCellData(3, Util.parseSqlToBrFloat(empenho.getMovimento().getValor()));
-                        linha.setCellData(4, empenho.getMovimento().getNatureza());                    
+                        linha.setCellData(3, Util.parseSqlToBrFloat(empenho.getMovimento().getSaldoFinal()));
+                        linha.setCellData(4, empenho.getMovimento().getNaturezaFinal());                    
                     }else if(contaCorrente instanceof PagamentoEmpenho_){
                         EddyTableModel.Row linha=modeloTabela.addRow();
                         PagamentoEmpenho_ empenho=(PagamentoEmpenho_) contaCorrente;                        
@@ -503,13 +503,13 @@ public class ImportacaoRazaoAbertura extends JDialog {
                             EddyTableModel.Row linha=modeloTabela.addRow();
                             linha.setCellData(0, credor.getContaContabil());
                             linha.setCellData(1, credor.getIdentificacaoCredor());
-                            if(credor.getMovimento().getNatureza().equals("C")){
+                            if(credor.getMovimento().getNaturezaFinal().equals("C")){
                                 linha.setCellData(2,"Pagamentos Extra-Orçamentario");
                             }else{
                                 linha.setCellData(2,"Receita Extra-Orçamentario");
                             }
-                            linha.setCellData(3, Util.parseSqlToBrFloat(credor.getMovimento().getValor()));
-                            linha.setCellData(4, credor.getMovimento().getNatureza());
+                            linha.setCellData(3, Util.parseSqlToBrFloat(credor.getMovimento().getSaldoFinal()));
+                            linha.setCellData(4, credor.getMovimento().getNaturezaFinal());
                         }                            
                     }
                 }
@@ -561,19 +561,19 @@ public class ImportacaoRazaoAbertura extends JDialog {
             if (!validarBalancete(balanceteContabilGeralConfig)) {
                 return;
             }                     
-            for(MovimentoMensal_ movimento: balanceteContabilGeralConfig.getMovimentosMensais()){              
-                if(movimento.getSaldo().getValorNumerico()>0 && converterConta(movimento.getCodigoContabil().getConta())>0 && movimento.getCodigoContabil().getEntidade()==entidade){
+            for(MovimentoMensal_ movimento: balanceteContabilGeralConfig.getMovimentos()){              
+                if(movimento.getMovimento().getValorNumerico()>0 && converterConta(movimento.getCodigoContabil().getConta())>0 && movimento.getCodigoContabil().getEntidade()==entidade){
                     EddyTableModel.Row linha=modeloTabela.addRow();
                     linha.setCellData(0, movimento.getCodigoContabil().getConta());
                     linha.setCellData(1, "");
-                    if(movimento.getSaldo().getNatureza().equals("C")){
+                    if(movimento.getMovimento().getNatureza().equals("C")){
                         linha.setCellData(2, "Receita Extra-Orçamentaria");
-                        linha.setCellData(3,Util.parseSqlToBrFloat(movimento.getSaldo().getValor()));                    
-                        linha.setCellData(4,movimento.getSaldo().getNatureza());
+                        linha.setCellData(3,Util.parseSqlToBrFloat(movimento.getMovimento().getValor()));                    
+                        linha.setCellData(4,movimento.getMovimento().getNatureza());
                     }else{
                         linha.setCellData(2, "Pagamento Extra-Orçamentaria");
-                        linha.setCellData(3,Util.parseSqlToBrFloat(movimento.getSaldo().getValor()));                    
-                        linha.setCellData(4,movimento.getSaldo().getNatureza());
+                        linha.setCellData(3,Util.parseSqlToBrFloat(movimento.getMovimento().getValor()));                    
+                        linha.setCellData(4,movimento.getMovimento().getNatureza());
                     }                                        
                 } 
             }            
@@ -676,15 +676,15 @@ public class ImportacaoRazaoAbertura extends JDialog {
     private boolean validarBalancete(BalanceteContabilGeral_ balanceteContabilGeral) {                        
         String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector v = acessoSistema.getVector(sql);
-        if(balanceteContabilGeral.getDescritorBalancete().getMes()!=comboMes.getSelectedIndex()){
+        if(balanceteContabilGeral.getDescritor().getMes()!=comboMes.getSelectedIndex()){
             Util.mensagemAlerta("O mês do arquivo não é "+Util.getNomeMes((byte)(mesCorrente-1)).toLowerCase()+".");
             return false;
         }
-        if (((Object[]) v.get(0))[0] == null || !((Object[]) v.get(0))[0].equals(balanceteContabilGeral.getDescritorBalancete().Municipio)) {
+        if (((Object[]) v.get(0))[0] == null || !((Object[]) v.get(0))[0].equals(balanceteContabilGeral.getDescritor().Municipio)) {
             Util.mensagemAlerta("O documento selecionado não pertence ao município!");
             return false;
         }
-        if((Util.extrairInteiro(((Valor) comboOrgao.getSelectedItem()).getValor()))!=balanceteContabilGeral.getDescritorBalancete().Entidade){
+        if((Util.extrairInteiro(((Valor) comboOrgao.getSelectedItem()).getValor()))!=balanceteContabilGeral.getDescritor().Entidade){
             Util.mensagemAlerta("A entidade do documento não é a mesma do sistema!");
             return false;
         }    
@@ -694,11 +694,11 @@ public class ImportacaoRazaoAbertura extends JDialog {
     private boolean validarCadastro(CadastrosContabeis_ contaCorrenteConfig) {                        
         String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector v = acessoSistema.getVector(sql);        
-        if (((Object[]) v.get(0))[0] == null || !((Object[]) v.get(0))[0].equals(contaCorrenteConfig.getDescritorCadastro().Municipio)) {
+        if (((Object[]) v.get(0))[0] == null || !((Object[]) v.get(0))[0].equals(contaCorrenteConfig.getDescritor().Municipio)) {
             Util.mensagemAlerta("O documento selecionado não pertence ao município!");
             return false;
         }
-        if((Util.extrairInteiro(((Valor) comboOrgao.getSelectedItem()).getValor()))!=contaCorrenteConfig.getDescritorCadastro().Entidade){
+        if((Util.extrairInteiro(((Valor) comboOrgao.getSelectedItem()).getValor()))!=contaCorrenteConfig.getDescritor().Entidade){
             Util.mensagemAlerta("A entidade do documento não é a mesma do sistema!");
             return false;
         }    
@@ -708,15 +708,15 @@ public class ImportacaoRazaoAbertura extends JDialog {
     private boolean validarContaCorrente(DetalheMovimentoMensal_ contaCorrenteConfig) {                        
         String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector v = acessoSistema.getVector(sql);        
-        if(contaCorrenteConfig.getDescritorMovimento().getMes()!=comboMes.getSelectedIndex()){
+        if(contaCorrenteConfig.getDescritor().getMes()!=comboMes.getSelectedIndex()){
             Util.mensagemAlerta("O mês do arquivo não é "+Util.getNomeMes((byte)(mesCorrente-1)).toLowerCase()+".");
             return false;
         }
-        if (((Object[]) v.get(0))[0] == null || !((Object[]) v.get(0))[0].equals(contaCorrenteConfig.getDescritorMovimento().Municipio)) {
+        if (((Object[]) v.get(0))[0] == null || !((Object[]) v.get(0))[0].equals(contaCorrenteConfig.getDescritor().Municipio)) {
             Util.mensagemAlerta("O documento selecionado não pertence ao município!");
             return false;
         }
-        if((Util.extrairInteiro(((Valor) comboOrgao.getSelectedItem()).getValor()))!=contaCorrenteConfig.getDescritorMovimento().Entidade){
+        if((Util.extrairInteiro(((Valor) comboOrgao.getSelectedItem()).getValor()))!=contaCorrenteConfig.getDescritor().Entidade){
             Util.mensagemAlerta("A entidade do documento não é a mesma do sistema!");
             return false;
         }    

@@ -105,7 +105,7 @@ public class TransferenciaAutoriza extends ModeloCadastro {
 		} else if (comboContaOrigem.getSelectedIndex() == -1 || comboContaDestino.getSelectedIndex() == -1) {
 			mensagem = "Selecione a conta de origem e a de destino!";
 		} else if (campoOrgaoDestino.getText().trim().equals(AccountingDialogs.ConfigData.descricao)
-				&& comboContaOrigem.getSelectedItem().equals(comboContaDestino.getSelectedItem())) {
+				&& ((CampoValor) comboContaOrigem.getSelectedItem()).getId().equals(((CampoValor) comboContaDestino.getSelectedItem()).getId())) {
 			mensagem = "A conta de destino deve ser diferente da conta de origem!";
 		} else if (Util.parseBrStrToDouble(campoValor.getText()) <= 0) {
 			mensagem = "O valor deve ser maior que zero!";

@@ -503,7 +503,7 @@ public class ManadExportDialog extends HotkeyDialog implements Processo
 		exporter.writeSubFuncoes();
 		exporter.writeProgramas();
 		exporter.writeSubProgramas();
-		exporter.writeRecursos();
+		exporter.writeProjetos();
 		exporter.writeRubricas();
 		exporter.writeFornecedores();
 

@@ -53,14 +53,14 @@ public class SpedExporter {
     private String startYear;
 
     public SpedExporter(JTextArea textArea, componente.Acesso access, String outputDir, String fiscalYear) {
-        // Reads the CNPJ of the configured ID_ORGAO, with "." and "/" removed for the file name.
+        // Reads the CNPJ of the configured ID_ORGAO, with ".", "/" and "-" removed for the file name.
         // get(0) fails when no row matches, so the constructor throws before anything is written.
         String sqlCnpj = "SELECT O.CNPJ FROM CONTABIL_ORGAO O WHERE O.ID_ORGAO = "
                 + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao);
         System.err.println(sqlCnpj);
         String rawCnpj = componente.Util.extrairStr(
                 ((Object[]) access.getVector(sqlCnpj).get(0))[0]);
-        this.cnpj = rawCnpj.replace(".", "").replace("/", "");
+        this.cnpj = rawCnpj.replace(".", "").replace("/", "").replace("-", "");
 
         this.textArea = textArea;
         this.access = access;
@@ -330,9 +330,8 @@ public class SpedExporter {
                 writer.print("0050");
                 writer.print("|" + name);
                 writer.print("|" + componente.Util.extrairStr(org[1]).replace(".", "").replace("/", "").replace("-", ""));
-                // Reassigns the cnpj field that getOutputFile puts in the file name. This value
-                // drops "-" as well as "." and "/", so a CNPJ containing a hyphen changes the file
-                // name for every later writer.
+                // Reassigns the cnpj field that getOutputFile puts in the file name, with the same
+                // value the constructor gave it.
                 cnpj = componente.Util.extrairStr(org[1]).replace(".", "").replace("/", "").replace("-", "");
                 // cpf loses ".", "/" and "-"; phone and fax lose only "/".
                 writer.print("|" + cpf.replace(".", "").replace("/", "").replace("-", ""));

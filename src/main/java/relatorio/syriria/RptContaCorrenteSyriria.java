@@ -270,7 +270,7 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
             // A row with zero credit, debit and initial balance is left out of the report. The
             // final balance is not checked.
             private boolean temMovimento(ContaCorrente m) {
-                MovimentoContabil_ mc = m.getMovimentoContabil();
+                MovimentoContabil_ mc = m.getMovimento();
 
                 if (mc.getCredito() == 0 && mc.getDebito() == 0 && mc.getSaldoInicial() == 0) {
                     return false;
@@ -338,17 +338,17 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
 
                         return m.getContaContabil() + " " + nomePlano;
                     } else if (campo.getName().equals("natureza_inicial")) {
-                        return m.getMovimentoContabil().getNaturezaInicial();
+                        return m.getMovimento().getNaturezaInicial();
                     } else if (campo.getName().equals("saldo_inicial")) {
-                        return m.getMovimentoContabil().getSaldoInicial();
+                        return m.getMovimento().getSaldoInicial();
                     } else if (campo.getName().equals("saldo_final")) {
-                        return m.getMovimentoContabil().getSaldoFinal();
+                        return m.getMovimento().getSaldoFinal();
                     } else if (campo.getName().equals("credito")) {
-                        return m.getMovimentoContabil().getCredito();
+                        return m.getMovimento().getCredito();
                     } else if (campo.getName().equals("debito")) {
-                        return m.getMovimentoContabil().getDebito();
+                        return m.getMovimento().getDebito();
                     } else if (campo.getName().equals("natureza_final")) {
-                        return m.getMovimentoContabil().getNaturezaFinal();
+                        return m.getMovimento().getNaturezaFinal();
                     } else if (campo.getName().equals("conta_corrente")) {
                         return m.getContaCorrente();
                     } else if (campo.getName().equals("natureza_conta")) {

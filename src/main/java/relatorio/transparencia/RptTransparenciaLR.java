@@ -156,7 +156,7 @@ public class RptTransparenciaLR {
         parameters.put("estado", estado);
         parameters.put("setor", s);
 
-        parameters.put("exercicio", "LIQUIDAÇÃO DE EMPENHO DE RESTOS A PAGAR ");
+        parameters.put("exercicio", getTitulo());
 
         JasperPrint print = null;
         JRExporter export = null;
@@ -232,6 +232,20 @@ public class RptTransparenciaLR {
 
     }
 
+    /** Title of the report; the budget liquidations (RptTransparenciaLO) use the same design. */
+    protected String getTitulo() {
+        return "LIQUIDAÇÃO DE EMPENHO DE RESTOS A PAGAR ";
+    }
+
+    protected String getTiposDespesa() {
+        return "'EMR', 'ERA', 'SER', 'SRA'";
+    }
+
+    /** Commitments of earlier exercises ("<"), or of the current one ("="). */
+    protected String getComparacaoExercicio() {
+        return "<";
+    }
+
     public List getDetalhes() {
         List fields = new ArrayList();
 
@@ -266,11 +280,11 @@ public class RptTransparenciaLR {
                     +
                     "left join ESTOQUE_MOVIMENTO_ITEM ei on ei.ID_MOVIMENTO = em.ID_MOVIMENTO\n" +
                     "left join ESTOQUE_MATERIAL es on es.ID_MATERIAL = ei.ID_MATERIAL\n" +
-                    "where EO.TIPO_DESPESA in ('EMR', 'ERA', 'SER', 'SRA') and extract(year from l.DATA) = " +
+                    "where EO.TIPO_DESPESA in (" + getTiposDespesa() + ") and extract(year from l.DATA) = " +
                     AccountingDialogs.codeC +
                     "\n" +
                     "and L.DATA = " + Util.parseSqlDate(data) + "\n" +
-                    "and EO.ID_EXERCICIO < " +
+                    "and EO.ID_EXERCICIO " + getComparacaoExercicio() + " " +
                     AccountingDialogs.codeC +
                     " and EO.ID_ORGAO in (" +
                     orgaos +

@@ -92,10 +92,10 @@ public class AcertoContasCorrentes {
         CodigoContabil_ cod = cc.getCodigoContabil();
         MovimentoMensal_ mov = movimentosAcerto.get(cod);
         if (mov == null) {
-            mov = cc.getMovimentoMensal();
+            mov = cc.getMovimento();
             movimentosAcerto.put(mov.getCodigoContabil(), mov);
         } else {
-            MovimentoContabil_.somar(mov.getMovimento(), cc.getMovimento());
+            MovimentoContabil_.acumular(mov.getMovimento(), cc.getMovimento());
         }
         // Each item is accumulated twice: once under its own entity and once under entity 0, which
         // sums all entities. The code object taken from the item is changed in place to entity 0
@@ -105,7 +105,7 @@ public class AcertoContasCorrentes {
         // The entity-0 entry starts with zero opening and closing balances and only sums credit
         // and debit. Its balances are therefore not comparable to the per-entity entries.
         if (mov == null) {
-            mov = cc.getMovimentoMensal();
+            mov = cc.getMovimento();
             mov.getMovimento().setSaldoInicial(0d);
             mov.getMovimento().setSaldoFinal(0d);
             mov.getCodigoContabil().setEntidade(0);
@@ -273,7 +273,7 @@ public class AcertoContasCorrentes {
                 aen.getMovimento().setNaturezaFinal("C");
                 acumularMovimento(aen);
                 if (anulAnt != null) {
-                    MovimentoContabil_.somar(anulAnt.getMovimento(), aen.getMovimento());
+                    MovimentoContabil_.acumular(anulAnt.getMovimento(), aen.getMovimento());
                 } else {
                     correcao.add(aen);
                 }
@@ -285,7 +285,7 @@ public class AcertoContasCorrentes {
         // month-14 pass. The list is compacted afterwards.
         for (int i = 0; i < correcao.size(); i++) {
             ContaCorrente cc = correcao.get(i);
-            MovimentoMensal_ m = cc.getMovimentoMensal();
+            MovimentoMensal_ m = cc.getMovimento();
             if (m.getMovimento().getSaldoInicial() == 0d && m.getMovimento().getSaldoFinal() == 0d && m.getMovimento().getDebito() == 0d && m.getMovimento().getSaldoInicial() == 0d) {
                 correcao.set(i, null);
                 removerQtd++;
@@ -303,13 +303,13 @@ public class AcertoContasCorrentes {
                 if (cc == null)
                     continue;
                 if (AcertoRegras.isContaEncerramento14(cc.getIdPlano())) {
-                    cc.getMovimento().setSaldoAnterior(cc.getMovimento().getValorSaldoInicial());
+                    cc.getMovimento().setSaldoAnterior(cc.getMovimento().getSaldoInicial());
                     cc.getMovimento().setNaturezaFinal(cc.getMovimento().getNaturezaInicial());
                     cc.getMovimento().setCredito(0d);
                     cc.getMovimento().setDebito(0d);
                     MovimentoMensal_ mov = movimentosAcerto.get(cc.getCodigoContabil());
                     if (mov != null) {
-                        mov.getMovimento().setSaldoAnterior(cc.getMovimento().getValorSaldoInicial());
+                        mov.getMovimento().setSaldoAnterior(cc.getMovimento().getSaldoInicial());
                         mov.getMovimento().setNaturezaFinal(cc.getMovimento().getNaturezaInicial());
                         mov.getMovimento().setCredito(0d);
                         mov.getMovimento().setDebito(0d);
@@ -335,10 +335,10 @@ public class AcertoContasCorrentes {
             StringBuilder sb = new StringBuilder("As seguintes contas deveriam ter sido encerradas no mês 13:\n\n");
             boolean msg = false;
             for (MovimentoMensal_ m : movimentosMensais) {
-                if (ConfiguradorXStream.isContaEncerramento13(m.getCodigoContabil().getCodigo())
+                if (ConfiguradorXStream.isContaEncerramento13(m.getCodigoContabil().getConta())
                      && m.getMovimento().getSaldoFinal() != 0d) {
                     msg = true;
-                    sb.append(" * ").append(m.getCodigoContabil().getCodigo())
+                    sb.append(" * ").append(m.getCodigoContabil().getConta())
                             .append(" - saldo final: ").append(Util.parseSqlToBrFloat(m.getMovimento().getSaldoFinal()))
                             .append(" - Entidade: ").append(m.getCodigoContabil().getEntidade()).append("\n");
                 }
@@ -366,8 +366,8 @@ public class AcertoContasCorrentes {
                     movimentosMensais.remove(mov);
                     CodigoContabil_ codCirc = new CodigoContabil_();
                     codCirc.setEntidade(mov.getCodigoContabil().getEntidade());
-                    codCirc.setCodigo(buscarCodigoPaiNoBanco(acesso, mov.getCodigoContabil().getCodigo(), exercicio));
-                    if (codCirc.getCodigo() == null) // Sem conta pai
+                    codCirc.setCodigo(buscarCodigoPaiNoBanco(acesso, mov.getCodigoContabil().getConta(), exercicio));
+                    if (codCirc.getConta() == null) // Sem conta pai
                         break;
                     mov = m.get(codCirc);
                 }
@@ -464,15 +464,15 @@ public class AcertoContasCorrentes {
      */
     private void propagarSaldo(double creditoAcertado, double debitoAcertado, CodigoContabil_ cod, List<MovimentoMensal_> todos, String natureza) {
         // The recursion ends when buscarCodigoPai returns null, that is, above the top account.
-        if (cod.getCodigo() != null) {
-            MovimentoMensal_ s = cod.getCodigo() != null ? saldosContabeis.get(cod) : null;
+        if (cod.getConta() != null) {
+            MovimentoMensal_ s = cod.getConta() != null ? saldosContabeis.get(cod) : null;
             String naturezaPropagada = null;
             if (s == null) {
-                System.out.println("Movimento contábil não encontrado e criado: " + cod.getCodigo());
+                System.out.println("Movimento contábil não encontrado e criado: " + cod.getConta());
 
                 s = new MovimentoMensal_();
                 CodigoContabil_ c = new CodigoContabil_();
-                c.setCodigo(cod.getCodigo());
+                c.setCodigo(cod.getConta());
                 c.setEntidade(cod.getEntidade());
                 s.setCodigoContabil(c);
                 // Only the first missing account queries its nature from the ledger. A parent
@@ -480,11 +480,11 @@ public class AcertoContasCorrentes {
                 // IllegalArgumentException when the plan has no non-empty nature for the code.
                 if (natureza == null) {
                     // Buscar a natureza no banco
-                    String sql = "select first 1 NATUREZA from CONTABIL_PLANO_CONTA where ID_EXERCICIO = " + exercicio + " and ID_PLANO = " + Util.quotarStr(cod.getCodigo()) + " and NATUREZA is not null and NATUREZA <> ''";
+                    String sql = "select first 1 NATUREZA from CONTABIL_PLANO_CONTA where ID_EXERCICIO = " + exercicio + " and ID_PLANO = " + Util.quotarStr(cod.getConta()) + " and NATUREZA is not null and NATUREZA <> ''";
                     naturezaPropagada = acesso.getPrimeiroValorStr(acesso.getConexao(), sql);
                     if (naturezaPropagada == null)
                         throw new IllegalArgumentException(
-                                "A conta '" + s.getCodigoContabil().getCodigo()+ "' está sem natureza ou não cadastrada!");
+                                "A conta '" + s.getCodigoContabil().getConta()+ "' está sem natureza ou não cadastrada!");
                 } else {
                     // When the account already exists, naturezaPropagada stays null. A missing
                     // parent above it will then query the ledger for its own nature.
@@ -523,7 +523,7 @@ public class AcertoContasCorrentes {
             {
                 cod = s.copiar().getCodigoContabil();
                 // Subir para a conta pai
-                cod.setCodigo(buscarCodigoPai(cod.getCodigo(), exercicio));
+                cod.setCodigo(buscarCodigoPai(cod.getConta(), exercicio));
                 propagarSaldo(creditoAcertado, debitoAcertado, cod, todos, naturezaPropagada);
             }
         }
@@ -548,7 +548,7 @@ public class AcertoContasCorrentes {
         MovimentoContabil_ movAtual = enviada.getMovimento();
 
         movEnviado.setNaturezaInicial(movAtual.getNaturezaInicial());
-        movEnviado.setSaldoFinal(movAtual.getValorSaldoInicial());
+        movEnviado.setSaldoFinal(movAtual.getSaldoInicial());
         // A current item with zero opening balance whose tag is absent from the sent map is kept
         // as sent before 2013. From 2013 on, its credit and debit are replaced by their updated
         // values.
@@ -612,10 +612,10 @@ public class AcertoContasCorrentes {
                 // keeps the item and counts it as removed when the movement is non-zero.
                 return;
             }
-            mov.setDebitoAnterior(mov.getValorSaldoInicial());
+            mov.setDebitoAnterior(mov.getSaldoInicial());
             mov.setCredito(0d); // Todas as outras setar zero por garantia
         } else {
-            mov.setCredito(mov.getValorSaldoInicial());
+            mov.setCredito(mov.getSaldoInicial());
             mov.setDebito(0d);
         }
         mov.setSaldoFinal(0d);

@@ -343,13 +343,13 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 			// Rejects the file unless its municipality, year and month match the session and its
 			// entity differs from the system's own. Each failure is thrown as a RuntimeException,
 			// which importarXml shows as a message.
-			if (documento.getCabecalho().Municipio != municipio) throw new RuntimeException("Município do arquivo não confere com o município do sistema!");
-			if (documento.getCabecalho().AnoExercicio != AccountingDialogs.codeC) throw new RuntimeException("Exercício do arquivo não confere com o exercício do sistema!");
-			if (documento.getCabecalho().getMes() != mes) throw new RuntimeException("Mês do arquivo não confere com o mês que está sendo exportado!");
-			if (entidade == documento.getCabecalho().Entidade) throw new RuntimeException("A entidade do arquivo é a mesma que está sendo exportada!");
+			if (documento.getDescritor().Municipio != municipio) throw new RuntimeException("Município do arquivo não confere com o município do sistema!");
+			if (documento.getDescritor().AnoExercicio != AccountingDialogs.codeC) throw new RuntimeException("Exercício do arquivo não confere com o exercício do sistema!");
+			if (documento.getDescritor().getMes() != mes) throw new RuntimeException("Mês do arquivo não confere com o mês que está sendo exportado!");
+			if (entidade == documento.getDescritor().Entidade) throw new RuntimeException("A entidade do arquivo é a mesma que está sendo exportada!");
 			// The isolated-type check applies only to months below 13; a header month of 13 or
 			// more skips it.
-			if (!documento.getCabecalho().TipoDocumento.equals("BALANCETE-ISOLADO-" + temp) && documento.getCabecalho().getMes() < 13) throw new RuntimeException("O tipo de documento do arquivo não é isolado!");
+			if (!documento.getDescritor().TipoDocumento.equals("BALANCETE-ISOLADO-" + temp) && documento.getDescritor().getMes() < 13) throw new RuntimeException("O tipo de documento do arquivo não é isolado!");
 			// Runs before this instance is added, so a match means another file of the same entity
 			// is already listed, even under a different path.
 			for (int i = 0; i < modeloTabela.getRowCount(); i++) {
@@ -363,7 +363,7 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 		public boolean equals(Object o) {
 			if (o instanceof ArquivoImportado) {
 				ArquivoImportado ai = (ArquivoImportado) o;
-				return documento.getCabecalho().Entidade == ai.documento.getCabecalho().Entidade;
+				return documento.getDescritor().Entidade == ai.documento.getDescritor().Entidade;
 			}
 			return false;
 		}
@@ -373,7 +373,7 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 			// Hashes on Entidade only, consistent with equals. Entidade 3 gives 89 * 5 + 3 = 448,
 			// and a null documento gives 445.
 			int hash = 5;
-			hash = 89 * hash + (this.documento != null ? this.documento.getCabecalho().Entidade : 0);
+			hash = 89 * hash + (this.documento != null ? this.documento.getDescritor().Entidade : 0);
 			return hash;
 		}
 
@@ -420,9 +420,9 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 		public String getDescricaoOrgao() {
 			// Looks up the organ by its tribunal code. If there is no row, it returns
 			// "Desconhecido: " plus the code, e.g. "Desconhecido: 7".
-			String sql = "select ID_ORGAO || ' - ' || NOME from CONTABIL_ORGAO where ID_TRIBUNAL = " + this.documento.getCabecalho().Entidade;
+			String sql = "select ID_ORGAO || ' - ' || NOME from CONTABIL_ORGAO where ID_TRIBUNAL = " + this.documento.getDescritor().Entidade;
 			Vector ret = acesso.getVector(sql);
-			return ret.size() != 0 ? (String)((Object[])ret.get(0))[0] : "Desconhecido: " + this.documento.getCabecalho().Entidade;
+			return ret.size() != 0 ? (String)((Object[])ret.get(0))[0] : "Desconhecido: " + this.documento.getDescritor().Entidade;
 		}
 		
 	}

@@ -1,6 +1,6 @@
 package syriria.contascontabeis;
 
-import syriria.TipoExportacao;
+import syriria.TipoBalancete;
 import syriria.ExportedBalancesFrame;
 import syriria.acerto.ConsolidadorDetalhes;
 import syriria.contascontabeis.xml.BalanceteContabilGeral_;
@@ -56,7 +56,7 @@ public class ContabilExportDialog extends HotkeyDialog {
     private EddyTableModel tableModel;
     private Acesso acesso;
     private int mes;
-    private TipoExportacao tipo;
+    private TipoBalancete tipo;
     private DefaultTableModel arquivosModel;
     private int codigoSiafi;
     private int codigoTribunal;
@@ -85,7 +85,7 @@ public class ContabilExportDialog extends HotkeyDialog {
      */
     private boolean finalizado = false;
 
-    public ContabilExportDialog(java.awt.Frame parent, int mes, Acesso acesso, TipoExportacao tipo) {
+    public ContabilExportDialog(java.awt.Frame parent, int mes, Acesso acesso, TipoBalancete tipo) {
         super(parent, true);
         this.acesso = acesso;
         this.mes = mes;
@@ -103,7 +103,7 @@ public class ContabilExportDialog extends HotkeyDialog {
             horariosTable.getSelectionModel().setSelectionInterval(0, 0);
         }
         // The panel for files from other entities is hidden for an isolated export.
-        painel.setVisible(tipo != TipoExportacao.isolado);
+        painel.setVisible(tipo != TipoBalancete.isolado);
         // Only the first row is read. codigoSiafi must match the file's Municipio, and
         // codigoTribunal must differ from the file's Entidade in ImportedBalanceFile.validar.
         Vector vector = acesso.getVector("select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));

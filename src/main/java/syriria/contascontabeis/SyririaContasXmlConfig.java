@@ -1,4 +1,240 @@
 package syriria.contascontabeis;
 
-public class SyririaContasXmlConfig {
+import syriria.DocumentoSyriria;
+import syriria.LogOcorrencias;
+import syriria.SyririaExporter;
+import syriria.SyririaUtil;
+import syriria.TipoBalancete;
+import syriria.contascontabeis.xml.BalanceteContabilGeral_;
+import syriria.contascontabeis.xml.CodigoContabil_;
+import syriria.contascontabeis.xml.MovimentoMensal_;
+import syriria.contascorrentes.ConfiguradorXStream;
+import syriria.ppl.xml.DescritorContabil_;
+import syriria.ppl.xml.MovimentoContabil_;
+
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
+import com.thoughtworks.xstream.io.xml.XppDriver;
+
+import componente.Acesso;
+import componente.Util;
+
+import contabil.AccountingDialogs;
+import contabil.Gravidade;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * Export of the monthly accounting balancete (BalanceteContabilGeral_): the debits and credits of
+ * each analytic account (CONTABIL_RAZAO, level 6 of the plan) up to the month, per entity. It keeps
+ * the document (static) for the acerto steps of BalanceteExporter; configurar sets its XML names.
+ */
+public class SyririaContasXmlConfig extends SyririaExporter {
+
+    private static Integer exercicio;
+    private static String orgao;
+    private static BalanceteContabilGeral_ balancete, balanceteOriginal;
+    private static List regras;
+
+    private final TipoBalancete tipo;
+    private final Acesso acesso;
+    private final String versao;
+    private boolean usarCache = true;
+    private Map<CodigoContabil_, MovimentoMensal_> contasSalvas;
+
+    public SyririaContasXmlConfig(TipoBalancete tipo, Acesso acesso, ConfiguradorXStream corrente, String versao) {
+        this.tipo = tipo;
+        this.acesso = acesso;
+        this.versao = versao;
+    }
+
+    public static void configurar(XStream xstream, Integer mes, int ano) {
+        xstream.alias("BalanceteContabilGeral", BalanceteContabilGeral_.class);
+        xstream.alias("MovimentoMensal", MovimentoMensal_.class);
+        xstream.alias("CodigoContabil", CodigoContabil_.class);
+        xstream.alias("Descritor", DescritorContabil_.class);
+        xstream.alias("MovimentoContabil", MovimentoContabil_.class);
+        xstream.aliasField("Descritor", DocumentoSyriria.class, "descritor");
+        xstream.aliasField("Movimentos", BalanceteContabilGeral_.class, "movimentos");
+        xstream.aliasField("CodigoContabil", MovimentoMensal_.class, "codigoContabil");
+        xstream.aliasField("Movimento", MovimentoMensal_.class, "movimento");
+    }
+
+    @Override
+    public void export() {
+        monitor.atualizarStatus("Gerando balancete contábil...");
+        BalanceteContabilGeral_ documento = new BalanceteContabilGeral_(getExercicio(), versao);
+        DescritorContabil_ descritor = documento.getDescritor();
+        Vector rs = acesso.getVector("select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(getOrgao()));
+        if (!rs.isEmpty()) {
+            descritor.Municipio = Util.extrairInteiro(((Object[]) rs.get(0))[0]);
+            descritor.Entidade = Util.extrairInteiro(((Object[]) rs.get(0))[1]);
+        }
+        String escopo = tipo.toString().toUpperCase();
+        descritor.TipoDocumento = mes <= 12 ? "BALANCETE-" + escopo + "-CONTA-CONTABIL" : "BALANCETE-" + escopo + "-ENCERRAMENTO-" + mes + "-CONTA-CONTABIL";
+        descritor.AnoReferencia = getExercicio();
+        descritor.MesReferencia = mes;
+        try {
+            documento.setMovimentos(contasSalvas != null ? new ArrayList<>(contasSalvas.values()) : carregar());
+        } catch (SQLException e) {
+            monitor.adicionarLog("Contas contábeis", "Falha ao ler o razão: " + e.getMessage(), Gravidade.Critico);
+            return;
+        }
+        BalanceteContabilGeral_ original = new BalanceteContabilGeral_(getExercicio(), versao);
+        original.setDescritor(descritor);
+        for (MovimentoMensal_ m : documento.getMovimentos()) {
+            original.getMovimentos().add(m.copiar());
+        }
+        setBalanceteOriginal(original);
+        setBalancete(documento);
+        if (semAcerto && !monitor.isCancelado()) {
+            try {
+                salvar(documento, arquivo, monitor);
+            } catch (FileNotFoundException e) {
+                monitor.adicionarLog("Contas contábeis", "Falha ao gravar " + arquivo + ": " + e.getMessage(), Gravidade.Critico);
+            }
+            if (armazenar) {
+                armazenar(acesso, acesso.getConexao(), documento);
+            }
+        }
+    }
+
+    /** One movement per analytic account and entity: before the month as opening balance, the month as movement. */
+    private List<MovimentoMensal_> carregar() throws SQLException {
+        String orgaos = tipo == TipoBalancete.isolado ? " and R.ID_ORGAO = ?" : "";
+        String sql = "select P.ID_PLANO, P.NATUREZA, O.ID_TRIBUNAL,"
+                + " sum(case when R.MES < ? then R.VL_CREDITO else 0 end), sum(case when R.MES < ? then R.VL_DEBITO else 0 end),"
+                + " sum(case when R.MES >= ? then R.VL_CREDITO else 0 end), sum(case when R.MES >= ? then R.VL_DEBITO else 0 end)"
+                + " from CONTABIL_RAZAO R"
+                + " inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO"
+                + " inner join CONTABIL_ORGAO O on O.ID_ORGAO = R.ID_ORGAO"
+                + " where P.NIVEL = 6 and R.ID_EXERCICIO = ? and R.MES <= ?" + orgaos
+                + " group by P.ID_PLANO, P.NATUREZA, O.ID_TRIBUNAL order by P.ID_PLANO, O.ID_TRIBUNAL";
+        List<MovimentoMensal_> movimentos = new ArrayList<>();
+        int mesInicial = Math.min(mes, 12);
+        try (PreparedStatement ps = acesso.getConexao().prepareStatement(sql)) {
+            for (int i = 1; i <= 4; i++) {
+                ps.setInt(i, mesInicial);
+            }
+            ps.setInt(5, getExercicio());
+            ps.setInt(6, mes);
+            if (tipo == TipoBalancete.isolado) {
+                ps.setString(7, getOrgao());
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    MovimentoMensal_ m = new MovimentoMensal_();
+                    m.setCodigoContabil(new CodigoContabil_(rs.getString(1), rs.getInt(3)));
+                    if (MovimentoContabil_.atribuirValores(m.getMovimento(), rs.getDouble(4), rs.getDouble(5), rs.getDouble(6), rs.getDouble(7), "C".equals(rs.getString(2)))) {
+                        movimentos.add(m);
+                    }
+                }
+            }
+        }
+        return movimentos;
+    }
+
+    /** Text written between the XML declaration and a document: the documents carry no prolog beyond the declaration. */
+    public static String cabecalho() {
+        return "";
+    }
+
+    /** Whether both movements close with the same balance and nature. */
+    public static boolean saldosIguais(MovimentoMensal_ m1, MovimentoMensal_ m2) {
+        MovimentoContabil_ a = m1.getMovimento(), b = m2.getMovimento();
+        return Math.abs(a.getSaldoFinal() - b.getSaldoFinal()) < 0.005 && (a.getSaldoFinal() == 0 || String.valueOf(a.getNaturezaFinal()).equals(b.getNaturezaFinal()));
+    }
+
+    static XStream novoXStream() {
+        XStream xstream = new XStream(new XppDriver(new XmlFriendlyNameCoder("_-", "_")));
+        configurar(xstream, null, 0);
+        return xstream;
+    }
+
+    public static void salvar(BalanceteContabilGeral_ documento, String arquivo, LogOcorrencias monitor) throws FileNotFoundException {
+        if (monitor != null) {
+            monitor.atualizarStatus("Gravando " + arquivo);
+        }
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            saida.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + novoXStream().toXML(documento)).getBytes(StandardCharsets.ISO_8859_1));
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stores the document, compressed, as the month's accounting file of the orgao. */
+    public static void armazenar(Acesso acesso, Connection conexao, BalanceteContabilGeral_ documento) {
+        String sql = "insert into CONTABIL_TRIBUNAL_ARQUIVO (DESCRICAO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO, HORARIO, DOCUMENTO) values (?, ?, ?, ?, 'S', 'S', current_timestamp, ?)";
+        try (PreparedStatement ps = conexao.prepareStatement(sql)) {
+            ps.setString(1, "SYRIRIA - CONTA CONTABIL ISOL");
+            ps.setString(2, getOrgao());
+            ps.setInt(3, documento.getDescritor().AnoExercicio);
+            ps.setInt(4, documento.getDescritor().getMes());
+            ps.setBytes(5, SyririaUtil.compactar(novoXStream().toXML(documento).getBytes(StandardCharsets.ISO_8859_1)));
+            ps.executeUpdate();
+        } catch (SQLException | IOException e) {
+            throw new IllegalStateException("Falha ao armazenar o balancete contábil.", e);
+        }
+    }
+
+    public static Integer getExercicio() {
+        return exercicio == null ? AccountingDialogs.codeC : exercicio;
+    }
+
+    public static void setExercicio(Integer valor) {
+        exercicio = valor;
+    }
+
+    public static String getOrgao() {
+        return orgao == null ? AccountingDialogs.ConfigData.descricao : orgao;
+    }
+
+    public static void setOrgao(String valor) {
+        orgao = valor;
+    }
+
+    public static BalanceteContabilGeral_ getBalancete() {
+        return balancete;
+    }
+
+    public static void setBalancete(BalanceteContabilGeral_ valor) {
+        balancete = valor;
+    }
+
+    public static BalanceteContabilGeral_ getBalanceteOriginal() {
+        return balanceteOriginal;
+    }
+
+    public static void setBalanceteOriginal(BalanceteContabilGeral_ valor) {
+        balanceteOriginal = valor;
+    }
+
+    public static List getRegras() {
+        return regras;
+    }
+
+    public static void setRegras(List valor) {
+        regras = valor;
+    }
+
+    public void setUsarCache(boolean usarCache) {
+        this.usarCache = usarCache;
+    }
+
+    public void setContasSalvas(Map<CodigoContabil_, MovimentoMensal_> contasSalvas) {
+        this.contasSalvas = contasSalvas;
+    }
 }

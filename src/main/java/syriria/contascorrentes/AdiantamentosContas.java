@@ -174,12 +174,12 @@ public class AdiantamentosContas {
                 // Debit-side amounts go in the second and fourth positions; the flag is true when
                 // the nature is "C". Only entries for which this returns true are kept. Later rows
                 // with the same key are summed into the first one stored.
-                if (MovimentoContabil_.atribuirValores(ad.getMovimentoContabil(), 0, saldoAnterior, 0, saldoAtual, rs.getString("NATUREZA_DEBITO").equals("C"))) {
+                if (MovimentoContabil_.atribuirValores(ad.getMovimento(), 0, saldoAnterior, 0, saldoAtual, rs.getString("NATUREZA_DEBITO").equals("C"))) {
                     ContaCorrente conta = contas1.get(ad.getChave());
                     if (conta == null) {
                         contas1.put(ad.getChave(), ad);
                     } else {
-                        MovimentoContabil_.somar(conta.getMovimentoContabil(), ad.getMovimentoContabil());
+                        MovimentoContabil_.acumular(conta.getMovimento(), ad.getMovimento());
                     }
                 }
             }
@@ -234,12 +234,12 @@ public class AdiantamentosContas {
                     saldoAtual = 0;
                 }
 
-                if (MovimentoContabil_.atribuirValores(ad.getMovimentoContabil(), saldoAnterior, 0, saldoAtual, 0, rs.getString("NATUREZA_CREDITO").equals("C"))) {
+                if (MovimentoContabil_.atribuirValores(ad.getMovimento(), saldoAnterior, 0, saldoAtual, 0, rs.getString("NATUREZA_CREDITO").equals("C"))) {
                     ContaCorrente conta = contas1.get(ad.getChave());
                     if (conta == null) {
                         contas1.put(ad.getChave(), ad);
                     } else {
-                        MovimentoContabil_.somar(conta.getMovimentoContabil(), ad.getMovimentoContabil());
+                        MovimentoContabil_.acumular(conta.getMovimento(), ad.getMovimento());
                     }
                 }
             }

@@ -112,14 +112,14 @@ public class ArrecadacaoDiariaCarga {
                 // A row without ID_RECEITA is logged as critical and skipped. The continue also
                 // skips its credit side.
                 if (codigoReceita == null) {
-                    log.registrar("Receita arrecadar - Conta: " + contaDebito, "Sem código de receita no lançamento.", Gravidade.Critico);
+                    log.adicionarLog("Receita arrecadar - Conta: " + contaDebito, "Sem código de receita no lançamento.", Gravidade.Critico);
                     continue;
                 } else {
                     if (GalvitoCodes.receitaValida(codigoReceita, ano, codigo)) {
                         ArrecadacaoDiaria_ movimento = new ArrecadacaoDiaria_();
                         int tribunal = rs.getInt("ID_TRIBUNAL");
                         movimento.setCodigoReceita(codigoReceita);
-                        movimento.setConta(contaDebito);
+                        movimento.setContaContabil(contaDebito);
                         movimento.setCodigoTribunal(tribunal);
                         movimento.setCodigoRecurso(rs.getString("ID_RECURSO"));
                         // The first three characters of ID_APLICACAO are kept, and the remainder
@@ -160,13 +160,13 @@ public class ArrecadacaoDiariaCarga {
             if (valid.contains(contaCredito)) {
                 String codigoReceita = rs.getString("ID_RECEITA");
                 if (codigoReceita == null) {
-                    log.registrar("Receita arrecadar - Conta: " + contaCredito, "Sem código de receita no lançamento.", Gravidade.Critico);
+                    log.adicionarLog("Receita arrecadar - Conta: " + contaCredito, "Sem código de receita no lançamento.", Gravidade.Critico);
                 } else {
                     if (GalvitoCodes.receitaValida(codigoReceita, ano, codigo)) {
                         ArrecadacaoDiaria_ movimento = new ArrecadacaoDiaria_();
                         int tribunal = rs.getInt("ID_TRIBUNAL");
                         movimento.setCodigoReceita(codigoReceita);
-                        movimento.setConta(contaCredito);
+                        movimento.setContaContabil(contaCredito);
                         movimento.setCodigoTribunal(tribunal);
                         movimento.setCodigoRecurso(rs.getString("ID_RECURSO"));
                         movimento.setCodigoAplicacao(rs.getString("ID_APLICACAO").substring(0, 3) + Util.Texto.strZero(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3)), 4));

@@ -108,14 +108,14 @@ public class CancelamentoRestosPagar {
             // two accounts are both in the set yields two movements.
             if (valid.contains(contaDebito)) {
                 CancelamentoRP_ movimento = new CancelamentoRP_();
-                movimento.setConta(contaDebito);
+                movimento.setContaContabil(contaDebito);
                 movimento.getUnidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
                 movimento.getUnidade().setUnidadeOrcamentaria(rs.getInt("UO"));
                 movimento.getUnidade().setUnidadeExecutora(rs.getInt("UE"));
                 movimento.getEmpenho().setAno(rs.getInt("ID_EXERCICIO_EMP"));
                 movimento.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
                 if (rs.getDate("DATA") == null) {
-                    log.registrar("Cancelamento de Restos a Pagar", "Problema na data do registro. Talvez seja necessário recontabilizar.", Gravidade.Critico);
+                    log.adicionarLog("Cancelamento de Restos a Pagar", "Problema na data do registro. Talvez seja necessário recontabilizar.", Gravidade.Critico);
                     // This continue also skips the credit-side check for the same row.
                     continue;
                 } else {
@@ -148,14 +148,14 @@ public class CancelamentoRestosPagar {
             }
             if (valid.contains(contaCredito)) {
                 CancelamentoRP_ movimento = new CancelamentoRP_();
-                movimento.setConta(contaCredito);
+                movimento.setContaContabil(contaCredito);
                 movimento.getUnidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
                 movimento.getUnidade().setUnidadeOrcamentaria(rs.getInt("UO"));
                 movimento.getUnidade().setUnidadeExecutora(rs.getInt("UE"));
                 movimento.getEmpenho().setAno(rs.getInt("ID_EXERCICIO_EMP"));
                 movimento.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
                 if (rs.getDate("DATA") == null) {
-                    log.registrar("Cancelamento de Restos a Pagar", "Problema na data do registro. Talvez seja necessário recontabilizar.", Gravidade.Critico);
+                    log.adicionarLog("Cancelamento de Restos a Pagar", "Problema na data do registro. Talvez seja necessário recontabilizar.", Gravidade.Critico);
                 } else {
                     movimento.setDataCancelamento(new java.util.Date(rs.getDate("DATA").getTime()));
 

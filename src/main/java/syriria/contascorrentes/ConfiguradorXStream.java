@@ -1,4 +1,272 @@
 package syriria.contascorrentes;
 
-public class ConfiguradorXStream {
+import syriria.LogOcorrencias;
+import syriria.SyririaExporter;
+import syriria.SyririaUtil;
+import syriria.TipoBalancete;
+import syriria.contascorrentes.xml.*;
+import syriria.ppl.xml.DescritorContabil_;
+import syriria.ppl.xml.MovimentoContabil_;
+
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
+import com.thoughtworks.xstream.io.xml.XppDriver;
+
+import componente.Acesso;
+import componente.Util;
+
+import contabil.AccountingDialogs;
+
+import eddydata.sql.Conjunto;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+/**
+ * Export of the monthly conta corrente document (DetalheMovimentoMensal_): runs every conta
+ * corrente loader over the month, writes the XML file and keeps the document (static) for the
+ * acerto steps of BalanceteExporter. configurar sets the XML names of the document.
+ */
+public class ConfiguradorXStream extends SyririaExporter {
+
+    private static Integer exercicio;
+    private static String orgao;
+    private static DetalheMovimentoMensal_ detalhe, detalheOriginal;
+    private static List regras, lista;
+
+    private final Acesso acesso;
+    private final TipoBalancete tipo;
+    private final String versao;
+    private boolean usarCache = true;
+    private Map<String, ContaCorrente> contasSalvas, cache;
+
+    public ConfiguradorXStream(Acesso acesso, TipoBalancete tipo, String versao) {
+        this.acesso = acesso;
+        this.tipo = tipo;
+        this.versao = versao;
+    }
+
+    /** Element names: each document class under its name without the trailing "_". */
+    public static void configurar(XStream xstream, Integer mes, int ano) {
+        xstream.alias("DetalheMovimentoMensal", DetalheMovimentoMensal_.class);
+        xstream.alias("Descritor", DescritorContabil_.class);
+        xstream.alias("MovimentoContabil", MovimentoContabil_.class);
+        xstream.aliasField("Descritor", syriria.DocumentoSyriria.class, "descritor");
+        xstream.aliasField("ContasCorrentes", DetalheMovimentoMensal_.class, "contasCorrentes");
+        xstream.aliasField("ContaContabil", ContaCorrente.class, "contaContabil");
+        xstream.aliasField("Movimento", ContaCorrente.class, "movimento");
+        for (Class<?> c : new Class<?>[] {ArrecadacaoDiaria_.class, CancelamentoRP_.class, ConcessaoConvenios_.class,
+                CredorFornecedor_.class, CronogramaDesembolsoMensal_.class, DevolucaoAdiantamentos_.class,
+                DisponibilidadeFinanceira_.class, DotacaoOrcamentaria_.class, EmissaoEmpenho_.class,
+                InscricaoRPNaoProcessado_.class, LiquidacaoEmpenho_.class, OrgaoConcessor_.class,
+                RecebimentoConvenios_.class, ReforcoEmpenho_.class, TransferenciaPrevidenciaria_.class,
+                UtilizadoAdiantamentos_.class, VencimentoEmpenho_.class, DespesaComLicitacao_.class,
+                syriria.cadastroscontabeis.xml.CPF_.class, syriria.cadastroscontabeis.xml.CNPJ_.class,
+                syriria.cadastroscontabeis.xml.IdentificacaoEspecial_.class,
+                syriria.cadastroscontabeis.xml.IdentificacaoInscricaoGenerica_.class}) {
+            String nome = c.getSimpleName();
+            xstream.alias(nome.substring(0, nome.length() - 1), c);
+        }
+        for (Class<?> c : new Class<?>[] {ContaCorrente.Entidade.class, ContaCorrente.Empenho.class,
+                ContaCorrente.Identificacao.class, ContaCorrente.Convenio.class}) {
+            xstream.alias(c.getSimpleName(), c);
+        }
+    }
+
+    /** XStream that writes names as configurar gives them (underscores not doubled). */
+    static XStream novoXStream() {
+        XStream xstream = new XStream(new XppDriver(new XmlFriendlyNameCoder("_-", "_")));
+        configurar(xstream, null, 0);
+        return xstream;
+    }
+
+    @Override
+    public void export() {
+        monitor.atualizarStatus("Gerando contas correntes...");
+        DetalheMovimentoMensal_ documento = new DetalheMovimentoMensal_(getExercicio(), versao);
+        preencherDescritor(documento.getDescritor());
+        List<ContaCorrente> atuais = new ArrayList<>();
+        if (contasSalvas != null) {
+            atuais.addAll(contasSalvas.values());
+        } else {
+            try {
+                carregar(atuais);
+            } catch (SQLException e) {
+                monitor.adicionarLog("Contas correntes", "Falha ao ler os lançamentos: " + e.getMessage(), contabil.Gravidade.Critico);
+                return;
+            }
+        }
+        documento.setContasCorrentes(atuais);
+        DetalheMovimentoMensal_ original = new DetalheMovimentoMensal_(getExercicio(), versao);
+        original.setDescritor(documento.getDescritor());
+        original.setContasCorrentes(new ArrayList<>(atuais));
+        cache = new HashMap<>();
+        if (usarCache) {
+            for (ContaCorrente cc : atuais) {
+                cache.put(cc.getChave(), cc);
+            }
+        }
+        setDetalheOriginal(original);
+        setDetalhe(documento);
+        if (semAcerto && !monitor.isCancelado()) {
+            try {
+                salvar(documento, arquivo, monitor, usarCache);
+            } catch (FileNotFoundException e) {
+                monitor.adicionarLog("Contas correntes", "Falha ao gravar " + arquivo + ": " + e.getMessage(), contabil.Gravidade.Critico);
+            }
+            if (armazenar) {
+                armazenar(acesso, acesso.getConexao(), documento);
+            }
+        }
+    }
+
+    private void preencherDescritor(DescritorContabil_ descritor) {
+        Vector rs = acesso.getVector("select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(getOrgao()));
+        if (!rs.isEmpty()) {
+            descritor.Municipio = Util.extrairInteiro(((Object[]) rs.get(0))[0]);
+            descritor.Entidade = Util.extrairInteiro(((Object[]) rs.get(0))[1]);
+        }
+        String escopo = tipo.toString().toUpperCase();
+        descritor.TipoDocumento = mes <= 12 ? "BALANCETE-" + escopo + "-CONTA-CORRENTE" : "BALANCETE-" + escopo + "-ENCERRAMENTO-" + mes + "-CONTA-CORRENTE";
+        descritor.AnoReferencia = getExercicio();
+        descritor.MesReferencia = mes;
+    }
+
+    /** The orgaos of the export, quoted for an IN list: the session's one, or all for consolidado/conjunto. */
+    private Conjunto getOrgaos() {
+        Conjunto orgaos = new Conjunto();
+        if (tipo == TipoBalancete.isolado) {
+            orgaos.addElemento(Util.quotarStr(getOrgao()));
+        } else {
+            for (Object linha : acesso.getVector("select ID_ORGAO from CONTABIL_ORGAO order by ID_ORGAO")) {
+                orgaos.addElemento(Util.quotarStr(((Object[]) linha)[0].toString()));
+            }
+        }
+        return orgaos;
+    }
+
+    /** Runs every loader of the month (balances from January up to mes) into contas. */
+    public void carregar(List<ContaCorrente> contas) throws SQLException {
+        Connection c = acesso.getConexao();
+        int ano = getExercicio();
+        Conjunto orgaos = getOrgaos();
+        List<ItemContaCorrente> itens = new ArrayList<>();
+        new ContaCorrenteEmpenho(c, ano, orgaos, mes, monitor, true, acesso, true, versao).loadEmpenhos(itens);
+        new ContaCorrenteOrgaoConcessor(c, ano, orgaos, mes, monitor, true, true).loadOrgaoConcessor(itens);
+        for (ItemContaCorrente item : itens) {
+            contas.add((ContaCorrente) item);
+        }
+        new AdiantamentosContas(c, ano, orgaos, mes, monitor, true, acesso, true).carregarAdiantamentos(contas);
+        new ArrecadacaoDiariaCarga(c, ano, orgaos, mes, monitor, true, true, versao).loadMovimentos(contas);
+        new CancelamentoRestosPagar(c, ano, orgaos, mes, monitor, true, true).loadMovimentos(contas);
+        new ContasCorrentesConvenios(c, ano, orgaos, mes, monitor, true, acesso, true).gerarContasCorrentes(contas);
+        new ContasCorrentesVencimentos(c, ano, orgaos, mes, monitor, true, true).carregarVencimentos(contas);
+        new CronogramaDesembolsoMensalLoader(c, ano, orgaos, mes, monitor, false, true).carregarCronograma(contas);
+        new DevolucaoAdiantamentos(c, ano, orgaos, mes, monitor, true, acesso, true).loadMovimentos(contas);
+        new DisponibilidadeFinanceiraLoader(c, ano, orgaos, mes, monitor, true, true).loadInto(contas);
+        new DotacaoContaCorrente(c, ano, orgaos, mes, monitor, true, true, getOrgao()).carregarMovimentos(contas);
+        new GeradorRecebimentos(c, ano, orgaos, mes, monitor, false, acesso, true).calcularMovimentos(contas);
+        new LiquidacaoEmpenhoContas(c, ano, orgaos, mes, monitor, true, true).carregarLiquidacoes(contas);
+        new ReforcoEmpenhoLoader(c, ano, orgaos, mes, monitor, false, true).carregarReforcos(contas);
+        new RestosNaoProcessadosLoader(c, ano, orgaos, mes, monitor, true, true).loadInto(contas);
+        new TransferenciaPrevidenciariaLoader(c, ano, orgaos, mes, monitor, false, true).carregarTransferencias(contas);
+    }
+
+    /** Writes the document as ISO-8859-1 XML. */
+    public static void salvar(DetalheMovimentoMensal_ documento, String arquivo, LogOcorrencias monitor, boolean usouCache) throws FileNotFoundException {
+        if (monitor != null) {
+            monitor.atualizarStatus("Gravando " + arquivo);
+        }
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            saida.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + novoXStream().toXML(documento)).getBytes(StandardCharsets.ISO_8859_1));
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stores the document, compressed, as the month's conta corrente file of the orgao. */
+    public static void armazenar(Acesso acesso, Connection conexao, DetalheMovimentoMensal_ documento) {
+        String sql = "insert into CONTABIL_TRIBUNAL_ARQUIVO (DESCRICAO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO, HORARIO, DOCUMENTO) values (?, ?, ?, ?, 'S', 'S', current_timestamp, ?)";
+        try (PreparedStatement ps = conexao.prepareStatement(sql)) {
+            ps.setString(1, "SYRIRIA - CONTA CORRENTE ISOL");
+            ps.setString(2, getOrgao());
+            ps.setInt(3, documento.getDescritor().AnoExercicio);
+            ps.setInt(4, documento.getDescritor().getMes());
+            ps.setBytes(5, SyririaUtil.compactar(novoXStream().toXML(documento).getBytes(StandardCharsets.ISO_8859_1)));
+            ps.executeUpdate();
+        } catch (SQLException | IOException e) {
+            throw new IllegalStateException("Falha ao armazenar as contas correntes.", e);
+        }
+    }
+
+    public static Integer getExercicio() {
+        return exercicio == null ? AccountingDialogs.codeC : exercicio;
+    }
+
+    public static void setExercicio(Integer valor) {
+        exercicio = valor;
+    }
+
+    public static String getOrgao() {
+        return orgao == null ? AccountingDialogs.ConfigData.descricao : orgao;
+    }
+
+    public static void setOrgao(String valor) {
+        orgao = valor;
+    }
+
+    public static DetalheMovimentoMensal_ getDetalhe() {
+        return detalhe;
+    }
+
+    public static void setDetalhe(DetalheMovimentoMensal_ valor) {
+        detalhe = valor;
+    }
+
+    public static DetalheMovimentoMensal_ getDetalheOriginal() {
+        return detalheOriginal;
+    }
+
+    public static void setDetalheOriginal(DetalheMovimentoMensal_ valor) {
+        detalheOriginal = valor;
+    }
+
+    public static List getRegras() {
+        return regras;
+    }
+
+    public static void setLista(List valor) {
+        lista = valor;
+    }
+
+    public void setUsarCache(boolean usarCache) {
+        this.usarCache = usarCache;
+    }
+
+    public Map<String, ContaCorrente> getCache() {
+        return usarCache ? cache : null;
+    }
+
+    public void setContasSalvas(Map<String, ContaCorrente> contasSalvas) {
+        this.contasSalvas = contasSalvas;
+    }
+
+    public void setContas(List<ContaCorrente> contas) {
+        if (detalhe != null) {
+            detalhe.setContasCorrentes(contas);
+        }
+    }
 }

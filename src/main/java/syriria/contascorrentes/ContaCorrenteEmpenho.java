@@ -208,7 +208,7 @@ public class ContaCorrenteEmpenho {
 
                 if (!valido) {
                     String aux = codigoDespesa.substring(0, 8);
-                    reporter.registrar("Emissão empenho - Conta: " + codigoContaDebito, "A despesa " + aux + " não é válida para conta corrente. Os lançamentos vinculados foram ignorados.", Gravidade.Critico);
+                    reporter.adicionarLog("Emissão empenho - Conta: " + codigoContaDebito, "A despesa " + aux + " não é válida para conta corrente. Os lançamentos vinculados foram ignorados.", Gravidade.Critico);
                     // continue leaves the whole row. The credit side of the same row is then not
                     // processed either.
                     continue;
@@ -311,16 +311,16 @@ public class ContaCorrenteEmpenho {
                     // the type code.
                     switch (idTipo) {
                         case 1:
-                            emissaoEmpenho.getCredor().setCnpj(new CNPJ_(cpfCNPJ));
+                            emissaoEmpenho.getCredor().setIdentificacao(new CNPJ_(cpfCNPJ));
                             break;
                         case 2:
-                            emissaoEmpenho.getCredor().setCpf(new CPF_(cpfCNPJ));
+                            emissaoEmpenho.getCredor().setIdentificacao(new CPF_(cpfCNPJ));
                             break;
                         case 3:
-                            emissaoEmpenho.getCredor().setIdentificacaoEspecial(new IdentificacaoEspecial_(cpfCNPJ));
+                            emissaoEmpenho.getCredor().setIdentificacao(new IdentificacaoEspecial_(cpfCNPJ));
                             break;
                         default:
-                            emissaoEmpenho.getCredor().setIdentificacaoGenerica(new IdentificacaoInscricaoGenerica_(idTipo, cpfCNPJ));
+                            emissaoEmpenho.getCredor().setIdentificacao(new IdentificacaoInscricaoGenerica_(idTipo, cpfCNPJ));
                     }
                 } catch (CPF_.CPFInvalidoException ex) {
                     isInvalidoCpfCnpj = true;
@@ -365,7 +365,7 @@ public class ContaCorrenteEmpenho {
                 // On the debit side the amount goes into the second or fourth value slot, and the
                 // credit side uses the first or third. The last argument is true when
                 // NATUREZA_DEBITO is "C".
-                boolean isNovoLancamento = MovimentoContabil_.lancar(emissaoEmpenho.getMovimento(), 0, valorAnoAtual, 0, valorAnoAnterior,
+                boolean isNovoLancamento = MovimentoContabil_.atribuirValores(emissaoEmpenho.getMovimento(), 0, valorAnoAtual, 0, valorAnoAnterior,
                         rs.getString("NATUREZA_DEBITO").equals("C") ? true : false);
 
                 // Only movements that lancar accepts reach the map. The first entry for a key is
@@ -396,7 +396,7 @@ public class ContaCorrenteEmpenho {
                     if (codigoDespesa != null) {
                         codigoDespesa = codigoDespesa.substring(0, 8);
                     }
-                    reporter.registrar("Emissão empenho - Conta: " + codigoContaCredito, "A despesa " + codigoDespesa + " não é válida para conta corrente. Os lançamentos vinculados foram ignorados.", Gravidade.Critico);
+                    reporter.adicionarLog("Emissão empenho - Conta: " + codigoContaCredito, "A despesa " + codigoDespesa + " não é válida para conta corrente. Os lançamentos vinculados foram ignorados.", Gravidade.Critico);
                     continue;
                 }
 
@@ -488,16 +488,16 @@ public class ContaCorrenteEmpenho {
                 try {
                     switch (idTipo) {
                         case 1:
-                            emissaoEmpenho.getCredor().setCnpj(new CNPJ_(cpfCNPJ));
+                            emissaoEmpenho.getCredor().setIdentificacao(new CNPJ_(cpfCNPJ));
                             break;
                         case 2:
-                            emissaoEmpenho.getCredor().setCpf(new CPF_(cpfCNPJ));
+                            emissaoEmpenho.getCredor().setIdentificacao(new CPF_(cpfCNPJ));
                             break;
                         case 3:
-                            emissaoEmpenho.getCredor().setIdentificacaoEspecial(new IdentificacaoEspecial_(cpfCNPJ));
+                            emissaoEmpenho.getCredor().setIdentificacao(new IdentificacaoEspecial_(cpfCNPJ));
                             break;
                         default:
-                            emissaoEmpenho.getCredor().setIdentificacaoGenerica(new IdentificacaoInscricaoGenerica_(idTipo, cpfCNPJ));
+                            emissaoEmpenho.getCredor().setIdentificacao(new IdentificacaoInscricaoGenerica_(idTipo, cpfCNPJ));
                     }
                 } catch (CPF_.CPFInvalidoException ex) {
                     isInvalidoCpfCnpj = true;
@@ -541,7 +541,7 @@ public class ContaCorrenteEmpenho {
 
                 // Amounts fill the first and third slots for the credit side. The flag is true
                 // when NATUREZA_CREDITO is "C".
-                boolean isNovoLancamento = MovimentoContabil_.lancar(emissaoEmpenho.getMovimento(), valorAnoAtual, 0, valorAnoAnterior, 0,
+                boolean isNovoLancamento = MovimentoContabil_.atribuirValores(emissaoEmpenho.getMovimento(), valorAnoAtual, 0, valorAnoAnterior, 0,
                         rs.getString("NATUREZA_CREDITO").equals("C") ? true : false);
 
                 if (isNovoLancamento) {

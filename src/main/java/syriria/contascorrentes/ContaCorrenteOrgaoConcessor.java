@@ -141,7 +141,7 @@ public class ContaCorrenteOrgaoConcessor {
                // Debit amounts go into the second and fourth slots. The flag is true when
                // NATUREZA_DEBITO is "C".
                boolean  ehLancamentoValido = 
-                        MovimentoContabil_.lancar(concessor.getMovimento(),
+                        MovimentoContabil_.atribuirValores(concessor.getMovimento(),
                            0, 
                           valorAnoAtual,
                            0,
@@ -185,7 +185,7 @@ public class ContaCorrenteOrgaoConcessor {
 
                 // Credit amounts go into the first and third slots. The flag is true when
                 // NATUREZA_CREDITO is "C".
-                boolean ehLancamentoValido = MovimentoContabil_.lancar(concessor.getMovimento(),
+                boolean ehLancamentoValido = MovimentoContabil_.atribuirValores(concessor.getMovimento(),
                         valorAnoAtual,
                         0,
                         valorAnoAnterior,

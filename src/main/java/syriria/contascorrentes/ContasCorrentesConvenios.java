@@ -128,7 +128,7 @@ public class ContasCorrentesConvenios {
 		while (rs.next()) {
 
 			ConcessaoConvenios_ twin = new ConcessaoConvenios_();
-			twin.setConta(rs.getString("ID_PLANO"));
+			twin.setContaContabil(rs.getString("ID_PLANO"));
 
 			String cpfCnpj = rs.getString("CPF_CNPJ");
 
@@ -167,20 +167,20 @@ public class ContasCorrentesConvenios {
 				// branch.
 				switch (idTipo) {
 				case 1:
-					twin.getIdentificacao().setCnpj(new CNPJ_(cpfCnpj));
+					twin.getIdentificacao().setIdentificacao(new CNPJ_(cpfCnpj));
 					break;
 
 				case 2:
-					twin.getIdentificacao().setCpf(new CPF_(cpfCnpj));
+					twin.getIdentificacao().setIdentificacao(new CPF_(cpfCnpj));
 					break;
 
 				case 3:
-					twin.getIdentificacao().setIdentificacaoEspecial(
+					twin.getIdentificacao().setIdentificacao(
 							new IdentificacaoEspecial_(cpfCnpj));
 					break;
 
 				default:
-					twin.getIdentificacao().setIdentificacaoGenerica(
+					twin.getIdentificacao().setIdentificacao(
 							new IdentificacaoInscricaoGenerica_(idTipo, cpfCnpj));
 					break;
 				}
@@ -195,7 +195,7 @@ public class ContasCorrentesConvenios {
 			int simples = rs.getInt("ID_FORNECEDOR");
 
 			if (erro) {
-				log.registrar("Concess\u00e3o conv\u00eanios - Conta: "
+				log.adicionarLog("Concess\u00e3o conv\u00eanios - Conta: "
 						+ rs.getString("ID_PLANO"),
 						"H\u00e1 um problema com a identifica\u00e7\u00e3o do fornecedor c\u00f3d.: "
 								+ simples
@@ -218,7 +218,7 @@ public class ContasCorrentesConvenios {
 			}
 
 			twin.setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
-			twin.setConta(rs.getString("ID_PLANO"));
+			twin.setContaContabil(rs.getString("ID_PLANO"));
 
 			Date data = new Date(rs.getDate("DATA_CONCESSAO")
 					.getTime());
@@ -322,7 +322,7 @@ public class ContasCorrentesConvenios {
 			if (possiveis.contains(dbt)) {
 
 				ConcessaoConvenios_ twin = new ConcessaoConvenios_();
-				twin.setConta(dbt);
+				twin.setContaContabil(dbt);
 
 				String cpfCnpj = rs.getString("CPF_CNPJ");
 
@@ -330,20 +330,20 @@ public class ContasCorrentesConvenios {
 					int idTipo = rs.getInt("ID_TIPO");
 					switch (idTipo) {
 					case 1:
-						twin.getIdentificacao().setCnpj(new CNPJ_(cpfCnpj));
+						twin.getIdentificacao().setIdentificacao(new CNPJ_(cpfCnpj));
 						break;
 
 					case 2:
-						twin.getIdentificacao().setCpf(new CPF_(cpfCnpj));
+						twin.getIdentificacao().setIdentificacao(new CPF_(cpfCnpj));
 						break;
 
 					case 3:
-						twin.getIdentificacao().setIdentificacaoEspecial(
+						twin.getIdentificacao().setIdentificacao(
 								new IdentificacaoEspecial_(cpfCnpj));
 						break;
 
 					default:
-						twin.getIdentificacao().setIdentificacaoGenerica(
+						twin.getIdentificacao().setIdentificacao(
 								new IdentificacaoInscricaoGenerica_(idTipo, cpfCnpj));
 						break;
 					}
@@ -390,7 +390,7 @@ public class ContasCorrentesConvenios {
 
 				// The debit side fills the second and fourth amount arguments; the credit branch
 				// uses the first and third. A false result leaves the row out of the totals.
-				if (MovimentoContabil_.lancar(twin.getMovimento(), 0.0, i, 0.0,
+				if (MovimentoContabil_.atribuirValores(twin.getMovimento(), 0.0, i, 0.0,
 						f, rs.getString("NATUREZA_DEBITO")
 								.equals("C"))) {
 
@@ -400,7 +400,7 @@ public class ContasCorrentesConvenios {
 					if (x == null) {
 						twins.put(twin.getChave(), twin);
 					} else {
-						MovimentoContabil_.somar(x.getMovimento(), twin.getMovimento());
+						MovimentoContabil_.acumular(x.getMovimento(), twin.getMovimento());
 					}
 				}
 			}
@@ -408,7 +408,7 @@ public class ContasCorrentesConvenios {
 			if (possiveis.contains(cdt)) {
 
 				ConcessaoConvenios_ twin = new ConcessaoConvenios_();
-				twin.setConta(cdt);
+				twin.setContaContabil(cdt);
 
 				String cpfCnpj = rs.getString("CPF_CNPJ");
 
@@ -416,20 +416,20 @@ public class ContasCorrentesConvenios {
 					int idTipo = rs.getInt("ID_TIPO");
 					switch (idTipo) {
 					case 1:
-						twin.getIdentificacao().setCnpj(new CNPJ_(cpfCnpj));
+						twin.getIdentificacao().setIdentificacao(new CNPJ_(cpfCnpj));
 						break;
 
 					case 2:
-						twin.getIdentificacao().setCpf(new CPF_(cpfCnpj));
+						twin.getIdentificacao().setIdentificacao(new CPF_(cpfCnpj));
 						break;
 
 					case 3:
-						twin.getIdentificacao().setIdentificacaoEspecial(
+						twin.getIdentificacao().setIdentificacao(
 								new IdentificacaoEspecial_(cpfCnpj));
 						break;
 
 					default:
-						twin.getIdentificacao().setIdentificacaoGenerica(
+						twin.getIdentificacao().setIdentificacao(
 								new IdentificacaoInscricaoGenerica_(idTipo, cpfCnpj));
 						break;
 					}
@@ -471,7 +471,7 @@ public class ContasCorrentesConvenios {
 					f = valor;
 				}
 
-				if (MovimentoContabil_.lancar(twin.getMovimento(), i, 0.0, f, 0.0,
+				if (MovimentoContabil_.atribuirValores(twin.getMovimento(), i, 0.0, f, 0.0,
 						rs.getString("NATUREZA_CREDITO").equals("C")) == false) {
 					continue;
 				}
@@ -484,7 +484,7 @@ public class ContasCorrentesConvenios {
 					continue;
 				}
 
-				MovimentoContabil_.somar(x.getMovimento(), twin.getMovimento());
+				MovimentoContabil_.acumular(x.getMovimento(), twin.getMovimento());
 			}
 
 		}

@@ -113,7 +113,7 @@ public class ContasCorrentesVencimentos {
 			// set.
 			if (possiveis.contains(dbt)) {
 				VencimentoEmpenho_ ve = new VencimentoEmpenho_();
-				ve.setConta(dbt);
+				ve.setContaContabil(dbt);
 
 				ve.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
 				ve.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
@@ -148,7 +148,7 @@ public class ContasCorrentesVencimentos {
 
 				// Debit amounts go in the second and fourth arguments. If lancar returns false,
 				// the row is not added.
-				if (MovimentoContabil_.lancar(ve.getMovimento(), 0.0, i, 0.0,
+				if (MovimentoContabil_.atribuirValores(ve.getMovimento(), 0.0, i, 0.0,
 						f, rs.getString("NATUREZA_DEBITO")
 								.equals("C"))) {
 
@@ -158,7 +158,7 @@ public class ContasCorrentesVencimentos {
 					if (c == null) {
 						twins.put(ve.getChave(), ve);
 					} else {
-						MovimentoContabil_.somar(c.getMovimento(), ve.getMovimento());
+						MovimentoContabil_.acumular(c.getMovimento(), ve.getMovimento());
 					}
 				}
 
@@ -166,7 +166,7 @@ public class ContasCorrentesVencimentos {
 
 			if (possiveis.contains(crdt)) {
 				VencimentoEmpenho_ ve = new VencimentoEmpenho_();
-				ve.setConta(crdt);
+				ve.setContaContabil(crdt);
 
 				ve.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
 				ve.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
@@ -196,7 +196,7 @@ public class ContasCorrentesVencimentos {
 					continue;
 				}
 
-				if (MovimentoContabil_.lancar(ve.getMovimento(), i, 0.0, f, 0.0,
+				if (MovimentoContabil_.atribuirValores(ve.getMovimento(), i, 0.0, f, 0.0,
 						rs.getString("NATUREZA_CREDITO").equals("C")) == false) {
 					continue;
 				}
@@ -207,7 +207,7 @@ public class ContasCorrentesVencimentos {
 				if (c == null) {
 					twins.put(ve.getChave(), ve);
 				} else {
-					MovimentoContabil_.somar(c.getMovimento(), ve.getMovimento());
+					MovimentoContabil_.acumular(c.getMovimento(), ve.getMovimento());
 				}
 			}
 

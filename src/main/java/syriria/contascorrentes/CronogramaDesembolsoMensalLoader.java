@@ -99,7 +99,7 @@ public class CronogramaDesembolsoMensalLoader {
                 // A row with no application code is logged as critical and skipped. The continue
                 // also skips the credit-side check below for that row.
                 if (rs.getString("ID_APLICACAO") == null) {
-                    log.registrar("Cronograma de Desembolso Mensal - Conta: " + contaDebito, "Recontabilize", "Conta Corrente sem aplicação", Gravidade.Critico);
+                    log.adicionarLinhaLog("Cronograma de Desembolso Mensal - Conta: " + contaDebito, "Recontabilize", "Conta Corrente sem aplicação", Gravidade.Critico);
                     continue;
                 }
                 // Keeps the first three characters and parses the rest as an integer before
@@ -125,12 +125,12 @@ public class CronogramaDesembolsoMensalLoader {
                 }
                 // Only movements that atualizarSaldos accepts are kept. The first entry for a key
                 // is stored, and later ones are summed into it.
-                if (MovimentoContabil_.atualizarSaldos(ctDebito.getMovimento(), creditoAnterior, debitoAnterior, creditoMes, debitoMes, debito)) {
+                if (MovimentoContabil_.atribuirValores(ctDebito.getMovimento(), creditoAnterior, debitoAnterior, creditoMes, debitoMes, debito)) {
                     ctCorrente = mapCtCorrente.get(ctDebito.getChave());
                     if (ctCorrente == null) {
                         mapCtCorrente.put(ctDebito.getChave(), ctDebito);
                     } else {
-                        MovimentoContabil_.somar(ctCorrente.getMovimento(), ctDebito.getMovimento());
+                        MovimentoContabil_.acumular(ctCorrente.getMovimento(), ctDebito.getMovimento());
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class CronogramaDesembolsoMensalLoader {
                 ctCredito.setFonteRecurso(rs.getString("ID_RECURSO"));
                 cpfSugeridor = "";
                 if (rs.getString("ID_APLICACAO") == null) {
-                    log.registrar("Cronograma de Desembolso Mensal - Conta: " + contaCredito, "Recontabilize", "Conta Corrente sem aplicação", Gravidade.Critico);
+                    log.adicionarLinhaLog("Cronograma de Desembolso Mensal - Conta: " + contaCredito, "Recontabilize", "Conta Corrente sem aplicação", Gravidade.Critico);
                     continue;
                 }
                 ctCredito.setCodigoAplicacao(rs.getString("ID_APLICACAO").substring(0,3) + Util.Texto.strZero(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3)), 4));
@@ -159,12 +159,12 @@ public class CronogramaDesembolsoMensalLoader {
                     creditoAnterior = creditoMes;
                     creditoMes = 0.0;
                 }
-                if (MovimentoContabil_.atualizarSaldos(ctCredito.getMovimento(), creditoAnterior, debitoAnterior, creditoMes, debitoMes, debito)) {
+                if (MovimentoContabil_.atribuirValores(ctCredito.getMovimento(), creditoAnterior, debitoAnterior, creditoMes, debitoMes, debito)) {
                     ctCorrente = mapCtCorrente.get(ctCredito.getChave());
                     if (ctCorrente == null) {
                         mapCtCorrente.put(ctCredito.getChave(), ctCredito);
                     } else {
-                        MovimentoContabil_.somar(ctCorrente.getMovimento(), ctCredito.getMovimento());
+                        MovimentoContabil_.acumular(ctCorrente.getMovimento(), ctCredito.getMovimento());
                     }
                 }
             }            

@@ -114,7 +114,7 @@ public class DevolucaoAdiantamentos {
             // the set yields two movements.
             if (valid.contains(contaDebito)) {
                 DevolucaoAdiantamentos_ movimento = new DevolucaoAdiantamentos_();
-                movimento.setConta(contaDebito);
+                movimento.setContaContabil(contaDebito);
                 movimento.getUnidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
                 movimento.getUnidade().setUnidadeExecutora(rs.getInt("UE"));
                 movimento.getUnidade().setUnidadeOrcamentaria(rs.getInt("UO"));
@@ -132,16 +132,16 @@ public class DevolucaoAdiantamentos {
                 try {
                     switch (tipo) {
                         case 1:
-                            movimento.getIdentificacaoFornecedor().setInscricao(new CNPJ_(cpfCnpj));
+                            movimento.getIdentificacaoFornecedor().setIdentificacao(new CNPJ_(cpfCnpj));
                             break;
                         case 2:
-                            movimento.getIdentificacaoFornecedor().setInscricao(new CPF_(cpfCnpj));
+                            movimento.getIdentificacaoFornecedor().setIdentificacao(new CPF_(cpfCnpj));
                             break;
                         case 3:
-                            movimento.getIdentificacaoFornecedor().setInscricao(new IdentificacaoEspecial_(cpfCnpj));
+                            movimento.getIdentificacaoFornecedor().setIdentificacao(new IdentificacaoEspecial_(cpfCnpj));
                             break;
                         default:
-                            movimento.getIdentificacaoFornecedor().setInscricao(new IdentificacaoInscricaoGenerica_(tipo, cpfCnpj));
+                            movimento.getIdentificacaoFornecedor().setIdentificacao(new IdentificacaoInscricaoGenerica_(tipo, cpfCnpj));
                             break;
                     }
                 } catch (CPF_.CPFInvalidoException | IdentificacaoEspecial_.IdentificacaoEspecialInvalidaException | CNPJ_.CNPJInvalidoException ex) {
@@ -152,7 +152,7 @@ public class DevolucaoAdiantamentos {
                 // codeC and the account set.
                 if (erroCPF) {
                     String descricao = "CPF/CNPJ: " + cpfCnpj + " Tipo pessoa: " + tipo;
-                    log.registrar(new RelatorioItensErrados(acesso, "Devolução adiantamentos - Conta: " + contaDebito, exercicio, orgaos, AccountingDialogs.codeC, c) + ". "
+                    log.adicionarLog(new RelatorioItensErrados(acesso, "Devolução adiantamentos - Conta: " + contaDebito, exercicio, orgaos, AccountingDialogs.codeC, c) + ". "
                             + "Problema na identificação do fornecedor.", descricao, Gravidade.Critico);
                     // This continue also skips the credit side of the same row.
                     continue;
@@ -182,7 +182,7 @@ public class DevolucaoAdiantamentos {
             }
             if (valid.contains(contaCredito)) {
                 DevolucaoAdiantamentos_ movimento = new DevolucaoAdiantamentos_();
-                movimento.setConta(contaCredito);
+                movimento.setContaContabil(contaCredito);
                 movimento.getUnidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
                 movimento.getUnidade().setUnidadeExecutora(rs.getInt("UE"));
                 movimento.getUnidade().setUnidadeOrcamentaria(rs.getInt("UO"));
@@ -195,16 +195,16 @@ public class DevolucaoAdiantamentos {
                 try {
                     switch (tipo) {
                         case 1:
-                            movimento.getIdentificacaoFornecedor().setInscricao(new CNPJ_(cpfCnpj));
+                            movimento.getIdentificacaoFornecedor().setIdentificacao(new CNPJ_(cpfCnpj));
                             break;
                         case 2:
-                            movimento.getIdentificacaoFornecedor().setInscricao(new CPF_(cpfCnpj));
+                            movimento.getIdentificacaoFornecedor().setIdentificacao(new CPF_(cpfCnpj));
                             break;
                         case 3:
-                            movimento.getIdentificacaoFornecedor().setInscricao(new IdentificacaoEspecial_(cpfCnpj));
+                            movimento.getIdentificacaoFornecedor().setIdentificacao(new IdentificacaoEspecial_(cpfCnpj));
                             break;
                         default:
-                            movimento.getIdentificacaoFornecedor().setInscricao(new IdentificacaoInscricaoGenerica_(tipo, cpfCnpj));
+                            movimento.getIdentificacaoFornecedor().setIdentificacao(new IdentificacaoInscricaoGenerica_(tipo, cpfCnpj));
                             break;
                     }
                 } catch (CPF_.CPFInvalidoException | IdentificacaoEspecial_.IdentificacaoEspecialInvalidaException | CNPJ_.CNPJInvalidoException ex) {
@@ -212,7 +212,7 @@ public class DevolucaoAdiantamentos {
                 }
                 if (erroCPF) {
                     String descricao = "CPF/CNPJ: " + cpfCnpj + " Tipo pessoa: " + tipo;
-                    log.registrar(new RelatorioItensErrados(acesso, "Devolução adiantamentos - Conta: " + contaCredito, exercicio, orgaos, AccountingDialogs.codeC, c) + ". "
+                    log.adicionarLog(new RelatorioItensErrados(acesso, "Devolução adiantamentos - Conta: " + contaCredito, exercicio, orgaos, AccountingDialogs.codeC, c) + ". "
                             + "Problema na identificação do fornecedor.", descricao, Gravidade.Critico);
                 } else {
                     double dbAnterior = 0;

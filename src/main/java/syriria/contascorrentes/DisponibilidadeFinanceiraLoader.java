@@ -174,7 +174,7 @@ public class DisponibilidadeFinanceiraLoader
 				boolean contaInvertida = rs.getString("NATUREZA_DEBITO").equals("C");
 				// The debit side fills the second and fourth amounts. A row is kept only when
 				// registrar returns true.
-				if (MovimentoContabil_.registrar(dp.getMovimento(), 0, valorApenasAnterior, 0, valor, contaInvertida))
+				if (MovimentoContabil_.atribuirValores(dp.getMovimento(), 0, valorApenasAnterior, 0, valor, contaInvertida))
 				{
 					// The first entity stored for a key absorbs the movements of later ones with
 					// the same key.
@@ -224,7 +224,7 @@ public class DisponibilidadeFinanceiraLoader
 				boolean contaInvertida = rs.getString("NATUREZA_CREDITO").equals("C");
 				// The credit side fills the first and third amounts; contaInvertida comes from
 				// NATUREZA_CREDITO.
-				if (MovimentoContabil_.registrar(dp.getMovimento(), valorApenasAnterior, 0, valor, 0, contaInvertida))
+				if (MovimentoContabil_.atribuirValores(dp.getMovimento(), valorApenasAnterior, 0, valor, 0, contaInvertida))
 				{
 					ContaCorrente entidadeExistente = map.get(dp.getChave());
 					if (entidadeExistente == null)

@@ -162,7 +162,7 @@ public class DotacaoContaCorrente {
 				
 				// A row without an expense code is logged and skipped for both sides.
 				if (despesa == null) {
-					log.registrar("Dota\u00e7\u00e3o or\u00e7ament\u00e1ria - Conta: " + planoContaDebito, "Sem c\u00f3digo de despesa no lan\u00e7amento.", "Id.: " + rs.getInt("ID_LANCTO") + " Tipo: " + rs.getString("TIPO"), Gravidade.Critico);
+					log.adicionarLinhaLog("Dota\u00e7\u00e3o or\u00e7ament\u00e1ria - Conta: " + planoContaDebito, "Sem c\u00f3digo de despesa no lan\u00e7amento.", "Id.: " + rs.getInt("ID_LANCTO") + " Tipo: " + rs.getString("TIPO"), Gravidade.Critico);
 					continue;
 				} 
 								
@@ -172,7 +172,7 @@ public class DotacaoContaCorrente {
 					dotacaoOrcamentaria.preencherDespesa(despesa, exercicio, identificadorEntidade);
 				} 
 				catch (Exception e) {
-					log.registrar("Dota\u00e7\u00e3o or\u00e7ament\u00e1ria - Conta: " + planoContaDebito, e.getMessage(), Gravidade.Critico);
+					log.adicionarLog("Dota\u00e7\u00e3o or\u00e7ament\u00e1ria - Conta: " + planoContaDebito, e.getMessage(), Gravidade.Critico);
 					continue;
 				}
 				
@@ -220,7 +220,7 @@ public class DotacaoContaCorrente {
 				
 				// A movement is kept only when atualizarValores returns true; otherwise the row
 				// adds nothing.
-				if (MovimentoContabil_.atualizarValores(dotacaoOrcamentaria.getMovimentoContabil(), 0, valorReferenciaInicialDebito, 0, valorReferenciaInicial, debito)) {
+				if (MovimentoContabil_.atribuirValores(dotacaoOrcamentaria.getMovimento(), 0, valorReferenciaInicialDebito, 0, valorReferenciaInicial, debito)) {
 					
 					// Rows with the same getChave are merged. The first object stored holds the
 					// running total, and later ones are added into it.
@@ -231,7 +231,7 @@ public class DotacaoContaCorrente {
 					}
 					else {
 						// Soma os movimentos
-						MovimentoContabil_.somar(contaCorrente.getMovimentoContabil(), dotacaoOrcamentaria.getMovimentoContabil());
+						MovimentoContabil_.acumular(contaCorrente.getMovimento(), dotacaoOrcamentaria.getMovimento());
 					}
 				}
 			}
@@ -250,7 +250,7 @@ public class DotacaoContaCorrente {
 
 				if (despesa == null) {
 					
-					log.registrar("Dota\u00e7\u00e3o or\u00e7ament\u00e1ria - Conta: " + planoContaCredito, "Sem c\u00f3digo de despesa no lan\u00e7amento. \u00c9 necess\u00e1rio refazer a contabiliza\u00e7\u00e3o dos lan\u00e7amentos.", Gravidade.Critico);
+					log.adicionarLog("Dota\u00e7\u00e3o or\u00e7ament\u00e1ria - Conta: " + planoContaCredito, "Sem c\u00f3digo de despesa no lan\u00e7amento. \u00c9 necess\u00e1rio refazer a contabiliza\u00e7\u00e3o dos lan\u00e7amentos.", Gravidade.Critico);
 					continue;
 				} 
 				
@@ -258,7 +258,7 @@ public class DotacaoContaCorrente {
 					dotacaoOrcamentaria.preencherDespesa(despesa, exercicio, identificadorEntidade);
 				} 
 				catch (Exception e) {
-					log.registrar("Dota\u00e7\u00e3o or\u00e7ament\u00e1ria - Conta: " + planoContaCredito, e.getMessage(), Gravidade.Critico);
+					log.adicionarLog("Dota\u00e7\u00e3o or\u00e7ament\u00e1ria - Conta: " + planoContaCredito, e.getMessage(), Gravidade.Critico);
 					continue;
 				}
 				
@@ -298,7 +298,7 @@ public class DotacaoContaCorrente {
 				boolean debito = rs.getString("NATUREZA_CREDITO").equals("C") ? true : false;
 				
 				// This mirrors the debit branch, but the values go into the credit-side arguments.
-				if (MovimentoContabil_.atualizarValores(dotacaoOrcamentaria.getMovimentoContabil(), valorReferenciaInicialCredito, 0, valorReferenciaInicial, 0, debito)) {
+				if (MovimentoContabil_.atribuirValores(dotacaoOrcamentaria.getMovimento(), valorReferenciaInicialCredito, 0, valorReferenciaInicial, 0, debito)) {
 					
 					contaCorrente = map.get(dotacaoOrcamentaria.getChave());
 					
@@ -307,7 +307,7 @@ public class DotacaoContaCorrente {
 					}
 					else{
 						// Soma os movimentos
-						MovimentoContabil_.somar(contaCorrente.getMovimentoContabil(), dotacaoOrcamentaria.getMovimentoContabil());
+						MovimentoContabil_.acumular(contaCorrente.getMovimento(), dotacaoOrcamentaria.getMovimento());
 					}
 				}
 			}

@@ -169,7 +169,7 @@ public class GeradorRecebimentos {
 				
 				if(rs.getString("TIPO").equals("VAR")) {
 
-					relatorio.registrar("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), 
+					relatorio.adicionarLinhaLog("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), 
 							"Lançamento sem convênio ou convênio sem tipo de fornecedor.", 
 							"Id. variação: " + rs.getInt("ID_DIARIO") + (idConvenio == null ? "" : "; Convênio: " + idConvenio), 
 							Gravidade.Critico
@@ -178,7 +178,7 @@ public class GeradorRecebimentos {
 					continue;
 				}
 				
-				relatorio.registrar("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), 
+				relatorio.adicionarLinhaLog("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), 
 						"Lançamento sem convênio ou convênio sem tipo de fornecedor.", "Id. receita: "+rs.getInt("ID_LANCTO") + (idConvenio == null ? "" : "; Convênio: " + idConvenio), 
 						Gravidade.Critico
 				);
@@ -211,7 +211,7 @@ public class GeradorRecebimentos {
 						" CPF/CNPJ: "+ cpf+
 						" Tipo pessoa: "+iTipo;
 					
-					relatorio.registrar("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), "Problema na identificação do fornecedor.", detalhe, Gravidade.Critico );
+					relatorio.adicionarLinhaLog("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), "Problema na identificação do fornecedor.", detalhe, Gravidade.Critico );
 					valido = false;
 					continue;
 					
@@ -221,7 +221,7 @@ public class GeradorRecebimentos {
 					" CPF/CNPJ: "+ cpf+
 					" Tipo pessoa: "+iTipo;
 				
-				relatorio.registrar("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), "Problema na identificação do fornecedor.", detalhe, Gravidade.Critico );
+				relatorio.adicionarLinhaLog("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), "Problema na identificação do fornecedor.", detalhe, Gravidade.Critico );
 				valido = false;
 				continue;
 			}
@@ -231,7 +231,7 @@ public class GeradorRecebimentos {
 			if(idConvenio == null || idConvenio.length() == 0) {
 				
 				if(rs.getString("TIPO").equals("VAR")) {
-					relatorio.registrar(
+					relatorio.adicionarLinhaLog(
 							"Recebimento convênios - Conta: "+rs.getString("ID_PLANO"),
 							"Variação sem convênio.",
 							"Id. variação: "+rs.getString("ID_DIARIO"),
@@ -242,7 +242,7 @@ public class GeradorRecebimentos {
 				}
 				
 				if(rs.getString("TIPO").equals("ABE")) {
-					relatorio.registrar(
+					relatorio.adicionarLinhaLog(
 							"Recebimento convênios - Conta: "+rs.getString("ID_PLANO"),
 							"Abertura sem convênio.",
 							"Id. abertura: "+rs.getString("ID_DIARIO"),
@@ -253,7 +253,7 @@ public class GeradorRecebimentos {
 				}
 				
 				if(rs.getString("TIPO").substring(0, 2).equals("PG")) {
-					relatorio.registrar(
+					relatorio.adicionarLinhaLog(
 							"Recebimento convênios - Conta: "+rs.getString("ID_PLANO"),
 							"Empenho sem convênio.",
 							"Id.: " + rs.getString("ID_REGEMPENHO"),
@@ -263,7 +263,7 @@ public class GeradorRecebimentos {
 					continue;
 				}
 				
-				relatorio.registrar(
+				relatorio.adicionarLinhaLog(
 						"Recebimento convênios - Conta: "+rs.getString("ID_PLANO"),
 						"Receita sem convênio.",
 						"Id. receita: "+rs.getString("ID_LANCTO"),
@@ -274,7 +274,7 @@ public class GeradorRecebimentos {
 			}
 
 			leitura.setTribunal(rs.getInt("ID_TRIBUNAL"));
-			leitura.setPlano(rs.getString("ID_PLANO"));
+			leitura.setContaContabil(rs.getString("ID_PLANO"));
 			
 			Date dataRecebimento = rs.getDate("DATA_RECEBIMENTO");
 			
@@ -285,7 +285,7 @@ public class GeradorRecebimentos {
 				leitura.getConvenio().setNumero(idConvenio.substring(0, 4));
 				leitura.getConvenio().setAno(new Integer(idConvenio.substring(4, 8)));
 			}catch(Exception e){
-				relatorio.registrar("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), "Convênio da receita inválido.", "Id. receita: "+rs.getString("ID_LANCTO"), Gravidade.Critico );
+				relatorio.adicionarLinhaLog("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), "Convênio da receita inválido.", "Id. receita: "+rs.getString("ID_LANCTO"), Gravidade.Critico );
 				valido = false;
 				continue;
 			}
@@ -293,7 +293,7 @@ public class GeradorRecebimentos {
 			// The convenio's final validity date is used as the receiving date, so it is
 			// mandatory.
 			if(dataRecebimento == null) {
-				relatorio.registrar("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), "Convênio sem data de vigência final.", "Id. receita: "+rs.getString("ID_LANCTO")+"; Convênio: "+leitura.getConvenio(), Gravidade.Critico );
+				relatorio.adicionarLinhaLog("Recebimento convênios - Conta: "+rs.getString("ID_PLANO"), "Convênio sem data de vigência final.", "Id. receita: "+rs.getString("ID_LANCTO")+"; Convênio: "+leitura.getConvenio(), Gravidade.Critico );
 				valido = false;
 				continue;
 			}
@@ -378,7 +378,7 @@ public class GeradorRecebimentos {
 				
 				RecebimentoConvenios_ leitura = new RecebimentoConvenios_();
 
-				leitura.setPlano(idPlanoDebito);
+				leitura.setContaContabil(idPlanoDebito);
 				
 				String cpf = rs.getString("CPF_CNPJ");
 				
@@ -409,7 +409,7 @@ public class GeradorRecebimentos {
 						case 9: leitura.getIdentificacao().setIdentificacao(new IdentificacaoInscricaoGenerica_(iTipo, cpf)); break;
 						// Types outside 1 to 9 are reported and the row is skipped.
 						default: {
-							relatorio.registrar("Recebimento Convênio - Conta: "+idPlanoDebito, "Problema na identificação do fornecedor.", "Convênio: "+idConvenio, Gravidade.Critico );
+							relatorio.adicionarLinhaLog("Recebimento Convênio - Conta: "+idPlanoDebito, "Problema na identificação do fornecedor.", "Convênio: "+idConvenio, Gravidade.Critico );
 							continue;
 						}
 					}
@@ -438,19 +438,19 @@ public class GeradorRecebimentos {
 				// The debit side passes its amounts as the third and fifth arguments, and the
 				// credit side as the second and fourth. A row is kept only if temValor reports a
 				// value.
-				if(MovimentoContabil_.temValor(leitura.getMovimento(), 0, valorAnterior, 0, valor, rs.getString("NATUREZA_DEBITO").equals("C"))) {
+				if(MovimentoContabil_.atribuirValores(leitura.getMovimento(), 0, valorAnterior, 0, valor, rs.getString("NATUREZA_DEBITO").equals("C"))) {
 					
 					// Rows are merged by getChave. The first one is stored, and later ones are
 					// summed into its movement.
 					RecebimentoConvenios_ aglutinar = (RecebimentoConvenios_) aglutinados.get(leitura.getChave());
 					if(aglutinar == null) aglutinados.put(leitura.getChave(), leitura);
-					else MovimentoContabil_.somar(aglutinar.getMovimento(), leitura.getMovimento());
+					else MovimentoContabil_.acumular(aglutinar.getMovimento(), leitura.getMovimento());
 				}
 			}
 			if(this.contas.contains(idPlanoCredito)){
 				RecebimentoConvenios_ leitura = new RecebimentoConvenios_();
 				
-				leitura.setPlano(idPlanoCredito);
+				leitura.setContaContabil(idPlanoCredito);
 				
 				String cpf = rs.getString("CPF_CNPJ");
 				
@@ -477,7 +477,7 @@ public class GeradorRecebimentos {
 						case 8:
 						case 9: leitura.getIdentificacao().setIdentificacao(new IdentificacaoInscricaoGenerica_(iTipo, cpf)); break;
 						default: {
-							relatorio.registrar("Recebimento Convênio - Conta: "+idPlanoCredito, "Problema na identificação do fornecedor.", "Convênio: "+idConvenio, Gravidade.Critico );
+							relatorio.adicionarLinhaLog("Recebimento Convênio - Conta: "+idPlanoCredito, "Problema na identificação do fornecedor.", "Convênio: "+idConvenio, Gravidade.Critico );
 							continue;
 						}
 					}
@@ -499,11 +499,11 @@ public class GeradorRecebimentos {
 				
 				if(leitura != null) leitura.setDataRecebimento(dataRecebimento);
 				
-				if(!MovimentoContabil_.temValor(leitura.getMovimento(), valorAnterior, 0, valor, 0, rs.getString("NATUREZA_CREDITO").equals("C"))) continue;
+				if(!MovimentoContabil_.atribuirValores(leitura.getMovimento(), valorAnterior, 0, valor, 0, rs.getString("NATUREZA_CREDITO").equals("C"))) continue;
 				
 				RecebimentoConvenios_ aglutinar = (RecebimentoConvenios_) aglutinados.get(leitura.getChave());
 				if(aglutinar == null) aglutinados.put(leitura.getChave(), leitura);
-				else MovimentoContabil_.somar(aglutinar.getMovimento(), leitura.getMovimento());
+				else MovimentoContabil_.acumular(aglutinar.getMovimento(), leitura.getMovimento());
 			}
 		}
 		

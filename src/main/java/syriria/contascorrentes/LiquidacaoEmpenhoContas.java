@@ -132,12 +132,12 @@ public class LiquidacaoEmpenhoContas {
                     }
                     // Debit amounts go in the second and fourth positions. Entries are kept only
                     // when this returns true, and repeated keys are summed into the first.
-                    if (MovimentoContabil_.atribuirValores(ad.getMovimentoContabil(), 0, saldoAnterior, 0, saldoAtual, rs.getString("NATUREZA_DEBITO").equals("C"))) {
+                    if (MovimentoContabil_.atribuirValores(ad.getMovimento(), 0, saldoAnterior, 0, saldoAtual, rs.getString("NATUREZA_DEBITO").equals("C"))) {
                         ContaCorrente conta = contas.get(ad.getChave());
                         if (conta == null) {
                             contas.put(ad.getChave(), ad);
                         } else {
-                            MovimentoContabil_.somar(conta.getMovimentoContabil(), ad.getMovimentoContabil());
+                            MovimentoContabil_.acumular(conta.getMovimento(), ad.getMovimento());
                         }
                     }
                 }
@@ -178,12 +178,12 @@ public class LiquidacaoEmpenhoContas {
 
                 // Credit amounts go in the first and third positions, and the flag uses
                 // NATUREZA_CREDITO.
-                if (MovimentoContabil_.atribuirValores(ad.getMovimentoContabil(), saldoAnterior, 0, saldoAtual, 0, rs.getString("NATUREZA_CREDITO").equals("C"))) {
+                if (MovimentoContabil_.atribuirValores(ad.getMovimento(), saldoAnterior, 0, saldoAtual, 0, rs.getString("NATUREZA_CREDITO").equals("C"))) {
                     ContaCorrente conta = contas.get(ad.getChave());
                     if (conta == null) {
                         contas.put(ad.getChave(), ad);
                     } else {
-                        MovimentoContabil_.somar(conta.getMovimentoContabil(), ad.getMovimentoContabil());
+                        MovimentoContabil_.acumular(conta.getMovimento(), ad.getMovimento());
                     }
                 }
             }

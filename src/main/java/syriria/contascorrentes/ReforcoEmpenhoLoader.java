@@ -171,7 +171,7 @@ public class ReforcoEmpenhoLoader {
             }
 
             // With exibirTodos, the entry is added even when atualizarSaldos returns false.
-            if (MovimentoContabil_.atualizarSaldos(reforco.getMovimento(), creditoAnterior, debitoAnterior, creditoMes, debitoMes, debito) || exibirTodos) {
+            if (MovimentoContabil_.atribuirValores(reforco.getMovimento(), creditoAnterior, debitoAnterior, creditoMes, debitoMes, debito) || exibirTodos) {
                 lista.add(reforco);
             }       
         }

@@ -153,7 +153,7 @@ public class RestosNaoProcessadosLoader
 				boolean contaInvertida = rs.getString("NATUREZA_DEBITO").equals("C");
 				// The debit side fills the second and fourth amounts, and the credit side fills
 				// the first and third. A row is kept only when registrar returns true.
-				if (MovimentoContabil_.registrar(irpnp.getMovimento(), 0, valorApenasAnterior, 0, valor, contaInvertida))
+				if (MovimentoContabil_.atribuirValores(irpnp.getMovimento(), 0, valorApenasAnterior, 0, valor, contaInvertida))
 				{
 					// The first entity stored for a key absorbs the movements of later ones with
 					// the same key.
@@ -200,7 +200,7 @@ public class RestosNaoProcessadosLoader
 
 				// Registrar movimento contábil
 				boolean contaInvertida = rs.getString("NATUREZA_CREDITO").equals("C");
-				if (MovimentoContabil_.registrar(irpnp.getMovimento(), valorApenasAnterior, 0, valor, 0, contaInvertida))
+				if (MovimentoContabil_.atribuirValores(irpnp.getMovimento(), valorApenasAnterior, 0, valor, 0, contaInvertida))
 				{
 					ContaCorrente entidadeExistente = map.get(irpnp.getChave());
 					if (entidadeExistente == null)

@@ -235,7 +235,7 @@ public class TransferenciaPrevidenciariaLoader {
             }
 
             // With exibirTodos, the entry is added even when atualizarSaldos returns false.
-            if (MovimentoContabil_.atualizarSaldos(transf.getMovimento(), creditoAnterior, debitoAnterior, creditoMes, debitoMes, debito) || exibirTodos) {
+            if (MovimentoContabil_.atribuirValores(transf.getMovimento(), creditoAnterior, debitoAnterior, creditoMes, debitoMes, debito) || exibirTodos) {
                 lista.add(transf);
             }       
         }

@@ -44,6 +44,9 @@ public class TransferenciaTest {
                 "DELETE FROM CONTABIL_TRANSF_BANCARIA WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '99'",
+                "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 9903", "DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 9903",
+                "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, ID_EXERCICIO, TIPO_EVENTO, NOME) VALUES (9903, " + ANO + ", '1', 'TESTE')",
+                "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (9903, 990301, '1', 11, 12)",
                 "INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, CNPJ, ENDERECO, NUMERO, CIDADE, CEP, ESTADO, BAIRRO) VALUES ('" + ORGAO
                 + "', 'PREFEITURA TESTE', '12.345.678/0001-90', 'RUA A', '10', 'CIDADE', '12345-678', 'SP', 'CENTRO')",
                 "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME) VALUES ('99', 'PROPRIO')",
@@ -92,7 +95,7 @@ public class TransferenciaTest {
         autorizacao.campoValor.setText("300,00");
         autorizacao.campoHistorico.setText("APLICACAO");
         assertFalse(autorizacao.aplicar());
-        assertTrue(mensagens.contains("A conta de destino deve ser diferente da conta de origem!"));
+        assertTrue(mensagens.toString(), mensagens.contains("A conta de destino deve ser diferente da conta de origem!"));
         selecionar(autorizacao.comboContaDestino, "92");
         assertTrue(String.valueOf(autorizacao.getUltimaMsgErro()), autorizacao.aplicar());
         assertEquals(300, numero(acesso, "SELECT VALOR FROM CONTABIL_TRANSF_AUTORIZA WHERE ID_CONTA_ORIGEM = 91 AND ID_CONTA_DESTINO = 92 AND ID_DESTINO = '"
@@ -119,7 +122,7 @@ public class TransferenciaTest {
         String segmentoA = linhas.get(2);
         assertEquals("3", segmentoA.substring(7, 8));
         assertEquals("A", segmentoA.substring(13, 14));
-        assertEquals("00000022222", segmentoA.substring(29, 40));
+        assertEquals("000000022222", segmentoA.substring(29, 41));
         String seuNumero = segmentoA.substring(73, 93);
         assertEquals("2", seuNumero.substring(6, 7));
         assertEquals(((Number) id).intValue(), Integer.parseInt(seuNumero.substring(7)));
@@ -136,6 +139,7 @@ public class TransferenciaTest {
     private List<String> exportarFebraban(int id) throws Exception {
         terminar();
         File pasta = Files.createTempDirectory("febraban").toFile();
+        contabil.AccountingDialogs.properties = new componente.Propriedades(File.createTempFile("acesso", ".ini").getPath());
         FebrabanExportDialog dialogo = new FebrabanExportDialog(null, acesso);
         ((EddyNumericField) campo(dialogo, FebrabanExportDialog.class, "transferFromField")).setText(String.valueOf(id));
         ((EddyNumericField) campo(dialogo, FebrabanExportDialog.class, "transferToField")).setText(String.valueOf(id));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import contabil.AccountingDialogs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -28,10 +29,7 @@ public class RptAdiantaVencidoTest {
     public void dados() throws Exception {
         AccountingDialogs.codeC = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        for (String tabela : new String[] {"CONTABIL_ADIANTAMENTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR"}) {
-            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
-        }
-        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 985001");
+        apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (985001, '33903600', 'DIARIAS')");
         LinhasTeste.executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'SERVIDOR ADIANTAMENTO')", ORGAO);
         LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGDESPESA) VALUES (2, ?, 2026, 985001)", ORGAO);
@@ -42,6 +40,14 @@ public class RptAdiantaVencidoTest {
                     + "MOTIVO, VALOR) VALUES (?, ?, 2026, ?, DATE '2026-02-01', DATE '2026-03-15', ?, 'VIAGEM A CAPITAL', 800)", 70 + i, ORGAO,
                     985000 + i, i == 1 ? "A" : "F");
         }
+    }
+
+    @After
+    public void apagar() throws Exception {
+        for (String tabela : new String[] {"CONTABIL_ADIANTAMENTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR"}) {
+            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
+        }
+        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 985001");
     }
 
     @Test

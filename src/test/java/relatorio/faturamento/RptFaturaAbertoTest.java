@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import contabil.AccountingDialogs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -27,10 +28,7 @@ public class RptFaturaAbertoTest {
     public void dados() throws Exception {
         AccountingDialogs.codeC = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        LinhasTeste.executar("DELETE FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = 986001");
-        for (String tabela : new String[] {"CONTABIL_FATURAMENTO", "CONTABIL_OBRA", "CONTABIL_LANCTO_RECEITA"}) {
-            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
-        }
+        apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_OBRA (ID_OBRA, ID_EXERCICIO, ID_ORGAO, DESC_SUCINTA) VALUES ('00012026', 2026, ?, 'PAVIMENTACAO RUA A')", ORGAO);
         LinhasTeste.executar("INSERT INTO CONTABIL_FATURAMENTO (ID_FATURAMENTO, DATA, ID_EXERCICIO, ID_OBRA, ID_ORGAO) "
                 + "VALUES (986001, DATE '2026-02-01', 2026, '00012026', ?)", ORGAO);
@@ -38,6 +36,14 @@ public class RptFaturaAbertoTest {
         LinhasTeste.executar("INSERT INTO CONTABIL_FATURAMENTO_PARCELA (ID_FATURAMENTO, ID_PARCELA, VALOR, VENCIMENTO) VALUES (986001, 2, 1000, DATE '2026-04-10')");
         receita(1, 1, 400);
         receita(2, 2, 1000);
+    }
+
+    @After
+    public void apagar() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = 986001");
+        for (String tabela : new String[] {"CONTABIL_FATURAMENTO", "CONTABIL_OBRA", "CONTABIL_LANCTO_RECEITA"}) {
+            LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
+        }
     }
 
     private static void receita(int id, int parcela, double valor) throws Exception {

@@ -42,14 +42,12 @@ public class GeradorArquivoObnBb extends HotkeyDialog {
     private static final int TAMANHO_REGISTRO = 350;
 
     private Acesso acesso;
-    private int modo;
     private EddyNumericField ordemInicial = new EddyNumericField();
     private EddyNumericField ordemFinal = new EddyNumericField();
 
     public GeradorArquivoObnBb(Window parent, Acesso acesso, int modo) {
         super(parent, true);
         this.acesso = acesso;
-        this.modo = modo;
         initComponents();
         pack();
         setLocationRelativeTo(parent);

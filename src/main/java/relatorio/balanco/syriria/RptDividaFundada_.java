@@ -51,15 +51,15 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
     {
         // The record count starts at the current month's size. obterFonteDados resets it after any
         // consolidation.
-        super(dados.getMovimentos().size(), "/rpt/dividaFundadaXml.jasper");
+        super(dados.getContasCorrentes().size(), "/rpt/dividaFundadaXml.jasper");
 
         connection = conexao;
-        movimentos = dados.getMovimentos();
+        movimentos = dados.getContasCorrentes();
         titulo = tituloRelatorio;
         subtitulo = nomeArquivo;
 
-        quantidadeMeses = dados.getCabecalho().getQuantidadeMeses();
-        tipoDocumento = dados.getCabecalho().TipoDocumento;
+        quantidadeMeses = dados.getDescritor().getQuantidadeMeses();
+        tipoDocumento = dados.getDescritor().TipoDocumento;
         
         this.acesso = acesso;
         this.detalheMensal = dados;
@@ -173,7 +173,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
                 }
 
                 XStream xstream = new XStream();
-                ConfiguradorXStream.configure(xstream, null, 0);
+                ConfiguradorXStream.configurar(xstream, null, 0);
 
                 meses[i - 1] = (DetalheMovimentoMensal_) xstream.fromXML(conteudoXml);
             }

@@ -193,7 +193,7 @@ public class RptSyririaAnexoII {
 				progresso.setProgress(i++);
 
 				// only accounts with movement in the period
-				if (corrente.getMovimento().getDebitoMes() > 0 || corrente.getMovimento().getCreditoMes() > 0) {
+				if (corrente.getMovimento().getDebito() > 0 || corrente.getMovimento().getCredito() > 0) {
 
 					String conta = corrente.getConta().getCodigo();
 					if (corrente instanceof Funcao) {

@@ -253,92 +253,92 @@ public class RptSyririaAnexoIII {
                                 // The sign depends on the exercise year. In 2012 a debit of 500
                                 // and a credit of 100 add 400. In any other year a credit of 500
                                 // and a debit of 100 add 400.
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc11120200 = previsaoOrc11120200 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc11120200 = previsaoOrc11120200 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if (conta.equals("11130500")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc11130500 = previsaoOrc11130500 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc11130500 = previsaoOrc11130500 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if (conta.equals("11120800")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc11120800 = previsaoOrc11120800 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc11120800 = previsaoOrc11120800 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if (conta.startsWith("111204")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc111204 = previsaoOrc111204 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc111204 = previsaoOrc111204 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if ((conta.startsWith("11")) && (!conta.equals("11120200") && !conta.equals("11130500") && !conta.equals("11120800") && !conta.startsWith("111204"))) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrcOutros11 = previsaoOrcOutros11 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrcOutros11 = previsaoOrcOutros11 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
 
                             } else if (conta.startsWith("12")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc12 = previsaoOrc12 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc12 = previsaoOrc12 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if (conta.startsWith("13")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc13 = previsaoOrc13 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc13 = previsaoOrc13 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if (conta.startsWith("14")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc14 = previsaoOrc14 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc14 = previsaoOrc14 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if (conta.startsWith("15")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc15 = previsaoOrc15 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc15 = previsaoOrc15 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if (conta.startsWith("16")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc16 = previsaoOrc16 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc16 = previsaoOrc16 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if (conta.startsWith("17")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc17 = previsaoOrc17 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc17 = previsaoOrc17 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if (conta.startsWith("19")) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc19 = previsaoOrc19 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc19 = previsaoOrc19 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if ((conta.substring(0, 6).equals("121029")) && ((conta.substring(6, 8).equals("07")) || (conta.substring(6, 8).equals("09")) || (conta.substring(6, 8).equals("11")))) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc12DEV1 = previsaoOrc12DEV1 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc12DEV1 = (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if ((conta.substring(0, 6).equals("192210"))) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc1922DED = previsaoOrc1922DED + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc1922DED = previsaoOrc1922DED + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if ((conta.substring(0, 6).equals("19220701"))) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc19DEV1 = previsaoOrc19DEV1 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc19DEV1 = previsaoOrc19DEV1 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
@@ -351,7 +351,7 @@ public class RptSyririaAnexoIII {
                         // "17240100" and "17240200" match.
                         if ((conta.substring(0, 4).equals("1724")) && ((conta.substring(4, 6).equals("01")) || (conta.substring(4, 6).equals("02"))) && (conta.substring(6, 8).equals("00"))) {
                             if ((p.getContaContabil().equals("621200000")) || (p.getContaContabil().startsWith("19114"))) {
-                                if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                                if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc1724FUNDEB = previsaoOrc1724FUNDEB + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
                                     previsaoOrc1724FUNDEB = previsaoOrc1724FUNDEB + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
@@ -362,7 +362,7 @@ public class RptSyririaAnexoIII {
                             // The 1721 group uses the opposite sign convention from every other
                             // group. It is negated again when stored as "u", so the report shows
                             // debit minus credit for 2012. The totals subtract the unnegated sum.
-                            if (detalheMovimento.getCabecalho().AnoExercicio == 2012) {
+                            if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                 previsaoOrc1721FUNDEB = previsaoOrc1721FUNDEB + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                             } else {
                                 previsaoOrc1721FUNDEB = previsaoOrc1721FUNDEB + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
@@ -375,17 +375,17 @@ public class RptSyririaAnexoIII {
 
             String mesS = "";
             // The month is zero-padded, so month 3 of 2013 becomes "03/2013".
-            if ((detalheMovimento.getCabecalho().getMes() < 10)) {
-                mesS = "0" + detalheMovimento.getCabecalho().getMes();
+            if ((detalheMovimento.getDescritor().getMes() < 10)) {
+                mesS = "0" + detalheMovimento.getDescritor().getMes();
             } else {
-                mesS = "" + detalheMovimento.getCabecalho().getMes();
+                mesS = "" + detalheMovimento.getDescritor().getMes();
             }
 
 
-            mes = mesS + "/" + detalheMovimento.getCabecalho().AnoExercicio;
+            mes = mesS + "/" + detalheMovimento.getDescritor().AnoExercicio;
             // Month 13 is kept out of the columns. cont only advances for stored months, so the
             // keys stay contiguous: c0, d0 ... u0, then c1 ...
-            if ((detalheMovimento.getCabecalho().getMes() != 13) && (param != null)) {
+            if ((detalheMovimento.getDescritor().getMes() != 13) && (param != null)) {
                 param.put("c" + cont, mes);
                 param.put("d" + cont, previsaoOrc11120200);
                 param.put("e" + cont, previsaoOrc11130500);
@@ -409,7 +409,7 @@ public class RptSyririaAnexoIII {
                 param.put("u" + cont, previsaoOrc1721FUNDEB * -1);
                 cont++;
             }
-            if ((detalheMovimento.getCabecalho().AnoExercicio == 2012) && (detalheMovimento.getCabecalho().getMes() != 13)) {
+            if ((detalheMovimento.getDescritor().AnoExercicio == 2012) && (detalheMovimento.getDescritor().getMes() != 13)) {
                 // The total adds the twelve group sums and subtracts 1721FUNDEB, 1922DED and
                 // 12DEV1. 19DEV1 and 1724FUNDEB are shown as columns but never enter either total.
                 totExercicioAnt = totExercicioAnt + previsaoOrc11120200 + previsaoOrc11130500 + previsaoOrc11120800 + previsaoOrc111204 + previsaoOrcOutros11 + previsaoOrc12 + previsaoOrc13 + previsaoOrc14 + previsaoOrc15 + previsaoOrc16 + previsaoOrc17 + previsaoOrc19 - (previsaoOrc1721FUNDEB + previsaoOrc1922DED + previsaoOrc12DEV1);
@@ -418,7 +418,7 @@ public class RptSyririaAnexoIII {
             // totExercicioAtual takes 2012 from month 5 on and 2013 up to month 12. A 2012 entry
             // with month 13 passes the first test, so it is counted here even though it is left
             // out of the columns and of totExercicioAnt.
-            if (((detalheMovimento.getCabecalho().AnoExercicio == 2012) && (detalheMovimento.getCabecalho().getMes() >= 5)) || ((detalheMovimento.getCabecalho().AnoExercicio == 2013) && (detalheMovimento.getCabecalho().getMes() <= 12))) {
+            if (((detalheMovimento.getDescritor().AnoExercicio == 2012) && (detalheMovimento.getDescritor().getMes() >= 5)) || ((detalheMovimento.getDescritor().AnoExercicio == 2013) && (detalheMovimento.getDescritor().getMes() <= 12))) {
                 totExercicioAtual = totExercicioAtual + previsaoOrc11120200 + previsaoOrc11130500 + previsaoOrc11120800 + previsaoOrc111204 + previsaoOrcOutros11 + previsaoOrc12 + previsaoOrc13 + previsaoOrc14 + previsaoOrc15 + previsaoOrc16 + previsaoOrc17 + previsaoOrc19 - (previsaoOrc1721FUNDEB + previsaoOrc1922DED + previsaoOrc12DEV1);
             }
         }

@@ -1,4 +1,25 @@
 package syriria.contascorrentes.xml;
 
-public class DisponibilidadeFinanceira_ {
+import syriria.contascorrentes.ContaCorrente;
+
+/**
+ * Conta corrente of the financial availability per resource.
+ */
+public class DisponibilidadeFinanceira_ extends ContaCorrente {
+
+    private int codigoTribunal;
+    private String fonteRecurso;
+    private String codigoAplicacao;
+
+    public void setCodigoTribunal(int codigoTribunal) {
+        this.codigoTribunal = codigoTribunal;
+    }
+
+    public void setFonteRecurso(String fonteRecurso) {
+        this.fonteRecurso = fonteRecurso;
+    }
+
+    public void setCodigoAplicacao(String codigoAplicacao) {
+        this.codigoAplicacao = codigoAplicacao;
+    }
 }

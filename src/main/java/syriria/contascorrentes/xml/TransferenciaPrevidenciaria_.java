@@ -1,4 +1,45 @@
 package syriria.contascorrentes.xml;
 
-public class TransferenciaPrevidenciaria_ {
+import syriria.contascorrentes.ContaCorrente;
+
+/**
+ * Conta corrente of a social-security transfer by budget classification.
+ */
+public class TransferenciaPrevidenciaria_ extends ContaCorrente {
+
+    private int codigoOrgao;
+    private String funcao;
+    private String subfuncao;
+    private String programa;
+    private String projeto;
+    private String fonteRecurso;
+    private String codigoAplicacao;
+
+    public void setCodigoOrgao(int codigoOrgao) {
+        this.codigoOrgao = codigoOrgao;
+    }
+
+    public void setFuncao(String funcao) {
+        this.funcao = funcao;
+    }
+
+    public void setSubfuncao(String subfuncao) {
+        this.subfuncao = subfuncao;
+    }
+
+    public void setPrograma(String programa) {
+        this.programa = programa;
+    }
+
+    public void setProjeto(String projeto) {
+        this.projeto = projeto;
+    }
+
+    public void setFonteRecurso(String fonteRecurso) {
+        this.fonteRecurso = fonteRecurso;
+    }
+
+    public void setCodigoAplicacao(String codigoAplicacao) {
+        this.codigoAplicacao = codigoAplicacao;
+    }
 }

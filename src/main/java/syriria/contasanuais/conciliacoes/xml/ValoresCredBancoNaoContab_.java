@@ -1,4 +1,7 @@
 package syriria.contasanuais.conciliacoes.xml;
 
-public class ValoresCredBancoNaoContab_ {
+/**
+ * Credit in the bank statement not in the books.
+ */
+public class ValoresCredBancoNaoContab_ extends EventoAjuste_ {
 }

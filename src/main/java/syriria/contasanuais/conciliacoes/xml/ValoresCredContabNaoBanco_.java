@@ -1,4 +1,7 @@
 package syriria.contasanuais.conciliacoes.xml;
 
-public class ValoresCredContabNaoBanco_ {
+/**
+ * Credit in the books not in the bank statement.
+ */
+public class ValoresCredContabNaoBanco_ extends EventoAjuste_ {
 }

@@ -1,4 +1,7 @@
 package syriria.contasanuais.conciliacoes.xml;
 
-public class ValoresDebBancoNaoContab_ {
+/**
+ * Debit in the bank statement not in the books.
+ */
+public class ValoresDebBancoNaoContab_ extends EventoAjuste_ {
 }

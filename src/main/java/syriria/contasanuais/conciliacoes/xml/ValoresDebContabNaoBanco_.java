@@ -1,4 +1,7 @@
 package syriria.contasanuais.conciliacoes.xml;
 
-public class ValoresDebContabNaoBanco_ {
+/**
+ * Debit in the books not in the bank statement.
+ */
+public class ValoresDebContabNaoBanco_ extends EventoAjuste_ {
 }

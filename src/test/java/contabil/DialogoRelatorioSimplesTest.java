@@ -1,0 +1,95 @@
+package contabil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import testsupport.BancoTeste;
+import testsupport.JanelasTeste;
+import testsupport.LinhasTeste;
+import testsupport.TextoRelatorio;
+
+public class DialogoRelatorioSimplesTest {
+
+    private int exercicio;
+    private String orgao;
+    private byte mes;
+
+    @Before
+    public void sessao() throws Exception {
+        exercicio = AccountingDialogs.codeC;
+        orgao = AccountingDialogs.ConfigData.descricao;
+        mes = AccountingDialogs.PeriodKey.month;
+        AccountingDialogs.codeC = 2140;
+        AccountingDialogs.ConfigData.descricao = "914001";
+        AccountingDialogs.PeriodKey.month = 3;
+        LinhasTeste.executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '914001'");
+        LinhasTeste.executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, ?)", "914001", "ORGAO DIALOGOS TESTE");
+    }
+
+    @After
+    public void restaura() {
+        AccountingDialogs.codeC = exercicio;
+        AccountingDialogs.ConfigData.descricao = orgao;
+        AccountingDialogs.PeriodKey.month = mes;
+    }
+
+    @Test
+    public void codigoBARMostraAReceitaPrevistaEArrecadadaDoMes() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '914001'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '914001'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = 914001");
+        LinhasTeste.executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NOME) VALUES (?, ?, ?)", 914001, "11120200", "IPTU DE TESTE");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, VL_ORCADA) VALUES (?, ?, ?, ?, ?)",
+                2140, "914001", 7, 914001, 9000.0);
+        LinhasTeste.executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR)"
+                + " VALUES ('REO', 914001, 2140, '914001', 7, ?, ?)", java.sql.Date.valueOf("2140-03-15"), 777.25);
+        new DialogoRelatorioSimples(BancoTeste.acesso(), "RECEITAS ORÇAMENTARIAS", "BAR").gerarRelatorio(true);
+        String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
+        assertTrue(texto, texto.contains("IPTU DE TESTE"));
+        assertTrue(texto, texto.contains("777"));
+        assertTrue(texto, texto.contains("8.222") || texto.contains("8,222"));
+    }
+
+    @Test
+    public void codigoDesconhecidoDaAMensagemDoDialogo() throws Exception {
+        final DialogoRelatorioSimples dialogo = new DialogoRelatorioSimples(BancoTeste.acesso(), "?", "XYZ");
+        String mensagem = JanelasTeste.mensagemDe(new Runnable() {
+            public void run() {
+                dialogo.gerarRelatorio(true);
+            }
+        });
+        assertEquals("Relatório não disponível: XYZ", mensagem);
+    }
+
+    @Test
+    public void codigoA23SemPeriodoDaAMensagemEComPeriodoSomaAsDespesasLicitadas() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = '914001'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = '914001'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 914001");
+        LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (?, ?, ?)", 914001, "339030", "MATERIAL DE CONSUMO");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA) VALUES (?, ?, ?, ?)",
+                2140, "914001", 8, 914001);
+        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR, ID_LICITACAO)"
+                + " VALUES (?, 2140, '914001', 8, 'EMO', ?, ?, ?)", 914001, java.sql.Date.valueOf("2140-04-02"), 311.0, "12/2140");
+        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
+                + " VALUES (?, 2140, '914001', 8, 'EMO', ?, ?)", 914002, java.sql.Date.valueOf("2140-04-03"), 55.0);
+        final DialogoAnexo dialogo = new DialogoAnexo(BancoTeste.acesso(), "A23");
+        assertEquals("Informe o período (data inicial e final).", JanelasTeste.mensagemDe(new Runnable() {
+            public void run() {
+                dialogo.gerarRelatorio(true);
+            }
+        }));
+        dialogo.campoDataInicial.setText("01/01/2140");
+        dialogo.campoDataFinal.setText("31/12/2140");
+        dialogo.gerarRelatorio(true);
+        String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
+        assertTrue(texto, texto.contains("339030 MATERIAL DE CONSUMO"));
+        assertTrue(texto, texto.contains("311"));
+        assertTrue(texto, texto.contains("55"));
+        assertTrue(texto, texto.contains("366"));
+    }
+}
