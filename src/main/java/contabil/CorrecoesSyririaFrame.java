@@ -55,7 +55,7 @@ public class CorrecoesSyririaFrame extends javax.swing.JFrame {
             // deveTotalizar.
             HashMap movimentosMes13 = new HashMap<>();
             for (MovimentoMensal_ movimentoMensal : balanceteEncerramento.getMovimentos()) {
-                movimentosMes13.put(movimentoMensal.getConta(), movimentoMensal);
+                movimentosMes13.put(movimentoMensal.getCodigoContabil(), movimentoMensal);
             }
 
             // An empty movement list leaves both totals at 0. Sums are kept in double, so long
@@ -68,8 +68,8 @@ public class CorrecoesSyririaFrame extends javax.swing.JFrame {
             for (MovimentoMensal_ movimentoEncerramento : balanceteEncerramento.getMovimentos()) {
                 // deveTotalizar alone decides which accounts are counted. Movements it rejects add
                 // nothing to either total.
-                if (SyririaCorrecaoGerador.deveTotalizar(movimentoEncerramento.getConta().getCodigo(), movimentosMes13)) {
-                    movimentosJaTratados.add(movimentoEncerramento.getConta().getCodigo());
+                if (SyririaCorrecaoGerador.deveTotalizar(movimentoEncerramento.getCodigoContabil().getConta(), movimentosMes13)) {
+                    movimentosJaTratados.add(movimentoEncerramento.getCodigoContabil().getConta());
                     // Example: two counted movements with credito 100.10 and 50.25 give
                     // totalCredito 150.35, give or take double rounding.
                     totalCredito += movimentoEncerramento.getMovimento().getCredito();

@@ -70,6 +70,7 @@ public class DialogoRelatorioSimples extends HotkeyDialog {
     private boolean usaDatas;
     private boolean usaOrgaos;
     private boolean usaFaixa;
+    private boolean faixaUnica;
 
     public static final String[] MESES = {"JANEIRO", "FEVEREIRO", "MARÇO", "ABRIL", "MAIO", "JUNHO",
         "JULHO", "AGOSTO", "SETEMBRO", "OUTUBRO", "NOVEMBRO", "DEZEMBRO"};
@@ -106,8 +107,8 @@ public class DialogoRelatorioSimples extends HotkeyDialog {
         scrollOrgaos.setVisible(orgaos);
         lblFaixa.setVisible(faixa);
         campoInicial.setVisible(faixa);
-        lblFaixaAte.setVisible(faixa);
-        campoFinal.setVisible(faixa);
+        lblFaixaAte.setVisible(faixa && !faixaUnica);
+        campoFinal.setVisible(faixa && !faixaUnica);
         pack();
     }
 
@@ -116,10 +117,12 @@ public class DialogoRelatorioSimples extends HotkeyDialog {
         comboPeriodo.setModel(new DefaultComboBoxModel(periodos));
     }
 
+    /** The ficha range (or, with fim null, a single value that the subclass checks). */
     protected void setFaixa(String rotulo, String inicial, String fim) {
         lblFaixa.setText(rotulo);
         campoInicial.setText(inicial);
         campoFinal.setText(fim);
+        faixaUnica = fim == null;
     }
 
     private void carregarOrgaos() {
@@ -128,7 +131,7 @@ public class DialogoRelatorioSimples extends HotkeyDialog {
         List selecionados = new ArrayList();
         while (query.next()) {
             if (query.getString(1).equals(AccountingDialogs.ConfigData.descricao))
-                selecionados.add(new Integer(itens.size()));
+                selecionados.add(Integer.valueOf(itens.size()));
             itens.add(new CampoValor(Util.mascarar("##.##.##", query.getString(1)) + " " + query.getString(2), query.getString(1)));
         }
         listaOrgaos.setListData(itens.toArray());
@@ -250,7 +253,7 @@ public class DialogoRelatorioSimples extends HotkeyDialog {
             mensagem("Selecione ao menos um órgão.");
             return;
         }
-        if (usaFaixa && (!Util.isInteger(getInicial()) || !Util.isInteger(getFinal()))) {
+        if (usaFaixa && !faixaUnica && (!Util.isInteger(getInicial()) || !Util.isInteger(getFinal()))) {
             mensagem("Informe " + lblFaixa.getText().replace(":", "").toLowerCase() + " inicial e final.");
             return;
         }

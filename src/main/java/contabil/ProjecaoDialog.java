@@ -17,7 +17,7 @@ public class ProjecaoDialog extends DialogoRelatorioSimples {
     public ProjecaoDialog(Acesso acesso, boolean fundeb) {
         super(acesso, fundeb ? "PROJEÇÃO RECEITA E DESPESA - FUNDEB" : "PROJEÇÃO DA RECEITA E DESPESA (25%)", fundeb ? "FUNDEB" : "25");
         this.fundeb = fundeb;
-        setFaixa("Percentual:", "0", "");
+        setFaixa("Percentual:", "0", null);
         configurar(true, false, false, true);
     }
 
@@ -27,10 +27,6 @@ public class ProjecaoDialog extends DialogoRelatorioSimples {
             return;
         }
         super.gerarRelatorio(visualizar);
-    }
-
-    protected String getFinal() {
-        return "0";
     }
 
     protected boolean executar(boolean visualizar) throws Exception {

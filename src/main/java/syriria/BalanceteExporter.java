@@ -168,7 +168,7 @@ public class BalanceteExporter extends SyririaExporter {
         // Acerto runs only when the contabil export left a balancete in SyririaContasXmlConfig.
         if(SyririaContasXmlConfig.getBalancete() != null) {
           // efetuar o acerto
-          monitor.setStatus("Efetuando acerto...");
+          monitor.atualizarStatus("Efetuando acerto...");
           regras = new AcertoRegras(acesso, SyririaContasXmlConfig.getBalanceteOriginal().getMovimentos(), SyririaContasXmlConfig.getBalancete().getMovimentos(), SyririaContasXmlConfig.getBalancete().getDescritor().TipoDocumento, null, SyririaContasXmlConfig.getBalancete().getDescritor().getEntidade(), getExercicio());
           if(SyririaContasXmlConfig.getRegras() != null) {
             Iterator it = SyririaContasXmlConfig.getRegras().iterator();
@@ -214,7 +214,7 @@ public class BalanceteExporter extends SyririaExporter {
             }
           } else {
             // efetuar o acerto
-            monitor.setStatus("Efetuando acerto...");
+            monitor.atualizarStatus("Efetuando acerto...");
             // executar as regras de acerto das contas correntes
             AcertoContasCorrentes acerto = new AcertoContasCorrentes(acesso,
                 ConfiguradorXStream.getDetalheOriginal().getContasCorrentes(),
@@ -326,11 +326,11 @@ public class BalanceteExporter extends SyririaExporter {
               MovimentoMensal_ mr1 = (MovimentoMensal_) correntes.get(cc);
               MovimentoMensal_ mr2 = (MovimentoMensal_) mapa.get(cc);
               if(mr2 == null) {// conta corrente não localizada no balancete contábil
-                monitor.adicionarOcorrencia("Contas correntes",
+                monitor.adicionarLinhaLog("Contas correntes",
                     "Conta corrente não localizada no balancete contábil.",
                     "Conta: " + cc.getConta() + "; Entidade: " + cc.getEntidade(), Gravidade.Critico);
               } else if(!SyririaContasXmlConfig.saldosIguais(mr1, mr2)) {// Saldo Corrente x Contábeis
-                monitor.adicionarOcorrencia("Saldo corrente x contábil",
+                monitor.adicionarLinhaLog("Saldo corrente x contábil",
                     "O valor do somatório das contas correntes não equivale com o valor exportado no balancete contábil.",
                     "Conta: " + mr2.getCodigoContabil().getConta() + "; Entidade: " + mr2.getCodigoContabil().getEntidade(), Gravidade.Critico);
               }

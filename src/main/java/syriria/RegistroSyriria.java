@@ -1,4 +1,7 @@
 package syriria;
 
-public class RegistroSyriria {
+/**
+ * A record of the cadastros contábeis document (e.g. a bank domicile).
+ */
+public abstract class RegistroSyriria {
 }

@@ -17,20 +17,23 @@ public final class JanelasTeste {
     private JanelasTeste() {
     }
 
-    /** The report of the open viewer; the viewer is closed. */
+    /** The report of the viewer opened last; the open viewers are closed. */
     public static JasperPrint impressaoAberta() throws Exception {
+        Field campoViewer = JasperViewer.class.getDeclaredField("viewer");
+        campoViewer.setAccessible(true);
+        Field campoImpressao = JRViewer.class.getDeclaredField("jasperPrint");
+        campoImpressao.setAccessible(true);
+        JasperPrint impressao = null;
         for (Frame janela : Frame.getFrames()) {
             if (janela instanceof JasperViewer && janela.isDisplayable()) {
-                Field campoViewer = JasperViewer.class.getDeclaredField("viewer");
-                campoViewer.setAccessible(true);
-                Field campoImpressao = JRViewer.class.getDeclaredField("jasperPrint");
-                campoImpressao.setAccessible(true);
-                JasperPrint impressao = (JasperPrint) campoImpressao.get(campoViewer.get(janela));
+                impressao = (JasperPrint) campoImpressao.get(campoViewer.get(janela));
                 janela.dispose();
-                return impressao;
             }
         }
-        throw new AssertionError("nenhum relatório aberto");
+        if (impressao == null) {
+            throw new AssertionError("nenhum relatório aberto");
+        }
+        return impressao;
     }
 
     /** Runs the step in its own thread and returns the message it shows, closing it. */

@@ -731,13 +731,13 @@ public class ImportacaoAbertura extends JDialog {
 									contasInvalidas.add(e.getIdPlano());
 								else {
 									if(!Util.extrairStr(((Object[])vector.get(0))[2]).equals("O")) {
-										if (e.getSaldo().getSaldoAtual() > 0.0  && e.getIdPlano().equals("199729900")) {
-											if (e.getEntidade() == tribunal.intValue()) {
+										if (e.getMovimento().getSaldoFinal() > 0.0  && e.getIdPlano().equals("199729900")) {
+											if (e.getCodigoEntidade() == tribunal.intValue()) {
 												EddyTableModel.Row row = modeloTabela.addRow();
-												row.setCellData(0, e.getContaContabil().getCodigo());
-												row.setCellData(1, e.getNome());
-												row.setCellData(2, Util.parseSqlToBrFloat(e.getSaldo().getValor()));
-												row.setCellData(3, e.getSaldo().getNatureza());
+												row.setCellData(0, e.getContaContabil());
+												row.setCellData(1, e.getContaCorrente());
+												row.setCellData(2, Util.parseSqlToBrFloat(e.getMovimento().getSaldoFinal()));
+												row.setCellData(3, e.getMovimento().getNaturezaFinal());
 											}
 										}	
 									}	

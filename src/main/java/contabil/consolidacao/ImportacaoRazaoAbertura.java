@@ -459,7 +459,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         EddyTableModel.Row linha=modeloTabela.addRow();
                         EmissaoEmpenho_ empenho=(EmissaoEmpenho_) contaCorrente;
                         linha.setCellData(0, empenho.getContaContabil());
-                        linha.setCellData(1, empenho.getIdentificacao());
+                        linha.setCellData(1, empenho.getCredor());
                         linha.setCellData(2,"Empenhos Orçamentarios");                        
                         linha.setCellData(3, Util.parseSqlToBrFloat(empenho.getMovimento().getSaldoFinal()));
                         linha.setCellData(4, empenho.getMovimento().getNaturezaFinal());
@@ -469,16 +469,16 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         linha.setCellData(0, empenho.getContaContabil());
                         linha.setCellData(1, empenho.getIdentificacao());
                         linha.setCellData(2,"Anulação de Empenhos");                        
-                        linha.setCellData(3, Util.parseSqlToBrFloat(empenho.getMovimento().getValor()));                        
-                        linha.setCellData(4, empenho.getMovimento().getNatureza());
+                        linha.setCellData(3, Util.parseSqlToBrFloat(empenho.getMovimento().getSaldoFinal()));                        
+                        linha.setCellData(4, empenho.getMovimento().getNaturezaFinal());
                     }else if(contaCorrente instanceof ReceitaArrecadar_){
                         EddyTableModel.Row linha=modeloTabela.addRow();
                         ReceitaArrecadar_ receita=(ReceitaArrecadar_) contaCorrente;
                         linha.setCellData(0, receita.getContaContabil());
                         linha.setCellData(1, receita.getIdentificacaoReceita());
                         linha.setCellData(2,"Receitas Orçamentarios");                        
-                        linha.setCellData(3, Util.parseSqlToBrFloat(receita.getMovimento().getValor()));
-                        linha.setCellData(4, receita.getMovimento().getNatureza());                        
+                        linha.setCellData(3, Util.parseSqlToBrFloat(receita.getMovimento().getSaldoFinal()));
+                        linha.setCellData(4, receita.getMovimento().getNaturezaFinal());                        
                     }else if(contaCorrente instanceof LiquidacaoEmpenho_){
                         EddyTableModel.Row linha=modeloTabela.addRow();
                         LiquidacaoEmpenho_ empenho=(LiquidacaoEmpenho_) contaCorrente;
@@ -494,15 +494,15 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         linha.setCellData(0, empenho.getContaContabil());
                         linha.setCellData(1, empenho.getIdentificacao());
                         linha.setCellData(2,"Pagamento Empenhos");                        
-                        linha.setCellData(3, Util.parseSqlToBrFloat(empenho.getMovimento().getValor()));
-                        linha.setCellData(4, empenho.getMovimento().getNatureza());
+                        linha.setCellData(3, Util.parseSqlToBrFloat(empenho.getMovimento().getSaldoFinal()));
+                        linha.setCellData(4, empenho.getMovimento().getNaturezaFinal());
                     }else if(contaCorrente instanceof CredorFornecedor_){                        
                         CredorFornecedor_ credor=(CredorFornecedor_) contaCorrente;
                         if(credor.getContaContabil().substring(0,3).equals("211")
                         || credor.getContaContabil().substring(0,3).equals("112")){
                             EddyTableModel.Row linha=modeloTabela.addRow();
                             linha.setCellData(0, credor.getContaContabil());
-                            linha.setCellData(1, credor.getIdentificacaoCredor());
+                            linha.setCellData(1, credor.getIdentificacao());
                             if(credor.getMovimento().getNaturezaFinal().equals("C")){
                                 linha.setCellData(2,"Pagamentos Extra-Orçamentario");
                             }else{
@@ -562,18 +562,18 @@ public class ImportacaoRazaoAbertura extends JDialog {
                 return;
             }                     
             for(MovimentoMensal_ movimento: balanceteContabilGeralConfig.getMovimentos()){              
-                if(movimento.getMovimento().getValorNumerico()>0 && converterConta(movimento.getCodigoContabil().getConta())>0 && movimento.getCodigoContabil().getEntidade()==entidade){
+                if(movimento.getMovimento().getSaldoFinal()>0 && converterConta(movimento.getCodigoContabil().getConta())>0 && movimento.getCodigoContabil().getEntidade()==entidade){
                     EddyTableModel.Row linha=modeloTabela.addRow();
                     linha.setCellData(0, movimento.getCodigoContabil().getConta());
                     linha.setCellData(1, "");
-                    if(movimento.getMovimento().getNatureza().equals("C")){
+                    if(movimento.getMovimento().getNaturezaFinal().equals("C")){
                         linha.setCellData(2, "Receita Extra-Orçamentaria");
-                        linha.setCellData(3,Util.parseSqlToBrFloat(movimento.getMovimento().getValor()));                    
-                        linha.setCellData(4,movimento.getMovimento().getNatureza());
+                        linha.setCellData(3,Util.parseSqlToBrFloat(movimento.getMovimento().getSaldoFinal()));                    
+                        linha.setCellData(4,movimento.getMovimento().getNaturezaFinal());
                     }else{
                         linha.setCellData(2, "Pagamento Extra-Orçamentaria");
-                        linha.setCellData(3,Util.parseSqlToBrFloat(movimento.getMovimento().getValor()));                    
-                        linha.setCellData(4,movimento.getMovimento().getNatureza());
+                        linha.setCellData(3,Util.parseSqlToBrFloat(movimento.getMovimento().getSaldoFinal()));                    
+                        linha.setCellData(4,movimento.getMovimento().getNaturezaFinal());
                     }                                        
                 } 
             }            

@@ -204,7 +204,6 @@ public class MenuTelas {
         painel(ferramentas, "Valor Anterior das Fichas Extra", () -> new contabil.transferencia.TransferenciaExtraPanel(principal, acesso));
         painel(ferramentas, "Aberturas com Conta Corrente", () -> new contabil.abertura.AberturaContaPanel(principal, acesso));
         janela(ferramentas, "Meses Encerrados", () -> new contabil.MonthClosingDialog(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC));
-        janela(ferramentas, "Recontabilização", () -> new contabil.JanelaRecontabilizacao(acesso));
         janela(ferramentas, "Recalcular Caixa", () -> new contabil.RecalcularCaixaDialog(acesso));
         janela(ferramentas, "Renumerar Empenhos", () -> new contabil.RenumerarEmpenhosDialog(acesso));
         painel(ferramentas, "Inconsistências", () -> new contabil.InconsistencyPanel(acesso, callback));

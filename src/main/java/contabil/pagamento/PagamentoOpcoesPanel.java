@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.jdesktop.layout.GroupLayout;
@@ -27,6 +28,7 @@ public class PagamentoOpcoesPanel extends JPanel {
     private JPanel panelTitulo;
     private EddyLinkLabel linkOrdemPagamento;
     private EddyLinkLabel linkImprimirPagamento;
+    private EddyLinkLabel linkParcelarPagamento;
 
     /**
      * initComponents runs before acesso is set; the links read acesso only when clicked, which is
@@ -53,6 +55,7 @@ public class PagamentoOpcoesPanel extends JPanel {
         lblOpcoes = new JLabel();
         linkImprimirPagamento = new EddyLinkLabel();
         linkOrdemPagamento = new EddyLinkLabel();
+        linkParcelarPagamento = new EddyLinkLabel();
 
         setBackground(new Color(255, 255, 255));
         panelTitulo.setBackground(new Color(230, 225, 216));
@@ -88,6 +91,15 @@ public class PagamentoOpcoesPanel extends JPanel {
                 onOrdemClick(evt);
             }
         });
+        linkParcelarPagamento.setBackground(new Color(255, 255, 255));
+        linkParcelarPagamento.setText("Parcelar pagamento");
+        linkParcelarPagamento.setFont(new Font("SansSerif", 0, 11));
+        linkParcelarPagamento.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent evt) {
+                onParcelarClick(evt);
+            }
+        });
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
         layout.setHorizontalGroup(
@@ -97,7 +109,8 @@ public class PagamentoOpcoesPanel extends JPanel {
                         .addContainerGap()
                         .add(layout.createParallelGroup(GroupLayout.LEADING)
                                 .add(linkImprimirPagamento, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                                .add(linkOrdemPagamento, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                                .add(linkOrdemPagamento, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                .add(linkParcelarPagamento, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -108,12 +121,24 @@ public class PagamentoOpcoesPanel extends JPanel {
                         .add(linkImprimirPagamento, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.UNRELATED)
                         .add(linkOrdemPagamento, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(LayoutStyle.UNRELATED)
+                        .add(linkParcelarPagamento, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap(21, Short.MAX_VALUE))
         );
     }
 
     private void onImprimirClick(java.awt.event.MouseEvent evt) {
         abrirPagamentosOrcamentarios();
+    }
+
+    /** Splits the payment selected in the owner's grid into parcels. */
+    private void onParcelarClick(java.awt.event.MouseEvent evt) {
+        String[] chave = owner.getChaveSelecao();
+        if (chave == null) {
+            JOptionPane.showMessageDialog(this, "Selecione um pagamento!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
+        new ParcelarPagamentoDialog(acesso, Integer.parseInt(chave[0])).setVisible(true);
     }
 
     private void onOrdemClick(java.awt.event.MouseEvent evt) {

@@ -618,7 +618,7 @@ public class DlgAdiantaCobranca extends HotkeyDialog {
         // checked before the query text was built.
         if (podeimprimir()) {
             System.out.println(sql + where + whereMaisUm + order);
-            new RptAdiantaCobranca(acesso, lblTitulo, sql + where + whereMaisUm + order, per, this).exibirRelatorio();
+            new RptAdiantaCobranca(acesso, visualizacao, sql + where + whereMaisUm + order, per, this).exibirRelatorio();
             fechar();
         }
     }

@@ -10,8 +10,8 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,9 +27,9 @@ import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
- * Receita grouped by ficha for the restitution and receipt listings: the caller's query gives one
- * row per ficha (ID_FICHA, RECEITA, VALOR, CODIGO); the period and the month it covers go to the
- * header.
+ * Receita grouped by ficha for the receipt listings: the caller's query gives one row per ficha
+ * (ID_FICHA, RECEITA, VALOR, CODIGO) and this report restricts it to the period (dataIni and
+ * dataFim, as quoted SQL dates), inside one month.
  */
 public class RptBalanceteReceitaDiaria {
     private Acesso acesso;
@@ -94,9 +94,19 @@ public class RptBalanceteReceitaDiaria {
 
     public List getRelatorio() throws Exception {
         List registros = new ArrayList();
-        Statement st = acesso.getConexao().createStatement();
+        // The caller leaves the period out of its grouped query; it is applied here, before the
+        // grouping (or the ordering).
+        int corte = sql.lastIndexOf("\nGROUP BY");
+        if (corte < 0)
+            corte = sql.lastIndexOf("\nORDER BY");
+        if (corte < 0)
+            corte = sql.length();
+        PreparedStatement st = acesso.getConexao().prepareStatement(sql.substring(0, corte)
+                + "\nAND L.DATA BETWEEN ? AND ?" + sql.substring(corte));
         try {
-            ResultSet rs = st.executeQuery(sql);
+            st.setDate(1, java.sql.Date.valueOf(dataIni.replace("'", "")));
+            st.setDate(2, java.sql.Date.valueOf(dataFim.replace("'", "")));
+            ResultSet rs = st.executeQuery();
             while (rs.next()) {
                 Tabela t = new Tabela();
                 t.setFicha(rs.getInt("ID_FICHA"));

@@ -12,9 +12,9 @@ import contabil.AccountingDialogs;
 import eddydata.modelo.abstrato.ModeloAbstratoRelatorio;
 
 import java.awt.Toolkit;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;

@@ -92,7 +92,7 @@ public class AcertoContasCorrentes {
         CodigoContabil_ cod = cc.getCodigoContabil();
         MovimentoMensal_ mov = movimentosAcerto.get(cod);
         if (mov == null) {
-            mov = cc.getMovimento();
+            mov = cc.getMovimentoMensal();
             movimentosAcerto.put(mov.getCodigoContabil(), mov);
         } else {
             MovimentoContabil_.acumular(mov.getMovimento(), cc.getMovimento());
@@ -105,7 +105,7 @@ public class AcertoContasCorrentes {
         // The entity-0 entry starts with zero opening and closing balances and only sums credit
         // and debit. Its balances are therefore not comparable to the per-entity entries.
         if (mov == null) {
-            mov = cc.getMovimento();
+            mov = cc.getMovimentoMensal();
             mov.getMovimento().setSaldoInicial(0d);
             mov.getMovimento().setSaldoFinal(0d);
             mov.getCodigoContabil().setEntidade(0);
@@ -253,10 +253,10 @@ public class AcertoContasCorrentes {
                 aen.getDadosEmpenho().setNumeroEmpenho(aenEmp.getDadosEmpenho().getNumeroEmpenho());
                 aen.getDadosEmpenho().setAnoEmpenho(aenEmp.getDadosEmpenho().getAnoEmpenho());
                 aen.getDadosEmpenho().setDataEmpenho(aenEmp.getDadosEmpenho().getDataEmpenho());
-                aen.getIdentificacao().setCodigoEntidade(aenEmp.getIdentificacao().getCodigoEntidade());
-                aen.getIdentificacao().setNumeroIdentificacao(aenEmp.getIdentificacao().getNumeroIdentificacao());
+                aen.getIdentificacao().setCodigoEntidade(aenEmp.getCredor().getCodigoEntidade());
+                aen.getIdentificacao().setNumeroIdentificacao(aenEmp.getCredor().getNumeroIdentificacao());
                 double valorAnul = e.getMovimento().getSaldoFinal();
-                AnulacaoEmpenho_ anulAnt = anulacoes.get(e.getIdentificacao().getChaveIdentificacao() + e.getDadosEmpenho().getChaveEmpenho());
+                AnulacaoEmpenho_ anulAnt = anulacoes.get(e.getCredor().getChaveIdentificacao() + e.getDadosEmpenho().getChaveEmpenho());
                 // An annulment already sent for the same identification and empenho is topped up
                 // rather than duplicated. Example: an emission closing at 500 with an earlier
                 // annulment of 300 produces 200 of credit, which is summed into the existing item.
@@ -285,7 +285,7 @@ public class AcertoContasCorrentes {
         // month-14 pass. The list is compacted afterwards.
         for (int i = 0; i < correcao.size(); i++) {
             ContaCorrente cc = correcao.get(i);
-            MovimentoMensal_ m = cc.getMovimento();
+            MovimentoMensal_ m = cc.getMovimentoMensal();
             if (m.getMovimento().getSaldoInicial() == 0d && m.getMovimento().getSaldoFinal() == 0d && m.getMovimento().getDebito() == 0d && m.getMovimento().getSaldoInicial() == 0d) {
                 correcao.set(i, null);
                 removerQtd++;
@@ -580,9 +580,9 @@ public class AcertoContasCorrentes {
                 return false;
             double creditoAcertado = 0d, debitoAcertado = 0d;
             if (haver < 0) { // Para menos -> débito
-                if (mes <= 12 && contasBloqueadasCredito.contains(enviada.getCodigoContabil().getCodigo())) {
+                if (mes <= 12 && contasBloqueadasCredito.contains(enviada.getCodigoContabil().getConta())) {
                     if (logger != null) {
-                        logger.registrar("Contas contábeis", "Movimento de débito necessário para acertar conta. Não é possível durante jan. e dez.", enviada.getCodigoContabil().getCodigo() + " - CC: " + enviada.getCodigoCorrente(), Gravidade.Atencao);
+                        logger.registrar("Contas contábeis", "Movimento de débito necessário para acertar conta. Não é possível durante jan. e dez.", enviada.getCodigoContabil().getConta() + " - CC: " + enviada.getCodigoCorrente(), Gravidade.Atencao);
                     }
                     return false;
                 }
@@ -604,9 +604,9 @@ public class AcertoContasCorrentes {
         }
         MovimentoContabil_ mov = enviada.getMovimento();
         if (mov.getNaturezaInicial().equals("C")) {
-            if (mes <= 12 && contasBloqueadasCredito.contains(enviada.getCodigoContabil().getCodigo())) {
+            if (mes <= 12 && contasBloqueadasCredito.contains(enviada.getCodigoContabil().getConta())) {
                 if (logger != null) {
-                    logger.registrar("Contas contábeis", "Movimento de débito necessário para acertar conta. Não é possível durante jan. e dez.", enviada.getCodigoContabil().getCodigo() + " - CC: " + enviada.getCodigoCorrente(), Gravidade.Atencao);
+                    logger.registrar("Contas contábeis", "Movimento de débito necessário para acertar conta. Não é possível durante jan. e dez.", enviada.getCodigoContabil().getConta() + " - CC: " + enviada.getCodigoCorrente(), Gravidade.Atencao);
                 }
                 // A blocked credit account returns with its movement untouched. The caller still
                 // keeps the item and counts it as removed when the movement is non-zero.

@@ -60,6 +60,7 @@ public class SyririaContasXmlConfig extends SyririaExporter {
     }
 
     public static void configurar(XStream xstream, Integer mes, int ano) {
+        xstream.allowTypesByWildcard(new String[] {"syriria.**"});
         xstream.alias("BalanceteContabilGeral", BalanceteContabilGeral_.class);
         xstream.alias("MovimentoMensal", MovimentoMensal_.class);
         xstream.alias("CodigoContabil", CodigoContabil_.class);

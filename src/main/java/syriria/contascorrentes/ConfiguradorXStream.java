@@ -59,6 +59,7 @@ public class ConfiguradorXStream extends SyririaExporter {
 
     /** Element names: each document class under its name without the trailing "_". */
     public static void configurar(XStream xstream, Integer mes, int ano) {
+        xstream.allowTypesByWildcard(new String[] {"syriria.**"});
         xstream.alias("DetalheMovimentoMensal", DetalheMovimentoMensal_.class);
         xstream.alias("Descritor", DescritorContabil_.class);
         xstream.alias("MovimentoContabil", MovimentoContabil_.class);
@@ -72,6 +73,7 @@ public class ConfiguradorXStream extends SyririaExporter {
                 InscricaoRPNaoProcessado_.class, LiquidacaoEmpenho_.class, OrgaoConcessor_.class,
                 RecebimentoConvenios_.class, ReforcoEmpenho_.class, TransferenciaPrevidenciaria_.class,
                 UtilizadoAdiantamentos_.class, VencimentoEmpenho_.class, DespesaComLicitacao_.class,
+                DotacaoUtilizada_.class, PrevisaoReceitaOrcamentaria_.class, AnulacaoEmpenho_.class, PagamentoEmpenho_.class, ReceitaArrecadar_.class,
                 syriria.cadastroscontabeis.xml.CPF_.class, syriria.cadastroscontabeis.xml.CNPJ_.class,
                 syriria.cadastroscontabeis.xml.IdentificacaoEspecial_.class,
                 syriria.cadastroscontabeis.xml.IdentificacaoInscricaoGenerica_.class}) {

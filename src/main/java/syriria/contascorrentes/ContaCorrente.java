@@ -1,10 +1,14 @@
 package syriria.contascorrentes;
 
+import syriria.contascontabeis.xml.CodigoContabil_;
+import syriria.contascontabeis.xml.MovimentoMensal_;
 import syriria.ppl.xml.MovimentoContabil_;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Base of the conta corrente entries (the beans of syriria.contascorrentes.xml): the accounting
@@ -13,6 +17,8 @@ import java.util.Date;
  * their movements together.
  */
 public abstract class ContaCorrente implements ItemContaCorrente {
+
+    private static final List<String> ENTIDADE = Arrays.asList("codigoTribunal", "tribunal", "orgaoTribunal", "codigoOrgao");
 
     private String contaContabil;
     private MovimentoContabil_ movimento = new MovimentoContabil_();
@@ -34,11 +40,51 @@ public abstract class ContaCorrente implements ItemContaCorrente {
         return movimento;
     }
 
+    /** The entity (audit court id) of the entry: its unit's, or its own tribunal/orgao code. */
+    public int getCodigoEntidade() {
+        for (Class<?> c = getClass(); c != ContaCorrente.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                try {
+                    f.setAccessible(true);
+                    if (f.getType() == Entidade.class) {
+                        return ((Entidade) f.get(this)).getCodigoTribunal();
+                    }
+                    if (f.getType() == int.class && ENTIDADE.contains(f.getName())) {
+                        return f.getInt(this);
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** A copy of the movement under the entry's accounting code, as a line of the accounting balancete. */
+    public MovimentoMensal_ getMovimentoMensal() {
+        MovimentoMensal_ m = new MovimentoMensal_();
+        m.setCodigoContabil(getCodigoContabil());
+        MovimentoContabil_.acumular(m.getMovimento(), movimento);
+        return m;
+    }
+
+    /** The accounting account of the entry with its entity, as the accounting balancete keys it. */
+    public CodigoContabil_ getCodigoContabil() {
+        return new CodigoContabil_(contaContabil, getCodigoEntidade());
+    }
+
     @Override
     public String getChave() {
         StringBuilder chave = new StringBuilder(getClass().getSimpleName()).append('|').append(contaContabil);
         acrescentar(chave, this, getClass());
         return chave.toString();
+    }
+
+    /** The conta corrente itself: the entry's attribute values, as in the key, without kind and account. */
+    public String getContaCorrente() {
+        StringBuilder texto = new StringBuilder();
+        acrescentar(texto, this, getClass());
+        return texto.substring(Math.min(1, texto.length()));
     }
 
     /** Adds the attribute values of obj (nested attribute objects included, dates left out). */
@@ -121,6 +167,11 @@ public abstract class ContaCorrente implements ItemContaCorrente {
 
         public Object getIdentificacao() {
             return identificacao;
+        }
+
+        @Override
+        public String toString() {
+            return String.valueOf(identificacao);
         }
     }
 

@@ -96,7 +96,7 @@ public class ContaCorrenteIsolador
 		// Separar
 		List<MovimentoMensal_> focada = new ArrayList();
 		for (MovimentoMensal_ mm : xmlMovimentos.getMovimentos())
-			if (mm.getEntidade().getCodigo() == orgao)
+			if (mm.getCodigoContabil().getEntidade() == orgao)
 				focada.add(mm);
 
 		// Gravar XML

@@ -2,11 +2,14 @@ package relatorio.transparencia;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import componente.Acesso;
 import componente.Propriedades;
 
 import contabil.AccountingDialogs;
+
+import eddydata.agendador.processos.contabil.ExportarTransp;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -19,6 +22,9 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +32,9 @@ import org.junit.Test;
 import testsupport.BancoTeste;
 
 /**
- * The interactive path, which writes a local HTML file. The scheduled path writes the same report
- * to a network share through jcifs; no share is served in the tests.
+ * The interactive path writes a local file; the scheduled path writes a PDF to the network share
+ * named by -Dcontabil.transparencia.share (e.g. smb://localhost/transparencia, served by a local
+ * Samba), and is skipped when no share is given.
  */
 public class DlgTransparenciaTest {
 
@@ -92,6 +99,32 @@ public class DlgTransparenciaTest {
             // exportReports needs at least one ticked organ
         }
         assertFalse(arquivo.exists());
+    }
+
+    @Test
+    public void agendadorGravaOPdfNoCompartilhamento() throws Exception {
+        String compartilhamento = System.getProperty("contabil.transparencia.share");
+        assumeTrue(compartilhamento != null);
+        StringBuilder log = new StringBuilder();
+        new RptTransparenciaLR(acesso, log, new ExportarTransp(compartilhamento, false, null, null, null), "10/02/2043").exibirRelatorio();
+        assertTrue(log.toString(), log.toString().contains("Gerado com sucesso"));
+        SmbFile pdf = new SmbFile(compartilhamento + "/ERL10022043.pdf");
+        byte[] inicio = new byte[5];
+        SmbFileInputStream entrada = new SmbFileInputStream(pdf);
+        try {
+            entrada.read(inicio);
+        } finally {
+            entrada.close();
+        }
+        assertTrue(new String(inicio, "ISO-8859-1").equals("%PDF-"));
+        pdf.delete();
+    }
+
+    @Test
+    public void agendadorSemCompartilhamentoRegistraAFalha() throws Exception {
+        StringBuilder log = new StringBuilder();
+        new RptTransparenciaLR(acesso, log, new ExportarTransp("smb://localhost/nao-existe", false, null, null, null), "10/02/2043").exibirRelatorio();
+        assertTrue(log.toString(), log.toString().contains("Falha ao salvar arquivo"));
     }
 
     private File arquivo;

@@ -1,10 +1,14 @@
 package syriria.contascorrentes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import syriria.LogOcorrencias;
 import syriria.TipoBalancete;
+import syriria.contascorrentes.xml.DetalheMovimentoMensal_;
+
+import com.thoughtworks.xstream.XStream;
 
 import contabil.AccountingDialogs;
 
@@ -32,16 +36,22 @@ public class ConfiguradorXStreamTest {
                 + " ID_TRIBUNAL, UO, UE, ID_EMPENHO, ID_EXERCICIO_EMP, DATA, VALOR, MES) values (?, ?, '631910000', '999999999', 'D', 'C', 917, 2, 3, 4711, 2090, '2091-03-10', 150.25, 3)", ORGAO, ANO);
         LinhasTeste.executar("insert into SYRIRIA_UTILIZADO_ADIANTAMENTO (ID_ORGAO, ID_EXERCICIO, ID_PLANO_DEBITO, ID_PLANO_CREDITO, NATUREZA_DEBITO, NATUREZA_CREDITO,"
                 + " ID_TRIBUNAL, UO, UE, ID_EMPENHO, ID_EXERCICIO_EMP, DATA, VALOR, MES, ID_TIPO, CPF_CNPJ) values (?, ?, '894320000', '999999999', 'D', 'C', 917, 2, 3, 4712, 2091, '2091-03-11', 80, 3, 2, '12345678900')", ORGAO, ANO);
+        int exercicio = AccountingDialogs.codeC;
+        String orgao = AccountingDialogs.ConfigData.descricao;
         AccountingDialogs.codeC = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
-
         File arquivo = File.createTempFile("corrente", ".xml");
         ConfiguradorXStream corrente = new ConfiguradorXStream(BancoTeste.acesso(), TipoBalancete.isolado, "A");
         corrente.mes = 3;
         corrente.semAcerto = true;
         corrente.arquivo = arquivo.getPath();
         LogOcorrencias log = corrente.monitor;
-        corrente.export();
+        try {
+            corrente.export();
+        } finally {
+            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.ConfigData.descricao = orgao;
+        }
 
         String xml = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(xml, xml.contains("<DetalheMovimentoMensal>"));
@@ -58,6 +68,11 @@ public class ConfiguradorXStreamTest {
             registrado |= o.detalhe != null && o.detalhe.contains("12345678900");
         }
         assertTrue(registrado);
+        XStream leitor = new XStream();
+        ConfiguradorXStream.configurar(leitor, null, 0);
+        DetalheMovimentoMensal_ lido = (DetalheMovimentoMensal_) leitor.fromXML(xml);
+        assertEquals(1, lido.getContasCorrentes().size());
+        assertEquals(150.25, lido.getContasCorrentes().get(0).getMovimento().getSaldoFinal(), 0.001);
         arquivo.delete();
     }
 }

@@ -190,7 +190,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
             if (combinar) {
                 // This merges months 1 through quantidadeMeses into one cumulative list. It
                 // replaces the single-month list from the constructor.
-                movimentos = ConsolidadorDetalhes.consolidar(meses, 1,  quantidadeMeses).getMovimentos();
+                movimentos = ConsolidadorDetalhes.consolidar(meses, 1,  quantidadeMeses).getContasCorrentes();
             }
         }
 
@@ -208,7 +208,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
 
                 if (cc1 instanceof DisponibilidadeFinanceira_ && cc2 instanceof DisponibilidadeFinanceira_)
                 {
-                    int compareTo = cc1.getCodigo().compareTo(cc2.getCodigo());
+                    int compareTo = cc1.getContaContabil().compareTo(cc2.getContaContabil());
                     if (compareTo == 0)
                     {
                         DisponibilidadeFinanceira_ df1 = (DisponibilidadeFinanceira_) cc1;
@@ -219,7 +219,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
                 }
                 else if (cc1 instanceof DotacaoUtilizada_ && cc2 instanceof DotacaoUtilizada_)
                 {
-                    int compareTo = cc1.getCodigo().compareTo(cc2.getCodigo());
+                    int compareTo = cc1.getContaContabil().compareTo(cc2.getContaContabil());
                     if (compareTo == 0)
                     {
                         DotacaoUtilizada_ df1 = (DotacaoUtilizada_) cc1;
@@ -240,7 +240,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
                 }
                 else
                 {
-                    return cc1.getCodigo().compareTo(cc2.getCodigo());
+                    return cc1.getContaContabil().compareTo(cc2.getContaContabil());
                 }
             }
 
@@ -295,14 +295,14 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
                     ContaCorrente conta = movimentos.get(indice);
                     // The first four characters must be exactly "2224", otherwise every field is
                     // null. A code shorter than four characters throws here.
-                    if (!conta.getCodigo().substring(0, 4).endsWith("2224")) {
+                    if (!conta.getContaContabil().substring(0, 4).endsWith("2224")) {
                         return null;
                     }
 
                     if (jrf.getName().equals("plano_conta")) {
                         String nomeConta;
                         String sql = "select NOME, NATUREZA from CONTABIL_PLANO_CONTA"
-                                + " where ID_PLANO = " + Util.quotarStr(conta.getCodigo());
+                                + " where ID_PLANO = " + Util.quotarStr(conta.getContaContabil());
                         ResultSet rsConta = connection.createStatement().executeQuery(sql);
                         if (rsConta.next()) {
                             nomeConta = rsConta.getString(1);
@@ -319,7 +319,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
 
                         rsConta.getStatement().close();
 
-                        return conta.getCodigo() + " " + nomeConta;
+                        return conta.getContaContabil() + " " + nomeConta;
                     }
                     else if (jrf.getName().equals("natureza_inicial")) {
                         return conta.getMovimento().getNaturezaInicial();
@@ -342,7 +342,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
                     else if (jrf.getName().equals("conta_corrente")) {
                         // The first four characters of the document are dropped, and the trimmed
                         // rest is used as the CPF/CNPJ.
-                        return buscarNomeFornecedor(conta.getDocumento().substring(4).trim());
+                        return buscarNomeFornecedor(conta.getContaCorrente().substring(4).trim());
                     }
                     else if (jrf.getName().equals("natureza_conta")) {
                         return naturezaConta;

@@ -195,7 +195,7 @@ public class RptSyririaAnexoII {
 				// only accounts with movement in the period
 				if (corrente.getMovimento().getDebito() > 0 || corrente.getMovimento().getCredito() > 0) {
 
-					String conta = corrente.getConta().getCodigo();
+					String conta = corrente.getContaContabil();
 					if (corrente instanceof Funcao) {
 						Tabela tabela = new Tabela();
 						double dotacao = 0;
@@ -212,20 +212,20 @@ public class RptSyririaAnexoII {
 						// at 0; the report is expected to add up rows of the same function and
 						// subfunction.
 						if (conta.equals("522110000"))
-							dotacao = corrente.getMovimento().getTotalDebito() - corrente.getMovimento().getTotalCredito();
+							dotacao = corrente.getMovimento().getDebito() - corrente.getMovimento().getCredito();
 
 						// Accounts in group 5 are read as debit minus credit, and those in group 6
 						// below as credit minus debit, so normal balances come out positive.
 						if (conta.startsWith("52212") || conta.startsWith("52219"))
-							totalEmpenhado = corrente.getMovimento().getTotalDebito() - corrente.getMovimento().getTotalCredito();
+							totalEmpenhado = corrente.getMovimento().getDebito() - corrente.getMovimento().getCredito();
 
 						if (conta.startsWith("62213"))
-							empenhado = corrente.getMovimento().getTotalCredito() - corrente.getMovimento().getTotalDebito();
+							empenhado = corrente.getMovimento().getCredito() - corrente.getMovimento().getDebito();
 
 						// Both of these codes also start with 62213, so one row carries the same
 						// amount as both committed and settled.
 						if (conta.equals("622130300") || conta.equals("622130400"))
-							liquidada = corrente.getMovimento().getTotalCredito() - corrente.getMovimento().getTotalDebito();
+							liquidada = corrente.getMovimento().getCredito() - corrente.getMovimento().getDebito();
 
 						tabela.setFuncao(getFuncao(obj.getFuncao(), 1));
 						// The subfunction label is prefixed with the function code, so the second

@@ -1,4 +1,35 @@
 package syriria.cadastroscontabeis.xml;
 
-public class DomicilioBancario_ {
+import syriria.RegistroSyriria;
+
+/**
+ * Bank domicile of a cadastro: the code, the code it is linked to, branch, account and name.
+ */
+public class DomicilioBancario_ extends RegistroSyriria {
+
+    private String codigo;
+    private String codigoVinculado;
+    private String agencia;
+    private String contaBancaria;
+    private String nome;
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public String getCodigoVinculado() {
+        return codigoVinculado;
+    }
+
+    public String getAgencia() {
+        return agencia;
+    }
+
+    public String getContaBancaria() {
+        return contaBancaria;
+    }
+
+    public String getNome() {
+        return nome;
+    }
 }

@@ -9,6 +9,8 @@ public class DisponibilidadeFinanceira_ extends ContaCorrente {
 
     private int codigoTribunal;
     private String fonteRecurso;
+    private String detalhamento;
+    private String sequencia;
     private String codigoAplicacao;
 
     public void setCodigoTribunal(int codigoTribunal) {
@@ -21,5 +23,13 @@ public class DisponibilidadeFinanceira_ extends ContaCorrente {
 
     public void setCodigoAplicacao(String codigoAplicacao) {
         this.codigoAplicacao = codigoAplicacao;
+    }
+
+    public String getDetalhamento() {
+        return detalhamento;
+    }
+
+    public String getSequencia() {
+        return sequencia;
     }
 }

@@ -6,7 +6,7 @@ import syriria.contascorrentes.ContaCorrente;
 /**
  * Conta corrente of a budget allocation by classification and expense.
  */
-public class DotacaoOrcamentaria_ extends ContaCorrente {
+public class DotacaoOrcamentaria_ extends ContaCorrente implements Funcao {
 
     private final ContaCorrente.Entidade entidade = new ContaCorrente.Entidade();
     private String funcao;
@@ -21,8 +21,18 @@ public class DotacaoOrcamentaria_ extends ContaCorrente {
         return entidade;
     }
 
+    @Override
+    public String getFuncao() {
+        return funcao;
+    }
+
     public void setFuncao(String funcao) {
         this.funcao = funcao;
+    }
+
+    @Override
+    public String getSubfuncao() {
+        return subfuncao;
     }
 
     public void setSubfuncao(String subfuncao) {

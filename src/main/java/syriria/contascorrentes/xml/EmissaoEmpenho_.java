@@ -6,7 +6,7 @@ import syriria.contascorrentes.ContaCorrente;
 /**
  * Conta corrente of an empenho issued: unit, empenho, credor, classification, bid.
  */
-public class EmissaoEmpenho_ extends ContaCorrente {
+public class EmissaoEmpenho_ extends ContaCorrente implements Funcao {
 
     private final ContaCorrente.Entidade entidade = new ContaCorrente.Entidade();
     private final ContaCorrente.Empenho empenho = new ContaCorrente.Empenho();
@@ -44,8 +44,18 @@ public class EmissaoEmpenho_ extends ContaCorrente {
         this.indicadorTipo = indicadorTipo;
     }
 
+    @Override
+    public String getFuncao() {
+        return funcao;
+    }
+
     public void setFuncao(String funcao) {
         this.funcao = funcao;
+    }
+
+    @Override
+    public String getSubfuncao() {
+        return subfuncao;
     }
 
     public void setSubfuncao(String subfuncao) {

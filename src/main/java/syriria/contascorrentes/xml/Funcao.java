@@ -1,4 +1,11 @@
 package syriria.contascorrentes.xml;
 
-public class Funcao {
+/**
+ * A conta corrente classified by function and subfunction of government.
+ */
+public interface Funcao {
+
+    String getFuncao();
+
+    String getSubfuncao();
 }

@@ -1,4 +1,16 @@
 package syriria.contascorrentes.xml;
 
-public class ReceitaArrecadar_ {
+import syriria.contascorrentes.ContaCorrente;
+
+/**
+ * Conta corrente of the revenue to collect, by revenue.
+ */
+public class ReceitaArrecadar_ extends ContaCorrente {
+
+    private String identificacaoReceita;
+
+    public String getIdentificacaoReceita() {
+        return identificacaoReceita;
+    }
+
 }

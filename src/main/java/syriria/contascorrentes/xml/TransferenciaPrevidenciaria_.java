@@ -5,7 +5,7 @@ import syriria.contascorrentes.ContaCorrente;
 /**
  * Conta corrente of a social-security transfer by budget classification.
  */
-public class TransferenciaPrevidenciaria_ extends ContaCorrente {
+public class TransferenciaPrevidenciaria_ extends ContaCorrente implements Funcao {
 
     private int codigoOrgao;
     private String funcao;
@@ -19,8 +19,18 @@ public class TransferenciaPrevidenciaria_ extends ContaCorrente {
         this.codigoOrgao = codigoOrgao;
     }
 
+    @Override
+    public String getFuncao() {
+        return funcao;
+    }
+
     public void setFuncao(String funcao) {
         this.funcao = funcao;
+    }
+
+    @Override
+    public String getSubfuncao() {
+        return subfuncao;
     }
 
     public void setSubfuncao(String subfuncao) {

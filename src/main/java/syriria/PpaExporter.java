@@ -1,4 +1,0 @@
-package syriria;
-
-public class PpaExporter {
-}

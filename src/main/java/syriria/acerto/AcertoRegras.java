@@ -1,4 +1,0 @@
-package syriria.acerto;
-
-public class AcertoRegras {
-}

@@ -1,4 +1,0 @@
-package syriria.cadastroscontabeis;
-
-public class ContaCadastro {
-}

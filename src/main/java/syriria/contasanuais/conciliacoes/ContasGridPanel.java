@@ -1,4 +1,0 @@
-package syriria.contasanuais.conciliacoes;
-
-public class ContasGridPanel {
-}

@@ -1,0 +1,38 @@
+package relatorio.reo;
+
+import static org.junit.Assert.assertTrue;
+
+import contabil.AccountingDialogs;
+
+import org.junit.Test;
+
+import testsupport.BancoTeste;
+import testsupport.JanelasTeste;
+import testsupport.LinhasTeste;
+import testsupport.TextoRelatorio;
+
+public class RptFED_DividaLiquidaTest {
+
+    @Test
+    public void dividaLiquidaDescontaCaixaDaDividaConsolidadaAteOQuadrimestre() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_RAZAO WHERE ID_ORGAO = '914301'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (914301, 914302)");
+        LinhasTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (914301, '221110100', 'EMPRESTIMOS')");
+        LinhasTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (914302, '111110100', 'CAIXA')");
+        LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914301, 0, 8000, 0)");
+        LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914301, 3, 0, 1000)");
+        LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914301, 6, 0, 500)");
+        LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914302, 2, 0, 2500)");
+        int exercicio = AccountingDialogs.codeC;
+        AccountingDialogs.codeC = 2140;
+        try {
+            new RptFED_DividaLiquida(null, BancoTeste.acesso(), true, 0, "1º QUADRIMESTRE", "'914301'").exibirRelatorio();
+        } finally {
+            AccountingDialogs.codeC = exercicio;
+        }
+        String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
+        assertTrue(texto, texto.contains("7.000") || texto.contains("7,000"));
+        assertTrue(texto, texto.contains("4.500") || texto.contains("4,500"));
+        assertTrue(texto, texto.contains("8.000") || texto.contains("8,000"));
+    }
+}

@@ -1,0 +1,37 @@
+package syriria.acerto;
+
+import static org.junit.Assert.assertEquals;
+
+import syriria.contascorrentes.xml.CancelamentoRP_;
+import syriria.contascorrentes.xml.DetalheMovimentoMensal_;
+import syriria.ppl.xml.MovimentoContabil_;
+
+import org.junit.Test;
+
+public class ConsolidadorDetalhesTest {
+
+    private static DetalheMovimentoMensal_ mes(int mes, double credito, double debito, double creditoAnterior) {
+        DetalheMovimentoMensal_ documento = new DetalheMovimentoMensal_(2091, "A");
+        documento.getDescritor().MesReferencia = mes;
+        CancelamentoRP_ cc = new CancelamentoRP_();
+        cc.setContaContabil("631910000");
+        cc.getEmpenho().setNumero(4711);
+        MovimentoContabil_.atribuirValores(cc.getMovimento(), creditoAnterior, 0, credito, debito, true);
+        documento.getContasCorrentes().add(cc);
+        return documento;
+    }
+
+    @Test
+    public void juntaOsMesesComSaldoInicialDoPrimeiroEFinalDoUltimo() {
+        DetalheMovimentoMensal_ periodo = ConsolidadorDetalhes.consolidar(new DetalheMovimentoMensal_[] {mes(1, 100, 30, 50), mes(2, 10, 0, 120)}, 1, 2);
+
+        assertEquals(1, periodo.getContasCorrentes().size());
+        MovimentoContabil_ m = periodo.getContasCorrentes().get(0).getMovimento();
+        assertEquals(50, m.getSaldoInicial(), 0.001);
+        assertEquals(110, m.getCredito(), 0.001);
+        assertEquals(30, m.getDebito(), 0.001);
+        assertEquals(130, m.getSaldoFinal(), 0.001);
+        assertEquals("C", m.getNaturezaFinal());
+        assertEquals(2, periodo.getDescritor().getMes());
+    }
+}
