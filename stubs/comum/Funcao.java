@@ -362,7 +362,7 @@ public class Funcao {
                 idRegEmpenho, getTipoDespesaAnula(tipoDespesa));
     }
 
-    /** The total annulled of the empenho or sub-empenho (ID_REGEMPENHO). */
+    /** The total annulled of the empenho or sub-empenho (ID_REGEMPENHO), negative as annulments are stored. */
     public static double getVlAnulado(Acesso acesso, int idRegEmpenho) {
         Connection c = conexao(acesso);
         String tipo = Util.extrairStr(primeiro(c, "SELECT TIPO_DESPESA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", idRegEmpenho)).trim();
@@ -387,32 +387,32 @@ public class Funcao {
                 + "WHERE L.ID_LIQUIDACAO = ? AND A.ANULACAO = 'S'", idLiquidacao);
     }
 
-    /** The net value of the empenho (ID_REGEMPENHO): its value less its annulments. */
+    /** The net value of the empenho (ID_REGEMPENHO): its value plus its (negative) annulments. */
     public static double getSaldoEmpenhado(Acesso acesso, int idRegEmpenho) {
         return Util.extrairDouble(primeiro(conexao(acesso), "SELECT VALOR FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", idRegEmpenho))
-                - getVlAnulado(acesso, idRegEmpenho);
+                + getVlAnulado(acesso, idRegEmpenho);
     }
 
     /**
      * As the Acesso form, up to the date: the value of the empenho (ID_REGEMPENHO) dated up to it,
-     * less its annulments up to it. The payroll import passes the same id to both forms.
+     * plus its (negative) annulments up to it. The payroll import passes the same id to both forms.
      */
     public static double getSaldoEmpenhado(Connection c, int idRegEmpenho, java.util.Date data) {
         String tipo = Util.extrairStr(primeiro(c, "SELECT TIPO_DESPESA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", idRegEmpenho)).trim();
         return soma(c, "SELECT E.VALOR FROM CONTABIL_EMPENHO E WHERE E.ID_REGEMPENHO = ? AND E.DATA <= ?", idRegEmpenho, data(data))
-                - soma(c, "SELECT SUM(X.VALOR) " + MESMO_EMPENHO + "AND X.NUMERO = E.NUMERO WHERE E.ID_REGEMPENHO = ? AND X.DATA <= ? "
+                + soma(c, "SELECT SUM(X.VALOR) " + MESMO_EMPENHO + "AND X.NUMERO = E.NUMERO WHERE E.ID_REGEMPENHO = ? AND X.DATA <= ? "
                 + "AND X.TIPO_DESPESA = ?", idRegEmpenho, data(data), getTipoDespesaAnula(tipo));
     }
 
-    /** The net value of the sub-empenhos (SEO less SOA) of the empenho (ID_REGEMPENHO). */
+    /** The net value of the sub-empenhos (SEO plus the negative SOA) of the empenho (ID_REGEMPENHO). */
     public static double getSaldoSubempenhos(Acesso acesso, int idRegEmpenho) {
-        return soma(conexao(acesso), "SELECT SUM(CASE WHEN X.TIPO_DESPESA = 'SEO' THEN X.VALOR ELSE -X.VALOR END) " + MESMO_EMPENHO
+        return soma(conexao(acesso), "SELECT SUM(X.VALOR) " + MESMO_EMPENHO
                 + "WHERE E.ID_REGEMPENHO = ? AND X.TIPO_DESPESA IN ('SEO', 'SOA')", idRegEmpenho);
     }
 
-    /** The net settled (settlements less annulled ones) of the empenho (ID_REGEMPENHO). */
+    /** The net settled (settlements plus the negative annulled ones) of the empenho (ID_REGEMPENHO). */
     public static double getSaldoLiquidado(Connection c, int idRegEmpenho) {
-        return soma(c, "SELECT SUM(CASE WHEN ANULACAO = 'S' THEN -VALOR ELSE VALOR END) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", idRegEmpenho);
+        return soma(c, "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", idRegEmpenho);
     }
 
     public static double getSaldoLiquidado(Acesso acesso, int idRegEmpenho) {
@@ -457,7 +457,7 @@ public class Funcao {
     /** {dotation up to the date, net committed up to the date} of the ficha. */
     public static double[] getOrcadaDespesaContabil(Connection c, String orgao, int exercicio, int idFicha, String data) {
         java.sql.Date ate = data(data);
-        double empenhado = soma(c, "SELECT SUM(CASE WHEN TIPO_DESPESA = 'EMO' THEN VALOR ELSE -VALOR END) FROM CONTABIL_EMPENHO "
+        double empenhado = soma(c, "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO "
                 + "WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ? AND TIPO_DESPESA IN ('EMO', 'EOA') AND DATA <= ?",
                 orgao, exercicio, idFicha, ate);
         return new double[] { getDotacao(c, orgao, exercicio, idFicha, ate), empenhado };
@@ -470,7 +470,7 @@ public class Funcao {
     public static double[] getOrcadaDespesaContabilReservaAnual(Acesso acesso, String orgao, int exercicio, int idFicha, int idEmpenho, String data) {
         Connection c = conexao(acesso);
         java.sql.Date ate = data(data);
-        double empenhado = soma(c, "SELECT SUM(CASE WHEN TIPO_DESPESA = 'EMO' THEN VALOR ELSE -VALOR END) FROM CONTABIL_EMPENHO "
+        double empenhado = soma(c, "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO "
                 + "WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ? AND TIPO_DESPESA IN ('EMO', 'EOA') AND DATA <= ? AND ID_EMPENHO <> ?",
                 orgao, exercicio, idFicha, ate, idEmpenho);
         double reservado = soma(c, "SELECT SUM(VALOR) FROM CONTABIL_RESERVA WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ? "

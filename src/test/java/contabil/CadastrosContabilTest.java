@@ -39,6 +39,7 @@ public class CadastrosContabilTest {
     /** A conta caixa incluída pelo cadastro aparece na listagem; sem discriminação nada é gravado. */
     @Test
     public void cadastraContaCaixa() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_ORIGEM (ID_ORIGEM, ID_EXERCICIO, NOME) VALUES (97091, " + ANO + ", 'TELAS ORIGEM')");
         ContaCaixa tela = new ContaCaixa(null, acesso);
         tela.inserir();
         CadastroContaCaixa cadastro = achar(tela, CadastroContaCaixa.class);
@@ -55,6 +56,15 @@ public class CadastrosContabilTest {
         JTable tabela = campo(tela, ModeloAbstratoBusca.class, "tblListagem");
         assertEquals(1, tabela.getRowCount());
         assertEquals("CAIXA DA TESOURARIA", tabela.getValueAt(0, 1));
+
+        tabela.setRowSelectionInterval(0, 0);
+        tela.alterar();
+        JComboBox origens = campo(achar(tela, CadastroContaCaixa.class), CadastroContaCaixa.class, "comboOrigem");
+        String nomes = "";
+        for (int i = 0; i < origens.getItemCount(); i++) {
+            nomes += origens.getItemAt(i) + ";";
+        }
+        assertTrue(nomes, nomes.contains("97091 - TELAS ORIGEM;"));
     }
 
     /** Alterar no plano de contas grava sistema e natureza da conta; sem eles o cadastro recusa. */

@@ -227,6 +227,7 @@ public class RptBalanceteDividaFlutuante {
         } else {
             sql = "SELECT SUM(V.VALOR) * -1 FROM CONTABIL_VARIACAO V "
                     + "\nINNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = V.ID_EXTRA AND FH.TIPO_FICHA = V.TIPO_FICHA AND FH.ID_ORGAO = V.ID_ORGAO AND FH.ID_EXERCICIO = V.ID_EXERCICIO"
+                    + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO"
                     + "\nWHERE " + ficha_null + "  AND FH.ID_TITULO = 1"
                     + "\nAND V.ID_ORGAO IN (" + orgaoIds + ")"
                     + "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC

@@ -134,6 +134,24 @@ public class EmpenhoCadastroTest {
     }
 
     @Test
+    public void anulacaoLiberaSaldoDaFichaParaNovoEmpenho() throws Exception {
+        String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "1000,00");
+        AnulacaoEmpenho anulacoes = new AnulacaoEmpenho(acesso, null, null);
+        anulacoes.inserir();
+        EmpenhoCadastro form = achar(anulacoes, EmpenhoCadastro.class);
+        preencher(form, "ID_EMPENHO", idEmpenho(id), "NUMERO", "0", "DATA", DATA, "VALOR", "50,00");
+        salvar(form);
+
+        EmpenhoBusca busca = new EmpenhoBusca(acesso, null, null);
+        busca.inserir();
+        form = achar(busca, EmpenhoCadastro.class);
+        preencher(form, "DATA", DATA, "ID_FICHA", "901", "ID_FORNECEDOR", "9001", "VALOR", "50,01");
+        assertTrue(form.validar().startsWith("Saldo insuficiente na ficha 901"));
+        preencher(form, "VALOR", "50,00", "HISTORICO", "TESTE");
+        salvar(form);
+    }
+
+    @Test
     public void consultaMostraOEmpenhoGravado() throws Exception {
         String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
         ConsultaEmpenho consulta = new ConsultaEmpenho(null, acesso);
