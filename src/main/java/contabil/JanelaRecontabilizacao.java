@@ -72,12 +72,12 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 	 */
 	private Recontabilizador.ProgressListener progressoListener = new Recontabilizador.ProgressListener() {
 		@Override
-		public void definirMaximo(int maximo) {
+		public void definirTotal(int maximo) {
 			barraProgresso.setMaximum(maximo);
 		}
 
 		@Override
-		public int obterProgresso() {
+		public int getProcessados() {
 			return barraProgresso.getValue();
 		}
 
@@ -87,12 +87,12 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 		}
 
 		@Override
-		public void registrarLog(String id, String identificador, Gravidade gravidade) {
+		public void notificar(String id, String identificador, Gravidade gravidade) {
 			adicionarLog(id, identificador, gravidade);
 		}
 
 		@Override
-		public void registrarLinhaLog(Object item, String id, String identificador, Gravidade gravidade) {
+		public void notificarDetalhe(Object item, String id, String identificador, Gravidade gravidade) {
 			adicionarLinhaLog(item, id, identificador, gravidade);
 		}
 
@@ -102,17 +102,17 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 		}
 
 		@Override
-		public void exibirJanela() {
+		public void iniciarProgresso() {
 			setVisible(true);
 		}
 
 		@Override
-		public void recarregar() {
-			recarregar();
+		public void encerrarProgresso() {
+			setProgresso(0);
 		}
 
 		@Override
-		public void atualizarProgresso(int progresso) {
+		public void definirPosicao(int progresso) {
 			setProgresso(progresso);
 		}
 	};
@@ -712,7 +712,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 
 						// Errors accumulate: one failing month marks the whole run as failed, and
 						// the later months are still processed.
-						houveErro |= !instancia.recontabilizarMes(conexao, i);
+						houveErro |= !instancia.recontabilizar(conexao, i);
 
 						try {
 							conexao.close();
@@ -727,7 +727,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 					chkRecontabilizarAbertura.setSelected(true);
 
 				} else {
-					houveErro = !instancia.recontabilizarMes(conexao, mes);
+					houveErro = !instancia.recontabilizar(conexao, mes);
 				}
 
 				String mensagem;

@@ -223,14 +223,14 @@ public class BalanceteExporter extends SyririaExporter {
             if(ConfiguradorXStream.getRegras() != null) {
               Iterator it = ConfiguradorXStream.getRegras().iterator();
               while(it.hasNext()) {
-                acerto.aplicarRegra(((Integer)it.next()).intValue());
+                acerto.ignorarId(((Integer)it.next()).intValue());
               }
             }
             // setar o novo conjunto de contas acertadas
             DetalheMovimentoMensal_ detalhe = ConfiguradorXStream.getDetalhe();
             // The adjusted accounts go back into the static detalhe and into corrente, so both
             // hold the same list.
-            detalhe.setContas(acerto.getContas());
+            detalhe.setContas(acerto.calcularAcerto());
             corrente.setContas(detalhe.getContasCorrentes());
             // soma os movimentos das correntes por conta contábil
             MovimentoMensal_ anterior;
@@ -241,7 +241,7 @@ public class BalanceteExporter extends SyririaExporter {
               ContaCorrente cc = (ContaCorrente) detalhe.getContasCorrentes().get(i);
               anterior = (MovimentoMensal_) correntes.get(cc.getCodigoContabil());
               if(anterior == null) {
-                correntes.put(cc.getCodigoContabil(), cc.getMovimento());
+                correntes.put(cc.getCodigoContabil(), cc.getMovimentoMensal());
               } else {
                 // som anterior com atual
                 MovimentoMensal_.somar(anterior, cc.getMovimento(), getExercicio().intValue(), versao);

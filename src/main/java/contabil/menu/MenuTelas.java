@@ -60,6 +60,7 @@ public class MenuTelas {
         janela(movimento, "Emissão de Cheques", () -> new contabil.cheque.ChequePrintDialog(acesso, false));
         janela(movimento, "Transferência de Recursos por Faixa de Cheques", () -> new contabil.cheque.ChequeTransferDialog(acesso, ""));
         painel(movimento, "Compensação de Cheques", () -> new contabil.cheque.CompensacaoCheque(acesso, null));
+        painel(movimento, "Conciliações Bancárias", () -> new syriria.contasanuais.conciliacoes.ContasGridPanel(acesso, callback));
         movimento.addSeparator();
         painel(movimento, "Faturamento de Obra", () -> new contabil.faturamento.FaturamentoBusca(acesso, callback));
         painel(movimento, "Recebimento de Fatura de Obra", () -> new contabil.faturamento.RecebimentoFaturaObra(acesso, callback));
@@ -204,6 +205,7 @@ public class MenuTelas {
         painel(ferramentas, "Valor Anterior das Fichas Extra", () -> new contabil.transferencia.TransferenciaExtraPanel(principal, acesso));
         painel(ferramentas, "Aberturas com Conta Corrente", () -> new contabil.abertura.AberturaContaPanel(principal, acesso));
         janela(ferramentas, "Meses Encerrados", () -> new contabil.MonthClosingDialog(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC));
+        janela(ferramentas, "Recontabilização", () -> new contabil.JanelaRecontabilizacao(acesso));
         janela(ferramentas, "Recalcular Caixa", () -> new contabil.RecalcularCaixaDialog(acesso));
         janela(ferramentas, "Renumerar Empenhos", () -> new contabil.RenumerarEmpenhosDialog(acesso));
         painel(ferramentas, "Inconsistências", () -> new contabil.InconsistencyPanel(acesso, callback));

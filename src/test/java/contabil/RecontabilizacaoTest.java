@@ -1,0 +1,150 @@
+package contabil;
+
+import static org.junit.Assert.assertEquals;
+
+import componente.Acesso;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import testsupport.BancoTeste;
+import testsupport.JanelasTeste;
+
+/** Recontabilização of the closing months through its window, and a month that is not closed refused. */
+public class RecontabilizacaoTest {
+
+    private static final String ORGAO = "987031";
+    private static final int EXERCICIO = 2091;
+    private static final int CAIXA = 98703101, RECEITA = 98703102, RESULTADO = 98703103, ENCERRAMENTO = 98703104;
+
+    private Acesso acesso;
+    private String orgaoAnterior;
+    private int exercicioAnterior;
+
+    @Before
+    public void preparar() throws Exception {
+        acesso = BancoTeste.acesso();
+        orgaoAnterior = AccountingDialogs.ConfigData.descricao;
+        exercicioAnterior = AccountingDialogs.codeC;
+        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.codeC = EXERCICIO;
+        limpar();
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NOME) VALUES (?, ?, ?, ?)",
+                CAIXA, EXERCICIO, "111110000", "CAIXA");
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NOME) VALUES (?, ?, ?, ?)",
+                RECEITA, EXERCICIO, "411120200", "RECEITA");
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NOME) VALUES (?, ?, ?, ?)",
+                RESULTADO, EXERCICIO, "242000000", "RESULTADO");
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NOME) VALUES (?, ?, ?, ?)",
+                ENCERRAMENTO, EXERCICIO, "299000000", "ENCERRAMENTO");
+        executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO) VALUES (?, 'RSP', ?)", 987031, EXERCICIO);
+        executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO) VALUES (?, 'M14', ?)", 987031, EXERCICIO);
+        executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO) VALUES (?, ?, 'RSP', ?)", 98703101, 987031, RESULTADO);
+        executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO) VALUES (?, ?, 'M14', ?)", 98703102, 987031, ENCERRAMENTO);
+        // a revenue of March, and an old closing row that the recontabilização replaces
+        executar("INSERT INTO CONTABIL_DIARIO (ID_LANCTO, TIPO, MES, ID_DEVEDORA, ID_CREDORA, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES (1, 'REO', 3, ?, ?, 100, ?, ?)",
+                CAIXA, RECEITA, ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_DIARIO (ID_LANCTO, TIPO, MES, ID_DEVEDORA, ID_CREDORA, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES (2, 'XXX', 13, ?, ?, 55, ?, ?)",
+                CAIXA, RECEITA, ORGAO, EXERCICIO);
+    }
+
+    @After
+    public void restaurar() throws Exception {
+        limpar();
+        AccountingDialogs.ConfigData.descricao = orgaoAnterior;
+        AccountingDialogs.codeC = exercicioAnterior;
+    }
+
+    private void limpar() throws Exception {
+        executar("DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM IN (98703101, 98703102)");
+        executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 987031");
+        executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO BETWEEN ? AND ?", CAIXA, ENCERRAMENTO);
+    }
+
+    private void executar(String sql, Object... valores) throws Exception {
+        PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
+        for (int i = 0; i < valores.length; i++) {
+            ps.setObject(i + 1, valores[i]);
+        }
+        ps.executeUpdate();
+        ps.close();
+    }
+
+    private double consultar(String sql, Object... valores) throws Exception {
+        PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
+        for (int i = 0; i < valores.length; i++) {
+            ps.setObject(i + 1, valores[i]);
+        }
+        ResultSet rs = ps.executeQuery();
+        rs.next();
+        double valor = rs.getDouble(1);
+        ps.close();
+        return valor;
+    }
+
+    /** Debits less credits of the account up to the month. */
+    private double saldo(int conta, int mes) throws Exception {
+        return consultar("SELECT COALESCE(SUM(CASE WHEN ID_DEVEDORA = ? THEN VALOR ELSE 0 END), 0) - COALESCE(SUM(CASE WHEN ID_CREDORA = ? THEN VALOR ELSE 0 END), 0) "
+                + "FROM CONTABIL_DIARIO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND MES <= ?", conta, conta, ORGAO, EXERCICIO, mes);
+    }
+
+    private static <T extends Component> T achar(Container painel, Class<T> tipo, String texto) {
+        for (Component c : painel.getComponents()) {
+            if (tipo.isInstance(c) && (texto == null || texto.equals(((AbstractButton) c).getText()))) {
+                return tipo.cast(c);
+            }
+            if (c instanceof Container) {
+                T achado = achar((Container) c, tipo, texto);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void encerramentoRecontabilizadoPelaJanela() throws Exception {
+        assertEquals("Recontabilização concluída!", recontabilizar(12));
+        assertEquals(0, consultar("SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = ? AND TIPO = 'XXX'", ORGAO), 0);
+        // month 13 closes the revenue into the result; month 14 leaves no balance at all
+        assertEquals(-100, consultar("SELECT SUM(VALOR) FROM CONTABIL_DIARIO WHERE ID_ORGAO = ? AND MES = 13 AND TIPO = 'RSP' AND ID_CREDORA = ?", ORGAO, RECEITA), 0.001);
+        assertEquals(0, saldo(RECEITA, 13), 0.001);
+        assertEquals(-100, saldo(RESULTADO, 13), 0.001);
+        assertEquals(100, saldo(CAIXA, 13), 0.001);
+        for (int conta : new int[] { CAIXA, RECEITA, RESULTADO, ENCERRAMENTO }) {
+            assertEquals(0, saldo(conta, 14), 0.001);
+        }
+    }
+
+    @Test
+    public void mesNaoEncerradoRecusado() throws Exception {
+        assertEquals("O mês selecionado não está encerrado e não pode ser recontabilizado!", recontabilizar(2));
+        assertEquals(100, saldo(CAIXA, 12), 0.001);
+    }
+
+    /** Runs the window's OK on the combo's month and returns its first message; a later one (the run's end) is closed. */
+    private String recontabilizar(int indiceMes) throws Exception {
+        final JanelaRecontabilizacao janela = new JanelaRecontabilizacao(acesso);
+        achar(janela.getContentPane(), JComboBox.class, null).setSelectedIndex(indiceMes);
+        String mensagem = JanelasTeste.mensagemDe(() -> achar(janela.getContentPane(), AbstractButton.class, "F6 - Ok").doClick());
+        if (mensagem.startsWith("O mês")) {
+            assertEquals("Recontabilização concluída com erro(s). Verifique o log.", JanelasTeste.mensagemDe(() -> { }));
+        }
+        for (int espera = 0; espera < 50 && janela.isExecutando(); espera++) {
+            Thread.sleep(100);
+        }
+        janela.dispose();
+        return mensagem;
+    }
+}
