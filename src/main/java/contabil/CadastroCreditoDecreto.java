@@ -313,7 +313,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
 
         String sql = "SELECT F.ID_FICHA, D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA F\n" +
                      "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n" +
-                     "WHERE F.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) +" AND ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY F.ID_FICHA";
+                     "WHERE F.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) +" AND F.ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY F.ID_FICHA";
 
         Object[] linha;
         Vector vet = acesso.getMatrizPura(sql);

@@ -2429,11 +2429,11 @@ public class Recontabilizador {
 
     private int buscarLiquidacaoPagamento(Connection conexao, int regEmpenho, int idPagto) {
         String cmd = "select max(L.ID_LIQUIDACAO) from CONTABIL_LIQUIDACAO L inner join CONTABIL_PAGAMENTO P on p.ID_REGEMPENHO = l.ID_REGEMPENHO" +
-                "where L.ID_REGEMPENHO = " + regEmpenho + " and p.ID_PAGTO = " + idPagto +
-                " and L.ANULACAO = 'N' and CONTABIL_PAGAMENTO.VL_LIQUIDO = " +
+                " where L.ID_REGEMPENHO = " + regEmpenho + " and p.ID_PAGTO = " + idPagto +
+                " and L.ANULACAO = 'N' and P.VL_LIQUIDO = " +
                 " (select sum(R.VALOR) from CONTABIL_RETENCAO R" +
                 " where R.ID_LIQUIDACAO = L.ID_LIQUIDACAO or" +
-                " L.ID_LIQUIDACAO is null and L.ID_REGEMPENHO = CONTABIL_PAGAMENTO.ID_REGEMPENHO)";
+                " L.ID_LIQUIDACAO is null and L.ID_REGEMPENHO = P.ID_REGEMPENHO)";
 
         try {
             ResultSet rs = conexao.createStatement().executeQuery(cmd);

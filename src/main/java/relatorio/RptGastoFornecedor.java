@@ -182,7 +182,7 @@ public class RptGastoFornecedor {
                 + "AND E.ID_MODALIDADE IN (5, 9) AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 2) IN ('33', '44', '45')\n"
                 + "AND TIPO_DESPESA IN ('EMO', 'EOA') AND ID_ORGAO = " 
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND DATA <= " + Util.parseSqlDate(dataAte);    
         } else
             sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO "

@@ -194,8 +194,8 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
             if ( temAnulacaoSubEmpenho( ss ) )
             {
                 String sqlDeleteEmpenho =
-                    "DELETE FROM CONTABIL_EMPENHO \n" +
-                    "WHERE E.ID_REGEMPENHO = " + ss[ 0 ] +
+                    "DELETE FROM CONTABIL_EMPENHO A\n" +
+                    "WHERE EXISTS (SELECT 1 FROM CONTABIL_EMPENHO E WHERE E.ID_EMPENHO = A.ID_EMPENHO AND E.NUMERO = A.NUMERO AND E.ID_ORGAO = A.ID_ORGAO AND E.ID_EXERCICIO = A.ID_EXERCICIO AND E.TIPO_DESPESA = 'SER' AND E.ID_REGEMPENHO = " + ss[ 0 ] + ")" +
                     " AND A.TIPO_DESPESA = 'SRA' ";
                 // Each failed delete throws, so later cleanup steps are not attempted.
                 if ( !acesso.executarSQLDireto( sqlDeleteEmpenho ) )

@@ -517,7 +517,7 @@ public class ImportacaoAbertura extends JDialog {
                         "select p.id_regplano, p.natureza, p.id_plano, a.cc, sum(a.valor) from contabil_abertura_syriria a "+
                         "inner join contabil_plano_conta p on p.id_regplano = a.id_regplano " +
                         "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                        "and ID_EXERCICIO = " + AccountingDialogs.codeC + " "+
+                        "and a.ID_EXERCICIO = " + AccountingDialogs.codeC + " "+
                         "group by 1,2,3,4";
 
                         ResultSet rs = conn.createStatement().executeQuery(sqlSaldos);

@@ -324,7 +324,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
             String sql1 = "select p.id_regplano, p.natureza, p.id_plano, a.cc, sum(a.valor) from contabil_abertura_syriria a\n" +
                         "inner join contabil_plano_conta p on p.id_regplano = a.id_regplano\n" +
                         "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
-                        "and ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
+                        "and a.ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
                         "group by 1,2,3,4";                        
             ResultSet rs = conexao.createStatement().executeQuery(sql1);                                                                    
             while(rs.next()){                                                                               

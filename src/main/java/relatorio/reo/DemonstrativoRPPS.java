@@ -444,7 +444,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         // it reaches executarSQL.
         if (mode == EditMode.INSERCAO) {
             int novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
-            sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) " +
+            sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) " +
                     "VALUES (" + novoId + ", " + cdBanco + ", "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " + Util.quotarStr(cdAgencia) + ", " + bim1Value + ", " + bim2Value +
                     ", " + bim3Value + ", " + bim4Value + ", " + bim5Value + ", " + bim6Value + ")";
             System.out.println("SQL para inserir receita: " + sql);

@@ -357,8 +357,8 @@ public class ResultadoNominal extends HotkeyPanel {
 
             int chaveNominal = acesso.gerarChave("CONTABIL_RESULTADO_NOMINAL",
                     "ID_NOMINAL", "");
-            sql = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO "
-                    + "(ID_NOMINAL, ID_ORGAO, NOME, VL_ANTERIOR) VALUES "
+            sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL "
+                    + "(ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, VL_ANTERIOR) VALUES "
                     + "(" + chaveNominal
                     + ", " + exercicio
                     + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)

@@ -467,7 +467,7 @@ public class ResultadoPrimario extends HotkeyPanel {
         // enabled.
         if (modo == ModoEdicao.INSERCAO) {
             int id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            sql = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) VALUES ("
+            sql = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) VALUES ("
                     + id + ", " + exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + Util.quotarStr(nome) + ", " + bim1 + ", " + bim2 + ", " + bim3 + ", " + bim4 + ", " + bim5 + ", " + bim6 + ")";
             System.out.println("SQL para inserir receita: " + sql);
 
