@@ -4,14 +4,9 @@ import componente.Acesso;
 import componente.Callback;
 import componente.Util;
 
-import eddydata.modelo.ModeloCadastro;
-import eddydata.modelo.abstrato.ModeloAbstratoBusca;
-
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.sql.Types;
 
 import javax.swing.JButton;
@@ -26,15 +21,13 @@ import org.jdesktop.layout.LayoutStyle;
 /**
  * Bancos (CONTABIL_BANCO). Incluir e alterar abrem o cadastro do banco no lugar da listagem.
  */
-public class Banco extends ModeloAbstratoBusca {
+public class Banco extends BuscaComCadastro {
 
     private Acesso acesso;
-    private Callback callback;
 
     public Banco(Acesso acesso, Callback callback) {
-        super(acesso, "Bancos");
+        super(acesso, "Bancos", callback);
         this.acesso = acesso;
-        this.callback = callback;
         preencherGrid();
     }
 
@@ -42,34 +35,8 @@ public class Banco extends ModeloAbstratoBusca {
         return null;
     }
 
-    private void abrir(String[] chave) {
-        final Cadastro form = new Cadastro(acesso, chave);
-        form.callback = new Callback() {
-            public void acao() {
-                remove(form);
-                exibirMenuPadrao(true);
-                exibirGrid(true);
-                preencherGrid();
-            }
-        };
-        exibirMenuPadrao(false);
-        exibirGrid(false);
-        add(form);
-        form.setVisible(true);
-        form.requestFocus();
-    }
-
-    protected void inserir() {
-        abrir(null);
-    }
-
-    protected void alterar() {
-        String[] chave = getChaveSelecao();
-        if (chave == null) {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            return;
-        }
-        abrir(chave);
+    protected CadastroComRetorno criarCadastro(String[] chave) {
+        return new Cadastro(acesso, chave);
     }
 
     protected String getTabela() {
@@ -88,24 +55,12 @@ public class Banco extends ModeloAbstratoBusca {
         return new int[]{80, 400, 100};
     }
 
-    protected String[] getFiltrarNomes() {
-        return getGridColunas();
-    }
-
     protected String[] getFiltrarCampos() {
         return new String[]{"ID_BANCO", "NOME", "FEBRABAN"};
     }
 
     protected int[] getFiltrarTipo() {
         return new int[]{Types.VARCHAR, Types.VARCHAR, Types.VARCHAR};
-    }
-
-    protected String[] getOrdenarNomes() {
-        return getFiltrarNomes();
-    }
-
-    protected String[] getOrdenarCampos() {
-        return getFiltrarCampos();
     }
 
     protected String[] getChavePrimaria() {
@@ -121,18 +76,11 @@ public class Banco extends ModeloAbstratoBusca {
         return true;
     }
 
-    protected void aoFechar() {
-        if (callback != null) {
-            callback.acao();
-        }
-    }
-
     /**
      * Cadastro de um banco: código, nome e número Febraban.
      */
-    static class Cadastro extends ModeloCadastro {
+    static class Cadastro extends CadastroComRetorno {
 
-        Callback callback;
         JTextField campoCodigo = new JTextField();
         JTextField campoNome = new JTextField();
         JTextField campoFebraban = new JTextField();
@@ -155,14 +103,6 @@ public class Banco extends ModeloAbstratoBusca {
             return true;
         }
 
-        @Override
-        public void fechar() {
-            super.fechar();
-            if (callback != null) {
-                callback.acao();
-            }
-        }
-
         private void initComponents() {
             JPanel painel = new JPanel();
             painel.setBackground(Color.WHITE);
@@ -174,22 +114,8 @@ public class Banco extends ModeloAbstratoBusca {
             campoCodigo.setName("ID_BANCO");
             campoNome.setName("NOME");
             campoFebraban.setName("FEBRABAN");
-            JButton botaoSalvar = new JButton("Salvar");
-            JButton botaoCancelar = new JButton("Cancelar");
-            botaoSalvar.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent evt) {
-                    if (aplicar()) {
-                        fechar();
-                    } else if (getUltimaMsgErro() != null) {
-                        Util.erro("Falha ao salvar.", getUltimaMsgErro());
-                    }
-                }
-            });
-            botaoCancelar.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent evt) {
-                    fechar();
-                }
-            });
+            JButton botaoSalvar = criarBotaoSalvar();
+            JButton botaoCancelar = criarBotaoCancelar();
 
             GroupLayout layout = new GroupLayout(painel);
             painel.setLayout(layout);

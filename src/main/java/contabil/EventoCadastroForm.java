@@ -1,11 +1,8 @@
 package contabil;
 
 import componente.Acesso;
-import componente.Callback;
 import componente.CampoValor;
 import componente.Util;
-
-import eddydata.modelo.ModeloCadastro;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -35,16 +32,15 @@ import org.jdesktop.layout.LayoutStyle;
  * lançamentos débito/crédito do evento (CONTABIL_EVENTO_ITEM). Somente leitura mostra o evento sem
  * deixar salvar. O código é gerado na inclusão.
  */
-public class EventoCadastroForm extends ModeloCadastro {
+public class EventoCadastroForm extends CadastroComRetorno {
 
-    private Callback callback;
     private Acesso acesso;
     private JTextField campoTipo = new JTextField();
     private JTextField campoNome = new JTextField();
     private JTextField campoFicha = new JTextField();
     private JComboBox comboConta = new JComboBox();
     private DefaultListModel itens = new DefaultListModel();
-    private JButton botaoSalvar = new JButton("Salvar");
+    private JButton botaoSalvar = criarBotaoSalvar();
 
     public EventoCadastroForm(Acesso acesso, String[] chave, boolean somenteLeitura) {
         super(acesso, "CONTABIL_EVENTO", new String[]{"ID_EVENTO", "TIPO_EVENTO"}, chave);
@@ -64,10 +60,6 @@ public class EventoCadastroForm extends ModeloCadastro {
             comboConta.setEnabled(false);
             botaoSalvar.setVisible(false);
         }
-    }
-
-    public void setCallback(Callback callback) {
-        this.callback = callback;
     }
 
     private void carregarContas() {
@@ -119,14 +111,6 @@ public class EventoCadastroForm extends ModeloCadastro {
         getChavePrimaria().get(0).setValor(String.valueOf(acesso.gerarChave("CONTABIL_EVENTO", "ID_EVENTO", null)));
     }
 
-    @Override
-    public void fechar() {
-        super.fechar();
-        if (callback != null) {
-            callback.acao();
-        }
-    }
-
     private void initComponents() {
         JPanel painel = new JPanel();
         painel.setBackground(Color.WHITE);
@@ -142,15 +126,6 @@ public class EventoCadastroForm extends ModeloCadastro {
         comboConta.setName("ID_REGPLANO");
         JScrollPane scrollItens = new JScrollPane(new JList(itens));
         JButton botaoFechar = new JButton("Fechar");
-        botaoSalvar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                if (aplicar()) {
-                    fechar();
-                } else if (getUltimaMsgErro() != null) {
-                    Util.erro("Falha ao salvar.", getUltimaMsgErro());
-                }
-            }
-        });
         botaoFechar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 fechar();

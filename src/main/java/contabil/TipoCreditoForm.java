@@ -1,17 +1,12 @@
 package contabil;
 
 import componente.Acesso;
-import componente.Callback;
-import componente.Util;
 
-import eddydata.modelo.ModeloCadastro;
 import eddydata.sql.Valor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -27,9 +22,8 @@ import org.jdesktop.layout.LayoutStyle;
  * Cadastro de uma ocorrência de crédito adicional (CONTABIL_TIPO_CREDITO): nome e se o crédito
  * soma (1) ou deduz (2). O código é gerado na inclusão.
  */
-public class TipoCreditoForm extends ModeloCadastro {
+public class TipoCreditoForm extends CadastroComRetorno {
 
-    private Callback callback;
     private Acesso acesso;
     private JTextField campoNome = new JTextField();
     private JComboBox comboAnulacao = new JComboBox();
@@ -41,10 +35,6 @@ public class TipoCreditoForm extends ModeloCadastro {
         if (!isInsercao()) {
             inserirValoresCampos();
         }
-    }
-
-    public void setCallback(Callback callback) {
-        this.callback = callback;
     }
 
     @Override
@@ -61,14 +51,6 @@ public class TipoCreditoForm extends ModeloCadastro {
         getChavePrimaria().get(0).setValor(String.valueOf(acesso.gerarChave("CONTABIL_TIPO_CREDITO", "ID_TIPOCRED", null)));
     }
 
-    @Override
-    public void fechar() {
-        super.fechar();
-        if (callback != null) {
-            callback.acao();
-        }
-    }
-
     private void initComponents() {
         JPanel painel = new JPanel();
         painel.setBackground(Color.WHITE);
@@ -80,22 +62,8 @@ public class TipoCreditoForm extends ModeloCadastro {
         comboAnulacao.setName("ANULACAO");
         comboAnulacao.addItem(new Valor("1", "SOMAR"));
         comboAnulacao.addItem(new Valor("2", "DEDUZIR"));
-        JButton botaoSalvar = new JButton("Salvar");
-        JButton botaoCancelar = new JButton("Cancelar");
-        botaoSalvar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                if (aplicar()) {
-                    fechar();
-                } else if (getUltimaMsgErro() != null) {
-                    Util.erro("Falha ao salvar.", getUltimaMsgErro());
-                }
-            }
-        });
-        botaoCancelar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                fechar();
-            }
-        });
+        JButton botaoSalvar = criarBotaoSalvar();
+        JButton botaoCancelar = criarBotaoCancelar();
 
         GroupLayout layout = new GroupLayout(painel);
         painel.setLayout(layout);

@@ -1,19 +1,14 @@
 package contabil;
 
 import componente.Acesso;
-import componente.Callback;
 import componente.CampoValor;
 import componente.Util;
 
 import comum.Contabilizacao;
 
-import eddydata.modelo.ModeloCadastro;
-
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -34,9 +29,8 @@ import org.jdesktop.layout.LayoutStyle;
  * variação (evento VAR), a data, o valor e o histórico. Salvo, o lançamento é escriturado com os
  * itens da ficha. O código é gerado na inclusão.
  */
-public class VariacaoEdicao extends ModeloCadastro {
+public class VariacaoEdicao extends CadastroComRetorno {
 
-    private Callback callback;
     private Acesso acesso;
     private JComboBox comboFicha = new JComboBox();
     private JTextField campoData = new JTextField();
@@ -54,10 +48,6 @@ public class VariacaoEdicao extends ModeloCadastro {
         if (!isInsercao()) {
             inserirValoresCampos();
         }
-    }
-
-    public void setCallback(Callback callback) {
-        this.callback = callback;
     }
 
     /** Fichas de variação: os eventos VAR do exercício. */
@@ -134,14 +124,6 @@ public class VariacaoEdicao extends ModeloCadastro {
         }
     }
 
-    @Override
-    public void fechar() {
-        super.fechar();
-        if (callback != null) {
-            callback.acao();
-        }
-    }
-
     private void initComponents() {
         JPanel painel = new JPanel();
         painel.setBackground(Color.WHITE);
@@ -155,22 +137,8 @@ public class VariacaoEdicao extends ModeloCadastro {
         campoData.setName("DATA");
         campoValor.setName("VALOR");
         campoHistorico.setName("HISTORICO");
-        JButton botaoSalvar = new JButton("Salvar");
-        JButton botaoFechar = new JButton("Cancelar");
-        botaoSalvar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                if (aplicar()) {
-                    fechar();
-                } else if (getUltimaMsgErro() != null) {
-                    Util.erro("Falha ao salvar.", getUltimaMsgErro());
-                }
-            }
-        });
-        botaoFechar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                fechar();
-            }
-        });
+        JButton botaoSalvar = criarBotaoSalvar();
+        JButton botaoFechar = criarBotaoCancelar();
 
         GroupLayout layout = new GroupLayout(painel);
         painel.setLayout(layout);

@@ -1,21 +1,14 @@
 package contabil.R;
 
 import componente.Acesso;
-import componente.EddyLinkLabel;
-import componente.EddyMenuLabel;
-import componente.Util;
 
 import comum.modelo.FrmPrincipal;
-
-import contabil.AccountingDialogs;
-
-import javax.swing.JPanel;
 
 /**
  * Side menu of the budget sub-empenho grid (SubEmpenhoBusca): the empenhos and the annulments, and
  * marking the operator's sub-empenhos as printed.
  */
-public class SubEmpenhoMenu extends JPanel {
+public class SubEmpenhoMenu extends MenuImpressaoEmpenho {
 
     /** The grid behind the menu: selecionar(true) reloads it, selecionar(false) gives the selected ID_REGEMPENHO or -1. */
     public interface SubEmpenhoMenuListener {
@@ -23,123 +16,22 @@ public class SubEmpenhoMenu extends JPanel {
         int selecionar(boolean auto);
     }
 
-    private Acesso acesso;
     private SubEmpenhoMenuListener listener;
-    private FrmPrincipal principal;
-    private EddyMenuLabel menuEmpenhos;
-    private EddyMenuLabel menuAnulacoes;
-    private javax.swing.JLabel tituloOpcoes;
-    private javax.swing.JPanel painelOpcoes;
-    private EddyLinkLabel linkAtualizarImpressao;
 
     public SubEmpenhoMenu(Acesso acesso, SubEmpenhoMenuListener listener, FrmPrincipal principal) {
-        initComponents();
-
-        this.acesso = acesso;
+        super(acesso, principal, "SEO", "Falha ao atualizar item sub-empenho.", "Empenhos Orçamentários", "Anulações Orçamentárias");
         this.listener = listener;
-        this.principal = principal;
     }
 
-    private void abrirEmpenhos() {
+    protected void abrirEmpenhos() {
         principal.sobreporPanel(new EmpenhoBusca(acesso, principal.callback, principal), "Empenho Orçamentario");
     }
 
-    private void abrirAnulacoes() {
+    protected void abrirSecundario() {
         principal.sobreporPanel(new AnulacaoEmpenho(acesso, principal.callback, principal), "Anulação de Empenho\\Sub-empenho Orçamentário");
     }
 
-    /** Marks the operator's unprinted sub-empenhos of the órgão as printed and reloads the grid. */
-    private void atualizarImpressao() {
-        if (!Util.confirmado("Confirma ?")) {
-            return;
-        }
-        String s = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND TIPO_DESPESA = 'SEO' AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + " AND IMPRESSO = 'N'";
-        if (!acesso.executarSQLDireto(s)) {
-            throw new RuntimeException("Falha ao atualizar item sub-empenho. " + acesso.getUltimaMensagem());
-        }
+    protected void aposAtualizarImpressao() {
         listener.selecionar(true);
-    }
-
-    private void initComponents() {
-
-        painelOpcoes = new javax.swing.JPanel();
-        tituloOpcoes = new javax.swing.JLabel();
-        linkAtualizarImpressao = new EddyLinkLabel();
-        menuEmpenhos = new EddyMenuLabel();
-        menuAnulacoes = new EddyMenuLabel();
-
-        setBackground(new java.awt.Color(255, 255, 255));
-
-        tituloOpcoes.setFont(new java.awt.Font("Dialog", 1, 11));
-        tituloOpcoes.setText("Opções");
-
-        org.jdesktop.layout.GroupLayout painelOpcoesLayout = new org.jdesktop.layout.GroupLayout(painelOpcoes);
-        painelOpcoes.setLayout(painelOpcoesLayout);
-        painelOpcoesLayout.setHorizontalGroup(
-                painelOpcoesLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(painelOpcoesLayout.createSequentialGroup()
-                .add(tituloOpcoes)
-                .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-        );
-        painelOpcoesLayout.setVerticalGroup(
-                painelOpcoesLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(tituloOpcoes, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 25, Short.MAX_VALUE)
-        );
-
-        linkAtualizarImpressao.setBackground(new java.awt.Color(255, 255, 255));
-        linkAtualizarImpressao.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/registrar_16.png")));
-        linkAtualizarImpressao.setText("Atualizar para impresso");
-        linkAtualizarImpressao.setFont(new java.awt.Font("Dialog", 0, 11));
-        linkAtualizarImpressao.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                atualizarImpressao();
-            }
-        });
-
-        menuEmpenhos.setBorder(null);
-        menuEmpenhos.setText("Empenhos Orçamentários");
-        menuEmpenhos.setFont(new java.awt.Font("SansSerif", 0, 11));
-        menuEmpenhos.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                abrirEmpenhos();
-            }
-        });
-
-        menuAnulacoes.setBorder(null);
-        menuAnulacoes.setText("Anulações Orçamentárias");
-        menuAnulacoes.setFont(new java.awt.Font("SansSerif", 0, 11));
-        menuAnulacoes.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                abrirAnulacoes();
-            }
-        });
-
-        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
-        setLayout(layout);
-        layout.setHorizontalGroup(
-                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(painelOpcoes, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .add(layout.createSequentialGroup()
-                .addContainerGap()
-                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(linkAtualizarImpressao, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .add(menuEmpenhos, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .add(menuAnulacoes, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-                .addContainerGap())
-        );
-        layout.setVerticalGroup(
-                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(layout.createSequentialGroup()
-                .addContainerGap()
-                .add(menuEmpenhos, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 23, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
-                .add(0, 0, 0)
-                .add(menuAnulacoes, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 23, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 19, Short.MAX_VALUE)
-                .add(painelOpcoes, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(linkAtualizarImpressao, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
-                .add(62, 62, 62))
-        );
     }
 }

@@ -9,15 +9,12 @@ import componente.EddyNumericField;
 import componente.Util;
 
 import contabil.AccountingDialogs;
-
-import eddydata.modelo.ModeloCadastro;
-import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+import contabil.BuscaComFormulario;
+import contabil.CadastroComRetorno;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
@@ -40,15 +37,13 @@ import org.jdesktop.layout.LayoutStyle;
  * each pays an empenho from a bank account. Inserting or editing opens the form below; the side
  * link prints the cheques not yet printed (ChequePrintDialog).
  */
-public class PagamentoChequePanel extends ModeloAbstratoBusca {
+public class PagamentoChequePanel extends BuscaComFormulario {
 
 	private Acesso acesso;
-	private Callback callback;
 
 	public PagamentoChequePanel(Acesso acesso, Callback callback) {
-		super(acesso, "PAGAMENTOS POR CHEQUE");
+		super(acesso, "PAGAMENTOS POR CHEQUE", callback);
 		this.acesso = acesso;
-		this.callback = callback;
 		super.setExibirItensParcialmente(true);
 		EddyLinkLabel linkImprimir = new EddyLinkLabel();
 		linkImprimir.setText("Imprimir cheques");
@@ -71,31 +66,8 @@ public class PagamentoChequePanel extends ModeloAbstratoBusca {
 				+ " AND EXTRACT(MONTH FROM C.DATA) = " + AccountingDialogs.PeriodKey.month;
 	}
 
-	private void abrirFormulario(String[] chave) {
-		final Formulario formulario = new Formulario(acesso, chave);
-		formulario.callback = new Callback() {
-			public void acao() {
-				remove(formulario);
-				exibirGrid(true);
-				preencherGrid();
-			}
-		};
-		exibirGrid(false);
-		add(formulario);
-		formulario.setVisible(true);
-	}
-
-	protected void inserir() {
-		abrirFormulario(null);
-	}
-
-	protected void alterar() {
-		String[] chave = getChaveSelecao();
-		if (chave == null) {
-			Util.mensagemInformacao("Selecione um item!");
-		} else {
-			abrirFormulario(chave);
-		}
+	protected CadastroComRetorno criarCadastro(String[] chave) {
+		return new Formulario(acesso, chave);
 	}
 
 	protected String getTabela() {
@@ -117,20 +89,12 @@ public class PagamentoChequePanel extends ModeloAbstratoBusca {
 		return new int[]{100, 100, 80, 300, 300, 100, 60};
 	}
 
-	protected String[] getFiltrarNomes() {
-		return getGridColunas();
-	}
-
 	protected String[] getFiltrarCampos() {
 		return new String[]{"C.NUMERO", "C.DATA", "E.ID_EMPENHO", "COALESCE(C.NOME, F.NOME)", "CO.NOME", "C.VALOR", "C.IMPRESSO"};
 	}
 
 	protected int[] getFiltrarTipo() {
 		return new int[]{12, 91, 4, 12, 12, 2, 12};
-	}
-
-	protected String[] getOrdenarNomes() {
-		return getGridColunas();
 	}
 
 	protected String[] getOrdenarCampos() {
@@ -141,20 +105,9 @@ public class PagamentoChequePanel extends ModeloAbstratoBusca {
 		return new String[]{"ID_CHEQUE"};
 	}
 
-	protected boolean remover(String[] chave) {
-		return true;
-	}
-
-	protected void aoFechar() {
-		if (callback != null) {
-			callback.acao();
-		}
-	}
-
 	/** One cheque: the account it is drawn on, its number, the empenho it pays, date and value. */
-	static class Formulario extends ModeloCadastro {
+	static class Formulario extends CadastroComRetorno {
 
-		Callback callback;
 		private final Acesso acesso;
 		private final eddydata.sql.CampoValor internoId;
 		private final eddydata.sql.CampoValor internoEmpenho;
@@ -237,11 +190,8 @@ public class PagamentoChequePanel extends ModeloAbstratoBusca {
 		}
 
 		public void fechar() {
-			super.fechar();
 			setVisible(false);
-			if (callback != null) {
-				callback.acao();
-			}
+			super.fechar();
 		}
 
 		private void initComponents() {
@@ -269,22 +219,8 @@ public class PagamentoChequePanel extends ModeloAbstratoBusca {
 					carregarEmpenho();
 				}
 			});
-			JButton botaoSalvar = new JButton("Salvar");
-			JButton botaoCancelar = new JButton("Cancelar");
-			botaoSalvar.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent evt) {
-					if (aplicar()) {
-						fechar();
-					} else if (getUltimaMsgErro() != null) {
-						Util.erro("Falha ao salvar.", getUltimaMsgErro());
-					}
-				}
-			});
-			botaoCancelar.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent evt) {
-					fechar();
-				}
-			});
+			JButton botaoSalvar = criarBotaoSalvar();
+			JButton botaoCancelar = criarBotaoCancelar();
 			GroupLayout layout = new GroupLayout(painel);
 			painel.setLayout(layout);
 			layout.setHorizontalGroup(

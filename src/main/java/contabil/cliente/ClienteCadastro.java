@@ -4,39 +4,24 @@ import componente.Acesso;
 import componente.Callback;
 import componente.Util;
 
-import eddydata.modelo.ModeloCadastro;
-import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+import contabil.BuscaComCadastro;
+import contabil.CadastroComRetorno;
+import contabil.CadastroNome;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.sql.Types;
-
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
-
-import org.jdesktop.layout.GroupLayout;
-import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Clientes do órgão (CONTABIL_CLIENTE), a quem se faturam as obras. Incluir e alterar abrem o
  * cadastro no lugar da listagem; o código é gerado por órgão.
  */
-public class ClienteCadastro extends ModeloAbstratoBusca {
+public class ClienteCadastro extends BuscaComCadastro {
 
     private Acesso acesso;
-    private Callback callback;
     private String idOrgao;
 
     public ClienteCadastro(Callback callback, Acesso acesso, String idOrgao, int competencia, String configCredor) {
-        super(acesso, "Cliente");
+        super(acesso, "Cliente", callback);
         this.acesso = acesso;
-        this.callback = callback;
         this.idOrgao = idOrgao;
         preencherGrid();
     }
@@ -45,34 +30,8 @@ public class ClienteCadastro extends ModeloAbstratoBusca {
         return "ID_ORGAO = " + Util.quotarStr(idOrgao);
     }
 
-    private void abrir(String[] chave) {
-        final Cadastro form = new Cadastro(acesso, idOrgao, chave);
-        form.callback = new Callback() {
-            public void acao() {
-                remove(form);
-                exibirMenuPadrao(true);
-                exibirGrid(true);
-                preencherGrid();
-            }
-        };
-        exibirMenuPadrao(false);
-        exibirGrid(false);
-        add(form);
-        form.setVisible(true);
-        form.requestFocus();
-    }
-
-    protected void inserir() {
-        abrir(null);
-    }
-
-    protected void alterar() {
-        String[] chave = getChaveSelecao();
-        if (chave == null) {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            return;
-        }
-        abrir(chave);
+    protected CadastroComRetorno criarCadastro(String[] chave) {
+        return new Cadastro(acesso, idOrgao, chave);
     }
 
     protected String getTabela() {
@@ -91,10 +50,6 @@ public class ClienteCadastro extends ModeloAbstratoBusca {
         return new int[]{80, 500};
     }
 
-    protected String[] getFiltrarNomes() {
-        return getGridColunas();
-    }
-
     protected String[] getFiltrarCampos() {
         return new String[]{"ID_CLIENTE", "NOME"};
     }
@@ -103,131 +58,28 @@ public class ClienteCadastro extends ModeloAbstratoBusca {
         return new int[]{Types.INTEGER, Types.VARCHAR};
     }
 
-    protected String[] getOrdenarNomes() {
-        return getFiltrarNomes();
-    }
-
-    protected String[] getOrdenarCampos() {
-        return getFiltrarCampos();
-    }
-
     protected String[] getChavePrimaria() {
         return new String[]{"ID_CLIENTE", "ID_ORGAO"};
-    }
-
-    protected boolean remover(String[] chave) {
-        return true;
-    }
-
-    protected void aoFechar() {
-        if (callback != null) {
-            callback.acao();
-        }
     }
 
     /**
      * Cadastro de um cliente: o nome.
      */
-    static class Cadastro extends ModeloCadastro {
+    static class Cadastro extends CadastroNome {
 
-        Callback callback;
         Acesso acesso;
         String idOrgao;
-        JTextField campoNome = new JTextField();
 
         Cadastro(Acesso acesso, String idOrgao, String[] chave) {
-            super(acesso, "CONTABIL_CLIENTE", new String[]{"ID_CLIENTE", "ID_ORGAO"}, chave);
+            super(acesso, "CONTABIL_CLIENTE", new String[]{"ID_CLIENTE", "ID_ORGAO"}, chave, "Cliente", "Informe o nome do cliente!");
             this.acesso = acesso;
             this.idOrgao = idOrgao;
-            initComponents();
-            if (!isInsercao()) {
-                inserirValoresCampos();
-            }
-        }
-
-        @Override
-        protected boolean salvar() {
-            if (campoNome.getText().trim().length() == 0) {
-                JOptionPane.showMessageDialog(this, "Informe o nome do cliente!", "Atenção", JOptionPane.WARNING_MESSAGE);
-                return false;
-            }
-            return true;
         }
 
         @Override
         protected void antesInserir() {
             getChavePrimaria().get(0).setValor(String.valueOf(acesso.gerarChave("CONTABIL_CLIENTE", "ID_CLIENTE", "ID_ORGAO = " + Util.quotarStr(idOrgao))));
             getChavePrimaria().get(1).setValor(idOrgao);
-        }
-
-        @Override
-        public void fechar() {
-            super.fechar();
-            if (callback != null) {
-                callback.acao();
-            }
-        }
-
-        private void initComponents() {
-            JPanel painel = new JPanel();
-            painel.setBackground(Color.WHITE);
-            JLabel lblTitulo = new JLabel("Cliente");
-            lblTitulo.setFont(new Font("Dialog", 1, 14));
-            JLabel lblNome = new JLabel("Nome:");
-            campoNome.setName("NOME");
-            JButton botaoSalvar = new JButton("Salvar");
-            JButton botaoCancelar = new JButton("Cancelar");
-            botaoSalvar.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent evt) {
-                    if (aplicar()) {
-                        fechar();
-                    } else if (getUltimaMsgErro() != null) {
-                        Util.erro("Falha ao salvar.", getUltimaMsgErro());
-                    }
-                }
-            });
-            botaoCancelar.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent evt) {
-                    fechar();
-                }
-            });
-
-            GroupLayout layout = new GroupLayout(painel);
-            painel.setLayout(layout);
-            layout.setHorizontalGroup(
-                layout.createParallelGroup(GroupLayout.LEADING)
-                .add(layout.createSequentialGroup()
-                    .addContainerGap()
-                    .add(layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(lblTitulo)
-                        .add(layout.createSequentialGroup()
-                            .add(lblNome)
-                            .addPreferredGap(LayoutStyle.RELATED)
-                            .add(campoNome, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE))
-                        .add(layout.createSequentialGroup()
-                            .add(botaoSalvar)
-                            .addPreferredGap(LayoutStyle.RELATED)
-                            .add(botaoCancelar)))
-                    .addContainerGap())
-            );
-            layout.setVerticalGroup(
-                layout.createParallelGroup(GroupLayout.LEADING)
-                .add(layout.createSequentialGroup()
-                    .addContainerGap()
-                    .add(lblTitulo)
-                    .add(12, 12, 12)
-                    .add(layout.createParallelGroup(GroupLayout.BASELINE)
-                        .add(lblNome)
-                        .add(campoNome, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
-                    .add(12, 12, 12)
-                    .add(layout.createParallelGroup(GroupLayout.BASELINE)
-                        .add(botaoSalvar)
-                        .add(botaoCancelar))
-                    .addContainerGap())
-            );
-            setLayout(new BorderLayout());
-            add(painel, BorderLayout.CENTER);
-            setRoot(painel);
         }
     }
 }

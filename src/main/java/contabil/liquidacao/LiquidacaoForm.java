@@ -9,9 +9,9 @@ import componente.Util;
 import comum.Contabilizacao;
 
 import contabil.AccountingDialogs;
+import contabil.CadastroComRetorno;
 import contabil.pagamento.RetencaoDialog;
 
-import eddydata.modelo.ModeloCadastro;
 import eddydata.sql.CampoValor;
 
 import java.awt.BorderLayout;
@@ -44,10 +44,9 @@ import org.jdesktop.layout.LayoutStyle;
  * liquidação, e o lançamento é contabilizado (LEO, ou LRP para restos a pagar). Na anulação
  * (EdicaoLiquidacao) o valor é gravado negativo, até o liquidado não pago (LOA, LRA).
  */
-public class LiquidacaoForm extends ModeloCadastro {
+public class LiquidacaoForm extends CadastroComRetorno {
 
     protected Acesso acesso;
-    private Callback callback;
     /** EMO: empenhos EMO/SEO do exercício; EMR: restos (EMR/SER) de exercícios anteriores. */
     protected String tipo;
     protected boolean anulacao;
@@ -73,7 +72,7 @@ public class LiquidacaoForm extends ModeloCadastro {
     /** Nova liquidação do empenho idRegEmpenho. */
     public LiquidacaoForm(Acesso acesso, int idRegEmpenho, String tipo, Callback callback) {
         this(acesso, null, tipo, false);
-        this.callback = callback;
+        setCallback(callback);
         carregarEmpenho(idRegEmpenho);
     }
 
@@ -84,7 +83,7 @@ public class LiquidacaoForm extends ModeloCadastro {
 
     public LiquidacaoForm(Acesso acesso, String[] chaveEmpenho, Callback callback, String tipo, boolean compacto) {
         this(acesso, null, tipo, false);
-        this.callback = callback;
+        setCallback(callback);
         carregarEmpenho(Util.extrairInteiro(chaveEmpenho[0]));
         painelOculto.setVisible(!compacto);
     }
@@ -114,10 +113,6 @@ public class LiquidacaoForm extends ModeloCadastro {
             campoNumero.setEditable(false);
             campoValor.setEditable(false);
         }
-    }
-
-    public void setCallback(Callback callback) {
-        this.callback = callback;
     }
 
     /** Tipos de despesa dos empenhos que a tela liquida. */
@@ -356,11 +351,8 @@ public class LiquidacaoForm extends ModeloCadastro {
 
     @Override
     public void fechar() {
-        super.fechar();
         setVisible(false);
-        if (callback != null) {
-            callback.acao();
-        }
+        super.fechar();
     }
 
     private void salvar(boolean novo) {
@@ -400,7 +392,7 @@ public class LiquidacaoForm extends ModeloCadastro {
     private JLabel lblAviso = new JLabel();
     private JButton botaoSalvar = new JButton("Salvar");
     private JButton botaoSalvarNovo = new JButton("Salvar e novo");
-    private JButton botaoCancelar = new JButton("Cancelar");
+    private JButton botaoCancelar = criarBotaoCancelar();
     private componente.EddyLinkLabel linkRetencoes = new componente.EddyLinkLabel();
     private componente.EddyLinkLabel linkIrrf = new componente.EddyLinkLabel();
 
@@ -459,11 +451,6 @@ public class LiquidacaoForm extends ModeloCadastro {
         botaoSalvarNovo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 salvar(true);
-            }
-        });
-        botaoCancelar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                fechar();
             }
         });
 

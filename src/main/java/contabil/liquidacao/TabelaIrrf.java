@@ -3,19 +3,16 @@ package contabil.liquidacao;
 import componente.Acesso;
 import componente.Callback;
 import componente.EddyNumericField;
-import componente.Util;
 
 import contabil.AccountingDialogs;
+import contabil.BuscaComCadastro;
+import contabil.CadastroComRetorno;
 
-import eddydata.modelo.ModeloCadastro;
-import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.sql.CampoValor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -34,15 +31,13 @@ import org.jdesktop.layout.LayoutStyle;
  * Tabela do IRRF - pessoa física do exercício (CONTABIL_TABELA_IRRF): faixas da base de cálculo
  * com a alíquota e a parcela a deduzir. A liquidação calcula por ela o IRRF que retém.
  */
-public class TabelaIrrf extends ModeloAbstratoBusca {
+public class TabelaIrrf extends BuscaComCadastro {
 
     private Acesso acesso;
-    private Callback callback;
 
     public TabelaIrrf(Acesso acesso, Callback callback) {
-        super(acesso, "Tabela IRRF - Pessoa Física");
+        super(acesso, "Tabela IRRF - Pessoa Física", callback);
         this.acesso = acesso;
-        this.callback = callback;
         preencherGrid();
     }
 
@@ -116,32 +111,8 @@ public class TabelaIrrf extends ModeloAbstratoBusca {
         return "ID_EXERCICIO = " + AccountingDialogs.codeC;
     }
 
-    private void abrir(String[] chave) {
-        final Faixa form = new Faixa(acesso, chave);
-        form.callback = new Callback() {
-            public void acao() {
-                remove(form);
-                exibirMenuPadrao(true);
-                exibirGrid(true);
-                preencherGrid();
-            }
-        };
-        exibirMenuPadrao(false);
-        exibirGrid(false);
-        add(form);
-        form.setVisible(true);
-    }
-
-    protected void inserir() {
-        abrir(null);
-    }
-
-    protected void alterar() {
-        if (getChaveSelecao() == null) {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            return;
-        }
-        abrir(getChaveSelecao());
+    protected CadastroComRetorno criarCadastro(String[] chave) {
+        return new Faixa(acesso, chave);
     }
 
     protected String getTabela() {
@@ -160,10 +131,6 @@ public class TabelaIrrf extends ModeloAbstratoBusca {
         return new int[]{60, 120, 120, 90, 120};
     }
 
-    protected String[] getFiltrarNomes() {
-        return getGridColunas();
-    }
-
     protected String[] getFiltrarCampos() {
         return new String[]{"ID_FAIXA", "BASE_INICIAL", "BASE_FINAL", "ALIQUOTA", "DEDUCAO"};
     }
@@ -172,32 +139,13 @@ public class TabelaIrrf extends ModeloAbstratoBusca {
         return new int[]{Types.INTEGER, Types.NUMERIC, Types.NUMERIC, Types.NUMERIC, Types.NUMERIC};
     }
 
-    protected String[] getOrdenarNomes() {
-        return getFiltrarNomes();
-    }
-
-    protected String[] getOrdenarCampos() {
-        return getFiltrarCampos();
-    }
-
     protected String[] getChavePrimaria() {
         return new String[]{"ID_EXERCICIO", "ID_FAIXA"};
     }
 
-    protected boolean remover(String[] chave) {
-        return true;
-    }
-
-    protected void aoFechar() {
-        if (callback != null) {
-            callback.acao();
-        }
-    }
-
     /** Uma faixa da tabela. */
-    static class Faixa extends ModeloCadastro {
+    static class Faixa extends CadastroComRetorno {
 
-        Callback callback;
         private final Acesso acesso;
         private final CampoValor internoFaixa;
         EddyNumericField campoInicial = new EddyNumericField();
@@ -231,14 +179,6 @@ public class TabelaIrrf extends ModeloAbstratoBusca {
             getChavePrimaria().get(0).setValor(AccountingDialogs.codeC);
         }
 
-        @Override
-        public void fechar() {
-            super.fechar();
-            if (callback != null) {
-                callback.acao();
-            }
-        }
-
         private void initComponents() {
             JPanel painel = new JPanel();
             painel.setBackground(Color.WHITE);
@@ -252,22 +192,8 @@ public class TabelaIrrf extends ModeloAbstratoBusca {
             campoFinal.setName("BASE_FINAL");
             campoAliquota.setName("ALIQUOTA");
             campoDeducao.setName("DEDUCAO");
-            JButton botaoSalvar = new JButton("Salvar");
-            JButton botaoCancelar = new JButton("Cancelar");
-            botaoSalvar.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent evt) {
-                    if (aplicar()) {
-                        fechar();
-                    } else if (getUltimaMsgErro() != null) {
-                        Util.erro("Falha ao salvar.", getUltimaMsgErro());
-                    }
-                }
-            });
-            botaoCancelar.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent evt) {
-                    fechar();
-                }
-            });
+            JButton botaoSalvar = criarBotaoSalvar();
+            JButton botaoCancelar = criarBotaoCancelar();
             GroupLayout layout = new GroupLayout(painel);
             painel.setLayout(layout);
             layout.setHorizontalGroup(

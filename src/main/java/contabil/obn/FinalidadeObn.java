@@ -3,15 +3,12 @@ package contabil.obn;
 import componente.Acesso;
 import componente.Callback;
 import componente.EddyNumericField;
-import componente.Util;
 
-import eddydata.modelo.ModeloCadastro;
-import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+import contabil.BuscaComFormulario;
+import contabil.CadastroComRetorno;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -27,43 +24,18 @@ import org.jdesktop.layout.LayoutStyle;
  * (CONTABIL_OBN_FINALIDADE: the code the bank expects and its description). Inserting or editing
  * opens the small form below in place of the grid.
  */
-public class FinalidadeObn extends ModeloAbstratoBusca {
+public class FinalidadeObn extends BuscaComFormulario {
 
 	private Acesso acesso;
-	private Callback callback;
 
 	public FinalidadeObn(Acesso acesso, Callback callback) {
-		super(acesso, "FINALIDADE OBN");
+		super(acesso, "FINALIDADE OBN", callback);
 		this.acesso = acesso;
-		this.callback = callback;
 		preencherGrid();
 	}
 
-	private void abrirFormulario(String[] chave) {
-		final Formulario formulario = new Formulario(acesso, chave);
-		formulario.callback = new Callback() {
-			public void acao() {
-				remove(formulario);
-				exibirGrid(true);
-				preencherGrid();
-			}
-		};
-		exibirGrid(false);
-		add(formulario);
-		formulario.setVisible(true);
-	}
-
-	protected void inserir() {
-		abrirFormulario(null);
-	}
-
-	protected void alterar() {
-		String[] chave = getChaveSelecao();
-		if (chave == null) {
-			Util.mensagemInformacao("Selecione um item!");
-		} else {
-			abrirFormulario(chave);
-		}
+	protected CadastroComRetorno criarCadastro(String[] chave) {
+		return new Formulario(acesso, chave);
 	}
 
 	protected String condicoesSqlGrid() {
@@ -86,10 +58,6 @@ public class FinalidadeObn extends ModeloAbstratoBusca {
 		return new int[]{100, 500};
 	}
 
-	protected String[] getFiltrarNomes() {
-		return getGridColunas();
-	}
-
 	protected String[] getFiltrarCampos() {
 		return new String[]{"F.ID_FINALIDADE", "F.NOME"};
 	}
@@ -98,32 +66,13 @@ public class FinalidadeObn extends ModeloAbstratoBusca {
 		return new int[]{4, 12};
 	}
 
-	protected String[] getOrdenarNomes() {
-		return getGridColunas();
-	}
-
-	protected String[] getOrdenarCampos() {
-		return getFiltrarCampos();
-	}
-
 	protected String[] getChavePrimaria() {
 		return new String[]{"ID_FINALIDADE"};
 	}
 
-	protected boolean remover(String[] chave) {
-		return true;
-	}
-
-	protected void aoFechar() {
-		if (callback != null) {
-			callback.acao();
-		}
-	}
-
 	/** One finalidade: the code is typed on insertion and fixed afterwards. */
-	static class Formulario extends ModeloCadastro {
+	static class Formulario extends CadastroComRetorno {
 
-		Callback callback;
 		EddyNumericField campoCodigo = new EddyNumericField();
 		JTextField campoNome = new JTextField();
 
@@ -151,11 +100,8 @@ public class FinalidadeObn extends ModeloAbstratoBusca {
 		}
 
 		public void fechar() {
-			super.fechar();
 			setVisible(false);
-			if (callback != null) {
-				callback.acao();
-			}
+			super.fechar();
 		}
 
 		private void initComponents() {
@@ -166,22 +112,8 @@ public class FinalidadeObn extends ModeloAbstratoBusca {
 			campoCodigo.setIntegerOnly(true);
 			campoCodigo.setName("ID_FINALIDADE");
 			campoNome.setName("NOME");
-			JButton botaoSalvar = new JButton("Salvar");
-			JButton botaoCancelar = new JButton("Cancelar");
-			botaoSalvar.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent evt) {
-					if (aplicar()) {
-						fechar();
-					} else if (getUltimaMsgErro() != null) {
-						Util.erro("Falha ao salvar.", getUltimaMsgErro());
-					}
-				}
-			});
-			botaoCancelar.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent evt) {
-					fechar();
-				}
-			});
+			JButton botaoSalvar = criarBotaoSalvar();
+			JButton botaoCancelar = criarBotaoCancelar();
 			GroupLayout layout = new GroupLayout(painel);
 			painel.setLayout(layout);
 			layout.setHorizontalGroup(

@@ -1,7 +1,6 @@
 package contabil.pagamento;
 
 import componente.Acesso;
-import componente.Callback;
 import componente.CampoValor;
 import componente.EddyFormattedTextField;
 import componente.EddyNumericField;
@@ -10,6 +9,7 @@ import componente.Util;
 import comum.Contabilizacao;
 
 import contabil.AccountingDialogs;
+import contabil.CadastroComRetorno;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -35,8 +35,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import eddydata.modelo.ModeloCadastro;
-
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
@@ -46,10 +44,9 @@ import org.jdesktop.layout.LayoutStyle;
  * retenções das liquidações saem do valor, e o líquido sai da conta bancária escolhida
  * (CONTABIL_MOVIMENTO_BANCO, pela contabilização do pagamento).
  */
-public class PagamentoCadastro extends ModeloCadastro {
+public class PagamentoCadastro extends CadastroComRetorno {
 
     protected Acesso acesso;
-    private Callback callback;
     private Container container;
     protected String tipo;
     private int idRegEmpenho;
@@ -85,10 +82,6 @@ public class PagamentoCadastro extends ModeloCadastro {
                 c.setEnabled(false);
             }
         }
-    }
-
-    public void setCallback(Callback callback) {
-        this.callback = callback;
     }
 
     /** Mostra os saldos no painel dado (o menu da listagem). */
@@ -324,11 +317,8 @@ public class PagamentoCadastro extends ModeloCadastro {
             container.validate();
             container.repaint();
         }
-        super.fechar();
         setVisible(false);
-        if (callback != null) {
-            callback.acao();
-        }
+        super.fechar();
     }
 
     protected void salvar(boolean novo) {
@@ -364,7 +354,7 @@ public class PagamentoCadastro extends ModeloCadastro {
     private JLabel lblFornecedor = new JLabel();
     protected JButton botaoSalvar = new JButton("Salvar");
     public JButton botaoSalvarNovo = new JButton("Salvar e novo");
-    protected JButton botaoCancelar = new JButton("Cancelar");
+    protected JButton botaoCancelar = criarBotaoCancelar();
 
     private void initComponents() {
         painelPrincipal = new JPanel();
@@ -421,11 +411,6 @@ public class PagamentoCadastro extends ModeloCadastro {
         botaoSalvarNovo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 salvar(true);
-            }
-        });
-        botaoCancelar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                fechar();
             }
         });
 

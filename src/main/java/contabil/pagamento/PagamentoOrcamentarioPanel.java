@@ -2,166 +2,28 @@ package contabil.pagamento;
 
 import componente.Acesso;
 import componente.Callback;
-import componente.Util;
 
-import comum.Contabilizacao;
-import comum.Funcao;
-
-import contabil.AccountingDialogs;
-
-import eddydata.modelo.abstrato.ModeloAbstratoBusca;
-
-import javax.swing.JOptionPane;
+import eddydata.modelo.ModeloCadastro;
 
 /**
  * Pagamentos orçamentários (empenhos EMO/SEO) do órgão, exercício e mês. Incluir e alterar abrem
  * PagamentoCadastro no lugar da listagem; excluir desfaz a contabilização e o movimento bancário.
  */
-public class PagamentoOrcamentarioPanel extends ModeloAbstratoBusca {
+public class PagamentoOrcamentarioPanel extends PagamentoListagem {
 
-    private Callback callback;
     private Acesso acesso;
-    private Contabilizacao.LanctoEscriturar lancto;
 
     public PagamentoOrcamentarioPanel(Acesso acesso, Callback callback) {
-        super(acesso, "Pagamento Orçamentário");
+        super(acesso, callback, "Pagamento Orçamentário", "'EMO', 'SEO'", "E.ID_FICHA", "PGO");
         this.acesso = acesso;
-        this.callback = callback;
         addSubmenu(new PagamentoOpcoesPanel(acesso, this));
         preencherGrid();
     }
 
-    protected String condicoesSqlGrid() {
-        return "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
-                + " AND EXTRACT(MONTH FROM P.DATA) = " + AccountingDialogs.PeriodKey.month
-                + " AND E.TIPO_DESPESA IN ('EMO', 'SEO') AND P.ANULACAO = 'N'";
-    }
-
-    private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
-            JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            return true;
-        }
-        return false;
-    }
-
-    private void abrir(String[] chave) {
-        final PagamentoCadastro tela = new PagamentoCadastro(acesso, chave, "EMO");
-        tela.setCallback(new Callback() {
-            public void acao() {
-                remove(tela);
-                exibirGrid(true);
-                exibirMenuPadrao(true);
-                preencherGrid();
-            }
-        });
+    protected ModeloCadastro criarTela(String[] chave, Callback retorno) {
+        PagamentoCadastro tela = new PagamentoCadastro(acesso, chave, "EMO");
+        tela.setCallback(retorno);
         tela.setContainer(getMenu());
-        exibirMenuPadrao(false);
-        exibirGrid(false);
-        add(tela);
-        tela.setVisible(true);
-        tela.requestFocus();
-    }
-
-    protected void inserir() {
-        if (!mesEncerrado()) {
-            abrir(null);
-        }
-    }
-
-    protected void alterar() {
-        if (mesEncerrado()) {
-            return;
-        }
-        if (getChaveSelecao() == null) {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
-        } else {
-            abrir(getChaveSelecao());
-        }
-    }
-
-    protected String getTabela() {
-        return "CONTABIL_PAGAMENTO";
-    }
-
-    protected String[] getGridColunas() {
-        return new String[]{"Id.", "Data", "Empenho", "N°", "Ficha", "Conta N°", "Documento", "Fornecedor", "Valor bruto", "Valor líquido"};
-    }
-
-    protected String getGridSql() {
-        return "SELECT P.ID_PAGTO, P.DATA, E.ID_EMPENHO, E.NUMERO, E.ID_FICHA, C.NUMERO, P.DOCUMENTO, F.NOME, P.VALOR, P.VL_LIQUIDO FROM CONTABIL_PAGAMENTO P\n"
-                + "LEFT JOIN CONTABIL_EMPENHO E ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
-                + "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO";
-    }
-
-    protected int[] getGridColunasTamanho() {
-        return new int[]{80, 100, 90, 60, 70, 90, 100, 350, 110, 110};
-    }
-
-    protected String[] getFiltrarNomes() {
-        return getGridColunas();
-    }
-
-    protected String[] getFiltrarCampos() {
-        return new String[]{"P.ID_PAGTO", "P.DATA", "E.ID_EMPENHO", "E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR", "P.VL_LIQUIDO"};
-    }
-
-    protected int[] getFiltrarTipo() {
-        return new int[]{4, 91, 4, 4, 4, 12, 12, 12, 2, 2};
-    }
-
-    protected String[] getOrdenarNomes() {
-        return getFiltrarNomes();
-    }
-
-    protected String[] getOrdenarCampos() {
-        return getFiltrarCampos();
-    }
-
-    protected String[] getChavePrimaria() {
-        return new String[]{"ID_PAGTO"};
-    }
-
-    /** Um pagamento com anulação posterior fica. */
-    protected boolean remover(String[] chave) {
-        if (mesEncerrado()) {
-            return false;
-        }
-        String sql = "SELECT COUNT(*) FROM CONTABIL_PAGAMENTO PA INNER JOIN CONTABIL_PAGAMENTO P ON PA.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "WHERE P.ID_PAGTO = " + Util.extrairInteiro(chave[0]) + " AND PA.ANULACAO = 'S' AND PA.ID_PAGTO > P.ID_PAGTO";
-        if (Util.extrairInteiro(acesso.getMatrizPura(sql).get(0)[0]) != 0) {
-            JOptionPane.showMessageDialog(this, "O pagamento selecionado possui anulação!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            return false;
-        }
-        return true;
-    }
-
-    protected void antesRemover(String[] chave) {
-        Object[] linha = acesso.getMatrizPura("SELECT DATA, VALOR, ID_CONTA FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = " + Util.extrairInteiro(chave[0])).get(0);
-        lancto = new Contabilizacao.LanctoEscriturar();
-        lancto.id_lancto = Util.extrairInteiro(chave[0]);
-        lancto.tipo_evento = "PGO";
-        lancto.evento = "PGO";
-        lancto.data = Util.parseSqlToBrDate(linha[0]);
-        lancto.valor = Util.extrairDouble(linha[1]);
-        lancto.id_conta = Util.extrairInteiro(linha[2]);
-        lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
-        lancto.id_exercicio = AccountingDialogs.codeC;
-    }
-
-    protected void aposRemover(String[] chave) {
-        try {
-            Contabilizacao.escriturarPagto_remover(acesso, lancto);
-        } catch (Contabilizacao.MovimentoBancarioNaoEncontradoException e) {
-            System.out.println("INFO: movimento bancário do pagamento não encontrado.");
-        }
-    }
-
-    protected void aoFechar() {
-        if (callback != null) {
-            callback.acao();
-        }
+        return tela;
     }
 }

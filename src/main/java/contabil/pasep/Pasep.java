@@ -6,16 +6,14 @@ import componente.CampoValor;
 import componente.Util;
 
 import contabil.AccountingDialogs;
+import contabil.BuscaComCadastro;
+import contabil.CadastroComRetorno;
 
-import eddydata.modelo.ModeloCadastro;
-import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.sql.Valor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -36,15 +34,13 @@ import org.jdesktop.layout.LayoutStyle;
  * receita, ficha de despesa em que é empenhado e se compõe a guia. Incluir e alterar abrem o
  * cadastro no lugar da listagem.
  */
-public class Pasep extends ModeloAbstratoBusca {
+public class Pasep extends BuscaComCadastro {
 
     private Acesso acesso;
-    private Callback callback;
 
     public Pasep(Acesso acesso, Callback callback) {
-        super(acesso, "Cadastro de PASEPs");
+        super(acesso, "Cadastro de PASEPs", callback);
         this.acesso = acesso;
-        this.callback = callback;
         preencherGrid();
     }
 
@@ -52,34 +48,8 @@ public class Pasep extends ModeloAbstratoBusca {
         return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
     }
 
-    private void abrir(String[] chave) {
-        final Cadastro form = new Cadastro(acesso, chave);
-        form.callback = new Callback() {
-            public void acao() {
-                remove(form);
-                exibirMenuPadrao(true);
-                exibirGrid(true);
-                preencherGrid();
-            }
-        };
-        exibirMenuPadrao(false);
-        exibirGrid(false);
-        add(form);
-        form.setVisible(true);
-        form.requestFocus();
-    }
-
-    protected void inserir() {
-        abrir(null);
-    }
-
-    protected void alterar() {
-        String[] chave = getChaveSelecao();
-        if (chave == null) {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            return;
-        }
-        abrir(chave);
+    protected CadastroComRetorno criarCadastro(String[] chave) {
+        return new Cadastro(acesso, chave);
     }
 
     protected String getTabela() {
@@ -122,22 +92,11 @@ public class Pasep extends ModeloAbstratoBusca {
         return new String[]{"ID_PASEP"};
     }
 
-    protected boolean remover(String[] chave) {
-        return true;
-    }
-
-    protected void aoFechar() {
-        if (callback != null) {
-            callback.acao();
-        }
-    }
-
     /**
      * Cadastro de um PASEP; o código é gerado na inclusão.
      */
-    static class Cadastro extends ModeloCadastro {
+    static class Cadastro extends CadastroComRetorno {
 
-        Callback callback;
         Acesso acesso;
         JTextField campoNome = new JTextField();
         JTextField campoExpressao = new JTextField();
@@ -189,14 +148,6 @@ public class Pasep extends ModeloAbstratoBusca {
             getChavePrimaria().get(0).setValor(String.valueOf(acesso.gerarChave("CONTABIL_PASEP", "ID_PASEP", null)));
         }
 
-        @Override
-        public void fechar() {
-            super.fechar();
-            if (callback != null) {
-                callback.acao();
-            }
-        }
-
         private void initComponents() {
             JPanel painel = new JPanel();
             painel.setBackground(Color.WHITE);
@@ -212,22 +163,8 @@ public class Pasep extends ModeloAbstratoBusca {
             comboGuia.setName("COMPOE_GUIA");
             comboGuia.addItem(new Valor(1, "SIM"));
             comboGuia.addItem(new Valor(0, "NÃO"));
-            JButton botaoSalvar = new JButton("Salvar");
-            JButton botaoCancelar = new JButton("Cancelar");
-            botaoSalvar.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent evt) {
-                    if (aplicar()) {
-                        fechar();
-                    } else if (getUltimaMsgErro() != null) {
-                        Util.erro("Falha ao salvar.", getUltimaMsgErro());
-                    }
-                }
-            });
-            botaoCancelar.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent evt) {
-                    fechar();
-                }
-            });
+            JButton botaoSalvar = criarBotaoSalvar();
+            JButton botaoCancelar = criarBotaoCancelar();
 
             GroupLayout layout = new GroupLayout(painel);
             painel.setLayout(layout);

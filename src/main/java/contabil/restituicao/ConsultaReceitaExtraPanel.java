@@ -43,12 +43,12 @@ public class ConsultaReceitaExtraPanel extends ModeloAbstratoBusca {
 			return;
 		}
 		final LancamentoReceitaExtraPanel.Formulario formulario = new LancamentoReceitaExtraPanel.Formulario(acesso, chave);
-		formulario.callback = new Callback() {
+		formulario.setCallback(new Callback() {
 			public void acao() {
 				remove(formulario);
 				exibirGrid(true);
 			}
-		};
+		});
 		exibirGrid(false);
 		add(formulario);
 		formulario.setVisible(true);

@@ -11,15 +11,12 @@ import comum.Contabilizacao;
 import comum.Funcao;
 
 import contabil.AccountingDialogs;
-
-import eddydata.modelo.ModeloCadastro;
-import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+import contabil.BuscaComFormulario;
+import contabil.CadastroComRetorno;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.Connection;
@@ -42,16 +39,14 @@ import org.jdesktop.layout.LayoutStyle;
  * exercício and working month. Inserting opens the form below; deleting an entry reverses its
  * booking and its bank deposit.
  */
-public class LancamentoReceitaExtraPanel extends ModeloAbstratoBusca {
+public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 
 	private Acesso acesso;
-	private Callback callback;
 	private Contabilizacao.LanctoEscriturar lancamento;
 
 	public LancamentoReceitaExtraPanel(Acesso acesso, Callback callback) {
-		super(acesso, "RECEITAS EXTRA-ORÇAMENTÁRIAS");
+		super(acesso, "RECEITAS EXTRA-ORÇAMENTÁRIAS", callback);
 		this.acesso = acesso;
-		this.callback = callback;
 		super.setExibirItensParcialmente(true);
 		preencherGrid();
 	}
@@ -61,32 +56,13 @@ public class LancamentoReceitaExtraPanel extends ModeloAbstratoBusca {
 				+ AccountingDialogs.codeC + " AND EXTRACT(MONTH FROM L.DATA) = " + AccountingDialogs.PeriodKey.month;
 	}
 
-	private void abrirFormulario(String[] chave) {
+	protected void abrir(String[] chave) {
 		if (estaEncerrado()) return;
-		final Formulario formulario = new Formulario(acesso, chave);
-		formulario.callback = new Callback() {
-			public void acao() {
-				remove(formulario);
-				exibirGrid(true);
-				preencherGrid();
-			}
-		};
-		exibirGrid(false);
-		add(formulario);
-		formulario.setVisible(true);
+		super.abrir(chave);
 	}
 
-	protected void inserir() {
-		abrirFormulario(null);
-	}
-
-	protected void alterar() {
-		String[] chave = getChaveSelecao();
-		if (chave == null) {
-			Util.mensagemInformacao("Selecione um item!");
-		} else {
-			abrirFormulario(chave);
-		}
+	protected CadastroComRetorno criarCadastro(String[] chave) {
+		return new Formulario(acesso, chave);
 	}
 
 	protected String getTabela() {
@@ -107,20 +83,12 @@ public class LancamentoReceitaExtraPanel extends ModeloAbstratoBusca {
 		return new int[]{80, 100, 80, 350, 350, 100};
 	}
 
-	protected String[] getFiltrarNomes() {
-		return getGridColunas();
-	}
-
 	protected String[] getFiltrarCampos() {
 		return new String[]{"L.ID_LANCTO", "L.DATA", "L.ID_EXTRA", "F.NOME", "C.NOME", "L.VALOR"};
 	}
 
 	protected int[] getFiltrarTipo() {
 		return new int[]{4, 91, 4, 12, 12, 2};
-	}
-
-	protected String[] getOrdenarNomes() {
-		return getGridColunas();
 	}
 
 	protected String[] getOrdenarCampos() {
@@ -174,12 +142,6 @@ public class LancamentoReceitaExtraPanel extends ModeloAbstratoBusca {
 		}
 	}
 
-	protected void aoFechar() {
-		if (callback != null) {
-			callback.acao();
-		}
-	}
-
 	private boolean estaEncerrado() {
 		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
 			Util.mensagemAlerta("Mês encerrado!");
@@ -192,9 +154,8 @@ public class LancamentoReceitaExtraPanel extends ModeloAbstratoBusca {
 	 * One extra-budget revenue entry: the ficha extra, the bank account that receives, the date and
 	 * the value. On insertion the revenue is booked and deposited in the account (REE).
 	 */
-	static class Formulario extends ModeloCadastro {
+	static class Formulario extends CadastroComRetorno {
 
-		Callback callback;
 		private final Acesso acesso;
 		private final eddydata.sql.CampoValor internoId;
 		private final eddydata.sql.CampoValor internoTipoFicha;
@@ -300,11 +261,8 @@ public class LancamentoReceitaExtraPanel extends ModeloAbstratoBusca {
 		}
 
 		public void fechar() {
-			super.fechar();
 			setVisible(false);
-			if (callback != null) {
-				callback.acao();
-			}
+			super.fechar();
 		}
 
 		private void initComponents() {
@@ -331,22 +289,8 @@ public class LancamentoReceitaExtraPanel extends ModeloAbstratoBusca {
 					carregarFicha();
 				}
 			});
-			JButton botaoSalvar = new JButton("Salvar");
-			JButton botaoCancelar = new JButton("Cancelar");
-			botaoSalvar.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent evt) {
-					if (aplicar()) {
-						fechar();
-					} else if (getUltimaMsgErro() != null) {
-						Util.erro("Falha ao salvar.", getUltimaMsgErro());
-					}
-				}
-			});
-			botaoCancelar.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent evt) {
-					fechar();
-				}
-			});
+			JButton botaoSalvar = criarBotaoSalvar();
+			JButton botaoCancelar = criarBotaoCancelar();
 			GroupLayout layout = new GroupLayout(painel);
 			painel.setLayout(layout);
 			layout.setHorizontalGroup(

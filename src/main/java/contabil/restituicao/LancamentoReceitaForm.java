@@ -1,7 +1,6 @@
 package contabil.restituicao;
 
 import componente.Acesso;
-import componente.Callback;
 import componente.CampoValor;
 import componente.EddyFormattedTextField;
 import componente.EddyNumericField;
@@ -10,14 +9,11 @@ import componente.Util;
 import comum.Contabilizacao;
 
 import contabil.AccountingDialogs;
-
-import eddydata.modelo.ModeloCadastro;
+import contabil.CadastroComRetorno;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.Connection;
@@ -42,10 +38,9 @@ import org.jdesktop.layout.LayoutStyle;
  * receita, a conta bancária que recebe, a data e o valor. Ao incluir, a receita é contabilizada e
  * depositada na conta (REO).
  */
-public class LancamentoReceitaForm extends ModeloCadastro {
+public class LancamentoReceitaForm extends CadastroComRetorno {
 
     private Acesso acesso;
-    private Callback callback;
     private final eddydata.sql.CampoValor internoId;
 
     /** chave: {TIPO ('REO'), ID_LANCTO}, ou null para um lançamento novo. */
@@ -65,10 +60,6 @@ public class LancamentoReceitaForm extends ModeloCadastro {
         } else {
             carregar();
         }
-    }
-
-    public void setCallback(Callback callback) {
-        this.callback = callback;
     }
 
     /** Lê o lançamento da chave para os campos. */
@@ -180,11 +171,8 @@ public class LancamentoReceitaForm extends ModeloCadastro {
 
     @Override
     public void fechar() {
-        super.fechar();
         setVisible(false);
-        if (callback != null) {
-            callback.acao();
-        }
+        super.fechar();
     }
 
     private JPanel painelPrincipal;
@@ -222,22 +210,8 @@ public class LancamentoReceitaForm extends ModeloCadastro {
                 carregarFicha();
             }
         });
-        JButton botaoSalvar = new JButton("Salvar");
-        JButton botaoCancelar = new JButton("Cancelar");
-        botaoSalvar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                if (aplicar()) {
-                    fechar();
-                } else if (getUltimaMsgErro() != null) {
-                    Util.erro("Falha ao salvar.", getUltimaMsgErro());
-                }
-            }
-        });
-        botaoCancelar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                fechar();
-            }
-        });
+        JButton botaoSalvar = criarBotaoSalvar();
+        JButton botaoCancelar = criarBotaoCancelar();
 
         GroupLayout layout = new GroupLayout(painelPrincipal);
         painelPrincipal.setLayout(layout);

@@ -1,21 +1,17 @@
 package contabil.transferencia;
 
 import componente.Acesso;
-import componente.Callback;
 import componente.CampoValor;
 import componente.EddyFormattedTextField;
 import componente.EddyNumericField;
 import componente.Util;
 
 import contabil.AccountingDialogs;
-
-import eddydata.modelo.ModeloCadastro;
+import contabil.CadastroComRetorno;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.Types;
@@ -38,10 +34,9 @@ import org.jdesktop.layout.LayoutStyle;
  * transfer form later reads it by its number (ID_TRANSFAUT, the bar code of the printed
  * authorisation) and the FEBRABAN export sends it to the bank.
  */
-public class TransferenciaAutoriza extends ModeloCadastro {
+public class TransferenciaAutoriza extends CadastroComRetorno {
 
 	private Acesso acesso;
-	private Callback callback;
 	private final eddydata.sql.CampoValor internoId;
 	EddyFormattedTextField campoData = new EddyFormattedTextField();
 	JTextField campoDocumento = new JTextField();
@@ -52,7 +47,7 @@ public class TransferenciaAutoriza extends ModeloCadastro {
 	EddyNumericField campoValor = new EddyNumericField();
 	JTextField campoHistorico = new JTextField();
 	JCheckBox checkAutomatica = new JCheckBox("Transferência automática");
-	private JButton botaoSalvar = new JButton("Salvar");
+	private JButton botaoSalvar = criarBotaoSalvar();
 
 	/** chave: {ID_TRANSFAUT}, or null for a new authorisation. */
 	public TransferenciaAutoriza(Acesso acesso, String[] chave) {
@@ -77,10 +72,6 @@ public class TransferenciaAutoriza extends ModeloCadastro {
 			carregarContas(comboContaDestino, campoOrgaoDestino.getText());
 			inserirValoresCampos();
 		}
-	}
-
-	public void setCallback(Callback callback) {
-		this.callback = callback;
 	}
 
 	/** For consultation: nothing can be saved. */
@@ -122,11 +113,8 @@ public class TransferenciaAutoriza extends ModeloCadastro {
 	}
 
 	public void fechar() {
-		super.fechar();
 		setVisible(false);
-		if (callback != null) {
-			callback.acao();
-		}
+		super.fechar();
 	}
 
 	private void initComponents() {
@@ -158,21 +146,7 @@ public class TransferenciaAutoriza extends ModeloCadastro {
 				carregarContas(comboContaDestino, campoOrgaoDestino.getText().trim());
 			}
 		});
-		JButton botaoCancelar = new JButton("Cancelar");
-		botaoSalvar.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent evt) {
-				if (aplicar()) {
-					fechar();
-				} else if (getUltimaMsgErro() != null) {
-					Util.erro("Falha ao salvar.", getUltimaMsgErro());
-				}
-			}
-		});
-		botaoCancelar.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent evt) {
-				fechar();
-			}
-		});
+		JButton botaoCancelar = criarBotaoCancelar();
 		GroupLayout layout = new GroupLayout(painel);
 		painel.setLayout(layout);
 		layout.setHorizontalGroup(

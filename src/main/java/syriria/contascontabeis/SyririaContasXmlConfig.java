@@ -3,7 +3,6 @@ package syriria.contascontabeis;
 import syriria.DocumentoSyriria;
 import syriria.LogOcorrencias;
 import syriria.SyririaExporter;
-import syriria.SyririaUtil;
 import syriria.TipoBalancete;
 import syriria.contascontabeis.xml.BalanceteContabilGeral_;
 import syriria.contascontabeis.xml.CodigoContabil_;
@@ -23,9 +22,6 @@ import contabil.AccountingDialogs;
 import contabil.Gravidade;
 
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -164,31 +160,13 @@ public class SyririaContasXmlConfig extends SyririaExporter {
     }
 
     public static void salvar(BalanceteContabilGeral_ documento, String arquivo, LogOcorrencias monitor) throws FileNotFoundException {
-        if (monitor != null) {
-            monitor.atualizarStatus("Gravando " + arquivo);
-        }
-        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
-            saida.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + novoXStream().toXML(documento)).getBytes(StandardCharsets.ISO_8859_1));
-        } catch (FileNotFoundException e) {
-            throw e;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        gravarXml(novoXStream(), documento, arquivo, monitor);
     }
 
     /** Stores the document, compressed, as the month's accounting file of the orgao. */
     public static void armazenar(Acesso acesso, Connection conexao, BalanceteContabilGeral_ documento) {
-        String sql = "insert into CONTABIL_TRIBUNAL_ARQUIVO (DESCRICAO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO, HORARIO, DOCUMENTO) values (?, ?, ?, ?, 'S', 'S', current_timestamp, ?)";
-        try (PreparedStatement ps = conexao.prepareStatement(sql)) {
-            ps.setString(1, "SYRIRIA - CONTA CONTABIL ISOL");
-            ps.setString(2, getOrgao());
-            ps.setInt(3, documento.getDescritor().AnoExercicio);
-            ps.setInt(4, documento.getDescritor().getMes());
-            ps.setBytes(5, SyririaUtil.compactar(novoXStream().toXML(documento).getBytes(StandardCharsets.ISO_8859_1)));
-            ps.executeUpdate();
-        } catch (SQLException | IOException e) {
-            throw new IllegalStateException("Falha ao armazenar o balancete contábil.", e);
-        }
+        armazenarXml(conexao, "SYRIRIA - CONTA CONTABIL ISOL", getOrgao(), documento.getDescritor().AnoExercicio, documento.getDescritor().getMes(),
+                novoXStream().toXML(documento), "Falha ao armazenar o balancete contábil.");
     }
 
     public static Integer getExercicio() {

@@ -2,7 +2,6 @@ package syriria.contascorrentes;
 
 import syriria.LogOcorrencias;
 import syriria.SyririaExporter;
-import syriria.SyririaUtil;
 import syriria.TipoBalancete;
 import syriria.contascorrentes.xml.*;
 import syriria.ppl.xml.DescritorContabil_;
@@ -20,17 +19,12 @@ import contabil.AccountingDialogs;
 import eddydata.sql.Conjunto;
 
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -187,31 +181,13 @@ public class ConfiguradorXStream extends SyririaExporter {
 
     /** Writes the document as ISO-8859-1 XML. */
     public static void salvar(DetalheMovimentoMensal_ documento, String arquivo, LogOcorrencias monitor, boolean usouCache) throws FileNotFoundException {
-        if (monitor != null) {
-            monitor.atualizarStatus("Gravando " + arquivo);
-        }
-        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
-            saida.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + novoXStream().toXML(documento)).getBytes(StandardCharsets.ISO_8859_1));
-        } catch (FileNotFoundException e) {
-            throw e;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        gravarXml(novoXStream(), documento, arquivo, monitor);
     }
 
     /** Stores the document, compressed, as the month's conta corrente file of the orgao. */
     public static void armazenar(Acesso acesso, Connection conexao, DetalheMovimentoMensal_ documento) {
-        String sql = "insert into CONTABIL_TRIBUNAL_ARQUIVO (DESCRICAO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO, HORARIO, DOCUMENTO) values (?, ?, ?, ?, 'S', 'S', current_timestamp, ?)";
-        try (PreparedStatement ps = conexao.prepareStatement(sql)) {
-            ps.setString(1, "SYRIRIA - CONTA CORRENTE ISOL");
-            ps.setString(2, getOrgao());
-            ps.setInt(3, documento.getDescritor().AnoExercicio);
-            ps.setInt(4, documento.getDescritor().getMes());
-            ps.setBytes(5, SyririaUtil.compactar(novoXStream().toXML(documento).getBytes(StandardCharsets.ISO_8859_1)));
-            ps.executeUpdate();
-        } catch (SQLException | IOException e) {
-            throw new IllegalStateException("Falha ao armazenar as contas correntes.", e);
-        }
+        armazenarXml(conexao, "SYRIRIA - CONTA CORRENTE ISOL", getOrgao(), documento.getDescritor().AnoExercicio, documento.getDescritor().getMes(),
+                novoXStream().toXML(documento), "Falha ao armazenar as contas correntes.");
     }
 
     public static Integer getExercicio() {
