@@ -266,8 +266,8 @@ public class SubEmpenhoBusca extends ModeloAbstratoBusca {
 
         //Excluir anulação do empenho
         if(possuiAnulacao(chaveSelecao)) {
-            String sql = "DELETE FROM CONTABIL_EMPENHO \n"
-                    + "WHERE E.ID_REGEMPENHO = " + chaveSelecao[0] + " AND A.TIPO_DESPESA = 'SOA' ";
+            String sql = "DELETE FROM CONTABIL_EMPENHO A\n"
+                    + "WHERE EXISTS (SELECT 1 FROM CONTABIL_EMPENHO E WHERE E.ID_EMPENHO = A.ID_EMPENHO AND E.NUMERO = A.NUMERO AND E.ID_ORGAO = A.ID_ORGAO AND E.ID_EXERCICIO = A.ID_EXERCICIO AND E.ID_REGEMPENHO = " + chaveSelecao[0] + ") AND A.TIPO_DESPESA = 'SOA' ";
             
             if(!acesso.executarSQLDireto(sql)) {
                 throw new RuntimeException("Falha ao excluir anulacao do sub-empenho. " + acesso.getUltimaMensagem());
