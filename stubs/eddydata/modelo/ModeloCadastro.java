@@ -389,11 +389,8 @@ public class ModeloCadastro extends HotkeyPanel {
         }
         if (extras != null) {
             for (componente.CampoValor c : extras) {
-                // The forms build these as new CampoValor(value, column) or setCampoValor(column, value):
-                // the column is the one of the two that names a column of the table.
-                boolean colunaNoValor = c.getValor() != null && tipos.containsKey(c.getValor().toUpperCase());
-                String coluna = (colunaNoValor ? c.getValor() : c.getCampo()).toUpperCase();
-                valores.put(coluna, converter(colunaNoValor ? c.getCampo() : c.getValor(), tipo(tipos, coluna)));
+                String coluna = c.getCampo().toUpperCase();
+                valores.put(coluna, converter(c.getValor(), tipo(tipos, coluna)));
             }
         }
         if (insercao) {

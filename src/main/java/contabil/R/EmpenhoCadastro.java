@@ -487,24 +487,24 @@ public class EmpenhoCadastro extends ModeloCadastro
     {
         boolean original = isOriginal();
         return new CampoValor[] {
-                new CampoValor("ID_REGEMPENHO", String.valueOf(idRegEmpenho)),
-                new CampoValor("ID_EMPENHO", textEmpenho.getText().trim()),
-                new CampoValor("NUMERO", textNumero.getText().trim()),
-                new CampoValor("TIPO_DESPESA", tipoDespesa),
-                new CampoValor("ID_ORGAO", AccountingDialogs.ConfigData.descricao),
-                new CampoValor("VALOR", String.valueOf(valorGravado())),
-                new CampoValor("VL_ORIGINAL", String.valueOf(valorGravado())),
-                new CampoValor("TIPO_FICHA", Util.extrairStr(original ? origem[0] : origem[4])),
-                new CampoValor("ID_APLICACAO", Util.extrairStr(original ? origem[1] : origem[7])),
-                new CampoValor("ID_SUBELEMENTO", Util.extrairStr(original ? (isExtra() ? null : origem[2]) : origem[8])),
-                new CampoValor("OPERADOR", AccountingDialogs.RefData.title),
-                new CampoValor("IMPRESSO", "N")};
+                new CampoValor(String.valueOf(idRegEmpenho), "ID_REGEMPENHO"),
+                new CampoValor(textEmpenho.getText().trim(), "ID_EMPENHO"),
+                new CampoValor(textNumero.getText().trim(), "NUMERO"),
+                new CampoValor(tipoDespesa, "TIPO_DESPESA"),
+                new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO"),
+                new CampoValor(String.valueOf(valorGravado()), "VALOR"),
+                new CampoValor(String.valueOf(valorGravado()), "VL_ORIGINAL"),
+                new CampoValor(Util.extrairStr(original ? origem[0] : origem[4]), "TIPO_FICHA"),
+                new CampoValor(Util.extrairStr(original ? origem[1] : origem[7]), "ID_APLICACAO"),
+                new CampoValor(Util.extrairStr(original ? (isExtra() ? null : origem[2]) : origem[8]), "ID_SUBELEMENTO"),
+                new CampoValor(AccountingDialogs.RefData.title, "OPERADOR"),
+                new CampoValor("N", "IMPRESSO")};
     }
 
     @Override
     protected CampoValor[] camposExtrasSalvar()
     {
-        return new CampoValor[] {new CampoValor("VALOR", String.valueOf(valorGravado()))};
+        return new CampoValor[] {new CampoValor(String.valueOf(valorGravado()), "VALOR")};
     }
 
     /** Ends the form: the dotação panel leaves the menu and the caller's callback runs. */
