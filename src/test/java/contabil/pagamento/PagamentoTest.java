@@ -156,4 +156,19 @@ public class PagamentoTest {
         assertEquals(540, numero(acesso, "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_PAGTO = M.ID_LANCTO"
                 + " WHERE M.TIPO = 'PGO' AND M.ESPECIE = 'R' AND P.ID_REGEMPENHO = 990201"), 0.001);
     }
+
+    /** Pagamentos restos › Listagem geral: o empenho sai com o seu exercício (15-2025) na listagem por recurso. */
+    @Test
+    public void listagemGeralDeRestos() throws Exception {
+        empenho(acesso, 990401, 9401, "EMR", ANO - 1, 800);
+        sql(acesso, "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 990401", "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '99041'",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (990401, '33903000', 'MATERIAL')",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME) VALUES ('99041', 'RECURSO RESTOS TESTE')",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGDESPESA, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + (ANO - 1) + ", 990401, '99041')",
+                "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, DATA, ANULACAO, ID_CONTA, ID_RECURSO, ID_ORGAO, ID_EXERCICIO) "
+                + "VALUES (990401, 990401, 300, CURRENT_DATE, 'N', 91, '99041', '" + ORGAO + "', " + ANO + ")");
+        new ImprimirPagamentos(acesso, "LISTAGEM GERAL DE PAGAMENTOS DE RESTOS A PAGAR", "'EMR', 'SER'", "'ERA', 'SRA'").eventoF7();
+        String texto = testsupport.TextoRelatorio.texto(testsupport.JanelasTeste.impressaoAberta());
+        assertTrue(mensagens + texto, texto.contains("9401-" + (ANO - 1)) && texto.contains("RECURSO RESTOS TESTE"));
+    }
 }
