@@ -39,6 +39,8 @@ public class RptConciliacaoBancoCompensadoTest {
     public void apagar() throws Exception {
         LinhasTeste.executar("DELETE FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = ?", ORGAO);
         LinhasTeste.executar("DELETE FROM CONTABIL_COMPENSADO WHERE ID_ORGAO = ?", ORGAO);
+        LinhasTeste.executar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO);
+        LinhasTeste.executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
     }
 
     private static void movimento(int id, String data, String especie, String documento, double valor) throws Exception {
@@ -83,5 +85,36 @@ public class RptConciliacaoBancoCompensadoTest {
         assertEquals(1, maio.size());
         assertEquals(TipoConciliacao.SaidaNaoConsideradaPeloBanco, maio.get(0).getTipo());
         assertEquals(1000, maio.get(0).getAnterior(), 0.001);
+    }
+
+    /** Outros relatórios › Cheques em Trânsito: o diálogo conta as contas (COUNT, BIGINT no Firebird 3) e lista o cheque 123 de março. */
+    @Test
+    public void chequesEmTransitoDoDialogo() throws Exception {
+        LinhasTeste.executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'ORGAO CHEQUES TESTE')", ORGAO);
+        LinhasTeste.executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO, ATIVO) VALUES (9, ?, 'MOVIMENTO', '777-1', 'S')", ORGAO);
+        contabil.ImprimirChequesTransitoDialog dialogo = new contabil.ImprimirChequesTransitoDialog(BancoTeste.acesso());
+        for (java.awt.Component c : componentes(dialogo)) {
+            if (c instanceof javax.swing.JComboBox && ((javax.swing.JComboBox) c).getItemCount() == 12) {
+                ((javax.swing.JComboBox) c).setSelectedIndex(2);
+            }
+        }
+        for (java.awt.Component c : componentes(dialogo)) {
+            if (c instanceof javax.swing.JButton && ((javax.swing.JButton) c).getText().contains("Visualizar")) {
+                ((javax.swing.JButton) c).doClick();
+            }
+        }
+        String texto = testsupport.TextoRelatorio.texto(testsupport.JanelasTeste.impressaoAberta());
+        org.junit.Assert.assertTrue(texto, texto.contains("DOCUMENTO:123") && texto.contains("777-1"));
+    }
+
+    private static List<java.awt.Component> componentes(java.awt.Container janela) {
+        List<java.awt.Component> lista = new ArrayList<java.awt.Component>();
+        for (java.awt.Component c : janela.getComponents()) {
+            lista.add(c);
+            if (c instanceof java.awt.Container) {
+                lista.addAll(componentes((java.awt.Container) c));
+            }
+        }
+        return lista;
     }
 }
