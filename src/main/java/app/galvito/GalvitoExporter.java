@@ -2705,10 +2705,10 @@ public class GalvitoExporter {
                 line += "060";
                 line += Util.formatar("0000000", count++);
                 line += " ";
-                line += Util.Texto.strZero(Util.extrairInteiro(row1[2]), 11);
+                line += Util.Texto.strZero(Util.desmascarar(".-", Util.extrairStr(row1[1])), 11);
                 line += " ";
-                line += Util.Texto.alinharEsquerda(Util.extrairStr(row1[2]), 8);
                 line += Util.Texto.alinharEsquerda(Util.parseSqlToBrDate(row1[2]).replaceAll("/", ""), 8);
+                line += Util.Texto.alinharEsquerda(Util.parseSqlToBrDate(row1[3]).replaceAll("/", ""), 8);
                 line += "*";
                 pw.println(line);
             }

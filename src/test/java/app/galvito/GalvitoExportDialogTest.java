@@ -52,6 +52,8 @@ public class GalvitoExportDialogTest {
                 9942, ORGAO, ANO, 99074202);
         executar("INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, ID_EXERCICIO, ID_ORGAO, VALOR, DATA, ID_FICHA) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 99074201, "REO", ANO, ORGAO, new java.math.BigDecimal("250.00"), java.sql.Date.valueOf("2042-01-20"), 9942);
+        executar("INSERT INTO CONTABIL_ORDENADOR (NOME, CPF, DT_INICIAL, DT_FINAL, TIPO_ORDENADOR) VALUES (?, ?, ?, ?, ?)",
+                "ORDENADOR QUADRIMESTRE", "123.456.789-01", java.sql.Date.valueOf("2042-01-01"), java.sql.Date.valueOf("2042-12-31"), "1");
         AccountingDialogs.codeC = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
     }
@@ -63,6 +65,7 @@ public class GalvitoExportDialogTest {
         }
         executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (?, ?)", 99074201, 99074202);
         executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", ANO);
+        executar("DELETE FROM CONTABIL_ORDENADOR WHERE NOME = ?", "ORDENADOR QUADRIMESTRE");
     }
 
     @Test
@@ -75,7 +78,8 @@ public class GalvitoExportDialogTest {
                 linhas(pasta, "ReceitaOrcamentaria.txt"));
         assertTrue(new File(pasta, "742012042RelacionamentoReceitaOrcamentaria.txt").exists());
         assertTrue(new File(pasta, "742012042Empenhos.txt").exists());
-        assertTrue(new File(pasta, "742012042Ordenador.txt").exists());
+        // o ordenador: CPF, início e fim do mandato
+        assertEquals(Arrays.asList("060" + "0000001" + " " + "12345678901" + " " + "01012042" + "31122042" + "*"), linhas(pasta, "Ordenador.txt"));
     }
 
     @Test
