@@ -169,7 +169,7 @@ public class BalanceteExporter extends SyririaExporter {
         if(SyririaContasXmlConfig.getBalancete() != null) {
           // efetuar o acerto
           monitor.atualizarStatus("Efetuando acerto...");
-          regras = new AcertoRegras(acesso, SyririaContasXmlConfig.getBalanceteOriginal().getMovimentos(), SyririaContasXmlConfig.getBalancete().getMovimentos(), SyririaContasXmlConfig.getBalancete().getDescritor().TipoDocumento, null, SyririaContasXmlConfig.getBalancete().getDescritor().getEntidade(), getExercicio());
+          regras = new AcertoRegras(acesso, SyririaContasXmlConfig.getBalanceteOriginal().getMovimentos(), SyririaContasXmlConfig.getBalancete().getMovimentos(), SyririaContasXmlConfig.getBalancete().getDescritor().TipoDocumento, null, SyririaContasXmlConfig.getBalancete().getDescritor().getMes(), getExercicio());
           if(SyririaContasXmlConfig.getRegras() != null) {
             Iterator it = SyririaContasXmlConfig.getRegras().iterator();
             while(it.hasNext()) {
@@ -219,7 +219,7 @@ public class BalanceteExporter extends SyririaExporter {
             AcertoContasCorrentes acerto = new AcertoContasCorrentes(acesso,
                 ConfiguradorXStream.getDetalheOriginal().getContasCorrentes(),
                 ConfiguradorXStream.getDetalhe().getContasCorrentes(), mapa, contas, ConfiguradorXStream.getDetalhe().getDescritor().TipoDocumento, null,
-                ConfiguradorXStream.getDetalhe().getDescritor().getEntidade(), getExercicio(), ConfiguradorXStream.getDadosAcerto());
+                ConfiguradorXStream.getDetalhe().getDescritor().getMes(), getExercicio(), ConfiguradorXStream.getDadosAcerto());
             if(ConfiguradorXStream.getRegras() != null) {
               Iterator it = ConfiguradorXStream.getRegras().iterator();
               while(it.hasNext()) {
@@ -230,7 +230,7 @@ public class BalanceteExporter extends SyririaExporter {
             DetalheMovimentoMensal_ detalhe = ConfiguradorXStream.getDetalhe();
             // The adjusted accounts go back into the static detalhe and into corrente, so both
             // hold the same list.
-            detalhe.setContas(acerto.calcularAcerto());
+            detalhe.setContasCorrentes(acerto.calcularAcerto());
             corrente.setContas(detalhe.getContasCorrentes());
             // soma os movimentos das correntes por conta contábil
             MovimentoMensal_ anterior;
@@ -347,8 +347,9 @@ public class BalanceteExporter extends SyririaExporter {
 
           System.gc();
         }
+      }
         // ==================================================================
-        // cadastro
+        // cadastro (also without acerto: it takes semAcerto like the other steps)
         // montar vetor de tribunais
         List tribunais = new Vector(5);
         tribunais.add(new TribunalInfo(tribunal, getOrgao()));
@@ -375,7 +376,6 @@ public class BalanceteExporter extends SyririaExporter {
             cadastro.export();
           }
         }
-      }
     } finally {
       // libera recursos anteriormente salvos pelo balancete
       setRespostaExportar((Boolean)null);

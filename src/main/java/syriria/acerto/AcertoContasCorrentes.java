@@ -239,7 +239,7 @@ public class AcertoContasCorrentes {
         HashMap<String, AnulacaoEmpenho_> anulacoes = new HashMap<String, AnulacaoEmpenho_>();
         for (ContaCorrente conta : correcao)
             if (conta instanceof AnulacaoEmpenho_)
-                anulacoes.put(((AnulacaoEmpenho_) conta).getIdentificacao().getChaveIdentificacao() + ((AnulacaoEmpenho_) conta).getDadosEmpenho().getChaveEmpenho(), (AnulacaoEmpenho_) conta);
+                anulacoes.put(((AnulacaoEmpenho_) conta).getIdentificacao().getChaveIdentificacao() + ((AnulacaoEmpenho_) conta).getEmpenho().getChaveEmpenho(), (AnulacaoEmpenho_) conta);
 
         // Agora as Anulações Empenho (caso a anulação já tenha sido enviada com o mesmo valor, ignorar)
         if (gerarAnulacoes) {
@@ -248,15 +248,14 @@ public class AcertoContasCorrentes {
             for (EmissaoEmpenho_ e : emissoesParaAnular) {
                 aen = new AnulacaoEmpenho_();
                 aenEmp = (EmissaoEmpenho_) e.copiar();
-                aen.setIdPlano("192410109");
+                aen.setContaContabil("192410109");
                 aen.setDataGeracao(new Date());
-                aen.getDadosEmpenho().setNumeroEmpenho(aenEmp.getDadosEmpenho().getNumeroEmpenho());
-                aen.getDadosEmpenho().setAnoEmpenho(aenEmp.getDadosEmpenho().getAnoEmpenho());
-                aen.getDadosEmpenho().setDataEmpenho(aenEmp.getDadosEmpenho().getDataEmpenho());
-                aen.getIdentificacao().setCodigoEntidade(aenEmp.getCredor().getCodigoEntidade());
-                aen.getIdentificacao().setNumeroIdentificacao(aenEmp.getCredor().getNumeroIdentificacao());
+                aen.getEmpenho().setNumero(aenEmp.getEmpenho().getNumero());
+                aen.getEmpenho().setAno(aenEmp.getEmpenho().getAno());
+                aen.getEmpenho().setDataEmpenho(aenEmp.getEmpenho().getDataEmpenho());
+                aen.getIdentificacao().setIdentificacao(aenEmp.getCredor().getIdentificacao());
                 double valorAnul = e.getMovimento().getSaldoFinal();
-                AnulacaoEmpenho_ anulAnt = anulacoes.get(e.getCredor().getChaveIdentificacao() + e.getDadosEmpenho().getChaveEmpenho());
+                AnulacaoEmpenho_ anulAnt = anulacoes.get(e.getCredor().getChaveIdentificacao() + e.getEmpenho().getChaveEmpenho());
                 // An annulment already sent for the same identification and empenho is topped up
                 // rather than duplicated. Example: an emission closing at 500 with an earlier
                 // annulment of 300 produces 200 of credit, which is summed into the existing item.
@@ -303,13 +302,13 @@ public class AcertoContasCorrentes {
                 if (cc == null)
                     continue;
                 if (AcertoRegras.isContaEncerramento14(cc.getIdPlano())) {
-                    cc.getMovimento().setSaldoAnterior(cc.getMovimento().getSaldoInicial());
+                    cc.getMovimento().setSaldoFinal(cc.getMovimento().getSaldoInicial());
                     cc.getMovimento().setNaturezaFinal(cc.getMovimento().getNaturezaInicial());
                     cc.getMovimento().setCredito(0d);
                     cc.getMovimento().setDebito(0d);
                     MovimentoMensal_ mov = movimentosAcerto.get(cc.getCodigoContabil());
                     if (mov != null) {
-                        mov.getMovimento().setSaldoAnterior(cc.getMovimento().getSaldoInicial());
+                        mov.getMovimento().setSaldoFinal(cc.getMovimento().getSaldoInicial());
                         mov.getMovimento().setNaturezaFinal(cc.getMovimento().getNaturezaInicial());
                         mov.getMovimento().setCredito(0d);
                         mov.getMovimento().setDebito(0d);
@@ -539,7 +538,7 @@ public class AcertoContasCorrentes {
         if (logger != null) {
             // Nothing is logged for January.
             if ((atual.getMovimento().getSaldoInicial() != 0d || enviada.getMovimento().getSaldoInicial() != 0d || atual.getMovimento().getSaldoFinal() != enviada.getMovimento().getSaldoFinal()) && mes > 1) { // Janeiro não vai mostrar isso
-                logger.registrar("Contas correntes", "Saldo inicial diferente do enviado anteriormente (acerto: alteração)", enviada.getIdPlano() + " - CC: " + enviada.getCodigoCorrente(), Gravidade.Atencao);
+                logger.adicionarLinhaLog("Contas correntes", "Saldo inicial diferente do enviado anteriormente (acerto: alteração)", enviada.getIdPlano() + " - CC: " + enviada.getContaCorrente(), Gravidade.Atencao);
             }
         }
         double creditoEnviado = atual.getMovimento().getCredito();
@@ -556,8 +555,8 @@ public class AcertoContasCorrentes {
             if (exercicio < 2013)
                 return false;
             else {
-                movEnviado.setDebito(movEnviado.getDebitoAtualizado());
-                movEnviado.setCredito(movEnviado.getCreditoAtualizado());
+                movEnviado.setDebito(movEnviado.getDebito());
+                movEnviado.setCredito(movEnviado.getCredito());
             }
         } else {
             double novoSaldoEnviado = atual.getMovimento().getSaldoFinal() * (movEnviado.getNaturezaFinal().equals("C") ? 1 : -1);
@@ -582,7 +581,7 @@ public class AcertoContasCorrentes {
             if (haver < 0) { // Para menos -> débito
                 if (mes <= 12 && contasBloqueadasCredito.contains(enviada.getCodigoContabil().getConta())) {
                     if (logger != null) {
-                        logger.registrar("Contas contábeis", "Movimento de débito necessário para acertar conta. Não é possível durante jan. e dez.", enviada.getCodigoContabil().getConta() + " - CC: " + enviada.getCodigoCorrente(), Gravidade.Atencao);
+                        logger.adicionarLinhaLog("Contas contábeis", "Movimento de débito necessário para acertar conta. Não é possível durante jan. e dez.", enviada.getCodigoContabil().getConta() + " - CC: " + enviada.getContaCorrente(), Gravidade.Atencao);
                     }
                     return false;
                 }
@@ -600,19 +599,19 @@ public class AcertoContasCorrentes {
      */
     private void removerConta(ContaCorrente enviada) {
         if (logger != null) {
-            logger.registrar("Contas correntes", "Conta enviada não existente atualmente (acerto: remoção)", enviada.getIdPlano() + " - CC: " + enviada.getCodigoCorrente(), Gravidade.Atencao);
+            logger.adicionarLinhaLog("Contas correntes", "Conta enviada não existente atualmente (acerto: remoção)", enviada.getIdPlano() + " - CC: " + enviada.getContaCorrente(), Gravidade.Atencao);
         }
         MovimentoContabil_ mov = enviada.getMovimento();
         if (mov.getNaturezaInicial().equals("C")) {
             if (mes <= 12 && contasBloqueadasCredito.contains(enviada.getCodigoContabil().getConta())) {
                 if (logger != null) {
-                    logger.registrar("Contas contábeis", "Movimento de débito necessário para acertar conta. Não é possível durante jan. e dez.", enviada.getCodigoContabil().getConta() + " - CC: " + enviada.getCodigoCorrente(), Gravidade.Atencao);
+                    logger.adicionarLinhaLog("Contas contábeis", "Movimento de débito necessário para acertar conta. Não é possível durante jan. e dez.", enviada.getCodigoContabil().getConta() + " - CC: " + enviada.getContaCorrente(), Gravidade.Atencao);
                 }
                 // A blocked credit account returns with its movement untouched. The caller still
                 // keeps the item and counts it as removed when the movement is non-zero.
                 return;
             }
-            mov.setDebitoAnterior(mov.getSaldoInicial());
+            mov.setDebito(mov.getSaldoInicial());
             mov.setCredito(0d); // Todas as outras setar zero por garantia
         } else {
             mov.setCredito(mov.getSaldoInicial());
@@ -633,7 +632,7 @@ public class AcertoContasCorrentes {
      */
     private void incluirConta(ContaCorrente atual) {
         if (logger != null) {
-            logger.registrar("Contas correntes", "CConta não encontrada anteriormente (acerto: inclusão)", atual.getIdPlano() + " - CC: " + atual.getCodigoCorrente(), Gravidade.Atencao);
+            logger.adicionarLinhaLog("Contas correntes", "CConta não encontrada anteriormente (acerto: inclusão)", atual.getIdPlano() + " - CC: " + atual.getContaCorrente(), Gravidade.Atencao);
         }
         MovimentoContabil_ mov = atual.getMovimento();
         String sql = "select NATUREZA from CONTABIL_PLANO_CONTA where ID_EXERCICIO = " + exercicio + " and ID_PLANO = " + Util.quotarStr(atual.getIdPlano()) + " and NIVEL = 6";
@@ -645,9 +644,9 @@ public class AcertoContasCorrentes {
             mov.setNaturezaInicial(natureza);
         }
         if (saldo < 0) {
-            mov.setDebito(mov.getDebitoAtualizado() + saldo * -1);
+            mov.setDebito(mov.getDebito() + saldo * -1);
         } else {
-            mov.setCredito(mov.getCreditoAtualizado() + saldo);
+            mov.setCredito(mov.getCredito() + saldo);
         }
         mov.setSaldoInicial(0d);
     }

@@ -24,8 +24,9 @@ import java.util.Map;
 /**
  * Joins monthly documents into one period: per account (or conta corrente) the opening balance of
  * the first month it appears in, the debits and credits of all months and the closing balance of
- * the last. Built on a folder, it joins the documents found there for one entity, year and months
- * 1 to mes (the "quadro completo").
+ * the last. Built on a folder, it joins the documents found there for one organ, year and months
+ * 1 to mes (the "quadro completo"); the organ comes as ExportarQuadroCompleto gives it, its
+ * ID_SIAFI, which the documents carry as Municipio.
  */
 public class ConsolidadorDetalhes {
 
@@ -108,7 +109,7 @@ public class ConsolidadorDetalhes {
         return consolidar(meses, 1, mes);
     }
 
-    /** The folder's documents of the entity and year, of the given kind, months 1 to mes; a missing month fails. */
+    /** The folder's documents of the organ (ID_SIAFI) and year, of the given kind, months 1 to mes; a missing month fails. */
     private List<DocumentoSyriria> ler(XStream xstream, String especie) throws IOException {
         List<DocumentoSyriria> documentos = new ArrayList<>();
         boolean[] achados = new boolean[mes];
@@ -126,7 +127,7 @@ public class ConsolidadorDetalhes {
             DocumentoSyriria d = (DocumentoSyriria) lido;
             String tipo = String.valueOf(d.getDescritor().TipoDocumento);
             int m = d.getDescritor().getMes();
-            if (tipo.startsWith(tipoDocumento) && tipo.endsWith(especie) && d.getDescritor().Entidade == entidade
+            if (tipo.startsWith(tipoDocumento) && tipo.endsWith(especie) && d.getDescritor().Municipio == entidade
                     && d.getDescritor().AnoExercicio == exercicio && m >= 1 && m <= mes) {
                 documentos.add(d);
                 achados[m - 1] = true;

@@ -34,10 +34,24 @@ import java.util.Vector;
  */
 public class ConfiguradorXStream extends SyririaExporter {
 
+    /** The kinds of entry (and the CPF/CNPJ/identification beans) in document order; an entry's id is its kind's position + 1. */
+    public static final List<Class<?>> TIPOS = java.util.Arrays.<Class<?>>asList(ArrecadacaoDiaria_.class, CancelamentoRP_.class, ConcessaoConvenios_.class,
+                    CredorFornecedor_.class, CronogramaDesembolsoMensal_.class, DevolucaoAdiantamentos_.class,
+                    DisponibilidadeFinanceira_.class, DotacaoOrcamentaria_.class, EmissaoEmpenho_.class,
+                    InscricaoRPNaoProcessado_.class, LiquidacaoEmpenho_.class, OrgaoConcessor_.class,
+                    RecebimentoConvenios_.class, ReforcoEmpenho_.class, TransferenciaPrevidenciaria_.class,
+                    UtilizadoAdiantamentos_.class, VencimentoEmpenho_.class, DespesaComLicitacao_.class,
+                    DotacaoUtilizada_.class, PrevisaoReceitaOrcamentaria_.class, AnulacaoEmpenho_.class, PagamentoEmpenho_.class, ReceitaArrecadar_.class,
+                    syriria.cadastroscontabeis.xml.CPF_.class, syriria.cadastroscontabeis.xml.CNPJ_.class,
+                    syriria.cadastroscontabeis.xml.IdentificacaoEspecial_.class,
+                    syriria.cadastroscontabeis.xml.IdentificacaoInscricaoGenerica_.class);
+
     private static Integer exercicio;
     private static String orgao;
     private static DetalheMovimentoMensal_ detalhe, detalheOriginal;
     private static List regras, lista;
+    private static boolean gerarAnulacoes;
+    private static Acesso acessoAtual;
 
     private final Acesso acesso;
     private final TipoBalancete tipo;
@@ -47,6 +61,7 @@ public class ConfiguradorXStream extends SyririaExporter {
 
     public ConfiguradorXStream(Acesso acesso, TipoBalancete tipo, String versao) {
         this.acesso = acesso;
+        acessoAtual = acesso;
         this.tipo = tipo;
         this.versao = versao;
     }
@@ -61,16 +76,7 @@ public class ConfiguradorXStream extends SyririaExporter {
         xstream.aliasField("ContasCorrentes", DetalheMovimentoMensal_.class, "contasCorrentes");
         xstream.aliasField("ContaContabil", ContaCorrente.class, "contaContabil");
         xstream.aliasField("Movimento", ContaCorrente.class, "movimento");
-        for (Class<?> c : new Class<?>[] {ArrecadacaoDiaria_.class, CancelamentoRP_.class, ConcessaoConvenios_.class,
-                CredorFornecedor_.class, CronogramaDesembolsoMensal_.class, DevolucaoAdiantamentos_.class,
-                DisponibilidadeFinanceira_.class, DotacaoOrcamentaria_.class, EmissaoEmpenho_.class,
-                InscricaoRPNaoProcessado_.class, LiquidacaoEmpenho_.class, OrgaoConcessor_.class,
-                RecebimentoConvenios_.class, ReforcoEmpenho_.class, TransferenciaPrevidenciaria_.class,
-                UtilizadoAdiantamentos_.class, VencimentoEmpenho_.class, DespesaComLicitacao_.class,
-                DotacaoUtilizada_.class, PrevisaoReceitaOrcamentaria_.class, AnulacaoEmpenho_.class, PagamentoEmpenho_.class, ReceitaArrecadar_.class,
-                syriria.cadastroscontabeis.xml.CPF_.class, syriria.cadastroscontabeis.xml.CNPJ_.class,
-                syriria.cadastroscontabeis.xml.IdentificacaoEspecial_.class,
-                syriria.cadastroscontabeis.xml.IdentificacaoInscricaoGenerica_.class}) {
+        for (Class<?> c : TIPOS) {
             String nome = c.getSimpleName();
             xstream.alias(nome.substring(0, nome.length() - 1), c);
         }
@@ -190,6 +196,41 @@ public class ConfiguradorXStream extends SyririaExporter {
                 novoXStream().toXML(documento), "Falha ao armazenar as contas correntes.");
     }
 
+    /** The analytic accounts of the exercise's plan: the accounts the audit court receives. */
+    public static java.util.Set<String> getContasEnvioTCE(int exercicio) {
+        java.util.Set<String> contas = new java.util.HashSet<>();
+        for (Object linha : acessoAtual.getVector("select ID_PLANO from CONTABIL_PLANO_CONTA where NIVEL = 6 and ID_EXERCICIO = " + exercicio)) {
+            contas.add(String.valueOf(((Object[]) linha)[0]));
+        }
+        return contas;
+    }
+
+    /** Whether the account closes in month 13 (syriria.acerto.AcertoRegras: no such account is known). */
+    public static boolean isContaEncerramento13(String conta) {
+        return syriria.acerto.AcertoRegras.getContasEncerramento13(getExercicio()).contains(conta);
+    }
+
+    /**
+     * Whether the acerto generates empenho annulments for the debit-blocked accounts it keeps. No
+     * setting names it and no account is known to be blocked (AcertoRegras), so it stays off.
+     */
+    public static boolean getDadosAcerto() {
+        return gerarAnulacoes;
+    }
+
+    /** The orgaos' bank accounts, as the cadastro entries of the cadastros contábeis document. */
+    public List<syriria.cadastroscontabeis.ContaCadastro> getContasCadastro() {
+        List<syriria.cadastroscontabeis.ContaCadastro> contas = new ArrayList<>();
+        String sql = "select C.ID_CONTA, P.ID_PLANO, C.AGENCIA, C.DIGITO_AGENCIA, C.NUMERO, C.DIGITO_CONTA, C.NOME from CONTABIL_CONTA C"
+                + " left join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = C.ID_REGPLANO where C.ID_ORGAO in " + getOrgaos() + " order by C.ID_CONTA";
+        for (Object linha : acesso.getVector(sql)) {
+            Object[] r = (Object[]) linha;
+            contas.add(new syriria.cadastroscontabeis.ContaCadastro(Util.extrairStr(r[0]), Util.extrairStr(r[1]),
+                    Util.extrairStr(r[2]) + Util.extrairStr(r[3]), Util.extrairStr(r[4]) + Util.extrairStr(r[5]), Util.extrairStr(r[6])));
+        }
+        return contas;
+    }
+
     public static Integer getExercicio() {
         return exercicio == null ? AccountingDialogs.codeC : exercicio;
     }
@@ -204,6 +245,11 @@ public class ConfiguradorXStream extends SyririaExporter {
 
     public static void setOrgao(String valor) {
         orgao = valor;
+    }
+
+    /** The database of the last export built (the cadastros step stores through it). */
+    public static Acesso getAcesso() {
+        return acessoAtual;
     }
 
     public static DetalheMovimentoMensal_ getDetalhe() {

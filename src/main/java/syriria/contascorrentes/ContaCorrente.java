@@ -4,6 +4,8 @@ import syriria.contascontabeis.xml.CodigoContabil_;
 import syriria.contascontabeis.xml.MovimentoMensal_;
 import syriria.ppl.xml.MovimentoContabil_;
 
+import com.thoughtworks.xstream.XStream;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
@@ -38,6 +40,31 @@ public abstract class ContaCorrente implements ItemContaCorrente {
     @Override
     public MovimentoContabil_ getMovimento() {
         return movimento;
+    }
+
+    public void setMovimento(MovimentoContabil_ movimento) {
+        this.movimento = movimento;
+    }
+
+    /** The kind of entry: its position in ConfiguradorXStream.TIPOS, from 1 (0 for other kinds). */
+    public int getId() {
+        return ConfiguradorXStream.TIPOS.indexOf(getClass()) + 1;
+    }
+
+    /** Position of the entry in the document: entries go by kind. */
+    public int getOrdem() {
+        return getId();
+    }
+
+    /** The entry's key in the month's documents: its attributes do not change with the month, so getChave. */
+    public String getTag(int mes) {
+        return getChave();
+    }
+
+    /** A deep copy of the entry. */
+    public ContaCorrente copiar() {
+        XStream xstream = ConfiguradorXStream.novoXStream();
+        return (ContaCorrente) xstream.fromXML(xstream.toXML(this));
     }
 
     /** The entity (audit court id) of the entry: its unit's, or its own tribunal/orgao code. */
@@ -143,6 +170,28 @@ public abstract class ContaCorrente implements ItemContaCorrente {
     /** The empenho an entry refers to. */
     public static class Empenho implements Atributos {
         private int ano, numero, exercicio;
+        private Date dataEmpenho;
+
+        public int getAno() {
+            return ano;
+        }
+
+        public int getNumero() {
+            return numero;
+        }
+
+        public Date getDataEmpenho() {
+            return dataEmpenho;
+        }
+
+        public void setDataEmpenho(Date dataEmpenho) {
+            this.dataEmpenho = dataEmpenho;
+        }
+
+        /** The empenho as year/number, to pair entries of the same empenho. */
+        public String getChaveEmpenho() {
+            return ano + "/" + numero;
+        }
 
         public void setAno(int ano) {
             this.ano = ano;
@@ -167,6 +216,11 @@ public abstract class ContaCorrente implements ItemContaCorrente {
 
         public Object getIdentificacao() {
             return identificacao;
+        }
+
+        /** The document as text, to pair entries of the same credor. */
+        public String getChaveIdentificacao() {
+            return String.valueOf(identificacao);
         }
 
         @Override

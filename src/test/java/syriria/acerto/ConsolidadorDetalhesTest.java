@@ -2,9 +2,13 @@ package syriria.acerto;
 
 import static org.junit.Assert.assertEquals;
 
+import syriria.contascontabeis.xml.BalanceteContabilGeral_;
+import syriria.contascorrentes.ConfiguradorXStreamTest;
 import syriria.contascorrentes.xml.CancelamentoRP_;
 import syriria.contascorrentes.xml.DetalheMovimentoMensal_;
 import syriria.ppl.xml.MovimentoContabil_;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -33,5 +37,17 @@ public class ConsolidadorDetalhesTest {
         assertEquals(130, m.getSaldoFinal(), 0.001);
         assertEquals("C", m.getNaturezaFinal());
         assertEquals(2, periodo.getDescritor().getMes());
+    }
+
+    /** The month's files BalanceteExporter writes pass the consolidation as ExportarQuadroCompleto asks for it (organ by ID_SIAFI). */
+    @Test
+    public void quadroCompletoConsolidaOsArquivosDoBalancete() throws Exception {
+        File pasta = ConfiguradorXStreamTest.exportarBalancete(false, false);
+        ConsolidadorDetalhes consolidador = new ConsolidadorDetalhes(pasta.getPath(), "BALANCETE-ISOLADO", 7125, 2092, 1);
+
+        BalanceteContabilGeral_ balancete = consolidador.gerarBalanceteContabil();
+        assertEquals(1, balancete.getMovimentos().size());
+        assertEquals(150.25, balancete.getMovimentos().get(0).getMovimento().getSaldoFinal(), 0.001);
+        assertEquals(1, consolidador.gerarDetalheMovimento().getContasCorrentes().size());
     }
 }

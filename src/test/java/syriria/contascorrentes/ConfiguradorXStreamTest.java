@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import syriria.BalanceteExporter;
 import syriria.LogOcorrencias;
 import syriria.TipoBalancete;
 import syriria.contascorrentes.xml.DetalheMovimentoMensal_;
@@ -15,6 +16,7 @@ import contabil.AccountingDialogs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -74,5 +76,73 @@ public class ConfiguradorXStreamTest {
         assertEquals(1, lido.getContasCorrentes().size());
         assertEquals(150.25, lido.getContasCorrentes().get(0).getMovimento().getSaldoFinal(), 0.001);
         arquivo.delete();
+    }
+    private static final String ORGAO_BALANCETE = "SYR25";
+    private static final int ANO_BALANCETE = 2092;
+
+    /**
+     * Writes the month-1 balancete of organ SYR25 (ID_SIAFI 7125, ID_TRIBUNAL 925) into a new
+     * folder through BalanceteExporter, as the Exportação menu does: one cancelled rest to pay
+     * (conta corrente of account 631910000), the same debit in the ledger and one bank account.
+     */
+    public static File exportarBalancete(boolean semAcerto, boolean armazenar) throws Exception {
+        LinhasTeste.executar("delete from CONTABIL_ORGAO where ID_ORGAO = ?", ORGAO_BALANCETE);
+        LinhasTeste.executar("delete from SYRIRIA_CANCELAMENTO_RP where ID_ORGAO = ?", ORGAO_BALANCETE);
+        LinhasTeste.executar("delete from CONTABIL_RAZAO where ID_ORGAO = ?", ORGAO_BALANCETE);
+        LinhasTeste.executar("delete from CONTABIL_PLANO_CONTA where ID_REGPLANO = 92501");
+        LinhasTeste.executar("delete from CONTABIL_CONTA where ID_ORGAO = ?", ORGAO_BALANCETE);
+        LinhasTeste.executar("delete from CONTABIL_TRIBUNAL_ARQUIVO where ID_ORGAO = ?", ORGAO_BALANCETE);
+        LinhasTeste.executar("insert into CONTABIL_ORGAO (ID_ORGAO, ID_SIAFI, ID_TRIBUNAL, NOME) values (?, 7125, 925, 'Prefeitura teste')", ORGAO_BALANCETE);
+        LinhasTeste.executar("insert into CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NATUREZA, NIVEL, NOME) values (92501, ?, '631910000', 'D', 6, 'RP cancelado')", ANO_BALANCETE);
+        LinhasTeste.executar("insert into CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) values (?, ?, 92501, 1, 0, 150.25)", ANO_BALANCETE, ORGAO_BALANCETE);
+        LinhasTeste.executar("insert into SYRIRIA_CANCELAMENTO_RP (ID_ORGAO, ID_EXERCICIO, ID_PLANO_DEBITO, ID_PLANO_CREDITO, NATUREZA_DEBITO, NATUREZA_CREDITO,"
+                + " ID_TRIBUNAL, UO, UE, ID_EMPENHO, ID_EXERCICIO_EMP, DATA, VALOR, MES) values (?, ?, '631910000', '999999999', 'D', 'C', 925, 2, 3, 4711, 2091, '2092-01-10', 150.25, 1)", ORGAO_BALANCETE, ANO_BALANCETE);
+        LinhasTeste.executar("insert into CONTABIL_CONTA (ID_CONTA, ID_ORGAO, AGENCIA, NUMERO, NOME, ID_REGPLANO) values (7, ?, '1234', '56789', 'Conta movimento', 92501)", ORGAO_BALANCETE);
+        File pasta = Files.createTempDirectory("balancete").toFile();
+        int exercicio = AccountingDialogs.codeC;
+        AccountingDialogs.codeC = ANO_BALANCETE;
+        BalanceteExporter exportador = new BalanceteExporter(BancoTeste.acesso(), TipoBalancete.isolado);
+        exportador.setExercicio(ANO_BALANCETE);
+        exportador.setOrgao(ORGAO_BALANCETE);
+        exportador.mes = 1;
+        exportador.arquivo = pasta.getPath();
+        exportador.semAcerto = semAcerto;
+        exportador.armazenar = armazenar;
+        try {
+            exportador.export();
+        } finally {
+            AccountingDialogs.codeC = exercicio;
+            ConfiguradorXStream.setExercicio(null);
+            ConfiguradorXStream.setOrgao(null);
+            syriria.contascontabeis.SyririaContasXmlConfig.setExercicio(null);
+            syriria.contascontabeis.SyririaContasXmlConfig.setOrgao(null);
+        }
+        assertFalse(String.valueOf(exportador.monitor.getOcorrencias().size()), exportador.monitor.temErro());
+        return pasta;
+    }
+
+    private static String ler(File pasta, String fim) throws Exception {
+        for (File f : pasta.listFiles()) {
+            if (f.getName().endsWith(fim)) {
+                return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+            }
+        }
+        throw new AssertionError("sem arquivo " + fim + " em " + pasta);
+    }
+
+    @Test
+    public void balanceteEscreveContabilCorrentesECadastrosComESemAcerto() throws Exception {
+        for (boolean semAcerto : new boolean[] {true, false}) {
+            File pasta = exportarBalancete(semAcerto, !semAcerto);
+            String contabil = ler(pasta, "_contabil.xml"), corrente = ler(pasta, "_corrente.xml"), cadastro = ler(pasta, "_cadastro.xml");
+            assertTrue(contabil, contabil.contains("<TipoDocumento>BALANCETE-ISOLADO-CONTA-CONTABIL</TipoDocumento>"));
+            assertTrue(contabil, contabil.contains("<conta>631910000</conta>") && contabil.contains("<entidade>925</entidade>") && contabil.contains("<debito>150.25</debito>"));
+            assertTrue(corrente, corrente.contains("<CancelamentoRP>") && corrente.contains("<debito>150.25</debito>"));
+            assertTrue(cadastro, cadastro.contains("<DomicilioBancario>") && cadastro.contains("<codigoVinculado>631910000</codigoVinculado>") && cadastro.contains("<Municipio>7125</Municipio>"));
+            assertTrue(pasta.listFiles()[0].getName(), pasta.listFiles()[0].getName().startsWith("7125_925_ano2092_mes01_isolado_"));
+        }
+        Vector armazenados = BancoTeste.acesso().getVector("select DESCRICAO from CONTABIL_TRIBUNAL_ARQUIVO where ID_ORGAO = '" + ORGAO_BALANCETE + "' and MES_REFERENCIA = 1 order by DESCRICAO");
+        assertEquals(3, armazenados.size());
+        assertEquals("SYRIRIA - CONTA CORRENTE ISOL", ((Object[]) armazenados.get(2))[0]);
     }
 }

@@ -13,6 +13,14 @@ public class DomicilioBancario_ extends RegistroSyriria {
     private String contaBancaria;
     private String nome;
 
+    public DomicilioBancario_(String codigo, String codigoVinculado, String agencia, String contaBancaria, String nome) {
+        this.codigo = codigo;
+        this.codigoVinculado = codigoVinculado;
+        this.agencia = agencia;
+        this.contaBancaria = contaBancaria;
+        this.nome = nome;
+    }
+
     public String getCodigo() {
         return codigo;
     }

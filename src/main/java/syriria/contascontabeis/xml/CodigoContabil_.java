@@ -23,6 +23,10 @@ public class CodigoContabil_ {
         return conta;
     }
 
+    public void setCodigo(String conta) {
+        this.conta = conta;
+    }
+
     public int getEntidade() {
         return entidade;
     }
