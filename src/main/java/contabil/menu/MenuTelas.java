@@ -184,6 +184,9 @@ public class MenuTelas {
         janela(exportacao, "Exportar Gestão Fiscal", () -> new tortevan.BalanceteExportDialog(acesso, "EXPORTAR GESTÃO FISCAL", AccountingDialogs.defaultPath));
         janela(exportacao, "Balancetes Exportados", () -> new syriria.ExportedBalancesFrame(principal, acesso));
         janela(exportacao, "Gerar Quadro Completo", () -> new syriria.ExportarQuadroCompleto(acesso));
+        janela(exportacao, "Exportar Balancetes Mensais - Syriria", () -> new syriria.ExportarBalanceteDialog(new syriria.BalanceteExporter(acesso, syriria.TipoBalancete.isolado)));
+        janela(exportacao, "Contas Contábeis - Syriria", () -> new syriria.contascontabeis.ContabilExportDialog(principal, AccountingDialogs.PeriodKey.month, acesso, syriria.TipoBalancete.isolado));
+        janela(exportacao, "Balancetes Exportados - RO", () -> new tortevan.BalancetesExportados(principal, acesso));
 
         JMenu importacao = menu("Importação", "IMPORTACAO");
         painel(importacao, "Importação de Arquivo de Receita", () -> new contabil.ImportadorReceita(principal, acesso));
