@@ -141,8 +141,11 @@ public class ConfiguradorXStreamTest {
             assertTrue(cadastro, cadastro.contains("<DomicilioBancario>") && cadastro.contains("<codigoVinculado>631910000</codigoVinculado>") && cadastro.contains("<Municipio>7125</Municipio>"));
             assertTrue(pasta.listFiles()[0].getName(), pasta.listFiles()[0].getName().startsWith("7125_925_ano2092_mes01_isolado_"));
         }
-        Vector armazenados = BancoTeste.acesso().getVector("select DESCRICAO from CONTABIL_TRIBUNAL_ARQUIVO where ID_ORGAO = '" + ORGAO_BALANCETE + "' and MES_REFERENCIA = 1 order by DESCRICAO");
+        Vector armazenados = BancoTeste.acesso().getVector("select DESCRICAO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where ID_ORGAO = '" + ORGAO_BALANCETE + "' and MES_REFERENCIA = 1 order by DESCRICAO");
         assertEquals(3, armazenados.size());
         assertEquals("SYRIRIA - CONTA CORRENTE ISOL", ((Object[]) armazenados.get(2))[0]);
+        // stored as the program's readers (Balancetes Exportados) unzip them
+        String armazenado = new String(syriria.ExportedBalancesFrame.unzip((byte[]) ((Object[]) armazenados.get(1))[1]), StandardCharsets.ISO_8859_1);
+        assertTrue(armazenado, armazenado.contains("<conta>631910000</conta>"));
     }
 }
