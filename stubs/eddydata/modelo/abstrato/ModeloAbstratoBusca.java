@@ -1,9 +1,10 @@
 /*
  * Replacement for a library of the program's maker that can't be had (eddydata.modelo.abstrato.ModeloAbstratoBusca):
- * the base of the search screens. A menu on the left (Incluir, Alterar, Excluir, the subclass's
- * submenus, Sair) and a grid filled from the subclass's SQL, with a search text, the column to
- * search in and the order. Incluir and Alterar call the subclass, which opens its form in the place
- * of the grid; Excluir deletes the selected row of the subclass's table by its primary key.
+ * the base of the search screens. A menu on the left (Incluir, Alterar, Excluir; pnlMenuPrincipal with
+ * the subclass's submenus; Sair) and a grid filled from the subclass's SQL, with a search text, the
+ * column to search in and the order. Incluir and Alterar call the subclass, which opens its form in
+ * the place of the grid; Excluir deletes the selected row of the subclass's table by its primary key.
+ * While the grid is hidden (a form covers it) Incluir, Alterar and Excluir are hidden too.
  * Written from the screens that extend it.
  */
 package eddydata.modelo.abstrato;
@@ -73,6 +74,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
 
     private final JPanel pnlMenu = new JPanel();
     private final JPanel pnlGrid = new JPanel(new BorderLayout());
+    private final JPanel pnlMenuPadrao = new JPanel();
     public final JPanel pnlMenuPrincipal = new JPanel();
     public final JLabel lblIncluir = link("Incluir");
     public final JLabel lblAlterar = link("Alterar");
@@ -97,13 +99,15 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         lblTitulo.setForeground(new Color(0, 102, 51));
         pnlMenu.add(lblTitulo);
         pnlMenu.add(Box.createVerticalStrut(10));
-        pnlMenuPrincipal.setLayout(new BoxLayout(pnlMenuPrincipal, BoxLayout.Y_AXIS));
-        pnlMenuPrincipal.setOpaque(false);
-        pnlMenuPrincipal.setAlignmentX(LEFT_ALIGNMENT);
-        pnlMenuPrincipal.add(lblIncluir);
-        pnlMenuPrincipal.add(lblAlterar);
-        pnlMenuPrincipal.add(lblExcluir);
-        pnlMenu.add(pnlMenuPrincipal);
+        for (JPanel painel : new JPanel[] {pnlMenuPadrao, pnlMenuPrincipal}) {
+            painel.setLayout(new BoxLayout(painel, BoxLayout.Y_AXIS));
+            painel.setOpaque(false);
+            painel.setAlignmentX(LEFT_ALIGNMENT);
+            pnlMenu.add(painel);
+        }
+        pnlMenuPadrao.add(lblIncluir);
+        pnlMenuPadrao.add(lblAlterar);
+        pnlMenuPadrao.add(lblExcluir);
         pnlMenu.add(lblSair);
         add(pnlMenu);
 
@@ -151,7 +155,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         });
         tblListagem.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && lblAlterar.isVisible() && pnlMenuPrincipal.isVisible()) {
+                if (e.getClickCount() == 2 && lblAlterar.isVisible() && pnlMenuPadrao.isVisible()) {
                     alterar();
                 }
             }
@@ -275,21 +279,24 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         }
     }
 
-    /** The menu on the left, where forms and submenus put their own items. */
+    /** The menu on the left, where forms put their own items. */
     public Container getMenu() {
         return pnlMenu;
     }
 
+    /** Adds a submenu to pnlMenuPrincipal. */
     public void addSubmenu(Component submenu) {
         if (submenu instanceof javax.swing.JComponent) {
             ((javax.swing.JComponent) submenu).setAlignmentX(LEFT_ALIGNMENT);
         }
-        pnlMenu.add(submenu);
+        pnlMenuPrincipal.add(submenu);
         pnlMenu.revalidate();
     }
 
+    /** Shows or hides the grid, and with it Incluir, Alterar and Excluir. */
     public void exibirGrid(boolean exibir) {
         pnlGrid.setVisible(exibir);
+        pnlMenuPadrao.setVisible(exibir);
         revalidate();
         repaint();
     }
@@ -309,7 +316,9 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         repaint();
     }
 
+    /** Shows or hides Incluir, Alterar, Excluir (each keeps its own visibility) and pnlMenuPrincipal. */
     public void exibirMenuPadrao(boolean exibir) {
+        pnlMenuPadrao.setVisible(exibir);
         pnlMenuPrincipal.setVisible(exibir);
         pnlMenu.revalidate();
     }

@@ -49,6 +49,9 @@ public class TransferenciaRecursoBusca extends ModeloAbstratoBusca {
 
         super.setExibirItensParcialmente(true);
 
+        // New transfers come from the ordem de pagamento, which hands the form its origin accounts.
+        super.lblIncluir.setVisible(false);
+
         this.acesso = acesso;
 
         this.callbackFechamento = callbackFechamento;
