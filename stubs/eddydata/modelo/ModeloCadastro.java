@@ -142,9 +142,17 @@ public class ModeloCadastro extends HotkeyPanel {
         return chaveValor;
     }
 
-    /** The key values as they were given to setValor. */
+    /** The key values as SQL literals by the key column's type: text quoted, numbers bare; null while inserting. */
     public String[] getValor() {
-        return chaveValor;
+        if (chaveValor == null) {
+            return null;
+        }
+        String[] literais = new String[chavePrimaria.size()];
+        for (int i = 0; i < literais.length; i++) {
+            CampoValor c = chavePrimaria.get(i);
+            literais[i] = literal(converter(c.getValor(), tipo(getTiposColunas(), c.getCampo().toUpperCase())));
+        }
+        return literais;
     }
 
     public boolean isInsercao() {
@@ -284,7 +292,7 @@ public class ModeloCadastro extends HotkeyPanel {
             Map<String, Object> valores;
             if (insercao) {
                 antesInserir();
-                valores = valoresCampos(camposExtrasInserir(), true);
+                valores = valoresInsercao();
             } else {
                 antesAlterar();
                 valores = valoresCampos(camposExtrasSalvar(), false);
@@ -340,7 +348,7 @@ public class ModeloCadastro extends HotkeyPanel {
     }
 
     public String getSqlInsercao() {
-        Map<String, Object> valores = valoresCampos(camposExtrasInserir(), true);
+        Map<String, Object> valores = valoresInsercao();
         List<String> literais = new ArrayList<String>();
         for (Map.Entry<String, Object> v : valores.entrySet()) {
             literais.add(literal(v.getValue()));
@@ -373,7 +381,23 @@ public class ModeloCadastro extends HotkeyPanel {
         return true;
     }
 
-    /** Column (upper case) to value, from the fields, the inner columns and the extra columns. */
+    /**
+     * The values of an insert: the extra columns of every save (asked first, while the form is
+     * still inserting) go with the insert's own, which they override.
+     */
+    private Map<String, Object> valoresInsercao() {
+        componente.CampoValor[] salvar = camposExtrasSalvar();
+        componente.CampoValor[] inserir = camposExtrasInserir();
+        List<componente.CampoValor> extras = new ArrayList<componente.CampoValor>();
+        for (componente.CampoValor[] parte : new componente.CampoValor[][] {inserir, salvar}) {
+            if (parte != null) {
+                extras.addAll(java.util.Arrays.asList(parte));
+            }
+        }
+        return valoresCampos(extras.toArray(new componente.CampoValor[0]), true);
+    }
+
+    /** Column (upper case) to value, from the fields, the inner columns and the extra columns (empty slots skipped). */
     private Map<String, Object> valoresCampos(componente.CampoValor[] extras, boolean insercao) {
         Map<String, Integer> tipos = getTiposColunas();
         Map<String, Object> valores = new LinkedHashMap<String, Object>();
@@ -389,6 +413,9 @@ public class ModeloCadastro extends HotkeyPanel {
         }
         if (extras != null) {
             for (componente.CampoValor c : extras) {
+                if (c == null) {
+                    continue;
+                }
                 String coluna = c.getCampo().toUpperCase();
                 valores.put(coluna, converter(c.getValor(), tipo(tipos, coluna)));
             }

@@ -135,7 +135,7 @@ public class DecretoForm extends ModeloCadastro {
 
     /**
      * Returns true when the typed number can be saved. On insertion, and when editing changes the
-     * number away from ss[0], the number must not exist yet. Editing that keeps ss[0] always
+     * number away from ss[2], the number must not exist yet. Editing that keeps ss[2] (ID_DECRETO) always
      * passes.
      */
     public boolean decretoDisponivel(){
@@ -153,7 +153,7 @@ public class DecretoForm extends ModeloCadastro {
         boolean janela = false;
         if(this.isInsercao()){
             janela = true;
-        }else if(!ss[0].equals(novoDecreto)){
+        }else if(!ss[2].equals(novoDecreto)){
             janela = true;
         }
         if(janela){

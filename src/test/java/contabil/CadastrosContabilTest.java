@@ -32,6 +32,8 @@ public class CadastrosContabilTest {
                 "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 97081",
                 "DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_VARIACAO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_PRECATORIO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_DECRETO WHERE ID_ORGAO = '" + ORGAO + "'",
                 "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (97001, '111110199', 'CAIXA TELAS', 6, " + ANO + ")",
                 "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (97002, '999999999', 'CONTA TELAS', 6, " + ANO + ")");
     }
@@ -172,5 +174,68 @@ public class CadastrosContabilTest {
         Object id = valor(acesso, "SELECT ID_VARIACAO FROM CONTABIL_VARIACAO WHERE ID_ORGAO = '" + ORGAO + "' AND ID_FICHA = 97081");
         assertNotNull(id);
         assertEquals(97001, valor(acesso, "SELECT ID_DEVEDORA FROM CONTABIL_DIARIO WHERE TIPO = 'VAR' AND ID_LANCTO = " + id + " AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** O componente e os painéis em que está, até a tela, estão visíveis. */
+    private static boolean visivel(java.awt.Component c, java.awt.Container tela) {
+        for (; c != tela; c = c.getParent()) {
+            if (!c.isVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A ficha extra esconde o menu principal e ainda oferece Incluir; com o formulário aberto o menu da listagem some. */
+    @Test
+    public void fichaExtraOfereceIncluirForaDoMenuPrincipal() throws Exception {
+        FichaExtraBusca tela = new FichaExtraBusca(acesso, null);
+        assertTrue(visivel(tela.lblIncluir, tela));
+        tela.lblIncluir.dispatchEvent(new java.awt.event.MouseEvent(tela.lblIncluir, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        FichaExtraCadastro form = achar(tela, FichaExtraCadastro.class);
+        assertNotNull(form);
+        assertFalse(visivel(tela.lblIncluir, tela));
+        assertFalse(visivel(tela.lblExcluir, tela));
+        form.fechar();
+        assertTrue(visivel(tela.lblAlterar, tela));
+    }
+
+    /** Alterar um precatório e um decreto existentes grava a alteração, sem acusar a própria chave de repetida. */
+    @Test
+    public void alteraPrecatorioEDecreto() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_PRECATORIO (NUM_ACAO, NUM_PRECATORIO, ID_ORGAO, ID_EXERCICIO, DT_APRESENTACAO, HISTORICO, BENEFICIARIO, TIPO_PRECATORIO)"
+                + " VALUES ('7001', '8001', '" + ORGAO + "', " + ANO + ", CURRENT_DATE, 'ANTIGO', 'TELAS CREDOR', 1)",
+                "INSERT INTO CONTABIL_DECRETO (ID_EXERCICIO, ID_ORGAO, ID_DECRETO, DATA, OBSERVACAO) VALUES (" + ANO + ", '" + ORGAO + "', '00012" + ANO + "', CURRENT_DATE, 'ANTIGO')");
+        PrecatorioBusca precatorios = new PrecatorioBusca(acesso, null);
+        ((JTable) campo(precatorios, ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
+        precatorios.alterar();
+        PrecatorioCadastro precatorio = achar(precatorios, PrecatorioCadastro.class);
+        ((javax.swing.JTextArea) campo(precatorio, PrecatorioCadastro.class, "areaHistorico")).setText("NOVO");
+        precatorio.salvar(false);
+        assertEquals(mensagens.toString(), "NOVO", valor(acesso, "SELECT HISTORICO FROM CONTABIL_PRECATORIO WHERE ID_ORGAO = '" + ORGAO + "'"));
+
+        DecretoBusca decretos = new DecretoBusca(acesso, null);
+        ((JTable) campo(decretos, ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
+        decretos.alterar();
+        DecretoForm decreto = achar(decretos, DecretoForm.class);
+        ((javax.swing.JTextArea) campo(decreto, DecretoForm.class, "observacaoArea")).setText("NOVO");
+        boolean salvo = decreto.aplicar();
+        assertTrue(mensagens + " " + decreto.getUltimaMsgErro(), salvo);
+        assertEquals("NOVO", valor(acesso, "SELECT OBSERVACAO FROM CONTABIL_DECRETO WHERE ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** "Salvar & Novo" duas vezes na conta caixa: as duas contas são gravadas. */
+    @Test
+    public void contaCaixaSalvarENovoGravaAsDuas() throws Exception {
+        ContaCaixa tela = new ContaCaixa(null, acesso);
+        tela.inserir();
+        CadastroContaCaixa cadastro = achar(tela, CadastroContaCaixa.class);
+        JButton novo = campo(cadastro, CadastroContaCaixa.class, "botaoSalvarNovo");
+        for (String nome : new String[]{"CAIXA UM", "CAIXA DOIS"}) {
+            ((JTextField) campo(cadastro, CadastroContaCaixa.class, "campoDiscriminacao")).setText(nome);
+            ((JComboBox) campo(cadastro, CadastroContaCaixa.class, "comboPlanoContas")).setSelectedIndex(0);
+            novo.doClick();
+        }
+        assertEquals(mensagens.toString(), 2, acesso.nItens("CONTABIL_CONTA", "ID_ORGAO = '" + ORGAO + "' AND CAIXA = 'S' AND NOME LIKE 'CAIXA %'"));
     }
 }

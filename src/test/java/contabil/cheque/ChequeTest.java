@@ -123,4 +123,19 @@ public class ChequeTest {
         assertTrue(l.get(0).valido);
         assertFalse(l.get(1).valido);
     }
+
+    /** "Compensação de Cheques": a compensação incluída guarda a data digitada. */
+    @Test
+    public void compensacaoGuardaAData() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_COMPENSADO WHERE ID_ORGAO = '" + ORGAO + "'", "UPDATE CONTABIL_CONTA SET CAIXA = 'N' WHERE ID_ORGAO = '" + ORGAO + "'");
+        CompensacaoCheque form = new CompensacaoCheque(acesso, null);
+        ((javax.swing.JComboBox) campo(form, CompensacaoCheque.class, "comboConta")).setSelectedIndex(0);
+        ((javax.swing.JTextField) campo(form, CompensacaoCheque.class, "campoDia")).setText("10");
+        ((javax.swing.JTextField) campo(form, CompensacaoCheque.class, "campoCheque")).setText("850009");
+        ((javax.swing.JTextField) campo(form, CompensacaoCheque.class, "campoValor")).setText("100,00");
+        boolean salvo = form.aplicar();
+        assertTrue(mensagens + " " + form.getUltimaMsgErro(), salvo);
+        assertEquals(java.sql.Date.valueOf(ANO + "-" + contabil.AccountingDialogs.PeriodKey.month + "-10"),
+                valor(acesso, "SELECT DATA FROM CONTABIL_COMPENSADO WHERE ID_ORGAO = '" + ORGAO + "' AND CHEQUE = '850009'"));
+    }
 }

@@ -68,4 +68,17 @@ public class BaixaOrdemPagamentoTest {
         assertTrue(fechou("Código de barras da ordem de pagamento"));
         assertFalse(codigoBarras.isSelected());
     }
+
+    /** Uma ordem existente alterada é gravada, com BAIXADO 'N'. */
+    @Test
+    public void alteraOrdemGravaBaixado() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        sql(acesso, "INSERT INTO CONTABIL_ORDEM_PAGTO (ID_ORDEM, ID_ORGAO, ID_EXERCICIO, ID_CONTA, DATA) VALUES (96, '" + ORGAO + "', " + ANO + ", 91, CURRENT_DATE)");
+        // a chave como a listagem a entrega (getChaveSelecao)
+        CadastroOrdemPagto form = new CadastroOrdemPagto(acesso, new String[]{"96", String.valueOf(ANO), ORGAO});
+        boolean salvo = form.aplicar();
+        assertTrue(mensagens + " " + form.getUltimaMsgErro(), salvo);
+        assertEquals("N", valor(acesso, "SELECT BAIXADO FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = 96 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
 }
