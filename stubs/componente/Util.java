@@ -216,9 +216,9 @@ public final class Util {
         return valor != null && valor.trim().matches("\\d+");
     }
 
-    /** A plain number such as 1234.56. */
+    /** A Brazilian number such as 1.234,56 or 100,00, as the callers then parse it (parseBrStrToDouble, brToJavaFloat). */
     public static boolean isFloat(String valor) {
-        return valor != null && valor.trim().matches("-?\\d+(\\.\\d+)?");
+        return isBrFloat(valor);
     }
 
     /** A Brazilian number such as 1.234,56. */
@@ -423,18 +423,25 @@ public final class Util {
         return sb.toString().trim();
     }
 
-    /** Pairs {column, SQL literal} of the panel's named fields, typed by the columns of the query. */
+    /**
+     * Pairs {column, SQL literal} of the panel's named fields, typed by the columns of the query.
+     * Where several fields have a column's name, the one added last gives the value (forms add
+     * new hidden fields on each save).
+     */
     public static Vector obterCampos_valores(Container painel, ResultSet consulta) {
         Vector<String[]> valores = new Vector<String[]>();
         try {
             ResultSetMetaData md = consulta.getMetaData();
             for (int i = 1; i <= md.getColumnCount(); i++) {
                 String coluna = md.getColumnName(i);
+                Component campo = null;
                 for (Component c : campos(painel, new Vector<Component>())) {
                     if (c.getName().equalsIgnoreCase(coluna)) {
-                        valores.add(new String[] { coluna, literal(md.getColumnType(i), valorDe(c)) });
-                        break;
+                        campo = c;
                     }
+                }
+                if (campo != null) {
+                    valores.add(new String[] { coluna, literal(md.getColumnType(i), valorDe(campo)) });
                 }
             }
             consulta.getStatement().close();

@@ -27,6 +27,8 @@ public class UtilTest {
         assertEquals(1234.56, Util.extrairDouble("1.234,56"), 0);
         assertEquals(12.34, Util.truncarValor(12.349, 2), 0);
         assertEquals("0012", Util.formatar("0000", 12));
+        assertTrue(Util.isFloat("100,00") && Util.isFloat("1.234,56"));
+        assertFalse(Util.isFloat("100.50"));
         try {
             Util.parseBrStrToDouble("12,3x");
             throw new AssertionError("aceitou um número inválido");

@@ -170,7 +170,7 @@ public class ConsultaAnulacaoPagamento extends HotkeyPanel
     	else if( comboCampo.getSelectedIndex() == 3 && campoFiltro.getText().length() > 0 ) // Valor
     	{
     		// This compares against the empenho value E.VALOR, not the payment value P.VALOR.
-    		if( !Util.isFloat(Util.parseSqlFloat(campoFiltro.getText()))) 
+    		if( !Util.isFloat(campoFiltro.getText())) 
     		{
     			return;
     		}

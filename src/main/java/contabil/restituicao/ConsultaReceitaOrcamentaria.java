@@ -162,7 +162,7 @@ public class ConsultaReceitaOrcamentaria extends HotkeyPanel {
         } else if ((comboCampo.getSelectedIndex() == 2) && (campoFiltro.getText().length() > 0)) {
             filtro = " AND UPPER(R.NOME) LIKE " + Util.quotarStr(campoFiltro.getText().toUpperCase() + "%");
         } else if ((comboCampo.getSelectedIndex() == 3) && (campoFiltro.getText().length() > 0)) {
-            if (!Util.isFloat(Util.parseSqlFloat(campoFiltro.getText()))) {
+            if (!Util.isFloat(campoFiltro.getText())) {
                 return;
             }
 
