@@ -71,11 +71,28 @@ public class Acesso {
         return c;
     }
 
-    /** The shared auto-commit connection, opened at first use and again if it was closed. */
+    /**
+     * The shared auto-commit connection, opened at first use and again if it was closed. Its
+     * statements are committed as they run, so commit() and rollback() while it is in auto-commit
+     * have nothing to do and return (the callers that write on it call commit() after their
+     * statements).
+     */
     public synchronized Connection getConexao() {
         try {
             if (conexao == null || conexao.isClosed()) {
-                conexao = novaConexao();
+                final Connection real = novaConexao();
+                conexao = (Connection) java.lang.reflect.Proxy.newProxyInstance(Connection.class.getClassLoader(),
+                        new Class<?>[] {Connection.class}, (proxy, metodo, argumentos) -> {
+                            String nome = metodo.getName();
+                            if ((nome.equals("commit") || nome.equals("rollback")) && argumentos == null && real.getAutoCommit()) {
+                                return null;
+                            }
+                            try {
+                                return metodo.invoke(real, argumentos);
+                            } catch (java.lang.reflect.InvocationTargetException e) {
+                                throw e.getCause();
+                            }
+                        });
             }
         } catch (SQLException e) {
             throw erro(e, url);
@@ -174,7 +191,7 @@ public class Acesso {
 
     /** Next key of a table: the greatest value of the column (among the rows of the condition) plus one. */
     public int gerarChave(String tabela, String campo, String condicao) {
-        return getPrimeiroValorInt(getConexao(), "SELECT MAX(" + campo + ") FROM " + tabela + where(condicao)) + 1;
+        return (int) getPrimeiroValorDbl(getConexao(), "SELECT MAX(" + campo + ") FROM " + tabela + where(condicao)) + 1;
     }
 
     /** Number of rows of a table that meet the condition. */
@@ -191,8 +208,10 @@ public class Acesso {
         }
     }
 
+    /** The first value as a whole number; null when there is no row or the value is NULL (callers test == null). */
     public Integer getPrimeiroValorInt(Connection c, String sql) {
-        return (int) Util.extrairDouble(getPrimeiroValor(c, sql));
+        Object valor = getPrimeiroValor(c, sql);
+        return valor == null ? null : Integer.valueOf((int) Util.extrairDouble(valor));
     }
 
     public double getPrimeiroValorDbl(Connection c, String sql) {

@@ -107,9 +107,10 @@ public class EddyDataSource {
             return (byte[]) getObject(coluna);
         }
 
+        /** A column as text; NULL gives an empty text, as the callers test length() or equals on it. */
         private static String texto(Object v) {
             if (v == null) {
-                return null;
+                return "";
             }
             if (v instanceof byte[]) {
                 return new String((byte[]) v);

@@ -1,5 +1,6 @@
 package componente;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +86,11 @@ public class AcessoTest {
 
         assertFalse(acesso.executarSQL("INSERT INTO TABELA_QUE_NAO_EXISTE (X) VALUES (1)"));
         assertTrue(acesso.getUltimaMensagem().contains("TABELA_QUE_NAO_EXISTE"));
+    }
+
+    @Test
+    public void primeiroValorInteiroNuloQuandoNaoAcha() {
+        assertNull(acesso.getPrimeiroValorInt(acesso.getConexao(), "SELECT ID_COMPENSADO FROM CONTABIL_COMPENSADO WHERE ID_ORGAO = " + Util.quotarStr(ORGAO)));
+        assertEquals(Integer.valueOf(1), acesso.getPrimeiroValorInt(acesso.getConexao(), "SELECT 1 FROM RDB$DATABASE"));
     }
 }

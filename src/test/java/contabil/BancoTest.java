@@ -59,4 +59,13 @@ public class BancoTest {
         assertTrue(mensagens.toString(), mensagens.toString().contains("movimento bancário"));
         assertTrue(mensagens.toString(), mensagens.toString().contains("possui contas"));
     }
+
+    /** O primeiro caixa do exercício (sem caixa anterior) abre e é gravado. */
+    @Test
+    public void abrePrimeiroCaixaDoExercicio() throws Exception {
+        CaixaPanel caixa = new CaixaPanel(null, null, acesso, ANO);
+        ((javax.swing.JTextField) campo(caixa, CaixaPanel.class, "campoData")).setText(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+        ((javax.swing.JButton) campo(caixa, CaixaPanel.class, "botaoSalvarNovo")).doClick();
+        assertEquals(mensagens.toString(), "N", valor(acesso, "SELECT FECHADO FROM CONTABIL_CAIXA WHERE ID_ORGAO = '" + ORGAO + "' AND ID_EXERCICIO = " + ANO));
+    }
 }

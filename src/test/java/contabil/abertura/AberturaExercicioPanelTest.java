@@ -30,4 +30,32 @@ public class AberturaExercicioPanelTest {
         assertTrue(painel.salvar());
         assertEquals(31, valor(acesso, "SELECT ID_FORNECEDOR FROM CONTABIL_ABERTURA WHERE ID_ABERTURA = 97201"));
     }
+
+    /** "Atualizar Desdobramento do Sub-elemento": um desdobramento novo da planilha é incluído no nível 6. */
+    @Test
+    public void planilhaIncluiDesdobramentoNovo() throws Exception {
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_DESPESA WHERE ID_DESPESA IN ('99903001', '99903001001') OR ID_REGDESPESA = 97391",
+                "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (97391, 97392)",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, ID_PARENTE, NOME) VALUES (97391, '99903001', 5, 97390, 'MATERIAL')",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97391, '998877661', 6, " + ANO + ")",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97392, '998877662', 6, " + ANO + ")");
+        java.io.File planilha = java.io.File.createTempFile("desdobramento", ".xls");
+        try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+                java.io.FileOutputStream saida = new java.io.FileOutputStream(planilha)) {
+            org.apache.poi.hssf.usermodel.HSSFRow linha = wb.createSheet().createRow(0);
+            String[] celulas = {"9.9.90.30.01", "9.9.90.30.01.001", "COMBUSTIVEL", "998877661", "998877662"};
+            for (int i = 0; i < celulas.length; i++) {
+                linha.createCell(i).setCellValue(celulas[i]);
+            }
+            wb.write(saida);
+        }
+        SubElementUpdateFrame tela = new SubElementUpdateFrame(acesso);
+        ((JTextField) campo(tela, SubElementUpdateFrame.class, "pathField")).setText(planilha.getPath());
+        java.lang.reflect.Method importar = SubElementUpdateFrame.class.getDeclaredMethod("importSpreadsheet");
+        importar.setAccessible(true);
+        importar.invoke(tela);
+        String log = ((javax.swing.JTextArea) campo(tela, SubElementUpdateFrame.class, "logArea")).getText();
+        assertEquals(log, 97391, valor(acesso, "SELECT ID_PARENTE_2 FROM CONTABIL_DESPESA WHERE ID_DESPESA = '99903001001' AND NIVEL = 6"));
+        tela.dispose();
+    }
 }

@@ -66,6 +66,34 @@ public class PasepTest {
                 + "ON G.ID_GRUPO_RECEITA = I.ID_GRUPO_RECEITA WHERE G.ID_ORGAO = '" + ORGAO + "' AND I.ID_REGRECEITA = 97101"));
     }
 
+    /** "Importar Dados do Exercício Anterior" copia o PASEP para a ficha de mesma dotação do exercício de destino e fecha. */
+    @Test
+    public void importaPasepDoExercicioAnterior() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_REGDESPESA, ID_ORGAO, ID_EXERCICIO) VALUES (72, 97101, '" + ORGAO + "', " + (ANO - 1) + ")",
+                "INSERT INTO CONTABIL_PASEP (ID_PASEP, NOME, EXPRESSAO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, COMPOE_GUIA) VALUES (97101, 'PASEP ANTERIOR', 'G1', '"
+                + ORGAO + "', " + (ANO - 1) + ", 72, 1)");
+        ImportPasepDialog dialogo = new ImportPasepDialog(acesso, false);
+        ((JComboBox) campo(dialogo, ImportPasepDialog.class, "sourceCombo")).setSelectedItem(String.valueOf(ANO - 1));
+        ((JComboBox) campo(dialogo, ImportPasepDialog.class, "targetCombo")).setSelectedItem(String.valueOf(ANO));
+        dialogo.setVisible(true);
+        javax.swing.JButton importar = campo(dialogo, ImportPasepDialog.class, "importButton");
+        Thread importacao = new Thread(importar::doClick);
+        importacao.start();
+        while (importacao.isAlive()) {
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w.isShowing() && w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
+                        ((javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0)).setValue(javax.swing.JOptionPane.YES_OPTION);
+                        w.dispose();
+                    }
+                }
+            });
+            importacao.join(20);
+        }
+        assertEquals(71, valor(acesso, "SELECT ID_FICHA FROM CONTABIL_PASEP WHERE ID_ORGAO = '" + ORGAO + "' AND ID_EXERCICIO = " + ANO));
+        assertFalse("a importação não terminou", dialogo.isDisplayable());
+    }
+
     private static Object invocar(Object objeto, String metodo) throws Exception {
         java.lang.reflect.Method m = objeto.getClass().getDeclaredMethod(metodo);
         m.setAccessible(true);
