@@ -25,7 +25,8 @@ public class CadastrosContabilTest {
     public void preparar() throws Exception {
         acesso = iniciar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = '" + ORGAO + "'",
-                "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (97001, 97002)",
+                "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (97001, 97002, 97003)",
+                "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '979'",
                 "DELETE FROM CONTABIL_TIPO_CREDITO WHERE NOME LIKE 'TELAS%'",
                 "DELETE FROM CONTABIL_ORIGEM WHERE NOME LIKE 'TELAS%'",
                 "DELETE FROM CONTABIL_EVENTO WHERE NOME LIKE 'TELAS%'",
@@ -186,9 +187,11 @@ public class CadastrosContabilTest {
         return true;
     }
 
-    /** A ficha extra esconde o menu principal e ainda oferece Incluir; com o formulário aberto o menu da listagem some. */
+    /** A ficha extra esconde o menu principal e ainda oferece Incluir; com o formulário aberto o menu da listagem some; a ficha é gravada. */
     @Test
     public void fichaExtraOfereceIncluirForaDoMenuPrincipal() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (97003, '218810198', 'TELAS EXTRA', 6, " + ANO + ")",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('979', 'TELAS RECURSO', 1)");
         FichaExtraBusca tela = new FichaExtraBusca(acesso, null);
         assertTrue(visivel(tela.lblIncluir, tela));
         tela.lblIncluir.dispatchEvent(new java.awt.event.MouseEvent(tela.lblIncluir, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
@@ -196,6 +199,18 @@ public class CadastrosContabilTest {
         assertNotNull(form);
         assertFalse(visivel(tela.lblIncluir, tela));
         assertFalse(visivel(tela.lblExcluir, tela));
+        ((JTextField) campo(form, FichaExtraCadastro.class, "campoDescricao")).setText("TELAS CONSIGNACAO");
+        for (String nome : new String[]{"comboRecurso", "comboContaContabil"}) {
+            JComboBox combo = campo(form, FichaExtraCadastro.class, nome);
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                if (combo.getItemAt(i).toString().contains("TELAS")) {
+                    combo.setSelectedIndex(i);
+                }
+            }
+        }
+        boolean salvo = form.aplicar();
+        assertTrue(mensagens + " " + form.getUltimaMsgErro(), salvo);
+        assertEquals("N", valor(acesso, "SELECT INATIVO FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = '" + ORGAO + "' AND TIPO_FICHA = 'E' AND NOME = 'TELAS CONSIGNACAO'"));
         form.fechar();
         assertTrue(visivel(tela.lblAlterar, tela));
     }

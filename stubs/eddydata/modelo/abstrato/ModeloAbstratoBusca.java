@@ -75,7 +75,11 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     private final JPanel pnlMenu = new JPanel();
     private final JPanel pnlGrid = new JPanel(new BorderLayout());
     private final JPanel pnlMenuPadrao = new JPanel();
-    public final JPanel pnlMenuPrincipal = new JPanel();
+    public final JPanel pnlMenuPrincipal = new JPanel() {
+        public Dimension getMaximumSize() {
+            return new Dimension(Integer.MAX_VALUE, getPreferredSize().height);
+        }
+    };
     public final JLabel lblIncluir = link("Incluir");
     public final JLabel lblAlterar = link("Alterar");
     public final JLabel lblExcluir = link("Excluir");
