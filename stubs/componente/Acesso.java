@@ -135,8 +135,9 @@ public class Acesso {
         return linhas;
     }
 
-    /** Appends the rows of a select, each an Object[], to the given list. */
+    /** Fills the given list with the rows of a select, each an Object[], in place of what it held. */
     public void getMatrizPura(String sql, List linhas) {
+        linhas.clear();
         try (Statement st = getConexao().createStatement(); ResultSet rs = st.executeQuery(sql)) {
             int n = rs.getMetaData().getColumnCount();
             while (rs.next()) {

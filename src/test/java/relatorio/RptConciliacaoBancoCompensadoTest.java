@@ -117,4 +117,10 @@ public class RptConciliacaoBancoCompensadoTest {
         }
         return lista;
     }
+
+    /** Saldo contábil da conciliação (RptConciliacao): débitos menos créditos até o mês. */
+    @Test
+    public void saldoContabilDaConciliacaoDescontaOsCreditos() {
+        assertEquals(1000, new RptConciliacao(BancoTeste.acesso(), 3).getSaldoConta(9), 0.001);
+    }
 }
