@@ -7,7 +7,10 @@ import componente.Acesso;
 
 import java.awt.Component;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ public class BancoTest {
 
     @After
     public void encerrar() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 99201");
         terminar();
     }
 
@@ -26,6 +30,49 @@ public class BancoTest {
     public void preparar() throws Exception {
         acesso = iniciar();
         sql(acesso, "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '991'");
+    }
+
+    /** Salvar na conta bancária grava a conta e o boleto na mesma linha, com a competência da alteração. */
+    @Test
+    public void salvaContaBancaria() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '99201'",
+                "DELETE FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES ('991', 'BANCO DO BRASIL')",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (99201, '111119901', 'BANCO CONTA MOVIMENTO', 6, " + ANO + ")",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99201', 'RECURSO CONTA', 1)",
+                "INSERT INTO CONTABIL_CONTA_CNPJ (ID_CONTA_CNPJ, ID_ORGAO, CNPJ, NOME) VALUES (1, '" + ORGAO + "', '12345678000199', 'PREFEITURA')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, CAIXA) VALUES (90, '" + ORGAO + "', 'CAIXA', 'S')");
+        ContaBancaria contas = new ContaBancaria(acesso, null);
+        contas.inserir();
+        BankAccountForm form = null;
+        for (Component c : contas.getComponents()) {
+            if (c instanceof BankAccountForm) {
+                form = (BankAccountForm) c;
+            }
+        }
+        selecionar(campo(form, BankAccountForm.class, "comboBanco"), "991");
+        selecionar(campo(form, BankAccountForm.class, "comboFonteRecurso"), "99201");
+        for (String combo : new String[]{"comboPlano", "comboContaCaixa", "comboCnpj"}) {
+            ((JComboBox) campo(form, BankAccountForm.class, combo)).setSelectedIndex(0);
+        }
+        String[][] textos = {{"campoDescricao", "BB MOVIMENTO"}, {"campoAgencia", "1234"}, {"campoNomeAgencia", "CENTRO"},
+            {"campoNumeroConta", "567890"}, {"areaCorpoBoleto", "PAGAVEL EM QUALQUER BANCO"}};
+        for (String[] texto : textos) {
+            ((JTextComponent) campo(form, BankAccountForm.class, texto[0])).setText(texto[1]);
+        }
+        ((JButton) campo(form, BankAccountForm.class, "botaoSalvar")).doClick();
+        String onde = " FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "' AND NOME = 'BB MOVIMENTO'";
+        assertEquals(mensagens.toString(), "PAGAVEL EM QUALQUER BANCO", valor(acesso, "SELECT CORPO_BOLETO" + onde));
+        assertEquals(new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()), String.valueOf(valor(acesso, "SELECT COMP_ALTERACAO" + onde)));
+        assertEquals(99201, valor(acesso, "SELECT ID_REGPLANO13" + onde));
+    }
+
+    private static void selecionar(JComboBox combo, String id) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (id.equals(((componente.CampoValor) combo.getItemAt(i)).getId())) {
+                combo.setSelectedIndex(i);
+            }
+        }
     }
 
     /** O Incluir dos bancos grava o banco do cadastro. */

@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,5 +173,58 @@ public class CadastrosContabilTest {
         Object id = valor(acesso, "SELECT ID_VARIACAO FROM CONTABIL_VARIACAO WHERE ID_ORGAO = '" + ORGAO + "' AND ID_FICHA = 97081");
         assertNotNull(id);
         assertEquals(97001, valor(acesso, "SELECT ID_DEVEDORA FROM CONTABIL_DIARIO WHERE TIPO = 'VAR' AND ID_LANCTO = " + id + " AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** A obra incluída pela tela fica no órgão e no exercício com a data de cadastro de hoje. */
+    @Test
+    public void cadastraObra() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_OBRA WHERE ID_ORGAO = '" + ORGAO + "' OR ID_OBRA = '9701" + ANO + "'");
+        ObraBusca obras = new ObraBusca(acesso, null);
+        obras.inserir();
+        ObraCadastro cadastro = achar(obras, ObraCadastro.class);
+        String hoje = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        String[][] textos = {{"campoIdObra", "9701/" + ANO}, {"campoSucinta", "REFORMA ESCOLA"}, {"campoValor", "250.000,00"},
+            {"campoInicio", hoje}, {"campoPrevisao", hoje}};
+        for (String[] texto : textos) {
+            ((JTextComponent) campo(cadastro, ObraCadastro.class, texto[0])).setText(texto[1]);
+        }
+        ((JButton) campo(cadastro, ObraCadastro.class, "botaoSalvarFechar")).doClick();
+        String onde = " FROM CONTABIL_OBRA WHERE ID_ORGAO = '" + ORGAO + "' AND ID_OBRA = '9701" + ANO + "'";
+        assertEquals(mensagens.toString(), ANO, valor(acesso, "SELECT ID_EXERCICIO" + onde));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), String.valueOf(valor(acesso, "SELECT DT_CADASTRO" + onde)));
+    }
+
+    /** Um segundo crédito, de outro tipo, num decreto que já existe é gravado junto com o seu decreto. */
+    @Test
+    public void segundoCreditoNoMesmoDecreto() throws Exception {
+        String decreto = "00012" + ANO;
+        sql(acesso, "DELETE FROM CONTABIL_DECRETO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_CREDITO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_LEI WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 97111",
+                "INSERT INTO CONTABIL_TIPO_CREDITO (ID_TIPOCRED, NOME) VALUES (97101, 'TELAS SUPLEMENTACAO')",
+                "INSERT INTO CONTABIL_TIPO_CREDITO (ID_TIPOCRED, NOME) VALUES (97102, 'TELAS EXCESSO')",
+                "INSERT INTO CONTABIL_LEI (ID_EXERCICIO, ID_ORGAO, ID_LEI) VALUES (" + ANO + ", '" + ORGAO + "', '0010" + ANO + "')",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (97111, '33903900', 'SERVICOS')",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGDESPESA) VALUES (971, '" + ORGAO + "', " + ANO + ", 97111)");
+        for (String tipo : new String[]{"97101", "97102"}) {
+            CadastroCreditoDecreto credito = new CadastroCreditoDecreto(acesso, null);
+            ((JTextComponent) campo(credito, CadastroCreditoDecreto.class, "campoData")).setText(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+            ((JTextComponent) campo(credito, CadastroCreditoDecreto.class, "campoDecreto")).setText("00012/" + ANO);
+            ((JTextComponent) campo(credito, CadastroCreditoDecreto.class, "campoValor")).setText("200,00");
+            for (String[] escolha : new String[][]{{"comboTipoCredito", tipo}, {"comboLei", "0010" + ANO}, {"comboFicha", "971"}}) {
+                JComboBox combo = campo(credito, CadastroCreditoDecreto.class, escolha[0]);
+                for (int i = 0; i < combo.getItemCount(); i++) {
+                    if (escolha[1].equals(((componente.CampoValor) combo.getItemAt(i)).getId())) {
+                        combo.setSelectedIndex(i);
+                    }
+                }
+            }
+            boolean salvo = credito.aplicar();
+            assertTrue(mensagens + " " + credito.getUltimaMsgErro(), salvo);
+        }
+        assertEquals(2, acesso.nItens("CONTABIL_DECRETO", "ID_ORGAO = '" + ORGAO + "' AND ID_DECRETO = '" + decreto + "'"));
+        assertEquals(2, acesso.nItens("CONTABIL_CREDITO", "ID_ORGAO = '" + ORGAO + "' AND ID_DECRETO = '" + decreto + "' AND VALOR = 200"));
     }
 }
