@@ -175,7 +175,7 @@ public class TabelaIrrf extends BuscaComCadastro {
 
         @Override
         protected void antesInserir() {
-            internoFaixa.setValor(acesso.nItens("CONTABIL_TABELA_IRRF", "ID_EXERCICIO = " + AccountingDialogs.codeC) + 1);
+            internoFaixa.setValor(acesso.gerarChave("CONTABIL_TABELA_IRRF", "ID_FAIXA", "ID_EXERCICIO = " + AccountingDialogs.codeC));
             getChavePrimaria().get(0).setValor(AccountingDialogs.codeC);
         }
 

@@ -90,11 +90,17 @@ public class LiquidacaoTest {
         assertEquals(-250, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'LOA' AND ID_LANCTO = " + id), 0.001);
     }
 
-    /** As faixas cadastradas na Tabela IRRF dão o IRRF da base (alíquota menos dedução), retido na ficha do IRRF. */
+    /** As faixas cadastradas na Tabela IRRF (também depois de apagar uma) dão o IRRF da base (alíquota menos dedução), retido na ficha do IRRF. */
     @Test
     public void calculaERetemIrrf() throws Exception {
         TabelaIrrf tabela = new TabelaIrrf(acesso, null);
-        for (String[] faixa : new String[][]{{"0,00", "2.000,00", "0,00", "0,00"}, {"2.000,01", "3.000,00", "7,50", "150,00"}, {"3.000,01", "", "15,00", "375,00"}}) {
+        String[][] faixas = {{"9.000,00", "9.999,00", "1,00", "0,00"}, {"0,00", "2.000,00", "0,00", "0,00"}, {"2.000,01", "3.000,00", "7,50", "150,00"}, {"3.000,01", "", "15,00", "375,00"}};
+        for (int i = 0; i < faixas.length; i++) {
+            String[] faixa = faixas[i];
+            if (i == 2) {
+                // Com a primeira faixa apagada, a próxima não repete o número da última.
+                sql(acesso, "DELETE FROM CONTABIL_TABELA_IRRF WHERE ID_EXERCICIO = " + ANO + " AND ID_FAIXA = 1");
+            }
             tabela.inserir();
             TabelaIrrf.Faixa form = null;
             for (Component c : tabela.getComponents()) {
