@@ -103,7 +103,7 @@ public class RestituicaoBusca extends ModeloAbstratoBusca {
         "R.ID_RESTITUICAO",
         "R.DATA", 
         "F.ID_FICHA", 
-        "R.NOME", 
+        "RE.NOME", 
         "C.NOME", 
         "(select sum(RI.VALOR) from CONTABIL_RESTITUICAO_ITEM RI where RI.ID_RESTITUICAO = R.ID_RESTITUICAO)", 
         "(select first(1) FO.NOME from FORNECEDOR FO INNER JOIN CONTABIL_RESTITUICAO_ITEM CRI on FO.ID_FORNECEDOR = CRI.ID_FORNECEDOR and FO.ID_ORGAO = CRI.ID_ORGAO where CRI.ID_RESTITUICAO = R.ID_RESTITUICAO AND FO.NOME LIKE '%" + txtBuscar.getText().toUpperCase().replace("'", "''") + "%')",
@@ -129,7 +129,7 @@ public class RestituicaoBusca extends ModeloAbstratoBusca {
         "R.ID_RESTITUICAO", 
         "R.DATA DESC", 
         "F.ID_FICHA", 
-        "R.NOME", 
+        "RE.NOME", 
         "C.NOME"};
   }
 
