@@ -52,6 +52,8 @@ import contabil.liquidacao.PrintLiquidacaoDialog2;
 import contabil.liquidacao.PrintLiquidacaoFornecedorDialog;
 import contabil.pagamento.ConferenciaRecursoDialog;
 import contabil.pagamento.ExtraPaymentReportDialog;
+import contabil.febrabanbaixa.FebrabanSettlementDialog;
+import contabil.pagamento.ImpressaoOrdemPagto;
 import contabil.pagamento.ImprimirPagamentos;
 import contabil.pagamento.PagtoFornecedorPrintDialog;
 import contabil.pagamento.RelatorioPagtoDialog;
@@ -71,6 +73,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
+import relatorio.balanco.RptRestoInscrito;
 import relatorio.educacao.DlgPublicacaoEnsino;
 import relatorio.educacao.syriria.DlgEducacao;
 import relatorio.reo.DlgDividaLiquida;
@@ -321,7 +324,7 @@ public abstract class MenuRelatorios extends JPanel {
 		diarioCaixaDialog.setVisible(true);
 	}
 	/**
-	 * Reached from linkProcessados through openProcessados.
+	 * Nothing calls it since linkProcessados opens RptRestoInscrito.
 	 */
 	private void openRegistroEmpenho() {
 		RegistroEmpenhoDialog registroEmpenhoDialog = new RegistroEmpenhoDialog(acesso);
@@ -1820,7 +1823,7 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openLiquidaRecurso(MouseEvent evt) {
-		openAnexo("A14_4320");
+		openDialog(new PrintLiquidacaoDialog2(acesso, "LIQUIDAÇÕES POR FONTE DE RECURSO", "EMO", ""));
 	}
 
 	private void openRecursoAberto(MouseEvent evt) {
@@ -1864,7 +1867,7 @@ public abstract class MenuRelatorios extends JPanel {
 	 * DlgREO.
 	 */
 	private void openOrdensPagamento(MouseEvent evt) {
-		openReo("F1", "ANEXO I");
+		openDialog(new ImpressaoOrdemPagto(acesso, AccountingDialogs.ConfigData.descricao, 0, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
 	}
 
 	private void openAnexoIIntra(MouseEvent evt) {
@@ -1888,7 +1891,7 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openAnexoX(MouseEvent evt) {
-		openReo("F10", "ANEXO X");
+		openDialog(new ImprimirPagamentos(acesso, "PAGAMENTOS DE RESTOS A PAGAR POR RECURSO", "'EMR', 'SER'", "'ERA', 'SRA'"));
 	}
 
 	private void openPagtoRestoSubelemento(MouseEvent evt) {
@@ -1968,7 +1971,7 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openLiquidacaoRestoRecurso(MouseEvent evt) {
-		openAnexo("A23");
+		openDialog(new PrintLiquidacaoDialog2(acesso, "LIQUIDAÇÕES DE RESTOS A PAGAR POR FONTE DE RECURSO", "EMR", ""));
 	}
 
 	/**
@@ -2053,20 +2056,17 @@ public abstract class MenuRelatorios extends JPanel {
 		openDialog(new ChequeFilterDialog2(getPrincipal(), acesso, 1));
 	}
 
-	/**
-	 * Code first and heading second; openRelatorioFonte swaps them for BalancetesDialog.
-	 */
 	private void openFebraban(MouseEvent evt) {
-		openRelatorioFonte("S2","DESPESA POR FONTE");
+		openDialog(new FebrabanSettlementDialog(getPrincipal(), acesso));
+	}
+
+	private void openProcessados(MouseEvent evt) {
+		new RptRestoInscrito(acesso, true, false).exibirRelatorio();
 	}
 
 	/**
-	 * This handler and the next one only forward to the parameterless openers above, which need
-	 * nothing but acesso.
+	 * Forwards to the parameterless opener above, which needs nothing but acesso.
 	 */
-	private void openProcessados(MouseEvent evt) {
-		openRegistroEmpenho();
-	}
 
 	private void openCategoriaEconomica(MouseEvent evt) {
 		openDiarioCaixaDialog();

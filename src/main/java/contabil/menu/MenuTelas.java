@@ -211,6 +211,11 @@ public class MenuTelas {
         painel(ferramentas, "Inconsistências", () -> new contabil.InconsistencyPanel(acesso, callback));
         painel(ferramentas, "Configuração de E-mail", () -> new contabil.EmailSettingsPanel(acesso, acesso.getUrl()));
         janela(ferramentas, "Correções do Syriria", () -> new contabil.CorrecoesSyririaFrame());
+
+        painel(movimento, "Ficha de Variação", () -> new contabil.FichaVariacaoCadastro(acesso, null));
+        janela(relatorios, "Anexo II - Receita", () -> new contabil.AnexoIIReceitaModel(acesso, "ANEXO II - RECEITA", AccountingDialogs.codeC, "", "", true, ""));
+        janela(relatorios, "Anexo II - Despesa", () -> new contabil.PrintAnexoIIDespesa(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, "", "", true, ""));
+        painel(ferramentas, "Atalhos", () -> new contabil.AtalhosPanel(acesso));
     }
 
     private JMenu menu(String texto, String nome) {

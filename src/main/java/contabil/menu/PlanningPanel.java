@@ -110,6 +110,7 @@ public abstract class PlanningPanel extends JPanel {
      * its heading data.
      */
     private void showPrevisaoReceita() {
+        clearContent();
         PrevisaoReceitaGeral center = new PrevisaoReceitaGeral(refreshCallback, acesso, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         center.setVisible(true);
 
@@ -152,6 +153,7 @@ public abstract class PlanningPanel extends JPanel {
     }
 
     private void showAlteracaoPrevisaoReceita() {
+        clearContent();
         ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, false, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         contentPanel.add(center);
         contentPanel.revalidate();
@@ -159,6 +161,7 @@ public abstract class PlanningPanel extends JPanel {
     }
 
     private void showProgramacaoFinanceiraAlteracao() {
+        clearContent();
         ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, false, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
         contentPanel.add(center);
         contentPanel.revalidate();

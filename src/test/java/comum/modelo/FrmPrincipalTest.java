@@ -5,12 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import contabil.AccountingDialogs;
+import contabil.AtalhosPanel;
+import contabil.AssinaturaDialog;
 import contabil.BuscaLeis;
+import contabil.febrabanbaixa.FebrabanSettlementDialog;
+import contabil.liquidacao.PrintLiquidacaoDialog2;
 import contabil.menu.MenuPanel;
+import contabil.menu.MenuRelatorios;
+import contabil.menu.MenuTelas;
+import contabil.menu.PlanningPanel;
+import contabil.pagamento.ImpressaoOrdemPagto;
+import contabil.pagamento.ImprimirPagamentos;
+
+import comum.cadastro.PrevisaoReceitaGeral;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -54,6 +69,142 @@ public class FrmPrincipalTest {
         } finally {
             janela.dispose();
         }
+    }
+
+    /** Módulos › Relatórios: each mended link opens the dialog its caption names. */
+    @Test
+    public void linksDeRelatoriosAbremODialogoDaSuaLegenda() throws Exception {
+        abrirJanela();
+        try {
+            clicar(procurarItem(janela.getJMenuBar(), "RELATORIOS"));
+            MenuRelatorios relatorios = (MenuRelatorios) procurar(janela.getContentPane(), MenuRelatorios.class);
+            Object[][] casos = {{relatorios.linkOrdensPagamento, ImpressaoOrdemPagto.class}, {relatorios.linkFebraban, FebrabanSettlementDialog.class},
+                {relatorios.linkPagtoRecursoResto, ImprimirPagamentos.class}, {relatorios.linkLiquidaRecurso, PrintLiquidacaoDialog2.class}};
+            for (Object[] caso : casos) {
+                assertAbre((Component) caso[0], (Class<?>) caso[1]);
+            }
+        } finally {
+            janela.dispose();
+        }
+    }
+
+    /** Ferramentas › Atalhos shows the shortcuts panel, whose link opens the signature names dialog. */
+    @Test
+    public void atalhosAbremATrocaDeNomesDasAssinaturas() throws Exception {
+        abrirJanela();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    MenuTelas.adicionarMenus(janela, BancoTeste.acesso());
+                }
+            });
+            clicar(procurarTexto(janela.getJMenuBar(), "Atalhos"));
+            AtalhosPanel atalhos = (AtalhosPanel) procurar(janela.getContentPane(), AtalhosPanel.class);
+            assertNotNull(atalhos);
+            assertAbre(atalhos.linkTrocarNomes, AssinaturaDialog.class);
+        } finally {
+            janela.dispose();
+        }
+    }
+
+    /** Planejamento: each revenue screen replaces the one shown, as the expense screens do. */
+    @Test
+    public void telaDoPlanejamentoSubstituiAAnterior() throws Exception {
+        AccountingDialogs.codeC = 2026;
+        final PlanningPanel[] painel = new PlanningPanel[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                painel[0] = new PlanningPanel(BancoTeste.acesso(), null, 1) {
+                    public MenuPanel getPainelPrincipal() {
+                        return null;
+                    }
+                };
+            }
+        });
+        for (String legenda : new String[] {"Previsão inicial da receita", "Alteração da previsão da receita"}) {
+            for (final Component rotulo : rotulos(painel[0], legenda)) {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        clicarRotulo(rotulo);
+                    }
+                });
+                Component tela = procurar(painel[0], legenda.startsWith("Previsão") ? PrevisaoReceitaGeral.class : comum.cadastro.ProgramacaoFinanceira.class);
+                assertEquals(legenda, 1, tela.getParent().getComponentCount());
+            }
+        }
+    }
+
+    private void abrirJanela() throws Exception {
+        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.RefData.title = "ADMIN";
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                janela = new FrmPrincipal(BancoTeste.acesso(), null);
+            }
+        });
+    }
+
+    private static void clicar(final JMenuItem item) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                item.doClick();
+            }
+        });
+    }
+
+    private static void clicarRotulo(Component rotulo) {
+        MouseEvent evento = new MouseEvent(rotulo, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
+        for (MouseListener ouvinte : rotulo.getMouseListeners()) {
+            ouvinte.mouseClicked(evento);
+        }
+    }
+
+    /** Clicks the link (its dialog is modal, so later on the event thread) and waits for a window of the type. */
+    private static void assertAbre(final Component link, Class<?> tipo) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                clicarRotulo(link);
+            }
+        });
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (final Window w : Window.getWindows()) {
+                if (tipo.isInstance(w) && w.isShowing()) {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            w.dispose();
+                        }
+                    });
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(tipo.getSimpleName() + " não abriu");
+    }
+
+    private static JMenuItem procurarTexto(MenuElement menu, String texto) {
+        for (MenuElement filho : menu.getSubElements()) {
+            if (filho instanceof JMenuItem && texto.equals(((JMenuItem) filho).getText())) {
+                return (JMenuItem) filho;
+            }
+            JMenuItem achado = procurarTexto(filho, texto);
+            if (achado != null) {
+                return achado;
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<Component> rotulos(Container raiz, String texto) {
+        java.util.List<Component> lista = new java.util.ArrayList<Component>();
+        for (Component filho : raiz.getComponents()) {
+            if (filho instanceof JLabel && texto.equals(((JLabel) filho).getText())) {
+                lista.add(filho);
+            } else if (filho instanceof Container) {
+                lista.addAll(rotulos((Container) filho, texto));
+            }
+        }
+        return lista;
     }
 
     private static JMenuItem procurarItem(MenuElement menu, String nome) {
