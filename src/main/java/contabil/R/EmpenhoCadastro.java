@@ -49,7 +49,12 @@ public class EmpenhoCadastro extends ModeloCadastro
     private Object[] origem;
 
     public JPanel painelSuperior;
+    /**
+     * Search aids that a read-only view hides (ConsultaEmpenhoExtra hides it with the header and
+     * the buttons); this form has none, so it stays empty and the fields are in painelDados.
+     */
     public JPanel painelFiltros;
+    public JPanel painelDados;
     public JPanel painelInferior;
     public JButton botaoVoltar;
     public JLabel rotuloAviso;
@@ -89,10 +94,10 @@ public class EmpenhoCadastro extends ModeloCadastro
         textFicha.setName(isExtra() ? "ID_EXTRA" : "ID_FICHA");
         labelFicha.setText(isExtra() ? "Ficha extra:" : "Ficha:");
         rotuloDetalhe.setText(titulo());
-        setRoot(painelFiltros);
+        setRoot(painelDados);
         if (isInsercao())
         {
-            Util.limparCampos(painelFiltros);
+            Util.limparCampos(painelDados);
             textExercicio.setText(String.valueOf(AccountingDialogs.codeC));
             textNumero.setText("0");
             textData.setText(Util.hoje());
@@ -367,7 +372,8 @@ public class EmpenhoCadastro extends ModeloCadastro
         int idEmpenho = Util.extrairInteiro(textEmpenho.getText().trim());
         String numero = textNumero.getText().trim();
         String tipo = tipoOrigem();
-        origem = linha("SELECT ID_REGEMPENHO, VALOR, ID_FICHA, ID_EXTRA, TIPO_FICHA, ID_FORNECEDOR, ID_COMPRA, ID_APLICACAO, ID_SUBELEMENTO FROM CONTABIL_EMPENHO "
+        origem = linha("SELECT ID_REGEMPENHO, VALOR, ID_FICHA, ID_EXTRA, TIPO_FICHA, ID_FORNECEDOR, ID_COMPRA, ID_APLICACAO, ID_SUBELEMENTO, "
+                + "TIPO_EMPENHO, ID_MODALIDADE, ID_PROCESSO FROM CONTABIL_EMPENHO "
                 + "WHERE ID_EMPENHO = ? AND NUMERO = ? AND TIPO_DESPESA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?",
                 idEmpenho, isAnulacao() ? numero : "0", tipo, orgao, exercicio());
         if (origem == null)
@@ -432,11 +438,28 @@ public class EmpenhoCadastro extends ModeloCadastro
         escriturar(false);
     }
 
-    /** An annulled empenho of a purchase order gets its cancelling items (AnulacaoItensDialog). */
+    /**
+     * An annulled empenho of a purchase order gets its cancelling items (AnulacaoItensDialog). The
+     * row takes the processo of its empenho ('' for an empenho, as the payroll import writes one
+     * without a process): the notes read it as text, and the form turns an empty text into null.
+     */
     @Override
     protected void aposInserir()
     {
-        if (tipoDespesa.equals("EOA") && origem[6] != null)
+        try
+        {
+            PreparedStatement ps = getTransacao().prepareStatement("UPDATE CONTABIL_EMPENHO SET ID_PROCESSO = ? WHERE ID_REGEMPENHO = ?");
+            ps.setString(1, isOriginal() ? "" : Util.extrairStr(origem[11]));
+            ps.setInt(2, idRegEmpenho);
+            ps.executeUpdate();
+            ps.close();
+            getTransacao().commit();
+        }
+        catch (SQLException e)
+        {
+            Util.erro("Falha ao gravar o processo do empenho.", e);
+        }
+        if (tipoDespesa.equals("EOA") && Util.extrairInteiro(origem[6]) > 0)
         {
             new AnulacaoItensDialog(acesso, Integer.valueOf(Util.extrairInteiro(origem[6])), null, Double.valueOf(valorDigitado())).setVisible(true);
         }
@@ -498,7 +521,12 @@ public class EmpenhoCadastro extends ModeloCadastro
                 new CampoValor(Util.extrairStr(original ? origem[1] : origem[7]), "ID_APLICACAO"),
                 new CampoValor(Util.extrairStr(original ? (isExtra() ? null : origem[2]) : origem[8]), "ID_SUBELEMENTO"),
                 new CampoValor(AccountingDialogs.RefData.title, "OPERADOR"),
-                new CampoValor("N", "IMPRESSO")};
+                new CampoValor("N", "IMPRESSO"),
+                // As the payroll import writes them: an ordinary empenho, no modalidade (0, which
+                // the modalidade report leaves out) and no purchase order (0); the others copy theirs.
+                new CampoValor(original ? "O" : Util.extrairStr(origem[9]), "TIPO_EMPENHO"),
+                new CampoValor(original ? "0" : Util.extrairStr(origem[10]), "ID_MODALIDADE"),
+                new CampoValor(original ? "0" : Util.extrairStr(origem[6]), "ID_COMPRA")};
     }
 
     @Override
@@ -557,6 +585,7 @@ public class EmpenhoCadastro extends ModeloCadastro
         rotuloAviso = new JLabel();
         JSeparator separador1 = new JSeparator();
         painelFiltros = new JPanel();
+        painelDados = new JPanel();
         painelInferior = new JPanel();
         JSeparator separador2 = new JSeparator();
         botaoSalvar = new JButton();
@@ -619,7 +648,7 @@ public class EmpenhoCadastro extends ModeloCadastro
         );
         add(painelSuperior, java.awt.BorderLayout.NORTH);
 
-        painelFiltros.setBackground(new java.awt.Color(250, 250, 250));
+        painelDados.setBackground(new java.awt.Color(250, 250, 250));
         textFornecedor.addFocusListener(new java.awt.event.FocusAdapter()
         {
             public void focusLost(java.awt.event.FocusEvent evt)
@@ -637,13 +666,13 @@ public class EmpenhoCadastro extends ModeloCadastro
         textFicha.addFocusListener(dotacao);
         textValor.addFocusListener(dotacao);
 
-        org.jdesktop.layout.GroupLayout painelFiltrosLayout = new org.jdesktop.layout.GroupLayout(painelFiltros);
-        painelFiltros.setLayout(painelFiltrosLayout);
-        painelFiltrosLayout.setHorizontalGroup(
-            painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(painelFiltrosLayout.createSequentialGroup()
+        org.jdesktop.layout.GroupLayout painelDadosLayout = new org.jdesktop.layout.GroupLayout(painelDados);
+        painelDados.setLayout(painelDadosLayout);
+        painelDadosLayout.setHorizontalGroup(
+            painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(painelDadosLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(labelEmpenho)
                     .add(labelData)
                     .add(labelFicha)
@@ -653,8 +682,8 @@ public class EmpenhoCadastro extends ModeloCadastro
                     .add(labelConvenio)
                     .add(labelObra))
                 .add(18, 18, 18)
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(painelFiltrosLayout.createSequentialGroup()
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(painelDadosLayout.createSequentialGroup()
                         .add(textEmpenho, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 80, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(labelNumero)
@@ -666,13 +695,13 @@ public class EmpenhoCadastro extends ModeloCadastro
                         .add(textExercicio, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 60, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                     .add(textData, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 90, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(textFicha, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 80, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
-                    .add(painelFiltrosLayout.createSequentialGroup()
+                    .add(painelDadosLayout.createSequentialGroup()
                         .add(textFornecedor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 80, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(labelNomeFornecedor, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE))
                     .add(textValor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 120, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(textHistorico, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
-                    .add(painelFiltrosLayout.createSequentialGroup()
+                    .add(painelDadosLayout.createSequentialGroup()
                         .add(convenioField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 100, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(labelContrato)
@@ -681,11 +710,11 @@ public class EmpenhoCadastro extends ModeloCadastro
                     .add(textObra, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 100, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addContainerGap())
         );
-        painelFiltrosLayout.setVerticalGroup(
-            painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(painelFiltrosLayout.createSequentialGroup()
+        painelDadosLayout.setVerticalGroup(
+            painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(painelDadosLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(labelEmpenho)
                     .add(textEmpenho, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(labelNumero)
@@ -693,39 +722,39 @@ public class EmpenhoCadastro extends ModeloCadastro
                     .add(labelExercicio)
                     .add(textExercicio, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(labelData)
                     .add(textData, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(labelFicha)
                     .add(textFicha, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(labelFornecedor)
                     .add(textFornecedor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(labelNomeFornecedor))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(labelValor)
                     .add(textValor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(labelHistorico)
                     .add(textHistorico, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(labelConvenio)
                     .add(convenioField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(labelContrato)
                     .add(textContrato, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(painelFiltrosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(painelDadosLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(labelObra)
                     .add(textObra, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        add(painelFiltros, java.awt.BorderLayout.CENTER);
+        add(painelDados, java.awt.BorderLayout.CENTER);
 
         painelInferior.setBackground(new java.awt.Color(255, 255, 255));
         separador2.setForeground(new java.awt.Color(0, 102, 0));

@@ -175,7 +175,71 @@ public class EmpenhoCadastroTest {
         assertFalse(campo(detalhe, "VALOR").isEditable());
     }
 
+    /** Consultas › Empenhos Extra-Orçamentários › "Dados do empenho" shows the saved empenho's fields. */
+    @Test
+    public void consultaExtraMostraOsCamposDoEmpenho() throws Exception {
+        String id = emitirExtra();
+        ConsultaEmpenhoExtra consulta = new ConsultaEmpenhoExtra(null, acesso);
+        achar(consulta, JComboBox.class).setSelectedIndex(6);
+        campos(consulta).get(0).setText(id);
+        botao(consulta, "Filtrar").doClick();
+        achar(consulta, JTable.class).setRowSelectionInterval(0, 0);
+        achar(consulta, JTabbedPane.class).setSelectedIndex(1);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+
+        EmpenhoCadastro detalhe = achar(consulta, EmpenhoCadastro.class);
+        assertEquals(80.0, valor(campo(detalhe, "VALOR").getText()), 0.001);
+        for (Component c = campo(detalhe, "VALOR"); c != detalhe; c = c.getParent()) {
+            assertTrue("visível: " + c.getClass().getSimpleName(), c.isVisible());
+        }
+    }
+
+    /** The notes print for an extra empenho and for an annulment saved through the forms. */
+    @Test
+    public void notasDosEmpenhosFeitosPelaTela() throws Exception {
+        executar("DELETE FROM FORNECEDOR_TIPO WHERE ID_TIPO = 91");
+        executar("INSERT INTO FORNECEDOR_TIPO (ID_TIPO, NOME) VALUES (91, 'PESSOA JURIDICA')");
+        executar("UPDATE FORNECEDOR SET ID_TIPO = 91, ID_BANCO = '001' WHERE ID_FORNECEDOR = 9001 AND ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_UNIDADE WHERE ID_ORGAO = ?", ORGAO);
+        executar("INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_ORGAO, ID_EXERCICIO, NOME) VALUES ('020100', ?, ?, 'SECRETARIA')", ORGAO, EXERCICIO);
+        executar("UPDATE CONTABIL_FICHA_DESPESA SET ID_UNIDADE = '020100' WHERE ID_FICHA = 901 AND ID_ORGAO = ?", ORGAO);
+        String extra = emitirExtra();
+        assertEquals(1, new relatorio.RptEmissaoDespesaExtra(null, acesso, true,
+                PrintEmpenhoExtraDialog.SQL_BASE + "WHERE E.ID_REGEMPENHO = " + extra, "", "", "EME").getRelatorio().size());
+
+        String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
+        AnulacaoEmpenho anulacoes = new AnulacaoEmpenho(acesso, null, null);
+        anulacoes.inserir();
+        EmpenhoCadastro form = achar(anulacoes, EmpenhoCadastro.class);
+        preencher(form, "ID_EMPENHO", idEmpenho(id), "NUMERO", "0", "DATA", DATA, "VALOR", "50,00");
+        salvar(form);
+        RelatorioAnulacaoEmpenho dialogo = new RelatorioAnulacaoEmpenho(acesso, ORGAO, 0, "", "", true, "SUPERVISOR", "EOA");
+        java.lang.reflect.Method montar = RelatorioAnulacaoEmpenho.class.getDeclaredMethod("montarSql");
+        montar.setAccessible(true);
+        montar.invoke(dialogo);
+        String sql = "";
+        for (String nome : new String[] {"sql", "clausulaWhere"}) {
+            java.lang.reflect.Field f = RelatorioAnulacaoEmpenho.class.getDeclaredField(nome);
+            f.setAccessible(true);
+            sql += f.get(dialogo);
+        }
+        dialogo.dispose();
+        assertEquals(1, new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio().size());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private String emitirExtra() {
+        EmpenhoExtraListagem busca = new EmpenhoExtraListagem(acesso, null, null);
+        busca.inserir();
+        EmpenhoCadastro form = achar(busca, EmpenhoCadastro.class);
+        preencher(form, "DATA", DATA, "ID_EXTRA", "902", "ID_FORNECEDOR", "9001", "VALOR", "80,00");
+        salvar(form);
+        return form.getChaveValor()[0];
+    }
 
     /** Issues an EMO of the fixture's ficha and supplier through the grid; gives its ID_REGEMPENHO. */
     private String emitirEmpenho(EmpenhoBusca busca, String valor) {
