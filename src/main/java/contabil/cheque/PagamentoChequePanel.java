@@ -111,6 +111,7 @@ public class PagamentoChequePanel extends BuscaComFormulario {
 		private final Acesso acesso;
 		private final eddydata.sql.CampoValor internoId;
 		private final eddydata.sql.CampoValor internoEmpenho;
+		private final eddydata.sql.CampoValor internoRecurso;
 		JComboBox comboContas = new JComboBox();
 		JTextField campoNumero = new JTextField();
 		EddyNumericField campoEmpenho = new EddyNumericField();
@@ -133,6 +134,10 @@ public class PagamentoChequePanel extends BuscaComFormulario {
 			internoId = addCampoInterno("ID_CHEQUE", Types.INTEGER, null);
 			internoEmpenho = addCampoInterno("ID_REGEMPENHO", Types.INTEGER, null);
 			addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+			// The recurso of the empenho paid, which the cheque transfer (ChequeTransferDialog)
+			// groups and tests; a cheque of one empenho is not "vários por empenho".
+			internoRecurso = addCampoInterno("ID_RECURSO", Types.VARCHAR, null);
+			addCampoInterno("VARIOS_POR_EMPENHO", Types.VARCHAR, "N");
 			if (isInsercao()) {
 				campoData.setText(Util.hoje());
 			} else {
@@ -152,8 +157,10 @@ public class PagamentoChequePanel extends BuscaComFormulario {
 			if (campoEmpenho.getText().trim().length() == 0) {
 				return false;
 			}
-			Vector<Object[]> v = acesso.getMatrizPura("SELECT E.ID_REGEMPENHO, F.NOME FROM CONTABIL_EMPENHO E\n"
+			Vector<Object[]> v = acesso.getMatrizPura("SELECT E.ID_REGEMPENHO, F.NOME, COALESCE(E.ID_RECURSO, FH.ID_APLICACAO, FE.ID_RECURSO) FROM CONTABIL_EMPENHO E\n"
 					+ "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
+					+ "LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
+					+ "LEFT JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = E.ID_EXTRA AND FE.TIPO_FICHA = E.TIPO_FICHA AND FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO\n"
 					+ "WHERE E.ID_EMPENHO = " + Util.extrairInteiro(campoEmpenho.getText()) + " AND E.ID_ORGAO = "
 					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
 					+ " ORDER BY E.NUMERO");
@@ -161,6 +168,7 @@ public class PagamentoChequePanel extends BuscaComFormulario {
 				return false;
 			}
 			internoEmpenho.setValor(Util.extrairInteiro(v.get(0)[0]));
+			internoRecurso.setValor(v.get(0)[2]);
 			lblFornecedor.setText(Util.extrairStr(v.get(0)[1]));
 			return true;
 		}

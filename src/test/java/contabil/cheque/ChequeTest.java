@@ -71,6 +71,31 @@ public class ChequeTest {
         assertEquals(1, tabela(tela).getRowCount());
     }
 
+    /** "Transferência de Recursos por Faixa de Cheques" reads the recurso of a cheque made by "Emissão de Cheques". */
+    @Test
+    public void chequeEmitidoEntraNaTransferenciaPorFaixa() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + ANO + ", '01100000')",
+                "UPDATE CONTABIL_CONTA SET CAIXA = 'N' WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'");
+        PagamentoChequePanel tela = new PagamentoChequePanel(acesso, null);
+        tela.inserir();
+        PagamentoChequePanel.Formulario form = formulario(tela, PagamentoChequePanel.Formulario.class);
+        form.comboContas.setSelectedIndex(0);
+        form.campoNumero.setText("850002");
+        form.campoEmpenho.setText("71");
+        form.campoValor.setText("800,00");
+        assertTrue(String.valueOf(form.getUltimaMsgErro()), form.aplicar());
+        assertEquals("01100000", String.valueOf(valor(acesso, "SELECT ID_RECURSO FROM CONTABIL_CHEQUE WHERE NUMERO = '850002' AND ID_ORGAO = '" + ORGAO + "'")).trim());
+
+        ChequeTransferDialog transferencia = new ChequeTransferDialog(acesso, "");
+        javax.swing.JComboBox<?> contas = campo(transferencia, ChequeTransferDialog.class, "comboConta");
+        contas.setSelectedIndex(0);
+        for (String nome : new String[] {"campoChequeInicial", "campoChequeFinal"}) {
+            ((javax.swing.JTextField) campo(transferencia, ChequeTransferDialog.class, nome)).setText("850002");
+        }
+        transferencia.transferir();
+        transferencia.dispose();
+    }
+
     /** The layouts grid opens the layout form with the órgão quoted, as the form reads it into its SQL. */
     @Test
     public void layoutDeCheque() throws Exception {
