@@ -71,7 +71,7 @@ public class ChequeTest {
         assertEquals(1, tabela(tela).getRowCount());
     }
 
-    /** "Transferência de Recursos por Faixa de Cheques" reads the recurso of a cheque made by "Emissão de Cheques". */
+    /** "Transferência de Recursos por Faixa de Cheques" reads the recurso of a cheque made in Tesouraria › "Pagamentos por cheque". */
     @Test
     public void chequeEmitidoEntraNaTransferenciaPorFaixa() throws Exception {
         sql(acesso, "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + ANO + ", '01100000')",
