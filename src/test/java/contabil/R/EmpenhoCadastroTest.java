@@ -122,11 +122,7 @@ public class EmpenhoCadastroTest {
     @Test
     public void anulacaoReduzOSaldoDoEmpenho() throws Exception {
         String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
-        AnulacaoEmpenho anulacoes = new AnulacaoEmpenho(acesso, null, null);
-        anulacoes.inserir();
-        EmpenhoCadastro form = achar(anulacoes, EmpenhoCadastro.class);
-        preencher(form, "ID_EMPENHO", idEmpenho(id), "NUMERO", "0", "DATA", DATA, "VALOR", "50,00");
-        salvar(form);
+        anular(id);
 
         assertEquals(1, contar("SELECT COUNT(*) FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ? AND TIPO_DESPESA = 'EOA' AND VALOR = -50", ORGAO));
         Object[] linha = linhaDaGrade(new EmpenhoBusca(acesso, null, null), id);
@@ -136,15 +132,11 @@ public class EmpenhoCadastroTest {
     @Test
     public void anulacaoLiberaSaldoDaFichaParaNovoEmpenho() throws Exception {
         String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "1000,00");
-        AnulacaoEmpenho anulacoes = new AnulacaoEmpenho(acesso, null, null);
-        anulacoes.inserir();
-        EmpenhoCadastro form = achar(anulacoes, EmpenhoCadastro.class);
-        preencher(form, "ID_EMPENHO", idEmpenho(id), "NUMERO", "0", "DATA", DATA, "VALOR", "50,00");
-        salvar(form);
+        anular(id);
 
         EmpenhoBusca busca = new EmpenhoBusca(acesso, null, null);
         busca.inserir();
-        form = achar(busca, EmpenhoCadastro.class);
+        EmpenhoCadastro form = achar(busca, EmpenhoCadastro.class);
         preencher(form, "DATA", DATA, "ID_FICHA", "901", "ID_FORNECEDOR", "9001", "VALOR", "50,01");
         assertTrue(form.validar().startsWith("Saldo insuficiente na ficha 901"));
         preencher(form, "VALOR", "50,00", "HISTORICO", "TESTE");
@@ -211,11 +203,7 @@ public class EmpenhoCadastroTest {
                 PrintEmpenhoExtraDialog.SQL_BASE + "WHERE E.ID_REGEMPENHO = " + extra, "", "", "EME").getRelatorio().size());
 
         String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
-        AnulacaoEmpenho anulacoes = new AnulacaoEmpenho(acesso, null, null);
-        anulacoes.inserir();
-        EmpenhoCadastro form = achar(anulacoes, EmpenhoCadastro.class);
-        preencher(form, "ID_EMPENHO", idEmpenho(id), "NUMERO", "0", "DATA", DATA, "VALOR", "50,00");
-        salvar(form);
+        anular(id);
         RelatorioAnulacaoEmpenho dialogo = new RelatorioAnulacaoEmpenho(acesso, ORGAO, 0, "", "", true, "SUPERVISOR", "EOA");
         java.lang.reflect.Method montar = RelatorioAnulacaoEmpenho.class.getDeclaredMethod("montarSql");
         montar.setAccessible(true);
@@ -231,6 +219,15 @@ public class EmpenhoCadastroTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Annuls 50,00 of the empenho through the annulment grid's form. */
+    private void anular(String id) throws Exception {
+        AnulacaoEmpenho anulacoes = new AnulacaoEmpenho(acesso, null, null);
+        anulacoes.inserir();
+        EmpenhoCadastro form = achar(anulacoes, EmpenhoCadastro.class);
+        preencher(form, "ID_EMPENHO", idEmpenho(id), "NUMERO", "0", "DATA", DATA, "VALOR", "50,00");
+        salvar(form);
+    }
 
     private String emitirExtra() {
         EmpenhoExtraListagem busca = new EmpenhoExtraListagem(acesso, null, null);
