@@ -2,14 +2,21 @@ package contabil.febraban;
 
 import componente.Util;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The OBN 601 file of one payment order (OrdemPagamentoExportDialog): 350-character lines, a
  * header (type 0), one payment (type 2) per order item and a trailer (type 9) with the count of
- * records and the total. The columns are those of the OBN 601 file of GeradorArquivoObnBb: payment
- * date at 39-46 and value in cents at 63-79 of each payment, the sequence in the last 7.
+ * records and the total. The columns are those of the OBN 601 file of GeradorArquivoObnBb: OB
+ * number at 33-38, the order's date at 39-46 and value in cents at 63-79 of each payment, the
+ * sequence in the last 7; the bank's return carries them back to BaixaOpFebrabanDialog.
  */
 public class ArquivoFebraban {
 
@@ -33,6 +40,26 @@ public class ArquivoFebraban {
         return alfa(conteudo, TAMANHO_REGISTRO - 7) + num(sequencia, 7) + "\r\n";
     }
 
+    /**
+     * Gives the order item the next OB number (CONTABIL_ORDEM_ITEM.ID_OB_OBN) in the export's
+     * transaction, the number by which BaixaOpFebrabanDialog finds the item in the bank's return.
+     */
+    public static int numerarOb(Connection c, int idOrdem, int idRegEmpenho, String idOrgao, int idExercicio) throws SQLException {
+        ResultSet rs = c.createStatement().executeQuery("select coalesce(max(ID_OB_OBN), 0) + 1 from CONTABIL_ORDEM_ITEM");
+        rs.next();
+        int numero = rs.getInt(1);
+        rs.getStatement().close();
+        PreparedStatement ps = c.prepareStatement("update CONTABIL_ORDEM_ITEM set ID_OB_OBN = ? where ID_ORDEM = ? and ID_REGEMPENHO = ? and ID_ORGAO = ? and ID_EXERCICIO = ?");
+        ps.setInt(1, numero);
+        ps.setInt(2, idOrdem);
+        ps.setInt(3, idRegEmpenho);
+        ps.setString(4, idOrgao);
+        ps.setInt(5, idExercicio);
+        ps.executeUpdate();
+        ps.close();
+        return numero;
+    }
+
     /** The file of one order: its header data, its payments and its trailer. */
     public static class LoteFebraban {
 
@@ -54,8 +81,8 @@ public class ArquivoFebraban {
             int sequencia = 1;
             for (DetalheFebraban d : detalhes) {
                 sb.append(registro("2" + num(d.tipoMovimento, 2) + num(d.codigoBanco, 3) + num(digitos(d.agencia), 4) + alfa(d.digitoAgencia, 1)
-                        + num(digitos(d.conta), 10) + alfa(d.digitoConta, 1) + alfa(d.numeroDocumento, 11) + num(0, 6)
-                        + num(dataGeracao, 8) + alfa("", 16) + num(Math.round(d.valor * 100), 17) + alfa(d.nome, 45)
+                        + num(digitos(d.conta), 10) + alfa(d.digitoConta, 1) + alfa(d.numeroDocumento, 11) + num(d.numeroOb, 6)
+                        + new SimpleDateFormat("ddMMyyyy").format(d.dataPagamento) + alfa("", 16) + num(Math.round(d.valor * 100), 17) + alfa(d.nome, 45)
                         + num(d.tipoInscricao, 1) + num(digitos(d.inscricao), 14) + alfa(d.endereco, 65) + alfa(d.cidade, 30)
                         + num(digitos(d.cep), 8) + alfa(d.estado, 2) + alfa(d.informacaoComplementar, 96), d.sequencial));
                 sequencia = Math.max(sequencia, d.sequencial);
@@ -134,6 +161,8 @@ public class ArquivoFebraban {
         private String inscricao;
         private int sequencial;
         private String informacaoComplementar;
+        private Date dataPagamento;
+        private int numeroOb;
 
         /** Each payment is one line of the file. */
         public int getQuantidadeRegistros() {
@@ -210,6 +239,14 @@ public class ArquivoFebraban {
 
         public void setInformacaoComplementar(String informacaoComplementar) {
             this.informacaoComplementar = informacaoComplementar;
+        }
+
+        public void setDataPagamento(Date dataPagamento) {
+            this.dataPagamento = dataPagamento;
+        }
+
+        public void setNumeroOb(int numeroOb) {
+            this.numeroOb = numeroOb;
         }
     }
 

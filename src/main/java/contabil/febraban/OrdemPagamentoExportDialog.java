@@ -417,6 +417,8 @@ public class OrdemPagamentoExportDialog extends HotkeyDialog {
           rs.getString("ID_ORGAO");
           rs.getInt("ID_EXERCICIO");
           int id_regEmpenho = rs.getInt("ID_REGEMPENHO");
+          item.setDataPagamento(rs.getDate("DT_PAGTO"));
+          item.setNumeroOb(ArquivoFebraban.numerarOb(con, idOperation, id_regEmpenho, rs.getString("ID_ORGAO"), rs.getInt("ID_EXERCICIO")));
 
           // This gives an 11-character document number if strZero pads to 10 digits. Example:
           // empenho 4521 gives "00000004521".

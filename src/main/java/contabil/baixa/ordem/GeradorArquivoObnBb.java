@@ -34,8 +34,8 @@ import org.jdesktop.layout.LayoutStyle;
  * order range: one 350-character line per record, a header (type 0), one payment (type 2) per
  * order item and a trailer (type 9). Each item gets its OB number (CONTABIL_ORDEM_ITEM.ID_OB_OBN),
  * which the bank's return file carries back to BaixaOpFebrabanDialog at the same columns: OB
- * number at 33-38, payment date (ddMMyyyy) at 39-46, value in cents at 63-79, return code at
- * 341-342. The orders are then flagged EXPORTADO_OBN601 = 'S'.
+ * number at 33-38, payment date (ddMMyyyy) at 39-46, value in cents at 63-79 (the item's net
+ * VALOR; VL_RETENCAO holds the gross), return code at 341-342. The orders are then flagged EXPORTADO_OBN601 = 'S'.
  */
 public class GeradorArquivoObnBb extends HotkeyDialog {
 
@@ -90,7 +90,7 @@ public class GeradorArquivoObnBb extends HotkeyDialog {
         int exercicio = AccountingDialogs.codeC;
         Connection c = acesso.novaTransacao();
         try {
-            PreparedStatement ps = c.prepareStatement("select OP.ID_ORDEM, OP.DATA, OI.ID_REGEMPENHO, OI.VALOR - coalesce(OI.VL_RETENCAO, 0) as VALOR,\n"
+            PreparedStatement ps = c.prepareStatement("select OP.ID_ORDEM, OP.DATA, OI.ID_REGEMPENHO, OI.VALOR,\n"
                     + "C.AGENCIA, C.DIGITO_AGENCIA, C.NUMERO as CONTA, C.DIGITO_CONTA, C.CONTRATO_OBN,\n"
                     + "F.FEBRABAN, F.BANCO_AGENCIA, F.BANCO_CONTA, F.NOME, F.CPF_CNPJ\n"
                     + "from CONTABIL_ORDEM_PAGTO OP\n"
