@@ -7,7 +7,7 @@ import comum.Funcao;
 
 import contabil.AccountingDialogs;
 
-import contabil.transferencia.TransferExportDialog;
+import contabil.febrabanbaixa.GeradorArquivoFebraban;
 import contabil.febraban.OrdemPagamentoExportDialog;
 import contabil.baixa.ordem.ComprovanteObn;
 import contabil.baixa.ordem.GeradorArquivoObnBb;
@@ -521,7 +521,7 @@ public class OrdemPagtoPanel extends JPanel
     private void onArquivoFebrabanClick(MouseEvent e) {
         // The top-level ancestor is passed as the owner window, and it is null while the panel is
         // not inside a window.
-        new TransferExportDialog((Window)this.getTopLevelAncestor(), session).setVisible(true);
+        new GeradorArquivoFebraban((Window)this.getTopLevelAncestor(), session).setVisible(true);
     }
 
     private void onArquivoObnClick(MouseEvent e) {

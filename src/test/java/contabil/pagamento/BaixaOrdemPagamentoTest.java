@@ -1,12 +1,25 @@
 package contabil.pagamento;
 
+import static contabil.baixa.ordem.GeradorArquivoObnBbTest.*;
 import static contabil.liquidacao.DadosLiquidacao.*;
 import static org.junit.Assert.*;
 
 import componente.Acesso;
 
+import contabil.febrabanbaixa.FebrabanSettlementDialog;
+import contabil.febrabanbaixa.GeradorArquivoFebraban;
+
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
@@ -67,5 +80,55 @@ public class BaixaOrdemPagamentoTest {
         SwingUtilities.invokeLater(() -> ((javax.swing.AbstractButton) ((Container) outro.getComponent(0)).getComponent(3)).doClick());
         assertTrue(fechou("Código de barras da ordem de pagamento"));
         assertFalse(codigoBarras.isSelected());
+    }
+
+    /**
+     * "Arquivo OP - FEBRABAN": the orders' CNAB 240 file carries each item's net value and the
+     * order's date in its segment A; the bank's return settles them by Baixa de Ordem de Pagamento
+     * - FEBRABAN.
+     */
+    @Test
+    public void arquivoFebrabanDasOrdensEBaixaDoRetorno() throws Exception {
+        final Acesso acesso = iniciar();
+        ordens(acesso);
+        sql(acesso, "UPDATE FORNECEDOR SET FEBRABAN = '001', BANCO_AGENCIA = '4321-0', BANCO_CONTA = '98765-4', CPF_CNPJ = '12.345.678/0001-90', ID_TIPO = 1"
+                + " WHERE ID_ORGAO = '" + ORGAO + "'");
+        File pasta = Files.createTempDirectory("febraban").toFile();
+        List<File> arquivos = new GeradorArquivoFebraban(null, acesso).exportar(pasta, 1, 2);
+        assertEquals(1, arquivos.size());
+        List<Double> valores = new ArrayList<Double>();
+        StringBuilder retorno = new StringBuilder();
+        for (String linha : Files.readAllLines(arquivos.get(0).toPath(), StandardCharsets.ISO_8859_1)) {
+            assertEquals(240, linha.length());
+            if (linha.substring(7, 8).equals("0")) {
+                linha = linha.substring(0, 142) + "2" + linha.substring(143);
+            } else if (linha.substring(7, 8).equals("3") && linha.substring(13, 14).equals("A")) {
+                assertEquals(DATA_OP, linha.substring(93, 101));
+                assertEquals("0", linha.substring(79, 80));
+                double valor = Double.parseDouble(linha.substring(119, 134)) / 100;
+                assertEquals(numero(acesso, "SELECT VALOR FROM CONTABIL_ORDEM_ITEM WHERE ID_REGEMPENHO = " + Integer.parseInt(linha.substring(80, 93))), valor, 0.001);
+                valores.add(valor);
+                linha = linha.substring(0, 154) + linha.substring(93, 101) + linha.substring(119, 134) + linha.substring(177, 230) + "00        ";
+            }
+            retorno.append(linha).append("\r\n");
+        }
+        assertEquals(Arrays.asList(100.0, 640.25, 720.0, 1350.0, 2750.5), valores.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals("S", valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = 2 AND ID_ORGAO = '" + ORGAO + "'"));
+        assertTrue(new GeradorArquivoFebraban(null, acesso).exportar(pasta, 1, 2).isEmpty());
+
+        final File arquivoRetorno = new File(pasta, "RETORNO.txt");
+        Files.write(arquivoRetorno.toPath(), retorno.toString().getBytes(StandardCharsets.ISO_8859_1));
+        final FebrabanSettlementDialog baixa = new FebrabanSettlementDialog(null, acesso);
+        final Method carregar = FebrabanSettlementDialog.class.getDeclaredMethod("loadFile", File.class);
+        carregar.setAccessible(true);
+        final JButton efetuar = campo(baixa, FebrabanSettlementDialog.class, "settleButton");
+        conferirBaixa(acesso, responder(() -> {
+            try {
+                carregar.invoke(baixa, arquivoRetorno);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            efetuar.doClick();
+        }, null), 1, 2);
     }
 }

@@ -34,7 +34,7 @@ import org.junit.Test;
 public class GeradorArquivoObnBbTest {
 
     /** The orders' date, as the files write it (ddMMyyyy). */
-    static final String DATA_OP = "2103" + ANO;
+    public static final String DATA_OP = "2103" + ANO;
 
     @After
     public void encerrar() throws Exception {
@@ -139,7 +139,7 @@ public class GeradorArquivoObnBbTest {
     }
 
     /** The orders settled: empenho 11 paid gross 1.500,00, net 1.350,00, on the orders' date. */
-    private static void conferirBaixa(Acesso acesso, List<String> mensagens, int... ordens) throws Exception {
+    public static void conferirBaixa(Acesso acesso, List<String> mensagens, int... ordens) throws Exception {
         assertTrue(mensagens.toString(), mensagens.contains("Baixa efetuada por sucesso!"));
         assertEquals(1350, numero(acesso, "SELECT VL_LIQUIDO FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = 990811 AND VALOR = 1500 AND VL_RETENCAO = 150"
                 + " AND DATA = '" + ANO + "-03-21' AND ID_CONTA = 91"), 0.001);
