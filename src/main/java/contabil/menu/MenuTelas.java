@@ -173,7 +173,19 @@ public class MenuTelas {
         janela(exportacao, "Exportar Galvito", () -> new app.exportacao.GalvitoExportDialog(acesso));
         janela(exportacao, "Exportar Galvito - Quadrimestre", () -> new app.galvito.GalvitoExportDialog(acesso));
         janela(exportacao, "Exportar Pagamento", () -> new contabil.ExportPaymentDialog(acesso));
-        janela(exportacao, "Exportar Retenções", () -> new contabil.RetentionExportDialog(acesso, principal));
+        janela(exportacao, "Exportar Retenções", () -> {
+            contabil.RetentionExportDialog dialogo = new contabil.RetentionExportDialog(acesso, principal);
+            // Os fornecedores com retenções em cada mês do exercício, como os relatórios de retenção os selecionam.
+            dialogo.setSqlText("SELECT DISTINCT F.ID_FORNECEDOR, EXTRACT(MONTH FROM L.DATA) AS MES, F.CPF_CNPJ, F.NOME, COALESCE(F.PIS, '') AS PIS\n"
+                    + "FROM CONTABIL_LIQUIDACAO L\n"
+                    + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
+                    + "INNER JOIN CONTABIL_RETENCAO R ON R.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
+                    + "WHERE E.ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO <= " + AccountingDialogs.codeC
+                    + " AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "\n"
+                    + "ORDER BY 3, 2");
+            return dialogo;
+        });
         janela(exportacao, "Exportador de Contas Públicas", () -> new contabil.ExportadorContas(acesso));
         painel(exportacao, "Exportar Ordem Cronológica", () -> new contabil.OrdemCronologicaPanel(principal, acesso));
         janela(exportacao, "Transferência Bancária - FEBRABAN", () -> new contabil.transferencia.FebrabanExportDialog(principal, acesso));
