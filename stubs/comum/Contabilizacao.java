@@ -110,18 +110,26 @@ public class Contabilizacao {
         return acesso.novaTransacao();
     }
 
+    /** The entry's type (TIPO of its rows): tipo_evento, else evento. */
     private static String tipo(LanctoEscriturar l) {
-        return l.evento != null && l.evento.trim().length() > 0 ? l.evento.trim() : Util.extrairStr(l.tipo_evento).trim();
+        return Util.extrairStr(l.tipo_evento).trim().length() > 0 ? l.tipo_evento.trim() : Util.extrairStr(l.evento).trim();
+    }
+
+    /** The event whose accounts are posted: evento (a type code, or a number: the event of that id in the entry's type), else the type. */
+    private static String evento(LanctoEscriturar l) {
+        return Util.extrairStr(l.evento).trim().length() > 0 ? l.evento.trim() : tipo(l);
     }
 
     /** The {debit, credit} plan accounts of the items of the entry's event. */
     private static List<int[]> contasEvento(Connection c, LanctoEscriturar l, String tipo) throws SQLException {
         String sql;
         Object[] parametros;
-        if (l.id_ficha_variacao != 0) {
+        String evento = evento(l);
+        if (l.id_ficha_variacao != 0 || evento.matches("\\d+")) {
             sql = "SELECT ID_DEBITO, ID_CREDITO FROM CONTABIL_EVENTO_ITEM WHERE TIPO_EVENTO = ? AND ID_EVENTO = ? ORDER BY ID_ITEM";
-            parametros = new Object[] { tipo, l.id_ficha_variacao };
+            parametros = l.id_ficha_variacao != 0 ? new Object[] { evento, l.id_ficha_variacao } : new Object[] { tipo, Integer.valueOf(evento) };
         } else {
+            tipo = evento;
             sql = "SELECT I.ID_DEBITO, I.ID_CREDITO FROM CONTABIL_EVENTO E INNER JOIN CONTABIL_EVENTO_ITEM I "
                     + "ON I.ID_EVENTO = E.ID_EVENTO AND I.TIPO_EVENTO = E.TIPO_EVENTO "
                     + "WHERE E.TIPO_EVENTO = ? AND E.ID_EXERCICIO = ? AND (E.ID_FICHA = ? OR E.ID_FICHA IS NULL OR E.ID_FICHA = 0) "
