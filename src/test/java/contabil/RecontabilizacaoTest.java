@@ -66,6 +66,7 @@ public class RecontabilizacaoTest {
 
     private void limpar() throws Exception {
         executar("DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_RAZAO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM IN (98703101, 98703102)");
         executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 987031");
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO BETWEEN ? AND ?", CAIXA, ENCERRAMENTO);
@@ -124,6 +125,11 @@ public class RecontabilizacaoTest {
         assertEquals(100, saldo(CAIXA, 13), 0.001);
         for (int conta : new int[] { CAIXA, RECEITA, RESULTADO, ENCERRAMENTO }) {
             assertEquals(0, saldo(conta, 14), 0.001);
+            // the razão of the re-posted months holds what their diário holds
+            for (int mes = 12; mes <= 14; mes++) {
+                assertEquals(saldo(conta, mes), consultar("SELECT COALESCE(SUM(VL_DEBITO - VL_CREDITO), 0) FROM CONTABIL_RAZAO WHERE ID_REGPLANO = ? "
+                        + "AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND MES <= ?", conta, ORGAO, EXERCICIO, mes), 0.001);
+            }
         }
     }
 
