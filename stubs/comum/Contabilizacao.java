@@ -382,11 +382,12 @@ public class Contabilizacao {
         });
     }
 
-    /** A revenue entry: posted, and deposited in the bank account. */
+    /** A revenue entry: posted, and deposited in the bank account; an annulment (ROA, REA) is withdrawn with its value negated. */
     public static void escriturarReceita_inserir(Connection c, LanctoEscriturar l) {
         postar(c, l, tipo(l), l.valor, true);
+        boolean anulacao = tipo(l).length() > 2 && tipo(l).charAt(2) == 'A';
         try {
-            inserirMovimento(c, l, tipo(l), l.id_conta, l.id_orgao_conta, "D", l.valor);
+            inserirMovimento(c, l, tipo(l), l.id_conta, l.id_orgao_conta, anulacao ? "R" : "D", anulacao ? -l.valor : l.valor);
         } catch (SQLException e) {
             throw new ContabilizacaoException("Falha ao lançar o depósito: " + e.getMessage(), e);
         }

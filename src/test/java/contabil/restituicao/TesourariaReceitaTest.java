@@ -13,7 +13,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.JDialog;
+import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -40,6 +42,37 @@ public class TesourariaReceitaTest {
             }
         }
         return null;
+    }
+
+    private static void clicar(Container raiz, String texto) {
+        for (Component c : raiz.getComponents()) {
+            if (c instanceof AbstractButton && texto.equals(((AbstractButton) c).getText())) {
+                ((AbstractButton) c).doClick();
+            } else if (c instanceof Container) {
+                clicar((Container) c, texto);
+            }
+        }
+    }
+
+    /** "Inconsistências": a revenue annulment without its bank movement is mended and then no longer flagged. */
+    @Test
+    public void anulacaoDeReceitaCorrigida() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM = 990202", "DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 9902",
+                "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, ID_EXERCICIO, TIPO_EVENTO, NOME) VALUES (9902, " + ANO + ", 'ROA', 'TESTE')",
+                "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (9902, 990202, 'ROA', 11, 12)",
+                "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_ORGAO, ID_EXERCICIO, ID_CONTA, DATA, VALOR, HISTORICO) VALUES ('ROA', 990951, '"
+                + ORGAO + "', " + ANO + ", 91, CURRENT_DATE, -60, 'ANULACAO')");
+        contabil.InconsistencyPanel tela = new contabil.InconsistencyPanel(acesso, null);
+        JTable grade = achar(tela, JTable.class);
+        clicar(tela, "Verificar");
+        assertTrue(grade.getRowCount() > 0);
+        clicar(tela, "Selecionar tudo");
+        clicar(tela, "Corrigir seleção");
+        clicar(tela, "Verificar");
+        assertEquals(mensagens.toString(), 0, grade.getRowCount());
+        clicar(tela, "Fechar");
     }
 
     /** "Receitas Extra Orçamentarias": the entry is stored and deposited (REE); an unknown ficha is refused. */
