@@ -432,7 +432,7 @@ public class Contabilizacao {
 
     // ---------------------------------------------------------------- cash book
 
-    /** The CONTABIL_CAIXA column that sums the postings of each event type of the day. */
+    /** The CONTABIL_CAIXA column that sums the postings of the day of each event type (and of the other types of that column). */
     private static String colunaCaixa(String tipo) {
         String t = Util.extrairStr(tipo).trim();
         if (t.equals("REO")) {
@@ -451,23 +451,36 @@ public class Contabilizacao {
         return null;
     }
 
-    /** Sums again, for the day (dd/MM/yyyy) and event type, the postings into the day's row of CONTABIL_CAIXA. */
+    /**
+     * Sums again, for the day (dd/MM/yyyy) and the event types of the type's column, the entries posted (each once, whatever its number of event items; an
+     * annulment, stored negative, as a positive outflow) into the day's row of CONTABIL_CAIXA, and works out the day's cash balance
+     * from the balance of the day before as CaixaPanel totals it. The first day of the exercise keeps its balances.
+     */
     public static void atualizarCaixa(Connection c, String data, String tipo, String orgao, int exercicio) throws SQLException {
         String coluna = colunaCaixa(tipo);
         if (coluna == null) {
             return;
         }
         java.sql.Date dia = Util.parseBrStrToDate(data);
-        PreparedStatement soma = c.prepareStatement("SELECT COALESCE(SUM(VALOR), 0) FROM CONTABIL_DIARIO WHERE DATA = ? AND TIPO = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?");
+        List<String> tipos = new ArrayList<String>();
+        for (String t : new String[] { "REO", "REE", "PGO", "PGR", "PGE", "POA", "PRA", "PEA", "ROA", "REA" }) {
+            if (coluna.equals(colunaCaixa(t))) {
+                tipos.add(t);
+            }
+        }
+        PreparedStatement soma = c.prepareStatement("SELECT COALESCE(SUM(VALOR), 0) FROM (SELECT MAX(VALOR) AS VALOR FROM CONTABIL_DIARIO "
+                + "WHERE DATA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND TIPO IN (?" + ", ?".repeat(tipos.size() - 1) + ") GROUP BY TIPO, ID_LANCTO)");
         double valor;
         try {
             soma.setDate(1, dia);
-            soma.setString(2, tipo.trim());
-            soma.setString(3, orgao);
-            soma.setInt(4, exercicio);
+            soma.setString(2, orgao);
+            soma.setInt(3, exercicio);
+            for (int i = 0; i < tipos.size(); i++) {
+                soma.setString(4 + i, tipos.get(i));
+            }
             ResultSet rs = soma.executeQuery();
             rs.next();
-            valor = rs.getDouble(1);
+            valor = coluna.contains("ANULA") ? -rs.getDouble(1) : rs.getDouble(1);
         } finally {
             soma.close();
         }
@@ -490,6 +503,28 @@ public class Contabilizacao {
                 }
             }
         } finally {
+            ps.close();
+        }
+        ps = c.prepareStatement("UPDATE CONTABIL_CAIXA C SET SALDO_ANTERIOR = ?, SALDO_ATUAL = ? + COALESCE(VL_RECEITA, 0) + COALESCE(VL_RECEITA_EXTRA, 0) "
+                + "+ COALESCE(VL_INTER_ATIVA, 0) + COALESCE(VL_RETIRADA, 0) + COALESCE(VL_ANULA_PAGTO, 0) - COALESCE(VL_PAGTO, 0) - COALESCE(VL_PAGTO_EXTRA, 0) "
+                + "- COALESCE(VL_INTER_PASSIVA, 0) - COALESCE(VL_DEPOSITO, 0) - COALESCE(VL_ANULA_RECEITA, 0) WHERE DATA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?");
+        PreparedStatement anterior = c.prepareStatement("SELECT FIRST 1 COALESCE(SALDO_ATUAL, 0) FROM CONTABIL_CAIXA WHERE DATA < ? AND ID_ORGAO = ? "
+                + "AND ID_EXERCICIO = ? ORDER BY DATA DESC");
+        try {
+            anterior.setDate(1, dia);
+            anterior.setString(2, orgao);
+            anterior.setInt(3, exercicio);
+            ResultSet rs = anterior.executeQuery();
+            if (rs.next()) {
+                ps.setDouble(1, rs.getDouble(1));
+                ps.setDouble(2, rs.getDouble(1));
+                ps.setDate(3, dia);
+                ps.setString(4, orgao);
+                ps.setInt(5, exercicio);
+                ps.executeUpdate();
+            }
+        } finally {
+            anterior.close();
             ps.close();
         }
     }

@@ -75,6 +75,32 @@ public class TesourariaReceitaTest {
         clicar(tela, "Fechar");
     }
 
+    /** "Recalcular Caixa" of April: each receipt counted once, the annulment as a positive outflow, the balance carried from the day before. */
+    @Test
+    public void recalculaCaixaDoMes() throws Exception {
+        Acesso acesso = iniciar();
+        String dia = "'" + ANO + "-04-10'";
+        sql(acesso, "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA, SALDO_ANTERIOR, SALDO_ATUAL) VALUES (1, '" + ORGAO + "', " + ANO + ", '" + ANO + "-04-02', 0, 1000)",
+                "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA, VL_RECEITA) VALUES (2, '" + ORGAO + "', " + ANO + ", " + dia + ", 55)");
+        // two receipts and an annulment, each posted with two event items
+        for (String lancto : new String[] { "1, 'REO', 300", "2, 'REO', 700", "3, 'ROA', -100" }) {
+            for (String contas : new String[] { "11, 12", "13, 14" }) {
+                sql(acesso, "INSERT INTO CONTABIL_DIARIO (ID_LANCTO, TIPO, VALOR, DATA, MES, ID_DEVEDORA, ID_CREDORA, ID_ORGAO, ID_EXERCICIO) VALUES ("
+                        + lancto + ", " + dia + ", 4, " + contas + ", '" + ORGAO + "', " + ANO + ")");
+            }
+        }
+        contabil.RecalcularCaixaDialog dialogo = new contabil.RecalcularCaixaDialog(acesso);
+        clicar(dialogo.getContentPane(), "Mês:");
+        ((javax.swing.JComboBox) campo(dialogo, contabil.RecalcularCaixaDialog.class, "comboMeses")).setSelectedIndex(3);
+        clicar(dialogo.getContentPane(), "F6 - Ok");
+        String caixa = "FROM CONTABIL_CAIXA WHERE DATA = " + dia + " AND ID_ORGAO = '" + ORGAO + "'";
+        assertEquals(1000, numero(acesso, "SELECT VL_RECEITA " + caixa), 0.001);
+        assertEquals(100, numero(acesso, "SELECT VL_ANULA_RECEITA " + caixa), 0.001);
+        assertEquals(1000, numero(acesso, "SELECT SALDO_ANTERIOR " + caixa), 0.001);
+        assertEquals(1900, numero(acesso, "SELECT SALDO_ATUAL " + caixa), 0.001);
+        assertEquals(1000, numero(acesso, "SELECT SALDO_ATUAL FROM CONTABIL_CAIXA WHERE ID_CAIXA = 1 AND ID_ORGAO = '" + ORGAO + "'"), 0.001);
+    }
+
     /** "Receitas Extra Orçamentarias": the entry is stored and deposited (REE); an unknown ficha is refused. */
     @Test
     public void lancaReceitaExtra() throws Exception {
