@@ -53,6 +53,8 @@ public class LiquidacaoForm extends CadastroComRetorno {
     private int idRegEmpenho;
     private int idFicha;
     private int idFornecedor;
+    private int idExercicioFicha;
+    private String idAplicacao;
     private double empenhado;
     private double liquidado;
     private double pago;
@@ -168,9 +170,10 @@ public class LiquidacaoForm extends CadastroComRetorno {
                 + "E.VALOR + (SELECT COALESCE(SUM(A.VALOR), 0) FROM CONTABIL_EMPENHO A WHERE A.ID_EMPENHO = E.ID_EMPENHO AND A.NUMERO = E.NUMERO"
                 + " AND A.ID_ORGAO = E.ID_ORGAO AND A.ID_EXERCICIO = E.ID_EXERCICIO AND A.TIPO_DESPESA IN ('EOA', 'SOA', 'ERA', 'SRA')),\n"
                 + "(SELECT COALESCE(SUM(L.VALOR), 0) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO),\n"
-                + "(SELECT COALESCE(SUM(P.VALOR), 0) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO), E.ID_FICHA, E.ID_FORNECEDOR\n"
+                + "(SELECT COALESCE(SUM(P.VALOR), 0) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO), E.ID_FICHA, E.ID_FORNECEDOR, E.ID_EXERCICIO, FH.ID_APLICACAO\n"
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
+                + "LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE E.ID_REGEMPENHO = ?";
         try {
             PreparedStatement ps = getTransacao().prepareStatement(sql);
@@ -188,6 +191,8 @@ public class LiquidacaoForm extends CadastroComRetorno {
                 pago = rs.getDouble(8);
                 idFicha = rs.getInt(9);
                 idFornecedor = rs.getInt(10);
+                idExercicioFicha = rs.getInt(11);
+                idAplicacao = rs.getString(12);
                 if (isInsercao()) {
                     if (areaHistorico.getText().length() == 0) {
                         areaHistorico.setText(Util.extrairStr(rs.getString(4)));
@@ -252,13 +257,17 @@ public class LiquidacaoForm extends CadastroComRetorno {
         double valor = Util.parseBrStrToDouble(campoValor.getText());
         internoRegEmpenho.setValor(idRegEmpenho);
         internoValor.setValor(anulacao ? -valor : valor);
+        escriturar();
     }
 
-    /** Liga as retenções ainda soltas do empenho à liquidação e contabiliza. */
-    @Override
-    protected void aposInserir() {
+    /**
+     * Liga as retenções ainda soltas do empenho à liquidação e contabiliza, na transação da tela:
+     * sem a contabilização a liquidação não é gravada. A anulação (valor negativo) reverte o
+     * evento da liquidação (LEO, ou LRP dos restos).
+     */
+    private void escriturar() {
         int idLiquidacao = Util.extrairInteiro(internoId.getValor());
-        Connection c = acesso.novaTransacao();
+        Connection c = getTransacao();
         try {
             if (!anulacao) {
                 PreparedStatement ps = c.prepareStatement("UPDATE CONTABIL_RETENCAO SET ID_LIQUIDACAO = ? WHERE ID_REGEMPENHO = ? AND ID_LIQUIDACAO IS NULL");
@@ -270,34 +279,29 @@ public class LiquidacaoForm extends CadastroComRetorno {
             Contabilizacao.LanctoEscriturar l = new Contabilizacao.LanctoEscriturar();
             l.id_lancto = idLiquidacao;
             l.tipo_evento = evento();
-            l.evento = evento();
+            l.evento = "EMR".equals(tipo) ? "LRP" : "LEO";
             l.valor = Util.extrairDouble(internoValor.getValor());
             l.data = campoData.getText();
             l.mes = Util.getMes(Util.parseBrStrToDate(campoData.getText()));
             l.id_orgao = AccountingDialogs.ConfigData.descricao;
             l.id_exercicio = AccountingDialogs.codeC;
+            l.id_exercicio_ficha = idExercicioFicha;
             l.id_regempenho = idRegEmpenho;
             l.id_ficha = idFicha;
+            l.id_aplicacao = idAplicacao;
+            l.id_recurso = idAplicacao == null ? null : idAplicacao.substring(0, 2) + "0000000";
             l.id_fornecedor = idFornecedor;
             l.historico = areaHistorico.getText();
             l.documento = campoDocumento.getText();
             l.dt_liquidacao = campoData.getText();
             Contabilizacao.escrituracao(c, l, false);
-            c.commit();
-        } catch (Exception e) {
-            try {
-                c.rollback();
-            } catch (SQLException e2) {
-                e2.printStackTrace();
-            }
-            Util.erro("Falha ao contabilizar a liquidação.", e);
-        } finally {
-            try {
-                c.close();
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
+    }
+
+    @Override
+    protected void aposInserir() {
         liquidado += Util.extrairDouble(internoValor.getValor());
     }
 

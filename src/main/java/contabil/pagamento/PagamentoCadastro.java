@@ -281,7 +281,8 @@ public class PagamentoCadastro extends CadastroComRetorno {
         l.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
         l.documento = campoDocumento.getText();
         l.historico = areaHistorico.getText();
-        l.id_recurso = idRecurso;
+        l.id_aplicacao = idRecurso;
+        l.id_recurso = idRecurso == null ? null : idRecurso.substring(0, 2) + "0000000";
         try {
             Contabilizacao.escriturarPagto_inserir(acesso, l);
         } catch (RuntimeException e) {

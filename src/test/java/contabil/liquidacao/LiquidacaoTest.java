@@ -69,9 +69,10 @@ public class LiquidacaoTest {
         assertEquals(1, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990101"), 0);
     }
 
-    /** O Incluir da tela de liquidações anula parte do liquidado: valor negativo e LOA. */
+    /** O Incluir da tela de liquidações anula parte do liquidado: valor negativo e LOA, que reverte o evento LEO. */
     @Test
     public void anulaLiquidacaoPelaListagem() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE TIPO_EVENTO = 'LOA' AND ID_EVENTO = 9901", "DELETE FROM CONTABIL_EVENTO WHERE TIPO_EVENTO = 'LOA' AND ID_EVENTO = 9901");
         liquidacao(acesso, 990102, 990101, 600);
         Liquidacao tela = new Liquidacao(acesso, null);
         tela.inserir();
@@ -87,7 +88,27 @@ public class LiquidacaoTest {
         assertTrue(mensagens.toString(), edicao.aplicar());
         Object id = valor(acesso, "SELECT ID_LIQUIDACAO FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990101 AND ANULACAO = 'S' AND VALOR = -250");
         assertNotNull(id);
-        assertEquals(-250, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'LOA' AND ID_LANCTO = " + id), 0.001);
+        assertEquals(-250, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'LOA' AND ID_DEVEDORA = 11 AND ID_CREDORA = 12 AND ID_LANCTO = " + id), 0.001);
+    }
+
+    /** A liquidação de restos contabiliza LRP na ficha do exercício do empenho, com recurso e aplicação; sem contabilização não é gravada. */
+    @Test
+    public void liquidaRestoNaFichaDoEmpenho() throws Exception {
+        empenho(acesso, 990103, 9103, "EMR", ANO - 1, 500);
+        sql(acesso, "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + (ANO - 1) + ", '011000000')");
+        LiquidacaoForm form = new LiquidacaoForm(acesso, 990103, "EMR", null);
+        form.campoValor.setText("200,00");
+        assertTrue(mensagens + " " + form.getUltimaMsgErro(), form.aplicar());
+        Object id = valor(acesso, "SELECT ID_LIQUIDACAO FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990103 AND VALOR = 200");
+        assertEquals(ANO - 1, numero(acesso, "SELECT ID_EXERCICIO_FICHA FROM CONTABIL_DIARIO WHERE TIPO = 'LRP' AND ID_LANCTO = " + id), 0);
+        assertEquals("010000000", valor(acesso, "SELECT ID_RECURSO FROM CONTABIL_DIARIO WHERE TIPO = 'LRP' AND ID_LANCTO = " + id));
+        assertEquals("011000000", valor(acesso, "SELECT ID_APLICACAO FROM CONTABIL_DIARIO WHERE TIPO = 'LRP' AND ID_LANCTO = " + id));
+
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE TIPO_EVENTO = 'LRP' AND ID_EVENTO = 9901");
+        form = new LiquidacaoForm(acesso, 990103, "EMR", null);
+        form.campoValor.setText("100,00");
+        assertFalse(form.aplicar());
+        assertEquals(0, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990103 AND VALOR = 100"), 0);
     }
 
     /** As faixas cadastradas na Tabela IRRF dão o IRRF da base (alíquota menos dedução), retido na ficha do IRRF. */

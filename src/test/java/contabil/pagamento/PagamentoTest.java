@@ -76,6 +76,7 @@ public class PagamentoTest {
     public void pagaRestoPelaListagem() throws Exception {
         empenho(acesso, 990401, 9401, "EMR", ANO - 1, 800);
         liquidacao(acesso, 990401, 990401, 300);
+        sql(acesso, "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + (ANO - 1) + ", '011000000')");
         PagamentoResto tela = new PagamentoResto(acesso, null);
         tela.inserir();
         PagamentoCadastro cadastro = null;
@@ -93,6 +94,8 @@ public class PagamentoTest {
         Object id = valor(acesso, "SELECT ID_PAGTO FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = 990401 AND VALOR = 300");
         assertNotNull(id);
         assertEquals(300, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE ESPECIE = 'R' AND TIPO = 'PGR' AND ID_LANCTO = " + id), 0.001);
+        // the posting carries the ficha's resource and application
+        assertEquals("010000000", valor(acesso, "SELECT ID_RECURSO FROM CONTABIL_DIARIO WHERE TIPO = 'PGR' AND ID_APLICACAO = '011000000' AND ID_LANCTO = " + id));
     }
 
     /** O pagamento extra-orçamentário aberto pela sessão paga a despesa extra pela conta (PGE). */
