@@ -8,6 +8,7 @@ import componente.Acesso;
 import contabil.AccountingDialogs;
 
 import java.awt.Component;
+import java.util.Calendar;
 
 import javax.swing.SwingUtilities;
 
@@ -140,5 +141,36 @@ public class LiquidacaoTest {
                 "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, ID_REGPLANO) VALUES (31, '" + ORGAO + "', " + ANO + ", 'O', 990101)");
         TabelaIrrf.reter(acesso, 990101, 37.5);
         assertEquals(31, numero(acesso, "SELECT ID_EXTRA FROM CONTABIL_RETENCAO WHERE ID_REGEMPENHO = 990101 AND VALOR = 37.5 AND ID_LIQUIDACAO IS NULL"), 0);
+    }
+
+    /** "Liquidação Automática" of empenhos 3 a 4 liquida o saldo de cada um; a Recontabilização do mês contabiliza-os (LEO). */
+    @Test
+    public void liquidacaoAutomaticaContabilizadaNaRecontabilizacao() throws Exception {
+        int mes = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        sql(acesso, "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 990301", "DELETE FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, ID_EXERCICIO, TIPO_EVENTO, NOME) VALUES (9901, " + ANO + ", 'EMO', 'TESTE')",
+                "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (9901, 990008, 'EMO', 13, 14)",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (990301, '33903900', 'SERVICOS')",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + ANO + ", '011000000')",
+                "INSERT INTO CONTABIL_PARAMETRO (ID_ORGAO, ID_EXERCICIO, MES_FECHADO) VALUES ('" + ORGAO + "', " + ANO + ", " + (1 << (mes - 1)) + ")");
+        empenho(acesso, 990303, 3, "EMO", ANO, 120);
+        empenho(acesso, 990304, 4, "EMO", ANO, 80);
+        sql(acesso, "UPDATE CONTABIL_EMPENHO SET ID_SUBELEMENTO = 990301 WHERE ID_ORGAO = '" + ORGAO + "'");
+        AutoLiquidationDialog dialogo = new AutoLiquidationDialog(acesso);
+        ((javax.swing.JTextField) campo(dialogo, AutoLiquidationDialog.class, "startField")).setText("3");
+        ((javax.swing.JTextField) campo(dialogo, AutoLiquidationDialog.class, "endField")).setText("4");
+        ((org.jdesktop.swingx.JXDatePicker) campo(dialogo, AutoLiquidationDialog.class, "liquidationDatePicker")).setDate(new java.util.Date());
+        dialogo.start();
+        assertEquals(mensagens.toString(), 200, numero(acesso, "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO IN (990303, 990304)"), 0.001);
+
+        contabil.JanelaRecontabilizacao janela = new contabil.JanelaRecontabilizacao(acesso);
+        ((javax.swing.JComboBox) campo(janela, contabil.JanelaRecontabilizacao.class, "comboMes")).setSelectedIndex(mes - 1);
+        ((javax.swing.AbstractButton) campo(janela, contabil.JanelaRecontabilizacao.class, "btnOk")).doClick();
+        for (int espera = 0; espera < 100 && janela.isExecutando(); espera++) {
+            Thread.sleep(100);
+        }
+        janela.dispose();
+        assertEquals(200, numero(acesso, "SELECT SUM(D.VALOR) FROM CONTABIL_DIARIO D INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_LIQUIDACAO = D.ID_LANCTO "
+                + "WHERE D.TIPO = 'LEO' AND L.ID_REGEMPENHO IN (990303, 990304)"), 0.001);
     }
 }
