@@ -67,7 +67,9 @@ public class RecontabilizacaoTest {
     private void limpar() throws Exception {
         executar("DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_RAZAO WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM IN (98703101, 98703102)");
+        executar("DELETE FROM CONTABIL_ABERTURA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM IN (98703101, 98703102, 98703103)");
         executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 987031");
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO BETWEEN ? AND ?", CAIXA, ENCERRAMENTO);
     }
@@ -131,6 +133,19 @@ public class RecontabilizacaoTest {
                         + "AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND MES <= ?", conta, ORGAO, EXERCICIO, mes), 0.001);
             }
         }
+    }
+
+    /** January's re-posting posts the opening (ABE, diário month 1) into month 0 of the razão, where its readers look for it. */
+    @Test
+    public void aberturaNoMesZeroDoRazao() throws Exception {
+        executar("INSERT INTO CONTABIL_PARAMETRO (ID_ORGAO, ID_EXERCICIO, MES_FECHADO) VALUES (?, ?, 1)", ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO) VALUES (?, 'ABE', ?)", 987031, EXERCICIO);
+        executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_CREDITO) VALUES (?, ?, 'ABE', ?)", 98703103, 987031, RESULTADO);
+        executar("INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ID_REGPLANO, ESPECIE, VALOR) VALUES (1, 'ABE', ?, ?, ?, 'D', 40)",
+                ORGAO, EXERCICIO, CAIXA);
+        assertEquals("Recontabilização concluída!", recontabilizar(0));
+        assertEquals(40, consultar("SELECT SUM(VL_DEBITO) FROM CONTABIL_RAZAO WHERE MES = 0 AND ID_REGPLANO = ? AND ID_ORGAO = ?", CAIXA, ORGAO), 0.001);
+        assertEquals(40, consultar("SELECT SUM(VALOR) FROM CONTABIL_DIARIO WHERE TIPO = 'ABE' AND MES = 1 AND ID_DEVEDORA = ? AND ID_ORGAO = ?", CAIXA, ORGAO), 0.001);
     }
 
     @Test
