@@ -8,6 +8,7 @@ import componente.Acesso;
 import contabil.AccountingDialogs;
 
 import java.awt.Component;
+import java.util.Calendar;
 
 import javax.swing.SwingUtilities;
 
@@ -69,9 +70,10 @@ public class LiquidacaoTest {
         assertEquals(1, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990101"), 0);
     }
 
-    /** O Incluir da tela de liquidações anula parte do liquidado: valor negativo e LOA. */
+    /** O Incluir da tela de liquidações anula parte do liquidado: valor negativo e LOA, que reverte o evento LEO. */
     @Test
     public void anulaLiquidacaoPelaListagem() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE TIPO_EVENTO = 'LOA' AND ID_EVENTO = 9901", "DELETE FROM CONTABIL_EVENTO WHERE TIPO_EVENTO = 'LOA' AND ID_EVENTO = 9901");
         liquidacao(acesso, 990102, 990101, 600);
         Liquidacao tela = new Liquidacao(acesso, null);
         tela.inserir();
@@ -87,7 +89,27 @@ public class LiquidacaoTest {
         assertTrue(mensagens.toString(), edicao.aplicar());
         Object id = valor(acesso, "SELECT ID_LIQUIDACAO FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990101 AND ANULACAO = 'S' AND VALOR = -250");
         assertNotNull(id);
-        assertEquals(-250, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'LOA' AND ID_LANCTO = " + id), 0.001);
+        assertEquals(-250, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'LOA' AND ID_DEVEDORA = 11 AND ID_CREDORA = 12 AND ID_LANCTO = " + id), 0.001);
+    }
+
+    /** A liquidação de restos contabiliza LRP na ficha do exercício do empenho, com recurso e aplicação; sem contabilização não é gravada. */
+    @Test
+    public void liquidaRestoNaFichaDoEmpenho() throws Exception {
+        empenho(acesso, 990103, 9103, "EMR", ANO - 1, 500);
+        sql(acesso, "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + (ANO - 1) + ", '011000000')");
+        LiquidacaoForm form = new LiquidacaoForm(acesso, 990103, "EMR", null);
+        form.campoValor.setText("200,00");
+        assertTrue(mensagens + " " + form.getUltimaMsgErro(), form.aplicar());
+        Object id = valor(acesso, "SELECT ID_LIQUIDACAO FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990103 AND VALOR = 200");
+        assertEquals(ANO - 1, numero(acesso, "SELECT ID_EXERCICIO_FICHA FROM CONTABIL_DIARIO WHERE TIPO = 'LRP' AND ID_LANCTO = " + id), 0);
+        assertEquals("010000000", valor(acesso, "SELECT ID_RECURSO FROM CONTABIL_DIARIO WHERE TIPO = 'LRP' AND ID_LANCTO = " + id));
+        assertEquals("011000000", valor(acesso, "SELECT ID_APLICACAO FROM CONTABIL_DIARIO WHERE TIPO = 'LRP' AND ID_LANCTO = " + id));
+
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE TIPO_EVENTO = 'LRP' AND ID_EVENTO = 9901");
+        form = new LiquidacaoForm(acesso, 990103, "EMR", null);
+        form.campoValor.setText("100,00");
+        assertFalse(form.aplicar());
+        assertEquals(0, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990103 AND VALOR = 100"), 0);
     }
 
     /** As faixas cadastradas na Tabela IRRF (também depois de apagar uma) dão o IRRF da base (alíquota menos dedução), retido na ficha do IRRF. */
@@ -125,5 +147,36 @@ public class LiquidacaoTest {
                 "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, ID_REGPLANO) VALUES (31, '" + ORGAO + "', " + ANO + ", 'O', 990101)");
         TabelaIrrf.reter(acesso, 990101, 37.5);
         assertEquals(31, numero(acesso, "SELECT ID_EXTRA FROM CONTABIL_RETENCAO WHERE ID_REGEMPENHO = 990101 AND VALOR = 37.5 AND ID_LIQUIDACAO IS NULL"), 0);
+    }
+
+    /** "Liquidação Automática" of empenhos 3 a 4 liquida o saldo de cada um; a Recontabilização do mês contabiliza-os (LEO). */
+    @Test
+    public void liquidacaoAutomaticaContabilizadaNaRecontabilizacao() throws Exception {
+        int mes = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        sql(acesso, "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 990301", "DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO IN (990303, 990304)",
+                "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, ID_EXERCICIO, TIPO_EVENTO, NOME) VALUES (9901, " + ANO + ", 'EMO', 'TESTE')",
+                "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (9901, 990008, 'EMO', 13, 14)",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (990301, '33903900', 'SERVICOS')",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + ANO + ", '011000000')",
+                "INSERT INTO CONTABIL_PARAMETRO (ID_ORGAO, ID_EXERCICIO, MES_FECHADO) VALUES ('" + ORGAO + "', " + ANO + ", " + (1 << (mes - 1)) + ")");
+        empenho(acesso, 990303, 3, "EMO", ANO, 120);
+        empenho(acesso, 990304, 4, "EMO", ANO, 80);
+        sql(acesso, "UPDATE CONTABIL_EMPENHO SET ID_SUBELEMENTO = 990301 WHERE ID_ORGAO = '" + ORGAO + "'");
+        AutoLiquidationDialog dialogo = new AutoLiquidationDialog(acesso);
+        ((javax.swing.JTextField) campo(dialogo, AutoLiquidationDialog.class, "startField")).setText("3");
+        ((javax.swing.JTextField) campo(dialogo, AutoLiquidationDialog.class, "endField")).setText("4");
+        ((org.jdesktop.swingx.JXDatePicker) campo(dialogo, AutoLiquidationDialog.class, "liquidationDatePicker")).setDate(new java.util.Date());
+        dialogo.start();
+        assertEquals(mensagens.toString(), 200, numero(acesso, "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO IN (990303, 990304)"), 0.001);
+
+        contabil.JanelaRecontabilizacao janela = new contabil.JanelaRecontabilizacao(acesso);
+        ((javax.swing.JComboBox) campo(janela, contabil.JanelaRecontabilizacao.class, "comboMes")).setSelectedIndex(mes - 1);
+        ((javax.swing.AbstractButton) campo(janela, contabil.JanelaRecontabilizacao.class, "btnOk")).doClick();
+        for (int espera = 0; espera < 100 && janela.isExecutando(); espera++) {
+            Thread.sleep(100);
+        }
+        janela.dispose();
+        assertEquals(200, numero(acesso, "SELECT SUM(D.VALOR) FROM CONTABIL_DIARIO D INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_LIQUIDACAO = D.ID_LANCTO "
+                + "WHERE D.TIPO = 'LEO' AND L.ID_REGEMPENHO IN (990303, 990304)"), 0.001);
     }
 }

@@ -13,7 +13,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.JDialog;
+import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -40,6 +42,63 @@ public class TesourariaReceitaTest {
             }
         }
         return null;
+    }
+
+    private static void clicar(Container raiz, String texto) {
+        for (Component c : raiz.getComponents()) {
+            if (c instanceof AbstractButton && texto.equals(((AbstractButton) c).getText())) {
+                ((AbstractButton) c).doClick();
+            } else if (c instanceof Container) {
+                clicar((Container) c, texto);
+            }
+        }
+    }
+
+    /** "Inconsistências": a revenue annulment without its bank movement is mended and then no longer flagged. */
+    @Test
+    public void anulacaoDeReceitaCorrigida() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM = 990202", "DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 9902",
+                "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, ID_EXERCICIO, TIPO_EVENTO, NOME) VALUES (9902, " + ANO + ", 'ROA', 'TESTE')",
+                "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (9902, 990202, 'ROA', 11, 12)",
+                "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_ORGAO, ID_EXERCICIO, ID_CONTA, DATA, VALOR, HISTORICO) VALUES ('ROA', 990951, '"
+                + ORGAO + "', " + ANO + ", 91, CURRENT_DATE, -60, 'ANULACAO')");
+        contabil.InconsistencyPanel tela = new contabil.InconsistencyPanel(acesso, null);
+        JTable grade = achar(tela, JTable.class);
+        clicar(tela, "Verificar");
+        assertTrue(grade.getRowCount() > 0);
+        clicar(tela, "Selecionar tudo");
+        clicar(tela, "Corrigir seleção");
+        clicar(tela, "Verificar");
+        assertEquals(mensagens.toString(), 0, grade.getRowCount());
+        clicar(tela, "Fechar");
+    }
+
+    /** "Recalcular Caixa" of April: each receipt counted once, the annulment as a positive outflow, the balance carried from the day before. */
+    @Test
+    public void recalculaCaixaDoMes() throws Exception {
+        Acesso acesso = iniciar();
+        String dia = "'" + ANO + "-04-10'";
+        sql(acesso, "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA, SALDO_ANTERIOR, SALDO_ATUAL) VALUES (1, '" + ORGAO + "', " + ANO + ", '" + ANO + "-04-02', 0, 1000)",
+                "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA, VL_RECEITA) VALUES (2, '" + ORGAO + "', " + ANO + ", " + dia + ", 55)");
+        // two receipts and an annulment, each posted with two event items
+        for (String lancto : new String[] { "1, 'REO', 300", "2, 'REO', 700", "3, 'ROA', -100" }) {
+            for (String contas : new String[] { "11, 12", "13, 14" }) {
+                sql(acesso, "INSERT INTO CONTABIL_DIARIO (ID_LANCTO, TIPO, VALOR, DATA, MES, ID_DEVEDORA, ID_CREDORA, ID_ORGAO, ID_EXERCICIO) VALUES ("
+                        + lancto + ", " + dia + ", 4, " + contas + ", '" + ORGAO + "', " + ANO + ")");
+            }
+        }
+        contabil.RecalcularCaixaDialog dialogo = new contabil.RecalcularCaixaDialog(acesso);
+        clicar(dialogo.getContentPane(), "Mês:");
+        ((javax.swing.JComboBox) campo(dialogo, contabil.RecalcularCaixaDialog.class, "comboMeses")).setSelectedIndex(3);
+        clicar(dialogo.getContentPane(), "F6 - Ok");
+        String caixa = "FROM CONTABIL_CAIXA WHERE DATA = " + dia + " AND ID_ORGAO = '" + ORGAO + "'";
+        assertEquals(1000, numero(acesso, "SELECT VL_RECEITA " + caixa), 0.001);
+        assertEquals(100, numero(acesso, "SELECT VL_ANULA_RECEITA " + caixa), 0.001);
+        assertEquals(1000, numero(acesso, "SELECT SALDO_ANTERIOR " + caixa), 0.001);
+        assertEquals(1900, numero(acesso, "SELECT SALDO_ATUAL " + caixa), 0.001);
+        assertEquals(1000, numero(acesso, "SELECT SALDO_ATUAL FROM CONTABIL_CAIXA WHERE ID_CAIXA = 1 AND ID_ORGAO = '" + ORGAO + "'"), 0.001);
     }
 
     /** "Receitas Extra Orçamentarias": the entry is stored and deposited (REE); an unknown ficha is refused. */
