@@ -16,6 +16,7 @@ import contabil.DialogoFinanceiro;
 import contabil.DialogoRelatorioSimples;
 import contabil.DialogoSiops;
 import contabil.DiarioCaixaDialog;
+import contabil.EmpenhoReportDialog;
 import contabil.AccountingDialogs;
 import contabil.PrintExpenseDialog;
 import contabil.ProjecaoDialog;
@@ -45,6 +46,7 @@ import contabil.R.PrintEmpenhoExtraDialog;
 import contabil.R.SubEmpenhoReport;
 import contabil.R.SupplierCommitmentPrintDialog;
 import contabil.cheque.ChequeFilterDialog2;
+import contabil.impressao.PrintFunctionDialog;
 import contabil.liquidacao.ImpressaoLiquidacaoDialog;
 import contabil.liquidacao.LiquidadoNaoPagoDialog;
 import contabil.liquidacao.PrintLiquidacaoDialog;
@@ -62,6 +64,8 @@ import contabil.transferencia.ImprimirTransferencias;
 import eddydata.UsuarioPermissao;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -71,6 +75,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
 
 import relatorio.balanco.RptRestoInscrito;
@@ -1907,8 +1912,12 @@ public abstract class MenuRelatorios extends JPanel {
 		dividaLiquida.setVisible(true);
 	}
 
+	/**
+	 * The payments of restos a pagar by função and sub-função (RptDespesasFuncaoRPSISTN), as
+	 * MenuTelas opens it under "Despesas por Função - Restos a Pagar SISTN".
+	 */
 	private void onPagtoRestoSubfuncao(MouseEvent evt) {
-
+		openDialog(new PrintFunctionDialog(acesso, "PAGAMENTOS DE RESTOS A PAGAR POR SUB-FUNÇÃO", 2));
 	}
 
 	private void onRecursoRestoAberto(MouseEvent evt) {
@@ -2015,10 +2024,28 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	/**
-	 * Wired to linkEmpenhoNaoLiquidado.
+	 * Wired to linkEmpenhoNaoLiquidado: the relação de empenhos with its "A Liquidar" option chosen.
 	 */
 	private void openEmpenhoNaoLiquidado(MouseEvent evt) {
-		openRelatorio("ANEXO III - EXECUCAO", "EXE");
+		EmpenhoReportDialog dialogo = new EmpenhoReportDialog(acesso);
+		marcarOpcao(dialogo.getContentPane(), "A Liquidar");
+		openDialog(dialogo);
+	}
+
+	/**
+	 * Selects the radio button of the dialog whose text is texto, as a click on it would.
+	 */
+	private static boolean marcarOpcao(Container raiz, String texto) {
+		for (Component filho : raiz.getComponents()) {
+			if (filho instanceof JRadioButton && texto.equals(((JRadioButton) filho).getText())) {
+				((JRadioButton) filho).setSelected(true);
+				return true;
+			}
+			if (filho instanceof Container && marcarOpcao((Container) filho, texto)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -8,7 +8,9 @@ import contabil.AccountingDialogs;
 import contabil.AtalhosPanel;
 import contabil.AssinaturaDialog;
 import contabil.BuscaLeis;
+import contabil.EmpenhoReportDialog;
 import contabil.febrabanbaixa.FebrabanSettlementDialog;
+import contabil.impressao.PrintFunctionDialog;
 import contabil.liquidacao.PrintLiquidacaoDialog2;
 import contabil.menu.MenuPanel;
 import contabil.menu.MenuRelatorios;
@@ -79,7 +81,8 @@ public class FrmPrincipalTest {
             clicar(procurarItem(janela.getJMenuBar(), "RELATORIOS"));
             MenuRelatorios relatorios = (MenuRelatorios) procurar(janela.getContentPane(), MenuRelatorios.class);
             Object[][] casos = {{relatorios.linkOrdensPagamento, ImpressaoOrdemPagto.class}, {relatorios.linkFebraban, FebrabanSettlementDialog.class},
-                {relatorios.linkPagtoRecursoResto, ImprimirPagamentos.class}, {relatorios.linkLiquidaRecurso, PrintLiquidacaoDialog2.class}};
+                {relatorios.linkPagtoRecursoResto, ImprimirPagamentos.class}, {relatorios.linkLiquidaRecurso, PrintLiquidacaoDialog2.class},
+                {relatorios.linkEmpenhoNaoLiquidado, EmpenhoReportDialog.class}, {relatorios.linkPagtoRestoSubfuncao, PrintFunctionDialog.class}};
             for (Object[] caso : casos) {
                 assertAbre((Component) caso[0], (Class<?>) caso[1]);
             }
