@@ -1177,9 +1177,9 @@ public class EmpenhoReportDialog extends HotkeyDialog {
         if (canceledRadio.isSelected()) {
             filtro += "\n AND E.TIPO_DESPESA = 'EOA' ";
         }
-        // A Liquidar: condition on the summed liquidation value being zero.
+        // A Liquidar: condition on the summed liquidation value being zero (none liquidated sums to 0).
         if (toBeSettledRadio.isSelected()) {
-            filtro += "\n AND (SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) = 0";
+            filtro += "\n AND COALESCE((SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO), 0) = 0";
         }
         // A Pagar: condition on the summed payment value being non-zero.
         if (toBePaidRadio.isSelected()) {

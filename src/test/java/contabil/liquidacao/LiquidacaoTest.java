@@ -179,4 +179,29 @@ public class LiquidacaoTest {
         assertEquals(200, numero(acesso, "SELECT SUM(D.VALOR) FROM CONTABIL_DIARIO D INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_LIQUIDACAO = D.ID_LANCTO "
                 + "WHERE D.TIPO = 'LEO' AND L.ID_REGEMPENHO IN (990303, 990304)"), 0.001);
     }
+
+    /** Relação de empenhos "A Liquidar" (Relatórios › Empenhos não liquidados): lista o empenho sem liquidação e não o liquidado. */
+    @Test
+    public void relacaoDeEmpenhosALiquidar() throws Exception {
+        empenho(acesso, 990102, 9102, "EMO", ANO, 500);
+        liquidacao(acesso, 990102, 990102, 500);
+        sql(acesso, "DELETE FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = '990101'", "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 990101",
+                "INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, NOME) VALUES ('990101', " + ANO + ", 'UNIDADE TESTE')",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (990101, '33903999', 'DESPESA TESTE')",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE, ID_REGDESPESA) VALUES (5, '" + ORGAO + "', " + ANO + ", '990101', 990101)");
+        contabil.EmpenhoReportDialog dialogo = new contabil.EmpenhoReportDialog(acesso);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((javax.swing.JRadioButton) campo(dialogo, contabil.EmpenhoReportDialog.class, "toBeSettledRadio")).setSelected(true);
+                ((javax.swing.JCheckBox) campo(dialogo, contabil.EmpenhoReportDialog.class, "managementUnitCheckBox")).setSelected(true);
+                ((javax.swing.JTextField) campo(dialogo, contabil.EmpenhoReportDialog.class, "managementUnitField")).setText(ORGAO);
+                ((javax.swing.JButton) campo(dialogo, contabil.EmpenhoReportDialog.class, "previewButton")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        String texto = testsupport.TextoRelatorio.texto(testsupport.JanelasTeste.impressaoAberta());
+        assertTrue(texto, texto.contains("9101"));
+        assertFalse(texto, texto.contains("9102"));
+    }
 }
