@@ -22,21 +22,30 @@ public class ArquivoFebraban {
 
     private static final int TAMANHO_REGISTRO = 350;
 
-    private static String num(long valor, int tamanho) {
+    /** The helpers of the OBN 601 lines, shared with GeradorArquivoObnBb and GeradorArquivoFebraban. */
+    public static String num(long valor, int tamanho) {
         return Util.Texto.strZero(Long.valueOf(Math.abs(valor)), tamanho);
     }
 
-    private static String alfa(String valor, int tamanho) {
+    public static String alfa(String valor, int tamanho) {
         String s = valor == null ? "" : valor.trim().toUpperCase();
         return s.length() > tamanho ? s.substring(0, tamanho) : String.format("%-" + tamanho + "s", s);
     }
 
-    private static long digitos(String valor) {
+    public static long digitos(String valor) {
         String s = valor == null ? "" : valor.replaceAll("[^0-9]", "");
         return s.isEmpty() ? 0 : Long.parseLong(s);
     }
 
-    private static String registro(String conteudo, int sequencia) {
+    /** Splits "1234-5" (or "1234.5") into its number and check digit; without a separator there is no digit. */
+    public static String[] numeroDigito(String valor) {
+        String s = valor == null ? "" : valor.trim();
+        int i = Math.max(s.lastIndexOf('-'), s.lastIndexOf('.'));
+        return i < 0 ? new String[]{s, ""} : new String[]{s.substring(0, i), s.substring(i + 1)};
+    }
+
+    /** A line of the file, blank-filled to the record size, with its sequence at the end. */
+    public static String registro(String conteudo, int sequencia) {
         return alfa(conteudo, TAMANHO_REGISTRO - 7) + num(sequencia, 7) + "\r\n";
     }
 

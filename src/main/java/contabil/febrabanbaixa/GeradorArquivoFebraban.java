@@ -8,6 +8,9 @@ import componente.Util;
 
 import contabil.AccountingDialogs;
 
+import static contabil.febraban.ArquivoFebraban.digitos;
+import static contabil.febraban.ArquivoFebraban.numeroDigito;
+
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -54,18 +57,6 @@ public class GeradorArquivoFebraban extends HotkeyDialog {
         initComponents();
         pack();
         setLocationRelativeTo(parent);
-    }
-
-    private static long digitos(String valor) {
-        String s = valor == null ? "" : valor.replaceAll("[^0-9]", "");
-        return s.isEmpty() ? 0 : Long.parseLong(s);
-    }
-
-    /** Splits "1234-5" (or "1234.5") into its number and check digit; without a separator there is no digit. */
-    private static String[] numeroDigito(String valor) {
-        String s = valor == null ? "" : valor.trim();
-        int i = Math.max(s.lastIndexOf('-'), s.lastIndexOf('.'));
-        return i < 0 ? new String[]{s, ""} : new String[]{s.substring(0, i), s.substring(i + 1)};
     }
 
     /** The CEP as eight digits. */

@@ -8,6 +8,13 @@ import componente.Util;
 
 import contabil.AccountingDialogs;
 
+import static contabil.febraban.ArquivoFebraban.alfa;
+import static contabil.febraban.ArquivoFebraban.digitos;
+import static contabil.febraban.ArquivoFebraban.num;
+import static contabil.febraban.ArquivoFebraban.numerarOb;
+import static contabil.febraban.ArquivoFebraban.numeroDigito;
+import static contabil.febraban.ArquivoFebraban.registro;
+
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -39,8 +46,6 @@ import org.jdesktop.layout.LayoutStyle;
  */
 public class GeradorArquivoObnBb extends HotkeyDialog {
 
-    private static final int TAMANHO_REGISTRO = 350;
-
     private Acesso acesso;
     private EddyNumericField ordemInicial = new EddyNumericField();
     private EddyNumericField ordemFinal = new EddyNumericField();
@@ -51,32 +56,6 @@ public class GeradorArquivoObnBb extends HotkeyDialog {
         initComponents();
         pack();
         setLocationRelativeTo(parent);
-    }
-
-    private static String num(long valor, int tamanho) {
-        return Util.Texto.strZero(Long.valueOf(Math.abs(valor)), tamanho);
-    }
-
-    private static String alfa(String valor, int tamanho) {
-        String s = valor == null ? "" : valor.trim().toUpperCase();
-        return s.length() > tamanho ? s.substring(0, tamanho) : String.format("%-" + tamanho + "s", s);
-    }
-
-    private static long digitos(String valor) {
-        String s = valor == null ? "" : valor.replaceAll("[^0-9]", "");
-        return s.isEmpty() ? 0 : Long.parseLong(s);
-    }
-
-    /** Splits "1234-5" (or "1234.5") into its number and check digit; without a separator there is no digit. */
-    private static String[] numeroDigito(String valor) {
-        String s = valor == null ? "" : valor.trim();
-        int i = Math.max(s.lastIndexOf('-'), s.lastIndexOf('.'));
-        return i < 0 ? new String[]{s, ""} : new String[]{s.substring(0, i), s.substring(i + 1)};
-    }
-
-    /** A line of the file, blank-filled to the record size, with its sequence at the end. */
-    private static String registro(String conteudo, int sequencia) {
-        return alfa(conteudo, TAMANHO_REGISTRO - 7) + num(sequencia, 7) + "\r\n";
     }
 
     /**
@@ -111,8 +90,6 @@ public class GeradorArquivoObnBb extends HotkeyDialog {
             String contrato = null;
             int sequencia = 1;
             long total = 0;
-            int idOb = Util.extrairInteiro(acesso.getPrimeiroValor(c, "select max(ID_OB_OBN) from CONTABIL_ORDEM_ITEM"));
-            PreparedStatement marcarItem = c.prepareStatement("update CONTABIL_ORDEM_ITEM set ID_OB_OBN = ? where ID_ORDEM = ? and ID_REGEMPENHO = ? and ID_ORGAO = ? and ID_EXERCICIO = ?");
             PreparedStatement marcarOrdem = c.prepareStatement("update CONTABIL_ORDEM_PAGTO set EXPORTADO_OBN601 = 'S' where ID_ORDEM = ? and ID_ORGAO = ? and ID_EXERCICIO = ?");
             while (rs.next()) {
                 String nome = rs.getString("NOME");
@@ -126,7 +103,7 @@ public class GeradorArquivoObnBb extends HotkeyDialog {
                 }
                 long valor = Math.round(rs.getDouble("VALOR") * 100);
                 total += valor;
-                idOb++;
+                int idOb = numerarOb(c, rs.getInt("ID_ORDEM"), rs.getInt("ID_REGEMPENHO"), orgao, exercicio);
                 sequencia++;
                 detalhes.append(registro("2" + num(digitos(rs.getString("AGENCIA")), 4) + alfa(rs.getString("DIGITO_AGENCIA"), 1)
                         + num(digitos(rs.getString("CONTA")), 10) + alfa(rs.getString("DIGITO_CONTA"), 1) + alfa("", 16)
@@ -134,12 +111,6 @@ public class GeradorArquivoObnBb extends HotkeyDialog {
                         + num(digitos(rs.getString("FEBRABAN")), 3) + num(digitos(agenciaFav[0]), 4) + alfa(agenciaFav[1], 1)
                         + num(digitos(contaFav[0]), 10) + alfa(contaFav[1], 1) + alfa(nome, 45) + num(digitos(rs.getString("CPF_CNPJ")), 14)
                         + num(rs.getInt("ID_ORDEM"), 9) + num(rs.getInt("ID_REGEMPENHO"), 9), sequencia));
-                marcarItem.setInt(1, idOb);
-                marcarItem.setInt(2, rs.getInt("ID_ORDEM"));
-                marcarItem.setInt(3, rs.getInt("ID_REGEMPENHO"));
-                marcarItem.setString(4, orgao);
-                marcarItem.setInt(5, exercicio);
-                marcarItem.executeUpdate();
                 marcarOrdem.setInt(1, rs.getInt("ID_ORDEM"));
                 marcarOrdem.setString(2, orgao);
                 marcarOrdem.setInt(3, exercicio);
