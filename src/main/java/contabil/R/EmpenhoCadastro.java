@@ -218,7 +218,8 @@ public class EmpenhoCadastro extends ModeloCadastro
     /**
      * Fills the dotação figures of the side menu for the ficha and date typed: dotação, what is
      * committed and reserved before this empenho, and what is left; with descontarValor the value
-     * typed is taken off what is left too.
+     * typed is taken off what is left too. The cota mensal is the ficha's for the date's month
+     * (Movimento › Cota Mensal), empty when none is stored.
      */
     public void updateDotacao(boolean descontarValor)
     {
@@ -230,6 +231,8 @@ public class EmpenhoCadastro extends ModeloCadastro
         painelDotacao.dotacaoField.setValue(Double.valueOf(d[0]));
         painelDotacao.anteriorField.setValue(Double.valueOf(d[1]));
         painelDotacao.disponivelField.setValue(Double.valueOf(d[0] - d[1] - (descontarValor ? valorDigitado() : 0)));
+        painelDotacao.cotaMensalField.setValue(valor("SELECT VALOR FROM CONTABIL_COTA_MENSAL WHERE ID_FICHA = ? AND MES = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?",
+                Util.extrairInteiro(textFicha.getText().trim()), Util.getMes(textData.getText()), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC));
     }
 
     /** {dotação, committed and reserved} of the ficha up to the date, this empenho left out. */
@@ -439,7 +442,8 @@ public class EmpenhoCadastro extends ModeloCadastro
     }
 
     /**
-     * An annulled empenho of a purchase order gets its cancelling items (AnulacaoItensDialog). The
+     * An annulled empenho of a purchase order gets its cancelling items (AnulacaoItensDialog, given
+     * the value as stored, negative, as its items' annulled total is). The
      * row takes the processo of its empenho ('' for an empenho, as the payroll import writes one
      * without a process): the notes read it as text, and the form turns an empty text into null.
      */
@@ -461,7 +465,7 @@ public class EmpenhoCadastro extends ModeloCadastro
         }
         if (tipoDespesa.equals("EOA") && Util.extrairInteiro(origem[6]) > 0)
         {
-            new AnulacaoItensDialog(acesso, Integer.valueOf(Util.extrairInteiro(origem[6])), null, Double.valueOf(valorDigitado())).setVisible(true);
+            new AnulacaoItensDialog(acesso, Integer.valueOf(Util.extrairInteiro(origem[6])), null, Double.valueOf(valorGravado())).setVisible(true);
         }
     }
 

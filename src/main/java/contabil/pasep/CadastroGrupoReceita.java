@@ -105,7 +105,7 @@ public class CadastroGrupoReceita extends ModeloCadastro {
 
     @Override
     protected void antesInserir() {
-        getChavePrimaria().get(0).setValor(String.valueOf(acesso.gerarChave("CONTABIL_GRUPO_RECEITA", "ID_GRUPO_RECEITA", null)));
+        getChavePrimaria().get(0).setValor(String.valueOf(Acesso.generator(getTransacao(), "GEN_GRUPO_RECEITA")));
     }
 
     /** Grava o grupo e, depois dele, troca os itens gravados pelos da lista. */

@@ -93,7 +93,7 @@ public class Pasep extends BuscaComCadastro {
     }
 
     /**
-     * Cadastro de um PASEP; o código é gerado na inclusão.
+     * Cadastro de um PASEP; o código vem de GEN_PASEP na inclusão, como na importação do exercício anterior.
      */
     static class Cadastro extends CadastroComRetorno {
 
@@ -145,7 +145,7 @@ public class Pasep extends BuscaComCadastro {
 
         @Override
         protected void antesInserir() {
-            getChavePrimaria().get(0).setValor(String.valueOf(acesso.gerarChave("CONTABIL_PASEP", "ID_PASEP", null)));
+            getChavePrimaria().get(0).setValor(String.valueOf(Acesso.generator(getTransacao(), "GEN_PASEP")));
         }
 
         private void initComponents() {
