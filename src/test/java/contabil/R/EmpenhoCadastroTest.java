@@ -46,7 +46,7 @@ public class EmpenhoCadastroTest {
         AccountingDialogs.codeC = EXERCICIO;
         AccountingDialogs.PeriodKey.month = 3;
         AccountingDialogs.RefData.title = "SUPERVISOR";
-        for (String tabela : new String[] {"CONTABIL_EMPENHO", "CONTABIL_DIARIO", "CONTABIL_FICHA_DESPESA", "CONTABIL_FICHA_EXTRA", "FORNECEDOR"}) {
+        for (String tabela : new String[] {"CONTABIL_EMPENHO", "CONTABIL_DIARIO", "CONTABIL_FICHA_DESPESA", "CONTABIL_FICHA_EXTRA", "FORNECEDOR", "COMPRA_ITEM"}) {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
         }
         executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 99091");
@@ -165,6 +165,34 @@ public class EmpenhoCadastroTest {
         assertEquals("9001", campo(detalhe, "ID_FORNECEDOR").getText().trim());
         assertEquals(400.0, valor(campo(detalhe, "VALOR").getText()), 0.001);
         assertFalse(campo(detalhe, "VALOR").isEditable());
+    }
+
+    /** Annulling 50,00 of a purchase's empenho: the items dialog saves the purchase's item annulled, as its total matches the annulment. */
+    @Test
+    public void anulacaoDeEmpenhoDeCompraGravaOsItensAnulados() throws Exception {
+        String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
+        executar("UPDATE CONTABIL_EMPENHO SET ID_COMPRA = 99091 WHERE ID_REGEMPENHO = ?", id);
+        executar("INSERT INTO COMPRA_ITEM (ID_ITEMCOMPRA, ID_COMPRA, ID_EXERCICIO, ID_ORGAO, QUANTIDADE, UNIDADE, DESCRICAO, VL_UNITARIO, VALOR) "
+                + "VALUES (990911, 99091, ?, ?, 5, 'UN', 'CANETA', 10, 50)", EXERCICIO, ORGAO);
+        final boolean[] clicado = {false};
+        // Salvar in the items dialog once; any other dialog (a refusal) is closed, and so is the items dialog if it stays open.
+        javax.swing.Timer janelas = new javax.swing.Timer(200, e -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof AnulacaoItensDialog && !clicado[0]) {
+                    clicado[0] = true;
+                    SwingUtilities.invokeLater(botao(w, "F6 - Salvar")::doClick);
+                } else if (w.isShowing() && w instanceof javax.swing.JDialog) {
+                    w.dispose();
+                }
+            }
+        });
+        janelas.start();
+        try {
+            anular(id);
+        } finally {
+            janelas.stop();
+        }
+        assertEquals(1, contar("SELECT COUNT(*) FROM COMPRA_ITEM WHERE ID_COMPRA = 99091 AND ID_ORGAO = ? AND VALOR = -50", ORGAO));
     }
 
     /** Consultas › Empenhos Extra-Orçamentários › "Dados do empenho" shows the saved empenho's fields. */

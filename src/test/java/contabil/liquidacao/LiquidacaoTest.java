@@ -149,7 +149,7 @@ public class LiquidacaoTest {
         assertEquals(31, numero(acesso, "SELECT ID_EXTRA FROM CONTABIL_RETENCAO WHERE ID_REGEMPENHO = 990101 AND VALOR = 37.5 AND ID_LIQUIDACAO IS NULL"), 0);
     }
 
-    /** "Liquidação Automática" of empenhos 3 a 4 liquida o saldo de cada um; a Recontabilização do mês contabiliza-os (LEO). */
+    /** "Liquidação Automática" of empenhos 3 a 4 liquida o saldo de cada um, no órgão e exercício do empenho; a Recontabilização do mês contabiliza-os (LEO). */
     @Test
     public void liquidacaoAutomaticaContabilizadaNaRecontabilizacao() throws Exception {
         int mes = Calendar.getInstance().get(Calendar.MONTH) + 1;
@@ -168,6 +168,8 @@ public class LiquidacaoTest {
         ((org.jdesktop.swingx.JXDatePicker) campo(dialogo, AutoLiquidationDialog.class, "liquidationDatePicker")).setDate(new java.util.Date());
         dialogo.start();
         assertEquals(mensagens.toString(), 200, numero(acesso, "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO IN (990303, 990304)"), 0.001);
+        assertEquals("órgão e exercício tomados do empenho", 200, numero(acesso, "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO IN (990303, 990304)"
+                + " AND ID_ORGAO = '" + ORGAO + "' AND ID_EXERCICIO = " + ANO), 0.001);
 
         contabil.JanelaRecontabilizacao janela = new contabil.JanelaRecontabilizacao(acesso);
         ((javax.swing.JComboBox) campo(janela, contabil.JanelaRecontabilizacao.class, "comboMes")).setSelectedIndex(mes - 1);

@@ -82,6 +82,36 @@ public class BaixaOrdemPagamentoTest {
         assertFalse(codigoBarras.isSelected());
     }
 
+    /** "Refazer Transferências" da ordem: a transferência refeita leva o empenho uma vez, e os itens da anterior saem com ela. */
+    @Test
+    public void refazTransferenciasDaOrdemSemDobrarOsItens() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        empenho(acesso, 990202, 9202, "EMO", ANO, 2000);
+        sql(acesso, "DELETE FROM CONTABIL_TRANSF_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_CONTA_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + ANO + ", '011100000')",
+                "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (92, '" + ORGAO + "', '011100000')",
+                "INSERT INTO CONTABIL_ORDEM_PAGTO (ID_ORDEM, ID_ORGAO, ID_EXERCICIO, ID_CONTA, ID_RECURSO, DATA) VALUES (97, '" + ORGAO + "', " + ANO + ", 91, '011100000', CURRENT_DATE)",
+                "INSERT INTO CONTABIL_ORDEM_ITEM (ID_ORDEM, ID_ORGAO, ID_EXERCICIO, ID_REGEMPENHO, TIPO_DESPESA, VALOR, VL_RETENCAO) VALUES (97, '" + ORGAO + "', " + ANO
+                + ", 990202, 'EMO', 2000, 2000)",
+                "INSERT INTO CONTABIL_TRANSF_RECURSO (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, ID_ORDEM, DATA, ID_CONTA_ORIGEM, ID_CONTA_DESTINO) VALUES ("
+                + "(SELECT COALESCE(MAX(ID_TRANSFERE), 0) + 1 FROM CONTABIL_TRANSF_RECURSO), " + ANO + ", '" + ORGAO + "', 97, CURRENT_DATE, 92, 91)",
+                "INSERT INTO CONTABIL_TRANSF_RECURSO_ITEM (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR, VL_RETENCAO) "
+                + "SELECT ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, 990202, 2000, 2000 FROM CONTABIL_TRANSF_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'");
+        OrdemPagtoPanel painel = new OrdemPagtoPanel(acesso, new OrdemPagtoPanel.Callback2() {
+            public int getIdOrdem() {
+                return 97;
+            }
+
+            public void close() {
+            }
+        }, ORGAO, 97);
+        new javax.swing.JFrame().add(painel);
+        Container dialogo = (Container) abrir(painel::refazerTransferencias, "Transferência de Recursos");
+        SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(dialogo)::dispose);
+        assertEquals(2000, numero(acesso, "SELECT SUM(VALOR) FROM CONTABIL_TRANSF_RECURSO_ITEM WHERE ID_ORGAO = '" + ORGAO + "'"), 0.001);
+    }
+
     /** Uma ordem existente alterada é gravada, com BAIXADO 'N'. */
     @Test
     public void alteraOrdemGravaBaixado() throws Exception {

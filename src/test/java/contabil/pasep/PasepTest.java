@@ -30,7 +30,7 @@ public class PasepTest {
                 "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NOME, ID_EXERCICIO) VALUES (97101, '41120000', 'IMPOSTOS', " + ANO + ")");
     }
 
-    /** O PASEP incluído fica no órgão com a ficha escolhida; sem ficha o cadastro recusa. */
+    /** O PASEP incluído fica no órgão com a ficha escolhida e o código de GEN_PASEP; sem ficha o cadastro recusa. */
     @Test
     public void cadastraPasep() throws Exception {
         Pasep tela = new Pasep(acesso, null);
@@ -40,13 +40,15 @@ public class PasepTest {
         form.campoExpressao.setText("G1 * 0,01");
         assertFalse(form.aplicar());
         form.comboFicha.setSelectedIndex(0);
+        int gerado = (Integer) valor(acesso, "SELECT CAST(GEN_ID(GEN_PASEP, 1) AS INTEGER) FROM RDB$DATABASE");
         boolean salvo = form.aplicar();
         assertTrue(form.getUltimaMsgErro(), salvo);
         assertEquals(71, valor(acesso, "SELECT ID_FICHA FROM CONTABIL_PASEP WHERE ID_ORGAO = '" + ORGAO + "' AND ID_EXERCICIO = " + ANO));
         assertEquals(1, valor(acesso, "SELECT COMPOE_GUIA FROM CONTABIL_PASEP WHERE ID_ORGAO = '" + ORGAO + "'"));
+        assertEquals("o código vem de GEN_PASEP, como na importação", gerado + 1, valor(acesso, "SELECT ID_PASEP FROM CONTABIL_PASEP WHERE ID_ORGAO = '" + ORGAO + "'"));
     }
 
-    /** O grupo guarda as receitas escolhidas, cada uma com os dígitos que a identificam. */
+    /** O grupo, com o código de GEN_GRUPO_RECEITA, guarda as receitas escolhidas, cada uma com os dígitos que a identificam. */
     @Test
     public void cadastraGrupoReceita() throws Exception {
         GrupoReceitaBusca tela = new GrupoReceitaBusca(acesso, null);
@@ -61,7 +63,9 @@ public class PasepTest {
         }
         DefaultListModel itens = campo(form, CadastroGrupoReceita.class, "itens");
         itens.addElement(receitas.getSelectedItem());
+        int gerado = (Integer) valor(acesso, "SELECT CAST(GEN_ID(GEN_GRUPO_RECEITA, 1) AS INTEGER) FROM RDB$DATABASE");
         assertTrue((Boolean) invocar(form, "gravar"));
+        assertEquals("o código vem de GEN_GRUPO_RECEITA, como na importação", gerado + 1, valor(acesso, "SELECT ID_GRUPO_RECEITA FROM CONTABIL_GRUPO_RECEITA WHERE ID_ORGAO = '" + ORGAO + "'"));
         assertEquals(4, valor(acesso, "SELECT I.NIVEL FROM CONTABIL_GRUPO_RECEITA_ITENS I INNER JOIN CONTABIL_GRUPO_RECEITA G "
                 + "ON G.ID_GRUPO_RECEITA = I.ID_GRUPO_RECEITA WHERE G.ID_ORGAO = '" + ORGAO + "' AND I.ID_REGRECEITA = 97101"));
     }
