@@ -72,6 +72,10 @@ public class BalanceteExporter extends SyririaExporter {
     this.exercicio = valor;
   }
 
+  public void setTipo(TipoBalancete tipo) {
+    this.tipo = tipo;
+  }
+
   public String getOrgao() {
     return orgao == null ? AccountingDialogs.ConfigData.descricao : orgao;
   }
@@ -115,6 +119,7 @@ public class BalanceteExporter extends SyririaExporter {
       corrente.armazenar = armazenar;
       corrente.parametros = parametros;
       corrente.semAcerto = semAcerto;
+      corrente.janela = janela;
       // configuração do orgão
       ConfiguradorXStream.setExercicio(getExercicio());
       ConfiguradorXStream.setOrgao(getOrgao());
@@ -144,6 +149,7 @@ public class BalanceteExporter extends SyririaExporter {
       config.armazenar = armazenar;
       config.parametros = parametros;
       config.semAcerto = semAcerto;
+      config.janela = janela;
       // configuração do orgão
       SyririaContasXmlConfig.setExercicio(getExercicio());
       SyririaContasXmlConfig.setOrgao(getOrgao());
@@ -158,6 +164,10 @@ public class BalanceteExporter extends SyririaExporter {
       }
       // export
       config.export();
+      // cancelled in ContabilExportDialog: nothing more is exported
+      if(monitor.isCancelado()) {
+        return;
+      }
       AcertoRegras regras = null;
       // ==================================================================
       // PROCESSAR AS REGRAS

@@ -6,6 +6,8 @@ import componente.Util;
 
 import contabil.AccountingDialogs;
 
+import syriria.contascorrentes.ExportContasCorrentesDialog;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -29,13 +31,15 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 /**
- * Export of an audit-court exporter (SyririaExporter): the month (1 to 12, closing months 13 and
- * 14), the destination folder, whether the documents are stored in the database and whether the
- * acerto runs; F6 sets them on the exporter, runs export() and shows the run's occurrences.
+ * Export of the monthly balancetes (BalanceteExporter): the month (1 to 12, closing months 13 and
+ * 14), the scope (TipoBalancete), the destination folder, whether the documents are stored in the
+ * database, and the choices ContabilExportDialog starts from (acerto, opening balance from the
+ * stored months, consolidation with other entities' files, kept in ExportContasCorrentesDialog);
+ * F6 sets them, runs export() and shows the run's occurrences.
  */
 public class ExportarBalanceteDialog extends HotkeyDialog {
 
-    private final SyririaExporter exportador;
+    private final BalanceteExporter exportador;
     private JPanel headerPanel;
     private JLabel titleLabel;
     private JLabel subtitleLabel;
@@ -44,27 +48,32 @@ public class ExportarBalanceteDialog extends HotkeyDialog {
     private JSeparator topSeparator;
     private JLabel mesLabel;
     private JComboBox mesCombo;
+    private JLabel tipoLabel;
+    private JComboBox tipoCombo;
     private JLabel pastaLabel;
     private JTextField pastaField;
     private JButton navegarButton;
     private JCheckBox armazenarCheck;
     private JCheckBox acertoCheck;
+    private JCheckBox saldoAnteriorCheck;
+    private JCheckBox consolidarCheck;
     private JPanel buttonPanel;
     private JSeparator bottomSeparator;
     private JButton confirmarButton;
     private JButton cancelarButton;
 
-    public ExportarBalanceteDialog(SyririaExporter exportador) {
+    public ExportarBalanceteDialog(BalanceteExporter exportador) {
         super((java.awt.Frame) null, true);
         this.exportador = exportador;
         initComponents();
-        setTitle(exportador.getTitle());
-        subtitleLabel.setText(exportador.getTitle());
+        tipoCombo.setSelectedItem(TipoBalancete.isolado);
         mesCombo.setSelectedIndex(Math.max(0, Math.min(AccountingDialogs.PeriodKey.month, 14) - 1));
         pastaField.setText(AccountingDialogs.defaultPath);
         armazenarCheck.setEnabled(exportador.isSalvo());
         acertoCheck.setEnabled(exportador.isEnabledAcerto());
-        acertoCheck.setSelected(exportador.isEnabledAcerto());
+        acertoCheck.setSelected(exportador.isEnabledAcerto() && ExportContasCorrentesDialog.efetuarAcerto);
+        saldoAnteriorCheck.setSelected(ExportContasCorrentesDialog.saldoAnterior);
+        consolidarCheck.setSelected(ExportContasCorrentesDialog.consolidar);
         confirmarButton.setEnabled(exportador.isEnabled());
     }
 
@@ -77,11 +86,15 @@ public class ExportarBalanceteDialog extends HotkeyDialog {
         topSeparator = new JSeparator();
         mesLabel = new JLabel();
         mesCombo = new JComboBox();
+        tipoLabel = new JLabel();
+        tipoCombo = new JComboBox();
         pastaLabel = new JLabel();
         pastaField = new JTextField();
         navegarButton = new JButton();
         armazenarCheck = new JCheckBox();
         acertoCheck = new JCheckBox();
+        saldoAnteriorCheck = new JCheckBox();
+        consolidarCheck = new JCheckBox();
         buttonPanel = new JPanel();
         bottomSeparator = new JSeparator();
         confirmarButton = new JButton();
@@ -126,6 +139,16 @@ public class ExportarBalanceteDialog extends HotkeyDialog {
         mesCombo.setName("mes");
         mesCombo.setModel(new DefaultComboBoxModel(new String[] {"JANEIRO", "FEVEREIRO", "MARÇO", "ABRIL", "MAIO", "JUNHO", "JULHO",
             "AGOSTO", "SETEMBRO", "OUTUBRO", "NOVEMBRO", "DEZEMBRO", "ENCERRAMENTO - MÊS 13", "ENCERRAMENTO - MÊS 14"}));
+        tipoLabel.setFont(new Font("Dialog", 0, 11));
+        tipoLabel.setText("Tipo:");
+        tipoCombo.setFont(new Font("Dialog", 0, 11));
+        tipoCombo.setName("tipo");
+        tipoCombo.setModel(new DefaultComboBoxModel(TipoBalancete.values()));
+        tipoCombo.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                tipoAlterado();
+            }
+        });
         pastaLabel.setFont(new Font("Dialog", 0, 11));
         pastaLabel.setText("Pasta de destino:");
         pastaField.setFont(new Font("Dialog", 0, 11));
@@ -144,6 +167,14 @@ public class ExportarBalanceteDialog extends HotkeyDialog {
         acertoCheck.setText("Efetuar acerto");
         acertoCheck.setName("acerto");
         acertoCheck.setOpaque(false);
+        saldoAnteriorCheck.setFont(new Font("Dialog", 0, 11));
+        saldoAnteriorCheck.setText("Saldo anterior do arquivo armazenado");
+        saldoAnteriorCheck.setName("saldoAnterior");
+        saldoAnteriorCheck.setOpaque(false);
+        consolidarCheck.setFont(new Font("Dialog", 0, 11));
+        consolidarCheck.setText("Consolidar com dados de outro órgão");
+        consolidarCheck.setName("consolidar");
+        consolidarCheck.setOpaque(false);
         GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
         contentPanel.setLayout(contentPanelLayout);
         contentPanelLayout.setHorizontalGroup(contentPanelLayout.createParallelGroup(GroupLayout.LEADING)
@@ -154,14 +185,20 @@ public class ExportarBalanceteDialog extends HotkeyDialog {
                     .add(contentPanelLayout.createSequentialGroup()
                         .add(mesLabel)
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(mesCombo, GroupLayout.PREFERRED_SIZE, 180, GroupLayout.PREFERRED_SIZE))
+                        .add(mesCombo, GroupLayout.PREFERRED_SIZE, 180, GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(LayoutStyle.RELATED)
+                        .add(tipoLabel)
+                        .addPreferredGap(LayoutStyle.RELATED)
+                        .add(tipoCombo, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE))
                     .add(pastaLabel)
                     .add(contentPanelLayout.createSequentialGroup()
                         .add(pastaField, GroupLayout.DEFAULT_SIZE, 330, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(navegarButton))
                     .add(armazenarCheck)
-                    .add(acertoCheck))
+                    .add(acertoCheck)
+                    .add(saldoAnteriorCheck)
+                    .add(consolidarCheck))
                 .addContainerGap()));
         contentPanelLayout.setVerticalGroup(contentPanelLayout.createParallelGroup(GroupLayout.LEADING)
             .add(contentPanelLayout.createSequentialGroup()
@@ -169,7 +206,9 @@ public class ExportarBalanceteDialog extends HotkeyDialog {
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(contentPanelLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(mesLabel)
-                    .add(mesCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .add(mesCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .add(tipoLabel)
+                    .add(tipoCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pastaLabel)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -180,6 +219,10 @@ public class ExportarBalanceteDialog extends HotkeyDialog {
                 .add(armazenarCheck)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(acertoCheck)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(saldoAnteriorCheck)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(consolidarCheck)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         getContentPane().add(contentPanel, BorderLayout.CENTER);
 
@@ -228,6 +271,14 @@ public class ExportarBalanceteDialog extends HotkeyDialog {
         }
     }
 
+    /** The scope chosen names the export; only a non-isolated one consolidates other entities' files. */
+    private void tipoAlterado() {
+        exportador.setTipo((TipoBalancete) tipoCombo.getSelectedItem());
+        setTitle(exportador.getTitle());
+        subtitleLabel.setText(exportador.getTitle());
+        consolidarCheck.setEnabled(tipoCombo.getSelectedItem() != TipoBalancete.isolado);
+    }
+
     @Override
     protected void eventoF5() {
         dispose();
@@ -245,10 +296,17 @@ public class ExportarBalanceteDialog extends HotkeyDialog {
         exportador.arquivo = pastaField.getText();
         exportador.armazenar = armazenarCheck.isSelected();
         exportador.semAcerto = !acertoCheck.isSelected();
+        exportador.janela = this;
+        ExportContasCorrentesDialog.efetuarAcerto = acertoCheck.isSelected();
+        ExportContasCorrentesDialog.saldoAnterior = saldoAnteriorCheck.isSelected();
+        ExportContasCorrentesDialog.consolidar = consolidarCheck.isEnabled() && consolidarCheck.isSelected();
         try {
             exportador.export();
         } catch (RuntimeException e) {
             Util.erro("Falha ao exportar.", e);
+            return;
+        }
+        if (exportador.monitor.isCancelado()) {
             return;
         }
         exportador.monitor.exibir(this);

@@ -26,6 +26,8 @@ public abstract class SyririaExporter {
     public Object parametros;
     public boolean semAcerto;
     public String arquivo;
+    /** The export's window, owner of the windows its steps open. */
+    public java.awt.Dialog janela;
 
     public abstract void export();
 

@@ -1,11 +1,19 @@
 package testsupport;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JRViewer;
@@ -55,5 +63,76 @@ public final class JanelasTeste {
         }
         execucao.interrupt();
         throw new AssertionError("nenhuma mensagem");
+    }
+
+    /**
+     * Runs the step in its own thread and answers the windows it opens, in turn: each answer gets the
+     * next window that shows and must close it. Throws what the step threw.
+     */
+    @SafeVarargs
+    public static void responder(Runnable passo, Consumer<Window>... respostas) throws Exception {
+        Set<Window> vistas = new HashSet<>(Arrays.asList(Window.getWindows()));
+        Throwable[] falha = new Throwable[1];
+        Thread execucao = new Thread(() -> {
+            try {
+                passo.run();
+            } catch (Throwable e) {
+                falha[0] = e;
+            }
+        });
+        execucao.start();
+        for (Consumer<Window> resposta : respostas) {
+            Window aberta = null;
+            for (int tentativa = 0; aberta == null && execucao.isAlive() && tentativa < 150; tentativa++) {
+                Thread.sleep(100);
+                for (Window janela : Window.getWindows()) {
+                    if (janela.isShowing() && vistas.add(janela)) {
+                        aberta = janela;
+                    }
+                }
+            }
+            if (aberta == null) {
+                break;
+            }
+            resposta.accept(aberta);
+            for (int tentativa = 0; aberta.isShowing() && tentativa < 100; tentativa++) {
+                Thread.sleep(100);
+            }
+        }
+        execucao.join(60000);
+        if (execucao.isAlive()) {
+            throw new AssertionError("a etapa não terminou; janelas: " + Arrays.toString(Window.getWindows()));
+        }
+        if (falha[0] != null) {
+            throw new AssertionError(falha[0]);
+        }
+    }
+
+    /** A field the window keeps to itself (a widget, a table model). */
+    @SuppressWarnings("unchecked")
+    public static <T> T campo(Object janela, String nome) throws Exception {
+        Field campo = janela.getClass().getDeclaredField(nome);
+        campo.setAccessible(true);
+        return (T) campo.get(janela);
+    }
+
+    /** Clicks, on the event thread, the window's button with that text. */
+    public static void clicar(Container janela, String texto) {
+        for (Component c : janela.getComponents()) {
+            if (c instanceof AbstractButton && texto.equals(((AbstractButton) c).getText())) {
+                clicar((AbstractButton) c);
+                return;
+            } else if (c instanceof Container) {
+                clicar((Container) c, texto);
+            }
+        }
+    }
+
+    public static void clicar(AbstractButton botao) {
+        try {
+            SwingUtilities.invokeAndWait(botao::doClick);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -197,7 +197,6 @@ public class MenuTelas {
         janela(exportacao, "Balancetes Exportados", () -> new syriria.ExportedBalancesFrame(principal, acesso));
         janela(exportacao, "Gerar Quadro Completo", () -> new syriria.ExportarQuadroCompleto(acesso));
         janela(exportacao, "Exportar Balancetes Mensais - Syriria", () -> new syriria.ExportarBalanceteDialog(new syriria.BalanceteExporter(acesso, syriria.TipoBalancete.isolado)));
-        janela(exportacao, "Contas Contábeis - Syriria", () -> new syriria.contascontabeis.ContabilExportDialog(principal, AccountingDialogs.PeriodKey.month, acesso, syriria.TipoBalancete.isolado));
         janela(exportacao, "Balancetes Exportados - RO", () -> new tortevan.BalancetesExportados(principal, acesso));
 
         JMenu importacao = menu("Importação", "IMPORTACAO");
@@ -213,7 +212,6 @@ public class MenuTelas {
         janela(importacao, "Importação da Folha de Pagamento", () -> new contabil.folha.ImportFolhaDialog(acesso));
         janela(importacao, "Importação da Folha de Pagamento - Modelo 2", () -> new contabil.importacao.ImportacaoFolhaDialog(acesso));
         janela(importacao, "Importação da Folha de Pagamento - Modelo 3", () -> new contabil.importacao.folha.ImportacaoFolhaDialog(acesso));
-        janela(importacao, "Importação de XML Syriria", () -> new syriria.acerto.ImportacaoSyririaDialog(null, "Importação de XML Syriria", AccountingDialogs.PeriodKey.month, acesso, false));
 
         JMenu ferramentas = menu("Ferramentas", "FERRAMENTAS");
         painel(ferramentas, "Transferência de Saldo Bancário", () -> new contabil.BankTransferPanel(principal, acesso));

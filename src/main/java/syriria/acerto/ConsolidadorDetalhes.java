@@ -12,6 +12,10 @@ import syriria.ppl.xml.MovimentoContabil_;
 
 import com.thoughtworks.xstream.XStream;
 
+import componente.Acesso;
+
+import java.awt.Dialog;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -42,6 +46,20 @@ public class ConsolidadorDetalhes {
         this.entidade = entidade;
         this.exercicio = exercicio;
         this.mes = mes;
+    }
+
+    /**
+     * The contas correntes of the month's documents of the município's other entities, taken through
+     * ImportacaoSyririaDialog over the export's window; none when it is closed without Ok.
+     */
+    public static List<ContaCorrente> contasOutrasEntidades(Dialog janela, int mes, Acesso acesso) {
+        ImportacaoSyririaDialog dialogo = new ImportacaoSyririaDialog(janela, "Consolidar contas correntes", mes, acesso, true);
+        dialogo.setVisible(true);
+        List<ContaCorrente> contas = new ArrayList<>();
+        for (DocumentoSyriria documento : dialogo.documentos == null ? new DocumentoSyriria[0] : dialogo.documentos) {
+            contas.addAll(((DetalheMovimentoMensal_) documento).getContasCorrentes());
+        }
+        return contas;
     }
 
     /** Joins the documents of months primeiroMes to ultimoMes, documentos[m - 1] holding month m. */

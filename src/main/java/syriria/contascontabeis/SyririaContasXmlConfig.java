@@ -27,6 +27,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -68,8 +69,19 @@ public class SyririaContasXmlConfig extends SyririaExporter {
         xstream.aliasField("Movimento", MovimentoMensal_.class, "movimento");
     }
 
+    /**
+     * Opens ContabilExportDialog first: its cancel stops the export (the monitor is cancelled), its
+     * stored opening balance replaces the razão's and its other entities' balancetes are added per
+     * account and entity.
+     */
     @Override
     public void export() {
+        ContabilExportDialog dialogo = new ContabilExportDialog(null, mes, acesso, tipo);
+        dialogo.setVisible(true);
+        if (dialogo.cancelado) {
+            monitor.cancelar();
+            return;
+        }
         monitor.atualizarStatus("Gerando balancete contábil...");
         BalanceteContabilGeral_ documento = new BalanceteContabilGeral_(getExercicio(), versao);
         DescritorContabil_ descritor = documento.getDescritor();
@@ -83,10 +95,25 @@ public class SyririaContasXmlConfig extends SyririaExporter {
         descritor.AnoReferencia = getExercicio();
         descritor.MesReferencia = mes;
         try {
-            documento.setMovimentos(contasSalvas != null ? new ArrayList<>(contasSalvas.values()) : carregar());
+            documento.setMovimentos(contasSalvas != null ? new ArrayList<>(contasSalvas.values()) : carregar(dialogo.movimentos));
         } catch (SQLException e) {
             monitor.adicionarLog("Contas contábeis", "Falha ao ler o razão: " + e.getMessage(), Gravidade.Critico);
             return;
+        }
+        if (dialogo.balancetes != null) {
+            Map<CodigoContabil_, MovimentoMensal_> contas = new LinkedHashMap<>();
+            for (MovimentoMensal_ m : documento.getMovimentos()) {
+                contas.put(m.getCodigoContabil(), m);
+            }
+            for (BalanceteContabilGeral_ outro : dialogo.balancetes) {
+                for (MovimentoMensal_ m : outro.getMovimentos()) {
+                    MovimentoMensal_ anterior = contas.putIfAbsent(m.getCodigoContabil(), m);
+                    if (anterior != null) {
+                        MovimentoMensal_.somar(anterior, m, getExercicio(), versao);
+                    }
+                }
+            }
+            documento.setMovimentos(new ArrayList<>(contas.values()));
         }
         BalanceteContabilGeral_ original = new BalanceteContabilGeral_(getExercicio(), versao);
         original.setDescritor(descritor);
@@ -107,8 +134,12 @@ public class SyririaContasXmlConfig extends SyririaExporter {
         }
     }
 
-    /** One movement per analytic account and entity: before the month as opening balance, the month as movement. */
-    private List<MovimentoMensal_> carregar() throws SQLException {
+    /**
+     * One movement per analytic account and entity: before the month as opening balance, the month as
+     * movement. With saldos (the stored months up to the one before) the opening balance is their
+     * closing one instead, and an account found only there comes with its balance and no movement.
+     */
+    private List<MovimentoMensal_> carregar(Map<CodigoContabil_, MovimentoMensal_> saldos) throws SQLException {
         String orgaos = tipo == TipoBalancete.isolado ? " and R.ID_ORGAO = ?" : "";
         String sql = "select P.ID_PLANO, P.NATUREZA, O.ID_TRIBUNAL,"
                 + " sum(case when R.MES < ? then R.VL_CREDITO else 0 end), sum(case when R.MES < ? then R.VL_DEBITO else 0 end),"
@@ -119,7 +150,8 @@ public class SyririaContasXmlConfig extends SyririaExporter {
                 + " where P.NIVEL = 6 and R.ID_EXERCICIO = ? and R.MES <= ?" + orgaos
                 + " group by P.ID_PLANO, P.NATUREZA, O.ID_TRIBUNAL order by P.ID_PLANO, O.ID_TRIBUNAL";
         List<MovimentoMensal_> movimentos = new ArrayList<>();
-        int mesInicial = Math.min(mes, 12);
+        int mesInicial = saldos != null ? mes : Math.min(mes, 12);
+        Map<CodigoContabil_, MovimentoMensal_> anteriores = saldos != null ? new LinkedHashMap<>(saldos) : new LinkedHashMap<>();
         try (PreparedStatement ps = acesso.getConexao().prepareStatement(sql)) {
             for (int i = 1; i <= 4; i++) {
                 ps.setInt(i, mesInicial);
@@ -133,13 +165,35 @@ public class SyririaContasXmlConfig extends SyririaExporter {
                 while (rs.next()) {
                     MovimentoMensal_ m = new MovimentoMensal_();
                     m.setCodigoContabil(new CodigoContabil_(rs.getString(1), rs.getInt(3)));
-                    if (MovimentoContabil_.atribuirValores(m.getMovimento(), rs.getDouble(4), rs.getDouble(5), rs.getDouble(6), rs.getDouble(7), "C".equals(rs.getString(2)))) {
+                    double creditoAnterior = saldos != null ? 0 : rs.getDouble(4), debitoAnterior = saldos != null ? 0 : rs.getDouble(5);
+                    boolean movimentado = MovimentoContabil_.atribuirValores(m.getMovimento(), creditoAnterior, debitoAnterior, rs.getDouble(6), rs.getDouble(7), "C".equals(rs.getString(2)));
+                    MovimentoMensal_ anterior = anteriores.remove(m.getCodigoContabil());
+                    if (anterior != null) {
+                        MovimentoContabil_.acumular(m.getMovimento(), saldoFinal(anterior));
+                    }
+                    if (movimentado || anterior != null) {
                         movimentos.add(m);
                     }
                 }
             }
         }
+        for (MovimentoMensal_ anterior : anteriores.values()) {
+            MovimentoMensal_ m = new MovimentoMensal_();
+            m.setCodigoContabil(anterior.getCodigoContabil());
+            MovimentoContabil_.acumular(m.getMovimento(), saldoFinal(anterior));
+            movimentos.add(m);
+        }
         return movimentos;
+    }
+
+    /** The closing balance of a stored movement as a movement that opens and closes with it. */
+    private static MovimentoContabil_ saldoFinal(MovimentoMensal_ anterior) {
+        MovimentoContabil_ saldo = new MovimentoContabil_();
+        saldo.setSaldoInicial(anterior.getMovimento().getSaldoFinal());
+        saldo.setNaturezaInicial(anterior.getMovimento().getNaturezaFinal());
+        saldo.setSaldoFinal(anterior.getMovimento().getSaldoFinal());
+        saldo.setNaturezaFinal(anterior.getMovimento().getNaturezaFinal());
+        return saldo;
     }
 
     /** Text written between the XML declaration and a document: the documents carry no prolog beyond the declaration. */
@@ -163,9 +217,9 @@ public class SyririaContasXmlConfig extends SyririaExporter {
         gravarXml(novoXStream(), documento, arquivo, monitor);
     }
 
-    /** Stores the document, compressed, as the month's accounting file of the orgao. */
+    /** Stores the document, compressed, as the month's accounting file of the orgao under its scope (ISOL, CONS, CONJ). */
     public static void armazenar(Acesso acesso, Connection conexao, BalanceteContabilGeral_ documento) {
-        armazenarXml(conexao, "SYRIRIA - CONTA CONTABIL ISOL", getOrgao(), documento.getDescritor().AnoExercicio, documento.getDescritor().getMes(),
+        armazenarXml(conexao, "SYRIRIA - CONTA CONTABIL " + documento.getDescritor().TipoDocumento.substring(10, 14), getOrgao(), documento.getDescritor().AnoExercicio, documento.getDescritor().getMes(),
                 novoXStream().toXML(documento), "Falha ao armazenar o balancete contábil.");
     }
 

@@ -29,7 +29,8 @@ import java.util.Vector;
 
 /**
  * Export of the monthly conta corrente document (DetalheMovimentoMensal_): runs every conta
- * corrente loader over the month, writes the XML file and keeps the document (static) for the
+ * corrente loader over the month (a non-isolated export adds the other entities' documents taken
+ * through ImportacaoSyririaDialog), writes the XML file and keeps the document (static) for the
  * acerto steps of BalanceteExporter. configurar sets the XML names of the document.
  */
 public class ConfiguradorXStream extends SyririaExporter {
@@ -108,6 +109,9 @@ public class ConfiguradorXStream extends SyririaExporter {
                 monitor.adicionarLog("Contas correntes", "Falha ao ler os lançamentos: " + e.getMessage(), contabil.Gravidade.Critico);
                 return;
             }
+        }
+        if (tipo != TipoBalancete.isolado) {
+            atuais.addAll(syriria.acerto.ConsolidadorDetalhes.contasOutrasEntidades(janela, mes, acesso));
         }
         documento.setContasCorrentes(atuais);
         DetalheMovimentoMensal_ original = new DetalheMovimentoMensal_(getExercicio(), versao);
@@ -190,9 +194,9 @@ public class ConfiguradorXStream extends SyririaExporter {
         gravarXml(novoXStream(), documento, arquivo, monitor);
     }
 
-    /** Stores the document, compressed, as the month's conta corrente file of the orgao. */
+    /** Stores the document, compressed, as the month's conta corrente file of the orgao under its scope (ISOL, CONS, CONJ). */
     public static void armazenar(Acesso acesso, Connection conexao, DetalheMovimentoMensal_ documento) {
-        armazenarXml(conexao, "SYRIRIA - CONTA CORRENTE ISOL", getOrgao(), documento.getDescritor().AnoExercicio, documento.getDescritor().getMes(),
+        armazenarXml(conexao, "SYRIRIA - CONTA CORRENTE " + documento.getDescritor().TipoDocumento.substring(10, 14), getOrgao(), documento.getDescritor().AnoExercicio, documento.getDescritor().getMes(),
                 novoXStream().toXML(documento), "Falha ao armazenar as contas correntes.");
     }
 

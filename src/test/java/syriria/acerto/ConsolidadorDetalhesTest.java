@@ -1,6 +1,9 @@
 package syriria.acerto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import syriria.TipoBalancete;
 
 import syriria.contascontabeis.xml.BalanceteContabilGeral_;
 import syriria.contascorrentes.ConfiguradorXStreamTest;
@@ -8,9 +11,19 @@ import syriria.contascorrentes.xml.CancelamentoRP_;
 import syriria.contascorrentes.xml.DetalheMovimentoMensal_;
 import syriria.ppl.xml.MovimentoContabil_;
 
+import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
+
+import testsupport.JanelasTeste;
 
 public class ConsolidadorDetalhesTest {
 
@@ -49,5 +62,43 @@ public class ConsolidadorDetalhesTest {
         assertEquals(1, balancete.getMovimentos().size());
         assertEquals(150.25, balancete.getMovimentos().get(0).getMovimento().getSaldoFinal(), 0.001);
         assertEquals(1, consolidador.gerarDetalheMovimento().getContasCorrentes().size());
+    }
+
+    /** Lists the file through the window's own field and button, then confirms it (F6). */
+    private static Consumer<Window> incluir(File arquivo, String campo, String botao, String modelo) {
+        return janela -> {
+            try {
+                JanelasTeste.<JTextField>campo(janela, campo).setText(arquivo.getPath());
+                JanelasTeste.clicar(JanelasTeste.<AbstractButton>campo(janela, botao));
+                for (int tentativa = 0; JanelasTeste.<DefaultTableModel>campo(janela, modelo).getRowCount() == 0 && tentativa < 100; tentativa++) {
+                    Thread.sleep(100);
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            JanelasTeste.clicar(janela, "F6 - Ok");
+        };
+    }
+
+    /**
+     * A consolidated month adds the município's other entity (926, its isolated files as that entity
+     * exports them) to the organ's own (925): its corrente documents through ImportacaoSyririaDialog,
+     * its balancete through ContabilExportDialog.
+     */
+    @Test
+    public void consolidadoSomaAsContasDeOutraEntidade() throws Exception {
+        File outra = ConfiguradorXStreamTest.exportarBalancete(true, false);
+        File corrente = null, contabil = null;
+        for (File f : outra.listFiles()) {
+            Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).replace(">925<", ">926<").getBytes(StandardCharsets.ISO_8859_1));
+            corrente = f.getName().endsWith("_corrente.xml") ? f : corrente;
+            contabil = f.getName().endsWith("_contabil.xml") ? f : contabil;
+        }
+
+        File pasta = ConfiguradorXStreamTest.exportarMes(1, TipoBalancete.consolidado, false, false, false,
+                incluir(corrente, "campoCaminho", "botaoIncluir", "modeloTabela"), incluir(contabil, "caminhoField", "incluirButton", "arquivosModel"));
+        String balancete = ConfiguradorXStreamTest.ler(pasta, "_contabil.xml"), correntes = ConfiguradorXStreamTest.ler(pasta, "_corrente.xml");
+        assertTrue(balancete, balancete.contains("BALANCETE-CONSOLIDADO-CONTA-CONTABIL") && balancete.contains("<entidade>925</entidade>") && balancete.contains("<entidade>926</entidade>"));
+        assertTrue(correntes, correntes.contains(">925<") && correntes.contains(">926<"));
     }
 }

@@ -13,14 +13,17 @@ import com.thoughtworks.xstream.XStream;
 
 import contabil.AccountingDialogs;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 
 import testsupport.BancoTeste;
+import testsupport.JanelasTeste;
 import testsupport.LinhasTeste;
 
 public class ConfiguradorXStreamTest {
@@ -98,20 +101,35 @@ public class ConfiguradorXStreamTest {
         LinhasTeste.executar("insert into SYRIRIA_CANCELAMENTO_RP (ID_ORGAO, ID_EXERCICIO, ID_PLANO_DEBITO, ID_PLANO_CREDITO, NATUREZA_DEBITO, NATUREZA_CREDITO,"
                 + " ID_TRIBUNAL, UO, UE, ID_EMPENHO, ID_EXERCICIO_EMP, DATA, VALOR, MES) values (?, ?, '631910000', '999999999', 'D', 'C', 925, 2, 3, 4711, 2091, '2092-01-10', 150.25, 1)", ORGAO_BALANCETE, ANO_BALANCETE);
         LinhasTeste.executar("insert into CONTABIL_CONTA (ID_CONTA, ID_ORGAO, AGENCIA, NUMERO, NOME, ID_REGPLANO) values (7, ?, '1234', '56789', 'Conta movimento', 92501)", ORGAO_BALANCETE);
+        return exportarMes(1, TipoBalancete.isolado, false, semAcerto, armazenar, janela -> JanelasTeste.clicar(janela, "F6 - Ok"));
+    }
+
+    /**
+     * Exports the month of organ SYR25 (as exportarBalancete sets it) in the scope into a new folder
+     * from its session, answering in turn the windows the export opens (ContabilExportDialog starting
+     * with or without "saldo anterior").
+     */
+    @SafeVarargs
+    public static File exportarMes(int mes, TipoBalancete tipo, boolean saldoAnterior, boolean semAcerto, boolean armazenar, Consumer<Window>... respostas) throws Exception {
         File pasta = Files.createTempDirectory("balancete").toFile();
         int exercicio = AccountingDialogs.codeC;
+        String orgao = AccountingDialogs.ConfigData.descricao;
         AccountingDialogs.codeC = ANO_BALANCETE;
-        BalanceteExporter exportador = new BalanceteExporter(BancoTeste.acesso(), TipoBalancete.isolado);
+        AccountingDialogs.ConfigData.descricao = ORGAO_BALANCETE;
+        ExportContasCorrentesDialog.saldoAnterior = saldoAnterior;
+        BalanceteExporter exportador = new BalanceteExporter(BancoTeste.acesso(), tipo);
         exportador.setExercicio(ANO_BALANCETE);
         exportador.setOrgao(ORGAO_BALANCETE);
-        exportador.mes = 1;
+        exportador.mes = mes;
         exportador.arquivo = pasta.getPath();
         exportador.semAcerto = semAcerto;
         exportador.armazenar = armazenar;
         try {
-            exportador.export();
+            JanelasTeste.responder(exportador::export, respostas);
         } finally {
             AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.ConfigData.descricao = orgao;
+            ExportContasCorrentesDialog.saldoAnterior = true;
             ConfiguradorXStream.setExercicio(null);
             ConfiguradorXStream.setOrgao(null);
             syriria.contascontabeis.SyririaContasXmlConfig.setExercicio(null);
@@ -121,7 +139,7 @@ public class ConfiguradorXStreamTest {
         return pasta;
     }
 
-    private static String ler(File pasta, String fim) throws Exception {
+    public static String ler(File pasta, String fim) throws Exception {
         for (File f : pasta.listFiles()) {
             if (f.getName().endsWith(fim)) {
                 return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
@@ -147,5 +165,19 @@ public class ConfiguradorXStreamTest {
         // stored as the program's readers (Balancetes Exportados) unzip them
         String armazenado = new String(syriria.ExportedBalancesFrame.unzip((byte[]) ((Object[]) armazenados.get(1))[1]), StandardCharsets.ISO_8859_1);
         assertTrue(armazenado, armazenado.contains("<conta>631910000</conta>"));
+    }
+
+    /**
+     * Month 2 exported with "saldo anterior" opens with the closing balance of the stored month 1
+     * (150.25), not with the razão's month 1 (changed to 100 since).
+     */
+    @Test
+    public void saldoAnteriorVemDosMesesArmazenados() throws Exception {
+        exportarBalancete(false, true);
+        LinhasTeste.executar("update CONTABIL_RAZAO set VL_DEBITO = 100 where ID_ORGAO = ? and MES = 1", ORGAO_BALANCETE);
+        LinhasTeste.executar("insert into CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) values (?, ?, 92501, 2, 0, 10)", ANO_BALANCETE, ORGAO_BALANCETE);
+
+        String contabil = ler(exportarMes(2, TipoBalancete.isolado, true, true, false, janela -> JanelasTeste.clicar(janela, "F6 - Ok")), "_contabil.xml");
+        assertTrue(contabil, contabil.contains("<saldoInicial>150.25</saldoInicial>") && contabil.contains("<debito>10.0</debito>") && contabil.contains("<saldoFinal>160.25</saldoFinal>"));
     }
 }
