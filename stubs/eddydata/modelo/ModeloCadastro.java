@@ -520,7 +520,7 @@ public class ModeloCadastro extends HotkeyPanel {
     }
 
     /** A key value given as an SQL literal ('X') is kept as its text. */
-    private static Object semAspas(String valor) {
+    public static String semAspas(String valor) {
         if (valor != null && valor.length() >= 2 && valor.startsWith("'") && valor.endsWith("'")) {
             return valor.substring(1, valor.length() - 1).replace("''", "'");
         }

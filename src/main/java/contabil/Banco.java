@@ -2,7 +2,6 @@ package contabil;
 
 import componente.Acesso;
 import componente.Callback;
-import componente.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -69,7 +68,7 @@ public class Banco extends BuscaComCadastro {
 
     /** Um banco com contas fica. */
     protected boolean remover(String[] chave) {
-        if (acesso.nItens("CONTABIL_CONTA", "ID_BANCO = " + Util.quotarStr(chave[0])) > 0) {
+        if (acesso.nItens("CONTABIL_CONTA", "ID_BANCO = " + chave[0]) > 0) {
             JOptionPane.showMessageDialog(this, "O banco possui contas bancárias!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }

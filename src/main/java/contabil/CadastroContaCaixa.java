@@ -331,11 +331,6 @@ public class CadastroContaCaixa extends JPanel {
       this.modoInsercao=false; // seta modo de alteracao
       this.callback=ref;
       this.valoresChave=valores; // vetor com os valores dos campos chave
-      // ajuste do campo id_regplano para o exercicio ativo
-      if(AccountingDialogs.codeC<2013)
-         comboPlanoContas.setName("ID_REGPLANO");
-      else
-         comboPlanoContas.setName("ID_REGPLANO13");
       inicializar();
       carregarRegistro(); // carrega o registro a ser alterado
       preencherNumero();

@@ -57,7 +57,7 @@ public class ContaBancaria extends ModeloAbstratoBusca {
             JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
-        abrir(new String[]{chave[0], Util.quotarStr(chave[1])});
+        abrir(chave);
     }
 
     protected String getTabela() {
@@ -103,7 +103,7 @@ public class ContaBancaria extends ModeloAbstratoBusca {
 
     /** Uma conta com movimento bancário fica. */
     protected boolean remover(String[] chave) {
-        if (acesso.nItens("CONTABIL_MOVIMENTO_BANCO", "ID_CONTA = " + Util.extrairInteiro(chave[0]) + " AND ID_ORGAO = " + Util.quotarStr(chave[1])) > 0) {
+        if (acesso.nItens("CONTABIL_MOVIMENTO_BANCO", "ID_CONTA = " + Util.extrairInteiro(chave[0]) + " AND ID_ORGAO = " + chave[1]) > 0) {
             JOptionPane.showMessageDialog(this, "A conta possui movimento bancário!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }

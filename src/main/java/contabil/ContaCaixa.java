@@ -50,8 +50,7 @@ public class ContaCaixa extends ModeloAbstratoBusca {
             JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
-        // O cadastro cola os valores da chave no SQL: o órgão vai entre aspas.
-        abrir(new CadastroContaCaixa(this, null, acesso, new String[]{chave[0], Util.quotarStr(chave[1])}));
+        abrir(new CadastroContaCaixa(this, null, acesso, chave));
     }
 
     protected String condicoesSqlGrid() {

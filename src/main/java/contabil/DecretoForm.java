@@ -153,7 +153,7 @@ public class DecretoForm extends ModeloCadastro {
         boolean janela = false;
         if(this.isInsercao()){
             janela = true;
-        }else if(!ss[2].equals(novoDecreto)){
+        }else if(!ss[2].equals(Util.quotarStr(novoDecreto))){
             janela = true;
         }
         if(janela){

@@ -85,7 +85,7 @@ public class EventoCadastroForm extends CadastroComRetorno {
                     + " INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = E.ID_CREDITO"
                     + " WHERE E.ID_EVENTO = ? AND E.TIPO_EVENTO = ? ORDER BY E.ID_ITEM");
             ps.setInt(1, Integer.parseInt(getChaveValor()[0]));
-            ps.setString(2, getChaveValor()[1]);
+            ps.setString(2, semAspas(getChaveValor()[1]));
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 itens.addElement("D " + Util.mascarar(PlanoContas.mascara, rs.getString(1).trim())

@@ -109,6 +109,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 		this.acesso = acesso;
 		this.parametros = parametros;
         initComponents();
+		inicializarTabela();
 		setRoot(painelCabecalho);
 		// Inicializar o novo registro se estiver em modo de inserção.
 		if(this.isInsercao())

@@ -58,8 +58,7 @@ public class Retencao extends ModeloAbstratoBusca {
             JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
-        // O cadastro cola o órgão da chave no SQL: vai entre aspas, como o tipo.
-        abrir(new String[]{chave[0], Util.quotarStr(chave[1]), chave[2], Util.quotarStr(chave[3])});
+        abrir(chave);
     }
 
     protected String getTabela() {

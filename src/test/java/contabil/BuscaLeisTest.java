@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import testsupport.BancoTeste;
 
-/** The search grid base (ModeloAbstratoBusca) through the law search: filters by the chosen column and its type. */
+/** The search grid base (ModeloAbstratoBusca) through the law search: filters by the chosen column and its type, hands the key out as SQL literals. */
 public class BuscaLeisTest {
 
     private static final String ORGAO = "987002";
@@ -85,7 +85,7 @@ public class BuscaLeisTest {
         assertEquals(1, tabela.getRowCount());
         assertEquals("9870022", tabela.getValueAt(0, 0));
         tabela.setRowSelectionInterval(0, 0);
-        assertArrayEquals(new String[] { "2024", ORGAO, "9870022" }, busca.getChaveSelecao());
+        assertArrayEquals(new String[] { "2024", "'" + ORGAO + "'", "'9870022'" }, busca.getChaveSelecao());
 
         tabela = buscar(busca, "10/03/2024", 1);
         assertEquals(1, tabela.getRowCount());

@@ -344,7 +344,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         filtros.add(posicao, filtro);
     }
 
-    /** The primary key of the selected row, or null when none is selected. */
+    /** The primary key of the selected row as SQL literals (text columns quoted), or null when none is selected. */
     public String[] getChaveSelecao() {
         int linha = tblListagem.getSelectedRow();
         if (linha < 0) {
@@ -465,7 +465,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         boolean parcial = exibirItensParcialmente && txtBuscar.getText().trim().length() == 0;
         try {
             preencherGrid(getTransacao(), modelo, sql, new ArrayList<Object>(parametros), getChavePrimaria(), filtros, chaves,
-                    parcial ? LIMITE_PARCIAL : 0, extras);
+                    parcial ? LIMITE_PARCIAL : 0, extras, true);
             getTransacao().commit();
         } catch (SQLException e) {
             Util.erro("Falha ao preencher a listagem.", e);
@@ -496,7 +496,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
     public static void preencherGrid(Connection conexao, EddyTableModel modelo, String sql, String[] colunasChave,
             List<EddyTableModel.ExternalFilter> filtros, List chaves) {
         try {
-            preencherGrid(conexao, modelo, sql, new ArrayList<Object>(), colunasChave, filtros, chaves, 0, null);
+            preencherGrid(conexao, modelo, sql, new ArrayList<Object>(), colunasChave, filtros, chaves, 0, null, false);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -505,7 +505,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
 
     private static void preencherGrid(Connection conexao, EddyTableModel modelo, String sql, List<Object> parametros,
             String[] colunasChave, List<EddyTableModel.ExternalFilter> filtros, List chaves, int limite,
-            List<java.util.Map<String, Object>> extras) throws SQLException {
+            List<java.util.Map<String, Object>> extras, boolean literais) throws SQLException {
         modelo.clearRows();
         if (chaves != null) {
             chaves.clear();
@@ -565,6 +565,10 @@ public abstract class ModeloAbstratoBusca extends JPanel {
                     for (int k = 0; k < chave.length; k++) {
                         String valor = rs.getString(posicaoChave[k]);
                         chave[k] = valor == null ? null : valor.trim();
+                        int tipo = md.getColumnType(posicaoChave[k]);
+                        if (literais && valor != null && (tipo == Types.CHAR || tipo == Types.VARCHAR || tipo == Types.LONGVARCHAR)) {
+                            chave[k] = Util.quotarStr(chave[k]);
+                        }
                     }
                     chaves.add(chave);
                 }
@@ -605,7 +609,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         PreparedStatement ps = c.prepareStatement("DELETE FROM " + getTabela() + " WHERE " + String.join(" AND ", condicoes));
         try {
             for (int i = 0; i < colunas.length; i++) {
-                ps.setString(i + 1, chave[i]);
+                ps.setString(i + 1, eddydata.modelo.ModeloCadastro.semAspas(chave[i]));
             }
             ps.executeUpdate();
             c.commit();

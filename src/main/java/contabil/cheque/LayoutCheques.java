@@ -47,8 +47,7 @@ public class LayoutCheques extends ModeloAbstratoBusca {
 		if (chave == null) {
 			Util.mensagemInformacao("Selecione um item!");
 		} else {
-			// CadastroLayoutCheque puts chave[1] (ID_ORGAO) into its SQL as it stands.
-			abrirFormulario(new String[]{chave[0], Util.quotarStr(chave[1])});
+			abrirFormulario(chave);
 		}
 	}
 

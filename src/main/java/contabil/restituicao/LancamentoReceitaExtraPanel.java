@@ -106,7 +106,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 	/** Keeps what the reversal of the booking needs before the row goes. */
 	protected void antesRemover(String[] chave) {
 		Vector<Object[]> dados = acesso.getMatrizPura("SELECT L.DATA, L.VALOR, L.ID_CONTA, L.ID_EXTRA FROM CONTABIL_LANCTO_RECEITA L WHERE L.TIPO = "
-				+ Util.quotarStr(chave[0]) + " AND L.ID_LANCTO = " + Util.extrairInteiro(chave[1]));
+				+ chave[0] + " AND L.ID_LANCTO = " + Util.extrairInteiro(chave[1]));
 		lancamento = null;
 		if (dados.isEmpty()) {
 			return;
