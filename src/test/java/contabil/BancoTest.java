@@ -101,8 +101,8 @@ public class BancoTest {
         ContaBancaria contas = new ContaBancaria(acesso, null);
         JTable tabela = campo(contas, eddydata.modelo.abstrato.ModeloAbstratoBusca.class, "tblListagem");
         assertEquals(1, tabela.getRowCount());
-        assertFalse(contas.remover(new String[]{"91", ORGAO}));
-        assertFalse(new Banco(acesso, null).remover(new String[]{"990"}));
+        assertFalse(contas.remover(new String[]{"91", "'" + ORGAO + "'"}));
+        assertFalse(new Banco(acesso, null).remover(new String[]{"'990'"}));
         assertTrue(mensagens.toString(), mensagens.toString().contains("movimento bancário"));
         assertTrue(mensagens.toString(), mensagens.toString().contains("possui contas"));
     }

@@ -31,7 +31,8 @@ public class CadastrosContabilTest {
                 "DELETE FROM CONTABIL_TIPO_CREDITO WHERE NOME LIKE 'TELAS%'",
                 "DELETE FROM CONTABIL_ORIGEM WHERE NOME LIKE 'TELAS%'",
                 "DELETE FROM CONTABIL_EVENTO WHERE NOME LIKE 'TELAS%'",
-                "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 97081",
+                "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 97081 OR ID_DEBITO = 97001",
+                "DELETE FROM CONTABIL_FICHA_VARIACAO WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_VARIACAO WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_PRECATORIO WHERE ID_ORGAO = '" + ORGAO + "'",
@@ -69,6 +70,7 @@ public class CadastrosContabilTest {
             nomes += origens.getItemAt(i) + ";";
         }
         assertTrue(nomes, nomes.contains("97091 - TELAS ORIGEM;"));
+        assertNotNull(((JComboBox) campo(achar(tela, CadastroContaCaixa.class), CadastroContaCaixa.class, "comboPlanoContas")).getSelectedItem());
     }
 
     /** Alterar no plano de contas grava sistema e natureza da conta; sem eles o cadastro recusa. */
@@ -214,6 +216,27 @@ public class CadastrosContabilTest {
         assertEquals("N", valor(acesso, "SELECT INATIVO FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = '" + ORGAO + "' AND TIPO_FICHA = 'E' AND NOME = 'TELAS CONSIGNACAO'"));
         form.fechar();
         assertTrue(visivel(tela.lblAlterar, tela));
+        ((JTable) campo(tela, ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
+        tela.alterar();
+        assertNotNull(achar(tela, FichaExtraCadastro.class));
+    }
+
+    /** A ficha de variação monta a grade de itens: Inserir abre uma linha, Salvar grava o item com as suas contas. */
+    @Test
+    public void fichaDeVariacaoGravaItem() throws Exception {
+        FichaVariacaoCadastro ficha = new FichaVariacaoCadastro(acesso, null);
+        ((JTextField) campo(ficha, FichaVariacaoCadastro.class, "campoDescricao")).setText("TELAS VARIACAO");
+        for (java.awt.event.MouseListener clique : ficha.linkInserir.getMouseListeners()) {
+            clique.mouseClicked(null);
+        }
+        JTable itens = campo(ficha, FichaVariacaoCadastro.class, "tabela");
+        itens.setValueAt("111110199", 0, 0);
+        itens.setValueAt("999999999", 0, 2);
+        for (java.awt.event.MouseListener clique : ficha.linkSalvar.getMouseListeners()) {
+            clique.mouseClicked(null);
+        }
+        assertTrue(ficha.getUltimaMsgErro(), ficha.aplicar());
+        assertEquals(1, acesso.nItens("CONTABIL_EVENTO_ITEM", "ID_DEBITO = 97001 AND ID_CREDITO = 97002"));
     }
 
     /** Alterar um precatório e um decreto existentes grava a alteração, sem acusar a própria chave de repetida. */
