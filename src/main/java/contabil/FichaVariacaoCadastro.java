@@ -111,15 +111,19 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
         initComponents();
 		inicializarTabela();
 		setRoot(painelCabecalho);
+		tipoEvento = "VAR";
 		// Inicializar o novo registro se estiver em modo de inserção.
 		if(this.isInsercao())
 		{
+			operacao = TipoOperacao.insercao;
 			Util.limparCampos(painelCabecalho);
 			carregado = false;
 		}
 		else
 		{
 			this.inserirValoresCampos();
+			idEvento = Integer.parseInt(semAspas(getChaveValor()[1]));
+			carregarItens();
 			carregado = false;
 		}
 }
@@ -133,6 +137,10 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	{
 		setChaveValor(null);
 		Util.limparCampos(painelCabecalho);
+		operacao = TipoOperacao.insercao;
+		modeloGrade.clearRows();
+		itensEvento.clear();
+		modeloGrade.fireTableDataChanged();
 	}
 	
 	/**
@@ -395,7 +403,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	
 	private void carregarItens()
 	{
-		String sql = sqlBase + " WHERE ID_EVENTO = " + idEvento + " AND TIPO_EVENTO = " + tipoEvento + " ORDER BY E.ID_ITEM";
+		String sql = sqlBase + " WHERE ID_EVENTO = " + idEvento + " AND TIPO_EVENTO = " + Util.quotarStr(tipoEvento) + " ORDER BY E.ID_ITEM";
 		itensEvento.clear();
 		// This must be set before the fill and the masking loop below. Otherwise every setValueAt
 		// would run a database lookup on the loaded values.
@@ -452,15 +460,16 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	}
 	
 	/**
-	 * This does work only while the form is in insertion mode. It gives the event a provisional
-	 * id, inserts the header row, and switches to alteration mode, so later calls just return
-	 * true. It returns false only when the insert does not affect exactly one row.
+	 * This does work only while the form is in insertion mode. It numbers the ficha, whose id
+	 * the items take as their event id, inserts the header row, and switches to alteration mode,
+	 * so later calls just return true. It returns false only when the insert does not affect exactly one row.
 	 */
 	public boolean persistirEvento()
 	{
 		if(operacao == TipoOperacao.insercao)
 		{
-			idEvento = proximoIdEvento();
+			antesInserir();
+			idEvento = Integer.parseInt(campoIdFicha.getText().trim());
 			buscarIdRegPlano(Util.desmascarar("#.#.#.#.#.##.##", Util.extrairStr(campoIdFicha.getText())));		
 			String sql = super.gerarSqlInsercao();
 			if(acesso.executarUpdate(getTransacao(), sql) != 1) 
@@ -468,9 +477,9 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 				Util.mensagemErro("Nenhum item inserido.");
 				return false;
 			}
-			// From here on the record key is the new event id plus the quoted event type, and
-			// later saves address the stored header through it.
-			setChaveValor(new String[] {idEvento + "", Util.quotarStr(tipoEvento)});
+			// From here on the record key is the órgão plus the new ficha id, and later saves
+			// address the stored header through it.
+			setChaveValor(new String[] {Util.quotarStr(AccountingDialogs.ConfigData.descricao), idEvento + ""});
 			itemPendente = false;
 			inserido = true;
 			operacao = TipoOperacao.alteracao;

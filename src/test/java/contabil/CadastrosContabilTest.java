@@ -221,7 +221,7 @@ public class CadastrosContabilTest {
         assertNotNull(achar(tela, FichaExtraCadastro.class));
     }
 
-    /** A ficha de variação monta a grade de itens: Inserir abre uma linha, Salvar grava o item com as suas contas. */
+    /** A ficha de variação monta a grade de itens: Inserir grava a ficha e abre uma linha, Salvar grava o item (evento VAR da ficha) com as suas contas, e a ficha aberta pela chave lê o item. */
     @Test
     public void fichaDeVariacaoGravaItem() throws Exception {
         FichaVariacaoCadastro ficha = new FichaVariacaoCadastro(acesso, null);
@@ -236,7 +236,10 @@ public class CadastrosContabilTest {
             clique.mouseClicked(null);
         }
         assertTrue(ficha.getUltimaMsgErro(), ficha.aplicar());
-        assertEquals(1, acesso.nItens("CONTABIL_EVENTO_ITEM", "ID_DEBITO = 97001 AND ID_CREDITO = 97002"));
+        Object id = valor(acesso, "SELECT ID_FICHA FROM CONTABIL_FICHA_VARIACAO WHERE ID_ORGAO = '" + ORGAO + "' AND NOME = 'TELAS VARIACAO'");
+        assertEquals(1, acesso.nItens("CONTABIL_EVENTO_ITEM", "ID_DEBITO = 97001 AND ID_CREDITO = 97002 AND TIPO_EVENTO = 'VAR' AND ID_EVENTO = " + id));
+        JTable lidos = campo(new FichaVariacaoCadastro(acesso, new String[]{"'" + ORGAO + "'", id + ""}), FichaVariacaoCadastro.class, "tabela");
+        assertEquals(1, lidos.getRowCount());
     }
 
     /** Alterar um precatório e um decreto existentes grava a alteração, sem acusar a própria chave de repetida. */
