@@ -46,8 +46,8 @@ public class ConsolidadorDetalhesTest {
         ConsolidadorDetalhes consolidador = new ConsolidadorDetalhes(pasta.getPath(), "BALANCETE-ISOLADO", 7125, 2092, 1);
 
         BalanceteContabilGeral_ balancete = consolidador.gerarBalanceteContabil();
-        assertEquals(1, balancete.getMovimentos().size());
+        assertEquals(2, balancete.getMovimentos().size());
         assertEquals(150.25, balancete.getMovimentos().get(0).getMovimento().getSaldoFinal(), 0.001);
-        assertEquals(1, consolidador.gerarDetalheMovimento().getContasCorrentes().size());
+        assertEquals(2, consolidador.gerarDetalheMovimento().getContasCorrentes().size());
     }
 }
