@@ -112,8 +112,8 @@ public class ConfiguradorXStreamTest {
         LinhasTeste.executar("delete from CONTABIL_PAGAMENTO where ID_PAGTO = ?", base);
         LinhasTeste.executar("insert into FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, ID_TIPO, CPF_CNPJ, NOME) values (5, ?, 1, '11222333000181', 'Fornecedor teste')", ORGAO);
         LinhasTeste.executar("insert into CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, TIPO_DESPESA, ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_FORNECEDOR, ID_SUBELEMENTO,"
-                + " ID_MODALIDADE, TIPO_EMPENHO, DATA, VENCIMENTO, VALOR) values (?, 4711, 0, 'EMO', ?, ?, 1, 5, ?, 5, 'O', ?, ?, 300)",
-                base, ANO, ORGAO, base, java.sql.Date.valueOf(ANO + "-03-05"), java.sql.Date.valueOf(ANO + "-04-30"));
+                + " ID_MODALIDADE, TIPO_EMPENHO, DATA, VALOR) values (?, 4711, 0, 'EMO', ?, ?, 1, 5, ?, 5, 'O', ?, 300)",
+                base, ANO, ORGAO, base, java.sql.Date.valueOf(ANO + "-03-05"));
         LinhasTeste.executar("insert into CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ANULACAO, DATA, VENCIMENTO, VALOR) values (?, ?, ?, ?, 'N', ?, ?, 300)",
                 base, base, ANO, ORGAO, java.sql.Date.valueOf(ANO + "-03-10"), java.sql.Date.valueOf(ANO + "-04-10"));
         LinhasTeste.executar("insert into CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ANULACAO, DATA, ID_CONTA, VALOR) values (?, ?, ?, ?, 'N', ?, 7, 300)",
@@ -159,7 +159,7 @@ public class ConfiguradorXStreamTest {
         assertEquals(300, movimentos.get("LiquidacaoEmpenho_ 622910300").getCredito(), 0.001);
         assertEquals(300, movimentos.get("VencimentoEmpenho_ 891110000").getDebito(), 0.001);
         assertEquals(300, movimentos.get("DisponibilidadeFinanceira_ 111110100").getCredito(), 0.001);
-        for (String esperado : new String[] {"<numero>4711</numero>", "11222333000181", "33900415", "<funcao>04</funcao>", "<subfuncao>122</subfuncao>", "2091-04-30"}) {
+        for (String esperado : new String[] {"<numero>4711</numero>", "11222333000181", "33900415", "<funcao>04</funcao>", "<subfuncao>122</subfuncao>", "2091-04-10"}) {
             assertTrue(esperado + "\n" + xml, xml.contains(esperado));
         }
     }
