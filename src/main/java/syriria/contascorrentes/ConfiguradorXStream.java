@@ -172,7 +172,7 @@ public class ConfiguradorXStream extends SyririaExporter {
         new AdiantamentosContas(c, ano, orgaos, mes, monitor, true, acesso, true).carregarAdiantamentos(contas);
         new ArrecadacaoDiariaCarga(c, ano, orgaos, mes, monitor, true, true, versao).loadMovimentos(contas);
         new CancelamentoRestosPagar(c, ano, orgaos, mes, monitor, true, true).loadMovimentos(contas);
-        new ContasCorrentesConvenios(c, ano, orgaos, mes, monitor, true, acesso, true).gerarContasCorrentes(contas);
+        new ContasCorrentesConvenios(c, ano, orgaos, mes, monitor, false, acesso, true).gerarContasCorrentes(contas);
         new ContasCorrentesVencimentos(c, ano, orgaos, mes, monitor, true, true).carregarVencimentos(contas);
         new CronogramaDesembolsoMensalLoader(c, ano, orgaos, mes, monitor, false, true).carregarCronograma(contas);
         new DevolucaoAdiantamentos(c, ano, orgaos, mes, monitor, true, acesso, true).loadMovimentos(contas);
