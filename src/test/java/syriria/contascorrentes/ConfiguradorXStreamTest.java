@@ -44,7 +44,7 @@ public class ConfiguradorXStreamTest {
      */
     private static void orcar(String orgao, int ano, int tribunal, int base, int mes, double dotacao) throws Exception {
         for (String tabela : new String[] {"CONTABIL_DIARIO", "CONTABIL_RAZAO", "CONTABIL_MOVIMENTO_BANCO", "CONTABIL_PAGAMENTO", "CONTABIL_LIQUIDACAO",
-                "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "CONTABIL_UNIDADE", "FORNECEDOR", "CONTABIL_CONTA", "CONTABIL_TRIBUNAL_ARQUIVO", "CONTABIL_ORGAO"}) {
+                "CONTABIL_ADIANTAMENTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "CONTABIL_UNIDADE", "FORNECEDOR", "CONTABIL_CONTA", "CONTABIL_TRIBUNAL_ARQUIVO", "CONTABIL_ORGAO"}) {
             LinhasTeste.executar("delete from " + tabela + " where ID_ORGAO = ?", orgao);
         }
         LinhasTeste.executar("delete from CONTABIL_EVENTO_ITEM where ID_ITEM between ? and ?", base, base + 99);
@@ -128,24 +128,8 @@ public class ConfiguradorXStreamTest {
         c.close();
         Contabilizacao.escriturarPagto_inserir(BancoTeste.acesso(), lancamento("PGO", base, base, "20/03/" + ANO, 300, ORGAO, ANO));
 
-        int exercicio = AccountingDialogs.codeC;
-        String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
-        File arquivo = File.createTempFile("corrente", ".xml");
         ConfiguradorXStream corrente = new ConfiguradorXStream(BancoTeste.acesso(), TipoBalancete.isolado, "A");
-        corrente.mes = 3;
-        corrente.semAcerto = true;
-        corrente.arquivo = arquivo.getPath();
-        try {
-            corrente.export();
-        } finally {
-            AccountingDialogs.codeC = exercicio;
-            AccountingDialogs.ConfigData.descricao = orgao;
-        }
-
-        String xml = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1);
-        arquivo.delete();
+        String xml = exportarCorrentes(corrente, ORGAO, 3);
         assertFalse(String.valueOf(corrente.monitor.getOcorrencias().size()), corrente.monitor.temErro());
         XStream leitor = new XStream();
         ConfiguradorXStream.configurar(leitor, null, 0);
@@ -165,6 +149,61 @@ public class ConfiguradorXStreamTest {
         for (String esperado : new String[] {"<numero>4711</numero>", "11222333000181", "33900415", "<funcao>04</funcao>", "<subfuncao>122</subfuncao>", "2091-04-10"}) {
             assertTrue(esperado + "\n" + xml, xml.contains(esperado));
         }
+    }
+
+    /** Writes the month's contas correntes of the organ (exercise ANO) to a file as the export does, and reads it back. */
+    private static String exportarCorrentes(ConfiguradorXStream corrente, String orgao, int mes) throws Exception {
+        int exercicio = AccountingDialogs.codeC;
+        String orgaoSessao = AccountingDialogs.ConfigData.descricao;
+        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.ConfigData.descricao = orgao;
+        File arquivo = File.createTempFile("corrente", ".xml");
+        corrente.mes = mes;
+        corrente.semAcerto = true;
+        corrente.arquivo = arquivo.getPath();
+        try {
+            corrente.export();
+        } finally {
+            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.ConfigData.descricao = orgaoSessao;
+        }
+        String xml = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1);
+        arquivo.delete();
+        return xml;
+    }
+
+    /**
+     * An adiantamento whose empenho's credor has an invalid CPF, its baixa (ADU, 894320000) posted with Contabilizacao as
+     * Recontabilizador posts it: the month's contas correntes leave it out and report the CPF as a critical fault.
+     */
+    @Test
+    public void contasCorrentesRecusamAdiantamentoDeCpfInvalido() throws Exception {
+        int base = 91700;
+        orcar(ORGAO, ANO, 917, base, 3, 1000);
+        for (String conta : new String[] {"894320000", "999999999"}) {
+            LinhasTeste.executar("insert into CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NATUREZA, NIVEL, NOME) values (?, ?, ?, 'D', 6, 'Conta teste')",
+                    base + (conta.startsWith("8") ? 9 : 10), ANO, conta);
+        }
+        LinhasTeste.executar("insert into CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, NOME) values (?, 'ADU', ?, 'Baixa de adiantamento')", base + 9, ANO);
+        LinhasTeste.executar("insert into CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) values (?, ?, 'ADU', ?, ?)", base + 9, base + 9, base + 9, base + 10);
+        LinhasTeste.executar("insert into FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, ID_TIPO, CPF_CNPJ, NOME) values (5, ?, 2, '12345678900', 'Servidor teste')", ORGAO);
+        LinhasTeste.executar("insert into CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, TIPO_DESPESA, ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_FORNECEDOR, ID_SUBELEMENTO,"
+                + " ID_MODALIDADE, TIPO_EMPENHO, DATA, VALOR) values (?, 4712, 0, 'EMO', ?, ?, 1, 5, ?, 5, 'O', ?, 80)", base, ANO, ORGAO, base, java.sql.Date.valueOf(ANO + "-03-02"));
+        LinhasTeste.executar("insert into CONTABIL_ADIANTAMENTO (ID_ADIANTAMENTO, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, DATA, DT_TERMINO, VALOR) values (?, ?, ?, ?, ?, ?, 80)",
+                base, ANO, ORGAO, base, java.sql.Date.valueOf(ANO + "-03-02"), java.sql.Date.valueOf(ANO + "-03-11"));
+        Connection c = BancoTeste.acesso().novaTransacao();
+        Contabilizacao.escrituracao(c, lancamento("ADU", base, base, "11/03/" + ANO, 80, ORGAO, ANO), false);
+        c.commit();
+        c.close();
+
+        ConfiguradorXStream corrente = new ConfiguradorXStream(BancoTeste.acesso(), TipoBalancete.isolado, "A");
+        String xml = exportarCorrentes(corrente, ORGAO, 3);
+        assertTrue(xml, xml.contains("<DotacaoOrcamentaria>") && !xml.contains("4712") && !xml.contains("12345678900"));
+        boolean registrado = false;
+        for (syriria.LogOcorrencias.Ocorrencia o : corrente.monitor.getOcorrencias()) {
+            registrado |= o.detalhe != null && o.detalhe.contains("12345678900");
+        }
+        assertTrue(registrado && corrente.monitor.temErro());
     }
     private static final String ORGAO_BALANCETE = "SYR25";
     private static final int ANO_BALANCETE = 2092;
