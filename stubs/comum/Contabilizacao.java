@@ -326,9 +326,20 @@ public class Contabilizacao {
         }
     }
 
-    /** An advance spent: posted for its value less what was given back. */
+    /**
+     * The baixa of an advance with returns: valor is its payments, devolucao its annulled payments (stored negative). What stays
+     * paid is posted as used under the entry's event (ADU), what was given back under ADD.
+     */
     public static void adiantamentoGasto(Connection c, LanctoEscriturar l, double devolucao) {
-        postar(c, l, tipo(l), l.valor - devolucao, false);
+        postar(c, l, tipo(l), l.valor + devolucao, false);
+        String evento = l.evento, tipoEvento = l.tipo_evento;
+        l.evento = l.tipo_evento = "ADD";
+        try {
+            postar(c, l, "ADD", -devolucao, false);
+        } finally {
+            l.evento = evento;
+            l.tipo_evento = tipoEvento;
+        }
     }
 
     /** Closing of remainders ('P' processed, 'N' not processed): posted under the event of the entry. */

@@ -69,8 +69,12 @@ public class RecontabilizacaoTest {
         executar("DELETE FROM CONTABIL_RAZAO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_ABERTURA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM IN (98703101, 98703102, 98703103)");
+        executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM IN (98703101, 98703102, 98703103, 98703104, 98703105)");
         executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 987031");
+        executar("DELETE FROM CONTABIL_ADIANTAMENTO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO BETWEEN ? AND ?", CAIXA, ENCERRAMENTO);
     }
 
@@ -146,6 +150,29 @@ public class RecontabilizacaoTest {
         assertEquals("Recontabilização concluída!", recontabilizar(0));
         assertEquals(40, consultar("SELECT SUM(VL_DEBITO) FROM CONTABIL_RAZAO WHERE MES = 0 AND ID_REGPLANO = ? AND ID_ORGAO = ?", CAIXA, ORGAO), 0.001);
         assertEquals(40, consultar("SELECT SUM(VALOR) FROM CONTABIL_DIARIO WHERE TIPO = 'ABE' AND MES = 1 AND ID_DEVEDORA = ? AND ID_ORGAO = ?", CAIXA, ORGAO), 0.001);
+    }
+
+    /** The baixa of an advance with an annulled payment (stored negative) posts what stayed paid as used (ADU) and the rest as returned (ADD). */
+    @Test
+    public void baixaDeAdiantamentoComDevolucao() throws Exception {
+        executar("INSERT INTO CONTABIL_PARAMETRO (ID_ORGAO, ID_EXERCICIO, MES_FECHADO) VALUES (?, ?, 4)", ORGAO, EXERCICIO);
+        for (Object[] evento : new Object[][] { { 98703104, "ADU", RECEITA }, { 98703105, "ADD", CAIXA } }) {
+            executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO) VALUES (987031, ?, ?)", evento[1], EXERCICIO);
+            executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, 987031, ?, ?, ?)",
+                    evento[0], evento[1], RESULTADO, evento[2]);
+        }
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, ?, ?, '01100000')", ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, TIPO_DESPESA, ADIANTAMENTO, DATA, VALOR) "
+                + "VALUES (98703101, 1, ?, ?, 5, 'EMO', 'S', '2091-02-20', 300)", ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, DATA, VALOR, ANULACAO) VALUES (98703101, 98703101, ?, ?, '2091-03-05', 300, 'N')",
+                ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, DATA, VALOR, ANULACAO) VALUES (98703102, 98703101, ?, ?, '2091-03-20', -40, 'S')",
+                ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_ADIANTAMENTO (ID_ADIANTAMENTO, ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, DATA, DT_TERMINO, VALOR) VALUES (1, 98703101, ?, ?, '2091-03-02', '2091-03-25', 300)",
+                ORGAO, EXERCICIO);
+        assertEquals("Recontabilização concluída!", recontabilizar(2));
+        assertEquals(260, consultar("SELECT SUM(VALOR) FROM CONTABIL_DIARIO WHERE ID_ORGAO = ? AND TIPO = 'ADU' AND ID_CREDORA = ?", ORGAO, RECEITA), 0.001);
+        assertEquals(40, consultar("SELECT SUM(VALOR) FROM CONTABIL_DIARIO WHERE ID_ORGAO = ? AND TIPO = 'ADD' AND ID_CREDORA = ?", ORGAO, CAIXA), 0.001);
     }
 
     @Test
