@@ -29,7 +29,7 @@ public class FichaReceita extends BuscaCadastro {
         coluna("VL_ORCADA", "Orçada", 110);
         fixo("ID_EXERCICIO", exercicio);
         fixo("ID_ORGAO", orgao);
-        obrigatorio("ID_FICHA", "ID_REGRECEITA", "ID_RECURSO", "VL_ORCADA");
+        obrigatorio("ID_FICHA", "ID_REGRECEITA", "ID_RECURSO", "ID_APLICACAO", "VL_ORCADA");
         automatico("ID_FICHA");
         if (!permiteEdicao) {
             setApenasConsulta();
