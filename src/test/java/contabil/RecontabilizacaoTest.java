@@ -75,6 +75,9 @@ public class RecontabilizacaoTest {
         executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN 98703101 AND 98703103");
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO BETWEEN ? AND ?", CAIXA, ENCERRAMENTO);
     }
 
@@ -150,6 +153,24 @@ public class RecontabilizacaoTest {
         assertEquals("Recontabilização concluída!", recontabilizar(0));
         assertEquals(40, consultar("SELECT SUM(VL_DEBITO) FROM CONTABIL_RAZAO WHERE MES = 0 AND ID_REGPLANO = ? AND ID_ORGAO = ?", CAIXA, ORGAO), 0.001);
         assertEquals(40, consultar("SELECT SUM(VALOR) FROM CONTABIL_DIARIO WHERE TIPO = 'ABE' AND MES = 1 AND ID_DEVEDORA = ? AND ID_ORGAO = ?", CAIXA, ORGAO), 0.001);
+    }
+
+    /** A revenue of the month is posted again from its lançamento, to the plan account of its receita's code and the recurso of its ficha's aplicação. */
+    @Test
+    public void receitaDoMesRecontabilizada() throws Exception {
+        executar("INSERT INTO CONTABIL_PARAMETRO (ID_ORGAO, ID_EXERCICIO, MES_FECHADO) VALUES (?, ?, 4)", ORGAO, EXERCICIO);
+        executar("UPDATE CONTABIL_PLANO_CONTA SET NIVEL = 6 WHERE ID_REGPLANO = ?", RECEITA);
+        executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO) VALUES (987031, 'REO', ?)", EXERCICIO);
+        executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO) VALUES (98703104, 987031, 'REO', ?)", CAIXA);
+        executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_EXERCICIO) VALUES (98703101, '11000000', ?)", EXERCICIO);
+        executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, ID_EXERCICIO) VALUES (98703102, 98703101, '11120000', ?)", EXERCICIO);
+        executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA, ID_EXERCICIO) VALUES (98703103, 98703102, '11120200', ?)", EXERCICIO);
+        executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, ID_APLICACAO) VALUES (1, ?, ?, 98703103, '01100000')", ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, ID_CONTA, DATA, VALOR) VALUES ('REO', 5, ?, ?, 1, 1, '2091-03-15', 250)",
+                ORGAO, EXERCICIO);
+        assertEquals("Recontabilização concluída!", recontabilizar(2));
+        assertEquals(250, consultar("SELECT SUM(VALOR) FROM CONTABIL_DIARIO WHERE ID_ORGAO = ? AND TIPO = 'REO' AND ID_LANCTO = 5 AND ID_DEVEDORA = ? AND ID_CREDORA = ? "
+                + "AND ID_RECURSO = '01000000'", ORGAO, CAIXA, RECEITA), 0.001);
     }
 
     /** The baixa of an advance with an annulled payment (stored negative) posts what stayed paid as used (ADU) and the rest as returned (ADD). */
