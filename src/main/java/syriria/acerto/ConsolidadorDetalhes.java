@@ -50,13 +50,15 @@ public class ConsolidadorDetalhes {
 
     /**
      * The contas correntes of the month's documents of the município's other entities, taken through
-     * ImportacaoSyririaDialog over the export's window; none when it is closed without Ok.
+     * ImportacaoSyririaDialog over the export's window; none when it is closed without Ok. The contas
+     * correntes of a document's entity (Entidade) are taken out of atuais: the entity counts once.
      */
-    public static List<ContaCorrente> contasOutrasEntidades(Dialog janela, int mes, Acesso acesso) {
+    public static List<ContaCorrente> contasOutrasEntidades(Dialog janela, int mes, Acesso acesso, List<ContaCorrente> atuais) {
         ImportacaoSyririaDialog dialogo = new ImportacaoSyririaDialog(janela, "Consolidar contas correntes", mes, acesso, true);
         dialogo.setVisible(true);
         List<ContaCorrente> contas = new ArrayList<>();
         for (DocumentoSyriria documento : dialogo.documentos == null ? new DocumentoSyriria[0] : dialogo.documentos) {
+            atuais.removeIf(cc -> cc.getCodigoEntidade() == documento.getDescritor().Entidade);
             contas.addAll(((DetalheMovimentoMensal_) documento).getContasCorrentes());
         }
         return contas;

@@ -72,7 +72,7 @@ public class SyririaContasXmlConfig extends SyririaExporter {
     /**
      * Opens ContabilExportDialog first: its cancel stops the export (the monitor is cancelled), its
      * stored opening balance replaces the razão's and its other entities' balancetes are added per
-     * account and entity.
+     * account and entity, in place of those entities' own accounts.
      */
     @Override
     public void export() {
@@ -106,6 +106,7 @@ public class SyririaContasXmlConfig extends SyririaExporter {
                 contas.put(m.getCodigoContabil(), m);
             }
             for (BalanceteContabilGeral_ outro : dialogo.balancetes) {
+                contas.keySet().removeIf(c -> c.getEntidade() == outro.getDescritor().Entidade);
                 for (MovimentoMensal_ m : outro.getMovimentos()) {
                     MovimentoMensal_ anterior = contas.putIfAbsent(m.getCodigoContabil(), m);
                     if (anterior != null) {

@@ -111,7 +111,7 @@ public class ConfiguradorXStream extends SyririaExporter {
             }
         }
         if (tipo != TipoBalancete.isolado) {
-            atuais.addAll(syriria.acerto.ConsolidadorDetalhes.contasOutrasEntidades(janela, mes, acesso));
+            atuais.addAll(syriria.acerto.ConsolidadorDetalhes.contasOutrasEntidades(janela, mes, acesso, atuais));
         }
         documento.setContasCorrentes(atuais);
         DetalheMovimentoMensal_ original = new DetalheMovimentoMensal_(getExercicio(), versao);

@@ -1,6 +1,7 @@
 package syriria.acerto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import syriria.TipoBalancete;
@@ -24,6 +25,7 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.Test;
 
 import testsupport.JanelasTeste;
+import testsupport.LinhasTeste;
 
 public class ConsolidadorDetalhesTest {
 
@@ -87,6 +89,18 @@ public class ConsolidadorDetalhesTest {
      */
     @Test
     public void consolidadoSomaAsContasDeOutraEntidade() throws Exception {
+        File pasta = consolidarComEntidade926(false);
+        String balancete = ConfiguradorXStreamTest.ler(pasta, "_contabil.xml"), correntes = ConfiguradorXStreamTest.ler(pasta, "_corrente.xml");
+        assertTrue(balancete, balancete.contains("BALANCETE-CONSOLIDADO-CONTA-CONTABIL") && balancete.contains("<entidade>925</entidade>") && balancete.contains("<entidade>926</entidade>"));
+        assertTrue(correntes, correntes.contains(">925<") && correntes.contains(">926<"));
+    }
+
+    /**
+     * Consolidated month 1 of organ 925 with entity 926's isolated files (925's own, renamed) added in both windows; with
+     * camara, 926 is also an organ of the database (SYR26) with 925's postings, and the month goes without acerto (which
+     * would merge the entries of the same key).
+     */
+    private static File consolidarComEntidade926(boolean camara) throws Exception {
         File outra = ConfiguradorXStreamTest.exportarBalancete(true, false);
         File corrente = null, contabil = null;
         for (File f : outra.listFiles()) {
@@ -94,11 +108,25 @@ public class ConsolidadorDetalhesTest {
             corrente = f.getName().endsWith("_corrente.xml") ? f : corrente;
             contabil = f.getName().endsWith("_contabil.xml") ? f : contabil;
         }
-
-        File pasta = ConfiguradorXStreamTest.exportarMes(1, TipoBalancete.consolidado, false, false, false,
+        String[][] copias = {{"CONTABIL_ORGAO", "ID_SIAFI, NOME"}, {"CONTABIL_DIARIO", "DATA, ID_APLICACAO, ID_CREDORA, ID_DEVEDORA, ID_EXERCICIO, ID_EXERCICIO_FICHA, ID_FICHA, ID_LANCTO, ID_RECURSO, MES, TIPO, VALOR"},
+                {"CONTABIL_FICHA_DESPESA", "ID_APLICACAO, ID_EXERCICIO, ID_FICHA, ID_PROGRAMA, ID_PROJETO, ID_RECURSO, ID_REGDESPESA, ID_REGFUNCAO, ID_UNIDADE"}};
+        for (String[] copia : copias) {
+            LinhasTeste.executar("delete from " + copia[0] + " where ID_ORGAO = 'SYR26'");
+            if (camara) {
+                LinhasTeste.executar("insert into " + copia[0] + " (ID_ORGAO, " + copia[1] + ") select 'SYR26', " + copia[1] + " from " + copia[0] + " where ID_ORGAO = 'SYR25'");
+            }
+        }
+        LinhasTeste.executar("update CONTABIL_ORGAO set ID_TRIBUNAL = 926 where ID_ORGAO = 'SYR26'");
+        return ConfiguradorXStreamTest.exportarMes(1, TipoBalancete.consolidado, false, camara, false,
                 incluir(corrente, "campoCaminho", "botaoIncluir", "modeloTabela"), incluir(contabil, "caminhoField", "incluirButton", "arquivosModel"));
+    }
+
+    /** Entity 926 (the Câmara) in the same database: its added files take the place of its postings, not their double. */
+    @Test
+    public void consolidadoContaUmaVezAEntidadeDosArquivosIncluidos() throws Exception {
+        File pasta = consolidarComEntidade926(true);
         String balancete = ConfiguradorXStreamTest.ler(pasta, "_contabil.xml"), correntes = ConfiguradorXStreamTest.ler(pasta, "_corrente.xml");
-        assertTrue(balancete, balancete.contains("BALANCETE-CONSOLIDADO-CONTA-CONTABIL") && balancete.contains("<entidade>925</entidade>") && balancete.contains("<entidade>926</entidade>"));
-        assertTrue(correntes, correntes.contains(">925<") && correntes.contains(">926<"));
+        assertFalse(balancete, balancete.contains("300.5"));
+        assertEquals(correntes, correntes.split("<codigoTribunal>925<").length, correntes.split("<codigoTribunal>926<").length);
     }
 }
