@@ -361,16 +361,14 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 								if(res[0] != null && res[0].length() != 0)
 								{
 									getCellAt(row, 1).setData(res[0]);
-									getCellAt(row, 2).setData(res[1]);
 								}
 								else
 								{
 									// A code that matches no level-6 account of the current
-									// exercise is discarded. The cell receives null, and columns 1
-									// and 2 of the row are cleared.
+									// exercise is discarded. The cell receives null, and column 1
+									// of the row is cleared.
 									data = null;
 									getCellAt(row, 1).setData(null);
-									getCellAt(row, 2).setData(null);
 								}
 							}
 							break;
@@ -381,14 +379,12 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 								String[] res = buscarNomeNatureza(coluna);
 								if(res[0] != null && res[0].length() != 0)
 								{
-									getCellAt(row, 1).setData(res[0]);
-									getCellAt(row, 2).setData(res[1]);
+									getCellAt(row, 3).setData(res[0]);
 								}
 								else
 								{
 									data = null;
-									getCellAt(row, 1).setData(null);
-									getCellAt(row, 2).setData(null);
+									getCellAt(row, 3).setData(null);
 								}
 							}
 							break;
@@ -689,7 +685,8 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 			return teclas.getStatusTabela();
 		}
 		
-		int idItem = acesso.gerarChave("CONTABIL_EVENTO_ITEM", "ID_ITEM", "");
+		// Numbered on the form's transaction, which holds the items saved before it until the ficha is applied.
+		int idItem = (int) acesso.getPrimeiroValorDbl(getTransacao(), "SELECT MAX(ID_ITEM) FROM CONTABIL_EVENTO_ITEM") + 1;
 	
 		idDebito = buscarIdRegPlano(Util.desmascarar("#.#.#.#.#.##.##", Util.extrairStr(linhaAtual.getCell(0).getData())));
 

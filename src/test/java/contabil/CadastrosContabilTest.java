@@ -221,7 +221,7 @@ public class CadastrosContabilTest {
         assertNotNull(achar(tela, FichaExtraCadastro.class));
     }
 
-    /** A ficha de variação monta a grade de itens: Inserir grava a ficha e abre uma linha, Salvar grava o item (evento VAR da ficha) com as suas contas, e a ficha aberta pela chave lê o item. */
+    /** A ficha de variação monta a grade de itens: Inserir grava a ficha e abre uma linha, Salvar grava o item (evento VAR da ficha) com as suas contas, cada nome ao lado da sua conta; o segundo item também é gravado, e a ficha aberta pela chave lê os dois. */
     @Test
     public void fichaDeVariacaoGravaItem() throws Exception {
         FichaVariacaoCadastro ficha = new FichaVariacaoCadastro(acesso, null);
@@ -230,16 +230,24 @@ public class CadastrosContabilTest {
             clique.mouseClicked(null);
         }
         JTable itens = campo(ficha, FichaVariacaoCadastro.class, "tabela");
-        itens.setValueAt("111110199", 0, 0);
-        itens.setValueAt("999999999", 0, 2);
-        for (java.awt.event.MouseListener clique : ficha.linkSalvar.getMouseListeners()) {
-            clique.mouseClicked(null);
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) {
+                for (java.awt.event.MouseListener clique : ficha.linkInserir.getMouseListeners()) {
+                    clique.mouseClicked(null);
+                }
+            }
+            itens.setValueAt("111110199", i, 0);
+            itens.setValueAt("999999999", i, 2);
+            for (java.awt.event.MouseListener clique : ficha.linkSalvar.getMouseListeners()) {
+                clique.mouseClicked(null);
+            }
         }
+        assertEquals("CAIXA TELAS 999999999 CONTA TELAS", itens.getValueAt(1, 1) + " " + itens.getValueAt(1, 2) + " " + itens.getValueAt(1, 3));
         assertTrue(ficha.getUltimaMsgErro(), ficha.aplicar());
         Object id = valor(acesso, "SELECT ID_FICHA FROM CONTABIL_FICHA_VARIACAO WHERE ID_ORGAO = '" + ORGAO + "' AND NOME = 'TELAS VARIACAO'");
-        assertEquals(1, acesso.nItens("CONTABIL_EVENTO_ITEM", "ID_DEBITO = 97001 AND ID_CREDITO = 97002 AND TIPO_EVENTO = 'VAR' AND ID_EVENTO = " + id));
+        assertEquals(2, acesso.nItens("CONTABIL_EVENTO_ITEM", "ID_DEBITO = 97001 AND ID_CREDITO = 97002 AND TIPO_EVENTO = 'VAR' AND ID_EVENTO = " + id));
         JTable lidos = campo(new FichaVariacaoCadastro(acesso, new String[]{"'" + ORGAO + "'", id + ""}), FichaVariacaoCadastro.class, "tabela");
-        assertEquals(1, lidos.getRowCount());
+        assertEquals(2, lidos.getRowCount());
     }
 
     /** Alterar um precatório e um decreto existentes grava a alteração, sem acusar a própria chave de repetida. */
