@@ -521,9 +521,6 @@ public class EmpenhoCadastro extends ModeloCadastro
                 new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO"),
                 new CampoValor(String.valueOf(valorGravado()), "VALOR"),
                 new CampoValor(String.valueOf(valorGravado()), "VL_ORIGINAL"),
-                new CampoValor(Util.extrairStr(original ? origem[0] : origem[4]), "TIPO_FICHA"),
-                new CampoValor(Util.extrairStr(original ? origem[1] : origem[7]), "ID_APLICACAO"),
-                new CampoValor(Util.extrairStr(original ? (isExtra() ? null : origem[2]) : origem[8]), "ID_SUBELEMENTO"),
                 new CampoValor(AccountingDialogs.RefData.title, "OPERADOR"),
                 new CampoValor("N", "IMPRESSO"),
                 // As the payroll import writes them: an ordinary empenho, no modalidade (0, which
@@ -533,10 +530,15 @@ public class EmpenhoCadastro extends ModeloCadastro
                 new CampoValor(original ? "0" : Util.extrairStr(origem[6]), "ID_COMPRA")};
     }
 
+    /** Saved on insert and on edit: the value and what the row takes from its ficha (or from its empenho). */
     @Override
     protected CampoValor[] camposExtrasSalvar()
     {
-        return new CampoValor[] {new CampoValor(String.valueOf(valorGravado()), "VALOR")};
+        boolean original = isOriginal();
+        return new CampoValor[] {new CampoValor(String.valueOf(valorGravado()), "VALOR"),
+                new CampoValor(Util.extrairStr(original ? origem[0] : origem[4]), "TIPO_FICHA"),
+                new CampoValor(Util.extrairStr(original ? origem[1] : origem[7]), "ID_APLICACAO"),
+                new CampoValor(Util.extrairStr(original ? (isExtra() ? null : origem[2]) : origem[8]), "ID_SUBELEMENTO")};
     }
 
     /** Ends the form: the dotação panel leaves the menu and the caller's callback runs. */
