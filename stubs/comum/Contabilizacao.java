@@ -377,9 +377,29 @@ public class Contabilizacao {
         postar(c, l, tipo(l), l.valor, false);
     }
 
-    /** A payment: posted, and its net value (less retentions) withdrawn from the bank account. */
+    /**
+     * A payment: posted, and its net value (less retentions) withdrawn from the bank account. What the caller leaves unset of its
+     * empenho, supplier and resource (the baixas give only the payment's ID_PAGTO) is taken from the payment and its empenho, as
+     * Recontabilização posts it.
+     */
     public static void escriturarPagto_inserir(Acesso acesso, final LanctoEscriturar l) {
         emTransacao(acesso, c -> {
+            PreparedStatement ps = c.prepareStatement("SELECT E.ID_REGEMPENHO, E.ID_FORNECEDOR, P.ID_RECURSO FROM CONTABIL_PAGAMENTO P "
+                    + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO WHERE P.ID_PAGTO = ?");
+            try {
+                ps.setInt(1, l.id_lancto);
+                ResultSet rs = ps.executeQuery();
+                if (rs.next()) {
+                    l.id_regempenho = l.id_regempenho != 0 ? l.id_regempenho : rs.getInt(1);
+                    l.id_fornecedor = l.id_fornecedor != 0 ? l.id_fornecedor : rs.getInt(2);
+                    if (l.id_aplicacao == null && rs.getString(3) != null) {
+                        l.id_aplicacao = rs.getString(3);
+                        l.id_recurso = l.id_aplicacao.length() < 2 ? l.id_aplicacao : l.id_aplicacao.substring(0, 2) + "0000000";
+                    }
+                }
+            } finally {
+                ps.close();
+            }
             postar(c, l, tipo(l), l.valor, true);
             inserirMovimento(c, l, tipo(l), l.id_conta, l.id_orgao_conta, "R", l.valor - l.vl_retencao);
         });
@@ -436,9 +456,31 @@ public class Contabilizacao {
         });
     }
 
-    /** Removes the posting of the entry under the given event type. */
+    /**
+     * Removes the posting of the entry under the given event type (an empenho's EMO, by its key). An entry of another type is an
+     * annulment handed with the key of the empenho it annulled (AnulacaoEmpenho, once the annulment's row is gone): its own posting
+     * (of its type, ficha, date and value) is the one whose ID_LANCTO, the annulment's ID_REGEMPENHO, no longer is an empenho row.
+     */
     public static void removerEscrituracao(Acesso acesso, final LanctoEscriturar l, final String tipo) {
-        emTransacao(acesso, c -> removerDiario(c, l, tipo));
+        if (tipo(l).equals(tipo)) {
+            emTransacao(acesso, c -> removerDiario(c, l, tipo));
+            return;
+        }
+        emTransacao(acesso, c -> {
+            PreparedStatement ps = c.prepareStatement("DELETE FROM CONTABIL_DIARIO D WHERE D.TIPO = ? AND D.ID_ORGAO = ? AND D.ID_EXERCICIO = ? "
+                    + "AND D.ID_FICHA = ? AND D.DATA = ? AND D.VALOR = ? AND NOT EXISTS (SELECT 1 FROM CONTABIL_EMPENHO E WHERE E.ID_REGEMPENHO = D.ID_LANCTO)");
+            try {
+                ps.setString(1, tipo(l));
+                ps.setString(2, l.id_orgao);
+                ps.setInt(3, l.id_exercicio);
+                ps.setInt(4, l.id_ficha);
+                ps.setDate(5, Util.parseBrStrToDate(l.data));
+                ps.setDouble(6, l.valor);
+                ps.executeUpdate();
+            } finally {
+                ps.close();
+            }
+        });
     }
 
     // ---------------------------------------------------------------- cash book
