@@ -246,6 +246,37 @@ public class EmpenhoCadastroTest {
         assertEquals(1, new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio().size());
     }
 
+    /** Excluir of an annulment (antesRemover, the row deleted, aposRemover): its EOA posting goes, the empenho's EMO posting stays. */
+    @Test
+    public void exclusaoDaAnulacaoTiraSuaEscrituracao() throws Exception {
+        String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
+        anular(id);
+        String[] anulacao = {String.valueOf(contar("SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ? AND TIPO_DESPESA = 'EOA'", ORGAO))};
+        AnulacaoEmpenho anulacoes = new AnulacaoEmpenho(acesso, null, null);
+        anulacoes.antesRemover(anulacao);
+        executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", anulacao[0]);
+        anulacoes.aposRemover(anulacao);
+        assertEquals(0, contar("SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = ? AND TIPO = 'EOA'", ORGAO));
+        assertEquals(1, contar("SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_LANCTO = ? AND TIPO = 'EMO'", id));
+    }
+
+    /** Alterar of an empenho to another ficha: the grid shows the new ficha's despesa. */
+    @Test
+    public void alteracaoDaFichaLevaADespesaDaNovaFicha() throws Exception {
+        executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 99092");
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (99092, '33903900', 'SERVICOS')");
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, VL_ORCADA, ID_APLICACAO, ID_REGDESPESA) VALUES (903, ?, ?, 1000, '0110000', 99092)",
+                ORGAO, EXERCICIO);
+        EmpenhoBusca busca = new EmpenhoBusca(acesso, null, null);
+        String id = emitirEmpenho(busca, "400,00");
+        achar(busca, JTable.class).setRowSelectionInterval(0, 0);
+        busca.alterar();
+        EmpenhoCadastro form = achar(busca, EmpenhoCadastro.class);
+        preencher(form, "ID_FICHA", "903");
+        salvar(form);
+        assertEquals("33903900", String.valueOf(linhaDaGrade(busca, id)[4]).trim());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Annuls 50,00 of the empenho through the annulment grid's form. */

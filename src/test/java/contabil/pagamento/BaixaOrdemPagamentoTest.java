@@ -76,6 +76,9 @@ public class BaixaOrdemPagamentoTest {
         }
         assertNotNull(mensagens.toString(), id);
         assertEquals(550, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE ESPECIE = 'R' AND TIPO = 'PGO' AND ID_LANCTO = " + id), 0.001);
+        // posted with the empenho, supplier and resource, as Recontabilização posts the payment
+        assertEquals(1, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE TIPO = 'PGO' AND ID_REGEMPENHO = 990201 AND ID_FORNECEDOR = 77"
+                + " AND ID_APLICACAO = '011100000' AND ID_RECURSO = '010000000' AND ID_LANCTO = " + id), 0.001);
         Container outro = (Container) abrir(() -> { }, "Código de barras da ordem de pagamento");
         SwingUtilities.invokeLater(() -> ((javax.swing.AbstractButton) ((Container) outro.getComponent(0)).getComponent(3)).doClick());
         assertTrue(fechou("Código de barras da ordem de pagamento"));
