@@ -32,7 +32,10 @@ public class BancoTest {
         sql(acesso, "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '991'");
     }
 
-    /** Salvar na conta bancária grava a conta e o boleto na mesma linha, com a competência da alteração. */
+    /**
+     * Salvar na conta bancária grava a conta e o boleto na mesma linha, com a competência da alteração;
+     * o plano escolhido é o que o saldo da conta (Funcao.getVlConta) lê.
+     */
     @Test
     public void salvaContaBancaria() throws Exception {
         sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '99201'",
@@ -65,6 +68,9 @@ public class BancoTest {
         assertEquals(mensagens.toString(), "PAGAVEL EM QUALQUER BANCO", valor(acesso, "SELECT CORPO_BOLETO" + onde));
         assertEquals(new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()), String.valueOf(valor(acesso, "SELECT COMP_ALTERACAO" + onde)));
         assertEquals(99201, valor(acesso, "SELECT ID_REGPLANO13" + onde));
+        sql(acesso, "INSERT INTO CONTABIL_DIARIO (ID_DEVEDORA, ID_ORGAO, ID_EXERCICIO, VALOR) VALUES (99201, '" + ORGAO + "', " + ANO + ", 150)");
+        int conta = ((Number) valor(acesso, "SELECT ID_CONTA" + onde)).intValue();
+        assertEquals(150, comum.Funcao.getVlConta(acesso, conta, ORGAO, ANO)[0], 0.001);
     }
 
     private static void selecionar(JComboBox combo, String id) {

@@ -1,6 +1,7 @@
 package contabil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import componente.Acesso;
@@ -11,9 +12,12 @@ import eddydata.modelo.Login3;
 
 import java.io.File;
 
+import javax.swing.JButton;
+
 import org.junit.Test;
 
 import testsupport.BancoTeste;
+import testsupport.JanelasTeste;
 
 /** The rows and the procedure that src/main/resources/db/schema.sql gives the program. */
 public class EsquemaBancoTest {
@@ -38,6 +42,21 @@ public class EsquemaBancoTest {
             assertEquals('S', permissoes.obterPermissao("CADASTRO, MNU_ORCAMENTO, FICHA_DESPESA"));
             assertEquals('S', permissoes.obterPermissao("MOVIMENTO, EMPENHO, SUBEMPENHO"));
             assertEquals('S', permissoes.obterPermissao("CONSULTA, CONSULTA_DESPESA"));
+        } finally {
+            login.dispose();
+        }
+    }
+
+    /** O SUPERVISOR do esquema entra pelo login e pode encerrar meses (Ferramentas › Meses Encerrados). */
+    @Test
+    public void oSupervisorDoEsquemaEntraEEncerraMeses() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        Login3 login = new Login3(null, acesso, new Propriedades(AccountingDialogs.INI_FILE));
+        try {
+            assertNull(Inicio.entrar(acesso, login, "SUPERVISOR", "supervisor", 2026, "010000", 1));
+            MonthClosingDialog dialogo = new MonthClosingDialog(acesso, "010000", 2026);
+            assertTrue(((JButton) JanelasTeste.campo(dialogo, "okButton")).isEnabled());
+            dialogo.dispose();
         } finally {
             login.dispose();
         }

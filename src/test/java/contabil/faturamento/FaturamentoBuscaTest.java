@@ -7,6 +7,7 @@ import componente.Acesso;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -39,5 +40,19 @@ public class FaturamentoBuscaTest {
         JTable tabela = campo(tela, ModeloAbstratoBusca.class, "tblListagem");
         assertEquals(1, tabela.getRowCount());
         assertEquals("4 - CONSTRUTORA", tabela.getValueAt(0, 2));
+    }
+
+    /** Parcelas › Gerar: 10.000,00 em 3 parcelas; as proporções gravadas somam a obra inteira. */
+    @Test
+    public void proporcoesDasParcelasSomamAObra() throws Exception {
+        String onde = " FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = 990301";
+        Acesso acesso = iniciar("DELETE" + onde, "DELETE FROM CONTABIL_FATURAMENTO_ITEM WHERE ID_FATURAMENTO = 990301",
+                "INSERT INTO CONTABIL_FATURAMENTO_ITEM (ID_FATURAMENTO, VALOR) VALUES (990301, 10000)");
+        ParcelasDialog dialogo = new ParcelasDialog(null, acesso, acesso.novaConexao(), 990301);
+        ((JTextField) campo(dialogo, ParcelasDialog.class, "numParcelasField")).setText("3");
+        ((JTextField) campo(dialogo, ParcelasDialog.class, "primeiroVencField")).setText("10/01/" + ANO);
+        ((JButton) campo(dialogo, ParcelasDialog.class, "gerarButton")).doClick();
+        dialogo.dispose();
+        assertEquals(10000, 10000 * ((Number) valor(acesso, "SELECT SUM(VL_PROPORCAO)" + onde)).doubleValue(), 0.001);
     }
 }

@@ -126,10 +126,8 @@ public class TesourariaReceitaTest {
         assertEquals(mensagens.toString(), 250, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE ESPECIE = 'D' AND TIPO = 'REE' AND ID_LANCTO = " + id), 0.001);
     }
 
-    /** "Restituição de Receitas" › Baixar: the restitution becomes a negative revenue entry and is marked settled. */
-    @Test
-    public void baixaRestituicao() throws Exception {
-        Acesso acesso = iniciar();
+    /** The restitution 990901 (ficha 62, account 91) with one item of 40,00, in its search screen. */
+    private static RestituicaoBusca restituicao(Acesso acesso) throws Exception {
         terminar();
         conta(acesso, 0);
         sql(acesso, "DELETE FROM CONTABIL_RESTITUICAO_ITEM WHERE ID_ORGAO = '" + ORGAO + "'",
@@ -141,12 +139,32 @@ public class TesourariaReceitaTest {
         RestituicaoBusca tela = new RestituicaoBusca(acesso, null);
         javax.swing.JTable grid = campo(tela, eddydata.modelo.abstrato.ModeloAbstratoBusca.class, "tblListagem");
         grid.setRowSelectionInterval(0, 0);
+        return tela;
+    }
+
+    private static void clicar(Component link) {
+        for (MouseListener l : link.getMouseListeners()) {
+            l.mouseClicked(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        }
+    }
+
+    /** "Restituição de Receitas" › Excluir: the restitution's items go with it. */
+    @Test
+    public void excluiRestituicaoComOsItens() throws Exception {
+        Acesso acesso = iniciar();
+        RestituicaoBusca tela = restituicao(acesso);
+        contabil.baixa.ordem.GeradorArquivoObnBbTest.responder(() -> clicar(tela.lblExcluir), null);
+        assertNull(valor(acesso, "SELECT ID_RESTITUICAO FROM CONTABIL_RESTITUICAO WHERE ID_RESTITUICAO = 990901"));
+        assertNull(valor(acesso, "SELECT ID_ITEM FROM CONTABIL_RESTITUICAO_ITEM WHERE ID_ITEM = 990901"));
+    }
+
+    /** "Restituição de Receitas" › Baixar: the restitution becomes a negative revenue entry and is marked settled. */
+    @Test
+    public void baixaRestituicao() throws Exception {
+        Acesso acesso = iniciar();
+        RestituicaoBusca tela = restituicao(acesso);
         EddyLinkLabel baixar = campo(achar(tela, RestituicaoPanel.class), RestituicaoPanel.class, "baixar");
-        Thread clique = new Thread(() -> {
-            for (MouseListener l : baixar.getMouseListeners()) {
-                l.mouseClicked(new MouseEvent(baixar, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-            }
-        });
+        Thread clique = new Thread(() -> clicar(baixar));
         clique.start();
         // Each message is answered "yes" once it has been on screen for a poll.
         StringBuilder vistas = new StringBuilder();
