@@ -141,10 +141,18 @@ public final class Util {
         return Double.parseDouble(brToJavaFloat(valor));
     }
 
-    /** dd/MM/yyyy (strictly) to a date; invalid text throws IllegalArgumentException. */
+    /**
+     * dd/MM/yyyy to a date; a day or month past its end rolls over into the next (31/2/2026 is
+     * 3/3/2026, 10/13/2026 is 10/1/2027), as ParcelasDialog.nextDueDate counts on. Text that is not
+     * a date throws IllegalArgumentException; isDate checks a date strictly.
+     */
     public static java.sql.Date parseBrStrToDate(String data) {
+        return parseBrStrToDate(data, true);
+    }
+
+    private static java.sql.Date parseBrStrToDate(String data, boolean tolerante) {
         SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
-        f.setLenient(false);
+        f.setLenient(tolerante);
         try {
             return new java.sql.Date(f.parse(data.trim()).getTime());
         } catch (ParseException e) {
@@ -232,7 +240,7 @@ public final class Util {
             return false;
         }
         try {
-            parseBrStrToDate(data.toString());
+            parseBrStrToDate(data.toString(), false);
             return true;
         } catch (IllegalArgumentException e) {
             return false;

@@ -74,7 +74,9 @@ public class VariacaoEdicao extends CadastroComRetorno {
             return false;
         }
         try {
-            Util.parseBrStrToDate(campoData.getText());
+            if (!Util.isDate(campoData.getText())) {
+                throw new IllegalArgumentException(campoData.getText());
+            }
             Util.parseBrStrToDouble(campoValor.getText());
         } catch (IllegalArgumentException e) {
             JOptionPane.showMessageDialog(this, "Data ou valor inválido!", "Atenção", JOptionPane.WARNING_MESSAGE);

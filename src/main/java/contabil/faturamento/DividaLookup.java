@@ -135,9 +135,7 @@ public class DividaLookup extends ModeloCadastro {
             JOptionPane.showMessageDialog(this, "Informe a obra e o cliente!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        try {
-            Util.parseBrStrToDate(campoData.getText());
-        } catch (IllegalArgumentException e) {
+        if (!Util.isDate(campoData.getText())) {
             JOptionPane.showMessageDialog(this, "Data inválida!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }

@@ -7,6 +7,7 @@ import componente.Acesso;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -39,5 +40,23 @@ public class FaturamentoBuscaTest {
         JTable tabela = campo(tela, ModeloAbstratoBusca.class, "tblListagem");
         assertEquals(1, tabela.getRowCount());
         assertEquals("4 - CONSTRUTORA", tabela.getValueAt(0, 2));
+    }
+
+    /** Parcelas mensais a partir de 31/01: o dia que fevereiro não tem vai ao último dia do mês, março volta ao dia 31. */
+    @Test
+    public void parcelasMensaisPassamAoFimDoMes() throws Exception {
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = 97001",
+                "DELETE FROM CONTABIL_FATURAMENTO_ITEM WHERE ID_FATURAMENTO = 97001",
+                "INSERT INTO CONTABIL_FATURAMENTO_ITEM (ID_FATURAMENTO, VALOR) VALUES (97001, 900)");
+        try (java.sql.Connection c = acesso.novaConexao()) {
+            ParcelasDialog parcelas = new ParcelasDialog(null, acesso, c, 97001);
+            ((JTextField) campo(parcelas, ParcelasDialog.class, "numParcelasField")).setText("3");
+            ((JTextField) campo(parcelas, ParcelasDialog.class, "primeiroVencField")).setText("31/01/" + ANO);
+            ((JButton) campo(parcelas, ParcelasDialog.class, "gerarButton")).doClick();
+        }
+        String fevereiro = ANO + "-02-" + java.time.YearMonth.of(ANO, 2).lengthOfMonth();
+        String onde = " FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = 97001 AND ID_PARCELA = ";
+        assertEquals(mensagens.toString(), fevereiro, String.valueOf(valor(acesso, "SELECT VENCIMENTO" + onde + 2)));
+        assertEquals(ANO + "-03-31", String.valueOf(valor(acesso, "SELECT VENCIMENTO" + onde + 3)));
     }
 }
