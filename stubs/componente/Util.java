@@ -583,12 +583,16 @@ public final class Util {
 
     // ---------------------------------------------------------------- combos and tables
 
-    /** Selects the item whose id (CampoValor) or text equals the value; -1 when there is none. */
+    /**
+     * Selects the item whose id (CampoValor) or text equals the value; given an array (a key of
+     * several columns), the item whose multi-part id has those values. -1 when there is none.
+     */
     public static int selecionarItemCombo(Object id, JComboBox combo) {
-        String valor = extrairStr(id).trim();
+        String valor = id instanceof Object[] ? juntarChave((Object[]) id) : extrairStr(id).trim();
         for (int i = 0; i < combo.getItemCount(); i++) {
             Object item = combo.getItemAt(i);
-            String chave = item instanceof CampoValor ? extrairStr(((CampoValor) item).getId()) : extrairStr(item);
+            String chave = !(item instanceof CampoValor) ? extrairStr(item)
+                    : id instanceof Object[] ? juntarChave(((CampoValor) item).getMultId()) : extrairStr(((CampoValor) item).getId());
             if (chave.trim().equals(valor)) {
                 combo.setSelectedIndex(i);
                 return i;
@@ -596,6 +600,18 @@ public final class Util {
         }
         combo.setSelectedIndex(-1);
         return -1;
+    }
+
+    /** The parts of a multi-part key, each trimmed, one per line; empty for none. */
+    private static String juntarChave(Object[] partes) {
+        if (partes == null) {
+            return "";
+        }
+        StringBuilder chave = new StringBuilder();
+        for (int i = 0; i < partes.length; i++) {
+            chave.append(i == 0 ? "" : "\n").append(extrairStr(partes[i]).trim());
+        }
+        return chave.toString();
     }
 
     /** Selects the first item whose text starts with the given text; -1 when there is none. */

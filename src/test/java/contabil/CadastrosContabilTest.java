@@ -221,6 +221,22 @@ public class CadastrosContabilTest {
         assertNotNull(achar(tela, FichaExtraCadastro.class));
     }
 
+    /** Alterar a ficha extra mostra a conta banco gravada, achada pelo par conta e órgão. */
+    @Test
+    public void fichaExtraAbreComSuaContaBanco() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO IN ('TELAS2', 'TELAS3')",
+                "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '979'",
+                "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES ('979', 'BANCO TELAS')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, ATIVO) VALUES (7, 'TELAS2', '979', 'MOVIMENTO', '1', 'S')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, ATIVO) VALUES (7, 'TELAS3', '979', 'MOVIMENTO', '2', 'S')",
+                "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, NOME, INATIVO, CREDOR_IMPRIMIR, RETENCAO_EXTRA, TRANSFERE, ID_CONTA, ID_ORGAO_CONTA)"
+                + " VALUES (" + ANO + ", '" + ORGAO + "', 902, 'E', 'TELAS BANCO', 'N', 'N', 'N', 'S', 7, 'TELAS3')");
+        FichaExtraCadastro form = new FichaExtraCadastro(acesso, new String[]{ANO + "", "'" + ORGAO + "'", "902", "'E'"});
+        Object conta = ((JComboBox) campo(form, FichaExtraCadastro.class, "comboContaBanco")).getSelectedItem();
+        assertNotNull(conta);
+        assertArrayEquals(new String[]{"7", "TELAS3"}, ((componente.CampoValor) conta).getMultId());
+    }
+
     /** A ficha de variação monta a grade de itens: Inserir grava a ficha e abre uma linha, Salvar grava o item (evento VAR da ficha) com as suas contas, e a ficha aberta pela chave lê o item. */
     @Test
     public void fichaDeVariacaoGravaItem() throws Exception {
