@@ -132,8 +132,8 @@ public class LeiCadastro extends ModeloCadastro
 
     /**
      * Tells whether the typed law number may be saved. On insertion it is always checked. On edit
-     * it is checked only when it differs from chave[0], so keeping the loaded value passes without
-     * a query.
+     * it is checked only when it differs from chave[2] (ID_LEI, after ID_EXERCICIO and ID_ORGAO, as
+     * an SQL literal), so keeping the loaded value passes without a query.
      */
     public boolean isIdUnico()
     {
@@ -142,7 +142,7 @@ public class LeiCadastro extends ModeloCadastro
         String referencia = Util.desmascarar("####/####", campoLei
                 .getText());
         boolean necessarioVerificacao = isInsercao()
-                || !chave[0].equals(referencia);
+                || !semAspas(chave[2]).equals(referencia);
 
         // The count runs over the whole table by ID_LEI alone, with no filter on exercício or
         // órgão. A number already used under any of them counts as taken.

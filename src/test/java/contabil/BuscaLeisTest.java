@@ -2,6 +2,7 @@ package contabil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import componente.Acesso;
 
@@ -96,5 +97,15 @@ public class BuscaLeisTest {
     public void dataInvalidaNaoListaNada() {
         BuscaLeis busca = new BuscaLeis(acesso, null);
         assertEquals(0, buscar(busca, "31/02/2024", 1).getRowCount());
+    }
+
+    /** Alterar uma lei sem mudar o número: o número é o da própria lei, não é acusado de repetido. */
+    @Test
+    public void alterarSemMudarONumeroNaoAcusaRepetida() throws Exception {
+        inserir("10232024", "2024-05-02");
+        BuscaLeis busca = new BuscaLeis(acesso, null);
+        buscar(busca, "10232024", 0).setRowSelectionInterval(0, 0);
+        busca.alterar();
+        assertTrue(achar(busca, LeiCadastro.class, null).isIdUnico());
     }
 }
