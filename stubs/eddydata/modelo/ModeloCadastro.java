@@ -313,7 +313,9 @@ public class ModeloCadastro extends HotkeyPanel {
                 if (!insercao) {
                     ligarChave(ps, parametros.size() + 1);
                 }
-                if (ps.executeUpdate() != 1) {
+                // a form's key may be shorter than its table's (DecretoForm beside the decree copies
+                // CadastroCreditoDecreto keeps): the update then reaches every row of that key
+                if (ps.executeUpdate() == 0) {
                     throw new SQLException("O registro não foi salvo.");
                 }
             } finally {

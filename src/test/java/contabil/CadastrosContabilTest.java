@@ -282,6 +282,23 @@ public class CadastrosContabilTest {
         assertEquals("NOVO", valor(acesso, "SELECT OBSERVACAO FROM CONTABIL_DECRETO WHERE ID_ORGAO = '" + ORGAO + "'"));
     }
 
+    /** Alterar um decreto que um crédito adicional usou grava também a cópia do crédito, de mesma chave de três colunas. */
+    @Test
+    public void alteraDecretoComACopiaDoCredito() throws Exception {
+        for (String copia : new String[]{"0, 0", "97101, 1"}) {
+            sql(acesso, "INSERT INTO CONTABIL_DECRETO (ID_EXERCICIO, ID_ORGAO, ID_DECRETO, ID_TIPOCRED, CREDITO_ADICIONAL, DATA, OBSERVACAO) VALUES ("
+                    + ANO + ", '" + ORGAO + "', '00021" + ANO + "', " + copia + ", CURRENT_DATE, 'ANTIGO')");
+        }
+        DecretoBusca decretos = new DecretoBusca(acesso, null);
+        ((JTable) campo(decretos, ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
+        decretos.alterar();
+        DecretoForm decreto = achar(decretos, DecretoForm.class);
+        ((javax.swing.JTextArea) campo(decreto, DecretoForm.class, "observacaoArea")).setText("NOVO");
+        boolean salvo = decreto.aplicar();
+        assertTrue(mensagens + " " + decreto.getUltimaMsgErro(), salvo);
+        assertEquals(2, acesso.nItens("CONTABIL_DECRETO", "ID_ORGAO = '" + ORGAO + "' AND OBSERVACAO = 'NOVO'"));
+    }
+
     /** "Salvar & Novo" duas vezes na conta caixa: as duas contas são gravadas. */
     @Test
     public void contaCaixaSalvarENovoGravaAsDuas() throws Exception {
