@@ -141,10 +141,18 @@ public final class Util {
         return Double.parseDouble(brToJavaFloat(valor));
     }
 
-    /** dd/MM/yyyy (strictly) to a date; invalid text throws IllegalArgumentException. */
+    /**
+     * dd/MM/yyyy to a date; a day or month past its end rolls over into the next (31/2/2026 is
+     * 3/3/2026, 10/13/2026 is 10/1/2027), as ParcelasDialog.nextDueDate counts on. Text that is not
+     * a date throws IllegalArgumentException; isDate checks a date strictly.
+     */
     public static java.sql.Date parseBrStrToDate(String data) {
+        return parseBrStrToDate(data, true);
+    }
+
+    private static java.sql.Date parseBrStrToDate(String data, boolean tolerante) {
         SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
-        f.setLenient(false);
+        f.setLenient(tolerante);
         try {
             return new java.sql.Date(f.parse(data.trim()).getTime());
         } catch (ParseException e) {
@@ -232,7 +240,7 @@ public final class Util {
             return false;
         }
         try {
-            parseBrStrToDate(data.toString());
+            parseBrStrToDate(data.toString(), false);
             return true;
         } catch (IllegalArgumentException e) {
             return false;
@@ -575,12 +583,16 @@ public final class Util {
 
     // ---------------------------------------------------------------- combos and tables
 
-    /** Selects the item whose id (CampoValor) or text equals the value; -1 when there is none. */
+    /**
+     * Selects the item whose id (CampoValor) or text equals the value; given an array (a key of
+     * several columns), the item whose multi-part id has those values. -1 when there is none.
+     */
     public static int selecionarItemCombo(Object id, JComboBox combo) {
-        String valor = extrairStr(id).trim();
+        String valor = id instanceof Object[] ? juntarChave((Object[]) id) : extrairStr(id).trim();
         for (int i = 0; i < combo.getItemCount(); i++) {
             Object item = combo.getItemAt(i);
-            String chave = item instanceof CampoValor ? extrairStr(((CampoValor) item).getId()) : extrairStr(item);
+            String chave = !(item instanceof CampoValor) ? extrairStr(item)
+                    : id instanceof Object[] ? juntarChave(((CampoValor) item).getMultId()) : extrairStr(((CampoValor) item).getId());
             if (chave.trim().equals(valor)) {
                 combo.setSelectedIndex(i);
                 return i;
@@ -588,6 +600,18 @@ public final class Util {
         }
         combo.setSelectedIndex(-1);
         return -1;
+    }
+
+    /** The parts of a multi-part key, each trimmed, one per line; empty for none. */
+    private static String juntarChave(Object[] partes) {
+        if (partes == null) {
+            return "";
+        }
+        StringBuilder chave = new StringBuilder();
+        for (int i = 0; i < partes.length; i++) {
+            chave.append(i == 0 ? "" : "\n").append(extrairStr(partes[i]).trim());
+        }
+        return chave.toString();
     }
 
     /** Selects the first item whose text starts with the given text; -1 when there is none. */

@@ -221,6 +221,22 @@ public class CadastrosContabilTest {
         assertNotNull(achar(tela, FichaExtraCadastro.class));
     }
 
+    /** Alterar a ficha extra mostra a conta banco gravada, achada pelo par conta e órgão. */
+    @Test
+    public void fichaExtraAbreComSuaContaBanco() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO IN ('TELAS2', 'TELAS3')",
+                "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '979'",
+                "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES ('979', 'BANCO TELAS')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, ATIVO) VALUES (7, 'TELAS2', '979', 'MOVIMENTO', '1', 'S')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, ATIVO) VALUES (7, 'TELAS3', '979', 'MOVIMENTO', '2', 'S')",
+                "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, NOME, INATIVO, CREDOR_IMPRIMIR, RETENCAO_EXTRA, TRANSFERE, ID_CONTA, ID_ORGAO_CONTA)"
+                + " VALUES (" + ANO + ", '" + ORGAO + "', 902, 'E', 'TELAS BANCO', 'N', 'N', 'N', 'S', 7, 'TELAS3')");
+        FichaExtraCadastro form = new FichaExtraCadastro(acesso, new String[]{ANO + "", "'" + ORGAO + "'", "902", "'E'"});
+        Object conta = ((JComboBox) campo(form, FichaExtraCadastro.class, "comboContaBanco")).getSelectedItem();
+        assertNotNull(conta);
+        assertArrayEquals(new String[]{"7", "TELAS3"}, ((componente.CampoValor) conta).getMultId());
+    }
+
     /** A ficha de variação monta a grade de itens: Inserir grava a ficha e abre uma linha, Salvar grava o item (evento VAR da ficha) com as suas contas, cada nome ao lado da sua conta; o segundo item também é gravado, e a ficha aberta pela chave lê os dois. */
     @Test
     public void fichaDeVariacaoGravaItem() throws Exception {
@@ -272,6 +288,23 @@ public class CadastrosContabilTest {
         boolean salvo = decreto.aplicar();
         assertTrue(mensagens + " " + decreto.getUltimaMsgErro(), salvo);
         assertEquals("NOVO", valor(acesso, "SELECT OBSERVACAO FROM CONTABIL_DECRETO WHERE ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Alterar um decreto que um crédito adicional usou grava também a cópia do crédito, de mesma chave de três colunas. */
+    @Test
+    public void alteraDecretoComACopiaDoCredito() throws Exception {
+        for (String copia : new String[]{"0, 0", "97101, 1"}) {
+            sql(acesso, "INSERT INTO CONTABIL_DECRETO (ID_EXERCICIO, ID_ORGAO, ID_DECRETO, ID_TIPOCRED, CREDITO_ADICIONAL, DATA, OBSERVACAO) VALUES ("
+                    + ANO + ", '" + ORGAO + "', '00021" + ANO + "', " + copia + ", CURRENT_DATE, 'ANTIGO')");
+        }
+        DecretoBusca decretos = new DecretoBusca(acesso, null);
+        ((JTable) campo(decretos, ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
+        decretos.alterar();
+        DecretoForm decreto = achar(decretos, DecretoForm.class);
+        ((javax.swing.JTextArea) campo(decreto, DecretoForm.class, "observacaoArea")).setText("NOVO");
+        boolean salvo = decreto.aplicar();
+        assertTrue(mensagens + " " + decreto.getUltimaMsgErro(), salvo);
+        assertEquals(2, acesso.nItens("CONTABIL_DECRETO", "ID_ORGAO = '" + ORGAO + "' AND OBSERVACAO = 'NOVO'"));
     }
 
     /** "Salvar & Novo" duas vezes na conta caixa: as duas contas são gravadas. */
