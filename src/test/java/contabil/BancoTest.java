@@ -55,7 +55,8 @@ public class BancoTest {
         }
         selecionar(campo(form, BankAccountForm.class, "comboBanco"), "991");
         selecionar(campo(form, BankAccountForm.class, "comboFonteRecurso"), "99201");
-        for (String combo : new String[]{"comboPlano", "comboContaCaixa", "comboCnpj"}) {
+        selecionar(campo(form, BankAccountForm.class, "comboPlano"), "99201");
+        for (String combo : new String[]{"comboContaCaixa", "comboCnpj"}) {
             ((JComboBox) campo(form, BankAccountForm.class, combo)).setSelectedIndex(0);
         }
         String[][] textos = {{"campoDescricao", "BB MOVIMENTO"}, {"campoAgencia", "1234"}, {"campoNomeAgencia", "CENTRO"},
