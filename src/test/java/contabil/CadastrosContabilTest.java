@@ -17,6 +17,8 @@ import javax.swing.text.JTextComponent;
 import org.junit.Before;
 import org.junit.Test;
 
+import testsupport.JanelasTeste;
+
 /** Os cadastros do menu Cadastro: conta caixa, plano de contas, retenções, ocorrências e fontes de origem. */
 public class CadastrosContabilTest {
 
@@ -242,21 +244,13 @@ public class CadastrosContabilTest {
     public void fichaDeVariacaoGravaItem() throws Exception {
         FichaVariacaoCadastro ficha = new FichaVariacaoCadastro(acesso, null);
         ((JTextField) campo(ficha, FichaVariacaoCadastro.class, "campoDescricao")).setText("TELAS VARIACAO");
-        for (java.awt.event.MouseListener clique : ficha.linkInserir.getMouseListeners()) {
-            clique.mouseClicked(null);
-        }
-        JTable itens = campo(ficha, FichaVariacaoCadastro.class, "tabela");
+        JTable itens = null;
         for (int i = 0; i < 2; i++) {
-            if (i > 0) {
-                for (java.awt.event.MouseListener clique : ficha.linkInserir.getMouseListeners()) {
-                    clique.mouseClicked(null);
-                }
-            }
+            JanelasTeste.clicarRotulo(ficha.linkInserir);
+            itens = campo(ficha, FichaVariacaoCadastro.class, "tabela");
             itens.setValueAt("111110199", i, 0);
             itens.setValueAt("999999999", i, 2);
-            for (java.awt.event.MouseListener clique : ficha.linkSalvar.getMouseListeners()) {
-                clique.mouseClicked(null);
-            }
+            JanelasTeste.clicarRotulo(ficha.linkSalvar);
         }
         assertEquals("CAIXA TELAS 999999999 CONTA TELAS", itens.getValueAt(1, 1) + " " + itens.getValueAt(1, 2) + " " + itens.getValueAt(1, 3));
         assertTrue(ficha.getUltimaMsgErro(), ficha.aplicar());

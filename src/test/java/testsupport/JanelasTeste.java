@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -125,6 +127,14 @@ public final class JanelasTeste {
             } else if (c instanceof Container) {
                 clicar((Container) c, texto);
             }
+        }
+    }
+
+    /** Clicks a link label (EddyLinkLabel) on the calling thread: its mouse listeners get one click. */
+    public static void clicarRotulo(Component rotulo) {
+        MouseEvent evento = new MouseEvent(rotulo, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
+        for (MouseListener ouvinte : rotulo.getMouseListeners()) {
+            ouvinte.mouseClicked(evento);
         }
     }
 

@@ -24,8 +24,6 @@ import comum.cadastro.PrevisaoReceitaGeral;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -35,6 +33,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import testsupport.BancoTeste;
+import testsupport.JanelasTeste;
 
 public class FrmPrincipalTest {
 
@@ -128,7 +127,7 @@ public class FrmPrincipalTest {
             for (final Component rotulo : rotulos(painel[0], legenda)) {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
-                        clicarRotulo(rotulo);
+                        JanelasTeste.clicarRotulo(rotulo);
                     }
                 });
                 Component tela = procurar(painel[0], legenda.startsWith("Previsão") ? PrevisaoReceitaGeral.class : comum.cadastro.ProgramacaoFinanceira.class);
@@ -155,18 +154,11 @@ public class FrmPrincipalTest {
         });
     }
 
-    private static void clicarRotulo(Component rotulo) {
-        MouseEvent evento = new MouseEvent(rotulo, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
-        for (MouseListener ouvinte : rotulo.getMouseListeners()) {
-            ouvinte.mouseClicked(evento);
-        }
-    }
-
     /** Clicks the link (its dialog is modal, so later on the event thread) and waits for a window of the type. */
     private static void assertAbre(final Component link, Class<?> tipo) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                clicarRotulo(link);
+                JanelasTeste.clicarRotulo(link);
             }
         });
         for (int i = 0; i < 100; i++) {

@@ -11,8 +11,6 @@ import contabil.pagamento.PagamentoCadastro;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -21,6 +19,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
+
+import testsupport.JanelasTeste;
 
 public class EmpenhoSubmenuTest {
 
@@ -76,10 +76,7 @@ public class EmpenhoSubmenuTest {
                     break;
                 }
             }
-            Component link = procurar(busca, EddyLinkLabel.class, texto);
-            for (MouseListener ouvinte : link.getMouseListeners()) {
-                ouvinte.mouseClicked(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-            }
+            JanelasTeste.clicarRotulo(procurar(busca, EddyLinkLabel.class, texto));
         });
     }
 

@@ -9,8 +9,6 @@ import componente.EddyLinkLabel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 
 import javax.swing.JDialog;
 import javax.swing.AbstractButton;
@@ -20,6 +18,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
+
+import testsupport.JanelasTeste;
 
 /** Treasury revenue: the extra-budget revenue entry and the settlement of a revenue restitution. */
 public class TesourariaReceitaTest {
@@ -142,18 +142,12 @@ public class TesourariaReceitaTest {
         return tela;
     }
 
-    private static void clicar(Component link) {
-        for (MouseListener l : link.getMouseListeners()) {
-            l.mouseClicked(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-        }
-    }
-
     /** "Restituição de Receitas" › Excluir: the restitution's items go with it. */
     @Test
     public void excluiRestituicaoComOsItens() throws Exception {
         Acesso acesso = iniciar();
         RestituicaoBusca tela = restituicao(acesso);
-        contabil.baixa.ordem.GeradorArquivoObnBbTest.responder(() -> clicar(tela.lblExcluir), null);
+        contabil.baixa.ordem.GeradorArquivoObnBbTest.responder(() -> JanelasTeste.clicarRotulo(tela.lblExcluir), null);
         assertNull(valor(acesso, "SELECT ID_RESTITUICAO FROM CONTABIL_RESTITUICAO WHERE ID_RESTITUICAO = 990901"));
         assertNull(valor(acesso, "SELECT ID_ITEM FROM CONTABIL_RESTITUICAO_ITEM WHERE ID_ITEM = 990901"));
     }
@@ -164,7 +158,7 @@ public class TesourariaReceitaTest {
         Acesso acesso = iniciar();
         RestituicaoBusca tela = restituicao(acesso);
         EddyLinkLabel baixar = campo(achar(tela, RestituicaoPanel.class), RestituicaoPanel.class, "baixar");
-        Thread clique = new Thread(() -> clicar(baixar));
+        Thread clique = new Thread(() -> JanelasTeste.clicarRotulo(baixar));
         clique.start();
         // Each message is answered "yes" once it has been on screen for a poll.
         StringBuilder vistas = new StringBuilder();
