@@ -96,6 +96,11 @@ public final class JanelasTeste {
             if (aberta == null) {
                 break;
             }
+            // a modal window is answered once its show waits (an answer given before, while the
+            // show is still setting up, is lost and the step waits for ever)
+            for (int tentativa = 0; execucao.getState() == Thread.State.RUNNABLE && tentativa < 50; tentativa++) {
+                Thread.sleep(100);
+            }
             resposta.accept(aberta);
             for (int tentativa = 0; aberta.isShowing() && tentativa < 100; tentativa++) {
                 Thread.sleep(100);
