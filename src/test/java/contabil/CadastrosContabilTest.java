@@ -274,14 +274,20 @@ public class CadastrosContabilTest {
         precatorio.salvar(false);
         assertEquals(mensagens.toString(), "NOVO", valor(acesso, "SELECT HISTORICO FROM CONTABIL_PRECATORIO WHERE ID_ORGAO = '" + ORGAO + "'"));
 
+        DecretoForm decreto = decretoComObservacaoNova();
+        boolean salvo = decreto.aplicar();
+        assertTrue(mensagens + " " + decreto.getUltimaMsgErro(), salvo);
+        assertEquals("NOVO", valor(acesso, "SELECT OBSERVACAO FROM CONTABIL_DECRETO WHERE ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Decretos › Alterar on the grid's first row, its observação set to NOVO (not yet saved). */
+    private DecretoForm decretoComObservacaoNova() throws Exception {
         DecretoBusca decretos = new DecretoBusca(acesso, null);
         ((JTable) campo(decretos, ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
         decretos.alterar();
         DecretoForm decreto = achar(decretos, DecretoForm.class);
         ((javax.swing.JTextArea) campo(decreto, DecretoForm.class, "observacaoArea")).setText("NOVO");
-        boolean salvo = decreto.aplicar();
-        assertTrue(mensagens + " " + decreto.getUltimaMsgErro(), salvo);
-        assertEquals("NOVO", valor(acesso, "SELECT OBSERVACAO FROM CONTABIL_DECRETO WHERE ID_ORGAO = '" + ORGAO + "'"));
+        return decreto;
     }
 
     /** Alterar um decreto que um crédito adicional usou grava também a cópia do crédito, de mesma chave de três colunas. */
@@ -291,11 +297,7 @@ public class CadastrosContabilTest {
             sql(acesso, "INSERT INTO CONTABIL_DECRETO (ID_EXERCICIO, ID_ORGAO, ID_DECRETO, ID_TIPOCRED, CREDITO_ADICIONAL, DATA, OBSERVACAO) VALUES ("
                     + ANO + ", '" + ORGAO + "', '00021" + ANO + "', " + copia + ", CURRENT_DATE, 'ANTIGO')");
         }
-        DecretoBusca decretos = new DecretoBusca(acesso, null);
-        ((JTable) campo(decretos, ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
-        decretos.alterar();
-        DecretoForm decreto = achar(decretos, DecretoForm.class);
-        ((javax.swing.JTextArea) campo(decreto, DecretoForm.class, "observacaoArea")).setText("NOVO");
+        DecretoForm decreto = decretoComObservacaoNova();
         boolean salvo = decreto.aplicar();
         assertTrue(mensagens + " " + decreto.getUltimaMsgErro(), salvo);
         assertEquals(2, acesso.nItens("CONTABIL_DECRETO", "ID_ORGAO = '" + ORGAO + "' AND OBSERVACAO = 'NOVO'"));
