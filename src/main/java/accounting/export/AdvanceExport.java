@@ -111,8 +111,8 @@ public class AdvanceExport {
                 // Day and month only, with no year, for example 05/03.
                 String date = Util.formatar("00", Util.getDia(Util.extrairDate(registerObject[7]))) + "/"
                         + Util.formatar("00", Util.getMes(Util.extrairDate(registerObject[7])));
-                String dueDate = Util.formatar("00", Util.getDia(Util.extrairDate(registerObject[7]))) + "/"
-                        + Util.formatar("00", Util.getMes(Util.extrairDate(registerObject[7])));
+                String dueDate = Util.formatar("00", Util.getDia(Util.extrairDate(registerObject[8]))) + "/"
+                        + Util.formatar("00", Util.getMes(Util.extrairDate(registerObject[8])));
 
                 area.append(number + "," + commitmentNumber + "," + elementCode + "," + cpfCnpj + "," + name + "," + header + "," + date + "," + dueDate + "\n");
             }
