@@ -824,7 +824,7 @@ public class ContabilExporter {
                 // substring throws.
                 if (Util.extrairStr(i[0]).substring(0, 4).equals("1111")) {
                     groupCode = "1";
-                } else if (Util.extrairStr(i[0]).substring(0, 1).equals("4")) {
+                } else if (Util.extrairStr(i[0]).substring(0, 1).equals("4") && !Util.extrairStr(i[0]).substring(0, 2).equals("49")) {
                     groupCode = "2";
                 } else if (Util.extrairStr(i[0]).substring(0, 1).equals("3")) {
                     groupCode = "3";
@@ -1655,7 +1655,9 @@ public class ContabilExporter {
                 "\n" +
                 "FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO, SUM(R.VALOR)\n" +
                 "FROM CONTABIL_RETENCAO R\n" +
-                "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
+                "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n" +
+                "WHERE P2.ANULACAO = 'N' AND P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND EXTRACT(MONTH FROM P2.DATA) = " + month + "\n" +
+                "AND P2.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n" +
                 "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
                 "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n" +
                 "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n" +
