@@ -767,12 +767,12 @@ public class GalvitoExport {
 
                     sb2 = "";
                     // Branch order decides the group. "1111" is tested before the first digit, a
-                    // leading 4 or 3 wins before the two-character test, and a "21216" account
-                    // gets 4 before the "211" test can give it 5. Accounts matching none of the
-                    // tests leave the field blank.
+                    // leading 4 other than "49", or a leading 3, wins before the two-character
+                    // test, and a "21216" account gets 4 before the "211" test can give it 5.
+                    // Accounts matching none of the tests leave the field blank.
                     if (Util.extrairStr(row[0]).substring(0, 4).equals("1111")) {
                         sb2 = "1";
-                    } else if (Util.extrairStr(row[0]).substring(0, 1).equals("4")) {
+                    } else if (Util.extrairStr(row[0]).substring(0, 1).equals("4") && !Util.extrairStr(row[0]).substring(0, 2).equals("49")) {
                         sb2 = "2";
                     } else if (Util.extrairStr(row[0]).substring(0, 1).equals("3")) {
                         sb2 = "3";
@@ -1273,7 +1273,9 @@ public class GalvitoExport {
                 + "when '20000020' then '20000014' when '20000021' then '20000014' when '20000022' then '20000014' else FE.ID_DTCE end,\n\n"
                 + "FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO, SUM(R.VALOR)\n"
                 + "FROM CONTABIL_RETENCAO R\n"
-                + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
+                + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n"
+                + "WHERE P2.ANULACAO = 'N' AND P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND EXTRACT(MONTH FROM P2.DATA) = " + mes + "\n"
+                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n"
                 + "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
                 + "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n"
                 + "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n"
@@ -1302,7 +1304,7 @@ public class GalvitoExport {
                 saida.print(Util.Texto.alinharEsquerda(Util.extrairStr(row[1]).substring(0, 5), 5));
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[2]), 7));
                 // NUMERO 0 becomes installment 1 here as well.
-                saida.print(Util.extrairInteiro(row[3]) == 0 ? Util.Texto.strZero('1', 7) : Util.Texto.strZero(Util.extrairStr(row[3]), 7));
+                saida.print(Util.extrairInteiro(row[3]) == 0 ? Util.Texto.strZero("1", 7) : Util.Texto.strZero(Util.extrairStr(row[3]), 7));
                 saida.print(Util.Texto.strZero(Util.parseSqlToBrFloat(Util.extrairDouble(row[4])), 16));
 
                 String sb = Util.extrairStr(row[0]);
@@ -1748,7 +1750,7 @@ public class GalvitoExport {
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[0]), 4));
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[1]), 5));
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[2]), 7));
-                saida.print(Util.extrairInteiro(row[3]) == 0 ? Util.Texto.strZero('1', 7) : Util.Texto.strZero(Util.extrairStr(row[3]), 7));
+                saida.print(Util.extrairInteiro(row[3]) == 0 ? Util.Texto.strZero("1", 7) : Util.Texto.strZero(Util.extrairStr(row[3]), 7));
                 saida.print(Util.Texto.strZero(Util.parseSqlToBrFloat(row[4]), 16));
 
                 // Column 5 is the mapped ID_DTCE from the CASE above; the GROUP BY refers to it by
@@ -2460,7 +2462,7 @@ public class GalvitoExport {
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) obras) {
                 int mi = Util.getMes(Util.extrairDate(row[1]));
-                int ai = Util.getMes(Util.extrairDate(row[1]));
+                int ai = Util.getAno(Util.extrairDate(row[1]));
                 saida.print("000000");
                 saida.print(Util.Texto.strZero(Util.extrairInteiro(row[0]), 8));
                 saida.print(Util.formatar("00", mi) + Util.formatar("0000", ai));
