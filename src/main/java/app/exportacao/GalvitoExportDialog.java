@@ -604,10 +604,12 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                         }
 
                     } finally {
-                        progressBar.setVisible(false);
-                        btnExportar.setEnabled(true);
+                        if (workerThread == this) {
+                            progressBar.setVisible(false);
+                            btnExportar.setEnabled(true);
+                            workerThread = null;
+                        }
                         setVisible(true);
-                        workerThread = null;
 
                         if (onFim != null)
                             onFim.acao();
