@@ -78,9 +78,8 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
      */
     private String tribunalId;
     /**
-     * Null while idle, non-null while an export is running. The finally block of run and the
-     * overridden interrupt both reset it to null, and runExport only starts a new thread when it
-     * is null.
+     * Null while idle, non-null while an export is running. The finally block of run resets it to
+     * null, and runExport only starts a new thread when it is null.
      */
     private Thread exportThread;
     private Callback finishCallback;
@@ -367,11 +366,11 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
     }
 
     /**
-     * When idle this closes the dialog. While exporting it only interrupts, and the dialog stays
-     * open to show the cancellation message in the log.
+     * When idle or already cancelled this closes the dialog. While exporting it only interrupts,
+     * and the dialog stays open to show the cancellation message in the log.
      */
     private void onCancelClick(ActionEvent evt) {
-        if (exportThread == null)
+        if (!isExecutando())
             closeDialog();
         else {
             exportThread.interrupt();
@@ -537,7 +536,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                                 exporter.exportUnits();
                                 break;
                             case 4:
-                                exporter.exportPrograms();
+                                exporter.exportOfficers();
                                 break;
                             case 5:
                                 exporter.exportActions();
@@ -642,10 +641,8 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                 @Override
                 public void interrupt() {
                     super.interrupt();
-                    // Clearing the field at once makes isExecutando report false right after a
-                    // cancel.
-                    exportThread = null;
-                    exportButton.setEnabled(true);
+                    // The field and the export button are reset by the finally block of run, once
+                    // the worker has actually left, so no second export can start before that.
                     progressBar.setVisible(false);
                     // A blank line and a rule separate the cancellation notice from the exporter's
                     // last output.
@@ -696,7 +693,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
     }
 
     /**
-     * Because the overridden interrupt clears exportThread, isExecutando is already false when
+     * Because interrupt marks the worker as interrupted, isExecutando is already false when
      * windowClosed fires after dispose. closeCallback therefore runs on this path.
      */
     public void pararProcesso() {
