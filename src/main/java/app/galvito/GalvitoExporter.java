@@ -561,13 +561,13 @@ public class GalvitoExporter {
                     line = "";
                     row = (Object[]) entry.get(i);
 
-                    boolean isValidDoc = isValidDocument(Util.extrairStr(row[2]), 1);
+                    boolean isValidDoc = isValidDocument(Util.extrairStr(row[2]), 2);
                     if (!isValidDoc) {
                         logLine("   * Erro >> CNPJ invalido favor corrigir - " + Util.extrairStr(row[0]));
                     }
 
                     line += "050";
-                    line += Util.formatar("0000000", count);
+                    line += Util.formatar("0000000", count++);
                     line += " ";
                     // The id must have at least 5 characters, or substring throws and aborts the
                     // file.
@@ -1319,7 +1319,9 @@ public class GalvitoExporter {
                 + "when '20000020' then '20000014' when '20000021' then '20000014' when '20000022' then '20000014' else FE.ID_DTCE end,\n\n"
                 + "FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO, SUM(R.VALOR)\n"
                 + "FROM CONTABIL_RETENCAO R\n"
-                + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
+                + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n"
+                + "WHERE P2.ANULACAO = 'N' AND P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND EXTRACT(MONTH FROM P2.DATA) = " + month + "\n"
+                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n"
                 + "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
                 + "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n"
                 + "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n"
@@ -2639,7 +2641,7 @@ public class GalvitoExporter {
             for (Object[] row1 : (Vector<Object[]>) entry) {
                 line = "";
                 line += "010";
-                line += Util.formatar("0000000", count);
+                line += Util.formatar("0000000", count++);
                 line += " ";
                 line += Util.Texto.strZero(Util.extrairInteiro(row1[0]), 10);
                 line += Util.Texto.alinharEsquerda(Util.extrairStr(row1[1]), 60);
