@@ -41,8 +41,8 @@ public class DespesaPorGrupo {
             // The configured orgão row must exist. If it doesn't, reading NOME fails and the
             // exception is rethrown unchecked before any table line is written.
             rst.next();
-            // The heading shows the constructor's year, while the row queries filter by
-            // AccountingDialogs.codeC.
+            // The heading shows the constructor's year, and the row queries filter by the same
+            // year.
             area.append(rst.getString("NOME") + " - ORÇAMENTO ANUAL: " + this.exercicio + "\n");
         } catch (Exception exception) {
             throw new RuntimeException(exception);
@@ -94,7 +94,7 @@ public class DespesaPorGrupo {
                     + "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n"
                     + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                     + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
-                    + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "where FH.ID_EXERCICIO = " + this.exercicio + "\n"
                     + "group by C.ID_REGDESPESA, C.NOME order by 1");
             DespesaPorGrupo.LinhaDespesaPorGrupo linha = null;
             while (rst.next()) {
@@ -126,7 +126,7 @@ public class DespesaPorGrupo {
                     + "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n"
                     + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                     + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
-                    + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and G.ID_PARENTE = " + idPai + "\n"
+                    + "where FH.ID_EXERCICIO = " + this.exercicio + " and G.ID_PARENTE = " + idPai + "\n"
                     + "group by G.ID_DESPESA, G.NOME order by 1");
             DespesaPorGrupo.LinhaDespesaPorGrupo linha = null;
             while (rst.next()) {
