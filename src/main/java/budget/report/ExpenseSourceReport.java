@@ -215,8 +215,7 @@ public class ExpenseSourceReport {
             sql2 = sql+"\nand extract(month from EM.DATA) BETWEEN "+this.startMonth+" and "+this.endMonth;
         }
          
-        // With no matching rows, SUM is NULL and getDouble returns 0. A failed query also yields 0
-        // after printing its stack trace, so the report still completes.
+        // With no matching rows, SUM is NULL and getDouble returns 0. A failed query is thrown.
         double amount = 0.00;
         try {
             Statement statement = this.connection.createStatement();
@@ -224,7 +223,7 @@ public class ExpenseSourceReport {
             rs.next();
             amount = rs.getDouble("TOTAL");
         }catch(SQLException e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return amount;
     }
@@ -254,14 +253,14 @@ public class ExpenseSourceReport {
             rs.next();
             amount = rs.getDouble("TOTAL");
         }catch(SQLException e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return amount;
     }
     
     /**
      * Sums credits whose ficha has TIPO_FICHA 'O' or 'S', always cumulative to endMonth; there is
-     * no period-only variant. Empty results and errors return 0, as in sumCommitted.
+     * no period-only variant. Empty results return 0 and errors are thrown, as in sumCommitted.
      */
     public double sumCreditsTypeOS(String idApplication){
         String sql = "select SUM(C.VALOR) AS TOTAL\n" +
@@ -280,7 +279,7 @@ public class ExpenseSourceReport {
             rs.next();
             amount = rs.getDouble("TOTAL");
         }catch(SQLException e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return amount;
     }
@@ -304,7 +303,7 @@ public class ExpenseSourceReport {
             rs.next();
             amount = rs.getDouble("TOTAL");
         }catch(SQLException e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return amount;
     }
