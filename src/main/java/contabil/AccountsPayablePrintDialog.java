@@ -802,9 +802,9 @@ public class AccountsPayablePrintDialog extends HotkeyDialog {
       fornecedorDescricao = supplierNameField.getText();
     }
 
-    // Only the empenho due-date mode passes E.VENCIMENTO to the report. All other modes, including
-    // the empenho period, pass L.VENCIMENTO.
-    String campoVencimento = commitmentDueRadio.isSelected() ? "E.VENCIMENTO" : "L.VENCIMENTO";
+    // The empenho due-date mode and the "Exibir vencimento do empenho" option pass E.VENCIMENTO to
+    // the report; otherwise it gets L.VENCIMENTO.
+    String campoVencimento = ( commitmentDueRadio.isSelected() || showCommitmentDueRadio.isSelected() ) ? "E.VENCIMENTO" : "L.VENCIMENTO";
     if( empenhoPeriodRadio.isSelected() || commitmentDueRadio.isSelected() ) {
       // Both query variants select the same eight columns in the same order, so RptContaPagar
       // reads either result the same way. Only the source of ID_REGEMPENHO differs: E here, L in
@@ -878,9 +878,9 @@ public class AccountsPayablePrintDialog extends HotkeyDialog {
       mensal = true;
 
       if( empenhoPeriodRadio.isSelected() || commitmentDueRadio.isSelected() ) {
-        whereClause = whereClause + " AND EXTRACT(MONTH FROM L.DATA) = " + mes;
-      } else {
         whereClause = whereClause + " AND EXTRACT(MONTH FROM E.DATA) = " + mes;
+      } else {
+        whereClause = whereClause + " AND EXTRACT(MONTH FROM L.DATA) = " + mes;
       }
     } else if( empenhoPeriodRadio.isSelected() ) {
       periodoStr = "PERÍODO DE " + commitmentStartField.getText() + " À " + commitmentEndField.getText();
