@@ -41,8 +41,8 @@ import relatorio.balanco.RptAnexoXXIIIF;
  */
 public class AnexoXXIIIFDialog extends HotkeyDialog {
   /**
-   * Only the two supplier lookups set this. imprimirRelatorio refuses to run while "Somente o
-   * fornecedor selecionado" is chosen and this is false.
+   * Only the two supplier lookups and the code field's key handler set this. imprimirRelatorio
+   * refuses to run while "Somente o fornecedor selecionado" is chosen and this is false.
    */
   private boolean fornecedorEncontrado = false;
   private JButton botaoCancelar;
@@ -381,13 +381,15 @@ public class AnexoXXIIIFDialog extends HotkeyDialog {
 
   /**
    * The isInteger check guards parseInt. Text that is not an integer, such as a field emptied with
-   * backspace, blanks the name but leaves fornecedorEncontrado untouched.
+   * backspace, blanks the name and clears fornecedorEncontrado.
    */
   private void aoDigitarFornecedor(KeyEvent evt) {
     if (Util.isInteger(this.campoFornecedor.getText()))
       this.campoNomeFornecedor.setText(buscarNomeFornecedorPorCodigo(Integer.parseInt(this.campoFornecedor.getText())));
-    else
+    else {
       this.campoNomeFornecedor.setText("");
+      this.fornecedorEncontrado = false;
+    }
   }
 
   /**
@@ -458,13 +460,13 @@ protected void eventoF7() {
           Util.mensagemAlerta("Verifique a data!");
           return;
       }
-        // The dates go through as masked dd/mm/yyyy text. "Por Fonte" and "Somente o fornecedor
-        // selecionado" both reach the report with the element and supplier flags false. The
+        // The dates go through as masked dd/mm/yyyy text. "Somente o fornecedor selecionado", like
+        // "Por Fornecedor", sets the supplier flag, so the report keeps only that supplier. The
         // supplier code text is passed in every mode, even while its field is disabled.
         new RptAnexoXXIIIF(this, this.acesso, apenasVisualizar,
         this.campoDataInicial.getText(), this.campoDataFinal.getText(),
         this.radioElemento.isSelected(), this.considerarPagamentos.isSelected(),
-        this.campoFornecedor.getText(), this.radioFornecedor.isSelected()).exibirRelatorio();
+        this.campoFornecedor.getText(), this.radioFornecedor.isSelected() || this.radioFornecedorSelecionado.isSelected()).exibirRelatorio();
 
     // The dialog closes only after the report call returns.
     fechar();
