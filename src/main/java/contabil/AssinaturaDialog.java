@@ -336,6 +336,9 @@ public class AssinaturaDialog extends HotkeyDialog {
      * runs.
      */
     private void updateSignature() {
+        if (signatureCombo.getSelectedItem() == null) {
+            return;
+        }
         String sql = "update CONTABIL_CONTA "
                 + "set ASSINATURA = " + Util.quotarStr(signatureField.getText())
                 + ", CARGO = " + Util.quotarStr(cargoField.getText())
