@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -503,8 +504,12 @@ public class BalanceteMensalDialog extends HotkeyDialog {
                 }
             }
             // Cutting the last character drops the trailing comma left by the loop, so at least
-            // one órgão must be checked when "Por orgão" is selected. With none checked,
-            // condicaoOrgao is still empty here and the cut has no comma to remove.
+            // one órgão must be checked when "Por orgão" is selected. With none checked, the user
+            // is asked to check one and no report is generated.
+            if (condicaoOrgao.isEmpty()) {
+                JOptionPane.showMessageDialog(this, "Selecione ao menos um órgão.");
+                return;
+            }
             String primeiroOrgao = condicaoOrgao.substring(0, condicaoOrgao.length() - 1);
             condicaoOrgao = "AND FH.ID_ORGAO IN (" + primeiroOrgao + ")";
         }
