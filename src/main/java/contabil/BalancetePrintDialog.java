@@ -384,7 +384,8 @@ public class BalancetePrintDialog extends HotkeyDialog {
 
     /**
      * Builds the report filters from the dialog state. The preview flag chooses between on-screen
-     * view and print. The dialog closes afterwards whether or not a report was produced.
+     * view and print. Unless no agency is checked, the dialog closes afterwards whether or not a
+     * report was produced.
      */
     private void generateReport(boolean preview) {
         String selectedM = "";
@@ -400,8 +401,12 @@ public class BalancetePrintDialog extends HotkeyDialog {
             }
         }
         
-        // Drops the trailing comma. If no agency is checked, selectedM is empty, substring(0, -1)
-        // throws StringIndexOutOfBoundsException, and no report is produced.
+        // Drops the trailing comma. If no agency is checked, the user is told so, the dialog stays
+        // open and no report is produced.
+        if (selectedM.length() == 0) {
+            javax.swing.JOptionPane.showMessageDialog(this, "Selecione ao menos um órgão.");
+            return;
+        }
         String selectedMembers = selectedM.substring(0, selectedM.length()-1);
 
         String monthN = "";
