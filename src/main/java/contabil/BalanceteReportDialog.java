@@ -134,6 +134,10 @@ public class BalanceteReportDialog extends HotkeyDialog {
       if (item.getChecked())
         orgaos += "'" + item.toString().substring(0,2) + "0000'" + ",";
     }
+    if (orgaos.length() == 0) {
+      Util.mensagemAlerta("Selecione ao menos um órgão.");
+      return;
+    }
     // Removes the trailing comma the loop leaves after the last id.
     orgaos = orgaos.substring(0,orgaos.length() - 1);
     System.out.println(orgaos);
