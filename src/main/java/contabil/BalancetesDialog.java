@@ -24,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -237,10 +238,16 @@ public class BalancetesDialog extends HotkeyDialog {
             }
         }              
         // Removes the trailing comma left by the loop, so the two organs above become
-        // "'020000','030000'", ready to go inside an SQL IN list. The same three codes are tested
-        // here as in the constructor, and both tests must change together.
-        if (!codigoRelatorio.equals("A3") && !codigoRelatorio.equals("A10") && !codigoRelatorio.equals("F9"))
+        // "'020000','030000'", ready to go inside an SQL IN list. With no organ checked the user is
+        // told so and the dialog stays open. The same three codes are tested here as in the
+        // constructor, and both tests must change together.
+        if (!codigoRelatorio.equals("A3") && !codigoRelatorio.equals("A10") && !codigoRelatorio.equals("F9")) {
+            if (entidade.length() == 0) {
+                JOptionPane.showMessageDialog(this, "Selecione ao menos um órgão.");
+                return;
+            }
             entidade = entidade.substring(0, (entidade.length()-1));
+        }
         
         System.out.println(entidade);
 
