@@ -381,9 +381,12 @@ public class BoletimCaixaDialog extends HotkeyDialog {
         String ordem = "";
         String agrupamento = "";
         String subtitulo = "";
-        // Requires at least one loaded date, because getSelectedItem returns null on an empty
+        // Produces nothing when no date is loaded, because getSelectedItem returns null on an empty
         // combo. The item's string form is used both as the date filter and as the date passed to
         // the report.
+        if (dateCombo.getSelectedItem() == null) {
+            return;
+        }
         String dataCaixa = dateCombo.getSelectedItem().toString();
 
         // Uses the same exercise and organ filter as loadDates, so every date offered in the combo
