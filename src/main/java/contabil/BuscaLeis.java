@@ -72,7 +72,7 @@ public class BuscaLeis extends ModeloAbstratoBusca {
           busca.preencherGrid();
         }
       });
-      busca.exibirMenuPadrao(true);
+      busca.exibirMenuPadrao(false);
       busca.exibirGrid(false);
       busca.add(cadastro);
       cadastro.setVisible(true);
@@ -97,12 +97,13 @@ public class BuscaLeis extends ModeloAbstratoBusca {
   @Override protected int[] getGridColunasTamanho() { return new int[] { 100, 150, 550 }; }
   @Override protected String[] getFiltrarNomes() { return getGridColunas(); }
   @Override protected String[] getFiltrarCampos() {
-    return new String[] { "ID_LEI", "DATA" };
+    return new String[] { "ID_LEI", "DATA", "OBSERVACAO" };
   }
   /**
-   * Pairs by position with getFiltrarCampos: ID_LEI is filtered as an integer, DATA as a date.
+   * Pairs by position with getFiltrarCampos: ID_LEI is filtered as an integer, DATA as a date,
+   * OBSERVACAO as text.
    */
-  @Override protected int[] getFiltrarTipo() { return new int[] { Types.INTEGER, Types.DATE }; }
+  @Override protected int[] getFiltrarTipo() { return new int[] { Types.INTEGER, Types.DATE, Types.VARCHAR }; }
   @Override protected String[] getOrdenarNomes() { return getFiltrarNomes(); }
   @Override protected String[] getOrdenarCampos() { return getFiltrarCampos(); }
   @Override protected String[] getChavePrimaria() { return new String[] { "ID_EXERCICIO", "ID_ORGAO", "ID_LEI" }; }
