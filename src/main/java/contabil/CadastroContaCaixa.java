@@ -217,6 +217,8 @@ public class CadastroContaCaixa extends JPanel {
    }
 
    private void aposAlterar() {
+      if(modeloTabela!=null)
+         salvarFontesOrigem();
    }
 
    private void aposInserir() {
@@ -539,7 +541,7 @@ public class CadastroContaCaixa extends JPanel {
                   restaurarLinha();
                   modeloTabela.fireTableDataChanged();
                   linhaEdicao.setRowEditable(false);
-                  for(int i=0;i<=5;i++) {
+                  for(int i=0;i<=1;i++) {
                      linhaEdicao.getCell(i).setForeground(null);
                   }
                   int indice=modeloTabela.getRowIndex(linhaEdicao);
@@ -691,7 +693,7 @@ public class CadastroContaCaixa extends JPanel {
             restaurarLinha();
             modeloTabela.fireTableDataChanged();
             linhaEdicao.setRowEditable(false);
-            for(int i=0;i<=5;i++) {
+            for(int i=0;i<=1;i++) {
                linhaEdicao.getCell(i).setForeground(null);
             }
             int indice=modeloTabela.getRowIndex(linhaEdicao);
@@ -759,6 +761,7 @@ public class CadastroContaCaixa extends JPanel {
    }
 
    private void salvarOrigemLinha() {
+      indiceLinha = modeloTabela.getRowIndex(linhaEdicao);
       String idOrigem = modeloTabela.getValueAt(indiceLinha,0).toString();
       String inserir = "insert into CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM, COMP_CADASTRO)"
                + " values ("+ valoresChave[0]
@@ -772,6 +775,9 @@ public class CadastroContaCaixa extends JPanel {
       linha.setRowBackground(null);
       linha.setRowForeground(null);
       modeloTabela.fireTableRowsUpdated(indiceLinha,indiceLinha);
+      // a linha gravada sai de edicao, para que salvarFontesOrigem nao a cancele
+      linhaEdicao=null;
+      modeloTeclas.setStatusTabela(StatusTabela.NAVEGACAO);
 
       linkAlterar.setEnabled(true);
       linkInserir.setEnabled(true);
@@ -1241,27 +1247,32 @@ public class CadastroContaCaixa extends JPanel {
    }
 
    private void aoClicarRemover(MouseEvent evt) {
-      modeloTeclas.invocarRemover();
+      if(modeloTeclas!=null)
+         modeloTeclas.invocarRemover();
    }
 
    private void aoClicarCancelar(MouseEvent evt) {
-      modeloTeclas.invocarCancelar();
+      if(modeloTeclas!=null)
+         modeloTeclas.invocarCancelar();
    }
 
    private void aoClicarSalvar(MouseEvent evt) {
       if(modoInsercao) {
-         modeloTeclas.invocarSalvar();
+         if(modeloTeclas!=null)
+            modeloTeclas.invocarSalvar();
       } else {
          salvarOrigemLinha();
       }
    }
 
    private void aoClicarAlterar(MouseEvent evt) {
-      modeloTeclas.invocarAlterar();
+      if(modeloTeclas!=null)
+         modeloTeclas.invocarAlterar();
    }
 
    private void aoClicarInserir(MouseEvent evt) {
-      modeloTeclas.invocarInserir();
+      if(modeloTeclas!=null)
+         modeloTeclas.invocarInserir();
    }
 
    private void aoClicarAjuda(MouseEvent evt) {
