@@ -181,6 +181,11 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
 
             return false;
 
+        } else if (comboFicha.getSelectedIndex() == -1) {
+            Util.mensagemAlerta("Selecione uma Ficha!");
+
+            return false;
+
         } else if (AccountingDialogs.controlarLimiteSuplementacao) {
             String fichaId = ((CampoValor) comboFicha.getSelectedItem()).getId();
             // The first two characters of the expense code of the selected ficha give its group.
@@ -410,6 +415,8 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
 
         if (!acesso.executarSQL(sql)) {
             Util.erro("Falha ao inserir crédito.", acesso.getUltimaMensagem());
+
+            return false;
         }
 
         // Fires only after the insert has run, so the listener sees the new credit.
