@@ -875,6 +875,8 @@ public class CaixaConsultaDialog extends HotkeyDialog {
     private void printBulletin() {
         // The selected date text becomes an SQL literal through parseSqlDate here, not through the
         // brToJavaDate path used for loading.
+        if (this.dateCombo.getSelectedItem() == null)
+            return;
         String date = this.dateCombo.getSelectedItem().toString();
         String sqlWhere = "WHERE C.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND" +
                 " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n' +
