@@ -12,6 +12,7 @@ import componente.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -355,6 +356,12 @@ public class CaixaPanel extends JPanel {
 		String sql;
 		consulta = acesso.getQuery("SELECT * FROM " + nomeTabela);
 		if (validarData()) {
+			Component[] componentes = painelDados.getComponents();
+			for (int indice = 0; indice < componentes.length; indice++) {
+				if (componentes[indice] instanceof CampoInvisivel) {
+					painelDados.remove(componentes[indice]);
+				}
+			}
 			adicionarCamposOcultos(montarValoresInsercao());
 			adicionarCamposOcultos(montarValoresAlteracao());
 			carregarSaldosAnteriores();
@@ -1014,7 +1021,7 @@ public class CaixaPanel extends JPanel {
 
 	private void aoSalvarENovo(ActionEvent evt) {// GEN-FIRST:event_aoSalvarENovo
 
-		if (caixaJaAberto()) {
+		if (inserindo && caixaJaAberto()) {
 			return;
 		}
 		salvarENovo = true;
@@ -1029,7 +1036,7 @@ public class CaixaPanel extends JPanel {
 
 	private void aoSalvarEFechar(ActionEvent evt) {// GEN-FIRST:event_aoSalvarEFechar
 
-		if (caixaJaAberto()) {
+		if (inserindo && caixaJaAberto()) {
 			return;
 		}
 		salvarENovo = false;
@@ -1057,6 +1064,9 @@ public class CaixaPanel extends JPanel {
 	private class AcaoSalvar extends AbstractAction {
 
 		public void actionPerformed(ActionEvent e) {
+			if (inserindo && caixaJaAberto()) {
+				return;
+			}
 			salvar();
 		}
 	}
