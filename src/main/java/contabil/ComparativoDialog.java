@@ -351,8 +351,10 @@ public class ComparativoDialog extends HotkeyDialog
 				selecionados += "'" + elementAt.toString().substring(0, 2) + "0000',";
 		}
 
-		// Drops the trailing comma. At least one órgão must be checked: with none, selecionados is
-		// empty and the end index of -1 throws StringIndexOutOfBoundsException.
+		// Drops the trailing comma. At least one órgão must be checked: with none, no report is
+		// generated and the dialog stays open.
+		if (selecionados.length() == 0)
+			return;
 		String filtro = selecionados.substring(0, selecionados.length() - 1);
 		// The dates come from the ##/##/#### masked fields. The start date is not compared with
 		// the end date here.
