@@ -380,10 +380,10 @@ public class ConferenciaRestosDialog extends HotkeyDialog {
         String tipo = String.valueOf(AccountingDialogs.codeC) + '\n';
         String exercicios = "";
         String ordenacoes = "ORDER BY R.ID_RECURSO, L.DATA";
-        // When the box is ticked, the text of yearField replaces codeC as the cutoff in every
-        // condition below. " EXERCICIO <year>" is then sent to the report as its exercise label.
-        // Unticked, that label stays empty.
-        if (exerciseCheck.isSelected()) {
+        // When the box is ticked and yearField is not empty, its text replaces codeC as the cutoff
+        // in every condition below. " EXERCICIO <year>" is then sent to the report as its exercise
+        // label. Otherwise that label stays empty.
+        if (exerciseCheck.isSelected() && yearField.getText().trim().length() > 0) {
             tipo = yearField.getText() + '\n';
             exercicios += " EXERCICIO " + yearField.getText();
         }
@@ -445,7 +445,7 @@ public class ConferenciaRestosDialog extends HotkeyDialog {
             wherePadrao2 += where2;            
             // Option 5 also keeps only commitments with a payment dated in the cutoff year. The
             // subquery is correlated on E.ID_REGEMPENHO.
-            String wherePagamento = " AND E.ID_REGEMPENHO = (SELECT PG.ID_REGEMPENHO FROM CONTABIL_PAGAMENTO PG WHERE " +
+            String wherePagamento = " AND E.ID_REGEMPENHO IN (SELECT PG.ID_REGEMPENHO FROM CONTABIL_PAGAMENTO PG WHERE " +
                               "PG.ID_REGEMPENHO = E.ID_REGEMPENHO AND EXTRACT(YEAR FROM PG.DATA) = " + tipo + ")";            
             wherePadrao2 += wherePagamento;
             titulo = "SUB-EMPENHO DE RESTOS A PAGAR NÃO PROCESSADOS COM DATA DE EXERCÍCIOS ANTERIORES PAGOS NO EXERCICIO ";
