@@ -62,7 +62,7 @@ public class ControleSubEmpenhoDialog extends HotkeyDialog {
     private JRadioButton byLiquidadaRadio;
     private EddyNumericField empenhoNumberField;
     private JTextField supplierNameField;
-    private String headerTitle;
+    private String headerTitle = "CONTROLE DE SUB-EMPENHO";
     /**
      * Written only by lookupSupplierName and read by clearIfNotFound. It keeps the result of the
      * most recent lookup until another lookup runs.
@@ -488,7 +488,9 @@ public class ControleSubEmpenhoDialog extends HotkeyDialog {
             // Closing the statement also closes its ResultSet, as JDBC requires. The connection
             // comes from novaTransacao for this call only, so it is closed here too.
             try {
-                rs.getStatement().close();
+                if (rs != null) {
+                    rs.getStatement().close();
+                }
                 TR.close();
             } catch (SQLException ex) {
                 throw new RuntimeException(ex);
