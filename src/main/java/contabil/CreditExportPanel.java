@@ -189,6 +189,7 @@ public class CreditExportPanel extends HotkeyPanel {
             }
         } catch (Exception e) {
             Util.erro("Falha ao exportar créditos.", e);
+            return;
         } finally {
             try {
                 con.close();
