@@ -153,12 +153,12 @@ public class DecretoBusca extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getFiltrarCampos() {
-        return new String[]{"ID_DECRETO","DATA"};
+        return new String[]{"ID_DECRETO","DATA","OBSERVACAO"};
     }
 
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{Types.INTEGER, Types.DATE};
+        return new int[]{Types.INTEGER, Types.DATE, Types.VARCHAR};
     }
 
     @Override
