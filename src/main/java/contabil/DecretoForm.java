@@ -145,8 +145,8 @@ public class DecretoForm extends ModeloCadastro {
         String decreto = numeroDecreto.getText();
         String novoDecreto = null;
         // The mask is rebuilt from the current text length, so numbers of any width can be
-        // unmasked. Example: a 10-character text gives "######/####".
-        for(int i = 0; i < decreto.length()-4; i++){
+        // unmasked. Example: a 10-character text gives "#####/####".
+        for(int i = 0; i < decreto.length()-5; i++){
             mascaraDec += "#";
         }
         novoDecreto = Util.desmascarar(mascaraDec + "/####", numeroDecreto.getText());
