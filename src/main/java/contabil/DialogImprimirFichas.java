@@ -311,7 +311,7 @@ public class DialogImprimirFichas extends HotkeyDialog {
 	 * Método para carregar unidades.
 	 */
 	private void carregarUnidades() {
-		String forn = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY ID_UNIDADE ";
+		String forn = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY ID_UNIDADE ";
 		Connection con = acesso.novaTransacao();
 		try {
 			Statement stm = con.createStatement();
