@@ -451,15 +451,18 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                         + ")");
             }
             conn.commit();
+            return true;
         } catch (SQLException ex) {
             Util.mensagemErro("Erro: " + ex.getMessage());
-            conn.rollback();
-            throw new RuntimeException(ex);
+            try {
+                conn.rollback();
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+            return false;
         } finally {
             try {
                 conn.close();
-                // returning here also discards any exception raised above
-                return true;
             } catch (SQLException ex) {
                 throw new RuntimeException(ex);
             }
