@@ -203,6 +203,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
          campoIdFornecedor.setText("");
          campoNomeFornecedor.setText("");
       }
+      ultimoIdFornecedor = -1;
       carregarEmpenhos();
    }
 
@@ -398,6 +399,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
             campoTotalEmpenhado.setValue(total);
             campoTotalPagamentos.setValue(totalPagamentos);
          } catch (Exception ex) {
+            dlgProgresso.dispose();
             throw new RuntimeException(ex);
          }
          // Rows were added without per-row notification, so the table repaints only here.
@@ -690,8 +692,8 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
    /**
     * The name lookup and reload run only when the id differs from the last one loaded. Because
     * ultimoIdFornecedor starts at -1, the first valid id always loads. Non-integer text clears the
-    * name and totals but leaves the table rows, the selection flag and ultimoIdFornecedor
-    * unchanged. Re-entering the previous id afterwards does not reload.
+    * name, totals and selection flag and forgets the last id, leaving the table rows, so
+    * re-entering the previous id afterwards reloads.
     */
    private void aoSairCampoId(FocusEvent evt) {
       if (Util.isInteger(campoIdFornecedor.getText())) {
@@ -701,6 +703,8 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
             ultimoIdFornecedor = idFornecedor;
          }
       } else {
+         fornecedorSelecionado = false;
+         ultimoIdFornecedor = -1;
          campoNomeFornecedor.setText("");
          campoTotalEmpenhado.setValue(0L);
          campoTotalPagamentos.setValue(0L);
