@@ -355,6 +355,7 @@ public class EmpenhoLicitacaoPrintDialog extends HotkeyDialog {
         endDateField.setText("31/12/" + AccountingDialogs.codeC);
         loadLicitacaoItems();
         loadModalityItems();
+        filterModalityCheckBox.setSelected(false);
     }
 
     private void closeDialog() {
@@ -405,7 +406,9 @@ public class EmpenhoLicitacaoPrintDialog extends HotkeyDialog {
         }
 
         if (licitacaoRadio.isSelected()) {
-            idLicitacao = campoValor.getId();
+            if (campoValor != null) {
+                idLicitacao = campoValor.getId();
+            }
             tipoLicitacao = 0;
         } else {
             // An empty process number falls back to "000"
