@@ -44,7 +44,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
     
     /**
      * Fills the combo with one item per NUM_GUIA that has automatic REO or REE entries in the
-     * session's exercise. The label shows the guide number and the summed value. The item id is
+     * session's exercise and organ. The label shows the guide number and the summed value. The item id is
      * the raw NUM_GUIA text, which estornar later places unquoted into its SQL.
      */
     private void carregarBars() {
@@ -53,6 +53,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
                 + "FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "WHERE L.TIPO IN ('REO', 'REE') \n"
                 + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.')"
           + "\nGROUP BY L.NUM_GUIA"
           + "\nORDER BY 1";
@@ -134,7 +135,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
     
     /**
      * Recalculates the cash for the given date for both REO and REE, whatever type was deleted.
-     * Each failure is only printed. One failing type therefore neither stops the other nor aborts
+     * Each failure is printed and shown to the user. One failing type therefore neither stops the other nor aborts
      * the reversal.
      */
     private void atualizarCaixas(String data) {
@@ -145,6 +146,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
                 Contabilizacao.atualizarCaixa(conexao, data, tipos[i], AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Util.mensagemAlerta("Falha ao atualizar o caixa " + tipos[i] + " da data " + data + ". " + ex.getMessage());
             }            
         }
     }
