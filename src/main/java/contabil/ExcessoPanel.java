@@ -58,6 +58,10 @@ public class ExcessoPanel extends JPanel {
 
                         ((IdLabel) value).label = value.toString();
 
+                    } else if (getRow(row).getCell(0).getData() instanceof IdLabel) {
+
+                        value = new IdLabel(((IdLabel) getRow(row).getCell(0).getData()).id, Util.extrairStr(value));
+
                     }
 
                     break;
@@ -1061,8 +1065,8 @@ public class ExcessoPanel extends JPanel {
 
 
     private void onFecharAction(ActionEvent evt) {
-        // This counts every table row, saved or not.
-        if (requiresItem && table.getModel().getRowCount() == 0) {
+        // This counts the saved table rows, leaving out a row still being inserted.
+        if (requiresItem && table.getModel().getRowCount() - (keyModel.getStatusTabela() == StatusTabela.INSERCAO ? 1 : 0) <= 0) {
             Util.mensagemAlerta("Necessário inserir 1 item!");
             return;
         }
