@@ -30,6 +30,7 @@ import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
@@ -467,6 +468,8 @@ public class ExportPaymentDialog extends HotkeyDialog {
          Util.mensagemInformacao("Pagamentos exportados!");
       } catch (Exception e) {
          System.err.println(e);
+         JOptionPane.showMessageDialog(this, "Erro ao exportar pagamentos: " + e, "Erro",
+               JOptionPane.ERROR_MESSAGE);
       }
 
    }
