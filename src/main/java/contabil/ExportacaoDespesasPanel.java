@@ -578,6 +578,13 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                     }
                 }catch (Exception exc){
                     
+                }finally{
+                    try{
+                        // Closing the statement also closes its result set.
+                        resultado.getStatement().close();
+                    }catch (Exception exc){
+                        
+                    }
                 }
                 return valor;
      }  
