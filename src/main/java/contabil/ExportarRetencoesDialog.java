@@ -513,7 +513,7 @@ public class ExportarRetencoesDialog extends HotkeyDialog implements Processo  {
         format.setMaximumFractionDigits(2);
         format.setMinimumFractionDigits(2);
         
-        while (qFor.next()){
+        while (!Thread.currentThread().isInterrupted() && qFor.next()){
             
             try {
 
@@ -634,6 +634,11 @@ public class ExportarRetencoesDialog extends HotkeyDialog implements Processo  {
                 escreverLog("Erro " + ex);
                 throw new RuntimeException(ex);
             }
+        }
+        
+        if (Thread.currentThread().isInterrupted()) {
+            arquivoSaida.close();
+            return;
         }
         
         // Writes the last pending line, which nothing in the loop flushes. This runs even when no
