@@ -213,8 +213,8 @@ public class FichaExtraCadastro extends ModeloCadastro {
 
     /**
      * This method only validates and writes nothing. Checks run in order: description, resource,
-     * then credor when the account requires one. The first failure shows its own warning and
-     * stops.
+     * accounting account, then credor when the account requires one. The first failure shows its
+     * own warning and stops.
      */
     @Override
     public boolean salvar() {
@@ -225,6 +225,11 @@ public class FichaExtraCadastro extends ModeloCadastro {
         }
         if (comboRecurso.getSelectedIndex() == -1) {
             JOptionPane.showMessageDialog(this, "É necessário selecionar um recurso!",
+                    "Atenção", JOptionPane.WARNING_MESSAGE);
+            return false;
+        }
+        if (comboContaContabil.getSelectedItem() == null) {
+            JOptionPane.showMessageDialog(this, "É necessário selecionar uma conta contábil!",
                     "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
