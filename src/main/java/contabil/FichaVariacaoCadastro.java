@@ -691,6 +691,11 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 		idDebito = buscarIdRegPlano(Util.desmascarar("#.#.#.#.#.##.##", Util.extrairStr(linhaAtual.getCell(0).getData())));
 
 		idCredito = buscarIdRegPlano(Util.desmascarar("#.#.#.#.#.##.##", Util.extrairStr(linhaAtual.getCell(2).getData())));
+		if(idDebito == 0 || idCredito == 0)
+		{
+			Util.mensagemAlerta("Informe contas válidas de débito e crédito!");
+			return teclas.getStatusTabela();
+		}
 
 	
 		int idx = modeloGrade.getRowIndex(linhaAtual);	
@@ -715,6 +720,15 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 
 		System.out.println(sql);
 		ok = acesso.executarUpdate(getTransacao(), sql);
+		if(ok != 1)
+		{
+			if(teclas.getStatusTabela() == StatusTabela.INSERCAO)
+			{
+				itensEvento.remove(idx);
+			}
+			Util.erro("Falha ao salvar item.", acesso.getUltimaMensagem());
+			return teclas.getStatusTabela();
+		}
 
 		// The row is made read-only and the grid returns to navigation mode.
 		EddyTableModel.Row linhaIns = modeloGrade.getRow(idx);
