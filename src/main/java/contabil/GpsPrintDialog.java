@@ -739,19 +739,19 @@ public class GpsPrintDialog extends HotkeyDialog {
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO = " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " ") + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC)
+                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
             filtroB = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND (F.INSS = 'S')" + (AccountingDialogs.codeC <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
                     + "AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC)
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
             filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S')" + (AccountingDialogs.codeC <= 2012
                     ? "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO = " + exercicio
                     : "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC) + "AND E.ID_ORGAO = "
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC) + " AND E.ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
                     + "\nAND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n";
         }
