@@ -200,7 +200,7 @@ public class ImportadorReceita extends HotkeyPanel {
                             int teste = 0;
                             // The supplier is columns 39 to 43. All zeros or blanks mean no
                             // supplier and go in as NULL.
-                            idFornecedor = linha.substring(39, 44);
+                            idFornecedor = linha.substring(39, Math.min(44, linha.length()));
                             if (idFornecedor.equals("00000") || idFornecedor.trim().equals("")) {
                                 idFornecedor = "null";
                             } else {
@@ -484,8 +484,8 @@ public class ImportadorReceita extends HotkeyPanel {
             } else {
                 param.tipo_evento = "REE";
                 param.evento = "REE";
-                param.id_ficha = Integer.parseInt(ficha.substring(1, 3));
-                param.id_regplano = getIdRegPlanoExtra(ficha.substring(1, 3));
+                param.id_ficha = Integer.parseInt(ficha.substring(1, 4));
+                param.id_regplano = getIdRegPlanoExtra(ficha.substring(1, 4));
             }
             // The guide reference is numGuia, a dash and the exercise, e.g. guide 15 gives "15-"
             // followed by the exercise.
