@@ -620,7 +620,7 @@ public class ImpressaoRetencaoDialog extends HotkeyDialog
       filtrosEmendas = filtrosEmendas + " AND P.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(this.campoDataInicial.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(this.campoDataFinal.getText())) + '\n';
     }
 
-    if (this.grupoRetencao.isSelected(this.radioRetencaoSelecionada.getModel())) {
+    if ((this.comboFichaExtra.getSelectedIndex() >= 0) && (this.grupoRetencao.isSelected(this.radioRetencaoSelecionada.getModel()))) {
       CampoValor extra = (CampoValor)this.comboFichaExtra.getSelectedItem();
       String[] ids = extra.getMultId();
       // ids[0] is ID_EXTRA and ids[1] is TIPO_FICHA, in the order carregarFichasExtra stores them.
@@ -725,7 +725,7 @@ public class ImpressaoRetencaoDialog extends HotkeyDialog
       filtrosEmendas = filtrosEmendas + " AND E.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(this.campoDataInicial.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(this.campoDataFinal.getText())) + '\n';
     }
 
-    if (this.grupoRetencao.isSelected(this.radioRetencaoSelecionada.getModel())) {
+    if ((this.comboFichaExtra.getSelectedIndex() >= 0) && (this.grupoRetencao.isSelected(this.radioRetencaoSelecionada.getModel()))) {
       CampoValor extra = (CampoValor)this.comboFichaExtra.getSelectedItem();
       String[] ids = extra.getMultId();
       filtrosAdicionais = filtrosAdicionais + " AND FE.ID_EXTRA = " + ids[0] + " AND FE.TIPO_FICHA = " + Util.quotarStr(ids[1]);
