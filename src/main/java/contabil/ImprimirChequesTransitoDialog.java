@@ -91,6 +91,7 @@ public class ImprimirChequesTransitoDialog extends HotkeyDialog {
         centerDialog();
         this.acesso = acesso;
         loadAccounts();
+        this.allAccountsRadio.setSelected(true);
     }
 
     private void initComponents() {
