@@ -412,15 +412,15 @@ public class ImprimirConvenioDialog extends HotkeyDialog {
             filtroReceitas += "\nAND CC.TIPO_FORNECEDOR = 'C'";
             filtroDespesas += "\nAND CC.TIPO_FORNECEDOR = 'C'";
 
-            // UNION, not UNION ALL, so a row identical in every column appears only once. ORDER BY
-            // 7, 1 sorts the combined result by the entry or payment date, then by agreement id.
+            // UNION ALL, so every row is kept even when it is identical in every column to another.
+            // ORDER BY 7, 1 sorts the combined result by the entry or payment date, then by agreement id.
             // The raw date texts are passed on together with the SQL.
-            new RptRecursosReceb(this, acesso, visualizar, sqlReceitas + filtroReceitas + " UNION " + sqlDespesas + filtroDespesas + "ORDER BY 7, 1", dataInicialField.getText(), dataFinalField.getText()).exibirRelatorio();
+            new RptRecursosReceb(this, acesso, visualizar, sqlReceitas + filtroReceitas + " UNION ALL " + sqlDespesas + filtroDespesas + "ORDER BY 7, 1", dataInicialField.getText(), dataFinalField.getText()).exibirRelatorio();
         } else {
             filtroReceitas += "\nAND CC.TIPO_FORNECEDOR = 'F'";
             filtroDespesas += "\nAND CC.TIPO_FORNECEDOR = 'F'";
 
-            new RptTerceiroSetor(this, acesso, visualizar, sqlReceitas + filtroReceitas + " UNION " + sqlDespesas + filtroDespesas + "ORDER BY 7, 1", dataInicialField.getText(), dataFinalField.getText()).exibirRelatorio();
+            new RptTerceiroSetor(this, acesso, visualizar, sqlReceitas + filtroReceitas + " UNION ALL " + sqlDespesas + filtroDespesas + "ORDER BY 7, 1", dataInicialField.getText(), dataFinalField.getText()).exibirRelatorio();
         }
 
         // The dialog closes after a report in both preview and print mode, so a second report
