@@ -449,9 +449,13 @@ public class ImprimirCreditoDialog extends HotkeyDialog {
         orgao += "'" + item.toString().substring(0, 2) + "0000',";
     }
 
-    // Needs at least one checked item: with none, orgao stays "" and substring(0, -1) throws
-    // StringIndexOutOfBoundsException. Otherwise this drops the trailing comma, e.g.
+    // Needs at least one checked item: with none, orgao stays "", an alert asks for one and no
+    // report is shown. Otherwise this drops the trailing comma, e.g.
     // "'010000','020000'," becomes "'010000','020000'".
+    if (orgao.length() == 0) {
+      Util.mensagemAlerta("Selecione um órgão!");
+      return;
+    }
     orgao = orgao.substring(0, orgao.length() - 1);
 
     System.out.println(orgao);
