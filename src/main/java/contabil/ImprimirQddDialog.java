@@ -109,13 +109,18 @@ public class ImprimirQddDialog extends JDialog {
     }
     
     /**
-     * Reads the unit, value kind and period from the form and opens the report. Only the period
-     * mode is validated here: an invalid date shows an alert, and no report is built.
+     * Reads the unit, value kind and period from the form and opens the report. Only the unit
+     * choice and the period mode are validated here: a missing unit or an invalid date shows an
+     * alert, and no report is built.
      */
     private void imprimir() {        
         if (grupoUnidade.isSelected(radioPorUnidade.getModel())) {
             // "Por unidade" expects a unit to be selected in comboUnidade, since its item is cast
             // and read directly.
+            if (comboUnidade.getSelectedItem() == null) {
+                Util.mensagemAlerta("Selecione uma unidade!");
+                return;
+            }
             idUnidade = ((CampoValor)comboUnidade.getSelectedItem()).getId();            
         } else {
             idUnidade = "";
