@@ -18,6 +18,7 @@ import eddydata.modelo.tabela.EddyTableModel;
 import java.awt.Frame;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.Stack;
 
@@ -284,6 +285,7 @@ public class InconsistencyPanel extends HotkeyPanel {
 	 */
 	private void fixReceipt(InconsistencyItem ddd) throws Exception {
 		Statement msyqlStatement = null;
+		Savepoint savepoint = connection.setSavepoint();
 		try {
 			msyqlStatement = connection.createStatement();
 			String sql;
@@ -336,6 +338,9 @@ public class InconsistencyPanel extends HotkeyPanel {
 			l.mes = Util.getMes(rs.getDate("DATA"));
 			// The insert runs on the same uncommitted connection as the deletes above.
 			Contabilizacao.escriturarReceita_inserir(connection, l);
+		} catch (Exception e) {
+			connection.rollback(savepoint);
+			throw e;
 		} finally {
 			if (msyqlStatement != null) {
 				msyqlStatement.close();
