@@ -333,21 +333,29 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 					"where ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + //
 					"and mes in (13, 14)";
 
-			Statement stmt = acesso.novaTransacao().createStatement();
-			ResultSet rs = stmt.executeQuery(sql);
-			rs.next();
+			try (Connection conn = acesso.novaTransacao();
+					Statement stmt = conn.createStatement();
+					ResultSet rs = stmt.executeQuery(sql)) {
+				rs.next();
 
-			if (rs.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 12)) {
-				ok = Util.confirmado("O mês 13 e 14 já estão contabilizados. "
-										+ "Deseja realmente recontabilizar o mês?");
-			} else {
-				ok = true;
+				if (rs.getInt(1) > 0 && mes12Encerrado()) {
+					ok = Util.confirmado("O mês 13 e 14 já estão contabilizados. "
+											+ "Deseja realmente recontabilizar o mês?");
+				} else {
+					ok = true;
+				}
 			}
 
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 		return ok;
+	}
+
+	private boolean mes12Encerrado() throws Exception {
+		try (Connection conexaoMes = acesso.novaConexao()) {
+			return Funcao.mesEncerradoContabil(conexaoMes, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 12);
+		}
 	}
 
 	private void initComponents() {
@@ -669,6 +677,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 	private class ThreadRecontabilizacao extends Thread {
 
 		private Connection conexao;
+		private volatile Recontabilizador instancia;
 
 		public ThreadRecontabilizacao() {
 			conexao = acesso.novaTransacao();
@@ -683,7 +692,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 				cancelado = false;
 				ativo = true;
 
-				Recontabilizador instancia = new Recontabilizador(AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, ativo, cancelado, silencioso, progressoListener);
+				instancia = new Recontabilizador(AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, ativo, cancelado, silencioso, progressoListener);
 
 				int mes;
 
@@ -702,7 +711,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 
 					// Months 1 to 12 run in order. After each month the connection is closed and a
 					// fresh transaction is opened, so every month gets its own transaction.
-					for (int i = 1; i <= 12; i++) {
+					for (int i = 1; i <= 12 && !cancelado; i++) {
 
 						// The opening is recontabilized together with month 1 only. The box is
 						// cleared for months 2 to 12 and checked again after the loop.
@@ -786,9 +795,11 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 		}
 
 		/**
-		 * Cancelling sets ativo false and cancelado true before stopping the thread, so run()'s
-		 * finally block sees the cancel, rolls back and skips the completion dialog. In non-silent
-		 * mode it also resets the bar, shows the cancelling text and an information message.
+		 * Cancelling sets ativo false and cancelado true, and cancels the running Recontabilizador,
+		 * before interrupting the thread, so the month in progress stops at its next row, no later
+		 * month starts, and run()'s finally block sees the cancel, rolls back and skips the
+		 * completion dialog. In non-silent mode it also resets the bar, shows the cancelling text and
+		 * an information message.
 		 */
 		@Override
 		public void interrupt() {
@@ -796,7 +807,10 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 
 			ativo = false;
 			cancelado = true;
-			super.stop();
+			if (instancia != null) {
+				instancia.cancelar();
+			}
+			super.interrupt();
 
 			if (!silencioso) {
 				setProgresso(0);

@@ -27,10 +27,10 @@ public class Recontabilizador {
     private String orgao;
     private boolean exibirErros;
     /**
-     * Assigned only by the constructor. Every loop tests it, so a true value makes each stage read
-     * no rows, and a non-silent run then rolls back.
+     * Assigned by the constructor and by cancelar(). Every loop tests it, so a true value makes each
+     * stage read no more rows, and a non-silent run then rolls back.
      */
-    private boolean cancelado;
+    private volatile boolean cancelado;
     private boolean silencioso;
     private boolean houveErro;
     /**
@@ -53,6 +53,11 @@ public class Recontabilizador {
         this.cancelado = cancelado;
         this.silencioso = silencioso;
         this.ouvinte = ouvinte;
+    }
+
+    /** Asks a running recontabilization to stop at its next row. */
+    public void cancelar() {
+        cancelado = true;
     }
 
     /**
