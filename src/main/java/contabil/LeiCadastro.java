@@ -53,8 +53,8 @@ public class LeiCadastro extends ModeloCadastro
     private String[] chave;
 
     /**
-     * Each save button sets this just before aplicar(): true for Salvar & Novo, false for Salvar &
-     * Fechar. Only the first of them runs the duplicate-number check in salvar().
+     * Each save button sets this just before aplicar(): true for both Salvar & Novo and Salvar &
+     * Fechar. Both of them run the duplicate-number check in salvar().
      */
     private boolean verificarDuplicata;
 
@@ -163,7 +163,7 @@ public class LeiCadastro extends ModeloCadastro
     {
         // Checks run in a fixed order and stop at the first failure, so each attempt shows at most
         // one alert. Each date is tested after removing its own mask and trimming. The duplicate
-        // check comes last and runs only for Salvar & Novo.
+        // check comes last and runs for both save buttons.
         boolean validos = true;
 
         if (Util.desmascarar(campoPublicacao.getMask(),
@@ -687,12 +687,12 @@ public class LeiCadastro extends ModeloCadastro
     }
 
     /**
-     * Saves without the duplicate-number check, then clears and closes. On failure the window
+     * Runs the duplicate-number check, saves, then clears and closes. On failure the window
      * stays open with its contents.
      */
     private void salvarEFechar(ActionEvent e)
     {
-        verificarDuplicata = false;
+        verificarDuplicata = true;
 
         if (aplicar())
         {
