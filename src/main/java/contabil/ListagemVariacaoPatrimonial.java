@@ -184,7 +184,7 @@ public class ListagemVariacaoPatrimonial extends ModeloAbstratoBusca {
     @Override
     protected String[] getOrdenarCampos() {
         // The ID_VARIACAO option sorts descending, so higher ids come first.
-        return new String[]{"V.ID_VARIACAO DESC", "V.ID_FICHA", "V.DATA", "E.NOME", "V.VALOR"};
+        return new String[]{"V.ID_VARIACAO DESC", "V.ID_FICHA", "V.DATA", "E.NOME", "V.VALOR", "V.ID_EMPENHO"};
     }
 
     @Override
