@@ -141,15 +141,17 @@ public class MonthClosingDialog extends HotkeyDialog {
 					connection,
 					new boolean[] { this.januaryBox.isSelected(), this.februaryBox.isSelected(), this.marchBox.isSelected(), this.aprilBox.isSelected(), this.mayBox.isSelected(), this.juneBox.isSelected(), this.julyBox.isSelected(), this.augustBox.isSelected(), this.septemberBox.isSelected(), this.octoberBox.isSelected(), this.novemberBox.isSelected(), this.decemberBox.isSelected() },
 					AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+			connection.commit();
 
 		} catch (SQLException e) {
 			// Any SQLException is rethrown unchecked. The finally block still runs first.
 			throw new RuntimeException(e);
 		} finally {
-			// Commit and close run on every exit from the try block, including after an exception.
-			// If either of them throws, that exception replaces the one from the try block.
+			// Rollback and close run on every exit from the try block, including after an exception;
+			// the rollback discards only what was not committed. If either of them throws, that
+			// exception replaces the one from the try block.
 			try {
-				connection.commit();
+				connection.rollback();
 				connection.close();
 			} catch (SQLException ex) {
 				throw new RuntimeException(ex);
