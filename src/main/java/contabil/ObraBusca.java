@@ -162,7 +162,7 @@ public class ObraBusca extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{Types.DATE, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC, Types.NUMERIC, Types.VARCHAR};
+        return new int[]{Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.DATE, Types.DATE};
     }
 
     protected String[] getOrdenarNomes() {
