@@ -109,7 +109,7 @@ public class ObraCadastro extends ModeloCadastro {
      */
     public boolean validarIdObra() {
         boolean unico;
-        String idObra = campoIdObra.getText();
+        String idObra = Util.desmascarar(campoIdObra.getMask(), campoIdObra.getText()).trim();
         boolean verificar;
         // isInsercao is tested first so that chaveOriginal, which is null on insert forms, is only
         // read when editing.
@@ -272,9 +272,9 @@ public class ObraCadastro extends ModeloCadastro {
 
     private void carregarPatrimonio(){
         // The key parts are indexed in the order given to super: 0 = ID_OBRA, 1 = ID_EXERCICIO, 2
-        // = ID_ORGAO. They are inserted into the SQL without quotes.
-        final String sql = "select TIPO_PATRIMONIO from CONTABIL_OBRA where ID_OBRA = "+chaveOriginal[0]+
-                " and ID_ORGAO = "+chaveOriginal[2]+" and ID_EXERCICIO = "+chaveOriginal[1];
+        // = ID_ORGAO. ID_OBRA and ID_ORGAO are quoted as text.
+        final String sql = "select TIPO_PATRIMONIO from CONTABIL_OBRA where ID_OBRA = "+Util.quotarStr(chaveOriginal[0])+
+                " and ID_ORGAO = "+Util.quotarStr(chaveOriginal[2])+" and ID_EXERCICIO = "+chaveOriginal[1];
         EddyDataSource.Query q = acesso.newQuery(sql);
         // The result of next() is ignored, so the row for chaveOriginal must exist. Any value
         // other than "S" leaves the box unchecked.
