@@ -26,6 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -162,8 +163,8 @@ public class OrdemCronologicaPanel extends HotkeyPanel
 
     /**
      * The chooser opens with the name from fldFilePath preselected under the c:\dados folder. The
-     * file is written only when the user approves. A FileNotFoundException is only printed to the
-     * console, and the user sees no message.
+     * file is written only when the user approves. A FileNotFoundException is printed to the
+     * console and reported to the user in an error message.
      */
     private void saveFile()
     {
@@ -195,6 +196,8 @@ public class OrdemCronologicaPanel extends HotkeyPanel
             catch(FileNotFoundException ex)
             {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Não foi possível salvar o arquivo.", "Erro",
+                        JOptionPane.ERROR_MESSAGE);
             }
 
         }
