@@ -474,6 +474,7 @@ public class PlanoContaCadastro extends ModeloCadastro {
                 exc2.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", exc);
+            return;
         }
 
         if (!create) {
