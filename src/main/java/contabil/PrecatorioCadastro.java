@@ -831,10 +831,12 @@ public class PrecatorioCadastro extends ModeloCadastro
         ex1.printStackTrace();
       }
       Util.erro("Falha ao salvar registro.", ex);
+      this.campoValorPago.setName("VL_PAGO");
+      super.atualizarContainers();
+      return;
     }
-    // This runs after both the commit and the catch, so the name is always restored and VL_PAGO is
-    // shown again whether or not the save worked. Clearing the form or closing it then follows in
-    // either case.
+    // The name is restored both here and in the catch, so VL_PAGO is shown again whether or not
+    // the save worked. Clearing the form or closing it follows only a successful save.
     this.campoValorPago.setName("VL_PAGO");
     super.atualizarContainers();
     if (limpar)
