@@ -263,6 +263,7 @@ public class PrecatorioDialog extends JDialog {
         // A DefaultComboBoxModel built from an array selects its first entry; -1 clears that
         // selection so no type is shown as chosen at start.
         tipoCombo.setSelectedIndex(-1);
+        radioTodos.setSelected(true);
     }
 
     private void close() {
