@@ -103,23 +103,23 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
 
     /**
      * The hotkeys act only while the matching button is enabled, so they follow the state set by
-     * setMode.
+     * setMode. Insert, edit and delete also check flagD, as the on* button handlers do.
      */
     protected void eventoF3()
     {
-        if(insertButton.isEnabled())
+        if(AccountingDialogs.flagD && insertButton.isEnabled())
             beginInsert();
     }
 
     protected void eventoF4()
     {
-        if(editButton.isEnabled())
+        if(AccountingDialogs.flagD && editButton.isEnabled())
             beginEdit();
     }
 
     protected void eventoF5()
     {
-        if(deleteButton.isEnabled())
+        if(AccountingDialogs.flagD && deleteButton.isEnabled())
             deleteRow();
     }
 
@@ -242,7 +242,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
                 break;
 
             case 82: // 'R'
-                tableModel.setValueAt("REALOCA\307\303O", i, 2);
+                tableModel.setValueAt("REDU\307\303O", i, 2);
                 break;
 
             default:
@@ -739,7 +739,10 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             if(dataAccess.executarSQL(s))
                 rowKeys.remove(selectedRow);
             else
+            {
                 Util.erro("Falha ao remover previsao.", dataAccess.getUltimaMensagem());
+                return;
+            }
             // Any active editor is stopped before its row disappears from the model.
             table.editCellAt(-1, -1);
             tableModel.removeRow(selectedRow);
