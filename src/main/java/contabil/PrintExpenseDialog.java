@@ -317,7 +317,7 @@ public class PrintExpenseDialog extends HotkeyDialog {
     // Each emission opens its own transaction through acesso.novaTransacao().
     RptDespesaPessoalQuadrimestre report = new RptDespesaPessoalQuadrimestre(acesso.novaTransacao(), tipo, consideracaoDeTodos);
     try {
-      report.emitir(true);
+      report.emitir(preview);
     } catch (Exception e) {
       Util.erro("Falha ao gerar relatorio.", e);
     }
