@@ -35,6 +35,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -372,7 +373,7 @@ public class PrintFichasDialog  extends HotkeyDialog {
         // the order of the combo items.
         String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND " +
                      "ID_EXERCICIO = " + AccountingDialogs.codeC +
-                     "AND ID_ORGAO IN " + sOrgaos + " ORDER BY ID_UNIDADE ";
+                     " AND ID_ORGAO IN " + sOrgaos + " ORDER BY ID_UNIDADE ";
         Connection connection = access.novaTransacao();
         // The combo is cleared before the query, so it holds only the units of the current
         // selection. If the query fails, it stays empty.
@@ -550,6 +551,12 @@ public class PrintFichasDialog  extends HotkeyDialog {
      */
     private void generateReport(boolean visualizar)
     {
+        if(unitOnlyRadio.isSelected() && unitComboBox.getSelectedItem() == null)
+        {
+            JOptionPane.showMessageDialog(this, "Selecione a unidade executora.");
+            return;
+        }
+
         String sql;
 
         String sOrgaos = "(";
