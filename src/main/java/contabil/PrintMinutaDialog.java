@@ -334,9 +334,14 @@ public class PrintMinutaDialog
   private void generateReport(Boolean showReport) {
     String campos = "", tabelas = "", filtros = "", ordem = "";
     
-    // Requires a selected decree. With an empty combo getSelectedItem returns null and the cast
-    // and getId fail. getId returns the raw decree id, not the masked text shown.
-    String idDecreto = ((CampoValor) decreeCombo.getSelectedItem()).getId();
+    // Requires a selected decree. With an empty combo getSelectedItem returns null, an alert asks
+    // for one and no report is generated. getId returns the raw decree id, not the masked text shown.
+    Object selecionado = decreeCombo.getSelectedItem();
+    if (selecionado == null) {
+      Util.mensagemAlerta("Selecione um decreto!");
+      return;
+    }
+    String idDecreto = ((CampoValor) selecionado).getId();
     
     // condicao starts with AND because it is appended after "WHERE C.VALOR > 0" or "< 0". The same
     // filter feeds the sum and both union branches, so the total always covers the rows the report
