@@ -1057,11 +1057,10 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 					}
 				}
 
-				// The total is reread from the database. Removing a row that was never saved
-				// therefore does not change the displayed total.
-				atualizarTotalAnulado();
+				// The total is recomputed from the rows left in the table.
 				modeloTabela.removeRow(linha);
 				modeloTabela.fireTableRowsDeleted(linha, linha);
+				recalcularTotal();
 			}
 		} else {
 			Util.mensagemAlerta("Selecione um item!");
@@ -1217,12 +1216,14 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 						.extrairStr(modeloTabela.getValueAt(i, 5)));
 				
 				int id = Util.extrairInteiro(modeloTabela.getValueAt(i, 6));
+				int idSalvo = id;
 
 				String sql;
 				// Rows marked -1 get a new key from the Firebird generator. All other rows update
 				// their existing ID_ITEMCOMPRA.
 				if (id == -1) {
 					int ultimo_ID = Acesso.generatorFirebird(conexao, "GEN_ID_ITEMCOMPRA");
+					idSalvo = ultimo_ID;
 					sql = "INSERT INTO COMPRA_ITEM (ID_ITEMCOMPRA, QUANTIDADE, ID_MATERIAL, UNIDADE, DESCRICAO, VL_UNITARIO, VALOR, ID_COMPRA, ID_EXERCICIO, ID_ORGAO,ID_ESTOQUE) VALUES "
 								+ "("
 								+ ultimo_ID
@@ -1275,6 +1276,8 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 					throw new RuntimeException(e);
 				}
 
+				modeloTabela.setValueAt(idSalvo, i, 6);
+
 				// After each commit, campoTotal is reread from the database sum of negative items.
 				atualizarTotalAnulado();
 
@@ -1325,9 +1328,9 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 
 				rs = this.conexao.createStatement().executeQuery(rcmsSql);
 
-				// Only the first negative RCMS_FORNECE_ITEM returned is deleted, together with the
+				// Every negative RCMS_FORNECE_ITEM returned is deleted, together with the
 				// RCMS_ITEM sharing its ID_REGRCMS.
-				if (rs.next()) {
+				while (rs.next()) {
 					int ID_REGRCMS = rs.getInt("ID_REGRCMS");
 
 					String insert = "DELETE FROM RCMS_FORNECE_ITEM where ID_REGRCMS = " + rs.getInt("ID_REGRCMS");
@@ -1422,7 +1425,6 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 
 			for (int i = 0; i < modeloTabela.getRowCount(); ++i) {
 				valor = Util.parseBrStrToDouble(Util.extrairStr(modeloTabela.getValueAt(i, 5)));
-				double quantidade = Util.parseBrStrToDouble(Util.extrairStr(modeloTabela.getValueAt(i, 0)));
 
 				// For example, a total of -200,00 at 25 percent becomes -200,00 - (-50,00) =
 				// -150,00.
@@ -1431,18 +1433,10 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 				// column 4 from the row's quantity.
 				modeloTabela.setValueAt(Util.parseSqlToBrFloat(novoPreco), i, 5);
 				
-				double novoValor;
-				if(quantidade > 0){
-					novoValor = quantidade*novoPreco;
-				} else {
-					novoValor = novoPreco;
-				}
-				modeloTabela.setValueAt(Util.parseSqlToBrFloat(novoValor), i, 6);
-				
 				modeloTabela.fireTableCellUpdated(i, 5);
-				modeloTabela.fireTableCellUpdated(i, 6);
+				modeloTabela.fireTableCellUpdated(i, 4);
 
-				total += novoValor;
+				total += novoPreco;
 			}
 			
 			campoTotal.setValue(total);
