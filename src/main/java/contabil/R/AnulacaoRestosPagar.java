@@ -170,11 +170,11 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
         { return new String[] { "ID_REGEMPENHO" }; }
         
         /**
-         * Always allows removal here. The closed-month check is made in antesRemover.
+         * Blocks removal when the session month is closed for accounting.
          */
         @Override
         protected boolean remover( String[] ss )
-        { return true; }
+        { return !mesEncerrado(); }
         
         @Override
 	protected void aoFechar()
@@ -238,7 +238,7 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
                     String sqlLiquidacaoAnulacao = 
                         "delete from CONTABIL_LIQUIDACAO l \n\n" +
                         "where l.ANULACAO = 'S' and l.ID_REGEMPENHO = (select e.ID_REGEMPENHO from CONTABIL_EMPENHO e where e.ID_EMPENHO = " + idEmpenho + "\n" +
-                        "and e.numero = " + numero + " and e.id_exercicio = " + idExercicio + " and e.tipo_despesa = 'SER') ";
+                        "and e.numero = " + numero + " and e.id_exercicio = " + idExercicio + " and e.id_orgao = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " and e.tipo_despesa = 'SER') ";
                 
                     if ( !acesso.executarSQLDireto( sqlLiquidacaoAnulacao ) )
                     { throw new RuntimeException("Não foi possível excluir a liquidação automaticamente, favor excluir manualmente: " + acesso.getUltimaMensagem() ); }
