@@ -47,7 +47,7 @@ public class ConsultaEmpenhoAnulado extends HotkeyPanel {
             + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
             + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
             + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-            + "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
+            + "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
             + "WHERE E.TIPO_DESPESA IN ('EOA') "
             + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_ORGAO = "
             + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
@@ -145,6 +145,10 @@ public class ConsultaEmpenhoAnulado extends HotkeyPanel {
                     .getCell(0).getData()), i, 0);
             tableModel.setValueAt(Util.parseSqlToBrDate(tableModel.getRow(i)
                     .getCell(1).getData()), i, 1);
+            if (tableModel.getRow(i).getCell(3).getData() != null) {
+                valor += Double.parseDouble(tableModel.getRow(i).getCell(3)
+                        .getData().toString());
+            }
             tableModel.setValueAt(Util.parseSqlToBrFloat(tableModel.getRow(i)
                     .getCell(3).getData()), i, 3);
             if (tableModel.getRow(i).getCell(7).getData() != null) {
