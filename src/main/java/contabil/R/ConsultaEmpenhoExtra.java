@@ -371,6 +371,12 @@ public class ConsultaEmpenhoExtra extends HotkeyPanel {
       String idRegEmpenho = ((String[]) listaSubEmpenho.get(tabelaSubEmpenho.getSelectedRow()))[0];
       EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, new String[] {idRegEmpenho});
       scrollSubEmpenho.getViewport().add(detalhe);
+      detalhe.painelSuperior.setVisible(false);
+      detalhe.painelInferior.setVisible(false);
+      detalhe.painelFiltros.setVisible(false);
+      detalhe.botaoVoltar.setVisible(false);
+      detalhe.rotuloAviso.setVisible(false);
+      detalhe.setSomenteLeitura(true);
       detalhe.setVisible(false);
       detalhe.setVisible(true);
     }
