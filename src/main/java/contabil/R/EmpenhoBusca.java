@@ -166,7 +166,7 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
                 Contabilizacao.removerEscrituracao(acesso, LL,"EMO");
             } catch (Exception ex)
             {
-                ex.printStackTrace();
+                Util.erro("Falha ao remover a escrituração do empenho.", ex);
             }
     }
     private boolean verificarMesEncerrado()
