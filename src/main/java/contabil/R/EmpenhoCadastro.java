@@ -394,8 +394,9 @@ public class EmpenhoCadastro extends ModeloCadastro
         }
         else
         {
-            saldo -= Util.extrairDouble(valor("SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = ? AND TIPO_DESPESA = ? "
-                    + "AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_REGEMPENHO <> ?", idEmpenho, tipoDespesa, orgao, exercicio(), idRegEmpenho));
+            saldo -= Util.extrairDouble(valor("SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = ? AND TIPO_DESPESA IN (?, ?) "
+                    + "AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_REGEMPENHO <> ?", idEmpenho, tipoDespesa, Funcao.getTipoDespesaAnula(tipoDespesa),
+                    orgao, exercicio(), idRegEmpenho));
         }
         if (valor > Util.truncarValor(saldo + 0.005, 2))
         {
