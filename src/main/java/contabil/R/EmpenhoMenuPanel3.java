@@ -225,10 +225,11 @@ public class EmpenhoMenuPanel3 extends JPanel {
         // "Não" returns 1 and closing the dialog returns CLOSED_OPTION. Neither one runs the
         // update.
         if (result == JOptionPane.YES_OPTION) {
-            // Marks every unprinted EOA and SOA row of the current organ and operator, across all
-            // exercises. It does not touch only the rows shown on screen. Rows already marked 'S'
+            // Marks every unprinted EOA and SOA row of the current organ, exercise and operator.
+            // It does not touch only the rows shown on screen. Rows already marked 'S'
             // are left out, so repeating the action changes nothing new.
             String s = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
                     + " AND TIPO_DESPESA IN ('EOA', 'SOA')"
                     + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
                     + " AND IMPRESSO = 'N'";
