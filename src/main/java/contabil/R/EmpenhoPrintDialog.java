@@ -377,9 +377,9 @@ public class EmpenhoPrintDialog extends HotkeyDialog {
     /**
      * Builds the query in four pieces: the base SELECT, a WHERE on the session's orgao and
      * exercicio, optional AND filters, then ORDER BY. Each filter ends in '\n' so the pieces join
-     * into valid lines. In two cases it returns without a message and leaves the dialog open: the
-     * selected-unit option with no unit chosen, or a ficha start above the ficha end. Otherwise it
-     * shows the report and closes the dialog.
+     * into valid lines. In three cases it returns without a message and leaves the dialog open: the
+     * selected-unit option with no unit chosen, a ficha start above the ficha end, or a ficha field
+     * that cannot be parsed. Otherwise it shows the report and closes the dialog.
      */
     private void gerarRelatorio(Boolean visualizacao) {
         String clausulaWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
@@ -391,7 +391,7 @@ public class EmpenhoPrintDialog extends HotkeyDialog {
                 + "FH.ID_RECURSO, FH.ID_UNIDADE, U.NOME AS UNIDADE, E.ID_REGEMPENHO, E.ID_EXERCICIO, E.TIPO_DESPESA\n"
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
-                + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n" + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FH.ID_UNIDADE AND U.ID_EXERCICIO = FH.ID_EXERCICIO\n"
+                + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n" + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FH.ID_UNIDADE AND U.ID_ORGAO = FH.ID_ORGAO AND U.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n";
         String filtros;
         // reportTitle is overwritten on every run, so the titulo given to the constructor only
@@ -441,6 +441,7 @@ public class EmpenhoPrintDialog extends HotkeyDialog {
                 periodoDescricao = periodoDescricao + " FICHA " + fichaFromField.getText() + " A " + fichaToField.getText();
             } catch (ParseException e) {
                 e.printStackTrace();
+                return;
             }
         }
         // Rows come grouped by unit name, then by date within each unit.
