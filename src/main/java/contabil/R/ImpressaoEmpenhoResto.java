@@ -18,6 +18,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
+import java.sql.Statement;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -361,11 +362,9 @@ public class ImpressaoEmpenhoResto extends HotkeyDialog {
     }
 
     /**
-     * The dialog is disposed before emitting. Its components keep their values after dispose, so
-     * montarFiltro and the validation can still read them.
+     * The dialog is disposed by emitir only once the input has passed validation.
      */
     private void visualizar(ActionEvent evt) {
-        fechar();
         emitir(true);
     }
 
@@ -374,7 +373,6 @@ public class ImpressaoEmpenhoResto extends HotkeyDialog {
     }
 
     private void imprimir(ActionEvent evt) {
-        fechar();
         emitir(false);
     }
 
@@ -384,20 +382,18 @@ public class ImpressaoEmpenhoResto extends HotkeyDialog {
 
     /**
      * F5, F6 and F7 repeat the Cancel, Print and Preview buttons, and each one closes the dialog
-     * first.
+     * (F6 and F7 only once the input is valid).
      */
     protected void eventoF5() {
         fechar();
     }
 
     protected void eventoF6() {
-        fechar();
         emitir(false);
     }
 
     @Override
     protected void eventoF7() {
-        fechar();
         emitir(true);
     }
 
@@ -469,6 +465,7 @@ public class ImpressaoEmpenhoResto extends HotkeyDialog {
             Util.mensagemAlerta("Informe o exercício a ser impresso!");
             return;
         }
+        fechar();
 
         if (integral) {
             RptEmissaoRestoLiquidado relatorio = new RptEmissaoRestoLiquidado(acesso, preview, consultaBase + filtroFixo + filtroDinamico, this);
@@ -481,11 +478,13 @@ public class ImpressaoEmpenhoResto extends HotkeyDialog {
                     // Each update has its own try, so one failing record is reported and the loop
                     // still goes on to mark the rest.
                     try {
-                        String sql = "UPDATE CONTABIL_EMPENHO C SET C.IMPRESSO = 'S'"
+                        String sql = "UPDATE CONTABIL_EMPENHO C SET C.IMPRESSO = 'S' "
                                 + "WHERE C.ID_REGEMPENHO = " + relatorio.getListaEmpenho().get(i);
-                        // The statement is reached back through the result set so it is closed
-                        // after each update instead of staying open for the whole loop.
-                        acesso.createStatement().executeQuery(sql).getStatement().close();
+                        // The statement is closed after each update instead of staying open for
+                        // the whole loop.
+                        Statement st = acesso.createStatement();
+                        st.executeUpdate(sql);
+                        st.close();
                     } catch (Exception erro) {
                         Util.erro("Falha ao atualizar", erro);
                     }
@@ -514,9 +513,9 @@ public class ImpressaoEmpenhoResto extends HotkeyDialog {
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
+                + "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "LEFT JOIN CONTABIL_EMPENHO ER ON ER.ID_EMPENHO = E.ID_EMPENHO AND ER.NUMERO = 0 AND ER.TIPO_DESPESA = 'EMR' AND ER.ID_EXERCICIO = E.ID_EXERCICIO AND ER.ID_ORGAO = E.ID_ORGAO\n"
-                + "\nLEFT JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
+                + "\nLEFT JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_ORGAO = EX.ID_ORGAO AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
                 + "LEFT JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "LEFT JOIN CONTABIL_CONVENIO CC ON CC.ID_CONVENIO = E.ID_CONVENIO AND CC.ID_ORGAO = E.ID_ORGAO\n";
         String numeroFinal;
