@@ -25,6 +25,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
@@ -268,12 +269,14 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
 
 
     twoCopiesRadio.setBackground(new Color(255, 255, 255));
+    buttonGroupMain.add(twoCopiesRadio);
     twoCopiesRadio.setFont(new Font("Dialog", 0, 11));
     twoCopiesRadio.setSelected(true);
     twoCopiesRadio.setText("Imprimir GRDs em 2 vias");
     twoCopiesRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 
     threeCopiesRadio.setBackground(new Color(255, 255, 255));
+    buttonGroupMain.add(threeCopiesRadio);
     threeCopiesRadio.setFont(new Font("Dialog", 0, 11));
     threeCopiesRadio.setText("Imprimir GRDs em 3 vias");
     threeCopiesRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -445,6 +448,11 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
    * selections are still read from its fields here.
    */
   private void printReport(boolean visualizar) {
+    if (byNumberRadio.isSelected() &&
+        (fromNumberField.getText().trim().length() == 0 || toNumberField.getText().trim().length() == 0)) {
+      JOptionPane.showMessageDialog(null, "Informe os números inicial e final.");
+      return;
+    }
     // Must run before the SQL is assembled below, since printFilter is rebuilt from the radio
     // buttons on every call.
     buildPrintFilter();
