@@ -277,7 +277,7 @@ public class PrintExtraEmpenhoDialog extends HotkeyDialog {
                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + '\n'
                 + " AND EA.ID_EXERCICIO = " + AccountingDialogs.codeC
-                + " AND EA.NUMERO = 0";
+                + " AND EA.NUMERO = 0\n";
     }
     
     public void closeDialog() {
@@ -309,9 +309,9 @@ public class PrintExtraEmpenhoDialog extends HotkeyDialog {
                 + "\nINNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.TIPO_FICHA = E.TIPO_FICHA AND FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\nINNER JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
                 + "\n";
-        if (numberRadio.isSelected()) {
-            // With the option selected, empty or non-digit text makes parseLong throw
-            // NumberFormatException, and no report is produced.
+        if (numberRadio.isSelected() && numberField.getText().trim().length() > 0) {
+            // With the option selected and the field empty, no number filter is applied. Non-digit
+            // text makes parseLong throw NumberFormatException, and no report is produced.
             long idEmpenho = Long.parseLong(numberField.getText().trim());
             numberFilter = numberFilter + ("AND EA.ID_EMPENHO = " + idEmpenho + '\n');
         }
