@@ -336,8 +336,8 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 	 * Builds a three-part UNION. ORDEM 1 is liquidações of current-year empenhos, 2 is pagamentos
 	 * made this exercício (restos types included), and 3 is variações of 'EMR' empenhos this
 	 * exercício. Parts 2 and 3 filter on the movement's exercício rather than the empenho's, so
-	 * earlier-year empenhos can appear there. UNION drops rows identical in every column, so two
-	 * equal movements on the same date print once.
+	 * earlier-year empenhos can appear there. UNION ALL keeps rows identical in every column, so two
+	 * equal movements on the same date both print.
 	 */
 	private void gerarRelatorio(Boolean visualizar) {
 		String sql = "";
@@ -357,7 +357,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
 			"AND E.ID_FORNECEDOR = " + idFornecedorSql + "\n" +
 
-			"UNION" +
+			"UNION ALL" +
 			"\nSELECT '2' AS ORDEM, P.DATA, E.ID_EMPENHO, E.NUMERO as SUB_EMP, E.ID_EXERCICIO, " +
 			"P.VALOR, F.ID_FORNECEDOR, F.NOME, F.ENDERECO, F.NUMERO as NUM_END, F.CPF_CNPJ, " +
 			"(SELECT max(L.DOCUMENTO) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = P.ID_REGEMPENHO) AS DOCUMENTO" +
@@ -368,7 +368,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC +
 			"\nAND E.ID_FORNECEDOR = " + idFornecedorSql +
 
-			"\nUNION" +
+			"\nUNION ALL" +
 			"\nSELECT '3' AS ORDEM, V.DATA, E.ID_EMPENHO, E.NUMERO as SUB_EMP, E.ID_EXERCICIO, " +
 			"V.VALOR, F.ID_FORNECEDOR, F.NOME, F.ENDERECO, F.NUMERO as NUM_END, F.CPF_CNPJ, NULL AS DOCUMENTO" +
 			"\nFROM CONTABIL_VARIACAO V" +
@@ -389,7 +389,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n" +
 			"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC +
 
-			"\nUNION" +
+			"\nUNION ALL" +
 			"\nSELECT '2' AS ORDEM, P.DATA, E.ID_EMPENHO, E.NUMERO as SUB_EMP, E.ID_EXERCICIO, " +
 			"P.VALOR, F.ID_FORNECEDOR, F.NOME, F.ENDERECO, F.NUMERO as NUM_END, F.CPF_CNPJ, " +
 			"(SELECT max(L.DOCUMENTO) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = P.ID_REGEMPENHO) AS DOCUMENTO" +
@@ -399,7 +399,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'ERA', 'SEO', 'SOA', 'EMR', 'SER', 'SRA') " +
 			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC +
 
-			"\nUNION" +
+			"\nUNION ALL" +
 			"\nSELECT '3' AS ORDEM, V.DATA, E.ID_EMPENHO, E.NUMERO as SUB_EMP, E.ID_EXERCICIO, " +
 			"V.VALOR, F.ID_FORNECEDOR, F.NOME, F.ENDERECO, F.NUMERO as NUM_END, F.CPF_CNPJ, NULL AS DOCUMENTO" +
 			"\nFROM CONTABIL_VARIACAO V" +
