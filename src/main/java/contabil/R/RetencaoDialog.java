@@ -388,6 +388,7 @@ public class RetencaoDialog extends HotkeyDialog {
                 atualizarSaldo();
             } else {
                 Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
+                return;
             }
         }
         // Any open editor is ended before the row is removed or restored.
@@ -495,8 +496,7 @@ public class RetencaoDialog extends HotkeyDialog {
         }
         setModo(EstadoEdicao.NAVEGACAO);
         if (modeloTabela.getRowCount() == 0) {
-            modeloTabela.addRow();
-            setModo(EstadoEdicao.INSERCAO);
+            incluir();
         }
     }
 
@@ -583,6 +583,10 @@ public class RetencaoDialog extends HotkeyDialog {
         }
         if (!acesso.executarSQL(sql)) {
             Util.erro("Falha ao salvar retenção.", acesso.getUltimaMensagem());
+            if (modo == EstadoEdicao.INSERCAO) {
+                retencoes.remove(linhaSelecionada);
+            }
+            return;
         }
         // Balance is reread after the write; the row then goes back to read-only with its value
         // shown in Brazilian format.
