@@ -174,7 +174,7 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 
 	@Override
 	protected int[] getFiltrarTipo() {
-		return new int[] {91,4,4,12,2,12};
+		return new int[] {91,4,4,4,12,2,12};
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 
 	@Override
 	protected String[] getOrdenarCampos() {
-		return new String[] {"E.DATA DESC","E.ID_EMPENHO, E.NUMERO","E.ID_EXTRA","F.NOME","E.VALOR","E.IMPRESSO"};
+		return new String[] {"E.DATA DESC","E.ID_EMPENHO, E.NUMERO","E.NUMERO","E.ID_EXTRA","F.NOME","E.VALOR","E.IMPRESSO"};
 	}
 	
 	private boolean mesEncerrado(){
@@ -219,6 +219,8 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 
 	@Override
 	protected boolean remover(String[] chave) {
+		if (mesEncerrado()){return false;}
+		
 		if (estaPago()){
 			JOptionPane.showMessageDialog(null,"Sub-Empenho está pago!","Atenção",JOptionPane.WARNING_MESSAGE);
 			return false;
