@@ -909,7 +909,7 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
             // SUM over no CONTABIL_LIQUIDACAO rows yields NULL, and NULL <> 0 is not true in SQL,
             // so a commitment with no liquidation rows is left out of the listing by resource.
             sqlFiltros = sqlFiltros + "\n" + "and E.ORIGEM in ('FOLHATXT', 'FOLHA_AV') "
-                    + "\nAND (SELECT SUM(LL.VALOR) FROM CONTABIL_LIQUIDACAO LL WHERE LL.ID_REGEMPENHO = E.ID_REGEMPENHO) <> 0";
+                    + "\nAND (SELECT SUM(LL.VALOR) FROM CONTABIL_LIQUIDACAO LL WHERE LL.ID_REGEMPENHO = E.ID_REGEMPENHO) <> 0\n";
         }
         // sqlFiltros must come right after the base because it carries the only WHERE. Everything
         // after it begins with AND or ORDER BY.
