@@ -257,15 +257,15 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 		labelStatus.setText("Renumerar o caixa");
 
-		if (data.length() != 0) {
-			sql = "select ID_CAIXA from CONTABIL_CAIXA\n" + "where DATA = " + Util.quotarStr(data);
+		if (data != null && data.length() != 0) {
+			sql = "select ID_CAIXA from CONTABIL_CAIXA\n" + "where DATA = " + Util.quotarStr(data) + "\n" + "and ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 			q = acesso.newQuery(sql);
 
-			// The first renumbered date gets the same ID_CAIXA as the last caixa of the previous
+			// The first renumbered date gets the ID_CAIXA after the last caixa of the previous
 			// month. Each later date counts up by one from there.
 			if (q.next()) {
-				idCaixaNovo = q.getInt(1);
+				idCaixaNovo = q.getInt(1) + 1;
 			}
 			else
 				idCaixaNovo = 1;
