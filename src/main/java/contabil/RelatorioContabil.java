@@ -374,9 +374,10 @@ public class RelatorioContabil extends HotkeyPanel {
                 // text already there.
                 Util.criarArquivoTexto(elfc.getSelectedFile().getPath(), areaTexto.getText());
             } catch (FileNotFoundException ex) {
-                // A file that cannot be created is reported only on the standard error stream; the
-                // dialog closes without a message.
+                // A file that cannot be created is reported on the standard error stream and in a
+                // message to the user.
                 ex.printStackTrace();
+                javax.swing.JOptionPane.showMessageDialog(this, "Não foi possível salvar o arquivo:\n" + ex.getMessage(), "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
             }
         }
     }
