@@ -310,6 +310,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n";
         System.out.println(sqlPrincipal + sqlWhere);
 
+        boolean renumerado = false;
         // When the chosen month is closed, no update runs on this connection.
         if (!checkMonthClosed()) {
 
@@ -352,6 +353,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
                         updateEmpenho.close();
 
                     }
+                    rsEmpSub.getStatement().close();
 
                     aux--;
 
@@ -360,7 +362,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
                 rs.close();
 
                 //RECUPERA OS DADOS DO EMPENHO GERAL E SEUS SUB-EMPENHOS
-                rs = connection.createStatement().executeQuery(sqlPrincipal + sqlWhere);
+                rs = connection.createStatement().executeQuery(sqlPrincipal + sqlWhere + " DESC");
                 while (rs.next()) {
 
                     String empSub = "select E.ID_REGEMPENHO, F.ID_FORNECEDOR, E.NUMERO, E.ID_SUBELEMENTO, F.NOME "
@@ -405,13 +407,20 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
                         updatePag.close();
 
                     }
+                    rsEmpSub.getStatement().close();
                     // One new number per EMO group, taken in date order with ID_EMPENHO as the
                     // tie-break.
                     numero++;
                 }
+                renumerado = true;
 
             } catch (SQLException ex) {
-                ex.printStackTrace();
+                Util.erro("Falha ao renumerar os empenhos.", ex);
+                try {
+                    connection.rollback();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             } finally {
                 try {
                     connection.commit();
@@ -423,7 +432,9 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
 
         }
 
-        Util.mensagemAlerta("Renumeração efetuada!");
+        if (renumerado) {
+            Util.mensagemAlerta("Renumeração efetuada!");
+        }
 
         this.close();
     }
