@@ -58,6 +58,8 @@ public class RestauradorPlanoContas
                             Object registroInsercao = null;
                             Object atributosCompiladosInsercao = null;
                             PreparedStatement comandoInsercao = conexao.prepareStatement(sqlInsercao);//conexao é uma objeto de banco
+                            try
+                            {
                             boolean idPlanoNull = false;
                             // Parameters are bound in the same order the column names were
                             // appended; JDBC indexes start at 1, hence idx+1. Every value is bound
@@ -76,6 +78,10 @@ public class RestauradorPlanoContas
                             if (!idPlanoNull)
                             {
                                 comandoInsercao.executeUpdate();
+                            }
+                            } finally
+                            {
+                                comandoInsercao.close();
                             }
                         } catch (Exception e)
                         {
