@@ -21,6 +21,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
@@ -408,6 +409,10 @@ public class RestosPagarDialog extends HotkeyDialog {
         if(radioSomente.isSelected()){
             // The id is read from the CampoValor currently selected in comboConta, so this branch
             // relies on an account being selected.
+            if (this.comboConta.getSelectedItem() == null) {
+                JOptionPane.showMessageDialog(this, "Selecione uma conta.");
+                return;
+            }
             idConta = Util.extrairInteiro(((CampoValor) this.comboConta.
                     getSelectedItem()).getId());
         }
