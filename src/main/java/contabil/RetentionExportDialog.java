@@ -60,7 +60,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
     private JTextArea logArea;
 
     private Acesso acesso;
-    private Thread worker;
+    private volatile Thread worker;
     private Callback finishCallback;
     private Callback closeCallback;
     private Callback startCallback;
@@ -294,13 +294,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
         if (worker == null) {
             closeDialog();
         } else {
-            worker.stop();
-            worker = null;
-            exportButton.setEnabled(true);
-            progressBar.setVisible(false);
-            appendLog("");
-            appendLog("------------------------------------------------------");
-            appendLog("Exportação cancelada.");
+            worker.interrupt();
         }
     }
 
@@ -378,22 +372,24 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
                     try {
                         writeExport();
                     } finally {
-                        progressBar.setVisible(false);
-                        exportButton.setEnabled(true);
-                        // The dialog is shown again after every run, whether it ended normally or
-                        // by exception.
-                        setVisible(true);
-                        // Clearing worker allows the next export to start and makes isExecutando
-                        // report false.
-                        worker = null;
+                        if (worker == this) {
+                            progressBar.setVisible(false);
+                            exportButton.setEnabled(true);
+                            // The dialog is shown again after every run that was not cancelled,
+                            // whether it ended normally or by exception.
+                            setVisible(true);
+                            // Clearing worker allows the next export to start and makes
+                            // isExecutando report false.
+                            worker = null;
+                        }
                         if (finishCallback != null) {
                             finishCallback.acao();
                         }
                     }
                 }
 
-                // Reached through pararProcesso. Clearing worker makes isExecutando false, and the
-                // buttons and bar are reset as on Cancel.
+                // Reached through pararProcesso and Cancel. Clearing worker makes isExecutando
+                // false, and the buttons and bar are reset.
                 @Override
                 public void interrupt() {
                     super.interrupt();
@@ -455,7 +451,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
         int curComp = 0;
 
         // Percorre os fornecedores retornados pela consulta
-        while (query.next()) {
+        while (worker == Thread.currentThread() && query.next()) {
             try {
 
                 // Wraps the progress marks after 46 per log line. Every row from the main query
@@ -519,6 +515,9 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
 
         printWriter.close();
 
+        if (worker != Thread.currentThread()) {
+            return;
+        }
 
         appendLog("");
         appendLog("------------------------------------------------------");
