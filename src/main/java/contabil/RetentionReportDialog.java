@@ -588,11 +588,10 @@ public class RetentionReportDialog extends HotkeyDialog {
     private void generateReport(Boolean preview) {
         String sqlWhereHistory = "";
         // Base filter for every listing: the current agency, commitments of this exercise or
-        // earlier, and L.DATA inside the exercise year. Everything else is appended with a leading
-        // " AND ".
+        // earlier, and the report date inside the exercise year. Everything else is appended with
+        // a leading " AND ".
         String sqlWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND E.ID_EXERCICIO <= " + AccountingDialogs.codeC + " "
-                + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC;
+                + "AND E.ID_EXERCICIO <= " + AccountingDialogs.codeC;
         String sqlWhereHistory2 = "";
         String sql = "";
         String title = "";
@@ -629,8 +628,7 @@ public class RetentionReportDialog extends HotkeyDialog {
         } else {
             // In the payment query the alias L is bound to CONTABIL_EMPENHO, so the columns it
             // shares with the liquidation query (L.DOCUMENTO, L.ID_REGEMPENHO) still resolve. The
-            // year filter on L.DATA in sqlWhere then applies to that table's DATA, not to the
-            // payment date.
+            // year filter in sqlWhere applies to the payment date.
             selectSql = "SELECT distinct P.DATA, E.ID_EMPENHO, E.NUMERO, FH.ID_APLICACAO, L.DOCUMENTO, F.PIS, F.CPF_CNPJ, F.NOME, P.VALOR, L.ID_REGEMPENHO, FE.NOME AS RETENCAO, FE.ID_EXTRA, FE.TIPO_FICHA, E.TIPO_DESPESA\n"
                     + ", FU.ID_FUNCAO || '.' || SF.ID_FUNCAO || '.' || FH.ID_PROJETO AS FUNCIONAL, FH.ID_UNIDADE\n"
                     + "FROM CONTABIL_PAGAMENTO P\n"
@@ -644,6 +642,7 @@ public class RetentionReportDialog extends HotkeyDialog {
                     + "INNER JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SF.ID_PARENTE\n";
             dateField = "P.DATA";
         }
+        sqlWhere = sqlWhere + " AND EXTRACT(YEAR FROM " + dateField + ") = " + AccountingDialogs.codeC;
 
         // Exactly one of the four list-type radios is selected, since they share listTypeGroup and
         // general listing starts selected. General listing adds no filter.
@@ -694,7 +693,7 @@ public class RetentionReportDialog extends HotkeyDialog {
         // multId holds {ID_EXTRA, TIPO_FICHA}, as filled by loadRetentions. The id is appended
         // unquoted and the type quoted. This clause is also passed on its own to RptRetencao as
         // sqlWhereHistory.
-        if (scopeGroup.isSelected(radioSelectedRetention.getModel())) {
+        if ((retentionComboBox.getSelectedIndex() >= 0) && scopeGroup.isSelected(radioSelectedRetention.getModel())) {
             String[] multId = ((CampoValor) retentionComboBox.getSelectedItem()).getMultId();
             sqlWhereHistory = sqlWhereHistory + " AND FE.ID_EXTRA = " + multId[0] + " AND FE.TIPO_FICHA = " + Util.quotarStr(multId[1]);
         }
