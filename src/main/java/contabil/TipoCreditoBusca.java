@@ -138,7 +138,7 @@ public class TipoCreditoBusca extends ModeloAbstratoBusca
 	}
 
 	protected String[] getFiltrarCampos() {
-		return new String[] { "ID_TIPOCRED", "NOME" }; // campos possiveis para filtro
+		return new String[] { "ID_TIPOCRED", "NOME", "ANULACAO" }; // campos possiveis para filtro
 	}
 
 	protected int[] getFiltrarTipo() {
