@@ -434,13 +434,13 @@ public class TransferenciaBancariaDialog extends HotkeyDialog {
     String periodo2 = "";
     String teste1 = "";
     String teste2 = "";
-    if (txtDataInicial.getText().length() == 0) {
-      String dtil = "01/01/" + AccountingDialogs.codeC;
+    if (txtDataInicial.getText().replaceAll("[ /]", "").length() == 0) {
+      txtDataInicial.setText("01/01/" + AccountingDialogs.codeC);
     } else {
       Util.parseSqlDate(txtDataInicial.getText());
     }
-    if (txtDataFinal.getText().length() == 0) {
-      String dtfl = "01/01/" + AccountingDialogs.codeC;
+    if (txtDataFinal.getText().replaceAll("[ /]", "").length() == 0) {
+      txtDataFinal.setText("01/01/" + AccountingDialogs.codeC);
     } else {
       Util.parseSqlDate(txtDataFinal.getText());
     }
@@ -451,7 +451,7 @@ public class TransferenciaBancariaDialog extends HotkeyDialog {
     // Each account join matches both the account id and the organ. A transfer appears only when
     // both its origin and destination accounts exist under the organs recorded on the transfer.
     String sqlS1 = "SELECT T.DATA, T.ID_ORIGEM||' - '||O.NOME AS ORIGEM, O.NUMERO AS CONTA_ORIGEM, coalesce(O.DIGITO_AGENCIA, '') AS AG_DIGITO1, O.AGENCIA AS AG_ORIGEM, O.DIGITO_CONTA AS DIG_ORIGEM,\n" +
-                   "T.ID_DESTINO||' - '||D.NOME AS DESTINO,D.NUMERO AS CONTA_DESTINO, coalesce(D.DIGITO_AGENCIA, '') AS AG_DIGITO2, D.AGENCIA AS AG_DESTINO, O.DIGITO_CONTA AS DIG_DESTINO, T.VALOR, T.DOCUMENTO\n" +
+                   "T.ID_DESTINO||' - '||D.NOME AS DESTINO,D.NUMERO AS CONTA_DESTINO, coalesce(D.DIGITO_AGENCIA, '') AS AG_DIGITO2, D.AGENCIA AS AG_DESTINO, D.DIGITO_CONTA AS DIG_DESTINO, T.VALOR, T.DOCUMENTO\n" +
                    ",T.ID_ORIGEM\n" +
                    "FROM CONTABIL_TRANSF_BANCARIA T\n\n" +
                    "INNER JOIN CONTABIL_CONTA O ON O.ID_CONTA = T.ID_CONTA_ORIGEM AND O.ID_ORGAO = T.ID_ORIGEM\n" +
@@ -477,7 +477,7 @@ public class TransferenciaBancariaDialog extends HotkeyDialog {
     if (radioOrgaos.isSelected()) {
       // Drops the single trailing comma left by the loop above, giving "'010000','020000'" for the
       // IN lists below.
-      filtro = listaOrgaos.substring(0, listaOrgaos.length()-1);
+      filtro = listaOrgaos.length() == 0 ? "''" : listaOrgaos.substring(0, listaOrgaos.length()-1);
     } else {
       filtro = " ";
     }
