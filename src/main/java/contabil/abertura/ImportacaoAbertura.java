@@ -507,8 +507,6 @@ public class ImportacaoAbertura extends JDialog {
 				}
 			}
 			
-                        conn.commit();
-                        
                         //GERACAO DA ABERTURA
                         String sqlAbertura =
                             "insert into CONTABIL_ABERTURA (ID_EXERCICIO, ID_ABERTURA, ID_ORGAO, TIPO_ABERTURA, ESPECIE, ID_REGPLANO, VALOR, ID_FORNECEDOR, ID_CONVENIO, ID_RECEITA, ID_CONTRATO, ID_RECURSO, ID_APLICACAO) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
@@ -731,7 +729,7 @@ public class ImportacaoAbertura extends JDialog {
 									contasInvalidas.add(e.getIdPlano());
 								else {
 									if(!Util.extrairStr(((Object[])vector.get(0))[2]).equals("O")) {
-										if (e.getMovimento().getSaldoFinal() > 0.0  && e.getIdPlano().equals("199729900")) {
+										if (e.getMovimento().getSaldoFinal() > 0.0) {
 											if (e.getCodigoEntidade() == tribunal.intValue()) {
 												EddyTableModel.Row row = modeloTabela.addRow();
 												row.setCellData(0, e.getContaContabil());
