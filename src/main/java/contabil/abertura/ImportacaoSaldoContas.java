@@ -261,6 +261,7 @@ public class ImportacaoSaldoContas extends JDialog {
       // The commit happens only after every row is inserted. Any failure in the loop rolls back
       // all rows and is rethrown unchecked.
       con.commit();
+      modeloTabela.clearRows();
       Util.mensagemInformacao("Importação concluída!");
     } catch (Exception e) {
       try {
