@@ -60,7 +60,7 @@ public class RestosPagarAjuste {
         "from CONTABIL_DIARIO D\n" +
         "left join CONTABIL_PLANO_CONTA PD on PD.ID_REGPLANO = D.ID_DEVEDORA\n" +
         "left join CONTABIL_PLANO_CONTA PC on PC.ID_REGPLANO = D.ID_CREDORA\n" +
-        "where ID_EXERCICIO = " + exercicio + " and D.MES <= 12 and D.TIPO <> 'GEN'\n" +
+        "where D.MES <= 12 and D.TIPO <> 'GEN'\n" +
         "and pd.ID_PLANO = '195110000'" + "\n" +
         "and D.ID_ORGAO = " + Util.quotarStr(orgao) + "\n" + "and D.ID_EXERCICIO = " + 2011;
 
@@ -178,7 +178,7 @@ public class RestosPagarAjuste {
           sql = Util.montarInsert(var, "CONTABIL_VARIACAO");
           System.out.println(sql);
           Statement st = con.createStatement();
-          st.executeUpdate(sql + ";");
+          st.executeUpdate(sql);
           st.close();
           idVariacao++;
         }
