@@ -93,7 +93,12 @@ public class SubElementUpdateFrame extends JFrame {
                     // ler valores
                     String strCodeSubElemento = row.getCell(0).toString();
                     String strCodeDesdobramento = row.getCell(1).toString();
-                    String strContaContabil = row.getCell(3).toString();
+                    String strContaContabil = null;
+                    try {
+                        strContaContabil = new BigDecimal(row.getCell(3).getNumericCellValue()).toString();
+                    } catch (Exception e) {
+                        strContaContabil = row.getCell(3).toString();
+                    }
                     String strContraPartida = null;
                     try {
                         // Reading the numeric value through BigDecimal keeps a large number as
@@ -214,6 +219,10 @@ public class SubElementUpdateFrame extends JFrame {
                         log.append(Util.parseSqlToBrTimestamp(new Date())).append(" - Plano de contas não encontrado: ").append(stringContraPartida).append(" (linha ").append(n).append(")").append("\n");
                     } else if (idRegDespesaDesdobramento == null) {
                         // o desdobramento NÃO EXISTE... portanto, é para ser INSERIDO uma nova linha na CONTABIL_DESPESA
+                        if (row.getCell(2) == null) {
+                            log.append(Util.parseSqlToBrTimestamp(new Date())).append(" - Dados incompletos (linha ").append(n).append(")").append("\n");
+                            continue;
+                        }
                         int id = access.getPrimeiroValorInt(c, "select coalesce(max(ID_REGDESPESA), 0) + 1 from CONTABIL_DESPESA");
                         // ID_PARENTE_2 receives the sub-element's ID_REGDESPESA, while ID_PARENTE
                         // receives that sub-element's own parent.
