@@ -148,6 +148,8 @@ public class CadastroAdiantamento extends ModeloCadastro {
 
     private void limparTela() {
         setChaveValor(null);
+        salvo = false;
+        chaveAdiantamento = null;
         Util.limparCampos(painelDados);
         carregarFicha("");
         setSubEmpenhoVisivel(false);
@@ -1805,6 +1807,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             regEmpenho = query.getInt(1);
         } catch (Exception e) {
             Util.erro("Falha ao inserir empenho de ajuste", e);
+            return StatusTabela.INSERCAO;
         }
         try {
             tabelaAjustes.getCellEditor().stopCellEditing();
