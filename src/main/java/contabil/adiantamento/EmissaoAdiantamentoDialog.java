@@ -481,7 +481,7 @@ public class EmissaoAdiantamentoDialog extends HotkeyDialog {
         if (favorecidoCheck.isSelected()) {
             // Filters on the supplier reached through the empenho join, not on a column of the
             // advance itself.
-            whereClause += "\nand F.ID_FORNECEDOR = " + integerLiteral(supplierIdField.getText());
+            whereClause += "\nand F.ID_FORNECEDOR = " + integerLiteral(supplierIdField.getText()) + '\n';
         }
 
         // Column numbers refer to positions in the SELECT list built below. 1 is
