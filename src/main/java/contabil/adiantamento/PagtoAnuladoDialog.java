@@ -497,7 +497,7 @@ public class PagtoAnuladoDialog extends HotkeyDialog {
                 orderBy = "ORDER BY 10\n";
             }
         } else if (orderGroup.isSelected(this.orderByResponsavelRadio.getModel())) {
-            orderBy = "ORDER BY 5\n";
+            orderBy = "ORDER BY 3\n";
         } else {
             orderBy = "ORDER BY 1";
         }
