@@ -133,6 +133,11 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                     // matches the legend.
                     componente.setBackground(greenSwatchLabel.getBackground());
                     componente.setForeground(Color.white);
+                } else {
+                    if (!isSelected) {
+                        componente.setBackground(null);
+                    }
+                    componente.setForeground(null);
                 }
                 return componente;
             }
@@ -606,6 +611,9 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
             insufficientBalanceRows.clear();
             valueMismatchRows.clear();
             returnCodeRows.clear();
+            empenhoIds.clear();
+            rowByEmpenho.clear();
+            dateByEmpenho.clear();
         }
     }
 
@@ -894,7 +902,13 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                     }
                     // The key serves both as ID_PAGTO and as the lancto id, which ties the payment
                     // row to its accounting entry.
-                    int key = Acesso.generator(acesso.novaTransacao(), "GEN_PAGAMENTO");
+                    Connection keyConn = acesso.novaTransacao();
+                    int key;
+                    try {
+                        key = Acesso.generator(keyConn, "GEN_PAGAMENTO");
+                    } finally {
+                        keyConn.close();
+                    }
                     // The item's VL_RETENCAO column holds the gross amount and VALOR holds the
                     // net. For example, VL_RETENCAO 1000 and VALOR 900 give a retention of 100.
                     // The insert below writes 1000 to VALOR, 900 to VL_LIQUIDO and 100 to
@@ -918,6 +932,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                                 + AccountingDialogs.PeriodKey.getPeriodKeyCompact() + ")";
                         if (!acesso.executarSQLDireto(sql)) {
                             Util.erro("Falha ao efetuar baixa do empenho No. " + query2.getString("ID_EMPENHO"), acesso.getUltimaMensagem());
+                            continue;
                         }
                         try {
                             Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
@@ -963,7 +978,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                             Util.erro("Falha ao gerar movimento bancário automático! Remova o lançamento e tente novamente.", e.getMessage());
                         }
                     }
-                    // This runs whether or not a payment was inserted above. An order whose
+                    // This runs whether or not isPaid allowed a payment insert above. An order whose
                     // empenho already counts as paid under isPaid is still marked as baixado.
                     sql = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + id_ordem;
                     if (!acesso.executarSQLDireto(sql)) {
