@@ -89,7 +89,7 @@ public class ContaCnpjBusca extends ModeloAbstratoBusca {
             }
         });
 
-        exibirMenuPadrao(true);
+        exibirMenuPadrao(false);
         exibirGrid(false);
         this.add(cadastro);
         cadastro.setVisible(true);
@@ -131,7 +131,7 @@ public class ContaCnpjBusca extends ModeloAbstratoBusca {
     }
 
     protected int[] getFiltrarTipo() {
-        return new int[]{Types.INTEGER, Types.DATE};
+        return new int[]{Types.INTEGER, Types.VARCHAR, Types.VARCHAR};
     }
 
     protected String[] getOrdenarNomes() {
