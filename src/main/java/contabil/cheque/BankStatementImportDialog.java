@@ -232,6 +232,7 @@ public class BankStatementImportDialog extends JDialog {
       Util.mensagemInformacao("Concilia\u00e7\u00f5es importadas com sucesso!");
     } catch (SQLException e) {
       e.printStackTrace();
+      Util.mensagemAlerta("Falha ao importar extrato!");
       try {
         con.rollback();
       } catch (SQLException ee) {
