@@ -96,10 +96,10 @@ public class ChequeFilterDialog2 extends HotkeyDialog {
         // strWhere always starts with the exercise condition, so every later clause can begin with
         // AND.
         String strFiltroDescr, strWhere = "\nWHERE ";
-        // Combo index 2 keeps only earlier exercises and index 0 keeps up to the current one.
-        // Indexes 1 and 3 keep only the current exercise. The indexes follow the model order set
+        // Combo index 3 keeps only earlier exercises and index 0 keeps up to the current one.
+        // Indexes 1 and 2 keep only the current exercise. The indexes follow the model order set
         // in initComponents.
-        if (comboTipoEmpenho.getSelectedIndex() == 2) {
+        if (comboTipoEmpenho.getSelectedIndex() == 3) {
             // E comes from a left join, but this condition on E.ID_EXERCICIO removes cheques
             // without a matching empenho. A comparison with NULL is never true.
             strWhere += " E.ID_EXERCICIO < " + AccountingDialogs.codeC;
