@@ -312,11 +312,12 @@ public class ChequePrintDialog extends HotkeyDialog {
                 final String conteudo = xml;
                 InputStream stream = new InputStream() {
                     private int posicao = -1;
+                    private final byte[] dados = conteudo.getBytes();
 
                     @Override
                     public int read() throws IOException {
                         ++posicao;
-                        return posicao >= conteudo.length() ? -1 : (int) conteudo.getBytes()[posicao];
+                        return posicao >= dados.length ? -1 : dados[posicao] & 0xFF;
                     }
                 };
                 JasperReport relatorio = null;
@@ -325,6 +326,7 @@ public class ChequePrintDialog extends HotkeyDialog {
                     relatorio = JasperCompileManager.compileReport(stream);
                 } catch (JRException erro) {
                     Util.erro("Falha ao compilar relatório.", erro.getMessage());
+                    return;
                 }
 
                 try {
