@@ -298,7 +298,8 @@ public class ChequeTransferDialog extends JDialog {
                                 " and r.ID_CONTA = " + idContaDestino +
                                 "\nand((select RESULT from DIGITSONLY(ch.NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                                 " AND (select RESULT from DIGITSONLY(ch.NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")";
-                        sql += "\nGROUP BY CH.ID_REGEMPENHO,  ch.ID_ORGAO, ch.ID_REGEMPENHO,  e.TIPO_DESPESA, fh.ID_APLICACAO, ch.ID_CONTA, ch.ID_RECURSO ,CH.VL_RETENCAO";
+                        if (countMultiplos == 0)
+                            sql += "\nGROUP BY CH.ID_REGEMPENHO,  ch.ID_ORGAO, ch.ID_REGEMPENHO,  e.TIPO_DESPESA, fh.ID_APLICACAO, ch.ID_CONTA, ch.ID_RECURSO ,CH.VL_RETENCAO";
                         itens = acesso.getVector(sql);
                         for (int k = 0; k < itens.size(); k++) {
                             Object[] item = (Object[]) itens.get(k);
