@@ -230,7 +230,7 @@ public class CompensacaoCheque extends ModeloCadastro {
                     + "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND T.ID_EXERCICIO = " + ano + " AND T.DOCUMENTO = " + Util.quotarStr(this.campoCheque.getText().trim()) + " AND "
                     + "T.ID_CONTA_ORIGEM = " + conta;
             Vector dados2 = this.acesso.getVector(sql2);
-            if (dados2.isEmpty()) {
+            if (dados2.isEmpty() || ((Object[]) dados2.get(0))[0] == null) {
                 this.comboSituacao.setSelectedIndex(1);
                 JOptionPane.showMessageDialog(null, "Cheque " + this.campoCheque.getText() + " n\u00e3o existe ou de exer\u00EDcio anterior!", "Aten\u00E7\u00E3o", JOptionPane.WARNING_MESSAGE);
             } else {
@@ -246,7 +246,7 @@ public class CompensacaoCheque extends ModeloCadastro {
             }
         } else {
             Object d[] = (Object[]) dados.get(0);
-            this.lblBeneficiario.setText(Util.extrairStr(d[3]));
+            this.lblBeneficiario.setText(Util.extrairStr(d[4]));
             this.lblUnidade.setText(Util.mascarar("##.##.##*", Util.extrairStr(d[0])));
             this.lblDespesa.setText(d[2] + " " + d[3]);
             this.lblRecurso.setText(Util.extrairStr(d[1]));
@@ -740,7 +740,7 @@ public class CompensacaoCheque extends ModeloCadastro {
     }
 
     private void atualizarDespesa(FocusEvent evt) {
-        if (this.campoCheque.getText().length() > 0) {
+        if (this.campoCheque.getText().length() > 0 && this.comboConta.getSelectedItem() != null) {
             preencherDespesa();
         }
     }
@@ -856,9 +856,10 @@ public class CompensacaoCheque extends ModeloCadastro {
 
     @Override
     protected boolean salvar() {
-        String conta = ((CampoValor) this.comboConta.getSelectedItem()).getId();
+        CampoValor contaSelecionada = (CampoValor) this.comboConta.getSelectedItem();
+        String conta = contaSelecionada != null ? contaSelecionada.getId() : null;
         String data = this.campoDia.getText() + "/" + this.campoMes.getText() + "/" + this.campoAno.getText();
-        String dtPagamento = buscarDataPagamento(conta, this.campoCheque.getText().trim());
+        String dtPagamento = conta != null ? buscarDataPagamento(conta, this.campoCheque.getText().trim()) : "";
         if (!Util.isDate(data)) {
             JOptionPane.showMessageDialog(this, "Digite um dia do m\u00EAs v\u00E1lido!", "Aten\u00E7\u00E3o", JOptionPane.WARNING_MESSAGE);
             this.campoConta.requestFocus();
