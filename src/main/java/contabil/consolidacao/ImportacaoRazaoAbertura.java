@@ -197,14 +197,19 @@ public class ImportacaoRazaoAbertura extends JDialog {
         try {
             conexao = acessoSistema.novaTransacao();
             removerAbertura(conexao);
+            PreparedStatement statementLimpeza = conexao.prepareStatement("delete from CONTABIL_ABERTURA_SYRIRIA where ID_ORGAO = ? and ID_EXERCICIO = ?");
+            statementLimpeza.setString(1, AccountingDialogs.ConfigData.descricao);
+            statementLimpeza.setInt(2, AccountingDialogs.codeC);
+            statementLimpeza.executeUpdate();
+            statementLimpeza.close();
             for (int i = 0; i < modeloTabela.getRowCount(); i++) {
                 dialogoProgresso.setProgress(i);
                 ResultSet rs = conexao.createStatement().executeQuery(sql + " where ID_PLANO = " + (modeloTabela.getValueAt(i, 0)) + " and NIVEL = 6");                                
                 if (rs.next()) {                
                     PreparedStatement statementInsert = conexao.prepareStatement(sqlInsert);
                     statementInsert.setString(4, "");
-                    statementInsert.setString(5, Util.extrairStr(modeloTabela.getValueAt(i, 3))); //natureza
-                    statementInsert.setDouble(7, Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2)));
+                    statementInsert.setString(5, Util.extrairStr(modeloTabela.getValueAt(i, 4))); //natureza
+                    statementInsert.setDouble(7, Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3)));
                     // nas contas abaixo o conta corrente e o fornecedor localizado pelo CPF/CNPJ da identificacao
                     if (Util.extrairStr(modeloTabela.getValueAt(i, 0)).equals("122490200")) {
                         String ccCorrentista = Util.extrairStr(modeloTabela.getValueAt(i, 1)).substring(5);
@@ -245,10 +250,10 @@ public class ImportacaoRazaoAbertura extends JDialog {
                     if (Util.extrairStr(modeloTabela.getValueAt(i, 0)).equals("122110100")) {
                         statementInsert.setString(4, Util.extrairStr(modeloTabela.getValueAt(i, 1)).substring(0, 9).trim() + "01");
                         double valorOrigem=0.0;
-                        if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
+                        if(Util.extrairStr(modeloTabela.getValueAt(i, 4)).trim().equals("C")){
                             valorOrigem=0.0;
                         }else{
-                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2));
+                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3));
                         }
                         statementInsert.setDouble(7,valorOrigem);
                     } else
@@ -267,10 +272,10 @@ public class ImportacaoRazaoAbertura extends JDialog {
                     if (Util.extrairStr(modeloTabela.getValueAt(i, 0)).equals("199610100")) {
                         statementInsert.setString(4,Util.extrairStr(modeloTabela.getValueAt(i, 1)).substring(0, 9)); 
                         double valorOrigem=0.0;
-                        if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2))*-1.0;
+                        if(Util.extrairStr(modeloTabela.getValueAt(i, 4)).trim().equals("C")){
+                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3))*-1.0;
                         }else{
-                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2));
+                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3));
                         }
                         statementInsert.setDouble(7,valorOrigem);
                     }else
@@ -278,10 +283,10 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         int numero=Util.extrairStr(modeloTabela.getValueAt(i, 1)).length()-10;
                         statementInsert.setString(4,Util.extrairStr(modeloTabela.getValueAt(i, 1)).substring(numero));
                         double valorOrigem=0.0;
-                        if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2))*-1.0;
+                        if(Util.extrairStr(modeloTabela.getValueAt(i, 4)).trim().equals("C")){
+                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3))*-1.0;
                         }else{
-                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2));
+                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3));
                         }
                         statementInsert.setDouble(7,valorOrigem);
                     }else
@@ -289,10 +294,10 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         int numero=Util.extrairStr(modeloTabela.getValueAt(i, 1)).length()-10;
                         statementInsert.setString(4,Util.extrairStr(modeloTabela.getValueAt(i, 1)).substring(numero));
                         double valorOrigem=0.0;
-                        if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2))*-1.0;
+                        if(Util.extrairStr(modeloTabela.getValueAt(i, 4)).trim().equals("C")){
+                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3))*-1.0;
                         }else{
-                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2));
+                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3));
                         }
                         statementInsert.setDouble(7,valorOrigem);
                     }else 
@@ -300,10 +305,10 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         int numero=Util.extrairStr(modeloTabela.getValueAt(i, 1)).length()-10;
                         statementInsert.setString(4,Util.extrairStr(modeloTabela.getValueAt(i, 1)).substring(numero));
                         double valorOrigem=0.0;
-                        if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2))*-1.0;
+                        if(Util.extrairStr(modeloTabela.getValueAt(i, 4)).trim().equals("C")){
+                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3))*-1.0;
                         }else{
-                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 2));
+                            valorOrigem=Util.parseBrStrToDouble((String) modeloTabela.getValueAt(i, 3));
                         }
                         statementInsert.setDouble(7,valorOrigem);
                     }
@@ -315,7 +320,6 @@ public class ImportacaoRazaoAbertura extends JDialog {
                     statementInsert.executeUpdate();
                 }
             }
-            conexao.commit();
             //segunda etapa da importação
             String sqlInsert1 =  "insert into CONTABIL_ABERTURA (ID_EXERCICIO, "
                 + "ID_ABERTURA, ID_ORGAO, TIPO_ABERTURA, ESPECIE, ID_REGPLANO, "
@@ -406,7 +410,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                 botaoRemover.setEnabled(false);  
                 comboMes.setEnabled(false);
                 try {
-                    importarCadastro();
+                    importarContaCorrente();
                 } finally {
                     botaoImportar.setEnabled(true);        
                     botaoRemover.setEnabled(true);    
@@ -876,7 +880,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
     
     private void acaoImportar(ActionEvent evt) {
-        if (comboMes.getSelectedIndex() >= 0) {
+        if (comboMes.getSelectedIndex() > 0 && modeloTabela.getRowCount() > 0) {
             importarAberturaSyriria();
         } else {
             Util.mensagemAlerta("Não há nada para importar!");
