@@ -25,6 +25,7 @@ import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -155,6 +156,7 @@ public class FaturaDividaPanel extends HotkeyPanel {
      * afterwards.
      */
     private void loadClient(String query) {
+        lastClientId = -1;
         String[] client = DividaLookup.buscarCliente(connection, AccountingDialogs.ConfigData.descricao, query);
         if (client != null) {
             clientFound = true;
@@ -217,8 +219,10 @@ public class FaturaDividaPanel extends HotkeyPanel {
             // total of 150 and a paid amount of 30.
             double totalValue = 0.0;
             double totalPaid = 0.0;
+            Statement stmt = null;
             try {
-                ResultSet rs = this.connection.createStatement().executeQuery(sql);
+                stmt = this.connection.createStatement();
+                ResultSet rs = stmt.executeQuery(sql);
                 progress.setProgress(1);
                 while (rs.next()) {
                     EddyTableModel.Row row = tableModel.addRow(false);
@@ -241,8 +245,7 @@ public class FaturaDividaPanel extends HotkeyPanel {
                     row.setCellData(4, Util.parseSqlToBrFloat(valor));
                     row.setCellData(5, Util.parseSqlToBrFloat(paidValue));
                 }
-                // Closing through rs.getStatement() releases the statement created inline on the
-                // line above.
+                // Closing through rs.getStatement() releases stmt; the finally closes it on failure.
                 rs.getStatement().close();
                 // The model is told about the change once, after the loop, rather than once per
                 // added row.
@@ -252,9 +255,17 @@ public class FaturaDividaPanel extends HotkeyPanel {
                 paidField.setText(Util.parseSqlToBrFloat(totalPaid));
             } catch (Exception e) {
                 throw new RuntimeException(e);
+            } finally {
+                progress.dispose();
+                if (stmt != null) {
+                    try {
+                        stmt.close();
+                    } catch (SQLException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
             tableModel.fireTableDataChanged();
-            progress.dispose();
         }
     }
 
@@ -526,6 +537,8 @@ public class FaturaDividaPanel extends HotkeyPanel {
                 lastClientId = clientId;
             }
         } else {
+            clientFound = false;
+            lastClientId = -1;
             clientNameField.setText("");
             totalField.setValue(0L);
             paidField.setValue(0L);
