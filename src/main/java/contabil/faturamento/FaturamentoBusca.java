@@ -200,7 +200,7 @@ public class FaturamentoBusca extends ModeloAbstratoBusca {
 	protected int[] getFiltrarTipo() {
 		// Parallel to getFiltrarNomes and getFiltrarCampos; all three need the same five entries
 		// in the same order.
-		return new int[] { 4, 12, 12, 2, 4 };
+		return new int[] { 4, 12, 12, 2, 12 };
 	}
 
 	protected String getGridSql() {
