@@ -389,6 +389,7 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 		if (Util.isInteger(campoIdCliente.getText())) {
 			campoNomeCliente.setText(nomeCliente(Integer.parseInt(campoIdCliente.getText())));
 		} else {
+			clienteEncontrado = false;
 			campoNomeCliente.setText("");
 		}
 	}
