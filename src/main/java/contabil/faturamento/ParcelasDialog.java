@@ -286,11 +286,17 @@ public class ParcelasDialog extends HotkeyDialog {
             dueDate = Util.parseBrStrToDate(dia + "/" + dateTokens[1] + "/" + dateTokens[2]);
         } else {
             String ultimoVencBr = Util.parseSqlToBrDate(lastDueDate);
-            // The month counter is taken from the last due date and incremented without wrapping.
-            // The year always comes from AccountingDialogs.codeC, never from lastDueDate.
-            int mes = new Integer(ultimoVencBr.split("/")[1]);
+            // The month and year are taken from the last due date. December wraps to January of
+            // the following year.
+            String[] vencTokens = ultimoVencBr.split("/");
+            int mes = new Integer(vencTokens[1]);
+            int ano = new Integer(vencTokens[2]);
             mes += 1;
-            dueDateStr = mes + "/" + AccountingDialogs.codeC;
+            if (mes > 12) {
+                mes = 1;
+                ano += 1;
+            }
+            dueDateStr = mes + "/" + ano;
             dueDate = Util.parseBrStrToDate(diaVencimento + "/" + dueDateStr);
             // When the day does not exist in the target month, the parsed date lands in a
             // different month, and this check catches it. For example, day 31 with month 4 does
