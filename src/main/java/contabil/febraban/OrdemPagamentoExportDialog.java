@@ -331,11 +331,14 @@ public class OrdemPagamentoExportDialog extends HotkeyDialog {
             lotePrinc.setCodigoOperacao(Integer.valueOf(90000));
             try {
               lotePrinc.setConvenio(Integer.valueOf(rs.getInt("COD_CONVENIO_FEBRABAN")));
+              if (rs.wasNull()) {
+                throw new SQLException("COD_CONVENIO_FEBRABAN nulo");
+              }
             } catch (Exception err) {
               // ExportException is unchecked. It jumps straight to the outer handler, so the
               // connection closes without commit: no order is flagged and no file is written.
               throw new ExportException(
-                      "O banco cod.'" + rs.getString("COD_BANCO")
+                      "O banco cod.'" + rs.getString("EMP_COD_BANCO")
                       + "' não possui o número do convênio em seu cadastro. ");
             }
             lotePrinc.setIdOrdem(idOperation);
@@ -390,6 +393,10 @@ public class OrdemPagamentoExportDialog extends HotkeyDialog {
           item.setDigitoAgencia(agenciaDv);
 
           String contaCorrenteFav = rs.getString("FAV_CC_COM_DV");
+          if (contaCorrenteFav == null) {
+            throw new ExportException(
+                    "Conta Corrente inválida do favorecido '" + favorecido + "'");
+          }
 
           // The check ignores dots, hyphens, spaces at the ends and X in either case, so
           // "12.345-X" passes as numeric.
@@ -557,9 +564,14 @@ public class OrdemPagamentoExportDialog extends HotkeyDialog {
           err.printStackTrace();
         }
 
+      } else {
+        throw new ExportException("Nenhum diretório selecionado. Nenhuma ordem foi marcada como exportada.");
       }
+    } catch (ExportException err) {
+      throw err;
     } catch (Exception err) {
       Util.erro("Falha ao salvar arquivo(s).", err);
+      throw new ExportException("Os arquivos não foram gerados. Nenhuma ordem foi marcada como exportada.");
     }
 
   }
