@@ -465,6 +465,12 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
         insufficientBalanceRows.clear();
         valueInconsistencyRows.clear();
         occurrenceRows.clear();
+        payableIds.clear();
+        fileRowByEmpenho.clear();
+        dateByEmpenho.clear();
+        transferIds.clear();
+        transferDates.clear();
+        transferValues.clear();
     }
 
     protected void eventoF5() {
@@ -748,7 +754,12 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                     Connection con = acesso.novaTransacao();
                     // gerador is both the new CONTABIL_PAGAMENTO ID_PAGTO and the id_lancto of the
                     // entry booked below.
-                    int gerador = Acesso.generator(con, "GEN_PAGAMENTO");
+                    int gerador;
+                    try {
+                        gerador = Acesso.generator(con, "GEN_PAGAMENTO");
+                    } finally {
+                        con.close();
+                    }
                     
                     // The order item's VL_RETENCAO is stored as the gross amount and its VALOR as
                     // the net. With VL_RETENCAO 1000.00 and VALOR 950.00 the insert stores VALOR
@@ -756,7 +767,8 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                     double vlRetencao = q.getDouble("VL_RETENCAO") - q.getDouble("VALOR");
 
                     // isPaid applies its own rules and can still skip the insert and booking. The
-                    // order is marked settled whether or not this branch runs.
+                    // order is marked settled whether or not this branch runs, unless the insert
+                    // fails.
                     if (!isPaid(q.getInt("ID_REGEMPENHO"))) {
                         sql = "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ANULACAO, ID_REGEMPENHO, ID_EXERCICIO,\n" +
                                     " ID_ORGAO, DATA, ID_CONTA, DOCUMENTO, HISTORICO, VALOR, VL_LIQUIDO, VL_RETENCAO,\n" +
@@ -768,11 +780,11 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                                     ", " + Util.quotarStr("PAGTO EMP." + q1.getString("ID_EMPENHO") + " " +
                                     q1.getString("NOME")) + ", " + q.getDouble("VL_RETENCAO") + ", " + q.getDouble("VALOR") + ", " +
                                     vlRetencao + ", " + Util.quotarStr(id_recurso) + ", " + AccountingDialogs.PeriodKey.getPeriodKeyCompact() + ")";
-                        // A failed insert is only reported, and the loop goes on to book the entry
-                        // and mark the order.
+                        // A failed insert is reported, and this item is neither booked nor marked.
                         if(!acesso.executarSQLDireto(sql)) {
                             Util.erro("Falha ao efetuar baixa do empenho No. " + q1.getString("ID_EMPENHO"),
                                     acesso.getUltimaMensagem());
+                            continue;
                         }
                         try {
                             Contabilizacao.LanctoEscriturar lcto = new Contabilizacao.LanctoEscriturar();
@@ -796,7 +808,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                                 lcto.tipo_evento = "PGE";
                                 lcto.evento = "PGE";
                                 lcto.id_ficha = q1.getInt("ID_EXTRA");
-                                lcto.id_regplano = getRegPlanoId(lcto.id_ficha);
+                                lcto.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), lcto.id_ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
                             }
                             // The booked value is the gross amount, and the retention is carried
                             // separately.
@@ -813,7 +825,8 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                             Util.erro("Falha ao gerar movimento bancário automático! Remova o lançamento e tente novamente.", exMovBancario.getMessage());
                         }
                     }
-                    sql = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + id_ordem;
+                    sql = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + id_ordem +
+                        " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(q.getString("ID_ORGAO"));
                     if(!acesso.executarSQLDireto(sql)) {
                         Util.erro("Falha ao atualizar ordem de pagamento como baixada ", acesso.getUltimaMensagem());
                     }
@@ -1046,12 +1059,17 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                 } else if(errorRows.contains(row)) {
                     componente.setBackground(Color.red);
                     componente.setForeground(Color.white);
+                } else {
+                    if(!isSelected) {
+                        componente.setBackground(null);
+                    }
+                    componente.setForeground(null);
                 }
                 return componente;
             }
         };
-        for(int i = 0; i < paymentTable.getColumnCount(); i++){
-            paymentTable.getColumnModel().getColumn(i).setCellRenderer(defaultRenderer);
+        for(int i = 0; i < fileTable.getColumnCount(); i++){
+            fileTable.getColumnModel().getColumn(i).setCellRenderer(defaultRenderer);
         }
 
         // Flags are looked up by the view row index. The table sets no sorter, so that equals the
