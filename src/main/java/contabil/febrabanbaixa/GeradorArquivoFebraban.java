@@ -25,8 +25,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -98,6 +100,7 @@ public class GeradorArquivoFebraban extends HotkeyDialog {
             ResultSet rs = ps.executeQuery();
             Map<Integer, ArquivoFebraban> arquivos = new LinkedHashMap<Integer, ArquivoFebraban>();
             Map<String, BatchHeader> lotes = new LinkedHashMap<String, BatchHeader>();
+            Set<Integer> exportadas = new LinkedHashSet<Integer>();
             while (rs.next()) {
                 String nome = rs.getString("NOME");
                 String[] agenciaFav = numeroDigito(rs.getString("BANCO_AGENCIA"));
@@ -196,6 +199,7 @@ public class GeradorArquivoFebraban extends HotkeyDialog {
                 favorecido.setCodigoDocumento("OP " + rs.getInt("ID_ORDEM"));
                 favorecido.setAvisoFavorecido("6");
                 lote.getRegistros().add(favorecido);
+                exportadas.add(rs.getInt("ID_ORDEM"));
             }
             ps.close();
             List<File> gerados = new ArrayList<File>();
@@ -208,12 +212,13 @@ public class GeradorArquivoFebraban extends HotkeyDialog {
                 Util.criarArquivoTexto(destino.getAbsolutePath(), arquivo.getValue().toString());
                 gerados.add(destino);
             }
-            ps = c.prepareStatement("update CONTABIL_ORDEM_PAGTO set EXPORTADO_FEBRABAN = 'S' where ID_ORGAO = ? and ID_EXERCICIO = ? and ID_ORDEM between ? and ?");
+            ps = c.prepareStatement("update CONTABIL_ORDEM_PAGTO set EXPORTADO_FEBRABAN = 'S' where ID_ORGAO = ? and ID_EXERCICIO = ? and ID_ORDEM = ?");
             ps.setString(1, orgao);
             ps.setInt(2, exercicio);
-            ps.setInt(3, opInicial);
-            ps.setInt(4, opFinal);
-            ps.executeUpdate();
+            for (Integer ordem : exportadas) {
+                ps.setInt(3, ordem.intValue());
+                ps.executeUpdate();
+            }
             c.commit();
             return gerados;
         } finally {
