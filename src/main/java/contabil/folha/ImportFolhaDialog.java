@@ -943,6 +943,9 @@ public class ImportFolhaDialog extends JDialog {
                         rs.getStatement().close();
 
                         Util.mensagemAlerta(msg);
+                        progresso.dispose();
+                        conn.rollback();
+                        return false;
                     }
                 }
                 
@@ -1253,7 +1256,8 @@ public class ImportFolhaDialog extends JDialog {
                             connection.close();
                         }
                     } catch (Exception ex) {
-                        throw new RuntimeException(ex);
+                        progresso.dispose();
+                        Util.erro("Falha ao ler o arquivo!", ex);
                     } finally {
                         // Cleared in every case, so closing the progress dialog after loading ends
                         // does not show "Leitura cancelada!".
