@@ -425,11 +425,14 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
             double valor_alocado_despesa = 0;
             for (ItemSubempenho row : lancamento.getEmpenhos()) {
                 // The balance is checked again at import time rather than reusing the allocation
-                // from reading. An item whose balance has fallen to zero or below is skipped.
+                // from reading. An item whose balance, less what this import already took from
+                // it, has fallen to zero or below is skipped.
                 if (temSaldoDisponivel(row.getIdRegEmpenho(), dataEmpenhos)) {
-                    double saldoDisponivel = saldoDisponivel(row.getIdRegEmpenho(), dataEmpenhos);
+                    FichaValor jaAlocado = FichasValores.get(row.getIdRegEmpenho());
+                    double saldoDisponivel = saldoDisponivel(row.getIdRegEmpenho(), dataEmpenhos)
+                            - (jaAlocado == null ? 0 : jaAlocado.valor);
                     // Once the entry is fully covered, the remaining items insert nothing.
-                    if (valor_alocado_despesa < valor_total_lancamento) {
+                    if (saldoDisponivel > 0 && valor_alocado_despesa < valor_total_lancamento) {
 
                         // grava sub-empenho
                         int modalidade_orcamentaria_id = -1;
@@ -509,9 +512,11 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                         // the same remainder.
                         if (saldoDisponivel <= (valor_total_lancamento - valor_alocado_despesa) ) {
                             st.setDouble(7, saldoDisponivel);
+                            registrarAlocacao(FichasValores, row.getIdRegEmpenho(), saldoDisponivel);
                             valor_alocado_despesa += saldoDisponivel;
                         } else {
                             st.setDouble(7, (valor_total_lancamento - valor_alocado_despesa));
+                            registrarAlocacao(FichasValores, row.getIdRegEmpenho(), valor_total_lancamento - valor_alocado_despesa);
                             valor_alocado_despesa += (valor_total_lancamento - valor_alocado_despesa);
                         }
                         st.setDate(8, dataVenc);
@@ -596,6 +601,15 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
         double z = (valor - saldoSubempenhos - saldoLiquidado);
         
         return z;
+    }
+
+    private void registrarAlocacao(Map<Integer, FichaValor> alocado, int idRegEmpenho, double valor) {
+        FichaValor fv = alocado.get(idRegEmpenho);
+        if (fv == null) {
+            alocado.put(idRegEmpenho, new FichaValor(idRegEmpenho, valor));
+        } else {
+            fv.valor += valor;
+        }
     }
 
     private void abrirConsultaFichas() {
@@ -853,7 +867,8 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                             conexao.close();
                         }
                     } catch (Exception e) {
-                        throw new RuntimeException(e);
+                        progresso.dispose();
+                        Util.erro("Falha ao ler arquivo!", e);
                     } finally {
                         // Runs even when reading throws, so a later window close will not try to
                         // cancel a finished thread.
