@@ -603,11 +603,15 @@ public class ImportacaoFolhaDialog extends JDialog {
 					rsRet.next();
 					double vlEmpenho2 = rsRet.getDouble(1);
 					if (linha.getValor() > vlEmpenho2) {
+						progresso.dispose();
 						mensagem = "select ID_EMPENHO, ID_FICHA, VALOR from CONTABIL_EMPENHO where ID_REGEMPENHO = " + idRegEmpenho;
 						rsRet = con.createStatement().executeQuery(mensagem);
 						rsRet.next();
 						Util.mensagemAlerta("Retenção com valor superior ao do empenho.\nEmp.: " + rsRet.getInt(1) + "; Ficha: " + rsRet.getInt(2) + "; Valor: " + Util.parseSqlToBrFloat(rsRet.getDouble(3)) + "; Valor retenções: " + Util.parseSqlToBrFloat(linha.getValor()));
 						rsRet.getStatement().close();
+						rsChave.getStatement().close();
+						con.rollback();
+						return false;
 					}
 				}
 				rsChave.getStatement().close();
@@ -825,7 +829,8 @@ public class ImportacaoFolhaDialog extends JDialog {
 								con.close();
 							}
 						} catch (Exception e) {
-							throw new RuntimeException(e);
+							progresso.dispose();
+							Util.erro("Falha ao ler arquivo!", e);
 						} finally {
 							// Cleared even on failure, so a later close of the progress window
 							// does not report a cancel.
