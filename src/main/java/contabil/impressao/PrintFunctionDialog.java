@@ -396,7 +396,9 @@ public class PrintFunctionDialog extends HotkeyDialog{
     private void imprimirRelatorio(Boolean visualizar) {
         String ids = "";
         String nomes = "";
-        String where = "WHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+        // The restos a pagar report (type 2) lists the subfunctions of the fichas of any year paid
+        // in this exercise; the others list every ficha of this exercise.
+        String where = "WHERE " + (tipoRelatorio == 2 ? "P" : "FH") + ".ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
         
         if (radioSelecionadas.isSelected()) {
             int size = modeloFuncoes.getSize();
@@ -442,8 +444,8 @@ public class PrintFunctionDialog extends HotkeyDialog{
                 + "INNER JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SF.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
-                + "LEFT JOIN CONTABIL_EMPENHO E ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
-                + "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n";
+                + (tipoRelatorio != 2 ? "" : "LEFT JOIN CONTABIL_EMPENHO E ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
+                + "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n");
         
         // The subtitle shows the dates exactly as typed, while the values passed to the report go
         // through Util.parseSqlDate.
