@@ -23,6 +23,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.Date;
 import java.util.Vector;
@@ -447,6 +448,7 @@ private void openHelp(MouseEvent evt) {
                         Util.quotarStr(allEmpenhos.getString("HISTORICO"))+", "+
                         PlanoContas+")";
                     
+                    Savepoint savepoint = this.connection.setSavepoint();
                     try{
                         // Exactly one row must be inserted. Any other count is treated like a
                         // failure and goes to the rollback below.
@@ -459,10 +461,10 @@ private void openHelp(MouseEvent evt) {
                         this.access.executarUpdate(this.connection, sql);
                     }catch(RuntimeException e){
                         try{
-                            // Rolling back discards every statement on this connection since its
-                            // last commit, not only the failed insert. The error is shown and the
+                            // Rolling back to the savepoint discards only this empenho's
+                            // statements. The error is shown and the
                             // loop goes on to the next empenho.
-                            this.connection.rollback();
+                            this.connection.rollback(savepoint);
                         }catch(SQLException sqle){
                             Util.erro("Falha ao desfazer alterações.", sqle);
                         }
@@ -470,10 +472,9 @@ private void openHelp(MouseEvent evt) {
                     }
                 }
 
-                // The single commit covers every insert and ORIGEM update made since the last
-                // rollback. An empenho whose step failed was rolled back along with all rows
-                // written before it in this run, while the rows written after it are kept and
-                // committed here.
+                // The single commit covers every insert and ORIGEM update that was not rolled
+                // back. Only the rows of an empenho whose step failed were rolled back; the rows
+                // of all other empenhos in this run are kept and committed here.
                 this.connection.commit();
                 JOptionPane.showMessageDialog(null, "Processamento efetuado com sucesso!", "Atenção", JOptionPane.WARNING_MESSAGE);
 
@@ -557,12 +558,15 @@ private void openHelp(MouseEvent evt) {
     // Maps the expense element code to the id of its liability account; 0 when no rule matches
     public int getPlanoContaIdByDespesa(String elemento){
         
+        if (elemento == null) {
+            return 0;
+        }
         System.out.println( elemento.substring(0, 6) );
                 
                 
         // Branches are tested from top to bottom and the first match wins, so a code listed in two
         // groups always takes the account of the earlier group. The first test reads six
-        // characters and later tests read eight, so elemento must be non-null and at least eight
+        // characters and later tests read eight, so a non-null elemento must be at least eight
         // characters long unless an earlier six-character rule matches.
         if (elemento.substring(0, 6).equals("319001") || elemento.substring(0, 6).equals("319003") ||
             elemento.substring(0, 6).equals("319004") || elemento.substring(0, 6).equals("319009") ||
