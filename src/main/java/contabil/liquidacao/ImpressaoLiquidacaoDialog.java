@@ -555,8 +555,8 @@ public class ImpressaoLiquidacaoDialog extends HotkeyDialog {
         // Filtro por ficha
         if (checkFicha.isSelected()) {
             try {
-                // getDoubleValue can throw ParseException. The catch below only prints it, so the
-                // ficha filter is dropped and the report still runs over all fichas.
+                // getDoubleValue can throw ParseException. The catch below prints it and stops
+                // without generating the report.
                 if (campoFichaInicial.getDoubleValue() > campoFichaFinal.getDoubleValue()) {
                     // An initial ficha above the final one aborts silently, like the empty-unit
                     // case. Equal values pass and give a single ficha.
@@ -574,6 +574,7 @@ public class ImpressaoLiquidacaoDialog extends HotkeyDialog {
                 }
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 
@@ -593,7 +594,7 @@ public class ImpressaoLiquidacaoDialog extends HotkeyDialog {
                 reportTitle, descricaoFiltros, tipoDespesas, dataInicio, dataFim)
             .exibirRelatorio();
         
-        // The dialog closes once the report is started, for both preview and print. The two early
+        // The dialog closes once the report is started, for both preview and print. The early
         // returns above are the only paths that leave it open.
         fechar();
     }
