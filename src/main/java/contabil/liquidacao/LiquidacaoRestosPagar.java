@@ -253,7 +253,7 @@ public class LiquidacaoRestosPagar extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getOrdenarNomes() {
-        return getFiltrarNomes();
+        return new String[]{"Data", "Empenho", "Numero", "Despesa", "Fornecedor", "Valor", "Id."};
     }
 
     @Override
