@@ -551,9 +551,8 @@ public class LiquidadoNaoPagoDialog extends HotkeyDialog  {
         }
 
         // A reversed ficha range (from greater than to) ends the method without a report. The
-        // dialog has already been disposed by the caller, so the user gets no output. If the field
-        // values cannot be parsed, the ParseException is printed and the report still runs without
-        // the ficha filter.
+        // dialog has already been disposed by the caller, so the user gets no output. Field values
+        // that cannot be parsed end it the same way, after the ParseException is printed.
         if (fichaCheck.isSelected()) {
             try {
                 if (fichaFromField.getDoubleValue() > fichaToField.getDoubleValue()) {
@@ -565,6 +564,7 @@ public class LiquidadoNaoPagoDialog extends HotkeyDialog  {
                 periodo += "FICHA " + fichaFromField.getText() + " À " + fichaToField.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 
@@ -572,7 +572,7 @@ public class LiquidadoNaoPagoDialog extends HotkeyDialog  {
             // ID_RECURSO is cast to integer, so the range compares numbers, not strings. For
             // example, 10 falls between 2 and 100. This is the last clause appended before
             // orderBy.
-            extra += "and cast(R.ID_RECURSO as integer) between " + Util.parseSqlInt(recursoFromField.getText()) + " and " + Util.parseSqlInt(recursoToField.getText());
+            extra += "and cast(R.ID_RECURSO as integer) between " + Util.parseSqlInt(recursoFromField.getText()) + " and " + Util.parseSqlInt(recursoToField.getText()) + '\n';
             periodo += "RECURSO " + recursoFromField.getText() + " AO " + recursoToField.getText();
         }
 
