@@ -261,6 +261,7 @@ public class PreLiquidacaoSearchDialog
 						// This is cleared before close2 so the dialog stays hidden after it is
 						// disposed.
 						allowShow = false;
+						confirmed = true;
 						listener.select((PreLiquidacaoItem)items.get(0));
 						close2();
 					}
