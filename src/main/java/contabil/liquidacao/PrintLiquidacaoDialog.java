@@ -631,7 +631,7 @@ public class PrintLiquidacaoDialog extends HotkeyDialog {
         // Filtro por tipo de liquidação
         if (tipoGroup.isSelected(liquidacoesEAnulacoes.getModel())) {
             // Both despesa types together, with no test on L.ANULACAO. Somente liquidações keeps
-            // only the primary type and also leaves L.ANULACAO untested. Somente anulações keeps
+            // only the primary type and excludes L.ANULACAO = 'S'. Somente anulações keeps
             // both types and adds L.ANULACAO = 'S'.
             filtro = "AND E.TIPO_DESPESA IN (" + this.tipoDespesa + ", " + this.tipoDespesaSecundario + ")"+'\n';
             // The title branch depends on the exact text 'EMO', 'SEO'. Any other value, including
@@ -643,7 +643,7 @@ public class PrintLiquidacaoDialog extends HotkeyDialog {
             }
         } else if (tipoGroup.isSelected(somenteLiquidacoes.getModel())) {
             // Filtro por liquidações
-            filtro = "AND E.TIPO_DESPESA IN (" + this.tipoDespesa + ")"+'\n';
+            filtro = "AND E.TIPO_DESPESA IN (" + this.tipoDespesa + ") AND (L.ANULACAO <> 'S' OR L.ANULACAO IS NULL)"+'\n';
             if (tipoDespesa.equals("'EMO', 'SEO'")) {
                 titulo = "LISTAGEM DE LIQUIDAÇÕES ORÇAMENTARIAS ";
             } else {
@@ -686,6 +686,7 @@ public class PrintLiquidacaoDialog extends HotkeyDialog {
                 subtitulo += " FICHA " + fichaInicio.getText() + " À " + fichaFim.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 
