@@ -483,6 +483,7 @@ public class PrintLiquidacaoDialog2 extends HotkeyDialog {
     // condition.
     String sql = "SELECT ID_RECURSO, NOME FROM CONTABIL_RECURSO WHERE " + filtroInativos +" NIVEL > 0 ORDER BY ID_RECURSO";
     Vector matrizPura = acesso.getMatrizPura(sql);
+    this.cmbRecurso.removeAllItems();
     
     for (int idx = 0; idx < matrizPura.size(); idx++) {
       Object[] linha = (Object[])(Object[])matrizPura.get(idx);
@@ -596,8 +597,7 @@ private void gerarRelatorio(Boolean visualizar) {
 		    	// A start greater than the end ends the method with no report; equal values select
 		    	// a single ficha. For 10 and 25 the clause is "AND E.ID_FICHA BETWEEN 10 AND 25".
 		    	// The subtitle gains " FICHA 10 A 25", after the date part when that box is
-		    	// checked. On ParseException the range is skipped but the report is still
-		    	// produced.
+		    	// checked. On ParseException no report is produced either.
 		    	if (txtFichaInicio.getDoubleValue() > txtFichaFim.getDoubleValue()) {
 		    		return;
 		    	}
@@ -605,7 +605,7 @@ private void gerarRelatorio(Boolean visualizar) {
 		    	subtitulo = subtitulo + " FICHA " + txtFichaInicio.getText() + " A " + txtFichaFim.getText();
 		    } catch (ParseException ex) {
 		    	ex.printStackTrace();
-		    	
+		    	return;
 		    }
 	    }
 	    
