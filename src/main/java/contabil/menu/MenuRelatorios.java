@@ -1976,7 +1976,7 @@ public abstract class MenuRelatorios extends JPanel {
 	 * Wired to linkLiquidadoAberto.
 	 */
 	private void openLiquidadoAberto(MouseEvent evt) {
-		openDialog(new LiquidadoNaoPagoDialog(acesso, "EMPENHOS LIQUIDADOS NÃO PAGOS", "EMR", ""));
+		openDialog(new LiquidadoNaoPagoDialog(acesso, "EMPENHOS LIQUIDADOS NÃO PAGOS", "EMO", ""));
 	}
 
 	private void openLiquidacaoRestoRecurso(MouseEvent evt) {
