@@ -462,11 +462,20 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		// Processar o movimento bancário correspondente
 		try {
-			// Errors are printed and shown but not passed on to the caller.
 			Contabilizacao.escriturarPagto_inserir(acesso, inst);
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 			Util.erro("Falha no processamento do movimento bancário.", e.getMessage());
+			// A anulação já foi gravada: sem a contabilização ela é desfeita.
+			try (java.sql.PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = ?")) {
+				ps.setInt(1, this.idPagamento);
+				ps.executeUpdate();
+				getTransacao().commit();
+			} catch (java.sql.SQLException e2) {
+				e2.printStackTrace();
+			}
+			setChaveValor(null);
+			throw e;
 		}
 	}
 
@@ -763,7 +772,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 					atualizarRetencao(Util.extrairDouble(rs[2]));
 					// The same wording is rebuilt by preencherHistoricoDocumento when the document
 					// field loses focus.
-					areaHistorico.setText("ANULACAO PAGTO DOC. " + rs[6].toString() + " " + rs[0].toString());
+					areaHistorico.setText("ANULACAO PAGTO DOC. " + Util.extrairStr(rs[6]) + " " + rs[0].toString());
 					// Bank history is set only here, on insertion. aposInserir passes it on,
 					// aposAlterar does not.
 					historicoBanco = "ANULAÇÃO DE PAGTO EXTRA." + campoEmpenho.getText() + " " + rs[0].toString();
@@ -788,7 +797,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	}
 
 	private boolean subEmpenhoInformado() {
-		return Integer.parseInt(campoSubEmpenho.getText()) != 0;
+		return Util.isInteger(campoSubEmpenho.getText()) && Integer.parseInt(campoSubEmpenho.getText()) != 0;
 	}
 
 	// <editor-fold defaultstate="collapsed" desc="Componentes Gerados">
