@@ -518,10 +518,12 @@ public class BaixaTransferencia extends HotkeyPanel {
      */
     private void carregarTransferencia(String idTransf) {
         String extra = "";
-        // The grid is cleared first. A number that matches no transfer leaves an empty grid, while
-        // idTransferencia, idContaOrigem and the header fields keep the values of the previous
-        // load.
+        // The grid is cleared and the transfer ids reset first. A number that matches no transfer
+        // leaves an empty grid and no transfer selected, while the header fields keep the values
+        // of the previous load.
         modeloTabela.clearRows();
+        idTransferencia = 0;
+        idContaOrigem = 0;
 
         // Both accounts are joined within the transfer's organ. A transfer whose origin or
         // destination account has no CONTABIL_CONTA row for that organ is not found.
@@ -743,8 +745,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         // before the success message.
         this.barraProgresso.setVisible(true);
         // The key is generated before the INSERT. It is used as the ID_TRANSFERE of the new
-        // CONTABIL_TRANSF_BANCARIA row, as id_lancto of the accounting entry, and as the argument
-        // to descricaoEmpenhos.
+        // CONTABIL_TRANSF_BANCARIA row and as id_lancto of the accounting entry.
         int gerarChave = acesso.gerarChave("CONTABIL_TRANSF_BANCARIA","ID_TRANSFERE","");
         // The new row has fixed values: ID_TIPO 1, DOCUMENTO 'TRANSF.AUTOMATICA', DUODECIMO
         // 'OUTRAS' and TRANSF_RECURSO 'S'. HISTORICO embeds the ID_ORDEM of the stored transfer.
@@ -770,17 +771,25 @@ public class BaixaTransferencia extends HotkeyPanel {
 
         if(!acesso.executarSQLDireto(sql)){
             Util.erro("Falha ao efetuar baixa do transferencia No. " + query.getString("ID_TRANSFERE"), acesso.getUltimaMensagem());
+            this.barraProgresso.setVisible(false);
+            return;
         }
 
         // Marks the transfer as settled, so carregarTransferencia and transferenciaBaixada refuse
         // it from then on.
-        String sql2 = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + idTransferencia;
+        String sql2 = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + idTransferencia +
+                      " AND ID_EXERCICIO = " + ano + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         if(!acesso.executarSQLDireto(sql2)){
             Util.erro("Falha ao atualizar transferencia como baixada ", acesso.getUltimaMensagem());
         }
         // The accounting entry uses the accounts of the stored transfer record and the same total
         // that went into the INSERT.
-        escriturarTransferencia(query.getInt("ID_CONTA_ORIGEM"), query.getInt("ID_CONTA_DESTINO"), Util.parseBrStrToDouble(campoTotal.getText()), gerarChave);
+        try {
+            escriturarTransferencia(query.getInt("ID_CONTA_ORIGEM"), query.getInt("ID_CONTA_DESTINO"), Util.parseBrStrToDouble(campoTotal.getText()), gerarChave);
+        } catch (RuntimeException ex) {
+            this.barraProgresso.setVisible(false);
+            return;
+        }
 
         this.barraProgresso.setVisible(false);
         JOptionPane.showMessageDialog(null, "Baixa efetuada com sucesso!", "Atenção", JOptionPane.WARNING_MESSAGE);
@@ -798,7 +807,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         l.data = campoData.getText();
         // Example historico for accounts 10 and 20: "Banco origem: 10 Banco destino: 20 O - 12/03,
         // R - 2022 45".
-        l.historico = "Banco origem: " + id_conta_origem + " Banco destino: " + id_conta_destino + " " + descricaoEmpenhos(id_lancto);
+        l.historico = "Banco origem: " + id_conta_origem + " Banco destino: " + id_conta_destino + " " + descricaoEmpenhos(idTransferencia);
         l.tipo_evento = "TRB";
         l.evento = "1";
         l.valor = valor;
@@ -813,17 +822,22 @@ public class BaixaTransferencia extends HotkeyPanel {
         l.id_lancto = id_lancto;
         l.documento = "TRANSF.AUTOMATICA";
 
-        // Exceptions from the Contabilizacao call are caught and printed here, so they never reach
+        // Exceptions from the Contabilizacao call are printed and reported here, then rethrown to
         // baixarTransferencia.
         try {
             try {
                 Contabilizacao.escriturarTransferencia_inserir(acesso, l);
+            } catch (Contabilizacao.ContabilizacaoException ex) {
+                throw ex;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Util.mensagemInformacao("Nao foi possível fazer os lançamentos no movimento bancário.\n\nMotivo: " + ex.getMessage());
+                throw new RuntimeException(ex);
             }
         } catch (Contabilizacao.ContabilizacaoException ex) {
             ex.printStackTrace();
             Util.mensagemInformacao("Nao foi possível fazer os lançamentos no movimento bancário.\n\nMotivo: " + ex.getMessage());
+            throw ex;
         }
     }
 
