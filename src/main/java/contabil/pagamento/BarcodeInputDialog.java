@@ -195,9 +195,9 @@ public class BarcodeInputDialog extends HotkeyDialog
             // here.
             int tipo = Integer.parseInt(txtCodigo.getText().substring(42, 46));
             int exercicioCodigo = Integer.parseInt(txtCodigo.getText().substring(21, 25));
-            // The exercise is set before the type is checked, so a rejected code still changes the
-            // target's exercise.
-            alvo.definirExercicio(exercicioCodigo);
+            // The exercise is set before the species, and only when the type is one of the
+            // accepted values.
+            if (tipo >= 90 && tipo <= 93) alvo.definirExercicio(exercicioCodigo);
 
             switch (tipo)
             {
