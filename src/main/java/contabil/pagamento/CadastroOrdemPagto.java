@@ -1003,6 +1003,9 @@ public class CadastroOrdemPagto extends ModeloCadastro
                         modeloTabela.getRow(linhaSelecionada).getCell(3).setData("");
                         modeloTabela.getRow(linhaSelecionada).getCell(2).setData("");
                         modeloTabela.getRow(linhaSelecionada).getCell(1).setData("");
+                        modeloTabela.fireTableRowsUpdated(linhaSelecionada, linhaSelecionada);
+                        leitor.dispose();
+                        return;
                     }
 
                     modeloTabela.getRow(linhaSelecionada).getCell(5).setData(Util.parseSqlToBrFloat(empenho[3]));
@@ -1544,7 +1547,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             
             if(forn.isEmpty())
             {
-                return;
+                continue;
             }
             
             int idFornecedor = Util.extrairInteiro(((Object[]) forn.get(0))[1]);
@@ -1604,7 +1607,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String[] chaves = (String[]) chavesItens.get(linha);
 
         String sql = "DELETE FROM CONTABIL_ORDEM_ITEM WHERE ID_REGEMPENHO = " + chaves[0]
-                + " AND ID_ORGAO = " + chaves[1] + " AND ID_EXERCICIO = " + chaves[2]
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + chaves[2]
                 + " AND ID_ORDEM = " + chaves[3];
 
         System.out.println("SQL para remover item: " + sql);
@@ -1729,6 +1732,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             if(!acesso.executarSQL(sql))
             {
                 Util.erro("Falha ao salvar Ordem.", acesso.getUltimaMensagem());
+                return false;
             }
 
             super.setChaveValor(new String[] { idOrdem + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao) });
@@ -2080,6 +2084,11 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
         
         Vector vector = acesso.getVector(sqlRegistros);
+
+        if(vector.isEmpty())
+        {
+            return -1;
+        }
     
         Integer idConta = Util.extrairInteiro(((Object[])vector.get(0))[0]);
         Integer idOrdemOp = Util.extrairInteiro(((Object[])vector.get(0))[1]);
