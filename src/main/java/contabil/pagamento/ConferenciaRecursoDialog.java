@@ -209,7 +209,7 @@ public class ConferenciaRecursoDialog extends HotkeyDialog
         txtRecursoInicio.setDecimalFormat("");
         txtRecursoInicio.setFont(new java.awt.Font("Dialog", 1, 11));
         // gerarRelatorio inserts this text into the SQL unquoted, so the field must only hold a
-        // number. An empty field is appended as is, with no default range.
+        // number. An empty field leaves that side of the range open.
         txtRecursoInicio.setIntegerOnly(true);
         txtRecursoInicio.setName("");
         txtRecursoFim.setForeground(new java.awt.Color(0, 0, 255));
@@ -371,8 +371,10 @@ public class ConferenciaRecursoDialog extends HotkeyDialog
         {
             // The resource condition is appended to relatorioPeriodo so it lands after the base
             // WHERE and before GROUP BY.
-            relatorioPeriodo += "AND FH.ID_APLICACAO BETWEEN " + txtRecursoInicio.getText() +
-                    " AND " + txtRecursoFim.getText() + '\n';
+            if (txtRecursoInicio.getText().trim().length() > 0)
+                relatorioPeriodo += "AND FH.ID_APLICACAO >= " + txtRecursoInicio.getText().trim() + '\n';
+            if (txtRecursoFim.getText().trim().length() > 0)
+                relatorioPeriodo += "AND FH.ID_APLICACAO <= " + txtRecursoFim.getText().trim() + '\n';
             // The title starts with a space, so without the period filter it begins blank. For
             // example, 100 to 199 gives " RECURSO: 100 A 199".
             tituloRelatorio += " RECURSO: " + txtRecursoInicio.getText() + " A " +
