@@ -215,7 +215,7 @@ public class ConsultaAnulacaoPagamento extends HotkeyPanel
         	modeloTabela.setValueAt(Util.parseSqlToBrDate(modeloTabela.getRow(i).getCell(2).getData()), i, 2);
         	modeloTabela.setValueAt(Util.parseSqlToBrFloat(modeloTabela.getRow(i).getCell(6).getData()), i, 6);
         	modeloTabela.setValueAt(Util.parseSqlToBrFloat(modeloTabela.getRow(i).getCell(7).getData()), i, 7);
-        	if(modeloTabela.getRow(i).getCell(9).getData()!=null)
+        	if(modeloTabela.getRow(i).getCell(10).getData()!=null)
         	{
 	        	// From exercise 2013 on, the expense-code mask has an extra three-digit group.
 	        	if(AccountingDialogs.codeC<2013)
