@@ -686,9 +686,10 @@ public class ExtraPaymentReportDialog extends HotkeyDialog {
 				descricaoFiltro = descricaoFiltro + " FICHA " + fichaInicio.getText()
 						+ " A " + fichaFim.getText();
 			} catch (ParseException e) {
-				// After a ParseException the ficha range is left out of where and descricaoFiltro,
-				// and the report still runs.
+				// After a ParseException no report is produced and the dialog stays open, as with
+				// the other early returns.
 				e.printStackTrace();
+				return;
 			}
 		}
 		// FILTRO DE RECURSO ****************************************
