@@ -867,6 +867,7 @@ public class ImprimirPagamentos extends HotkeyDialog {
                         += "FICHA " + campoFichaInicial.getText() + " À " + campoFichaFinal.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         // The filter uses whatever is in the ID field. fornecedorValido is not consulted here.
@@ -941,7 +942,7 @@ public class ImprimirPagamentos extends HotkeyDialog {
 
         // The count uses its own transaction connection, which is closed in finally before the
         // report runs. Any failure leaves total at 0 and the report is still generated.
-        String consultaContagem = "select count(*)" + origem;
+        String consultaContagem = "select count(*)" + origem + condicao + filtros;
         Connection conexao = acesso.novaTransacao();
 
         int total = 0;
