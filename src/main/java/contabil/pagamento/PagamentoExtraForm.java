@@ -299,7 +299,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
         } else if (areaHistorico.getText().length() == 0) {
             JOptionPane.showMessageDialog(this, "É necessário digitar um histórico!", "Atenção", JOptionPane.WARNING_MESSAGE);
             cmdValidacao = false;
-        } else if (isInsercao() && calcularSaldoConta(Integer.parseInt(((CampoValor) comboContas.getSelectedItem()).getId())) < somaLiquidoEmpenho()) {
+        } else if (isInsercao() && calcularSaldoConta(Integer.parseInt(((CampoValor) comboContas.getSelectedItem()).getId())) < Util.parseBrStrToDouble(campoValorLiquido.getText())) {
             JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar pagamento!", "Atenção", JOptionPane.WARNING_MESSAGE);
             cmdValidacao = AccountingDialogs.permiteSemSaldo;
         } else if (campoSubEmpenho.getText().length() == 0) {
@@ -431,9 +431,23 @@ public class PagamentoExtraForm extends ModeloCadastro{
         escrituracao.id_fornecedor = idFornecedor;
         escrituracao.tag = transfere;
         try {
-            // Errors are shown and logged but not rethrown, so the payment row stays saved even
-            // when the entry or the caixa update fails.
             Contabilizacao.escriturarPagto_inserir(acesso, escrituracao);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            Util.erro("Falha no processamento do movimento bancário.", e.getMessage());
+            // O pagamento já foi gravado: sem a contabilização ele é desfeito.
+            try (java.sql.PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = ?")) {
+                ps.setInt(1, idPagto);
+                ps.executeUpdate();
+                getTransacao().commit();
+            } catch (java.sql.SQLException e2) {
+                e2.printStackTrace();
+            }
+            setChaveValor(null);
+            throw e;
+        }
+        try {
+            // Errors of the caixa update are shown and logged but not rethrown.
             // Only a retention above zero updates the REE caixa for the payment date.
             if (escrituracao.vl_retencao > 0) {
                 Contabilizacao.atualizarCaixa(acesso, escrituracao.data, "REE", AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
@@ -448,12 +462,12 @@ public class PagamentoExtraForm extends ModeloCadastro{
         // Reloads the empenho first (seq 1, no balance check), so idRegEmpenho and the related
         // fields are current.
         antesInserir();
-        // Moves every bank movement with this payment id to the new date, whatever its TIPO.
-        // atualizarMovimentoBanco, by contrast, filters on 'PGE'.
+        // Moves the 'PGE' bank movement with this payment id to the new date.
+        // atualizarMovimentoBanco filters on 'PGE' as well.
         String sql
                 = "UPDATE CONTABIL_MOVIMENTO_BANCO M\n"
                 + "SET M.DATA = " + Util.parseSqlDate(campoData.getText()) + "\n"
-                + "WHERE M.ID_LANCTO = (SELECT P.ID_PAGTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_PAGTO = " + pagamentoIds[0] + ")";
+                + "WHERE M.TIPO = 'PGE' AND M.ID_LANCTO = (SELECT P.ID_PAGTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_PAGTO = " + pagamentoIds[0] + ")";
         if (!acesso.executarSQL(sql)) {
             Util.erro("Falha ao atualizar a data do movimento bancario", "Falha");
         }
