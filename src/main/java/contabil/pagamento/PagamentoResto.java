@@ -180,7 +180,7 @@ public class PagamentoResto extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{4, 91, 4, 4, 12, 12, 12, 2};
+        return new int[]{4, 91, 4, 4, 4, 12, 12, 12, 2};
     }
 
     @Override
@@ -191,7 +191,7 @@ public class PagamentoResto extends ModeloAbstratoBusca {
     @Override
     protected String[] getOrdenarCampos() {
         return new String[]{
-            "P.DATA", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR"
+            "P.ID_PAGTO", "P.DATA", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR"
         };
     }
 
