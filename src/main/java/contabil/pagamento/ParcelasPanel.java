@@ -116,6 +116,8 @@ public class ParcelasPanel extends JPanel {
             System.out.println("INFO: movimento bancário do pagamento não encontrado.");
         }
         Connection c = acesso.novaTransacao();
+        java.util.List<Contabilizacao.LanctoEscriturar> lancamentos = new java.util.ArrayList<Contabilizacao.LanctoEscriturar>();
+        boolean gravado = false;
         try {
             for (int i = 0; i < modelo.getRowCount(); i++) {
                 String data = Util.extrairStr(modelo.getValueAt(i, 1));
@@ -151,12 +153,19 @@ public class ParcelasPanel extends JPanel {
                 }
                 ps.executeUpdate();
                 ps.close();
-                c.commit();
-                Contabilizacao.escriturarPagto_inserir(acesso, lancamento(id, evento, data, valor, retencaoParcela));
+                lancamentos.add(lancamento(id, evento, data, valor, retencaoParcela));
+            }
+            c.commit();
+            gravado = true;
+            for (Contabilizacao.LanctoEscriturar l : lancamentos) {
+                Contabilizacao.escriturarPagto_inserir(acesso, l);
             }
         } catch (SQLException e) {
             try {
                 c.rollback();
+                if (!gravado) {
+                    Contabilizacao.escriturarPagto_inserir(acesso, anterior);
+                }
             } catch (SQLException e2) {
                 e2.printStackTrace();
             }
@@ -192,7 +201,7 @@ public class ParcelasPanel extends JPanel {
     /** Encerra a edição das parcelas ainda abertas na tabela. */
     public void finalizar() {
         if (tabela.isEditing()) {
-            tabela.getCellEditor().cancelCellEditing();
+            tabela.getCellEditor().stopCellEditing();
         }
     }
 
