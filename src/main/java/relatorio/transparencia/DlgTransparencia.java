@@ -746,8 +746,11 @@ public class DlgTransparencia extends HotkeyDialog
             }
         }
 
-        // This assumes at least one organ is ticked. With none, codigos is empty and substring(0,
-        // -1) throws StringIndexOutOfBoundsException before any report runs.
+        // At least one organ must be ticked; with none the user is told so and nothing runs.
+        if (codigos.isEmpty()) {
+            Util.mensagemAlerta("Selecione ao menos um órgão.");
+            return;
+        }
         codigos = codigos.substring(0, codigos.length() - 1);
         
         System.out.println(codigos);
