@@ -449,8 +449,11 @@ public class DlgDividaLiquida extends HotkeyDialog {
         }
 
         // Drops the trailing comma, turning "'020000','030000'," into "'020000','030000'". With
-        // nothing checked, ids is empty and substring(0, -1) throws
-        // StringIndexOutOfBoundsException, so at least one unit must be checked.
+        // nothing checked the user is told so and no report runs.
+        if (ids.isEmpty()) {
+            Util.mensagemAlerta("Selecione ao menos um órgão.");
+            return;
+        }
         String executoras = ids.substring(0, ids.length() - 1);
 
         // Passes the zero-based combo index, so the first period is 0, along with its label text.
