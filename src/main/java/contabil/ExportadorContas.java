@@ -838,8 +838,12 @@ public class ExportadorContas extends HotkeyDialog{
                 campo = campo + item.toString() + "\n";
             }
         }
-        // Drops the trailing comma. If no organ is checked, contas is "" and substring(0, -1)
-        // throws StringIndexOutOfBoundsException, so no report is produced.
+        // Drops the trailing comma. If no organ is checked, the user is told so and no report is
+        // produced.
+        if (contas.isEmpty()) {
+            Util.mensagemAlerta("Selecione ao menos um órgão.");
+            return;
+        }
         contas = contas.substring(0,contas.length()-1);
         System.out.println(contas);
         int formato = formatoGroup.isSelected(rbPdf.getModel()) ? 1 : 2;
