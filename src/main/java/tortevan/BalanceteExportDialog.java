@@ -333,8 +333,11 @@ public class BalanceteExportDialog extends HotkeyDialog {
         orgaos = orgaos + "'" + item.toString().substring(0, 2) + "0000',";
       }
     }
-    // This drops the trailing comma. If nothing is checked, orgaos is empty and substring(0, -1)
-    // throws StringIndexOutOfBoundsException.
+    // This drops the trailing comma. If nothing is checked, the user is told so and nothing runs.
+    if (orgaos.isEmpty()) {
+      Util.mensagemAlerta("Selecione ao menos um órgão.");
+      return;
+    }
     orgaos = orgaos.substring(0, orgaos.length() - 1);
 
     String tipo = "";
