@@ -46,7 +46,7 @@ public class OrdemCronologicaPanelTest {
 
     @After
     public void limpar() throws Exception {
-        for (String tabela : new String[] {"CONTABIL_LIQUIDACAO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR", "CONTABIL_ORGAO"}) {
+        for (String tabela : new String[] {"CONTABIL_PAGAMENTO", "CONTABIL_LIQUIDACAO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR", "CONTABIL_ORGAO"}) {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
         }
         executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = ?", 99074501);
@@ -67,6 +67,18 @@ public class OrdemCronologicaPanelTest {
     @Test
     public void semestreSemVencimentosSoTemOCabecalho() throws Exception {
         assertEquals(Arrays.asList("10032400000" + String.format("%-60s", "CAMARA CRONOLOGICA")), gerar(1));
+    }
+
+    /** Dois pagamentos do empenho: a linha sai com a data do último. */
+    @Test
+    public void empenhoPagoDuasVezesSaiComOUltimoPagamento() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ANULACAO, DATA, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                    99074500 + i, 99074501, "N", java.sql.Date.valueOf("2045-03-1" + (4 + i)), new java.math.BigDecimal("600.00"), ORGAO, ANO);
+        }
+        java.util.List<String> linhas = gerar(0);
+        assertEquals(3, linhas.size());
+        assertEquals("10/03/2045" + "16/03/2045", linhas.get(2).substring(160, 180));
     }
 
     private java.util.List<String> gerar(int semestre) throws Exception {
