@@ -1,6 +1,7 @@
 package app.galvito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import componente.Acesso;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -60,7 +62,7 @@ public class GalvitoExportDialogTest {
 
     @After
     public void limpar() throws Exception {
-        for (String tabela : new String[] {"CONTABIL_CREDITO", "CONTABIL_LANCTO_RECEITA", "CONTABIL_FICHA_RECEITA", "CONTABIL_DECRETO", "CONTABIL_PARAMETRO", "CONTABIL_ORGAO"}) {
+        for (String tabela : new String[] {"CONTABIL_UNIDADE", "CONTABIL_CREDITO", "CONTABIL_LANCTO_RECEITA", "CONTABIL_FICHA_RECEITA", "CONTABIL_DECRETO", "CONTABIL_PARAMETRO", "CONTABIL_ORGAO"}) {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
         }
         executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (?, ?)", 99074201, 99074202);
@@ -91,9 +93,25 @@ public class GalvitoExportDialogTest {
         assertTrue(log.getText().contains("   * Antes de gerar o GALVITO verifique os créditos adicionais"));
     }
 
+    /** Órgão e unidade em janeiro: registros numerados 1 e 2, CNPJ válido sem erro no log. */
+    @Test
+    public void unidadesOrcamentariasNumeradasEmSequencia() throws Exception {
+        executar("UPDATE CONTABIL_ORGAO SET CNPJ = ?, TIPO_ORGAO = ? WHERE ID_ORGAO = ?", "11.222.333/0001-81", "C", ORGAO);
+        executar("INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_ORGAO, ID_EXERCICIO, NOME, TIPO_UNIDADE) VALUES (?, ?, ?, ?, ?)",
+                "990743", ORGAO, ANO, "SECRETARIA QUADRIMESTRE", "U");
+        List<String> linhas = linhas(exportar(3), "UnidadeOrcamentaria.txt");
+        assertEquals(Arrays.asList("0500000001 99074", "0500000002 99074"),
+                Arrays.asList(linhas.get(0).substring(0, 16), linhas.get(1).substring(0, 16)));
+        assertFalse(log.getText().contains("CNPJ invalido"));
+    }
+
     private JTextArea log;
 
     private File exportar() throws Exception {
+        return exportar(0);
+    }
+
+    private File exportar(int item) throws Exception {
         File pasta = Files.createTempDirectory("galvito-quadrimestre").toFile();
         GalvitoExportDialog dialogo = new GalvitoExportDialog(acesso);
         final CountDownLatch fim = new CountDownLatch(1);
@@ -103,6 +121,7 @@ public class GalvitoExportDialogTest {
             }
         });
         ((JTextField) campo(dialogo, "pathField")).setText(pasta.getPath());
+        ((JComboBox) campo(dialogo, "itemComboBox")).setSelectedIndex(item);
         log = (JTextArea) campo(dialogo, "logArea");
         try {
             dialogo.eventoF6();
