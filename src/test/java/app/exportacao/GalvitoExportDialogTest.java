@@ -37,7 +37,8 @@ public class GalvitoExportDialogTest {
 
     private static final String ORGAO = "990731";
     private static final String[] TABELAS = {"CONTABIL_ORGAO", "CONTABIL_PARAMETRO", "FORNECEDOR",
-        "CONTABIL_DECRETO", "CONTABIL_FICHA_RECEITA", "CONTABIL_LANCTO_RECEITA"};
+        "CONTABIL_DECRETO", "CONTABIL_FICHA_RECEITA", "CONTABIL_LANCTO_RECEITA", "CONTABIL_PAGAMENTO",
+        "CONTABIL_RETENCAO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "CONTABIL_FICHA_EXTRA"};
 
     private Acesso acesso;
 
@@ -73,6 +74,7 @@ public class GalvitoExportDialogTest {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
         }
         executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (?, ?)", 99073101, 99073102);
+        executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", 99073101);
     }
 
     @Test
@@ -113,6 +115,54 @@ public class GalvitoExportDialogTest {
                 new HashSet<String>(fornecedores));
         assertTrue(log.getText().contains("   * Erro >> CPF/CNPJ invalido fornecedor - FORNECEDOR INVALIDO"));
         assertFalse(log.getText().contains("FORNECEDOR VALIDO"));
+    }
+
+    /** Até 2008: um empenho pago duas vezes no mês tem sua retenção somada uma vez só. */
+    @Test
+    public void retencaoDeEmpenhoPagoDuasVezesNoMes() throws Exception {
+        AccountingDialogs.codeC = 2008;
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?)",
+                99073101, "211110101", "INSS RETIDO", 6, 2008);
+        executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, ID_DTCE, ID_REGPLANO) VALUES (?, ?, ?, ?, ?, ?)",
+                2008, ORGAO, 31, "E", "20000015", 99073101);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE) VALUES (?, ?, ?, ?)", 9931, ORGAO, 2008, "020100");
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, TIPO_DESPESA, ID_EXERCICIO, ID_ORGAO, ID_FICHA) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                99073101, 5, 0, "EMO", 2008, ORGAO, 9931);
+        executar("INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, ID_EXTRA, ID_EXERCICIO, ID_ORGAO, TIPO_FICHA, VALOR) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                99073101, 99073101, 31, 2008, ORGAO, "E", new java.math.BigDecimal("100.00"));
+        for (int i = 1; i <= 2; i++) {
+            executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ANULACAO, DATA, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                    99073100 + i, 99073101, "N", java.sql.Date.valueOf("2008-03-1" + i), new java.math.BigDecimal("50.00"), ORGAO, 2008);
+        }
+        File pasta = exportar(18);
+        assertEquals(Arrays.asList("000000" + "2008" + "02010" + "0000005" + "0000001" + "0000000000100,00" + "1000000"),
+                Files.readAllLines(new File(pasta, "7311032008Retencao.txt").toPath(), Charset.defaultCharset()));
+    }
+
+    /** Exporta o item do combo no mês de março e espera o fim. */
+    private File exportar(int item) throws Exception {
+        File pasta = Files.createTempDirectory("galvito").toFile();
+        GalvitoExportDialog dialogo = new GalvitoExportDialog(acesso);
+        final CountDownLatch fim = new CountDownLatch(1);
+        dialogo.setOnFim(new Callback() {
+            public void acao() {
+                fim.countDown();
+            }
+        });
+        for (Component c : componentes(dialogo.getContentPane(), new ArrayList<Component>())) {
+            if (c instanceof JTextField) {
+                ((JTextField) c).setText(pasta.getPath());
+            } else if (c instanceof JComboBox) {
+                ((JComboBox) c).setSelectedIndex(((JComboBox) c).getItemCount() == 12 ? 2 : item);
+            }
+        }
+        try {
+            dialogo.eventoF6();
+            assertTrue(fim.await(120, TimeUnit.SECONDS));
+        } finally {
+            dialogo.dispose();
+        }
+        return pasta;
     }
 
     private List<String> linhas(File pasta, String arquivo) throws Exception {
