@@ -27,6 +27,7 @@ public class CadastrosContabilTest {
     @Before
     public void preparar() throws Exception {
         acesso = iniciar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_CONTA_ORIGEM WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (97001, 97002, 97003)",
                 "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '979'",
@@ -73,6 +74,31 @@ public class CadastrosContabilTest {
         }
         assertTrue(nomes, nomes.contains("97091 - TELAS ORIGEM;"));
         assertNotNull(((JComboBox) campo(achar(tela, CadastroContaCaixa.class), CadastroContaCaixa.class, "comboPlanoContas")).getSelectedItem());
+    }
+
+    /** Na alteração da conta caixa, a fonte de origem tirada da tabela sai também do banco. */
+    @Test
+    public void origemRetiradaNaAlteracaoSaiDaContaCaixa() throws Exception {
+        sql(acesso, "INSERT INTO CONTABIL_ORIGEM (ID_ORIGEM, ID_EXERCICIO, NOME) VALUES (97091, " + ANO + ", 'TELAS ORIGEM')",
+                "INSERT INTO CONTABIL_ORIGEM (ID_ORIGEM, ID_EXERCICIO, NOME) VALUES (97092, " + ANO + ", 'TELAS OUTRA')");
+        ContaCaixa tela = new ContaCaixa(null, acesso);
+        tela.inserir();
+        CadastroContaCaixa cadastro = achar(tela, CadastroContaCaixa.class);
+        ((JTextField) campo(cadastro, CadastroContaCaixa.class, "campoDiscriminacao")).setText("CAIXA DA TESOURARIA");
+        ((JComboBox) campo(cadastro, CadastroContaCaixa.class, "comboPlanoContas")).setSelectedIndex(0);
+        ((JButton) campo(cadastro, CadastroContaCaixa.class, "botaoSalvarFechar")).doClick();
+        Object conta = valor(acesso, "SELECT ID_CONTA FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "'");
+        sql(acesso, "INSERT INTO CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM) VALUES (" + conta + ", '" + ORGAO + "', 97091)",
+                "INSERT INTO CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM) VALUES (" + conta + ", '" + ORGAO + "', 97092)");
+
+        ((JTable) campo(tela, ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
+        tela.alterar();
+        cadastro = achar(tela, CadastroContaCaixa.class);
+        eddydata.modelo.tabela.EddyTableModel origens = campo(cadastro, CadastroContaCaixa.class, "modeloTabela");
+        assertEquals(2, origens.getRowCount());
+        origens.removeRow(0);
+        ((JButton) campo(cadastro, CadastroContaCaixa.class, "botaoSalvarFechar")).doClick();
+        assertEquals("97092", valor(acesso, "SELECT LIST(ID_ORIGEM) FROM CONTABIL_CONTA_ORIGEM WHERE ID_ORGAO = '" + ORGAO + "'"));
     }
 
     /** Alterar no plano de contas grava sistema e natureza da conta; sem eles o cadastro recusa. */
