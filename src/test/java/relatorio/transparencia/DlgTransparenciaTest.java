@@ -1,5 +1,6 @@
 package relatorio.transparencia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testsupport.BancoTeste;
+import testsupport.JanelasTeste;
 
 /**
  * The interactive path writes a local file; the scheduled path writes a PDF to the network share
@@ -93,11 +95,13 @@ public class DlgTransparenciaTest {
 
     @Test
     public void orgaoNaoMarcadoNaoGeraArquivo() throws Exception {
-        try {
-            exportar(4, false);
-        } catch (StringIndexOutOfBoundsException e) {
-            // exportReports needs at least one ticked organ
-        }
+        assertEquals("Selecione ao menos um órgão.", JanelasTeste.mensagemDe(() -> {
+            try {
+                exportar(4, false);
+            } catch (Exception e) {
+                // no file to read
+            }
+        }));
         assertFalse(arquivo.exists());
     }
 
