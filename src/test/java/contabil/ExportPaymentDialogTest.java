@@ -2,6 +2,7 @@ package contabil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import componente.Acesso;
 
@@ -87,7 +88,7 @@ public class ExportPaymentDialogTest {
     public void pastaInexistenteNaoGeraArquivo() throws Exception {
         File arquivo = new File(new File(Files.createTempDirectory("pagamentos").toFile(), "nao-existe"), "pagamentos.txt");
         ExportPaymentDialog dialogo = dialogo(arquivo);
-        dialogo.exportPayments();
+        assertTrue(JanelasTeste.mensagemDe(dialogo::exportPayments).startsWith("Erro ao exportar pagamentos"));
         dialogo.dispose();
         assertFalse(arquivo.exists());
     }
