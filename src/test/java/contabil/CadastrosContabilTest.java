@@ -286,6 +286,20 @@ public class CadastrosContabilTest {
         assertEquals(2, lidos.getRowCount());
     }
 
+    /** Um item da ficha de variação com conta de crédito que não existe não é gravado. */
+    @Test
+    public void fichaDeVariacaoNaoGravaItemSemConta() throws Exception {
+        FichaVariacaoCadastro ficha = new FichaVariacaoCadastro(acesso, null);
+        ((JTextField) campo(ficha, FichaVariacaoCadastro.class, "campoDescricao")).setText("TELAS SEM CONTA");
+        JanelasTeste.clicarRotulo(ficha.linkInserir);
+        JTable itens = campo(ficha, FichaVariacaoCadastro.class, "tabela");
+        itens.setValueAt("111110199", 0, 0);
+        itens.setValueAt("888888888", 0, 2);
+        JanelasTeste.clicarRotulo(ficha.linkSalvar);
+        ficha.aplicar();
+        assertEquals(mensagens.toString(), 0, acesso.nItens("CONTABIL_EVENTO_ITEM", "ID_DEBITO = 97001"));
+    }
+
     /** Alterar um precatório e um decreto existentes grava a alteração, sem acusar a própria chave de repetida. */
     @Test
     public void alteraPrecatorioEDecreto() throws Exception {
