@@ -300,6 +300,26 @@ public class CadastrosContabilTest {
         assertEquals(mensagens.toString(), 0, acesso.nItens("CONTABIL_EVENTO_ITEM", "ID_DEBITO = 97001"));
     }
 
+    /** Alterar a data de um excesso já gravado grava a nova data. */
+    @Test
+    public void alteraDataDoExcesso() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_EXCESSO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_CREDITO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = 97121",
+                "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NOME) VALUES (97121, '19990000', 'TELAS RECEITA')",
+                "INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA) VALUES (" + ANO + ", '" + ORGAO + "', 972, 97121)",
+                "INSERT INTO CONTABIL_CREDITO (ID_CREDITO, ID_ORGAO, ID_EXERCICIO, VALOR, DATA) VALUES (97121, '" + ORGAO + "', " + ANO + ", 500, CURRENT_DATE)",
+                "INSERT INTO CONTABIL_EXCESSO (ID_EXCESSO, ID_FICHA, ID_EXERCICIO, ID_ORGAO, VALOR, ID_CREDITO, DATA) VALUES (97121, 972, " + ANO + ", '" + ORGAO + "', 500, 97121, '" + ANO + "-01-10')");
+        ExcessoPanel painel = new ExcessoPanel(null, 97121, acesso, false);
+        JTable tabela = campo(painel, ExcessoPanel.class, "table");
+        tabela.setRowSelectionInterval(0, 0);
+        JanelasTeste.clicarRotulo(campo(painel, ExcessoPanel.class, "alterarLink"));
+        tabela.setValueAt("20/01/" + ANO, 0, 0);
+        JanelasTeste.clicarRotulo(campo(painel, ExcessoPanel.class, "salvarLink"));
+        assertEquals(mensagens.toString(), ANO + "-01-20", String.valueOf(valor(acesso, "SELECT DATA FROM CONTABIL_EXCESSO WHERE ID_EXCESSO = 97121")));
+    }
+
     /** Alterar um precatório e um decreto existentes grava a alteração, sem acusar a própria chave de repetida. */
     @Test
     public void alteraPrecatorioEDecreto() throws Exception {
