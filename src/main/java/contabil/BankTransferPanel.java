@@ -113,17 +113,17 @@ public class BankTransferPanel extends HotkeyPanel {
 
     @Override
     protected void eventoF3() {
-        if (insertButton.isEnabled()) insertRow();
+        if (AccountingDialogs.flagD && insertButton.isEnabled()) insertRow();
     }
 
     @Override
     protected void eventoF4() {
-        if (alterButton.isEnabled()) startEdit();
+        if (AccountingDialogs.flagD && alterButton.isEnabled()) startEdit();
     }
 
     @Override
     protected void eventoF5() {
-        if (deleteButton.isEnabled()) deleteRow();
+        if (AccountingDialogs.flagD && deleteButton.isEnabled()) deleteRow();
     }
 
     @Override
