@@ -104,20 +104,21 @@ public class AberturaContaPanel extends HotkeyPanel {
 
     /**
      * The shortcuts act only when the matching button is enabled, so they follow the modes set by
-     * aplicarModo. Unlike the acao* handlers, they do not check AccountingDialogs.flagD.
+     * aplicarModo. Insert, edit and delete also check AccountingDialogs.flagD, as the acao*
+     * handlers do.
      */
     protected void eventoF3() {
-        if (btnInserir.isEnabled())
+        if (AccountingDialogs.flagD && btnInserir.isEnabled())
             inserir();
     }
 
     protected void eventoF4() {
-        if (btnAlterar.isEnabled())
+        if (AccountingDialogs.flagD && btnAlterar.isEnabled())
             alterar();
     }
 
     protected void eventoF5() {
-        if (btnExcluir.isEnabled())
+        if (AccountingDialogs.flagD && btnExcluir.isEnabled())
             excluir();
     }
 
