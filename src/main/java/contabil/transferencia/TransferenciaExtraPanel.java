@@ -63,7 +63,7 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
      * rules that setMode applies to the buttons.
      */
     protected void eventoF4() {
-        if (alterarButton.isEnabled()) {
+        if (AccountingDialogs.flagD && alterarButton.isEnabled()) {
             startEdit();
         }
     }
