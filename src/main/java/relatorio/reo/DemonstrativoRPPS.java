@@ -65,8 +65,8 @@ public class DemonstrativoRPPS extends HotkeyPanel {
     @Override
     protected void eventoF4() {
         // Hotkeys only act when the matching button is enabled, so they follow the current edit
-        // mode.
-        if (btEditar.isEnabled()) {
+        // mode, and the edit hotkey also checks flagD, as the button handler does.
+        if (AccountingDialogs.flagD && btEditar.isEnabled()) {
             actionAlterar();
         }
     }
