@@ -112,7 +112,7 @@ public class EvolucaoReceita extends HotkeyPanel {
 
     @Override
     protected void eventoF4() {
-        if (botaoAlterar.isEnabled())
+        if (AccountingDialogs.flagD && botaoAlterar.isEnabled())
             alterar();
     }
 
