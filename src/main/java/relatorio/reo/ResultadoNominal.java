@@ -79,7 +79,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
     @Override
     protected void eventoF4() {
-        if (botaoAlterar.isEnabled()) {
+        if (AccountingDialogs.flagD && botaoAlterar.isEnabled()) {
             alterarItem();
         }
     }
