@@ -105,7 +105,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     @Override
     protected void eventoF4() {
         // Uses the same gate as the Alterar button, which definirModo enables only in NAVEGACAO.
-        if (botaoAlterar.isEnabled()) {
+        if (AccountingDialogs.flagD && botaoAlterar.isEnabled()) {
             alterarLinha();
         }
     }
@@ -1027,7 +1027,7 @@ private void onIncluirAnexo(ActionEvent evt) {
     }
 
     /**
-     * Button handlers check AccountingDialogs.flagD; the F-key handlers check the button's enabled state instead.
+     * Button handlers check AccountingDialogs.flagD; the F-key handlers check the button's enabled state, and the edit one flagD too.
      */
     private void onAlterar(ActionEvent evt) {
         if (AccountingDialogs.flagD) {
