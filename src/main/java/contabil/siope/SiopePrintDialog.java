@@ -368,7 +368,11 @@ public class SiopePrintDialog extends HotkeyDialog {
             }
 
             // Drops the trailing comma. This branch needs at least one checked item: with none,
-            // the string is empty and substring gets an end index of -1, which throws.
+            // an alert asks for one and no report is generated.
+            if (idRecursos.length() == 0) {
+                Util.mensagemAlerta("Selecione ao menos um recurso!");
+                return;
+            }
             idRecursos = idRecursos.substring(0, idRecursos.length() - 1);
             // Drops the trailing ", " (two characters) from the list used in the report header.
             idRecursosPlain = idRecursosPlain.substring(0, idRecursosPlain.length() - 2);
