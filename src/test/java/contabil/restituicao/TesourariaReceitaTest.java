@@ -75,6 +75,28 @@ public class TesourariaReceitaTest {
         clicar(tela, "Fechar");
     }
 
+    /** "Inconsistências": a receita extra whose ficha is gone cannot be posted again, and its bank movement stays. */
+    @Test
+    public void correcaoQueFalhaMantemOMovimento() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        sql(acesso, "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_ORGAO, ID_EXERCICIO, ID_CONTA, DATA, VALOR, HISTORICO, ID_EXTRA, TIPO_FICHA) VALUES ('REE', 990952, '"
+                + ORGAO + "', " + ANO + ", 91, CURRENT_DATE, 60, 'CAUCAO', 53, 'E')",
+                "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, ESPECIE, VALOR, TIPO, ID_LANCTO) VALUES (990952, 91, '"
+                + ORGAO + "', " + ANO + ", CURRENT_DATE, 'D', 50, 'REE', 990952)");
+        contabil.InconsistencyPanel tela = new contabil.InconsistencyPanel(acesso, null);
+        clicar(tela, "Verificar");
+        clicar(tela, "Selecionar tudo");
+        clicar(tela, "Corrigir seleção");
+        java.sql.Connection transacao = campo(tela, contabil.InconsistencyPanel.class, "connection");
+        try (java.sql.Statement st = transacao.createStatement();
+                java.sql.ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM CONTABIL_MOVIMENTO_BANCO WHERE TIPO = 'REE' AND ID_LANCTO = 990952")) {
+            rs.next();
+            assertEquals(mensagens.toString(), 1, rs.getInt(1));
+        }
+        clicar(tela, "Fechar");
+    }
+
     /** "Recalcular Caixa" of April: each receipt counted once, the annulment as a positive outflow, the balance carried from the day before. */
     @Test
     public void recalculaCaixaDoMes() throws Exception {
