@@ -483,9 +483,17 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         }
     }
 
-    /** As the other preencherGrid, on a connection of acesso. */
+    /**
+     * As the other preencherGrid, on a connection of acesso, but a text key comes quoted, ready to be
+     * pasted into a WHERE clause (PrevisaoTransferenciaPanel's TIPO_TRANSFERE); a number stays as it is.
+     */
     public static void preencherGrid(Acesso acesso, EddyTableModel modelo, String sql, String[] colunasChave, List chaves) {
-        preencherGrid(acesso.getConexao(), modelo, sql, colunasChave, null, chaves);
+        try {
+            preencherGrid(acesso.getConexao(), modelo, sql, new ArrayList<Object>(), colunasChave, null, chaves, 0, null, true);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+        modelo.fireTableDataChanged();
     }
 
     /**
