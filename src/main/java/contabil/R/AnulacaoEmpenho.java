@@ -121,12 +121,12 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
 
         try
         {
-            // A failure here is only printed. The liquidação and compra steps still run.
+            // A failure here is reported. The liquidação and compra steps still run.
             Contabilizacao.removerEscrituracao( acesso, escriturar, "EMO" );
         }
         catch ( Exception ex )
         {
-            ex.printStackTrace();
+            Util.erro( "Falha ao remover a escrituração da anulação.", ex );
         }
 
         //REMOVER LIQUIDAÇÃO
