@@ -73,7 +73,7 @@ public class ConsultaEmpenho extends HotkeyPanel {
                                "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
                                "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO" + "\n" +
                                "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" + "\n" +
-                               "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
+                               "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                                "WHERE E.TIPO_DESPESA IN ('EMO')" +
                                " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC +
                                " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
@@ -88,7 +88,7 @@ public class ConsultaEmpenho extends HotkeyPanel {
                                 "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
                                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO" + "\n" +
                                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" + "\n" +
-                                "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
+                                "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                                 "WHERE E.TIPO_DESPESA IN ('SEO')" +
                                 " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC +
                                 " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
