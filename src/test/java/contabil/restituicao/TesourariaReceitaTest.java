@@ -123,6 +123,22 @@ public class TesourariaReceitaTest {
         assertEquals(1000, numero(acesso, "SELECT SALDO_ATUAL FROM CONTABIL_CAIXA WHERE ID_CAIXA = 1 AND ID_ORGAO = '" + ORGAO + "'"), 0.001);
     }
 
+    /** "Recalcular Caixa" of April with "Renumerar o caixa": April's caixas follow March's last number. */
+    @Test
+    public void renumeraCaixaDoMesAposOAnterior() throws Exception {
+        Acesso acesso = iniciar();
+        sql(acesso, "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (5, '" + ORGAO + "', " + ANO + ", '" + ANO + "-03-31')",
+                "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (1, '" + ORGAO + "', " + ANO + ", '" + ANO + "-04-02')",
+                "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (2, '" + ORGAO + "', " + ANO + ", '" + ANO + "-04-10')");
+        contabil.RecalcularCaixaDialog dialogo = new contabil.RecalcularCaixaDialog(acesso);
+        clicar(dialogo.getContentPane(), "Mês:");
+        ((javax.swing.JComboBox) campo(dialogo, contabil.RecalcularCaixaDialog.class, "comboMeses")).setSelectedIndex(3);
+        clicar(dialogo.getContentPane(), "Renumerar o caixa");
+        clicar(dialogo.getContentPane(), "F6 - Ok");
+        assertEquals(6, numero(acesso, "SELECT ID_CAIXA FROM CONTABIL_CAIXA WHERE DATA = '" + ANO + "-04-02' AND ID_ORGAO = '" + ORGAO + "'"), 0.001);
+        assertEquals(7, numero(acesso, "SELECT ID_CAIXA FROM CONTABIL_CAIXA WHERE DATA = '" + ANO + "-04-10' AND ID_ORGAO = '" + ORGAO + "'"), 0.001);
+    }
+
     /** "Receitas Extra Orçamentarias": the entry is stored and deposited (REE); an unknown ficha is refused. */
     @Test
     public void lancaReceitaExtra() throws Exception {
