@@ -195,6 +195,55 @@ public class EmpenhoCadastroTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM COMPRA_ITEM WHERE ID_COMPRA = 99091 AND ID_ORGAO = ? AND VALOR = -50", ORGAO));
     }
 
+    /** The items dialog's percentage: 10% off the item of -50,00 saves it at -45,00, the annulment's value. */
+    @Test
+    public void percentualDaAnulacaoGravaOItemReduzido() throws Exception {
+        executar("INSERT INTO COMPRA_ITEM (ID_ITEMCOMPRA, ID_COMPRA, ID_EXERCICIO, ID_ORGAO, QUANTIDADE, UNIDADE, DESCRICAO, VL_UNITARIO, VALOR) "
+                + "VALUES (990911, 99091, ?, ?, 5, 'UN', 'CANETA', 10, 50)", EXERCICIO, ORGAO);
+        AnulacaoItensDialog dialogo = new AnulacaoItensDialog(acesso, 99091, null, -45.0);
+        testsupport.JanelasTeste.<javax.swing.JCheckBox>campo(dialogo, "chkPercentual").setSelected(true);
+        testsupport.JanelasTeste.<JTextField>campo(dialogo, "campoPercentual").setText("10");
+        botao(dialogo, "Executar").doClick();
+        // a refusal's message is closed
+        javax.swing.Timer janelas = new javax.swing.Timer(200, e -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog) {
+                    w.dispose();
+                }
+            }
+        });
+        janelas.start();
+        try {
+            botao(dialogo, "F6 - Salvar").doClick();
+        } finally {
+            janelas.stop();
+            dialogo.dispose();
+        }
+        assertEquals(1, contar("SELECT COUNT(*) FROM COMPRA_ITEM WHERE ID_COMPRA = 99091 AND ID_ORGAO = ? AND VALOR = -45", ORGAO));
+    }
+
+    /** Annulling 50,00 of a sub-empenho that took the whole empenho frees 50,00 for a new sub-empenho. */
+    @Test
+    public void anulacaoDeSubEmpenhoLiberaSaldoParaOutro() throws Exception {
+        String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
+        SubEmpenhoBusca busca = new SubEmpenhoBusca(acesso, null, false, null);
+        busca.inserir();
+        EmpenhoCadastro form = achar(busca, EmpenhoCadastro.class);
+        preencher(form, "ID_EMPENHO", idEmpenho(id), "DATA", DATA, "VALOR", "400,00");
+        salvar(form);
+        AnulacaoEmpenho anulacoes = new AnulacaoEmpenho(acesso, null, null);
+        anulacoes.inserir();
+        form = achar(anulacoes, EmpenhoCadastro.class);
+        preencher(form, "ID_EMPENHO", idEmpenho(id), "NUMERO", "1", "DATA", DATA, "VALOR", "50,00");
+        salvar(form);
+
+        busca = new SubEmpenhoBusca(acesso, null, false, null);
+        busca.inserir();
+        form = achar(busca, EmpenhoCadastro.class);
+        preencher(form, "ID_EMPENHO", idEmpenho(id), "DATA", DATA, "VALOR", "50,00");
+        assertNull(form.validar());
+    }
+
     /** Consultas › Empenhos Extra-Orçamentários › "Dados do empenho" shows the saved empenho's fields. */
     @Test
     public void consultaExtraMostraOsCamposDoEmpenho() throws Exception {
