@@ -97,8 +97,8 @@ public class GeradorArquivoObnBbTest {
         return vistas;
     }
 
-    /** The bank's return of the file (code 00 on each payment), loaded and settled by Baixa de OP - FEBRABAN. */
-    private static List<String> baixarRetorno(Acesso acesso, File arquivo) throws Exception {
+    /** The bank's return of the file (code 00 on each payment), loaded and settled by Baixa de OP - FEBRABAN (after Limpar with limpar). */
+    private static List<String> baixarRetorno(Acesso acesso, File arquivo, boolean limpar) throws Exception {
         StringBuilder retorno = new StringBuilder();
         for (String linha : Files.readAllLines(arquivo.toPath(), StandardCharsets.ISO_8859_1)) {
             retorno.append(linha.startsWith("2") ? linha.substring(0, 341) + "00" + linha.substring(343) : linha).append("\r\n");
@@ -111,6 +111,9 @@ public class GeradorArquivoObnBbTest {
         return responder(() -> {
             try {
                 carregar.invoke(baixa, arquivoRetorno);
+                if (limpar) {
+                    ((JButton) campo(baixa, BaixaOpFebrabanDialog.class, "clearButton")).doClick();
+                }
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -169,7 +172,18 @@ public class GeradorArquivoObnBbTest {
         assertTrue(linhas.get(1).substring(80).startsWith("001" + "4321" + "0" + "0000098765" + "4"));
         assertEquals("S", valor(acesso, "SELECT EXPORTADO_OBN601 FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = 2 AND ID_ORGAO = '" + ORGAO + "'"));
         assertNull(gerador.exportar(pasta, 1, 2));
-        conferirBaixa(acesso, baixarRetorno(acesso, arquivo), 1, 2);
+        conferirBaixa(acesso, baixarRetorno(acesso, arquivo, false), 1, 2);
+    }
+
+    /** Limpar discards the returns loaded: F7 then posts none of their payments. */
+    @Test
+    public void limparDescartaORetornoCarregado() throws Exception {
+        Acesso acesso = iniciar();
+        ordens(acesso);
+        sql(acesso, "UPDATE FORNECEDOR SET FEBRABAN = '001', BANCO_AGENCIA = '4321-0', BANCO_CONTA = '98765-4', CPF_CNPJ = '12.345.678/0001-90' WHERE ID_ORGAO = '" + ORGAO + "'");
+        File arquivo = new GeradorArquivoObnBb(null, acesso, 1).exportar(Files.createTempDirectory("obn").toFile(), 1, 1);
+        baixarRetorno(acesso, arquivo, true);
+        assertEquals(0, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = '" + ORGAO + "'"), 0);
     }
 
     /** "Arquivo OP - OBN 601": the order's file, exported as the user does, and its return settled. */
@@ -187,6 +201,6 @@ public class GeradorArquivoObnBbTest {
         File[] arquivos = pasta.listFiles();
         assertEquals(1, arquivos.length);
         conferirPagamentos(acesso, Files.readAllLines(arquivos[0].toPath(), StandardCharsets.ISO_8859_1), 1350, 2750.50);
-        conferirBaixa(acesso, baixarRetorno(acesso, arquivos[0]), 1);
+        conferirBaixa(acesso, baixarRetorno(acesso, arquivos[0], false), 1);
     }
 }
