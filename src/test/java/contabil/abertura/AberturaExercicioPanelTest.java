@@ -58,4 +58,38 @@ public class AberturaExercicioPanelTest {
         assertEquals(log, 97391, valor(acesso, "SELECT ID_PARENTE_2 FROM CONTABIL_DESPESA WHERE ID_DESPESA = '99903001001' AND NIVEL = 6"));
         tela.dispose();
     }
+
+    /** A conta em célula numérica é lida; uma linha sem nome para um desdobramento novo é só pulada. */
+    @Test
+    public void planilhaLeContaNumericaEPulaLinhaSemNome() throws Exception {
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_DESPESA WHERE ID_DESPESA IN ('99903001', '99903001001', '99903001002') OR ID_REGDESPESA = 97391",
+                "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (97391, 97392)",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, ID_PARENTE, NOME) VALUES (97391, '99903001', 5, 97390, 'MATERIAL')",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97391, '998877661', 6, " + ANO + ")",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97392, '998877662', 6, " + ANO + ")");
+        java.io.File planilha = java.io.File.createTempFile("desdobramento", ".xls");
+        try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+                java.io.FileOutputStream saida = new java.io.FileOutputStream(planilha)) {
+            org.apache.poi.hssf.usermodel.HSSFSheet folha = wb.createSheet();
+            for (int i = 0; i < 2; i++) {
+                org.apache.poi.hssf.usermodel.HSSFRow linha = folha.createRow(i);
+                linha.createCell(0).setCellValue("9.9.90.30.01");
+                linha.createCell(1).setCellValue("9.9.90.30.01.00" + (i + 1));
+                if (i == 0) {
+                    linha.createCell(2).setCellValue("COMBUSTIVEL");
+                }
+                linha.createCell(3).setCellValue(998877661d);
+                linha.createCell(4).setCellValue("998877662");
+            }
+            wb.write(saida);
+        }
+        SubElementUpdateFrame tela = new SubElementUpdateFrame(acesso);
+        ((JTextField) campo(tela, SubElementUpdateFrame.class, "pathField")).setText(planilha.getPath());
+        java.lang.reflect.Method importar = SubElementUpdateFrame.class.getDeclaredMethod("importSpreadsheet");
+        importar.setAccessible(true);
+        importar.invoke(tela);
+        String log = ((javax.swing.JTextArea) campo(tela, SubElementUpdateFrame.class, "logArea")).getText();
+        assertEquals(log, 97391, valor(acesso, "SELECT ID_REGPLANO FROM CONTABIL_DESPESA WHERE ID_DESPESA = '99903001001' AND NIVEL = 6"));
+        tela.dispose();
+    }
 }
