@@ -96,6 +96,19 @@ public class ChequeTest {
         transferencia.dispose();
     }
 
+    /** "Relação de cheques" de restos a pagar lista o cheque de um empenho de resto. */
+    @Test
+    public void relacaoDeChequesDeRestoAPagar() throws Exception {
+        empenho(acesso, 990702, 72, "EMR", ANO - 1, 500);
+        sql(acesso, "INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_ORGAO, NUMERO, ID_REGEMPENHO, ID_CONTA, VALOR, VL_RETENCAO, DATA) VALUES (990702, '"
+                + ORGAO + "', '850010', 990702, 91, 500, 0, CURRENT_DATE)");
+        ChequeFilterDialog2 filtro = new ChequeFilterDialog2(null, acesso, 1);
+        ((javax.swing.JComboBox<?>) campo(filtro, ChequeFilterDialog2.class, "comboTipoEmpenho")).setSelectedIndex(3);
+        filtro.eventoF6();
+        String texto = testsupport.TextoRelatorio.texto(testsupport.JanelasTeste.impressaoAberta());
+        assertTrue(texto, texto.contains("850010"));
+    }
+
     /** The layouts grid opens the layout form with the órgão quoted, as the form reads it into its SQL. */
     @Test
     public void layoutDeCheque() throws Exception {
