@@ -827,7 +827,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
             escriturar.tipo_evento = "PGE";
             escriturar.evento = "PGE";
             escriturar.id_ficha = qrEmpenho.getInt("ID_EXTRA");
-            escriturar.id_regplano = buscarIdPlano(escriturar.id_ficha);
+            escriturar.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), escriturar.id_ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
             escriturar.tag = qrEmpenho.getString("TRANSFERE");
           }
 
@@ -851,7 +851,8 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     }
 
     // This runs after the loop even when some items failed or were skipped.
-    String sqlEmpenho = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + ordemId;
+    String sqlEmpenho = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + ordemId
+            + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     if (!acesso.executarSQLDireto(sqlEmpenho)) {
       Util.erro("Falha ao atualizar ordem de pagamento como baixada ", acesso.getUltimaMensagem());
     }
