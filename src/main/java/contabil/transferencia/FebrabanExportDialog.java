@@ -990,7 +990,7 @@ public class FebrabanExportDialog extends HotkeyDialog {
             dlg.setVisible(true);
 
             // Files are written only when the user approves a directory. Cancelling writes
-            // nothing.
+            // nothing and stops the export before the transfers are marked.
             if (dlg.showOpenDialog(dlg) == JFileChooser.APPROVE_OPTION) {
                 String dirPath = dlg.getSelectedFile().getAbsoluteFile().toString();
 
@@ -1031,9 +1031,14 @@ public class FebrabanExportDialog extends HotkeyDialog {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                throw new ExportException("Nenhum diretório selecionado. Nenhuma transferência foi marcada como exportada.");
             }
+        } catch (ExportException ex) {
+            throw ex;
         } catch (Exception ex) {
             Util.erro("Falha ao salvar arquivo(s).", ex);
+            throw new ExportException("Os arquivos não foram gerados. Nenhuma transferência foi marcada como exportada.");
         }
     }
 }
