@@ -824,8 +824,8 @@ public class TransferExportDialog extends HotkeyDialog {
         JDirectoryChooser j = new JDirectoryChooser(sugestao);
         j.setVisible(true);
         int result = j.showOpenDialog(j);
-        // Files are written only when the chooser returns 0. Any other result writes nothing and
-        // keeps the saved folder unchanged.
+        // Files are written only when the chooser returns 0. Any other result writes nothing,
+        // keeps the saved folder unchanged and stops the export before the transfers are flagged.
         if (result == 0) {
             String selectedDir = j.getSelectedFile().getAbsoluteFile().toString();
             for (ArquivoFebraban batch : arquivos) {
@@ -852,9 +852,14 @@ public class TransferExportDialog extends HotkeyDialog {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        } else {
+            throw new ExportException("Nenhum diretório selecionado. Nenhuma transferência foi marcada como exportada.");
         }
+    } catch (ExportException ex) {
+        throw ex;
     } catch (Exception ex) {
         Util.erro("Falha ao salvar arquivo(s).", ex);
+        throw new ExportException("Os arquivos não foram gerados. Nenhuma transferência foi marcada como exportada.");
     }
     
 
