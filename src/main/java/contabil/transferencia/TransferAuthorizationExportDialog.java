@@ -901,7 +901,8 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
             JDirectoryChooser fileChooser = new JDirectoryChooser(caminho);
             fileChooser.setVisible(true);
 
-            // If the chooser is not approved, no file is written and no message is shown.
+            // If the chooser is not approved, no file is written and the export stops before the
+            // transfers are flagged.
             if (fileChooser.showOpenDialog(fileChooser) == JFileChooser.APPROVE_OPTION) {
                 String diretorio = fileChooser.getSelectedFile().getAbsoluteFile().toString();
 
@@ -934,9 +935,14 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                throw new ExportException("Nenhum diretório selecionado. Nenhuma transferência foi marcada como exportada.");
             }
+        } catch (ExportException error) {
+            throw error;
         } catch (Exception error) {
             Util.erro("Falha ao salvar arquivo(s).", error);
+            throw new ExportException("Os arquivos não foram gerados. Nenhuma transferência foi marcada como exportada.");
         }
     }
 }
