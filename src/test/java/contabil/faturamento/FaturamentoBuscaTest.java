@@ -73,4 +73,20 @@ public class FaturamentoBuscaTest {
         assertEquals(mensagens.toString(), fevereiro, String.valueOf(valor(acesso, "SELECT VENCIMENTO" + onde + 2)));
         assertEquals(ANO + "-03-31", String.valueOf(valor(acesso, "SELECT VENCIMENTO" + onde + 3)));
     }
+
+    /** Parcelas mensais a partir de 10/12: a segunda vence em 10/01 do ano seguinte. */
+    @Test
+    public void parcelasMensaisPassamDeDezembroAJaneiro() throws Exception {
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = 97002",
+                "DELETE FROM CONTABIL_FATURAMENTO_ITEM WHERE ID_FATURAMENTO = 97002",
+                "INSERT INTO CONTABIL_FATURAMENTO_ITEM (ID_FATURAMENTO, VALOR) VALUES (97002, 600)");
+        try (java.sql.Connection c = acesso.novaConexao()) {
+            ParcelasDialog parcelas = new ParcelasDialog(null, acesso, c, 97002);
+            ((JTextField) campo(parcelas, ParcelasDialog.class, "numParcelasField")).setText("2");
+            ((JTextField) campo(parcelas, ParcelasDialog.class, "primeiroVencField")).setText("10/12/" + ANO);
+            ((JButton) campo(parcelas, ParcelasDialog.class, "gerarButton")).doClick();
+        }
+        assertEquals(mensagens.toString(), (ANO + 1) + "-01-10",
+                String.valueOf(valor(acesso, "SELECT VENCIMENTO FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = 97002 AND ID_PARCELA = 2")));
+    }
 }
