@@ -5,11 +5,15 @@ import static contabil.liquidacao.DadosLiquidacao.*;
 import static org.junit.Assert.*;
 
 import componente.Acesso;
+import componente.Propriedades;
 
+import contabil.AccountingDialogs;
+import contabil.febraban.OrdemPagamentoExportDialog;
 import contabil.febrabanbaixa.FebrabanSettlementDialog;
 import contabil.febrabanbaixa.GeradorArquivoFebraban;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Method;
@@ -22,11 +26,16 @@ import java.util.List;
 import javax.swing.JButton;
 
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
+
+import testsupport.JanelasTeste;
 
 public class BaixaOrdemPagamentoTest {
 
@@ -176,5 +185,80 @@ public class BaixaOrdemPagamentoTest {
             }
             efetuar.doClick();
         }, null), 1, 2);
+    }
+
+    /** "Arquivo OP - FEBRABAN" de OP 1 a 3, a OP 3 sem itens: fica fora do arquivo e continua por exportar. */
+    @Test
+    public void ordemForaDoArquivoFebrabanFicaPorExportar() throws Exception {
+        Acesso acesso = iniciar();
+        ordens(acesso);
+        sql(acesso, "UPDATE FORNECEDOR SET FEBRABAN = '001', BANCO_AGENCIA = '4321-0', BANCO_CONTA = '98765-4', CPF_CNPJ = '12.345.678/0001-90', ID_TIPO = 1"
+                + " WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_ORDEM_PAGTO (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, DATA, ID_CONTA, BAIXADO) VALUES (3, " + ANO + ", '" + ORGAO + "', CURRENT_DATE, 91, 'N')");
+        assertEquals(1, new GeradorArquivoFebraban(null, acesso).exportar(Files.createTempDirectory("febraban").toFile(), 1, 3).size());
+        assertEquals("S", valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = 2 AND ID_ORGAO = '" + ORGAO + "'"));
+        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = 3 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Exportação FEBRABAN das ordens confirmada e a escolha da pasta cancelada: nenhuma ordem fica marcada como exportada. */
+    @Test
+    public void exportacaoDasOrdensCanceladaNaoAsMarca() throws Exception {
+        Acesso acesso = iniciar();
+        ordens(acesso);
+        sql(acesso, "UPDATE FORNECEDOR SET FEBRABAN = '001', BANCO_AGENCIA = '4321-0', BANCO_CONTA = '98765-4' WHERE ID_ORGAO = '" + ORGAO + "'");
+        terminar();
+        AccountingDialogs.properties = new Propriedades(File.createTempFile("acesso", ".ini").getPath());
+        final OrdemPagamentoExportDialog dialogo = new OrdemPagamentoExportDialog(null, acesso);
+        ((JTextField) campo(dialogo, OrdemPagamentoExportDialog.class, "ordemInicialField")).setText("1");
+        ((JTextField) campo(dialogo, OrdemPagamentoExportDialog.class, "ordemFinalField")).setText("2");
+        final Method exportar = OrdemPagamentoExportDialog.class.getDeclaredMethod("exportarArquivos");
+        exportar.setAccessible(true);
+        JanelasTeste.responder(() -> {
+            try {
+                exportar.invoke(dialogo);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, janela -> SwingUtilities.invokeLater(() -> {
+            ((JOptionPane) ((JDialog) janela).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
+            janela.dispose();
+        }), janela -> SwingUtilities.invokeLater(((JFileChooser) ((JDialog) janela).getContentPane().getComponent(0))::cancelSelection), Window::dispose);
+        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = 1 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Baixa de Ordem de Pagamento - FEBRABAN: o retorno carregado e tirado com "Limpar" não paga nada na baixa. */
+    @Test
+    public void retornoLimpoNaoEntraNaBaixa() throws Exception {
+        final Acesso acesso = iniciar();
+        ordens(acesso);
+        sql(acesso, "UPDATE FORNECEDOR SET FEBRABAN = '001', BANCO_AGENCIA = '4321-0', BANCO_CONTA = '98765-4', CPF_CNPJ = '12.345.678/0001-90', ID_TIPO = 1"
+                + " WHERE ID_ORGAO = '" + ORGAO + "'");
+        File arquivo = new GeradorArquivoFebraban(null, acesso).exportar(Files.createTempDirectory("febraban").toFile(), 1, 2).get(0);
+        StringBuilder retorno = new StringBuilder();
+        for (String linha : Files.readAllLines(arquivo.toPath(), StandardCharsets.ISO_8859_1)) {
+            if (linha.substring(7, 8).equals("0")) {
+                linha = linha.substring(0, 142) + "2" + linha.substring(143);
+            } else if (linha.substring(7, 8).equals("3") && linha.substring(13, 14).equals("A")) {
+                linha = linha.substring(0, 154) + linha.substring(93, 101) + linha.substring(119, 134) + linha.substring(177, 230) + "00        ";
+            }
+            retorno.append(linha).append("\r\n");
+        }
+        final File arquivoRetorno = new File(arquivo.getParentFile(), "RETORNO.txt");
+        Files.write(arquivoRetorno.toPath(), retorno.toString().getBytes(StandardCharsets.ISO_8859_1));
+        final FebrabanSettlementDialog baixa = new FebrabanSettlementDialog(null, acesso);
+        final Method carregar = FebrabanSettlementDialog.class.getDeclaredMethod("loadFile", File.class);
+        carregar.setAccessible(true);
+        final JButton limpar = campo(baixa, FebrabanSettlementDialog.class, "clearButton");
+        final JButton efetuar = campo(baixa, FebrabanSettlementDialog.class, "settleButton");
+        responder(() -> {
+            try {
+                carregar.invoke(baixa, arquivoRetorno);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            limpar.doClick();
+            efetuar.doClick();
+        }, null);
+        assertEquals(0, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = '" + ORGAO + "'"), 0);
     }
 }
