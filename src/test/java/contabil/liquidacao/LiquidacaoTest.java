@@ -182,6 +182,18 @@ public class LiquidacaoTest {
                 + "WHERE D.TIPO = 'LEO' AND L.ID_REGEMPENHO IN (990303, 990304)"), 0.001);
     }
 
+    /** A "Liquidação Automática" liquida também o empenho sem sub-elemento, sem conta de passivo (0). */
+    @Test
+    public void liquidacaoAutomaticaSemSubelemento() throws Exception {
+        empenho(acesso, 990305, 5, "EMO", ANO, 90);
+        AutoLiquidationDialog dialogo = new AutoLiquidationDialog(acesso);
+        ((javax.swing.JTextField) campo(dialogo, AutoLiquidationDialog.class, "startField")).setText("5");
+        ((javax.swing.JTextField) campo(dialogo, AutoLiquidationDialog.class, "endField")).setText("5");
+        ((org.jdesktop.swingx.JXDatePicker) campo(dialogo, AutoLiquidationDialog.class, "liquidationDatePicker")).setDate(new java.util.Date());
+        dialogo.start();
+        assertEquals(mensagens.toString(), 1, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = 990305 AND VALOR = 90 AND ID_APLICACAO = 0"), 0);
+    }
+
     /** Relação de empenhos "A Liquidar" (Relatórios › Empenhos não liquidados): lista o empenho sem liquidação e não o liquidado. */
     @Test
     public void relacaoDeEmpenhosALiquidar() throws Exception {
