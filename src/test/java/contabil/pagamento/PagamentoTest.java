@@ -71,6 +71,18 @@ public class PagamentoTest {
         assertEquals(1, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = 990201"), 0);
     }
 
+    /** Sem a contabilização (evento PGO sem contas) o pagamento não fica gravado. */
+    @Test
+    public void pagamentoSemContabilizacaoNaoEGravado() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE TIPO_EVENTO = 'PGO' AND ID_EVENTO = 9901");
+        PagamentoCadastro tela = new PagamentoCadastro(acesso, null, "EMO");
+        tela.carregarEmpenho(990201);
+        tela.comboContas.setSelectedIndex(0);
+        tela.campoDocumento.setText("CH 16");
+        assertFalse(tela.aplicar());
+        assertEquals(0, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = 990201"), 0);
+    }
+
     /** O Incluir dos pagamentos de restos paga um resto liquidado (PGR). */
     @Test
     public void pagaRestoPelaListagem() throws Exception {
