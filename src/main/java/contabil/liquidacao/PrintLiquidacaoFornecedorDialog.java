@@ -558,6 +558,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
                     + " A " + numFichaFinal.getText();
             } catch (ParseException pe) {
                 pe.printStackTrace();
+                return;
             }
         }
 
