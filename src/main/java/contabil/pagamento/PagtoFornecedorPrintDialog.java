@@ -547,6 +547,7 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
                 s_PeriodoHeader = s_PeriodoHeader + " FICHA " + fichaInicioField.getText() + " A " + fichaFimField.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         if (tipoPessoaCheckBox.isSelected()) {
