@@ -261,4 +261,34 @@ public class BaixaOrdemPagamentoTest {
         }, null);
         assertEquals(0, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = '" + ORGAO + "'"), 0);
     }
+
+    /** A baixa da transferência de recurso lança os empenhos dos seus itens no histórico e baixa só a do órgão. */
+    @Test
+    public void baixaTransferenciaDeRecurso() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 1000);
+        empenho(acesso, 990203, 9203, "EMO", ANO, 300);
+        String transferencia = "INSERT INTO CONTABIL_TRANSF_RECURSO (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, DATA, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO, BAIXADO) "
+                + "VALUES (990, " + ANO + ", '%1$s', CURRENT_DATE, '%1$s', 91, '%1$s', 92, 'N')";
+        sql(acesso, "DELETE FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990",
+                "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM = 990301", "DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 1 AND TIPO_EVENTO = 'TRB'",
+                "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, ID_EXERCICIO, TIPO_EVENTO, NOME) VALUES (1, " + ANO + ", 'TRB', 'TRANSFERENCIA FINANCEIRA')",
+                "INSERT INTO CONTABIL_EVENTO_ITEM (ID_EVENTO, ID_ITEM, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (1, 990301, 'TRB', 11, 12)",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, ATIVO) VALUES (92, '" + ORGAO + "', '990', 'APLICACAO', '2222-2', 'S')",
+                "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (990502, '" + ORGAO + "', " + ANO + ", CURRENT_DATE)",
+                String.format(transferencia, ORGAO), String.format(transferencia, "OUTRO"),
+                "INSERT INTO CONTABIL_TRANSF_RECURSO_ITEM (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR, VL_RETENCAO) VALUES (990, " + ANO + ", '" + ORGAO
+                + "', 990203, 300, 300)");
+        BaixaTransferencia tela = new BaixaTransferencia(null, acesso);
+        Method carregar = BaixaTransferencia.class.getDeclaredMethod("carregarTransferencia", String.class);
+        Method baixar = BaixaTransferencia.class.getDeclaredMethod("baixarTransferencia");
+        carregar.setAccessible(true);
+        baixar.setAccessible(true);
+        carregar.invoke(tela, "990");
+        baixar.invoke(tela);
+        assertEquals(mensagens.toString(), "S", valor(acesso, "SELECT BAIXADO FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990 AND ID_ORGAO = '" + ORGAO + "'"));
+        assertEquals("N", valor(acesso, "SELECT BAIXADO FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990 AND ID_ORGAO = 'OUTRO'"));
+        String historico = (String) valor(acesso, "SELECT HISTORICO FROM CONTABIL_MOVIMENTO_BANCO WHERE TIPO = 'TRB' AND ESPECIE = 'R' AND ID_ORGAO = '" + ORGAO + "'");
+        assertTrue(historico, historico.contains("O - 9203"));
+    }
 }
