@@ -279,7 +279,7 @@ public class ModeloCadastro extends HotkeyPanel {
     /**
      * Saves the form: salvar() checks it, then the row is inserted (isInsercao) or updated with the
      * fields and the extra columns, and committed. On failure the message is kept for
-     * getUltimaMsgErro and false is returned.
+     * getUltimaMsgErro and false is returned; an inserted row whose aposInserir fails is removed.
      */
     public boolean aplicar() {
         ultimaMsgErro = null;
@@ -328,7 +328,20 @@ public class ModeloCadastro extends HotkeyPanel {
                     chave[i] = Util.extrairStr(valores.get(chavePrimaria.get(i).getCampo().toUpperCase()));
                 }
                 setChaveValor(chave);
-                aposInserir();
+                try {
+                    aposInserir();
+                } catch (RuntimeException e) {
+                    // what completes the insertion failed: the row saved above is taken out again
+                    try (PreparedStatement del = c.prepareStatement("DELETE FROM " + tabela + " WHERE " + condicaoChave(false))) {
+                        for (int i = 0; i < chave.length; i++) {
+                            del.setObject(i + 1, valores.get(chavePrimaria.get(i).getCampo().toUpperCase()));
+                        }
+                        del.executeUpdate();
+                    }
+                    c.commit();
+                    setChaveValor(null);
+                    throw e;
+                }
             } else {
                 aposAlterar();
             }

@@ -466,15 +466,6 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			Util.erro("Falha no processamento do movimento bancário.", e.getMessage());
-			// A anulação já foi gravada: sem a contabilização ela é desfeita.
-			try (java.sql.PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = ?")) {
-				ps.setInt(1, this.idPagamento);
-				ps.executeUpdate();
-				getTransacao().commit();
-			} catch (java.sql.SQLException e2) {
-				e2.printStackTrace();
-			}
-			setChaveValor(null);
 			throw e;
 		}
 	}

@@ -288,15 +288,6 @@ public class PagamentoCadastro extends CadastroComRetorno {
         } catch (RuntimeException e) {
             e.printStackTrace();
             Util.erro("Falha no processamento do movimento bancário.", e.getMessage());
-            // O pagamento já foi gravado: sem a contabilização ele é desfeito.
-            try (PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = ?")) {
-                ps.setInt(1, l.id_lancto);
-                ps.executeUpdate();
-                getTransacao().commit();
-            } catch (SQLException e2) {
-                e2.printStackTrace();
-            }
-            setChaveValor(null);
             throw e;
         }
         pago += l.valor;

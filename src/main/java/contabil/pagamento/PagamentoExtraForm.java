@@ -435,15 +435,6 @@ public class PagamentoExtraForm extends ModeloCadastro{
         } catch (RuntimeException e) {
             e.printStackTrace();
             Util.erro("Falha no processamento do movimento bancário.", e.getMessage());
-            // O pagamento já foi gravado: sem a contabilização ele é desfeito.
-            try (java.sql.PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = ?")) {
-                ps.setInt(1, idPagto);
-                ps.executeUpdate();
-                getTransacao().commit();
-            } catch (java.sql.SQLException e2) {
-                e2.printStackTrace();
-            }
-            setChaveValor(null);
             throw e;
         }
         try {
