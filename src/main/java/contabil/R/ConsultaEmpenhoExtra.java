@@ -350,16 +350,24 @@ public class ConsultaEmpenhoExtra extends HotkeyPanel {
   private void abrirEmpenho() {
     if (tabelaEmpenho.getSelectedRow() != -1) {
       String idRegEmpenho = ((String[]) listaEmpenho.get(tabelaEmpenho.getSelectedRow()))[0];
-      EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, new String[] {idRegEmpenho});
-      scrollEmpenho.getViewport().add(detalhe);
-      detalhe.painelSuperior.setVisible(false);
-      detalhe.painelInferior.setVisible(false);
-      detalhe.painelFiltros.setVisible(false);
-      detalhe.botaoVoltar.setVisible(false);
-      detalhe.rotuloAviso.setVisible(false);
-      detalhe.setSomenteLeitura(true);
-      detalhe.setVisible(true);
+      detalheSomenteLeitura(scrollEmpenho, idRegEmpenho).setVisible(true);
     }
+  }
+
+  /**
+   * The commitment's detail in the scroll's viewport, read-only, with its own panels, back button
+   * and notice hidden.
+   */
+  private EmpenhoCadastro detalheSomenteLeitura(JScrollPane scroll, String idRegEmpenho) {
+    EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, new String[] {idRegEmpenho});
+    scroll.getViewport().add(detalhe);
+    detalhe.painelSuperior.setVisible(false);
+    detalhe.painelInferior.setVisible(false);
+    detalhe.painelFiltros.setVisible(false);
+    detalhe.botaoVoltar.setVisible(false);
+    detalhe.rotuloAviso.setVisible(false);
+    detalhe.setSomenteLeitura(true);
+    return detalhe;
   }
 
   /**
@@ -369,14 +377,7 @@ public class ConsultaEmpenhoExtra extends HotkeyPanel {
   private void abrirSubEmpenho() {
     if (tabelaSubEmpenho.getSelectedRow() != -1) {
       String idRegEmpenho = ((String[]) listaSubEmpenho.get(tabelaSubEmpenho.getSelectedRow()))[0];
-      EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, new String[] {idRegEmpenho});
-      scrollSubEmpenho.getViewport().add(detalhe);
-      detalhe.painelSuperior.setVisible(false);
-      detalhe.painelInferior.setVisible(false);
-      detalhe.painelFiltros.setVisible(false);
-      detalhe.botaoVoltar.setVisible(false);
-      detalhe.rotuloAviso.setVisible(false);
-      detalhe.setSomenteLeitura(true);
+      EmpenhoCadastro detalhe = detalheSomenteLeitura(scrollSubEmpenho, idRegEmpenho);
       detalhe.setVisible(false);
       detalhe.setVisible(true);
     }
