@@ -825,16 +825,8 @@ public class BaixaTransferencia extends HotkeyPanel {
         // Exceptions from the Contabilizacao call are printed and reported here, then rethrown to
         // baixarTransferencia.
         try {
-            try {
-                Contabilizacao.escriturarTransferencia_inserir(acesso, l);
-            } catch (Contabilizacao.ContabilizacaoException ex) {
-                throw ex;
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                Util.mensagemInformacao("Nao foi possível fazer os lançamentos no movimento bancário.\n\nMotivo: " + ex.getMessage());
-                throw new RuntimeException(ex);
-            }
-        } catch (Contabilizacao.ContabilizacaoException ex) {
+            Contabilizacao.escriturarTransferencia_inserir(acesso, l);
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
             Util.mensagemInformacao("Nao foi possível fazer os lançamentos no movimento bancário.\n\nMotivo: " + ex.getMessage());
             throw ex;
