@@ -79,31 +79,7 @@ public class GalvitoExportDialogTest {
 
     @Test
     public void exportaOMesEscolhidoParaAPasta() throws Exception {
-        File pasta = Files.createTempDirectory("galvito").toFile();
-        GalvitoExportDialog dialogo = new GalvitoExportDialog(acesso);
-        final CountDownLatch fim = new CountDownLatch(1);
-        dialogo.setOnFim(new Callback() {
-            public void acao() {
-                fim.countDown();
-            }
-        });
-        List<Component> campos = componentes(dialogo.getContentPane(), new ArrayList<Component>());
-        JTextArea log = null;
-        for (Component c : campos) {
-            if (c instanceof JTextField) {
-                ((JTextField) c).setText(pasta.getPath());
-            } else if (c instanceof JComboBox && ((JComboBox) c).getItemCount() == 12) {
-                ((JComboBox) c).setSelectedIndex(2);
-            } else if (c instanceof JTextArea) {
-                log = (JTextArea) c;
-            }
-        }
-        try {
-            dialogo.eventoF6();
-            assertTrue(fim.await(120, TimeUnit.SECONDS));
-        } finally {
-            dialogo.dispose();
-        }
+        File pasta = exportar(0);
 
         assertEquals(Arrays.asList("000000" + "2031" + "00000056" + "00001234" + "000000"), linhas(pasta, "Decretos.txt"));
         assertEquals(Arrays.asList("000000" + "011120101" + "1" + "000000001.500,00" + "03" + "2031" + "000000"),
@@ -139,6 +115,8 @@ public class GalvitoExportDialogTest {
                 Files.readAllLines(new File(pasta, "7311032008Retencao.txt").toPath(), Charset.defaultCharset()));
     }
 
+    private JTextArea log;
+
     /** Exporta o item do combo no mês de março e espera o fim. */
     private File exportar(int item) throws Exception {
         File pasta = Files.createTempDirectory("galvito").toFile();
@@ -154,6 +132,8 @@ public class GalvitoExportDialogTest {
                 ((JTextField) c).setText(pasta.getPath());
             } else if (c instanceof JComboBox) {
                 ((JComboBox) c).setSelectedIndex(((JComboBox) c).getItemCount() == 12 ? 2 : item);
+            } else if (c instanceof JTextArea) {
+                log = (JTextArea) c;
             }
         }
         try {

@@ -34,11 +34,7 @@ public class AberturaExercicioPanelTest {
     /** "Atualizar Desdobramento do Sub-elemento": um desdobramento novo da planilha é incluído no nível 6. */
     @Test
     public void planilhaIncluiDesdobramentoNovo() throws Exception {
-        Acesso acesso = iniciar("DELETE FROM CONTABIL_DESPESA WHERE ID_DESPESA IN ('99903001', '99903001001') OR ID_REGDESPESA = 97391",
-                "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (97391, 97392)",
-                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, ID_PARENTE, NOME) VALUES (97391, '99903001', 5, 97390, 'MATERIAL')",
-                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97391, '998877661', 6, " + ANO + ")",
-                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97392, '998877662', 6, " + ANO + ")");
+        Acesso acesso = iniciarDesdobramento();
         java.io.File planilha = java.io.File.createTempFile("desdobramento", ".xls");
         try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
                 java.io.FileOutputStream saida = new java.io.FileOutputStream(planilha)) {
@@ -49,24 +45,14 @@ public class AberturaExercicioPanelTest {
             }
             wb.write(saida);
         }
-        SubElementUpdateFrame tela = new SubElementUpdateFrame(acesso);
-        ((JTextField) campo(tela, SubElementUpdateFrame.class, "pathField")).setText(planilha.getPath());
-        java.lang.reflect.Method importar = SubElementUpdateFrame.class.getDeclaredMethod("importSpreadsheet");
-        importar.setAccessible(true);
-        importar.invoke(tela);
-        String log = ((javax.swing.JTextArea) campo(tela, SubElementUpdateFrame.class, "logArea")).getText();
+        String log = importarPlanilha(acesso, planilha);
         assertEquals(log, 97391, valor(acesso, "SELECT ID_PARENTE_2 FROM CONTABIL_DESPESA WHERE ID_DESPESA = '99903001001' AND NIVEL = 6"));
-        tela.dispose();
     }
 
     /** A conta em célula numérica é lida; uma linha sem nome para um desdobramento novo é só pulada. */
     @Test
     public void planilhaLeContaNumericaEPulaLinhaSemNome() throws Exception {
-        Acesso acesso = iniciar("DELETE FROM CONTABIL_DESPESA WHERE ID_DESPESA IN ('99903001', '99903001001', '99903001002') OR ID_REGDESPESA = 97391",
-                "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (97391, 97392)",
-                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, ID_PARENTE, NOME) VALUES (97391, '99903001', 5, 97390, 'MATERIAL')",
-                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97391, '998877661', 6, " + ANO + ")",
-                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97392, '998877662', 6, " + ANO + ")");
+        Acesso acesso = iniciarDesdobramento();
         java.io.File planilha = java.io.File.createTempFile("desdobramento", ".xls");
         try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
                 java.io.FileOutputStream saida = new java.io.FileOutputStream(planilha)) {
@@ -83,13 +69,28 @@ public class AberturaExercicioPanelTest {
             }
             wb.write(saida);
         }
+        String log = importarPlanilha(acesso, planilha);
+        assertEquals(log, 97391, valor(acesso, "SELECT ID_REGPLANO FROM CONTABIL_DESPESA WHERE ID_DESPESA = '99903001001' AND NIVEL = 6"));
+    }
+
+    /** Limpa e cria o elemento 99903001 e as contas 998877661/998877662 que as planilhas usam. */
+    private static Acesso iniciarDesdobramento() throws Exception {
+        return iniciar("DELETE FROM CONTABIL_DESPESA WHERE ID_DESPESA IN ('99903001', '99903001001', '99903001002') OR ID_REGDESPESA = 97391",
+                "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (97391, 97392)",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, ID_PARENTE, NOME) VALUES (97391, '99903001', 5, 97390, 'MATERIAL')",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97391, '998877661', 6, " + ANO + ")",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (97392, '998877662', 6, " + ANO + ")");
+    }
+
+    /** "Atualizar Desdobramento do Sub-elemento" com a planilha; devolve o log da tela. */
+    private static String importarPlanilha(Acesso acesso, java.io.File planilha) throws Exception {
         SubElementUpdateFrame tela = new SubElementUpdateFrame(acesso);
         ((JTextField) campo(tela, SubElementUpdateFrame.class, "pathField")).setText(planilha.getPath());
         java.lang.reflect.Method importar = SubElementUpdateFrame.class.getDeclaredMethod("importSpreadsheet");
         importar.setAccessible(true);
         importar.invoke(tela);
         String log = ((javax.swing.JTextArea) campo(tela, SubElementUpdateFrame.class, "logArea")).getText();
-        assertEquals(log, 97391, valor(acesso, "SELECT ID_REGPLANO FROM CONTABIL_DESPESA WHERE ID_DESPESA = '99903001001' AND NIVEL = 6"));
         tela.dispose();
+        return log;
     }
 }

@@ -155,17 +155,14 @@ public class BaixaOrdemPagamentoTest {
         StringBuilder retorno = new StringBuilder();
         for (String linha : Files.readAllLines(arquivos.get(0).toPath(), StandardCharsets.ISO_8859_1)) {
             assertEquals(240, linha.length());
-            if (linha.substring(7, 8).equals("0")) {
-                linha = linha.substring(0, 142) + "2" + linha.substring(143);
-            } else if (linha.substring(7, 8).equals("3") && linha.substring(13, 14).equals("A")) {
+            if (linha.substring(7, 8).equals("3") && linha.substring(13, 14).equals("A")) {
                 assertEquals(DATA_OP, linha.substring(93, 101));
                 assertEquals("0", linha.substring(79, 80));
                 double valor = Double.parseDouble(linha.substring(119, 134)) / 100;
                 assertEquals(numero(acesso, "SELECT VALOR FROM CONTABIL_ORDEM_ITEM WHERE ID_REGEMPENHO = " + Integer.parseInt(linha.substring(80, 93))), valor, 0.001);
                 valores.add(valor);
-                linha = linha.substring(0, 154) + linha.substring(93, 101) + linha.substring(119, 134) + linha.substring(177, 230) + "00        ";
             }
-            retorno.append(linha).append("\r\n");
+            retorno.append(linhaDeRetorno(linha)).append("\r\n");
         }
         assertEquals(Arrays.asList(100.0, 640.25, 720.0, 1350.0, 2750.5), valores.stream().sorted().collect(java.util.stream.Collectors.toList()));
         assertEquals("S", valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = 2 AND ID_ORGAO = '" + ORGAO + "'"));
@@ -185,6 +182,16 @@ public class BaixaOrdemPagamentoTest {
             }
             efetuar.doClick();
         }, null), 1, 2);
+    }
+
+    /** The bank's answer to a line of the file: the header as a return (2), each segment A paid on its own date and value (code 00). */
+    private static String linhaDeRetorno(String linha) {
+        if (linha.substring(7, 8).equals("0")) {
+            return linha.substring(0, 142) + "2" + linha.substring(143);
+        } else if (linha.substring(7, 8).equals("3") && linha.substring(13, 14).equals("A")) {
+            return linha.substring(0, 154) + linha.substring(93, 101) + linha.substring(119, 134) + linha.substring(177, 230) + "00        ";
+        }
+        return linha;
     }
 
     /** "Arquivo OP - FEBRABAN" de OP 1 a 3, a OP 3 sem itens: fica fora do arquivo e continua por exportar. */
@@ -236,12 +243,7 @@ public class BaixaOrdemPagamentoTest {
         File arquivo = new GeradorArquivoFebraban(null, acesso).exportar(Files.createTempDirectory("febraban").toFile(), 1, 2).get(0);
         StringBuilder retorno = new StringBuilder();
         for (String linha : Files.readAllLines(arquivo.toPath(), StandardCharsets.ISO_8859_1)) {
-            if (linha.substring(7, 8).equals("0")) {
-                linha = linha.substring(0, 142) + "2" + linha.substring(143);
-            } else if (linha.substring(7, 8).equals("3") && linha.substring(13, 14).equals("A")) {
-                linha = linha.substring(0, 154) + linha.substring(93, 101) + linha.substring(119, 134) + linha.substring(177, 230) + "00        ";
-            }
-            retorno.append(linha).append("\r\n");
+            retorno.append(linhaDeRetorno(linha)).append("\r\n");
         }
         final File arquivoRetorno = new File(arquivo.getParentFile(), "RETORNO.txt");
         Files.write(arquivoRetorno.toPath(), retorno.toString().getBytes(StandardCharsets.ISO_8859_1));
