@@ -219,9 +219,7 @@ public class FaturaDividaPanel extends HotkeyPanel {
             // total of 150 and a paid amount of 30.
             double totalValue = 0.0;
             double totalPaid = 0.0;
-            Statement stmt = null;
-            try {
-                stmt = this.connection.createStatement();
+            try (Statement stmt = this.connection.createStatement()) {
                 ResultSet rs = stmt.executeQuery(sql);
                 progress.setProgress(1);
                 while (rs.next()) {
@@ -245,8 +243,6 @@ public class FaturaDividaPanel extends HotkeyPanel {
                     row.setCellData(4, Util.parseSqlToBrFloat(valor));
                     row.setCellData(5, Util.parseSqlToBrFloat(paidValue));
                 }
-                // Closing through rs.getStatement() releases stmt; the finally closes it on failure.
-                rs.getStatement().close();
                 // The model is told about the change once, after the loop, rather than once per
                 // added row.
                 tableModel.fireTableDataChanged();
@@ -257,13 +253,6 @@ public class FaturaDividaPanel extends HotkeyPanel {
                 throw new RuntimeException(e);
             } finally {
                 progress.dispose();
-                if (stmt != null) {
-                    try {
-                        stmt.close();
-                    } catch (SQLException ex) {
-                        ex.printStackTrace();
-                    }
-                }
             }
             tableModel.fireTableDataChanged();
         }
