@@ -117,7 +117,6 @@ public class ParcelasPanel extends JPanel {
         }
         Connection c = acesso.novaTransacao();
         java.util.List<Contabilizacao.LanctoEscriturar> lancamentos = new java.util.ArrayList<Contabilizacao.LanctoEscriturar>();
-        boolean gravado = false;
         try {
             for (int i = 0; i < modelo.getRowCount(); i++) {
                 String data = Util.extrairStr(modelo.getValueAt(i, 1));
@@ -156,16 +155,13 @@ public class ParcelasPanel extends JPanel {
                 lancamentos.add(lancamento(id, evento, data, valor, retencaoParcela));
             }
             c.commit();
-            gravado = true;
             for (Contabilizacao.LanctoEscriturar l : lancamentos) {
                 Contabilizacao.escriturarPagto_inserir(acesso, l);
             }
         } catch (SQLException e) {
             try {
                 c.rollback();
-                if (!gravado) {
-                    Contabilizacao.escriturarPagto_inserir(acesso, anterior);
-                }
+                Contabilizacao.escriturarPagto_inserir(acesso, anterior);
             } catch (SQLException e2) {
                 e2.printStackTrace();
             }
