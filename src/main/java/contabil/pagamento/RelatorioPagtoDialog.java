@@ -338,9 +338,9 @@ public class RelatorioPagtoDialog extends HotkeyDialog {
                     + "--verifica se realmente nao foi pago\n"
                     + "and l.valor "
                     + " <> "
-                    + " (select SUM(pg.VALOR)\n"
+                    + " coalesce((select SUM(pg.VALOR)\n"
                     + "from CONTABIL_PAGAMENTO pg\n"
-                    + "where pg.ID_REGEMPENHO = l.ID_REGEMPENHO)";
+                    + "where pg.ID_REGEMPENHO = l.ID_REGEMPENHO), 0)";
             titulo = "Empenhos não relacionados em OP e relacionando em cheque";
         }
         String subtitulo;
