@@ -151,16 +151,18 @@ public class RestosPagarPanel extends HotkeyPanel {
                 modelo.setValueAt(Util.mascarar("#.#.##.##.##", modelo.getRow(i).getCell(6).getData().toString()), i, 6);
             else
                 modelo.setValueAt(Util.mascarar("#.#.##.##.##.###", modelo.getRow(i).getCell(6).getData().toString()), i, 6);
-            // The agreement comes from a left-joined empenho column and may be null. Only this
-            // column is checked before toString.
+            // The agreement comes from a left-joined empenho column and may be null. This
+            // column, like the resource columns, is checked before toString.
             if (modelo.getRow(i).getCell(7).getData() != null)
                 modelo.setValueAt(Util.mascarar("####.####", modelo.getRow(i).getCell(7).getData().toString()), i, 7);
             modelo.setValueAt(Util.parseSqlToBrFloat(modelo.getRow(i).getCell(9).getData()), i, 9);
             modelo.setValueAt(Util.parseSqlToBrFloat(modelo.getRow(i).getCell(10).getData()), i, 10);
             // Resource codes use the 9-digit mask "##.###.####": "010000000" becomes
             // "01.000.0000".
-            modelo.setValueAt(Util.mascarar("##.###.####", modelo.getRow(i).getCell(12).getData().toString()), i, 12);
-            modelo.setValueAt(Util.mascarar("##.###.####", modelo.getRow(i).getCell(13).getData().toString()), i, 13);
+            if (modelo.getRow(i).getCell(12).getData() != null)
+                modelo.setValueAt(Util.mascarar("##.###.####", modelo.getRow(i).getCell(12).getData().toString()), i, 12);
+            if (modelo.getRow(i).getCell(13).getData() != null)
+                modelo.setValueAt(Util.mascarar("##.###.####", modelo.getRow(i).getCell(13).getData().toString()), i, 13);
         }
     }
 
