@@ -427,6 +427,7 @@ public class RetencaoDialog extends HotkeyDialog {
                 if (!acesso.executarSQL(sql)) {
                     Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
                 }
+                chaves.remove(linhaSelecionada);
                 atualizarSaldo();
             }else{
                 return;
