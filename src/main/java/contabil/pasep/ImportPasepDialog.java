@@ -255,9 +255,10 @@ public class ImportPasepDialog extends HotkeyDialog {
         // The target exercício is wiped first (PASEP, group items, then groups), then rebuilt from
         // the source. Running the import twice therefore replaces the data instead of duplicating
         // it.
+        Connection con = acesso.novaTransacao();
         try {
             String sqlDeletePasep = "DELETE FROM CONTABIL_PASEP WHERE ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO=" + targetCombo.getSelectedItem();
-            Statement stmt = acesso.getConexao().createStatement();
+            Statement stmt = con.createStatement();
             stmt.executeUpdate(sqlDeletePasep);
             stmt.close();
             // Items must be deleted before their groups, because this subquery finds the target
@@ -267,12 +268,11 @@ public class ImportPasepDialog extends HotkeyDialog {
                     + "WHERE  ID_GRUPO_RECEITA IN (SELECT ID_GRUPO_RECEITA "
                     + "FROM CONTABIL_GRUPO_RECEITA "
                     + "WHERE ID_EXERCICIO=" + targetCombo.getSelectedItem() + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")";
-            Statement deleteStmt = acesso.getConexao().createStatement();
+            Statement deleteStmt = con.createStatement();
             deleteStmt.executeUpdate(sqlDeleteNovosGrupo);
             deleteStmt.close();
             String sqlNovosGrupo = "DELETE FROM CONTABIL_GRUPO_RECEITA "
                     + "WHERE ID_EXERCICIO=" + targetCombo.getSelectedItem() + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
-            Connection con = acesso.getConexao();
             Statement delGrupo = con.createStatement();
 
             delGrupo.executeUpdate(sqlNovosGrupo);
@@ -380,12 +380,24 @@ public class ImportPasepDialog extends HotkeyDialog {
             rsGrupo.getStatement().close();
             rsGrupo.close();
             // The commit is reached only after every delete and insert has run. If a SQLException
-            // occurs, the catch below only logs it, and the dialog stays open.
+            // occurs, the catch below rolls the work back and reports it, and the dialog stays open.
             con.commit();
             // The dialog closes only when the import has finished without an exception.
             fechar();
         } catch (SQLException ex) {
             Logger.getLogger(ImportPasepDialog.class.getName()).log(Level.SEVERE, null, ex);
+            try {
+                con.rollback();
+            } catch (SQLException rollbackEx) {
+                Logger.getLogger(ImportPasepDialog.class.getName()).log(Level.SEVERE, null, rollbackEx);
+            }
+            Util.mensagemErro("Erro ao importar PASEP: " + ex.getMessage());
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException closeEx) {
+                Logger.getLogger(ImportPasepDialog.class.getName()).log(Level.SEVERE, null, closeEx);
+            }
         }
     }
     // </editor-fold>
