@@ -219,6 +219,7 @@ public class BaixaRestituicaoDialog extends HotkeyDialog {
                     Contabilizacao.escriturarReceita_inserir(connection, escriturar);
                 } catch (Contabilizacao.ContabilizacaoException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 // Atualiza a restituição como baixada.
                 String sqlAtualiza = "update CONTABIL_RESTITUICAO set BAIXA = 'S' where ID_RESTITUICAO = " + codigo;
@@ -233,6 +234,11 @@ public class BaixaRestituicaoDialog extends HotkeyDialog {
             // Commit.
             connection.commit();
         } catch (Exception e) {
+            try {
+                connection.rollback();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             Util.erro("Falha ao baixar restituição.", e);
         }
     }
