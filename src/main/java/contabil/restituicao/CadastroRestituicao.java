@@ -305,10 +305,11 @@ public class CadastroRestituicao extends ModeloCadastro
             preparedStatement.setInt(7, idItem);
             preparedStatement.executeUpdate();
             preparedStatement.close();
+            vector.set(4, idItem);
         }
 
-        // Deletes run only after all inserts and updates. idsRemovidos is emptied only in
-        // limparFormulario, so every save reissues these deletes.
+        // Deletes run only after all inserts and updates. idsRemovidos is emptied once they have
+        // run, so a later save does not reissue them.
         for (Integer idItem : idsRemovidos)
         {
             String sql = "delete from CONTABIL_RESTITUICAO_ITEM where ID_ITEM = " + idItem;
@@ -316,6 +317,7 @@ public class CadastroRestituicao extends ModeloCadastro
             statement.executeUpdate(sql);
             statement.close();
         }
+        idsRemovidos.clear();
     }
 
     void focarData()
@@ -1812,7 +1814,7 @@ public class CadastroRestituicao extends ModeloCadastro
     }//GEN-LAST:event_aoPressionarTeclaContaCombo
 
     /**
-     * Copies the first 13 characters of the selected label into the formatted ficha field. It then
+     * Copies up to the first 14 characters of the selected label into the formatted ficha field. It then
      * refreshes the convênio state first, and the contract panel second.
      */
     private void aoSelecionarFicha(ActionEvent evt)//GEN-FIRST:event_aoSelecionarFicha
@@ -1821,7 +1823,8 @@ public class CadastroRestituicao extends ModeloCadastro
         {
             campoIdFicha.setText(extrairValorItemSelecionadoCombo(comboFicha).getValor().toString());
 
-            campoFichaFormatada.setText(comboFicha.getSelectedItem().toString().substring(0, 13));
+            String rotulo = comboFicha.getSelectedItem().toString();
+            campoFichaFormatada.setText(rotulo.substring(0, Math.min(14, rotulo.length())));
 
             boolean ehConvenio = carregarDadosFicha();
             boolean ehLicitacao = ehReceitaEspecial();
