@@ -271,6 +271,11 @@ public class ConsultaReceitaOrcamentaria extends HotkeyPanel {
             painelReceitaOrcamento.finalizarTransacao();
             painelReceitaOrcamento = null;
         }
+
+        if (painelArrecadada != null) {
+            painelArrecadada.finalizarTransacao();
+            painelArrecadada = null;
+        }
     }
 
     private void construirInterface() {
