@@ -668,7 +668,7 @@ public class ImpressaoReceitaDialog extends componente.HotkeyDialog {
             } else if (checkAgruparFicha.isSelected()) {
                 // The extra join also matches TIPO_FICHA, and CODIGO comes from the plan account
                 // through a LEFT JOIN, so it is null when no plan row matches.
-                sqlSelect = "SELECT L.ID_EXTRA AS ID_FICHA, F.NOME AS RECEITA, SUM(F.VL_ANTERIOR) AS VALOR, P.ID_PLANO AS CODIGO\n"
+                sqlSelect = "SELECT L.ID_EXTRA AS ID_FICHA, F.NOME AS RECEITA, SUM(L.VALOR) AS VALOR, P.ID_PLANO AS CODIGO\n"
                         + "FROM CONTABIL_LANCTO_RECEITA L\n"
                         + "LEFT JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = L.ID_EXTRA AND F.ID_ORGAO = L.ID_ORGAO AND F.ID_EXERCICIO = L.ID_EXERCICIO AND F.TIPO_FICHA = L.TIPO_FICHA\n"
                         + "LEFT JOIN CONTABIL_PLANO_CONTA P ON  P.ID_REGPLANO = F.ID_REGPLANO \n"
