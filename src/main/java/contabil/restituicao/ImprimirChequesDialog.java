@@ -143,14 +143,15 @@ public class ImprimirChequesDialog extends HotkeyDialog {
       // compilar relatório jasperreports
       InputStream entrada = new InputStream() {
         private int posicao = -1;
+        private final byte[] bytes = texto.getBytes();
         @Override
         public int read () throws IOException {
           posicao++;
-          if (posicao >= texto.length()) {
+          if (posicao >= bytes.length) {
             return -1;
           }
           else {
-            return texto.getBytes()[posicao];
+            return bytes[posicao] & 0xFF;
           }
         }
       };
