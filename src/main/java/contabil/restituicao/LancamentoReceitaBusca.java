@@ -227,8 +227,8 @@ public class LancamentoReceitaBusca extends ModeloAbstratoBusca {
 	}
 	
 	/**
-	 * Reverses the booking in its own transaction. Booking exceptions are swallowed and the commit
-	 * always runs. Commit or close failures surface as RuntimeException.
+	 * Reverses the booking in its own transaction. A missing bank movement is ignored; other booking
+	 * failures are rolled back and reported. Commit or close failures surface as RuntimeException.
 	 */
 	protected void aposRemover(String[] chave) {
 		if (lancamento != null) {
@@ -238,7 +238,12 @@ public class LancamentoReceitaBusca extends ModeloAbstratoBusca {
 			} catch (Contabilizacao.MovimentoBancarioNaoEncontradoException e) {
 				/* ignorado */
 			} catch (Contabilizacao.ContabilizacaoException e) {
-				/* ignorado */
+				try {
+					trans.rollback();
+				} catch (Exception ex) {
+					throw new RuntimeException(ex);
+				}
+				Util.mensagemAlerta("Não foi possível estornar a contabilização do lançamento: " + e.getMessage());
 			} finally {
 				try {
 					trans.commit();
