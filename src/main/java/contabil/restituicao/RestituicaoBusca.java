@@ -120,7 +120,7 @@ public class RestituicaoBusca extends ModeloAbstratoBusca {
 
   @Override
   protected String[] getOrdenarNomes() {
-    return getFiltrarNomes();
+    return new String[]{"Cód.", "Data", "Ficha", "Descrição", "Conta"};
   }
 
   @Override
