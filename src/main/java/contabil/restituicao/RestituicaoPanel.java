@@ -119,12 +119,14 @@ public class RestituicaoPanel extends JPanel {
 						lancto.mes = contabil.AccountingDialogs.PeriodKey.month;
 						lancto.documento = rsLanctos.getString("DOCUMENTO");
 						
-						// A booking failure is only printed. The insert and the BAIXA update still
-						// go ahead and are committed.
+						// A booking failure rolls back the whole settlement and nothing is committed.
 						try {
 							Contabilizacao.escriturarReceita_inserir(transacao, lancto);							
 						} catch (Contabilizacao.ContabilizacaoException e) {
 							e.printStackTrace();
+							transacao.rollback();
+							Util.mensagemAlerta("Falha ao escriturar a restituição. A baixa não foi realizada.");
+							return;
 						}
 						
 						// Runs once per item. Repeating it leaves the same 'S' value.
