@@ -157,7 +157,7 @@ extends HotkeyDialog {
         // The split yields year, month and day, and they are joined back as yyyymmdd. A null DATA
         // becomes the text "null", which splits into a single piece, so indexing [1] throws.
         String[] stringArray = string.split("-");
-        String string2 = Util.formatar("00000000000", d);
+        String string2 = Util.formatar("00000000000", Math.round(d * 100));
         String string3 = Util.formatar("0000000000", n);
         String string4 = Util.formatar("000", n2);
         // descricao must have at least four characters, or substring throws
