@@ -24,6 +24,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -425,6 +426,14 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
         return sb.toString();
     }
 
+    /** Binds the date range that filtros asks for when the date box is ticked. */
+    private void setDateRange(PreparedStatement statement) throws SQLException {
+        if (dateCheckBox.isSelected()) {
+            statement.setDate(1, Util.parseBrStrToDate(dateFromField.getText()));
+            statement.setDate(2, Util.parseBrStrToDate(dateToField.getText()));
+        }
+    }
+
     /** Cria o header de lote e o adiciona ao arquivo. */
     private BatchHeader createBatchHeader(Connection conn, ArquivoFebraban fileHeader, String empresaEndereco,
             Integer empresaNumero, String empresaCidade, String empresaCEP, String empresaEstado, int codBanco,
@@ -566,6 +575,9 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                 if (accountCheckBox.isSelected())
                     filtros += "     and TR.ID_CONTA_ORIGEM = " + contaSelecionada.getId() + "\n";
 
+                if (dateCheckBox.isSelected())
+                    filtros += "     and TR.\"DATA\" between ? and ?\n";
+
                 sql = "select \n" +
                     "    BO.COD_BANCO as EMP_COD_BANCO, CO.AGENCIA as EMP_AGENCIA, CO.DIGITO_AGENCIA as EMP_DV_AGENCIA, \n" +
                     "    CO.NUMERO as EMP_CC, CO.DIGITO_CONTA as EMP_DV_CC, OO.NOME as EMP_NOME, BO.NOME as EMP_NOME_BANCO,\n" +
@@ -593,16 +605,18 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                 // Ordered by transfer id, not by account, so grouping below only merges
                 // consecutive rows; if two accounts interleave, the same account gets more than
                 // one file.
-                rs = conn.createStatement().executeQuery(sql);
+                PreparedStatement query = conn.prepareStatement(sql);
+                setDateRange(query);
+                rs = query.executeQuery();
 
                 Integer idContaOrigem = null;
                 Integer transacaoTipo = null;
                 ArrayList<ArquivoFebraban> fileList = new ArrayList<ArquivoFebraban>();
                 ArquivoFebraban fileHeader = null;
                 BatchHeader batchHeader = null;
-                // Never reset between batches or files; each transfer uses two numbers, one for
-                // the payment detail and one for the beneficiary record, so the third transfer
-                // gets 5 and 6.
+                // Restarts at 1 for every batch; each transfer uses two numbers, one for the
+                // payment detail and one for the beneficiary record, so the third transfer of a
+                // batch gets 5 and 6.
                 int batchItemSeq = 1;
 
                 while (rs.next()) {
@@ -744,6 +758,7 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                                                         empDvConta, empNome, tipoPagamento, empresaIdConta);
 
                         transacaoTipo = tipoPagamento;
+                        batchItemSeq = 1;
                     }
 
                     // The ids collected here form the middle part of the file name.
@@ -858,12 +873,14 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
 
                 writeBatchFiles(fileList);
 
-                // Reuses the query's filtros so that the same id range, exercise, organ and
-                // optional account are flagged.
+                // Reuses the query's filtros and date range so that the same id range, exercise,
+                // organ, optional account and dates are flagged.
                 sql = "update CONTABIL_TRANSF_AUTORIZA TR set TR.EXPORTADO_FEBRABAN = 'S'\n" +
                     filtros;
 
-                conn.createStatement().executeUpdate(sql);
+                PreparedStatement update = conn.prepareStatement(sql);
+                setDateRange(update);
+                update.executeUpdate();
 
                 conn.commit();
             } finally {
@@ -871,6 +888,8 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
             }
         } catch (ExportException error) {
             Util.mensagemErro(error.getMessage());
+        } catch (RuntimeException error) {
+            Util.erro("Falha ao gerar arquivo.", error);
         } catch (SQLException error) {
             Util.erro("Falha ao gerar arquivo.", error);
         }
