@@ -160,7 +160,7 @@ public class TransferAuthorizationListPanel extends ModeloAbstratoBusca {
     }
 
     protected String[] getFiltrarNomes() {
-        return getGridColunas();
+        return new String[]{"ID.", "Data", "Conta Origem", "Conta Destino", "Valor"};
     }
 
     protected String[] getFiltrarCampos() {
