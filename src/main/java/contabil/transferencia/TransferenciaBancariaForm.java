@@ -353,9 +353,8 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         isCheque = false;
 
         // The first character decides whether the document counts as a cheque number: "123A" does,
-        // "TRANSFERENCIA" does not. An empty document makes substring(0, 1) throw, so the field is
-        // expected to hold at least one character here.
-        if (Util.isInteger(campoDocumento.getText().substring(0, 1))) {
+        // "TRANSFERENCIA" does not. An empty document does not count as a cheque.
+        if (campoDocumento.getText().length() > 0 && Util.isInteger(campoDocumento.getText().substring(0, 1))) {
             isCheque = true;
         }
 
@@ -365,7 +364,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
             ok = false;
         } else if (!verificarCaixa())  {
             ok = false;
-        } else if (isCheque && (AccountingDialogs.getPartner().getParceiria() == Parceiro.Parceiria.inSystem )) {
+        } else if (isCheque && (AccountingDialogs.getPartner().getParceiria() == Parceiro.Parceiria.inSystem ) && !Util.isInteger( campoDocumento.getText().trim() )) {
 
             // For inSystem only, a document that starts with a digit must be all digits after
             // trimming: "1234" passes, "12-34" is refused.
@@ -375,7 +374,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
                 ok = false;
             }
 
-        } else if (calcularSaldoConta( Integer.parseInt( ( (CampoValor) comboContaOrigem.getSelectedItem() ).getId() ), ( (CampoValor) comboOrgaoOrigem.getSelectedItem() ).getId() ) < Util.parseBrStrToDouble(campoValor.getText())) {
+        } else if (comboContaOrigem.getSelectedItem() != null && calcularSaldoConta( Integer.parseInt( ( (CampoValor) comboContaOrigem.getSelectedItem() ).getId() ), ( (CampoValor) comboOrgaoOrigem.getSelectedItem() ).getId() ) < Util.parseBrStrToDouble(campoValor.getText())) {
             JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar transferência!", "Atenção", JOptionPane.WARNING_MESSAGE);
             // A shortfall shows the warning, then AccountingDialogs.permiteSemSaldo decides
             // whether saving goes on.
@@ -724,6 +723,9 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
             try {
                 Contabilizacao.escriturarTransferencia_alterar(acesso, lancto, valorOriginal);
             } catch (Exception e) {
+                if (e instanceof Contabilizacao.ContabilizacaoException) {
+                    throw (Contabilizacao.ContabilizacaoException) e;
+                }
 
                 e.printStackTrace();
             }
@@ -815,6 +817,9 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
             try {
                 Contabilizacao.escriturarTransferencia_inserir(acesso, lancto);
             } catch (Exception e) {
+                if (e instanceof Contabilizacao.ContabilizacaoException) {
+                    throw (Contabilizacao.ContabilizacaoException) e;
+                }
 
                 e.printStackTrace();
             }
@@ -1776,6 +1781,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
     private void atualizarSaldoDestino(KeyEvent evt) {
 
         ignorarEventos = true;
+        try {
 
         String codigoConta = campoCodigoDestino.getText();
 
@@ -1788,7 +1794,9 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
             campoSaldoDestino.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(codigoConta), ((CampoValor) comboOrgaoDestino.getSelectedItem()).getId())));
         }
 
-        ignorarEventos = false;
+        } finally {
+            ignorarEventos = false;
+        }
     }
 
     private void alterarContaOrigem(ActionEvent evt) {
@@ -1804,6 +1812,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
     private void atualizarSaldoOrigem(KeyEvent evt) {
         ignorarEventos = true;
+        try {
         String codigoConta = campoCodigoOrigem.getText();
 
         if (codigoConta.length() == 0) {
@@ -1814,7 +1823,9 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
             campoSaldoOrigem.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(codigoConta), ((CampoValor) comboOrgaoOrigem.getSelectedItem()).getId())));
         }
 
-        ignorarEventos = false;
+        } finally {
+            ignorarEventos = false;
+        }
     }
 
     /**
