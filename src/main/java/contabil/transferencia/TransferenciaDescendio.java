@@ -727,12 +727,14 @@ public class TransferenciaDescendio extends HotkeyDialog {
     }
 
     private void carregarLancamentos() {
-        // If the user declines, the stored rows of this descendio stay in the database. The table
-        // is still refilled with unsaved rows (ID 0), which salvarLinhas would insert next to the
-        // stored ones.
-        if (existeLancamentos())
+        // If the user declines, the stored rows of this descendio stay in the database and the
+        // table is left as it is.
+        if (existeLancamentos()) {
             if (Util.confirmado("Já existe lançamentos neste descendio, deseja remove-los?"))
                 excluirTodosBanco();
+            else
+                return;
+        }
         String filtro = "";
         // Combo positions 0, 1 and 2 map to days 1–10, 11–20 and 21–31. Any other position adds no
         // day filter.
