@@ -1057,6 +1057,8 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
 
         if (this.modo == Modo.INSERCAO || this.modo == Modo.ALTERACAO)
         {
+            cancelarEdicao();
+            return;
         } else
         {
             String[] opcoes =
@@ -1167,11 +1169,15 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
     }
 
     /**
-     * Ends the edit in progress. A row still being inserted (any mode but ALTERACAO) is removed.
-     * An edited row gets its copied values and colour back.
+     * Ends the edit in progress. A row still being inserted (INSERCAO) is removed. An edited row
+     * gets its copied values and colour back. In NAVEGACAO nothing is done.
      */
     private void cancelarEdicao()
     {
+        if (this.modo == Modo.NAVEGACAO)
+        {
+            return;
+        }
         tabela.editCellAt(-1, -1);
 
         if (this.modo != Modo.ALTERACAO)
@@ -1317,6 +1323,8 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             {
                 idTransfere = rs.getString("ID_TRANSFERE");
             }
+            JOptionPane.showMessageDialog(this, "Empenho já transferido na transferência " + idTransfere + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            valido = false;
         } else if (empenhoPosteriorOP(numEmpenho, exercicioEmpenho))
         {
             JOptionPane.showMessageDialog(this, "Data do empenho superior a data da ordem de pagamento!", "Atenção", JOptionPane.WARNING_MESSAGE);
@@ -1636,7 +1644,8 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
 
     /**
      * Extra columns for the header insert. A fresh ID_TRANSFERE is generated on every call, and
-     * the base key is updated to match, with the órgão quoted for SQL.
+     * the base key and the items' key (chaves) are updated to match, with the órgão quoted for
+     * SQL.
      */
     public CampoValor[] camposExtrasInserir()
     {
@@ -1650,6 +1659,10 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         {
             idTransfere + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)
         });
+        this.chaves = new String[]
+        {
+            idTransfere + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        };
         return valores;
     }
 
