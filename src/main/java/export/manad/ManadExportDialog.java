@@ -361,16 +361,19 @@ public class ManadExportDialog extends HotkeyDialog implements Processo
 					}
 					finally
 					{
-						progressBar.setVisible(false);
-						exportButton.setEnabled(true);
-						// This shows the dialog again once the export ends, even if it was closed
-						// while running.
-						setVisible(true);
-						// Clearing the field here allows the next startExport.
-						exportThread = null;
-						
-						if (finishCallback != null)
-							finishCallback.acao();
+						if (exportThread == null || exportThread == this)
+						{
+							progressBar.setVisible(false);
+							exportButton.setEnabled(true);
+							// This shows the dialog again once the export ends, even if it was closed
+							// while running.
+							setVisible(true);
+							// Clearing the field here allows the next startExport.
+							exportThread = null;
+							
+							if (finishCallback != null)
+								finishCallback.acao();
+						}
 					}
 				}
 				
