@@ -229,10 +229,11 @@ public class SpedExporter {
         System.err.println(sqlStartYear);
         Vector startYearResult = access.getVector(sqlStartYear);
         // startYear is the earliest year of an empenho liquidated within the fiscal year.
-        // fiscalYear is kept only when the query returns no row. writeFornecedores reads
+        // fiscalYear is kept when the query returns no row or no year. writeFornecedores reads
         // startYear, so this method must run before it.
         startYear = fiscalYear;
-        if (startYearResult.size() > 0) {
+        if (startYearResult.size() > 0
+                && componente.Util.extrairStr(((Object[]) startYearResult.get(0))[0]).length() > 0) {
             startYear = componente.Util.extrairStr(((Object[]) startYearResult.get(0))[0]);
         }
 
@@ -1280,7 +1281,7 @@ public class SpedExporter {
         try {
             FileOutputStream fos = new FileOutputStream(getOutputFile(), true);
             PrintWriter writer = new PrintWriter(fos);
-            // L800 carries no fields and is counted neither in recordCount nor among the 9900
+            // L800 carries no fields. It is counted in recordCount but not among the 9900
             // lines.
             writer.print("L800");
             writer.println("");
@@ -1288,6 +1289,7 @@ public class SpedExporter {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        recordCount++;
     }
 
     public void writeFechamento() {
@@ -1300,7 +1302,7 @@ public class SpedExporter {
             recordCount++;
             // Post-increment. The first increment counts this L990 line, so the printed value
             // includes it, and the second leaves recordCount one higher for the 9999 total. With
-            // L001 and 40 data rows, recordCount is 41 on entry, 42 is written and 43 remains.
+            // L001, 40 data rows and L800, recordCount is 42 on entry, 43 is written and 44 remains.
             writer.print(recordCount++);
             writer.println("");
             writer.close();
@@ -1325,6 +1327,7 @@ public class SpedExporter {
     }
 
     public void writeRegistro9900() {
+        int lineCountAtStart = lineCount;
         try {
             FileOutputStream fos = new FileOutputStream(getOutputFile(), true);
             PrintWriter writer = new PrintWriter(fos);
@@ -1400,10 +1403,10 @@ public class SpedExporter {
             writer.println("9900|L990|1");
             writer.println("9900|9001|1");
             lineCount++;
-            // The 26 is fixed. Eleven 9900 lines are unconditional and each L type with rows adds
-            // one more, so 26 matches the real count only when all fifteen L counts are nonzero
-            // (11 + 15).
-            writer.println("9900|9900|" + (26));
+            // Eleven 9900 lines are unconditional and each L type with rows adds one more. Since
+            // the start of this method lineCount has risen once per L type with rows and once for
+            // 9001, whatever ran before, so that rise plus 10 is the count.
+            writer.println("9900|9900|" + (lineCount - lineCountAtStart + 10));
             lineCount++;
             writer.println("9900|9990|1");
             lineCount++;
@@ -1443,9 +1446,9 @@ public class SpedExporter {
             writer.print("9999");
             writer.print("|");
             // The total is recordCount + lineCount + 3. After one call of every writer in the
-            // usual order, recordCount is N + 4: L001, the N data rows, two from writeFechamento
+            // usual order, recordCount is N + 5: L001, the N data rows, L800, two from writeFechamento
             // and one from writeRegistro9900. lineCount is 14 + k, where k is the number of L
-            // types that wrote rows. So N = 500 and k = 15 give 500 + 4 + 29 + 3 = 536. No line
+            // types that wrote rows. So N = 500 and k = 15 give 500 + 5 + 29 + 3 = 537. No line
             // break follows, so this is the last text in the file.
             writer.print(recordCount + lineCount + (3));
             writer.close();

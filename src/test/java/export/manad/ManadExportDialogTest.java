@@ -88,6 +88,35 @@ public class ManadExportDialogTest {
     }
 
     @Test
+    public void totaisDoArquivoContamAsLinhasEscritas() throws Exception {
+        File pasta = Files.createTempDirectory("manad").toFile();
+        exportar(pasta);
+
+        List<String> linhas = Files.readAllLines(new File(pasta, "manad_11222333000181_" + ANO + ".txt").toPath(),
+                Charset.defaultCharset());
+        int blocoL = 0, linhas9900 = 0;
+        for (String linha : linhas) {
+            blocoL += linha.startsWith("L") ? 1 : 0;
+            linhas9900 += linha.startsWith("9900|") ? 1 : 0;
+        }
+        assertTrue(linhas.contains("L990|" + blocoL));
+        assertTrue(linhas.contains("9900|9900|" + linhas9900));
+        assertEquals("9999|" + linhas.size(), linhas.get(linhas.size() - 1));
+    }
+
+    @Test
+    public void semEmpenhoLiquidadoOPeriodoComecaNoExercicio() throws Exception {
+        executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_ORGAO = ?", ORGAO);
+        File pasta = Files.createTempDirectory("manad").toFile();
+        exportar(pasta);
+
+        List<String> linhas = Files.readAllLines(new File(pasta, "manad_11222333000181_" + ANO + ".txt").toPath(),
+                Charset.defaultCharset());
+        assertTrue(linhas.get(0).contains("|0|0101" + ANO + "|3112" + ANO + "|"));
+        assertTrue(linhas.get(linhas.size() - 1).startsWith("9999|"));
+    }
+
+    @Test
     public void pastaInexistenteNaoGeraArquivo() throws Exception {
         File pasta = new File(Files.createTempDirectory("manad").toFile(), "nao-existe");
         exportar(pasta);
