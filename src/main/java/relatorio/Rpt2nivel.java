@@ -287,7 +287,7 @@ public class Rpt2nivel {
     //calula os exclusivos por subfuncao de ocas
     public double getExclusivoF(int id_subfuncao, String alias) {
         // Takes the id as an int and quotes it in the filter. A ficha with EXCLUSIVO null matches
-        // here and also in getNaoExclusivoF.
+        // only in getNaoExclusivoF.
         String sql = "";
         String sqlCampo = "\nAND " + alias + ".ID_REGFUNCAO = " + Util.quotarStr(id_subfuncao);
         sql = "SELECT SUM(L.VALOR)"
@@ -297,7 +297,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'S' OR FH.EXCLUSIVO IS NULL) "
+                + " AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'S' "
                 + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
                 + " AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
