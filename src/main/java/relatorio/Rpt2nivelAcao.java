@@ -202,9 +202,9 @@ public class Rpt2nivelAcao {
                 
             }
             
-            // Program totals are recomputed only when the programa text changes. A new subfuncao
-            // with the same programa text keeps no Prog* keys on that row.
-            if (!Util.extrairStr(vetor[4]).equals(ultimoPrograma)) {
+            // Program totals are recomputed when the programa text or the subfuncao changes.
+            if (!Util.extrairStr(vetor[4]).equals(ultimoPrograma)
+                    || !Util.extrairStr(vetor[1]).equals(ultimaSubfuncao)) {
                 linha.put("ProgDotacao", getDotacao(Util.extrairStr(vetor[2]), "S", Util.extrairInteiro(vetor[5]),0));
                 linha.put("ProgOrcado", getOrcada(Util.extrairStr(vetor[2]), "S", Util.extrairInteiro(vetor[5]),0));
                 linha.put("ProgEmpenhado", getEmpenhado(Util.extrairStr(vetor[2]), "S", Util.extrairInteiro(vetor[5]),0));
