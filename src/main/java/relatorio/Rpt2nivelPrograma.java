@@ -142,10 +142,10 @@ public class Rpt2nivelPrograma {
                 parametro.put("ocaNaoEx", this.getNaoExclusivoF(Util.extrairStr(linha[3]), "F", 0));
                 parametro.put("ocaEx", this.getExclusivoF(Util.extrairInteiro(linha[3]), "F", 0));
             }
-            // The subfunction check compares only the name in column 1, not the function with it,
+            // The subfunction check compares the name in column 1 together with the function name,
             // and keeps its totals on the first row of each run. The totals are then looked up by
             // the id in column 2.
-            if (!Util.extrairStr(linha[1]).equals(subAnterior)) {
+            if (!Util.extrairStr(linha[1]).equals(subAnterior) || !Util.extrairStr(linha[0]).equals(funcaoAnterior)) {
                 parametro.put("SubDotacao", this.getDotacao(Util.extrairStr(linha[2]), "S", 0));
                 parametro.put("SubOrcado", this.getOrcada(Util.extrairStr(linha[2]), "S", 0));
                 parametro.put("SubEmpenhado", this.getEmpenhado(Util.extrairStr(linha[2]), "S", 0));
