@@ -140,6 +140,11 @@ public class RptChequeTransito {
             if (progresso != null) {
                 progresso.dispose();
             }
+            try {
+                conexao.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
 
     }
