@@ -105,7 +105,14 @@ public class RptComparativo {
         parameters.put("estado", estado);
         parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
 
-        getQuadro1(parameters);
+        try {
+            getQuadro1(parameters);
+        } catch (RuntimeException e) {
+            progresso.dispose();
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. " + e);
+            return;
+        }
 
         String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3"
                 + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
@@ -216,6 +223,7 @@ public class RptComparativo {
             rs.getStatement().close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return result;
     }
@@ -247,6 +255,7 @@ public class RptComparativo {
             rs.getStatement().close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return result;
     }
@@ -275,6 +284,7 @@ public class RptComparativo {
             rs.getStatement().close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return result;
     }
@@ -321,6 +331,7 @@ public class RptComparativo {
                 result -= valor;
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return result;
     }
