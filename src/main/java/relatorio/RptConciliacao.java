@@ -276,7 +276,7 @@ public class RptConciliacao {
             // A cancellation after the reference month still lists the item, because it was
             // outstanding on that date.
             String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
-            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR extract(month from I.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR (extract(month from I.DATA_CANCELAMENTO ) > " + mes + " and (extract(YEAR from I.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ") or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
 
             String filtroCancelC2 = " and (C.DATA_CANCELAMENTO is null or "
                     + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ")"
@@ -528,7 +528,7 @@ public class RptConciliacao {
                     + "(extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
 
             String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
-            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR extract(month from I.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR (extract(month from I.DATA_CANCELAMENTO ) > " + mes + " and (extract(YEAR from I.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ") or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
 
             String filtroCancelC2 = " and (C.DATA_CANCELAMENTO is null or "
                     + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ")"

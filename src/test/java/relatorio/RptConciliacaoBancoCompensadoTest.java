@@ -118,6 +118,27 @@ public class RptConciliacaoBancoCompensadoTest {
         return lista;
     }
 
+    /** Conciliação (RptConciliacao): restituição em cheque de 2025 cancelada em junho de 2025 não está pendente em março de 2026. */
+    @Test
+    public void restituicaoDeExercicioAnteriorCanceladaNaoFicaPendente() throws Exception {
+        LinhasTeste.executar("INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES ('984', 'BANCO CONCILIACAO')");
+        LinhasTeste.executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO) VALUES (9, ?, '984', 'MOVIMENTO', '777-1')", ORGAO);
+        for (int i = 1; i <= 2; i++) {
+            LinhasTeste.executar("INSERT INTO CONTABIL_RESTITUICAO (ID_RESTITUICAO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (?, 9, ?, 2025, DATE '2025-05-10')",
+                    984000 + i, ORGAO);
+            LinhasTeste.executar("INSERT INTO CONTABIL_RESTITUICAO_ITEM (ID_ITEM, ID_RESTITUICAO, ID_ORGAO, IS_CHEQUE, VALOR, DATA_CANCELAMENTO) VALUES (?, ?, ?, 'S', 80, ?)",
+                    984000 + i, 984000 + i, ORGAO, i == 1 ? java.sql.Date.valueOf("2025-06-10") : null);
+        }
+        try {
+            List lista = new RptConciliacao(BancoTeste.acesso(), false, null, 3, 0, false, null).getSubRelatorio(9);
+            assertEquals(1, lista.size());
+            org.junit.Assert.assertTrue(((RptConciliacao.TabelaSub) lista.get(0)).getDescricao().contains("984002"));
+        } finally {
+            LinhasTeste.executar("DELETE FROM CONTABIL_RESTITUICAO WHERE ID_ORGAO = ?", ORGAO);
+            LinhasTeste.executar("DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '984'");
+        }
+    }
+
     /** Saldo contábil da conciliação (RptConciliacao): débitos menos créditos até o mês. */
     @Test
     public void saldoContabilDaConciliacaoDescontaOsCreditos() {
