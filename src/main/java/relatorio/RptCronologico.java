@@ -167,14 +167,13 @@ public class RptCronologico {
         
         List lista = new ArrayList();
 
-        // Each row comes from joining one liquidation, but vl_liquida sums every liquidation of
-        // that empenho due in the period. An empenho with two such liquidations therefore gives
-        // two rows carrying the same total. dt_pagto is the latest non-annulled payment of any
+        // Each row comes from joining one liquidation, and vl_liquida is the amount of that
+        // liquidation alone. dt_pagto is the latest non-annulled payment of any
         // date, while vl_pagto sums only payments dated within the period. Ordering by recurso
         // name, then due date, keeps each recurso's rows together.
         String sql = "select e.id_empenho, e.numero, e.tipo_despesa, l.vencimento, d.id_despesa, r.nome as recurso,\n"
                 + "e.id_modalidade, fh.id_aplicacao, e.id_processo, f.nome as fornecedor, f.cpf_cnpj, e.data,\n"
-                + "(select sum(l.valor) from contabil_liquidacao l where l.id_regempenho = e.id_regempenho and l.vencimento between "+Util.parseSqlDate(periodoInicio)+" and "+Util.parseSqlDate(periodoFim)+") as vl_liquida,"
+                + "l.valor as vl_liquida,"
                 + "\n(select max(p.data) from contabil_pagamento p where p.id_regempenho = e.id_regempenho and p.anulacao = 'N') as dt_pagto,"
                 + "\n(select sum(p.valor) from contabil_pagamento p where p.id_regempenho = e.id_regempenho and p.data between "+Util.parseSqlDate(periodoInicio)+" and "+Util.parseSqlDate(periodoFim)+") as vl_pagto"
                 + "\nfrom contabil_empenho e\n"
@@ -214,8 +213,7 @@ public class RptCronologico {
             l.setNumero(Util.mascarar("00", rst.getString("NUMERO")));
             l.setData(Util.parseSqlToBrDate(rst.getString("DATA")));
             
-            // Valor is the period total of the whole empenho, not the amount of this row's
-            // liquidation.
+            // Valor is the amount of this row's liquidation.
             l.setValor(rst.getDouble("VL_LIQUIDA"));
             l.setVencto(Util.parseSqlToBrDate(rst.getString("VENCIMENTO")));
             
