@@ -305,10 +305,16 @@ public class RptDespesaFichaMensal
 	public double getEmpenhado(String pFicha, int pMonth)
 	{
 		String tjoin = "";
+		String valueColumn = "E.VALOR";
+		String dateColumn = "E.DATA";
 		if (this.paid)
+		{
 			tjoin = "\nINNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO";
+			valueColumn = "P.VALOR";
+			dateColumn = "P.DATA";
+		}
 		
-		String sql = "SELECT SUM(E.VALOR)\n"
+		String sql = "SELECT SUM(" + valueColumn + ")\n"
 				   + "FROM CONTABIL_EMPENHO E\n"
 				   + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON E.ID_FICHA = FD.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO\n"
 				   + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
@@ -320,7 +326,7 @@ public class RptDespesaFichaMensal
 				   + "\nAND E.ID_FICHA = " + pFicha
 				   + ((unidadeCodigo != null && !unidadeCodigo.equals("0"))? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(unidadeCodigo): "")
 				   + ((fichaInicio != null && fichaFim != null)? "\nAND E.ID_FICHA BETWEEN " + Integer.parseInt(fichaInicio.trim()) + " AND " + Integer.parseInt(fichaFim.trim()): "")
-				   + "\nAND EXTRACT(MONTH FROM E.DATA) = " + pMonth;
+				   + "\nAND EXTRACT(MONTH FROM " + dateColumn + ") = " + pMonth;
 
 		return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
 	}
