@@ -364,16 +364,20 @@ public class RptDespesaMensal {
 
     public double getDespesa(String idSubelemento, int mes) {
         String tabjoinPag = "";
+        String colValor = "E.VALOR";
+        String colData = "E.DATA";
         if (pago) {
             tabjoinPag = "\nINNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO";
+            colValor = "P.VALOR";
+            colData = "P.DATA";
         }
-        String comandoSql = "SELECT SUM(E.VALOR)\n"
+        String comandoSql = "SELECT SUM(" + colValor + ")\n"
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON E.ID_FICHA = FD.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO" + tabjoinPag + "\n"
                 + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
-                + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND EXTRACT(MONTH FROM E.DATA) = " + mes + "\n"
+                + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND EXTRACT(MONTH FROM " + colData + ") = " + mes + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "AND E.ID_SUBELEMENTO = " + idSubelemento
                 + ((this.unidade != null && !this.unidade.equals("0")) ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(this.unidade) : "")
