@@ -280,12 +280,15 @@ public class RptDespesaMensalUnid {
      */
     public double getEmpenhado(String ID_SUBELEMENTO, int mes, String unidade) {
         String from = "";
-        // When _pago is set, the join keeps only empenhos with at least one payment row, but the
-        // sum still reads E.VALOR over every joined row.
+        String valor = "E.VALOR";
+        String data = "E.DATA";
+        // When _pago is set, the payments are summed by the month of their own date.
         if (_pago == true) {
             from = "\nINNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO";
+            valor = "P.VALOR";
+            data = "P.DATA";
         }
-        String sql = "SELECT SUM(E.VALOR)" +
+        String sql = "SELECT SUM(" + valor + ")" +
                     "\nFROM CONTABIL_EMPENHO E" +
                     "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO" +
                     "\n INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FH.ID_UNIDADE AND UE.ID_EXERCICIO=FH.ID_EXERCICIO" +
@@ -297,7 +300,7 @@ public class RptDespesaMensalUnid {
                     "\nAND FH.ID_UNIDADE = " + Util.quotarStr(unidade) +
                     "\nAND E.ID_SUBELEMENTO = " + ID_SUBELEMENTO +
                     (_fichaInicio == null || _fichaFim == null ? "" : "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(_fichaInicio) + " AND " + Util.quotarStr(_fichaFim)) +
-                    "\nAND EXTRACT(MONTH FROM E.DATA) = " + mes;
+                    "\nAND EXTRACT(MONTH FROM " + data + ") = " + mes;
 
         List lista = _acesso.getMatrizPura(sql);
         Object[] linha = (Object[]) lista.get(0);
