@@ -187,13 +187,13 @@ public class RptDespesaSubelementoRPSISTN {
 
         filSubDeta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
-                "INNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +
-                "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
-                "AND PC.ID_PLANO = '212160201' AND P.ANULACAO = 'N'\n" +
+                "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
+                "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
+                "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO = '212160201') AND P.ANULACAO = 'N'\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
         Vector v = acesso.getVector(filSubDeta);
         // An aggregate without GROUP BY always returns exactly one row, so index 0 exists. When
@@ -207,13 +207,13 @@ public class RptDespesaSubelementoRPSISTN {
 
         filSubDeta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
-                "INNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +
-                "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
-                "AND PC.ID_PLANO <> '212160201' AND P.ANULACAO = 'N'\n" +
+                "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
+                "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
+                "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO <> '212160201') AND P.ANULACAO = 'N'\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
         Vector v = acesso.getVector(filSubDeta);
         Object[] o = (Object[]) v.get(0);
@@ -225,13 +225,13 @@ public class RptDespesaSubelementoRPSISTN {
 
         filSubDeta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
-                "INNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +
-                "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
-                "AND PC.ID_PLANO <> '212160201' AND (P.ANULACAO = 'S')\n" +
+                "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
+                "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
+                "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO <> '212160201') AND (P.ANULACAO = 'S')\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
         Vector v = acesso.getVector(filSubDeta);
         Object[] o = (Object[]) v.get(0);
@@ -243,13 +243,13 @@ public class RptDespesaSubelementoRPSISTN {
 
         filSubDeta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
-                "INNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +
-                "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
-                "AND PC.ID_PLANO = '212160201' AND (P.ANULACAO = 'S')\n" +
+                "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
+                "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
+                "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO = '212160201') AND (P.ANULACAO = 'S')\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
         Vector v = acesso.getVector(filSubDeta);
         Object[] o = (Object[]) v.get(0);
