@@ -189,9 +189,9 @@ public class RptEmissaoDespesaExtraAnula {
             t.setObservacao("");
             t.setValor(vl_anulado);
             t.setExtenso(new Extenso(vl_anulado).toString());
-            // The barcode takes the raw stored VALOR, not the negated value, and takes DATA as the
+            // The barcode takes the negated value, not the raw stored VALOR, and takes DATA as the
             // database string, not the formatted date.
-            t.setBarcode(gerarBarcode(q.getInt("ID_EMPENHO"), q.getString("DATA"), q.getDouble("VALOR")));
+            t.setBarcode(gerarBarcode(q.getInt("ID_EMPENHO"), q.getString("DATA"), vl_anulado));
             t.setAnulado(vl_anulado);
             i++;
             lista.add(t);
