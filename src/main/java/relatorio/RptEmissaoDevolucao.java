@@ -72,7 +72,7 @@ public class RptEmissaoDevolucao {
         try {
             q.next();
             orgao = q.getString(1);
-            q.getString(3);
+            setor = q.getString(3);
             estado = q.getString(4);
             b = q.getBytes(2);
         } catch (Exception e) {
