@@ -337,7 +337,7 @@ public class RptFichaExtra
                         // than three characters. Variations raise the balance on accounts starting
                         // with 112 or with ID_TITULO 1 and lower it otherwise; the cancelled total
                         // adds them either way.
-                        if(ficha.getString("ID_PLANO").length() > 2 && ficha.getString("ID_PLANO").substring(0,3).equals("112"))
+                        if(ficha.getString("ID_PLANO") != null && ficha.getString("ID_PLANO").length() > 2 && ficha.getString("ID_PLANO").substring(0,3).equals("112"))
                             vlTotSaldoAnt += con.getDouble("VALOR");
                         else if (ficha.getInt("ID_TITULO") == 1)
                             vlTotSaldoAnt += con.getDouble("VALOR");
