@@ -178,7 +178,7 @@ public class RptFichaReceita {
             } else {
                 query2 = acesso.newQuery(sql2);
                 double acumulado = saldoAnterior(query.getInt("ID_FICHA"), Util.parseSqlDate(this.dataInicio));
-                double referencia = vl_orcado + acumulado;
+                double referencia = vl_orcado;
                 while (query2.next()) {
                     dados = new Tabela();
                     dados.setCategoria(Util.mascarar("####.##.##", query.getString("ID_CATEGORIA")) + " " + query.getString("CATEGORIA"));
@@ -259,7 +259,7 @@ public class RptFichaReceita {
     private double saldoAnterior(int id_ficha, String dt_inicial) {
         double result = 0;
         String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L\n"
-                + "WHERE L.ID_EXTRA = " + id_ficha + " AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.TIPO IN ('REO', 'ROA')"
+                + "WHERE L.ID_FICHA = " + id_ficha + " AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.TIPO IN ('REO', 'ROA')"
                 + "AND L.DATA < " + dt_inicial;
         EddyDataSource.Query query = acesso.newQuery(sql);
         if (query.next()) {
