@@ -10,6 +10,7 @@ import eddydata.modelo.janela.DlgProgresso;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -75,9 +76,11 @@ public class RptListaRestituicaoFornecedor {
             JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(dados);
             String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             byte[] brasao = null;
+            Connection connOrgao = null;
             try {
                 // A failed organ lookup aborts the report rather than leaving the header empty.
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sqlOrgao);
+                connOrgao = acesso.novaTransacao();
+                ResultSet rs = connOrgao.createStatement().executeQuery(sqlOrgao);
                 rs.next();
                 orgao = rs.getString(1);
                 cidade = rs.getString(3);
@@ -87,6 +90,10 @@ public class RptListaRestituicaoFornecedor {
                 rs.getStatement().close();
             } catch (Exception e) {
                 throw new RuntimeException(e);
+            } finally {
+                if (connOrgao != null) {
+                    connOrgao.close();
+                }
             }
             img = new ImageIcon();
             if (brasao != null) {
@@ -138,8 +145,10 @@ public class RptListaRestituicaoFornecedor {
     public List getRelatorio() {
         List cache = new ArrayList();
         Tabela reg;
+        Connection conn = null;
         try {
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            conn = acesso.novaTransacao();
+            ResultSet rs = conn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 // No maximum is set, so progress advances one step per row from its current value.
                 progresso.setProgress(progresso.getProgress() + 1);
@@ -160,6 +169,14 @@ public class RptListaRestituicaoFornecedor {
         } catch (SQLException e) {
             // SQLException is wrapped as unchecked and surfaces through exibirRelatorio.
             throw new RuntimeException(e);
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         }
         return cache;
     }
