@@ -173,13 +173,12 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
 
             //Executa a consulta
             ResultSet rs = prepStmt.executeQuery();
-            // Keys are numbered by row position, not by the month that extract() returned. They
-            // line up with calendar months only when every month up to mes has at least one
-            // receipt. Months without receipts produce no row, so later values shift down one
-            // slot.
+            // Keys are the month that extract() returned. Months without receipts produce no row
+            // and leave no entry for that month.
             int i = 1;
             Map mapAtual = new LinkedHashMap();
             while(rs.next()) {
+                i = rs.getInt(1);
                 double valor = rs.getDouble(2);
                 parametrosNegocio.put(coluna + "2_" + i, valor);
                 
@@ -190,8 +189,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
                 i++;
 
             }
-            // After the loop, i is the number of current-year rows, which is also the last month
-            // treated as real data in the loops below.
+            // After the loop, i is the last month with current-year receipts, which is also the
+            // last month treated as real data in the loops below.
             i--;
             rs.getStatement().close();
            
@@ -223,6 +222,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             int j = 1;
             
             while(rsAnterior.next()) {
+                j = rsAnterior.getInt(1);
                 double valor = rsAnterior.getDouble(2);
                 parametrosNegocio.put(coluna + "1_" + j, valor);
                 
@@ -248,14 +248,12 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             for (int k = 1; k<=i; k++) {
                 
                 if (mapAnterior.size() > 0) {
-                    // Last year must have at least as many month rows as this year. If get(k)
-                    // finds no entry, unboxing the null throws, and the catch below turns it into
-                    // a RuntimeException that aborts the report.
-                    double d1 = (Double)mapAnterior.get(k);
+                    // A month with no entry in either year counts as 0.
+                    double d1 = mapAnterior.get(k) == null ? 0 : (Double)mapAnterior.get(k);
                     
                     if (mapAtual.size() > 0) {
 
-                        double d2 = (Double)mapAtual.get(k);
+                        double d2 = mapAtual.get(k) == null ? 0 : (Double)mapAtual.get(k);
 
                         total1 = total1 + d1;
                         total2 = total2 + d2;
@@ -283,7 +281,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             for (int k = i; k<=12; k++) {
                 
                 if (mapAnterior.size() > 0) {
-                    double d1 = (Double)mapAnterior.get(k);
+                    double d1 = mapAnterior.get(k) == null ? 0 : (Double)mapAnterior.get(k);
                     double d2 = (d1 * p / 100);
                     
                     double d3 = (d1 + d2);
@@ -630,7 +628,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
                     + "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n"
                     + "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n"
                     + "and (substring(f.ID_APLICACAO from 1 for 5) in ('01200', '03200', '04200', '01210', '03210', '04210', '01240', '03240', '04240', '01200', '03200', '04200', '01220', '03220', '04220')\n"
-                    + "or substring(f.ID_APLICACAO from 1 for 7) in ('0121100', '0321100', '0421100', '0124100', '0324100', '0424100'))\n"
+                    + "or substring(f.ID_APLICACAO from 1 for 7) in ('0122100', '0322100', '0422100', '0121100', '0321100', '0421100', '0124100', '0324100', '0424100'))\n"
                     + "and substring(fu.ID_FUNCAO from 1 for 2) = '12' \n"
                     + "and substring(su.ID_FUNCAO from 1 for 3) in ('361', '365', '366', '367', '122') \n"
                     + "and extract(month from l.DATA) = ? \n"
