@@ -150,10 +150,10 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             Map map1 = new LinkedHashMap(); //atual
             
-            // Months are keyed by row position, not by the month the query returns. A month with
-            // no entries shifts every later value one key down. map1 and the refencia + "2_"
-            // parameters share this numbering.
+            // Months are keyed by the month the query returns. A month with no entries has no key.
+            // map1 and the refencia + "2_" parameters share this numbering.
             while (rs.next()) {
+                mes = rs.getInt(1);
                 vl = rs.getDouble(2);
                 parametros.put(refencia + "2_" + mes, vl);
                 map1.put(mes, rs.getDouble(2));
@@ -161,8 +161,8 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
                 this.totalReceita += vl;
             }
             
-            // After this step, mes is the count of current-year rows. It is the last month treated
-            // as actual.
+            // After this step, mes is the last month returned for the current year. It is the last
+            // month treated as actual.
             mes = mes - 1;
             
             rs.getStatement().close();
@@ -188,6 +188,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             rs = stm.executeQuery();
             int mesAnterior = 1;
             while (rs.next()) {
+                mesAnterior = rs.getInt(1);
                 vl = rs.getDouble(2);
                 parametros.put(refencia + "1_" + mesAnterior, vl);
                 map2.put(mesAnterior, rs.getDouble(2));
@@ -202,12 +203,11 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             for (int m = 1; m <= mes; m++) {
                 
-                // Every month from 1 to mes must also exist in map2. A missing key unboxes null,
-                // and the catch below rethrows it as a RuntimeException. If the running
+                // A month missing from map1 or map2 counts as zero. If the running
                 // previous-year sum l1 is zero, the double division gives Infinity or NaN instead
                 // of throwing.
-                vl = (Double) map2.get(m);
-                double vl2 = (Double) map1.get(m);
+                vl = valorMes(map2, m);
+                double vl2 = valorMes(map1, m);
                 l1 += vl;
                 l2 += vl2;
                 // acum is the cumulative growth of this year over last year, in percent. For
@@ -224,7 +224,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             // stays 0 and the projection equals last year.
             for (int m = mes; m <= 12; m++) {
                 if (map2.size() > 0) {
-                    vl = (Double) map2.get(m);
+                    vl = valorMes(map2, m);
                     double per = vl * acum / 100;
                     parametros.put(refencia + "2_" + m, vl + per);
                     parametros.put(rotulo + m, acum);
@@ -236,6 +236,11 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private double valorMes(Map map, int m) {
+        Object v = map.get(m);
+        return v == null ? 0 : (Double) v;
     }
 
     @Override
