@@ -137,7 +137,7 @@ public class RptRazaoDespesa {
                 + Util.quotarStr(despesaInicial)
                 + " and "
                 + Util.quotarStr(despesaFinal) + "\n"
-                + "order by D.ID_DESPESA";
+                + "order by E.ID_DESPESA";
 
         System.out.println(sql);
 
@@ -458,12 +458,12 @@ public class RptRazaoDespesa {
 
         EddyDataSource.Query total = acesso.newQuery(sql);
         String mascara = "";
-        String id = total.getString("ID_DECRETO");
-        for (int i = 0; i < id.length() - 4; i++) {
-            mascara += "#";
-        } // end for
-
         if (total.next()) {
+            String id = total.getString("ID_DECRETO");
+            for (int i = 0; i < id.length() - 4; i++) {
+                mascara += "#";
+            } // end for
+
             return total.getString("NOME").toUpperCase() + " " + Util.mascarar(mascara + "/####", total.getString("ID_DECRETO"));
         } else {
             return "CREDITO/ANULACAO";
