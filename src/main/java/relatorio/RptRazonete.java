@@ -288,6 +288,11 @@ public class RptRazonete {
             System.out.println("Falha ao gerar relatorio. " + e);
         }
         progresso.dispose();
+        try {
+            conexao.close();
+        } catch (Exception e) {
+            System.out.println("Falha ao fechar conexao. " + e);
+        }
     }
 
     public List getRelatorio() {
@@ -420,7 +425,8 @@ public class RptRazonete {
             tabela.setNatureza(Util.extrairStr(vetObj[3]));
             double saldoAnterior = saldoInicial(Util.extrairStr(vetObj[1]), Util.extrairStr(vetObj[3]));
             double[] vetDebitoMesSaldoFinal = movimentoMes(Util.extrairStr(vetObj[1]), Util.extrairStr(vetObj[3]));
-            if (saldoAnterior > 0) {
+            boolean naturezaCredito = Util.extrairStr(vetObj[3]).equals("C");
+            if (naturezaCredito ? saldoAnterior <= 0 : saldoAnterior > 0) {
                 tabela.setSaldoinicial(saldoAnterior);
             } else {
                 tabela.setSaldoinicial1(saldoAnterior);
