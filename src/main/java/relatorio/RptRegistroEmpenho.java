@@ -45,7 +45,7 @@ public class RptRegistroEmpenho {
         String[] colunas = {"LIQUIDADO", "PAGO", "VARIACAO"};
         for (Map<String, Object> linha : linhas) {
             linha.put("NUMERO", linha.get("SUB_EMP"));
-            linha.put("EMPENHO", EmissaoRelatorio.empenho(linha) + "/" + linha.get("ID_EXERCICIO"));
+            linha.put("EMPENHO", EmissaoRelatorio.empenho(linha) + (linha.get("ID_EXERCICIO") == null ? "" : "/" + linha.get("ID_EXERCICIO")));
             linha.put("CREDOR", linha.get("ID_FORNECEDOR") + " " + linha.get("NOME") + (linha.get("CPF_CNPJ") == null ? "" : " - " + linha.get("CPF_CNPJ")));
             linha.put(colunas[Integer.parseInt(linha.get("ORDEM").toString().trim()) - 1], linha.get("VALOR"));
         }
