@@ -124,9 +124,9 @@ public class RptSubPedido {
                 // stock item description first, then the liquidation history
                 if (rs.getString("DESCRICAO") != null) {
                     tabela.setDescricao(rs.getString("DESCRICAO").replaceAll("&", "&amp;"));
-                } else if (rs.getDouble("VALOR") < 0 && rs.getString("HISTORICO") == null) {
+                } else if (rs.getDouble("VL_LIQUIDADO") < 0 && rs.getString("HISTORICO") == null) {
                     tabela.setDescricao("VALOR ANULADO");
-                } else {
+                } else if (rs.getString("HISTORICO") != null) {
                     tabela.setDescricao(rs.getString("HISTORICO").replaceAll("&", "&amp;"));
                 }
 
