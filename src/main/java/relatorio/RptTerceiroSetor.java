@@ -158,8 +158,8 @@ public class RptTerceiroSetor {
                 map.put("op", "");
                 map.put("nDocumento", "");
                 map.put("recurso", "");
-                // The income of the opening row is the authorised convenio value plus the first
-                // addendum. Expense is fixed at zero, so this row only adds.
+                // The income of the opening row is the authorised convenio value plus all its
+                // addenda. Expense is fixed at zero, so this row only adds.
                 map.put("receita", getValorAutorizado(Util.extrairStr(dados[0])));
                 map.put("despesa", 0.0);
                 map.put("saldo", Util.extrairDouble(dados[14]));
@@ -373,14 +373,17 @@ public class RptTerceiroSetor {
                     + "WHERE A.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao)
                     + "\nAND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
-            // Addenda are filtered by organ only, not by exercise. Only the first row returned is
+            // Addenda are filtered by organ only, not by exercise. Every row returned is
             // added. For example, 10000 plus 2000 gives 12000, and with no addendum the result is
             // 10000.
             Vector vectorTotal = dataAccess.getMatrizPura(sqlAd);
             if (vectorTotal.size() == 0) {
                 return valorConvenio;
             }
-            return valorConvenio + Util.extrairDouble(((Object[]) vectorTotal.get(0))[0]);
+            for (int i = 0; i < vectorTotal.size(); i++) {
+                valorConvenio += Util.extrairDouble(((Object[]) vectorTotal.get(i))[0]);
+            }
+            return valorConvenio;
         } catch (Exception e) {
             return 0.0;
         }
