@@ -156,7 +156,7 @@ public class RptTermoCaixa{
         if(bImagem != null)
             parametros.put("img", logo1);
         // The three queries share one try, so a failure stops every later parameter from being
-        // set, and the report is still filled with what was set so far.
+        // set, and the report is then not generated.
         try {
 
             rs.close();
@@ -224,6 +224,9 @@ public class RptTermoCaixa{
 
         } catch (Exception e) {
             System.out.println("Falha ao obter dados. " + e);
+            progresso.dispose();
+            JOptionPane.showMessageDialog(null, "Falha ao obter dados do relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            return;
         }
 
         JasperPrint print = null;
