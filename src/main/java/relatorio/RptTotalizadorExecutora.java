@@ -165,7 +165,7 @@ public class RptTotalizadorExecutora {
                 "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FD.ID_UNIDADE " +
                 "AND U.ID_ORGAO = FD.ID_ORGAO AND U.ID_EXERCICIO = FD.ID_EXERCICIO " +
                 "WHERE FD.ID_EXERCICIO = " + AccountingDialogs.codeC +
-                "GROUP BY FD.ID_UNIDADE, U.NOME, FD.ID_PROJETO, PJ.NOME, FD.ID_ORGAO " +
+                " GROUP BY FD.ID_UNIDADE, U.NOME, FD.ID_PROJETO, PJ.NOME, FD.ID_ORGAO " +
                 "ORDER BY FD.ID_UNIDADE, FD.ID_PROJETO");
 
             progresso.setMaxProgress(index);
