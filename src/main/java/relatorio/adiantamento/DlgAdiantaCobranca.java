@@ -599,7 +599,7 @@ public class DlgAdiantaCobranca extends HotkeyDialog {
         }
         if (rbVencimento.isSelected())
         {
-            order = "ORDER BY 9\n";
+            order = "ORDER BY 12\n";
         }
 
         // The unit clause is appended with += and starts with a space, so it joins correctly after
