@@ -571,7 +571,11 @@ public class DlgAdiantaGeral extends HotkeyDialog {
             // ORDER BY. The id is appended unquoted as typed; the field accepts integers only.
             // Rows with no matching supplier from the LEFT JOIN have a null F.ID_FORNECEDOR and
             // drop out under this filter.
-            filtroData = filtroData + "\nAND F.ID_FORNECEDOR = " + campoIdFornecedor.getText();
+            if (campoIdFornecedor.getText().trim().isEmpty()) {
+                Util.mensagemAlerta("Informe o favorecido!");
+                return;
+            }
+            filtroData = filtroData + "\nAND F.ID_FORNECEDOR = " + campoIdFornecedor.getText() + '\n';
         }
 
         //ORDENACAO
