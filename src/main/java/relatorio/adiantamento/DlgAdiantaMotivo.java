@@ -623,7 +623,7 @@ public class DlgAdiantaMotivo extends HotkeyDialog {
     }
 
     if (radioVencimento.isSelected()) {
-      orderBy = "ORDER BY 8\n";
+      orderBy = "ORDER BY A.DT_VENCIMENTO\n";
     }
 
     String tipoDoc = "";
