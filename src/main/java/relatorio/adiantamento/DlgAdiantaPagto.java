@@ -273,7 +273,7 @@ closeWindow();    }
         // appended unquoted.
         if(chkFiltrarConta.isSelected()) {
               CampoValor bco = (CampoValor) cmbConta.getSelectedItem();
-              sql = sql + "\nAND P.ID_CONTA = "+bco.getId();
+              sql = sql + "\nAND P.ID_CONTA = "+bco.getId() + "\n";
 
         }
                 
@@ -303,10 +303,10 @@ closeWindow();    }
           "\nF.NOME AS RESPONSAVEL, F.CPF_CNPJ, F.ID_TIPO, D.ID_DESPESA, "+
           "\nA.DT_LIBERACAO, A.DT_VENCIMENTO, A.MOTIVO, A.OBS, A.ID_ADIANTAMENTO, e.ID_EMPENHO,"+
           "\nfd.ID_FICHA, max(P.ID_CONTA) as id_conta, "+
-          "\nsum((select sum(em.VALOR) from CONTABIL_EMPENHO em where em.ID_REGEMPENHO = a.ID_REGEMPENHO)) as VALOR_EMPENHO,"+
-          "\nsum((select sum(pg.VALOR) from CONTABIL_PAGAMENTO pg where pg.ID_REGEMPENHO = a.ID_REGEMPENHO)) as VALOR,"+
-          "\nsum((select sum(pg.VALOR) * -1 from CONTABIL_PAGAMENTO pg where pg.ANULACAO = 'S' and pg.ID_REGEMPENHO = a.ID_REGEMPENHO)) as VL_DEVOLVIDO,"+
-          "\nsum((select sum(pg.VALOR) from CONTABIL_PAGAMENTO pg where pg.ANULACAO = 'N' and pg.ID_REGEMPENHO = a.ID_REGEMPENHO)) as VL_PAGO"+
+          "\nmax((select sum(em.VALOR) from CONTABIL_EMPENHO em where em.ID_REGEMPENHO = a.ID_REGEMPENHO)) as VALOR_EMPENHO,"+
+          "\nmax((select sum(pg.VALOR) from CONTABIL_PAGAMENTO pg where pg.ID_REGEMPENHO = a.ID_REGEMPENHO)) as VALOR,"+
+          "\nmax((select sum(pg.VALOR) * -1 from CONTABIL_PAGAMENTO pg where pg.ANULACAO = 'S' and pg.ID_REGEMPENHO = a.ID_REGEMPENHO)) as VL_DEVOLVIDO,"+
+          "\nmax((select sum(pg.VALOR) from CONTABIL_PAGAMENTO pg where pg.ANULACAO = 'N' and pg.ID_REGEMPENHO = a.ID_REGEMPENHO)) as VL_PAGO"+
           "\nfrom CONTABIL_PAGAMENTO p"+
           "\ninner join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO  = p.ID_REGEMPENHO"+
           "\ninner join CONTABIL_ADIANTAMENTO a on a.ID_REGEMPENHO = e.ID_REGEMPENHO"+
