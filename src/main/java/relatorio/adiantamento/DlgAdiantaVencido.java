@@ -353,7 +353,7 @@ public class DlgAdiantaVencido extends HotkeyDialog {
         private void imprimirRelatorio(Boolean visualizar) {
 
                 // The ORDER BY numbers refer to positions in this select list: 1 RESPONSAVEL, 5
-                // A.DATA, 7 A.DT_PRESTACAO, 11 A.ID_ADIANTAMENTO. Reordering or inserting columns
+                // A.DATA, 11 A.ID_ADIANTAMENTO, 12 A.DT_VENCIMENTO. Reordering or inserting columns
                 // changes which column each sort uses. Because FORNECEDOR is a LEFT JOIN, advances
                 // without a supplier still appear with null name and document. The inner joins
                 // drop advances that have no matching commitment, expense sheet or expense.
@@ -391,7 +391,7 @@ public class DlgAdiantaVencido extends HotkeyDialog {
                 if ( radioDataInicial.isSelected()  )
                     tipoGrupo  = "ORDER BY 5" + '\n';
                 if ( radioVencimento.isSelected() )
-                    tipoGrupo  = "ORDER BY 7" + '\n';
+                    tipoGrupo  = "ORDER BY 12" + '\n';
 
                  String periodo = "";
 
