@@ -149,9 +149,11 @@ public class RptAdiantaDevolucao {
             // Index 0 holds the organ, 1 the unit and 2 the raw commitment date, which is
             // converted to Brazilian format here.
             String[] dadosEmpenho = buscarEmpenho(qr.getString("ID_EMPENHO"), qr.getString("NUMERO"));
-            tabela.setOrgao(dadosEmpenho[0]);
-            tabela.setUnidade(dadosEmpenho[1]);
-            tabela.setDt_empenho(Util.parseSqlToBrDate(dadosEmpenho[2]));
+            if (dadosEmpenho != null) {
+                tabela.setOrgao(dadosEmpenho[0]);
+                tabela.setUnidade(dadosEmpenho[1]);
+                tabela.setDt_empenho(Util.parseSqlToBrDate(dadosEmpenho[2]));
+            }
             tabela.setDt_pagamento(buscarDataPagamento(qr.getString("ID_EMPENHO"), qr.getString("NUMERO")));
             tabela.setNatureza(buscarNaturezaFicha(qr.getString("ID_FICHA")));
             tabela.setResponsavel(qr.getString("FORNECEDOR"));
