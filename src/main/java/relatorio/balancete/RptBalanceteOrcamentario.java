@@ -143,9 +143,9 @@ public class RptBalanceteOrcamentario {
 
         
         LanctoReceita(p);
+        FixacaoDespesa(p);
         LanctoCredito(p);
         PrevisaoReceita(p); 
-        FixacaoDespesa(p);                
                 
         //PARA PREENCHER O RELATÓRIO É USADO UM RECORDSET DO EXERCÍCIO
         sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
@@ -233,7 +233,7 @@ public class RptBalanceteOrcamentario {
             }else if ( Util.extrairStr( linha[0]).substring(0,2).equals("92") ) {
                 p.put("c21",Util.extrairDouble( linha[1] ) );
             }else if ( Util.extrairStr( linha[0]).substring(0,1).equals("7") ) {
-                p.put("c7",Util.extrairDouble( linha[1] ) );
+                p.put("c7",valor7);
             }else if ( Util.extrairStr( linha[0]).equals("93") ) {
                 p.put("c25",Util.extrairDouble( linha[1] ) );
             }         
@@ -344,8 +344,8 @@ public class RptBalanceteOrcamentario {
                 p.put("d21",Util.extrairDouble( linha[1] ) );
                 p.put("f21",(Util.extrairDouble( linha[1] )   / valor5 * 100));
             }else if ( Util.extrairStr( linha[0]).substring(0,1).equals("7") ) {
-                p.put("d7",Util.extrairDouble( linha[1] ) );
-                p.put("f7",(Util.extrairDouble( linha[1] )   / valor5 * 100));
+                p.put("d7",valor7);
+                p.put("f7",(valor7   / valor5 * 100));
             }else if ( Util.extrairStr( linha[0]).equals("93") ) {
                 p.put("d25",Util.extrairDouble( linha[1] ) );
             } 
@@ -460,7 +460,7 @@ public class RptBalanceteOrcamentario {
        
        total1=Util.extrairDouble( linha[0] ); 
        p.put("i14",Util.extrairDouble( linha[0] ) );
-       p.put("k14",(Util.extrairDouble( linha[0] )  / total * 100));
+       p.put("k14",(Util.extrairDouble( linha[0] )  / (Double) p.get("h14") * 100));
        
        sql=   "SELECT SUM(C.VALOR)\n"+
                 "FROM CONTABIL_EMPENHO C\n"+
@@ -472,7 +472,7 @@ public class RptBalanceteOrcamentario {
        
        total2=Util.extrairDouble( linha[0] ); 
        p.put("i16",Util.extrairDouble( linha[0] ) );
-       p.put("k16",(Util.extrairDouble( linha[0] )  / total2 * 100));
+       p.put("k16",(Util.extrairDouble( linha[0] )  / (Double) p.get("h16") * 100));
        
        sql=   "SELECT SUM(C.VALOR)\n"+
                 "FROM CONTABIL_EMPENHO C\n"+
@@ -484,12 +484,12 @@ public class RptBalanceteOrcamentario {
        
        total3=Util.extrairDouble( linha[0] ); 
        p.put("i18",Util.extrairDouble( linha[0] ) );
-       p.put("k18",(Util.extrairDouble( linha[0] )  / total3 * 100));
+       p.put("k18",(Util.extrairDouble( linha[0] )  / (Double) p.get("h18") * 100));
        
        total4=total1+total2+total3;
        
        p.put("i23",total4);
-       p.put("k23",(total4  / 100 * 100));
+       p.put("k23",(total4  / (Double) p.get("h23") * 100));
        
     } 
 
