@@ -228,6 +228,18 @@ public class RptBalancetePatrimonial {
                 } else {
                     param.put("d36", valor * -1);
                 }
+
+                totalPassivo += valor;
+
+                if (totalAtivo > totalPassivo) {
+                    param.put("h34", totalAtivo - totalPassivo);
+                    param.put("ativo", 0.00);
+                    param.put("passivo", totalPassivo);
+                } else {
+                    param.put("d37", totalPassivo - totalAtivo);
+                    param.put("ativo", totalAtivo);
+                    param.put("passivo", 0.00);
+                }
             }
 
         } else {
@@ -496,25 +508,25 @@ public class RptBalancetePatrimonial {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         if (AccountingDialogs.codeC < 2013) {
-            SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1431'";
+            SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1431'";
             EddyDataSource.Query consulta = acesso.newQuery(SQL);
             if (consulta.next()) {
                 total += consulta.getDouble("TOTAL");
             }
 
-            String SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1432'";
+            String SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1432'";
             EddyDataSource.Query consulta1 = acesso.newQuery(SQL3);
             if (consulta1.next()) {
                 total += consulta1.getDouble("TOTAL");
             }
 
-            String SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1433'";
+            String SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1433'";
             EddyDataSource.Query consulta2 = acesso.newQuery(SQL4);
             if (consulta2.next()) {
                 total += consulta2.getDouble("TOTAL");
             }
 
-            String SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1438'";
+            String SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1438'";
             EddyDataSource.Query consulta3 = acesso.newQuery(SQL5);
             if (consulta3.next()) {
                 total += consulta3.getDouble("TOTAL");
@@ -528,6 +540,7 @@ public class RptBalancetePatrimonial {
         }
 
         param.put("d20", total);
+        totalAtivo += total;
     }
 
     public void totalRealizavel(Map param) {
@@ -641,7 +654,7 @@ public class RptBalancetePatrimonial {
         EddyDataSource.Query consulta = acesso.newQuery(SQL1);
         if (consulta.next()) {
             param.put("c12", consulta.getDouble("TOTAL") + (debitoSaldo - creditoSaldo));
-            total += debitoSaldo - -creditoSaldo + consulta.getDouble("TOTAL");
+            total += debitoSaldo - creditoSaldo + consulta.getDouble("TOTAL");
         }
 
         //Outros
@@ -900,7 +913,7 @@ public class RptBalancetePatrimonial {
         if (AccountingDialogs.codeC < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19972'";
         } else {
-            SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('8123001', '8123002', '8123003', '8123004', '8123005', '8123007', '8123099') ";
+            SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8123001', '8123002', '8123003', '8123004', '8123005', '8123007', '8123099') ";
         }
         EddyDataSource.Query consulta1 = acesso.newQuery(SQL3);
         if (consulta1.next()) {
@@ -922,7 +935,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
         if (AccountingDialogs.codeC < 2013) {
-            SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='1999'";
+            SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) ='1999'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('89441', '89442') ";
         }
@@ -1010,7 +1023,7 @@ public class RptBalancetePatrimonial {
             debito += consulta.getDouble("TOTAL");
         }
 
-        param.put("g12", 0.00);
+        param.put("g12", total + credito - debito);
         totalPassivo += total + credito - debito;
     }
 
@@ -1081,7 +1094,7 @@ public class RptBalancetePatrimonial {
         String SQL3 = SQL1 + CONDICAO1 + ADICIONAL;
         EddyDataSource.Query consulta1 = acesso.newQuery(SQL3);
         if (consulta1.next()) {
-            total += consulta1.getDouble("TOTAL");
+            total = consulta1.getDouble("TOTAL");
         }
         param.put("h14", total);
         totalPassivo += total;
