@@ -266,6 +266,7 @@ public class RptBalanceteProcessada
         String sql = "SELECT SUM(P.VALOR) " + "FROM CONTABIL_EMPENHO E " +
                 "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO " + "WHERE E.ID_ORGAO = " +
                 Util.quotarStr(wOrgao) + " AND E.ID_EXERCICIO = " + exercicio +
+                " AND EXTRACT(YEAR FROM P.DATA) = " + exercicio +
                 " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + parFicha + strMes;
         Vector vc = acesso.getVector(sql);
         return Util.extrairDouble(((Object[])vc.get(0))[0]);
