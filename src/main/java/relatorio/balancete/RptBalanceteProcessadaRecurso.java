@@ -247,7 +247,7 @@ public class RptBalanceteProcessadaRecurso {
         texto = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(orgao) + " AND E.ID_EXERCICIO = " + exercicio
-                + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + ficha
+                + " AND EXTRACT(YEAR FROM P.DATA) = " + exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + ficha
                 + condicao;
         Vector dados = acesso.getVector(texto);
         Object linha[] = (Object[]) dados.get(0);
