@@ -402,9 +402,9 @@ public class RptBalanceteProcessada_orgao {
         String on = "SELECT SUM(P.VALOR)";
         String from = " FROM CONTABIL_EMPENHO E";
         String join = " INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO";
-        // Payments are filtered only by the commitment's exercise id, with no check on the
-        // payment's year.
-        String where1 = " WHERE E.ID_ORGAO = " + Util.quotarStr(orgao) + " AND E.ID_EXERCICIO = " + exercicio;
+        // Payments are also limited to dates inside the exercise year, on top of the
+        // commitment's exercise id.
+        String where1 = " WHERE E.ID_ORGAO = " + Util.quotarStr(orgao) + " AND E.ID_EXERCICIO = " + exercicio + " AND EXTRACT(YEAR FROM P.DATA) = " + exercicio;
         String where2 = " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + ficha;
 
         String qry = on + from + join + where1 + where2 + value2;
