@@ -101,11 +101,16 @@ public class RptBalanceteReceitaDiaria {
             corte = sql.lastIndexOf("\nORDER BY");
         if (corte < 0)
             corte = sql.length();
+        // An open date (NULL) leaves that end of the period unbounded.
         PreparedStatement st = acesso.getConexao().prepareStatement(sql.substring(0, corte)
-                + "\nAND L.DATA BETWEEN ? AND ?" + sql.substring(corte));
+                + (dataIni.startsWith("'") ? "\nAND L.DATA >= ?" : "")
+                + (dataFim.startsWith("'") ? "\nAND L.DATA <= ?" : "") + sql.substring(corte));
         try {
-            st.setDate(1, java.sql.Date.valueOf(dataIni.replace("'", "")));
-            st.setDate(2, java.sql.Date.valueOf(dataFim.replace("'", "")));
+            int indice = 1;
+            if (dataIni.startsWith("'"))
+                st.setDate(indice++, java.sql.Date.valueOf(dataIni.replace("'", "")));
+            if (dataFim.startsWith("'"))
+                st.setDate(indice, java.sql.Date.valueOf(dataFim.replace("'", "")));
             ResultSet rs = st.executeQuery();
             while (rs.next()) {
                 Tabela t = new Tabela();
