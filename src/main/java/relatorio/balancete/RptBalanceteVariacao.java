@@ -834,7 +834,6 @@ public class RptBalanceteVariacao {
             aux = aux + qy2.getDouble("TOTAL");
             params.put("g41", qy2.getDouble("TOTAL"));
         }
-        aux = 0;
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
