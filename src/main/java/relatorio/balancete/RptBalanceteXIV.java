@@ -170,11 +170,11 @@ public class RptBalanceteXIV {
                 }
             }
         } else {
-            sql = "SELECT R.VL_DEBITO, R.VL_CREDITO FROM CONTABIL_RAZAO R \n" +
+            sql = "SELECT SUM(R.VL_DEBITO) AS VL_DEBITO, SUM(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n" +
                   "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n" +
                   "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
                   " AND R.ID_ORGAO IN (" + orgaos + ")\n" +
-                  "AND P.ID_PLANO = '241100000' AND R.MES = 0";
+                  "AND P.ID_PLANO = '241100000' AND R.MES <= " + mes;
                         
             EddyDataSource.Query dados2 = this.conexao.newQuery(sql);
             
@@ -491,7 +491,7 @@ public class RptBalanceteXIV {
                   "FROM CONTABIL_RAZAO R\n" +
                   "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" + 
                   filtro + "\nand substring(P.ID_PLANO from 1 FOR 3) in ('113','114','121','122') " +
-                  "\nand substring(P.ID_PLANO from 1 FOR 5) not in ('11318', '11320', '12211', '12250', '14111')" +
+                  "\nand substring(P.ID_PLANO from 1 FOR 5) not in ('11318', '11314', '11320', '12211', '12250', '14111')" +
                   "\nand substring(P.ID_PLANO from 1 FOR 3) not in ('115', '116')";
         EddyDataSource.Query dados10 = this.conexao.newQuery(sql);
         if (dados10.next()) {
