@@ -271,7 +271,7 @@ public class RptDespesaTrimestral {
 	public double getMovimento(String idFicha,String idOrgao) {
 
 		String SQL = "";
-		String MES = " AND EXTRACT(MONTH FROM C.DATA) <= " + trimestreInicio;
+		String MES = " AND EXTRACT(MONTH FROM C.DATA) <= " + (trimestreInicio + 2);
 		String sql = "SELECT SUM(C.VALOR) " 
 				+ " FROM CONTABIL_CREDITO C " 
 				 +" INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO"
@@ -287,7 +287,7 @@ public class RptDespesaTrimestral {
 	}
 	public double getEspecial(String idFicha,String idOrgao) {
 		String SQL = "";
-		String MES = " AND EXTRACT(MONTH FROM C.DATA) <= " + trimestreInicio;
+		String MES = " AND EXTRACT(MONTH FROM C.DATA) <= " + (trimestreInicio + 2);
 		String sql = "SELECT SUM(C.VALOR) " 
 				+ " FROM CONTABIL_CREDITO C " 
 				 +" INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO"
