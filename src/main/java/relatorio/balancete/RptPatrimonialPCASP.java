@@ -509,7 +509,6 @@ public class RptPatrimonialPCASP{
         query = acesso.newQuery(sql);
 
         if(query.next()){
-            totalPassivo += query.getDouble("TOTAL");
             parameters.put("b5", query.getDouble("TOTAL"));
         }
 
