@@ -187,9 +187,8 @@ public class RptReceitaRecursoAnual {
                     d3 = somaLancamentosOrgao(con);
 
                     // This is a fraction, not a percent. For example, 1000 budgeted plus 250
-                    // posted over an órgão total of 5000 gives 0.25. A zero total gives Infinity,
-                    // or NaN when the numerator is also zero.
-                    tabela.setPercentual((d1 + d2) / d3);
+                    // posted over an órgão total of 5000 gives 0.25. A zero total gives 0.
+                    tabela.setPercentual(d3 == 0 ? 0 : (d1 + d2) / d3);
 
                     lista.add(tabela);
                 }
