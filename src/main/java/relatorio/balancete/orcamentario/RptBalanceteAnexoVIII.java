@@ -77,7 +77,15 @@ public class RptBalanceteAnexoVIII {
 	public void exibirRelatorio() {
 		JasperPrint jp = null;
 		String municipio = "", estado = "", setor = "", mascaraOrgao = "", nomeOrgao = "";
-		List lista = getRelatorio();
+		List lista;
+		try {
+			lista = getRelatorio();
+		} catch (RuntimeException erro) {
+			progresso.dispose();
+			JOptionPane.showMessageDialog(null, "Falha ao gerar relat\u00f3rio!", "Erro", JOptionPane.ERROR_MESSAGE);
+			System.out.println("Falha ao gerar relatorio. " + erro);
+			return;
+		}
 		JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
 		           + "FROM CONTABIL_ORGAO "
@@ -229,6 +237,7 @@ public class RptBalanceteAnexoVIII {
 			rs.getStatement().close();
 		} catch (Exception erro) {
 			System.out.println("Falha ao obter Total. " + erro);
+			throw new RuntimeException("Falha ao obter Total.", erro);
 		}
 		return total;
 	}
