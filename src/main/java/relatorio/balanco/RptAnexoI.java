@@ -163,7 +163,7 @@ public class RptAnexoI {
         System.out.println(sql);
         Vector vctDespesa = acesso.getVector(sql);
 
-        progresso.setMaxProgress(vctReceita.size() - 1);
+        progresso.setMaxProgress(Math.max(vctReceita.size(), vctDespesa.size()) - 1);
 
         double valor_categoria,
                 valor_grupo,
@@ -174,7 +174,7 @@ public class RptAnexoI {
         double totalDespesa = 0;
 
         //Montar os detalhes
-        for (int i = 0; i < vctReceita.size(); i++) {
+        for (int i = 0; i < Math.max(vctReceita.size(), vctDespesa.size()); i++) {
             progresso.setProgress(i);
 
             if (i < vctReceita.size()) {
