@@ -60,7 +60,7 @@ public class RptAnexoII_consolidado {
         String data = "" + Util.parseSqlToBrDate(new Date());
 
         String sql = "";
-        if (codOrgao != "") {
+        if (!"".equals(codOrgao)) {
             sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(codOrgao);
         } else {
             sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr("020000");
