@@ -185,9 +185,9 @@ public class RptAnexoXII {
         // before previsaoReceita. In the other order the forecast values for c12 to c20 would be
         // overwritten with 0.0.
         this.lanctoReceita(parametros);
+        this.fixacaoDespesa(parametros);
         this.lanctoCredito(parametros);
         this.previsaoReceita(parametros);
-        this.fixacaoDespesa(parametros);
         
         
         String sql_principal = "SELECT ID_EXERCICIO FROM EXERCICIO " +
@@ -303,7 +303,7 @@ public class RptAnexoXII {
             } else if (Util.extrairStr(regs[0]).substring(0, 2).equals("92")) {
                 parametros.put("c21", Util.extrairDouble(regs[1]));
             } else if (Util.extrairStr(regs[0]).substring(0, 1).equals("7")) {
-                parametros.put("c7", Util.extrairDouble(regs[1]));
+                parametros.put("c7", c7);
             }
         }
 
@@ -402,7 +402,7 @@ public class RptAnexoXII {
             } else if (Util.extrairStr(regs[0]).substring(0, 2).equals("92")) {
                 parametros.put("d21", Util.extrairDouble(regs[1]));
             } else if (Util.extrairStr(regs[0]).substring(0, 1).equals("7")) {
-                parametros.put("d7", Util.extrairDouble(regs[1]));
+                parametros.put("d7", c7);
             }
         }
 
@@ -515,7 +515,7 @@ public class RptAnexoXII {
         double i14 = Util.extrairDouble(obj[0]);
         
         parametros.put("i14",Util.extrairDouble(obj[0]));
-        parametros.put("k14",(Util.extrairDouble(obj[0]) / i14) * 100);
+        parametros.put("k14",(Util.extrairDouble(obj[0]) / Util.extrairDouble(parametros.get("h14"))) * 100);
         
         String sql2 = "SELECT SUM(C.VALOR)\n" +
                       "FROM CONTABIL_EMPENHO C\n" +
@@ -530,7 +530,7 @@ public class RptAnexoXII {
         double i16 = Util.extrairDouble(obj2[0]);
         
         parametros.put("i16",Util.extrairDouble(obj2[0]));
-        parametros.put("k16",(Util.extrairDouble(obj2[0]) / i16) * 100);
+        parametros.put("k16",(Util.extrairDouble(obj2[0]) / Util.extrairDouble(parametros.get("h16"))) * 100);
         
         String sql3 = "SELECT SUM(C.VALOR)\n" +
                       "FROM CONTABIL_EMPENHO C\n" +
@@ -545,12 +545,12 @@ public class RptAnexoXII {
         double i18 = Util.extrairDouble(obj3[0]);
         
         parametros.put("i18",Util.extrairDouble(obj3[0]));
-        parametros.put("k18",(Util.extrairDouble(obj3[0]) / i18) * 100);
+        parametros.put("k18",(Util.extrairDouble(obj3[0]) / Util.extrairDouble(parametros.get("h18"))) * 100);
         
         double i23 = i14 + i16 + i18;
         
         parametros.put("i23", i23);
-        parametros.put("k23", i23 / 100 * 100);
+        parametros.put("k23", i23 / Util.extrairDouble(parametros.get("h23")) * 100);
 
     }
 
