@@ -258,8 +258,9 @@ public class RptAnexoXIII_A {
                         
                         if ( trava.contains(rs2.getString(1)) )
                         {
-                            mapa.put("id", rs.getString(1));
-                            mapa.put("nome", rs.getString(2));
+                            mapa = new HashMap();
+                            mapa.put("id", rs2.getString(1));
+                            mapa.put("nome", rs2.getString(2));
                             mapa.put("debito", 0);
                             mapa.put("credito", 0);
                             mapa.put("receita", 0);
