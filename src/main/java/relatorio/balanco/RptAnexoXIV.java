@@ -463,7 +463,7 @@ public class RptAnexoXIV {
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         sql = sqlBase + campo
-                + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1431'";
+                + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1431'";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if (qry.next()) {
@@ -471,7 +471,7 @@ public class RptAnexoXIV {
         }
 
         sql = sqlBase + campo
-                + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1432'";
+                + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1432'";
 
         qry = acesso.newQuery(sql);
         if (qry.next()) {
@@ -479,7 +479,7 @@ public class RptAnexoXIV {
         }
 
         sql = sqlBase + campo
-                + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1433'";
+                + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1433'";
 
         qry = acesso.newQuery(sql);
         if (qry.next()) {
@@ -487,7 +487,7 @@ public class RptAnexoXIV {
         }
 
         sql = sqlBase + campo
-                + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1438'";
+                + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1438'";
 
         qry = acesso.newQuery(sql);
         if (qry.next()) {
@@ -619,7 +619,7 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
             campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
@@ -889,7 +889,7 @@ public class RptAnexoXIV {
             campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
-        sql = "SELECT SUM(R.VL_DEBITO) -  SUM(R.VL_CREDITO) AS TOTAL"
+        sql = "SELECT SUM(R.VL_CREDITO) AS TOTAL"
                 + "\nFROM CONTABIL_RAZAO R"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                 + campo
@@ -900,7 +900,7 @@ public class RptAnexoXIV {
             credito1 += qry.getDouble("TOTAL");
         }
 
-        sql = "SELECT SUM(R.VL_DEBITO) -  SUM(R.VL_CREDITO) AS TOTAL"
+        sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL"
                 + "\nFROM CONTABIL_RAZAO R"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                 + campo
