@@ -586,7 +586,7 @@ public class RptAnexoXIV4320 {
                 + "\nFROM CONTABIL_RAZAO R"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                 + select_geral + "\nand substring(P.ID_PLANO from 1 FOR 3) in ('113','114','121','122') "
-                + "\nand substring(P.ID_PLANO from 1 FOR 5) not in ('11318', '11320', '12211', '12250', '14111')"
+                + "\nand substring(P.ID_PLANO from 1 FOR 5) not in ('11318', '11314', '11320', '12211', '12250', '14111')"
                 + "\nand substring(P.ID_PLANO from 1 FOR 3) not in ('115', '116')";
         
         q = access.newQuery(SQL_saldo_inicial);
