@@ -803,7 +803,7 @@ public class RptAnexoXIV_comparativo {
         EddyDataSource.Query RSESTOCAD = dbAccess.newQuery(sql);
 
         if (RSESTOCAD.next()) {
-            parametros.put("c27", RSESTOCAD.getDouble("TOTAL"));
+            parametros.put("c22", RSESTOCAD.getDouble("TOTAL"));
             total = total + RSESTOCAD.getDouble("TOTAL");
         }
 
@@ -964,7 +964,7 @@ public class RptAnexoXIV_comparativo {
         EddyDataSource.Query RSESTOCAD = dbAccess.newQuery(sql);
 
         if (RSESTOCAD.next()) {
-            parametros.put("a27", RSESTOCAD.getDouble("TOTAL"));
+            parametros.put("a22", RSESTOCAD.getDouble("TOTAL"));
             total = total + RSESTOCAD.getDouble("TOTAL");
         }
 
@@ -1316,8 +1316,8 @@ public class RptAnexoXIV_comparativo {
     }
 
     /**
-     * Previous-year liabilities from the opening rows with MES = 0, credit minus debit. b12 is
-     * 212160201, b13 is 212160202 and b38 covers 21221 and 21490. b14 to b19 take the same 2111
+     * Previous-year liabilities from the opening rows with MES = 0, credit minus debit. b12 covers
+     * 212160201 and 212160203, b13 is 212160202 and b38 covers 21221 and 21490. b14 to b19 take the same 2111
      * prefixes as d14 to d19, and b20 takes the rest of group 211.
      */
     public void passivoFinanceiroAnterior(Map parametros) {
@@ -1341,7 +1341,7 @@ public class RptAnexoXIV_comparativo {
                 "FROM CONTABIL_RAZAO R\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" +
                 where +
-                "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '212160201'";
+                "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('212160201', '212160203')";
 
         EddyDataSource.Query RSres = dbAccess.newQuery(sql);
 
