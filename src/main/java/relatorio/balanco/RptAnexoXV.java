@@ -873,6 +873,7 @@ public class RptAnexoXV {
             subTotal += consulta.getDouble("TOTAL");
             map.put("g43", consulta.getDouble("TOTAL"));
         }
+        map.put("h43", subTotal);
 
         str_sql = sqlTemp + filtro + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '5233'";
         consulta = acesso.newQuery(str_sql);
