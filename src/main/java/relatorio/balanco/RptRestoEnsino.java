@@ -272,13 +272,12 @@ public class RptRestoEnsino{
            t.setVal2(val2);
            t.setVal3(val3);
             // Each row's balance goes to exactly one of val4, val5 or val6, chosen by recurso
-            // prefix. The first test needs at least three characters in the id and the fallback
-            // needs four. A shorter id throws here.
-            if (Util.extrairStr(o[5]).substring(0,3).equals("012") || (Util.extrairStr(o[5]).substring(0,2).equals("04"))) {
+            // prefix. An id too short for a test simply does not match it.
+            if (Util.extrairStr(o[5]).startsWith("012") || (Util.extrairStr(o[5]).startsWith("04"))) {
                 t.setVal4(val1);
             } else {
                 // This test looks at the third and fourth characters, not the start of the id.
-                if (Util.extrairStr(o[5]).substring(2,4).equals("25") || (Util.extrairStr(o[5]).substring(2,4).equals("26"))) {
+                if (Util.extrairStr(o[5]).startsWith("25", 2) || (Util.extrairStr(o[5]).startsWith("26", 2))) {
                     t.setVal5(val1);
                 } else {
                     t.setVal6(val1);
