@@ -283,7 +283,7 @@ public class RptSyririaAnexoIII {
                                     previsaoOrcOutros11 = previsaoOrcOutros11 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
 
-                            } else if (conta.startsWith("12")) {
+                            } else if (conta.startsWith("12") && !(conta.startsWith("121029") && (conta.startsWith("07", 6) || conta.startsWith("09", 6) || conta.startsWith("11", 6)))) {
                                 if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc12 = previsaoOrc12 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
@@ -319,7 +319,7 @@ public class RptSyririaAnexoIII {
                                 } else {
                                     previsaoOrc17 = previsaoOrc17 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
-                            } else if (conta.startsWith("19")) {
+                            } else if (conta.startsWith("19") && !conta.startsWith("192210") && !conta.startsWith("19220701")) {
                                 if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc19 = previsaoOrc19 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
@@ -329,7 +329,7 @@ public class RptSyririaAnexoIII {
                                 if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc12DEV1 = previsaoOrc12DEV1 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
-                                    previsaoOrc12DEV1 = (p.getMovimento().getCredito() - p.getMovimento().getDebito());
+                                    previsaoOrc12DEV1 = previsaoOrc12DEV1 + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
                             } else if ((conta.substring(0, 6).equals("192210"))) {
                                 if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
@@ -337,7 +337,7 @@ public class RptSyririaAnexoIII {
                                 } else {
                                     previsaoOrc1922DED = previsaoOrc1922DED + (p.getMovimento().getCredito() - p.getMovimento().getDebito());
                                 }
-                            } else if ((conta.substring(0, 6).equals("19220701"))) {
+                            } else if ((conta.startsWith("19220701"))) {
                                 if (detalheMovimento.getDescritor().AnoExercicio == 2012) {
                                     previsaoOrc19DEV1 = previsaoOrc19DEV1 + (p.getMovimento().getDebito() - p.getMovimento().getCredito());
                                 } else {
