@@ -266,6 +266,7 @@ public class RptCPExecucaoGrupo {
             rs = ps.executeQuery();
             rs.next();
             g = rs.getDouble("TOTAL");
+            ps.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -298,6 +299,7 @@ public class RptCPExecucaoGrupo {
             rs = ps.executeQuery();
             rs.next();
             g = rs.getDouble("TOTAL");
+            ps.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -326,6 +328,7 @@ public class RptCPExecucaoGrupo {
             rs = ps.executeQuery();
             rs.next();
             g = rs.getDouble("TOTAL");
+            ps.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -354,6 +357,7 @@ public class RptCPExecucaoGrupo {
             rs = ps.executeQuery();
             rs.next();
             g = rs.getDouble("TOTAL");
+            ps.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
