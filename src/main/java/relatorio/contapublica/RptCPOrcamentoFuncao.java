@@ -77,7 +77,7 @@ public class RptCPOrcamentoFuncao {
 			rs.next();
 			String orgao = Util.mascarar("##.##.##", rs.getString(1)) + " - " + rs.getString(2);
 			imagem = rs.getBytes(3);
-			cidade = rs.getString(2);
+			cidade = rs.getString(4);
 			estado = rs.getString(5);
 		} catch (Exception e) {
 			System.out.println("Falha ao obter orgao. " + e);
