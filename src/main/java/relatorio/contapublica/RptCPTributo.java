@@ -86,7 +86,7 @@ public class RptCPTributo
             String codigo = Util.mascarar("##.##.##", orgao.getString(1));
             tituloOrgao = codigo + " - " + orgao.getString(2);
             brasao = orgao.getBytes(3);
-            municipio = orgao.getString(2);
+            municipio = orgao.getString(4);
             estado = orgao.getString(5);
         }
         catch (Exception e) {
