@@ -379,12 +379,12 @@ public class RptPublicacaoEnsino {
         // set.
         if(b16_1 < redutor){
             // This repeats the b8_1, b8_2, b16_3A and reductor queries instead of reusing the
-            // stored values. It uses only four of the six aplicacao codes used for b16_1 and the
-            // other variables.
+            // stored values. It uses the same six aplicacao codes as b16_1 and the other
+            // variables.
             double b15 = b0 + b1 + b2 + b3 + b4 + b20 - (b5 + b7) + (somarDespesaSubfuncao("'261', '264'", 1) + 
                                                             somarDespesaSubfuncao("'262', '263', '265'", 1) -
                                                             somarReceitaAplicacaoSimples("'02263', '05263'") +
-                                                            (somarReceitaAplicacao("'02261', '02262', '05261', '05262'") -
+                                                            (somarReceitaAplicacao("'02261', '02262', '05261', '05262', '02260', '05260'") -
                                                             getRedutor()));
             
             // Negative in this branch. Example: b16_1 = 700 and redutor = 900 give -200.
