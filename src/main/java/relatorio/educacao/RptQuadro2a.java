@@ -358,19 +358,18 @@ public class RptQuadro2a {
      * @return double
      */
     private double getEmpenhadoPorTrimestre(int idRegDespesa, int idRegFuncao, int trimestre) {
-        // The quarter values are year-to-date, not per quarter. Quarter 1 takes months 1 to 3 (the
-        // same as <= 3), and quarters 2 to 4 take every month up to their last. An empenho dated
-        // in February therefore counts in all four. Any other trimestre value leaves the filter
-        // empty and returns the whole period.
+        // Each quarter takes only its own three months, so an empenho dated in February counts in
+        // quarter 1 alone. Any other trimestre value leaves the filter empty and returns the whole
+        // period.
         String filtroTrimestre = "";
         if (trimestre == 1) {
             filtroTrimestre = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 1 AND 3";
         } else if (trimestre == 2) {
-            filtroTrimestre = " AND EXTRACT(MONTH FROM E.DATA) <= 6";
+            filtroTrimestre = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
         } else if (trimestre == 3) {
-            filtroTrimestre = " AND EXTRACT(MONTH FROM E.DATA) <= 9";
+            filtroTrimestre = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
         } else if (trimestre == 4) {
-            filtroTrimestre = " AND EXTRACT(MONTH FROM E.DATA) <= 12";
+            filtroTrimestre = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
         }
         String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E"
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
