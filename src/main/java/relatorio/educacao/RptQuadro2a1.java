@@ -380,21 +380,21 @@ public class RptQuadro2a1
         String q = "";
         if(trim == 1)
         {
-            // Quarter 1 is months 1 to 3 only. Quarters 2, 3 and 4 have no lower month limit, so
-            // each one also covers the earlier months of the range.
+            // Quarter 1 is months 1 to 3 only. Quarters 2, 3 and 4 likewise cover only their own
+            // three months.
             q = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 1 AND 3";
         }
         else if(trim == 2)
         {
-            q = " AND EXTRACT(MONTH FROM E.DATA) <= 6";
+            q = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
         }
         else if(trim == 3)
         {
-            q = " AND EXTRACT(MONTH FROM E.DATA) <= 9";
+            q = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
         }
         else if(trim == 4)
         {
-            q = " AND EXTRACT(MONTH FROM E.DATA) <= 12";
+            q = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
         }
 
         String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n" +
