@@ -458,8 +458,8 @@ public class RptQuadro2b {
             double tri3 = 0;
             double tri4 = 0;
 
-            // Quarters 2 to 4 are filtered by month up to 6, 9 or 12, not by their own three
-            // months. An empenho dated in February therefore appears in tri1, tri2, tri3 and tri4.
+            // Each quarter is filtered by its own three months, so an empenho dated in February
+            // appears only in tri1.
             tri1 = somaEmpenhosTrimestre(query.getInt("ID_REGDESPESA"), query.getInt("ID_REGFUNCAO"), 1);
             tri2 = somaEmpenhosTrimestre(query.getInt("ID_REGDESPESA"), query.getInt("ID_REGFUNCAO"), 2);
             tri3 = somaEmpenhosTrimestre(query.getInt("ID_REGDESPESA"), query.getInt("ID_REGFUNCAO"), 3);
@@ -591,15 +591,15 @@ public class RptQuadro2b {
 
         String complemento = "";
 
-        // Only quarter 1 has a lower month bound. The others start from January.
+        // Each quarter is bounded by its own first and last month.
         if (trimestre == 1) {
             complemento = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 1 AND 3";
         } else if (trimestre == 2) {
-            complemento = " AND EXTRACT(MONTH FROM E.DATA) <= 6";
+            complemento = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
         } else if (trimestre == 3) {
-            complemento = " AND EXTRACT(MONTH FROM E.DATA) <= 9";
+            complemento = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
         } else if (trimestre == 4) {
-            complemento = " AND EXTRACT(MONTH FROM E.DATA) <= 12";
+            complemento = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
         }
 
         // The month is taken from E.DATA, and the date range is also applied to E.DATA. A period
