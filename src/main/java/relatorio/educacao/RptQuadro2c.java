@@ -272,7 +272,7 @@ public class RptQuadro2c {
             tb.setTotal3(valorTrim3);
             tb.setTotal4(valorTrim4);
 
-            // total5 is the running total of the four cumulative periods, not of distinct months.
+            // total5 is the running total of the four quarters.
             double somaTotalTrimestre5 = (valorTrim1 + valorTrim2 + valorTrim3 + valorTrim4);
             tb.setTotal5(somaTotalTrimestre5);
 
@@ -373,20 +373,20 @@ public class RptQuadro2c {
 
         String quadr = "";
 
-        // Periods 2 to 4 are cumulative, not single quarters. Period 1 takes months 1 to 3, period
-        // 2 months 1 to 6, period 3 months 1 to 9 and period 4 months 1 to 12. So trim2 already
-        // contains trim1. Any other value adds no month filter.
+        // Each period is a single quarter. Period 1 takes months 1 to 3, period 2 months 4 to 6,
+        // period 3 months 7 to 9 and period 4 months 10 to 12. Any other value adds no month
+        // filter.
         if (quadrimestre == 1) {
             quadr = " AND EXTRACT(MONTH FROM DATA) BETWEEN 1 AND 3";
 
         } else if (quadrimestre == 2) {
-            quadr = " AND EXTRACT(MONTH FROM DATA) <= 6";
+            quadr = " AND EXTRACT(MONTH FROM DATA) BETWEEN 4 AND 6";
 
         } else if (quadrimestre == 3) {
-            quadr = " AND EXTRACT(MONTH FROM DATA) <= 9";
+            quadr = " AND EXTRACT(MONTH FROM DATA) BETWEEN 7 AND 9";
 
         }else if (quadrimestre == 4) {
-            quadr = " AND EXTRACT(MONTH FROM DATA) <= 12";
+            quadr = " AND EXTRACT(MONTH FROM DATA) BETWEEN 10 AND 12";
 
         }
 
