@@ -251,23 +251,23 @@ public class RptQuadro2c1 {
   }
 
   /**
-   * Returns the committed amount for one budget line, plus the same amount cumulative through
-   * June, September or December. Only types 'EMO' and 'EOA' count here, while paid and settled
+   * Returns the committed amount for one budget line within the months of a single quarter.
+   * Only types 'EMO' and 'EOA' count here, while paid and settled
    * amounts also take 'SEO' and 'SOA'. The month filter is added on top of the period bounds, so
    * dates outside dataInicial..dataFinal never count. A trimestre outside 1..4 adds no month
    * filter.
    */
   private double valorEmpenhado(int idRegDespesa, String idRecurso, int trimestre, String idRegFuncao) {
-    // o 1º trimestre cobre só jan-mar; os demais acumulam desde janeiro
+    // cada trimestre cobre apenas os seus três meses
     String filtroMes = "";
     if (trimestre == 1) {
       filtroMes = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 1 AND 3";
     } else if (trimestre == 2) {
-      filtroMes = " AND EXTRACT(MONTH FROM E.DATA) <= 6";
+      filtroMes = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
     } else if (trimestre == 3) {
-      filtroMes = " AND EXTRACT(MONTH FROM E.DATA) <= 9";
+      filtroMes = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
     } else if (trimestre == 4) {
-      filtroMes = " AND EXTRACT(MONTH FROM E.DATA) <= 12";
+      filtroMes = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
     }
     String sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO E\n"
             + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
