@@ -142,7 +142,7 @@ public class RptQuadro2d {
       // ficha's own expense, and by resource. Only functions whose code starts with '12' and
       // resources with QUADRO = 24 are included. ORDER BY 2, 5 sorts by ID_RECURSO and then
       // ID_DESPESA, so rows of one resource stay together.
-      String sql = "SELECT '1' AS TIPO, R.ID_RECURSO AS ID_RECURSO, M.ID_REGDESPESA AS ID_REGDESPESA, R.NOME AS RECURSO, M.ID_DESPESA, G.NOME, SUM(FH.VL_ORCADA) AS TOTAL\nFROM CONTABIL_FICHA_DESPESA FH\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA E ON E.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\nWHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\nAND R.QUADRO = 24\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nGROUP BY R.ID_RECURSO, M.ID_REGDESPESA, R.NOME, M.ID_DESPESA, G.NOME" + "\nORDER BY 2, 5";
+      String sql = "SELECT '1' AS TIPO, R.ID_RECURSO AS ID_RECURSO, M.ID_REGDESPESA AS ID_REGDESPESA, R.NOME AS RECURSO, M.ID_DESPESA, M.NOME, SUM(FH.VL_ORCADA) AS TOTAL\nFROM CONTABIL_FICHA_DESPESA FH\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA E ON E.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\nWHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\nAND R.QUADRO = 24\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nGROUP BY R.ID_RECURSO, M.ID_REGDESPESA, R.NOME, M.ID_DESPESA, M.NOME" + "\nORDER BY 2, 5";
       System.out.println(sql);
       EddyDataSource.Query q = this.acesso.newQuery(sql);
       // Each row below issues six more queries: four for the quarters, one for paid and one for
@@ -258,7 +258,7 @@ public class RptQuadro2d {
 
    /**
     * unidade is compared to FH.ID_APLICACAO, so it holds the resource id. tipoTrimestre 1 covers
-    * months 1 to 3, while 2, 3 and 4 cover month 1 up to months 6, 9 and 12. Any other value adds
+    * months 1 to 3, while 2, 3 and 4 cover months 4 to 6, 7 to 9 and 10 to 12. Any other value adds
     * no month filter.
     */
    private double totalEmpenhadoTrimestre(int codigo, String unidade, int tipoTrimestre) {
@@ -267,11 +267,11 @@ public class RptQuadro2d {
       if (tipoTrimestre == 1) {
          tipo = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 1 AND 3";
       } else if (tipoTrimestre == 2) {
-         tipo = " AND EXTRACT(MONTH FROM E.DATA) <= 6";
+         tipo = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
       } else if (tipoTrimestre == 3) {
-         tipo = " AND EXTRACT(MONTH FROM E.DATA) <= 9";
+         tipo = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
       } else if (tipoTrimestre == 4) {
-         tipo = " AND EXTRACT(MONTH FROM E.DATA) <= 12";
+         tipo = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
       }
 
       // The month filter applies on top of the report period. For example, with a period from
