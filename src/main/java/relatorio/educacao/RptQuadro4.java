@@ -272,21 +272,20 @@ public class RptQuadro4 {
     }
 
     /**
-     * Quarter 1 covers January to March only, while quarters 2, 3 and 4 count every month from
-     * January up to their last month. All of them are still limited to the date range, and a
-     * quarter outside 1 to 4 adds no month filter. Example: for a full-year range with payments of
-     * 10 in February and 5 in May, trim1 is 10 and trim2, trim3 and trim4 are each 15.
+     * Each quarter covers only its own three months. All of them are still limited to the date
+     * range, and a quarter outside 1 to 4 adds no month filter. Example: for a full-year range with
+     * payments of 10 in February and 5 in May, trim1 is 10, trim2 is 5, and trim3 and trim4 are 0.
      */
     private double calcularPagoTrimestre(int regDespesa, String fonte, int trimestre) {
         String periodo = "";
         if (trimestre == 1) {
             periodo = " AND EXTRACT(MONTH FROM P.DATA) BETWEEN 1 AND 3";
         } else if (trimestre == 2) {
-            periodo = " AND EXTRACT(MONTH FROM P.DATA) <= 6";
+            periodo = " AND EXTRACT(MONTH FROM P.DATA) BETWEEN 4 AND 6";
         } else if (trimestre == 3) {
-            periodo = " AND EXTRACT(MONTH FROM P.DATA) <= 9";
+            periodo = " AND EXTRACT(MONTH FROM P.DATA) BETWEEN 7 AND 9";
         } else if (trimestre == 4) {
-            periodo = " AND EXTRACT(MONTH FROM P.DATA) <= 12";
+            periodo = " AND EXTRACT(MONTH FROM P.DATA) BETWEEN 10 AND 12";
         }
 
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n"
