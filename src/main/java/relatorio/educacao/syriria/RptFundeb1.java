@@ -80,6 +80,7 @@ public class RptFundeb1 {
     Object imagem = null;
     Object objeto = null;
     String cidade = null;
+    String nomeOrgao = null;
     String estado = null;
     String sql =
         "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
@@ -89,8 +90,8 @@ public class RptFundeb1 {
       // If the órgão has no row, the getters throw and the message is printed. cidade, estado and
       // brasao then stay null, so the logo parameters are left out.
       consulta.next();
-      cidade = consulta.getString(1);
-      consulta.getString(3);
+      nomeOrgao = consulta.getString(1);
+      cidade = consulta.getString(3);
       estado = consulta.getString(4);
       brasao = consulta.getBytes(2);
     } catch (Exception erro) {
@@ -124,7 +125,7 @@ public class RptFundeb1 {
     // missing logo.
     if (brasao != null)
       parametros.put("logo", icone.getImage());
-    parametros.put("orgao", cidade);
+    parametros.put("orgao", nomeOrgao);
     parametros.put("empresa", AccountingDialogs.getPartnerDescription());
     parametros.put("usuario_data", usuarioData);
     if (publica) {
