@@ -1073,8 +1073,12 @@ public class DemonstrativoRPPS extends HotkeyPanel {
     private void onExerciseChanged(ActionEvent evt) {
         // Ignores events fired while the combo is filled during construction, and events fired
         // when the selection becomes empty.
-        if ( flagInit && cmbExercicio.getSelectedItem() != null )
+        if ( flagInit && cmbExercicio.getSelectedItem() != null ) {
+            if (mode != EditMode.NAVEGACAO) {
+                cancelarEdicao();
+            }
             carregarGrid();
+        }
     }
 
     private void onEditClicked(ActionEvent evt) {
