@@ -319,7 +319,7 @@ public class RptFED_AnexoI
         parameters.put("e1", (arrecadadaAnterior+arrecadadaRedutora) / (orcadaAnterior));
         parameters.put("f1", arrecadadaRedAnterior + arrecadadaRedutoraAteBim);
         parameters.put("g1", (arrecadadaRedAnterior + arrecadadaRedutoraAteBim) / (orcadaAnterior));
-        parameters.put("h1", orcadaAnterior - arrecadadaRedAnterior);
+        parameters.put("h1", orcadaAnterior + orcadaRedutora + atualizadaAnterior - (arrecadadaRedAnterior + arrecadadaRedutoraAteBim));
         parameters.put("reo1", somaOrcada);
         parameters.put("reo2", somaAtualizada + atualizadaAnterior);
         parameters.put("reo3", somaArrecadada);
@@ -1055,7 +1055,7 @@ sqlAux2Bim +
             parameters.put("l"+qry.getString(1), empenhadaA);
             parameters.put("m"+qry.getString(1), liquidada);
             parameters.put("n"+qry.getString(1), liquidadaA);
-            parameters.put("o"+qry.getString(1), liquidadaA * 100 / empenhadaA);
+            parameters.put("o"+qry.getString(1), liquidadaA * 100 / autorizada);
             parameters.put("p"+qry.getString(1), qry.getDouble(2) + movimento - liquidadaA);
             System.out.println(qry.getString(1));
             groupOrcada = qry.getDouble(2);
@@ -1115,8 +1115,8 @@ sqlAux2Bim +
         parameters.put("somal",this.totalEmpenhadaAteBim+empenhada2A);
         parameters.put("somam",this.totalLiquidada+liquidada2);
         parameters.put("soman",this.totalLiquidadaAteBim+liquidada2A);
-        parameters.put("somao",this.totalLiquidadaAteBim/this.totalAtualizada);
-        parameters.put("somap",this.totalAtualizada-this.totalLiquidadaAteBim);
+        parameters.put("somao",(this.totalLiquidadaAteBim+liquidada2A)/(this.totalAtualizada+autorizada+groupOrcada));
+        parameters.put("somap",(this.totalAtualizada+autorizada+groupOrcada)-(this.totalLiquidadaAteBim+liquidada2A));
         
         double a=autorizada2,b=groupOrcada,c=autorizada2+groupOrcada,e=empenhada2,f=empenhada2A,g=liquidada2,h=liquidada2A,i=liquidada2A/(autorizada2+groupOrcada),j=(autorizada2+groupOrcada)-h,k=totalOrcada+autorizada,l=totalMovimento+groupOrcada,m=totalAtualizada+autorizada+groupOrcada,n=totalEmpenhada+empenhada2,o=totalEmpenhadaAteBim+empenhada2A,p=totalLiquidada+liquidada2,q=totalLiquidadaAteBim+liquidada2A,r=totalLiquidadaAteBim/totalAtualizada,s=totalAtualizada-totalLiquidadaAteBim;
         if(this.publica)// se for publicação favor setar o parâmetro a String vlPublicacao(boolean)
