@@ -192,7 +192,9 @@ public class RptFED_AnexoII {
             if (cont1 == 1 && query.getString(6).equals("91")) {
             sum1 = getOrcadaIntra(true);
             sum2 = getMovimentoIntra(false, true);                 
+            sum3 = getEmpenhadoIntra(true, true);
             sum4 = getEmpenhadoIntra(false, true);
+            sum5 = getLiquidacaoIntra(true, true);
             sum6 = getLiquidacaoIntra(false, true);  
                 t.setSoma1(sum1);
                 t.setSoma2(sum2+sum1);
@@ -201,13 +203,15 @@ public class RptFED_AnexoII {
                 t.setSoma5(sum5);
                 t.setSoma6(sum6);
                 t.setSoma7(sum2);
-                t.setSoma9(sum2-sum6);
-                System.out.println(sum1+"  "+(sum2+sum1)+"  "+sum3+"  "+sum4+"  "+sum5+"  "+sum6+"  "+"  "+sum2+" "+(sum2-sum6));
+                t.setSoma9((sum2+sum1)-sum6);
+                System.out.println(sum1+"  "+(sum2+sum1)+"  "+sum3+"  "+sum4+"  "+sum5+"  "+sum6+"  "+"  "+sum2+" "+((sum2+sum1)-sum6));
                 cont1++;
             }else if (cont1 == 0){
             sum1 = getOrcadaIntra(false);
             sum2 = getMovimentoIntra(false, false);                 
+            sum3 = getEmpenhadoIntra(true, false);
             sum4 = getEmpenhadoIntra(false, false);
+            sum5 = getLiquidacaoIntra(true, false);
             sum6 = getLiquidacaoIntra(false, false);  
                 t.setSoma1(sum1);
                 t.setSoma2(sum2+sum1);
@@ -216,7 +220,7 @@ public class RptFED_AnexoII {
                 t.setSoma5(sum5);
                 t.setSoma6(sum6);
                 t.setSoma7(sum2);
-                t.setSoma9(sum2-sum6);
+                t.setSoma9((sum2+sum1)-sum6);
                cont1++; 
             }
             t.setFuncao(query.getString(1));
