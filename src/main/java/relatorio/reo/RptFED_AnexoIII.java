@@ -387,20 +387,20 @@ public class RptFED_AnexoIII {
                 total = 0;
                 mes_inicial = Integer.parseInt(period);
                 i = 0;
-                for (int ii = mes_inicial; ii <= 11; ii++)             
+                for (int ii = 0; ii <= 11; ii++)             
                 {
                    // Column 1 is the grouped code, so month m is in column m+1 (VL_JAN is column
-                   // 2) and VL_PREVISAO is column 14. Here the key index ii starts at period and
-                   // stops at 11, so the index equals the month number. Month 12 is not read. With
-                   // period "10", only months 10 and 11 are written.
+                   // 2) and VL_PREVISAO is column 14. Here the key index ii is the window slot,
+                   // starting at 0 with month period, and the loop stops after month 12. With
+                   // period "10", slots 0, 1 and 2 get months 10, 11 and 12.
                    parameters.put("b"+ii+rsE.getString(1),rsE.getDouble(mes_inicial+1));
                    parameters.put("a"+ii+rsE.getString(1),rsE.getDouble(mes_inicial+1));
                    parameters.put("p"+ii+rsE.getString(1),rsE.getDouble(mes_inicial+1));
                    i++;
                    total=total+rsE.getDouble(mes_inicial+1);
+                   arrecadado[ii] = arrecadado[ii] + rsE.getDouble(mes_inicial+1);
                    if(mes_inicial > 11) break;
                    mes_inicial++;
-                   arrecadado[ii] = arrecadado[ii] + total;
                 }
                 total_arrecadado = total_arrecadado + total;
              }
