@@ -330,7 +330,7 @@ public class RptFED_AnexoIX
             // SQL literal. ORDER BY 1 sorts the rows by ID_ORGAO.
             String sql_orgao = "SELECT O.ID_ORGAO, O.NOME, O.TIPO_ORGAO"
                                         +"\nFROM CONTABIL_ORGAO O"
-                                        + "\nWHERE O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+") ORDER BY 1";
+                                        + "\nWHERE O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+","+tipoOrgao5+") ORDER BY 1";
 
 
 
@@ -499,7 +499,7 @@ public class RptFED_AnexoIX
          progresso.setMaxProgress(6);
 			 String sql_orgao = "SELECT O.ID_ORGAO, O.NOME, O.TIPO_ORGAO"
 									 +"\nFROM CONTABIL_ORGAO O"
-									 + "\nWHERE O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+") ORDER BY 1";
+									 + "\nWHERE O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+","+tipoOrgao5+") ORDER BY 1";
 
                         try {
                                 rsOrgao = conexao.createStatement().executeQuery(sql_orgao);
@@ -535,7 +535,7 @@ public class RptFED_AnexoIX
 											+ "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC
 											+ "\nAND E.ID_REGEMPENHO IN (SELECT L.ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO L"
 											+ "\nwhere L.ID_REGEMPENHO = E.ID_REGEMPENHO)"
-											+ "\nand EXTRACT(MONTH FROM V.DATA) <= "+mes+ "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+")" 
+											+ "\nand EXTRACT(MONTH FROM V.DATA) <= "+mes+ "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+","+tipoOrgao5+")" 
 											+ "\nand E.TIPO_DESPESA = 'EMR'" 
 											+ "\nAND O.ID_ORGAO = " + Util.quotarStr(rsOrgao.getString("ID_ORGAO"));
 
@@ -560,7 +560,7 @@ public class RptFED_AnexoIX
 						+ "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= " + anoAntes
 						+ "\nAND EXTRACT(MONTH FROM P.DATA) <= " + mes
 						+ " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
-                                                + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+")"
+                                                + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+","+tipoOrgao5+")"
 						+ "\nand substring(d.ID_DESPESA from 3 for 2) = '91' "
 						+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
                         + "\n        from CONTABIL_LIQUIDACAO L"
@@ -600,7 +600,7 @@ public class RptFED_AnexoIX
 
 											  + "\nAND EXTRACT(MONTH FROM V.DATA) <= "+mes
 											  +" AND E.TIPO_DESPESA = 'EMR'" 
-											   + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+")" 
+											   + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+","+tipoOrgao5+")" 
 											+ "\nand substring(d.ID_DESPESA from 3 for 2) = '91' "
 											+ "\nAND O.ID_ORGAO = " + Util.quotarStr(rsOrgao.getString("ID_ORGAO"));
 
@@ -624,7 +624,7 @@ public class RptFED_AnexoIX
 						+ "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= " + anoAntes
 						+ "\nAND EXTRACT(MONTH FROM P.DATA) <= " + mes
 						+" AND P.ID_EXERCICIO = "+AccountingDialogs.codeC
-                                                + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+")"
+                                                + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+","+tipoOrgao5+")"
 						+ "\nand substring(d.ID_DESPESA from 3 for 2) = '91' "
 						+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
                         + "\n        from CONTABIL_LIQUIDACAO L"
