@@ -372,7 +372,7 @@ public class RptFED_AnexoV {
                 + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) IN ('131', '132', '133', '139')"
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")"
-                + "\nGROUP BY SUBSTRING(S.ID_RECEITA FROM 1 FOR 3)";
+                + "\nGROUP BY case when SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) = '133' then '139' else SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) end";
         EddyDataSource.Query query = acesso.newQuery(SQL);
 
         double previsto = 0;
@@ -383,11 +383,14 @@ public class RptFED_AnexoV {
             params.put("a" + query.getString(1), query.getDouble(2));
             params.put("b" + query.getString(1), query.getDouble(2));
             //Receita arrecadada
-            params.put("c" + query.getString(1), getArrecadada(query.getString(1), "D", 3, true));
+            params.put("c" + query.getString(1), getArrecadada(query.getString(1), "D", 3, true)
+                    + ("139".equals(query.getString(1)) ? getArrecadada("133", "D", 3, true) : 0));
             //receita arrecadada total
-            params.put("d" + query.getString(1), getArrecadada(query.getString(1), "D", 3, false));
+            params.put("d" + query.getString(1), getArrecadada(query.getString(1), "D", 3, false)
+                    + ("139".equals(query.getString(1)) ? getArrecadada("133", "D", 3, false) : 0));
             //receita realizada ano anterior
-            params.put("e" + query.getString(1), getArrecadadaAnterior(query.getString(1), "D", 3,false));
+            params.put("e" + query.getString(1), getArrecadadaAnterior(query.getString(1), "D", 3,false)
+                    + ("139".equals(query.getString(1)) ? getArrecadadaAnterior("133", "D", 3, false) : 0));
             
         }
     }
@@ -492,9 +495,9 @@ public class RptFED_AnexoV {
 
         while (query.next()) {
             //Exercicio anterior
-            params.put("e" + query.getString(1), query.getDouble(mes + 1));
-            params.put("j" + query.getString(1), query.getDouble(mes + 1));
-            params.put("g" + query.getString(1), query.getDouble(mes + 1));
+            params.put("e" + query.getString(1), query.getDouble((mes + 1) / 2 + 1));
+            params.put("j" + query.getString(1), query.getDouble((mes + 1) / 2 + 1));
+            params.put("g" + query.getString(1), query.getDouble((mes + 1) / 2 + 1));
             if(("g" + query.getString(1)).equals("g111110000"))
                 System.out.println("");
         }
