@@ -199,7 +199,7 @@ public class RptFED_AnexoVI {
 
 // tipo 1: somente saldos iniciais
             if (tipo == 1) {
-                b0 = a1;
+                b0 = a5;
                 b5 = a1;
                 progresso.setProgress(2);
                 b1 = a0;
@@ -461,7 +461,7 @@ public class RptFED_AnexoVI {
             rs.getStatement().close();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return saldo;
 
@@ -501,7 +501,7 @@ public class RptFED_AnexoVI {
             rs.getStatement().close();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return saldo;
 
@@ -531,7 +531,7 @@ public class RptFED_AnexoVI {
             rs.getStatement().close();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return saldo;
 
@@ -566,7 +566,7 @@ public class RptFED_AnexoVI {
             rs.getStatement().close();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return saldo;
 
@@ -610,7 +610,7 @@ public class RptFED_AnexoVI {
             rs.getStatement().close();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return saldo;
     }
@@ -651,7 +651,7 @@ public class RptFED_AnexoVI {
             rs.getStatement().close();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return saldo;
 
