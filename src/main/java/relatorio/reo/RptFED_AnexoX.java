@@ -321,7 +321,7 @@ public class RptFED_AnexoX
          }
       catch( SQLException e )
          {
-         e.printStackTrace();
+         throw new RuntimeException( e );
          }
       return retorno;
       }
@@ -485,7 +485,7 @@ public class RptFED_AnexoX
          }
       catch( SQLException e )
          {
-         e.printStackTrace();
+         throw new RuntimeException( e );
          }
       return retorno;
       }
@@ -528,7 +528,7 @@ public class RptFED_AnexoX
          }
       catch( SQLException e )
          {
-         e.printStackTrace();
+         throw new RuntimeException( e );
          }
       return retorno;
       }
@@ -571,7 +571,7 @@ public class RptFED_AnexoX
          }
       catch( SQLException e )
          {
-         e.printStackTrace();
+         throw new RuntimeException( e );
          }
       return retorno;
       }
