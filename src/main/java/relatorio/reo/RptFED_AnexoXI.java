@@ -179,6 +179,14 @@ public class RptFED_AnexoXI
 		}
 		// This runs on both the success and failure paths, because the catch does not return.
 		dlgProc.dispose();
+		try
+		{
+			cnEsta.close();
+		}
+		catch(Exception e)
+		{
+			System.out.println("Falha ao fechar conexao. " + e);
+		}
 
 	}
 
