@@ -253,11 +253,11 @@ public class RptOperacaoCredito {
                     fields.put("valor2", receita1);
 
                     double receita2 = this.getReceita2(rs.getString("id_orgao"), false);
-                    fields.put("valor13", receita1);
+                    fields.put("valor13", receita2);
                     fields.put("valor3", receita2);
 
                     double extra = this.getExtra(rs.getString("id_orgao"), false);
-                    fields.put("valor14", receita1);
+                    fields.put("valor14", extra);
                     fields.put("valor4", extra);
 
                     // Example: receita1 100, receita2 40 and extra 10 give 150 in valor15 and
