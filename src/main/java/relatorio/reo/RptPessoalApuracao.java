@@ -255,7 +255,7 @@ public class RptPessoalApuracao {
        int mes_atual = mestemp;
        int ano_atual = anotemp;
 
-      id_conta = "3319004, 3319034";
+      id_conta = "3319004";
       for (mes_atual = mestemp, ano_atual = anotemp, id_exercicio = 0; id_exercicio <= 11; id_exercicio++) {
          valor = getTotalContratacao(id_conta, mes_atual,ano_atual);
          map.put("c" + id_exercicio + "319004", valor);
@@ -614,8 +614,8 @@ public class RptPessoalApuracao {
     public double getTotalOutros(int mes, int anouso) {
       String sql = "";
 
-      sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('3319016', '3319067', '3319096', '3339046', '3339047')";
-      sql += "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('333904712', '333200101', '333200301')";
+      sql = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('3319016', '3319067', '3319096', '3339046', '3339047')";
+      sql += "\nOR SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('333904712', '333200101', '333200301'))";
       where = sql;
 
       where += "\nAND R.MES = " + mes;
