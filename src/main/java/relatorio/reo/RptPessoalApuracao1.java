@@ -1082,13 +1082,14 @@ public class RptPessoalApuracao1
       if (a < AccountingDialogs.codeC) {
 	valor = 0;
       }else {
+        valor = 0;
         double contaInativos = somaLancamentoPlano("'211110300'", mes, a);
         double cont_inativos2 = somaLiquidacaoDespesa8("'31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911346', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes, a);
         double cont_inativos3 = 0;
         double cont_inativos4 = somaReceitaFuncao("'121099', '111099', '131099', '141099', '151099', '161099', '171099', '181099', '191099', '721099', '711099', '731099', '741099', '751099', '761099', '771099', '781099', '791099' ", mes, a);
       
         double arlr = somaLiquidacaoPorOrgao("'319001', '319003', '319005', '319009'", mes, a);
-        // sem contribuicoes no mes, mantem o valor anterior
+        // sem contribuicoes no mes, o valor fica zerado
         if ((contaInativos+cont_inativos2+cont_inativos3+cont_inativos4) > 0)
 	if (contaInativos+cont_inativos2+cont_inativos3+cont_inativos4 > arlr) 
 	  valor = contaInativos+cont_inativos2+cont_inativos3+cont_inativos4;
