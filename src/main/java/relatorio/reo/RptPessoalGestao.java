@@ -191,7 +191,7 @@ public class RptPessoalGestao {
         double re1 = 0;
         int proximoMes;
         while (rs00.next()) {
-            proximoMes = this.mes + 1;
+            proximoMes = this.mes % 12 + 1;
 
             if (proximoMes > 1) {
                 ano = AccountingDialogs.codeC - 1;
@@ -237,7 +237,7 @@ public class RptPessoalGestao {
             ano = AccountingDialogs.codeC;
         }
         while (rs0.next()) {
-            proximoMes = this.mes + 1;
+            proximoMes = this.mes % 12 + 1;
 
             if (proximoMes > 1) {
                 ano = AccountingDialogs.codeC - 1;
@@ -292,7 +292,7 @@ public class RptPessoalGestao {
             ano = AccountingDialogs.codeC;
         }
         while (rs.next()) {
-            proximoMes = this.mes + 1;
+            proximoMes = this.mes % 12 + 1;
 
             if (proximoMes > 1) {
                 ano = AccountingDialogs.codeC - 1;
@@ -340,7 +340,7 @@ public class RptPessoalGestao {
         }
 
         while (rsb.next()) {
-            proximoMes = this.mes + 1;
+            proximoMes = this.mes % 12 + 1;
 
             if (proximoMes > 1) {
                 ano = AccountingDialogs.codeC - 1;
@@ -650,7 +650,7 @@ public class RptPessoalGestao {
         int m = mes;
 
         // etapa I - a1
-        int proximoMes = this.mes + 1;
+        int proximoMes = this.mes % 12 + 1;
 
         if (proximoMes > 1) {
             ano = AccountingDialogs.codeC - 1;
@@ -679,7 +679,7 @@ public class RptPessoalGestao {
         tci = 0;
         tcf = 0;
 
-        proximoMes = this.mes + 1;
+        proximoMes = this.mes % 12 + 1;
 
         if (proximoMes > 1) {
             ano = AccountingDialogs.codeC - 1;
@@ -706,7 +706,7 @@ public class RptPessoalGestao {
         reduc = 0;
         tci = 0;
 
-        proximoMes = this.mes + 1;
+        proximoMes = this.mes % 12 + 1;
 
         if (proximoMes > 1) {
             ano = AccountingDialogs.codeC - 1;
@@ -736,7 +736,7 @@ public class RptPessoalGestao {
         tcf = 0;
         tcra = 0;
 
-        proximoMes = this.mes + 1;
+        proximoMes = this.mes % 12 + 1;
 
         if (proximoMes > 1) {
             ano = AccountingDialogs.codeC - 1;
@@ -987,8 +987,8 @@ public class RptPessoalGestao {
         String sqlObras = "";
         String sqlSobra;
 
-        sqlObras = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('3319016', '3319067', '3319096', '3339046', '3339047')\n"
-                + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('333904712', '333200101', '333200301')";
+        sqlObras = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('3319016', '3319067', '3319096', '3339046', '3339047')\n"
+                + "OR SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('333904712', '333200101', '333200301'))";
         sqlSobra = sqlObras;
         sqlOrgao = "";
 
