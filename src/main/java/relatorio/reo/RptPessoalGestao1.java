@@ -990,7 +990,7 @@ public class RptPessoalGestao1 {
 
             double valorExtra = getLancamentoExtra("'211110300'", mesAux, ano1);
 
-            double valor300 = getLiquidacaoOito(" '31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911346', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mesAux, ano1);
+            double valor300 = getLiquidacaoOito(" '31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mesAux, ano1);
             double ValorTotReceita = 0;
 
             ValorTotReceita = getLancamentoReceitaFuncao("'11', '13', '14', '15', '16', '17', '18', '19'", mesAux, ano1)
