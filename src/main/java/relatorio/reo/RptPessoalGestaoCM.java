@@ -324,7 +324,7 @@ public class RptPessoalGestaoCM
     	//A1
     	l_i_a_x = 0;
     	mes = month;
-    	mes +=1;
+    	mes = mes % 12 + 1;
     	if(mes > 1){
     		ano = AccountingDialogs.codeC-1;
     	}else{
@@ -351,7 +351,7 @@ public class RptPessoalGestaoCM
     	
     	l_i_a_xi = 0;
     	mes = month;
-    	mes +=1;
+    	mes = mes % 12 + 1;
     	if(mes > 1){
     		ano = AccountingDialogs.codeC-1;
     	}else{
@@ -374,7 +374,7 @@ public class RptPessoalGestaoCM
     	//A2 do relatorio
     	l_i_a_xi = 0;
     	mes = month;
-    	mes +=1;
+    	mes = mes % 12 + 1;
     	if(mes > 1){
     		ano = AccountingDialogs.codeC-1;
     	}else{
@@ -395,7 +395,7 @@ public class RptPessoalGestaoCM
     	//redutores, descontados do total acima
     	l_i_a_x = 0;
     	mes = month;
-    	mes +=1;
+    	mes = mes % 12 + 1;
     	if(mes > 1){
     		ano = AccountingDialogs.codeC-1;
     	}else{
