@@ -1221,8 +1221,7 @@ public class RptREO_AnexoI {
         params.put("o78", liquidada / (despesaMuni + movimento));
         params.put("p78", despesaMuni + movimento - liquidada);
 
-        // Grand totals: the instance totals from getCategoriaDespesa plus the 78 line. somao and
-        // somap use the instance totals only.
+        // Grand totals: the instance totals from getCategoriaDespesa plus the 78 line.
         params.put("somaq", ttOrcReceita + despesaMuni);
         params.put("somai", ttMovimReceita + movimento);
         params.put("somaj", ttMovimReceitaMovim + despesaMuni + movimento);
@@ -1230,8 +1229,8 @@ public class RptREO_AnexoI {
         params.put("somal", ttEmpenhadaReceita + despesaAtu);
         params.put("somam", ttPagaReceita + despesaPaga);
         params.put("soman", ttLiquidacaoReceita + liquidada);
-        params.put("somao", ttLiquidacaoReceita / ttMovimReceitaMovim);
-        params.put("somap", ttMovimReceitaMovim - ttLiquidacaoReceita);
+        params.put("somao", (ttLiquidacaoReceita + liquidada) / (ttMovimReceitaMovim + despesaMuni + movimento));
+        params.put("somap", ttMovimReceitaMovim + despesaMuni + movimento - (ttLiquidacaoReceita + liquidada));
 
         if (publica) {
             // If setVlPublicacao was not called, string concatenation puts the text null into this
