@@ -324,9 +324,9 @@ public class RptREO_AnexoIII__
                     mes = 0;
                 }
                 mes++;
-                // Only the collected amount goes into t0..t11, without the restitution included in
-                // the b and e keys. t12, built from the per-row totals, does include restitution.
-                arrArrecadadaMes[i] += arrecadada;
+                // The collected amount with restitution goes into t0..t11, as in the b and e keys.
+                // t12, built from the per-row totals, includes restitution as well.
+                arrArrecadadaMes[i] += (arrecadada + restituicao);
             }
             
             totalOrcada += rs.getDouble(2);
@@ -417,7 +417,7 @@ public class RptREO_AnexoIII__
             double restitucao = getOrcadaRestitucao(rs.getString(1), true, 2);
             
             hmParametros.put("s" + rs.getString(1), (totalArrecadada));
-            hmParametros.put("p" + rs.getString(1), rs.getDouble(2));
+            hmParametros.put("p" + rs.getString(1), (rs.getDouble(2) + restitucao));
         }
     }
     
