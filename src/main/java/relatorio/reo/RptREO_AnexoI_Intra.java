@@ -642,7 +642,8 @@ public class RptREO_AnexoI_Intra {
             if(!query.getString(1).equals("7") && !query.getString(1).equals("8")) {
                 map.put("p" + query.getString(1), (query.getDouble(2) + movimento) - despesaLiquidadaAcumulado); // saldo
             } else {
-                map.put("p78", (query.getDouble(2) + movimento) - despesaLiquidadaAcumulado); // saldo
+                double saldoAnterior78 = map.containsKey("p78") ? ((Double) map.get("p78")).doubleValue() : 0;
+                map.put("p78", saldoAnterior78 + (query.getDouble(2) + movimento) - despesaLiquidadaAcumulado); // saldo
             }
             
             this.totalOrcadoDespesa += query.getDouble(2); // valor orçado
