@@ -255,10 +255,12 @@ public class RptREO_AnexoV_2010 {
         while (q.next()) {
             if (q.getString(1).equals("1")) {
                 atualizada1 = getAtualizada("1", false, "C", 1, exercicio, "");
+                atualizada = atualizada1;
+                valorOrcado = q.getDouble(2);
                 valorB1 = q.getDouble(2) + valorDeducao1 + atualizada1;
                 valorC1 = q.getDouble(2) + orcadaRedutora1;
                 valorD1 = getArrecadada("1", false, "C", 1, exercicio, "") + arrecadadaRedutora1;
-                totalD = totalD + valorD1;
+                valorD = valorD1;
             } else {
                 if (q.getString(1).equals("9")) {
                     // guarda os valores da categoria 9 para os totais seguintes
@@ -282,8 +284,8 @@ public class RptREO_AnexoV_2010 {
             totalD = totalD + valorD;
         }
 
-        param.put("b1", valorB1 + valorDeducao + atualizada1);
-        param.put("c1", valorC1 + valorDeducao);
+        param.put("b1", valorB1 + valorDeducao);
+        param.put("c1", valorC1 + orcadaRedutora);
         param.put("d1", valorD1 + arrecadadaRedutora);
 
         param.put("total1b", totalB);
