@@ -208,7 +208,7 @@ public class RptReceitaAlienacao {
                     mapa.put("valor1", val);
 
                     double att = res.getDouble("orcada") + getPrevisaoAtualizada(res.getString("id_orgao"), false, res.getString("id_aplicacao"));
-                    mapa.put("valor2", getReceita1(res.getString("id_orgao"), false, res.getString("id_aplicacao")));
+                    mapa.put("valor2", att);
 
                     double receita = getReceita2(res.getString("id_orgao"), false, res.getString("id_aplicacao"));
                     mapa.put("valor3", receita);
@@ -526,9 +526,9 @@ public class RptReceitaAlienacao {
 
         qry = "SELECT SUM(sr.VALOR) "
                 + "\nFROM CONTABIL_RECURSO_SALDO sr "
-                + "\ninner join CONTABIL_FICHA_RECEITA fh on fh.ID_APLICACAO = sr.ID_RECURSO"
                 + "\nWHERE sr.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
-                + "AND FH.ID_ORGAO IN (" + listaOrgaos(idOrgaos) + ")"
+                + "AND EXISTS (SELECT 1 FROM CONTABIL_FICHA_RECEITA fh WHERE fh.ID_APLICACAO = sr.ID_RECURSO"
+                + " AND FH.ID_ORGAO IN (" + listaOrgaos(idOrgaos) + "))"
                 + qry2;
 
         EddyDataSource.Query rs = acesso.newQuery(qry);
