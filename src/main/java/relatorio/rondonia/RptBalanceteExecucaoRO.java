@@ -238,7 +238,7 @@ public class RptBalanceteExecucaoRO {
 
             t.setMovimento(normalMovimento);
             t.setEspecial(especialMovimento);
-            double vlRecurso = vlTotalOrcada + normalMovimento + especialMovimento;
+            double vlRecurso = vlTotalOrcada + especialMovimento;
             t.setRecurso(vlRecurso);
 
             double normalEmpenhado = getEmpenhado(Util.extrairStr(rs[0]), true, Util.extrairStr(rs[14]), Util.extrairStr(rs[8]), Util.extrairStr(rs[12]), Util.extrairStr(rs[1]), Util.extrairStr(rs[3]), Util.extrairStr(rs[10]));
