@@ -410,7 +410,7 @@ public class RptImpostoSaude
         // With b set, only forecast rows of ESPECIE 'I' count. This gives valor1, while valor2
         // counts every especie.
         if(b)
-            whereMonth+="and L.ESPECIE = 'I'";
+            whereMonth+=" and L.ESPECIE = 'I'";
 
         if(rubrica.substring(0,6).equals("172201"))
             whereMonth += "\n and substring(s.ID_RECEITA from 7 for 2) not in ('13', '99') ";
