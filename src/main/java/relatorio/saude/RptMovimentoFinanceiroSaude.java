@@ -275,6 +275,7 @@ public class RptMovimentoFinanceiroSaude {
             
             Collection subrel = null;
             
+            con.close();
             con = this.acesso.novaTransacao();
             subrel = new ArrayList();
             rs = con.createStatement().executeQuery(sql);
