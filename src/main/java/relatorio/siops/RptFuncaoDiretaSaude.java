@@ -181,7 +181,15 @@ public class RptFuncaoDiretaSaude {
         String identificacao = "";
         byte[] imgb = null;
 
-        List lista = getDados();
+        List lista;
+        try {
+            lista = getDados();
+        } catch (RuntimeException e) {
+            progresso.dispose();
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. " + e);
+            return;
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
 
         String sql = "";
@@ -346,6 +354,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
         return total;
     }
@@ -375,6 +384,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
         return total;
     }
@@ -410,6 +420,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
 
         return total;
@@ -445,6 +456,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
         return total;
     }
@@ -478,6 +490,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
         return total;
     }
@@ -513,6 +526,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
         return total;
     }
@@ -546,6 +560,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
         return total;
     }
@@ -585,6 +600,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
         return total;
     }
@@ -622,6 +638,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
         return total;
     }
@@ -659,6 +676,7 @@ public class RptFuncaoDiretaSaude {
             rs.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
+            throw new RuntimeException("Falha ao obter Total. " + e, e);
         }
         return total;
     }
