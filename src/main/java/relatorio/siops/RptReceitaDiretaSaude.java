@@ -311,7 +311,6 @@ public class RptReceitaDiretaSaude {
                 despesa.setVal36(Total[6]);
                 despesa.setVal26(TotalVal2[6]);
                 despesa.setVal16(TotalVal3[6]);
-                totalGeral1 += TotalVal2[6];
             }
 
             despesa.setCategoria(linha[0].toString());
