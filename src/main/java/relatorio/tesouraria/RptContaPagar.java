@@ -233,10 +233,10 @@ public class RptContaPagar {
 		}
 		else {
 			if(!usaVencimento) {
-				parte = " AND DATA >= " + dataInicial + '\n';
+				parte = " AND DATA >= " + dataInicial + " AND DATA <= " + dataFinal + '\n';
 			}
 			else {
-				parte = " AND VENCIMENTO >= " + dataInicial;
+				parte = " AND VENCIMENTO >= " + dataInicial + " AND VENCIMENTO <= " + dataFinal;
 			}
 		}
 		String sql = "SELECT SUM(VALOR) AS TOTAL FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = " + idRegEmpenho + 
@@ -257,7 +257,7 @@ public class RptContaPagar {
 			parte = " AND EXTRACT(MONTH FROM DATA) >= " + mes;
 		}
 		else {
-			parte = " AND DATA >= " + dataInicial + '\n';
+			parte = " AND DATA >= " + dataInicial + " AND DATA <= " + dataFinal + '\n';
 		}
 		
 		String sql = "SELECT SUM(VALOR) AS TOTAL FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = " + idRegEmpenho + 
