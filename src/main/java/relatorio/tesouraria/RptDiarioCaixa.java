@@ -69,7 +69,14 @@ public class RptDiarioCaixa {
         Map hash = new HashMap();
         
         // Get entries data
-        ds = getDetalhes();
+        try {
+            ds = getDetalhes();
+        } catch (RuntimeException e) {
+            dlgProgresso.dispose();
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. " + e);
+            return;
+        }
         SubRptDataSource ds1 = new SubRptDataSource(ds);
         
         // Assemble image orgao
@@ -575,6 +582,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar pagto. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -596,6 +604,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar pagto extra. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -617,6 +626,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar pagto resto. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -637,6 +647,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar depositos. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -660,6 +671,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar inter passiva. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -683,6 +695,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar inter passiva. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -702,6 +715,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar receita. " + e);
+            throw new RuntimeException(e);
         }
         
         return valor;
@@ -725,6 +739,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar inter passiva. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -748,6 +763,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar inter passiva. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -778,6 +794,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar receita. " + e);
+            throw new RuntimeException(e);
         }
         
         return valor;
@@ -809,6 +826,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar pagto. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;        
@@ -828,6 +846,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar anulacao receita. " + e);
+            throw new RuntimeException(e);
         }
         
         return valor;
@@ -848,6 +867,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar receita extra. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -869,6 +889,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar retiradas. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
@@ -890,6 +911,7 @@ public class RptDiarioCaixa {
             valor = rs.getDouble(1);
         } catch (Exception e) {
             System.out.println("Falha ao somar receita extra. " + e);
+            throw new RuntimeException(e);
         }
 
         return valor;
