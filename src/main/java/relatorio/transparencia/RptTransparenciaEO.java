@@ -103,7 +103,7 @@ public class RptTransparenciaEO {
 			String orgaoCod = Util.mascarar("##.##.##",rsOrgao.getString(1));
 			String orgaoNome = orgaoCod + " - " + rsOrgao.getString(2);
 			brasao = rsOrgao.getBytes(3);
-			cidade = rsOrgao.getString(2);
+			cidade = rsOrgao.getString(4);
 			estado = rsOrgao.getString(5);
 		} catch (Exception e) {
 			if(this.agendado){
