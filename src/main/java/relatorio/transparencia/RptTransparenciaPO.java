@@ -500,7 +500,7 @@ public class RptTransparenciaPO {
                     if(rs.getDouble("VALOR")<0 && rs.getString("HISTORICO") == null) 
                         tabela.setDescricao("VALOR ANULADO");
                     else
-                        tabela.setDescricao(rs.getString("HISTORICO").replaceAll("&", "&amp;"));
+                        tabela.setDescricao(rs.getString("HISTORICO") == null ? "" : rs.getString("HISTORICO").replaceAll("&", "&amp;"));
                 }
                 // Null quantity or unit price read as 0.
                 tabela.setValor1(rs.getDouble("QUANTIDADE"));
