@@ -142,7 +142,7 @@ public class RptTransparenciaPR
 			cnpj = Util.mascarar("##.##.##", rs.getString(1));
 			cabecalhoOrgao = cnpj + " - " + rs.getString(2);
 			logo = rs.getBytes(3);
-			cidade = rs.getString(2);
+			cidade = rs.getString(4);
 			estado = rs.getString(5);
 		}
 		catch (Exception ex)
