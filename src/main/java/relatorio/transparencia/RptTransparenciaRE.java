@@ -87,8 +87,15 @@ public class RptTransparenciaRE {
         nome = "", estado = "";
         byte[] brasao = null;
 
-        List lista = getDetalhes();
+        List lista;
+        try {
+            lista = getDetalhes();
+        } catch (RuntimeException e) {
+            liberar();
+            throw e;
+        }
         if (lista == null) {
+            liberar();
             return log;
         }
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
@@ -110,6 +117,7 @@ public class RptTransparenciaRE {
 
 
         } catch (Exception e) {
+            liberar();
             if (agendado) {
                 log.append("<br><br>Falha ao gerar relatório (1)<br>").append(e.getMessage());
                 return log;
@@ -166,12 +174,10 @@ public class RptTransparenciaRE {
                         sfos.close();
                     }
 
+                    log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
+
                 } catch (Exception e) {
                     log.append("<br> Falha ao salvar arquivo erro:<br>").append(e.getMessage());
-                }
-
-                if (agendado) {
-                    log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 }
 
             } else {
@@ -185,6 +191,7 @@ public class RptTransparenciaRE {
         } catch (Exception e) {
             if (agendado) {
                 log.append("<br> Falha ao gerar Relatório (2)<br>").append(e.getMessage());
+                liberar();
                 return log;
             }
 
@@ -211,6 +218,17 @@ public class RptTransparenciaRE {
             return log.append("<br> <br> <br>");
         } else {
             return null;
+        }
+    }
+
+    private void liberar() {
+        if (!agendado) {
+            progresso.dispose();
+        }
+        try {
+            conexao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
         }
     }
 
