@@ -131,7 +131,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                                 + "where DESCRICAO = " + Util.quotarStr(exportRow.description)
                                 + " and HORARIO = '" + exportRow.timestamp + "'");
 
-                        for (int m = 0; m < mesReferencia; m++) {
+                        for (int m = 0; m < mesReferencia && m < closed.length; m++) {
                             closed[m] = true;
                         }
                         
@@ -988,7 +988,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "MES_REFERENCIA, OBSERVACAO, COMPACTADO, ARMAZENADO) values " +
                         "(?, ?, ?, ?, ?, ?, ?, ?, ?)");
                 
-                statement.setDate(1, new Date(new java.util.Date().getTime()));
+                statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(ldo).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
@@ -1087,7 +1087,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "MES_REFERENCIA, OBSERVACAO, COMPACTADO, ARMAZENADO) values " +
                         "(?, ?, ?, ?, ?, ?, ?, ?, ?)");
                 
-                statement.setDate(1, new Date(new java.util.Date().getTime()));
+                statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(loa).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
@@ -1178,7 +1178,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "MES_REFERENCIA, OBSERVACAO, COMPACTADO, ARMAZENADO) values " +
                         "(?, ?, ?, ?, ?, ?, ?, ?, ?)");
                 
-                statement.setDate(1, new Date(new java.util.Date().getTime()));
+                statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(cadastros).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
@@ -1260,7 +1260,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "MES_REFERENCIA, OBSERVACAO, COMPACTADO, ARMAZENADO) values " +
                         "(?, ?, ?, ?, ?, ?, ?, ?, ?)");
                 
-                statement.setDate(1, new Date(new java.util.Date().getTime()));
+                statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(precatorios).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
@@ -1404,7 +1404,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "MES_REFERENCIA, OBSERVACAO, COMPACTADO, ARMAZENADO) values " +
                         "(?, ?, ?, ?, ?, ?, ?, ?, ?)");
                 
-                statement.setDate(1, new Date(new java.util.Date().getTime()));
+                statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(balancete).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
