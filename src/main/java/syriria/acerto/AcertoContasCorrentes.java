@@ -547,7 +547,7 @@ public class AcertoContasCorrentes {
         MovimentoContabil_ movAtual = enviada.getMovimento();
 
         movEnviado.setNaturezaInicial(movAtual.getNaturezaInicial());
-        movEnviado.setSaldoFinal(movAtual.getSaldoInicial());
+        movEnviado.setSaldoInicial(movAtual.getSaldoInicial());
         // A current item with zero opening balance whose tag is absent from the sent map is kept
         // as sent before 2013. From 2013 on, its credit and debit are replaced by their updated
         // values.
