@@ -26,6 +26,7 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.LayoutStyle;
 
@@ -141,12 +142,18 @@ public class BalancoConferenciaDialog extends HotkeyDialog {
      * being saved.
      */
     private void onOkClicked(ActionEvent e) {
+        boolean failed = false;
         for (BalancoFormPanel formPanel : formPanels) {
             try {
                 formPanel.saveValues();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                failed = true;
             }
+        }
+        if (failed) {
+            JOptionPane.showMessageDialog(this, "Há valores inválidos. Corrija-os e pressione Ok novamente.", getTitle(), JOptionPane.ERROR_MESSAGE);
+            return;
         }
         // saved must be set before dispose, because dispose fires windowClosed, which would
         // otherwise report the edits as discarded.
