@@ -959,6 +959,7 @@ public class ReconciliationDialog extends HotkeyDialog {
      */
     private void reloadAjustes() {
         selectedConciliacaoId = null;
+        includeLink.setIcon(defaultIcon);
         selectedMonth = mesCombo.getSelectedIndex() + 1;
         conciliacao = loadConciliacao(selectedMonth, listagemCombo.getSelectedIndex());
         DefaultTableModel model = ((DefaultTableModel) ajustesTable.getModel());
@@ -1929,6 +1930,7 @@ public class ReconciliationDialog extends HotkeyDialog {
      */
     private void onOpcoesListagemChanged(ActionEvent evt) {
         selectedConciliacaoId = null;
+        includeLink.setIcon(defaultIcon);
         selectedMonth = mesCombo.getSelectedIndex() + 1;
         conciliacao = loadConciliacao(selectedMonth, listagemCombo.getSelectedIndex());
         DefaultTableModel model = ((DefaultTableModel) ajustesTable.getModel());
