@@ -128,7 +128,12 @@ public class ArrecadacaoDiariaCarga {
                         // value of three characters or fewer, or a null value throws an unchecked
                         // exception that aborts the whole load.
                         movimento.setCodigoAplicacao(rs.getString("ID_APLICACAO").substring(0, 3) + Util.Texto.strZero(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3)), 4));
-                        movimento.setDataArrecadacao(new java.util.Date(rs.getDate("DATA").getTime()));
+                        java.sql.Date data = rs.getDate("DATA");
+                        if (data == null) {
+                            log.adicionarLog("Receita arrecadar - Conta: " + contaDebito, "Sem data de arrecadação no lançamento.", Gravidade.Critico);
+                            continue;
+                        }
+                        movimento.setDataArrecadacao(new java.util.Date(data.getTime()));
                         double dbAnterior = 0;
                         double dbAtual = rs.getDouble("VALOR");
                         // Months before exercicio count as the prior period. For example, with
@@ -170,7 +175,12 @@ public class ArrecadacaoDiariaCarga {
                         movimento.setCodigoTribunal(tribunal);
                         movimento.setCodigoRecurso(rs.getString("ID_RECURSO"));
                         movimento.setCodigoAplicacao(rs.getString("ID_APLICACAO").substring(0, 3) + Util.Texto.strZero(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3)), 4));
-                        movimento.setDataArrecadacao(new java.util.Date(rs.getDate("DATA").getTime()));
+                        java.sql.Date data = rs.getDate("DATA");
+                        if (data == null) {
+                            log.adicionarLog("Receita arrecadar - Conta: " + contaCredito, "Sem data de arrecadação no lançamento.", Gravidade.Critico);
+                            continue;
+                        }
+                        movimento.setDataArrecadacao(new java.util.Date(data.getTime()));
                         double dbAnterior = 0;
                         double dbAtual = rs.getDouble("VALOR");
                         if (rs.getInt("MES") < exercicio) {
