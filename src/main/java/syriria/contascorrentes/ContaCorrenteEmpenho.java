@@ -207,7 +207,7 @@ public class ContaCorrenteEmpenho {
                 boolean valido = DespesaValidador.isValida(codigoDespesa, exercicio, versao);
 
                 if (!valido) {
-                    String aux = codigoDespesa.substring(0, 8);
+                    String aux = codigoDespesa != null && codigoDespesa.length() > 8 ? codigoDespesa.substring(0, 8) : codigoDespesa;
                     reporter.adicionarLog("Emissão empenho - Conta: " + codigoContaDebito, "A despesa " + aux + " não é válida para conta corrente. Os lançamentos vinculados foram ignorados.", Gravidade.Critico);
                     // continue leaves the whole row. The credit side of the same row is then not
                     // processed either.
@@ -223,7 +223,7 @@ public class ContaCorrenteEmpenho {
                 String idAplicacao = "";
                 // ID_APLICACAO must have at least 3 characters, or substring throws
                 // StringIndexOutOfBoundsException.
-                if (rs.getString("ID_APLICACAO").substring(3).length() < 0) {
+                if (rs.getString("ID_APLICACAO").substring(3).length() < 7) {
                     idAplicacao = rs.getString("ID_APLICACAO").substring(0, 3) + Util.Texto.strZero(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3)), 4);
                 } else {
                     idAplicacao = rs.getString("ID_APLICACAO");
@@ -392,8 +392,8 @@ public class ContaCorrenteEmpenho {
                 // account and NATUREZA_CREDITO.
                 boolean valido = DespesaValidador.isValida(codigoDespesa, exercicio, versao);
                 if (!valido) {
-                    // Only a non-null code is cut to 8 characters for the message.
-                    if (codigoDespesa != null) {
+                    // Only a non-null code longer than 8 characters is cut to 8 for the message.
+                    if (codigoDespesa != null && codigoDespesa.length() > 8) {
                         codigoDespesa = codigoDespesa.substring(0, 8);
                     }
                     reporter.adicionarLog("Emissão empenho - Conta: " + codigoContaCredito, "A despesa " + codigoDespesa + " não é válida para conta corrente. Os lançamentos vinculados foram ignorados.", Gravidade.Critico);
@@ -520,7 +520,7 @@ public class ContaCorrenteEmpenho {
 
                 String tipo = Funcao.getTipoEmpenhoSyriria(rs.getString("TIPO_EMPENHO"));
 
-                if (tipo == null) {
+                if (tipo == null || tipo.equals("")) {
 
                     int idEmpenho = rs.getInt("ID_EMPENHO");
                     reporter.adicionarLinhaLog(consultaEmpenho, "Conta: " + codigoContaCredito + ". " + "O empenho " + idEmpenho + " está sem tipo. " + "A conta corrente foi ignorada!", "Empenho: " + idEmpenho, Gravidade.Critico);
