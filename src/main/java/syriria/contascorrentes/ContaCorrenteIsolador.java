@@ -77,7 +77,7 @@ public class ContaCorrenteIsolador
 		// Gravar e fechar
 		java.io.FileOutputStream s = new java.io.FileOutputStream(sourceFilePath + ".isolado.xml");
 		// The XML declaration is prepended by hand because toXML emits none.
-		s.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + destinationStreamXStream.toXML(xml)).getBytes());
+		s.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + destinationStreamXStream.toXML(xml)).getBytes("ISO-8859-1"));
 		s.close();
 	}
 
@@ -122,7 +122,7 @@ public class ContaCorrenteIsolador
 
 		// Gravar e fechar
 		java.io.FileOutputStream s = new java.io.FileOutputStream(sourceFilePath + ".isolado.xml");
-		s.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + destinationStreamXStream.toXML(xml)).getBytes());
+		s.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + destinationStreamXStream.toXML(xml)).getBytes("ISO-8859-1"));
 		s.close();
 	}
 }
