@@ -111,7 +111,7 @@ public class ContaCorrenteOrgaoConcessor {
 
         // Placeholders are bound by position: exercise first, month second.
         PreparedStatement comando = connection.prepareStatement(sql);
-        comando.setInt(1, AccountingDialogs.codeC);
+        comando.setInt(1, exercicio);
         comando.setInt(2, mes);
         ResultSet rs = comando.executeQuery();
 
