@@ -220,6 +220,15 @@ public class ContasCorrentesConvenios {
 			twin.setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
 			twin.setContaContabil(rs.getString("ID_PLANO"));
 
+			if (rs.getDate("DATA_CONCESSAO") == null) {
+				log.adicionarLinhaLog("Concess\u00e3o conv\u00eanios - Conta: "
+						+ rs.getString("ID_PLANO"),
+						"Conv\u00eanio sem data de concess\u00e3o.", doc,
+						Gravidade.Critico);
+				integro = false;
+				continue;
+			}
+
 			Date data = new Date(rs.getDate("DATA_CONCESSAO")
 					.getTime());
 
@@ -371,6 +380,14 @@ public class ContasCorrentesConvenios {
 
 				Date data = new Date(de.getTime());
 
+				if (id == null || id.length() < 8) {
+					log.adicionarLinhaLog("Concess\u00e3o Conv\u00eanios - Conta: "
+							+ dbt,
+							"Conv\u00eanio inv\u00e1lido.",
+							desc, Gravidade.Critico);
+					continue;
+				}
+
 				twin.getConvenio().setAno(id.substring(0, 4));
 				twin.getConvenio().setNumero(Integer.parseInt(id.substring(4, 8)));
 				twin.setDataConcessao(data);
@@ -456,6 +473,14 @@ public class ContasCorrentesConvenios {
 				}
 
 				Date data = new Date(de.getTime());
+
+				if (id == null || id.length() < 8) {
+					log.adicionarLinhaLog("Concess\u00e3o Conv\u00eanios - Conta: "
+							+ cdt,
+							"Conv\u00eanio inv\u00e1lido.",
+							desc, Gravidade.Critico);
+					continue;
+				}
 
 				twin.getConvenio().setAno(id.substring(0, 4));
 				twin.getConvenio().setNumero(Integer.parseInt(id.substring(4, 8)));
