@@ -213,8 +213,10 @@ public class ContasCorrentesVencimentos {
 
 		}
 
-		// The statement is not closed here; clearing the references only drops them.
 		lista.addAll(twins.values());
+
+		// Closing the statement also closes its result set.
+		rs.getStatement().close();
 
 		rs = null;
 		cm = null;
