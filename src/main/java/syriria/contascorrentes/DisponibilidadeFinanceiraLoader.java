@@ -188,10 +188,10 @@ public class DisponibilidadeFinanceiraLoader
 			// Crédito
 			if (setContas.contains(idPlanoCred))
 			{
-				// The credit side reads resource and application as returned, without trimming and
-				// without the destination override.
-				String idRecurso = rs.getString("ID_RECURSO");
-				String idAplicacao = rs.getString("ID_APLICACAO");
+				// Resource and application are trimmed. The destination override stays with the
+				// debit side: the credited account of a transfer is its origin.
+				String idRecurso = rs.getString("ID_RECURSO").trim();
+				String idAplicacao = rs.getString("ID_APLICACAO").trim();
 
 				// Criar entidade
 				DisponibilidadeFinanceira_ dp = new DisponibilidadeFinanceira_();
