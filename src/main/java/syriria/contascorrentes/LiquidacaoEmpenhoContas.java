@@ -93,8 +93,8 @@ public class LiquidacaoEmpenhoContas {
                 + "ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ?" + " and ("
                 + "ID_PLANO_DEBITO in " + codigosStr + " or ID_PLANO_CREDITO in " + codigosStr + ")" + " and MES " + (ateMes ? "<=" : "=") + " ?";
         PreparedStatement cs = connection.prepareStatement(str);
-        // Parameters are set in placeholder order: year from AccountingDialogs, then month.
-        cs.setInt(1, AccountingDialogs.codeC);
+        // Parameters are set in placeholder order: year from the constructor, then month.
+        cs.setInt(1, exercicio);
         cs.setInt(2, mes);
         ResultSet rs = cs.executeQuery();
 
