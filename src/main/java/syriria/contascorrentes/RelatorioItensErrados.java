@@ -104,7 +104,7 @@ public class RelatorioItensErrados extends ContextoErro{
 							
 							String cpf = (String)linha[0];
 							
-							int iTipo = (Integer)linha[1];
+							Integer iTipo = (Integer)linha[1];
 							// A failed identification classifies the row. A known supplier lists
 							// the supplier; otherwise the entry goes to its type list (REO, REE,
 							// ABE, VAR). Other types are dropped.
