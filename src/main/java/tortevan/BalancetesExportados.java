@@ -140,7 +140,7 @@ public class BalancetesExportados extends HotkeyFrame {
                             // This only ever sets months to closed. For example, a reference month
                             // of 3 sets indices 0 to 2 (January to March), and later months keep
                             // the state read above.
-                            for (int mes = 0; mes < mesReferencia; mes++) {
+                            for (int mes = 0; mes < Math.min(mesReferencia, 12); mes++) {
                                 mesesEncerrados[mes] = true;
                             }
                             Funcao.encerramentoMensalContabil(acesso, mesesEncerrados,
@@ -601,7 +601,7 @@ public class BalancetesExportados extends HotkeyFrame {
                 // the same description, organ, exercise and month. They are either deleted or set
                 // to 'N', so at most one stays stored.
                 if (armazenado) {
-                    String filtro = " where DESCRICAO = " + Util.quotarStr(descricao) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.codeC + " and MES_REFERENCIA = " + mes;
+                    String filtro = " where DESCRICAO = " + Util.quotarStr(descricao.length() > 30 ? descricao.substring(0, 30) : descricao) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.codeC + " and MES_REFERENCIA = " + mes;
 
                     // This count runs on acesso's own connection. The delete or update below runs
                     // in the new transaction and is committed together with the insert.
@@ -618,7 +618,7 @@ public class BalancetesExportados extends HotkeyFrame {
 
                 String insercaoSql = "insert into CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, OBSERVACAO, COMPACTADO, ARMAZENADO) values (?, ?, ?, ?, ?, ?, ?, ?, ?)";
                 PreparedStatement preparedStatement = connection.prepareStatement(insercaoSql);
-                preparedStatement.setDate(1, new Date(new java.util.Date().getTime()));
+                preparedStatement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
 
                 // The description is cut to 30 characters before insert. For example, a
                 // 45-character file name is stored as its first 30 characters.
