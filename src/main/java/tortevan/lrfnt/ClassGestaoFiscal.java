@@ -209,8 +209,8 @@ public class ClassGestaoFiscal {
     }
 
     public double orcadoCategoria(String label, String cod, Integer tipoOrg) {
-        // Groups on the first character of the C level. Unlike the sibling queries, where_orgao is
-        // placed inside single quotes, so the whole list is compared as one string literal.
+        // Groups on the first character of the C level. As in the sibling queries, where_orgao goes
+        // verbatim into IN ( ... ) as a list.
         String sql = "SELECT SUBSTRING(C.ID_RECEITA FROM 1 FOR 1), SUM(FH.VL_ORCADA)\n"
                 + "FROM CONTABIL_FICHA_RECEITA FH\n"
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n"
@@ -224,7 +224,7 @@ public class ClassGestaoFiscal {
                 + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
                 + "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '" + tipoOrg + "'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
-                + "\nAND FH.ID_ORGAO IN ('" + this.where_orgao + "')"
+                + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")"
                 + "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -250,7 +250,7 @@ public class ClassGestaoFiscal {
         // Each row passes its C-level key to lancadoPrefixoDados with alias S and length 1.
         while (rs.next()) {
 
-            int contaMes = ((AccountingDialogs.ConfigData.label.equals("RO") ? Integer.parseInt(referencia) + 1 : Integer.parseInt(referencia)));
+            int contaMes = ((AccountingDialogs.ConfigData.label.equals("RO") ? Integer.parseInt(referencia) % 12 + 1 : Integer.parseInt(referencia)));
             int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
             double soma = 0;
 
@@ -1123,8 +1123,8 @@ public class ClassGestaoFiscal {
                 soma += vmes;
 
                 // Here the slots run forward: rclVMRk is slot k, the month k steps after the
-                // reference month. rclTotal adds slots 0 to 10 only. Slot 11 is stored in vmai but
-                // is not returned by any label.
+                // reference month. rclTotal adds all twelve slots. Slot 11 is stored in vmai and
+                // is returned only through rclTotal.
                 if (i == 0) {
                     vabr = vmes;
                 } else if (i == 1) {
@@ -1186,7 +1186,7 @@ public class ClassGestaoFiscal {
         } else if (label.equals("rclVMR10")) {
             soma2 = vjun;
         } else if (label.equals("rclTotal")) {
-            soma2 = vabr + vfev + vmar + vjan + vdez + vnov + vout + vset + vago + vjul + vjun;
+            soma2 = vabr + vfev + vmar + vjan + vdez + vnov + vout + vset + vago + vjul + vjun + vmai;
         }
         return soma2 != 0 ? soma2 : 0;
     }
