@@ -165,13 +165,13 @@ public class ClassGestaoFuncaoSub {
 						valorSql = String.valueOf(df3.format(somaDotacaoOrcada(false)+somaCreditos(false,false)).replace(".", "")).replaceAll(",", "."); 
 						vlTotalDotacaoAtualizada = Double.valueOf(valorSql);
 					} else if (indicador.equals("DEB")) {
-						valorSql = String.valueOf(df3.format(despEmpBimestre).replace(".", "")).replaceAll(",", "."); 
+						valorSql = String.valueOf(df3.format(somaEmpenhos(true,false)).replace(".", "")).replaceAll(",", "."); 
 						vlTotalNoBimestre = Double.valueOf(valorSql);
 					} else if (indicador.equals("DEAB")) {
 						valorSql = String.valueOf(df3.format(somaEmpenhos(false,false)).replace(".", "")).replaceAll(",", "."); 
 						vlTotalAteOBimestre = Double.valueOf(valorSql);
 					} else if (indicador.equals("DLB")) {
-						valorSql = String.valueOf(df3.format(despLiqBimestre).replace(".", "")).replaceAll(",", "."); 
+						valorSql = String.valueOf(df3.format(somaLiquidacoes(true,false)).replace(".", "")).replaceAll(",", "."); 
 						vlTotalNoBimestreDespLiq = Double.valueOf(valorSql);
 					} else if (indicador.equals("DLAB")) {
 						valorSql = String.valueOf(df3.format(somaLiquidacoes(false,false)).replace(".", "")).replaceAll(",", "."); 
@@ -183,8 +183,8 @@ public class ClassGestaoFuncaoSub {
 						// String.valueOf(0.00) gives "0.0", not "0.00".
 						valorSql = String.valueOf(0.00);
 					} else if (indicador.equals("SL")) {
-						valorSql = String.valueOf(df3.format(Util.truncarValor(somaCreditos(false,false),2)-somaLiquidacoes(false,false)).replace(".", "")).replaceAll(",", "."); 
-						vlTotalValores = vlTotalDotacaoInicial + vlTotalDespLiqAteOBimestre + vlTotalDotacaoAtualizada + vlTotalDotacaoInicial + vlTotalNoBimestre + vlTotalNoBimestreDespLiq;
+						valorSql = String.valueOf(df3.format(Util.truncarValor(somaDotacaoOrcada(false)+somaCreditos(false,false),2)-somaLiquidacoes(false,false)).replace(".", "")).replaceAll(",", "."); 
+						vlTotalValores = Double.valueOf(valorSql);
 					}
 				}             
 				if (tipoDespesa.equals("200") && funcao == 0) {
@@ -195,13 +195,13 @@ public class ClassGestaoFuncaoSub {
 						valorSql = String.valueOf(df3.format(somaDotacaoOrcada(true)+somaCreditos(false,true)).replace(".", "")).replaceAll(",", "."); 
 
 					} else if (indicador.equals("DEB")) {
-						valorSql = String.valueOf(df3.format(despEmpBimestre).replace(".", "")).replaceAll(",", "."); 
+						valorSql = String.valueOf(df3.format(somaEmpenhos(true,true)).replace(".", "")).replaceAll(",", "."); 
 
 					} else if (indicador.equals("DEAB")) {
 						valorSql = String.valueOf(df3.format(somaEmpenhos(false,true)).replace(".", "")).replaceAll(",", "."); 
 
 					} else if (indicador.equals("DLB")) {
-						valorSql = String.valueOf(df3.format(despLiqBimestre).replace(".", "")).replaceAll(",", "."); 
+						valorSql = String.valueOf(df3.format(somaLiquidacoes(true,true)).replace(".", "")).replaceAll(",", "."); 
 
 					} else if (indicador.equals("DLAB")) {
 						valorSql = String.valueOf(df3.format(somaLiquidacoes(false,true)).replace(".", "")).replaceAll(",", "."); 
@@ -212,7 +212,7 @@ public class ClassGestaoFuncaoSub {
 					} else if (indicador.equals("P2DLAB")) {
 						valorSql = String.valueOf(0.00);
 					} else if (indicador.equals("SL")) {
-						valorSql = String.valueOf(df3.format(Util.truncarValor(somaCreditos(false,true),2)-somaLiquidacoes(false,true)).replace(".", "")).replaceAll(",", "."); 
+						valorSql = String.valueOf(df3.format(Util.truncarValor(somaDotacaoOrcada(true)+somaCreditos(false,true),2)-somaLiquidacoes(false,true)).replace(".", "")).replaceAll(",", "."); 
 
 					}
 				}
@@ -273,9 +273,9 @@ public class ClassGestaoFuncaoSub {
 						vlPerc1DespLiqAteBimestre = vlCreditos;
 						vlDespLiqAteBimestre = vlLiq_Ate_Bim;
 						// The percentage is liquidated to date over the updated appropriation
-						// (credits plus budgeted), e.g. 250 over 1000 gives 25.00. When credits
-						// are not positive, the result is 0.00.
-						if (vlCreditos > 0) {
+						// (credits plus budgeted), e.g. 250 over 1000 gives 25.00. When that
+						// appropriation is not positive, the result is 0.00.
+						if (vlDotacaoAtualizada > 0) {
 							vlPerc2DespLiqAteBimestre = (vlDespLiqAteBimestre / vlDotacaoAtualizada) * 100 ;
 						}else{
 							vlPerc2DespLiqAteBimestre = 0.00;
