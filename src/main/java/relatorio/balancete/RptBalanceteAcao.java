@@ -258,7 +258,7 @@ public class RptBalanceteAcao {
             filtroMes = " AND EXTRACT(MONTH FROM P.DATA) <= " + this.mes;
         }
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO " +
-                "WHERE E.ID_ORGAO = " + Util.quotarStr(orgao) + " AND E.ID_EXERCICIO = " + exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + ficha + filtroMes;
+                "WHERE E.ID_ORGAO = " + Util.quotarStr(orgao) + " AND E.ID_EXERCICIO = " + exercicio + " AND EXTRACT(YEAR FROM P.DATA) = " + exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + ficha + filtroMes;
         Vector dados = acesso.getVector(sql);
         Object l[] = (Object[]) dados.get(0);
         return Util.extrairDouble(l[0]);
