@@ -346,6 +346,7 @@ public class RptDespesaTrimestral {
 				+ " FROM CONTABIL_EMPENHO E"
 				+ " INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO" 
 				+ " WHERE E.ID_ORGAO = "+Util.quotarStr(idOrgao)+" AND E.ID_EXERCICIO = " + idExercicio
+				+ " AND EXTRACT(YEAR FROM P.DATA) = " + idExercicio
 				+ " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = "
 				+ idFicha + MES;
 
