@@ -50,8 +50,6 @@ public class RptFED_AnexoV {
         this.titulo = titulo;
         this.mes = mes;
 
-        conexao = acesso.novaTransacao();
-
         //Abrindo o progresso
         dlgProgresso = new DlgProgresso(jd, 0, 0);
         dlgProgresso.getLabel().setText("Preparando relatório...");
