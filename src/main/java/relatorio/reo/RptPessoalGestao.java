@@ -600,7 +600,7 @@ public class RptPessoalGestao {
 
             rs.next();
             saldo = rs.getDouble(1);
-            rs.getStatement().close();
+            rs.getStatement().getConnection().close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -631,7 +631,7 @@ public class RptPessoalGestao {
 
             rs.next();
             saldo = rs.getDouble(1);
-            rs.getStatement().close();
+            rs.getStatement().getConnection().close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
