@@ -758,7 +758,7 @@ public class RptPessoalGestao1 {
             rs.next();
 
             double saldo = rs.getDouble(1);
-            rs.getStatement().close();
+            rs.getStatement().getConnection().close();
             valor = saldo;
 
         } catch (SQLException ex) {
@@ -794,7 +794,7 @@ public class RptPessoalGestao1 {
             rs.next();
 
             double saldo = rs.getDouble(1);
-            rs.getStatement().close();
+            rs.getStatement().getConnection().close();
             valor = saldo;
 
         } catch (SQLException ex) {
