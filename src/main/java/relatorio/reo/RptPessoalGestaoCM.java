@@ -264,7 +264,7 @@ public class RptPessoalGestaoCM
 
             double valorLido = rs.getDouble( 1 );
 
-            rs.getStatement().close();
+            rs.getStatement().getConnection().close();
 
             valor = valorLido;
         }
@@ -303,7 +303,7 @@ public class RptPessoalGestaoCM
 
             double valorLido = rs.getDouble( 1 );
 
-            rs.getStatement().close();
+            rs.getStatement().getConnection().close();
 
             valor = valorLido;
         }
