@@ -835,7 +835,7 @@ public class RptPessoalApuracao1
     {
       valor = 0;
       double contaInativos = somaLancamentoPlano("'211110300'", mes, a);
-      double cont_inativos2 = somaLiquidacaoDespesa8(" '31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911346', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes, a);
+      double cont_inativos2 = somaLiquidacaoDespesa8(" '31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes, a);
       double cont_inativos3 = somaReceitaCategoria("'11', '13', '14', '15', '16', '17', '18', '19'", mes, a);
       cont_inativos3 += somaReceitaOrigem("'2', '8'", mes, a);
       double cont_inativos4 = somaReceitaFuncao("'121099', '721099'", mes, a);
@@ -1084,7 +1084,7 @@ public class RptPessoalApuracao1
       }else {
         valor = 0;
         double contaInativos = somaLancamentoPlano("'211110300'", mes, a);
-        double cont_inativos2 = somaLiquidacaoDespesa8("'31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911346', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes, a);
+        double cont_inativos2 = somaLiquidacaoDespesa8("'31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes, a);
         double cont_inativos3 = 0;
         double cont_inativos4 = somaReceitaFuncao("'121099', '111099', '131099', '141099', '151099', '161099', '171099', '181099', '191099', '721099', '711099', '731099', '741099', '751099', '761099', '771099', '781099', '791099' ", mes, a);
       
