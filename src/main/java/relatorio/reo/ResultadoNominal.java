@@ -733,6 +733,9 @@ public class ResultadoNominal extends HotkeyPanel {
         // events with no selection, for example when the combo is emptied.
         if (inicializado) {
             if (comboExercicio.getSelectedItem() != null) {
+                if (modo != ModoEdicao.NAVEGACAO) {
+                    cancelarEdicao();
+                }
                 carregarGrid();
             }
         }
