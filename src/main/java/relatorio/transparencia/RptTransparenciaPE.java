@@ -101,7 +101,7 @@ public class RptTransparenciaPE {
             rs.next();
             texto_brasao = Util.mascarar("##.##.##", rs.getString(1)) + " - " + rs.getString(2);
             brasao_muni = rs.getBytes(3);
-            municipio = rs.getString(2);
+            municipio = rs.getString(4);
             estado = rs.getString(5);
         } catch (Exception e) {
             if (agendado) {
