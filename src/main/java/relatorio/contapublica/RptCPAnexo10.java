@@ -83,7 +83,7 @@ public class RptCPAnexo10
 			
 			identificacaoOrgao = Util.mascarar("##.##.##", rs.getString(1)) + " - " + rs.getString(2);			
 			brasao = rs.getBytes(3);
-			municipio = rs.getString(2);
+			municipio = rs.getString(4);
 			estado = rs.getString(5);			
 		}
 		catch(Exception e)
