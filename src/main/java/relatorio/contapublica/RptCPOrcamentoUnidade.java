@@ -85,7 +85,7 @@ public class RptCPOrcamentoUnidade {
 			String lOrgao = componente.Util.mascarar("##.##.##", rs.getString(1));
 			lOrgao += " - " + rs.getString(2);
 			fLogo = rs.getBytes(3); // logo da unidade
-			municipio = rs.getString(2);
+			municipio = rs.getString(4);
 			estado = rs.getString(5);
 		} catch (Exception e) {
 			System.out.println("Falha ao obter orgao. " + e);
