@@ -86,7 +86,7 @@ public class RptCPExecucaoReceita {
             String cnpj = Util.mascarar("##.##.##", rs.getString(1));
             cabecalho = cnpj + " - " + rs.getString(2);
             bytes = rs.getBytes(3);
-            cidade = rs.getString(2);
+            cidade = rs.getString(4);
             estado = rs.getString(5);
         } catch (Exception e) {
             System.out.println("Falha ao obter orgao. " + e);
