@@ -102,7 +102,7 @@ public class RptCPExecucaoFuncao
 
 	    bl = rs.getBytes(3);
 
-	    municipio = rs.getString(2);
+	    municipio = rs.getString(4);
 	    estado = rs.getString(5);
 
 	}
