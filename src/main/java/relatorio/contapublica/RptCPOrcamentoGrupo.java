@@ -82,7 +82,7 @@ public class RptCPOrcamentoGrupo {
 					rs.getString(1));
 			cabecalho = codigo + " - " + rs.getString(2);
 			img = rs.getBytes(3);
-			municipio = rs.getString(2);
+			municipio = rs.getString(4);
 			estado= rs.getString(5);
 		} catch (Exception ex) {
 			System.out.println("Falha ao obter orgao. " + ex);
