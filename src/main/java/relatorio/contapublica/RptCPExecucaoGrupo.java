@@ -147,7 +147,7 @@ public class RptCPExecucaoGrupo {
             coluna = componente.Util.mascarar("##.##.##", rs.getString(1));
             municipio = coluna + " - " + municipio;
             logo = rs.getBytes(3);
-            municipio = rs.getString(2);
+            municipio = rs.getString(4);
             estado = rs.getString(5);
         } catch (Exception e) {
             System.out.println("Falha ao obter orgao. " + e);
