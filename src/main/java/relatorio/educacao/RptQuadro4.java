@@ -146,7 +146,7 @@ public class RptQuadro4 {
         // ORDER BY 2, 5 is positional: ID_RECURSO, then ID_DESPESA. The running totals below
         // depend on this order.
         String sql = "SELECT '1' AS TIPO, R.ID_RECURSO AS ID_RECURSO, M.ID_REGDESPESA AS ID_REGDESPESA, "
-                + "R.NOME AS RECURSO, M.ID_DESPESA, G.NOME, SUM(FH.VL_ORCADA) AS TOTAL\n"
+                + "R.NOME AS RECURSO, M.ID_DESPESA, M.NOME, SUM(FH.VL_ORCADA) AS TOTAL\n"
                 + "FROM CONTABIL_FICHA_DESPESA FH\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
@@ -158,7 +158,7 @@ public class RptQuadro4 {
                 + "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\n"
                 + "AND R.QUADRO = 24\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO < " + AccountingDialogs.codeC + "\n"
-                + "GROUP BY R.ID_RECURSO, M.ID_REGDESPESA, R.NOME, M.ID_DESPESA, G.NOME"
+                + "GROUP BY R.ID_RECURSO, M.ID_REGDESPESA, R.NOME, M.ID_DESPESA, M.NOME"
                 + "\nORDER BY 2, 5";
 
         System.out.println(sql);
