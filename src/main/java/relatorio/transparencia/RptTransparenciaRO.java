@@ -165,13 +165,10 @@ public class RptTransparenciaRO {
                     } finally {
                         sfos.close();
                     }
+                    log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
 
                 } catch (Exception e) {
                     log.append("<br> Falha ao salvar arquivo erro:<br>").append(e.getMessage());
-                }
-
-                if (agendado) {
-                    log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 }
 
             } else {
