@@ -169,12 +169,10 @@ public class RptTransparenciaPE {
                         saida.close();
 
                     }
-                } catch (Exception e) {
-                    this.saida.append("<br> Falha ao salvar arquivo erro:<br>").append(e.getMessage());
-                }
-                if (agendado) {
                     this.saida.append("<br> <b> <font color='red'>"
                             + "  Gerado com sucesso </font></b><br>");
+                } catch (Exception e) {
+                    this.saida.append("<br> Falha ao salvar arquivo erro:<br>").append(e.getMessage());
                 }
             } else {
                 exporter.setParameter(JRExporterParameter.JASPER_PRINT, print);
