@@ -184,11 +184,9 @@ public class RptTransparenciaLR {
                     } finally {
                         out.close();
                     }
+                    log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 } catch (Exception e) {
                     log.append("<br> Falha ao salvar arquivo erro:<br>").append(e.getMessage());
-                }
-                if (agendado) {
-                    log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 }
             } else {
                 export.setParameter(JRExporterParameter.JASPER_PRINT, print);
