@@ -239,19 +239,13 @@ public class RptTransparenciaPR
                     	// throws.
                     	arquivoRemoto.close();
                     }
-                    
+                    log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 }
                 catch (Exception exc)
 	            {	            	
                     // A save failure is only logged and not rethrown, so the run continues.
                     log.append("<br> Falha ao salvar arquivo erro:<br>").append(exc.getMessage());
 	            }
-                
-                
-                if (agendado)
-                {
-                    log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
-                }
             }
 			else
             {
