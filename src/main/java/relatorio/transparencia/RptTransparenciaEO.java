@@ -160,10 +160,10 @@ public class RptTransparenciaEO {
 					 }finally{
 					 out.close();
 					 }
+					log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
 					}catch (Exception e) {
 						log.append("<br> Falha ao salvar arquivo erro:<br>").append(e.getMessage());
 						}
-				if(this.agendado) log.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
 				} 
 			else {
 				exporter.setParameter(JRExporterParameter.JASPER_PRINT, impressao);
