@@ -343,11 +343,10 @@ public class RptTransparenciaPO {
                      } finally {
                          out.close();
                      }
+                     saida.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                  } catch (Exception e) {
                   saida.append("<br> Falha ao salvar arquivo erro:<br>").append(e.getMessage());
                  }
-                if(agendado)
-                    saida.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
             }else{
                 // Interactive mode writes to the path given as arquivo, in PDF when formato is 1
                 // and HTML otherwise.
