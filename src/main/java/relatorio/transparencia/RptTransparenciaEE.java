@@ -114,7 +114,7 @@ public class RptTransparenciaEE {
             rst.next();
             organ = Util.mascarar("##.##.##", rst.getString(1)) + " - " + rst.getString(2);
             imagem_stream = rst.getBytes(3);
-            resume = rst.getString(2);
+            resume = rst.getString(4);
             classe = rst.getString(5);
         } catch (Exception e) {
             if (agendado) {
