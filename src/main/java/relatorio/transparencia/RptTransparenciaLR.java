@@ -121,7 +121,7 @@ public class RptTransparenciaLR {
             String cod = Util.mascarar("##.##.##", rs.getString(1));
             String orgao = cod + " - " + rs.getString(2);
             brasao = rs.getBytes(3);
-            tmpNome = rs.getString(2);
+            tmpNome = rs.getString(4);
             estado = rs.getString(5);
         } catch (Exception e) {
             if (agendado) {
