@@ -1,5 +1,6 @@
 package relatorio.educacao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import contabil.AccountingDialogs;
@@ -43,6 +44,37 @@ public class RptQuadro3Test {
             String texto = TextoRelatorio.texto(impressao);
             assertTrue(texto, texto.contains("9106FUNDEB TESTE"));
             assertTrue(texto, texto.contains("432.10") || texto.contains("432,10"));
+        } finally {
+            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.ConfigData.descricao = orgao;
+        }
+    }
+
+    @Test
+    public void quadro2aContaOEmpenhoSoNoSeuTrimestre() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 910611");
+        LinhasTeste.executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = 2097 AND ID_ORGAO = '910611'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO IN (910611, 910612)");
+        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 910611");
+        LinhasTeste.executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '9161'");
+        LinhasTeste.executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, QUADRO) VALUES (?, ?, ?)", "9161", "ENSINO TESTE", 21);
+        LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (?, ?, ?)", 910611, "319011", "VENCIMENTOS");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (?, ?, ?)", 910611, "12", "EDUCACAO");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_PARENTE, ID_FUNCAO, NOME) VALUES (?, ?, ?, ?)", 910612, 910611, "361", "ENSINO FUNDAMENTAL");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, ID_APLICACAO, ID_REGFUNCAO, VL_ORCADA)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2097, "910611", 4, 910611, "9161", 910612, 1000.0);
+        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 910611, 2097, "910611", 4, "EMO", java.sql.Date.valueOf("2097-02-10"), 432.1);
+        int exercicio = AccountingDialogs.codeC;
+        String orgao = AccountingDialogs.ConfigData.descricao;
+        AccountingDialogs.codeC = 2097;
+        AccountingDialogs.ConfigData.descricao = "910611";
+        try {
+            RptQuadro2a rpt = new RptQuadro2a(BancoTeste.acesso(), true, 2097, "9161", "01/01/2097", "31/12/2097");
+            RptQuadro2a.Tabela linha = (RptQuadro2a.Tabela) rpt.getRelatorio().get(0);
+            assertEquals(432.1, linha.getTrim1(), 0.001);
+            assertEquals(0.0, linha.getTrim2(), 0.001);
+            assertEquals(432.1, linha.getTotal(), 0.001);
         } finally {
             AccountingDialogs.codeC = exercicio;
             AccountingDialogs.ConfigData.descricao = orgao;
