@@ -80,4 +80,44 @@ public class RptQuadro3Test {
             AccountingDialogs.ConfigData.descricao = orgao;
         }
     }
+
+    @Test
+    public void quadro4MostraOElementoEOPagamentoSoNoSeuTrimestre() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = 910621");
+        LinhasTeste.executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 910621");
+        LinhasTeste.executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = '910621'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO IN (910621, 910622)");
+        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA BETWEEN 910621 AND 910624");
+        LinhasTeste.executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '9162'");
+        LinhasTeste.executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, QUADRO) VALUES (?, ?, ?)", "9162", "FUNDEB RESTOS", 24);
+        String[][] despesas = {{"910621", null, "3190", "APLICACOES DIRETAS"}, {"910622", "910621", "319011", "VENCIMENTOS"},
+            {"910623", "910622", "31901101", "VENCIMENTOS FIXOS"}, {"910624", "910623", "3190110101", "SALARIOS"}};
+        for (String[] d : despesas) {
+            LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_PARENTE, ID_DESPESA, NOME) VALUES (?, ?, ?, ?)",
+                    Integer.valueOf(d[0]), d[1] == null ? null : Integer.valueOf(d[1]), d[2], d[3]);
+        }
+        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (?, ?, ?)", 910621, "12", "EDUCACAO");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_PARENTE, ID_FUNCAO, NOME) VALUES (?, ?, ?, ?)", 910622, 910621, "361", "ENSINO FUNDAMENTAL");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, ID_APLICACAO, ID_REGFUNCAO, VL_ORCADA)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2097, "910621", 5, 910624, "9162", 910622, 1000.0);
+        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 910621, 2097, "910621", 5, "EMR", java.sql.Date.valueOf("2097-12-10"), 250.0);
+        LinhasTeste.executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, DATA, VALOR) VALUES (?, ?, ?, ?, ?, ?)",
+                910621, 910621, 2098, "910621", java.sql.Date.valueOf("2098-02-10"), 250.0);
+        int exercicio = AccountingDialogs.codeC;
+        String orgao = AccountingDialogs.ConfigData.descricao;
+        AccountingDialogs.codeC = 2098;
+        AccountingDialogs.ConfigData.descricao = "910621";
+        try {
+            RptQuadro4 rpt = new RptQuadro4(BancoTeste.acesso(), true, 4, "FUNDEB", "01/01/2098", "31/12/2098");
+            RptQuadro4.Tabela linha = (RptQuadro4.Tabela) rpt.getRelatorio().get(0);
+            assertEquals("VENCIMENTOS", linha.getElemento());
+            assertEquals(250.0, linha.getTrim1(), 0.001);
+            assertEquals(0.0, linha.getTrim2(), 0.001);
+            assertEquals(250.0, linha.getTotal(), 0.001);
+        } finally {
+            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.ConfigData.descricao = orgao;
+        }
+    }
 }
