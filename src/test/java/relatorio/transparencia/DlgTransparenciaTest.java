@@ -131,6 +131,14 @@ public class DlgTransparenciaTest {
         assertTrue(log.toString(), log.toString().contains("Falha ao salvar arquivo"));
     }
 
+    @Test
+    public void agendadorSemCompartilhamentoNaoRegistraSucesso() throws Exception {
+        StringBuilder log = new StringBuilder();
+        new RptTransparenciaRE(acesso, log, new ExportarTransp("smb://localhost/nao-existe", false, null, null, null), "10/02/2043").exibirRelatorio();
+        assertTrue(log.toString(), log.toString().contains("Falha ao salvar arquivo"));
+        assertFalse(log.toString(), log.toString().contains("<font color='red'>  Gerado com sucesso"));
+    }
+
     private File arquivo;
 
     private String exportar(int relatorio, boolean marcarOrgao) throws Exception {
