@@ -62,6 +62,7 @@ public class RptCPOrcamentoGrupoTest {
         } finally {
             AccountingDialogs.ConfigData.descricao = orgao;
             html.delete();
+            LinhasTeste.executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '910202'");
         }
     }
 }
