@@ -99,8 +99,15 @@ public class RptTransparenciaEE {
 
         // getDetalhes returns null only in scheduled mode after a failure; in interactive mode it
         // throws instead, so this early return hands the caller the error log.
-        List lstTabela = getDetalhes();
+        List lstTabela;
+        try {
+            lstTabela = getDetalhes();
+        } catch (RuntimeException e) {
+            liberar();
+            throw e;
+        }
         if (lstTabela == null) {
+            liberar();
             return log;
         }
         JRBeanCollectionDataSource jrRS = new JRBeanCollectionDataSource(lstTabela);
@@ -117,6 +124,7 @@ public class RptTransparenciaEE {
             resume = rst.getString(4);
             classe = rst.getString(5);
         } catch (Exception e) {
+            liberar();
             if (agendado) {
                 log.append("<br><br>Falha ao gerar relatório (1)<br>").append(e.getMessage());
                 return log;
@@ -191,6 +199,7 @@ public class RptTransparenciaEE {
         } catch (Exception e) {
             if (agendado) {
                 log.append("<br> Falha ao gerar Relatório (2)<br>").append(e.getMessage());
+                liberar();
                 return log;
             }
             // The dialog is shown only interactively, and execution then falls through so the
@@ -438,6 +447,17 @@ public class RptTransparenciaEE {
          */
         public void setValor3(double valor3) {
             this.valor3 = valor3;
+        }
+    }
+
+    private void liberar() {
+        if (!agendado) {
+            progresso.dispose();
+        }
+        try {
+            conexao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
         }
     }
 
