@@ -87,8 +87,15 @@ public class RptTransparenciaRO {
         usuario = "", nome = "", estado = "";
         byte[] brasao = null;
 
-        List lista = getDetalhes();
+        List lista;
+        try {
+            lista = getDetalhes();
+        } catch (RuntimeException e) {
+            liberar();
+            throw e;
+        }
         if (lista == null) {
+            liberar();
             return log;
         }
 
@@ -110,6 +117,7 @@ public class RptTransparenciaRO {
             estado = rs.getString(5);
 
         } catch (Exception e) {
+            liberar();
             if (agendado) {
                 log.append("<br><br>Falha ao gerar relatório (1)<br>").append(e.getMessage());
                 return log;
@@ -182,6 +190,7 @@ public class RptTransparenciaRO {
         } catch (Exception e) {
             if (agendado) {
                 log.append("<br> Falha ao gerar Relatório (2)<br>").append(e.getMessage());
+                liberar();
                 return log;
             }
 
@@ -209,6 +218,17 @@ public class RptTransparenciaRO {
             return log.append("<br> <br> <br>");
         } else {
             return null;
+        }
+    }
+
+    private void liberar() {
+        if (!agendado) {
+            progresso.dispose();
+        }
+        try {
+            conexao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
         }
     }
 
