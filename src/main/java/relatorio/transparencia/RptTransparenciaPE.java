@@ -87,8 +87,15 @@ public class RptTransparenciaPE {
         byte[] brasao_muni = null;
         String texto_brasao = "";
 
-        List detalhes = getDetalhes();
+        List detalhes;
+        try {
+            detalhes = getDetalhes();
+        } catch (RuntimeException e) {
+            liberar();
+            throw e;
+        }
         if (detalhes == null) {
+            liberar();
             return saida;
         }
 
@@ -104,6 +111,7 @@ public class RptTransparenciaPE {
             municipio = rs.getString(4);
             estado = rs.getString(5);
         } catch (Exception e) {
+            liberar();
             if (agendado) {
                 saida.append("<br><br>Falha ao gerar relatório (1)")
                         .append("<br>").append(e.getMessage());
@@ -184,6 +192,7 @@ public class RptTransparenciaPE {
         } catch (Exception e) {
             if (agendado) {
                 this.saida.append("<br> Falha ao gerar Relatório (2)<br>").append(e.getMessage());
+                liberar();
                 return saida;
             } else {
                 if (!agendado) {
@@ -215,6 +224,17 @@ public class RptTransparenciaPE {
 
         return null;
 
+    }
+
+    private void liberar() {
+        if (!agendado) {
+            progresso.dispose();
+        }
+        try {
+            conexao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
     }
 
     public List getDetalhes() {
