@@ -98,8 +98,15 @@ public class RptTransparenciaLR {
         String mun = "", tel = "", end = "", nome_resp = "";
         String s = "";
 
-        List fields = getDetalhes();
+        List fields;
+        try {
+            fields = getDetalhes();
+        } catch (RuntimeException e) {
+            liberar();
+            throw e;
+        }
         if (fields == null) {
+            liberar();
             return log;
         }
 
@@ -124,6 +131,7 @@ public class RptTransparenciaLR {
             tmpNome = rs.getString(4);
             estado = rs.getString(5);
         } catch (Exception e) {
+            liberar();
             if (agendado) {
                 log.append("<br><br>Falha ao gerar relatório (1)<br>").append(e.getMessage());
                 return log;
@@ -198,6 +206,7 @@ public class RptTransparenciaLR {
         } catch (Exception e) {
             if (agendado) {
                 log.append("<br> Falha ao gerar Relatório (2)<br>").append(e.getMessage());
+                liberar();
                 return log;
             } else {
                 if (!agendado) {
@@ -242,6 +251,17 @@ public class RptTransparenciaLR {
     /** Commitments of earlier exercises ("<"), or of the current one ("="). */
     protected String getComparacaoExercicio() {
         return "<";
+    }
+
+    private void liberar() {
+        if (!agendado) {
+            progresso.dispose();
+        }
+        try {
+            conexao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
     }
 
     public List getDetalhes() {
