@@ -114,12 +114,19 @@ public class RptTransparenciaPR
 		String cabecalhoOrgao = "";
 		String setor = "";
 		
-		List detalhes = getDetalhes();
+		List detalhes;
+		try {
+			detalhes = getDetalhes();
+		} catch (RuntimeException e) {
+			liberar();
+			throw e;
+		}
 		
 		// Null only comes back in scheduled mode, after getDetalhes has already logged the
 		// failure.
 		if (detalhes == null)
         {
+            liberar();
             return log;
         }
 		
@@ -147,6 +154,7 @@ public class RptTransparenciaPR
 		}
 		catch (Exception ex)
 		{
+			liberar();
 			if (agendado)
             {
                 log.append("<br><br>Falha ao gerar relat\u00f3rio (1)<br>").append(ex.getMessage());
@@ -265,6 +273,7 @@ public class RptTransparenciaPR
 			if (agendado)
             {
                 log.append("<br> Falha ao gerar Relat\u00f3rio (2)<br>").append(ex.getMessage());
+				liberar();
 				return log;
             }	
 			
@@ -305,6 +314,17 @@ public class RptTransparenciaPR
         return null;
 	}
 	
+	private void liberar() {
+		if (!agendado) {
+			progresso.dispose();
+		}
+		try {
+			connection.close();
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+		}
+	}
+
 	/**
 	 * Lists payments made on the given date in the current exercise for the chosen organs, limited
 	 * to expense types EMR, SER and SRA. Natures whose code starts with "31" are left out. On
