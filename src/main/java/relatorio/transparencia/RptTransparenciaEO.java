@@ -87,9 +87,17 @@ public class RptTransparenciaEO {
 	public StringBuilder exibirRelatorio() {
 		String setor = "";
 
-		List dados = getDetalhes();
-		if (dados == null)
+		List dados;
+		try {
+			dados = getDetalhes();
+		} catch (RuntimeException e) {
+			liberar();
+			throw e;
+		}
+		if (dados == null) {
+			liberar();
 			return log;
+		}
 		JRDataSource sub1DS = new JRBeanCollectionDataSource(dados);
 
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
@@ -106,6 +114,7 @@ public class RptTransparenciaEO {
 			cidade = rsOrgao.getString(4);
 			estado = rsOrgao.getString(5);
 		} catch (Exception e) {
+			liberar();
 			if(this.agendado){
 				this.log.append("<br><br>Falha ao gerar relatório (1)<br>").append(e.getMessage());
 				return this.log;
@@ -175,6 +184,7 @@ public class RptTransparenciaEO {
 		} catch (Exception e) {
 			if(this.agendado){
 				this.log.append("<br> Falha ao gerar Relatório (2)<br>").append(e.getMessage());
+				liberar();
 				return this.log;
 			}else if (!this.agendado) JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro",
 					JOptionPane.ERROR_MESSAGE);
@@ -193,6 +203,17 @@ public class RptTransparenciaEO {
 		}
 		if(this.agendado) return this.log.append("<br> <br> <br>");
 		else return null ;
+	}
+
+	private void liberar() {
+		if (!agendado) {
+			progresso.dispose();
+		}
+		try {
+			conexao.close();
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	public List getDetalhes() {
