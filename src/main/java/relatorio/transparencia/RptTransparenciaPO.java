@@ -270,9 +270,17 @@ public class RptTransparenciaPO {
 
         // null comes back only in scheduled mode after a query failure, which is already logged in
         // saida; interactive mode throws instead.
-        List lista = getDetalhes();
-        if(lista==null)
+        List lista;
+        try {
+            lista = getDetalhes();
+        } catch (RuntimeException e) {
+            liberar();
+            throw e;
+        }
+        if(lista==null) {
+            liberar();
             return saida;
+        }
         JRBeanCollectionDataSource src = new JRBeanCollectionDataSource(lista);
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
@@ -286,6 +294,7 @@ public class RptTransparenciaPO {
             municipio = rs.getString(4);
             estado = rs.getString(5);
         } catch (Exception e) {
+              liberar();
               if(agendado){
                 saida.append("<br><br>Falha ao gerar relat\u00f3rio (1)<br>").append(e.getMessage());
                 return saida;
@@ -357,10 +366,10 @@ public class RptTransparenciaPO {
                 exporter.exportReport();
             }
         } catch (Exception e) {
-            // Scheduled failures go only to saida, and the method returns before the connection is
-            // closed.
+            // Scheduled failures go only to saida.
             if(agendado){
                 saida.append("<br> Falha ao gerar Relat\u00f3rio (2)<br>").append(e.getMessage());
+                liberar();
                 return saida;
             }
             if (!agendado) {
@@ -384,6 +393,17 @@ public class RptTransparenciaPO {
            return saida.append("<br> <br> <br>");
         else  
            return null;
+    }
+
+    private void liberar() {
+        if (!agendado) {
+            progresso.dispose();
+        }
+        try {
+            conexao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
     }
 
     // Recupera os dados de origem do relatório
