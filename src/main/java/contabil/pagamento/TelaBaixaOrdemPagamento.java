@@ -796,6 +796,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
                 + AccountingDialogs.PeriodKey.getPeriodKeyCompact() + ")";
         if (!acesso.executarSQLDireto(sqlEmpenho)) {
           Util.erro("Falha ao efetuar baixa do empenho No. " + qrEmpenho.getString("ID_EMPENHO"), acesso.getUltimaMensagem());
+          continue;
         }
 
         // Após inserir o registro, contabiliza o pagamento //
