@@ -15,6 +15,7 @@ import contabil.febrabanbaixa.PaymentDetail;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -649,10 +650,10 @@ public class FebrabanExportDialog extends HotkeyDialog {
                 ArrayList<ArquivoFebraban> arquivos = new ArrayList<>();
                 ArquivoFebraban arquivo = null;
                 BatchHeader lote = null;
-                // This is declared once, before the loop, and is never reset. Each transfer
-                // consumes two numbers, one for the detail and one for the beneficiary record, so
-                // numbering continues across batches and files. For example, the first transfer
-                // gets 1 and 2 and the second gets 3 and 4.
+                // This is declared once, before the loop, and is reset to 1 for each new batch.
+                // Each transfer consumes two numbers, one for the detail and one for the
+                // beneficiary record. For example, the first transfer of a batch gets 1 and 2 and
+                // the second gets 3 and 4.
                 int seqSegmentos = 1;
 
                 while (rs.next()) {
@@ -730,7 +731,7 @@ public class FebrabanExportDialog extends HotkeyDialog {
                     if (codBanco == codBancoFavorecido) {
                         mesmoBanco = true;
 
-                        if (dvAgenciaFavorecido.trim().isEmpty()) {
+                        if (dvAgenciaFavorecido == null || dvAgenciaFavorecido.trim().isEmpty()) {
                             throw new ExportException("Agência sem dígito verificador do favorecido '"
                                     + nomeFavorecido + "'");
                         }
@@ -798,6 +799,7 @@ public class FebrabanExportDialog extends HotkeyDialog {
                         lote = createLote(conn, arquivo, logradouro, numeroEnd, cidade, cep, uf,
                                 codBanco, agencia, dvAgencia, ccNum, dvCcNum, nome, codigoGuia);
                         lastTipo = codigoGuia;
+                        seqSegmentos = 1;
                     }
 
                     // The transfer ids are collected per file and later joined into that file's
@@ -943,9 +945,16 @@ public class FebrabanExportDialog extends HotkeyDialog {
                         + "TR.EXPORTADO_FEBRABAN = 'S'\n"
                         + filter;
 
-                // Every row matching the same filter is marked as exported, in the transaction
-                // opened by novaTransacao, which is committed on the next line.
-                conn.createStatement().executeUpdate(updateMarkAsExported);
+                // Every row written to a file is marked as exported, in the transaction opened by
+                // novaTransacao, which is committed on the next line.
+                PreparedStatement marcar = conn.prepareStatement(updateMarkAsExported + "     and TR.ID_TRANSFERE = ?");
+                for (ArquivoFebraban arq : arquivos) {
+                    for (Integer idTransf : arq.getIdsTransferencia()) {
+                        marcar.setInt(1, idTransf);
+                        marcar.executeUpdate();
+                    }
+                }
+                marcar.close();
                 conn.commit();
             } finally {
                 conn.close();
