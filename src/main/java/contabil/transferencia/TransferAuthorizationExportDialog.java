@@ -709,7 +709,7 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                     if (empCodBancoSiafi == favCodBancoSiafi) {
                         mesmoBanco = 1;
 
-                        if (favDvAgencia.trim().isEmpty())
+                        if (favDvAgencia == null || favDvAgencia.trim().isEmpty())
                             throw new ExportException("Agência sem dígito verificador do favorecido '" + favNome + "'");
                     } else {
                         favDvAgencia = "";
@@ -873,14 +873,19 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
 
                 writeBatchFiles(fileList);
 
-                // Reuses the query's filtros and date range so that the same id range, exercise,
-                // organ, optional account and dates are flagged.
+                // Reuses the query's filtros and date range, and flags only the transfers written
+                // to the files: a row the query's inner joins left out stays open.
                 sql = "update CONTABIL_TRANSF_AUTORIZA TR set TR.EXPORTADO_FEBRABAN = 'S'\n" +
                     filtros;
 
-                PreparedStatement update = conn.prepareStatement(sql);
+                PreparedStatement update = conn.prepareStatement(sql + "     and TR.ID_TRANSFAUT = ?\n");
                 setDateRange(update);
-                update.executeUpdate();
+                for (ArquivoFebraban arquivo : fileList) {
+                    for (Integer id : arquivo.getIdsTransferencia()) {
+                        update.setInt(dateCheckBox.isSelected() ? 3 : 1, id);
+                        update.executeUpdate();
+                    }
+                }
 
                 conn.commit();
             } finally {
