@@ -161,7 +161,8 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
         reloadGrid();
         exercicioId = exercicioCombo.getSelectedIndex() != -1
                 ? Integer.parseInt(((CampoValor) exercicioCombo.getSelectedItem()).getId()) : 0;
-        updateTotal((((CampoValor) fichaCombo.getSelectedItem()).getId()));
+        updateTotal(fichaCombo.getSelectedItem() != null
+                ? ((CampoValor) fichaCombo.getSelectedItem()).getId() : "");
 
         // Without the permission the edit buttons are hidden, and onEditClick, onSaveClick and
         // onCancelClick also check the same flag.
@@ -719,12 +720,12 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
             // An empty id leaves the total field as it is.
             return;
         }
-        // Sums every 'E' ficha of the configured órgão for AccountingDialogs.codeC. The result
-        // does not depend on id or on exercicioCombo.
+        // Sums every 'E' ficha of the configured órgão for the year in exercicioId. The result
+        // does not depend on id.
         String sql = "SELECT SUM(VL_ANTERIOR) FROM CONTABIL_FICHA_EXTRA WHERE "
                 + "TIPO_FICHA = 'E' AND ID_ORGAO = "
                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
-                + "ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "ID_EXERCICIO = " + exercicioId;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
         query.next();
@@ -854,7 +855,8 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
         if (initialized && exercicioCombo.getSelectedItem() != null) {
             exercicioId = Util.extrairInteiro(((CampoValor) exercicioCombo.getSelectedItem()).getId());
             reloadGrid();
-            updateTotal((((CampoValor) fichaCombo.getSelectedItem()).getId()));
+            updateTotal(fichaCombo.getSelectedItem() != null
+                    ? ((CampoValor) fichaCombo.getSelectedItem()).getId() : "");
         }
     }
 
