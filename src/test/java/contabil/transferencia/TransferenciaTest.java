@@ -138,14 +138,39 @@ public class TransferenciaTest {
         assertEquals("S", valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_BANCARIA WHERE ID_TRANSFERE = " + id));
     }
 
-    /** Runs the FEBRABAN export of the transfer as the user does: confirms, and picks a new folder. */
+    @Test
+    public void febrabanMarcaSoOQueVaiAoArquivoENumeraCadaLoteDesde1() throws Exception {
+        String transf = "INSERT INTO CONTABIL_TRANSF_BANCARIA (ID_TRANSFERE, ID_ORGAO, ID_EXERCICIO, DATA, VALOR, ID_CONTA_ORIGEM, ID_ORIGEM, ID_DESTINO, ID_TIPO, "
+                + "ID_CONTA_DESTINO) VALUES (%d, '" + ORGAO + "', " + ANO + ", CURRENT_DATE, 100, 91, '" + ORGAO + "', '" + ORGAO + "', 1, %d)";
+        sql(acesso, "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '991'",
+                "INSERT INTO CONTABIL_BANCO (ID_BANCO, COD_BANCO, NOME) VALUES ('991', '237', 'OUTRO BANCO')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, AGENCIA, DIGITO_AGENCIA, NUMERO, DIGITO_CONTA, ID_RECURSO, ATIVO) VALUES (93, '"
+                + ORGAO + "', '991', 'OUTRA', '4321', '0', '33333', '3', '99', 'S')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, AGENCIA, DIGITO_AGENCIA, NUMERO, DIGITO_CONTA, ID_RECURSO, ATIVO) VALUES (94, '"
+                + ORGAO + "', '999', 'SEM BANCO', '4321', '0', '44444', '4', '99', 'S')",
+                String.format(transf, 990101, 92), String.format(transf, 990102, 93), String.format(transf, 990103, 94));
+        List<String> linhas = exportarFebraban(990101, 990103);
+        // one batch a payment type: header, A, B, trailer each; the transfer to an account with no bank is left out
+        assertEquals(10, linhas.size());
+        assertEquals("A", linhas.get(6).substring(13, 14));
+        assertEquals(1, Integer.parseInt(linhas.get(6).substring(8, 13)));
+        assertEquals(2, Integer.parseInt(linhas.get(7).substring(8, 13)));
+        assertEquals("S", valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_BANCARIA WHERE ID_TRANSFERE = 990102"));
+        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_BANCARIA WHERE ID_TRANSFERE = 990103"));
+    }
+
     private List<String> exportarFebraban(int id) throws Exception {
+        return exportarFebraban(id, id);
+    }
+
+    /** Runs the FEBRABAN export of the transfers as the user does: confirms, and picks a new folder. */
+    private List<String> exportarFebraban(int de, int ate) throws Exception {
         terminar();
         File pasta = Files.createTempDirectory("febraban").toFile();
         contabil.AccountingDialogs.properties = new componente.Propriedades(File.createTempFile("acesso", ".ini").getPath());
         FebrabanExportDialog dialogo = new FebrabanExportDialog(null, acesso);
-        ((EddyNumericField) campo(dialogo, FebrabanExportDialog.class, "transferFromField")).setText(String.valueOf(id));
-        ((EddyNumericField) campo(dialogo, FebrabanExportDialog.class, "transferToField")).setText(String.valueOf(id));
+        ((EddyNumericField) campo(dialogo, FebrabanExportDialog.class, "transferFromField")).setText(String.valueOf(de));
+        ((EddyNumericField) campo(dialogo, FebrabanExportDialog.class, "transferToField")).setText(String.valueOf(ate));
         Thread exportacao = new Thread(dialogo::eventoF7);
         exportacao.start();
         Set<Window> vistas = new HashSet<Window>();
