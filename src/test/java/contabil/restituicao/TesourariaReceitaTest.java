@@ -195,6 +195,28 @@ public class TesourariaReceitaTest {
     public void baixaRestituicao() throws Exception {
         Acesso acesso = iniciar();
         RestituicaoBusca tela = restituicao(acesso);
+        String vistas = baixar(tela);
+        assertTrue(vistas, vistas.contains("Baixa realizada com sucesso!"));
+        assertEquals("S", valor(acesso, "SELECT BAIXA FROM CONTABIL_RESTITUICAO WHERE ID_RESTITUICAO = 990901"));
+        Object id = valor(acesso, "SELECT ID_LANCTO FROM CONTABIL_LANCTO_RECEITA WHERE TIPO = 'REO' AND ID_FICHA = 62 AND VALOR = -40 AND ID_ORGAO = '" + ORGAO + "'");
+        assertNotNull(id);
+        assertEquals(-40, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE TIPO = 'REO' AND ID_LANCTO = " + id), 0.001);
+    }
+
+    /** Baixar when the REO event has no accounts: the booking fails, so nothing is settled or entered. */
+    @Test
+    public void baixaRestituicaoSemContabilizacaoNadaGrava() throws Exception {
+        Acesso acesso = iniciar();
+        RestituicaoBusca tela = restituicao(acesso);
+        sql(acesso, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM = 990007");
+        String vistas = baixar(tela);
+        assertFalse(vistas, vistas.contains("Baixa realizada com sucesso!"));
+        assertEquals("N", valor(acesso, "SELECT BAIXA FROM CONTABIL_RESTITUICAO WHERE ID_RESTITUICAO = 990901"));
+        assertNull(valor(acesso, "SELECT ID_LANCTO FROM CONTABIL_LANCTO_RECEITA WHERE TIPO = 'REO' AND ID_FICHA = 62 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Clicks Baixar and answers "yes" to each message; returns the messages seen. */
+    private static String baixar(RestituicaoBusca tela) throws Exception {
         EddyLinkLabel baixar = campo(achar(tela, RestituicaoPanel.class), RestituicaoPanel.class, "baixar");
         Thread clique = new Thread(() -> JanelasTeste.clicarRotulo(baixar));
         clique.start();
@@ -214,10 +236,6 @@ public class TesourariaReceitaTest {
             });
             clique.join(200);
         }
-        assertTrue(vistas.toString(), vistas.toString().contains("Baixa realizada com sucesso!"));
-        assertEquals("S", valor(acesso, "SELECT BAIXA FROM CONTABIL_RESTITUICAO WHERE ID_RESTITUICAO = 990901"));
-        Object id = valor(acesso, "SELECT ID_LANCTO FROM CONTABIL_LANCTO_RECEITA WHERE TIPO = 'REO' AND ID_FICHA = 62 AND VALOR = -40 AND ID_ORGAO = '" + ORGAO + "'");
-        assertNotNull(id);
-        assertEquals(-40, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE TIPO = 'REO' AND ID_LANCTO = " + id), 0.001);
+        return vistas.toString();
     }
 }
