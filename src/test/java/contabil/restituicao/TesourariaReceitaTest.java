@@ -9,6 +9,7 @@ import componente.EddyLinkLabel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.AbstractButton;
@@ -213,6 +214,24 @@ public class TesourariaReceitaTest {
         assertFalse(vistas, vistas.contains("Baixa realizada com sucesso!"));
         assertEquals("N", valor(acesso, "SELECT BAIXA FROM CONTABIL_RESTITUICAO WHERE ID_RESTITUICAO = 990901"));
         assertNull(valor(acesso, "SELECT ID_LANCTO FROM CONTABIL_LANCTO_RECEITA WHERE TIPO = 'REO' AND ID_FICHA = 62 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Cadastro of a restitution saved twice without closing (as printing its cheques does): the new item is written once. */
+    @Test
+    public void restituicaoSalvaDuasVezesGravaOItemNovoUmaVez() throws Exception {
+        Acesso acesso = iniciar();
+        restituicao(acesso);
+        sql(acesso, "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (990001, '" + ORGAO + "', " + ANO + ", CURRENT_DATE)",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME) SELECT '990901', 'TESTE' FROM RDB$DATABASE WHERE NOT EXISTS (SELECT 1 FROM CONTABIL_RECURSO WHERE ID_RECURSO = '990901')",
+                "UPDATE CONTABIL_CONTA SET ID_RECURSO = '990901' WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'");
+        CadastroRestituicao cadastro = new CadastroRestituicao(acesso, new String[]{"990901"});
+        javax.swing.table.DefaultTableModel itens = campo(cadastro, CadastroRestituicao.class, "modeloTabela");
+        itens.addRow(new java.util.Vector<Object>(java.util.Arrays.asList("124", 77, "FORNECEDOR TESTE", 10.0, null, false)));
+        List<String> vistas = contabil.baixa.ordem.GeradorArquivoObnBbTest.responder(() -> {
+            cadastro.salvar(false);
+            cadastro.salvar(false);
+        }, null);
+        assertEquals(vistas.toString(), 2, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_RESTITUICAO_ITEM WHERE ID_RESTITUICAO = 990901"), 0.001);
     }
 
     /** Clicks Baixar and answers "yes" to each message; returns the messages seen. */
