@@ -341,7 +341,7 @@ public class RptEmissaoEmpenhoAnulado
     String mes = dataSql[1];
     String ano = dataSql[2];
 
-    String valorFormatado = Util.formatar("00000000000", valor);  
+    String valorFormatado = Util.formatar("00000000000", Math.round(valor * 100));  
     String idEmpenho = Util.formatar("0000000000", id_empenho);
     String complemento = Util.formatar("000", seq);   
     // Throws StringIndexOutOfBoundsException when the órgão description is shorter than four

@@ -393,7 +393,7 @@ public class RptAutorizacaoTransfere {
     private String buildBarcode(int transfId, String data, double valor, int contaId) {
 
         String[] dataDividida = data.split("-");
-        String valorFormatado = Util.formatar("00000000000", valor);
+        String valorFormatado = Util.formatar("00000000000", Math.round(valor * 100));
         String idTransfDevolucao = Util.formatar("0000000000", transfId);
         String idContaFormatado = Util.formatar("000", contaId);
         String idOrgao = AccountingDialogs.ConfigData.descricao.substring(0, 4);

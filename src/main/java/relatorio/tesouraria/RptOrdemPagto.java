@@ -291,7 +291,7 @@ public class RptOrdemPagto {
         // The date must have at least three dash-separated parts, or the indexing below throws.
         // The parts are joined without separators, so "yyyy-mm-dd" becomes "yyyymmdd".
         String val[] = data.split("-");
-        String _val = Util.formatar("00000000000", valor);
+        String _val = Util.formatar("00000000000", Math.round(valor * 100));
         String ord = Util.formatar("0000000000", id_ordem);
         String conta = Util.formatar("000", id_conta);
         // This takes the first four characters of the organ id, so the id must be at least four
