@@ -432,7 +432,7 @@ public class Rpt2nivelAcao {
     
     
     /**
-     * Full settled value in the period on CRIANCA records whose EXCLUSIVO is S or null.
+     * Full settled value in the period on CRIANCA records whose EXCLUSIVO is S.
      */
     public double getExclusivoF(int idFuncao, String tipo, int programa, int projeto) {
         String complemento = "";
@@ -461,7 +461,7 @@ public class Rpt2nivelAcao {
         "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
         "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
         "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-        " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'S' OR FH.EXCLUSIVO IS NULL) "+
+        " AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'S' "+
         " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC  +
         " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
         " AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
