@@ -282,7 +282,7 @@ public class Rpt2nivelPrograma {
 
     /**
      * The subfunction or function id arrives as an int and is quoted into the SQL. Fichas whose
-     * EXCLUSIVO is null satisfy both this query and getNaoExclusivoF.
+     * EXCLUSIVO is null count only in getNaoExclusivoF.
      */
     public double getExclusivoF(int campoFunc, String prefixo, int programa) {
         String where = "";
@@ -294,7 +294,7 @@ public class Rpt2nivelPrograma {
         where = where + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
         where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.CRIANCA = 'S'";
-        where = where + " AND (FH.EXCLUSIVO = 'S' OR FH.EXCLUSIVO IS NULL) ";
+        where = where + " AND FH.EXCLUSIVO = 'S' ";
         where = where + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
         where = where + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') ";
         where = where + " AND L.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " and " + Util.parseSqlDate(this.endDate);
