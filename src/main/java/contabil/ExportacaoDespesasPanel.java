@@ -591,7 +591,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
             
             /**
              * Sums the full liquidated value, with no percentage applied, for fichas with CRIANCA
-             * = 'S' and EXCLUSIVO 'S' or null. Dates, empenho types and órgão are filtered the
+             * = 'S' and EXCLUSIVO 'S'. Dates, empenho types and órgão are filtered the
              * same way as in getValorNaoExclusivo.
              */
             public double getValorExclusivo(int idFicha){
@@ -599,7 +599,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
             String sql =
 "SELECT SUM(L.VALOR)"+
 "FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
-" AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'S' OR FH.EXCLUSIVO IS NULL) "+
+" AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'S' "+
 " AND E.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " +idFicha+
 " AND L.DATA BETWEEN "+Util.parseSqlDate(campoDataInicial.getText()) +" AND "+ Util.parseSqlDate(campoDataFinal.getText());
 
