@@ -191,7 +191,7 @@ public class Rpt2nivelAcao {
                 
             }
             
-            if (!Util.extrairStr(vetor[1]).equals(ultimaSubfuncao)) {
+            if (!Util.extrairStr(vetor[1]).equals(ultimaSubfuncao) || !Util.extrairStr(vetor[0]).equals(ultimaFuncao)) {
                 linha.put("SubDotacao", getDotacao(Util.extrairStr(vetor[2]), "S", 0,0));
                 linha.put("SubOrcado", getOrcada(Util.extrairStr(vetor[2]), "S", 0,0));
                 linha.put("SubEmpenhado", getEmpenhado(Util.extrairStr(vetor[2]), "S", 0,0));
@@ -202,9 +202,11 @@ public class Rpt2nivelAcao {
                 
             }
             
-            // Program totals are recomputed when the programa text or the subfuncao changes.
+            // Program totals are recomputed when the programa text, the subfuncao or the funcao
+            // changes.
             if (!Util.extrairStr(vetor[4]).equals(ultimoPrograma)
-                    || !Util.extrairStr(vetor[1]).equals(ultimaSubfuncao)) {
+                    || !Util.extrairStr(vetor[1]).equals(ultimaSubfuncao)
+                    || !Util.extrairStr(vetor[0]).equals(ultimaFuncao)) {
                 linha.put("ProgDotacao", getDotacao(Util.extrairStr(vetor[2]), "S", Util.extrairInteiro(vetor[5]),0));
                 linha.put("ProgOrcado", getOrcada(Util.extrairStr(vetor[2]), "S", Util.extrairInteiro(vetor[5]),0));
                 linha.put("ProgEmpenhado", getEmpenhado(Util.extrairStr(vetor[2]), "S", Util.extrairInteiro(vetor[5]),0));
