@@ -640,7 +640,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
             gOrderBy = "ORDER BY 2\n";
         }
         if (radioVencimento.isSelected()) {
-            gOrderBy = "ORDER BY 5\n";
+            gOrderBy = "ORDER BY 8\n";
         }
 
         // When "only the selected unit" is checked but the combo has no selection, generation
