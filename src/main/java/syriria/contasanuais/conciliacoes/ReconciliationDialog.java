@@ -266,7 +266,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                 sqlFiltroAnteriores = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or (extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
                 sqlFiltroRestituicaoAnteriores = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or (extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
                 sqlCanc = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + pMes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
-                sqlCancR = " and  (I.DATA_CANCELAMENTO is null OR extract(month from I.DATA_CANCELAMENTO ) > " + pMes + "or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+                sqlCancR = " and  (I.DATA_CANCELAMENTO is null OR (extract(month from I.DATA_CANCELAMENTO ) > " + pMes + " and (extract(YEAR from I.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ") or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
                 sqlCancA = " and (C.DATA_CANCELAMENTO is null or ((extract(month from C.DATA_CANCELAMENTO))> " + pMes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ")or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
                 break;
             case 3:
