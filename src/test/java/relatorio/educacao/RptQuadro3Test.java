@@ -59,26 +59,14 @@ public class RptQuadro3Test {
         LinhasTeste.executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '9161'");
         LinhasTeste.executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, QUADRO) VALUES (?, ?, ?)", "9161", "ENSINO TESTE", 21);
         LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (?, ?, ?)", 910611, "319011", "VENCIMENTOS");
-        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (?, ?, ?)", 910611, "12", "EDUCACAO");
-        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_PARENTE, ID_FUNCAO, NOME) VALUES (?, ?, ?, ?)", 910612, 910611, "361", "ENSINO FUNDAMENTAL");
-        LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, ID_APLICACAO, ID_REGFUNCAO, VL_ORCADA)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2097, "910611", 4, 910611, "9161", 910612, 1000.0);
-        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 910611, 2097, "910611", 4, "EMO", java.sql.Date.valueOf("2097-02-10"), 432.1);
-        int exercicio = AccountingDialogs.codeC;
-        String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = 2097;
-        AccountingDialogs.ConfigData.descricao = "910611";
-        try {
+        empenhoDeEnsino(910611, 4, 910611, "9161", "EMO", "2097-02-10", 432.1);
+        noExercicio(2097, "910611", () -> {
             RptQuadro2a rpt = new RptQuadro2a(BancoTeste.acesso(), true, 2097, "9161", "01/01/2097", "31/12/2097");
             RptQuadro2a.Tabela linha = (RptQuadro2a.Tabela) rpt.getRelatorio().get(0);
             assertEquals(432.1, linha.getTrim1(), 0.001);
             assertEquals(0.0, linha.getTrim2(), 0.001);
             assertEquals(432.1, linha.getTotal(), 0.001);
-        } finally {
-            AccountingDialogs.codeC = exercicio;
-            AccountingDialogs.ConfigData.descricao = orgao;
-        }
+        });
     }
 
     @Test
@@ -96,28 +84,44 @@ public class RptQuadro3Test {
             LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_PARENTE, ID_DESPESA, NOME) VALUES (?, ?, ?, ?)",
                     Integer.valueOf(d[0]), d[1] == null ? null : Integer.valueOf(d[1]), d[2], d[3]);
         }
-        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (?, ?, ?)", 910621, "12", "EDUCACAO");
-        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_PARENTE, ID_FUNCAO, NOME) VALUES (?, ?, ?, ?)", 910622, 910621, "361", "ENSINO FUNDAMENTAL");
-        LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, ID_APLICACAO, ID_REGFUNCAO, VL_ORCADA)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2097, "910621", 5, 910624, "9162", 910622, 1000.0);
-        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 910621, 2097, "910621", 5, "EMR", java.sql.Date.valueOf("2097-12-10"), 250.0);
+        empenhoDeEnsino(910621, 5, 910624, "9162", "EMR", "2097-12-10", 250.0);
         LinhasTeste.executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, DATA, VALOR) VALUES (?, ?, ?, ?, ?, ?)",
                 910621, 910621, 2098, "910621", java.sql.Date.valueOf("2098-02-10"), 250.0);
-        int exercicio = AccountingDialogs.codeC;
-        String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = 2098;
-        AccountingDialogs.ConfigData.descricao = "910621";
-        try {
+        noExercicio(2098, "910621", () -> {
             RptQuadro4 rpt = new RptQuadro4(BancoTeste.acesso(), true, 4, "FUNDEB", "01/01/2098", "31/12/2098");
             RptQuadro4.Tabela linha = (RptQuadro4.Tabela) rpt.getRelatorio().get(0);
             assertEquals("VENCIMENTOS", linha.getElemento());
             assertEquals(250.0, linha.getTrim1(), 0.001);
             assertEquals(0.0, linha.getTrim2(), 0.001);
             assertEquals(250.0, linha.getTotal(), 0.001);
+        });
+    }
+
+    /** Function 12 (id), sub-function 361 (id + 1), a 2097 ficha of the resource under it in orgao "id", and its empenho id. */
+    private static void empenhoDeEnsino(int id, int ficha, int despesa, String recurso, String tipo, String data, double valor) throws Exception {
+        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (?, ?, ?)", id, "12", "EDUCACAO");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_PARENTE, ID_FUNCAO, NOME) VALUES (?, ?, ?, ?)", id + 1, id, "361", "ENSINO FUNDAMENTAL");
+        LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, ID_APLICACAO, ID_REGFUNCAO, VL_ORCADA)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2097, String.valueOf(id), ficha, despesa, recurso, id + 1, 1000.0);
+        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", id, 2097, String.valueOf(id), ficha, tipo, java.sql.Date.valueOf(data), valor);
+    }
+
+    private interface Passo {
+        void executar() throws Exception;
+    }
+
+    /** Runs passo with the exercise and orgao of the session set to ano and orgao, then puts them back. */
+    private static void noExercicio(int ano, String orgao, Passo passo) throws Exception {
+        int exercicioAntes = AccountingDialogs.codeC;
+        String orgaoAntes = AccountingDialogs.ConfigData.descricao;
+        AccountingDialogs.codeC = ano;
+        AccountingDialogs.ConfigData.descricao = orgao;
+        try {
+            passo.executar();
         } finally {
-            AccountingDialogs.codeC = exercicio;
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.codeC = exercicioAntes;
+            AccountingDialogs.ConfigData.descricao = orgaoAntes;
         }
     }
 }

@@ -1,12 +1,12 @@
 package tortevan.lrfnt;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.LinhasTeste.executar;
 
 import componente.Acesso;
 
 import contabil.AccountingDialogs;
 
-import java.sql.PreparedStatement;
 import java.util.Locale;
 
 import org.junit.After;
@@ -56,17 +56,5 @@ public class ClassGestaoFuncaoSubTest {
     private void empenho(int id, String data, double valor) throws Exception {
         executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_FICHA, ID_ORGAO, ID_EXERCICIO, TIPO_DESPESA, DATA, VALOR) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
                 id, id, 1, ORGAO, ANO, "EMO", java.sql.Date.valueOf(data), valor);
-    }
-
-    private void executar(String sql, Object... valores) throws Exception {
-        PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
-        try {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-        } finally {
-            ps.close();
-        }
     }
 }
