@@ -89,11 +89,7 @@ public class ManadExportDialogTest {
 
     @Test
     public void totaisDoArquivoContamAsLinhasEscritas() throws Exception {
-        File pasta = Files.createTempDirectory("manad").toFile();
-        exportar(pasta);
-
-        List<String> linhas = Files.readAllLines(new File(pasta, "manad_11222333000181_" + ANO + ".txt").toPath(),
-                Charset.defaultCharset());
+        List<String> linhas = linhasExportadas();
         int blocoL = 0, linhas9900 = 0;
         for (String linha : linhas) {
             blocoL += linha.startsWith("L") ? 1 : 0;
@@ -107,11 +103,7 @@ public class ManadExportDialogTest {
     @Test
     public void semEmpenhoLiquidadoOPeriodoComecaNoExercicio() throws Exception {
         executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_ORGAO = ?", ORGAO);
-        File pasta = Files.createTempDirectory("manad").toFile();
-        exportar(pasta);
-
-        List<String> linhas = Files.readAllLines(new File(pasta, "manad_11222333000181_" + ANO + ".txt").toPath(),
-                Charset.defaultCharset());
+        List<String> linhas = linhasExportadas();
         assertTrue(linhas.get(0).contains("|0|0101" + ANO + "|3112" + ANO + "|"));
         assertTrue(linhas.get(linhas.size() - 1).startsWith("9999|"));
     }
@@ -121,6 +113,13 @@ public class ManadExportDialogTest {
         File pasta = new File(Files.createTempDirectory("manad").toFile(), "nao-existe");
         exportar(pasta);
         assertFalse(pasta.exists());
+    }
+
+    /** Exports into a new folder and returns the lines of the MANAD file written there. */
+    private List<String> linhasExportadas() throws Exception {
+        File pasta = Files.createTempDirectory("manad").toFile();
+        exportar(pasta);
+        return Files.readAllLines(new File(pasta, "manad_11222333000181_" + ANO + ".txt").toPath(), Charset.defaultCharset());
     }
 
     private String caminho;
