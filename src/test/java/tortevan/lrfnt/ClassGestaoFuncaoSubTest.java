@@ -21,6 +21,8 @@ public class ClassGestaoFuncaoSubTest {
     private static final int ANO = 2042;
 
     private Acesso acesso;
+    private final Locale locale = Locale.getDefault();
+    private final int exercicio = AccountingDialogs.codeC;
 
     @Before
     public void prepararDados() throws Exception {
@@ -41,6 +43,12 @@ public class ClassGestaoFuncaoSubTest {
         executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = ?", 99074201);
+    }
+
+    @After
+    public void restaurar() {
+        Locale.setDefault(locale);
+        AccountingDialogs.codeC = exercicio;
     }
 
     @Test
