@@ -10,6 +10,8 @@ import componente.Util;
 
 import contabil.AccountingDialogs;
 
+import eddydata.modelo.janela.DlgProgresso;
+
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Rectangle;
@@ -18,6 +20,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
+import java.sql.Connection;
+import java.sql.SQLException;
 
 import javax.swing.JCheckBox;
 import javax.swing.JList;
@@ -1012,6 +1016,18 @@ public class DlgTransparencia extends HotkeyDialog
             {
 
             }
+        }
+    }
+
+    /** Closes a report's progress dialog (shown only when it is not scheduled) and its transaction. */
+    static void liberar(boolean agendado, DlgProgresso progresso, Connection conexao) {
+        if (!agendado) {
+            progresso.dispose();
+        }
+        try {
+            conexao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
         }
     }
 }

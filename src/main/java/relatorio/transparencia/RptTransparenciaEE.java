@@ -99,15 +99,8 @@ public class RptTransparenciaEE {
 
         // getDetalhes returns null only in scheduled mode after a failure; in interactive mode it
         // throws instead, so this early return hands the caller the error log.
-        List lstTabela;
-        try {
-            lstTabela = getDetalhes();
-        } catch (RuntimeException e) {
-            liberar();
-            throw e;
-        }
+        List lstTabela = getDetalhes();
         if (lstTabela == null) {
-            liberar();
             return log;
         }
         JRBeanCollectionDataSource jrRS = new JRBeanCollectionDataSource(lstTabela);
@@ -451,14 +444,7 @@ public class RptTransparenciaEE {
     }
 
     private void liberar() {
-        if (!agendado) {
-            progresso.dispose();
-        }
-        try {
-            conexao.close();
-        } catch (SQLException ex) {
-            ex.printStackTrace();
-        }
+        DlgTransparencia.liberar(agendado, progresso, conexao);
     }
 
     public List getDetalhes() {
@@ -533,6 +519,7 @@ public class RptTransparenciaEE {
             conexao.close();
             return detalhes;
         } catch (Exception e) {
+            liberar();
             if (agendado) {
                 log.append("<br><br>Falha ao gerar relatório (4)<br>").append(e.getMessage());
                 return null;

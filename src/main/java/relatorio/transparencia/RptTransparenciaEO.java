@@ -87,17 +87,9 @@ public class RptTransparenciaEO {
 	public StringBuilder exibirRelatorio() {
 		String setor = "";
 
-		List dados;
-		try {
-			dados = getDetalhes();
-		} catch (RuntimeException e) {
-			liberar();
-			throw e;
-		}
-		if (dados == null) {
-			liberar();
+		List dados = getDetalhes();
+		if (dados == null)
 			return log;
-		}
 		JRDataSource sub1DS = new JRBeanCollectionDataSource(dados);
 
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
@@ -206,14 +198,7 @@ public class RptTransparenciaEO {
 	}
 
 	private void liberar() {
-		if (!agendado) {
-			progresso.dispose();
-		}
-		try {
-			conexao.close();
-		} catch (SQLException ex) {
-			ex.printStackTrace();
-		}
+		DlgTransparencia.liberar(agendado, progresso, conexao);
 	}
 
 	public List getDetalhes() {
@@ -309,6 +294,7 @@ public class RptTransparenciaEO {
 			stm.close();
 			this.conexao.close();
 		} catch (Exception e) {
+			liberar();
 			if(this.agendado){
 				this.log.append("<br><br>Falha ao gerar relatório (4)<br>").append(e.getMessage());
 				return null;

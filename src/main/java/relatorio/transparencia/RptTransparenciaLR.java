@@ -98,15 +98,8 @@ public class RptTransparenciaLR {
         String mun = "", tel = "", end = "", nome_resp = "";
         String s = "";
 
-        List fields;
-        try {
-            fields = getDetalhes();
-        } catch (RuntimeException e) {
-            liberar();
-            throw e;
-        }
+        List fields = getDetalhes();
         if (fields == null) {
-            liberar();
             return log;
         }
 
@@ -254,14 +247,7 @@ public class RptTransparenciaLR {
     }
 
     private void liberar() {
-        if (!agendado) {
-            progresso.dispose();
-        }
-        try {
-            conexao.close();
-        } catch (SQLException ex) {
-            ex.printStackTrace();
-        }
+        DlgTransparencia.liberar(agendado, progresso, conexao);
     }
 
     public List getDetalhes() {
@@ -419,6 +405,7 @@ public class RptTransparenciaLR {
             }
             st.close();
         } catch (Exception e) {
+            liberar();
             if (agendado) {
                 log.append("<br><br>Falha ao gerar relatório (4)<br>").append(e.getMessage());
                 return null;

@@ -87,15 +87,8 @@ public class RptTransparenciaPE {
         byte[] brasao_muni = null;
         String texto_brasao = "";
 
-        List detalhes;
-        try {
-            detalhes = getDetalhes();
-        } catch (RuntimeException e) {
-            liberar();
-            throw e;
-        }
+        List detalhes = getDetalhes();
         if (detalhes == null) {
-            liberar();
             return saida;
         }
 
@@ -227,14 +220,7 @@ public class RptTransparenciaPE {
     }
 
     private void liberar() {
-        if (!agendado) {
-            progresso.dispose();
-        }
-        try {
-            conexao.close();
-        } catch (SQLException ex) {
-            ex.printStackTrace();
-        }
+        DlgTransparencia.liberar(agendado, progresso, conexao);
     }
 
     public List getDetalhes() {
@@ -321,6 +307,7 @@ public class RptTransparenciaPE {
                 return nova;
             }
         } catch (Exception e) {
+            liberar();
             if (agendado) {
                 this.saida.append("<br><br>Falha ao gerar relatório (4)").append("<br>").append(e.getMessage());
                 return null;

@@ -270,17 +270,9 @@ public class RptTransparenciaPO {
 
         // null comes back only in scheduled mode after a query failure, which is already logged in
         // saida; interactive mode throws instead.
-        List lista;
-        try {
-            lista = getDetalhes();
-        } catch (RuntimeException e) {
-            liberar();
-            throw e;
-        }
-        if(lista==null) {
-            liberar();
+        List lista = getDetalhes();
+        if(lista==null)
             return saida;
-        }
         JRBeanCollectionDataSource src = new JRBeanCollectionDataSource(lista);
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);
@@ -396,14 +388,7 @@ public class RptTransparenciaPO {
     }
 
     private void liberar() {
-        if (!agendado) {
-            progresso.dispose();
-        }
-        try {
-            conexao.close();
-        } catch (SQLException ex) {
-            ex.printStackTrace();
-        }
+        DlgTransparencia.liberar(agendado, progresso, conexao);
     }
 
     // Recupera os dados de origem do relatório
@@ -534,6 +519,7 @@ public class RptTransparenciaPO {
             }
             stmt.close();
         } catch (Exception e) {
+            liberar();
             if (agendado) {
                 saida.append("<br><br>Falha ao gerar relat\u00f3rio (4)<br>").append(e.getMessage());
                 return null;

@@ -114,19 +114,12 @@ public class RptTransparenciaPR
 		String cabecalhoOrgao = "";
 		String setor = "";
 		
-		List detalhes;
-		try {
-			detalhes = getDetalhes();
-		} catch (RuntimeException e) {
-			liberar();
-			throw e;
-		}
+		List detalhes = getDetalhes();
 		
 		// Null only comes back in scheduled mode, after getDetalhes has already logged the
 		// failure.
 		if (detalhes == null)
         {
-            liberar();
             return log;
         }
 		
@@ -315,14 +308,7 @@ public class RptTransparenciaPR
 	}
 	
 	private void liberar() {
-		if (!agendado) {
-			progresso.dispose();
-		}
-		try {
-			connection.close();
-		} catch (SQLException ex) {
-			ex.printStackTrace();
-		}
+		DlgTransparencia.liberar(agendado, progresso, connection);
 	}
 
 	/**
@@ -513,6 +499,7 @@ public class RptTransparenciaPR
 		}
 		catch (Exception ex)
 		{
+			liberar();
 			if (agendado)
             {
                 log.append("<br><br>Falha ao gerar relat\u00f3rio (4)<br>").append(ex.getMessage());

@@ -87,15 +87,8 @@ public class RptTransparenciaRE {
         nome = "", estado = "";
         byte[] brasao = null;
 
-        List lista;
-        try {
-            lista = getDetalhes();
-        } catch (RuntimeException e) {
-            liberar();
-            throw e;
-        }
+        List lista = getDetalhes();
         if (lista == null) {
-            liberar();
             return log;
         }
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
@@ -222,14 +215,7 @@ public class RptTransparenciaRE {
     }
 
     private void liberar() {
-        if (!agendado) {
-            progresso.dispose();
-        }
-        try {
-            conexao.close();
-        } catch (SQLException ex) {
-            ex.printStackTrace();
-        }
+        DlgTransparencia.liberar(agendado, progresso, conexao);
     }
 
     public List getDetalhes() {
@@ -288,6 +274,7 @@ public class RptTransparenciaRE {
             stt.close();
 
         } catch (Exception ex) {
+            liberar();
             if (agendado) {
                 log.append("<br><br>Falha ao gerar relatório (4)<br>").append(ex.getMessage());
                 return null;
