@@ -197,6 +197,21 @@ public class RptBalancetePatrimonial {
         progresso.dispose();
     }
 
+    /** Adds the exercise's result to the liabilities, then fills the closing difference (h34 or d37) and totals. */
+    private void fecharTotais(Map param, double valor) {
+        totalPassivo += valor;
+
+        if (totalAtivo > totalPassivo) {
+            param.put("h34", totalAtivo - totalPassivo);
+            param.put("ativo", 0.00);
+            param.put("passivo", totalPassivo);
+        } else {
+            param.put("d37", totalPassivo - totalAtivo);
+            param.put("ativo", totalAtivo);
+            param.put("passivo", 0.00);
+        }
+    }
+
     public void finalizar(Map param) {
 
         //Resultado
@@ -229,17 +244,7 @@ public class RptBalancetePatrimonial {
                     param.put("d36", valor * -1);
                 }
 
-                totalPassivo += valor;
-
-                if (totalAtivo > totalPassivo) {
-                    param.put("h34", totalAtivo - totalPassivo);
-                    param.put("ativo", 0.00);
-                    param.put("passivo", totalPassivo);
-                } else {
-                    param.put("d37", totalPassivo - totalAtivo);
-                    param.put("ativo", totalAtivo);
-                    param.put("passivo", 0.00);
-                }
+                fecharTotais(param, valor);
             }
 
         } else {
@@ -257,18 +262,7 @@ public class RptBalancetePatrimonial {
                     param.put("d36", valor * -1);
                 }
 
-                totalPassivo += valor;
-
-                if (totalAtivo > totalPassivo) {
-                    param.put("h34", totalAtivo - totalPassivo);
-                    param.put("ativo", 0.00);
-                    param.put("passivo", totalPassivo);
-                } else {
-                    param.put("d37", totalPassivo - totalAtivo);
-                    param.put("ativo", totalAtivo);
-                    param.put("passivo", 0.00);
-                }
-
+                fecharTotais(param, valor);
             }
         }
     }
