@@ -121,13 +121,13 @@ public class ClassGestaoPublica
 			"\nWHERE FH.ID_EXERCICIO = " + codeC +
 			"\nAND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'" +
 			"\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" +
-			"\nAND FH.ID_ORGAO = " + where_orgao +
+			"\nAND FH.ID_ORGAO IN (" + where_orgao + ")" +
 			"\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
 			
 		// This query is grouped by the first digit and filtered to '1', so it returns at most one
 		// row. The row only drives the loop and supplies the prefix; its budget sum is not read.
-		// ID_ORGAO is compared with '=' here, not IN, so this query matches only when where_orgao
-		// holds a single id.
+		// ID_ORGAO is compared with IN, so where_orgao may hold one id or a comma-separated list
+		// of ids.
 		Query vss = acesso.newQuery( sql1 );
 		while (vss.next())
 		{
@@ -669,7 +669,7 @@ public class ClassGestaoPublica
 			// extra_plano only decides whether the month counts at all. It is never part of the
 			// amount that gets subtracted.
 			double extra_plano = receitaExtraPlano("'211110300'", tempmes, tempcod);
-			double subelemento = liquidacaoDespesaSubelemento(" '31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911346', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'",
+			double subelemento = liquidacaoDespesaSubelemento(" '31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'",
 					tempmes, tempcod);
 			double receitas = lancamentoReceitaSubgrupo("'11', '13', '14', '15', '16', '17', '18', '19'", tempmes, tempcod)
 					+ lancamentoReceitaGrupo("'2', '8'", tempmes, tempcod);
