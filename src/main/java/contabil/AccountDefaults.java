@@ -111,14 +111,14 @@ public class AccountDefaults {
         }        
         /**
          * Finds ID_REGPLANO for this code among level 6 accounts of exercise
-         * AccountingDialogs.codeC. Returns -1 when no row matches. When several rows match, only
+         * AccountingDialogs.exercicio. Returns -1 when no row matches. When several rows match, only
          * the first one's value is used. The database is queried on every call and nothing is
          * cached.
          */
         public int getPlanId(Acesso con) {
-            // The code is passed through Util.quotarStr before it is concatenated, while codeC is
+            // The code is passed through Util.quotarStr before it is concatenated, while exercicio is
             // concatenated as it stands.
-            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(code));
+            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(code));
             return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
         }
     }
@@ -135,7 +135,7 @@ public class AccountDefaults {
     	 * Same lookup as AccountLine.getPlanId, with -1 when no level 6 account matches.
     	 */
     	public int getPlanId(Acesso con) {
-    		Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(code));
+    		Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(code));
     		return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
     	}
     }
@@ -152,7 +152,7 @@ public class AccountDefaults {
          * Same lookup as AccountLine.getPlanId, with -1 when no level 6 account matches.
          */
         public int getPlanId(Acesso con) {
-            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(code));
+            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(code));
             return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
         }
     }
@@ -168,7 +168,7 @@ public class AccountDefaults {
          * exercise.
          */
         public int getCreditPlanId(Acesso con) {
-            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(credit.code));
+            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(credit.code));
             return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
         }
         /**
@@ -176,7 +176,7 @@ public class AccountDefaults {
          * exercise.
          */
         public int getDebitPlanId(Acesso con) {
-            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(debit.code));
+            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(debit.code));
             return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
         }
     }
@@ -188,11 +188,11 @@ public class AccountDefaults {
     		this.debit = debit;
     	}
     	public int getCreditPlanId(Acesso con) {
-    		Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(credit.code));
+    		Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(credit.code));
     		return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
     	}
     	public int getDebitPlanId(Acesso con) {
-    		Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(debit.code));
+    		Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(debit.code));
     		return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
     	}
     }
@@ -204,11 +204,11 @@ public class AccountDefaults {
             this.debit = debit;
         }
         public int getCreditPlanId(Acesso con) {
-            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(credit.code));
+            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(credit.code));
             return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
         }
         public int getDebitPlanId(Acesso con) {
-            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(debit.code));
+            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(debit.code));
             return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
         }
     }
@@ -225,7 +225,7 @@ public class AccountDefaults {
          * Same lookup as AccountLine.getPlanId, with -1 when no level 6 account matches.
          */
         public int getPlanId(Acesso con) {
-            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(code));
+            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(code));
             return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
         }
     }
@@ -237,11 +237,11 @@ public class AccountDefaults {
             this.debit = debit;
         }
         public int getCreditPlanId(Acesso con) {
-            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(credit.code));
+            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(credit.code));
             return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
         }
         public int getDebitPlanId(Acesso con) {
-            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(debit.code));
+            Vector dadosT = con.getMatrizPura("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(debit.code));
             return dadosT.size() == 0 ? -1 : Util.extrairInteiro(((Object[])dadosT.get(0))[0]);
         }
     }

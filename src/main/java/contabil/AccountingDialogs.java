@@ -125,7 +125,7 @@ public class AccountingDialogs {
     public static boolean flagLibra;
     public static boolean flagL;
     public static double amountF;
-    public static int codeC;
+    public static int exercicio;
     public static boolean flagD;
     public static String textX;
     public static boolean flagI;
@@ -204,9 +204,9 @@ public class AccountingDialogs {
      * Abre a janela para a abertura de caixa
      */
     public static void showCashOpening(Acesso conexao, String periodo) {
-        // The exercise year is read from codeC at call time, so that field has to hold the session
+        // The exercise year is read from exercicio at call time, so that field has to hold the session
         // exercise before this runs.
-        showCashOpeningForUnit(conexao, periodo, codeC);
+        showCashOpeningForUnit(conexao, periodo, exercicio);
     }
 
     /**
@@ -557,7 +557,7 @@ public class AccountingDialogs {
      * Exibe a janela da abertura do caixa, para a data de hoje
      */
     public static void showDefaultPeriod(Acesso conexao) {
-        // Util.hoje() supplies the periodo string, and the exercise comes from codeC through
+        // Util.hoje() supplies the periodo string, and the exercise comes from exercicio through
         // showCashOpening.
         AccountingDialogs.showCashOpening(conexao, Util.hoje());
     }

@@ -652,7 +652,7 @@ public class AccountsPayablePrintDialog extends HotkeyDialog {
     // Lists only rows with TIPO_UNIDADE = 'U' for the session's órgão and exercício, ordered by
     // id. The órgão value is AccountingDialogs.ConfigData.descricao, quoted with Util.quotarStr.
     String sql = "SELECT U.ID_UNIDADE, U.NOME FROM CONTABIL_UNIDADE U" + "\n"
-            + "WHERE TIPO_UNIDADE = 'U' AND U.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " AND U.ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY U.ID_UNIDADE";
+            + "WHERE TIPO_UNIDADE = 'U' AND U.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " AND U.ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY U.ID_UNIDADE";
 
     java.util.Vector v = new java.util.Vector<>();
     dataAccess.getMatrizPura( sql, v );
@@ -757,10 +757,10 @@ public class AccountsPayablePrintDialog extends HotkeyDialog {
     // and in the ORDER BY branches.
     if( empenhoPeriodRadio.isSelected() || commitmentDueRadio.isSelected() ) {
       whereClause = "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_ORGAO = "
-              + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " " + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+              + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " " + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     } else {
       whereClause = "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND L.ANULACAO = 'N' AND E.ID_ORGAO = "
-              + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " " + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+              + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " " + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 
     String sql;
@@ -870,7 +870,7 @@ public class AccountsPayablePrintDialog extends HotkeyDialog {
     // mode sets mes and mensal; the range modes set dataIni and dataFim from the masked text via
     // Util.parseSqlDate. periodoStr always shows the raw field text, not the parsed value.
     if( monthlyRadio.isSelected() ) {
-      periodoStr = "REFERÊNCIA: " + monthCombo.getSelectedItem().toString() + "/" + AccountingDialogs.codeC;
+      periodoStr = "REFERÊNCIA: " + monthCombo.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio;
       // The month list follows calendar order, so the zero-based index plus one is the month
       // number: "MARÇO" at index 2 gives mes = 3. The year comes only from the E.ID_EXERCICIO
       // filter already in whereClause.

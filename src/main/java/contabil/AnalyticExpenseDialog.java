@@ -363,9 +363,9 @@ public class AnalyticExpenseDialog extends HotkeyDialog {
      * empty and the item filter is never applied.
      */
     private void carregarFichas() {
-        // Lists only metas whose ID_EXERCICIO equals AccountingDialogs.codeC, the same value runReport
+        // Lists only metas whose ID_EXERCICIO equals AccountingDialogs.exercicio, the same value runReport
         // filters commitments on, so every choice falls inside the report's scope.
-        Vector data = ac.getMatrizPura("SELECT ID_META, NOME FROM CONTABIL_META WHERE ID_EXERCICIO = " + AccountingDialogs.codeC);
+        Vector data = ac.getMatrizPura("SELECT ID_META, NOME FROM CONTABIL_META WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio);
         for (int i = 0; i < data.size(); i++) {
             Object[] l = (Object[]) data.get(i);
             cmbFicha.addItem(new CampoValor(Util.formatar("00", l[0]) + " - " + String.valueOf(l[1]), l[0].toString()));
@@ -386,7 +386,7 @@ public class AnalyticExpenseDialog extends HotkeyDialog {
         // are 'SXZ' (chars 1 and 3) and 'SZA' (char 3 plus 'A').
         String filtro = "where e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " "
-                + "and E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         // only commitments with no related 'S'-type entries summing to a non-zero value
         filtro += "\n and (select coalesce(sum(ce.VALOR), 0) from CONTABIL_EMPENHO ce where "
@@ -422,7 +422,7 @@ public class AnalyticExpenseDialog extends HotkeyDialog {
         // Monthly: index 0..11 becomes month 1..12, e.g. "MARÇO" at index 2 filters on month 3.
         // The year is bounded only by the ID_EXERCICIO condition already in filtro.
         if (rbPeriodoMensal.isSelected()) {
-            periodo = "REFERÊNCIA: " + cmbPeriodo.getSelectedItem().toString() + "/" + AccountingDialogs.codeC + "    ";
+            periodo = "REFERÊNCIA: " + cmbPeriodo.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio + "    ";
             int mes = cmbPeriodo.getSelectedIndex() + 1;
             int inicio = 1;
             filtro += " AND EXTRACT(MONTH FROM E.DATA) = " + mes;

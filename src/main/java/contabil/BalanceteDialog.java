@@ -268,11 +268,11 @@ public class BalanceteDialog extends HotkeyDialog {
         String unidade = Util.quotarStr(((CampoValor) cbUnidade.getSelectedItem()).getId());
         if (tipoBalancete.equals("BSUA")) {
 
-            // The month goes in twice, as its index (0 to 12) and as its label; codeC + "" turns
+            // The month goes in twice, as its index (0 to 12) and as its label; exercicio + "" turns
             // the exercise code into a String.
             new RptBalanceteSubUA(this, acesso, (Boolean) visualizar,
                     cbMes.getSelectedIndex(),
-                    AccountingDialogs.codeC + "",
+                    AccountingDialogs.exercicio + "",
                     cbMes.getSelectedItem().toString(),
                     unidade, true).exibirRelatorio();
 
@@ -280,7 +280,7 @@ public class BalanceteDialog extends HotkeyDialog {
 
             new RptBalanceteSubUnidade(this, acesso, (Boolean) visualizar,
                     cbMes.getSelectedIndex(),
-                    AccountingDialogs.codeC + "",
+                    AccountingDialogs.exercicio + "",
                     cbMes.getSelectedItem().toString(),
                     unidade, true).exibirRelatorio();
 
@@ -304,7 +304,7 @@ public class BalanceteDialog extends HotkeyDialog {
         }
         sql = "select ID_UNIDADE, NOME " + "\nfrom CONTABIL_UNIDADE"
                 + " \nwhere TIPO_UNIDADE = '" + tipo + "'"
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\norder by ID_UNIDADE";
 
         ResultSet rs = acesso.getQuery(sql);

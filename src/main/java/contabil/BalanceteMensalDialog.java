@@ -326,7 +326,7 @@ public class BalanceteMensalDialog extends HotkeyDialog {
         // tipoExercicio must be assigned before carregarMeses, which reads it to decide whether
         // the closing months 13 and 14 are offered.
         this.tipoExercicio = tipoExercicio;
-        spinnerExercicio.setValue(AccountingDialogs.codeC);
+        spinnerExercicio.setValue(AccountingDialogs.exercicio);
         // This replaces the plain String model set in initComponents with CampoValor items whose
         // ids run from 0 to 14.
         carregarMeses();
@@ -416,7 +416,7 @@ public class BalanceteMensalDialog extends HotkeyDialog {
         String sql
                 = "select ID_UNIDADE, NOME \n"
                 + "from CONTABIL_UNIDADE \n"
-                + "where TIPO_UNIDADE = 'U' and ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY ID_UNIDADE";
+                + "where TIPO_UNIDADE = 'U' and ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY ID_UNIDADE";
         EddyDataSource.Query rs = acesso.newQuery(sql);
         while (rs.next()) {
             comboUnidade.addItem(new CampoValor(rs.getCurrentRow().getString(1) + " - " + rs.getCurrentRow().getString(2), rs.getCurrentRow().getString(1)));

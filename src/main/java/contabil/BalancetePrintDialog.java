@@ -255,7 +255,7 @@ public class BalancetePrintDialog extends HotkeyDialog {
      */
     private void loadUnits() {
         String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE "
-                + "WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = "+ AccountingDialogs.codeC +" "
+                + "WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = "+ AccountingDialogs.exercicio +" "
                 + "ORDER BY ID_UNIDADE";
 
         Vector v = access.getMatrizPura(sql);
@@ -440,7 +440,7 @@ public class BalancetePrintDialog extends HotkeyDialog {
         if (kind.equals("BAP")) {
             // The exercise is passed as a string and the quarter by its display label, alongside
             // the month range and filters built above.
-            new RptDespesaTrimestral(this, access, preview, firstMonth, String.valueOf(AccountingDialogs.codeC), reportType.getSelectedItem().toString(), selectedMembers, monthN, selectedUnit).exibirRelatorio();
+            new RptDespesaTrimestral(this, access, preview, firstMonth, String.valueOf(AccountingDialogs.exercicio), reportType.getSelectedItem().toString(), selectedMembers, monthN, selectedUnit).exibirRelatorio();
         }
         close();
     }

@@ -95,12 +95,12 @@ public class BankAccountForm extends ModeloCadastro {
      * unquoted, so it must be plain numeric text such as chaveConta[0].
      */
     private double calcularSaldo(String id){
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.codeC + " AND ESPECIE = 'D'" +" AND ID_CONTA = "+id;
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND ESPECIE = 'D'" +" AND ID_CONTA = "+id;
         Vector v = acesso.getVector(sql);
         Object linha[] = (Object[]) v.get(0);
         double totalDebito = Util.extrairDouble(linha[0]);
         
-        String sql2 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.codeC + " AND ESPECIE = 'R'" +" AND ID_CONTA = "+id;
+        String sql2 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND ESPECIE = 'R'" +" AND ID_CONTA = "+id;
         Vector v2 = acesso.getVector(sql2);
         Object linha2[] = (Object[]) v2.get(0);
         double totalCredito = Util.extrairDouble(linha2[0]);
@@ -322,10 +322,10 @@ public class BankAccountForm extends ModeloCadastro {
     private void preencherPlanoContas() {
         // Preencher plano de contas
         String sql ; 
-        if(AccountingDialogs.codeC < 2013)
+        if(AccountingDialogs.exercicio < 2013)
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO <= 2012 and NIVEL = 6 AND (ID_PLANO LIKE '11112%' OR ID_PLANO LIKE '11111%')";
         else
-            sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = "+AccountingDialogs.codeC+" and NIVEL = 6 AND (ID_PLANO LIKE '11111%')";
+            sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = "+AccountingDialogs.exercicio+" and NIVEL = 6 AND (ID_PLANO LIKE '11111%')";
                 
         Vector v = acesso.getMatrizPura(sql);
         for (int i = 0; i < v.size(); i++) {
@@ -409,7 +409,7 @@ public class BankAccountForm extends ModeloCadastro {
         setRoot(panelBoleto);
         setRoot(panelConta);
         this.acesso = acesso;
-        if (AccountingDialogs.codeC < 2013)
+        if (AccountingDialogs.exercicio < 2013)
             comboPlano.setName("ID_REGPLANO");
         else
             comboPlano.setName("ID_REGPLANO13");
@@ -436,7 +436,7 @@ public class BankAccountForm extends ModeloCadastro {
         inicializarComponentes();
         super.setRoot(panelConta);
         this.acesso = acesso;
-        if (AccountingDialogs.codeC < 2013)
+        if (AccountingDialogs.exercicio < 2013)
             comboPlano.setName("ID_REGPLANO");
         else
             comboPlano.setName("ID_REGPLANO13");
@@ -544,7 +544,7 @@ public class BankAccountForm extends ModeloCadastro {
          tabelaOrigem.setModel(modeloOrigem);
         
         // Adicionar origens
-        String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // The cast to Integer requires ID_ORIGEM to come back as Integer. mapaOrigens keys and the
         // lookups in setValueAt and carregarOrigens all rely on that type.
         for (Object[] linha : (Vector<Object[]>) acesso.getVector(sql)) {
@@ -863,7 +863,7 @@ public class BankAccountForm extends ModeloCadastro {
     private void carregarOrigens(){
       String sql = "select O.ID_ORIGEM, O.NOME from CONTABIL_CONTA_ORIGEM CO\n" +
                     "inner join CONTABIL_ORIGEM O on O.ID_ORIGEM = CO.ID_ORIGEM\n" +
-                    "where O.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND CO.ID_ORGAO = " + chaveConta[1]+
+                    "where O.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND CO.ID_ORGAO = " + chaveConta[1]+
                     " and CO.ID_CONTA = " + chaveConta[0];
         for (Object[] linha : (Vector<Object[]>) acesso.getVector(sql)) {
             //Adicionar uma linha na tabela

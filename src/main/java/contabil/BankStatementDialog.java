@@ -522,7 +522,7 @@ public class BankStatementDialog extends HotkeyDialog {
         // Configure period settings
         if (monthlyRadio.isSelected()) {
             // For example, MARÇO with year 2 produces "REFERÊNCIA: MARÇO/2".
-            periodDescription = "REFERÊNCIA: " + monthCombo.getSelectedItem().toString() + "/" + AccountingDialogs.codeC;
+            periodDescription = "REFERÊNCIA: " + monthCombo.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio;
             // The combo index is zero-based, so adding one gives the month number 1 to 12. For
             // example, MARÇO sits at index 2 and becomes month 3.
             monthIndex = monthCombo.getSelectedIndex() + 1;

@@ -392,7 +392,7 @@ public class BoletimCaixaDialog extends HotkeyDialog {
         // Uses the same exercise and organ filter as loadDates, so every date offered in the combo
         // matches rows here.
         String clausulaWhere =
-                "WHERE C.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.ID_ORGAO = " +
+                "WHERE C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.ID_ORGAO = " +
                 Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n' +
                 " AND C.DATA = " + Util.parseSqlDate(dataCaixa.toString());
 
@@ -418,7 +418,7 @@ public class BoletimCaixaDialog extends HotkeyDialog {
      */
     private void loadDates() {
         String query = "SELECT DATA FROM CONTABIL_CAIXA WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY DATA DESC";
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY DATA DESC";
         EddyDataSource.Query q = acesso.newQuery(query);
         while (q.next()) {
             // Each item is built from the date converted by parseSqlToBrDate and from the raw

@@ -257,7 +257,7 @@ public class BoletimReceitaDialog extends HotkeyDialog {
 
     private void carregarDatas() {
         String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY DATA DESC";
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY DATA DESC";
         EddyDataSource.Query query = acesso.newQuery(sql);
         while (query.next()) {
             CampoValor s = new CampoValor(Util.parseSqlToBrDate(query.getString(1)), query.getString(1));

@@ -246,7 +246,7 @@ public class CadastroContaCaixa extends JPanel {
 
      ResultSet consulta = acesso.getQuery(
          "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA"
-            +" WHERE ID_EXERCICIO = "+(AccountingDialogs.codeC<2013?2012:AccountingDialogs.codeC)
+            +" WHERE ID_EXERCICIO = "+(AccountingDialogs.exercicio<2013?2012:AccountingDialogs.exercicio)
             +" and NIVEL = 6"
             +" AND ID_PLANO LIKE '11111%'"
             +" ORDER BY NOME"
@@ -492,7 +492,7 @@ public class CadastroContaCaixa extends JPanel {
          }
       };
       tabela.setModel(modeloTabela);
-      String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = "+ AccountingDialogs.codeC;
+      String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = "+ AccountingDialogs.exercicio;
       for(Object[] dados: (Vector<Object[]>) (Vector) acesso.getVector(sql)) {
          Valor valor = new Valor(dados[0],dados[0] + " - " + dados[1]);
          comboOrigem.addItem(valor);
@@ -790,7 +790,7 @@ public class CadastroContaCaixa extends JPanel {
       String sql =
          "select O.ID_ORIGEM, O.NOME from CONTABIL_CONTA_ORIGEM CO\n"
          +"inner join CONTABIL_ORIGEM O on O.ID_ORIGEM = CO.ID_ORIGEM\n"
-         +"where O.ID_EXERCICIO = "+ AccountingDialogs.codeC + " AND CO.ID_ORGAO = "+ valoresChave[1]
+         +"where O.ID_EXERCICIO = "+ AccountingDialogs.exercicio + " AND CO.ID_ORGAO = "+ valoresChave[1]
          +" and CO.ID_CONTA = "+ valoresChave[0];
 
       for(Object[] dados : (Vector<Object[]>) (Vector) acesso.getVector(sql)) {

@@ -192,13 +192,13 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
             // The query is restricted to the session organ and exercise, like the ficha list.
             String sql1 = "select substring(D.ID_DESPESA from 1 for 2) from CONTABIL_FICHA_DESPESA F\n"
                     + "left join CONTABIL_DESPESA D on D.ID_REGDESPESA = F.ID_REGDESPESA\n"
-                    + "where F.ID_FICHA = " + fichaId + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    + "where F.ID_FICHA = " + fichaId + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
             EddyDataSource.Query q = acesso.newQuery(sql1);
             q.next();
 
             // Despesas de pessoal (grupo 31) não entram no limite de suplementação
             if (!q.getString(1).equals("31")) {
-                if (Funcao.getSuplementadoTotalSemPessoal(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC)
+                if (Funcao.getSuplementadoTotalSemPessoal(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio)
                         + Util.parseBrStrToDouble(campoValor.getText()) > AccountingDialogs.limiteSuplementacao) {
 
                     Util.mensagemAlerta("O total creditado excedeu o LIMITE DE SUPLEMENTAÇÃO!");
@@ -233,7 +233,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
         // the session.
         CampoValor[] ids = new CampoValor[2];
         ids[0] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
-        ids[1] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+        ids[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
 
         return ids;
     }
@@ -318,7 +318,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
 
         String sql = "SELECT F.ID_FICHA, D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA F\n" +
                      "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n" +
-                     "WHERE F.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) +" AND F.ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY F.ID_FICHA";
+                     "WHERE F.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) +" AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY F.ID_FICHA";
 
         Object[] linha;
         Vector vet = acesso.getMatrizPura(sql);
@@ -369,7 +369,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
         // Verificar se o decreto já existe
         String sql = "select count(*) from CONTABIL_DECRETO "
             + "where ID_DECRETO = " + decreto + " "
-            + "and ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+            + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
             + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
             + "and ID_TIPOCRED = " + tipo + " "
             + "and CREDITO_ADICIONAL = " + adicional;
@@ -408,7 +408,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
                 + " ID_DECRETO," + " ID_EXERCICIO," + " ID_ORGAO,"
                 + " ID_FICHA," + " VALOR," + " DATA," + " ID_TIPOCRED,"
                 + " CREDITO_ADICIONAL," + " ID_LEI) VALUES (" + chave + ", "
-                + decreto + ", " + AccountingDialogs.codeC + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + decreto + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                 + ficha + ", " + valor + ", "
                 + dataSql + ", " + tipo + ", "
                 + adicional + ", " + Util.quotarStr(lei) + ")";
@@ -836,7 +836,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
         if (Util.desmascarar("  /  /    ", campoData.getText()).length() == 2) {
 
             campoData.setText(campoData.getText().substring(0, 2)
-                    + Util.formatar("00", AccountingDialogs.PeriodKey.month) + "" + AccountingDialogs.codeC);
+                    + Util.formatar("00", AccountingDialogs.PeriodKey.month) + "" + AccountingDialogs.exercicio);
         }
     }
 

@@ -96,7 +96,7 @@ public class CaixaConsultaDialog extends HotkeyDialog {
     String sql = "SELECT DATA, ID_EXERCICIO, ID_ORGAO" +
                         " FROM CONTABIL_CAIXA" +
                         " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                        " AND ID_EXERCICIO = " + AccountingDialogs.codeC +
+                        " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         " ORDER BY DATA DESC";
         EddyDataSource.Query query = acesso.newQuery(sql);
         if (query.next()) {
@@ -859,7 +859,7 @@ public class CaixaConsultaDialog extends HotkeyDialog {
     private void onDateChanged(ActionEvent evt) {
         // The whole key is rebuilt from the session on every selection, replacing whatever
         // loadDates seeded.
-        this.keyValues[0] = AccountingDialogs.codeC + "";
+        this.keyValues[0] = AccountingDialogs.exercicio + "";
         this.keyValues[1] = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         // The selected item's text goes through brToJavaDate before quoting, and the result has to
         // match how DATA is compared. loadDates instead seeds this slot with the raw DATA string
@@ -878,7 +878,7 @@ public class CaixaConsultaDialog extends HotkeyDialog {
         if (this.dateCombo.getSelectedItem() == null)
             return;
         String date = this.dateCombo.getSelectedItem().toString();
-        String sqlWhere = "WHERE C.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND" +
+        String sqlWhere = "WHERE C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND" +
                 " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n' +
                 " AND C.DATA = " + Util.parseSqlDate(date.toString());
 

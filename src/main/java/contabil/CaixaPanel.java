@@ -464,7 +464,7 @@ public class CaixaPanel extends JPanel {
 	private boolean caixaJaAberto() {
 
 		/////// verificar caixas ja abertos	////////////        
-		String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE " + "ID_EXERCICIO = " + AccountingDialogs.codeC + " AND " + "ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.descricao)) + " AND DATA = " + (Util.parseSqlDate(campoData.getText()));
+		String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE " + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND " + "ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.descricao)) + " AND DATA = " + (Util.parseSqlDate(campoData.getText()));
 		EddyDataSource.Query consulta = acesso.newQuery(sql);
 		consulta.next();
 

@@ -361,7 +361,7 @@ public class ComparativoDialog extends HotkeyDialog
 		String dataInicial = Util.parseSqlDate(startDate.getText());
 		String dataFinal = Util.parseSqlDate(endDate.getText());
 
-		new RptComparativo(this, acesso, visualizar, dataInicial, dataFinal, AccountingDialogs.codeC,
+		new RptComparativo(this, acesso, visualizar, dataInicial, dataFinal, AccountingDialogs.exercicio,
 				filtro).exibirRelatorio();
 
 		closeDialog();

@@ -251,7 +251,7 @@ public class ComparativoReceitaDialog extends HotkeyDialog {
         titleLabel.setText(title);
         // The field starts with the current exercise. generateReport only accepts it if it is
         // still all digits.
-        exerciseField.setText(String.valueOf(AccountingDialogs.codeC));
+        exerciseField.setText(String.valueOf(AccountingDialogs.exercicio));
         loadOrgaos();
     }
 

@@ -355,11 +355,11 @@ public class ConferenciaRestosDialog extends HotkeyDialog {
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO";
         String inicioSelect2 = null;        
-        // Liquidations join the plan of accounts through ID_APLICACAO when codeC is below 2013 and
+        // Liquidations join the plan of accounts through ID_APLICACAO when exercicio is below 2013 and
         // through ID_APLICACAO13 from 2013 on. For example, 2012 uses ID_APLICACAO and 2013 uses
         // ID_APLICACAO13. Both strings begin and end with a newline so they splice cleanly between
         // the joins and the WHERE.
-        if (AccountingDialogs.codeC < 2013){
+        if (AccountingDialogs.exercicio < 2013){
             inicioSelect2 = "\nINNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n";
         }        
         else{
@@ -375,12 +375,12 @@ public class ConferenciaRestosDialog extends HotkeyDialog {
         String wherePadrao2 = "";
         // tipo is the cutoff year followed by a newline, so every fragment that ends in tipo also
         // ends its line. The last condition of every branch ends in tipo, and that newline is what
-        // separates it from ORDER BY, since ordenacoes has no leading space. Example: codeC 2014
+        // separates it from ORDER BY, since ordenacoes has no leading space. Example: exercicio 2014
         // gives "2014\n".
-        String tipo = String.valueOf(AccountingDialogs.codeC) + '\n';
+        String tipo = String.valueOf(AccountingDialogs.exercicio) + '\n';
         String exercicios = "";
         String ordenacoes = "ORDER BY R.ID_RECURSO, L.DATA";
-        // When the box is ticked and yearField is not empty, its text replaces codeC as the cutoff
+        // When the box is ticked and yearField is not empty, its text replaces exercicio as the cutoff
         // in every condition below. " EXERCICIO <year>" is then sent to the report as its exercise
         // label. Otherwise that label stays empty.
         if (exerciseCheck.isSelected() && yearField.getText().trim().length() > 0) {

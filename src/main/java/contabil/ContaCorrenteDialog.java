@@ -393,7 +393,7 @@ public class ContaCorrenteDialog extends HotkeyDialog
 			+"\nFROM CONTABIL_EMPENHO E"
 			+"\nWHERE E.TIPO_DESPESA IN ('EMO', 'SEO') "
 			+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-			+" AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+			+" AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 			+"\nAND E.ID_FORNECEDOR = " + Util.parseSqlInt(supplierCodeField.getText())
 			+filtroEmpenhoA
 			+"\nUNION"
@@ -401,7 +401,7 @@ public class ContaCorrenteDialog extends HotkeyDialog
 			+"\nFROM CONTABIL_EMPENHO E"
 			+"\nWHERE E.TIPO_DESPESA IN ('EOA', 'SOA') "
 			+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-			+" AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+			+" AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 			+"\nAND E.ID_FORNECEDOR = " + Util.parseSqlInt(supplierCodeField.getText())
 			+filtroEmpenhoB
 			+"\nUNION"
@@ -413,7 +413,7 @@ public class ContaCorrenteDialog extends HotkeyDialog
 			+"\nLEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO"
 			+"\nWHERE E.TIPO_DESPESA IN ('EMO', 'SEO') "
 			+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-			+" AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+			+" AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
 			+"\nAND E.ID_FORNECEDOR = " + Util.parseSqlInt(supplierCodeField.getText())
 			+" ORDER BY 1, 2, 3";
 

@@ -404,7 +404,7 @@ public class ControleSubEmpenhoDialog extends HotkeyDialog {
                     + "FROM CONTABIL_EMPENHO E\n"
                     + "LEFT JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "WHERE E.TIPO_DESPESA IN ('SEO', 'SOA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "\nAND E.ID_EMPENHO = " + inteiroSql(empenhoNumberField.getText()) + " ORDER BY E.DATA";
         } else {
             // Liquidated variant: VALOR comes from the LEFT JOINed liquidation row, so an empenho
@@ -413,7 +413,7 @@ public class ControleSubEmpenhoDialog extends HotkeyDialog {
                     + "FROM CONTABIL_EMPENHO E\n"
                     + "LEFT JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "WHERE E.TIPO_DESPESA IN ('SEO', 'SOA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "\nAND E.ID_EMPENHO = " + inteiroSql(empenhoNumberField.getText()) + " ORDER BY E.DATA";
         }
         System.out.println(sql);
@@ -463,7 +463,7 @@ public class ControleSubEmpenhoDialog extends HotkeyDialog {
         //MONTA SQL PARA CONSULTA A BUSCA PELO NOME DO FORNECEDOR DE ACORDO COM O PARAMETRO
         String recupCredor = "SELECT NOME FROM CONTABIL_EMPENHO E JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO "
                 + "WHERE E.ID_EMPENHO = " + idEmpenho + " AND E.TIPO_DESPESA = 'EMO'" + " AND E.ID_EXERCICIO = "
-                + AccountingDialogs.codeC + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         System.out.println(recupCredor);
 
         //OBJETO QUE IRÁ RECEBER O RESULTSET COM OS DADOS DO SQL 

@@ -551,7 +551,7 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
         // Every later filter is appended after this WHERE, as " AND ..." or "\nand ...", so this
         // must stay the first clause. The órgão and exercício both come from AccountingDialogs.
-        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         String refers = "";
         String btw = "";
         String dt1 = "";
@@ -585,7 +585,7 @@ public class CreditoPrintDialog extends HotkeyDialog {
         String referencia;
 
         if (radioMensal.isSelected()) {
-            referencia = "REFERÊNCIA: " + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.codeC + "    ";
+            referencia = "REFERÊNCIA: " + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio + "    ";
             // The months are listed January to December, so index + 1 is the calendar month. MARÇO
             // has index 2 and gives 3. Only the month is compared; the year is fixed by the
             // ID_EXERCICIO condition above.
@@ -632,7 +632,7 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
     public void gerarRelatorioAnulacao(Boolean imprimir) {
 
-        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         String refers = "";
         String btw = "";
         String dt1 = "";
@@ -665,7 +665,7 @@ public class CreditoPrintDialog extends HotkeyDialog {
         String referencia;
 
         if (radioMensal.isSelected()) {
-            referencia = "REFERÊNCIA: " + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.codeC + "    ";
+            referencia = "REFERÊNCIA: " + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio + "    ";
             int mes = comboMes.getSelectedIndex() + 1;
             int dia = 1;
             condicao += " AND EXTRACT(MONTH FROM C.DATA) = " + mes;
@@ -706,7 +706,7 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
     public void gerarRelatorioOcorrencia(Boolean imprimir) {
 
-        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         String refers = "";
         String btw = "";
         String dt1 = "";
@@ -737,7 +737,7 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
         String referencia;
         if (radioMensal.isSelected()) {
-            referencia = "REFERÊNCIA: " + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.codeC + "    ";
+            referencia = "REFERÊNCIA: " + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio + "    ";
             int mes = comboMes.getSelectedIndex() + 1;
             int dia = 1;
             condicao += " AND EXTRACT(MONTH FROM C.DATA) = " + mes;

@@ -297,11 +297,11 @@ public class DescendialDialog extends HotkeyDialog {
     // modo 0 emits the education report, any other value the health report
     private void generateReport(boolean isPreview) {
         if (modo == 0) {
-            // The month number is index + 1, so JANEIRO sends 1. Concatenating with "" turns codeC
+            // The month number is index + 1, so JANEIRO sends 1. Concatenating with "" turns exercicio
             // into a String. Both report classes take the same argument list.
-            new RptDescendial(acesso, isPreview, monthComboBox.getSelectedIndex() + 1, AccountingDialogs.codeC + "", monthComboBox.getSelectedItem().toString(), this).exibirRelatorio();
+            new RptDescendial(acesso, isPreview, monthComboBox.getSelectedIndex() + 1, AccountingDialogs.exercicio + "", monthComboBox.getSelectedItem().toString(), this).exibirRelatorio();
         } else {
-            new RptDescendialSaude(acesso, isPreview, monthComboBox.getSelectedIndex() + 1, AccountingDialogs.codeC + "", monthComboBox.getSelectedItem().toString(), this).exibirRelatorio();
+            new RptDescendialSaude(acesso, isPreview, monthComboBox.getSelectedIndex() + 1, AccountingDialogs.exercicio + "", monthComboBox.getSelectedItem().toString(), this).exibirRelatorio();
         }
         // The dialog closes after a print or a preview, so each dialog emits at most one report.
         close();

@@ -207,7 +207,7 @@ public class DialogoRelatorioSimples extends HotkeyDialog {
     }
 
     protected String getExercicio() {
-        return String.valueOf(AccountingDialogs.codeC);
+        return String.valueOf(AccountingDialogs.exercicio);
     }
 
     /**

@@ -433,7 +433,7 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                     + ",e.USUARIO = " + Util.quotarStr(userField.getText()) + "\n"
                     + ",SENHA = " + Util.quotarStr(new String(passwordField.getPassword())) + "\n"
                     + ", ATIVO = " + (enableEmailCheck.isSelected() ? "'S'" : "'N'") + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)) == 0) {
                 st.executeUpdate(
                         "INSERT INTO CONTABIL_PARAMETRO_EMAIL ( SERVIDOR_SMTP, EMAIL, PORTA, TIPO_CRIPTOGRAFIA, REQUER_AUTENTICACAO,\n"
@@ -445,7 +445,7 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                         + ", " + (authRequiredCheck.isSelected() ? "'S'" : "'N'")
                         + ", " + Util.quotarStr(userField.getText())
                         + ", " + Util.quotarStr(new String(passwordField.getPassword()))
-                        + ", " + AccountingDialogs.codeC
+                        + ", " + AccountingDialogs.exercicio
                         + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                         + ", " + (enableEmailCheck.isSelected() ? "'S'" : "'N'")
                         + ")");
@@ -477,7 +477,7 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                         + "C.REQUER_AUTENTICACAO, C.USUARIO, C.SENHA, C.ATIVO"
                         + " FROM CONTABIL_PARAMETRO_EMAIL C\n"
                         + " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                        + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                        + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
                 Statement stmt = conn.createStatement();
 
                 ResultSet rs = stmt.executeQuery(sql);

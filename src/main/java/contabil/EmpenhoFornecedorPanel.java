@@ -291,7 +291,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
                  "(SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) AS PAGTO,\n" +
                  "CASE WHEN TIPO_DESPESA IN ('EME', 'SEE') THEN E.DOCUMENTO ELSE (SELECT FIRST 1 L.DOCUMENTO FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) END AS DOCUMENTO,\n" +
                  "(SELECT FIRST 1 P.DOCUMENTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) AS DOC_PAGTO\n" +
-                 "FROM CONTABIL_EMPENHO E WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                 "FROM CONTABIL_EMPENHO E WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                  " AND E.ID_FORNECEDOR = ? AND TIPO_DESPESA IN (" +
                  "'EMO', 'SEO', 'EME', 'SEE') and " + filtroTipoLancamento + " UNION " +
                  "SELECT E.DATA, E.TIPO_DESPESA, E.ID_EMPENHO, E.NUMERO,\n" +
@@ -320,7 +320,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
                  "CASE WHEN TIPO_DESPESA IN ('EME', 'SEE') THEN E.DOCUMENTO ELSE (SELECT FIRST 1 L.DOCUMENTO FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) END AS DOCUMENTO,\n" +
                  "(SELECT FIRST 1 P.DOCUMENTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) AS DOC_PAGTO\n" +
                  "FROM CONTABIL_EMPENHO E " +
-                 "WHERE E.ID_EXERCICIO < " + AccountingDialogs.codeC + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                 "WHERE E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                  " AND E.ID_FORNECEDOR = ? AND TIPO_DESPESA IN (" +
                  "'EMR', 'SER') and " + filtroTipoLancamento + " ORDER BY 1, 3, 4";
          System.out.println(sql);
@@ -347,14 +347,14 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
                // An unpaid empenho gets 1 January of the session exercise as its payment date, so
                // the year check below keeps it. For example, with exercicio 2023 a null DT_PAGTO
                // becomes 01/01/2023 and passes.
-               Date dataPagamento = rsListagem.getDate("DT_PAGTO") != null ? rsListagem.getDate("DT_PAGTO") : Util.parseBrStrToDate("01/01/" + AccountingDialogs.codeC);
+               Date dataPagamento = rsListagem.getDate("DT_PAGTO") != null ? rsListagem.getDate("DT_PAGTO") : Util.parseBrStrToDate("01/01/" + AccountingDialogs.exercicio);
                // Fully paid rows (payment equal to value) are hidden unless the checkbox is
                // ticked. The comparison is exact between doubles.
                if (checkExibirPagos.isSelected() || valorPagamento != valorEmpenho) {
 
                   // Rows whose last non-annulled payment falls in another year are skipped
                   // entirely and are left out of both totals.
-                  if (Util.getAno(dataPagamento) == AccountingDialogs.codeC) {
+                  if (Util.getAno(dataPagamento) == AccountingDialogs.exercicio) {
                      EddyTableModel.Row row = tabelaModelo.addRow();
                      row.setCellData(0, Util.parseSqlToBrDate(rsListagem.getObject("DATA")));
                      String tipo = rsListagem.getString("TIPO_DESPESA");

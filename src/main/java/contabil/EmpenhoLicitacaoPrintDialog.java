@@ -351,8 +351,8 @@ public class EmpenhoLicitacaoPrintDialog extends HotkeyDialog {
         initComponents();
         this.setLocationRelativeTo(null);
         this.acesso = a;
-        startDateField.setText("01/01/" + AccountingDialogs.codeC);
-        endDateField.setText("31/12/" + AccountingDialogs.codeC);
+        startDateField.setText("01/01/" + AccountingDialogs.exercicio);
+        endDateField.setText("31/12/" + AccountingDialogs.exercicio);
         loadLicitacaoItems();
         loadModalityItems();
         filterModalityCheckBox.setSelected(false);
@@ -376,7 +376,7 @@ public class EmpenhoLicitacaoPrintDialog extends HotkeyDialog {
                 + "FROM CONTABIL_EMPENHO "
                 + "WHERE TIPO_DESPESA = 'EMO' "
                 + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND ID_LICITACAO IS NOT NULL AND ID_LICITACAO <> '' "
                 + "\nAND ID_LICITACAO NOT IN ('0', '00', '000', '0000', '00000', '000000', '00000000')"
                 + "\nORDER BY ID_LICITACAO");

@@ -259,7 +259,7 @@ public class EmpenhoReportDialog2 extends HotkeyDialog
                 "left join CONTABIL_LIQUIDACAO l on l.ID_REGEMPENHO = e.ID_REGEMPENHO\n" +
                 "left join CONTABIL_PAGAMENTO p on p.ID_REGEMPENHO = e.ID_REGEMPENHO\n" +
                 "where e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                "  and e.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "  and e.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\nand e.DATA BETWEEN " + Util.parseSqlDate(startDateField.getText()) + " AND " + Util.parseSqlDate(endDateField.getText()) +
                 "\nand (( select count(ee.ID_EMPENHO) from CONTABIL_EMPENHO ee " +
                 "\nwhere ee.ID_EMPENHO = e.ID_EMPENHO" +

@@ -300,7 +300,7 @@ public class EmpenhosIncorporacaoDialog extends HotkeyDialog {
 			"where (de.ID_DESPESA like '449051%'\n" +
 			"or de.ID_DESPESA like '449151%')\n" +
 			"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-			"and E.ID_EXERCICIO = " + AccountingDialogs.codeC +
+			"and E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
 			sqlPeriodo +
 			
 			"\n UNION" +		
@@ -312,7 +312,7 @@ public class EmpenhosIncorporacaoDialog extends HotkeyDialog {
 			"\nwhere (de.ID_DESPESA like '449051%'" +
 			"\nor de.ID_DESPESA like '449151%')" +
 			"\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
-			"\nand E.ID_EXERCICIO < " + AccountingDialogs.codeC + 			
+			"\nand E.ID_EXERCICIO < " + AccountingDialogs.exercicio + 			
 			sqlPeriodo +
 			"\n AND E.TIPO_DESPESA IN ('EMR', 'SEO', 'SER', 'ERA')"
 												

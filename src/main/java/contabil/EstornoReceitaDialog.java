@@ -52,7 +52,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
             + "SELECT L.NUM_GUIA, SUM(L.VALOR) AS TOTAL\n"
                 + "FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "WHERE L.TIPO IN ('REO', 'REE') \n"
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.')"
           + "\nGROUP BY L.NUM_GUIA"
@@ -94,7 +94,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
         String sql = ""
             + "SELECT ID_LANCTO, TIPO, DATA FROM CONTABIL_LANCTO_RECEITA L"
             + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-            " AND ID_EXERCICIO = " + AccountingDialogs.codeC +
+            " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
             " AND NUM_GUIA = " + guia + sqlHistorico;
         
         EddyDataSource.Query guiaBuscar = conexao.newQuery(sql);
@@ -111,7 +111,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
         String sqlBusca = ""
             + "SELECT ID_LANCTO, TIPO, DATA FROM CONTABIL_LANCTO_RECEITA L"
             + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-            " AND ID_EXERCICIO = " + AccountingDialogs.codeC +
+            " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
             " AND NUM_GUIA = " + guia + sqlHistorico;
         
         EddyDataSource.Query lanctos = conexao.newQuery(sqlBusca);        
@@ -143,7 +143,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
         
         for (int i = 0; i < tipos.length; i++) {            
             try {            
-                Contabilizacao.atualizarCaixa(conexao, data, tipos[i], AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                Contabilizacao.atualizarCaixa(conexao, data, tipos[i], AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Util.mensagemAlerta("Falha ao atualizar o caixa " + tipos[i] + " da data " + data + ". " + ex.getMessage());
@@ -156,7 +156,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
      * after it.
      */
     private boolean mesEncerrado(int mes) {
-        if (Funcao.mesEncerradoContabil(conexao, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, mes)) {
+        if (Funcao.mesEncerradoContabil(conexao, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, mes)) {
             Util.mensagemAlerta("Mês encerrado!");
             return true;
         }

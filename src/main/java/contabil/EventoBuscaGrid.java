@@ -30,9 +30,9 @@ public class EventoBuscaGrid extends ModeloAbstratoBusca {
         // The grid mode depends on this exact title. Any other title lists the non-VAR events, and
         // both modes show only the current exercise.
         if (getTitulo().equals("Variacao Patrimonial")) {
-            return "TIPO_EVENTO = 'VAR' and e.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            return "TIPO_EVENTO = 'VAR' and e.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         } else {
-            return "TIPO_EVENTO <> 'VAR' and e.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            return "TIPO_EVENTO <> 'VAR' and e.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         }
 
     }

@@ -45,7 +45,7 @@ public class EventoCadastroForm extends CadastroComRetorno {
     public EventoCadastroForm(Acesso acesso, String[] chave, boolean somenteLeitura) {
         super(acesso, "CONTABIL_EVENTO", new String[]{"ID_EVENTO", "TIPO_EVENTO"}, chave);
         this.acesso = acesso;
-        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         initComponents();
         carregarContas();
         if (!isInsercao()) {
@@ -66,7 +66,7 @@ public class EventoCadastroForm extends CadastroComRetorno {
         try {
             PreparedStatement ps = getTransacao().prepareStatement(
                     "SELECT ID_REGPLANO, ID_PLANO, NOME FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = ? AND NIVEL = 6 ORDER BY ID_PLANO");
-            ps.setInt(1, AccountingDialogs.codeC < 2013 ? 2012 : AccountingDialogs.codeC);
+            ps.setInt(1, AccountingDialogs.exercicio < 2013 ? 2012 : AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 comboConta.addItem(new CampoValor(Util.mascarar(PlanoContas.mascara, rs.getString(2).trim()) + " - " + rs.getString(3), rs.getString(1)));

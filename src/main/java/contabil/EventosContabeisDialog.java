@@ -328,7 +328,7 @@ public class EventosContabeisDialog extends componente.HotkeyDialog {
         // Exercises before 2013 read the chart of accounts of 2012, so exercicio 2010 gives
         // ID_EXERCICIO = 2012 and 2015 gives 2015. Only level-6 accounts are listed.
         ResultSet rs = acesso.getQuery("SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA "
-                + "WHERE ID_EXERCICIO = " + (AccountingDialogs.codeC < 2013 ? 2012 : AccountingDialogs.codeC) + " and NIVEL = 6 ORDER BY ID_PLANO");
+                + "WHERE ID_EXERCICIO = " + (AccountingDialogs.exercicio < 2013 ? 2012 : AccountingDialogs.exercicio) + " and NIVEL = 6 ORDER BY ID_PLANO");
         try {
             while (rs.next()) {
                 // The label shows the masked code and the name, while the item id is ID_REGPLANO,

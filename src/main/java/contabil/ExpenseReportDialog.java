@@ -479,9 +479,9 @@ public class ExpenseReportDialog extends HotkeyDialog
     */
    private void loadUnits()
    {
-      // Only units of type 'U' in the exercise held by AccountingDialogs.codeC are listed. The exercise id
+      // Only units of type 'U' in the exercise held by AccountingDialogs.exercicio are listed. The exercise id
       // is concatenated into the SQL text.
-      String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY ID_UNIDADE";
+      String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY ID_UNIDADE";
       // Uses access, so this must run only after the Acesso constructor has stored it.
       Vector matrizPura = access.getMatrizPura(sql);
       for (int i = 0; i < matrizPura.size(); i++)

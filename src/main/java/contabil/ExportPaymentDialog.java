@@ -412,7 +412,7 @@ public class ExportPaymentDialog extends HotkeyDialog {
             + "\nINNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO"
             + "\nINNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
             + "\nWHERE SUBSTRING(D.ID_DESPESA FROM 1 FOR 4) <> '3190' AND P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO') AND P.ID_EXERCICIO = "
-            + AccountingDialogs.codeC + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) 
+            + AccountingDialogs.exercicio + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) 
             + "\nAND P.DATA BETWEEN " + Util.parseSqlDate(startDateField.getText()) + " AND "
             + Util.parseSqlDate(endDateField.getText())
             + "\nORDER BY P.DATA";
@@ -433,11 +433,11 @@ public class ExportPaymentDialog extends HotkeyDialog {
             // Rows whose net paid value (column 5) is zero or negative write no line at all.
             if (Util.extrairDouble(row[5]) > 0) {
                // Each record is a fixed-width line. Its fields are written in this order, each
-               // padded to the width passed to strZero or alinharEsquerda: 6, codeC, 7+3, 7, date,
+               // padded to the width passed to strZero or alinharEsquerda: 6, exercicio, 7+3, 7, date,
                // 20, 16, 16, 16, 18, 60, 25, 6. Changing any width or the order shifts every later
                // field.
                ps.print("000000");
-               ps.print(AccountingDialogs.codeC);
+               ps.print(AccountingDialogs.exercicio);
                // The commitment field is ID_EMPENHO at width 7 followed directly by NUMERO at
                // width 3, with no separator, for 10 characters in all.
                ps.print(

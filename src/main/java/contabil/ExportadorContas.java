@@ -483,7 +483,7 @@ public class ExportadorContas extends HotkeyDialog{
         // tipoCombo is still empty here, so getCodigoRelatorio returns "" and this is only a
         // provisional path.
         txtCaminho.setText(AccountingDialogs.defaultPath + getCodigoRelatorio() + ".HTM");
-        spnExercicio.setValue(AccountingDialogs.codeC);
+        spnExercicio.setValue(AccountingDialogs.exercicio);
         somenteReceitas.setVisible(false);
         // With tipoCombo still empty this is always "", so the final else below runs, and
         // preencherBimestres fires onPeriodoChanged, which sets months 1 and 2.

@@ -823,8 +823,8 @@ public class ExportarRetencoesDialog extends HotkeyDialog implements Processo  {
 
     	String addClausura;
     	
-		// AccountingDialogs.codeC decides which account list the retentions are filtered by.
-		if (AccountingDialogs.codeC < 2013) {
+		// AccountingDialogs.exercicio decides which account list the retentions are filtered by.
+		if (AccountingDialogs.exercicio < 2013) {
 			addClausura = "\nWHERE F.TIPO_FICHA = 'O' AND P.ID_PLANO IN ('411120431', '411120434')";
 		} else {
 			addClausura = "\nWHERE F.TIPO_FICHA = 'O' AND P.ID_PLANO IN ('411210300')";
@@ -865,7 +865,7 @@ public class ExportarRetencoesDialog extends HotkeyDialog implements Processo  {
 
     	String addClausura;
     	
-    	if (AccountingDialogs.codeC < 2013) {
+    	if (AccountingDialogs.exercicio < 2013) {
     		addClausura = "\nWHERE F.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')";
     	} else {
     		addClausura = "\nWHERE F.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('218810102')";

@@ -245,9 +245,9 @@ public class FichaExtraCadastro extends ModeloCadastro {
     }
     
     private int proximaChave(){
-        // The next ID_EXTRA is computed within TIPO_FICHA 'E', ID_EXERCICIO = AccountingDialogs.codeC and the
+        // The next ID_EXTRA is computed within TIPO_FICHA 'E', ID_EXERCICIO = AccountingDialogs.exercicio and the
         // current organ. This matches the values camposExtrasInserir writes.
-        return acesso.gerarChave("CONTABIL_FICHA_EXTRA", "ID_EXTRA", "TIPO_FICHA = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC +
+        return acesso.gerarChave("CONTABIL_FICHA_EXTRA", "ID_EXTRA", "TIPO_FICHA = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
     }
 
@@ -297,10 +297,10 @@ public class FichaExtraCadastro extends ModeloCadastro {
     private void carregarContasContabeis() {
         String m;
         String sql;
-        // Any AccountingDialogs.codeC below 2013 reads the fixed 2012 chart with PlanoContas.mascara. The "RO" branch uses
+        // Any AccountingDialogs.exercicio below 2013 reads the fixed 2012 chart with PlanoContas.mascara. The "RO" branch uses
         // its own mask and also accepts level 7 accounts. The last branch adds the 3511201, 21141
         // and 218919904 entries.
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             m = PlanoContas.mascara;
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = 2012 and NIVEL = 6 AND ((ID_PLANO LIKE '211%') OR (ID_PLANO LIKE '11219%') \n"
                     + "OR (ID_PLANO LIKE '1125%') OR (ID_PLANO LIKE '1126%') OR (ID_PLANO LIKE '1129%')\n"
@@ -309,7 +309,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         } else if (AccountingDialogs.ConfigData.label.equals("RO")) {
             m = "000.00.00.00.00";
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO from CONTABIL_PLANO_CONTA where ID_EXERCICIO = "
-                    + AccountingDialogs.codeC + " and NIVEL in (6, 7) "
+                    + AccountingDialogs.exercicio + " and NIVEL in (6, 7) "
                     + "and ((ID_PLANO LIKE '21881%') OR (ID_PLANO LIKE '1138104%') \n"
                     + "or (ID_PLANO LIKE '1135102%') or (ID_PLANO LIKE '1138105%') "
                     + "or (ID_PLANO LIKE '1138116%') or (ID_PLANO LIKE '1138106%') "
@@ -317,7 +317,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         } else {
             m = PlanoContas.mascara;
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO from CONTABIL_PLANO_CONTA where ID_EXERCICIO = "
-                    + AccountingDialogs.codeC + " and NIVEL = 6 "
+                    + AccountingDialogs.exercicio + " and NIVEL = 6 "
                     + "and ((ID_PLANO LIKE '21881%') OR (ID_PLANO LIKE '1138104%') \n"
                     + "or (ID_PLANO LIKE '1135102%') or (ID_PLANO LIKE '1138105%') "
                     + "or (ID_PLANO LIKE '1138116%') or (ID_PLANO LIKE '1138106%') "
@@ -336,9 +336,9 @@ public class FichaExtraCadastro extends ModeloCadastro {
     }
 
     private void carregarRtce() {
-        // The list for AccountingDialogs.codeC > 2008 extends the older one with codes 10000021 to 10000029. Ids
+        // The list for AccountingDialogs.exercicio > 2008 extends the older one with codes 10000021 to 10000029. Ids
         // 10000010 to 10000020 are the same in both lists.
-        if (AccountingDialogs.codeC > 2008) {
+        if (AccountingDialogs.exercicio > 2008) {
             CampoValor cv = new CampoValor("10000010 Consignações - INSS", "10000010");
             comboRtce.addItem(cv);
             cv = new CampoValor("10000011 Consignações - Previdência Própria", "10000011");
@@ -409,7 +409,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         // Codes 20000020 to 20000022 keep the same ids in both lists but carry "Fundeb" labels
         // above 2008 and "Fundef" labels otherwise. Codes 20000023 to 20000030 exist only in the
         // longer list.
-        if (AccountingDialogs.codeC > 2008) {
+        if (AccountingDialogs.exercicio > 2008) {
             CampoValor cv = new CampoValor("20000010 Restos a Pagar", "20000010");
             comboDtce.addItem(cv);
             cv = new CampoValor("20000011 Serviços da Dívida", "20000011");
@@ -489,9 +489,9 @@ public class FichaExtraCadastro extends ModeloCadastro {
         // salvar calls this, so saving also depends on that selection.
         int id = Integer.parseInt(((CampoValor) comboContaContabil.getSelectedItem()).getId());
         // ID_REGPLANO is the id held by comboContaContabil, and this looks up the raw unmasked
-        // ID_PLANO for AccountingDialogs.codeC. The list below compares against that raw code, not the masked
+        // ID_PLANO for AccountingDialogs.exercicio. The list below compares against that raw code, not the masked
         // label.
-        String sql = "SELECT P.ID_PLANO FROM CONTABIL_PLANO_CONTA P WHERE p.ID_EXERCICIO = "+AccountingDialogs.codeC+" and P.ID_REGPLANO = "+id;
+        String sql = "SELECT P.ID_PLANO FROM CONTABIL_PLANO_CONTA P WHERE p.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and P.ID_REGPLANO = "+id;
         try {
             EddyDataSource.Query result = acesso.newQuery(sql);
             if (result.next()) {
@@ -550,7 +550,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         // Set only on insert: TIPO_FICHA "E" matches the filter in proximaChave, so each new
         // number is counted within the same type, exercise and organ.
         CampoValor camposExtrasInserir[] = {
-            new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO"),
+            new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO"),
             new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO"),
             new CampoValor("E","TIPO_FICHA"),
             new CampoValor(AccountingDialogs.PeriodKey.month+"", "COMP_CADASTRO")
@@ -635,7 +635,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
             Util.selecionarItemCombo("20000010", comboDtce);
             Util.selecionarItemCombo("10000015", comboRtce);
         }else if (conta.equals("112.19.01.00")) {
-            // 20000027 and 10000025 exist only in the lists loaded when AccountingDialogs.codeC > 2008.
+            // 20000027 and 10000025 exist only in the lists loaded when AccountingDialogs.exercicio > 2008.
             Util.selecionarItemCombo("20000027", comboDtce);
             Util.selecionarItemCombo("10000025", comboRtce);
         } else {

@@ -183,7 +183,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	{
 		return new CampoValor[] {
 			new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO"),
-			new CampoValor(AccountingDialogs.codeC+"", "ID_EXERCICIO")
+			new CampoValor(AccountingDialogs.exercicio+"", "ID_EXERCICIO")
 		};
 	}
 	
@@ -642,7 +642,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	private int buscarIdRegPlano(String plano)
 	{
 		int idRegPlano = 0;
-		String sql = "select id_regplano from CONTABIL_PLANO_CONTA where ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(plano);	
+		String sql = "select id_regplano from CONTABIL_PLANO_CONTA where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND ID_PLANO = " + Util.quotarStr(plano);	
 
 		try 
 		{
@@ -748,7 +748,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 		String[] res = new String[2];
 		try
 		{
-			String sql = "select P.NOME, P.NATUREZA from CONTABIL_PLANO_CONTA P where p.ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 AND P.ID_PLANO = " + Util.quotarStr(plano);
+			String sql = "select P.NOME, P.NATUREZA from CONTABIL_PLANO_CONTA P where p.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 AND P.ID_PLANO = " + Util.quotarStr(plano);
 			ResultSet rs = super.getTransacao().createStatement().executeQuery(sql);
 			if(rs.next())
 			{

@@ -22,7 +22,7 @@ public class FontesOrigem extends BuscaComCadastro {
     }
 
     protected String condicoesSqlGrid() {
-        return "ID_EXERCICIO = " + AccountingDialogs.codeC;
+        return "ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 
     protected CadastroComRetorno criarCadastro(String[] chave) {
@@ -80,8 +80,8 @@ public class FontesOrigem extends BuscaComCadastro {
 
         @Override
         protected void antesInserir() {
-            getChavePrimaria().get(0).setValor(String.valueOf(acesso.gerarChave("CONTABIL_ORIGEM", "ID_ORIGEM", "ID_EXERCICIO = " + AccountingDialogs.codeC)));
-            getChavePrimaria().get(1).setValor(String.valueOf(AccountingDialogs.codeC));
+            getChavePrimaria().get(0).setValor(String.valueOf(acesso.gerarChave("CONTABIL_ORIGEM", "ID_ORIGEM", "ID_EXERCICIO = " + AccountingDialogs.exercicio)));
+            getChavePrimaria().get(1).setValor(String.valueOf(AccountingDialogs.exercicio));
         }
     }
 }

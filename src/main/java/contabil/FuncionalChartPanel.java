@@ -74,7 +74,7 @@ public class FuncionalChartPanel extends HotkeyPanel {
 
     /**
      * Groups expense records by parent function: the record's ID_REGFUNCAO matches a subfunction
-     * S, and S.ID_PARENTE leads to the function F. The year comes from AccountingDialogs.codeC, not from
+     * S, and S.ID_PARENTE leads to the function F. The year comes from AccountingDialogs.exercicio, not from
      * anoCombo.
      */
     private  static CategoryDataset criarDataset(Acesso acesso) {
@@ -84,7 +84,7 @@ public class FuncionalChartPanel extends HotkeyPanel {
                 + "FROM CONTABIL_FICHA_DESPESA FH\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "GROUP BY F.ID_FUNCAO, F.NOME");
 
         // Percorre as linhas e insere os itens

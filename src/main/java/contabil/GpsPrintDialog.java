@@ -688,7 +688,7 @@ public class GpsPrintDialog extends HotkeyDialog {
         this.complementoEmpenho = complemento;
         this.exercicio = exercicio;
         this.campoExercicio.setText(String.valueOf(exercicio));
-        if (exercicio < AccountingDialogs.codeC) {
+        if (exercicio < AccountingDialogs.exercicio) {
             this.comboTipoOrcamento.setSelectedIndex(2);
         }
     }
@@ -714,44 +714,44 @@ public class GpsPrintDialog extends HotkeyDialog {
         if (radioTodos.isSelected()) { // Filtro para Todos
 
             filtroA = "WHERE substring(D.ID_DESPESA from 1 for 2) not in ('31') and substring(D.ID_DESPESA from 1 for 6) not in ('339036') "
-                    + (AccountingDialogs.codeC <= 2012
+                    + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + exercicio
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + exercicio
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC)
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio)
                     + "\nand E.TIPO_DESPESA IN ('EMO', 'SEO') AND " + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
             filtroB = "WHERE  substring(D.ID_DESPESA from 1 for 2) not in ('31') and substring(D.ID_DESPESA from 1 for 6) not in ('339036') "
-                    + (AccountingDialogs.codeC <= 2012
+                    + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
-                    + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
+                    + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC)
+                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio)
                     + "\nand E.TIPO_DESPESA IN ('EMR', 'SER') AND " + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
-            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') " + (AccountingDialogs.codeC <= 2012
+            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') " + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO = " + exercicio + " "
                     : "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " ")
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " ")
                     + "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
                     + "\nAND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n";
         } else { // Filtro INSS
-            filtroA = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND (F.INSS = 'S')" + (AccountingDialogs.codeC <= 2012
+            filtroA = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND (F.INSS = 'S')" + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
-                    + "AND E.ID_EXERCICIO = " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
+                    + "AND E.ID_EXERCICIO = " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC)
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio)
                     + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
-            filtroB = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND (F.INSS = 'S')" + (AccountingDialogs.codeC <= 2012
+            filtroB = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND (F.INSS = 'S')" + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
-                    + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
+                    + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC)
+                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio)
                     + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
-            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S')" + (AccountingDialogs.codeC <= 2012
+            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S')" + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO = " + exercicio
                     : "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC) + " AND E.ID_ORGAO = "
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio) + " AND E.ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
                     + "\nAND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n";
         }
@@ -925,7 +925,7 @@ public class GpsPrintDialog extends HotkeyDialog {
 
         if (radioMensal.isSelected()) { // Referência mensal
             referencia = "REFERÊNCIA: "
-                    + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.codeC
+                    + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio
                     + "  -  " + mes;
             num = comboMes.getSelectedIndex() + 1; // Inicia no índice zero.
             mensal = true;
@@ -1002,7 +1002,7 @@ public class GpsPrintDialog extends HotkeyDialog {
         } else {
             System.out.println(sqlA + filtroA + groupA + sqlB + filtroB + groupB + sqlC + filtroC + groupC + ordemA);
             RptGPSAgrupado relatorio = new RptGPSAgrupado(this, acesso, visualizar, sqlAgrupado, titulo, referencia, mensal, inicio, fim, num, filtroC, exibirTela, campoAplicacao.getText(), campoDocumento.getText());
-            relatorio.exibirRelatorio(AccountingDialogs.codeC <= 2012 ? AccountingDialogs.codeC : Integer.parseInt(campoExercicio.getText()));
+            relatorio.exibirRelatorio(AccountingDialogs.exercicio <= 2012 ? AccountingDialogs.exercicio : Integer.parseInt(campoExercicio.getText()));
         }
     }
 
@@ -1027,7 +1027,7 @@ public class GpsPrintDialog extends HotkeyDialog {
         //Procura o nome do fornecedor correspondente.
         if (Util.isInteger(campoEmpenho.getText())) {
             if (!Util.isInteger(campoExercicio.getText())) {
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
             } else {
                 exercicio = Integer.parseInt(campoExercicio.getText());
             }

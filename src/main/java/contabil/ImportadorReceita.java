@@ -188,11 +188,11 @@ public class ImportadorReceita extends HotkeyPanel {
                                 // the O insert, so it must be a number or the literal null.
                                 idAplicacao = linha.substring(43, 44);
                                 if (idAplicacao.equals("1")) {
-                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123210203", AccountingDialogs.codeC));
+                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123210203", AccountingDialogs.exercicio));
                                 } else if (idAplicacao.equals("2")) {
-                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123210202", AccountingDialogs.codeC));
+                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123210202", AccountingDialogs.exercicio));
                                 } else if (idAplicacao.equals("3")) {
-                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123219999", AccountingDialogs.codeC));
+                                    idAplicacao = String.valueOf(Funcao.getIdPlanoConta(acesso, "123219999", AccountingDialogs.exercicio));
                                 } else {
                                     idAplicacao = "null";
                                 }
@@ -230,7 +230,7 @@ public class ImportadorReceita extends HotkeyPanel {
                             + "FROM CONTABIL_FICHA_RECEITA F\n"
                             + "WHERE F.ID_FICHA = ?\n"
                             + "AND F.ID_ORGAO = ?"
-                            + "\nAND F.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                            + "\nAND F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
                         String xValor = null;
                         // This lookup runs on acesso.getConexao(), not on the import connection
                         // passed in, as do the generator call above and consultarInteiro.
@@ -259,7 +259,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + ", ID_APLICACAO "
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
-                                + "'REO', " + idLancto + ", " + AccountingDialogs.codeC + ", "
+                                + "'REO', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
                                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
                                 + ", ?, " + Util.quotarStr(Util.brToJavaDate(data)) + ", "
                                 + "?, " + Util.quotarStr(historico) + ", " + numGuia + ""
@@ -287,7 +287,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + "ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, NUM_GUIA, COMP_CADASTRO, ID_FORNECEDOR "
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
-                                + "'REO', " + idLancto + ", " + AccountingDialogs.codeC + ", "
+                                + "'REO', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
                                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
                                 + ", ?, " + Util.quotarStr(Util.brToJavaDate(data))
                                 + ", ?, " + Util.quotarStr(historico) + ", " + numGuia + ""
@@ -311,7 +311,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + "ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, NUM_GUIA, COMP_CADASTRO "
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
-                                + "'REO', " + idLancto + ", " + AccountingDialogs.codeC + ", "
+                                + "'REO', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
                                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
                                 + ", ?"
                                 + ", " + Util.quotarStr(Util.brToJavaDate(data))
@@ -340,7 +340,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + " ID_FORNECEDOR "
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
-                                + "'REE', " + idLancto + ", " + AccountingDialogs.codeC + ", "
+                                + "'REE', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
                                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
                                 + ", ?, " + Util.quotarStr(Util.brToJavaDate(data))
                                 + ", ?," + Util.quotarStr(historico) + ", " + numGuia + ""
@@ -434,7 +434,7 @@ public class ImportadorReceita extends HotkeyPanel {
             + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_PLANO = '4' || SUBSTRING(R.ID_RECEITA FROM 1 FOR 8)\n"
             + "WHERE FR.ID_FICHA = ? "
             + "AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-            + "AND FR.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + "AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         return consultarInteiro(comando, ficha, -1);
     }
 
@@ -448,7 +448,7 @@ public class ImportadorReceita extends HotkeyPanel {
             + "WHERE FE.TIPO_FICHA = 'E' AND "
             + "FE.ID_EXTRA = ? "
             + "AND FE.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-            + "AND FE.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + "AND FE.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         return consultarInteiro(comando, ficha, -1);
     }
 
@@ -473,7 +473,7 @@ public class ImportadorReceita extends HotkeyPanel {
             param.id_conta = idConta;
             param.data = data;
             param.id_orgao = AccountingDialogs.ConfigData.descricao;
-            param.id_exercicio = AccountingDialogs.codeC;
+            param.id_exercicio = AccountingDialogs.exercicio;
             param.historico = historico;
             param.id_lancto = idLancto;
             if (tipo.charAt(0) == 'O' || tipo.charAt(0) == 'R' || tipo.charAt(0) == 'X') {
@@ -489,7 +489,7 @@ public class ImportadorReceita extends HotkeyPanel {
             }
             // The guide reference is numGuia, a dash and the exercise, e.g. guide 15 gives "15-"
             // followed by the exercise.
-            param.nguia = String.valueOf(numGuia) + "-" + AccountingDialogs.codeC;
+            param.nguia = String.valueOf(numGuia) + "-" + AccountingDialogs.exercicio;
             param.valor = Util.extrairDouble(valor);
             param.mes = AccountingDialogs.PeriodKey.month;
             Contabilizacao.escriturarReceita_inserir(acesso, param);
@@ -514,7 +514,7 @@ public class ImportadorReceita extends HotkeyPanel {
         for (int i = 0; i < tipos.length; i++) {
             String tipo = tipos[i];
             try {
-                Contabilizacao.atualizarCaixa(acesso, data, tipo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                Contabilizacao.atualizarCaixa(acesso, data, tipo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -775,7 +775,7 @@ public class ImportadorReceita extends HotkeyPanel {
             + "from CONTABIL_FICHA_RECEITA FR\n"
             + "INNER JOIN CONTABIL_RECURSO R ON FR.ID_APLICACAO = R.ID_RECURSO \n"
             + "where FR.ID_FICHA = ?"
-            + "\nand FR.ID_EXERCICIO = " + AccountingDialogs.codeC
+            + "\nand FR.ID_EXERCICIO = " + AccountingDialogs.exercicio
             + "\nand FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet xRs = null;
         try {
@@ -813,7 +813,7 @@ public class ImportadorReceita extends HotkeyPanel {
         String xSql = "SELECT FR.IS_ATIVO \n"
             + "from CONTABIL_FICHA_RECEITA FR\n"
             + "where FR.ID_FICHA = ?"
-            + "\nand FR.ID_EXERCICIO = " + AccountingDialogs.codeC
+            + "\nand FR.ID_EXERCICIO = " + AccountingDialogs.exercicio
             + "\nand FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         ResultSet xRs = null;

@@ -481,7 +481,7 @@ public class ImpressaoAdiantamentoDialog extends HotkeyDialog {
                 + "\nleft join CONTABIL_DESPESA DE on DE.ID_REGDESPESA = E.ID_SUBELEMENTO"
                 + "\nwhere E.ADIANTAMENTO = 'S'"
                 + "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nand E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "\nand E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // These clauses are added only for ticked checkboxes. A filled field whose checkbox is
         // unticked is ignored both here and in the filtro caption.
         if (periodCheckBox.isSelected()) {

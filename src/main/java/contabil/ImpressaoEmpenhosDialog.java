@@ -392,7 +392,7 @@ public class ImpressaoEmpenhosDialog extends HotkeyDialog {
 "where (substring(D.ID_PLANO FROM 1 for " + nro + " ) = " + Util.quotarStr(campoPlanoContas.getText()) + "\n" +
 "OR SUBSTRING(C.ID_PLANO FROM 1 FOR " + nro + ") = " + Util.quotarStr(campoPlanoContas.getText()) + ")\n" +
 "and DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +"\n" +
-"and DI.ID_EXERCICIO = " + AccountingDialogs.codeC;
+"and DI.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // The period filters on the empenho date. E is left-joined, so diary rows with no empenho
         // have a null E.DATA, which fails BETWEEN. With the period on, those rows drop out;
         // without it they stay, with empty empenho columns.

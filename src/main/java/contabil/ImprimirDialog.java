@@ -414,10 +414,10 @@ public class ImprimirDialog extends HotkeyDialog
             // Each fragment begins with a newline so it can follow the report's own query text as
             // a separate WHERE clause. The annual filter ignores dates and takes every row of the
             // session exercise for the session organ, with the organ id quoted as a string.
-            filtro = "\nWHERE D.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            filtro = "\nWHERE D.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                     "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                     "\n";
-            reportTitle = "DIÁRIO EXERCICIO - " + AccountingDialogs.codeC;
+            reportTitle = "DIÁRIO EXERCICIO - " + AccountingDialogs.exercicio;
 
         }
         else if (rangeGroup.isSelected(rbPeriod.getModel()))

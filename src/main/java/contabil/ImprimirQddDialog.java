@@ -83,7 +83,7 @@ public class ImprimirQddDialog extends JDialog {
     {        
         String sql = "select ID_UNIDADE, NOME \n" +
                      "from CONTABIL_UNIDADE \n" + 
-                     "where TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + 
+                     "where TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + 
                      "order by ID_UNIDADE";
         ResultSet rs = acesso.getQuery(sql);
                 

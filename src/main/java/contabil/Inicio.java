@@ -115,7 +115,7 @@ public class Inicio {
         AccountingDialogs.RefData.title = login.getLogin();
         AccountingDialogs.RefData.name = login.getNome();
         AccountingDialogs.RefData.number = login.getIdPerfil();
-        AccountingDialogs.codeC = exercicio;
+        AccountingDialogs.exercicio = exercicio;
         AccountingDialogs.PeriodKey.year = exercicio;
         AccountingDialogs.PeriodKey.month = (byte) mes;
         AccountingDialogs.ConfigData.descricao = idOrgao;

@@ -330,7 +330,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 
 		try {
 			String sql = "select count(*) from CONTABIL_DIARIO \n" + //
-					"where ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + //
+					"where ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + //
 					"and mes in (13, 14)";
 
 			try (Connection conn = acesso.novaTransacao();
@@ -354,7 +354,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 
 	private boolean mes12Encerrado() throws Exception {
 		try (Connection conexaoMes = acesso.novaConexao()) {
-			return Funcao.mesEncerradoContabil(conexaoMes, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 12);
+			return Funcao.mesEncerradoContabil(conexaoMes, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 12);
 		}
 	}
 
@@ -692,7 +692,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 				cancelado = false;
 				ativo = true;
 
-				instancia = new Recontabilizador(AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, ativo, cancelado, silencioso, progressoListener);
+				instancia = new Recontabilizador(AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, ativo, cancelado, silencioso, progressoListener);
 
 				int mes;
 

@@ -74,7 +74,7 @@ public class KeyboardDialog extends JDialog {
                 PreparedStatement ps = c.prepareStatement("SELECT SERVIDOR_SMTP, EMAIL, PORTA, TIPO_CRIPTOGRAFIA, REQUER_AUTENTICACAO, USUARIO, SENHA"
                         + " FROM CONTABIL_PARAMETRO_EMAIL WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
             ps.setString(1, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(2, AccountingDialogs.codeC);
+            ps.setInt(2, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             if (!rs.next() || Util.extrairStr(rs.getString(1)).trim().length() == 0) {
                 Util.mensagemAlerta("Salve a configuração do servidor de e-mail antes do teste!");

@@ -198,11 +198,11 @@ public class LeiCadastro extends ModeloCadastro
      */
     public CampoValor[] camposExtrasInserir()
     {
-        // Values added to the insert only. Exercício comes from AccountingDialogs.codeC turned
+        // Values added to the insert only. Exercício comes from AccountingDialogs.exercicio turned
         // into text. Órgão comes from AccountingDialogs.ConfigData.descricao, the same value
         // verificarDecretos passes to Funcao.mesEncerradoContabil.
         CampoValor[] valores = new CampoValor[2];
-        valores[0] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+        valores[0] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
         valores[1] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
         return valores;
     }

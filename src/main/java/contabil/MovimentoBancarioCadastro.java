@@ -185,7 +185,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     private boolean verificarCaixa()
     {
         String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA" +
-                     " WHERE ID_EXERCICIO = " + AccountingDialogs.codeC +
+                     " WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio +
                      " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      " AND DATA = " + Util.parseSqlDate(campoData.getText());
         
@@ -258,7 +258,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         String sql = "SELECT MAX(DATA) FROM CONTABIL_MOVIMENTO_BANCO\n" +
                      "WHERE EXTRACT(MONTH FROM DATA) = " + AccountingDialogs.PeriodKey.month + "\n" +
                      "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                     " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                     " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector<Object[]> vetor = acesso.getMatrizPura(sql);
         return Util.parseSqlToBrDate(vetor.get(0)[0]);
@@ -273,7 +273,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE " +
                      "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                     " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' " +
+                     " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' " +
                      "AND ID_CONTA = " + idConta;
 
         Vector<Object[]> linhas = acesso.getMatrizPura(sql);
@@ -282,7 +282,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE " +
               "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-              " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' " +
+              " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' " +
               "AND ID_CONTA = " + idConta;
         linhas = acesso.getMatrizPura(sql);
 
@@ -350,7 +350,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         CampoValor[] campos = new CampoValor[7];        
         idRegBanco = acesso.gerarChave("CONTABIL_MOVIMENTO_BANCO", "ID_REGBANCO", "");                        
         campos[0] = new CampoValor(String.valueOf(idRegBanco), "ID_REGBANCO");
-        campos[1] = new CampoValor(AccountingDialogs.codeC + "" , "ID_EXERCICIO");
+        campos[1] = new CampoValor(AccountingDialogs.exercicio + "" , "ID_EXERCICIO");
         campos[2] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
         campos[3] = new CampoValor("MBA", "TIPO");
         campos[4] = new CampoValor(String.valueOf(idRegBanco), "ID_LANCTO");
@@ -802,7 +802,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         {
             String tipo = comboEspecie.getSelectedIndex() == 0 ? "REO" : "PGO";
             Contabilizacao.atualizarCaixa(acesso, campoData.getText(),
-                                          tipo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                                          tipo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
         }
         catch (Exception ex)
         {

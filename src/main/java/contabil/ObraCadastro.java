@@ -177,7 +177,7 @@ public class ObraCadastro extends ModeloCadastro {
         cp[0] = new CampoValor();
         cp[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.descricao);
         cp[1] = new CampoValor();
-        cp[1].setCampoValor("ID_EXERCICIO", AccountingDialogs.codeC + "");
+        cp[1].setCampoValor("ID_EXERCICIO", AccountingDialogs.exercicio + "");
         cp[2] = new CampoValor();
         cp[2].setCampoValor("DT_CADASTRO", Util.hoje());
         return cp;
@@ -225,7 +225,7 @@ public class ObraCadastro extends ModeloCadastro {
         // empty table yields '0', which produces number 1.
         String sql = "select coalesce(max(ID_OBRA), '0') from CONTABIL_OBRA where ID_ORGAO = "+
                 Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" and ID_EXERCICIO = "+
-                AccountingDialogs.codeC;
+                AccountingDialogs.exercicio;
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {
             String id = q.getString(1);
@@ -241,10 +241,10 @@ public class ObraCadastro extends ModeloCadastro {
             }
             // The last four characters are taken to be the exercise, and the rest is the running
             // number. For example, a stored "0012" followed by the exercise gives 12 + 1 = 13,
-            // which is formatted as "0013" and joined to AccountingDialogs.codeC.
+            // which is formatted as "0013" and joined to AccountingDialogs.exercicio.
             int numero = Integer.parseInt(id.substring(0, id.length()-4)) + 1;
             String numStr = Util.formatar("0000", numero);
-            proxId = numStr + AccountingDialogs.codeC;
+            proxId = numStr + AccountingDialogs.exercicio;
         }
         // If the query returns no row, the result is the empty string, which salvar then rejects
         // as not having 8 digits.

@@ -133,11 +133,11 @@ public class OrdemCronologicaPanel extends HotkeyPanel
 	// through December. For example, choosing "2° SEMESTRE" with exercicio YYYY gives 01/07/YYYY
 	// to 31/12/YYYY.
 	if (cmbSemester.getSelectedIndex()+1 == 1){
-	    startDate = "01/01/" + AccountingDialogs.codeC;
-	    endDate = "30/06/" + AccountingDialogs.codeC;
+	    startDate = "01/01/" + AccountingDialogs.exercicio;
+	    endDate = "30/06/" + AccountingDialogs.exercicio;
 	} else {
-	    startDate = "01/07/" + AccountingDialogs.codeC;
-	    endDate = "31/12/" + AccountingDialogs.codeC;
+	    startDate = "01/07/" + AccountingDialogs.exercicio;
+	    endDate = "31/12/" + AccountingDialogs.exercicio;
 	}
 	
         // The semester number passed on is the combo index plus one, so it is 1 or 2 with the

@@ -381,10 +381,10 @@ public class PlanoContaCadastro extends ModeloCadastro {
         valor2.setValor("C");
         comboNatureza.addItem(valor2);
         
-        // Financeiro is offered only while AccountingDialogs.codeC is 2012 or lower. It is
+        // Financeiro is offered only while AccountingDialogs.exercicio is 2012 or lower. It is
         // appended after the other three, so O, P and C keep the same positions in the combo
         // either way.
-        if (AccountingDialogs.codeC <= 2012) {
+        if (AccountingDialogs.exercicio <= 2012) {
             valor2 = new Valor();
             valor2.setAlias("Financeiro");
             valor2.setValor("F");

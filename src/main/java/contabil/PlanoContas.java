@@ -42,7 +42,7 @@ public class PlanoContas extends ModeloAbstratoBusca {
     }
 
     protected String condicoesSqlGrid() {
-        return "ID_EXERCICIO = " + (AccountingDialogs.codeC < 2013 ? 2012 : AccountingDialogs.codeC);
+        return "ID_EXERCICIO = " + (AccountingDialogs.exercicio < 2013 ? 2012 : AccountingDialogs.exercicio);
     }
 
     private void abrir(String[] chave) {

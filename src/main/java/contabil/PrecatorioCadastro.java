@@ -549,7 +549,7 @@ public class PrecatorioCadastro extends ModeloCadastro
 
     // Dates in the logged exercise or the one before pass silently. Any other year only raises a
     // warning and does not block input.
-    if ((ano != AccountingDialogs.codeC) && (ano != AccountingDialogs.codeC - 1))
+    if ((ano != AccountingDialogs.exercicio) && (ano != AccountingDialogs.exercicio - 1))
       Util.mensagemAlerta("A data de Apresentação pode não estar correta!");
   }
 
@@ -746,7 +746,7 @@ public class PrecatorioCadastro extends ModeloCadastro
     // loads the row for editing.
     if (valor == null) {
       this.operacao = ModeloCadastro.TipoOperacao.insercao;
-      this.campoIdExercicio.setText(String.valueOf(AccountingDialogs.codeC));
+      this.campoIdExercicio.setText(String.valueOf(AccountingDialogs.exercicio));
     } else {
       this.operacao = ModeloCadastro.TipoOperacao.alteracao;
       super.preencherCampos(true);
@@ -777,7 +777,7 @@ public class PrecatorioCadastro extends ModeloCadastro
     // without a warning, yet still requires confirmation to save.
     int ano = Util.getAno(Util.parseBrStrToDate(this.campoDataApresentacao.getText()));
 
-    if ((ano != AccountingDialogs.codeC) && 
+    if ((ano != AccountingDialogs.exercicio) && 
       (!Util.confirmado("Ano " + ano + " é diferente do exercício logado.\nDeseja salvar?"))) {
       return;
     }
@@ -858,7 +858,7 @@ public class PrecatorioCadastro extends ModeloCadastro
 
     // Util.limparCampos clears the exercise too, so it is filled again with the logged-in
     // exercise.
-    this.campoIdExercicio.setText(String.valueOf(AccountingDialogs.codeC));
+    this.campoIdExercicio.setText(String.valueOf(AccountingDialogs.exercicio));
 
     novaTransacao();
   }

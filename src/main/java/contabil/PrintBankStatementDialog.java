@@ -353,7 +353,7 @@ public class PrintBankStatementDialog extends HotkeyDialog
         if (this.monthlyRadio.isSelected())
         {
             // For example, "REFERÊNCIA: MARÇO/" followed by the fiscal year.
-            subtitulo = "REFERÊNCIA: " + this.monthCombo.getSelectedItem().toString() + '/' + AccountingDialogs.codeC;
+            subtitulo = "REFERÊNCIA: " + this.monthCombo.getSelectedItem().toString() + '/' + AccountingDialogs.exercicio;
             // Converts the combo index to a 1-based month, so JANEIRO (index 0) gives 1 and
             // DEZEMBRO (index 11) gives 12. This relies on the model listing the months in
             // calendar order.

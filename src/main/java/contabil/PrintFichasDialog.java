@@ -369,10 +369,10 @@ public class PrintFichasDialog  extends HotkeyDialog {
             sOrgaos += "'')";
 
 
-        // Filters by AccountingDialogs.codeC on ID_EXERCICIO and orders by unit id, which gives
+        // Filters by AccountingDialogs.exercicio on ID_EXERCICIO and orders by unit id, which gives
         // the order of the combo items.
         String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND " +
-                     "ID_EXERCICIO = " + AccountingDialogs.codeC +
+                     "ID_EXERCICIO = " + AccountingDialogs.exercicio +
                      " AND ID_ORGAO IN " + sOrgaos + " ORDER BY ID_UNIDADE ";
         Connection connection = access.novaTransacao();
         // The combo is cleared before the query, so it holds only the units of the current
@@ -591,7 +591,7 @@ public class PrintFichasDialog  extends HotkeyDialog {
         // on U, D or F would break the count.
         String criteria = "\nwhere 1=1 " +
                           "\nand FD.ID_ORGAO IN " + sOrgaos +
-                          " and FD.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FD.TIPO_FICHA <> 'O'";
+                          " and FD.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FD.TIPO_FICHA <> 'O'";
 
 
         if(unitOnlyRadio.isSelected())

@@ -347,7 +347,7 @@ public class PrintMinutaDialog
     // filter feeds the sum and both union branches, so the total always covers the rows the report
     // lists. The exercise value is concatenated unquoted, while the organ and decree id go through
     // Util.quotarStr.
-    String condicao = "AND C.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.ID_ORGAO = "
+    String condicao = "AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.ID_ORGAO = "
       + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +"\n" + 
         "AND C.ID_DECRETO = " + Util.quotarStr(idDecreto);
     
@@ -424,7 +424,7 @@ public class PrintMinutaDialog
   private void loadDecrees() {
     // DESC ordering puts the highest decree id first, so it becomes the default selection.
     String query = "SELECT distinct ID_DECRETO FROM CONTABIL_DECRETO WHERE ID_ORGAO = "
-      + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC 
+      + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio 
       + " ORDER BY ID_DECRETO DESC";
     
     EddyDataSource.Query xd = access.newQuery(query);

@@ -307,9 +307,9 @@ public class PrintVariacaoDialog extends HotkeyDialog {
     // Fills cmbFichas with the 'VAR' events of the current exercise. Exercises before 2013 see
     // every event up to 2012 instead.
     private void carregarFichas() {
-        String filtroExercicio = "F.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String filtroExercicio = "F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             filtroExercicio = "F.ID_EXERCICIO <= 2012";
         }
 
@@ -365,10 +365,10 @@ public class PrintVariacaoDialog extends HotkeyDialog {
     private void gerarRelatorio(Boolean visualizacao) {
         // Before 2013 the filter takes every exercise up to the current one. From 2013 on it takes
         // only the current exercise.
-        String filtroExercicio = "\nand V.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String filtroExercicio = "\nand V.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
-        if (AccountingDialogs.codeC < 2013) {
-            filtroExercicio = "\nand V.ID_EXERCICIO <= " + AccountingDialogs.codeC;
+        if (AccountingDialogs.exercicio < 2013) {
+            filtroExercicio = "\nand V.ID_EXERCICIO <= " + AccountingDialogs.exercicio;
         }
 
         // This string opens the WHERE clause. Every later condition is appended with AND, so it
@@ -405,7 +405,7 @@ public class PrintVariacaoDialog extends HotkeyDialog {
         // The monthly filter checks only the month number. The year comes from the exercise
         // filter, so before 2013 the same month of every earlier exercise is included.
         if (rbMensal.isSelected()) {
-            titulo = "REFERÊNCIA: " + cmbMeses.getSelectedItem().toString() + "/" + AccountingDialogs.codeC + "    " + nomeFicha;
+            titulo = "REFERÊNCIA: " + cmbMeses.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio + "    " + nomeFicha;
             // Selecting MARÇO (index 2) gives mes = 3.
             mes = cmbMeses.getSelectedIndex() + 1;
             int dia = 1;

@@ -35,7 +35,7 @@ public class ProcedimentosEncerramento {
 
     private static void encerrar(Connection conexao, int mes, boolean somenteResultado) throws SQLException {
         String orgao = AccountingDialogs.ConfigData.descricao;
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
 
         String cmd = "SELECT S.CONTA, P.ID_PLANO, SUM(S.VALOR) FROM (\n" +
                 "SELECT D.ID_DEVEDORA AS CONTA, D.VALOR FROM CONTABIL_DIARIO D WHERE D.ID_ORGAO = ? AND D.ID_EXERCICIO = ? AND D.MES < ?\n" +

@@ -1026,9 +1026,9 @@ public class Recontabilizador {
 
             definirPosicao(0);
             String billingAccountTreasury = "212160203";
-            int idPlanoConta = Funcao.getIdPlanoConta(conexao, "212160201", AccountingDialogs.codeC);
-            int idPlanoContaB = Funcao.getIdPlanoConta(conexao, "212160202", AccountingDialogs.codeC);
-            int idPlanoContaC = Funcao.getIdPlanoConta(conexao, "212160203", AccountingDialogs.codeC);
+            int idPlanoConta = Funcao.getIdPlanoConta(conexao, "212160201", AccountingDialogs.exercicio);
+            int idPlanoContaB = Funcao.getIdPlanoConta(conexao, "212160202", AccountingDialogs.exercicio);
+            int idPlanoContaC = Funcao.getIdPlanoConta(conexao, "212160203", AccountingDialogs.exercicio);
             while ( rs.next() && ! cancelado ) {
                 double valor = 0.0;
 
@@ -2676,7 +2676,7 @@ public class Recontabilizador {
 
                 lanc.evento = "LRC";
                 lanc.data = Util.parseSqlToBrDate(rs.getDate("DATA"));
-                lanc.id_regplano = Funcao.getIdPlanoConta(conexao, "212160201", AccountingDialogs.codeC);
+                lanc.id_regplano = Funcao.getIdPlanoConta(conexao, "212160201", AccountingDialogs.exercicio);
 
                 try {
                     if (rs.getString(6).equals("S"))
@@ -2939,7 +2939,7 @@ public class Recontabilizador {
                     // applies only for exercícios below the fixed limit and after the liquidação's
                     // own year.
                     if ( rsLiq.getString("ID_PLANO").equals(idPlanoAntigo) && (exercicio < 2012 && exercicio > anoLiquidacao) ) {
-                        lanc.aplicacao_liquidacao = Funcao.getIdPlanoConta(conexao, idPlanoNovo, AccountingDialogs.codeC);
+                        lanc.aplicacao_liquidacao = Funcao.getIdPlanoConta(conexao, idPlanoNovo, AccountingDialogs.exercicio);
                     } else {
                         lanc.aplicacao_liquidacao = rsLiq.getInt("ID_APLICACAO");
                     }

@@ -67,7 +67,7 @@ public class RelatorioContabil extends HotkeyPanel {
         initComponents();
         preencherTipos();
         preencherMeses();
-        exercicioSpinner.setValue(AccountingDialogs.codeC);
+        exercicioSpinner.setValue(AccountingDialogs.exercicio);
     }
 
     /**

@@ -28,7 +28,7 @@ public class Retencao extends ModeloAbstratoBusca {
 
     protected String condicoesSqlGrid() {
         return "TIPO_FICHA = 'O' AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 
     private void abrir(String[] chave) {

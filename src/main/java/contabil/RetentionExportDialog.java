@@ -625,7 +625,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
 
     /**
      * Sums settlement values for the supplier's commitments dated in the given month of
-     * AccountingDialogs.codeC, limited to the current AccountingDialogs.ConfigData. An empty id returns 0 without
+     * AccountingDialogs.exercicio, limited to the current AccountingDialogs.ConfigData. An empty id returns 0 without
      * querying. The id is inserted unquoted, so it must be numeric text.
      */
     private double queryTotalSettlement(String idFornecedor, int mes) {
@@ -639,7 +639,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
                 + "WHERE  E.ID_FORNECEDOR = " + idFornecedor + "\n"
                 + "and extract(month from l.DATA) = " + mes + "\n"
-                + "and extract(year from l.DATA) = " + AccountingDialogs.codeC + "\n"
+                + "and extract(year from l.DATA) = " + AccountingDialogs.exercicio + "\n"
                 + "and e.id_orgao = '" + AccountingDialogs.ConfigData.descricao + "' ";
 
         EddyDataSource.Query query  = acesso.newQuery(VALOR);
@@ -664,7 +664,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
         String FICHA = "\nWHERE F.TIPO_FICHA = 'O' AND P.ID_PLANO IN ('411120431', '411120434')";
 
         // From exercicio 2013 onward, the filter uses one plan account in place of the two above.
-        if (AccountingDialogs.codeC >= 2013) {
+        if (AccountingDialogs.exercicio >= 2013) {
             FICHA = "\nWHERE F.TIPO_FICHA = 'O' AND P.ID_PLANO IN ('411210300')";
         }        
         
@@ -677,7 +677,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
                 + FICHA
                 + "\nAND E.ID_FORNECEDOR = " + idFornecedor + "\n"
                 + "and extract(month from l.DATA) = " + mes + "\n"
-                + "and extract(year from l.DATA) = " + AccountingDialogs.codeC;
+                + "and extract(year from l.DATA) = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query query = acesso.newQuery(RETENCAO);
 
@@ -702,7 +702,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
         String FICHA = "\nWHERE F.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')";
 
         // From exercicio 2013 onward, one plan account replaces the two above.
-        if (AccountingDialogs.codeC >= 2013) {
+        if (AccountingDialogs.exercicio >= 2013) {
             FICHA = "\nWHERE F.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('218810102')";
         }
 
@@ -715,7 +715,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
                 + FICHA
                 + "\nAND E.ID_FORNECEDOR = " + idFornecedor + "\n"
                 + "and extract(month from l.DATA) = " + mes + "\n"
-                + "and extract(year from l.DATA) = " + AccountingDialogs.codeC;
+                + "and extract(year from l.DATA) = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query query = acesso.newQuery(RETENCAO);
 

@@ -629,36 +629,36 @@ public class RetentionPrintDialog extends HotkeyDialog {
             // in the current exercise, even when a custom period is chosen.
             filtroA = "WHERE substring(D.ID_DESPESA from 1 for 6) in ('339036', '339039', '449036', '449039', '449051') and E.TIPO_DESPESA IN ('EMO', 'SEO') AND "
                     + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
-                    + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "";
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
+                    + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "";
             // ID_EXERCICIO < exercicio selects commitments from earlier exercises whose
             // liquidation or payment falls in the current year.
             filtroB = "WHERE substring(D.ID_DESPESA from 1 for 6) in ('339036', '339039', '449036', '449039', '449051') and E.TIPO_DESPESA IN ('EMR', 'SER') AND "
                     + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + " "
-                    + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "";
+                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " "
+                    + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "";
             // RETENCAO_EXTRA is tested with an explicit IS NULL because "<> 'S'" is unknown for
             // NULL and would drop those rows. In this branch part C always requires at least one
             // CONTABIL_RETENCAO row, whatever unretainedCheckBox says.
-            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND  E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND  E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                     + "\nAND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n"
                     + "\nAND (FH.RETENCAO_EXTRA <> 'S' OR FH.RETENCAO_EXTRA IS NULL)\n";
         } else {
             // Outside "all suppliers", every part requires the supplier to be flagged for INSS or
             // IRRF.
             filtroA = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
-                    + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "";
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
+                    + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "";
             filtroB = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + " "
-                    + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "";
+                    + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " "
+                    + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "";
             // When the box is ticked, extra-budget commitments are kept even if they have no
             // CONTABIL_RETENCAO row. The same flag is also passed on as valoresNaoRetidos.
             if (unretainedCheckBox.isSelected()) {
-                filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                         + "AND (FH.RETENCAO_EXTRA <> 'S' OR FH.RETENCAO_EXTRA IS NULL)\n";
             } else {
-                filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                         + "AND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n"
                         + "\nAND (FH.RETENCAO_EXTRA <> 'S' OR FH.RETENCAO_EXTRA IS NULL)\n";
             }
@@ -726,7 +726,7 @@ public class RetentionPrintDialog extends HotkeyDialog {
         // The month filter on part C must name that part's own date column. P.DATA is used for
         // payments and E.DATA for liquidations, because part C has no alias L.
         if (monthlyRadio.isSelected()) {
-            referencia = "REFERÊNCIA: " + monthComboBox.getSelectedItem().toString() + "/" + AccountingDialogs.codeC + "  -  " + complemento;
+            referencia = "REFERÊNCIA: " + monthComboBox.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio + "  -  " + complemento;
             // The combo index is zero-based, so index + 1 gives the calendar month. For example,
             // MARÇO at index 2 gives mes = 3.
             mes = monthComboBox.getSelectedIndex() + 1;

@@ -541,7 +541,7 @@ public class RetentionReportDialog extends HotkeyDialog {
         retentionComboBox.removeAllItems();
         String sql = "SELECT FR.ID_EXTRA, FR.NOME, FR.TIPO_FICHA FROM CONTABIL_FICHA_EXTRA FR\n"
                 + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ID_TITULO > 1 "
                 + " ORDER BY FR.ID_EXTRA";
 
@@ -591,7 +591,7 @@ public class RetentionReportDialog extends HotkeyDialog {
         // earlier, and the report date inside the exercise year. Everything else is appended with
         // a leading " AND ".
         String sqlWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND E.ID_EXERCICIO <= " + AccountingDialogs.codeC;
+                + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio;
         String sqlWhereHistory2 = "";
         String sql = "";
         String title = "";
@@ -642,7 +642,7 @@ public class RetentionReportDialog extends HotkeyDialog {
                     + "INNER JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SF.ID_PARENTE\n";
             dateField = "P.DATA";
         }
-        sqlWhere = sqlWhere + " AND EXTRACT(YEAR FROM " + dateField + ") = " + AccountingDialogs.codeC;
+        sqlWhere = sqlWhere + " AND EXTRACT(YEAR FROM " + dateField + ") = " + AccountingDialogs.exercicio;
 
         // Exactly one of the four list-type radios is selected, since they share listTypeGroup and
         // general listing starts selected. General listing adds no filter.
@@ -669,7 +669,7 @@ public class RetentionReportDialog extends HotkeyDialog {
 
         boolean monthly;
         if (radioMonthly.isSelected()) {
-            subtitle = "REFERÊNCIA: " + monthComboBox.getSelectedItem().toString() + "/" + AccountingDialogs.codeC + "  -  " + retentionName;
+            subtitle = "REFERÊNCIA: " + monthComboBox.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio + "  -  " + retentionName;
             // The combo box lists the months in calendar order starting at index 0, so adding 1
             // gives the SQL month number: MARÇO has index 2, which becomes 3.
             month = monthComboBox.getSelectedIndex() + 1;

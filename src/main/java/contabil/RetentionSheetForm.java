@@ -139,7 +139,7 @@ public class RetentionSheetForm extends ModeloCadastro
       // other types may share the number.
       if(isInsercao())
       {
-         s = "select count(*) from CONTABIL_FICHA_EXTRA where ID_EXERCICIO = " + AccountingDialogs.codeC +
+         s = "select count(*) from CONTABIL_FICHA_EXTRA where ID_EXERCICIO = " + AccountingDialogs.exercicio +
              " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
              " and ID_EXTRA = " + numero +
              " and TIPO_FICHA = 'O'";
@@ -367,7 +367,7 @@ public class RetentionSheetForm extends ModeloCadastro
     */
    private void loadContasContabeis()
    {
-      String s = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and NIVEL = 6 " +
+      String s = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and NIVEL = 6 " +
                  "AND (ID_PLANO LIKE '4%' or ID_PLANO LIKE '1%') ORDER BY ID_PLANO";
 
       Vector v = acesso.getMatrizPura(s);
@@ -392,7 +392,7 @@ public class RetentionSheetForm extends ModeloCadastro
    {
       CampoValor[] valores = new CampoValor[4];
 
-      valores[0] = new CampoValor(AccountingDialogs.codeC + "",
+      valores[0] = new CampoValor(AccountingDialogs.exercicio + "",
                                   "ID_EXERCICIO");
 
       valores[1] = new CampoValor(AccountingDialogs.ConfigData.descricao,

@@ -33,7 +33,7 @@ import javax.swing.JTable;
 public class RevenueExportPanel extends HotkeyPanel {
  
   /**
-   * Built once, when the panel is created, from AccountingDialogs.codeC and AccountingDialogs.ConfigData.descricao, so later
+   * Built once, when the panel is created, from AccountingDialogs.exercicio and AccountingDialogs.ConfigData.descricao, so later
    * session changes do not reach an open panel. The LEFT JOIN chain climbs ID_PARENTE from the
    * record's own revenue (D) up to the category (C). A shorter chain leaves the upper levels null
    * instead of dropping the row. loadGrid reads results by position: 0 ficha, 1-8 the
@@ -62,7 +62,7 @@ public class RevenueExportPanel extends HotkeyPanel {
                           "LEFT JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
                           "LEFT JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n" +
                           "LEFT JOIN CONTABIL_RECURSO RO ON RO.ID_RECURSO = FH.ID_APLICACAO\n" +
-                          "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
+                          "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
   /**
    * Both names are columns selected by sqlBase. Renaming either alias there means changing this
    * list too.
@@ -128,8 +128,8 @@ public class RevenueExportPanel extends HotkeyPanel {
     initComponents();    
     buildTableModel();
     ready = true;
-    startDate.setText("01/01/" + AccountingDialogs.codeC);
-    endDate.setText("31/12/" + AccountingDialogs.codeC);
+    startDate.setText("01/01/" + AccountingDialogs.exercicio);
+    endDate.setText("31/12/" + AccountingDialogs.exercicio);
   }
 
   /**
@@ -278,7 +278,7 @@ public class RevenueExportPanel extends HotkeyPanel {
    */
   private double sumCollected(int idFicha) {
     double total = 0.00;
-    String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC +
+    String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
             " AND TIPO IN ('REO', 'ROA') " +
             " AND ID_FICHA = " + idFicha +
             " AND DATA BETWEEN " + Util.parseSqlDate(startDate.getText()) + " AND " + Util.parseSqlDate(endDate.getText());
@@ -299,7 +299,7 @@ public class RevenueExportPanel extends HotkeyPanel {
                  "FROM CONTABIL_GRUPO_RECEITA CGR \n" +
                  " INNER JOIN CONTABIL_GRUPO_RECEITA_ITENS CGRI ON CGRI.ID_GRUPO_RECEITA = CGR.ID_GRUPO_RECEITA\n" +
                  " INNER JOIN CONTABIL_RECEITA CR ON CR.ID_REGRECEITA = CGRI.ID_REGRECEITA\n" +
-                 " WHERE " + Util.quotarStr(idReceita) + " LIKE SUBSTRING(CR.ID_RECEITA FROM 1 FOR CGRI.NIVEL)||'%' and CGR.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                 " WHERE " + Util.quotarStr(idReceita) + " LIKE SUBSTRING(CR.ID_RECEITA FROM 1 FOR CGRI.NIVEL)||'%' and CGR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     EddyDataSource.Query query = acesso.newQuery(sql);
     String textoGruposPasep = "";
     while (query.next()) {

@@ -460,7 +460,7 @@ public class SupplierExtraReportDialog extends HotkeyDialog {
     private void printReport(Boolean preview) {
         // Restricts rows to the configured ID_ORGAO and the current ID_EXERCICIO; every later
         // clause is ANDed onto this.
-        String filtro = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+        String filtro = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         String fichaSql = "";
         String tituloSql = "";
         String periodText = "";

@@ -423,24 +423,24 @@ public class TransferenciaBancariaDialog extends HotkeyDialog {
 
   /**
    * exibir is TRUE for the F7/Visualizar path and FALSE for the F6/Imprimir path. The WHERE clause
-   * is always limited to the ConfigData.descricao organ and the AccountingDialogs.codeC exercise.
+   * is always limited to the ConfigData.descricao organ and the AccountingDialogs.exercicio exercise.
    * The date range and the organ filter are added on top of that.
    */
   private void gerarRelatorio(Boolean exibir) {
     String sqlW1 = "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                   "AND T.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                   "AND T.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     String sqlW2 = "";
     String periodo1 = "";
     String periodo2 = "";
     String teste1 = "";
     String teste2 = "";
     if (txtDataInicial.getText().replaceAll("[ /]", "").length() == 0) {
-      txtDataInicial.setText("01/01/" + AccountingDialogs.codeC);
+      txtDataInicial.setText("01/01/" + AccountingDialogs.exercicio);
     } else {
       Util.parseSqlDate(txtDataInicial.getText());
     }
     if (txtDataFinal.getText().replaceAll("[ /]", "").length() == 0) {
-      txtDataFinal.setText("01/01/" + AccountingDialogs.codeC);
+      txtDataFinal.setText("01/01/" + AccountingDialogs.exercicio);
     } else {
       Util.parseSqlDate(txtDataFinal.getText());
     }

@@ -41,8 +41,8 @@ public class VariacaoEdicao extends CadastroComRetorno {
         super(acesso, "CONTABIL_VARIACAO", new String[]{"ID_VARIACAO"}, chave);
         this.acesso = acesso;
         addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
-        addCampoInterno("ANO", Types.INTEGER, AccountingDialogs.codeC);
+        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
+        addCampoInterno("ANO", Types.INTEGER, AccountingDialogs.exercicio);
         initComponents();
         carregarFichas();
         if (!isInsercao()) {
@@ -55,7 +55,7 @@ public class VariacaoEdicao extends CadastroComRetorno {
         try {
             PreparedStatement ps = getTransacao().prepareStatement(
                     "SELECT ID_FICHA, NOME FROM CONTABIL_EVENTO WHERE TIPO_EVENTO = 'VAR' AND ID_EXERCICIO = ? ORDER BY ID_FICHA");
-            ps.setInt(1, AccountingDialogs.codeC);
+            ps.setInt(1, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 comboFicha.addItem(new CampoValor(rs.getInt(1) + " - " + rs.getString(2), rs.getString(1)));
@@ -108,8 +108,8 @@ public class VariacaoEdicao extends CadastroComRetorno {
         lanc.evento = "VAR";
         lanc.data = campoData.getText().trim();
         lanc.id_orgao = AccountingDialogs.ConfigData.descricao;
-        lanc.id_exercicio = AccountingDialogs.codeC;
-        lanc.id_exercicio_ficha = AccountingDialogs.codeC;
+        lanc.id_exercicio = AccountingDialogs.exercicio;
+        lanc.id_exercicio_ficha = AccountingDialogs.exercicio;
         lanc.id_ficha_variacao = Integer.parseInt(((CampoValor) comboFicha.getSelectedItem()).getId());
         lanc.historico = campoHistorico.getText();
         lanc.valor = Math.abs(Util.parseBrStrToDouble(campoValor.getText().trim()));

@@ -71,7 +71,7 @@ public final class EmissaoRelatorio {
         parametros.put("logo", brasao.getImage());
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date()));
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("titulo", titulo);
         parametros.put("subtitulo", subtitulo);
         return parametros;

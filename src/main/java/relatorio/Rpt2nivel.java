@@ -109,7 +109,7 @@ public class Rpt2nivel {
         parametro.put("subtitulo", subtitulo);
         parametro.put("empresa", AccountingDialogs.getPartnerDescription());
         parametro.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.RefData.name);
-        parametro.put("ano", String.valueOf(AccountingDialogs.codeC));
+        parametro.put("ano", String.valueOf(AccountingDialogs.exercicio));
         JasperViewer jViewer = null;
         JasperPrint j = null;
 
@@ -192,7 +192,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND S.ID_REGFUNCAO = " + id_subfuncao;
         Vector vetor = acesso.getMatrizPura(sql);
         Object[] registro = (Object[]) vetor.get(0);
@@ -213,7 +213,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND C.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal)
                 + sqlCampo;
         Vector vetor = acesso.getMatrizPura(sql);
@@ -225,7 +225,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + sqlCampo;
         vetor = acesso.getMatrizPura(sql);
         registro = (Object[]) vetor.get(0);
@@ -245,7 +245,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + " AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal)
                 + sqlCampo;
@@ -268,7 +268,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "
-                + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + sqlCampo;
@@ -298,7 +298,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'S' "
-                + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
                 + " AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + sqlCampo;
@@ -324,7 +324,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nAND E.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
@@ -347,7 +347,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
+                + "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"

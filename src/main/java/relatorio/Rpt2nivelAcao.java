@@ -129,7 +129,7 @@ public class Rpt2nivelAcao {
         // These puts replace the earlier empresa and usuario_data entries, so the report receives
         // today's date followed by the name.
         parametros.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.RefData.name);
-        parametros.put("ano", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("ano", String.valueOf(AccountingDialogs.exercicio));
         jp = null;
         try {
             jp = JasperFillManager.fillReport(getClass().getResourceAsStream(
@@ -270,7 +270,7 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"+
           "\nWHERE FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
-          "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro;
+          "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro;
       
        Vector vet = acesso.getMatrizPura(sql);
         
@@ -310,7 +310,7 @@ public class Rpt2nivelAcao {
         "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
         "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')" +
         "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-        " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC +
+        " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio +
         " AND C.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
         " AND " +Util.parseSqlDate(dataFim) + filtro;
 
@@ -323,7 +323,7 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"+
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"+
           "\nand FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
-          " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC  + filtro;
+          " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio  + filtro;
         
        Vector vetOrcada = acesso.getMatrizPura(sql2);
        
@@ -363,7 +363,7 @@ public class Rpt2nivelAcao {
              "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
              "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
              "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
-             " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC  +
+             " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio  +
              " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"  +
              " AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
              " AND " +Util.parseSqlDate(dataFim)
@@ -410,7 +410,7 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
            " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "+
-           " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC  +
+           " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio  +
            " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + 
            "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
            " and " + Util.parseSqlDate(dataFim) + filtro;
@@ -464,7 +464,7 @@ public class Rpt2nivelAcao {
         "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
         "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
         " AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'S' "+
-        " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC  +
+        " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio  +
         " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
         " AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
         " and " + Util.parseSqlDate(dataFim) + filtro;
@@ -513,7 +513,7 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"+
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"+
-          "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC +
+          "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
           "\nAND E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
           "\nAND E.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
           " and " + Util.parseSqlDate(dataFim) + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" + filtro;
@@ -558,7 +558,7 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"+
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"+
-          "\nWHERE EXTRACT(YEAR FROM L.DATA) = "+AccountingDialogs.codeC+
+          "\nWHERE EXTRACT(YEAR FROM L.DATA) = "+AccountingDialogs.exercicio+
           "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
           "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
           " and " + Util.parseSqlDate(dataFim) +

@@ -370,7 +370,7 @@ public class RptAnexoIIReceita {
                 + "INNER JOIN CONTABIL_RECEITA SA ON SA.ID_PARENTE = A.ID_REGRECEITA AND SA.NIVEL = 5\n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA\n"
-                + "where C.NIVEL = 0 " + condicoes + " and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where C.NIVEL = 0 " + condicoes + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and FH.ID_ORGAO = (" + Util.quotarStr(orgaoId) + ")";
 
         Vector v = dbAccess.getVector(sql);

@@ -106,10 +106,10 @@ public class RptAnexoXIVa {
 		map.put("usuario_data", nome);
 		map.put("estado", estado);
 		map.put("setor", setor);
-		map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		
 		
-		map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		map.put("mes", Util.getNomeMes((byte)mes));
 		
 		
@@ -125,7 +125,7 @@ public class RptAnexoXIVa {
 		//Assinaturas e Cargos
 		String sqlAssinaturas = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, " + 
 				" ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO " +
-				" WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+				" WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		
 		EddyDataSource.Query queryAssinaturas = acesso.newQuery(sqlAssinaturas);
 		queryAssinaturas.next();
@@ -149,7 +149,7 @@ public class RptAnexoXIVa {
 		
 		//passando os dados
 		String sSql = "SELECT ID_EXERCICIO FROM EXERCICIO " +
-						" WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+						" WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
 		rs = acesso.getQuery(sSql);
 		
@@ -208,7 +208,7 @@ public class RptAnexoXIVa {
 		String str = ""; 
 				
 		//Conditions --------------------------------------------------------------------
-		str = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +" AND " + 
+		str = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +" AND " + 
 			" R.MES <= " + mes;
 		
 		str = str + " AND R.ID_ORGAO IN (" + orgaos + ")";
@@ -372,7 +372,7 @@ public class RptAnexoXIVa {
 		String str = ""; 
 				
 		//Conditions --------------------------------------------------------------------
-		str = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +" AND " + 
+		str = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +" AND " + 
 			" R.MES <= " + mes; 
 
 		str = str + " AND R.ID_ORGAO IN (" + orgaos + ")";

@@ -104,8 +104,8 @@ public class RptAnexoXIVb {
         param.put("usuario_data", usuario_data);
         param.put("estado", estado);
         param.put("setor", setor);
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         // The cast to byte is safe for months 0 to 12.
         param.put("mes", Util.getNomeMes((byte) mes));
 
@@ -122,7 +122,7 @@ public class RptAnexoXIVb {
         }
 
         String consultaAssinaturas = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
-                + "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query rst1 = acesso.newQuery(consultaAssinaturas);
         // As with the organ query, a missing exercise row is not guarded.
@@ -150,7 +150,7 @@ public class RptAnexoXIVb {
 
         // This one-row result only drives the report's detail band. If it is empty, the filled
         // report has no detail rows even though param is fully loaded.
-        String consulta = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String consulta = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rst2 = acesso.getQuery(consulta);
         JasperPrint impressao = null;
         try {
@@ -195,7 +195,7 @@ public class RptAnexoXIVb {
 
         // idOrgaos is pasted into the IN list verbatim, so it must already be a valid SQL value
         // list such as 1, 2.
-        String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + idOrgaos + ")";
+        String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + idOrgaos + ")";
 
         // SUM with no GROUP BY always returns one row, even when nothing matches. So next() is
         // normally true, and a preset zero is then overwritten by whatever getDouble gives for SQL
@@ -440,7 +440,7 @@ public class RptAnexoXIVb {
 
         // This uses the same month and organ filter as dadosAtivo, so both sides of the report
         // cover the same period.
-        String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + idOrgaos + ")";
+        String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + idOrgaos + ")";
 
         String consulta1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"

@@ -109,9 +109,9 @@ public class RptChequeTransito {
             args.put("usuario_data", usuarioData);
             args.put("titulo", "LISTAGEM DE CHEQUES EM TRÂNSITO");
             // With mes 3 in exercise 2024 this reads "REFERÊNCIA - 03/2024".
-            args.put("setor", "REFERÊNCIA - " + Util.formatar("00", mes) + "/" + AccountingDialogs.codeC);
+            args.put("setor", "REFERÊNCIA - " + Util.formatar("00", mes) + "/" + AccountingDialogs.exercicio);
             args.put("estado", desc_estado);
-            args.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            args.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
             args.put("data", "DATA: " + Util.hoje());
 
             InputStream input = this.getClass().getResourceAsStream("/rpt/chequetransito.jasper");
@@ -174,7 +174,7 @@ public class RptChequeTransito {
                         mes,
                         rsConta.getInt("ID_CONTA"),
                         AccountingDialogs.ConfigData.descricao,
-                        AccountingDialogs.codeC,
+                        AccountingDialogs.exercicio,
                         AccountingDialogs.textV,
                         AccountingDialogs.getPartnerDescription(),
                         AccountingDialogs.RefData.name);

@@ -103,7 +103,7 @@ public class RptComparativo {
         parameters.put("usuario_data", usuario);
         parameters.put("setor", setorNome);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         try {
             getQuadro1(parameters);
@@ -115,7 +115,7 @@ public class RptComparativo {
         }
 
         String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3"
-                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rs = acesso.getQuery(sqlAssinatura);
         try {
             if (rs.next()) {

@@ -58,9 +58,9 @@ public class RptConciliacao {
         this.tipoCapa = tipo;
         this.usarDataFixa = dataFixa;
         this.textoData = texto;   
-        // This is taken once at construction. Later changes to AccountingDialogs.codeC move the
+        // This is taken once at construction. Later changes to AccountingDialogs.exercicio move the
         // current-exercise filters but not this bound for earlier exercises.
-        exercicioAnterior = AccountingDialogs.codeC - 1;
+        exercicioAnterior = AccountingDialogs.exercicio - 1;
     }
 
     /**
@@ -71,7 +71,7 @@ public class RptConciliacao {
     public RptConciliacao(Acesso acessoRecebido, Integer mesRef) {
         acesso = acessoRecebido;
         this.mes = mesRef;
-        exercicioAnterior = AccountingDialogs.codeC - 1;
+        exercicioAnterior = AccountingDialogs.exercicio - 1;
     
     }
 
@@ -100,7 +100,7 @@ public class RptConciliacao {
 
         String tesoureiro = "", cargoTesoureiro = "", tecContabil = "", cargoTecContabil = "";
         String sqlExercicio = "SELECT e.TESOUREIRO, e.CARGO_TESOUREIRO, e.TEC_CONTABIL, e.CARGO_TEC_CONTABIL\n"
-                + "FROM EXERCICIO e WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "FROM EXERCICIO e WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rsExercicio = acesso.getQuery(sqlExercicio);
         try {
             // A missing exercise row likewise leaves the signature names and roles empty.
@@ -116,7 +116,7 @@ public class RptConciliacao {
         parametros.put("orgao", orgao);
         parametros.put("estado", estado);
         // mes is narrowed to byte for getNomeMes, and the values 1 to 12 fit.
-        parametros.put("referencia", "CONCILIAÇÃO BANCÁRIA - REFERÊNCIA: " + Util.getNomeMes((byte) mes) + "/" + AccountingDialogs.codeC);
+        parametros.put("referencia", "CONCILIAÇÃO BANCÁRIA - REFERÊNCIA: " + Util.getNomeMes((byte) mes) + "/" + AccountingDialogs.exercicio);
         parametros.put("tesoureiro", tesoureiro);
         parametros.put("cargoTesoureiro", cargoTesoureiro);
         parametros.put("tecContabil", tecContabil);
@@ -158,7 +158,7 @@ public class RptConciliacao {
      */
     public double getSaldoConta(int conta) {
         String sqlDebitos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND extract(month from data) <= " + mes
                 + " AND ESPECIE = 'D' AND ID_CONTA = " + conta;
         Vector movimentos = new Vector();
@@ -167,7 +167,7 @@ public class RptConciliacao {
 
 
         String sqlCreditos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND extract(month from data) <= " + mes
                 + " AND ESPECIE = 'R' AND ID_CONTA = " + conta;
         acesso.getMatrizPura(sqlCreditos, movimentos);
@@ -197,8 +197,8 @@ public class RptConciliacao {
                 tabela.setDataDescricao0(textoData);
                 tabela.setDataDescricao5(textoData);
             } else {
-                tabela.setDataDescricao0(Util.Texto.strZero(mes, 2) + "/" + AccountingDialogs.codeC);
-                tabela.setDataDescricao5(Util.Texto.strZero(mes, 2) + "/" + AccountingDialogs.codeC);
+                tabela.setDataDescricao0(Util.Texto.strZero(mes, 2) + "/" + AccountingDialogs.exercicio);
+                tabela.setDataDescricao5(Util.Texto.strZero(mes, 2) + "/" + AccountingDialogs.exercicio);
             }
 
             tabela.setValor0(getSaldoBancario(Util.extrairInteiro(linha[3])));
@@ -257,48 +257,48 @@ public class RptConciliacao {
             // is listed, while one regularized in May is not.
             String filtroDataC = "\nand  extract(month from C.DATA) <= " + mes + " and  "
                     + "(C.DT_REGULARIZACAO is null "
-                    + "OR extract(month from C.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from C.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
+                    + "OR extract(month from C.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from C.DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ") ";
 
             String filtroDataI = "\nand  extract(month from R.DATA) <= " + mes + " and  "
                     + "(I.DT_REGULARIZACAO is null "
-                    + "OR extract(month from I.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from I.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
+                    + "OR extract(month from I.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from I.DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ") ";
 
             // This is the earlier-exercise window: any month of the item's date, still open at the
             // end of the reference month of the current exercise.
             String filtroRegC = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + mes + " AND "
-                    + "(extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or "
-                    + "(extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
+                    + "(extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.exercicio + ") or "
+                    + "(extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.exercicio + ")";
 
             String filtroRegI = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + mes + " AND "
-                    + "(extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or "
-                    + "(extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
+                    + "(extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.exercicio + ") or "
+                    + "(extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.exercicio + ")";
 
             // A cancellation after the reference month still lists the item, because it was
             // outstanding on that date.
-            String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
-            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR (extract(month from I.DATA_CANCELAMENTO ) > " + mes + " and (extract(YEAR from I.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ") or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+            String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.exercicio + ")";
+            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR (extract(month from I.DATA_CANCELAMENTO ) > " + mes + " and (extract(YEAR from I.DATA_CANCELAMENTO)) = " + AccountingDialogs.exercicio + ") or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.exercicio + ")";
 
             String filtroCancelC2 = " and (C.DATA_CANCELAMENTO is null or "
-                    + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ")"
-                    + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+                    + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.exercicio + ")"
+                    + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.exercicio + ")";
 
             // The adjustment branches repeat getSaldoBancario's windows. The cheque and
             // restitution branches use the same date, regularization and cancellation windows as
             // its pending sum, so these detail lines cover the same items as the totals.
             String sqlAjustes = "select c.TIPO_AJUSTE, c.DATA, c.HISTORICO, c.VALOR, c.ID_CONCILIACAO, c.DT_REGULARIZACAO\n"
                     + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE c where \n"
-                    + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "and ID_CONTA = " + conta + " and "+
                     "\n extract(month from DATA) = " + mes +
                     "\nunion all"
                      + "\nselect c.TIPO_AJUSTE, c.DATA, c.HISTORICO, c.VALOR, c.ID_CONCILIACAO, c.DT_REGULARIZACAO"
                      + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE c "+
                     "\nwhere "+
-                    "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "and ID_CONTA = " + conta + " and "+
                     "\n extract(month from DATA) < " + mes + 
-                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" +              
+                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.exercicio + ")" +              
                     "\nunion all"
                     + "\nselect c.TIPO_AJUSTE, c.DATA, c.HISTORICO, c.VALOR, c.ID_CONCILIACAO, c.DT_REGULARIZACAO"
                     + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE c "+
@@ -306,15 +306,15 @@ public class RptConciliacao {
                     "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "and ID_CONTA = " + conta + " and "
                     + "\n extract(month from DATA) <= 12" + 
-                     " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" +              
+                     " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.exercicio + ")" +              
                     "\nunion all " +
 
                     "\nSELECT '1', C.DATA, 'Cheque n\u00b0 '|| C.NUMERO|| ' - ' || C.HISTORICO, (C.VALOR  - C.VL_RETENCAO), c.ID_CHEQUE, c.DT_REGULARIZACAO"
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + conta
                     + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand extract(YEAR from C.DATA) = " + AccountingDialogs.codeC
+                    + "\nand extract(YEAR from C.DATA) = " + AccountingDialogs.exercicio
                     + "\nAND c.NUMERO <> ' '"
                     + filtroDataC
                     + filtroCancelC
@@ -325,7 +325,7 @@ public class RptConciliacao {
                     + "\nWHERE I.IS_CHEQUE = 'S'"
                     + "\nand r.ID_CONTA = " + conta
                     + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + filtroDataI
                     + filtroCancelI
                     + "\nunion all "
@@ -335,7 +335,7 @@ public class RptConciliacao {
                     + "\nwhere R.ID_CONTA = " + conta
                     + "\nAND I.IS_CHEQUE = 'S'"
                     + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand R.ID_EXERCICIO <= " + (AccountingDialogs.codeC - 1)
+                    + "\nand R.ID_EXERCICIO <= " + (AccountingDialogs.exercicio - 1)
                     + filtroRegI
                     + filtroCancelI
                     + "\nunion all"
@@ -343,7 +343,7 @@ public class RptConciliacao {
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + conta
                     + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand extract(YEAR from C.DATA) <= " + (AccountingDialogs.codeC - 1)
+                    + "\nand extract(YEAR from C.DATA) <= " + (AccountingDialogs.exercicio - 1)
                     + "\nAND c.NUMERO <> ' '"
                     + filtroRegC
                     + filtroCancelC2
@@ -400,7 +400,7 @@ public class RptConciliacao {
         // which is compared as quoted text.
         String sql = "select sum(VALOR)\n"
                 + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE where \n"
-                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 
                  "\n extract(month from DATA) = " + mes  + 
@@ -409,11 +409,11 @@ public class RptConciliacao {
                 "\nselect  sum(VALOR)"+
                 "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE where "+
                 
-                "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                     "\n extract(month from DATA) < " + mes + 
-                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" +  
+                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.exercicio + ")" +  
                 "\nand TIPO_AJUSTE = " + Util.quotarStr(tipoAjuste) +
                  "\nunion all"+
                 "\nselect  sum(VALOR)"+
@@ -422,8 +422,8 @@ public class RptConciliacao {
                 "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "
                 + "\n extract(month from DATA) <= 12"+ 
-                " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" + 
+                " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.exercicio + ")" + 
                 "\nand TIPO_AJUSTE = " + Util.quotarStr(tipoAjuste);
         
         ResultSet rs;
@@ -452,10 +452,10 @@ public class RptConciliacao {
         // each account.
         somaPendentes = 0;
         String sqlMovDebito = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m "
-                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " and extract(month from m.DATA) <= " + mes;
         String sqlMovCredito = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m "
-                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.codeC + " and extract(month from m.DATA) <= " + mes;
+                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from m.DATA) <= " + mes;
         double totalDebitos = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlMovDebito);
         double totalCreditos = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlMovCredito);
         double saldo = totalDebitos - totalCreditos;
@@ -467,26 +467,26 @@ public class RptConciliacao {
         // in July of the same exercise counts, while one regularized in April does not.
         String sqlAjustes = "select  C.VALOR, C.TIPO_AJUSTE \n"
                 + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE C where \n"
-                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 "\n extract(month from DATA) = " + mes +
                 "\nunion all"+
                 "\nselect  C.VALOR, C.TIPO_AJUSTE "+
                 "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "+
-                "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 
                     "\n extract(month from DATA) < " + mes + 
-                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")"+
+                    " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.exercicio + ")"+
                 "\nunion all"+
                 "\nselect  C.VALOR, C.TIPO_AJUSTE "+
                 "from CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "+
                 "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 "\n extract(month from DATA) <= 12"+ 
-                " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.codeC + ")"+                    
-                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.codeC + ")" ;
+                " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
+                    "\nor extract(year from DT_REGULARIZACAO) > "+ AccountingDialogs.exercicio + ")" ;
         ResultSet rs;
         try {
             Connection conexao = acesso.getConexao();
@@ -513,26 +513,26 @@ public class RptConciliacao {
 
             String filtroRegC = "\nand  extract(month from C.DATA) <= " + mes + " and  "
                     + "(C.DT_REGULARIZACAO is null "
-                    + "OR extract(month from C.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from C.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
+                    + "OR extract(month from C.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from C.DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ") ";
 
             String filtroRegI = "\nand  extract(month from R.DATA) <= " + mes + " and  "
                     + "(I.DT_REGULARIZACAO is null "
-                    + "OR extract(month from I.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from I.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
+                    + "OR extract(month from I.DT_REGULARIZACAO) > " + mes + " or extract(YEAR from I.DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ") ";
 
             String filtroRegC12 = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + mes + "AND"
-                    + " (extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or "
-                    + "(extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
+                    + " (extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.exercicio + ") or "
+                    + "(extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.exercicio + ")";
 
             String filtroRegI12 = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + mes + "AND "
-                    + "(extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or "
-                    + "(extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
+                    + "(extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.exercicio + ") or "
+                    + "(extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.exercicio + ")";
 
-            String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
-            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR (extract(month from I.DATA_CANCELAMENTO ) > " + mes + " and (extract(YEAR from I.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ") or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+            String filtroCancelC = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + mes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.exercicio + ")";
+            String filtroCancelI = " and  (I.DATA_CANCELAMENTO is null OR (extract(month from I.DATA_CANCELAMENTO ) > " + mes + " and (extract(YEAR from I.DATA_CANCELAMENTO)) = " + AccountingDialogs.exercicio + ") or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.exercicio + ")";
 
             String filtroCancelC2 = " and (C.DATA_CANCELAMENTO is null or "
-                    + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ")"
-                    + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+                    + "((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.exercicio + ")"
+                    + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.exercicio + ")";
 
             // Each union branch yields one SUM row, and a branch with no match gives SQL NULL,
             // which getDouble reads as 0. Current-exercise cheques and restitutions count when
@@ -543,7 +543,7 @@ public class RptConciliacao {
                     + "from CONTABIL_CHEQUE C\n"
                     + "where C.ID_CONTA = " + conta + "\n"
                     + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "and extract(YEAR from C.DATA) = " + AccountingDialogs.codeC
+                    + "and extract(YEAR from C.DATA) = " + AccountingDialogs.exercicio
                     + "\nAND c.NUMERO <> ' '"
                     + filtroRegC
                     + filtroCancelC
@@ -554,7 +554,7 @@ public class RptConciliacao {
                     + "\nWHERE I.IS_CHEQUE = 'S'"
                     + "\nand r.ID_CONTA = " + conta
                     + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + filtroRegI
                     + filtroCancelI
                     + "\nunion all "
@@ -564,7 +564,7 @@ public class RptConciliacao {
                     + "\nwhere R.ID_CONTA = " + conta
                     + "\nAND I.IS_CHEQUE = 'S'"
                     + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                     + "\nand R.ID_EXERCICIO <= " + (AccountingDialogs.codeC - 1)
+                     + "\nand R.ID_EXERCICIO <= " + (AccountingDialogs.exercicio - 1)
                     + filtroRegI12
                     + filtroCancelI
                     + "\nunion all"
@@ -572,7 +572,7 @@ public class RptConciliacao {
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + conta
                     + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                      + "\nand extract(YEAR from C.DATA) <= " + (AccountingDialogs.codeC - 1)
+                      + "\nand extract(YEAR from C.DATA) <= " + (AccountingDialogs.exercicio - 1)
                     + "\nAND c.NUMERO <> ' '"
                     + filtroRegC12
                     + filtroCancelC2;

@@ -38,7 +38,7 @@ public class RptControleSubEmpenho extends RptLanctoEmpenho {
         List<Map<String, Object>> linhas = getRelatorio();
         double global = EmissaoRelatorio.soma(EmissaoRelatorio.linhas(acesso, "SELECT SUM(VALOR) AS VALOR FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = ? "
                 + "AND NUMERO = 0 AND ID_ORGAO = ? AND ID_EXERCICIO = ?", Util.extrairInteiro(empenho), AccountingDialogs.ConfigData.descricao,
-                AccountingDialogs.codeC), "VALOR");
+                AccountingDialogs.exercicio), "VALOR");
         return EmissaoRelatorio.preencher("/rpt/lancto_empenho.jasper", EmissaoRelatorio.cabecalho(acesso, "CONTROLE DE SUB-EMPENHOS - EMPENHO "
                 + empenho + " " + fornecedor, "VALOR DO EMPENHO: " + Util.parseSqlToBrFloat(global) + "   SALDO: "
                 + Util.parseSqlToBrFloat(global - EmissaoRelatorio.soma(linhas, "VALOR"))), somenteCabecalho ? new ArrayList() : linhas);

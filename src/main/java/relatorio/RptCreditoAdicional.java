@@ -51,7 +51,7 @@ public class RptCreditoAdicional {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA "
                 + "LEFT JOIN CONTABIL_TIPO_CREDITO T ON T.ID_TIPOCRED = C.ID_TIPOCRED "
                 + "WHERE C.ID_ORGAO IN (" + orgaos + ") AND C.ID_EXERCICIO = ? AND C.DATA BETWEEN ? AND ? ORDER BY C.ID_DECRETO, C.DATA, C.ID_FICHA",
-                AccountingDialogs.codeC, EmissaoRelatorio.data(Util.brToJavaDate(inicio), "1900-01-01"),
+                AccountingDialogs.exercicio, EmissaoRelatorio.data(Util.brToJavaDate(inicio), "1900-01-01"),
                 EmissaoRelatorio.data(Util.brToJavaDate(fim), "9999-12-31"));
     }
 }

@@ -99,7 +99,7 @@ public class RptCreditoOcorrencia {
         // setor is never assigned here, so the report always receives null for it.
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("data", "DATA: " + Util.hoje());
 
         try {

@@ -51,9 +51,9 @@ public class RptCreditoPercentual {
                 + "ON T.ID_TIPOCRED = C.ID_TIPOCRED WHERE C.ID_ORGAO = O.ID_ORGAO AND C.ID_EXERCICIO = ? AND C.DATA BETWEEN ? AND ?) AS SUPLEMENTADO, "
                 + "(SELECT SUM(CASE WHEN T.ANULACAO = 'S' THEN C.VALOR ELSE 0 END) FROM CONTABIL_CREDITO C LEFT JOIN CONTABIL_TIPO_CREDITO T "
                 + "ON T.ID_TIPOCRED = C.ID_TIPOCRED WHERE C.ID_ORGAO = O.ID_ORGAO AND C.ID_EXERCICIO = ? AND C.DATA BETWEEN ? AND ?) AS ANULADO "
-                + "FROM CONTABIL_ORGAO O WHERE O.ID_ORGAO IN (" + orgaos + ") ORDER BY O.ID_ORGAO", AccountingDialogs.codeC, AccountingDialogs.codeC,
+                + "FROM CONTABIL_ORGAO O WHERE O.ID_ORGAO IN (" + orgaos + ") ORDER BY O.ID_ORGAO", AccountingDialogs.exercicio, AccountingDialogs.exercicio,
                 EmissaoRelatorio.data(Util.brToJavaDate(inicio), "1900-01-01"), EmissaoRelatorio.data(Util.brToJavaDate(fim), "9999-12-31"),
-                AccountingDialogs.codeC, EmissaoRelatorio.data(Util.brToJavaDate(inicio), "1900-01-01"),
+                AccountingDialogs.exercicio, EmissaoRelatorio.data(Util.brToJavaDate(inicio), "1900-01-01"),
                 EmissaoRelatorio.data(Util.brToJavaDate(fim), "9999-12-31"));
         for (Map<String, Object> linha : linhas) {
             double orcado = Util.extrairDouble(linha.get("ORCADO"));

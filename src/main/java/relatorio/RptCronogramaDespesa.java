@@ -482,7 +482,7 @@ public class RptCronogramaDespesa
       Map map = new HashMap();
       
       map.put("setor","DEMONSTRATIVO DA PROGRAMAÇÃO FINANCEIRA / CRONOGRAMA DE EXECUÇÃO MENSAL DE DESEMBOLSO" +
-               " - EXERCÍCIO " + AccountingDialogs.codeC + " - L.C.101 art.8o.");
+               " - EXERCÍCIO " + AccountingDialogs.exercicio + " - L.C.101 art.8o.");
 
       //municipio
       map.put("municipio", municipio);
@@ -502,11 +502,11 @@ public class RptCronogramaDespesa
       map.put("estado", estado);
 
       //ano exercicio corrente
-      map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+      map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
       
       //adicionar as assinaturas
       sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, " +
-               "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+               "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
          
       EddyDataSource.Query qry = acesso.newQuery(sql); 
       qry.next();
@@ -1391,7 +1391,7 @@ public class RptCronogramaDespesa
                        "FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO " + 
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
                    "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                   "AND C.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
+                   "AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                    "and " + aux + mes;
       
       // An aggregate SUM without GROUP BY returns exactly one row, so get(0) exists even when
@@ -1412,7 +1412,7 @@ public class RptCronogramaDespesa
                        "FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO " + 
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
                    "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                   "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + 
+                   "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + 
                    "AND " + aux + mes;
       
       Object[] objs = (Object[]) acesso.getVector(sql).get(0);
@@ -1434,7 +1434,7 @@ public class RptCronogramaDespesa
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
                    "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X') " +
                    "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                   "AND C.ID_EXERCICIO = " + AccountingDialogs.codeC + " " + 
+                   "AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + 
                    "AND " + aux + mes;
       
       Object[] objs = (Object[]) acesso.getVector(sql).get(0);
@@ -1454,7 +1454,7 @@ public class RptCronogramaDespesa
                    "FROM CONTABIL_FICHA_DESPESA FH  " +
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
                    "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                   "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
+                   "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                    "AND " + aux + "";
       
       Object[] objs = (Object[]) acesso.getVector(sql).get(0);

@@ -125,7 +125,7 @@ public class RptCronologico {
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         
         if (valor!=null){
         parametros.put("img", (java.awt.Image) null);}

@@ -117,7 +117,7 @@ public class RptDescendialSaude
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (brasao != null) {
             parametros.put("img", null);
         }

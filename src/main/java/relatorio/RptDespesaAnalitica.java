@@ -97,7 +97,7 @@ public class RptDespesaAnalitica
         parametros.put("setor", "DOCUMENTO: DESPESA ANALÍTICA");
         parametros.put("titulo", this.titulo);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         
         JasperPrint print = null;
         try

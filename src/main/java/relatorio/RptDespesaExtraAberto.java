@@ -102,7 +102,7 @@ public class RptDespesaExtraAberto
         parametros.put("titulo", title);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		parametros.put("data", "DATA: " + Util.hoje());
 
 		JasperPrint print = null ;
@@ -166,7 +166,7 @@ public class RptDespesaExtraAberto
 	{
 		// extraction
 		String sql = "select sum(VALOR) from CONTABIL_EMPENHO where ID_EMPENHO = " + pId_Empenho
-				   + " and ID_EXERCICIO = " + AccountingDialogs.codeC
+				   + " and ID_EXERCICIO = " + AccountingDialogs.exercicio
 				   + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				   + " and TIPO_DESPESA in (" 
 				   + "'EME', 'EEA')";
@@ -179,7 +179,7 @@ public class RptDespesaExtraAberto
 			+ "from CONTABIL_PAGAMENTO P\n"
 			+ "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
 			+ "where E.ID_EMPENHO = " + pId_Empenho + "\n"
-			+ "and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+			+ "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 			+ "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
 			+ "and E.TIPO_DESPESA in ('EME', 'EEA', 'SEE', 'SEA') and P.DATA <= " + cutoffDate;
 		consulta = acesso.newQuery(sql);

@@ -123,7 +123,7 @@ public class RptDespesaFichaMensal
 		parametros.put("usuario_data", usuario_data);
 		parametros.put("estado", estado);
 		parametros.put("setor", setor);
-		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		parametros.put("titulo", title);
 		
 		// subtítulo com os filtros aplicados
@@ -233,7 +233,7 @@ public class RptDespesaFichaMensal
 				   + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = F.ID_UNIDADE AND UE.ID_EXERCICIO=F.ID_EXERCICIO\n"
 				   + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO\n" 
 				   + " INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA=D.ID_PARENTE\n"
-				   + "WHERE F.ID_EXERCICIO = " + AccountingDialogs.codeC
+				   + "WHERE F.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				   + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				   + ((unidadeCodigo != null && !unidadeCodigo.equals("0"))? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(unidadeCodigo): "")
 				   + ((fichaInicio != null && fichaFim != null)? "\nAND F.ID_FICHA BETWEEN " + Integer.parseInt(fichaInicio.trim()) + " AND " + Integer.parseInt(fichaFim.trim()): "")
@@ -320,7 +320,7 @@ public class RptDespesaFichaMensal
 				   + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
 				   + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO"
 				   + tjoin
-				   + "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC
+				   + "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				   + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
 				   + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				   + "\nAND E.ID_FICHA = " + pFicha

@@ -104,7 +104,7 @@ public class RptDespesaMensal {
         parameters.put("usuario_data", textoData);
         parameters.put("estado", complemento);
         parameters.put("setor", setor);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parameters.put("titulo", titulo);
         String itemMes = "Todos";
         switch (mesCorte) {
@@ -192,7 +192,7 @@ public class RptDespesaMensal {
                 + "INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA=D.ID_PARENTE\n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + ((this.unidade != null && !this.unidade.equals("0")) ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(this.unidade) : "")
                 + ((this.fichaInicial != null && this.fichaFinal != null) ? "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(this.fichaInicial) + " AND " + Util.quotarStr(this.fichaFinal) : "")
@@ -376,7 +376,7 @@ public class RptDespesaMensal {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON E.ID_FICHA = FD.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO" + tabjoinPag + "\n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND EXTRACT(MONTH FROM " + colData + ") = " + mes + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "AND E.ID_SUBELEMENTO = " + idSubelemento
@@ -396,7 +396,7 @@ public class RptDespesaMensal {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON E.ID_FICHA = FD.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO\n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nAND E.ID_SUBELEMENTO = " + idSubelemento

@@ -121,7 +121,7 @@ public class RptDespesaMensalUnid {
         hashMap.put("estado", uf);
         hashMap.put("setor", secretaria);
         hashMap.put("unidade", _nomeUnidade);
-        hashMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        hashMap.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         hashMap.put("titulo", _titulo);
         
         String mes = "Todos";
@@ -228,7 +228,7 @@ public class RptDespesaMensalUnid {
                     "\nINNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO = UE.ID_EXERCICIO" +
                     "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" +
                     "\n INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA=D.ID_PARENTE" +           
-                    "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                    "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                     " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                    
                     "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')  " +
@@ -294,7 +294,7 @@ public class RptDespesaMensalUnid {
                     "\n INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FH.ID_UNIDADE AND UE.ID_EXERCICIO=FH.ID_EXERCICIO" +
                     "\n INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO" +
                     "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" + from +
-                    "\nWHERE E.ID_EXERCICIO = " +AccountingDialogs.codeC +
+                    "\nWHERE E.ID_EXERCICIO = " +AccountingDialogs.exercicio +
                     "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" +
                     "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                     "\nAND FH.ID_UNIDADE = " + Util.quotarStr(unidade) +

@@ -99,11 +99,11 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
             // Only tipo 1, 2 and 3 set "exercicio", and any other value leaves the key absent.
             // calcularValorMensal still treats every value other than 1 and 2 as payment.
             if (tipo == 1)
-                map.put("exercicio", "EMPENHADA - " + AccountingDialogs.codeC);
+                map.put("exercicio", "EMPENHADA - " + AccountingDialogs.exercicio);
             else if (tipo == 2)
-                map.put("exercicio", "PROCESSADA - " + AccountingDialogs.codeC);
+                map.put("exercicio", "PROCESSADA - " + AccountingDialogs.exercicio);
             else if (tipo == 3)
-                map.put("exercicio", "PAGA - " + AccountingDialogs.codeC);
+                map.put("exercicio", "PAGA - " + AccountingDialogs.exercicio);
 
             // Closing the statement also closes its result set.
             rs.getStatement().close();
@@ -151,13 +151,13 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
                         }
 
                         // Placeholder order is fixed: 1 is the prefix, 2 is the exercise year
-                        // (codeC), 3 is the organ (configData.descricao). The extra prefixes are
+                        // (exercicio), 3 is the organ (configData.descricao). The extra prefixes are
                         // SQL literals and add no placeholders.
                         sql += " and FD.ID_EXERCICIO = ? and FD.ID_ORGAO = ?";
 
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "319%");
-            stmt.setInt(2, AccountingDialogs.codeC);
+            stmt.setInt(2, AccountingDialogs.exercicio);
             stmt.setString(3, AccountingDialogs.ConfigData.descricao);
 
             rs = stmt.executeQuery();
@@ -200,7 +200,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
 
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "319%");
-            stmt.setInt(2, AccountingDialogs.codeC);
+            stmt.setInt(2, AccountingDialogs.exercicio);
             stmt.setString(3, AccountingDialogs.ConfigData.descricao);
 
             rs = stmt.executeQuery();
@@ -306,7 +306,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
                 stmt.setString(2, idDespesa);
 
             stmt.setString(3, AccountingDialogs.ConfigData.descricao);
-            stmt.setInt(4, AccountingDialogs.codeC);
+            stmt.setInt(4, AccountingDialogs.exercicio);
 
             rs = stmt.executeQuery();
             rs.next();

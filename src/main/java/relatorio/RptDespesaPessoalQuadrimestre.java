@@ -84,14 +84,14 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             map.put("estado", estado);
             // "exercicio" holds the bare year here. The stage goes into "titulo", which is set
             // only for tipo 1 to 3.
-            map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
             if (tipo == 1)
-                map.put("titulo", "DEMONSTRATIVO DA DESPESA EMPENHADA NO QUADRIMESTRE COM PESSOAL - " + AccountingDialogs.codeC);
+                map.put("titulo", "DEMONSTRATIVO DA DESPESA EMPENHADA NO QUADRIMESTRE COM PESSOAL - " + AccountingDialogs.exercicio);
             else if (tipo == 2)
-                map.put("titulo", "DEMONSTRATIVO DA DESPESA LIQUIDADA NO QUADRIMESTRE COM PESSOAL - " + AccountingDialogs.codeC);
+                map.put("titulo", "DEMONSTRATIVO DA DESPESA LIQUIDADA NO QUADRIMESTRE COM PESSOAL - " + AccountingDialogs.exercicio);
             else if (tipo == 3)
-                map.put("titulo", "DEMONSTRATIVO DA DESPESA PAGA NO QUADRIMESTRE COM PESSOAL - " + AccountingDialogs.codeC);
+                map.put("titulo", "DEMONSTRATIVO DA DESPESA PAGA NO QUADRIMESTRE COM PESSOAL - " + AccountingDialogs.exercicio);
 
             rs.getStatement().close();
 
@@ -154,7 +154,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             stmt.setInt(1, v_mes_inicio[--quadrimestre]);
             stmt.setInt(2, v_mes_fim[quadrimestre]);
             stmt.setString(3, AccountingDialogs.ConfigData.descricao);
-            stmt.setInt(4, AccountingDialogs.codeC);
+            stmt.setInt(4, AccountingDialogs.exercicio);
             stmt.setString(5, idDespesa);
 
             rs = stmt.executeQuery();
@@ -183,7 +183,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
                         +"inner join CONTABIL_DESPESA D on D.ID_REGDESPESA = FD.ID_REGDESPESA\n";
                         
                         // The parentheses keep the exercise and organ conditions applied to both
-                        // prefix branches. Binding order is prefix, exercise (codeC), organ.
+                        // prefix branches. Binding order is prefix, exercise (exercicio), organ.
                         if (this.incluirElemento339036)
                             sql += "where (D.ID_DESPESA like ? or D.ID_DESPESA like '339036%') and FD.ID_EXERCICIO = ? and FD.ID_ORGAO = ?";
                         else
@@ -192,7 +192,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
 
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "3190%");
-            stmt.setInt(2, AccountingDialogs.codeC);
+            stmt.setInt(2, AccountingDialogs.exercicio);
             stmt.setString(3, AccountingDialogs.ConfigData.descricao);
 
             rs = stmt.executeQuery();
@@ -217,7 +217,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
 
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "3190%");
-            stmt.setInt(2, AccountingDialogs.codeC);
+            stmt.setInt(2, AccountingDialogs.exercicio);
             stmt.setString(3, AccountingDialogs.ConfigData.descricao);
 
             rs = stmt.executeQuery();

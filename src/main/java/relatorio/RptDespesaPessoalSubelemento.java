@@ -73,11 +73,11 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
             parametros.put("setor", setor);
             parametros.put("estado", estado);
             if (phase == 1) {
-                parametros.put("exercicio", " DESPESA EMEPNHADA - " + String.valueOf(AccountingDialogs.codeC));
+                parametros.put("exercicio", " DESPESA EMEPNHADA - " + String.valueOf(AccountingDialogs.exercicio));
             } else if (phase == 2) {
-                parametros.put("exercicio", " DESPESA LIQUIDADA - " + String.valueOf(AccountingDialogs.codeC));
+                parametros.put("exercicio", " DESPESA LIQUIDADA - " + String.valueOf(AccountingDialogs.exercicio));
             } else {
-                parametros.put("exercicio", " DESPESA PAGA - " + String.valueOf(AccountingDialogs.codeC));
+                parametros.put("exercicio", " DESPESA PAGA - " + String.valueOf(AccountingDialogs.exercicio));
             }
 
             stt.close();
@@ -110,7 +110,7 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
 
             stt = connection.prepareStatement(sql);
             ((PreparedStatement) stt).setString(1, "319%");
-            ((PreparedStatement) stt).setInt(2, AccountingDialogs.codeC);
+            ((PreparedStatement) stt).setInt(2, AccountingDialogs.exercicio);
             ((PreparedStatement) stt).setString(3, AccountingDialogs.ConfigData.descricao);
             rst = ((PreparedStatement) stt).executeQuery();
             rst.next();
@@ -132,7 +132,7 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
 
             stt = connection.prepareStatement(sql);
             ((PreparedStatement) stt).setString(1, "319%");
-            ((PreparedStatement) stt).setInt(2, AccountingDialogs.codeC);
+            ((PreparedStatement) stt).setInt(2, AccountingDialogs.exercicio);
             ((PreparedStatement) stt).setString(3, AccountingDialogs.ConfigData.descricao);
             rst = ((PreparedStatement) stt).executeQuery();
             while (rst.next()) {
@@ -185,7 +185,7 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
         pstmt.setInt(1, mes);
         pstmt.setString(2, ficha);
         pstmt.setString(3, AccountingDialogs.ConfigData.descricao);
-        pstmt.setInt(4, AccountingDialogs.codeC);
+        pstmt.setInt(4, AccountingDialogs.exercicio);
         rst = pstmt.executeQuery();
         rst.next();
         value = rst.getDouble(1);

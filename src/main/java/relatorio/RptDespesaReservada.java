@@ -93,9 +93,9 @@ public class RptDespesaReservada {
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", secretaria);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         qrySpecificSection = acesso.newQuery(sql);
         qrySpecificSection.next();
         String assinatura1 = qrySpecificSection.getString("ASSINATURA1");

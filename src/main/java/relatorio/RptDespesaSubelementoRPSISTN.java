@@ -54,15 +54,15 @@ public class RptDespesaSubelementoRPSISTN {
         this.sql = sql;
         this.titulo = titulo;
         this.subTitulo = subTitulo;
-        // A null start date falls back to the first day of the exercise year in AccountingDialogs.codeC.
+        // A null start date falls back to the first day of the exercise year in AccountingDialogs.exercicio.
         if (dataInicial == null) {
-            this.dataInicial = Util.parseSqlDate("01/01/" + AccountingDialogs.codeC);
+            this.dataInicial = Util.parseSqlDate("01/01/" + AccountingDialogs.exercicio);
         }else{
             this.dataInicial = dataInicial;
         }
         // A null end date falls back to the last day of the same year.
         if (dataFinal == null) {
-            this.dataFinal = Util.parseSqlDate("31/12/" + AccountingDialogs.codeC);
+            this.dataFinal = Util.parseSqlDate("31/12/" + AccountingDialogs.exercicio);
         }else{
             this.dataFinal = dataFinal;
         }
@@ -121,7 +121,7 @@ public class RptDespesaSubelementoRPSISTN {
         parametros.put("secretaria", nomeSecretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("titulo", titulo);
         parametros.put("subtitulo", subTitulo);
 
@@ -189,7 +189,7 @@ public class RptDespesaSubelementoRPSISTN {
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
-                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
@@ -209,7 +209,7 @@ public class RptDespesaSubelementoRPSISTN {
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
-                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
@@ -227,7 +227,7 @@ public class RptDespesaSubelementoRPSISTN {
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
-                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
@@ -245,7 +245,7 @@ public class RptDespesaSubelementoRPSISTN {
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
                 "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
-                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +

@@ -53,14 +53,14 @@ public class RptDespesaSubelementoRPSISTN2 {
         this.sql = sql;
         this.titulo = titulo;
         this.subTitulo = subTitulo;
-        // With null dates the range covers the whole year in AccountingDialogs.codeC.
+        // With null dates the range covers the whole year in AccountingDialogs.exercicio.
         if (dataInicial == null) {
-            this.dataInicial = Util.parseSqlDate("01/01/" + AccountingDialogs.codeC);
+            this.dataInicial = Util.parseSqlDate("01/01/" + AccountingDialogs.exercicio);
         }else{
             this.dataInicial = dataInicial;
         }
         if (dataFinal == null) {
-            this.dataFinal = Util.parseSqlDate("31/12/" + AccountingDialogs.codeC);
+            this.dataFinal = Util.parseSqlDate("31/12/" + AccountingDialogs.exercicio);
         }else{
             this.dataFinal = dataFinal;
         }
@@ -114,7 +114,7 @@ public class RptDespesaSubelementoRPSISTN2 {
         parametros.put("secretaria", nomeSecretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("titulo", titulo);
         parametros.put("subtitulo", subTitulo);
 
@@ -188,7 +188,7 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
                 "\n" +
-                "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
         Vector v = acesso.getMatrizPura(filSubDeta);
@@ -211,7 +211,7 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
                 "\n" +
-                "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMR')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
         Vector v = acesso.getMatrizPura(filSubDeta);
@@ -224,8 +224,8 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "INNER JOIN CONTABIL_EMPENHO EM ON L.ID_REGEMPENHO = EM.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
-                "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "\n" +
-                "AND EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "\n" +
+                "AND EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMR', 'SER')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
         Vector v2 = acesso.getMatrizPura(filSubDeta2);
@@ -252,7 +252,7 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "INNER JOIN CONTABIL_EMPENHO EM ON L.ID_REGEMPENHO = EM.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
-                "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "\n" +
+                "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
         Vector v = acesso.getMatrizPura(filSubDeta);
@@ -273,7 +273,7 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "INNER JOIN CONTABIL_EMPENHO EM ON P.ID_REGEMPENHO = EM.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
-                "WHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "AND D.ID_DESPESA = " + Util.quotarStr(fonte) + filDate;
         Vector v = acesso.getMatrizPura(filSubDeta);

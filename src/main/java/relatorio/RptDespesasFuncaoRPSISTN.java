@@ -109,7 +109,7 @@ public class RptDespesasFuncaoRPSISTN {
         params.put("secretaria", secretaria);
         params.put("setor", setor);
         params.put("estado", estado);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         params.put("titulo", titulo);
         params.put("subtitulo", subtitulo);
         JasperPrint print = null;
@@ -194,7 +194,7 @@ public class RptDespesasFuncaoRPSISTN {
                 + "LEFT join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n"
                 + "WHERE fu.ID_FUNCAO = " + Util.quotarStr(funcao) + "\n"
                 + "AND sf.ID_FUNCAO = " + Util.quotarStr(subfuncao) + "\n"
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")") + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")") + "\n"
                 + "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n"
                 + "AND PC.ID_PLANO = '212160201' AND P.ANULACAO = 'N'\n"
                 + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
@@ -220,7 +220,7 @@ public class RptDespesasFuncaoRPSISTN {
                 + "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n"
                 + "WHERE fu.ID_FUNCAO = " + Util.quotarStr(funcao) + "\n"
                 + "AND sf.ID_FUNCAO = " + Util.quotarStr(subfuncao) + "\n"
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")") + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")") + "\n"
                 + "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n"
                 + "AND PC.ID_PLANO <> '212160201' AND P.ANULACAO = 'N'\n"
                 + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
@@ -246,7 +246,7 @@ public class RptDespesasFuncaoRPSISTN {
                 + "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n"
                 + "WHERE fu.ID_FUNCAO = " + Util.quotarStr(funcao) + "\n"
                 + "AND sf.ID_FUNCAO = " + Util.quotarStr(subfuncao) + "\n"
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")") + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")") + "\n"
                 + "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n"
                 + "AND PC.ID_PLANO <> '212160201' AND (P.ANULACAO = 'S')\n"
                 + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
@@ -272,7 +272,7 @@ public class RptDespesasFuncaoRPSISTN {
                 + "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n"
                 + "WHERE fu.ID_FUNCAO = " + Util.quotarStr(funcao) + "\n"
                 + "AND sf.ID_FUNCAO = " + Util.quotarStr(subfuncao) + "\n"
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")") + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")") + "\n"
                 + "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n"
                 + "AND PC.ID_PLANO = '212160201' AND (P.ANULACAO = 'S')\n"
                 + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";

@@ -94,7 +94,7 @@ public class RptDespesasFuncaoSISTN {
 		parameters.put("secretaria", secretaria);
 		parameters.put("setor", setor);
 		parameters.put("estado", estado);
-		parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		parameters.put("titulo", titulo);
 		parameters.put("subtitulo", subtitulo);
 		java.io.InputStream relatorio = null;
@@ -159,7 +159,7 @@ public class RptDespesasFuncaoSISTN {
 				+"\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
 				+"\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO" 
 				+"\n"
-				+"\nWHERE EM.ID_EXERCICIO = " + AccountingDialogs.codeC
+				+"\nWHERE EM.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
 				+"\nAND fu.ID_FUNCAO = "+Util.quotarStr(funcao)
 				+"\nAND sf.ID_FUNCAO = "+ Util.quotarStr(sub)
@@ -183,7 +183,7 @@ public class RptDespesasFuncaoSISTN {
 				+"\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
 				+"\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO" 
 				
-				+"\nWHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
+				+"\nWHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
 				+ "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
 				+"\nAND fu.ID_FUNCAO = "+Util.quotarStr(funcao)
 				+ (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")")
@@ -207,7 +207,7 @@ public class RptDespesasFuncaoSISTN {
 				+"\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"
 				+"\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
 				+"\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO" 
-				+"\nWHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC
+				+"\nWHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
 				+ (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")")
 				+"\nAND fu.ID_FUNCAO = "+Util.quotarStr(funcao)
@@ -224,11 +224,11 @@ public class RptDespesasFuncaoSISTN {
 				 +"\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EE.ID_FICHA AND FH.ID_ORGAO = EE.ID_ORGAO AND FH.ID_EXERCICIO = EE.ID_EXERCICIO"
 				+"\ninner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = FH.ID_REGFUNCAO"
 				+"\ninner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE"
-				+"\nwhere ee.ID_EXERCICIO = " + AccountingDialogs.codeC
+				+"\nwhere ee.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+"\nand fu.ID_FUNCAO = "+Util.quotarStr(funcao)
 				+"\nand sf.ID_FUNCAO = "+ Util.quotarStr(sub)
 				+"\nand ee.TIPO_DESPESA IN ('EMR', 'SER')"
-				+ "\nand extract(year from l.data) = " + AccountingDialogs.codeC
+				+ "\nand extract(year from l.data) = " + AccountingDialogs.exercicio
 				+ (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")")
 				;
 		return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
@@ -241,7 +241,7 @@ public class RptDespesasFuncaoSISTN {
 			 +"\nwhere ee.ID_EMPENHO = em.ID_EMPENHO and ee.ID_EXERCICIO = em.ID_EXERCICIO "
 			 +"\nand ee.ID_ORGAO = em.ID_ORGAO"
 			 +"\nand ee.TIPO_DESPESA IN ('EMR', 'SER')"
-			 +"\nand extract(year from l.data) = " + AccountingDialogs.codeC +" ))"
+			 +"\nand extract(year from l.data) = " + AccountingDialogs.exercicio +" ))"
 			 +"\nFROM CONTABIL_EMPENHO EM"
 			+"\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO"
 			+"\ninner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = FH.ID_REGFUNCAO"
@@ -252,11 +252,11 @@ public class RptDespesasFuncaoSISTN {
 			+"\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"
 			+"\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
 			+"\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO" 
-			+"\nwhere em.ID_EXERCICIO = " + AccountingDialogs.codeC
+			+"\nwhere em.ID_EXERCICIO = " + AccountingDialogs.exercicio
 			+"\nand fu.ID_FUNCAO = "+Util.quotarStr(funcao)
 			+"\nand sf.ID_FUNCAO = "+ Util.quotarStr(sub)
 			+"\nand em.TIPO_DESPESA IN ('EMR')"
-			+"\nand em.id_regempenho not in (select ID_REGEMPENHO from CONTABIL_LIQUIDACAO where extract(year from data) = "+AccountingDialogs.codeC+")"
+			+"\nand em.id_regempenho not in (select ID_REGEMPENHO from CONTABIL_LIQUIDACAO where extract(year from data) = "+AccountingDialogs.exercicio+")"
 			+ (funcoesFiltro.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + funcoesFiltro + ")")
 			;
 		return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);

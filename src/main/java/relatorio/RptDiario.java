@@ -100,7 +100,7 @@ public class RptDiario {
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (img != null) {
             parametros.put("img", imagem);
         }
@@ -164,7 +164,7 @@ public class RptDiario {
                 .append("from CONTABIL_RAZAO R\n")
                 .append("inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n")
                 .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n")
-                .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append(" and R.MES <= 12")
+                .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append(" and R.MES <= 12")
                 .append("\nand P.SISTEMA in ('P', 'F') and P.NATUREZA = 'D' and (substring(P.ID_PLANO from 1 for 1) in ('1', '2') ")
                 .append("\nor substring(P.ID_PLANO from 1 for 5) in ('11111', '11112', '11113'))")
                 .append("\ngroup by P.ID_PLANO, P.NOME")
@@ -179,7 +179,7 @@ public class RptDiario {
             dados = (Object[]) lancamentos.get(i);
             Tabela tabela = new Tabela();
             tabela.setSistema(nomeSistema("T"));
-            tabela.setData(Util.extrairDate("31/12/" + AccountingDialogs.codeC));
+            tabela.setData(Util.extrairDate("31/12/" + AccountingDialogs.exercicio));
             tabela.setDevedora(Util.extrairStr(dados[0]));
             tabela.setCredora("-");
             tabela.setHistorico(Util.extrairStr(dados[1]));
@@ -194,7 +194,7 @@ public class RptDiario {
                 .append("from CONTABIL_RAZAO R\n")
                 .append("inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n")
                 .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n")
-                .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append(" and R.MES <= 12")
+                .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append(" and R.MES <= 12")
                 .append("\nand P.SISTEMA in ('P', 'F') and P.NATUREZA = 'C'")
                 .append("\nand substring(P.ID_PLANO from 1 for 4) in ('2111', '2224')")
                 .append("\ngroup by P.ID_PLANO, P.NOME")
@@ -209,7 +209,7 @@ public class RptDiario {
             dados = (Object[]) lancamentos.get(i);
             Tabela tabela = new Tabela();
             tabela.setSistema(nomeSistema("T"));
-            tabela.setData(Util.extrairDate("31/12/" + AccountingDialogs.codeC));
+            tabela.setData(Util.extrairDate("31/12/" + AccountingDialogs.exercicio));
             tabela.setDevedora("-");
             tabela.setCredora(Util.extrairStr(dados[0]));
             tabela.setHistorico(Util.extrairStr(dados[1]));
@@ -224,7 +224,7 @@ public class RptDiario {
                 .append("from CONTABIL_RAZAO R\n")
                 .append("inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n")
                 .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n")
-                .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append(" and R.MES <= 14")
+                .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append(" and R.MES <= 14")
                 .append("\nand P.SISTEMA in ('P', 'F') and P.NATUREZA = 'C'")
                 .append("\nand substring(P.ID_PLANO from 1 for 5) in ('21216', '24110')")
                 .append("\ngroup by P.ID_PLANO, P.NOME")
@@ -239,7 +239,7 @@ public class RptDiario {
             dados = (Object[]) lancamentos.get(i);
             Tabela tabela = new Tabela();
             tabela.setSistema(nomeSistema("T"));
-            tabela.setData(Util.extrairDate("31/12/" + AccountingDialogs.codeC));
+            tabela.setData(Util.extrairDate("31/12/" + AccountingDialogs.exercicio));
             tabela.setDevedora("-");
             tabela.setCredora(Util.extrairStr(dados[0]));
             tabela.setHistorico(Util.extrairStr(dados[1]));

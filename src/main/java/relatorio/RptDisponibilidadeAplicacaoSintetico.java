@@ -87,7 +87,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         parameters.put("titulo", "DISPONIBILIDADE POR APLICAÇÃO SINTÉTICO - " + dataInicio + " À " + dataFim);
         parameters.put("setor", setor);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parameters.put("data", "DATA: " + Util.hoje());
 
         JasperPrint print = null;
@@ -152,7 +152,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String sql = "SELECT SUM(E.VALOR) "
                 + "FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') "
                 + " AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
 
@@ -169,7 +169,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String sql = "SELECT SUM(R.VALOR)" + "\n";
         sql += "FROM CONTABIL_RESERVA R " + "\n";
         sql += "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = R.ID_FICHA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO" + "\n";
-        sql += "WHERE R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+        sql += "WHERE R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         sql += "AND R.ATIVO = 'S' AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + "\n";
         sql += "AND R.DATA BETWEEN " + Util.parseSqlDate(dataInicio) + " AND " + Util.parseSqlDate(dataFim);
         
@@ -194,7 +194,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         sql += "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO" + "\n";
         sql += "WHERE  " + condicaoEvento + "\n";
         sql += "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
-        sql += "AND V.ID_EXERCICIO <= " + AccountingDialogs.codeC + "\n";
+        sql += "AND V.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n";
         sql += "AND E.TIPO_DESPESA = 'EMR' " + "\n";
         sql += "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
         Vector v = acesso.getMatrizPura(sql);
@@ -212,7 +212,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "FROM CONTABIL_LIQUIDACAO L "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
                 + " AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
 
@@ -230,7 +230,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.TIPO_DESPESA = 'EMR' "
-                + "AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + " "
+                + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " "
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3));
 
         Vector v = acesso.getMatrizPura(sql);
@@ -248,7 +248,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                + "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
                 + " AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
 
@@ -269,7 +269,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + " "
+                + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " "
                 + "AND E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') "
                 + " AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
 
@@ -284,7 +284,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
     private double getSaldoInicial(String siq) {
         double ret = 0;
         String filtro = "";
-        filtro += "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        filtro += "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         
         String query = "SELECT SUM(M.VALOR) ";
         query += "FROM CONTABIL_MOVIMENTO_BANCO M ";
@@ -348,7 +348,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
 
         String filtro = "";
 
-        if(AccountingDialogs.codeC < 2013) {
+        if(AccountingDialogs.exercicio < 2013) {
             filtro += "\nAND P.ID_PLANO LIKE '211%'";
         } else {
             filtro += "\nAND P.ID_PLANO LIKE '218%'";
@@ -358,7 +358,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "FROM CONTABIL_FICHA_EXTRA FH" + "\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_RECURSO" + "\n"
                 + "LEFT JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO" + "\n"
-                + "WHERE FH.TIPO_FICHA = 'E' AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.TIPO_FICHA = 'E' AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
                 + "AND SUBSTRING(R.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro + "\n"
                 + "ORDER BY FH.ID_ORGAO, FH.ID_EXTRA";
@@ -389,7 +389,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
             sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E "
                     + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
                     + "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                     + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') "
                     + "AND E.ID_EXTRA = " + ficha + filtro;
         } else {
@@ -397,7 +397,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                     + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
                     + "WHERE E.TIPO_FICHA = 'E' "
                     + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                     + "AND E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') "
                     + "AND E.ID_EXTRA = " + ficha + filtro;
         }
@@ -417,7 +417,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA "
                 + "WHERE TIPO IN ('REE', 'REA') AND TIPO_FICHA = 'E' "
                 + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND ID_EXTRA = " + ficha + filtro;
 
         Vector itens = acesso.getVector(sql);
@@ -441,14 +441,14 @@ public class RptDisponibilidadeAplicacaoSintetico {
                     + "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO" + "\n"
                     + "WHERE " + condicaoEvento + "\n"
                     + "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND V.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro + "\n"
+                    + "AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro + "\n"
                     + "AND ID_EXTRA = " + ficha;
         } else {
             sql = "SELECT SUM(VALOR) "
                     + "FROM CONTABIL_VARIACAO "
                     + "WHERE TIPO_FICHA = 'E'" + "\n"
                     + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND ID_EXTRA = " + ficha + filtro;
         }
         Vector itens = acesso.getVector(sql);

@@ -123,7 +123,7 @@ public class RptDividaFornecedor {
             param.put("titulo","DÍVIDA DO FORNECEDOR: " + this.subtitulo);
             param.put("setor",null);
             param.put("estado",estado);
-            param.put("exercicio",String.valueOf((AccountingDialogs.codeC)));
+            param.put("exercicio",String.valueOf((AccountingDialogs.exercicio)));
             param.put("data","DATA: "+ Util.hoje());
             progresso.getLabel().setText("Construindo relatório...");
             // Data collection is done at this point. getRelatorio set the maximum to the row

@@ -117,7 +117,7 @@ public class RptEmissaoAdiantamento{
             parametros.put("usuario_data",usuario_data);
             parametros.put("setor",null);
             parametros.put("estado",estado);
-            parametros.put("exercicio",String.valueOf((AccountingDialogs.codeC)));
+            parametros.put("exercicio",String.valueOf((AccountingDialogs.exercicio)));
 
             // adiciona os parâmetros ao relatório
             JasperPrint jasperPrint = null;
@@ -182,9 +182,9 @@ public class RptEmissaoAdiantamento{
         }
         // Definimos a natureza
         tbl.setNatureza(buscarNatureza(query.getString("ID_FICHA")));
-        // When codeC is below 2013 the despesa is masked in five groups; from 2013 on, the mask
+        // When exercicio is below 2013 the despesa is masked in five groups; from 2013 on, the mask
         // adds a final three-digit group.
-        if(AccountingDialogs.codeC<2013)
+        if(AccountingDialogs.exercicio<2013)
           // Pegamos o sub elemento
           tbl.setSub_elemento(Util.mascarar("#.#.##.##.##", query.getString("DESPESA"))+" - "+query.getString("NOME_DESPESA"));
         else
@@ -233,9 +233,9 @@ public class RptEmissaoAdiantamento{
                    "FROM CONTABIL_FICHA_DESPESA F\n"+
                    "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = F.ID_UNIDADE AND U.ID_EXERCICIO = F.ID_EXERCICIO\n"+
                    "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = F.ID_ORGAO\n"+
-                   "WHERE F.ID_FICHA = "+idFicha+" AND F.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                   "WHERE F.ID_FICHA = "+idFicha+" AND F.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
-      // Filters by ficha, by the current codeC and by the configured órgão. Only the first row is
+      // Filters by ficha, by the current exercicio and by the configured órgão. Only the first row is
       // used.
       EddyDataSource.Query query = this.acesso.newQuery(sql);
       // avança para o proximo
@@ -265,7 +265,7 @@ public class RptEmissaoAdiantamento{
       String sql = "SELECT D.ID_DESPESA, D.NOME\n"+
                    "FROM CONTABIL_FICHA_DESPESA F\n"+
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"+
-                   "WHERE F.ID_FICHA = "+idFicha+" AND F.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                   "WHERE F.ID_FICHA = "+idFicha+" AND F.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
       // Pegamos o resultado
       EddyDataSource.Query query = this.acesso.newQuery(sql);
       // retorna a natureza

@@ -127,7 +127,7 @@ public class RptEmissaoDespesaExtra {
 
         //ASSINATURA
         String sql2 = "SELECT ASSINATURA_SECRETARIO FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query q2 = acesso.newQuery(sql2);
         byte byteAssinatura[] = null;
         if (q2.next()) {
@@ -153,14 +153,14 @@ public class RptEmissaoDespesaExtra {
         parameters.put("secretaria", secretaria);
         parameters.put("setor", setor);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parameters.put("titulo", titulo);
         parameters.put("subtitulo", subtitulo);
 
         sql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, "
                 + "TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO "
                 + "FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query q3 = acesso.newQuery(sql);
         q3.next();
@@ -369,7 +369,7 @@ public class RptEmissaoDespesaExtra {
     private double valorEmpenhado(int ficha) {
         double total = 0;
         String sql = "select sum(VALOR) from CONTABIL_EMPENHO where ID_EMPENHO = " + ficha + " "
-                + "and ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
                 + "and TIPO_DESPESA in ("
                 + "'EME', 'EEA')";

@@ -106,13 +106,13 @@ public class RptEmissaoDespesaExtraAnula {
         map.put("secretaria", secretaria);
         map.put("setor", setor);
         map.put("estado", estado);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         map.put("titulo", titulo);
         map.put("subtitulo", subtitulo);
         // This read is outside any try block, so a database error here propagates out of
         // exibirRelatorio.
         sql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query query = acesso.newQuery(sql);
         query.next();
         map.put("autorizacao", query.getString("AUT_DESPESA"));

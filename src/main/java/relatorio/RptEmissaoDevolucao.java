@@ -91,7 +91,7 @@ public class RptEmissaoDevolucao {
         map.put("usuario_data", s);
         map.put("setor", setor);
         map.put("estado", estado);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         JasperPrint print = null;
         try {
             print = JasperFillManager.fillReport(
@@ -180,7 +180,7 @@ public class RptEmissaoDevolucao {
                 + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = F.ID_UNIDADE AND U.ID_EXERCICIO = F.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = F.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-                + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND E.NUMERO = " + numero;
         EddyDataSource.Query q = acesso.newQuery(sql);
@@ -191,7 +191,7 @@ public class RptEmissaoDevolucao {
             ret[2] = q.getString(5);
             // Exercises before 2013 mask the expense code in five groups. Later exercises add a
             // trailing three-digit group.
-            if (AccountingDialogs.codeC < 2013) {
+            if (AccountingDialogs.exercicio < 2013) {
                 ret[3] = Util.mascarar("#.#.##.##.##", q.getString(6)) + " " + q.getString(7);
             } else {
                 ret[3] = Util.mascarar("#.#.##.##.##.###", q.getString(6)) + " " + q.getString(7);
@@ -213,7 +213,7 @@ public class RptEmissaoDevolucao {
         String sql = "SELECT P.DATA\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND E.NUMERO = " + numero;
         EddyDataSource.Query q = acesso.newQuery(sql);
@@ -227,7 +227,7 @@ public class RptEmissaoDevolucao {
         String sql = "SELECT D.ID_DESPESA, D.NOME\n"
                 + "FROM CONTABIL_FICHA_DESPESA F\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
-                + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         return q.next() ? Util.mascarar("#.#.##.##", q.getString(1)) + " " + q.getString(2) : "";
@@ -244,7 +244,7 @@ public class RptEmissaoDevolucao {
         String sql = "SELECT D.ID_DESPESA, D.NOME\n"
                 + "FROM CONTABIL_FICHA_DESPESA F\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
-                + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         return q.next() ? Util.mascarar("#.#.##.##", q.getString(1)) + " " + q.getString(2) : "";

@@ -137,13 +137,13 @@ public class RptEmissaoEmpenhoAnulado
     parametros.put("secretaria", secretaria);
     parametros.put("setor", setor);
     parametros.put("estado", estado);    
-    parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+    parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
     parametros.put("titulo", endereco+" "+cidade+"-"+estado+" CNPJ: "+cnpj);    
     parametros.put("subtitulo", subtitulo);
     
     // Nomes das autoridades
     String sqlAntigo = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = "+ 
-            AccountingDialogs.codeC;
+            AccountingDialogs.exercicio;
     
     EddyDataSource.Query rsAntigo = acesso.newQuery(sqlAntigo);
     // Expects one EXERCICIO row for the current exercício, because the result of next() is not
@@ -310,7 +310,7 @@ public class RptEmissaoEmpenhoAnulado
 	  // tipoDespesa.
 	  String sql = "SELECT SUM(VALOR) AS TOTAL FROM CONTABIL_EMPENHO "+
 	  		"WHERE ID_EMPENHO = "+id_empenho+" AND ID_ORGAO = "+
-	  		Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND ID_EXERCICIO = "+AccountingDialogs.codeC+
+	  		Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND ID_EXERCICIO = "+AccountingDialogs.exercicio+
 	  		" AND TIPO_DESPESA = "+Util.quotarStr(tipoDespesa)+
             " AND DATA <= "+Util.quotarStr(data); 
 	  
@@ -434,7 +434,7 @@ public class RptEmissaoEmpenhoAnulado
   {
 	// Runs even for a null or empty id, and returns "" when nothing matches.
 	String sql = "SELECT ID_PROJETO, NOME FROM CONTABIL_PROJETO WHERE ID_PROJETO = "
-		+Util.quotarStr(valor)+" AND ID_EXERCICIO = "+AccountingDialogs.codeC+" AND ID_ORGAO = "
+		+Util.quotarStr(valor)+" AND ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND ID_ORGAO = "
 		+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     EddyDataSource.Query rs = acesso.newQuery(sql);
     
@@ -451,7 +451,7 @@ public class RptEmissaoEmpenhoAnulado
       EddyDataSource.Query rs = acesso.newQuery(sql);
       if(rs.next()){
     	// From the 2013 exercício onward the subelemento mask gains a three-digit group.
-    	if(AccountingDialogs.codeC < 2013)  
+    	if(AccountingDialogs.exercicio < 2013)  
           return Util.mascarar("#.#.##.##.##",rs.getString("ID_DESPESA"))+ " "+ rs.getString("NOME");
     	else
           return Util.mascarar("#.#.##.##.##.###",rs.getString("ID_DESPESA"))+ " "+ rs.getString("NOME");
@@ -473,7 +473,7 @@ public class RptEmissaoEmpenhoAnulado
       		"INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = P.ID_REGFUNCAO\n"+
       		"INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"+
       		"WHERE P.ID_PROGRAMA = "+Util.quotarStr(programa)+" AND "+
-      		"P.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND "+
+      		"P.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND "+
       		"P.ID_REGFUNCAO = "+regfuncao;            
       EddyDataSource.Query rs = acesso.newQuery(sql);
       if(rs.next())

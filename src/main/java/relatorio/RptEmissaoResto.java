@@ -536,12 +536,12 @@ public class RptEmissaoResto
       map.put("secretaria", secretaria);
       map.put("setor", setor);
       map.put("estado", estado);
-      map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+      map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
       // Any organ field that is still null is concatenated into the text as "null".
       map.put("titulo", endereco + ", " + cep + " - " + cnpj);
 
       //ASSINATURAS
-      strSql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+      strSql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
       // Signatures come from the session exercise, not from the exercises of the listed
       // commitments.
       EddyDataSource.Query orgaoQry = acesso.newQuery(strSql);
@@ -778,7 +778,7 @@ public class RptEmissaoResto
               + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
               + "WHERE E.ID_EMPENHO = " + idEmpenho + " AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')"
               + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-              + "\nAND P.ID_EXERCICIO < " + AccountingDialogs.codeC
+              + "\nAND P.ID_EXERCICIO < " + AccountingDialogs.exercicio
               + " AND E.ID_EXERCICIO = " + exercicio;
 
       EddyDataSource.Query qry = acesso.newQuery(strSql);
@@ -853,7 +853,7 @@ public class RptEmissaoResto
       EddyDataSource.Query qry = acesso.newQuery(sql);
       // The mask is chosen from the session exercise, not from the exercise of the row being
       // printed.
-      if (AccountingDialogs.codeC < 2013)
+      if (AccountingDialogs.exercicio < 2013)
       {
          //Nos exercícios anteriores a 2013, deve ser exibido os valores sem o código da SUBELEMENTO
          return qry.next() ? Util.mascarar("#.#.##.##.##", qry.getString("ID_DESPESA")) + " " + qry.getString("NOME") : "";

@@ -51,14 +51,14 @@ public class RptEmpenhoEstatistica {
         // year. Both are stored already quoted, so every query concatenates them directly as SQL
         // literals.
         if (dataInicio.length() == 0) {
-            this.dataInicio = Util.quotarStr("01/01/" + AccountingDialogs.codeC);
+            this.dataInicio = Util.quotarStr("01/01/" + AccountingDialogs.exercicio);
         } else {
             this.dataInicio = Util.quotarStr(dataInicio);
         }
         if (dataFim.length() == 0) {
             // Both defaults are written month first, so the database must read these literals in
             // month/day order.
-            this.dataFim = Util.quotarStr("12/31/" + AccountingDialogs.codeC);
+            this.dataFim = Util.quotarStr("12/31/" + AccountingDialogs.exercicio);
         } else {
             this.dataFim = Util.quotarStr(dataFim);
         }
@@ -116,7 +116,7 @@ public class RptEmpenhoEstatistica {
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("titulo", this.titulo);
         parametros.put("subtitulo", this.subtitulo);
         InputStream layout = null;
@@ -160,19 +160,19 @@ public class RptEmpenhoEstatistica {
             Tabela t = new Tabela();
             t.setRecurso(Util.extrairStr(o[0]) + " " + Util.extrairStr(o[1]));
             t.setModalidade(Util.extrairStr(o[2]) + " " + Util.extrairStr(o[3]));
-            t.setEmpenho(getEmpenhado(AccountingDialogs.codeC, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
-            t.setSubempenho(getSubEmpenhado(AccountingDialogs.codeC, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
-            t.setSubresto(getSubResto(AccountingDialogs.codeC, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
-            t.setRcms(getRCMS(AccountingDialogs.codeC, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
+            t.setEmpenho(getEmpenhado(AccountingDialogs.exercicio, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
+            t.setSubempenho(getSubEmpenhado(AccountingDialogs.exercicio, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
+            t.setSubresto(getSubResto(AccountingDialogs.exercicio, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
+            t.setRcms(getRCMS(AccountingDialogs.exercicio, Util.extrairStr(o[0]), Util.extrairStr(o[2])));
 
             // totais gerais apenas na última linha
             if (i == (r.size() - 1)) {
                 // The totals ignore resource and modality, so they cover the whole organ and date
                 // range, not only the rows listed above.
-                t.setTotal1(getValorEmpenhado(AccountingDialogs.codeC));
-                t.setTotal2(getValorSubEmpenhado(AccountingDialogs.codeC));
-                t.setTotal3(getValorSubResto(AccountingDialogs.codeC));
-                t.setTotal4(getValorRCMS(AccountingDialogs.codeC));
+                t.setTotal1(getValorEmpenhado(AccountingDialogs.exercicio));
+                t.setTotal2(getValorSubEmpenhado(AccountingDialogs.exercicio));
+                t.setTotal3(getValorSubResto(AccountingDialogs.exercicio));
+                t.setTotal4(getValorRCMS(AccountingDialogs.exercicio));
             }
 
             relatorio.add(t);

@@ -143,7 +143,7 @@ public class RptEmpenhoEtiqueta {
         double valor = 0.0D;
         String sql = "select sum(VALOR) from CONTABIL_EMPENHO \n" +
                      "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "and ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                     "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "and TIPO_DESPESA IN ('EOA') and ID_EMPENHO = " + idEmpenho + "\n" +
                      "and NUMERO = " + numero;
         Vector vetor = acesso.getVector(sql);

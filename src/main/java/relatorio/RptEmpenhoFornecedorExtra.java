@@ -96,7 +96,7 @@ public class RptEmpenhoFornecedorExtra {
         map.put("setor", conexao);
         map.put("estado", cor_status_orgao);
         
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         map.put("titulo", titulo);
         map.put("subtitulo", subtitulo);
         JasperPrint rel = null;
@@ -143,7 +143,7 @@ public class RptEmpenhoFornecedorExtra {
             item.setDescricao(Util.extrairStr(linha[4]));            
             double pagoRegistro = somarPagoRegistro(Util.extrairInteiro(linha[6]));
             double pagoEmpenho = somarPagoEmpenho(Util.extrairInteiro(linha[1]), Util.extrairInteiro(linha[7]), 
-                                                  rotulo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);            
+                                                  rotulo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);            
             item.setEmpenhado(pagoRegistro);
             item.setPago(pagoEmpenho);
             item.setDivida(pagoRegistro - pagoEmpenho);

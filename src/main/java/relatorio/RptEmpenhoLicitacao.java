@@ -94,7 +94,7 @@ public class RptEmpenhoLicitacao {
         map.put("setor", conexao);
         map.put("estado", cor_status_orgao);
         
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         map.put("titulo", "EMPENHOS LIQUIDADOS POR LICITAÇÃO - " + licitacao);
         map.put("subtitulo", "PERÍODO DE " + dataInicial + " À " + dataFinal);
         JasperPrint rel = null;
@@ -132,7 +132,7 @@ public class RptEmpenhoLicitacao {
                 + "\nLEFT JOIN LICITACAO_MODALIDADE M ON M.ID_MODALIDADE = E.ID_MODALIDADE"
                 + "\nINNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
                 + "\nWHERE " + campo + " LIKE '%" + termo + "%'"
-                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EMR')"
                 + "\nAND E.DATA BETWEEN " + filtroPeriodo + " order by E.ID_MODALIDADE, E.ID_LICITACAO";

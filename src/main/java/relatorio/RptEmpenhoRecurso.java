@@ -156,8 +156,8 @@ public class RptEmpenhoRecurso {
     comQuebra = semQuebra;
     
     // tratar parâmetros (datas)
-    if ((dataInicio_.trim()).equals("-  -")) { dataInicio = Util.quotarStr("01/01/" + AccountingDialogs.codeC); } else { dataInicio = Util.quotarStr(dataInicio_); }
-    if ((dataFim_.trim()).equals("-  -")) { dataFim = Util.quotarStr("12/31/" + AccountingDialogs.codeC); } else { dataFim = Util.quotarStr(dataFim_); }
+    if ((dataInicio_.trim()).equals("-  -")) { dataInicio = Util.quotarStr("01/01/" + AccountingDialogs.exercicio); } else { dataInicio = Util.quotarStr(dataInicio_); }
+    if ((dataFim_.trim()).equals("-  -")) { dataFim = Util.quotarStr("12/31/" + AccountingDialogs.exercicio); } else { dataFim = Util.quotarStr(dataFim_); }
     
     progresso = new DlgProgresso(app_, 0, 0);
     progresso.getLabel().setText("Preparando relatório...");
@@ -208,7 +208,7 @@ public class RptEmpenhoRecurso {
     params.put("secretaria", secretaria);
     params.put("setor", setor);
     params.put("estado", estado);
-    params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+    params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
     params.put("titulo", titulo);
     params.put("subtitulo", subtitulo);
     
@@ -293,7 +293,7 @@ public class RptEmpenhoRecurso {
           if (!(divida == 0)) { dados.add(linha); }
         }
         else {
-          int exercicioAnterior = (AccountingDialogs.codeC - 1);
+          int exercicioAnterior = (AccountingDialogs.exercicio - 1);
           if (!(divida == 0) || Util.extrairInteiro(valor[11]) == exercicioAnterior) {
             dados.add(linha);
           }

@@ -96,7 +96,7 @@ public class RptEmpenhoRecursoModelo2 extends ModeloAbstratoRelatorio {
       parametros.put("secretaria", secretaria);
       parametros.put("setor", setor);
       parametros.put("estado", estado);
-      parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+      parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
       parametros.put("titulo", titulo);
       parametros.put("subtitulo", subtitulo);
     }

@@ -45,6 +45,6 @@ public class RptEvento {
                 + "PC.ID_PLANO || ' ' || PC.NOME AS CREDITO FROM CONTABIL_EVENTO E "
                 + "INNER JOIN CONTABIL_EVENTO_ITEM I ON I.ID_EVENTO = E.ID_EVENTO AND I.TIPO_EVENTO = E.TIPO_EVENTO "
                 + "LEFT JOIN CONTABIL_PLANO_CONTA PD ON PD.ID_REGPLANO = I.ID_DEBITO LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = I.ID_CREDITO\n"
-                + condicao + "\n AND E.ID_EXERCICIO = ? ORDER BY E.TIPO_EVENTO, E.ID_EVENTO, I.ID_ITEM", AccountingDialogs.codeC);
+                + condicao + "\n AND E.ID_EXERCICIO = ? ORDER BY E.TIPO_EVENTO, E.ID_EVENTO, I.ID_ITEM", AccountingDialogs.exercicio);
     }
 }

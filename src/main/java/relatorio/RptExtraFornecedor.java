@@ -124,7 +124,7 @@ public class RptExtraFornecedor {
         parametro.put("setor", setor);
         parametro.put("estado", estado);
 
-        parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametro.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         parametro.put("titulo", titulo);
         parametro.put("subtitulo", subtitulo);
@@ -209,7 +209,7 @@ public class RptExtraFornecedor {
                     Util.extrairInteiro(campo[2]),
                     tipodespesa,
                     AccountingDialogs.ConfigData.descricao,
-                    AccountingDialogs.codeC);
+                    AccountingDialogs.exercicio);
 
             tabela.setRetido(retencao);
             tabela.setValor(saldo);

@@ -101,7 +101,7 @@ public class RptFichaAberta {
             parametro.put("titulo", "RELAÇÃO DE FICHAS ABERTAS");
             parametro.put("setor", setor);
             parametro.put("estado", estado);
-            parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            parametro.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
             parametro.put("data", "DATA: " + Util.hoje());
 
             progresso.getLabel().setText("Construindo relatório...");

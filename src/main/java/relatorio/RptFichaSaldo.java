@@ -84,7 +84,7 @@ public class RptFichaSaldo {
             map.put("titulo", "RELAÇÃO DE SALDO DAS FICHAS DE DESPESA");
             map.put("setor", alinea);
             map.put("estado", estado);
-            map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
             map.put("data", "DATA: " + Util.hoje());    
             progresso.getLabel().setText("Construindo relatório...");
             progresso.setProgress(progresso.getMaxProgress());

@@ -105,7 +105,7 @@ public class RptFichaSaldoAcao {
 	    map.put("titulo", "RELAÇÃO DE SALDO DAS FICHAS DE DESPESA");
 	    map.put("setor", setor);
 	    map.put("estado", estado);
-	    map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+	    map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 	    map.put("data", "DATA: " + Util.hoje());
 
 	    progressDialog.getLabel().setText("Construindo relatório...");

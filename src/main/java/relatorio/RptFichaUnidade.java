@@ -101,7 +101,7 @@ public class RptFichaUnidade {
 	    map.put("titulo", "RELAÇÃO DE FICHAS POR UNIDADE EXECUTORA");
 	    map.put("setor", setor);
 	    map.put("estado", estado);
-	    map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+	    map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 	    map.put("data", "DATA: " + Util.hoje());
 
 	    progressDialog.getLabel().setText("Construindo relatório...");

@@ -96,7 +96,7 @@ public class RptFornecedorEmpenhado {
 	    map.put("subtitulo", subtitulo);
 	    map.put("setor", setor);
 	    map.put("estado", estado );
-	    map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+	    map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 	    map.put("data", "DATA: " + Util.hoje());
 
 	    progressDialog.getLabel().setText("Construindo relatório...");

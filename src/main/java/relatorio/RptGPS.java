@@ -393,7 +393,7 @@ public class RptGPS {
             + "AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n"
             + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO\n"
             + "WHERE F.TIPO_FICHA = 'E' "
-            + (AccountingDialogs.codeC <= 2012 ?
+            + (AccountingDialogs.exercicio <= 2012 ?
                 "AND P.ID_PLANO IN ('211110100', '211110200')\n"
               : "AND P.ID_PLANO IN ('211110100', '218810102')\n") 
             + "\nAND ID_REGEMPENHO = "

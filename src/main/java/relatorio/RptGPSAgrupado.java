@@ -290,7 +290,7 @@ public class RptGPSAgrupado{
             "INNER JOIN FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI\n" +
             "INNER JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO" + fci1 + '\n' +
-            "WHERE F.TIPO_FICHA = 'E' " + ((AccountingDialogs.codeC <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n") +
+            "WHERE F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n") +
             "\nand r.ID_CEI = " + cei +
             "\nAND e.ID_FORNECEDOR = " + idFornecedor + fci +
             "\nand r.VENCIMENTO = " + venc;
@@ -301,7 +301,7 @@ public class RptGPSAgrupado{
             "INNER JOIN CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\n" +
             "INNER JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO"  + fci1 + '\n' +
-            "WHERE F.TIPO_FICHA = 'E' " + ((AccountingDialogs.codeC <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n") +
+            "WHERE F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n") +
             "\nand (r.ID_CEI is null or r.ID_CEI = 0)" +
             "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
             "\nand r.VENCIMENTO = " + venc;
@@ -355,7 +355,7 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO\n" +
             "inner join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI" + fci1 + '\n' +
-            "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.codeC <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
+            "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
             "\nand r.ID_CEI = " + cei +
             "\nand R.VENCIMENTO = " + Util.quotarStr(vencimento) +
@@ -363,7 +363,7 @@ public class RptGPSAgrupado{
             "CONTABIL_LIQUIDACAO LL where LL.ID_REGEMPENHO = R.ID_REGEMPENHO and " +
             "LL.ANULACAO = 'S'), R.ID_LIQUIDACAO) or R.ID_LIQUIDACAO is null)" +
             "\nAND R.ID_ORGAO = " + idOrgao +
-            "\nAND R.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            "\nAND R.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }else{
       sql = "select DISTINCT l.DOCUMENTO" + '\n' +
             "from CONTABIL_RETENCAO R" + '\n' +
@@ -371,7 +371,7 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO" + fci1 + '\n' +
-            "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.codeC <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
+            "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand (r.ID_CEI is null or r.ID_CEI = 0)" +
             "\nand (e.ID_FORNECEDOR = " + idFornecedor + fci +
             "\nand R.VENCIMENTO = " +  Util.quotarStr(vencimento) +
@@ -379,7 +379,7 @@ public class RptGPSAgrupado{
             "CONTABIL_LIQUIDACAO LL where LL.ID_REGEMPENHO = R.ID_REGEMPENHO and " +
             "LL.ANULACAO = 'S'), R.ID_LIQUIDACAO) or R.ID_LIQUIDACAO is null))" +
             "\nAND R.ID_ORGAO = " + idOrgao +
-            "\nAND R.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            "\nAND R.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 
     EddyDataSource.Query qResult = acesso.newQuery(sql);
@@ -425,7 +425,7 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "inner join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO\n" +
             "inner join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI" + fci1 + '\n' +
-            "where f.TIPO_FICHA = 'E' " + ((AccountingDialogs.codeC <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
+            "where f.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand r.ID_CEI = " + cei +
             "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
             "\nand e.VENCIMENTO = " + venc +
@@ -439,7 +439,7 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = r.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "inner join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO" + fci1 + '\n' +
-            "where f.TIPO_FICHA = 'E' "   + ((AccountingDialogs.codeC <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
+            "where f.TIPO_FICHA = 'E' "   + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand (r.ID_CEI is null or r.ID_CEI = 0)" +
             "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
             "\nand e.VENCIMENTO = " + venc +
@@ -492,7 +492,7 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO\n" +
             "inner join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI" + fci1 + '\n' +
-            "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.codeC <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
+            "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand r.ID_CEI = " + cei +
             "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
             "\nand e.VENCIMENTO = " + Util.quotarStr(vencimento) +
@@ -506,7 +506,7 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = r.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO" + fci1 + '\n' +
-            "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.codeC <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
+            "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand (r.ID_CEI is null or r.ID_CEI = 0)" +
             "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
             "\nand e.VENCIMENTO = " + Util.quotarStr(vencimento) +

@@ -103,7 +103,7 @@ public class RptGastoFornecedor {
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);       
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("subtitulo", "EMPENHADO ATÉ " + dataAte);
         
         // The dialog closes before filling, so it is gone even if the report fails below.
@@ -182,13 +182,13 @@ public class RptGastoFornecedor {
                 + "AND E.ID_MODALIDADE IN (5, 9) AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 2) IN ('33', '44', '45')\n"
                 + "AND TIPO_DESPESA IN ('EMO', 'EOA') AND ID_ORGAO = " 
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND DATA <= " + Util.parseSqlDate(dataAte);    
         } else
             sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO "
                 + "WHERE ID_FORNECEDOR = " + idFornecedor + " AND TIPO_DESPESA IN ('EMO', 'EOA') "
                 + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = "
-                + AccountingDialogs.codeC + " AND DATA <= " + Util.parseSqlDate(dataAte);
+                + AccountingDialogs.exercicio + " AND DATA <= " + Util.parseSqlDate(dataAte);
         
         // A SUM without GROUP BY always returns exactly one row, so get(0) exists even when no
         // record matches.
@@ -211,14 +211,14 @@ public class RptGastoFornecedor {
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " 
                 + idFornecedor
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
+                + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                 + "\nAND L.DATA <= " + Util.parseSqlDate(dataAte);
         else 
             sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " + idFornecedor 
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC
+                + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                 + "\nAND L.DATA <= " + Util.parseSqlDate(dataAte);
             
         Vector vector = acesso.getVector(sql);
@@ -240,14 +240,14 @@ public class RptGastoFornecedor {
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " 
                 + idFornecedor
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND P.DATA <= " + Util.parseSqlDate(dataAte);
         else 
             sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " + idFornecedor 
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = "
-                + AccountingDialogs.codeC
+                + AccountingDialogs.exercicio
                 + "\nAND P.DATA <= " + Util.parseSqlDate(dataAte);
             
         Vector vector = acesso.getVector(sql);

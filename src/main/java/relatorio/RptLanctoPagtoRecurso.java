@@ -62,7 +62,7 @@ public class RptLanctoPagtoRecurso extends ModeloAbstratoRelatorio {
             parametros.put("logo", brasao.getImage());
             parametros.put("empresa", AccountingDialogs.getPartnerDescription());
             parametros.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date()));
-            parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
             parametros.put("titulo", titulo);
             parametros.put("subtitulo", subtitulo);
         } catch (SQLException e) {

@@ -100,7 +100,7 @@ public class RptListaEmpenhoExtra {
         // setor is never assigned, so the template always receives null here.
         parameters.put("setor", setor);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parameters.put("data", "DATA: " + Util.hoje());
         fonteRel = null;
 
@@ -158,7 +158,7 @@ public class RptListaEmpenhoExtra {
     private double sumValorEmpenho(int idEmpenho) {
         double valor;
         String sql = "select sum(VALOR) from CONTABIL_EMPENHO where ID_EMPENHO = " + idEmpenho
-                + " and ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " and ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " and TIPO_DESPESA in (" + "'EME', 'EEA')";
 

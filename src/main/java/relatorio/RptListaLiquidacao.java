@@ -104,7 +104,7 @@ public class RptListaLiquidacao {
         // setor is never assigned, so the template always receives null here.
         parameters.put("setor", setor);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parameters.put("data", "DATA: " + Util.hoje());
         fonteRel = null;
 

@@ -103,7 +103,7 @@ public class RptListaRestituicao {
             // setor is never assigned, so it always goes as null.
             parameters.put("setor", setor);
             parameters.put("estado", estado);
-            parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
             parameters.put("data", "DATA: " + Util.hoje());
             progresso.getLabel().setText("Construindo relatório...");
             // Filling gives no step feedback, so the bar is moved to its maximum before it starts.

@@ -112,7 +112,7 @@ public class RptListaRestituicaoFornecedor {
             // setor is never assigned, so the template always receives null.
             parameters.put("setor", setor);
             parameters.put("estado", estado);
-            parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
             parameters.put("data", "DATA: " + Util.hoje());
             progresso.getLabel().setText("Construindo relatório...");
             // Filling reports no steps, so the bar is set to its maximum beforehand.

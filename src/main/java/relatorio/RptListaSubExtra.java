@@ -98,7 +98,7 @@ public class RptListaSubExtra {
 		par.put("titulo", "DOCUMENTO: LISTAGEM DE SUB-EMPENHOS EXTRA");
 		par.put("setor", setor);
 		par.put("estado", estado);
-		par.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		par.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		par.put("data", "DATA: " + Util.hoje());
 		JasperViewer helper = null;
 		try {

@@ -97,7 +97,7 @@ public class RptListaSubOrcamentario {
 		par.put("titulo", "DOCUMENTO: LISTAGEM DE SUB-EMPENHOS");
 		par.put("setor", setor);
 		par.put("estado", estado);
-		par.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		par.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		par.put("data", "DATA: " + Util.hoje());
 		System.out.println(Util.hoje());
 		JasperViewer helper = null;

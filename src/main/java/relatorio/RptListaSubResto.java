@@ -99,7 +99,7 @@ public class RptListaSubResto {
 		par.put("titulo", "DOCUMENTO: LISTAGEM DE SUB-EMPENHOS");
 		par.put("setor", setor);
 		par.put("estado", estado);
-		par.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		par.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		par.put("data", "DATA: " + Util.hoje());
 		JasperViewer helper = null;
 		try {

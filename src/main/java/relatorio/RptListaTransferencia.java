@@ -102,7 +102,7 @@ public class RptListaTransferencia {
 		par.put("subtitulo", subtitulo );
 		par.put("setor", setor);
 		par.put("estado", estado);
-		par.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		par.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		par.put("data", "DATA: " + Util.hoje());
 		JasperViewer helper = null;
 		try {

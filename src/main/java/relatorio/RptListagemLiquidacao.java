@@ -91,7 +91,7 @@ public class RptListagemLiquidacao {
         mapa.put("secretaria", secretaria);
         mapa.put("setor", setor);
         mapa.put("estado", estado);
-        mapa.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        mapa.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         mapa.put("titulo", titulo);
         mapa.put("subtitulo", subtitulo);
 

@@ -92,7 +92,7 @@ public class RptListagemTransferenciaF {
         mapa.put("usuario_data", stringcabec);
         mapa.put("estado", estado);
         mapa.put("setor", setor);
-        mapa.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        mapa.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (img != null) {
             mapa.put("img", imagem);
         }

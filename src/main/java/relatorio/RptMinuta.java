@@ -121,7 +121,7 @@ public class RptMinuta {
             logo.setImage(Toolkit.getDefaultToolkit().createImage((byte[]) (img)));
         }
 
-        String strSql = "SELECT ASSINATURA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String strSql = "SELECT ASSINATURA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         result = acesso.getQuery(strSql);
         try {
             // Takes the third signature of the current exercise. The same value is placed on every
@@ -201,7 +201,7 @@ public class RptMinuta {
                 String strSql2 = "SELECT T.ID_TIPOCRED, T.NOME, SUM(VALOR) AS VALOR\n"
                         + "FROM CONTABIL_CREDITO C\n"
                         + "INNER JOIN CONTABIL_TIPO_CREDITO T ON T.ID_TIPOCRED = C.ID_TIPOCRED\n"
-                        + "WHERE C.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                        + "WHERE C.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                         + "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                         + "AND C.ID_DECRETO = " + Util.quotarStr(result2.getString("ID_DECRETO")) + "\n"
                         + "GROUP BY 1, 2";
@@ -261,8 +261,8 @@ public class RptMinuta {
 
             int dia = Util.getDia(result2.getDate("DATA"));
 
-            // Day and month come from DATA, but the year is always AccountingDialogs.codeC.
-            tb.setData(stringcidade + ", " + dia + " de " + Util.getNomeMes((byte) Util.getMes(Util.parseSqlToBrDate(result2.getString("DATA")))) + " de " + AccountingDialogs.codeC);
+            // Day and month come from DATA, but the year is always AccountingDialogs.exercicio.
+            tb.setData(stringcidade + ", " + dia + " de " + Util.getNomeMes((byte) Util.getMes(Util.parseSqlToBrDate(result2.getString("DATA")))) + " de " + AccountingDialogs.exercicio);
 
             tb.setFicha(Util.formatar("000", result2.getInt("ID_FICHA")));
 

@@ -89,7 +89,7 @@ public class RptPagtoAnulado
         params.put("secretaria", secretaria);
         params.put("setor", setor);
         params.put("estado", estado);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         params.put("titulo", n);
         params.put("subtitulo", s);
 

@@ -119,7 +119,7 @@ public class RptPagtoFornecedor
         params.put("secretaria", secretaria);
         params.put("setor", setor);
         params.put("estado", estado);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         params.put("titulo", n);
         params.put("subtitulo", s);
 

@@ -24,7 +24,7 @@ import net.sf.jasperreports.view.JasperViewer;
 
 /**
  * Builds the monthly personnel-expense report (mensalpessoal.jasper) for the configured órgão and
- * AccountingDialogs.codeC. Every figure reaches the template as a report parameter, not as data-source
+ * AccountingDialogs.exercicio. Every figure reaches the template as a report parameter, not as data-source
  * fields.
  */
 public class RptPercentualPessoal {
@@ -113,7 +113,7 @@ public class RptPercentualPessoal {
 	parametros.put("estado", estado);
 	parametros.put("setor", nomeSetor);
 	// For example, mes 3 gives "REFERÊNCIA: 03/" followed by the exercise.
-	parametros.put("exercicio", "REFERÊNCIA: " + Util.formatar("00", mes) + "/" + AccountingDialogs.codeC);
+	parametros.put("exercicio", "REFERÊNCIA: " + Util.formatar("00", mes) + "/" + AccountingDialogs.exercicio);
 	if (brasao != null) {
 	    parametros.put("img", img);
 	}
@@ -123,7 +123,7 @@ public class RptPercentualPessoal {
 
 	// The template takes its figures from parametros, so this query only supplies a data source
 	// for the fill. If the exercise has no row in EXERCICIO, that source is empty.
-	sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+	sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 	rs = acesso.getQuery(sql);
 
 	Map lista = null;
@@ -201,7 +201,7 @@ public class RptPercentualPessoal {
 	Object row[] = null;
 
 	// All queries share this month rule. With mes 3, mesExato gives March only; otherwise it gives
-	// January to March of AccountingDialogs.codeC.
+	// January to March of AccountingDialogs.exercicio.
 	if (mesExato) {
 	    data = "\nAND EXTRACT(MONTH FROM L.DATA) = " + mes;
 	} else {
@@ -216,7 +216,7 @@ public class RptPercentualPessoal {
 		+ "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
 		+ "WHERE L.TIPO IN ('REO', 'ROA') \n"
 		+ "AND O.TIPO_ORGAO = " + Util.quotarStr(orgao)
-		+ "\nAND L.ID_EXERCICIO = " + AccountingDialogs.codeC
+		+ "\nAND L.ID_EXERCICIO = " + AccountingDialogs.exercicio
 		+ "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 1) = '1'"
 		+ "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
 		+ data;
@@ -252,7 +252,7 @@ public class RptPercentualPessoal {
 		+ "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
 		+ "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
 		+ "WHERE L.TIPO IN ('REO', 'ROA') \n"
-		+ "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+		+ "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		+ "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
 		+ "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')"
 		+ data;
@@ -288,7 +288,7 @@ public class RptPercentualPessoal {
 		+ "WHERE L.TIPO IN ('REO', 'ROA') \n"
 		+ "AND EXTRACT(MONTH FROM L.DATA) <= " + mes
 		+ "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-		+ "\nAND L.ID_EXERCICIO = " + AccountingDialogs.codeC
+		+ "\nAND L.ID_EXERCICIO = " + AccountingDialogs.exercicio
 		+ "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 		+ "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (" + s + ")"
 		+ data;
@@ -330,7 +330,7 @@ public class RptPercentualPessoal {
 	    sql = "SELECT SUM(E.VALOR)\n"
 		    + "FROM CONTABIL_EMPENHO E \n"
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 6) = " + Util.quotarStr(data)
 		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') " + periodo;
@@ -346,7 +346,7 @@ public class RptPercentualPessoal {
 		    + "FROM CONTABIL_LIQUIDACAO L \n"
 		    + "INNER JOIN CONTABIL_EMPENHO E ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 6) = " + Util.quotarStr(data)
 		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " + periodo;
@@ -379,7 +379,7 @@ public class RptPercentualPessoal {
 	    sql = "SELECT SUM(E.VALOR)\n"
 		    + "FROM CONTABIL_EMPENHO E \n"
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 4) = '3190'\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 6) NOT IN ('319011', '339036', '319013', '319001', '319003', '319009', '319091')\n"
 		    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
@@ -395,7 +395,7 @@ public class RptPercentualPessoal {
 		    + "FROM CONTABIL_LIQUIDACAO L \n"
 		    + "INNER JOIN CONTABIL_EMPENHO E ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 4) = '3190'\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 6) NOT IN ('319011', '339036', '319013', '319001', '319003', '319009', '319091')\n"
 		    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
@@ -428,7 +428,7 @@ public class RptPercentualPessoal {
 	    sql = "SELECT SUM(E.VALOR)\n"
 		    + "FROM CONTABIL_EMPENHO E \n"
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 8) = " + Util.quotarStr(data)
 		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') " + periodo;
@@ -442,7 +442,7 @@ public class RptPercentualPessoal {
 		    + "FROM CONTABIL_LIQUIDACAO L \n"
 		    + "INNER JOIN CONTABIL_EMPENHO E ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 8) = " + Util.quotarStr(data)
 		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " + periodo;

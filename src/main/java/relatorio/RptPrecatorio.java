@@ -29,7 +29,7 @@ import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
- * Lists the precatórios of AccountingDialogs.codeC for the configured órgão, optionally restricted to one
+ * Lists the precatórios of AccountingDialogs.exercicio for the configured órgão, optionally restricted to one
  * type, and fills precatorio.jasper from a bean collection of maps.
  */
 public class RptPrecatorio {
@@ -88,7 +88,7 @@ public class RptPrecatorio {
 
 	Map parametros = new HashMap();
 
-	parametros.put("exercicio", "EXERCÍCIO - " + AccountingDialogs.codeC);
+	parametros.put("exercicio", "EXERCÍCIO - " + AccountingDialogs.exercicio);
 
 	parametros.put("municipio", orgao);
 	parametros.put("estado", estado);
@@ -148,7 +148,7 @@ public class RptPrecatorio {
 		+ "p.VL_ORIGINAL, p.VL_ATUAL_ANT, p.VL_VENCIDO, p.VL_ATUALIZACAO, p.VL_CANCELADO, p.VL_PAGO, p.VL_ATUAL_EXERC\n"
 		+ "from CONTABIL_PRECATORIO p\n"
 		+ "left join FORNECEDOR f on f.ID_FORNECEDOR = p.ID_FORNECEDOR and f.ID_ORGAO = p.ID_ORGAO\n"
-		+ "where p.ID_EXERCICIO = " + AccountingDialogs.codeC
+		+ "where p.ID_EXERCICIO = " + AccountingDialogs.exercicio
 		+ " and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + t
 		+ "\norder by 1, 2, 3";
 

@@ -186,7 +186,7 @@ public class RptPrevisaoArrecadacao
                      "\nINNER JOIN CONTABIL_RECEITA SA ON SA.ID_PARENTE = A.ID_REGRECEITA AND SA.NIVEL = 5" +
                      "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6" +
                      "\nLEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA" +
-                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 " +                   
+                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 " +                   
                      "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
                      "\nGROUP BY C.ID_RECEITA, C.NOME," +
                      "\nF.ID_RECEITA, F.NOME," +
@@ -319,7 +319,7 @@ public class RptPrevisaoArrecadacao
                 "\nINNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA" +                
                 "\nINNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO" +
                 "\nWHERE LR.TIPO IN ('REO', 'ROA')" +
-                "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\n AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
                 "\n AND LR.DATA between " + Util.quotarStr(dataInicial.replace("'", "")) + " and " + Util.quotarStr(dataFinal.replace("'", "")) + condicao;
         
@@ -365,7 +365,7 @@ public class RptPrevisaoArrecadacao
                      "\nINNER JOIN CONTABIL_RECEITA F ON R.ID_PARENTE = F.ID_REGRECEITA" +
                      "\nINNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA" +
                      "\nINNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA" +                                                
-                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                      "\n AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      "\n AND P.MES BETWEEN " + mesInicial + " and " + mesFinal + " " + condicao;
         

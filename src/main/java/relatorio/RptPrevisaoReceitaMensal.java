@@ -106,7 +106,7 @@ public class RptPrevisaoReceitaMensal
         parametros.put("usuario_data", dataSistema);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("titulo", titulo);
         if (bImagem != null) parametros.put("img", caminho);
 
@@ -140,7 +140,7 @@ public class RptPrevisaoReceitaMensal
         String sql = "SELECT R.ID_RECEITA, R.NOME, FH.ID_ORGAO, FH.ID_FICHA" +
                      "\nFROM CONTABIL_FICHA_RECEITA FH " + 
                      "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA" +
-                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      "\nORDER BY FH.ID_FICHA";
                 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -183,7 +183,7 @@ public class RptPrevisaoReceitaMensal
     {
         String sql = "SELECT SUM(L.VALOR)"+
                      "\nFROM CONTABIL_PREVISAO_RECEITA L"+
-                     "\nWHERE L.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                     "\nWHERE L.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                      "\nAND L.MES = " + mes +
                      "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      "\nAND L.ID_FICHA = " + idFicha;

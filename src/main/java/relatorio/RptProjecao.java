@@ -97,12 +97,12 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             parametrosNegocio.put("setor", strSetor);
             parametrosNegocio.put("municipio", strMunicipio);
             parametrosNegocio.put("estado", strEstado);            
-	    parametrosNegocio.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-            parametrosNegocio.put("ano1", String.valueOf(AccountingDialogs.codeC - 1));        
-            parametrosNegocio.put("ano2", String.valueOf(AccountingDialogs.codeC));  
+	    parametrosNegocio.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+            parametrosNegocio.put("ano1", String.valueOf(AccountingDialogs.exercicio - 1));        
+            parametrosNegocio.put("ano2", String.valueOf(AccountingDialogs.exercicio));  
             
-            parametrosNegocio.put("titulo_receita", "PROJEÇÃO RECEITA: " + descricao + "/" + AccountingDialogs.codeC);
-            parametrosNegocio.put("titulo", "PROJEÇÃO DESPESA: " + descricao + "/" + AccountingDialogs.codeC);
+            parametrosNegocio.put("titulo_receita", "PROJEÇÃO RECEITA: " + descricao + "/" + AccountingDialogs.exercicio);
+            parametrosNegocio.put("titulo", "PROJEÇÃO DESPESA: " + descricao + "/" + AccountingDialogs.exercicio);
             
             // The order matters. total_receita is stored only after all three groups have added to
             // the field, and the percentual arrays must be filled before obterFonteDados reads
@@ -125,8 +125,8 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             for (int i = 1; i <= 12; i++) {
                 // Last year's FUNDEB receipts, one parameter per month. They come from the same
                 // source codes that obterFonteDados projects.
-                parametrosNegocio.put("fundeb_estado_" + i, somarReceitaPorFonte("'17220101','17220102', '17220104'", i, AccountingDialogs.codeC - 1));
-                parametrosNegocio.put("fundeb_uniao_" + i, somarReceitaPorFonte("'17210102','17210105', '17213600'", i, AccountingDialogs.codeC - 1));
+                parametrosNegocio.put("fundeb_estado_" + i, somarReceitaPorFonte("'17220101','17220102', '17220104'", i, AccountingDialogs.exercicio - 1));
+                parametrosNegocio.put("fundeb_uniao_" + i, somarReceitaPorFonte("'17210102','17210105', '17213600'", i, AccountingDialogs.exercicio - 1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt;
             prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setString(1, AccountingDialogs.ConfigData.descricao);
-            prepStmt.setInt(2, AccountingDialogs.codeC);
+            prepStmt.setInt(2, AccountingDialogs.exercicio);
 
             //Executa a consulta
             ResultSet rs = prepStmt.executeQuery();
@@ -195,7 +195,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             rs.getStatement().close();
            
             Map mapAnterior = new LinkedHashMap();
-            int exercicioAnterior = AccountingDialogs.codeC - 1;
+            int exercicioAnterior = AccountingDialogs.exercicio - 1;
             
             // Last year is read for all twelve months with no month limit, so that the months
             // projected below have a base value.
@@ -343,9 +343,9 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
                     vo.setVl9(somarEmpenhoPorElemento("4", 1, i));
                     vo.setVl10(somarLiquidacaoPorElemento("4", 1, i));
 
-                    double totFundebEstado = somarReceitaPorFonte("'17220101','17220102', '17220104'", i, AccountingDialogs.codeC);
+                    double totFundebEstado = somarReceitaPorFonte("'17220101','17220102', '17220104'", i, AccountingDialogs.exercicio);
 
-                    double totFundebUniao = somarReceitaPorFonte("'17210102','17210105', '17213600'", i, AccountingDialogs.codeC);
+                    double totFundebUniao = somarReceitaPorFonte("'17210102','17210105', '17213600'", i, AccountingDialogs.exercicio);
                     vo.setVl11(totFundebEstado + totFundebUniao);
 
                     // vl11 counts in both totals, the committed one (odd values) and the
@@ -374,10 +374,10 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
                     // Projected FUNDEB for months after mes is last year's receipt for the same
                     // month grown by that month's state or union rate. Example: 1000 with a rate
                     // of 10 gives 1100.
-                    double totFundebEstado = somarReceitaPorFonte("'17220101','17220102', '17220104'", i, AccountingDialogs.codeC - 1);
+                    double totFundebEstado = somarReceitaPorFonte("'17220101','17220102', '17220104'", i, AccountingDialogs.exercicio - 1);
                     double totFundebEstadoP = totFundebEstado * Util.truncarValor(percentualEstado[i] + 0.005,2) / 100 + totFundebEstado;
 
-                    double totFundebUniao = somarReceitaPorFonte("'17210102','17210105', '17213600'", i, AccountingDialogs.codeC - 1);
+                    double totFundebUniao = somarReceitaPorFonte("'17210102','17210105', '17213600'", i, AccountingDialogs.exercicio - 1);
                     double totFundebUniaoP = totFundebUniao * Util.truncarValor(percentualUniao[i] + 0.005,2) / 100 + totFundebUniao;
                     vo.setVl11(totFundebEstadoP + totFundebUniaoP);
 
@@ -424,7 +424,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             prepStmt.setInt(1, month);
             
             prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
-            prepStmt.setInt(3, AccountingDialogs.codeC);   
+            prepStmt.setInt(3, AccountingDialogs.exercicio);   
             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -465,7 +465,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             prepStmt.setInt(1, month);
             
             prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
-            prepStmt.setInt(3, AccountingDialogs.codeC);   
+            prepStmt.setInt(3, AccountingDialogs.exercicio);   
             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -495,7 +495,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
             prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
-            prepStmt.setInt(3, AccountingDialogs.codeC);               
+            prepStmt.setInt(3, AccountingDialogs.exercicio);               
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -529,7 +529,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             prepStmt.setInt(1, month);
             
             prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
-            prepStmt.setInt(3, AccountingDialogs.codeC);             
+            prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             
             rs.next();
@@ -567,7 +567,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
             prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
-            prepStmt.setInt(3, AccountingDialogs.codeC);             
+            prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -604,7 +604,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
             prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
-            prepStmt.setInt(3, AccountingDialogs.codeC);             
+            prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -639,7 +639,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
             prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
-            prepStmt.setInt(3, AccountingDialogs.codeC);             
+            prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -675,7 +675,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setString(1, AccountingDialogs.ConfigData.descricao); 
-            prepStmt.setInt(2, AccountingDialogs.codeC);             
+            prepStmt.setInt(2, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             
@@ -703,7 +703,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
             prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
-            prepStmt.setInt(3, AccountingDialogs.codeC);             
+            prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
             

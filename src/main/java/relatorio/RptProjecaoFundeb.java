@@ -78,13 +78,13 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             parametros.put("setor", setor);
             parametros.put("municipio", municipio);
             parametros.put("estado", estado);
-            parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
             // ano1 is the previous year and ano2 the current year. These match the "1_" and "2_"
             // revenue keys.
-            parametros.put("ano1", String.valueOf(AccountingDialogs.codeC - 1));
-            parametros.put("ano2", String.valueOf(AccountingDialogs.codeC));
-            parametros.put("titulo_receita", "PROJEÇÃO RECEITA FUNDEB: " + this.rotulo + "/" + AccountingDialogs.codeC);
-            parametros.put("titulo", "PROJEÇÃO DESPESA FUNDEB: " + this.rotulo + "/" + AccountingDialogs.codeC);
+            parametros.put("ano1", String.valueOf(AccountingDialogs.exercicio - 1));
+            parametros.put("ano2", String.valueOf(AccountingDialogs.exercicio));
+            parametros.put("titulo_receita", "PROJEÇÃO RECEITA FUNDEB: " + this.rotulo + "/" + AccountingDialogs.exercicio);
+            parametros.put("titulo", "PROJEÇÃO DESPESA FUNDEB: " + this.rotulo + "/" + AccountingDialogs.exercicio);
             this.preencherReceitas(parametros, "proprio", "per1_");
             this.preencherReceitas(parametros, "uniao", "per2_");
             this.preencherReceitas(parametros, "estado", "per3_");
@@ -143,7 +143,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             System.out.println(sql);
             PreparedStatement stm = connection.prepareStatement(sql);
             stm.setString(1, AccountingDialogs.ConfigData.descricao);
-            stm.setInt(2, AccountingDialogs.codeC);
+            stm.setInt(2, AccountingDialogs.exercicio);
             ResultSet rs = stm.executeQuery();
             int mes = 1;
             double vl = 0;
@@ -169,7 +169,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             Map map2 = new LinkedHashMap(); //anterior
             
-            int ano = AccountingDialogs.codeC - 1;
+            int ano = AccountingDialogs.exercicio - 1;
             
             // Unlike the current-year query, this one has no month limit. Last year supplies every
             // month, which the projection needs.
@@ -342,7 +342,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             stm.setInt(1, mes);
             stm.setString(2, AccountingDialogs.ConfigData.descricao);
-            stm.setInt(3, AccountingDialogs.codeC);
+            stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
             
@@ -385,7 +385,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             stm.setInt(1, mes);
             stm.setString(2, AccountingDialogs.ConfigData.descricao);
-            stm.setInt(3, AccountingDialogs.codeC);
+            stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
             
@@ -427,7 +427,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             stm.setInt(1, mes);
             stm.setString(2, AccountingDialogs.ConfigData.descricao);
-            stm.setInt(3, AccountingDialogs.codeC);
+            stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
             
@@ -467,7 +467,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             stm.setInt(1, mes);
             stm.setString(2, AccountingDialogs.ConfigData.descricao);
-            stm.setInt(3, AccountingDialogs.codeC);
+            stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
             
@@ -509,7 +509,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             stm.setInt(1, mes);
             stm.setString(2, AccountingDialogs.ConfigData.descricao);
-            stm.setInt(3, AccountingDialogs.codeC);
+            stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
             
@@ -553,7 +553,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             stm.setInt(1, mes);
             stm.setString(2, AccountingDialogs.ConfigData.descricao);
-            stm.setInt(3, AccountingDialogs.codeC);
+            stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
             
@@ -594,7 +594,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             stm.setInt(1, mes);
             stm.setString(2, AccountingDialogs.ConfigData.descricao);
-            stm.setInt(3, AccountingDialogs.codeC);
+            stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
             

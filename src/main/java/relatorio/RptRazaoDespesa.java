@@ -98,7 +98,7 @@ public class RptRazaoDespesa {
         parametros.put("usuario_data", usuario_data);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (logo != null) {
             parametros.put("img", imgCorpo);
         }
@@ -131,7 +131,7 @@ public class RptRazaoDespesa {
                 + "from CONTABIL_FICHA_DESPESA FH\n"
                 + "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "inner join CONTABIL_DESPESA E ON E.ID_REGDESPESA = D.ID_PARENTE\n"
-                + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and substring(E.ID_DESPESA from 1 for 6) BETWEEN "
                 + Util.quotarStr(despesaInicial)
@@ -157,7 +157,7 @@ public class RptRazaoDespesa {
             vl_total_pagto = 0;
 
             // -> somar saldo acumulado anterior
-            double dot_inicial = getDotacao(AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, conta.getString("ID_DESPESA"), Util.parseSqlDate(this.dataInicial))[0];
+            double dot_inicial = getDotacao(AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, conta.getString("ID_DESPESA"), Util.parseSqlDate(this.dataInicial))[0];
             vl_total_orcada = dot_inicial;
 
             // -> obter movimentos do periodo
@@ -172,7 +172,7 @@ public class RptRazaoDespesa {
                     + "\n"
                     + "and E.DATA BETWEEN "
                     + Util.parseSqlDate(this.dataInicial) + " AND " + Util.parseSqlDate(this.dataFinal) + "\n"
-                    + "and E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_ORGAO = "
+                    + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\n"
                     + "union all"
@@ -194,7 +194,7 @@ public class RptRazaoDespesa {
                     + "\n"
                     + "and P.DATA BETWEEN "
                     + Util.parseSqlDate(this.dataInicial) + " AND " + Util.parseSqlDate(this.dataFinal) + "\n"
-                    + "and P.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND P.ID_ORGAO = "
+                    + "and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\n"
                     + "union all"
@@ -217,7 +217,7 @@ public class RptRazaoDespesa {
                     + Util.parseSqlDate(this.dataFinal)
                     + "\n"
                     + "and C.ID_EXERCICIO = "
-                    + AccountingDialogs.codeC
+                    + AccountingDialogs.exercicio
                     + " AND C.ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\n"
@@ -234,12 +234,12 @@ public class RptRazaoDespesa {
                 // gerar registro
                 tabela = new Tabela();
                 tabela.setDotacao(vl_total_orcada);
-                if (AccountingDialogs.codeC < 2013) {
+                if (AccountingDialogs.exercicio < 2013) {
                     tabela.setDespesa(Util.mascarar("#.#.##.##.##", conta.getString("ID_DESPESA")) + " " + conta.getString("NOME"));
                 } else {
                     tabela.setDespesa(Util.mascarar("#.#.##.##.##.###", conta.getString("ID_DESPESA")) + " " + conta.getString("NOME"));
                 }
-                tabela.setExercicio(String.valueOf(AccountingDialogs.codeC));
+                tabela.setExercicio(String.valueOf(AccountingDialogs.exercicio));
                 tabela.setMes("");
                 tabela.setEmpenho(0);
                 tabela.setHistorico("NÃO HOUVE MOVIMENTAÇÃO NESTE PERÍODO");
@@ -266,7 +266,7 @@ public class RptRazaoDespesa {
                     // gerar registro
                     tabela = new Tabela();
                     tabela.setDotacao(vl_total_orcada);
-                    if (AccountingDialogs.codeC < 2013) {
+                    if (AccountingDialogs.exercicio < 2013) {
                         tabela.setDespesa(Util.mascarar("#.#.##.##.##", conta.getString("ID_DESPESA")) + " " + conta.getString("NOME"));
                     } else {
                         tabela.setDespesa(Util.mascarar("#.#.##.##.##.###", conta.getString("ID_DESPESA")) + " " + conta.getString("NOME"));
@@ -274,7 +274,7 @@ public class RptRazaoDespesa {
                     tabela.setDia(Util.getDia(movimentoAux.getDate("DATA")));
                     tabela.setMes(getMesAbreviado(Util.getMes(movimentoAux.getDate("DATA"))));
 
-                    tabela.setExercicio(String.valueOf(AccountingDialogs.codeC));
+                    tabela.setExercicio(String.valueOf(AccountingDialogs.exercicio));
 
                     if (movimentoAux.getInt("TIPO") == 0) { // empenho
                         tabela.setEmpenho(movimentoAux.getDouble("VALOR"));
@@ -406,7 +406,7 @@ public class RptRazaoDespesa {
                 + "where substring(D.ID_DESPESA from 1 for 8) = "
                 + Util.quotarStr(dotacao)
                 + " AND E.ID_EXERCICIO = "
-                + AccountingDialogs.codeC
+                + AccountingDialogs.exercicio
                 + " AND E.ID_ORGAO = "
                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA')"
@@ -431,7 +431,7 @@ public class RptRazaoDespesa {
                 + "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" + "where substring(D.ID_DESPESA from 1 for 8) = "
                 + Util.quotarStr(dotacao)
                 + " AND E.ID_EXERCICIO = "
-                + AccountingDialogs.codeC
+                + AccountingDialogs.exercicio
                 + "\n"
                 + "AND E.ID_ORGAO = "
                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao)

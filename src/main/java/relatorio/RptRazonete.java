@@ -263,7 +263,7 @@ public class RptRazonete {
         parametro.put("usuario_data", usuario_data);
         parametro.put("estado", estado);
         parametro.put("setor", setor);
-        parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametro.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (img != null) {
             parametro.put("img", null);
         }
@@ -297,10 +297,10 @@ public class RptRazonete {
 
     public List getRelatorio() {
 
-        if (AccountingDialogs.codeC <= 2012) {
+        if (AccountingDialogs.exercicio <= 2012) {
             filtroExercicio = "\nand p.ID_EXERCICIO <= 2012 ";
         } else {
-            filtroExercicio = "\nand p.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            filtroExercicio = "\nand p.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         }
 
         List lista = (List) new ArrayList();
@@ -377,10 +377,10 @@ public class RptRazonete {
 
     public List getRelatorioRO() {
 
-        if (AccountingDialogs.codeC <= 2012) {
+        if (AccountingDialogs.exercicio <= 2012) {
             filtroExercicio = "\nand p.ID_EXERCICIO <= 2012 ";
         } else {
-            filtroExercicio = "\nand p.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            filtroExercicio = "\nand p.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         }
 
         List lista = (List) new ArrayList();
@@ -473,16 +473,16 @@ public class RptRazonete {
 
     private double saldoInicial(String conta, String tipoContaMovimento) {
         String filtro;
-        if (AccountingDialogs.codeC <= 2012) {
+        if (AccountingDialogs.exercicio <= 2012) {
             filtro = " and p.ID_EXERCICIO <= 2012 ";
         } else {
-            filtro = " and p.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            filtro = " and p.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         }
         String sql = "select SUM(VL_DEBITO), SUM(VL_CREDITO)\n"
                 + "from CONTABIL_RAZAO R\n"
                 + "join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO "
                 + filtro + "\n"
-                + "where R.MES < " + mes + " and R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where R.MES < " + mes + " and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and R.ID_ORGAO in (" + orgaos + ")"
                 + "\nand P.ID_PLANO = " + Util.quotarStr(conta);
 
@@ -504,16 +504,16 @@ public class RptRazonete {
     private double[] movimentoMes(String conta, String tipoContaMovimento) {
 
         String filtro;
-        if (AccountingDialogs.codeC <= 2012) {
+        if (AccountingDialogs.exercicio <= 2012) {
             filtro = " and p.ID_EXERCICIO <= 2012 ";
         } else {
-            filtro = " and p.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            filtro = " and p.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         }
         String sql = "select SUM(VL_DEBITO), SUM(VL_CREDITO)\n"
                 + "from CONTABIL_RAZAO R\n"
                 + "join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO "
                 + filtro + "\n"
-                + "where R.MES = " + mes + " and R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where R.MES = " + mes + " and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and R.ID_ORGAO in (" + orgaos + ")"
                 + "\nand P.ID_PLANO = " + Util.quotarStr(conta);
 

@@ -86,7 +86,7 @@ public class RptReceitaFonteRecurso {
         parametro.put("logo", logo.getImage());
         parametro.put("empresa", AccountingDialogs.getPartnerDescription());
         parametro.put("usuario_data", usuario_data);
-        parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametro.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametro.put("periodo", "MES: " + periodo);
         JasperPrint print = null;
         try {
@@ -202,7 +202,7 @@ public class RptReceitaFonteRecurso {
         ResultSet rs = null;
         try {
 
-            rs = conexao.createStatement().executeQuery("SELECT MAX(ID_FICHA) FROM CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC);
+            rs = conexao.createStatement().executeQuery("SELECT MAX(ID_FICHA) FROM CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio);
             rs.next();
             int registro = rs.getInt(1);
 
@@ -211,7 +211,7 @@ public class RptReceitaFonteRecurso {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = F.ID_REGRECEITA \n"
                     + "LEFT JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = F.ID_APLICACAO \n"
                     + "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND F.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "GROUP BY F.ID_APLICACAO, R.ID_RECEITA, F.ID_FICHA, R.NOME, F.VL_ORCADA,RE.NOME "
                     + "\nORDER BY F.ID_APLICACAO, R.ID_RECEITA, F.ID_FICHA ";
             rs = conexao.createStatement().executeQuery(sql);
@@ -254,7 +254,7 @@ public class RptReceitaFonteRecurso {
         } else if (valor == 1) {
             filtro = " AND EXTRACT(MONTH FROM DATA) <= " + mes;
         }
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA WHERE TIPO IN ('REO', 'ROA') AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_FICHA = " + id_ficha + filtro;
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA WHERE TIPO IN ('REO', 'ROA') AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_FICHA = " + id_ficha + filtro;
         try {
             rs = conexao.createStatement().executeQuery(sql);
             if (rs.next()) {

@@ -113,7 +113,7 @@ public class RptReceitaMensal {
         parameters.put("usuario_data", owner);
         parameters.put("estado", estado);
         parameters.put("setor", setor);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parameters.put("titulo", titulo);
         String mesFinal = "Todos";
         
@@ -171,7 +171,7 @@ public class RptReceitaMensal {
                 "\nFROM CONTABIL_FICHA_RECEITA FH " +  
                 "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA" +
                 "\nWHERE FH.ID_EXERCICIO = " +
-                AccountingDialogs.codeC +
+                AccountingDialogs.exercicio +
                 " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                 "\nORDER BY FH.ID_FICHA, R.ID_RECEITA";
                 
@@ -227,7 +227,7 @@ public class RptReceitaMensal {
         // total. idFicha is placed in the SQL unquoted, so it must be numeric text.
         String sql = "SELECT SUM(L.VALOR)\n" +
                 "FROM CONTABIL_LANCTO_RECEITA L\n" +
-                "WHERE L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "WHERE L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND L.TIPO IN ('REO', 'ROA') AND EXTRACT(MONTH FROM L.DATA) = " + mesFim + "\n" +
                 "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "AND L.ID_FICHA = " + idFicha;

@@ -116,7 +116,7 @@ public class RptRecursoRA {
         
         // The label uses the previous exercicio. For example, exercicio N prints "31/12/" followed
         // by N-1.
-        int exercicio = AccountingDialogs.codeC - 1;
+        int exercicio = AccountingDialogs.exercicio - 1;
         parameters.put("texto0", "SALDO DA CONTA EM 31/12/" + exercicio + ": ");
         parameters.put("texto6", "SALDO EM RELAÇÃO AOS PAGTOS ATÉ " + Util.parseSqlToBrDate(dataFim.replace("'", "")) + ": ");
         parameters.put("texto8", "SALDO EM RELAÇÃO A EMPENHADA ATÉ " + Util.parseSqlToBrDate(dataFim.replace("'", "")) + ": ");
@@ -321,7 +321,7 @@ public class RptRecursoRA {
         "inner join CONTABIL_RECEITA A on A.ID_REGRECEITA = S.ID_PARENTE\n"+
         "where l.TIPO in ('REO', 'ROA') and fh.ID_APLICACAO = " + Util.quotarStr(idRecurso) + "\n" +
         "and l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-        "and l.ID_EXERCICIO = " + AccountingDialogs.codeC +
+        "and l.ID_EXERCICIO = " + AccountingDialogs.exercicio +
         filtro1325;
      
         List dados = acesso.getVector(sql);
@@ -341,7 +341,7 @@ public class RptRecursoRA {
         "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA AND fh.ID_ORGAO = e.ID_ORGAO AND fh.ID_EXERCICIO = e.ID_EXERCICIO\n" +
         "where e.TIPO_DESPESA in ('EMR', 'SER', 'ERA', 'SRA') and P.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
         "and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-        "and p.ID_EXERCICIO = " + AccountingDialogs.codeC +  filtroData;
+        "and p.ID_EXERCICIO = " + AccountingDialogs.exercicio +  filtroData;
                 
         List dados = acesso.getVector(sql);
         Object[] linha = (Object[]) dados.get(0);
@@ -365,7 +365,7 @@ public class RptRecursoRA {
         "where t.DUODECIMO = 'CONTRA' and r.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
         "and t.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
         "and d.ID_CONTA = " + idConta + "\n" +
-        "and t.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+        "and t.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
         filtroData;
         
         List dados = acesso.getVector(sql);
@@ -389,7 +389,7 @@ public class RptRecursoRA {
         "where t.DUODECIMO not in ('CONTRA', 'OUTRAS') and r.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
         "and t.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
         "and d.ID_CONTA = " + idConta + "\n" +
-        "and t.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+        "and t.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
         filtroData;
         
         List dados = acesso.getVector(sql);
@@ -409,7 +409,7 @@ public class RptRecursoRA {
         "where t.DUODECIMO  = 'NORMAL'\n" +
         "and t.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
         "and t.ID_CONTA_ORIGEM = " + idConta + "\n" +
-        "and t.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+        "and t.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
         filtroData;
         
         List dados = acesso.getVector(sql);
@@ -430,7 +430,7 @@ public class RptRecursoRA {
         "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA AND fh.ID_ORGAO = e.ID_ORGAO AND fh.ID_EXERCICIO = e.ID_EXERCICIO\n" +
         "where e.TIPO_DESPESA in ('EMO', 'EOA') and fh.ID_APLICACAO = " + Util.quotarStr(idRecurso) + "\n" +
         "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-        "and e.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+        "and e.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
         filtroData;
         
         List dados = acesso.getVector(sql);
@@ -452,7 +452,7 @@ public class RptRecursoRA {
         "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA AND fh.ID_ORGAO = e.ID_ORGAO AND fh.ID_EXERCICIO = e.ID_EXERCICIO\n" +
         "where e.TIPO_DESPESA in ('EMO', 'SEO', 'EOA', 'SOA') and p.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
         "and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-        "and p.ID_EXERCICIO = " + AccountingDialogs.codeC +  
+        "and p.ID_EXERCICIO = " + AccountingDialogs.exercicio +  
         filtroData;
                 
         List dados = acesso.getVector(sql);
@@ -469,7 +469,7 @@ public class RptRecursoRA {
             String sql = "select sum(VALOR) from CONTABIL_MOVIMENTO_BANCO \n" +
             "where TRANSF_ANTERIOR = 'S' \n" +
             "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-            "and ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and ESPECIE = 'D' and ID_CONTA = " + idConta;
 
             List dados = acesso.getVector(sql);

@@ -52,8 +52,8 @@ public class RptRestoDisponibilidade {
                 + "AND P.DATA <= ?), 0)) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA "
                 + "AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = C.ID_ORGAO AND E.ID_EXERCICIO < ? "
                 + "AND E.TIPO_DESPESA IN ('EMR', 'SER') AND FH.ID_APLICACAO = C.ID_RECURSO) AS RESTOS FROM CONTABIL_CONTA C "
-                + "WHERE C.ID_ORGAO = ? AND C.CAIXA = 'N' AND (? = 0 OR C.ID_CONTA = ?) ORDER BY C.ID_CONTA", AccountingDialogs.codeC, data, data,
-                AccountingDialogs.codeC, orgao, idConta, idConta);
+                + "WHERE C.ID_ORGAO = ? AND C.CAIXA = 'N' AND (? = 0 OR C.ID_CONTA = ?) ORDER BY C.ID_CONTA", AccountingDialogs.exercicio, data, data,
+                AccountingDialogs.exercicio, orgao, idConta, idConta);
         for (Map<String, Object> conta : contas) {
             conta.put("SALDO", EmissaoRelatorio.soma(List.of(conta), "DISPONIBILIDADE") - EmissaoRelatorio.soma(List.of(conta), "RESTOS"));
         }

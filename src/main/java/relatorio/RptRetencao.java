@@ -102,7 +102,7 @@ public class RptRetencao {
 		parametros.put("subtitulo", subtitulo);
 		parametros.put("setor", setor);
 		parametros.put("estado", estado);
-		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
 		JasperPrint jasperPrint = null;
 

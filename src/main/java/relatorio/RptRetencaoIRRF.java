@@ -92,7 +92,7 @@ public class RptRetencaoIRRF {
 		parametros.put("subtitulo", subtitulo);
 		parametros.put("setor", setor);
 		parametros.put("estado", estado);
-		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
 		JasperPrint jasperPrint = null;
 
@@ -195,7 +195,7 @@ public class RptRetencaoIRRF {
 		if(id_regempenho.length() == 0)
 			return 0;
 		
-		if (AccountingDialogs.codeC < 2013)
+		if (AccountingDialogs.exercicio < 2013)
 			planos = "\nAND P.ID_PLANO IN ('411120431', '411120434')";
 		else
 			planos = "\nAND P.ID_PLANO = '411210300'";
@@ -225,7 +225,7 @@ public class RptRetencaoIRRF {
 		if(id_regempenho.length() == 0)
 			return 0;
 
-		if (AccountingDialogs.codeC < 2013)
+		if (AccountingDialogs.exercicio < 2013)
 			planos = "\nAND P.ID_PLANO IN ('211110100', '211110200')";
 		else
 			planos = "\nAND P.ID_PLANO = '218810102'";

@@ -54,11 +54,11 @@ public class RptSIOPEFuncao
         this.flagAdicional  = flagAdicional;
         this.flagParametro  = flagParametro;
         if(dataInicio.trim().equals("-  -"))
-            this.dataInicio = Util.quotarStr("01/01/" + AccountingDialogs.codeC);
+            this.dataInicio = Util.quotarStr("01/01/" + AccountingDialogs.exercicio);
         else
             this.dataInicio = Util.quotarStr(dataInicio);
         if(dataFim.trim().equals("-  -"))
-            this.dataFim = Util.quotarStr("12/31/" + AccountingDialogs.codeC);
+            this.dataFim = Util.quotarStr("12/31/" + AccountingDialogs.exercicio);
         else
             this.dataFim = Util.quotarStr(dataFim);
         this.idsAplicacao = idsRecurso;

@@ -93,13 +93,13 @@ public class RptSaudeDespesa
 		map.put("setor", setor);
 		map.put("estado", uf);
 		map.put("titulo", "PERÍODO: " + this.dataInicio + " A " + this.dataFim);
-		map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-		map.put("data1", "31/12/" + String.valueOf(AccountingDialogs.codeC-1));
+		map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+		map.put("data1", "31/12/" + String.valueOf(AccountingDialogs.exercicio-1));
 		map.put("data2", this.dataFim);
 		
 		getQuadro1(map);
 		
-		SQL = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+		SQL = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		res1 = this.acesso.getQuery(SQL);
 		try 
 		{
@@ -163,7 +163,7 @@ public class RptSaudeDespesa
 			
 			
 			
-			int exercicio = AccountingDialogs.codeC-1;
+			int exercicio = AccountingDialogs.exercicio-1;
 			
 			SQL = "select sum(M.VALOR) from CONTABIL_MOVIMENTO_BANCO M\n" + 
 				  "inner join CONTABIL_CONTA C on C.ID_CONTA = M.ID_CONTA and C.ID_ORGAO = M.ID_ORGAO\n" +

@@ -52,7 +52,7 @@ public class RptSaudeResto {
                 + "AND V.ID_ORGAO = E.ID_ORGAO AND V.DATA BETWEEN ? AND ?)) AS CANCELADO FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
                 + "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_EXERCICIO < ? AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) IN ('013', '913') "
-                + "AND E.ID_ORGAO IN (" + orgaos + ") GROUP BY 1 ORDER BY 1", inicio, fim, inicio, fim, AccountingDialogs.codeC);
+                + "AND E.ID_ORGAO IN (" + orgaos + ") GROUP BY 1 ORDER BY 1", inicio, fim, inicio, fim, AccountingDialogs.exercicio);
         for (Map<String, Object> linha : linhas) {
             linha.put("SALDO", EmissaoRelatorio.soma(List.of(linha), "INSCRITO") - EmissaoRelatorio.soma(List.of(linha), "PAGO")
                     - EmissaoRelatorio.soma(List.of(linha), "CANCELADO"));

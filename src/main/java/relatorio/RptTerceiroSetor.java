@@ -99,7 +99,7 @@ public class RptTerceiroSetor {
         // override those set above, so the dateTime built earlier is never used.
         params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.RefData.name);
-        params.put("ano", String.valueOf(AccountingDialogs.codeC));
+        params.put("ano", String.valueOf(AccountingDialogs.exercicio));
         params.put("periodo", this.startDate + " - " + this.endDate);
 
         JasperPrint print = null;
@@ -207,7 +207,7 @@ public class RptTerceiroSetor {
             String sqlE = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E \n"
                     + "LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                     + " AND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate)
                     + joinConv;
@@ -226,7 +226,7 @@ public class RptTerceiroSetor {
         String sqlL = "SELECT SUM(L.VALOR)\n"
                 + "FROM CONTABIL_LIQUIDACAO L\n"
                 + "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nAND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " and " + Util.parseSqlDate(this.endDate)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + joinConv;
@@ -247,7 +247,7 @@ public class RptTerceiroSetor {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = c.ID_FICHA AND FH.ID_ORGAO = c.ID_ORGAO AND FH.ID_EXERCICIO = c.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "WHERE c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND c.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND c.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND c.DATA < " + Util.parseSqlDate(this.startDate)
                 + joinConv;
         Vector vector = this.dataAccess.getMatrizPura(sqlC);
@@ -261,7 +261,7 @@ public class RptTerceiroSetor {
          String sqlFd = "SELECT DISTINCT FH.ID_FICHA, FH.VL_ORCADA FROM CONTABIL_FICHA_DESPESA FH \n"
                             +"INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC+  joinConv;
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio+  joinConv;
           Vector vectord = this.dataAccess.getMatrizPura(sqlFd);
            double auxDotacaoFh = 0;
         for (int i = 0; i < vectord.size(); i++) {
@@ -279,7 +279,7 @@ public class RptTerceiroSetor {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "inner join CONTABIL_DESPESA d on d.ID_REGDESPESA = fh.ID_REGDESPESA\n"
                     + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND E.TIPO_DESPESA IN ('REO', 'ROA') and substring(d.ID_DESPESA from 1 for 4) = '1325' "
                     + " AND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate)
                     + joinConv;
@@ -302,7 +302,7 @@ public class RptTerceiroSetor {
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND P.DATA < " + Util.parseSqlDate(this.startDate)
                     + joinConv;
             return Util.extrairDouble(((Object[])dataAccess.getMatrizPura(sqlP).get(0))[0]);
@@ -335,7 +335,7 @@ public class RptTerceiroSetor {
                     + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = c.ID_FICHA AND FH.ID_ORGAO = c.ID_ORGAO AND FH.ID_EXERCICIO = c.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "WHERE c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + " AND c.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + " AND c.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND c.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate)
                     + joinConv;
             double aux = Util.extrairDouble(((Object[])dataAccess.getMatrizPura(sqlC).get(0))[0]);
@@ -343,7 +343,7 @@ public class RptTerceiroSetor {
             String sqlFd = "SELECT SUM(FH.VL_ORCADA) FROM CONTABIL_FICHA_RECEITA FH \n"
                             +"INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC+"\n"
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio+"\n"
                 + " AND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate)+  joinConv;
             // The sum covers the budgeted revenue fichas joined to commitments dated within the
             // period, plus the credits from the first query.
@@ -365,7 +365,7 @@ public class RptTerceiroSetor {
                     + "FROM CONTABIL_CONVENIO CC\n"
                     + "WHERE CC.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao)
                     + "\nAND CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nAND CC.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    + "\nAND CC.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
             valorConvenio = Util.extrairDouble(((Object[])dataAccess.getMatrizPura(sqlCr).get(0))[0]);
             String sqlAd = "SELECT A.VL_CONTRAPARTIDA + A.VL_TRANSF\n"

@@ -136,7 +136,7 @@ public class RptTermoCaixa{
 
         Map parametros = new HashMap();
         
-        parametros.put("referencia", "REFERÊNCIA: " + Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "/" + AccountingDialogs.codeC);
+        parametros.put("referencia", "REFERÊNCIA: " + Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "/" + AccountingDialogs.exercicio);
 
         parametros.put("mes", Util.getNomeMes(AccountingDialogs.PeriodKey.month));
     
@@ -151,7 +151,7 @@ public class RptTermoCaixa{
         parametros.put("estado", uf);
         parametros.put("endereco", fone + ", " + numero);
 
-        parametros.put("ano", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("ano", String.valueOf(AccountingDialogs.exercicio));
 
         if(bImagem != null)
             parametros.put("img", logo1);
@@ -164,7 +164,7 @@ public class RptTermoCaixa{
             String sExercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, " +
                     "ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 " +
                     "FROM EXERCICIO " +
-                    "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
             ResultSet rsExercicio = acesso.getQuery(sExercicio);
 
@@ -184,7 +184,7 @@ public class RptTermoCaixa{
             String sCaixa = "SELECT max(DATA) FROM CONTABIL_CAIXA " +
                     "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                     " AND EXTRACT(MONTH FROM DATA) = " + AccountingDialogs.PeriodKey.month +
-                    " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
             ResultSet rsCaixa = acesso.getQuery(sCaixa);
 
@@ -198,7 +198,7 @@ public class RptTermoCaixa{
             // last cash date and the month from AccountingDialogs.PeriodKey.
             parametros.put("data", cidade + ", " + Util.getDia(Util.parseBrStrToDate(data)) +
                     " DE " + Util.getNomeMes(AccountingDialogs.PeriodKey.month) +
-                    " DE " + AccountingDialogs.codeC);
+                    " DE " + AccountingDialogs.exercicio);
 
             rsCaixa.close();
 
@@ -265,7 +265,7 @@ public class RptTermoCaixa{
 
         // Filtering on the id gives at most one Tabela. Each Tabela carries the exercise and a
         // sub-list holding the oficio from the constructor.
-        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
 

@@ -107,7 +107,7 @@ public class RptTotalizadorExecutora {
         parametros.put("logo",icon.getImage());
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", cabecalho2);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         JasperPrint print = null;
 
@@ -150,7 +150,7 @@ public class RptTotalizadorExecutora {
             // The highest ID_FICHA only sets the progress maximum. The grouped row count can
             // differ, so the bar is approximate.
             rs = conexao.createStatement().executeQuery("SELECT MAX(ID_FICHA) FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = " +
-                      AccountingDialogs.codeC);
+                      AccountingDialogs.exercicio);
 
             rs.next();                            
 
@@ -164,7 +164,7 @@ public class RptTotalizadorExecutora {
                 "AND FD.ID_ORGAO = PJ.ID_ORGAO AND PJ.ID_EXERCICIO = FD.ID_EXERCICIO " +
                 "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FD.ID_UNIDADE " +
                 "AND U.ID_ORGAO = FD.ID_ORGAO AND U.ID_EXERCICIO = FD.ID_EXERCICIO " +
-                "WHERE FD.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "WHERE FD.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 " GROUP BY FD.ID_UNIDADE, U.NOME, FD.ID_PROJETO, PJ.NOME, FD.ID_ORGAO " +
                 "ORDER BY FD.ID_UNIDADE, FD.ID_PROJETO");
 
@@ -216,7 +216,7 @@ public class RptTotalizadorExecutora {
        String sql =  "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E " +
                      "INNER JOIN CONTABIL_FICHA_DESPESA FH ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO " +
                      "WHERE FH.ID_ORGAO = " + Util.quotarStr(idorgao) + 
-                     "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                     "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                      "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" +
                      "\nAND FH.ID_PROJETO = " + Util.quotarStr(iddotacao) + 
                      "\nAND FH.ID_UNIDADE = " + Util.quotarStr(idexecutora);

@@ -45,7 +45,7 @@ public class RptTotalizadorExecutoraDTAtualizada extends RptTotalizadorExecutora
         String alias = consulta.substring(consulta.length() - 1);
         Object[] valores = new Object[4 + datas.length];
         valores[0] = orgao;
-        valores[1] = AccountingDialogs.codeC;
+        valores[1] = AccountingDialogs.exercicio;
         valores[2] = projeto;
         valores[3] = Util.desmascarar(".", unidade);
         System.arraycopy(datas, 0, valores, 4, datas.length);

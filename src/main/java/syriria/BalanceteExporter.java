@@ -66,7 +66,7 @@ public class BalanceteExporter extends SyririaExporter {
    * A null field falls back to the session's exercicio. The same applies to orgao in getOrgao.
    */
   public Integer getExercicio() {
-    return exercicio == null ? AccountingDialogs.codeC : exercicio;
+    return exercicio == null ? AccountingDialogs.exercicio : exercicio;
   }
   public void setExercicio(Integer valor) {
     this.exercicio = valor;

@@ -100,7 +100,7 @@ public class ExportarQuadroCompleto extends HotkeyFrame {
         int codigoOrgao = (Integer) ((Valor) comboOrgao.getSelectedItem()).getValor();
         // The month comes from the spinner, which only allows 1 to 13. The year is the current
         // exercício, not a field on this form.
-        ConsolidadorDetalhes consolidador = new ConsolidadorDetalhes(campoCaminhoOrigem.getText(), "BALANCETE-ISOLADO", codigoOrgao, AccountingDialogs.codeC, (Integer) spinnerMes.getValue());
+        ConsolidadorDetalhes consolidador = new ConsolidadorDetalhes(campoCaminhoOrigem.getText(), "BALANCETE-ISOLADO", codigoOrgao, AccountingDialogs.exercicio, (Integer) spinnerMes.getValue());
         try {
             // Zero-pads the month for the file names, so 3 becomes "03" and 13 stays "13".
             String mes = Util.formatarDecimal("00", spinnerMes.getValue());

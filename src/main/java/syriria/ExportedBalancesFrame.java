@@ -119,11 +119,11 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                     access.executarSQLbd(sql);
 
-                    if (checked && AccountingDialogs.codeC >= 2011) {
+                    if (checked && AccountingDialogs.exercicio >= 2011) {
                         boolean[] closed = new boolean[12];
 
                         for (int m = 1; m <= 12; m++) {
-                            closed[m - 1] = Funcao.mesEncerradoContabil(access, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, m);
+                            closed[m - 1] = Funcao.mesEncerradoContabil(access, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, m);
                         }
                         
                         int mesReferencia = access.getPrimeiroValorInt(access.getConexao(),
@@ -135,7 +135,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                             closed[m] = true;
                         }
                         
-                        Funcao.encerramentoMensalContabil(access, closed, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                        Funcao.encerramentoMensalContabil(access, closed, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
                     }
 
                     super.setValueAt(value, rowIndex, column);
@@ -190,7 +190,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
         String monthFilter = (month <= 14) ? (" and MES_REFERENCIA = " + month) : "";
         String sql = "select HORARIO, DESCRICAO, OBSERVACAO, COMPACTADO, ARMAZENADO from CONTABIL_TRIBUNAL_ARQUIVO\n" +
                 "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                " and ID_EXERCICIO = " + AccountingDialogs.codeC +
+                " and ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 monthFilter + "\n" +
                 "order by HORARIO desc";
         Connection conn = null;
@@ -323,7 +323,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
                                     + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
-                                    + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                                    + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
                             Connection conn = null;
@@ -403,7 +403,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
                                     + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
-                                    + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                                    + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
                             Connection conn = null;
@@ -481,7 +481,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
                                     + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
-                                    + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                                    + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
                             Connection conn = null;
@@ -569,7 +569,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
                                     + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
-                                    + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                                    + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
                             Connection conn = null;
@@ -650,7 +650,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
                                     + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
-                                    + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                                    + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
                             Connection conn = null;
@@ -930,9 +930,9 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 LDO_ ldo = (LDO_)xstream.fromXML(inputStream);
 
-                if (ldo.getDescritor().AnoExercicio != AccountingDialogs.codeC) {
+                if (ldo.getDescritor().AnoExercicio != AccountingDialogs.exercicio) {
                     progresso.setVisible(false);
-                    Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.codeC + "!");
+                    Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.exercicio + "!");
                     conn.rollback();
                     
                     return true;
@@ -977,7 +977,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
                             "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
-                            "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
+                            "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + monthRef;
 
                     conn.createStatement().executeUpdate(sql);
@@ -992,7 +992,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(ldo).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
-                statement.setInt(5, AccountingDialogs.codeC);
+                statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, monthRef);
                 statement.setString(7, "Importado do arquivo");
                 statement.setString(8, "S");
@@ -1029,9 +1029,9 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 LOA_ loa = (LOA_)xstream.fromXML(inputStream);
 
-                if (loa.getDescritor().AnoExercicio != AccountingDialogs.codeC) {
+                if (loa.getDescritor().AnoExercicio != AccountingDialogs.exercicio) {
                     progresso.setVisible(false);
-                    Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.codeC + "!");
+                    Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.exercicio + "!");
                     conn.rollback();
                     
                     return true;
@@ -1076,7 +1076,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
                             "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
-                            "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
+                            "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + monthRef;
 
                     conn.createStatement().executeUpdate(sql);
@@ -1091,7 +1091,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(loa).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
-                statement.setInt(5, AccountingDialogs.codeC);
+                statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, monthRef);
                 statement.setString(7, "Importado do arquivo");
                 statement.setString(8, "S");
@@ -1127,9 +1127,9 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 CadastrosContabeis_ cadastros = (CadastrosContabeis_)xstream.fromXML(inputStream);
 
-                if (cadastros.getDescritor().AnoExercicio != AccountingDialogs.codeC) {
+                if (cadastros.getDescritor().AnoExercicio != AccountingDialogs.exercicio) {
                     progresso.setVisible(false);
-                    Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.codeC + "!");
+                    Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.exercicio + "!");
                     conn.rollback();
                     
                     return true;
@@ -1167,7 +1167,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
                             "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
-                            "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
+                            "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + monthRef;
 
                     conn.createStatement().executeUpdate(sql);
@@ -1182,7 +1182,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(cadastros).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
-                statement.setInt(5, AccountingDialogs.codeC);
+                statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, monthRef);
                 statement.setString(7, "Importado do arquivo");
                 statement.setString(8, "S");
@@ -1218,9 +1218,9 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 MapaPrecatorios_ precatorios = (MapaPrecatorios_)xstream.fromXML(inputStream);
 
-                if (precatorios.getDescritor().AnoReferencia != AccountingDialogs.codeC - 1) {
+                if (precatorios.getDescritor().AnoReferencia != AccountingDialogs.exercicio - 1) {
                     progresso.setVisible(false);
-                    Util.mensagemAlerta("O exercício do mapa de precatórios selecionado não é " + (AccountingDialogs.codeC) + "!");
+                    Util.mensagemAlerta("O exercício do mapa de precatórios selecionado não é " + (AccountingDialogs.exercicio) + "!");
                     conn.rollback();
                     
                     return true;
@@ -1249,7 +1249,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
                             "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
-                            "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
+                            "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + 12;
 
                     conn.createStatement().executeUpdate(sql);
@@ -1264,7 +1264,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(precatorios).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
-                statement.setInt(5, AccountingDialogs.codeC);
+                statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, 12);
                 statement.setString(7, "Importado do arquivo");
                 statement.setString(8, "S");
@@ -1304,9 +1304,9 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 ConfiguradorXStream.configurar(xstream, null, 0);
                 balancete = (DocumentoSyriria)xstream.fromXML(inputStream);
 
-                if (balancete.getDescritor().AnoExercicio != AccountingDialogs.codeC) {
+                if (balancete.getDescritor().AnoExercicio != AccountingDialogs.exercicio) {
                     progresso.setVisible(false);
-                    Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.codeC + "!");
+                    Util.mensagemAlerta("O exercício do balancete selecionado não é " + AccountingDialogs.exercicio + "!");
                     conn.rollback();
                     
                     return true;
@@ -1360,7 +1360,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 if (armazenado) {
                     String where = " where DESCRICAO = " + Util.quotarStr(descr) + " and " +
                             "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
-                            "ID_EXERCICIO = " + AccountingDialogs.codeC + " and " +
+                            "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + balancete.getDescritor().getMes();
                     int count = access.getPrimeiroValorInt(access.getConexao(), "select count(1) from CONTABIL_TRIBUNAL_ARQUIVO" + where);
 
@@ -1378,13 +1378,13 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         
                     }
 
-                    if (AccountingDialogs.codeC >= 2011) {
+                    if (AccountingDialogs.exercicio >= 2011) {
 
                         if (balancete.getDescritor().getMes() <= 12) {
                             boolean[] closed = new boolean[12];
 
                             for (int m = 1; m <= 12; m++) {
-                                closed[m - 1] = Funcao.mesEncerradoContabil(conn, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, m);
+                                closed[m - 1] = Funcao.mesEncerradoContabil(conn, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, m);
                             }
                             
 
@@ -1392,7 +1392,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                                 closed[m] = true;
                             }
 
-                            Funcao.encerramentoMensalContabil(conn, closed, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                            Funcao.encerramentoMensalContabil(conn, closed, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
                         }
                         
                     }
@@ -1408,7 +1408,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(balancete).getBytes()));
                 statement.setString(4, AccountingDialogs.ConfigData.descricao);
-                statement.setInt(5, AccountingDialogs.codeC);
+                statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, balancete.getDescritor().getMes());
                 statement.setString(7, "Importado do arquivo");
                 statement.setString(8, "S");

@@ -47,7 +47,7 @@ public class PlanejamentoExporter extends SyririaExporter {
     // example, siafi "X", tribunal 7, exercicio 2012 and mes 4 give "/X_7_ano2012_mes04".
     String siafi = ((Object[])rsmd.get(0))[0].toString();
     int tribunal = Util.extrairInteiro(((Object[])rsmd.get(0))[1]);
-    String sufixo = "/" + siafi + "_" + tribunal + "_ano" + AccountingDialogs.codeC + "_mes" + Util.formatarDecimal("00", mes);
+    String sufixo = "/" + siafi + "_" + tribunal + "_ano" + AccountingDialogs.exercicio + "_mes" + Util.formatarDecimal("00", mes);
     // recupera timestamp
     String timestamp = new SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date());
     // Collects the cadastros of PPA, LDO and LOA. It must be filled before

@@ -243,7 +243,7 @@ public class BalanceteExportDialog extends HotkeyDialog {
     this.acesso = pAcesso;
     this.initialPath = pPath;
 
-    this.yearSpinner.setValue(AccountingDialogs.codeC);
+    this.yearSpinner.setValue(AccountingDialogs.exercicio);
     // This replaces the designer's four plain strings with three CampoValor entries whose values
     // are "1" to "3". generateReport reads only the selected index.
     fillQuadrimestres();

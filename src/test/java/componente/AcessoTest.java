@@ -36,7 +36,7 @@ public class AcessoTest {
         try (PreparedStatement ps = acesso.getConexao().prepareStatement(
                 "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, NIVEL, ID_PLANO) VALUES (?, ?, 6, ?)")) {
             ps.setInt(1, 990301);
-            ps.setInt(2, AccountingDialogs.codeC);
+            ps.setInt(2, AccountingDialogs.exercicio);
             ps.setString(3, PLANO);
             ps.executeUpdate();
         }

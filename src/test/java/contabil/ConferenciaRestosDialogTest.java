@@ -21,9 +21,9 @@ public class ConferenciaRestosDialogTest {
 
     @Before
     public void sessao() throws Exception {
-        exercicio = AccountingDialogs.codeC;
+        exercicio = AccountingDialogs.exercicio;
         orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = 2148;
+        AccountingDialogs.exercicio = 2148;
         AccountingDialogs.ConfigData.descricao = "914801";
         limpar();
     }
@@ -31,7 +31,7 @@ public class ConferenciaRestosDialogTest {
     @After
     public void restaura() throws Exception {
         limpar();
-        AccountingDialogs.codeC = exercicio;
+        AccountingDialogs.exercicio = exercicio;
         AccountingDialogs.ConfigData.descricao = orgao;
     }
 

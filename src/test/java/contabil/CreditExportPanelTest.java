@@ -58,7 +58,7 @@ public class CreditExportPanelTest {
                 9947, ORGAO, ANO, 99074703, 99074702, "97471", "0001", "2001", "99747");
         credito(99074701, "300.00");
         credito(99074702, "-100.00");
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
     }
 

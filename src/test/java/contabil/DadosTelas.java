@@ -34,7 +34,7 @@ public class DadosTelas {
     private static Timer fechador;
 
     public static Acesso iniciar(String... limpeza) throws Exception {
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         AccountingDialogs.PeriodKey.year = ANO;
         AccountingDialogs.PeriodKey.month = (byte) (Calendar.getInstance().get(Calendar.MONTH) + 1);

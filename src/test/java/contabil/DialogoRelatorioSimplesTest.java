@@ -20,10 +20,10 @@ public class DialogoRelatorioSimplesTest {
 
     @Before
     public void sessao() throws Exception {
-        exercicio = AccountingDialogs.codeC;
+        exercicio = AccountingDialogs.exercicio;
         orgao = AccountingDialogs.ConfigData.descricao;
         mes = AccountingDialogs.PeriodKey.month;
-        AccountingDialogs.codeC = 2140;
+        AccountingDialogs.exercicio = 2140;
         AccountingDialogs.ConfigData.descricao = "914001";
         AccountingDialogs.PeriodKey.month = 3;
         LinhasTeste.executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '914001'");
@@ -32,7 +32,7 @@ public class DialogoRelatorioSimplesTest {
 
     @After
     public void restaura() {
-        AccountingDialogs.codeC = exercicio;
+        AccountingDialogs.exercicio = exercicio;
         AccountingDialogs.ConfigData.descricao = orgao;
         AccountingDialogs.PeriodKey.month = mes;
     }

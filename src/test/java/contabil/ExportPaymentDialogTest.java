@@ -55,7 +55,7 @@ public class ExportPaymentDialogTest {
                 99074401, 99074401, java.sql.Date.valueOf("2044-03-15"), "N", new java.math.BigDecimal("450.00"), ORGAO, ANO);
         executar("INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?)",
                 99074401, 99074401, new java.math.BigDecimal("50.00"), ORGAO, ANO);
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
     }
 

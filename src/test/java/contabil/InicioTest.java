@@ -45,7 +45,7 @@ public class InicioTest {
     public void senhaCertaPreencheASessao() throws Exception {
         assertNull(Inicio.entrar(acesso, login, LOGIN, "segredo", 2026, ORGAO, 3));
 
-        assertEquals(2026, AccountingDialogs.codeC);
+        assertEquals(2026, AccountingDialogs.exercicio);
         assertEquals(2026, AccountingDialogs.PeriodKey.year);
         assertEquals(3, AccountingDialogs.PeriodKey.month);
         assertEquals(ORGAO, AccountingDialogs.ConfigData.descricao);

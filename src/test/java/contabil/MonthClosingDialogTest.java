@@ -33,10 +33,10 @@ public class MonthClosingDialogTest {
         acesso = BancoTeste.acesso();
         tituloAnterior = AccountingDialogs.RefData.title;
         orgaoAnterior = AccountingDialogs.ConfigData.descricao;
-        exercicioAnterior = AccountingDialogs.codeC;
+        exercicioAnterior = AccountingDialogs.exercicio;
         AccountingDialogs.RefData.title = "SUPERVISOR";
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        AccountingDialogs.codeC = EXERCICIO;
+        AccountingDialogs.exercicio = EXERCICIO;
         limpar();
     }
 
@@ -45,7 +45,7 @@ public class MonthClosingDialogTest {
         limpar();
         AccountingDialogs.RefData.title = tituloAnterior;
         AccountingDialogs.ConfigData.descricao = orgaoAnterior;
-        AccountingDialogs.codeC = exercicioAnterior;
+        AccountingDialogs.exercicio = exercicioAnterior;
     }
 
     private void limpar() throws Exception {

@@ -40,7 +40,7 @@ public class OrdemCronologicaPanelTest {
                 99074501, 12, 0, "EMO", ANO, ORGAO, 99074501, 9945, 99074501, 3, "55/2045", java.sql.Date.valueOf("2045-02-01"), new java.math.BigDecimal("1234.50"));
         executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ANULACAO, VENCIMENTO, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 99074501, 99074501, "N", java.sql.Date.valueOf("2045-03-10"), new java.math.BigDecimal("1234.50"), ORGAO, ANO);
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
     }
 

@@ -34,9 +34,9 @@ public class RecontabilizacaoTest {
     public void preparar() throws Exception {
         acesso = BancoTeste.acesso();
         orgaoAnterior = AccountingDialogs.ConfigData.descricao;
-        exercicioAnterior = AccountingDialogs.codeC;
+        exercicioAnterior = AccountingDialogs.exercicio;
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        AccountingDialogs.codeC = EXERCICIO;
+        AccountingDialogs.exercicio = EXERCICIO;
         limpar();
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NOME) VALUES (?, ?, ?, ?)",
                 CAIXA, EXERCICIO, "111110000", "CAIXA");
@@ -61,7 +61,7 @@ public class RecontabilizacaoTest {
     public void restaurar() throws Exception {
         limpar();
         AccountingDialogs.ConfigData.descricao = orgaoAnterior;
-        AccountingDialogs.codeC = exercicioAnterior;
+        AccountingDialogs.exercicio = exercicioAnterior;
     }
 
     private void limpar() throws Exception {

@@ -18,7 +18,7 @@ public class Rpt2nivelTest {
 
     @Before
     public void dados() throws Exception {
-        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.exercicio = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NIVEL, NOME) VALUES (988001, '08', NULL, 1, 'ASSISTENCIA SOCIAL')");

@@ -24,7 +24,7 @@ public class RptConciliacaoBancoCompensadoTest {
 
     @Before
     public void dados() throws Exception {
-        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.exercicio = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         apagar();
         movimento(1, "2026-02-10", "D", "", 500);

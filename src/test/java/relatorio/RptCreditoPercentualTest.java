@@ -22,7 +22,7 @@ public class RptCreditoPercentualTest {
 
     @Before
     public void dados() throws Exception {
-        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.exercicio = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_TIPO_CREDITO (ID_TIPOCRED, NOME, ANULACAO) VALUES (98301, 'SUPERAVIT', 'N')");

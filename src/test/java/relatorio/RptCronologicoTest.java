@@ -21,7 +21,7 @@ public class RptCronologicoTest {
 
     @Before
     public void dados() throws Exception {
-        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.exercicio = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (986001, '33903000', 'MATERIAL')");

@@ -18,7 +18,7 @@ public class RptDespesaMensalPagaTest {
 
     @Before
     public void dados() throws Exception {
-        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.exercicio = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (983001, '33903900', 'SERVICOS')");

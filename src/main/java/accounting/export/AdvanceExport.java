@@ -98,9 +98,9 @@ public class AdvanceExport {
 
             // Only positive advances are written, matching the count in the header.
             if ((Util.extrairDouble(registerObject[1])) > 0) {
-                // The id is zero-padded to four digits and followed by AccountingDialogs.codeC, so id 7 gives
+                // The id is zero-padded to four digits and followed by AccountingDialogs.exercicio, so id 7 gives
                 // "0007/" plus that code.
-                String number = Util.formatar("0000", Util.extrairInteiro(registerObject[0])) + "/" + AccountingDialogs.codeC;
+                String number = Util.formatar("0000", Util.extrairInteiro(registerObject[0])) + "/" + AccountingDialogs.exercicio;
                 String commitmentNumber = Util.extrairStr(registerObject[2]);
                 // The expense code needs at least six characters, or substring throws
                 // StringIndexOutOfBoundsException.

@@ -31,7 +31,7 @@ public class CommitmentExport {
 
     /**
      * Both dates are only passed through Util.parseSqlDate into the query. The exercise is printed
-     * in the group headers, while the query itself filters on AccountingDialogs.codeC.
+     * in the group headers, while the query itself filters on AccountingDialogs.exercicio.
      */
     public CommitmentExport(Acesso access, String startDate, String endDate, int exercise) {
         this.startDate = startDate;
@@ -71,7 +71,7 @@ public class CommitmentExport {
                 + "\nwhere l.anulacao = 'N' and e.tipo_despesa in ('EMO', 'SEO', 'EMR', 'SER')"
                 + "\nand (e.id_modalidade in (3,4) "
                 + "\nor ((select ee.valor from contabil_empenho ee where ee.tipo_despesa = 'EMO' and ee.numero = 0 and ee.id_empenho = e.id_empenho and ee.id_orgao = e.id_orgao and ee.id_exercicio = e.id_exercicio) > 80000))"
-                + "\nand e.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and e.id_exercicio = " + AccountingDialogs.codeC
+                + "\nand e.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and e.id_exercicio = " + AccountingDialogs.exercicio
                 + "\nand substring(d.id_despesa from 1 for 2) in ('33', '44', '45')"
                 + "\nand substring(d.id_despesa from 5 for 2) <> '47'"
                 + "\nand l.vencimento between " + Util.parseSqlDate(startDate) + " and " + Util.parseSqlDate(endDate)
@@ -118,10 +118,10 @@ public class CommitmentExport {
                 // code's first digit plus "000" (expense 3390 gives 3000). Other resources get the
                 // linked header with code and name. Resource codes shorter than five characters
                 // make the substring above throw.
-                area.append("2" + exercise + AccountingDialogs.codeC + "NÃO VINCULADO" + Util.Texto.alinharEsquerda(Util.extrairStr(registerObject[4]).substring(0, 1) + "000", 29) + "\n");
+                area.append("2" + exercise + AccountingDialogs.exercicio + "NÃO VINCULADO" + Util.Texto.alinharEsquerda(Util.extrairStr(registerObject[4]).substring(0, 1) + "000", 29) + "\n");
             } else {
                 if (!setMin5.equals(sources)) {
-                    area.append("2" + exercise + AccountingDialogs.codeC + "VINCULADO    " + Util.Texto.alinharEsquerda(Util.extrairStr(registerObject[5]) + "-" + Util.extrairStr(registerObject[6]), 29) + "\n");
+                    area.append("2" + exercise + AccountingDialogs.exercicio + "VINCULADO    " + Util.Texto.alinharEsquerda(Util.extrairStr(registerObject[5]) + "-" + Util.extrairStr(registerObject[6]), 29) + "\n");
                 }
             }
 

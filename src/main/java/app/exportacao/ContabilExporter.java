@@ -37,7 +37,7 @@ import relatorio.RptConciliacaoBancoCompensado;
  * gives "03".
  *
  * Writes one fixed-width text file per event kind for a single month. Every record is framed by
- * "000000" at both ends. Every query filters on AccountingDialogs.codeC and the orgao from
+ * "000000" at both ends. Every query filters on AccountingDialogs.exercicio and the orgao from
  * AccountingDialogs.ConfigData.descricao.
  *
  * This writes one fixed-width text file per category for the configured organ, exercise and month.
@@ -138,12 +138,12 @@ public class ContabilExporter {
             String select = "SELECT SUM(VALOR)\n" +
                             "FROM CONTABIL_CREDITO\n" +
                             "WHERE VALOR > 0\n" +
-                            "AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                            "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                             "AND ID_ORGAO = "
                             + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                             "AND ID_TIPOCRED = 1" + "\n" +
                             "AND EXTRACT(MONTH FROM DATA) = " + month + "\n" +
-                            "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.codeC;
+                            "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
             Vector dados = acesso.getVector(select);
             // The first row is read without a size check, because a SUM without GROUP BY always
             // returns exactly one row.
@@ -153,12 +153,12 @@ public class ContabilExporter {
             select = "SELECT SUM(VALOR)\n" +
                      "FROM CONTABIL_CREDITO\n" +
                      "WHERE VALOR < 0\n" +
-                     "AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                     "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND ID_ORGAO = "
                      + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND ID_TIPOCRED = 1" + "\n" +
                      "AND EXTRACT(MONTH FROM DATA) = " + month + "\n" +
-                     "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.codeC;
+                     "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
             dados = acesso.getVector(select);
             o = (Object[]) dados.get(0);
             double anu = Util.extrairDouble(o[0]);
@@ -197,7 +197,7 @@ public class ContabilExporter {
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n\n"
-                    + "WHERE FH.VL_ORCADA <> 0 AND (FH.COMP_CADASTRO = " + month + " OR FH.COMP_CADASTRO is NULL) AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.VL_ORCADA <> 0 AND (FH.COMP_CADASTRO = " + month + " OR FH.COMP_CADASTRO is NULL) AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nGROUP BY S.ID_RECEITA ORDER BY 1";
         } else {
@@ -205,7 +205,7 @@ public class ContabilExporter {
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n\n"
-                    + "WHERE FH.VL_ORCADA = 0 AND FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.VL_ORCADA = 0 AND FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nGROUP BY S.ID_RECEITA ORDER BY 1";
         }
@@ -225,7 +225,7 @@ public class ContabilExporter {
 
                 // Every record in these files starts and ends with the literal "000000".
                 buff.print("000000");
-                buff.print(AccountingDialogs.codeC);
+                buff.print(AccountingDialogs.exercicio);
 
                 // Codes starting with 9 keep 9 characters when they have them. Shorter ones, and
                 // all other codes, are cut to 8. An invalid code is only logged; the line is still
@@ -235,13 +235,13 @@ public class ContabilExporter {
                         codigo = Util.extrairStr(o1[0]).substring(0, 9);
                     } else {
                         codigo = Util.extrairStr(o1[0]).substring(0, 8);
-                        if (!GalvitoCodes.receitaValida(Util.extrairStr(o1[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                        if (!GalvitoCodes.receitaValida(Util.extrairStr(o1[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                             appendLog("   * Erro >> É obrigatório ter 9 digitos para o redutor - " + Util.extrairStr(o1[0]).substring(0, 8));
                         }
                     }
                 } else {
                     codigo = Util.extrairStr(o1[0]).substring(0, 8);
-                    if (!GalvitoCodes.receitaValida(Util.extrairStr(o1[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                    if (!GalvitoCodes.receitaValida(Util.extrairStr(o1[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                         appendLog("   * Alerta >> Codigo da receita nao e valido no GALVITO - " + Util.extrairStr(o1[0]).substring(0, 8));
                     }
                 }
@@ -271,14 +271,14 @@ public class ContabilExporter {
                      + "FROM CONTABIL_FICHA_RECEITA FH\n"
                      + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                      + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
-                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                      + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nORDER BY 1";
         } else {
             select = "SELECT DISTINCT S.ID_RECEITA, S.NOME\n"
                      + "FROM CONTABIL_FICHA_RECEITA FH\n"
                      + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                      + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
-                     + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                     + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                      + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nORDER BY 1";
 
         }
@@ -307,13 +307,13 @@ public class ContabilExporter {
                         codigo = Util.extrairStr(o1[0]).substring(0, 9);
                     } else {
                         codigo = Util.extrairStr(o1[0]).substring(0, 8);
-                        if (!GalvitoCodes.receitaValida(Util.extrairStr(o1[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                        if (!GalvitoCodes.receitaValida(Util.extrairStr(o1[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                             appendLog("   * Erro >> É obrigatório ter 9 digitos para o redutor - " + Util.extrairStr(o1[0]).substring(0, 8));
                         }
                     }
                 } else {
                     codigo = Util.extrairStr(o1[0]).substring(0, 8);
-                    if (!GalvitoCodes.receitaValida(Util.extrairStr(o1[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                    if (!GalvitoCodes.receitaValida(Util.extrairStr(o1[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                         appendLog("   * Alerta >> Codigo da receita nao e valido no GALVITO - " + Util.extrairStr(o1[0]).substring(0, 8));
                     }
                 }
@@ -358,14 +358,14 @@ public class ContabilExporter {
             select = "SELECT DISTINCT P.ID_PLANO, FH.ID_RTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO <= " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO <= " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nORDER BY 1,2";
         } else {
             select = "SELECT DISTINCT P.ID_PLANO, FH.ID_RTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nORDER BY 1,2";
         }
@@ -407,14 +407,14 @@ public class ContabilExporter {
             select = "SELECT DISTINCT P.ID_PLANO, FH.ID_DTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nORDER BY 1,2";
         } else {
             select = "SELECT DISTINCT P.ID_PLANO, FH.ID_DTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nORDER BY 1,2";
         }
@@ -450,7 +450,7 @@ public class ContabilExporter {
         if (month == 1) {
             select = "SELECT NU_LDO, DT_LDO, NU_LEI, DT_LEI\n"
                     + "FROM EXERCICIO\n"
-                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "\nORDER BY 1,2";
         } else {
             // The budget file is produced only in January. Other months write no file.
@@ -483,7 +483,7 @@ public class ContabilExporter {
                 }
 
                 buff.print("000000");
-                buff.print(AccountingDialogs.codeC);
+                buff.print(AccountingDialogs.exercicio);
                 // The output order is LDO date, LDO number, law date, law number, which differs
                 // from the column order of the query. Dates lose their slashes before being fitted
                 // into 8 columns.
@@ -504,7 +504,7 @@ public class ContabilExporter {
         if (month == 1) {
             select = "SELECT ID_UNIDADE, NOME, SECRETARIO, CPF, ATO\n"
                     + "FROM CONTABIL_UNIDADE\n"
-                    + "WHERE TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     + "\nORDER BY 1";
         } else {
@@ -558,7 +558,7 @@ public class ContabilExporter {
         if (this.month == 1) {
             sql.append("SELECT DISTINCT ID_PROGRAMA, NOME, OBJETIVO\n");
             sql.append("FROM CONTABIL_PROGRAMA\n");
-            sql.append("WHERE ID_EXERCICIO = ").append(AccountingDialogs.codeC).append("\n");
+            sql.append("WHERE ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append("\n");
             sql.append("ORDER BY 1");
 
             v = acesso.getMatrizPura(sql.toString());
@@ -605,7 +605,7 @@ public class ContabilExporter {
 
         sql.append("SELECT ID_PROJETO, NOME\n");
         sql.append("FROM CONTABIL_PROJETO\n");
-        sql.append("WHERE ID_EXERCICIO = ").append(AccountingDialogs.codeC).append("\n");
+        sql.append("WHERE ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append("\n");
         // Only actions with COMP_CADASTRO equal to this month and belonging to the selected orgao
         // are included.
         sql.append("AND COMP_CADASTRO = ").append(this.month).append(" AND ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n");
@@ -664,7 +664,7 @@ public class ContabilExporter {
             sql.append("INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n");
             sql.append("INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n");
             sql.append("INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n");
-            sql.append("WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append("\n");
+            sql.append("WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append("\n");
             sql.append("AND FH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n");
             sql.append("GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,").append("\n");
             sql.append("PJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6)").append("\n");
@@ -680,7 +680,7 @@ public class ContabilExporter {
             sql.append("INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n");
             sql.append("INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n");
             sql.append("INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n");
-            sql.append("WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append("\n");
+            sql.append("WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append("\n");
             sql.append("AND FH.ID_ORGAO = '000000'").append("\n");
             sql.append("GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,").append("\n");
             sql.append("PJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6)").append("\n");
@@ -776,7 +776,7 @@ public class ContabilExporter {
                 }
 
                 writer.print("000000");
-                writer.print(Util.Texto.alinharEsquerda(AccountingDialogs.codeC, 4)); //CO_EXERCICIO
+                writer.print(Util.Texto.alinharEsquerda(AccountingDialogs.exercicio, 4)); //CO_EXERCICIO
                 // The plan code is zero-filled to 15 positions.
                 writer.print(Util.Texto.strZero(Util.extrairStr(i[0]), 15)); //CO_CONTA_CONTABIL
                 writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[1]), 80));  //NO_CONTA_CONTABIL
@@ -1031,7 +1031,7 @@ public class ContabilExporter {
 				+ "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
 				+ "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
 				+ "WHERE C.VALOR > 0 AND FH.ID_EXERCICIO = "
-				+ AccountingDialogs.codeC
+				+ AccountingDialogs.exercicio
 				+ "\n"
 				+ "AND FH.ID_ORGAO = "
 				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)
@@ -1057,7 +1057,7 @@ public class ContabilExporter {
 				+ "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
 				+ "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
 				+ "WHERE C.VALOR < 0 AND FH.ID_EXERCICIO = "
-				+ AccountingDialogs.codeC
+				+ AccountingDialogs.exercicio
 				+ "\n"
 				+ "AND FH.ID_ORGAO = "
 				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)
@@ -1182,10 +1182,10 @@ public class ContabilExporter {
 	}
 
 	public void exportDecretos() {
-		// The year filter uses AccountingDialogs.codeC, while the file name uses the year field.
+		// The year filter uses AccountingDialogs.exercicio, while the file name uses the year field.
 		String query = "SELECT ID_LEI, ID_DECRETO\n" + "FROM CONTABIL_DECRETO\n"
 				+ "WHERE EXTRACT(MONTH FROM DATA) = " + month
-				+ " AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.codeC + "\n"
+				+ " AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "\n"
 				+ "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
 				+ "ORDER BY 2";
 		Vector decretos = acesso.getVector(query);
@@ -1207,7 +1207,7 @@ public class ContabilExporter {
 				// Record: 6 zeros, exercicio, decree number filled to 8, law number filled to 8, 6
 				// zeros. Note that the decree comes before the law, the reverse of the select
 				// order.
-				out.print(AccountingDialogs.codeC);
+				out.print(AccountingDialogs.exercicio);
 				out.print(Util.Texto.strZero(Util.extrairStr(linha[1]), 8));
 				out.print(Util.Texto.strZero(Util.extrairStr(linha[0]), 8));
 				out.println("000000");
@@ -1232,7 +1232,7 @@ public class ContabilExporter {
 				+ "JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SU.ID_PARENTE\n"
 				+ "LEFT JOIN CONTABIL_OBRA O ON O.ID_OBRA = E.ID_OBRA AND O.ID_ORGAO = E.ID_ORGAO AND O.ID_EXERCICIO = E.ID_EXERCICIO \n"
 				+ "WHERE TIPO_DESPESA = 'EMO' AND EXTRACT(MONTH FROM E.DATA) = "
-				+ month + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+				+ month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 				+ "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
 				+ "ORDER BY E.ID_EMPENHO";
 		System.err.println(query);
@@ -1280,7 +1280,7 @@ public class ContabilExporter {
 							+ Util.extrairStr(linha[8]));
 				}
 				out.print("000000");
-				out.print(AccountingDialogs.codeC);
+				out.print(AccountingDialogs.exercicio);
 				// The unit code must have at least 5 characters. A shorter one throws
 				// StringIndexOutOfBoundsException, which the catch rethrows and which ends the
 				// whole export. The check above only logs empty values.
@@ -1385,7 +1385,7 @@ public class ContabilExporter {
                 "WHERE E.TIPO_DESPESA = 'EMO' and E.NUMERO = 0 \n" +
                 "and E.ID_EMPENHO = " + idEmpenho + "\n" +
                 "AND EXTRACT(MONTH FROM L.DATA) < " + month + "\n" +
-                "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         Vector tela = acesso.getVector(sql);
@@ -1401,7 +1401,7 @@ public class ContabilExporter {
                 "FROM CONTABIL_EMPENHO E\n" +
                 "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n" +
                 "WHERE TIPO_DESPESA = 'EOA' AND EXTRACT(MONTH FROM E.DATA) = " + month + "\n" +
-                "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "ORDER BY E.ID_EMPENHO";
 
@@ -1413,7 +1413,7 @@ public class ContabilExporter {
         try
         {
             // The name is prefix, two-digit month (3 gives "03"), year and kind. The file name
-            // uses the year field, while the records use codeC. PrintWriter truncates an existing
+            // uses the year field, while the records use exercicio. PrintWriter truncates an existing
             // file of the same name.
             String nomeArquivo = filePrefix + Util.formatar("00", month) + year + "Estorno.txt";
             File file = new File(outputDir +'/'+ nomeArquivo);
@@ -1424,7 +1424,7 @@ public class ContabilExporter {
                 matriz = ((Object[]) tela.get(i));
 
                 pw.print("000000");
-                pw.print(AccountingDialogs.codeC);
+                pw.print(AccountingDialogs.exercicio);
                 pw.print(Util.Texto.alinharEsquerda(Util.extrairStr(matriz[1]), 5));
                 pw.print(Util.Texto.strZero(Util.extrairStr(matriz[2]), 7));
 				pw.print(Util.Texto.strZero(Util.extrairStr(matriz[3]),7));
@@ -1436,7 +1436,7 @@ public class ContabilExporter {
                     replaceAll("\n|\r", " "), 120));
 
                 double valorPago = Funcao.getSaldoLiquidadoBruto(acesso,
-                    Util.extrairInteiro(matriz[2]), 0, "EMO", AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                    Util.extrairInteiro(matriz[2]), 0, "EMO", AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
 
                 // Compares the negated value from the query with the gross liquidated balance. The
                 // flag is "N" when it is smaller and "S" otherwise, including when they are equal.
@@ -1465,7 +1465,7 @@ public class ContabilExporter {
                 "JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO and L.ANULACAO = 'N'\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') \n" +
                 "AND EXTRACT(MONTH FROM L.DATA) = " + month + "\n" +
-                "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 " and (select coalesce(sum(CE.VALOR), 0) from CONTABIL_EMPENHO CE " +
                 "where (CE.TIPO_DESPESA = ('S' || substring(E.TIPO_DESPESA from 1 for 1) || substring(E.TIPO_DESPESA from 3 for 1)) " +
@@ -1501,7 +1501,7 @@ public class ContabilExporter {
                 // month. This runs one count query per row.
                 if(!hasPriorLiquidation(Util.extrairInteiro(matriz[2]))) {
                     pw.print("000000");
-                    pw.print(AccountingDialogs.codeC);
+                    pw.print(AccountingDialogs.exercicio);
                     pw.print(Util.Texto.alinharEsquerda(Util.extrairStr(matriz[1]), 5));
                     pw.print(Util.Texto.strZero(Util.extrairStr(matriz[2]), 7));
                     pw.print(Util.Texto.strZero(Util.extrairStr(matriz[6]), 7));
@@ -1542,7 +1542,7 @@ public class ContabilExporter {
                 "     JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n" +
                 "     JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n" +
                 "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') \n" +
-                "AND EXTRACT(MONTH FROM P.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND EXTRACT(MONTH FROM P.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "ORDER BY P.DATA";
 
@@ -1564,7 +1564,7 @@ public class ContabilExporter {
                 matriz = ((Object[]) tela.get(i));
 
                 pw.print("000000");
-                pw.print(AccountingDialogs.codeC);
+                pw.print(AccountingDialogs.exercicio);
                 pw.print(Util.Texto.alinharEsquerda(Util.extrairStr(matriz[1]), 5));
                 pw.print(Util.Texto.strZero(Util.extrairStr(matriz[2]), 7));
                 // A zero installment number is written as 1.
@@ -1600,7 +1600,7 @@ public class ContabilExporter {
                 "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n" +
                 "JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n" +
                 "WHERE P.ANULACAO = 'S' AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') \n" +
-                "AND EXTRACT(MONTH FROM P.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND EXTRACT(MONTH FROM P.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "ORDER BY P.DATA";
 
@@ -1622,7 +1622,7 @@ public class ContabilExporter {
                 matriz = ((Object[]) tela.get(i));
 
                 pw.print("000000");
-                pw.print(AccountingDialogs.codeC);
+                pw.print(AccountingDialogs.exercicio);
                 pw.print(Util.Texto.alinharEsquerda(Util.extrairStr(matriz[1]), 5));
                 pw.print(Util.Texto.strZero(Util.extrairStr(matriz[2]), 7));
                 // Zero falls back to 1, as in the payments file.
@@ -1657,14 +1657,14 @@ public class ContabilExporter {
                 "FROM CONTABIL_RETENCAO R\n" +
                 "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n" +
                 "WHERE P2.ANULACAO = 'N' AND P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND EXTRACT(MONTH FROM P2.DATA) = " + month + "\n" +
-                "AND P2.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n" +
+                "AND P2.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n" +
                 "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
                 "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n" +
                 "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n" +
                 "JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = FE.ID_REGPLANO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO', 'EME', 'SEE') \n" +
                 "AND PG.ANULACAO = 'N' AND EXTRACT(MONTH FROM PG.DATA) = " + month + "\n" +
-                "AND PG.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND PG.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "GROUP BY 1, FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO" +
                 "\n" +
@@ -1688,7 +1688,7 @@ public class ContabilExporter {
                 matriz = ((Object[]) tela.get(i));
 
                 pw.print("000000");
-                pw.print(AccountingDialogs.codeC);
+                pw.print(AccountingDialogs.exercicio);
                 // The unit id must be at least 5 characters long. A shorter one throws here, and
                 // the catch rethrows it, which stops the retention export.
                 pw.print(Util.Texto.alinharEsquerda(Util.extrairStr(matriz[1]).substring(0, 5), 5));
@@ -1722,7 +1722,7 @@ public class ContabilExporter {
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n" +
                 "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n" +
                 "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n" +
-                "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "and LR.VALOR > 0 and extract(month from LR.DATA) = " + month + "\n" +
                 "group by 1\n" +
                 "union\n" +
@@ -1732,7 +1732,7 @@ public class ContabilExporter {
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n" +
                 "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n" +
                 "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n" +
-                "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from LR.DATA) = " + month + "\n" +
+                "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from LR.DATA) = " + month + "\n" +
                 "group by 1\n" +
                 "union\n" +
                 "select substring(S.ID_RECEITA from 1 for 9), 3, sum(LR.VALOR * -1)\n" +
@@ -1741,7 +1741,7 @@ public class ContabilExporter {
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n" +
                 "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n" +
                 "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n" +
-                "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "and LR.VALOR < 0 and extract(month from LR.DATA) = " + month + "\n" +
                 "group by 1\n" +
                 "order by 1, 2";
@@ -1777,7 +1777,7 @@ public class ContabilExporter {
                     {
                         codigo = Util.extrairStr(o[0]).substring(0, 8);
 
-                        if (!GalvitoCodes.receitaValida(Util.extrairStr(o[0]).substring(0, 8), AccountingDialogs.codeC, null))
+                        if (!GalvitoCodes.receitaValida(Util.extrairStr(o[0]).substring(0, 8), AccountingDialogs.exercicio, null))
                         {
                             appendLog("   * Erro >> \u00c9 obrigat\u00f3rio ter 9 digitos para o redutor - " +
                                 Util.extrairStr(o[0]).substring(0, 8));
@@ -1789,7 +1789,7 @@ public class ContabilExporter {
                     // Non-reducer codes always keep 8 characters and are zero-filled to the
                     // 9-digit field below. An invalid code is only logged, not skipped.
                     codigo = Util.extrairStr(o[0]).substring(0, 8);
-                    if (!GalvitoCodes.receitaValida(Util.extrairStr(o[0]).substring(0, 8), AccountingDialogs.codeC, null))
+                    if (!GalvitoCodes.receitaValida(Util.extrairStr(o[0]).substring(0, 8), AccountingDialogs.exercicio, null))
                     {
                         appendLog("   * Alerta >> Codigo da receita nao e valido no GALVITO - " + Util.extrairStr(o[0]).substring(0, 8));
                     }
@@ -1798,8 +1798,8 @@ public class ContabilExporter {
                 pw.print(Util.Texto.strZero(codigo, 9));
                 pw.print(Util.Texto.strZero(Util.extrairStr(o[1]), 1));
                 pw.print(Util.Texto.strZero(Util.parseSqlToBrFloat(o[2]), 16));
-                // The record ends with the two-digit month and codeC before the trailer.
-                pw.print(Util.formatar("00", month) + AccountingDialogs.codeC);
+                // The record ends with the two-digit month and exercicio before the trailer.
+                pw.print(Util.formatar("00", month) + AccountingDialogs.exercicio);
                 pw.println("000000");
             }
 
@@ -1821,7 +1821,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_FICHA_EXTRA FR on FR.ID_EXTRA = LR.ID_EXTRA and\n" +
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n" +
-                "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\nand SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "and LR.VALOR > 0\n" +
                 "and extract(month from LR.DATA) = " + month + "\ngroup by 1\n" +
@@ -1831,7 +1831,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_FICHA_EXTRA FR on FR.ID_EXTRA = LR.ID_EXTRA and\n" +
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n" +
-                "where LR.TIPO = 'REA' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "where LR.TIPO = 'REA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\nand SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "\nand extract(month from LR.DATA) = " + month + "\ngroup by 1\n" +
                 "union\n" +
@@ -1840,7 +1840,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_FICHA_EXTRA FR on FR.ID_EXTRA = LR.ID_EXTRA and\n" +
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n" +
-                "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\nand SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "and LR.VALOR < 0\n" +
                 "and extract(month from LR.DATA) = " + month + "\ngroup by 1\n" +
@@ -1852,7 +1852,7 @@ public class ContabilExporter {
         appendLog(">> Receita extra - " + rReceita.size());
         try {
             // The file name is the prefix, the two-digit month and the year field. For example,
-            // month 3 gives "03". The record itself uses AccountingDialogs.codeC, not this
+            // month 3 gives "03". The record itself uses AccountingDialogs.exercicio, not this
             // year.
             File x = new File(outputDir + "/" + filePrefix + Util.formatar("00", month) + year + "ReceitaExtra.txt");
             // This creates the file or truncates an existing one. A missing directory throws into
@@ -1870,7 +1870,7 @@ public class ContabilExporter {
                 // valor
                 xOut.print(Util.Texto.strZero(Util.parseSqlToBrFloat(e[2]), 16));
                 // mes/ano referencia
-                xOut.print(Util.formatar("00", month) + AccountingDialogs.codeC);
+                xOut.print(Util.formatar("00", month) + AccountingDialogs.exercicio);
                 xOut.println("000000");
             }
             // The writer is closed only when every row was written without an exception.
@@ -1890,7 +1890,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = PG.ID_REGEMPENHO\n" +
                 "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n" +
-                "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'N' and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'N' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                 " and extract(month from PG.DATA) = " + month + "\n" +
                 "group by 1\n" +
@@ -1900,7 +1900,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = PG.ID_REGEMPENHO\n" +
                 "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n" +
-                "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'S' and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'S' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                 "\nand extract(month from PG.DATA) = " + month + "\n" +
                 "group by 1\n" +
@@ -1908,9 +1908,9 @@ public class ContabilExporter {
                 "select substring(P.ID_PLANO from 1 for 14), 1, sum(PG.VALOR)\n" +
                 "from CONTABIL_PAGAMENTO PG\n" +
                 "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = PG.ID_REGEMPENHO\n" +
-                "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FE.TIPO_FICHA = E.TIPO_FICHA\n" +
+                "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FE.TIPO_FICHA = E.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n" +
-                "where E.TIPO_DESPESA IN ('EMR', 'SER') and PG.ANULACAO = 'N' and PG.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "where E.TIPO_DESPESA IN ('EMR', 'SER') and PG.ANULACAO = 'N' and PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                 "\nand extract(month from PG.DATA) = " + month + "\n" +
                 "group by 1\n" +
@@ -1928,7 +1928,7 @@ public class ContabilExporter {
                 // valor
                 xOut.print(Util.Texto.strZero(Util.parseSqlToBrFloat(e[2]), 16));
                 // mes/ano referencia
-                xOut.print(Util.formatar("00", month) + AccountingDialogs.codeC);
+                xOut.print(Util.formatar("00", month) + AccountingDialogs.exercicio);
                 xOut.println("000000");
             }
             xOut.close();
@@ -1947,7 +1947,7 @@ public class ContabilExporter {
                 "CONTABIL_EMPENHO E " +
                 "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE " +
                 "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND " +
-                "P.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
+                "P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') " +
                 "AND EXTRACT(MONTH FROM P.DATA) = " + month;
         Vector rv = acesso.getVector(f);
@@ -1962,7 +1962,7 @@ public class ContabilExporter {
                 "\n" +
                 "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_ORIGEM\n" +
                 "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                " and TB.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and extract(month from TB.DATA) = " + month + " and TB.ID_DESTINO <> TB.ID_ORIGEM\n" +
                 "group by 1, 2\n" +
                 "order by 1, 2";
@@ -2001,7 +2001,7 @@ public class ContabilExporter {
                 "\n" +
                 "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_DESTINO\n" +
                 "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                " and TB.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and extract(month from TB.DATA) = " + month + " and TB.ID_DESTINO <> TB.ID_ORIGEM\n" +
                 "group by 1, 2\n" +
                 "order by 1";
@@ -2047,7 +2047,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n" +
                 "UO.ID_EXERCICIO = FD.ID_EXERCICIO\n" +
                 "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                " and V.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                " and V.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 " and extract(month from V.DATA) = " + month;
         System.out.println(cancelamentoRestos);
         Vector rRestos = acesso.getVector(cancelamentoRestos);
@@ -2098,7 +2098,7 @@ public class ContabilExporter {
                 "UE.ID_EXERCICIO = F.ID_EXERCICIO\n" +
                 "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n" +
                 "UO.ID_EXERCICIO = F.ID_EXERCICIO\n" +
-                "where P.ANULACAO = 'N' and P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "where P.ANULACAO = 'N' and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and\n" +
                 "extract(month from P.DATA) = " + month + " and E.TIPO_DESPESA in ('EMR', 'SER')";
         System.out.println(pagamentoRestos);
@@ -2160,7 +2160,7 @@ public class ContabilExporter {
                 + "UE.ID_EXERCICIO = F.ID_EXERCICIO\n"
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = F.ID_EXERCICIO\n"
-                + "where P.ANULACAO = 'S' and P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where P.ANULACAO = 'S' and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and\n"
                 + "extract(month from P.DATA) = " + month + " and E.TIPO_DESPESA in ('EMR', 'SER')";
         System.out.println(sqlEst);
@@ -2225,8 +2225,8 @@ public class ContabilExporter {
                 + "inner join CONTABIL_PAGAMENTO PG on PG.ID_PAGTO =\n"
                 + "(select first 1 P2.ID_PAGTO from CONTABIL_PAGAMENTO P2\n"
                 + "where P2.ANULACAO = 'N' and P2.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
-                + "where E.TIPO_DESPESA in ('EMR', 'SER') and extract(year from PG.DATA) = " + AccountingDialogs.codeC + "\n"
-                + "and extract(month from PG.DATA) = " + month + " and E.ID_EXERCICIO < " + AccountingDialogs.codeC + " and\n"
+                + "where E.TIPO_DESPESA in ('EMR', 'SER') and extract(year from PG.DATA) = " + AccountingDialogs.exercicio + "\n"
+                + "and extract(month from PG.DATA) = " + month + " and E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " and\n"
                 + "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "GROUP BY E.ID_EXERCICIO, substring(UO.ID_UNIDADE from 1 for 5), E.ID_EMPENHO, E.NUMERO, 6";
 
@@ -2290,12 +2290,12 @@ public class ContabilExporter {
     private double calcularSaldoConta(int conta)
     {
         // The month and day are not zero-padded. For month 2 of 2024 this gives '2024-2-29'. It
-        // uses AccountingDialogs.codeC, not the year field used in file names.
-        String fimMes = "'" + AccountingDialogs.codeC + "-" + month + "-" + diasDoMes(month, AccountingDialogs.codeC) + "'";
-        String sqlD = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
+        // uses AccountingDialogs.exercicio, not the year field used in file names.
+        String fimMes = "'" + AccountingDialogs.exercicio + "-" + month + "-" + diasDoMes(month, AccountingDialogs.exercicio) + "'";
+        String sqlD = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
         double debito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sqlD).get(0))[0]);
 
-        String sqlC = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
+        String sqlC = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
         double credito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sqlC).get(0))[0]);
         // The balance is 'D' movements minus 'R' movements. The difference passes through the text
         // form written to the files and back before being returned.
@@ -2313,16 +2313,16 @@ public class ContabilExporter {
             PrintWriter pw = new PrintWriter(f);
 
             String seqSql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Object[] obj = (Object[]) acesso.getVector(seqSql).get(0);
             // A null, zero or negative SEQ_BANCO makes numbering start at 1. If the parameter row
             // is missing, get(0) throws after the file was already created, leaving it empty.
             int seqBanco = Util.extrairInteiro(obj[0]) > 0 ? Util.extrairInteiro(obj[0]) : 1;
             // DDMMAAAA for the last day of the month, e.g. 29022024.
             String ultimoDiaMes
-                    = Util.formatarDecimal("00", diasDoMes(month, AccountingDialogs.codeC))
+                    = Util.formatarDecimal("00", diasDoMes(month, AccountingDialogs.exercicio))
                     + Util.formatarDecimal("00", month)
-                    + Util.formatarDecimal("0000", AccountingDialogs.codeC);
+                    + Util.formatarDecimal("0000", AccountingDialogs.exercicio);
             for (Object[] item : cvector)
             {
                 String sqlConta = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(item[0]));
@@ -2365,7 +2365,7 @@ public class ContabilExporter {
                         // from all of them land under the same account number.
                         RptConciliacaoBancoCompensado rel = new RptConciliacaoBancoCompensado(null, acesso, false, null, null,
                                 null, true, null, null,
-                                month, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
+                                month, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
 
                         List relatorios = rel.getRelatorio();
                         for (RptConciliacaoBancoCompensado.Tabela bc : (List<RptConciliacaoBancoCompensado.Tabela>) relatorios)
@@ -2421,7 +2421,7 @@ public class ContabilExporter {
             // the stored value. This update runs only if every account was written without an
             // exception.
             String s = "update CONTABIL_PARAMETRO set SEQ_BANCO = " + (seqBanco + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             acesso.executarSQLDireto(s);
         }
         catch (Exception e)
@@ -2477,7 +2477,7 @@ public class ContabilExporter {
     {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
                 + "WHERE TRANSF_ANTERIOR = 'S' AND ID_CONTA = " + conta
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector<Object[]> vector = acesso.getVector(sql);
         return Util.extrairDouble(vector.get(0)[0]);
     }
@@ -2506,7 +2506,7 @@ public class ContabilExporter {
                     saldo += RptConciliacaoBancoCompensado.getSaldoAnterior(acesso, conta, month, null, null, true);
 
                     RptConciliacaoBancoCompensado rel = new RptConciliacaoBancoCompensado(null, acesso, false, null, null,
-                            null, true, null, null, month, conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
+                            null, true, null, null, month, conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
 
                     List relatorios = rel.getRelatorio();
                     for (Object obj : relatorios)
@@ -2566,11 +2566,11 @@ public class ContabilExporter {
 							+ "join CONTABIL_PLANO_CONTA PO on PO.ID_REGPLANO = CO.ID_REGPLANO\n"
 							+ "join CONTABIL_CONTA CD ON CD.ID_CONTA = T.ID_CONTA_DESTINO AND CD.ID_ORGAO = T.ID_DESTINO\n"
 							+ "JOIN CONTABIL_PLANO_CONTA PD ON PD.ID_REGPLANO = CD.ID_REGPLANO\n" + "where T.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand T.ID_EXERCICIO = " + AccountingDialogs.codeC
+							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand T.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM T.DATA) = " + month;
 			Vector rows = acesso.getVector(sql);
 			String paramSql =
-					"select SEQ_DIARIO from CONTABIL_PARAMETRO \n" + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = "
+					"select SEQ_DIARIO from CONTABIL_PARAMETRO \n" + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = "
 							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 			// Throws if CONTABIL_PARAMETRO has no row for this exercise and organ. The export then
 			// stops before writing anything.
@@ -2622,7 +2622,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = R.ID_FICHA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO\n"
 							+ "join CONTABIL_RECEITA RE ON RE.ID_REGRECEITA = FH.ID_REGRECEITA\n"
 							+ "where R.TIPO IN ('REO', 'ROA') AND R.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC
+							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM R.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			double total = 0.0D;
@@ -2684,7 +2684,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = R.ID_EXTRA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA\n"
 							+ "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
 							+ "where R.TIPO IN ('REE', 'REA') AND R.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC
+							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM R.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			total = 0.0D;
@@ -2738,7 +2738,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
 							+ "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
 							+ "where E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.codeC
+							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM P.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			total = 0.0D;
@@ -2804,7 +2804,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
 							+ "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
 							+ "where E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND P.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.codeC
+							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM P.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			total = 0.0D;
@@ -2864,7 +2864,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA\n"
 							+ "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
 							+ "where E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.codeC
+							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM P.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			total = 0.0D;
@@ -2917,7 +2917,7 @@ public class ContabilExporter {
 			// The stored value is one past the final sequence. For example, starting at 1 with
 			// three rows uses 1, 2 and 3, leaves sequence at 4 and stores 5.
 			paramSql =
-					"update CONTABIL_PARAMETRO set SEQ_DIARIO = " + (sequence + 1) + "\n" + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = "
+					"update CONTABIL_PARAMETRO set SEQ_DIARIO = " + (sequence + 1) + "\n" + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = "
 							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 			acesso.executarSQLDireto(paramSql);
 		} catch (Exception e) {
@@ -2929,7 +2929,7 @@ public class ContabilExporter {
 	public void exportarFornecedores() {
 		String sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR \n" +
 		"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-		"and COMP_CADASTRO = " + AccountingDialogs.codeC + Util.formatar("00", month);
+		"and COMP_CADASTRO = " + AccountingDialogs.exercicio + Util.formatar("00", month);
 
 		Vector result = acesso.getVector(sql);
 		appendLog(">> Fornecedores - " + result.size());
@@ -2970,7 +2970,7 @@ public class ContabilExporter {
 	public void exportarCadastroObras() {
 		String sql = "select ID_OBRA, DT_INICIO, TIPO_PATRIMONIO, DESC_LOCALIZACAO, DESC_SUCINTA, TIPO_OBRA, TIPO, TIPO_FONTE \n" +
 		"from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-		"and EXTRACT(YEAR FROM DT_INICIO) = " + AccountingDialogs.codeC + "\n" +
+		"and EXTRACT(YEAR FROM DT_INICIO) = " + AccountingDialogs.exercicio + "\n" +
 		"and EXTRACT(MONTH FROM DT_INICIO) = " + month + "\n" +
 		"order by 1";
 
@@ -3001,7 +3001,7 @@ public class ContabilExporter {
 	public void exportarSituacaoObras() {
 		String sql = "select ID_OBRA, SITUACAO \n" +
 		"from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-		"and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+		"and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 		"and EXTRACT(MONTH FROM DT_INICIO) = " + month + "\n" +
 		"order by 1";
 
@@ -3025,7 +3025,7 @@ public class ContabilExporter {
 	public void exportarInicioObras() {
 		String sql = "select ID_OBRA, DT_PREVISTO, DT_INICIO \n" +
 		"from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-		"and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+		"and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 		"and EXTRACT(MONTH FROM DT_INICIO) = " + month + "\n" +
 		"order by 1";
 

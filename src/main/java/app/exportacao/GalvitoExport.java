@@ -125,21 +125,21 @@ public class GalvitoExport {
             String sql = "SELECT SUM(VALOR)\n"
                     + "FROM CONTABIL_CREDITO\n"
                     + "WHERE VALOR > 0\n"
-                    + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + mes + "\n"
-                    + "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.codeC;
+                    + "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
             // get(0) assumes the aggregate query always returns one row.
             double somaOk = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
             sql = "SELECT SUM(VALOR)\n"
                     + "FROM CONTABIL_CREDITO\n"
                     + "WHERE VALOR < 0\n"
-                    + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + mes + "\n"
-                    + "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.codeC;
+                    + "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
             double subtr = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
             double soma = somaOk + subtr;
             if (soma != 0) {
@@ -164,7 +164,7 @@ public class GalvitoExport {
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                    + "\nWHERE FH.VL_ORCADA > 0 AND FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "\nWHERE FH.VL_ORCADA > 0 AND FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "GROUP BY S.ID_RECEITA ORDER BY 1";
         } else {
@@ -193,7 +193,7 @@ public class GalvitoExport {
                 // Each line starts with six zeros and the year, followed by the code, the amount
                 // and six closing zeros.
                 saida.print("000000");
-                saida.print(AccountingDialogs.codeC);
+                saida.print(AccountingDialogs.exercicio);
                 // Codes starting with 9 keep 9 characters when they have them; all others are cut
                 // to 8, and only the 8-character form is checked with GalvitoCodes. substring(0, 8)
                 // throws on a code shorter than 8, which the catch turns into a RuntimeException
@@ -203,13 +203,13 @@ public class GalvitoExport {
                         sb += Util.extrairStr(row[0]).substring(0, 9);
                     } else {
                         sb += Util.extrairStr(row[0]).substring(0, 8);
-                        if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                        if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                             out("   * Erro >> É obrigatório ter 9 digitos para o redutor - " + Util.extrairStr(row[0]).substring(0, 8));
                         }
                     }
                 } else {
                     sb += Util.extrairStr(row[0]).substring(0, 8);
-                    if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                    if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                         out("   * Erro >> Codigo da receita nao e valido no GALVITO - " + Util.extrairStr(row[0]).substring(0, 8));
                     }
                 }
@@ -244,7 +244,7 @@ public class GalvitoExport {
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
-                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + mes + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + mes + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1";
         } else {
@@ -252,7 +252,7 @@ public class GalvitoExport {
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
-                    + "WHERE FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1";
         }
@@ -279,13 +279,13 @@ public class GalvitoExport {
                             resposta += Util.extrairStr(row[0]).substring(0, 9);
                         } else {
                             resposta += Util.extrairStr(row[0]).substring(0, 8);
-                            if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                            if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                                 out("   * Erro >> É obrigatório ter 9 digitos para o redutor - " + Util.extrairStr(row[0]).substring(0, 8));
                             }
                         }
                     } else {
                         resposta += Util.extrairStr(row[0]).substring(0, 8);
-                        if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                        if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                             out("   * Erro >> Codigo da receita nao e valido no GALVITO - " + Util.extrairStr(row[0]).substring(0, 8));
                         }
                     }
@@ -335,14 +335,14 @@ public class GalvitoExport {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_RTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO <= " + mes + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO <= " + mes + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1,2";
         } else {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_RTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1,2";
         }
@@ -383,14 +383,14 @@ public class GalvitoExport {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_DTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + mes + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + mes + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1,2";
         } else {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_DTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1,2";
         }
@@ -431,7 +431,7 @@ public class GalvitoExport {
         if (mes == 1) {
             String sql = "SELECT NU_LDO, DT_LDO, NU_LEI, DT_LEI\n"
                     + "FROM EXERCICIO\n"
-                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "ORDER BY 1,2";
 
             Vector vetor = acesso.getVector(sql);
@@ -460,7 +460,7 @@ public class GalvitoExport {
                     // Field order differs from the SELECT: LDO date, LDO number, law date, law
                     // number. Dates are written with their slashes removed.
                     saida.print("000000");
-                    saida.print(AccountingDialogs.codeC);
+                    saida.print(AccountingDialogs.exercicio);
                     saida.print(Util.Texto.alinharEsquerda(
                             Util.desmascarar("/", Util.parseSqlToBrDate(Util.extrairStr(row[1]))), 8));
                     saida.print(Util.Texto.alinharEsquerda(Util.extrairStr(row[0]), 8));
@@ -480,7 +480,7 @@ public class GalvitoExport {
         if (mes == 1) {
             String sql = "SELECT ID_UNIDADE, NOME, SECRETARIO, CPF, ATO\n"
                     + "FROM CONTABIL_UNIDADE\n"
-                    + "WHERE TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1";
 
@@ -527,7 +527,7 @@ public class GalvitoExport {
         if (mes == 1) {
             String sql = "SELECT DISTINCT ID_PROGRAMA, NOME, OBJETIVO\n"
                     + "FROM CONTABIL_PROGRAMA\n"
-                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "ORDER BY 1";
 
             Vector vetor = acesso.getMatrizPura(sql);
@@ -566,7 +566,7 @@ public class GalvitoExport {
 
         String sql = "SELECT ID_PROJETO, NOME\n"
                 + "FROM CONTABIL_PROJETO\n"
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND COMP_CADASTRO = " + mes + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY 1";
 
@@ -612,7 +612,7 @@ public class GalvitoExport {
                     + "INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                    + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,\n"
                     + "PJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6)\n"
@@ -628,7 +628,7 @@ public class GalvitoExport {
                     + "INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                    + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = '000000'\n"
                     + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,\n"
                     + "PJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6)\n"
@@ -709,7 +709,7 @@ public class GalvitoExport {
                     }
 
                     saida.print("000000");
-                    saida.print(Util.Texto.alinharEsquerda(AccountingDialogs.codeC, 4));
+                    saida.print(Util.Texto.alinharEsquerda(AccountingDialogs.exercicio, 4));
                     saida.print(Util.Texto.strZero(Util.extrairStr(row[0]), 15));
                     saida.print(Util.Texto.alinharEsquerda(Util.extrairStr(row[1]), 80));
 
@@ -876,7 +876,7 @@ public class GalvitoExport {
                 + "INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE C.VALOR > 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE C.VALOR > 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "AND EXTRACT(MONTH FROM C.DATA) = " + mes + "\n"
                 + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,\n"
@@ -893,7 +893,7 @@ public class GalvitoExport {
                 + "INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE C.VALOR < 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE C.VALOR < 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "AND EXTRACT(MONTH FROM C.DATA) = " + mes + "\n"
                 + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,\n"
@@ -981,7 +981,7 @@ public class GalvitoExport {
         String sql = "SELECT ID_LEI, ID_DECRETO\n"
                 + "FROM CONTABIL_DECRETO\n"
                 + "WHERE EXTRACT(MONTH FROM DATA) = " + mes
-                + " AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.codeC + "\n"
+                + " AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "\n"
                 + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY 2";
 
@@ -1002,7 +1002,7 @@ public class GalvitoExport {
                     out("   * Erro >> É necessario informar número da decreto");
                 }
                 saida.print("000000");
-                saida.print(AccountingDialogs.codeC);
+                saida.print(AccountingDialogs.exercicio);
                 // The decree number is written before the law number, the reverse of the SELECT
                 // order.
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[1]), 8));
@@ -1028,7 +1028,7 @@ public class GalvitoExport {
                 + "JOIN CONTABIL_DESPESA SE ON SE.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                 + "JOIN CONTABIL_FUNCAO SU ON SU.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SU.ID_PARENTE\n"
-                + "WHERE TIPO_DESPESA = 'EMO' AND EXTRACT(MONTH FROM E.DATA) = " + mes + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE TIPO_DESPESA = 'EMO' AND EXTRACT(MONTH FROM E.DATA) = " + mes + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
         System.err.println(sql);
@@ -1063,7 +1063,7 @@ public class GalvitoExport {
                 }
 
                 saida.print("000000");
-                saida.print(AccountingDialogs.codeC);
+                saida.print(AccountingDialogs.exercicio);
                 // ID_UNIDADE must have at least 5 characters, and ID_DESPESA at least 8 for the
                 // splits below, or substring throws.
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[1]).substring(0, 5), 5));
@@ -1132,7 +1132,7 @@ public class GalvitoExport {
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE TIPO_DESPESA = 'EOA' AND EXTRACT(MONTH FROM E.DATA) = " + mes + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
@@ -1148,7 +1148,7 @@ public class GalvitoExport {
                 row = (Object[]) vetor.get(i);
 
                 saida.print("000000");
-                saida.print(AccountingDialogs.codeC);
+                saida.print(AccountingDialogs.exercicio);
                 saida.print(Util.Texto.alinharEsquerda(Util.extrairStr(row[1]), 5));
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[2]), 7));
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[3]), 7));
@@ -1158,7 +1158,7 @@ public class GalvitoExport {
 
                 // Liquidated balance of the original empenho. A reversal smaller than that balance
                 // writes "N"; an equal or larger one writes "S".
-                double d = Funcao.getSaldoLiquidadoBruto(acesso, Util.extrairInteiro(row[2]), 0, "EMO", AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                double d = Funcao.getSaldoLiquidadoBruto(acesso, Util.extrairInteiro(row[2]), 0, "EMO", AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
                 if (Util.extrairDouble(row[5]) < d) {
                     saida.print("N");
                 } else {
@@ -1181,7 +1181,7 @@ public class GalvitoExport {
                 + "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE TIPO_DESPESA IN ('EMO') \n"
                 + "AND EXTRACT(MONTH FROM E.DATA) = " + mes + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
@@ -1197,7 +1197,7 @@ public class GalvitoExport {
                 row = (Object[]) vetor.get(i);
 
                 saida.print("000000");
-                saida.print(AccountingDialogs.codeC);
+                saida.print(AccountingDialogs.exercicio);
                 saida.print(Util.Texto.alinharEsquerda(Util.extrairStr(row[1]), 5));
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[2]), 7));
                 saida.print(Util.parseSqlToBrDate(Util.extrairDate(row[3])).replace("/", ""));
@@ -1220,7 +1220,7 @@ public class GalvitoExport {
                 + "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
                 + "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') \n"
-                + "AND EXTRACT(MONTH FROM P.DATA) = " + mes + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND EXTRACT(MONTH FROM P.DATA) = " + mes + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY P.DATA";
 
@@ -1238,7 +1238,7 @@ public class GalvitoExport {
                 row = (Object[]) vetor.get(i);
 
                 saida.print("000000");
-                saida.print(AccountingDialogs.codeC);
+                saida.print(AccountingDialogs.exercicio);
                 saida.print(Util.Texto.alinharEsquerda(Util.extrairStr(row[1]), 5));
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[2]), 7));
                 // A NUMERO of 0 is written as installment 1. pagamentosRestos does the same.
@@ -1275,14 +1275,14 @@ public class GalvitoExport {
                 + "FROM CONTABIL_RETENCAO R\n"
                 + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n"
                 + "WHERE P2.ANULACAO = 'N' AND P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND EXTRACT(MONTH FROM P2.DATA) = " + mes + "\n"
-                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n"
+                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n"
                 + "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
                 + "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n"
                 + "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n"
                 + "JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = FE.ID_REGPLANO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO', 'EME', 'SEE') \n"
                 + "AND PG.ANULACAO = 'N' AND EXTRACT(MONTH FROM PG.DATA) = " + mes + "\n"
-                + "AND PG.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND PG.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "GROUP BY 1, FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO\n"
                 + "ORDER BY E.ID_EMPENHO";
@@ -1300,7 +1300,7 @@ public class GalvitoExport {
                 row = (Object[]) vetor.get(i);
 
                 saida.print("000000");
-                saida.print(AccountingDialogs.codeC);
+                saida.print(AccountingDialogs.exercicio);
                 saida.print(Util.Texto.alinharEsquerda(Util.extrairStr(row[1]).substring(0, 5), 5));
                 saida.print(Util.Texto.strZero(Util.extrairStr(row[2]), 7));
                 // NUMERO 0 becomes installment 1 here as well.
@@ -1346,7 +1346,7 @@ public class GalvitoExport {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and LR.VALOR > 0 and extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "union\n"
@@ -1356,7 +1356,7 @@ public class GalvitoExport {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from LR.DATA) = " + mes + "\n"
+                + "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "union\n"
                 + "select substring(S.ID_RECEITA from 1 for 9), 3, sum(LR.VALOR * -1)\n"
@@ -1365,7 +1365,7 @@ public class GalvitoExport {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and LR.VALOR < 0 and extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "order by 1, 2";
@@ -1388,13 +1388,13 @@ public class GalvitoExport {
                         sb += Util.extrairStr(row[0]).substring(0, 9);
                     } else {
                         sb += Util.extrairStr(row[0]).substring(0, 8);
-                        if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                        if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                             out("   * Erro >> É obrigatório ter 9 digitos para o redutor - " + Util.extrairStr(row[0]).substring(0, 8));
                         }
                     }
                 } else {
                     sb += Util.extrairStr(row[0]).substring(0, 8);
-                    if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null)) {
+                    if (!GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null)) {
                         out("   * Erro >> Codigo da receita nao e valido no GALVITO - " + Util.extrairStr(row[0]).substring(0, 8));
                     }
                 }
@@ -1422,7 +1422,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_FICHA_EXTRA FR on FR.ID_EXTRA = LR.ID_EXTRA and\n"
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
-                + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and LR.VALOR > 0\n"
                 + "and extract(month from LR.DATA) = " + mes + "\n"
@@ -1433,7 +1433,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_FICHA_EXTRA FR on FR.ID_EXTRA = LR.ID_EXTRA and\n"
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
-                + "where LR.TIPO = 'REA' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where LR.TIPO = 'REA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "\nand extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
@@ -1443,7 +1443,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_FICHA_EXTRA FR on FR.ID_EXTRA = LR.ID_EXTRA and\n"
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
-                + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and LR.VALOR < 0\n"
                 + "and extract(month from LR.DATA) = " + mes + "\n"
@@ -1483,7 +1483,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = PG.ID_REGEMPENHO\n"
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
-                + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'N' and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'N' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from PG.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "union\n"
@@ -1492,7 +1492,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = PG.ID_REGEMPENHO\n"
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
-                + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'S' and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'S' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and extract(month from PG.DATA) = " + mes + "\n"
                 + "group by 1\n"
@@ -1500,9 +1500,9 @@ public class GalvitoExport {
                 + "select substring(P.ID_PLANO from 1 for 14), 1, sum(PG.VALOR)\n"
                 + "from CONTABIL_PAGAMENTO PG\n"
                 + "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = PG.ID_REGEMPENHO\n"
-                + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
+                + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
-                + "where E.TIPO_DESPESA IN ('EMR', 'SER') and PG.ANULACAO = 'N' and PG.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where E.TIPO_DESPESA IN ('EMR', 'SER') and PG.ANULACAO = 'N' and PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and extract(month from PG.DATA) = " + mes + "\n"
                 + "group by 1\n"
@@ -1535,7 +1535,7 @@ public class GalvitoExport {
     public double sumPaymentsByMonth(int month) {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE P.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')"
                 + " AND EXTRACT(MONTH FROM P.DATA) = " + month;
 
@@ -1553,7 +1553,7 @@ public class GalvitoExport {
                 + "from CONTABIL_TRANSF_BANCARIA TB\n"
                 + "\n"
                 + "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_ORIGEM\n"
-                + "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from TB.DATA) = " + mes + " and TB.ID_TIPO in (2, 3, 4, 7, 8)\n"
                 + "group by 1, 2\n"
                 + "order by 1, 2";
@@ -1585,7 +1585,7 @@ public class GalvitoExport {
                 + "from CONTABIL_TRANSF_BANCARIA TB\n"
                 + "\n"
                 + "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_DESTINO\n"
-                + "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from TB.DATA) = " + mes + " and TB.ID_TIPO in (2, 3, 4, 7, 8)\n"
                 + "group by 1, 2\n"
                 + "order by 1";
@@ -1628,7 +1628,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_UNIDADE UE on UE.ID_UNIDADE = FD.ID_UNIDADE and UE.ID_EXERCICIO = FD.ID_EXERCICIO\n"
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = FD.ID_EXERCICIO\n"
-                + "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and V.ID_EXERCICIO = " + AccountingDialogs.codeC + " and extract(month from V.DATA) = " + mes;
+                + "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from V.DATA) = " + mes;
 
         System.out.println(sql);
         Vector vetor = acesso.getVector(sql);
@@ -1670,7 +1670,7 @@ public class GalvitoExport {
                 + "UE.ID_EXERCICIO = F.ID_EXERCICIO\n"
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = F.ID_EXERCICIO\n"
-                + "where P.ANULACAO = 'N' and P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where P.ANULACAO = 'N' and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and\n"
                 + "extract(month from P.DATA) = " + mes + " and E.TIPO_DESPESA in ('EMR', 'SER')";
 
@@ -1733,8 +1733,8 @@ public class GalvitoExport {
                 + "inner join CONTABIL_PAGAMENTO PG on PG.ID_PAGTO =\n"
                 + "(select first 1 P2.ID_PAGTO from CONTABIL_PAGAMENTO P2\n"
                 + "where P2.ANULACAO = 'N' and P2.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
-                + "where E.TIPO_DESPESA in ('EMR', 'SER') and extract(year from PG.DATA) = " + AccountingDialogs.codeC + "\n"
-                + "and extract(month from PG.DATA) = " + mes + " and E.ID_EXERCICIO < " + AccountingDialogs.codeC + " and\n"
+                + "where E.TIPO_DESPESA in ('EMR', 'SER') and extract(year from PG.DATA) = " + AccountingDialogs.exercicio + "\n"
+                + "and extract(month from PG.DATA) = " + mes + " and E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " and\n"
                 + "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "GROUP BY E.ID_EXERCICIO, substring(UO.ID_UNIDADE from 1 for 5), E.ID_EMPENHO, E.NUMERO, 6";
 
@@ -1810,13 +1810,13 @@ public class GalvitoExport {
         // Builds a quoted literal for the last day of the exported month. Example: mes 2 in 2024
         // gives '2024-2-29', and mes 4 in 2023 gives '2023-4-30'. Only movements up to that day
         // count toward the balance.
-        String data = "'" + AccountingDialogs.codeC + "-" + mes + "-" + daysInMonth(mes, AccountingDialogs.codeC) + "'";
+        String data = "'" + AccountingDialogs.exercicio + "-" + mes + "-" + daysInMonth(mes, AccountingDialogs.exercicio) + "'";
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' AND ID_CONTA = " + account
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + account
                 + " AND DATA <= " + data;
         double deposit = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' AND ID_CONTA = " + account
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + account
                 + " AND DATA <= " + data;
         double retirada = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         // The difference goes through the same text formatter used for the file and is parsed
@@ -1839,15 +1839,15 @@ public class GalvitoExport {
             File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ConciliacaoBancaria.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Object[] row = (Object[]) acesso.getVector(sql).get(0);
             // SEQ_BANCO gives the first reconciliation number. Zero or a negative value starts at
             // 1. get(0) throws when there is no CONTABIL_PARAMETRO row for this year and organ.
             int id = Util.extrairInteiro(row[0]) > 0 ? Util.extrairInteiro(row[0]) : 1;
             // Last day of the month as ddmmyyyy, the same 8-character shape as the dates with
             // slashes stripped elsewhere. Example: mes 2 in 2023 gives "28022023".
-            String data = Util.formatarDecimal("00", daysInMonth(mes, AccountingDialogs.codeC)) + Util.formatarDecimal("00", mes)
-                    + Util.formatarDecimal("0000", AccountingDialogs.codeC);
+            String data = Util.formatarDecimal("00", daysInMonth(mes, AccountingDialogs.exercicio)) + Util.formatarDecimal("00", mes)
+                    + Util.formatarDecimal("0000", AccountingDialogs.exercicio);
             for (Object[] con : (Vector<Object[]>) vetor) {
                 sql = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                         + " and NUMERO = " + Util.quotarStr(Util.extrairStr(con[0]));
@@ -1875,7 +1875,7 @@ public class GalvitoExport {
                     for (Object[] conc : (Vector<Object[]>) conciliacoes) {
                         int idConta = Util.extrairInteiro(conc[0]);
                         RptConciliacaoBancoCompensado rpt = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, mes,
-                                idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC,
+                                idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
                                 AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                         List<Tabela> rel = rpt.getRelatorio();
                         for (Tabela tb : rel) {
@@ -1919,7 +1919,7 @@ public class GalvitoExport {
             // and stores 9. The next run starts from the stored value, so this update must stay
             // after every line has taken its number.
             sql = "update CONTABIL_PARAMETRO set SEQ_BANCO = " + (id + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             acesso.executarSQLDireto(sql);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1960,7 +1960,7 @@ public class GalvitoExport {
 
     public double initialBalance(int account) {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE TRANSF_ANTERIOR = 'S' AND ID_CONTA = "
-                + account + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + account + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     }
 
@@ -1985,7 +1985,7 @@ public class GalvitoExport {
                     // every ID_CONTA with this number.
                     valor += RptConciliacaoBancoCompensado.getSaldoAnterior(acesso, idConta, mes, null, null, true);
                     RptConciliacaoBancoCompensado rpt = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, mes,
-                            idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC,
+                            idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
                             AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                     List<Tabela> rel = rpt.getRelatorio();
                     for (Tabela tb : rel) {
@@ -2026,10 +2026,10 @@ public class GalvitoExport {
                     + "join CONTABIL_CONTA CD ON CD.ID_CONTA = T.ID_CONTA_DESTINO AND CD.ID_ORGAO = T.ID_DESTINO\n"
                     + "JOIN CONTABIL_PLANO_CONTA PD ON PD.ID_REGPLANO = CD.ID_REGPLANO\n"
                     + "where T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "and T.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM T.DATA) = " + mes;
+                    + "and T.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM T.DATA) = " + mes;
             Vector vetor = acesso.getVector(sql);
             sql = "select SEQ_DIARIO from CONTABIL_PARAMETRO \n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = "
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Object[] row = (Object[]) acesso.getVector(sql).get(0);
             // SEQ_DIARIO gives the first entry number, with 1 when it is not positive. One id is
@@ -2076,7 +2076,7 @@ public class GalvitoExport {
                     + "join CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = R.ID_FICHA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO\n"
                     + "join CONTABIL_RECEITA RE ON RE.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "where R.TIPO IN ('REO', 'ROA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "and R.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM R.DATA) = " + mes;
+                    + "and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM R.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             double valor = 0;
             for (Object[] reg : (Vector<Object[]>) vetor) {
@@ -2131,7 +2131,7 @@ public class GalvitoExport {
                     + "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = R.ID_EXTRA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "where R.TIPO IN ('REE', 'REA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM R.DATA) = " + mes;
+                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM R.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             valor = 0;
             for (Object[] reg : (Vector<Object[]>) vetor) {
@@ -2185,7 +2185,7 @@ public class GalvitoExport {
                     + "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
                     + "where E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand P.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM P.DATA) = " + mes;
+                    + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             valor = 0;
             for (Object[] reg : (Vector<Object[]>) vetor) {
@@ -2246,7 +2246,7 @@ public class GalvitoExport {
                     + "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
                     + "where E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand P.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM P.DATA) = " + mes;
+                    + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             valor = 0;
             for (Object[] reg : (Vector<Object[]>) vetor) {
@@ -2301,7 +2301,7 @@ public class GalvitoExport {
                     + "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "where E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand P.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM P.DATA) = " + mes;
+                    + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             valor = 0;
             for (Object[] reg : (Vector<Object[]>) vetor) {
@@ -2348,7 +2348,7 @@ public class GalvitoExport {
             // stored value is id + 1. It runs only when all five blocks finish without an
             // exception.
             sql = "update CONTABIL_PARAMETRO set SEQ_DIARIO = " + (id + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             acesso.executarSQLDireto(sql);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2360,7 +2360,7 @@ public class GalvitoExport {
     public void fornecedores() {
         // COMP_CADASTRO is compared to the year followed by the two-digit month, e.g. 2024 and mes
         // 3 give 202403. Suppliers of type 3 are left out.
-        String sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_TIPO <> 3 and COMP_CADASTRO = " + AccountingDialogs.codeC + Util.formatar("00", mes);
+        String sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_TIPO <> 3 and COMP_CADASTRO = " + AccountingDialogs.exercicio + Util.formatar("00", mes);
         Vector fornecedores = acesso.getVector(sql);
         out(">> Fornecedores - " + fornecedores.size());
         try {
@@ -2397,7 +2397,7 @@ public class GalvitoExport {
     public void cadastroObra() {
         String sql = "select ID_OBRA, DT_INICIO, TIPO_PATRIMONIO, DESC_LOCALIZACAO, DESC_SUCINTA, TIPO_OBRA, TIPO, TIPO_FONTE \n"
                 + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "and ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and EXTRACT(MONTH FROM DT_INICIO) = " + mes + "\n"
                 + "order by 1";
         Vector obras = acesso.getVector(sql);
@@ -2429,7 +2429,7 @@ public class GalvitoExport {
     public void situacaoObra() {
         String sql = "select ID_OBRA, SITUACAO \n"
                 + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and EXTRACT(MONTH FROM DT_INICIO) = " + mes + "\n"
                 + "order by 1";
         Vector obras = acesso.getVector(sql);
@@ -2452,7 +2452,7 @@ public class GalvitoExport {
     public void inicioObra() {
         String sql = "select ID_OBRA, DT_PREVISTO, DT_INICIO \n"
                 + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and EXTRACT(MONTH FROM DT_INICIO) = " + mes + "\n"
                 + "order by 1";
         Vector obras = acesso.getVector(sql);

@@ -527,14 +527,14 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
         // The default folder changes shape after 2009. With tribunal id T, 2009 gives
         // c:\Sagres2009\T\Importar and 2010 gives c:\Sagres\captura2010\T\Importar. This boundary
         // is 2009, while the exporter switch in run uses 2008.
-        if (AccountingDialogs.codeC <= 2009)
+        if (AccountingDialogs.exercicio <= 2009)
         {
-            txtCaminho.setText("c:\\Galvito" + AccountingDialogs.codeC + "\\" + idTribunal + "\\Importar");
+            txtCaminho.setText("c:\\Galvito" + AccountingDialogs.exercicio + "\\" + idTribunal + "\\Importar");
             txtCaminho.setSelectionStart(0);
         }
         else
         {
-            txtCaminho.setText("c:\\Sagres\\captura" + AccountingDialogs.codeC + "\\" + 
+            txtCaminho.setText("c:\\Sagres\\captura" + AccountingDialogs.exercicio + "\\" + 
                                idTribunal + "\\Importar");
             txtCaminho.setSelectionStart(0);
         }
@@ -542,7 +542,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
         txtCaminho.requestFocus();
 
         // items only available from 2009 on
-        if (AccountingDialogs.codeC > 2008) {
+        if (AccountingDialogs.exercicio > 2008) {
             cbItem.addItem("Relacionamento Fonte Pagadora");
             cbItem.addItem("Estorno de pagamento");
             cbItem.addItem("Estorno pagamento de restos");
@@ -597,7 +597,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
                         // (index 11) becomes 12.
                         mesSelecionado = cbMes.getSelectedIndex() + 1;
 
-                        if (AccountingDialogs.codeC <= 2008) {
+                        if (AccountingDialogs.exercicio <= 2008) {
                             exportarGalvitoLegado(Integer.valueOf(mesSelecionado));
                         } else {
                             exportarGalvito(Integer.valueOf(mesSelecionado));
@@ -644,7 +644,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
 
         ContabilExporter exporter = new ContabilExporter(txtLog, acesso, txtCaminho.getText(),
                                                          mes, 
-                                                         AccountingDialogs.codeC, idTribunal);
+                                                         AccountingDialogs.exercicio, idTribunal);
 
         System.out.println(cbItem.getSelectedIndex());
         switch (cbItem.getSelectedIndex()) {
@@ -856,7 +856,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
      */
     private void exportarGalvitoLegado(Integer mes) {
 
-        GalvitoExport sagExp = new GalvitoExport(txtLog, acesso, txtCaminho.getText(), mes, AccountingDialogs.codeC, idTribunal);
+        GalvitoExport sagExp = new GalvitoExport(txtLog, acesso, txtCaminho.getText(), mes, AccountingDialogs.exercicio, idTribunal);
 
         System.out.println(cbItem.getSelectedIndex());
         switch (cbItem.getSelectedIndex()) {

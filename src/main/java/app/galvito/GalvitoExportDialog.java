@@ -435,7 +435,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
 
         // An exercício E and a tribunal id T give the default path c:\SagresE\T\Importar. The user
         // can still edit it or browse to another path.
-        pathField.setText("c:\\Galvito" + AccountingDialogs.codeC + "\\" + tribunalId + "\\Importar");
+        pathField.setText("c:\\Galvito" + AccountingDialogs.exercicio + "\\" + tribunalId + "\\Importar");
         pathField.setSelectionStart(0);
         pathField.requestFocus();
     }
@@ -479,7 +479,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
 
                         // The path is taken as typed, with no check here. The exporter receives
                         // logArea and writes its own messages into it.
-                        GalvitoExporter exporter = new GalvitoExporter(logArea, acesso, pathField.getText(), quadrimestre, AccountingDialogs.codeC, tribunalId);
+                        GalvitoExporter exporter = new GalvitoExporter(logArea, acesso, pathField.getText(), quadrimestre, AccountingDialogs.exercicio, tribunalId);
 
                         System.out.println(itemComboBox.getSelectedIndex());
                         // An index with no matching case exports nothing, but the finally block

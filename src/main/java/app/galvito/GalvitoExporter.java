@@ -134,11 +134,11 @@ public class GalvitoExporter {
             sql = "SELECT SUM(VALOR)\n"
                     + "FROM CONTABIL_CREDITO\n"
                     + "WHERE VALOR > 0\n"
-                    + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + month + ""
-                    + "\nAND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.codeC + "";
+                    + "\nAND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "";
 
             Vector entry = database.getVector(sql);
             // An aggregate without GROUP BY always returns exactly one row, so get(0) does not
@@ -150,11 +150,11 @@ public class GalvitoExporter {
             sql = "SELECT SUM(VALOR)\n"
                     + "FROM CONTABIL_CREDITO\n"
                     + "WHERE VALOR < 0\n"
-                    + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + month + ""
-                    + "\nAND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.codeC + "";
+                    + "\nAND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "";
 
             entry = database.getVector(sql);
             row = (Object[]) entry.get(0);
@@ -198,7 +198,7 @@ public class GalvitoExporter {
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                    + "\nWHERE FH.VL_ORCADA > 0 AND FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "\nWHERE FH.VL_ORCADA > 0 AND FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "GROUP BY S.ID_RECEITA ORDER BY 1";
         } else {
@@ -221,7 +221,7 @@ public class GalvitoExporter {
                 line = "";
                 row = (Object[]) entry.get(i);
                 line += "000000";
-                line += AccountingDialogs.codeC;
+                line += AccountingDialogs.exercicio;
                 // Codes starting with "9" keep 9 characters when they have them. All others use
                 // their first 8, padded to 9 by strZero. A code shorter than 8 characters, or
                 // empty, makes substring throw, and the rethrow aborts this file.
@@ -232,14 +232,14 @@ public class GalvitoExporter {
                         // A "9" code with only 8 characters is still written, padded to 9. The
                         // error is logged only when GalvitoCodes also rejects the 8-character code.
                         line += Util.Texto.strZero(Util.extrairStr(row[0]).substring(0, 8), 9);
-                        boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null);
+                        boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null);
                         if (!isValidCode) {
                             logLine("   * Erro >> É obrigatório ter 9 digitos para o redutor - " + Util.extrairStr(row[0]).substring(0, 8));
                         }
                     }
                 } else {
                     line += Util.Texto.strZero(Util.extrairStr(row[0]).substring(0, 8), 9);
-                    boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null);
+                    boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null);
                     if (!isValidCode) {
                         logLine("   * Erro >> Codigo da receita nao e valido no GALVITO - " + Util.extrairStr(row[0]).substring(0, 8));
                     }
@@ -279,7 +279,7 @@ public class GalvitoExporter {
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
-                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1";
         } else {
@@ -287,7 +287,7 @@ public class GalvitoExporter {
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
-                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1";
         }
@@ -314,14 +314,14 @@ public class GalvitoExporter {
                             revenueCode = Util.extrairStr(row[0]).substring(0, 9);
                         } else {
                             revenueCode = Util.extrairStr(row[0]).substring(0, 8);
-                            boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null);
+                            boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null);
                             if (!isValidCode) {
                                 logLine("   * Erro >> É obrigatório ter 9 digitos para o redutor - " + Util.extrairStr(row[0]).substring(0, 8));
                             }
                         }
                     } else {
                         revenueCode = Util.extrairStr(row[0]).substring(0, 8);
-                        boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.codeC, null);
+                        boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row[0]).substring(0, 8), AccountingDialogs.exercicio, null);
                         if (!isValidCode) {
                             logLine("   * Erro >> Codigo da receita nao e valido no GALVITO - " + Util.extrairStr(row[0]).substring(0, 8));
                         }
@@ -374,14 +374,14 @@ public class GalvitoExporter {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_RTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO <= " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO <= " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1,2";
         } else {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_RTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1,2";
         }
@@ -430,14 +430,14 @@ public class GalvitoExporter {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_DTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1,2";
         } else {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_DTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "ORDER BY 1,2";
         }
@@ -478,7 +478,7 @@ public class GalvitoExporter {
         if (month == 1) {
             sql = "SELECT NU_LDO, DT_LDO, NU_LEI, DT_LEI\n"
                     + "FROM EXERCICIO\n"
-                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "ORDER BY 1,2";
 
             entry = database.getVector(sql);
@@ -508,7 +508,7 @@ public class GalvitoExporter {
 
                     line = "";
                     line += "000000";
-                    line += AccountingDialogs.codeC;
+                    line += AccountingDialogs.exercicio;
                     // Field order differs from the SELECT order: LDO date, LDO number, law date,
                     // then law number. Dates are in the Brazilian form with the slashes removed.
                     line += Util.Texto.alinharEsquerda(Util.desmascarar("/", Util.parseSqlToBrDate(Util.extrairStr(row[1]))), 8);
@@ -545,7 +545,7 @@ public class GalvitoExporter {
                     + "\nSELECT U.ID_UNIDADE, U.NOME, O.CNPJ, '3'"
                     + "\nFROM CONTABIL_UNIDADE U"
                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = U.ID_ORGAO"
-                    + "\nWHERE U.TIPO_UNIDADE = 'U' AND U.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
+                    + "\nWHERE U.TIPO_UNIDADE = 'U' AND U.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
                     + "\nAND U.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nORDER BY 1";
 
             entry = database.getVector(sql);
@@ -599,7 +599,7 @@ public class GalvitoExporter {
         if (month == 1) {
             sql = "SELECT DISTINCT ID_PROGRAMA, NOME, OBJETIVO\n"
                     + "FROM CONTABIL_PROGRAMA\n"
-                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "ORDER BY 1";
 
             entry = database.getMatrizPura(sql);
@@ -648,7 +648,7 @@ public class GalvitoExporter {
 
         sql = "SELECT ID_PROJETO, NOME\n"
                 + "FROM CONTABIL_PROJETO\n"
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND COMP_CADASTRO = " + month + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY 1";
 
@@ -700,7 +700,7 @@ public class GalvitoExporter {
                     + "INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                    + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                     + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,"
                     + "\nPJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6)"
@@ -716,7 +716,7 @@ public class GalvitoExporter {
                     + "INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                    + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND FH.ID_ORGAO = '000000'" + "\n"
                     + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA," + "\n"
                     + "PJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6)" + "\n"
@@ -777,7 +777,7 @@ public class GalvitoExporter {
                 line += " ";
                 line += "BAL200700";
                 line += Util.Texto.strZero(entityCode, 10);
-                line += AccountingDialogs.codeC;
+                line += AccountingDialogs.exercicio;
                 if (month == 1) {
                     line += "401";
                 } else if (month == 2) {
@@ -886,7 +886,7 @@ public class GalvitoExporter {
                 + "INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE C.VALOR > 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE C.VALOR > 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "AND EXTRACT(MONTH FROM C.DATA) = " + month
                 + "\nGROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,"
@@ -903,7 +903,7 @@ public class GalvitoExporter {
                 + "\nINNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"
-                + "\nWHERE C.VALOR < 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "\nWHERE C.VALOR < 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "AND EXTRACT(MONTH FROM C.DATA) = " + month
                 + "\nGROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,"
@@ -997,7 +997,7 @@ public class GalvitoExporter {
 
         sql = "SELECT ID_LEI, ID_DECRETO\n"
                 + "FROM CONTABIL_DECRETO\n"
-                + "WHERE EXTRACT(MONTH FROM DATA) = " + month + " AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.codeC + "\n"
+                + "WHERE EXTRACT(MONTH FROM DATA) = " + month + " AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "\n"
                 + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY 2";
 
@@ -1019,7 +1019,7 @@ public class GalvitoExporter {
                     logLine("   * Erro >> É necessario informar número da decreto");
                 }
                 line += "000000";
-                line += AccountingDialogs.codeC;
+                line += AccountingDialogs.exercicio;
                 line += Util.Texto.strZero(Util.extrairStr(row[1]), 8);
                 line += Util.Texto.strZero(Util.extrairStr(row[0]), 8);
                 line += "000000";
@@ -1051,7 +1051,7 @@ public class GalvitoExporter {
                 + "JOIN CONTABIL_DESPESA SE ON SE.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                 + "JOIN CONTABIL_FUNCAO SU ON SU.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SU.ID_PARENTE\n"
-                + "WHERE TIPO_DESPESA = 'EMO' AND EXTRACT(MONTH FROM E.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE TIPO_DESPESA = 'EMO' AND EXTRACT(MONTH FROM E.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
@@ -1091,7 +1091,7 @@ public class GalvitoExporter {
                 }
                 line = "";
                 line += "000000";
-                line += AccountingDialogs.codeC;
+                line += AccountingDialogs.exercicio;
                 // The unit id needs at least 5 characters, or substring throws and aborts the
                 // file.
                 line += Util.Texto.strZero(Util.extrairStr(row[1]).substring(0, 5), 5);
@@ -1162,7 +1162,7 @@ public class GalvitoExporter {
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE TIPO_DESPESA = 'EOA' AND EXTRACT(MONTH FROM E.DATA) = " + month + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
@@ -1178,7 +1178,7 @@ public class GalvitoExporter {
                 row = (Object[]) entry.get(i);
                 line = "";
                 line += "000000";
-                line += AccountingDialogs.codeC;
+                line += AccountingDialogs.exercicio;
                 line += Util.Texto.alinharEsquerda(Util.extrairStr(row[1]), 5);
                 line += Util.Texto.strZero(Util.extrairStr(row[2]), 7);
                 line += Util.Texto.strZero(Util.extrairStr(row[3]), 7);
@@ -1188,7 +1188,7 @@ public class GalvitoExporter {
                 // Compares the reversed amount with Funcao.getSaldoLiquidadoBruto for the same
                 // commitment number under type EMO. The flag is "N" when the reversal is smaller
                 // than that figure, and "S" when it is equal or larger.
-                double valueBruto = Funcao.getSaldoLiquidadoBruto(database, Util.extrairInteiro(row[2]), 0, "EMO", AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                double valueBruto = Funcao.getSaldoLiquidadoBruto(database, Util.extrairInteiro(row[2]), 0, "EMO", AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
                 if (Util.extrairDouble(row[5]) < valueBruto) {
                     line += "N";
                 } else {
@@ -1217,7 +1217,7 @@ public class GalvitoExporter {
                 + "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE TIPO_DESPESA IN ('EMO') \n"
                 + "AND EXTRACT(MONTH FROM E.DATA) = " + month + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
@@ -1233,7 +1233,7 @@ public class GalvitoExporter {
                 row = (Object[]) entry.get(i);
                 line = "";
                 line += "000000";
-                line += AccountingDialogs.codeC;
+                line += AccountingDialogs.exercicio;
                 line += Util.Texto.alinharEsquerda(Util.extrairStr(row[1]), 5);
                 line += Util.Texto.strZero(Util.extrairStr(row[2]), 7);
                 line += Util.parseSqlToBrDate(Util.extrairDate(row[3])).replace("/", "");
@@ -1263,7 +1263,7 @@ public class GalvitoExporter {
                 + "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
                 + "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') \n"
-                + "AND EXTRACT(MONTH FROM P.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND EXTRACT(MONTH FROM P.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "ORDER BY P.DATA";
         System.out.println(sql);
@@ -1279,7 +1279,7 @@ public class GalvitoExporter {
                 row = (Object[]) entry.get(i);
                 line = "";
                 line += "000000";
-                line += AccountingDialogs.codeC;
+                line += AccountingDialogs.exercicio;
                 line += Util.Texto.alinharEsquerda(Util.extrairStr(row[1]), 5);
                 line += Util.Texto.strZero(Util.extrairStr(row[2]), 7);
                 // A commitment NUMERO of zero is written as installment 1.
@@ -1321,14 +1321,14 @@ public class GalvitoExporter {
                 + "FROM CONTABIL_RETENCAO R\n"
                 + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n"
                 + "WHERE P2.ANULACAO = 'N' AND P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND EXTRACT(MONTH FROM P2.DATA) = " + month + "\n"
-                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n"
+                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n"
                 + "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
                 + "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n"
                 + "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n"
                 + "JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = FE.ID_REGPLANO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO', 'EME', 'SEE') \n"
                 + "AND PG.ANULACAO = 'N' AND EXTRACT(MONTH FROM PG.DATA) = " + month + "\n"
-                + "AND PG.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND PG.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "GROUP BY 1, FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO"
                 + "\nORDER BY E.ID_EMPENHO";
@@ -1346,7 +1346,7 @@ public class GalvitoExporter {
                 row = (Object[]) entry.get(i);
                 line = "";
                 line += "000000";
-                line += AccountingDialogs.codeC;
+                line += AccountingDialogs.exercicio;
                 line += Util.Texto.alinharEsquerda(Util.extrairStr(row[1]).substring(0, 5), 5);
                 line += Util.Texto.strZero(Util.extrairStr(row[2]), 7);
                 line += Util.extrairInteiro(row[3]) == 0 ? Util.Texto.strZero('1', 7) : Util.Texto.strZero(Util.extrairStr(row[3]), 7);
@@ -1390,7 +1390,7 @@ public class GalvitoExporter {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and LR.VALOR > 0 and extract(month from LR.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "union\n"
@@ -1400,7 +1400,7 @@ public class GalvitoExporter {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from LR.DATA) = " + month + "\n"
+                + "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from LR.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "union\n"
                 + "select substring(S.ID_RECEITA from 1 for 9), 3, sum(LR.VALOR * -1)\n"
@@ -1409,7 +1409,7 @@ public class GalvitoExporter {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and LR.VALOR < 0 and extract(month from LR.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "order by 1, 2";
@@ -1434,14 +1434,14 @@ public class GalvitoExporter {
                         line += Util.Texto.strZero(Util.extrairStr(row1[0]).substring(0, 9), 9);
                     } else {
                         line += Util.Texto.strZero(Util.extrairStr(row1[0]).substring(0, 8), 9);
-                        boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row1[0]).substring(0, 8), AccountingDialogs.codeC, null);
+                        boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row1[0]).substring(0, 8), AccountingDialogs.exercicio, null);
                         if (!isValidCode) {
                             logLine("   * Erro >> É obrigatório ter 9 digitos para o redutor - " + Util.extrairStr(row1[0]).substring(0, 8));
                         }
                     }
                 } else {
                     line += Util.Texto.strZero(Util.extrairStr(row1[0]).substring(0, 8), 9);
-                    boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row1[0]).substring(0, 8), AccountingDialogs.codeC, null);
+                    boolean isValidCode = GalvitoCodes.receitaValida(Util.extrairStr(row1[0]).substring(0, 8), AccountingDialogs.exercicio, null);
                     if (!isValidCode) {
                         logLine("   * Erro >> Codigo da receita nao e valido no GALVITO - " + Util.extrairStr(row1[0]).substring(0, 8));
                     }
@@ -1474,7 +1474,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_FICHA_EXTRA FR on FR.ID_EXTRA = LR.ID_EXTRA and\n"
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
-                + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and LR.VALOR > 0\n"
                 + "and extract(month from LR.DATA) = " + month + "\n"
@@ -1485,7 +1485,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_FICHA_EXTRA FR on FR.ID_EXTRA = LR.ID_EXTRA and\n"
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
-                + "where LR.TIPO = 'REA' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where LR.TIPO = 'REA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "\nand extract(month from LR.DATA) = " + month
                 + "group by 1\n"
@@ -1495,7 +1495,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_FICHA_EXTRA FR on FR.ID_EXTRA = LR.ID_EXTRA and\n"
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
-                + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and LR.VALOR < 0\n"
                 + "and extract(month from LR.DATA) = " + month + "\n"
@@ -1547,7 +1547,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = PG.ID_REGEMPENHO\n"
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
-                + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'N' and E.ID_EXERCICIO = "+ AccountingDialogs.codeC +"\n"
+                + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'N' and E.ID_EXERCICIO = "+ AccountingDialogs.exercicio +"\n"
                 + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from PG.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "union\n"
@@ -1556,7 +1556,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = PG.ID_REGEMPENHO\n"
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
-                + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'S' and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'S' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and extract(month from PG.DATA) = " + month + "\n"
                 + "group by 1\n"
@@ -1564,9 +1564,9 @@ public class GalvitoExporter {
                 + "select substring(P.ID_PLANO from 1 for 14), 1, sum(PG.VALOR)\n"
                 + "from CONTABIL_PAGAMENTO PG\n"
                 + "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = PG.ID_REGEMPENHO\n"
-                + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
+                + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
-                + "where E.TIPO_DESPESA IN ('EMR', 'SER') and PG.ANULACAO = 'N' and PG.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where E.TIPO_DESPESA IN ('EMR', 'SER') and PG.ANULACAO = 'N' and PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                 + "and extract(month from PG.DATA) = " + month + "\n"
                 + "group by 1\n"
@@ -1604,7 +1604,7 @@ public class GalvitoExporter {
      */
     public double getPaidAmountForMonth(int mes) {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND EXTRACT(MONTH FROM P.DATA) = " + mes;
+                + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND EXTRACT(MONTH FROM P.DATA) = " + mes;
         Vector entry = database.getVector(sql);
         Object[] row = (Object[]) entry.get(0);
         return Util.extrairDouble(row[0]);
@@ -1623,7 +1623,7 @@ public class GalvitoExporter {
         sql = "select O.ID_TRIBUNAL, case TB.ID_TIPO when 2 then 1 when 1 then 1 else TB.ID_TIPO end, sum(TB.VALOR)\n"
                 + "from CONTABIL_TRANSF_BANCARIA TB\n\n"
                 + "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_ORIGEM\n"
-                + "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from TB.DATA) = " + month + " and TB.ID_TIPO in (2, 3, 4, 7, 8)\n"
                 + "group by 1, 2\n"
                 + "order by 1, 2";
@@ -1666,7 +1666,7 @@ public class GalvitoExporter {
         sql = "select O.ID_TRIBUNAL, case TB.ID_TIPO when 2 then 1 when 1 then 1 else TB.ID_TIPO end, sum(TB.VALOR)\n"
                 + "from CONTABIL_TRANSF_BANCARIA TB\n\n"
                 + "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_DESTINO\n"
-                + "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from TB.DATA) = " + month + " and TB.ID_TIPO in (2, 3, 4, 7, 8)\n"
                 + "group by 1, 2\n"
                 + "order by 1";
@@ -1719,7 +1719,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_UNIDADE UE on UE.ID_UNIDADE = FD.ID_UNIDADE and UE.ID_EXERCICIO = FD.ID_EXERCICIO\n"
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = FD.ID_EXERCICIO\n"
-                + "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and V.ID_EXERCICIO = " + AccountingDialogs.codeC + " and extract(month from V.DATA) = " + month;
+                + "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from V.DATA) = " + month;
         System.out.println(sql);
         entry = database.getVector(sql);
         logLine(">> Cancelamento de Restos - " + entry.size());
@@ -1773,7 +1773,7 @@ public class GalvitoExporter {
                 + "UE.ID_EXERCICIO = F.ID_EXERCICIO\n"
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = F.ID_EXERCICIO\n"
-                + "where P.ANULACAO = 'N' and P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where P.ANULACAO = 'N' and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and\n"
                 + "extract(month from P.DATA) = " + month + " and E.TIPO_DESPESA in ('EMR', 'SER')";
         System.out.println(sql);
@@ -1847,8 +1847,8 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_PAGAMENTO PG on PG.ID_PAGTO =\n"
                 + "(select first 1 P2.ID_PAGTO from CONTABIL_PAGAMENTO P2\n"
                 + "where P2.ANULACAO = 'N' and P2.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
-                + "where E.TIPO_DESPESA in ('EMR', 'SER') and extract(year from PG.DATA) = " + AccountingDialogs.codeC + "\n"
-                + "and extract(month from PG.DATA) = " + month + " and E.ID_EXERCICIO < " + AccountingDialogs.codeC + " and\n"
+                + "where E.TIPO_DESPESA in ('EMR', 'SER') and extract(year from PG.DATA) = " + AccountingDialogs.exercicio + "\n"
+                + "and extract(month from PG.DATA) = " + month + " and E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " and\n"
                 + "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nGROUP BY E.ID_EXERCICIO, substring(UO.ID_UNIDADE from 1 for 5), E.ID_EMPENHO, E.NUMERO, 6";
         System.out.println(sql);
@@ -1943,16 +1943,16 @@ public class GalvitoExporter {
         Vector entry;
         // Builds a literal such as '2024-2-29' for the last day of the month, with no zero padding
         // on month or day. Movements dated up to and including that day count.
-        String date = "'" + AccountingDialogs.codeC + "-" + month + "-" + daysInMonth(month, AccountingDialogs.codeC) + "'";
+        String date = "'" + AccountingDialogs.exercicio + "-" + month + "-" + daysInMonth(month, AccountingDialogs.exercicio) + "'";
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' AND ID_CONTA = " + idAccount + " AND DATA <= " + date;
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + idAccount + " AND DATA <= " + date;
         entry = database.getMatrizPura(sql);
         row = (Object[]) entry.get(0);
         dAmount = Util.extrairDouble(row[0]);
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' AND ID_CONTA = " + idAccount + " AND DATA <= " + date;
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + idAccount + " AND DATA <= " + date;
         entry = database.getMatrizPura(sql);
         row = (Object[]) entry.get(0);
         cAmount = Util.extrairDouble(row[0]);
@@ -1986,12 +1986,12 @@ public class GalvitoExporter {
                     + fileNumber + "ConciliacaoBancaria.txt");
             PrintWriter pw = new PrintWriter(file);
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             row = (Object[]) database.getVector(sql).get(0);
             // A stored value of zero or less restarts the sequence at 1.
             seq = Util.extrairInteiro(row[0]) > 0 ? Util.extrairInteiro(row[0]) : 1;
             // The last day of the month as ddMMyyyy; February of 2024 gives "29022024".
-            String date = Util.formatarDecimal("00", daysInMonth(month, AccountingDialogs.codeC)) + Util.formatarDecimal("00", month) + Util.formatarDecimal("0000", AccountingDialogs.codeC);
+            String date = Util.formatarDecimal("00", daysInMonth(month, AccountingDialogs.exercicio)) + Util.formatarDecimal("00", month) + Util.formatarDecimal("0000", AccountingDialogs.exercicio);
 
             for (Object[] rowA : (Vector<Object[]>) entries) {
                 sql = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(rowA[0]));
@@ -2024,7 +2024,7 @@ public class GalvitoExporter {
                         int idAccount = Util.extrairInteiro(rowB[0]);
                         List<Tabela> tmpList = (List<Tabela>) (List) new RptConciliacaoBancoCompensado(null, database, false, null, null, null,
                                 true, null, null, month, idAccount,
-                                AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
+                                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
                         for (Tabela t : tmpList) {
                             // These three kinds are already part of the account balance and get no
                             // detail record. Every other pending item gets its own line under the
@@ -2071,7 +2071,7 @@ public class GalvitoExporter {
             // closed. If anything throws earlier, it stays unchanged and a rerun reuses the same
             // numbers.
             sql = "update CONTABIL_PARAMETRO set SEQ_BANCO = " + (seq + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             database.executarSQLDireto(sql);
         } catch (Exception e) {
             // Failures are printed and the method returns normally; SEQ_BANCO is not updated.
@@ -2129,7 +2129,7 @@ public class GalvitoExporter {
         String sqlC = "";
         double amount = 0;
         sqlC = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE TRANSF_ANTERIOR = 'S' AND ID_CONTA = " + idconta
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector entry = database.getVector(sqlC);
         Object[] row = (Object[]) entry.get(0);
         amount = Util.extrairDouble(row[0]);
@@ -2167,7 +2167,7 @@ public class GalvitoExporter {
                     balance += RptConciliacaoBancoCompensado.getSaldoAnterior(database, idAccount, month, null, null, true);
                     List<Tabela> tmpList = (List<Tabela>) (List) new RptConciliacaoBancoCompensado(null, database, false, null, null, null,
                             true, null, null, month, idAccount,
-                            AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
+                            AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
                     for (Tabela t : tmpList) {
                         if (t.getTipo() == TipoConciliacao.SaldoConformeExtratoBancario || t.getTipo() == TipoConciliacao.Normal) {
                             balance = balance - t.getRetirada() + t.getDeposito();
@@ -2223,10 +2223,10 @@ public class GalvitoExporter {
                     + "join CONTABIL_CONTA CD ON CD.ID_CONTA = T.ID_CONTA_DESTINO AND CD.ID_ORGAO = T.ID_DESTINO\n"
                     + "JOIN CONTABIL_PLANO_CONTA PD ON PD.ID_REGPLANO = CD.ID_REGPLANO\n"
                     + "where T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "and T.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM T.DATA) = " + month;
+                    + "and T.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM T.DATA) = " + month;
             entries = database.getVector(sql);
             sql = "select SEQ_DIARIO from CONTABIL_PARAMETRO \n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
             // The five sections below run in a fixed order and share one counter. Moving a section
             // renumbers every entry after it.
@@ -2267,7 +2267,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = R.ID_FICHA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO\n"
                     + "join CONTABIL_RECEITA RE ON RE.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "where R.TIPO IN ('REO', 'ROA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "and R.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM R.DATA) = " + month;
+                    + "and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM R.DATA) = " + month;
             entries = database.getVector(sql);
             amount = 0;
 
@@ -2329,7 +2329,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = R.ID_EXTRA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "where R.TIPO IN ('REE', 'REA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "and R.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM R.DATA) = " + month;
+                    + "and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM R.DATA) = " + month;
             entries = database.getVector(sql);
             amount = 0;
 
@@ -2384,7 +2384,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
                     + "where E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand P.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM P.DATA) = " + month;
+                    + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + month;
 
             entries = database.getVector(sql);
             amount = 0;
@@ -2451,7 +2451,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
                     + "where E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "and P.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM P.DATA) = " + month;
+                    + "and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + month;
 
             entries = database.getVector(sql);
             amount = 0;
@@ -2510,7 +2510,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "where E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "and P.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM P.DATA) = " + month;
+                    + "and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + month;
 
             entries = database.getVector(sql);
             amount = 0;
@@ -2564,7 +2564,7 @@ public class GalvitoExporter {
             // if all five sections finished, so a failure part-way leaves the counter where it
             // was.
             sql = "update CONTABIL_PARAMETRO set SEQ_DIARIO = " + (seq + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             database.executarSQLDireto(sql);
         } catch (Exception e) {
             // Failures are printed and the method returns normally; SEQ_DIARIO is not updated.
@@ -2582,7 +2582,7 @@ public class GalvitoExporter {
 
         // COMP_CADASTRO is matched as the year followed by the two-digit month. Year 2024 and
         // month 3 give 202403.
-        sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_TIPO <> 3 and COMP_CADASTRO = " + AccountingDialogs.codeC + "" + Util.formatar("00", month);
+        sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_TIPO <> 3 and COMP_CADASTRO = " + AccountingDialogs.exercicio + "" + Util.formatar("00", month);
 
         entry = database.getVector(sql);
         logLine(">> Fornecedores - " + entry.size());
@@ -2662,7 +2662,7 @@ public class GalvitoExporter {
         // Unfinished works of investment type 1 in this exercise whose start falls in this month.
         sql = "select ID_OBRA, SITUACAO \n"
                 + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and EXTRACT(MONTH FROM DT_INICIO) = " + month + "\n"
                 + "order by 1";
 

@@ -91,7 +91,7 @@ public class ResourceExpenseReport {
             sql = "select R.ID_RECURSO, R.NOME, SUM(FH.VL_ORCADA) AS TOTAL" + "\n" +
                   "from CONTABIL_FICHA_DESPESA FH" + "\n" +
                   "inner join CONTABIL_RECURSO R on R.ID_RECURSO = FH.ID_RECURSO" + "\n" +
-                  "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                  "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                   "group by R.ID_RECURSO, R.NOME" + "\n" +
                   "order by 1";
             
@@ -122,7 +122,7 @@ public class ResourceExpenseReport {
             sql = "select A.ID_RECURSO, A.NOME, SUM(FH.VL_ORCADA) AS TOTAL" + "\n" +
                   "from CONTABIL_FICHA_DESPESA FH" + "\n" +
                   "inner join CONTABIL_RECURSO A on A.ID_RECURSO = FH.ID_APLICACAO" + "\n" +
-                  "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
+                  "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
                   "group by A.ID_RECURSO, A.NOME" + "\n" +
                   "order by 1";
                                     

@@ -37,7 +37,7 @@ public class RevenueBudgetReport {
 	
 	/**
 	 * Only the heading line is limited to AccountingDialogs.ConfigData.descricao; the row queries take every ficha with
-	 * TIPO_FICHA 'O' in AccountingDialogs.codeC. year only appears in the heading.
+	 * TIPO_FICHA 'O' in AccountingDialogs.exercicio. year only appears in the heading.
 	 */
 	public void render(JTextArea texto) {
 		texto.setText("");
@@ -107,7 +107,7 @@ public class RevenueBudgetReport {
 			"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA C on C.ID_REGRECEITA = U.ID_PARENTE\n" +
-			"where FH.TIPO_FICHA = 'O' and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+			"where FH.TIPO_FICHA = 'O' and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 			"group by U.ID_REGRECEITA, U.NOME order by 1";
 			
 			Statement instrucao = connection.createStatement();
@@ -148,7 +148,7 @@ public class RevenueBudgetReport {
 			"inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
-			"where FH.TIPO_FICHA = 'O' and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+			"where FH.TIPO_FICHA = 'O' and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 			"and F.ID_PARENTE = " + id_regreceita + "\n" +
 			"group by F.ID_REGRECEITA, F.NOME order by 1";
 			
@@ -190,7 +190,7 @@ public class RevenueBudgetReport {
 			"inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
-			"where FH.TIPO_FICHA = 'O' and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+			"where FH.TIPO_FICHA = 'O' and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 			"and R.ID_PARENTE = " + id_receita + "\n" +
 			"group by FH.ID_FICHA, D.NOME order by 1";
 			

@@ -26,7 +26,7 @@ public class UnitExpenseReport2 {
     private double totalBudgeted = 0.0D;
 
     /**
-     * year is only shown in the title; every query filters on AccountingDialogs.codeC.
+     * year is only shown in the title; every query filters on AccountingDialogs.exercicio.
      */
     public UnitExpenseReport2(Acesso access, int year) {
         this.annualBudget = year;
@@ -100,7 +100,7 @@ public class UnitExpenseReport2 {
                 + "from CONTABIL_FICHA_DESPESA FH\n"
                 + "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n"
                 + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO" + "\n"
-                + "where FH.ID_ORGAO = " + Util.quotarStr(organId) + " and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where FH.ID_ORGAO = " + Util.quotarStr(organId) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "group by U.ID_UNIDADE, U.NOME order by 1";
             ResultSet rs = stmt.executeQuery(sql);
             while (rs.next()) {
@@ -128,7 +128,7 @@ public class UnitExpenseReport2 {
                 + "from CONTABIL_FICHA_DESPESA FH\n"
                 + "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n"
                 + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO" + "\n"
-                + "where EX.ID_PARENTE = " + Util.quotarStr(parentId) + " and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where EX.ID_PARENTE = " + Util.quotarStr(parentId) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "group by EX.ID_UNIDADE, EX.NOME order by 1";
             ResultSet rs = stmt.executeQuery(sql);
             while (rs.next()) {

@@ -187,7 +187,7 @@ public class FrmPrincipal extends MainMenu {
     }
 
     private void initComponents() {
-        setTitle("Contabilidade - Exercício " + AccountingDialogs.codeC);
+        setTitle("Contabilidade - Exercício " + AccountingDialogs.exercicio);
         setExtendedState(JFrame.MAXIMIZED_BOTH);
 
         labelTitulo = new JLabel();

@@ -52,7 +52,7 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
             return 
                 "A.TIPO_DESPESA = 'SRA'"
                 + " AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao )
-                + " AND A.ID_EXERCICIO < " + AccountingDialogs.codeC;
+                + " AND A.ID_EXERCICIO < " + AccountingDialogs.exercicio;
         }
 
 	@Override
@@ -277,7 +277,7 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
          */
         private boolean mesEncerrado()
         {
-            if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month ) )
+            if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month ) )
             {
                 JOptionPane.showMessageDialog( null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE );
                 return true;

@@ -75,7 +75,7 @@ public class ConsultaEmpenho extends HotkeyPanel {
                                "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" + "\n" +
                                "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                                "WHERE E.TIPO_DESPESA IN ('EMO')" +
-                               " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                               " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                                " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
   /**
    * Same shape for the SEO records: 0 NUMERO, 1 DATA, 2 NOME, 3 VALOR plus the SOA records with
@@ -90,7 +90,7 @@ public class ConsultaEmpenho extends HotkeyPanel {
                                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" + "\n" +
                                 "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                                 "WHERE E.TIPO_DESPESA IN ('SEO')" +
-                                " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                                " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                                 " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
   /**
    * Key column passed to both grid fills. The id lists are read back as String[] whose element 0

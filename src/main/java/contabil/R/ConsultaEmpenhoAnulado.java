@@ -49,7 +49,7 @@ public class ConsultaEmpenhoAnulado extends HotkeyPanel {
             + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
             + "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
             + "WHERE E.TIPO_DESPESA IN ('EOA') "
-            + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_ORGAO = "
+            + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = "
             + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     private String[] keyColumns = { "ID_REGEMPENHO" };
     private EddyTableModel tableModel;
@@ -152,7 +152,7 @@ public class ConsultaEmpenhoAnulado extends HotkeyPanel {
             tableModel.setValueAt(Util.parseSqlToBrFloat(tableModel.getRow(i)
                     .getCell(3).getData()), i, 3);
             if (tableModel.getRow(i).getCell(7).getData() != null) {
-                if (AccountingDialogs.codeC < 2013) {
+                if (AccountingDialogs.exercicio < 2013) {
                     tableModel.setValueAt(Util.mascarar("#.#.##.##.##",
                             tableModel.getRow(i).getCell(7).getData()
                             .toString()), i, 7);

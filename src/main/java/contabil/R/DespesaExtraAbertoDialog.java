@@ -317,7 +317,7 @@ public class DespesaExtraAbertoDialog extends componente.HotkeyDialog {
      */
     private void gerarRelatorio(Boolean preview) {
         // Every query is limited to the current órgão and exercício held in AccountingDialogs.
-        String filtro =       "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+        String filtro =       "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         String innerJoin =    "";
         String groupBy =      "";
         String ordenacao =    "";
@@ -398,7 +398,7 @@ public class DespesaExtraAbertoDialog extends componente.HotkeyDialog {
 		// Util.mascarar, the end date becomes 12/31 of the exercise year, written as a quoted
 		// month/day/year literal.
 		if(Util.mascarar("/",campoPeriodoFim.getText()).trim().length() == 0 ){
-			dataFim =  "'12/31/"+AccountingDialogs.codeC+"'";
+			dataFim =  "'12/31/"+AccountingDialogs.exercicio+"'";
 		}else{
 			dataFim = Util.parseSqlDate(campoPeriodoFim.getText());
 		}

@@ -98,7 +98,7 @@ public class EmpenhoCadastro extends ModeloCadastro
         if (isInsercao())
         {
             Util.limparCampos(painelDados);
-            textExercicio.setText(String.valueOf(AccountingDialogs.codeC));
+            textExercicio.setText(String.valueOf(AccountingDialogs.exercicio));
             textNumero.setText("0");
             textData.setText(Util.hoje());
         }
@@ -232,14 +232,14 @@ public class EmpenhoCadastro extends ModeloCadastro
         painelDotacao.anteriorField.setValue(Double.valueOf(d[1]));
         painelDotacao.disponivelField.setValue(Double.valueOf(d[0] - d[1] - (descontarValor ? valorDigitado() : 0)));
         painelDotacao.cotaMensalField.setValue(valor("SELECT VALOR FROM CONTABIL_COTA_MENSAL WHERE ID_FICHA = ? AND MES = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?",
-                Util.extrairInteiro(textFicha.getText().trim()), Util.getMes(textData.getText()), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC));
+                Util.extrairInteiro(textFicha.getText().trim()), Util.getMes(textData.getText()), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio));
     }
 
     /** {dotação, committed and reserved} of the ficha up to the date, this empenho left out. */
     private double[] saldoFicha(String data)
     {
         int idEmpenho = isInsercao() ? Integer.MAX_VALUE : Util.extrairInteiro(textEmpenho.getText());
-        return Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC,
+        return Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
                 Util.extrairInteiro(textFicha.getText().trim()), idEmpenho, Util.parseSqlDate(data));
     }
 
@@ -360,7 +360,7 @@ public class EmpenhoCadastro extends ModeloCadastro
             if (tipoDespesa.equals("EMO"))
             {
                 double[] naData = saldoFicha(textData.getText());
-                double[] noAno = saldoFicha("31/12/" + AccountingDialogs.codeC);
+                double[] noAno = saldoFicha("31/12/" + AccountingDialogs.exercicio);
                 if (naData[0] - naData[1] - valor < 0 || noAno[0] - noAno[1] - valor < 0)
                 {
                     return "Saldo insuficiente na ficha " + ficha + ": disponível " + Util.parseSqlToBrFloat(Double.valueOf(Math.min(naData[0] - naData[1], noAno[0] - noAno[1]))) + ".";
@@ -492,7 +492,7 @@ public class EmpenhoCadastro extends ModeloCadastro
         l.data = textData.getText();
         l.valor = valorDigitado();
         l.id_orgao = AccountingDialogs.ConfigData.descricao;
-        l.id_exercicio = AccountingDialogs.codeC;
+        l.id_exercicio = AccountingDialogs.exercicio;
         l.id_exercicio_ficha = l.id_exercicio;
         l.reforco = "N";
         l.adiantamento = "N";

@@ -111,7 +111,7 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         // through ID_EXERCICIO.
         return "E.TIPO_DESPESA = 'EME' "
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND EXTRACT(MONTH FROM E.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
@@ -298,7 +298,7 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         try {
             Connection con = acesso.novaTransacao();
             try {
-                if (Funcao.mesEncerradoContabil(con, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC,
+                if (Funcao.mesEncerradoContabil(con, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
                         AccountingDialogs.PeriodKey.month)) {
                     JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
                     return true;

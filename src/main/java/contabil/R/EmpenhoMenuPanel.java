@@ -66,7 +66,7 @@ public abstract class EmpenhoMenuPanel extends JPanel
     {
         new EmpenhoReportFrame(this.acesso,
                 AccountingDialogs.ConfigData.descricao,
-                AccountingDialogs.codeC,
+                AccountingDialogs.exercicio,
                 AccountingDialogs.RefData.title,
                 AccountingDialogs.getPartnerDescription(),
                 AccountingDialogs.flagD,

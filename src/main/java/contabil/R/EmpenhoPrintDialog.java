@@ -298,7 +298,7 @@ public class EmpenhoPrintDialog extends HotkeyDialog {
      * added, never cleared, so each call appends a full copy.
      */
     private void loadUnidades() {
-        String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC
+        String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " ORDER BY ID_UNIDADE";
         Vector matrizPura = acesso.getMatrizPura(sql);
         for (int i = 0; i < matrizPura.size(); i++) {
@@ -382,7 +382,7 @@ public class EmpenhoPrintDialog extends HotkeyDialog {
      * that cannot be parsed. Otherwise it shows the report and closes the dialog.
      */
     private void gerarRelatorio(Boolean visualizacao) {
-        String clausulaWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+        String clausulaWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         String ordenacao = "";
         String subtitulo = "";
         String periodoDescricao = "";

@@ -424,9 +424,9 @@ public class ImpressaoEmpenhoResto extends HotkeyDialog {
         this.acesso = acesso;
         this.integral = liquidado;
 
-        // The number-mode exercise field starts one below AccountingDialogs.codeC. For example, 8 becomes 7. The
+        // The number-mode exercise field starts one below AccountingDialogs.exercicio. For example, 8 becomes 7. The
         // user can overwrite it.
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
         exercicio--;
         campoExercicioNumero.setText(String.valueOf(exercicio));
         // Limits every emission to 'EMR' rows of the configured organ. The trailing newline keeps

@@ -71,7 +71,7 @@ public class PesquisaFichaDespesa extends HotkeyDialog {
 
     private void carregarUnidades() {
         // Lists units of type 'E' in the current exercise and orgao, ordered by id.
-        String sql = "select ID_UNIDADE, NOME from CONTABIL_UNIDADE where ID_EXERCICIO = " + AccountingDialogs.codeC + "\n and TIPO_UNIDADE = 'E'"
+        String sql = "select ID_UNIDADE, NOME from CONTABIL_UNIDADE where ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n and TIPO_UNIDADE = 'E'"
                 + " and" + " ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " order by 1";
         Vector lista = acesso.getVector(sql);
         // A leading null entry lets the user pick no unit. pesquisar then adds no unit condition,
@@ -227,7 +227,7 @@ public class PesquisaFichaDespesa extends HotkeyDialog {
                 "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"+
                 "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n"+
                 "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
-                + "FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + clausulaEx +
                    "\nORDER BY FH.ID_FICHA";
         System.out.println(sql);

@@ -432,7 +432,7 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
     // goes in unquoted. The trailing newline lets the "and" lines from buildPrintFilter follow.
     filterClause =
       "WHERE E.TIPO_DESPESA = 'EME' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-      " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+      " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
     // Shows the session user's title next to the option, matching the OPERADOR value used by the
     // unprinted filter.
     unprintedRadio.setText(unprintedRadio.getText() + AccountingDialogs.RefData.title);

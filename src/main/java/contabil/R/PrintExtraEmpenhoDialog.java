@@ -276,7 +276,7 @@ public class PrintExtraEmpenhoDialog extends HotkeyDialog {
         whereClause = "WHERE EA.TIPO_DESPESA = 'EEA' AND EA.ID_ORGAO = "
                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + '\n'
-                + " AND EA.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND EA.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EA.NUMERO = 0\n";
     }
     

@@ -443,10 +443,10 @@ public class RelatorioFornecedorDialog extends HotkeyDialog {
 
         // Supplier and commitment are joined on both the supplier id and ID_ORGAO, so a supplier
         // only sums commitments of the same ID_ORGAO. The where clause always limits rows to
-        // AccountingDialogs.ConfigData, AccountingDialogs.codeC and the two listed TIPO_DESPESA codes.
+        // AccountingDialogs.ConfigData, AccountingDialogs.exercicio and the two listed TIPO_DESPESA codes.
         sql = "select F.ID_FORNECEDOR, F.CPF_CNPJ, F.NOME, sum(E.VALOR) as VL from FORNECEDOR F\n"
                 + "inner join CONTABIL_EMPENHO E on E.ID_FORNECEDOR = F.ID_FORNECEDOR and E.ID_ORGAO = F.ID_ORGAO\n"
-                + "where E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and E.ID_EXERCICIO = " + AccountingDialogs.codeC + " and E.TIPO_DESPESA IN ('EMO', 'EOA')";
+                + "where E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and E.TIPO_DESPESA IN ('EMO', 'EOA')";
         
         // The grouping must list every non-aggregated column of the select, or the sum per
         // supplier cannot be returned.

@@ -725,7 +725,7 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
     private void gerarRelatorio(Boolean preview) {
         // Filtros principais
         String sqlFiltros = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+                + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
 
         // Variáveis acessórias para a query e para a ordenação do relatório.
         String sqlAux1 = "";
@@ -889,11 +889,11 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
 
         // These are the dates handed to the report, chosen independently of periodCheckBox. If
         // either field is blank once the mask is stripped, both fall back to the first and last
-        // day of the exercise year in AccountingDialogs.codeC.
+        // day of the exercise year in AccountingDialogs.exercicio.
         if (Util.desmascarar("##/##/####", dataInicialField.getText()).trim().equals("")
                 || (Util.desmascarar("##/##/####", dataFinalField.getText()).trim().equals(""))) {
-            sqlDataInicial = Util.parseSqlDate("01/01/" + AccountingDialogs.codeC);
-            sqlDataFinal = Util.parseSqlDate("31/12/" + AccountingDialogs.codeC);
+            sqlDataInicial = Util.parseSqlDate("01/01/" + AccountingDialogs.exercicio);
+            sqlDataFinal = Util.parseSqlDate("31/12/" + AccountingDialogs.exercicio);
         } else {
             sqlDataInicial = Util.parseSqlDate(dataInicialField.getText());
             sqlDataFinal = Util.parseSqlDate(dataFinalField.getText());

@@ -150,17 +150,17 @@ public class AberturaContaPanel extends HotkeyPanel {
         carregarExercicios();
         montarTabela();
         carregarCombos();
-        Util.selecionarItemCombo(Integer.toString(AccountingDialogs.codeC), comboExercicio);
+        Util.selecionarItemCombo(Integer.toString(AccountingDialogs.exercicio), comboExercicio);
 
         // Set only after the default year is selected, so that selection does not fire a load. The
         // load is then made once, explicitly, on the next line.
         inicializado = true;
         carregarAberturas();
-        atualizarTotais(Integer.toString(AccountingDialogs.codeC), 0);
+        atualizarTotais(Integer.toString(AccountingDialogs.exercicio), 0);
 
-        // The link is disabled when month 1 of codeC is already closed for the órgão.
+        // The link is disabled when month 1 of exercicio is already closed for the órgão.
         lnkAlterarConta.setEnabled(
-                !Funcao.mesEncerradoContabil(this.acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 1));
+                !Funcao.mesEncerradoContabil(this.acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 1));
     }
 
     /**
@@ -511,10 +511,10 @@ public class AberturaContaPanel extends HotkeyPanel {
      * Carrega as contas do plano de contas.
      */
     private void carregarContas() {
-        // Years before 2013 use the 2012 chart of accounts: codeC 2010 gives 2012 and codeC 2015
+        // Years before 2013 use the 2012 chart of accounts: exercicio 2010 gives 2012 and exercicio 2015
         // gives 2015. Only NIVEL = 6 accounts are listed.
         String sql = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = "
-                + (AccountingDialogs.codeC < 2013 ? 2012 : AccountingDialogs.codeC) + " and NIVEL = 6 ORDER BY ID_PLANO";
+                + (AccountingDialogs.exercicio < 2013 ? 2012 : AccountingDialogs.exercicio) + " and NIVEL = 6 ORDER BY ID_PLANO";
         ArrayList<Object[]> lista = new ArrayList<Object[]>();
         acesso.getMatrizPura(sql, lista);
         try {
@@ -644,10 +644,10 @@ public class AberturaContaPanel extends HotkeyPanel {
         Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
         lancto.tipo_evento = "ABE";
         lancto.evento = "ABE";
-        lancto.data = "01/01/" + AccountingDialogs.codeC;
+        lancto.data = "01/01/" + AccountingDialogs.exercicio;
         lancto.id_regplano = Integer.parseInt(idConta);
         lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
-        lancto.id_exercicio = AccountingDialogs.codeC;
+        lancto.id_exercicio = AccountingDialogs.exercicio;
 
         int novaChave = -1;
 
@@ -655,7 +655,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             // Generates a new ID_ABERTURA counting only rows with TIPO_ABERTURA = 'ABE'.
             novaChave = acesso.gerarChave("CONTABIL_ABERTURA", "ID_ABERTURA", "TIPO_ABERTURA = 'ABE'");
             sql = "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, VALOR) VALUES ("
-                    + novaChave + ", " + Util.quotarStr("ABE") + ", " + Util.quotarStr(idEspecie) + ", " + AccountingDialogs.codeC + ", "
+                    + novaChave + ", " + Util.quotarStr("ABE") + ", " + Util.quotarStr(idEspecie) + ", " + AccountingDialogs.exercicio + ", "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta + ", " + valor + ")";
             System.out.println("SQL para inserir conta de abertura: " + sql);
 
@@ -706,7 +706,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             // (idRegPlanoAtual, set in alterar), not the account just chosen. It runs before the
             // UPDATE. A failure only shows a message, and the update is still attempted.
             String sqlRemoverRazao = "delete from CONTABIL_RAZAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = "
-                    + AccountingDialogs.codeC
+                    + AccountingDialogs.exercicio
                     + " and MES = 0 and "
                     + "ID_REGPLANO = " + idRegPlanoAtual;
             if (!acesso.executarSQLDireto(sqlRemoverRazao)) {
@@ -721,7 +721,7 @@ public class AberturaContaPanel extends HotkeyPanel {
         }
 
         // The totals use the exercise selected in comboExercicio. The row itself was saved under
-        // AccountingDialogs.codeC.
+        // AccountingDialogs.exercicio.
         atualizarTotais(((CampoValor) comboExercicio.getSelectedItem()).getId(), valor);
 
         //setando a conta como noneditable , novas, permitido edicao ate salvar
@@ -749,9 +749,9 @@ public class AberturaContaPanel extends HotkeyPanel {
      * Cria uma nova linha e coloca a tabela em edicao.
      */
     private void inserir() {
-        // Inserting is blocked when month 1 of codeC is closed for the órgão. alterar and excluir
+        // Inserting is blocked when month 1 of exercicio is closed for the órgão. alterar and excluir
         // apply the same check.
-        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 1)){
+        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 1)){
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }
@@ -788,7 +788,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      */
     private void alterar() {
 
-        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 1)){
+        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 1)){
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }
@@ -834,7 +834,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      * Solicita a exclusao do item selecionado.
      */
     private void excluir() {
-        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 1)){
+        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 1)){
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }
@@ -858,7 +858,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
             lancto.tipo_evento = "ABE";
             lancto.evento = "ABE";
-            lancto.data = "01/01/" + AccountingDialogs.codeC;
+            lancto.data = "01/01/" + AccountingDialogs.exercicio;
             lancto.id_lancto = Integer.parseInt(chave[0]);
             lancto.id_regplano = id_regplano;
             lancto.valor = valor;

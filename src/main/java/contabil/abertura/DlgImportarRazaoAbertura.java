@@ -42,7 +42,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
     private void carregarExercicios() {
         String sql = "select ID_EXERCICIO"
                 + " from EXERCICIO"
-                + " where ID_EXERCICIO < " + AccountingDialogs.codeC
+                + " where ID_EXERCICIO < " + AccountingDialogs.exercicio
                 + "\norder by 1 desc";
 
         Vector indices = acesso.getVector(sql);
@@ -216,7 +216,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
     private void excluirAbertura(Connection con) throws SQLException {
         String sql = "delete from CONTABIL_ABERTURA"
                 + " where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " and ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Statement st = con.createStatement();
         st.executeUpdate(sql);
         st.close();
@@ -229,7 +229,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
     private boolean existeAbertura(Connection con) throws SQLException {
         String sql = "select count(*)"
                 + " from CONTABIL_ABERTURA"
-                + " where ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " where ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Statement st = con.createStatement();
         ResultSet rs = st.executeQuery(sql);
@@ -262,7 +262,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
             con = acesso.novaTransacao();
             
             if (existeAbertura(con)) {
-                if (Util.confirmado("Deseja remover a abertura do exercício de " + AccountingDialogs.codeC + "?")) {
+                if (Util.confirmado("Deseja remover a abertura do exercício de " + AccountingDialogs.exercicio + "?")) {
                     excluirAbertura(con);
                 } else {
                     // Declining the confirmation throws, so the catch block rolls back and
@@ -283,7 +283,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
                 rs.next();
                 
                 PreparedStatement pstIns = con.prepareStatement(sqlInsert);
-                pstIns.setInt(1, AccountingDialogs.codeC);
+                pstIns.setInt(1, AccountingDialogs.exercicio);
                 // Read on the same connection, so rows inserted earlier in this loop count. Ids
                 // rise by one per row.
                 pstIns.setInt(2, proximoIdAbertura(con));
@@ -445,7 +445,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         
         // Removal always targets exercicioAtual. The selected year is used only to reload the
         // table afterwards.
-        if (Util.confirmado("Deseja remover as fichas extras do exercício de " + AccountingDialogs.codeC + "?")) {
+        if (Util.confirmado("Deseja remover as fichas extras do exercício de " + AccountingDialogs.exercicio + "?")) {
             Connection con = null;
             try {
                 con = acesso.novaTransacao();

@@ -64,7 +64,7 @@ public class ImportacaoAbertura extends JDialog {
 		// carrega exercicios.
 		String sql =
 			"select ID_EXERCICIO from EXERCICIO" + '\n';
-			sql += "where ID_EXERCICIO < " + AccountingDialogs.codeC + '\n';
+			sql += "where ID_EXERCICIO < " + AccountingDialogs.exercicio + '\n';
 			sql += "order by 1 desc";
 		Vector vector = acesso.getVector(sql);
 		comboExercicio.addItem(null);
@@ -181,7 +181,7 @@ public class ImportacaoAbertura extends JDialog {
 		String sql =
 			"delete from CONTABIL_ABERTURA" + "\n" +
 			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-			"and ID_EXERCICIO = " + AccountingDialogs.codeC;
+			"and ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		Statement st = conn.createStatement();
 		st.executeUpdate(sql);
 		st.close();
@@ -191,7 +191,7 @@ public class ImportacaoAbertura extends JDialog {
 		String sql =
 			"delete from CONTABIL_ABERTURA_SYRIRIA" + "\n" +
 			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-			"and ID_EXERCICIO = " + AccountingDialogs.codeC;
+			"and ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		Statement st = conn.createStatement();
 		st.executeUpdate(sql);
 		st.close();
@@ -200,7 +200,7 @@ public class ImportacaoAbertura extends JDialog {
 	private boolean possuiAberturaNoBanco(Connection conn) throws SQLException {
 		String sql =
 			"select count(*) from CONTABIL_ABERTURA" + '\n' +
-			"where ID_EXERCICIO = " + AccountingDialogs.codeC + '\n' +
+			"where ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n' +
 			"and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		ResultSet rs = conn.createStatement().executeQuery(sql);
 		rs.next();
@@ -224,7 +224,7 @@ public class ImportacaoAbertura extends JDialog {
 			conn = acesso.novaTransacao();
 			
 			if (possuiAberturaNoBanco(conn)) {
-				if (Util.confirmado("Deseja remover a abertura do exerc\u00edcio de " + AccountingDialogs.codeC + "?"))
+				if (Util.confirmado("Deseja remover a abertura do exerc\u00edcio de " + AccountingDialogs.exercicio + "?"))
 					apagarAbertura(conn);
 				else throw new RuntimeException("Importa\u00e7\u00e3o cancelada!");
 			}
@@ -241,7 +241,7 @@ public class ImportacaoAbertura extends JDialog {
 					
 					PreparedStatement ps = conn.prepareStatement(sqlAb);
 					
-					ps.setInt   (1, AccountingDialogs.codeC);
+					ps.setInt   (1, AccountingDialogs.exercicio);
 					ps.setInt   (2, proximoIdAbertura(conn));
 					ps.setString(3, AccountingDialogs.ConfigData.descricao);
 					ps.setString(4, "ABE");
@@ -378,7 +378,7 @@ public class ImportacaoAbertura extends JDialog {
                                             String mascara  = Util.extrairStr(modeloTabela.getValueAt(i, 1));
                                             String idEmpenho = mascara.substring(9, 14);
                                             
-                                            int exercicioAnterior = AccountingDialogs.codeC - 1;
+                                            int exercicioAnterior = AccountingDialogs.exercicio - 1;
                                             
                                             String sqlF =
                                                  "select ID_EMPENHO from CONTABIL_EMPENHO \n"
@@ -498,7 +498,7 @@ public class ImportacaoAbertura extends JDialog {
                                             
                                         }
                                         
-                                        ps.setInt   (1, AccountingDialogs.codeC);
+                                        ps.setInt   (1, AccountingDialogs.exercicio);
                                         ps.setInt   (2, proximoIdAbertura(conn));
                                         ps.setString(3, AccountingDialogs.ConfigData.descricao);                                        
                                         ps.setString(6, rs.getString(1));
@@ -515,14 +515,14 @@ public class ImportacaoAbertura extends JDialog {
                         "select p.id_regplano, p.natureza, p.id_plano, a.cc, sum(a.valor) from contabil_abertura_syriria a "+
                         "inner join contabil_plano_conta p on p.id_regplano = a.id_regplano " +
                         "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                        "and a.ID_EXERCICIO = " + AccountingDialogs.codeC + " "+
+                        "and a.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "+
                         "group by 1,2,3,4";
 
                         ResultSet rs = conn.createStatement().executeQuery(sqlSaldos);
                         while(rs.next()) {
                             PreparedStatement ps = conn.prepareStatement(sqlAbertura);
                             
-                            ps.setInt   (1, AccountingDialogs.codeC);
+                            ps.setInt   (1, AccountingDialogs.exercicio);
                             ps.setInt   (2, proximoIdAbertura(conn));
                             ps.setString(3, AccountingDialogs.ConfigData.descricao);
                             ps.setString(4, "ABE");
@@ -963,7 +963,7 @@ public class ImportacaoAbertura extends JDialog {
 
 	private void removerFichasExtras(ActionEvent evt) {
 		Integer exercicio = (Integer)comboExercicio.getSelectedItem();
-		if (Util.confirmado("Deseja remover as fichas extras do exerc\u00edcio de " + AccountingDialogs.codeC + "?")) {
+		if (Util.confirmado("Deseja remover as fichas extras do exerc\u00edcio de " + AccountingDialogs.exercicio + "?")) {
 			Connection conn = null;
 			try {
 				conn = acesso.novaTransacao();

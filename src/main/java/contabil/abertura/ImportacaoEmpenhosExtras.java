@@ -51,7 +51,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
 
     private void carregarExercicios() {
         // Only exercises earlier than the current one are offered, newest first.
-        String sql = "select ID_EXERCICIO from EXERCICIO where ID_EXERCICIO < " + AccountingDialogs.codeC + "\n"
+        String sql = "select ID_EXERCICIO from EXERCICIO where ID_EXERCICIO < " + AccountingDialogs.exercicio + "\n"
                 + "order by 1 desc";
 
         Vector exercicios = acesso.getVector(sql);
@@ -234,7 +234,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
      * confirmation prompt and never blocks the load.
      */
     private boolean existeEmpenhosCadastrados(Connection conexao) throws SQLException {
-        String sql = "select count(*) from CONTABIL_EMPENHO where TIPO_DESPESA = 'EME' AND ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "select count(*) from CONTABIL_EMPENHO where TIPO_DESPESA = 'EME' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = conexao.createStatement().executeQuery(sql);
         rs.next();
         int count = rs.getInt(1);
@@ -284,12 +284,12 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                 for (int j = 5; j <= 13; j++) {
                     ps.setObject(j, rsEmpenhos.getObject(j));
                 }
-                ps.setInt(1, AccountingDialogs.codeC);
+                ps.setInt(1, AccountingDialogs.exercicio);
                 ps.setInt(2, proximoEmpenho);
                 ps.setInt(3, 0);
                 // The parse uses day/month order, so every imported empenho is dated 2 January of
                 // the current exercise.
-                ps.setDate(4, new Date(Util.parseBrStrToDate("02/01/" + AccountingDialogs.codeC).getTime()));
+                ps.setDate(4, new Date(Util.parseBrStrToDate("02/01/" + AccountingDialogs.exercicio).getTime()));
                 // Column 3 holds the remaining balance as a Brazilian-formatted string built in
                 // carregarEmpenhosExtras, so it is parsed back here. The cast fails if that column
                 // ever holds a number.
@@ -318,7 +318,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                         psRetencoes.setObject(j, rsRetencoes.getObject(j));
                     }
                     psRetencoes.setInt(5, proximoIdRegEmpenho);
-                    psRetencoes.setInt(6, AccountingDialogs.codeC);
+                    psRetencoes.setInt(6, AccountingDialogs.exercicio);
                     psRetencoes.setInt(7, Acesso.generatorFirebird(conexao, "GEN_CONTABIL_RETENCAO"));
                     //</editor-fold>
                     psRetencoes.executeUpdate();
@@ -343,12 +343,12 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                         for (int j = 5; j <= 13; j++) {
                             ps.setObject(j, rsEmpenhos.getObject(j));
                         }
-                        ps.setInt(1, AccountingDialogs.codeC);
+                        ps.setInt(1, AccountingDialogs.exercicio);
                         // A reforço reuses the same new ID_EMPENHO as the EME row it belongs to
                         // and keeps its own NUMERO, while the EME row itself gets NUMERO 0.
                         ps.setInt(2, proximoEmpenho);
                         ps.setInt(3, rsReforcos.getInt("NUMERO"));
-                        ps.setDate(4, new Date(Util.parseBrStrToDate("02/01/" + AccountingDialogs.codeC).getTime()));
+                        ps.setDate(4, new Date(Util.parseBrStrToDate("02/01/" + AccountingDialogs.exercicio).getTime()));
                         // The reforço is inserted with its full VALOR; saldoReforco only decides
                         // whether it is carried over.
                         ps.setDouble(14, rsReforcos.getDouble("VALOR"));
@@ -370,7 +370,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                                 psRetencoes.setObject(j, rsRetencoes.getObject(j));
                             }
                             psRetencoes.setInt(5, proximoIdRegEmpenhoReforco);
-                            psRetencoes.setInt(6, AccountingDialogs.codeC);
+                            psRetencoes.setInt(6, AccountingDialogs.exercicio);
                             psRetencoes.setInt(7, Acesso.generatorFirebird(conexao, "GEN_CONTABIL_RETENCAO"));
                             //</editor-fold>
                             psRetencoes.executeUpdate();
@@ -419,7 +419,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
     private int proximoIdEmpenho(Connection conexao) throws SQLException {
         String sql = "select coalesce(max(ID_EMPENHO), 0) + 1 \n"
                 + "from CONTABIL_EMPENHO\n"
-                + "where TIPO_DESPESA = 'EME' and ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where TIPO_DESPESA = 'EME' and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = conexao.createStatement().executeQuery(sql);
         rs.next();

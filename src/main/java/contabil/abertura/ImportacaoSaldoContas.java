@@ -58,7 +58,7 @@ public class ImportacaoSaldoContas extends JDialog {
    */
   private void carregarExercicios() {
     String sql = "select ID_EXERCICIO from EXERCICIO\n" +
-      "where ID_EXERCICIO < " + AccountingDialogs.codeC + "\n" +
+      "where ID_EXERCICIO < " + AccountingDialogs.exercicio + "\n" +
       "order by 1 desc";
 
     Vector vector = acesso.getVector(sql);
@@ -181,7 +181,7 @@ public class ImportacaoSaldoContas extends JDialog {
    */
   private boolean possuiSaldoExercicioAtual(Connection con, int exercicioAnterior) throws SQLException {
     String sql = "select count(*) from CONTABIL_MOVIMENTO_BANCO\n" +
-      "where ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+      "where ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
       "and TRANSF_ANTERIOR = 'S'\n" +
       "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
@@ -198,7 +198,7 @@ public class ImportacaoSaldoContas extends JDialog {
    * none is.
    */
   private void importarSaldos(int exercicioAnterior) {
-    AccountingDialogs.showCashOpening(acesso, "01/01/" + AccountingDialogs.codeC);
+    AccountingDialogs.showCashOpening(acesso, "01/01/" + AccountingDialogs.exercicio);
 
     Connection con = null;
 
@@ -225,7 +225,7 @@ public class ImportacaoSaldoContas extends JDialog {
 
         // The key comes from GEN_MOVIMENTO_BANCO on the same connection as the insert.
         ps.setInt(1, Acesso.generator(con, "GEN_MOVIMENTO_BANCO"));
-        ps.setInt(2, AccountingDialogs.codeC);
+        ps.setInt(2, AccountingDialogs.exercicio);
         ps.setString(3, AccountingDialogs.ConfigData.descricao);
 
         SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
@@ -234,7 +234,7 @@ public class ImportacaoSaldoContas extends JDialog {
         try {
           // The date is always 1 January of the current exercise. For 2013 that is 01/01/2013, and
           // the same date feeds COMP_CADASTRO below.
-          date = formato.parse("01/01/" + AccountingDialogs.codeC);
+          date = formato.parse("01/01/" + AccountingDialogs.exercicio);
         } catch (ParseException e) {
           throw new RuntimeException(e);
         }

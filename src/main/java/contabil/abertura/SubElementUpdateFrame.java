@@ -199,15 +199,15 @@ public class SubElementUpdateFrame extends JFrame {
                             + "D.NIVEL = 6";
                     Integer idRegDespesaDesdobramento = access.getPrimeiroValorInt(c, sql);
                     // Both accounts must exist at level 6 in the exercise held in
-                    // AccountingDialogs.codeC.
+                    // AccountingDialogs.exercicio.
                     sql = "select P.ID_REGPLANO from CONTABIL_PLANO_CONTA P "
                             + "where P.ID_PLANO = " + Util.quotarStr(stringContaContabil) + " and "
-                            + "P.ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                            + "P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                             + "P.NIVEL = 6";
                     Integer idRegPlanoContaContabil = access.getPrimeiroValorInt(c, sql);
                     sql = "select P.ID_REGPLANO from CONTABIL_PLANO_CONTA P "
                             + "where P.ID_PLANO = " + Util.quotarStr(stringContraPartida) + " and "
-                            + "P.ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                            + "P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                             + "P.NIVEL = 6";
                     Integer idRegPlanoContraPartida = access.getPrimeiroValorInt(c, sql);
                     // inicio das validações

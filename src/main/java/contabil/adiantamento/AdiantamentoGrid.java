@@ -60,7 +60,7 @@ public class AdiantamentoGrid extends ModeloAbstratoBusca {
 		
 	protected String condicoesSqlGrid() {		
 		return "A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
-			   " AND A.ID_EXERCICIO = "+AccountingDialogs.codeC+filtroSituacao; 
+			   " AND A.ID_EXERCICIO = "+AccountingDialogs.exercicio+filtroSituacao; 
 	}
 
 	protected void inserir() {

@@ -241,7 +241,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         }
         if (comparar) {
             String where = "ID_ADIANTAMENTO = " + novoNumero + " and ID_EXERCICIO = "
-                           + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(
+                           + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(
                     AccountingDialogs.ConfigData.descricao);
             int n = acesso.nItens("CONTABIL_ADIANTAMENTO", where);
             if (n == 0) {
@@ -301,7 +301,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "INNER JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SF.ID_PARENTE \n"
                          + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = F.ID_RECURSO\n"
                          + "WHERE F.ID_FICHA = " + idFicha + " AND F.ID_EXERCICIO = "
-                         + AccountingDialogs.codeC + " AND F.ID_ORGAO = "
+                         + AccountingDialogs.exercicio + " AND F.ID_ORGAO = "
                          + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
             Vector ficha = acesso.getMatrizPura(sql);
             if (ficha.isEmpty() == false) {
@@ -378,7 +378,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         campos[1] = new CampoValor(idRegEmpenho + "", "ID_REGEMPENHO");
         campos[2] = new CampoValor(AccountingDialogs.PeriodKey.getPeriodKeyCompact()
                                    + "", "COMP_CADASTRO");
-        campos[3] = new CampoValor(AccountingDialogs.codeC + "",
+        campos[3] = new CampoValor(AccountingDialogs.exercicio + "",
                                    "ID_EXERCICIO");
         return campos;
     }
@@ -411,7 +411,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
 
     private boolean possuiEmpenhoSEO() {
         String condicao = "ID_EMPENHO = " + campoEmpenho.getText()
-                          + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = "
+                          + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = "
                           + Util.quotarStr(
                 AccountingDialogs.ConfigData.descricao) + " AND TIPO_DESPESA = 'SEO' " + "AND NUMERO > 0";
         int n = acesso.nItens("CONTABIL_EMPENHO", condicao);
@@ -420,7 +420,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
 
     private double calcularSaldo(int idConta) {
         double[] vetor = Funcao.getVlConta(acesso, idConta,
-                                           AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                                           AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
         return vetor[0] - vetor[1];
     }
 
@@ -428,13 +428,13 @@ public class CadastroAdiantamento extends ModeloCadastro {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_PAGAMENTO\n"
                      + "WHERE ID_ORGAO = "
                      + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                     + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                     + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector vetorVolta = acesso.getMatrizPura(sql);
         if (vetorVolta.size() != 0) {
             Object[] vetor = (Object[]) vetorVolta.get(0);
             return Util.parseSqlToBrDate(vetor[0]);
         } else {
-            String diaEmStr = "01/01/" + AccountingDialogs.codeC;
+            String diaEmStr = "01/01/" + AccountingDialogs.exercicio;
             return diaEmStr;
         }
     }
@@ -443,7 +443,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         String sql = "SELECT MAX(ID_ADIANTAMENTO) FROM CONTABIL_ADIANTAMENTO\n"
                      + "WHERE ID_ORGAO = "
                      + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                     + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                     + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector vetorVolta = acesso.getVector(sql);
         Object[] vetor = (Object[]) vetorVolta.get(0);
         int nAdiantamento = Util.extrairInteiro(vetor[0]) + 1;
@@ -464,7 +464,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                      + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
                      + "AND E.NUMERO = " + campoSubEmpenho.getText()
                      + " AND (E.TIPO_DESPESA = 'EMO' OR E.TIPO_DESPESA = 'SEO') AND ";
-        sql += "E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql += "E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         empenho = acesso.getVector(sql);
         try {
             if (empenho.isEmpty()) {
@@ -535,7 +535,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         comboRegPlano.removeAllItems();
         String sql
                 = "SELECT ID_PLANO, NOME, ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = "
-                  + AccountingDialogs.codeC + " and (SUBSTRING(ID_PLANO FROM 1 FOR 1) = '3') "
+                  + AccountingDialogs.exercicio + " and (SUBSTRING(ID_PLANO FROM 1 FOR 1) = '3') "
                   + "AND NIVEL = 6 ORDER BY ID_PLANO";
         Vector vetorVolta = acesso.getVector(sql);
         for (int i = 0; i < vetorVolta.size(); i++) {
@@ -1798,7 +1798,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                      + "FROM CONTABIL_EMPENHO  E\n"
                      + "WHERE E.ID_EMPENHO = " + Util.quotarStr(numero) + "\n"
                      + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                      + "AND E.TIPO_DESPESA = 'EMO'";
         int regEmpenho = 0;
         try {
@@ -1820,7 +1820,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         String sqlAjuste2 = "INSERT INTO CONTABIL_ADIANTAMENTO_AJUSTE \n"
                             + "(ID_REGEMPENHO, ID_ADIANTAMENTO, ID_ORGAO, ID_EXERCICIO) \n"
                             + "VALUES (" + regEmpenho + ", " + campoIdAdiantamento.getText(
-                ) + ", '" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.codeC + ")";
+                ) + ", '" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.exercicio + ")";
         acesso.executarSQLDireto(sqlAjuste2);
         carregarAjustes();
         atualizarValorEfetivado();
@@ -1844,7 +1844,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "FROM CONTABIL_EMPENHO  E\n"
                          + "WHERE E.ID_EMPENHO = " + Util.quotarStr(selecionado) + "\n"
                          + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                         + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                         + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                          + "AND E.TIPO_DESPESA = 'EMO'";
             int regEmpenho = 0;
             try {
@@ -1859,7 +1859,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "WHERE ID_REGEMPENHO = " + regEmpenho + "\n"
                          + "AND ID_ADIANTAMENTO = " + campoIdAdiantamento.getText() + "\n"
                          + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                         + "AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                         + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
             try {
                 conexao.createStatement().execute(del);
                 conexao.commit();
@@ -1888,7 +1888,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "WHERE A.ID_ADIANTAMENTO = " + campoIdAdiantamento.getText(
                 ) + "\n"
                          + "AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                         + "AND A.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                         + "AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio;
             EddyDataSource.Query query = acesso.newQuery(sql);
             while (query.next()) {
                 EddyTableModel.Row linha = modeloAjustes.addRow(false);
@@ -1922,7 +1922,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                                  + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = AA.ID_REGEMPENHO\n"
                                                  + "WHERE E.ID_EMPENHO = " + Util.quotarStr(numEmp) + "\n"
                                                  + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                                                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                                                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                                                  + "AND E.TIPO_DESPESA = 'EMO'\n"
                                                  + "AND AA.ID_ADIANTAMENTO = " + campoIdAdiantamento.getText();
                             EddyDataSource.Query query = acesso.newQuery(sqlSeExiste);
@@ -1938,7 +1938,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                          + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                                          + "WHERE E.ID_EMPENHO = " + Util.quotarStr(numEmp) + "\n"
                                          + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                                         + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                                         + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                                          + "AND E.TIPO_DESPESA = 'EMO'";
                             query = acesso.newQuery(sql);
                             if (query.next()) {
@@ -2027,12 +2027,12 @@ public class CadastroAdiantamento extends ModeloCadastro {
                 String sql = getSqlInsercao();
                 acesso.executarSQL(sql);
                 String idAdiantamento = campoIdAdiantamento.getText();
-                setChaveValor(new String[]{Util.quotarStr(idAdiantamento), AccountingDialogs.codeC + "",
+                setChaveValor(new String[]{Util.quotarStr(idAdiantamento), AccountingDialogs.exercicio + "",
                                            Util.quotarStr(
                                            AccountingDialogs.ConfigData.descricao)
                                           });
                 chaveAdiantamento = new String[]{Util.quotarStr(
-                    idAdiantamento), AccountingDialogs.codeC + "",
+                    idAdiantamento), AccountingDialogs.exercicio + "",
                                                  Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                                 };
                 campoIdAdiantamento.setEditable(false);
@@ -2054,7 +2054,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "FROM CONTABIL_ADIANTAMENTO A \n"
                          + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = A.ID_REGEMPENHO\n"
                          + "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                         + "AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                         + "AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                          + "AND A.ID_REGEMPENHO = " + idRegEmpenho + "\n"
                          + "AND E.TIPO_DESPESA = 'EMO' ";
             try {
@@ -2199,7 +2199,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                           "GEN_CONTABIL_ADIANTAMENTO_DEV");
             String sqlAjuste = "INSERT INTO CONTABIL_ADIANTAMENTO_DEVOLUCAO \n"
                                + "(ID_ADIANTAMENTO_DEV, DATA, OBSERVACAO, VALOR, ID_ADIANTAMENTO, ID_ORGAO, ID_EXERCICIO) \n"
-                               + "VALUES (" + id + ", " + data + ", " + Util.quotarStr(obs) + ", " + valor + ", " + chaveAdiantamento[0] + ",'" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.codeC + ")";
+                               + "VALUES (" + id + ", " + data + ", " + Util.quotarStr(obs) + ", " + valor + ", " + chaveAdiantamento[0] + ",'" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.exercicio + ")";
             acesso.executarSQLDireto(sqlAjuste);
         } catch (Exception e) {
             Util.mensagemAlerta("Falha ao salvar devolucao. " + e);
@@ -2253,7 +2253,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "FROM CONTABIL_ADIANTAMENTO_DEVOLUCAO D\n"
                          + "WHERE D.ID_ADIANTAMENTO = " + chaveAdiantamento[0] + "\n"
                          + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                         + "AND D.ID_EXERCICIO =" + AccountingDialogs.codeC;
+                         + "AND D.ID_EXERCICIO =" + AccountingDialogs.exercicio;
             EddyDataSource.Query query = acesso.newQuery(sql);
             while (query.next()) {
                 EddyTableModel.Row linha = modeloDevolucao.addRow(false);
@@ -2502,7 +2502,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sqlDoc = "INSERT INTO CONTABIL_ADIANTAMENTO_DOC \n"
                             + "(ID_ADIANTAMENTO, ID_ADIANTAMENTO_DOC,  DATA, DOCUMENTO, CPF_CNPJ, RAZAO_SOCIAL, VALOR, ID_ORGAO, ID_EXERCICIO) \n"
                             + "VALUES (" + chaveAdiantamento[0] + ", " + id + ", " + data + ", " + Util.quotarStr(
-                    documento) + ", " + Util.quotarStr(cpfCnpj) + " ," + Util.quotarStr(razSocial) + " ," + valor + " ,'" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.codeC + ")";
+                    documento) + ", " + Util.quotarStr(cpfCnpj) + " ," + Util.quotarStr(razSocial) + " ," + valor + " ,'" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.exercicio + ")";
             acesso.executarSQLDireto(sqlDoc);
         } catch (Exception e) {
             Util.mensagemAlerta("Falha ao salvar documento. " + e);
@@ -2555,7 +2555,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "FROM CONTABIL_ADIANTAMENTO_DOC D\n"
                          + "WHERE D.ID_ADIANTAMENTO = " + chaveAdiantamento[0] + "\n"
                          + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                         + "AND D.ID_EXERCICIO =" + AccountingDialogs.codeC;
+                         + "AND D.ID_EXERCICIO =" + AccountingDialogs.exercicio;
             EddyDataSource.Query query = acesso.newQuery(sql);
             while (query.next()) {
                 EddyTableModel.Row linha = modeloDocumentos.addRow(false);

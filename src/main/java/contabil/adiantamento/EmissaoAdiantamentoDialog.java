@@ -78,11 +78,11 @@ public class EmissaoAdiantamentoDialog extends HotkeyDialog {
     private EddyNumericField advanceStartField;
     private EddyNumericField advanceEndField;
     /**
-     * Evaluated when the instance is created, so it captures AccountingDialogs.codeC and
+     * Evaluated when the instance is created, so it captures AccountingDialogs.exercicio and
      * config.descricao at that moment. buildQuery only appends to it and never resets it, so the
      * filter is built once per dialog instance.
      */
-    private String whereClause = " WHERE A.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    private String whereClause = " WHERE A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     private String orderByClause = "";
     private Acesso access;
     String query = "";

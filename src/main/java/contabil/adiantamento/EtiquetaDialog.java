@@ -550,10 +550,10 @@ public class EtiquetaDialog extends HotkeyDialog {
      */
     private void printLabels(Boolean preview) {
         // Only the value of AccountingDialogs.ConfigData.descricao goes through Util.quotarStr.
-        // AccountingDialogs.codeC and advanceId are appended in their plain string form, without
+        // AccountingDialogs.exercicio and advanceId are appended in their plain string form, without
         // quoting. With advanceId 57 the clause ends in " AND A.ID_ADIANTAMENTO = 57".
         String where = " WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 " AND A.ID_ADIANTAMENTO = " + advanceId;
 
         // Zero offsets remain only if no radio button is selected. radio01 starts selected, and a

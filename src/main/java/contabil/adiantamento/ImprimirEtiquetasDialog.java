@@ -706,7 +706,7 @@ public class ImprimirEtiquetasDialog extends HotkeyDialog {
         // inclusive at both ends: 10 and 12 select 10, 11 and 12. If the first number is larger
         // than the second, no row matches and no error is raised here.
         whereClause = "\nwhere A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                "and A.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "and A.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and A.ID_ADIANTAMENTO BETWEEN " + idInicial + " AND " + idFinal + '\n';
         // label layout number of the selected option
         int tipoEtiqueta = 1;

@@ -593,7 +593,7 @@ public class ImprimirEtiquetasDialog2 extends HotkeyDialog {
         // reads "and A.ID_ADIANTAMENTO in (12, 15)". Callers return before this point when
         // idsSelecionados is empty, so the IN list is never empty here.
         clausulaWhere = "\nwhere A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "and A.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "and A.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and A.ID_ADIANTAMENTO in (" + idsSelecionados + ")\n";
             
         // modelo de etiqueta escolhido (1 a 10)
@@ -647,7 +647,7 @@ public class ImprimirEtiquetasDialog2 extends HotkeyDialog {
                     "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n" +
                     "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                     "where A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                    "and A.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    "and A.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         try
         {
             Connection con = acesso.novaTransacao();

@@ -187,7 +187,7 @@ public class BankStatementImportDialog extends JDialog {
         PreparedStatement pstChk = con.prepareStatement(sCheckIfWasImportedSql);
         pstChk.setString(1, AccountingDialogs.ConfigData.descricao);
         pstChk.setString(2, s.numeroCheque);
-        pstChk.setInt(3, AccountingDialogs.codeC);
+        pstChk.setInt(3, AccountingDialogs.exercicio);
         ResultSet rs = pstChk.executeQuery();
         rs.next();
         if (rs.getInt(1) == 0) {
@@ -207,7 +207,7 @@ public class BankStatementImportDialog extends JDialog {
         // current maximum of 41, a three-row batch gets 42, 43 and 44.
         pst.setInt(1, nextCompensadoId(con));
         pst.setString(2, AccountingDialogs.ConfigData.descricao);
-        pst.setInt(3, AccountingDialogs.codeC);
+        pst.setInt(3, AccountingDialogs.exercicio);
         pst.setDate(4, new Date(s.data.getTime()));
         // Every imported reconciliation is stored with SITUACAO 0.
         pst.setInt(5, 0);

@@ -102,11 +102,11 @@ public class ChequeFilterDialog2 extends HotkeyDialog {
         if (comboTipoEmpenho.getSelectedIndex() == 3) {
             // E comes from a left join, but this condition on E.ID_EXERCICIO removes cheques
             // without a matching empenho. A comparison with NULL is never true.
-            strWhere += " E.ID_EXERCICIO < " + AccountingDialogs.codeC;
+            strWhere += " E.ID_EXERCICIO < " + AccountingDialogs.exercicio;
         } else if (comboTipoEmpenho.getSelectedIndex() == 0) {
-            strWhere += " E.ID_EXERCICIO <= " + AccountingDialogs.codeC;
+            strWhere += " E.ID_EXERCICIO <= " + AccountingDialogs.exercicio;
         } else {
-            strWhere += " E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            strWhere += " E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         }
         // Cheques with an empty number are excluded, and so are those with a NULL number, because
         // the comparison with NULL is not true.

@@ -168,7 +168,7 @@ public class ChequeTransferDialog extends JDialog {
         // Empenhos of the current and earlier exercises are included.
         sql = subQueryItens + ")" +
                 "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                "\nand e.id_exercicio <= " + AccountingDialogs.codeC +
+                "\nand e.id_exercicio <= " + AccountingDialogs.exercicio +
                 " and ch.ID_CONTA = " + idConta +
                 "\ngroup by e.ID_FORNECEDOR, ch.ID_ORGAO, ch.ID_CONTA, ch.ID_RECURSO";
         java.util.Vector registros = acesso.getVector(sql);
@@ -222,7 +222,7 @@ public class ChequeTransferDialog extends JDialog {
                             + "\ninner join CONTABIL_CONTA_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO"
                             + "\nwhere ch.GRUPO_CHEQUE in (" + sql + ")"
                             + "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                            + "\nand e.id_exercicio = " + AccountingDialogs.codeC;
+                            + "\nand e.id_exercicio = " + AccountingDialogs.exercicio;
             sqlItens = subQueryItens;
         }
         // The sqlContas columns are 0 destination account of the resource (r.ID_CONTA), 1 and 2
@@ -281,13 +281,13 @@ public class ChequeTransferDialog extends JDialog {
                         // A new key is generated for every account row. A failed insert is
                         // reported and the loop continues with the items under that key.
                         ids[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
-                        ids[1] = String.valueOf(AccountingDialogs.codeC);
+                        ids[1] = String.valueOf(AccountingDialogs.exercicio);
                         ids[2] = AccountingDialogs.ConfigData.descricao;
                         // In the retention branch ID_CONTA_DESTINO is null. ID_ORIGEM and
                         // ID_DESTINO both take the orgão of the account row.
                         sqlTransferencia = "insert into CONTABIL_TRANSF_RECURSO \n"
                                 + "(ID_TRANSFERE, ID_CHEQUE, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n"
-                                + "values (" + ids[0] + ", " + Util.extrairInteiro(conta[1]) + "," + Util.parseSqlDate(conta[4]) + "," + AccountingDialogs.codeC + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.quotarStr(
+                                + "values (" + ids[0] + ", " + Util.extrairInteiro(conta[1]) + "," + Util.parseSqlDate(conta[4]) + "," + AccountingDialogs.exercicio + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.quotarStr(
                                 Util.extrairStr(conta[3])) + "," + Util.extrairInteiro(conta[0]) + "," + Util.quotarStr(Util.extrairStr(conta[3])) + ", null)";
                         if (!acesso.executarSQLDireto(sqlTransferencia)) {
                             Util.erro("Falha ao salvar transferencia.", acesso.getUltimaMensagem());
@@ -312,7 +312,7 @@ public class ChequeTransferDialog extends JDialog {
                                 double valor = Util.extrairDouble(item[5]);
                                 String sqlItem = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n"
                                         + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) \n"
-                                        + "values (" + Util.extrairInteiro(item[0]) + "," + Util.quotarStr(Util.extrairStr(item[3])) + "," + AccountingDialogs.codeC + "," + ids[0] + "," + valor + "," + valor + ")";
+                                        + "values (" + Util.extrairInteiro(item[0]) + "," + Util.quotarStr(Util.extrairStr(item[3])) + "," + AccountingDialogs.exercicio + "," + ids[0] + "," + valor + "," + valor + ")";
                                 if (!acesso.executarSQLDireto(sqlItem)) {
                                     Util.erro("Falha ao salvar item da transferencia.", acesso.getUltimaMensagem());
                                 }
@@ -350,11 +350,11 @@ public class ChequeTransferDialog extends JDialog {
                     for (int j = 0; j < contas.size(); j++) {
                         Object[] conta = (Object[]) contas.get(j);
                         ids[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
-                        ids[1] = String.valueOf(AccountingDialogs.codeC);
+                        ids[1] = String.valueOf(AccountingDialogs.exercicio);
                         ids[2] = AccountingDialogs.ConfigData.descricao;
                         sqlTransferencia = "insert into CONTABIL_TRANSF_RECURSO \n"
                                 + "(ID_TRANSFERE, ID_CHEQUE, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n"
-                                + "values (" + ids[0] + ", " + Util.extrairInteiro(conta[1]) + "," + Util.parseSqlDate(conta[4]) + "," + AccountingDialogs.codeC + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.quotarStr(
+                                + "values (" + ids[0] + ", " + Util.extrairInteiro(conta[1]) + "," + Util.parseSqlDate(conta[4]) + "," + AccountingDialogs.exercicio + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.quotarStr(
                                 Util.extrairStr(conta[3])) + "," + Util.extrairInteiro(conta[0]) + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.extrairStr(registro[2]) + ")";
                         if (!acesso.executarSQLDireto(sqlTransferencia)) {
                             Util.erro("Falha ao salvar transferencia.", acesso.getUltimaMensagem());
@@ -382,7 +382,7 @@ public class ChequeTransferDialog extends JDialog {
                             double valor = Util.extrairDouble(item[4]);
                             String sqlItem = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n"
                                     + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) \n"
-                                    + "values (" + Util.extrairInteiro(item[0]) + "," + Util.quotarStr(Util.extrairStr(item[3])) + "," + AccountingDialogs.codeC + "," + ids[0] + "," + valor + "," + valor + ")";
+                                    + "values (" + Util.extrairInteiro(item[0]) + "," + Util.quotarStr(Util.extrairStr(item[3])) + "," + AccountingDialogs.exercicio + "," + ids[0] + "," + valor + "," + valor + ")";
                             if (!acesso.executarSQLDireto(sqlItem)) {
                                 Util.erro("Falha ao salvar item da transferencia.", acesso.getUltimaMensagem());
                             }

@@ -145,7 +145,7 @@ public class CompensacaoCheque extends ModeloCadastro {
     private void carregarData() {
         String sql = "SELECT DATA FROM CONTABIL_COMPENSADO  WHERE "
                 + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ID_COMPENSADO = " + chaves[0];
 
         EddyDataSource.Query qry = this.acesso.newQuery(sql);
@@ -203,7 +203,7 @@ public class CompensacaoCheque extends ModeloCadastro {
     private void preencherDespesa() {
         Vector dados = null;
         String conta = ((CampoValor) this.comboConta.getSelectedItem()).getId();
-        String ano = AccountingDialogs.codeC + "";
+        String ano = AccountingDialogs.exercicio + "";
         String sql = "SELECT U.ID_UNIDADE|| ' - ' ||U.NOME AS UNIDADE, \n"
                 + "R.ID_RECURSO || ' - ' || R.NOME AS RECURSO, \n"
                 + "D.ID_DESPESA, D.NOME, F.NOME, E.ID_FORNECEDOR, sum(P.VL_LIQUIDO)\n"
@@ -843,7 +843,7 @@ public class CompensacaoCheque extends ModeloCadastro {
         CampoValor[] campos = new CampoValor[3];
         campos[0] = new CampoValor(prox + "", "ID_COMPENSADO");
         campos[1] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
-        campos[2] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+        campos[2] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
         return campos;
     }
 

@@ -62,7 +62,7 @@ public class PagamentoChequePanel extends BuscaComFormulario {
 	}
 
 	protected String condicoesSqlGrid() {
-		return "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+		return "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND EXTRACT(MONTH FROM C.DATA) = " + AccountingDialogs.PeriodKey.month;
 	}
 
@@ -162,7 +162,7 @@ public class PagamentoChequePanel extends BuscaComFormulario {
 					+ "LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
 					+ "LEFT JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = E.ID_EXTRA AND FE.TIPO_FICHA = E.TIPO_FICHA AND FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO\n"
 					+ "WHERE E.ID_EMPENHO = " + Util.extrairInteiro(campoEmpenho.getText()) + " AND E.ID_ORGAO = "
-					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
 					+ " ORDER BY E.NUMERO");
 			if (v.isEmpty()) {
 				return false;

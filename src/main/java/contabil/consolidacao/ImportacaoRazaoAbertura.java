@@ -118,14 +118,14 @@ public class ImportacaoRazaoAbertura extends JDialog {
     
     private void removerAbertura(Connection conexao) throws SQLException {
         String sql = "delete from CONTABIL_ABERTURA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " and ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Statement statement = conexao.createStatement();
         statement.executeUpdate(sql);
         statement.close();
     }
     
     private boolean existeAbertura(Connection conexao) throws SQLException {        
-        String sql = "select count(*) from CONTABIL_ABERTURA where ID_EXERCICIO = " + AccountingDialogs.codeC
+        String sql = "select count(*) from CONTABIL_ABERTURA where ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = conexao.createStatement().executeQuery(sql);
         rs.next();
@@ -146,7 +146,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
         try {
             conexao = acessoSistema.novaTransacao();
             if (existeAbertura(conexao)) {
-                if (!Util.confirmado("Deseja remover a abertura do exercício de " + AccountingDialogs.codeC + "?")) {
+                if (!Util.confirmado("Deseja remover a abertura do exercício de " + AccountingDialogs.exercicio + "?")) {
                     throw new RuntimeException("Importação cancelada!");
                 }
                 removerAbertura(conexao);
@@ -156,7 +156,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                 ResultSet rs = conexao.createStatement().executeQuery(sql + " where ID_PLANO = " + (modeloTabela.getValueAt(i, 0)) + " and NIVEL = 6");
                 if (rs.next()) {                
                     PreparedStatement statementInsert = conexao.prepareStatement(sqlInsert);
-                    statementInsert.setInt(1, AccountingDialogs.codeC); // exercicio                    
+                    statementInsert.setInt(1, AccountingDialogs.exercicio); // exercicio                    
                     statementInsert.setInt(2, proximoIdAbertura(conexao)); // id da abertura
                     statementInsert.setString(3, AccountingDialogs.ConfigData.descricao); // orgao
                     statementInsert.setString(4, "ABE");
@@ -199,7 +199,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
             removerAbertura(conexao);
             PreparedStatement statementLimpeza = conexao.prepareStatement("delete from CONTABIL_ABERTURA_SYRIRIA where ID_ORGAO = ? and ID_EXERCICIO = ?");
             statementLimpeza.setString(1, AccountingDialogs.ConfigData.descricao);
-            statementLimpeza.setInt(2, AccountingDialogs.codeC);
+            statementLimpeza.setInt(2, AccountingDialogs.exercicio);
             statementLimpeza.executeUpdate();
             statementLimpeza.close();
             for (int i = 0; i < modeloTabela.getRowCount(); i++) {
@@ -259,7 +259,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                     } else
                     if (Util.extrairStr(modeloTabela.getValueAt(i, 0)).equals("199110601")) {
                         String idEmpenho = Util.extrairStr(modeloTabela.getValueAt(i, 1)).substring(9, 14);//pegando o id do empenho anterior
-                        int exercicioEmpenho=AccountingDialogs.codeC - 1;
+                        int exercicioEmpenho=AccountingDialogs.exercicio - 1;
                         String sql1="select ID_EMPENHO from CONTABIL_EMPENHO \n" +
                                     "WHERE TIPO_DESPESA = 'EMO' AND ID_EXERCICIO = "+exercicioEmpenho+"\n" +
                                     "AND ID_ORGAO = "+AccountingDialogs.ConfigData.descricao+" AND ID_EMPENHO = " + Util.quotarStr(idEmpenho);
@@ -313,7 +313,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         statementInsert.setDouble(7,valorOrigem);
                     }
                     
-                    statementInsert.setInt(1, AccountingDialogs.codeC); // exercicio                    
+                    statementInsert.setInt(1, AccountingDialogs.exercicio); // exercicio                    
                     statementInsert.setInt(2, proximoIdAbertura(conexao)); // id da abertura
                     statementInsert.setString(3, AccountingDialogs.ConfigData.descricao); // orgao                    
                     statementInsert.setString(6, rs.getString(1)); // id do plano
@@ -328,12 +328,12 @@ public class ImportacaoRazaoAbertura extends JDialog {
             String sql1 = "select p.id_regplano, p.natureza, p.id_plano, a.cc, sum(a.valor) from contabil_abertura_syriria a\n" +
                         "inner join contabil_plano_conta p on p.id_regplano = a.id_regplano\n" +
                         "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
-                        "and a.ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
+                        "and a.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
                         "group by 1,2,3,4";                        
             ResultSet rs = conexao.createStatement().executeQuery(sql1);                                                                    
             while(rs.next()){                                                                               
                 PreparedStatement statementInsert = conexao.prepareStatement(sqlInsert1);  
-                statementInsert.setInt(1, AccountingDialogs.codeC); // exercicio                    
+                statementInsert.setInt(1, AccountingDialogs.exercicio); // exercicio                    
                 statementInsert.setInt(2, proximoIdAbertura(conexao)); // id da abertura
                 statementInsert.setString(3, AccountingDialogs.ConfigData.descricao); // orgao
                 statementInsert.setString(4, "ABE");
@@ -855,7 +855,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
 
     private void removerFichasExtras(ActionEvent evt) {
-        if (Util.confirmado("Deseja remover as fichas extras do exercício de " + AccountingDialogs.codeC + "?")) {
+        if (Util.confirmado("Deseja remover as fichas extras do exercício de " + AccountingDialogs.exercicio + "?")) {
             Connection conexao = null;
             try {                
                 conexao = acessoSistema.novaTransacao();

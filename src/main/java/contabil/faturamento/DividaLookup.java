@@ -50,9 +50,9 @@ public class DividaLookup extends ModeloCadastro {
         super(acesso, "CONTABIL_FATURAMENTO", new String[]{"ID_FATURAMENTO"}, chave);
         this.acesso = acesso;
         addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         initComponents();
-        carregar(comboObra, "SELECT ID_OBRA, DESC_SUCINTA FROM CONTABIL_OBRA WHERE ID_ORGAO = ? AND ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY ID_OBRA");
+        carregar(comboObra, "SELECT ID_OBRA, DESC_SUCINTA FROM CONTABIL_OBRA WHERE ID_ORGAO = ? AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY ID_OBRA");
         carregar(comboCliente, "SELECT ID_CLIENTE, NOME FROM CONTABIL_CLIENTE WHERE ID_ORGAO = ? ORDER BY NOME");
         if (!isInsercao()) {
             inserirValoresCampos();

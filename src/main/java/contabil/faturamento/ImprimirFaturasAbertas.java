@@ -471,8 +471,8 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 
 		// The period defaults to the whole exercise year, but it only filters when its box is
 		// ticked.
-		campoDataInicio.setText("01/01/" + AccountingDialogs.codeC);
-		campoDataFim.setText("31/12/" + AccountingDialogs.codeC);
+		campoDataInicio.setText("01/01/" + AccountingDialogs.exercicio);
+		campoDataFim.setText("31/12/" + AccountingDialogs.exercicio);
 	}
 
 	private void fechar() {
@@ -490,7 +490,7 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 			// installment is still compared against its value.
 			String valorPago = "(select coalesce(sum(LR.VALOR), 0) from CONTABIL_LANCTO_RECEITA LR where LR.ID_FATURAMENTO = P.ID_FATURAMENTO and LR.ID_PARCELA = P.ID_PARCELA)";
 
-			sql = "select F.DATA, F.ID_FATURAMENTO, F.ID_OBRA, O.DESC_SUCINTA, P.ID_PARCELA, P.VALOR, P.VENCIMENTO from CONTABIL_FATURAMENTO F" + "\ninner join CONTABIL_FATURAMENTO_PARCELA P on P.ID_FATURAMENTO = F.ID_FATURAMENTO" + "\ninner join CONTABIL_OBRA O on O.ID_OBRA = F.ID_OBRA and O.ID_EXERCICIO = F.ID_EXERCICIO and O.ID_ORGAO = F.ID_ORGAO" + "\nwhere F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.codeC;
+			sql = "select F.DATA, F.ID_FATURAMENTO, F.ID_OBRA, O.DESC_SUCINTA, P.ID_PARCELA, P.VALOR, P.VENCIMENTO from CONTABIL_FATURAMENTO F" + "\ninner join CONTABIL_FATURAMENTO_PARCELA P on P.ID_FATURAMENTO = F.ID_FATURAMENTO" + "\ninner join CONTABIL_OBRA O on O.ID_OBRA = F.ID_OBRA and O.ID_EXERCICIO = F.ID_EXERCICIO and O.ID_ORGAO = F.ID_ORGAO" + "\nwhere F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 			sqlqry.append(sql);
 
 			// Keeps only installments whose value differs from what was received. Example: value

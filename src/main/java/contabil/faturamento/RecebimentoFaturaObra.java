@@ -95,7 +95,7 @@ public class RecebimentoFaturaObra extends JPanel {
         // ID_OBRA.
         String sql = "select ID_FATURAMENTO, ID_CLIENTE from CONTABIL_FATURAMENTO " +
                 "where ID_OBRA = " + Util.quotarStr(Util.desmascarar("/", campoObra.getText())) + " and " +
-                "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         Vector v = acesso.getVector(sql);
 
         // When the obra has no billing, every dependent field, the selected installment and the
@@ -192,7 +192,7 @@ public class RecebimentoFaturaObra extends JPanel {
         // is built.
         String sql = "select F.ID_FICHA, R.ID_RECEITA || ' - ' || R.NOME from CONTABIL_FICHA_RECEITA F\n" +
                 "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = F.ID_REGRECEITA\n" +
-                "where F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "where F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "order by 1";
         Vector v = acesso.getVector(sql);
         Object[] item;
@@ -228,7 +228,7 @@ public class RecebimentoFaturaObra extends JPanel {
                     sql = "select first 1 LR.ID_FICHA, R.ID_RECEITA || ' - ' || R.NOME from CONTABIL_LANCTO_RECEITA LR\n" +
                             "left join CONTABIL_FICHA_RECEITA FR on FR.ID_FICHA = LR.ID_FICHA and FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n" +
                             "left join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n" +
-                            "where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and LR.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                            "where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                             " and " + "LR.ID_MATERIAL = " + Util.quotarStr(Util.desmascarar(".", (String) tableModel.getValueAt(i, 0))) +
                             "\n" +
                             "order by LR.ID_LANCTO desc";
@@ -362,7 +362,7 @@ public class RecebimentoFaturaObra extends JPanel {
                             "(TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, COMP_CADASTRO, DOCUMENTO, " +
                             "ID_CLIENTE, ID_FATURAMENTO, ID_PARCELA, ID_MATERIAL) values ('REO', " + gen + ", ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                     ps = conexao.prepareStatement(sql);
-                    ps.setInt(1, AccountingDialogs.codeC);
+                    ps.setInt(1, AccountingDialogs.exercicio);
                     ps.setString(2, AccountingDialogs.ConfigData.descricao);
                     ps.setInt(3, idConta);
                     ps.setInt(4, idFicha);
@@ -402,7 +402,7 @@ public class RecebimentoFaturaObra extends JPanel {
      */
     private boolean verificarCaixa() {
         int qtde;
-        String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC +
+        String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                 " AND DATA = " + Util.parseSqlDate(campoData.getText());
 
@@ -958,7 +958,7 @@ public class RecebimentoFaturaObra extends JPanel {
         // Typing 15 with month 3 gives "1503" followed by the exercise year. After that the text
         // is longer than 2, so this does not fire again.
         if (Util.desmascarar("  /  /    ", campoData.getText()).length() == 2) {
-            campoData.setText(campoData.getText().substring(0, 2) + Util.formatar("00", AccountingDialogs.PeriodKey.month) + AccountingDialogs.codeC);
+            campoData.setText(campoData.getText().substring(0, 2) + Util.formatar("00", AccountingDialogs.PeriodKey.month) + AccountingDialogs.exercicio);
         }
     }
 

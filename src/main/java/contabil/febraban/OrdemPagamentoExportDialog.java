@@ -186,7 +186,7 @@ public class OrdemPagamentoExportDialog extends HotkeyDialog {
     String whereContratos = ""
             + "where "
             + "OP.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-            + "and OP.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + "and OP.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
     if (this.ordemInicialField.getText().isEmpty()) {
       Util.mensagemAlerta("Digite o número da OF");

@@ -690,7 +690,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                     "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                     "INNER JOIN CONTABIL_ORDEM_PAGTO O on O.ID_ORDEM = IO.ID_ORDEM and O.ID_EXERCICIO = IO.ID_EXERCICIO\n" +
                     "     and O.ID_ORGAO = IO.ID_ORGAO\n" +
-                    "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
                sql += " AND IO.ID_REGEMPENHO = " + id_lancto + "\n" + "ORDER BY IO.ID_REGEMPENHO";
                String dataPagto = dateByEmpenho.get(id_lancto);
                // A missing open cashier for one date stops the whole run and returns false. Later
@@ -774,7 +774,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                                     " ID_ORGAO, DATA, ID_CONTA, DOCUMENTO, HISTORICO, VALOR, VL_LIQUIDO, VL_RETENCAO,\n" +
                                     " ID_RECURSO, COMP_CADASTRO)\n" + 
                                     " VALUES (" + gerador + ", " +
-                                    "'N', " + q.getString("ID_REGEMPENHO") + ", " + AccountingDialogs.codeC + ", " +
+                                    "'N', " + q.getString("ID_REGEMPENHO") + ", " + AccountingDialogs.exercicio + ", " +
                                     Util.quotarStr(q.getString("ID_ORGAO")) + ", " + Util.quotarStr(Util.brToJavaDate(data)) +
                                     ", " + id_conta_fornecedor + ", " + Util.quotarStr("OP " + Util.formatar("000", id_ordem)) +
                                     ", " + Util.quotarStr("PAGTO EMP." + q1.getString("ID_EMPENHO") + " " +
@@ -789,7 +789,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                         try {
                             Contabilizacao.LanctoEscriturar lcto = new Contabilizacao.LanctoEscriturar();
                             lcto.data = data;
-                            lcto.id_exercicio = AccountingDialogs.codeC;
+                            lcto.id_exercicio = AccountingDialogs.exercicio;
                             lcto.id_lancto = gerador;
                             lcto.id_orgao = AccountingDialogs.ConfigData.descricao;
                             // The event follows the expense type. EME and SEE take their ficha
@@ -808,7 +808,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                                 lcto.tipo_evento = "PGE";
                                 lcto.evento = "PGE";
                                 lcto.id_ficha = q1.getInt("ID_EXTRA");
-                                lcto.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), lcto.id_ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
+                                lcto.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), lcto.id_ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
                             }
                             // The booked value is the gross amount, and the retention is carried
                             // separately.
@@ -826,7 +826,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                         }
                     }
                     sql = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + id_ordem +
-                        " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(q.getString("ID_ORGAO"));
+                        " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(q.getString("ID_ORGAO"));
                     if(!acesso.executarSQLDireto(sql)) {
                         Util.erro("Falha ao atualizar ordem de pagamento como baixada ", acesso.getUltimaMensagem());
                     }
@@ -842,7 +842,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
     }
 
     private double getAccountBalance(int id_conta_fornecedor) {
-        double[] vlConta = Funcao.getVlConta(acesso, id_conta_fornecedor, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+        double[] vlConta = Funcao.getVlConta(acesso, id_conta_fornecedor, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
         // The balance is the first value minus the second. The round trip through the Brazilian
         // number string limits the result to the precision that formatting keeps.
         return Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vlConta[0] - vlConta[1]));
@@ -851,7 +851,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
     private void updateAdvance(int id_lancto, String data, int id_conta_fornecedor) {
         String sql = "select A.ID_ADIANTAMENTO, A.ID_ORGAO, A.ID_REGEMPENHO FROM CONTABIL_ADIANTAMENTO A\n" +
             " WHERE A.ID_REGEMPENHO = " + id_lancto + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-            " AND A.ID_EXERCICIO=" + AccountingDialogs.codeC;
+            " AND A.ID_EXERCICIO=" + AccountingDialogs.exercicio;
         Vector dados = acesso.getMatrizPura(sql);
         if (dados.size() > 0) {
             // The due date is the payment date plus 30 days and the final date is 30 days after
@@ -865,7 +865,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                 + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta_fornecedor + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
                 + ", DT_VENCIMENTO=" + Util.parseSqlDate(dtVencimento) + ", DT_FINAL=" + Util.parseSqlDate(dtFinal)
                 + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + id_conta_fornecedor + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
-                + " WHERE ID_ADIANTAMENTO = " + adiantamento[0] + " AND ID_ORGAO = " + Util.quotarStr(adiantamento[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " WHERE ID_ADIANTAMENTO = " + adiantamento[0] + " AND ID_ORGAO = " + Util.quotarStr(adiantamento[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
             if (!acesso.executarSQL(sql)) {
                 Util.erro("Falha ao salvar dados no adiantamento", "Falha");
             }
@@ -896,7 +896,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                         Util.mensagemAlerta("Não exite caixa aberto na data " + Util.parseSqlToBrDate(data) +
                             ", para a transferência de recursos " + Util.Texto.strZero(id_transfere, 5));
                         continue;
-                    } else if(Util.getAno(Util.extrairDate(data)) != AccountingDialogs.codeC){
+                    } else if(Util.getAno(Util.extrairDate(data)) != AccountingDialogs.exercicio){
                         Util.mensagemAlerta("Transferência de recursos " + Util.Texto.strZero(id_transfere, 5) +
                             " não é do execício corrente!");
                         continue;
@@ -904,7 +904,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                     sql = "INSERT INTO CONTABIL_TRANSF_BANCARIA (ID_TRANSFERE, DATA, ID_EXERCICIO, ID_ORGAO,\n" +
                         " ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO, ID_TIPO, DOCUMENTO, HISTORICO,\n" +
                         " VALOR, COMP_CADASTRO, DUODECIMO, TRANSF_RECURSO)\n" +
-                        " VALUES (" + gerador + ", " + Util.quotarStr(Util.brToJavaDate(data)) + ", " + AccountingDialogs.codeC +
+                        " VALUES (" + gerador + ", " + Util.quotarStr(Util.brToJavaDate(data)) + ", " + AccountingDialogs.exercicio +
                         ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + Util.quotarStr(q.getString("ID_ORIGEM")) +
                         ", " + Util.quotarStr(q.getString("ID_CONTA_ORIGEM")) + ", " + Util.quotarStr(q.getString("ID_DESTINO")) +
                         ", " + Util.quotarStr(q.getString("ID_CONTA_DESTINO")) + ", 1, " +
@@ -952,7 +952,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
         lcto.id_plano_destino = getRegPlanoId(lcto.id_conta_destino);
         lcto.id_plano_origem = getRegPlanoId(lcto.id_conta_origem);
         lcto.id_orgao = AccountingDialogs.ConfigData.descricao;
-        lcto.id_exercicio = AccountingDialogs.codeC;
+        lcto.id_exercicio = AccountingDialogs.exercicio;
         lcto.id_lancto = id_lancto;
         lcto.documento = "TRANSF.AUTOMATICA";
         try {
@@ -1022,7 +1022,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
     private int getRegPlanoId(int id_regempenho) {
         String id_despesa = getDespesaId(id_regempenho);
         String sql = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
         sql = "SELECT P.ID_REGPLANO FROM CONTABIL_DESPESA D\n" +
              "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_PLANO = '3' || SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n" +
             "WHERE P.NIVEL = 6 AND D.ID_DESPESA = " + Util.quotarStr(id_despesa);

@@ -74,7 +74,7 @@ public class GeradorArquivoFebraban extends HotkeyDialog {
      */
     public List<File> exportar(File diretorio, int opInicial, int opFinal) throws SQLException, IOException {
         String orgao = AccountingDialogs.ConfigData.descricao;
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
         SimpleDateFormat formatoData = new SimpleDateFormat("ddMMyyyy");
         Connection c = acesso.novaTransacao();
         try {

@@ -58,7 +58,7 @@ public class FolhaTxtParser {
         String[] despesa = primeiraLinha(conexao, "SELECT D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA F"
                 + " INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA"
                 + " WHERE F.ID_FICHA = ? AND F.ID_ORGAO = ? AND F.ID_EXERCICIO = ?", f.getIdFicha(), AccountingDialogs.ConfigData.descricao,
-                AccountingDialogs.codeC);
+                AccountingDialogs.exercicio);
         if (despesa == null) {
             f.setInconsistente(true);
         } else {
@@ -69,7 +69,7 @@ public class FolhaTxtParser {
         String subelemento = campos[2].trim();
         if (subelemento.length() > 0) {
             String[] sub = primeiraLinha(conexao, "SELECT ID_REGDESPESA, ID_DESPESA FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = ?",
-                    subelemento, AccountingDialogs.codeC);
+                    subelemento, AccountingDialogs.exercicio);
             if (sub == null) {
                 f.setInconsistente(true);
             } else {
@@ -91,7 +91,7 @@ public class FolhaTxtParser {
         f.setTipoFicha(campos[2].trim().charAt(0));
         String[] extra = primeiraLinha(conexao, "SELECT NOME, ID_EXTRA FROM CONTABIL_FICHA_EXTRA"
                 + " WHERE ID_EXTRA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND TIPO_FICHA = '" + f.getTipoFicha() + "'",
-                f.getIdExtra(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+                f.getIdExtra(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
         if (extra == null) {
             f.setInconsistente(true);
         } else {

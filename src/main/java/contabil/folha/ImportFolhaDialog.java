@@ -230,7 +230,7 @@ public class ImportFolhaDialog extends JDialog {
                 + "where ID_ORGAO = ? and ID_EXERCICIO = ?");
 
         stmt.setString(1, AccountingDialogs.ConfigData.descricao);
-        stmt.setInt(2, AccountingDialogs.codeC);
+        stmt.setInt(2, AccountingDialogs.exercicio);
 
         ResultSet rs = stmt.executeQuery();
         rs.next();
@@ -257,7 +257,7 @@ public class ImportFolhaDialog extends JDialog {
 
         stmt.setString(1, tipoDespesa);
         stmt.setString(2, AccountingDialogs.ConfigData.descricao);
-        stmt.setInt(3, AccountingDialogs.codeC);
+        stmt.setInt(3, AccountingDialogs.exercicio);
 
         ResultSet rs = stmt.executeQuery();
         rs.next();
@@ -333,7 +333,7 @@ public class ImportFolhaDialog extends JDialog {
     
     boolean importarFolha(Connection conn) throws SQLException {
         String dataStr = DlgData.lerData(this,
-                "Digite uma data para os empenhos", AccountingDialogs.codeC);
+                "Digite uma data para os empenhos", AccountingDialogs.exercicio);
         if (dataStr == null) {
             Util.mensagemAlerta("É necessário digitar uma data!");
             return false;
@@ -348,7 +348,7 @@ public class ImportFolhaDialog extends JDialog {
         // The typed date must fall in the working exercise and month. The check at 341 then
         // rejects a date earlier than the latest EMO empenho of the exercise. The same date is
         // allowed because the comparison is strict.
-        if (Util.getAno(data) != AccountingDialogs.codeC) {
+        if (Util.getAno(data) != AccountingDialogs.exercicio) {
             Util.mensagemAlerta("Ano digitado diferente do exercício digitado!");
             dataEmpenho = null;
             return false;
@@ -362,7 +362,7 @@ public class ImportFolhaDialog extends JDialog {
         
         String sql = "select max(DATA) from CONTABIL_EMPENHO "
                 + "where TIPO_DESPESA = 'EMO' and "
-                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                 + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         
         ResultSet rs = conn.createStatement().executeQuery(sql);
@@ -482,7 +482,7 @@ public class ImportFolhaDialog extends JDialog {
                 // Insere compra
                 int idCompra = nextCompraId(conn);
                 PreparedStatement stmtCompra = conn.prepareStatement(sqlInsertCompra);
-                stmtCompra.setInt(1, AccountingDialogs.codeC); // ID_EXERCICIO
+                stmtCompra.setInt(1, AccountingDialogs.exercicio); // ID_EXERCICIO
                 stmtCompra.setString(2, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                 stmtCompra.setInt(3, idCompra); // ID_COMPRA
                 stmtCompra.setDate(4, data2); // DATA
@@ -520,7 +520,7 @@ public class ImportFolhaDialog extends JDialog {
                 stmtCompraItem.setDouble(5, f.getValor()); // VL_UNITARIO
                 stmtCompraItem.setDouble(6, f.getValor()); // VALOR
                 stmtCompraItem.setInt(7, idCompra); // ID_COMPRA
-                stmtCompraItem.setInt(8, AccountingDialogs.codeC); // ID_EXERCICIO
+                stmtCompraItem.setInt(8, AccountingDialogs.exercicio); // ID_EXERCICIO
                 stmtCompraItem.setString(9, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                 stmtCompraItem.executeUpdate();
                 stmtCompraItem.close();
@@ -533,7 +533,7 @@ public class ImportFolhaDialog extends JDialog {
                 stmtEmp.setInt(2, nextEmpenhoId(conn, "EMO")); // ID_EMPENHO
                 stmtEmp.setString(3, "EMO"); // TIPO_DESPESA
                 stmtEmp.setInt(4, 0); // NUMERO
-                stmtEmp.setInt(5, AccountingDialogs.codeC); // ID_EXERCICIO
+                stmtEmp.setInt(5, AccountingDialogs.exercicio); // ID_EXERCICIO
                 stmtEmp.setString(6, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                 stmtEmp.setInt(7, f.getIdModalidade()); // ID_MODALIDADE
                 stmtEmp.setObject(8, subelemento); // ID_SUBELEMENTO
@@ -586,7 +586,7 @@ public class ImportFolhaDialog extends JDialog {
                 
                 double profin[] = Funcao.getOrcadaDespesaContabil(conn,
                         AccountingDialogs.ConfigData.descricao,
-                        AccountingDialogs.codeC, f.getIdFicha(),
+                        AccountingDialogs.exercicio, f.getIdFicha(),
                         Util.parseSqlDate(dataStr));
                 
                 // Adding 0.005 before truncating to two decimals ignores deficits under half a
@@ -677,7 +677,7 @@ public class ImportFolhaDialog extends JDialog {
         System.out.println(codigoDespesa.substring(0, 6));
         int contrapartida = 0;
         String sqlQuery = "select d.ID_CONTRAPARTIDA FROM CONTABIL_DESPESA D\n"
-                + "where d.ID_EXERCICIO = "+AccountingDialogs.codeC+" and d.ID_DESPESA = "+Util.quotarStr(codigoDespesa);
+                + "where d.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and d.ID_DESPESA = "+Util.quotarStr(codigoDespesa);
         
         ResultSet rsQuery = null;
         try {
@@ -872,7 +872,7 @@ public class ImportFolhaDialog extends JDialog {
                     + (f.getContrato() == null ? " and ID_CONTRATO is null" : " and ID_CONTRATO = " + Util.quotarStr(f.getContrato())));
             
             stmtRet.setInt(1, regEmpenho);
-            stmtRet.setInt(2, AccountingDialogs.codeC);
+            stmtRet.setInt(2, AccountingDialogs.exercicio);
             stmtRet.setString(3, AccountingDialogs.ConfigData.descricao);
             stmtRet.setInt(4, f.getIdExtra());
             stmtRet.setString(5, f.getTipoFicha() + "");
@@ -889,7 +889,7 @@ public class ImportFolhaDialog extends JDialog {
                 // Example: 120.00 already retained plus a new 30.00 line stores 150.00.
                 stmtUp.setDouble(1, f.getValor() + rs.getDouble(1));
                 stmtUp.setInt(2, regEmpenho);
-                stmtUp.setInt(3, AccountingDialogs.codeC);
+                stmtUp.setInt(3, AccountingDialogs.exercicio);
                 stmtUp.setString(4, AccountingDialogs.ConfigData.descricao);
                 stmtUp.setInt(5, f.getIdExtra());
                 stmtUp.setString(6, f.getTipoFicha() + "");
@@ -901,7 +901,7 @@ public class ImportFolhaDialog extends JDialog {
                 // pilha.
                 PreparedStatement stmtRetEmp = conn.prepareStatement(sqlSelectRetencao);
                 stmtRetEmp.setInt(1, regEmpenho);
-                stmtRetEmp.setInt(2, AccountingDialogs.codeC);
+                stmtRetEmp.setInt(2, AccountingDialogs.exercicio);
                 stmtRetEmp.setString(3, AccountingDialogs.ConfigData.descricao);
                 stmtRetEmp.setInt(4, f.getIdExtra());
                 stmtRetEmp.setString(5, f.getTipoFicha() + "");
@@ -957,7 +957,7 @@ public class ImportFolhaDialog extends JDialog {
                 String sqlPlano = "select p.ID_PLANO from CONTABIL_FICHA_EXTRA fh \n"
                         + "join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = fh.ID_REGPLANO\n"
                         + "where fh.ID_EXTRA = " + f.getIdExtra() + " and fh.ID_EXERCICIO = " 
-                        + AccountingDialogs.codeC + "\n"
+                        + AccountingDialogs.exercicio + "\n"
                         + "and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
                 
                 // Conta do plano da ficha extra
@@ -970,7 +970,7 @@ public class ImportFolhaDialog extends JDialog {
                 if (!idPlano.equals("113810400") && !idPlano.equals("113810500") && !idPlano.equals("218810403")) {
                     PreparedStatement stmtRetLiq = conn.prepareStatement(sqlInsertRetencao);
                     stmtRetLiq.setInt(1, regEmpenho); // ID_REGEMPENHO
-                    stmtRetLiq.setInt(2, AccountingDialogs.codeC); // ID_EXERCICIO
+                    stmtRetLiq.setInt(2, AccountingDialogs.exercicio); // ID_EXERCICIO
                     stmtRetLiq.setString(3, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                     stmtRetLiq.setInt(4, f.getIdExtra()); // ID_EXTRA
                     stmtRetLiq.setDouble(5, f.getValor()); // VALOR
@@ -992,7 +992,7 @@ public class ImportFolhaDialog extends JDialog {
                     rsRetencao.getStatement().close();
                     PreparedStatement stmtRetInsert = conn.prepareStatement(sqlInsertRetencao);
                     stmtRetInsert.setInt(1, regEmpenho); // ID_REGEMPENHO
-                    stmtRetInsert.setInt(2, AccountingDialogs.codeC); // ID_EXERCICIO
+                    stmtRetInsert.setInt(2, AccountingDialogs.exercicio); // ID_EXERCICIO
                     stmtRetInsert.setString(3, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
                     stmtRetInsert.setInt(4, f.getIdExtra()); // ID_EXTRA
                     stmtRetInsert.setDouble(5, f.getValor()); // VALOR
@@ -1023,10 +1023,10 @@ public class ImportFolhaDialog extends JDialog {
 
                     PreparedStatement stmtEmp = conn.prepareStatement(sqlInsertEmpenho);
 
-                    stmtEmp.setInt(1, AccountingDialogs.codeC); // ID_EXERCICIO
+                    stmtEmp.setInt(1, AccountingDialogs.exercicio); // ID_EXERCICIO
                     // The EME row is inserted after the retenção, so buildHistorico below already
                     // finds the new retenção for this empenho.
-                    stmtEmp.setInt(2, Funcao.gerarIdEmpenho(conn, 1, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao)); // ID_EMPENHO
+                    stmtEmp.setInt(2, Funcao.gerarIdEmpenho(conn, 1, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao)); // ID_EMPENHO
                     stmtEmp.setInt(3, 0); // NUMERO
                     stmtEmp.setString(4, data); // DATA
                     stmtEmp.setDate(5, venc); // VENCIMENTO

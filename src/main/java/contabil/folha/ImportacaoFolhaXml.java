@@ -19,7 +19,7 @@ public class ImportacaoFolhaXml {
         try {
             ps.setString(1, origem);
             ps.setString(2, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(3, AccountingDialogs.codeC);
+            ps.setInt(3, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             rs.next();
             return rs.getInt(1);

@@ -231,7 +231,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                 + "where ID_EMPENHO = ? and ID_ORGAO = ? and ID_EXERCICIO = ?");
         pst.setInt(1, idEmpenho);
         pst.setString(2, AccountingDialogs.ConfigData.descricao);
-        pst.setInt(3, AccountingDialogs.codeC);
+        pst.setInt(3, AccountingDialogs.exercicio);
         ResultSet rsu = pst.executeQuery();
         rsu.next();
         try {
@@ -323,7 +323,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
 
         // The chosen date must fall in the current exercise and in the working month. These checks
         // run before any insert is made.
-        if (Util.getAno(dataLiquidacao) != AccountingDialogs.codeC) {
+        if (Util.getAno(dataLiquidacao) != AccountingDialogs.exercicio) {
             Util.mensagemAlerta("Ano digitado diferente do exercício digitado!");
             return false;
         }
@@ -335,7 +335,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
         // Verifica se a data do empenho está de acordo com a data digitada
         String localsql = "select max(DATA) from CONTABIL_EMPENHO"
                 + " where TIPO_DESPESA = 'EMO'"
-                + " and ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " and ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         // No 'EMO' empenho of the same exercise and órgão may be dated after the chosen date. When
         // there are no such rows, max returns null and the check passes.
@@ -444,7 +444,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                         // "SEO" is one of the types that atualizarImpresso later marks as printed.
                         stmt.setString(3, "SEO");
                         stmt.setInt(4, proximoNumeroEmpenho(conn, row.getIdEmpenho()));
-                        stmt.setInt(5, AccountingDialogs.codeC); // id_exercicio
+                        stmt.setInt(5, AccountingDialogs.exercicio); // id_exercicio
                         stmt.setString(6, AccountingDialogs.ConfigData.descricao); // id_orgao
                         stmt.setInt(7, row.getIdModalidade()); // id_modalidade
                         stmt.setObject(8, subelemento_id); // id_subelemento
@@ -467,7 +467,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                         stmt.setDouble(16, lancamento.getValor()); // vl_original da des.
                         stmt.setInt(17, AccountingDialogs.PeriodKey.getPeriodKeyCompact()); // comp_cadastro
 
-                        int planoConta = Funcao.getIdPlanoConta(conn, "213110102", AccountingDialogs.codeC);
+                        int planoConta = Funcao.getIdPlanoConta(conn, "213110102", AccountingDialogs.exercicio);
                         stmt.setInt(18, planoConta); // id_aplicacao
 
                         stmt.setInt(19, origemId); // origemId
@@ -526,7 +526,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                         st.executeUpdate();
                         st.close();
 
-                        double taxaMenos[] =  Funcao.getOrcadaDespesaContabil(conn, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, lancamento.getIdFicha(),  Util.parseSqlDate(dataEmpenhos));
+                        double taxaMenos[] =  Funcao.getOrcadaDespesaContabil(conn, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, lancamento.getIdFicha(),  Util.parseSqlDate(dataEmpenhos));
                         // Adding 0.005 before cutting to two decimals stops a shortfall under half
                         // a cent from counting as negative. For example, a difference of -0.004
                         // becomes 0.001 and cuts to 0.00.
@@ -899,7 +899,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
     
     private void imprimirEmpenhos(java.awt.event.MouseEvent evt) {  
         if(Util.confirmado("Imprimir Empenhos orçamentarios?")){
-            new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "").setVisible(true);           
+            new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "").setVisible(true);           
         } else{
             new PrintEmpenhoExtraDialog(acesso, 1).setVisible(true);
         }
@@ -973,7 +973,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
             if(!dataEmpenhos.isEmpty() && Util.getMes(dataEmpenhos) != AccountingDialogs.PeriodKey.month){
                 Util.mensagemAlerta("O mês deve ser " + AccountingDialogs.PeriodKey.month);
             }
-            dataEmpenhos = DlgData.lerData(this, "Digite uma data para os empenhos", AccountingDialogs.codeC);
+            dataEmpenhos = DlgData.lerData(this, "Digite uma data para os empenhos", AccountingDialogs.exercicio);
         }
         String retorno = "";
         double valor_alocado = 0;

@@ -40,11 +40,11 @@ public class LeitorFolha {
                 l.idFicha = Integer.parseInt(campos[0].trim());
                 String[] ficha = FolhaTxtParser.primeiraLinha(conexao, "SELECT D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA F"
                         + " INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA"
-                        + " WHERE F.ID_FICHA = ? AND F.ID_ORGAO = ? AND F.ID_EXERCICIO = ?", l.idFicha, orgao, AccountingDialogs.codeC);
+                        + " WHERE F.ID_FICHA = ? AND F.ID_ORGAO = ? AND F.ID_EXERCICIO = ?", l.idFicha, orgao, AccountingDialogs.exercicio);
                 l.descricaoFicha = ficha == null ? null : l.idFicha + " - " + ficha[0] + " " + ficha[1];
                 if (campos[1].trim().length() > 0) {
                     String[] sub = FolhaTxtParser.primeiraLinha(conexao, "SELECT ID_REGDESPESA, NOME FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = ?",
-                            campos[1].trim(), AccountingDialogs.codeC);
+                            campos[1].trim(), AccountingDialogs.exercicio);
                     l.idSubelemento = sub == null ? -1 : Integer.parseInt(sub[0]);
                     l.descricaoSubelemento = sub == null ? null : campos[1].trim() + " " + sub[1];
                     l.inconsistente |= sub == null;
@@ -77,7 +77,7 @@ public class LeitorFolha {
             ps.setInt(1, l.idFicha);
             ps.setInt(2, l.idFornecedor);
             ps.setString(3, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(4, AccountingDialogs.codeC);
+            ps.setInt(4, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 l.empenhos.add(new ItemSubempenho(rs.getInt(1), rs.getInt(2), rs.getInt(3), rs.getInt(4), rs.getString(5), rs.getString(6)));

@@ -398,7 +398,7 @@ public class PrintFunctionDialog extends HotkeyDialog{
         String nomes = "";
         // The restos a pagar report (type 2) lists the subfunctions of the fichas of any year paid
         // in this exercise; the others list every ficha of this exercise.
-        String where = "WHERE " + (tipoRelatorio == 2 ? "P" : "FH") + ".ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+        String where = "WHERE " + (tipoRelatorio == 2 ? "P" : "FH") + ".ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         
         if (radioSelecionadas.isSelected()) {
             int size = modeloFuncoes.getSize();

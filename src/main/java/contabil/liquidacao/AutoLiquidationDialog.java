@@ -377,7 +377,7 @@ private void openHelp(MouseEvent evt) {
                 // text, and the orgão is bound from configData.descricao.
                 stmt = this.connection.prepareStatement("select sum(L.VALOR) from CONTABIL_LIQUIDACAO L\n" +
                                         "inner join CONTABIL_EMPENHO E on L.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
-                                        "where E.TIPO_DESPESA in ('EMO', 'SEO') AND E.ID_EMPENHO BETWEEN ? AND ? AND E.ID_ORGAO = ? AND E.ID_EXERCICIO = " + AccountingDialogs.codeC);
+                                        "where E.TIPO_DESPESA in ('EMO', 'SEO') AND E.ID_EMPENHO BETWEEN ? AND ? AND E.ID_ORGAO = ? AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio);
                 long startEmpenho = parseEmpenho(this.startField.getText());
                 long endEmpenho = parseEmpenho(this.endField.getText());
                 stmt.setLong(1, startEmpenho);
@@ -400,7 +400,7 @@ private void openHelp(MouseEvent evt) {
                 // NUMERO, ID_ORGAO and ID_EXERCICIO. COALESCE makes the addition 0 when there are
                 // none. For example, 1000.00 with additions of 200.00 and 50.00 gives 1250.00.
                 // Only 'EMO' rows are liquidated, although the check above also looked at 'SEO'.
-                stmt = this.connection.prepareStatement("SELECT E.ID_REGEMPENHO, E.HISTORICO, E.VALOR + (select coalesce(sum(A.VALOR), 0.00) from CONTABIL_EMPENHO A where A.ID_EMPENHO = E.ID_EMPENHO and E.NUMERO = A.NUMERO and A.ID_ORGAO = E.ID_ORGAO and A.ID_EXERCICIO = E.ID_EXERCICIO and A.TIPO_DESPESA = 'EOA') as VALOR, E.VENCIMENTO, E.ID_EMPENHO, E.ID_SUBELEMENTO FROM CONTABIL_EMPENHO E WHERE TIPO_DESPESA = 'EMO' AND E.ID_EMPENHO BETWEEN ? AND ? and E.ID_EXERCICIO = "+AccountingDialogs.codeC+" and E.ID_ORGAO = ?");
+                stmt = this.connection.prepareStatement("SELECT E.ID_REGEMPENHO, E.HISTORICO, E.VALOR + (select coalesce(sum(A.VALOR), 0.00) from CONTABIL_EMPENHO A where A.ID_EMPENHO = E.ID_EMPENHO and E.NUMERO = A.NUMERO and A.ID_ORGAO = E.ID_ORGAO and A.ID_EXERCICIO = E.ID_EXERCICIO and A.TIPO_DESPESA = 'EOA') as VALOR, E.VENCIMENTO, E.ID_EMPENHO, E.ID_SUBELEMENTO FROM CONTABIL_EMPENHO E WHERE TIPO_DESPESA = 'EMO' AND E.ID_EMPENHO BETWEEN ? AND ? and E.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and E.ID_ORGAO = ?");
                 stmt.setLong(1, startEmpenho);
                 stmt.setLong(2, endEmpenho);
                 stmt.setString(3, AccountingDialogs.ConfigData.descricao);
@@ -578,39 +578,39 @@ private void openHelp(MouseEvent evt) {
             // example "31901160..." gives 212120101, while "31901199..." or "31900101..." gives
             // 212120102.
             if ( elemento.substring(0, 8).equals("31901160") ) {
-                return Funcao.getIdPlanoConta(this.connection, "212120101", AccountingDialogs.codeC);
+                return Funcao.getIdPlanoConta(this.connection, "212120101", AccountingDialogs.exercicio);
             } else {
-                return Funcao.getIdPlanoConta(this.connection, "212120102", AccountingDialogs.codeC);
+                return Funcao.getIdPlanoConta(this.connection, "212120102", AccountingDialogs.exercicio);
             }
 
         }
 
         else if (elemento.substring(0, 6).equals("319034")){
-            return Funcao.getIdPlanoConta(this.connection, "212110100", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212110100", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 6).equals("445042")){
-            return Funcao.getIdPlanoConta(this.connection, "212110300", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212110300", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 8).equals("31909101") || elemento.substring(0, 8).equals("31909106")){
-            return Funcao.getIdPlanoConta(this.connection, "212170201", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212170201", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("31909123") || elemento.substring(0, 8).equals("31909136")){
-            return Funcao.getIdPlanoConta(this.connection, "212170201", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212170201", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 8).equals("31901301")) {
-            return Funcao.getIdPlanoConta(this.connection, "212130300", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212130300", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("31901302")) {
-            return Funcao.getIdPlanoConta(this.connection, "212130100", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212130100", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("31901311")) {
-            return Funcao.getIdPlanoConta(this.connection, "212130300", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212130300", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 8).equals("33904712")){
-            return Funcao.getIdPlanoConta(this.connection, "212150900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212150900", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("33904718")){
-            return Funcao.getIdPlanoConta(this.connection, "212130200", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212130200", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("33904799")){
-            return Funcao.getIdPlanoConta(this.connection, "212159900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212159900", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 8).equals("32902101") || elemento.substring(0, 8).equals("32902103") ||
@@ -625,26 +625,26 @@ private void openHelp(MouseEvent evt) {
                  elemento.substring(0, 6).equals("449061") || elemento.substring(0, 6).equals("449003") ||
                  elemento.substring(0, 6).equals("319067") || elemento.substring(0, 6).equals("459193")||
                  elemento.substring(0, 6).equals("469074") || elemento.substring(0, 6).equals("459066")) {
-            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 8).equals("32909204") || elemento.substring(0, 6).equals("459067")) {
-            return Funcao.getIdPlanoConta(this.connection, "212210100", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212210100", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 6).equals("339014")) {
-            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 6).equals("332041") || elemento.substring(0, 6).equals("339041") ||
                  elemento.substring(0, 6).equals("333041") || elemento.substring(0, 6).equals("449041") ||
                  elemento.substring(0, 6).equals("442041") || elemento.substring(0, 6).equals("443041")) {
-            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 8).equals("46907101") || elemento.substring(0, 6).equals("469072") ||
                 elemento.substring(0, 6).equals("469075") || elemento.substring(0, 6).equals("339018")) {
-            return Funcao.getIdPlanoConta(this.connection, "212219900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212219900", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 6).equals("339030") || elemento.substring(0, 6).equals("339032") ||
@@ -657,7 +657,7 @@ private void openHelp(MouseEvent evt) {
                  elemento.substring(0, 6).equals("449052") || elemento.substring(0, 6).equals("459061") ||
                  elemento.substring(0, 6).equals("459062") || elemento.substring(0, 6).equals("459064") ||
                  elemento.substring(0, 6).equals("459065") || elemento.substring(0, 6).equals("339046")) {
-            return Funcao.getIdPlanoConta(this.connection, "212110100", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212110100", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 6).equals("339130") || elemento.substring(0, 6).equals("339132") ||
@@ -670,33 +670,33 @@ private void openHelp(MouseEvent evt) {
                  elemento.substring(0, 6).equals("449152") || elemento.substring(0, 6).equals("459161") ||
                  elemento.substring(0, 6).equals("459162") || elemento.substring(0, 6).equals("459164") ||
                  elemento.substring(0, 6).equals("459165") || elemento.substring(0, 6).equals("339146")) {
-            return Funcao.getIdPlanoConta(this.connection, "212110100", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212110100", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 6).equals("335041") || elemento.substring(0, 6).equals("339041")) {
-            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 6).equals("335043") || elemento.substring(0, 6).equals("339043")) {
-            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 8).equals("31901341")){
-            return Funcao.getIdPlanoConta(this.connection, "212131601", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212131601", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("31901342")){
-            return Funcao.getIdPlanoConta(this.connection, "212131602", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212131602", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("31901343")){
-            return Funcao.getIdPlanoConta(this.connection, "212131603", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212131603", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("31901351")){
-            return Funcao.getIdPlanoConta(this.connection, "212131611", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212131611", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("31901352")){
-            return Funcao.getIdPlanoConta(this.connection, "212131612", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212131612", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 8).equals("31901353")){
-            return Funcao.getIdPlanoConta(this.connection, "212131613", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212131613", AccountingDialogs.exercicio);
         }
 
         else if (elemento.substring(0, 6).equals("339031")){
-            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.exercicio);
         } else if (elemento.substring(0, 6).equals("339008")){
-            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.codeC);
+            return Funcao.getIdPlanoConta(this.connection, "212199900", AccountingDialogs.exercicio);
         }
 
 

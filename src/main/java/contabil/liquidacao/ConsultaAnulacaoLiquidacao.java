@@ -55,7 +55,7 @@ public class ConsultaAnulacaoLiquidacao extends HotkeyPanel {
     			+ "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
     			+ "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " 
     			+ "AND L.ANULACAO = 'S'\n"
-    			+ "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    			+ "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     
 	/**
      * Informa os campos da chave primária da consulta
@@ -232,7 +232,7 @@ public class ConsultaAnulacaoLiquidacao extends HotkeyPanel {
     		// The expense code mask depends on the exercise. Before 2013 the shorter mask is used.
     		// From 2013 on, the mask has one more group of three digits.
     		if(tableModel.getRow(i).getCell(9).getData() != null) {
-    			if(AccountingDialogs.codeC < 2013)
+    			if(AccountingDialogs.exercicio < 2013)
     				tableModel.setValueAt(Util.mascarar("#.#.##.##.##", tableModel.getRow(i).getCell(9).getData().toString()), i, 9);
     			else
     				tableModel.setValueAt(Util.mascarar("#.#.##.##.##.###", tableModel.getRow(i).getCell(9).getData().toString()), i, 9);

@@ -411,7 +411,7 @@ public class ImpressaoLiquidacaoDialog extends HotkeyDialog {
         // Only units of type 'E' in the current exercicio are offered, ordered by id.
         String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE "
                 + "WHERE TIPO_UNIDADE = 'E' " 
-                + "AND ID_EXERCICIO = " + AccountingDialogs.codeC 
+                + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio 
                 + " ORDER BY ID_UNIDADE";
         
         Vector matrizPura = acesso.getMatrizPura(sql);
@@ -481,7 +481,7 @@ public class ImpressaoLiquidacaoDialog extends HotkeyDialog {
         // listed, with the organ taken from AccountingDialogs.ConfigData.descricao.
         String condicaoBase = "WHERE L.ANULACAO = 'N' "
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         
         String condicaoPeriodo = "";
         String condicaoFicha = "";

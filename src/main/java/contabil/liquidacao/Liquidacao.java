@@ -34,7 +34,7 @@ public class Liquidacao extends ModeloAbstratoBusca {
      * @return true se o mês estiver encerrado
      */
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -94,7 +94,7 @@ public class Liquidacao extends ModeloAbstratoBusca {
         // organ and exercise, whose date falls in the current period month.
         return "(E.TIPO_DESPESA = 'EMO' OR E.TIPO_DESPESA = 'SEO') "
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EXTRACT(MONTH FROM L.DATA) = " + AccountingDialogs.PeriodKey.month
                 + " AND L.ANULACAO = 'S'";
     }

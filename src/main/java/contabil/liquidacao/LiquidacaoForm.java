@@ -104,7 +104,7 @@ public class LiquidacaoForm extends CadastroComRetorno {
         addCampoInterno("IMPRESSO", Types.VARCHAR, "N");
         addCampoInterno("OPERADOR", Types.VARCHAR, AccountingDialogs.RefData.title);
         addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         if (isInsercao()) {
             campoData.setText(Util.hoje());
         } else {
@@ -143,7 +143,7 @@ public class LiquidacaoForm extends CadastroComRetorno {
                 ps.setInt(1, Util.extrairInteiro(campoEmpenho.getText()));
                 ps.setInt(2, Util.extrairInteiro(campoNumero.getText()));
                 ps.setString(3, AccountingDialogs.ConfigData.descricao);
-                ps.setInt(4, AccountingDialogs.codeC);
+                ps.setInt(4, AccountingDialogs.exercicio);
                 ResultSet rs = ps.executeQuery();
                 if (rs.next()) {
                     id = rs.getInt(1);
@@ -227,8 +227,8 @@ public class LiquidacaoForm extends CadastroComRetorno {
             mensagem = "Informe o empenho!";
         } else if (!Util.isDate(campoData.getText())) {
             mensagem = "Informe a data da liquidação!";
-        } else if (Util.getAno(Util.parseBrStrToDate(campoData.getText())) != AccountingDialogs.codeC) {
-            mensagem = "O ano da data deve ser " + AccountingDialogs.codeC + "!";
+        } else if (Util.getAno(Util.parseBrStrToDate(campoData.getText())) != AccountingDialogs.exercicio) {
+            mensagem = "O ano da data deve ser " + AccountingDialogs.exercicio + "!";
         } else if (!isInsercao()) {
             return true;
         } else if (valor <= 0) {
@@ -284,7 +284,7 @@ public class LiquidacaoForm extends CadastroComRetorno {
             l.data = campoData.getText();
             l.mes = Util.getMes(Util.parseBrStrToDate(campoData.getText()));
             l.id_orgao = AccountingDialogs.ConfigData.descricao;
-            l.id_exercicio = AccountingDialogs.codeC;
+            l.id_exercicio = AccountingDialogs.exercicio;
             l.id_exercicio_ficha = idExercicioFicha;
             l.id_regempenho = idRegEmpenho;
             l.id_ficha = idFicha;

@@ -102,8 +102,8 @@ public class LiquidacaoRestosPagar extends ModeloAbstratoBusca {
         // excluding anulação rows and liquidações dated after the current exercício.
         return "(E.TIPO_DESPESA = 'EMR' OR E.TIPO_DESPESA = 'SER')" +
                " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-               " AND L.ANULACAO = 'N' AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.codeC+
-                " AND E.ID_EXERCICIO < "+AccountingDialogs.codeC;
+               " AND L.ANULACAO = 'N' AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.exercicio+
+                " AND E.ID_EXERCICIO < "+AccountingDialogs.exercicio;
     }
 
     @Override
@@ -194,7 +194,7 @@ public class LiquidacaoRestosPagar extends ModeloAbstratoBusca {
 
        // Before 2013 the fifth column shows the despesa code and name. From 2013 on, P joins by
        // ID_APLICACAO13 and the fifth column shows the account of ID_APLICACAO in exercício 2012.
-       if (AccountingDialogs.codeC < 2013) {
+       if (AccountingDialogs.exercicio < 2013) {
             return "SELECT L.DATA, E.ID_EMPENHO, E.NUMERO, P.ID_PLANO, " +
             "D.ID_DESPESA||' '||D.NOME, F.NOME, L.VALOR + " + subSqlAnulacao +
             " AS VALOR, " + subSqlRetencao + " AS VL_RETENCAO, L.VALOR + " + subSqlAnulacao + " - " + subSqlRetencao + " AS SALDO, " +

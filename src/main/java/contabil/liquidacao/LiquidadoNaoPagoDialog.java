@@ -509,12 +509,12 @@ public class LiquidadoNaoPagoDialog extends HotkeyDialog  {
                 + "LEFT JOIN RCMS RC ON RC.ID_RCMS = CO.ID_RCMS AND RC.ID_ORGAO = CO.ID_ORGAO AND RC.ID_EXERCICIO = CO.ID_EXERCICIO\n";
 
         // Any tipoEmpenho other than "EMO" is treated as restos a pagar: the same órgão, but only
-        // exercises earlier than AccountingDialogs.codeC. Only liquidations with ANULACAO = 'N' count. A
+        // exercises earlier than AccountingDialogs.exercicio. Only liquidations with ANULACAO = 'N' count. A
         // null tipoEmpenho throws here.
         if (tipoEmpenho.equals("EMO")) {//EMO
-            where = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+            where = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         } else {//RP
-            where = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + '\n';
+            where = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + '\n';
         }
         orderBy = "ORDER BY R.ID_RECURSO, FU.ID_FUNCAO, SF.ID_FUNCAO, E.ID_EMPENHO";
 

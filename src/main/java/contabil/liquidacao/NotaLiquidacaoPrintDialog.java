@@ -582,11 +582,11 @@ public final class NotaLiquidacaoPrintDialog extends HotkeyDialog {
 		if (modoDespesa == 1) {
 			whereClause = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND E.ID_ORGAO = "
 					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
-			whereClause += " and e.id_exercicio = " + AccountingDialogs.codeC;
+			whereClause += " and e.id_exercicio = " + AccountingDialogs.exercicio;
 		} else {
 			whereClause = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND E.ID_ORGAO = "
 					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
-			whereClause += " and e.id_exercicio <= " + AccountingDialogs.codeC;
+			whereClause += " and e.id_exercicio <= " + AccountingDialogs.exercicio;
 		}
 
 		// The login is shown in the label so the user can see whose unprinted notes the default

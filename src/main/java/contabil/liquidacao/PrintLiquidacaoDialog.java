@@ -622,7 +622,7 @@ public class PrintLiquidacaoDialog extends HotkeyDialog {
         // Only liquidations dated inside the current exercise year are listed. A period filter
         // outside that year returns no rows instead of an error.
         String sqlWhere ="WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND EXTRACT(YEAR FROM L.DATA) = "+AccountingDialogs.codeC+'\n';
+                + " AND EXTRACT(YEAR FROM L.DATA) = "+AccountingDialogs.exercicio+'\n';
         String filtro = "";
         String filtroEmpenho = "";
         String ordem;

@@ -539,7 +539,7 @@ private void gerarRelatorio(Boolean visualizar) {
 	    // JOIN, it also drops liquidations with no matching plan row, even when "Todas" is chosen.
 	    // For an exercise below 2013 the join goes through ID_APLICACAO; from 2013 on it goes
 	    // through ID_APLICACAO13.
-	    if (AccountingDialogs.codeC < 2013) {
+	    if (AccountingDialogs.exercicio < 2013) {
 	    	joinPlano = "\nINNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n";
 	    	
 	    } else {
@@ -556,15 +556,15 @@ private void gerarRelatorio(Boolean visualizar) {
 	    		+ "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + joinPlano;
 	    String clausula;
 	    
-	    // With tipo "EMO", only the current exercise (codeC) is listed; any other tipo lists
-	    // earlier exercises (< codeC). Both branches overwrite tituloRelatorio, so the title given
+	    // With tipo "EMO", only the current exercise (exercicio) is listed; any other tipo lists
+	    // earlier exercises (< exercicio). Both branches overwrite tituloRelatorio, so the title given
 	    // to the constructor only reaches the header label, not the report.
 	    if (tipo.equals("EMO")) {
-	    	clausula = "AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+	    	clausula = "AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
 	    	tituloRelatorio = "LISTAGEM GERAL DE LIQUIDAÇÕES ORÇAMENTARIAS - POR FONTE DE RECURSO EM ABERTO";
 	    	
 	    } else {
-	    	clausula = "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + "\n";
+	    	clausula = "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + "\n";
 	    	tituloRelatorio = "LISTAGEM GERAL DE LIQUIDAÇÕES DE RESTOS A PAGAR - POR FONTE DE RECURSO EM ABERTO";
 	    	
 	    }

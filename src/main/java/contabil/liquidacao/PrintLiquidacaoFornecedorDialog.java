@@ -489,7 +489,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
         // Montar a clausula...
         String clausula = "WHERE L.ANULACAO = 'N'"
             + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-            + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+            + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         String query = "";
         String filtro = "";
         String fichaText = "";

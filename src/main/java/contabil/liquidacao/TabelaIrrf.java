@@ -48,7 +48,7 @@ public class TabelaIrrf extends BuscaComCadastro {
         try {
             PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
             try {
-                ps.setInt(1, AccountingDialogs.codeC);
+                ps.setInt(1, AccountingDialogs.exercicio);
                 ps.setDouble(2, base);
                 ps.setDouble(3, base);
                 ResultSet rs = ps.executeQuery();
@@ -70,14 +70,14 @@ public class TabelaIrrf extends BuscaComCadastro {
      * 411120431/411120434 antes de 2013), ainda sem liquidação.
      */
     public static void reter(Acesso acesso, int idRegEmpenho, double valor) {
-        String planos = AccountingDialogs.codeC < 2013 ? "'411120431', '411120434'" : "'411210300'";
+        String planos = AccountingDialogs.exercicio < 2013 ? "'411120431', '411120434'" : "'411210300'";
         Connection c = acesso.novaTransacao();
         try {
             PreparedStatement ps = c.prepareStatement("SELECT FE.ID_EXTRA FROM CONTABIL_FICHA_EXTRA FE\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FE.ID_REGPLANO\n"
                     + "WHERE FE.TIPO_FICHA = 'O' AND P.ID_PLANO IN (" + planos + ") AND FE.ID_ORGAO = ? AND FE.ID_EXERCICIO = ?");
             ps.setString(1, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(2, AccountingDialogs.codeC);
+            ps.setInt(2, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) {
                 throw new RuntimeException("Não há ficha extra do IRRF no exercício.");
@@ -88,7 +88,7 @@ public class TabelaIrrf extends BuscaComCadastro {
                     + " VALUES (?, ?, ?, ?, ?, 'O', ?)");
             ps.setInt(1, Acesso.generator(c, "GEN_CONTABIL_RETENCAO"));
             ps.setInt(2, idRegEmpenho);
-            ps.setInt(3, AccountingDialogs.codeC);
+            ps.setInt(3, AccountingDialogs.exercicio);
             ps.setString(4, AccountingDialogs.ConfigData.descricao);
             ps.setInt(5, idExtra);
             ps.setDouble(6, valor);
@@ -108,7 +108,7 @@ public class TabelaIrrf extends BuscaComCadastro {
     }
 
     protected String condicoesSqlGrid() {
-        return "ID_EXERCICIO = " + AccountingDialogs.codeC;
+        return "ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 
     protected CadastroComRetorno criarCadastro(String[] chave) {
@@ -157,7 +157,7 @@ public class TabelaIrrf extends BuscaComCadastro {
             super(acesso, "CONTABIL_TABELA_IRRF", new String[]{"ID_EXERCICIO", "ID_FAIXA"}, chave);
             this.acesso = acesso;
             initComponents();
-            addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+            addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
             internoFaixa = addCampoInterno("ID_FAIXA", Types.INTEGER, chave == null ? null : chave[1]);
             if (!isInsercao()) {
                 inserirValoresCampos();
@@ -175,8 +175,8 @@ public class TabelaIrrf extends BuscaComCadastro {
 
         @Override
         protected void antesInserir() {
-            internoFaixa.setValor(acesso.gerarChave("CONTABIL_TABELA_IRRF", "ID_FAIXA", "ID_EXERCICIO = " + AccountingDialogs.codeC));
-            getChavePrimaria().get(0).setValor(AccountingDialogs.codeC);
+            internoFaixa.setValor(acesso.gerarChave("CONTABIL_TABELA_IRRF", "ID_FAIXA", "ID_EXERCICIO = " + AccountingDialogs.exercicio));
+            getChavePrimaria().get(0).setValor(AccountingDialogs.exercicio);
         }
 
         private void initComponents() {

@@ -30,7 +30,7 @@ import org.jfree.data.general.DefaultPieDataset;
 
 /**
  * Dashboard with three charts (monthly commitments against payments, commitments by function,
- * monthly commitments against revenue). All are limited to AccountingDialogs.codeC and to
+ * monthly commitments against revenue). All are limited to AccountingDialogs.exercicio and to
  * months up to AccountingDialogs.PeriodKey.month. Subclasses supply createContent.
  */
 public abstract class DashboardPanel extends JPanel {
@@ -83,7 +83,7 @@ public abstract class DashboardPanel extends JPanel {
                         String sqlEmpenhos = "select extract(month from DATA), sum(VALOR) \n"
                                 + "from CONTABIL_EMPENHO \n"
                                 + "where extract(month from DATA) <= " + AccountingDialogs.PeriodKey.month + "\n"
-                                + "and ID_EXERCICIO = " + AccountingDialogs.codeC + " group by 1 order by 1";
+                                + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " group by 1 order by 1";
                         ResultSet rsEmpenhos = connection.createStatement().executeQuery(sqlEmpenhos);
                         while (rsEmpenhos.next()) {
                             // The month number, as text, is the column key, so both series share
@@ -98,7 +98,7 @@ public abstract class DashboardPanel extends JPanel {
                         String sqlPagamentos = "select extract(month from DATA), sum(VALOR) \n"
                                 + "from CONTABIL_PAGAMENTO \n"
                                 + "where extract(month from DATA) <= " + AccountingDialogs.PeriodKey.month + "\n"
-                                + "and ID_EXERCICIO = " + AccountingDialogs.codeC + " group by 1 order by 1";
+                                + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " group by 1 order by 1";
                         ResultSet rsPagamentos = connection.createStatement().executeQuery(sqlPagamentos);
                         while (rsPagamentos.next()) {
                             barDataset.setValue(rsPagamentos.getDouble(2), "pagto", rsPagamentos.getString(1));
@@ -138,7 +138,7 @@ public abstract class DashboardPanel extends JPanel {
                                 + "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n"
                                 + "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n"
                                 + "where extract(month from e.DATA) <= " + AccountingDialogs.PeriodKey.month + "\n"
-                                + "and e.ID_EXERCICIO = " + AccountingDialogs.codeC + " group by 1 order by 1";
+                                + "and e.ID_EXERCICIO = " + AccountingDialogs.exercicio + " group by 1 order by 1";
                         ResultSet rsFuncao = connection.createStatement().executeQuery(sqlFuncao);
                         while (rsFuncao.next()) {
                             // The key is the parent function id as text. group by 1 yields one row
@@ -167,7 +167,7 @@ public abstract class DashboardPanel extends JPanel {
                         String sqlEmpenhosMes = "select extract(month from e.DATA), sum(e.VALOR) \n"
                                 + "from CONTABIL_EMPENHO e\n"
                                 + "where extract(month from e.DATA) <= " + AccountingDialogs.PeriodKey.month + "\n"
-                                + "and e.ID_EXERCICIO = " + AccountingDialogs.codeC + " group by 1 order by 1";
+                                + "and e.ID_EXERCICIO = " + AccountingDialogs.exercicio + " group by 1 order by 1";
                         ResultSet rsEmpenhosMes = connection.createStatement().executeQuery(sqlEmpenhosMes);
                         while (rsEmpenhosMes.next()) {
                             lineDataset.addValue(rsEmpenhosMes.getDouble(2), "empenhos", rsEmpenhosMes.getString(1));
@@ -177,7 +177,7 @@ public abstract class DashboardPanel extends JPanel {
                         String sqlReceitas = "select extract(month from r.DATA), sum(r.VALOR) \n"
                                 + "from CONTABIL_LANCTO_RECEITA r\n"
                                 + "where extract(month from r.DATA) <= " + AccountingDialogs.PeriodKey.month + "\n"
-                                + "and r.ID_EXERCICIO = " + AccountingDialogs.codeC + " group by 1 order by 1";
+                                + "and r.ID_EXERCICIO = " + AccountingDialogs.exercicio + " group by 1 order by 1";
                         ResultSet rsReceitas = connection.createStatement().executeQuery(sqlReceitas);
                         while (rsReceitas.next()) {
                             lineDataset.addValue(rsReceitas.getDouble(2), "receitas", rsReceitas.getString(1));

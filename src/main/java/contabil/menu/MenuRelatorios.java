@@ -220,7 +220,7 @@ public abstract class MenuRelatorios extends JPanel {
 		this.callback = callback;
 
 		labelUsuario.setText(AccountingDialogs.RefData.name);
-		labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.codeC));
+		labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.exercicio));
 	}
 
 	public void setUsuarioPermissao(UsuarioPermissao usuarioPermissao) {
@@ -553,7 +553,7 @@ public abstract class MenuRelatorios extends JPanel {
 		// than it needs.
 		labelUsuario.setVerticalAlignment(SwingConstants.TOP);
 
-		// The constructor overwrites this text with "Exercício: " followed by AccountingDialogs.codeC.
+		// The constructor overwrites this text with "Exercício: " followed by AccountingDialogs.exercicio.
 		labelExercicio.setText("EXERCÍCIO: 2012");
 
 		// Horizontally the title is fixed at 301 px. A gap that can grow to Short.MAX_VALUE pushes
@@ -1852,11 +1852,11 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openEmissaoEmpenho(MouseEvent evt) {
-		openDialog(new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
+		openDialog(new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
 	}
 
 	private void openEmissaoSubEmpenho(MouseEvent evt) {
-		openDialog(new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
+		openDialog(new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
 	}
 
 	private void openEtiquetasEmpenho(MouseEvent evt) {
@@ -2072,7 +2072,7 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openConciliacaoBanco(MouseEvent evt) {
-		openDialog(new DlgConciliacaoBanco(acesso, getPrincipal().getOwner(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name));
+		openDialog(new DlgConciliacaoBanco(acesso, getPrincipal().getOwner(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name));
 	}
 
 	private void openTransferencias(MouseEvent evt) {
@@ -2124,7 +2124,7 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void onGps(MouseEvent evt) {
-		openDialog(new GpsPrintDialog(acesso, "", AccountingDialogs.codeC));
+		openDialog(new GpsPrintDialog(acesso, "", AccountingDialogs.exercicio));
 	}
 
 	private void onConferenciaResto(MouseEvent evt) {
@@ -2148,6 +2148,6 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void onBoletimCaixaAnual(MouseEvent evt) {
-		new RptConciliacaoCaixaAnual(acesso, true, "", AccountingDialogs.codeC).exibirRelatorio();
+		new RptConciliacaoCaixaAnual(acesso, true, "", AccountingDialogs.exercicio).exibirRelatorio();
 	}
 }

@@ -74,9 +74,9 @@ public abstract class ReportMenuPanel extends JPanel {
 		// constructor throws NullPointerException and no panel is created. The value is read once
 		// here, so a later change to RefData is not shown until a new panel is built.
 		labelUsuario.setText(AccountingDialogs.RefData.title);
-		// Replaces the text set in initComponents. As with the user name, AccountingDialogs.codeC is
+		// Replaces the text set in initComponents. As with the user name, AccountingDialogs.exercicio is
 		// read only once, at construction.
-		labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.codeC));
+		labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.exercicio));
 	}
 
 	/**

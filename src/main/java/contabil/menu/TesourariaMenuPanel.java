@@ -167,9 +167,9 @@ public abstract class TesourariaMenuPanel extends JPanel {
 		// Read once at construction. A later change to AccountingDialogs.RefData.title is not
 		// reflected until a new menu is built.
 		this.labelUsuario.setText(AccountingDialogs.RefData.title);
-		// String.valueOf makes the concatenation work whatever the type of codeC is. As with the
+		// String.valueOf makes the concatenation work whatever the type of exercicio is. As with the
 		// user label, the value is taken once, at construction.
-		this.labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.codeC));
+		this.labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.exercicio));
 	}
 
 	public void setPermissao(UsuarioPermissao permissao) {
@@ -258,7 +258,7 @@ public abstract class TesourariaMenuPanel extends JPanel {
 		// position is still taken relative to this panel.
 		DlgConciliacaoBanco chart = new DlgConciliacaoBanco(acesso,
 				getPrincipal().getOwner(), AccountingDialogs.ConfigData.descricao,
-				AccountingDialogs.codeC, AccountingDialogs.textV,
+				AccountingDialogs.exercicio, AccountingDialogs.textV,
 				AccountingDialogs.getPartnerDescription(),
 				AccountingDialogs.RefData.name
 		);
@@ -512,7 +512,7 @@ public abstract class TesourariaMenuPanel extends JPanel {
 
 		labelExercicio.setFont(new java.awt.Font("SansSerif", 0, 11)); // NOI18N
 		// Design-time text only; the constructor replaces it with "Exercício: " followed by
-		// AccountingDialogs.codeC.
+		// AccountingDialogs.exercicio.
 		labelExercicio.setText("EXERCÍCIO: 2012");
 
 		// Horizontally, the title has a fixed width of 166 px. A gap that can grow without limit
@@ -2184,9 +2184,9 @@ public abstract class TesourariaMenuPanel extends JPanel {
 
 	private void clicarCaixaAnual(MouseEvent evt) {
 		// Builds the report object with the fixed arguments shown and the current
-		// AccountingDialogs.codeC, then calls exibirRelatorio on it directly. No dialog is
+		// AccountingDialogs.exercicio, then calls exibirRelatorio on it directly. No dialog is
 		// positioned by this panel.
-		new RptConciliacaoCaixaAnual(acesso, true, "", AccountingDialogs.codeC).exibirRelatorio();
+		new RptConciliacaoCaixaAnual(acesso, true, "", AccountingDialogs.exercicio).exibirRelatorio();
 	}
 
 	private void clicarDiarioCaixa(MouseEvent evt) {

@@ -955,7 +955,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, AccountingDialogs.flagD, AccountingDialogs.codeC), "Receita Orçamentaria");
+        }, acesso, AccountingDialogs.flagD, AccountingDialogs.exercicio), "Receita Orçamentaria");
     }
 
     private void abrirDespesa(ActionEvent evt) {
@@ -963,7 +963,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, codigoPlano, AccountingDialogs.flagD, AccountingDialogs.codeC, ConfigData.label), "Despesa Orçamentaria");
+        }, acesso, codigoPlano, AccountingDialogs.flagD, AccountingDialogs.exercicio, ConfigData.label), "Despesa Orçamentaria");
     }
 
     private void abrirFuncao(ActionEvent evt) {
@@ -977,7 +977,7 @@ public abstract class MainMenu extends JFrame {
     private void abrirPrograma(ActionEvent evt) {
         // The literal "CONTABIL" is passed the same way to Programa, ModalidadeTipo, Comissao and
         // Processo. Keep these four calls consistent when changing it.
-        mostrarPainel(new Programa(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, AccountingDialogs.codeC), "Programa");
+        mostrarPainel(new Programa(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, AccountingDialogs.exercicio), "Programa");
     }
 
     private void abrirProjeto(ActionEvent evt) {
@@ -985,19 +985,19 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, AccountingDialogs.codeC, ConfigData.descricao, PeriodKey.month), "Projetos/Atividades/Oper.Especiais");
+        }, acesso, AccountingDialogs.exercicio, ConfigData.descricao, PeriodKey.month), "Projetos/Atividades/Oper.Especiais");
     }
 
     private void abrirSubelemento(ActionEvent evt) {
-        mostrarPainel(new Subelemento(callback, acesso, codigoPlano, Integer.valueOf(AccountingDialogs.codeC)), "Sub-elemento");
+        mostrarPainel(new Subelemento(callback, acesso, codigoPlano, Integer.valueOf(AccountingDialogs.exercicio)), "Sub-elemento");
     }
 
     private void abrirFonteRecurso(ActionEvent evt) {
-        mostrarPainel(new FonteRecurso(acesso, callback, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Fonte de Recurso");
+        mostrarPainel(new FonteRecurso(acesso, callback, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Fonte de Recurso");
     }
 
     private void abrirCodigoAplicacao(ActionEvent evt) {
-        mostrarPainel(new CodigoAplicacao(acesso, callback, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Código de aplicação");
+        mostrarPainel(new CodigoAplicacao(acesso, callback, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Código de aplicação");
     }
 
     private void abrirOrgao(ActionEvent evt) {
@@ -1011,7 +1011,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirUnidadeExecutora(ActionEvent evt) {
-        mostrarPainel(new UnidadeExecutora(callback, ConfigData.descricao, acesso, AccountingDialogs.codeC), "Unidade Executora");
+        mostrarPainel(new UnidadeExecutora(callback, ConfigData.descricao, acesso, AccountingDialogs.exercicio), "Unidade Executora");
     }
 
     private void abrirFichaReceita(ActionEvent evt) {
@@ -1019,7 +1019,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, AccountingDialogs.flagD, PeriodKey.month, RefData.title);
+        }, acesso, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.flagD, PeriodKey.month, RefData.title);
         // Only the titles admin, supervisor and SOFTHOUSE, compared without regard to case, get
         // the budget menu inside the ficha de receita. It must be enabled before the panel is
         // handed to mostrarPainel.
@@ -1034,7 +1034,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, AccountingDialogs.flagD, RefData.title, PeriodKey.month), "Ficha de despesa");
+        }, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.flagD, RefData.title, PeriodKey.month), "Ficha de despesa");
     }
 
     private void abrirTituloExtra(ActionEvent evt) {
@@ -1080,7 +1080,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirFornecedorTipo(ActionEvent evt) {
-        mostrarPainel(new FornecedorTipo(acesso, callback, ConfigData.descricao, AccountingDialogs.codeC, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Tipos de Fornecedores");
+        mostrarPainel(new FornecedorTipo(acesso, callback, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Tipos de Fornecedores");
     }
 
     private void abrirAtividadesFornecedor(ActionEvent evt) {
@@ -1106,7 +1106,7 @@ public abstract class MainMenu extends JFrame {
             data = sdf.parse("01/" + (PeriodKey.month + 1) + "/" + (PeriodKey.year + 1));
         } catch (ParseException ex) {
         }
-        mostrarPainel(new ConvenioCompleto(acesso, ConfigData.descricao, callback, AccountingDialogs.codeC, RefData.name, AccountingDialogs.getPartnerDescription(), RefData.title, PeriodKey.getPeriodKeyCompact(), cadastroCode, data), "Cadastro Completo de Convênios");
+        mostrarPainel(new ConvenioCompleto(acesso, ConfigData.descricao, callback, AccountingDialogs.exercicio, RefData.name, AccountingDialogs.getPartnerDescription(), RefData.title, PeriodKey.getPeriodKeyCompact(), cadastroCode, data), "Cadastro Completo de Convênios");
     }
 
     private void abrirObra(ActionEvent evt) {
@@ -1114,7 +1114,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirContrato(ActionEvent evt) {
-        mostrarPainel(new Contrato(acesso, callback, ConfigData.descricao, cadastroCode, RefData.title, AccountingDialogs.codeC), "Contratos e Aditivos");
+        mostrarPainel(new Contrato(acesso, callback, ConfigData.descricao, cadastroCode, RefData.title, AccountingDialogs.exercicio), "Contratos e Aditivos");
     }
 
     private void abrirPrecatorio(ActionEvent evt) {
@@ -1122,7 +1122,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirMeta(ActionEvent evt) {
-        mostrarPainel(new Meta(acesso, callback, AccountingDialogs.codeC), "Meta");
+        mostrarPainel(new Meta(acesso, callback, AccountingDialogs.exercicio), "Meta");
     }
 
     private void abrirOrigem(ActionEvent evt) {
@@ -1150,7 +1150,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirProcesso(ActionEvent evt) {
-        mostrarPainel(new Processo(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, ConfigData.descricao, AccountingDialogs.codeC, null), "Processo");
+        mostrarPainel(new Processo(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, ConfigData.descricao, AccountingDialogs.exercicio, null), "Processo");
     }
 
     private void abrirEstoque(ActionEvent evt) {
@@ -1190,7 +1190,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirEntidadePartido(ActionEvent evt) {
-        mostrarPainel(new EntidadePartido(acesso, callback, AccountingDialogs.codeC, ConfigData.descricao), "Entidade/Partido Político");
+        mostrarPainel(new EntidadePartido(acesso, callback, AccountingDialogs.exercicio, ConfigData.descricao), "Entidade/Partido Político");
     }
 
     private void abrirCnpj(ActionEvent evt) {
@@ -1206,11 +1206,11 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirSubalinea(ActionEvent evt) {
-        mostrarPainel(new Subalinea(callback, acesso, codigoPlano, ConfigData.descricao, AccountingDialogs.codeC), "Subalínea");
+        mostrarPainel(new Subalinea(callback, acesso, codigoPlano, ConfigData.descricao, AccountingDialogs.exercicio), "Subalínea");
     }
 
     private void abrirDesdobramento(ActionEvent evt) {
-        Desdobrasub desdobra = new Desdobrasub(callback, acesso, codigoPlano, AccountingDialogs.codeC);
+        Desdobrasub desdobra = new Desdobrasub(callback, acesso, codigoPlano, AccountingDialogs.exercicio);
         // The desdobramento screen becomes read-only for every title except exactly "SUPERVISOR"
         // or "SOFTHOUSE". This comparison is case-sensitive, unlike the one for the ficha de
         // receita. The restriction is applied before the panel is shown.

@@ -324,7 +324,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 					+ "FROM CONTABIL_FICHA_EXTRA F\n"
 					+ "INNER JOIN CONTABIL_TITULO_EXTRA T ON T.ID_TITULO = F.ID_TITULO\n"
 					+ "WHERE F.TIPO_FICHA = 'E' AND F.ID_EXTRA = " + extra
-					+ " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC
+					+ " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio
 					+ " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 			// Faz Query
@@ -405,7 +405,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		String sql = "SELECT FR.ID_REGPLANO FROM CONTABIL_FICHA_EXTRA FR\n"
 				+ "WHERE FR.TIPO_FICHA = 'E' AND FR.ID_EXTRA = " + this.idFicha
 				+ " AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-				+ " AND FR.ID_EXERCICIO = " + AccountingDialogs.codeC;
+				+ " AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
 		try {
 			EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -438,7 +438,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		Contabilizacao.LanctoEscriturar inst = new Contabilizacao.LanctoEscriturar();
 		inst.data = campoData.getText();
-		inst.id_exercicio = AccountingDialogs.codeC;
+		inst.id_exercicio = AccountingDialogs.exercicio;
 		inst.id_ficha = this.idFicha;
 		// idPagamento is assigned in camposExtrasInserir, so this relies on that method having run
 		// for the same insertion.
@@ -480,7 +480,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	 * @return true, se existe, false, se deve cancelar a operação.
 	 */
 	private boolean verificarCaixa() {
-		String where = "ID_EXERCICIO = " + AccountingDialogs.codeC
+		String where = "ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				+ " AND DATA = " + Util.parseSqlDate(campoData.getText());
 
@@ -512,7 +512,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		Contabilizacao.LanctoEscriturar inst = new Contabilizacao.LanctoEscriturar();
 		inst.data = campoData.getText();
-		inst.id_exercicio = AccountingDialogs.codeC;
+		inst.id_exercicio = AccountingDialogs.exercicio;
 		inst.id_ficha = this.idFicha;
 		inst.id_lancto = Integer.parseInt(this.ids[0]);
 		inst.id_orgao = AccountingDialogs.ConfigData.descricao;
@@ -541,7 +541,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		CampoValor[] campos = new CampoValor[7];
 
-		campos[0] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+		campos[0] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
 		campos[1] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
 		// A new value is drawn from the generator on every call. It becomes the key of the row
 		// and, through idPagamento, the id_lancto used in aposInserir.
@@ -579,7 +579,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		String sql = "SELECT SUM(R.VALOR) "
 				+ "FROM CONTABIL_RETENCAO R "
 				+ " WHERE R.ID_REGEMPENHO = " + idRegEmpenho
-				+ " AND R.ID_EXERCICIO = " + AccountingDialogs.codeC
+				+ " AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
 		EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -619,7 +619,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		String sql = "SELECT MAX(DATA) "
 				+ "FROM CONTABIL_PAGAMENTO\n"
 				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-				+ " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+				+ " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
 		Vector lista = acesso.getMatrizPura(sql);
 
@@ -629,7 +629,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 			Object[] rs = (Object[]) lista.get(0);
 			return Util.parseSqlToBrDate(rs[0]);
 		} else {
-			return "01/01/" + AccountingDialogs.codeC;
+			return "01/01/" + AccountingDialogs.exercicio;
 		}
 	}
 
@@ -659,7 +659,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	private boolean isDespesaSEE() {
 		// Tells whether the empenho has sub-empenhos, by counting SEE rows numbered above 0.
 		String where = "ID_EMPENHO = " + Long.parseLong(this.campoEmpenho.getText().trim())
-				+ " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+				+ " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				+ " AND TIPO_DESPESA = 'SEE'"
 				+ " AND NUMERO > 0";
@@ -676,7 +676,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		String sql = "SELECT SUM(VALOR) "
 				+ "FROM CONTABIL_MOVIMENTO_BANCO "
 				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-				+ " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+				+ " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND ESPECIE = 'D' AND ID_CONTA = " + conta;
 
 		Vector v = acesso.getMatrizPura(sql);
@@ -687,7 +687,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		sql = "SELECT SUM(VALOR) "
 				+ "FROM CONTABIL_MOVIMENTO_BANCO "
 				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-				+ " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+				+ " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND ESPECIE = 'R' AND ID_CONTA = " + conta;
 
 		v = acesso.getMatrizPura(sql);
@@ -727,7 +727,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 				+ "AND E.ID_EMPENHO = " + empenho
 				+ " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
 				+ " AND E.NUMERO = " + subEmpenho
-				+ " AND E.ID_EXERCICIO =  " + AccountingDialogs.codeC
+				+ " AND E.ID_EXERCICIO =  " + AccountingDialogs.exercicio
 				+ " AND (E.TIPO_DESPESA = 'EME' OR E.TIPO_DESPESA = 'SEE')";
 
 		Vector lista = acesso.getMatrizPura(sql);
@@ -1378,7 +1378,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 			// When only the day has been typed, the reference month and the exercise year are
 			// appended. Typing 15 in month 3 gives 15 + "03" + the year, which the ##/##/#### mask
 			// shows as a full date. Util.formatar pads the month to two digits.
-			campoData.setText(campoData.getText().substring(0, 2) + Util.formatar("00", AccountingDialogs.PeriodKey.month) + AccountingDialogs.codeC);
+			campoData.setText(campoData.getText().substring(0, 2) + Util.formatar("00", AccountingDialogs.PeriodKey.month) + AccountingDialogs.exercicio);
 		}
 	}
 

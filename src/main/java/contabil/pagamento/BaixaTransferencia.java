@@ -81,7 +81,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                               "FROM CONTABIL_TRANSF_RECURSO_ITEM IO\n" +
                               "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n" +
                               "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                              "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                              "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     /**
      * Key columns of each item row, handed to preencherGrid together with linhas.
      */
@@ -170,7 +170,7 @@ public class BaixaTransferencia extends HotkeyPanel {
      * Warns and returns true when the session month is closed for the session organ and exercicio.
      */
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             Util.mensagemAlerta("Mês encerrado!");
             return true;
         }
@@ -238,13 +238,13 @@ public class BaixaTransferencia extends HotkeyPanel {
         String dataSql = Util.parseSqlDate(campoData.getText());
 
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) +
-                     " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta + " AND DATA <= " + dataSql;
+                     " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta + " AND DATA <= " + dataSql;
         // First row, first column of the aggregate. The query has no GROUP BY, so it returns
         // exactly one row.
         double resultado = Util.extrairDouble(((Object[])acesso.getVector(sql).get(0))[0]);
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) +
-              " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta + " AND DATA <= " + dataSql;
+              " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta + " AND DATA <= " + dataSql;
         resultado -= Util.extrairDouble(((Object[])acesso.getVector(sql).get(0))[0]);
 
         // The sum is written out as Brazilian decimal text and parsed back, so the balance
@@ -286,7 +286,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         String sql = "SELECT SUM(I.VALOR)" +
                      "FROM CONTABIL_TRANSF_RECURSO_ITEM I " +
                      "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO " +
-                     "WHERE I.ID_TRANSFERE = " + idTransferencia + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                     "WHERE I.ID_TRANSFERE = " + idTransferencia + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector matrizPura = acesso.getMatrizPura(sql);
         campoTotal.setValue(Util.extrairDouble(((Object[])matrizPura.get(0))[0]));
     }
@@ -531,7 +531,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                      "O.DATA, O.BAIXADO FROM CONTABIL_TRANSF_RECURSO O " +
                      " INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = O.ID_CONTA_ORIGEM AND C.ID_ORGAO = O.ID_ORGAO " +
                      "INNER JOIN CONTABIL_CONTA D ON D.ID_CONTA = O.ID_CONTA_DESTINO AND D.ID_ORGAO = O.ID_ORGAO " +
-                     "WHERE O.ID_TRANSFERE = " + Util.extrairInteiro(idTransf) + " AND O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                     "WHERE O.ID_TRANSFERE = " + Util.extrairInteiro(idTransf) + " AND O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
         if (query.next()) {
@@ -568,7 +568,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         // The exercicio and organ filters repeat those already in sqlItens. Rows come ordered by
         // ID_REGEMPENHO.
         String sql = sqlItens + " AND IO.ID_TRANSFERE = " + idTransferencia +
-                     " AND IO.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                     " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                      " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
                      " ORDER BY IO.ID_REGEMPENHO";
 
@@ -693,7 +693,7 @@ public class BaixaTransferencia extends HotkeyPanel {
             return;
         }
 
-        // The year comes from the typed date, not from AccountingDialogs.codeC. validarData has already
+        // The year comes from the typed date, not from AccountingDialogs.exercicio. validarData has already
         // forced it to equal AccountingDialogs.PeriodKey.year, and the lookups below filter by it.
         int ano = Util.getAno(Util.extrairDate(campoData.getText()));
 
@@ -756,7 +756,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                     " VALOR, COMP_CADASTRO, DUODECIMO, TRANSF_RECURSO)\n" +
                     " VALUES (" + gerarChave +
                     ", " + Util.quotarStr(Util.brToJavaDate(campoData.getText()))+
-                    ", " + AccountingDialogs.codeC +
+                    ", " + AccountingDialogs.exercicio +
                     ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                     ", " + Util.quotarStr(query.getString("ID_ORIGEM"))+
                     ", " + Util.quotarStr(query.getString("ID_CONTA_ORIGEM"))+
@@ -818,7 +818,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         l.id_plano_destino = buscarIdRegPlano(l.id_conta_destino);
         l.id_plano_origem = buscarIdRegPlano(l.id_conta_origem);
         l.id_orgao = AccountingDialogs.ConfigData.descricao;
-        l.id_exercicio = AccountingDialogs.codeC;
+        l.id_exercicio = AccountingDialogs.exercicio;
         l.id_lancto = id_lancto;
         l.documento = "TRANSF.AUTOMATICA";
 
@@ -866,7 +866,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                     "FROM CONTABIL_TRANSF_RECURSO_ITEM IO\n" +
                     "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n" +
                     "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n\n" +
-                    "where IO.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                    "where IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                     "and IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and IO.ID_TRANSFERE = " + idTransf;
         Vector vector = acesso.getVector(sql);
         String virgula;

@@ -206,7 +206,7 @@ public class BarcodeInputDialog extends HotkeyDialog
                 case 90:
 
                 case 91:
-                    if (exercicioCodigo == AccountingDialogs.codeC)
+                    if (exercicioCodigo == AccountingDialogs.exercicio)
                     alvo.definirEspecie(0);
                 else
                     alvo.definirEspecie(2);

@@ -94,7 +94,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         + "FROM CONTABIL_ORDEM_ITEM IO\n\n"
         + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n\n"
         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n\n"
-        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
     private String[] colunasChave = new String[] { "ID_REGEMPENHO", "ID_ORGAO", "ID_EXERCICIO", "ID_ORDEM" };
 
@@ -125,7 +125,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "FROM CONTABIL_ORDEM_PAGTO\n"
                 + "WHERE ID_ORDEM = " + chaveValor[0]
                 + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) 
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
 
@@ -252,7 +252,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "WHERE I.ID_ORDEM = " + idOrdem
                     + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + " AND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    + " AND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
             Vector linhas = acesso.getVector(sqlItens);
 
@@ -293,7 +293,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where I.ID_ORDEM = " + idOrdem
                 + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nand I.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nand I.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
 
         Vector vector = acesso.getVector(sql);
@@ -333,7 +333,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE I.ID_ORDEM = " + idOrdem
                 + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "\nAND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         String sqlContas = "select distinct R.ID_CONTA, O.ID_ORDEM, O.ID_EXERCICIO, O.ID_ORGAO, O.DATA\n"
                 + "from CONTABIL_ORDEM_ITEM I \n"
@@ -343,7 +343,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where I.ID_ORDEM = " + idOrdem
                 + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nand I.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nand I.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
 
         if (!idRecurso.substring(1, 5).equals("1110"))
@@ -357,7 +357,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 Object[] linha = (Object[]) itens.get(i);
 
                 chaveTransf[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
-                chaveTransf[1] = String.valueOf(AccountingDialogs.codeC);
+                chaveTransf[1] = String.valueOf(AccountingDialogs.exercicio);
                 chaveTransf[2] = AccountingDialogs.ConfigData.descricao;
 
                 sqlInsert = "insert into CONTABIL_TRANSF_RECURSO \n"
@@ -431,7 +431,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 Object[] linha = (Object[]) itens.get(i);
 
                 chaveTransf[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
-                chaveTransf[1] = String.valueOf(AccountingDialogs.codeC);
+                chaveTransf[1] = String.valueOf(AccountingDialogs.exercicio);
                 chaveTransf[2] = AccountingDialogs.ConfigData.descricao;
 
                 sqlInsert = "insert into CONTABIL_TRANSF_RECURSO \n"
@@ -546,7 +546,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             {
                 return true;
             }
-            else if(Util.getAno(data) != AccountingDialogs.codeC)
+            else if(Util.getAno(data) != AccountingDialogs.exercicio)
             {
                 Util.mensagemAlerta("O ano da data deve ser o mesmo do exercício utilizado no sistema.");
                 return false;
@@ -708,7 +708,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
     private int gerarChaveOrdem()
     {
-        return acesso.gerarChave("CONTABIL_ORDEM_PAGTO", "ID_ORDEM", "ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+        return acesso.gerarChave("CONTABIL_ORDEM_PAGTO", "ID_ORDEM", "ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
     }
 
     private double calcularSaldoConta(int idConta)
@@ -716,7 +716,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String sql = "SELECT SUM(VALOR) "
                 + "FROM CONTABIL_MOVIMENTO_BANCO "
                 + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ESPECIE = 'D'"
                 + " AND ID_CONTA = " + idConta;
 
@@ -727,7 +727,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         sql = "SELECT SUM(VALOR) "
                 + "FROM CONTABIL_MOVIMENTO_BANCO "
                 + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ESPECIE = 'R'"
                 + " AND ID_CONTA = " + idConta;
 
@@ -754,21 +754,21 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 if(tipoDespesa.equals("EMR") || tipoDespesa.equals("SER"))
                 {
                     especie = 0;
-                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, especie);
-                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
+                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, especie);
+                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
                 }
                 else if(tipoDespesa.equals("EME") || tipoDespesa.equals("SEE"))
                 {
                     especie = 2;
-                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, especie);
-                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
+                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, especie);
+                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
                 }
                 else
                 {
                     especie = 1;
                     recursoAtual = recurso;
-                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, especie);
-                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
+                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, especie);
+                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
                 }
 
                 String novoRecurso;
@@ -814,11 +814,11 @@ public class CadastroOrdemPagto extends ModeloCadastro
         idOrdem = gerarChaveOrdem();
 
         valor[0] = new CampoValor(idOrdem + "", "ID_ORDEM");
-        valor[1] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+        valor[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
         valor[2] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
         valor[3] = new CampoValor(AccountingDialogs.RefData.title, "OPERADOR");
 
-        setChaveValor(new String[] { idOrdem + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao) });
+        setChaveValor(new String[] { idOrdem + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao) });
 
         return valor;
     }
@@ -920,7 +920,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO "
                 + "WHERE I.ID_ORDEM = " + idOrdem
                 + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector matriz = acesso.getMatrizPura(sql);
 
@@ -934,18 +934,18 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
     private boolean existeOrdem(int idOrdem)
     {
-        String sql = "ID_ORDEM = " + idOrdem + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql = "ID_ORDEM = " + idOrdem + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         return acesso.nItens("CONTABIL_ORDEM_PAGTO", sql) == 1;
     }
 
     private String obterDataOrdem()
     {
         String sql = "SELECT DATA FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = " + idOrdem
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector matriz = acesso.getMatrizPura(sql);
 
-        return (matriz.size() > 0) ? Util.parseSqlToBrDate(((Object[]) matriz.get(0))[0]) : "01/01/" + AccountingDialogs.codeC;
+        return (matriz.size() > 0) ? Util.parseSqlToBrDate(((Object[]) matriz.get(0))[0]) : "01/01/" + AccountingDialogs.exercicio;
    }
 
     @Override
@@ -1245,11 +1245,11 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
                 if(cmbEspecie.getSelectedIndex() != 2)
                 {
-                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.codeC);
+                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.exercicio);
                 }
                 else
                 {
-                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.codeC - 1);
+                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.exercicio - 1);
                 }
 
                 modeloTabela.fireTableCellUpdated(linhaSelecionada, 1);
@@ -1476,7 +1476,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
     
     public void carregarItens()
     {
-        String filtroOrdem = " AND IO.ID_ORDEM = " + idOrdem + " AND IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IO.ID_REGEMPENHO";
+        String filtroOrdem = " AND IO.ID_ORDEM = " + idOrdem + " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IO.ID_REGEMPENHO";
         String sql = sqlBase + filtroOrdem;
 
         chavesItens = new Vector();
@@ -1735,7 +1735,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 return false;
             }
 
-            super.setChaveValor(new String[] { idOrdem + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao) });
+            super.setChaveValor(new String[] { idOrdem + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao) });
 
             chaveValor = getChaveValor();
         }
@@ -2080,7 +2080,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where I.ID_REGEMPENHO = " + idRegEmpenho
                 + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nand I.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nand I.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
         
         Vector vector = acesso.getVector(sqlRegistros);
@@ -2098,7 +2098,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                         + "where ID_ORDEM = " + idOrdemOp
                         + "\nand ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                         + "\nand ID_CONTA_ORIGEM = " + idConta
-                        + "\nand ID_EXERCICIO = " + AccountingDialogs.codeC;
+                        + "\nand ID_EXERCICIO = " + AccountingDialogs.exercicio;
         
         Vector transferencias = acesso.getVector(sqlTransf);
         
@@ -2151,7 +2151,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 sql = "INSERT INTO CONTABIL_ORDEM_ITEM (ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_ORDEM, VL_RETENCAO, VALOR, ID_RECURSO) VALUES ("
                         + idRegEmpenho + ", "
                         + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ","
-                        + AccountingDialogs.codeC + ", "
+                        + AccountingDialogs.exercicio + ", "
                         + idOrdem + ", "
                         + vlRetencao + ", "
                         + valorLiquido + ", "
@@ -2163,7 +2163,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
                 vet[0] = idRegEmpenho + "";
                 vet[1] = AccountingDialogs.ConfigData.descricao;
-                vet[2] = AccountingDialogs.codeC + "";
+                vet[2] = AccountingDialogs.exercicio + "";
                 vet[3] = idOrdem + "";
 
                 chavesItens.add(linhaSelecionada, vet);
@@ -2180,14 +2180,14 @@ public class CadastroOrdemPagto extends ModeloCadastro
                         " ID_RECURSO = " + Util.parseSqlStr(idRecurso) +
                         " WHERE ID_REGEMPENHO = " + chaves[0] +
                         " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                        " AND ID_EXERCICIO = " + AccountingDialogs.codeC +
+                        " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         " AND ID_ORDEM = " + idOrdem;
                 
                 String[] vet = new String[colunasChave.length];
 
                 vet[0] = idRegEmpenho + "";
                 vet[1] = AccountingDialogs.ConfigData.descricao;
-                vet[2] = AccountingDialogs.codeC + "";
+                vet[2] = AccountingDialogs.exercicio + "";
                 vet[3] = idOrdem + "";
 
                 chavesItens.set(linhaSelecionada, vet);
@@ -2201,8 +2201,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
             }
             
             if(modo == Modo.INSERCAO && !isInsercao() 
-                    && Funcao.possuiTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC)
-                    && !Funcao.existeEmpenhoTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, Util.extrairInteiro(idRegEmpenho)))
+                    && Funcao.possuiTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio)
+                    && !Funcao.existeEmpenhoTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, Util.extrairInteiro(idRegEmpenho)))
             {
                 int idTransf = buscarIdTransferencia(idRegEmpenho);
                 
@@ -2211,7 +2211,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     String sqlTransfItem = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n"
                                     + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) \n"
                                     + "values (" + idRegEmpenho + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "," 
-                                    + Util.extrairInteiro(AccountingDialogs.codeC) + "," + idTransf + "," 
+                                    + Util.extrairInteiro(AccountingDialogs.exercicio) + "," + idTransf + "," 
                                     + vlRetencao + "," + vlRetencao + ")";
                     
                     if (!acesso.executarSQLDireto(sqlTransfItem))

@@ -63,7 +63,7 @@ public class ConsultaAnulacaoPagamento extends HotkeyPanel
                                 "\nLEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA" +
                                 "\nLEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" +
                                 "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND P.ANULACAO = 'S'" +
-                                "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                                "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                                 "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
     private String[] chavesOrdenacao = new String[] { "ID_EMPENHO" };
@@ -218,7 +218,7 @@ public class ConsultaAnulacaoPagamento extends HotkeyPanel
         	if(modeloTabela.getRow(i).getCell(10).getData()!=null)
         	{
 	        	// From exercise 2013 on, the expense-code mask has an extra three-digit group.
-	        	if(AccountingDialogs.codeC<2013)
+	        	if(AccountingDialogs.exercicio<2013)
 	        		modeloTabela.setValueAt(Util.mascarar("#.#.##.##.##", modeloTabela.getRow(i).getCell(10).getData().toString()), i, 10);
 	        	else
 	        		modeloTabela.setValueAt(Util.mascarar("#.#.##.##.##.###", modeloTabela.getRow(i).getCell(10).getData().toString()), i, 10);

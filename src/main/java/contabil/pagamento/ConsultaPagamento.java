@@ -86,7 +86,7 @@ public class ConsultaPagamento extends HotkeyPanel {
             PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
             try {
                 ps.setString(1, AccountingDialogs.ConfigData.descricao);
-                ps.setInt(2, AccountingDialogs.codeC);
+                ps.setInt(2, AccountingDialogs.exercicio);
                 ps.setString(3, filtro);
                 ps.setString(4, filtro);
                 ps.setString(5, filtro + "%");

@@ -79,7 +79,7 @@ public class EmpenhoSelectorPanel extends JPanel
         String sql = "select ID_REGEMPENHO" +
                      " from CONTABIL_EMPENHO where ID_EMPENHO = " +
                      Util.parseSqlInt(txtEmpenho.getText()) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                     " and ID_EXERCICIO = " + AccountingDialogs.codeC +
+                     " and ID_EXERCICIO = " + AccountingDialogs.exercicio +
                      " and TIPO_DESPESA = 'EMO'";
 
         Vector resultado = acesso.getVector(sql);

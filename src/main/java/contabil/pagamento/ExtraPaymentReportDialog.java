@@ -623,7 +623,7 @@ public class ExtraPaymentReportDialog extends HotkeyDialog {
 		// CONDICAO BASE A TODOS OS RELATORIOS...
 		String clausulaFixa = 
 				"WHERE E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ANULACAO = 'N' AND E.ID_ORGAO = "
-				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
 		String where = "";
 		String ordenarPor = "";
 		String descricaoFiltro = "";

@@ -54,7 +54,7 @@ public class ImpressaoOrdemPagto extends ImpressaoEmpenhoDialog {
                 + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO\n"
                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
-                + "WHERE O.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND " + filtro + "\n"
+                + "WHERE O.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND " + filtro + "\n"
                 + "ORDER BY O.ID_ORDEM, F.NOME, E.ID_EMPENHO";
     }
 

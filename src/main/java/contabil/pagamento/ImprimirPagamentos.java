@@ -715,17 +715,17 @@ public class ImprimirPagamentos extends HotkeyDialog {
             condicao
                     = "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + " AND E.ID_EXERCICIO < " + AccountingDialogs.codeC + "\n";
+                    + " AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + "\n";
         } else if (tipoDespesa.equals("'EMO', 'SEO'")) {
             condicao
                     = "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         } else if (tipoDespesa.equals("'EME', 'SEE'")) {
             condicao
                     = "WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+                    + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         }
         String filtros = "";
         String ordenacao = "";

@@ -114,13 +114,13 @@ public class OrdemPagtoPanel extends JPanel
         
         //se tem transferencia dessa ordem
         if(Funcao.possuiTransferenciaOP(session.novaTransacao(), idOrdem, 
-                AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC))
+                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio))
         {
             
             //excluo apenas o movimento da ordem
             String sql = "delete from CONTABIL_TRANSF_RECURSO \n" +
                         "WHERE ID_ORDEM = "+idOrdem+" AND ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
-                        "AND ID_EXERCICIO = "+AccountingDialogs.codeC;
+                        "AND ID_EXERCICIO = "+AccountingDialogs.exercicio;
             
             //verifico se conseguiu excluir
             if(!session.executarSQLDireto(sql))
@@ -138,7 +138,7 @@ public class OrdemPagtoPanel extends JPanel
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
                 "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE I.ID_ORDEM = "+idOrdem+" AND I.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
-                "AND I.ID_EXERCICIO = "+AccountingDialogs.codeC;  
+                "AND I.ID_EXERCICIO = "+AccountingDialogs.exercicio;  
             
             //consulta sql que retorna as contas de origem dos itens da ordem
             //verifica se a conta do item da ordem de pagamento difere da conta da operacao
@@ -149,7 +149,7 @@ public class OrdemPagtoPanel extends JPanel
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
                 "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE I.ID_ORDEM = "+idOrdem+" AND I.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
-                "AND I.ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
+                "AND I.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
                 "and O.ID_CONTA <> R.ID_CONTA";                       
             
             //consulta pegando a conta de destino da ordem do Contabil_ORDEM PAGTO
@@ -157,7 +157,7 @@ public class OrdemPagtoPanel extends JPanel
                 "from CONTABIL_ORDEM_ITEM I \n" +
                 "inner join CONTABIL_ORDEM_PAGTO O on O.ID_ORDEM = I.ID_ORDEM and O.ID_EXERCICIO = I.ID_EXERCICIO and O.ID_ORGAO = I.ID_ORGAO\n" +                
                 "WHERE I.ID_ORDEM = "+idOrdem+" AND I.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
-                "AND I.ID_EXERCICIO = "+AccountingDialogs.codeC;                 
+                "AND I.ID_EXERCICIO = "+AccountingDialogs.exercicio;                 
             
             //consulto os destinos
             Vector itens = session.getVector(sqlDestino);
@@ -190,7 +190,7 @@ public class OrdemPagtoPanel extends JPanel
                     int id = session.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", "");
                     codes[0] = String.valueOf(id);
 
-                    codes[1] = String.valueOf(AccountingDialogs.codeC);
+                    codes[1] = String.valueOf(AccountingDialogs.exercicio);
 
                     codes[2] = AccountingDialogs.ConfigData.descricao;            
 
@@ -290,7 +290,7 @@ public class OrdemPagtoPanel extends JPanel
                     int id = session.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", "");
                     codes[0] = String.valueOf(id);
 
-                    codes[1] = String.valueOf(AccountingDialogs.codeC);
+                    codes[1] = String.valueOf(AccountingDialogs.exercicio);
 
                     codes[2] = AccountingDialogs.ConfigData.descricao;            
 

@@ -71,7 +71,7 @@ public class PagamentoCadastro extends CadastroComRetorno {
         internoRegEmpenho = addCampoInterno("ID_REGEMPENHO", Types.INTEGER, null);
         addCampoInterno("ANULACAO", Types.VARCHAR, "N");
         addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         addCampoInterno("COMP_CADASTRO", Types.VARCHAR, AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "");
         if (isInsercao()) {
             campoData.setText(Util.hoje());
@@ -125,7 +125,7 @@ public class PagamentoCadastro extends CadastroComRetorno {
                 ps.setInt(1, Util.extrairInteiro(campoEmpenho.getText()));
                 ps.setInt(2, Util.extrairInteiro(campoNumero.getText()));
                 ps.setString(3, AccountingDialogs.ConfigData.descricao);
-                ps.setInt(4, AccountingDialogs.codeC);
+                ps.setInt(4, AccountingDialogs.exercicio);
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {
                     v.add(new Object[]{rs.getInt(1)});
@@ -201,7 +201,7 @@ public class PagamentoCadastro extends CadastroComRetorno {
     /** Saldo da conta: depósitos (D) menos retiradas (R) do exercício. */
     private double saldoConta(int idConta) {
         String sql = "SELECT COALESCE(SUM(CASE WHEN ESPECIE = 'D' THEN VALOR ELSE -VALOR END), 0) FROM CONTABIL_MOVIMENTO_BANCO"
-                + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_CONTA = " + idConta;
+                + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_CONTA = " + idConta;
         return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
     }
 
@@ -225,8 +225,8 @@ public class PagamentoCadastro extends CadastroComRetorno {
             mensagem = "Informe o empenho!";
         } else if (!Util.isDate(campoData.getText())) {
             mensagem = "Informe a data do pagamento!";
-        } else if (Util.getAno(Util.parseBrStrToDate(campoData.getText())) != AccountingDialogs.codeC) {
-            mensagem = "O ano da data deve ser " + AccountingDialogs.codeC + "!";
+        } else if (Util.getAno(Util.parseBrStrToDate(campoData.getText())) != AccountingDialogs.exercicio) {
+            mensagem = "O ano da data deve ser " + AccountingDialogs.exercicio + "!";
         } else if (comboContas.getSelectedIndex() == -1) {
             mensagem = "É necessário selecionar uma conta bancária!";
         } else if (campoDocumento.getText().trim().length() == 0) {
@@ -272,7 +272,7 @@ public class PagamentoCadastro extends CadastroComRetorno {
         l.data = campoData.getText();
         l.mes = Util.getMes(Util.parseBrStrToDate(campoData.getText()));
         l.id_orgao = AccountingDialogs.ConfigData.descricao;
-        l.id_exercicio = AccountingDialogs.codeC;
+        l.id_exercicio = AccountingDialogs.exercicio;
         l.id_regempenho = idRegEmpenho;
         l.id_ficha = idFicha;
         l.id_fornecedor = idFornecedor;

@@ -47,13 +47,13 @@ public abstract class PagamentoListagem extends ModeloAbstratoBusca {
 
     protected String condicoesSqlGrid() {
         return "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EXTRACT(MONTH FROM P.DATA) = " + AccountingDialogs.PeriodKey.month
                 + " AND E.TIPO_DESPESA IN (" + tiposDespesa + ") AND P.ANULACAO = 'N'";
     }
 
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -160,7 +160,7 @@ public abstract class PagamentoListagem extends ModeloAbstratoBusca {
         lancto.valor = Util.extrairDouble(linha[1]);
         lancto.id_conta = Util.extrairInteiro(linha[2]);
         lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
-        lancto.id_exercicio = AccountingDialogs.codeC;
+        lancto.id_exercicio = AccountingDialogs.exercicio;
     }
 
     protected void aposRemover(String[] chave) {

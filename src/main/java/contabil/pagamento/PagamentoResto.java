@@ -54,7 +54,7 @@ public class PagamentoResto extends ModeloAbstratoBusca {
         // Only non-annulled payments whose date falls in the selected month are listed. The órgão
         // is quoted, while the exercício and month are concatenated as numbers.
         return "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EXTRACT(MONTH FROM P.DATA) = " + AccountingDialogs.PeriodKey.month
                 + " AND (E.TIPO_DESPESA = 'EMR' OR E.TIPO_DESPESA = 'SER')"
                 + " AND P.ANULACAO = 'N'";
@@ -65,7 +65,7 @@ public class PagamentoResto extends ModeloAbstratoBusca {
      * of their own.
      */
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -276,7 +276,7 @@ public class PagamentoResto extends ModeloAbstratoBusca {
         lancto.evento = "PGR";
         lancto.id_lancto = Integer.parseInt(chave[0]);
         // pegar item PCASP
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             lancto.id_regplano = getRegPlano(Util.extrairStr(row[3])); // (3) da despesa
         }
         else {
@@ -284,7 +284,7 @@ public class PagamentoResto extends ModeloAbstratoBusca {
         }
         lancto.id_conta = Util.extrairInteiro(row[4]); // conta bancária
         lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
-        lancto.id_exercicio = AccountingDialogs.codeC;
+        lancto.id_exercicio = AccountingDialogs.exercicio;
     }
 
     @Override

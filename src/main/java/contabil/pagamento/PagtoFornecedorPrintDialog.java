@@ -500,7 +500,7 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
         String s_fieldFooter2 = "";
         String s_PeriodoHeader = "";// Periodo
         String s_fieldFooter5 = "";
-        String where = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+        String where = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         String s_sfTipoMeses = "SELECT distinct P.DATA, E.ID_EMPENHO, E.ID_FICHA, F.ID_FORNECEDOR||' '||F.NOME AS FORNECEDOR, D.ID_DESPESA||' '||D.NOME AS DESPESA, \n"
                 + "FH.ID_APLICACAO, FH.ID_UNIDADE AS UNIDADE, P.VALOR, E.ID_REGEMPENHO, E.NUMERO, FH.ID_FICHA, \n"
                 + "(select first 1 L.DOCUMENTO from CONTABIL_LIQUIDACAO L where L.ID_REGEMPENHO = P.ID_REGEMPENHO and L.ANULACAO = 'N') as DOCUMENTO,"

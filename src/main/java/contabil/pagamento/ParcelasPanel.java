@@ -147,7 +147,7 @@ public class ParcelasPanel extends JPanel {
                     ps.setDouble(9, retencaoParcela);
                     ps.setDouble(10, valor - retencaoParcela);
                     ps.setString(11, AccountingDialogs.ConfigData.descricao);
-                    ps.setInt(12, AccountingDialogs.codeC);
+                    ps.setInt(12, AccountingDialogs.exercicio);
                     ps.setString(13, AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "");
                 }
                 ps.executeUpdate();
@@ -190,7 +190,7 @@ public class ParcelasPanel extends JPanel {
         l.documento = Util.extrairStr(pagamento[3]);
         l.historico = Util.extrairStr(pagamento[7]);
         l.id_orgao = AccountingDialogs.ConfigData.descricao;
-        l.id_exercicio = AccountingDialogs.codeC;
+        l.id_exercicio = AccountingDialogs.exercicio;
         return l;
     }
 

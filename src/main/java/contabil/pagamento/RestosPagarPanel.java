@@ -22,7 +22,7 @@ import javax.swing.SwingConstants;
 public class RestosPagarPanel extends HotkeyPanel {
 
     /**
-     * Built once, when the panel is created, so AccountingDialogs.codeC and config.descricao are
+     * Built once, when the panel is created, so AccountingDialogs.exercicio and config.descricao are
      * read at that moment and later changes to them don't reach this query. The order of the 16
      * selected columns must match the table columns in configurarTabela and the cell indexes used
      * in pesquisar.
@@ -41,7 +41,7 @@ public class RestosPagarPanel extends HotkeyPanel {
         "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n" +
         "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
         "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA')" +
-        " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
     /**
      * Key column names handed to ModeloAbstratoBusca.preencherGrid.
@@ -147,7 +147,7 @@ public class RestosPagarPanel extends HotkeyPanel {
             modelo.setValueAt(Util.parseSqlToBrDate(modelo.getRow(i).getCell(2).getData()), i, 2);
             // Exercises before 2013 use an 8-digit sub-element mask, later ones an 11-digit mask:
             // "33903900" becomes "3.3.90.39.00".
-            if (AccountingDialogs.codeC < 2013)
+            if (AccountingDialogs.exercicio < 2013)
                 modelo.setValueAt(Util.mascarar("#.#.##.##.##", modelo.getRow(i).getCell(6).getData().toString()), i, 6);
             else
                 modelo.setValueAt(Util.mascarar("#.#.##.##.##.###", modelo.getRow(i).getCell(6).getData().toString()), i, 6);

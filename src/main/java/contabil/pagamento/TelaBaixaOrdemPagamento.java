@@ -81,7 +81,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
   private Callback callback;
 
   /**
-   * Built once when the panel is created. codeC and ConfigData.descricao are read at
+   * Built once when the panel is created. exercicio and ConfigData.descricao are read at
    * that moment, and later changes do not reach this text. It ends inside a WHERE clause, so
    * callers append further conditions starting with " AND" and then their ORDER BY.
    */
@@ -95,7 +95,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
           + "\n"
           + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
           + "\n"
-          + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+          + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
   /**
    * These key columns are passed to preencherGrid with every query built on consultaBase.
    */
@@ -144,7 +144,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
    * be in that same month.
    */
   private boolean mesEncerrado() {
-    if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
+    if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
       Util.mensagemAlerta("Mês encerrado!");
       return true;
     }
@@ -191,10 +191,10 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
    * movements.
    */
   private double calcularSaldoConta(int idConta) {
-    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta;
+    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta;
     Vector resultado = acesso.getMatrizPura(sql);
     double debito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
-    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta;
+    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta;
     resultado = acesso.getMatrizPura(sql);
     double credito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
     return (debito - credito);
@@ -215,7 +215,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     String sql = "SELECT SUM(I.VALOR)"
             + "FROM CONTABIL_ORDEM_ITEM I INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO WHERE I.ID_ORDEM = " + ordemId
             + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-            + " AND I.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + " AND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     Vector matriz = acesso.getMatrizPura(sql);
     campoTotal.setValue(Util.extrairDouble(((Object[]) matriz.get(0))[0]));
   }
@@ -408,11 +408,11 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
         double disponivelRecurso = 0;
         double contaSuperavit = 0;
         if (especie.equals("EMR") || especie.equals("SER")) {
-          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, 0);
-          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
+          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, 0);
+          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
         } else {
-          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao, 1);
-          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
+          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, 1);
+          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
         }
 
         if (((disponivelRecurso + contaSuperavit) > 0) && (!recurso.substring(0, 1).equals("9"))) {
@@ -442,7 +442,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
             + " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = O.ID_RECURSO"
             + " WHERE O.ID_ORDEM = " + Util.extrairInteiro(idOrdem)
             + " AND O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-            + " AND O.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     EddyDataSource.Query qr = acesso.newQuery(sql);
     if (qr.next()) {
       if (qr.getString("BAIXADO").equals("S")) {
@@ -469,7 +469,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
   public void carregarItens() {
     String sql = consultaBase
             + " AND IO.ID_ORDEM = " + ordemId
-            + " AND IO.ID_EXERCICIO = " + AccountingDialogs.codeC
+            + " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio
             + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
             + " ORDER BY IO.ID_REGEMPENHO";
     resultados = new Vector();
@@ -533,7 +533,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     String idDespesa = buscarIdDespesa(empenhoId);
     String sql;
 
-    if (AccountingDialogs.codeC < 2013) {
+    if (AccountingDialogs.exercicio < 2013) {
       sql = "SELECT P.ID_REGPLANO FROM CONTABIL_DESPESA D\n"
               + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_PLANO = '3' || SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
               + "WHERE p.ID_EXERCICIO = 2012 and P.NIVEL = 6 AND D.ID_DESPESA = " + Util.quotarStr(idDespesa);
@@ -669,11 +669,11 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
    */
   private double saldoContaData(int idConta, String idOrgao) {
     String data = Util.parseSqlDate(campoData.getText());
-    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
             + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta + " AND DATA <= " + data;
     Vector resultado = acesso.getVector(sql);
     double debito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
-    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
             + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta + " AND DATA <= " + data;
     resultado = acesso.getVector(sql);
     double credito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
@@ -710,7 +710,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
       return;
     }
 
-    // consultaBase already restricts items to codeC, so a typed date in another year
+    // consultaBase already restricts items to exercicio, so a typed date in another year
     // returns no items here.
     String sql = consultaBase
             + " AND IO.ID_ORDEM = " + ordemId
@@ -782,7 +782,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
                 + " VALUES (" + id_pagto + ", "
                 + "'N', " // Anulação
                 + qr.getString("ID_REGEMPENHO") + ", "
-                + AccountingDialogs.codeC + ", "
+                + AccountingDialogs.exercicio + ", "
                 + Util.quotarStr(qr.getString("ID_ORGAO")) + ", ";
 
         sqlEmpenho += Util.quotarStr(Util.brToJavaDate(campoData.getText())) + ", "
@@ -803,7 +803,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
         try {
           Contabilizacao.LanctoEscriturar escriturar = new Contabilizacao.LanctoEscriturar();
           escriturar.data = campoData.getText();
-          escriturar.id_exercicio = AccountingDialogs.codeC;
+          escriturar.id_exercicio = AccountingDialogs.exercicio;
           escriturar.id_lancto = id_pagto;
           escriturar.id_orgao = AccountingDialogs.ConfigData.descricao;
 
@@ -828,7 +828,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
             escriturar.tipo_evento = "PGE";
             escriturar.evento = "PGE";
             escriturar.id_ficha = qrEmpenho.getInt("ID_EXTRA");
-            escriturar.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), escriturar.id_ficha, AccountingDialogs.codeC, AccountingDialogs.ConfigData.descricao);
+            escriturar.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), escriturar.id_ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
             escriturar.tag = qrEmpenho.getString("TRANSFERE");
           }
 
@@ -853,7 +853,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
 
     // This runs after the loop even when some items failed or were skipped.
     String sqlEmpenho = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + ordemId
-            + " AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
     if (!acesso.executarSQLDireto(sqlEmpenho)) {
       Util.erro("Falha ao atualizar ordem de pagamento como baixada ", acesso.getUltimaMensagem());
     }
@@ -889,7 +889,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
             + " WHERE A.ID_REGEMPENHO = " + idEmp
             + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
             + "\n"
-            + " AND A.ID_EXERCICIO=" + AccountingDialogs.codeC;
+            + " AND A.ID_EXERCICIO=" + AccountingDialogs.exercicio;
     Vector matriz = acesso.getMatrizPura(sql);
     if (matriz.size() > 0) {
       Date vencimento = somarDias(Util.parseBrStrToDate(campoData.getText()), 30);
@@ -904,7 +904,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
               + ", DT_VENCIMENTO=" + Util.parseSqlDate(vencimento)
               + ", DT_FINAL=" + Util.parseSqlDate(dataFinal)
               + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + contaId + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
-              + " WHERE ID_ADIANTAMENTO = " + resultado[0] + " AND ID_ORGAO = " + Util.quotarStr(resultado[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+              + " WHERE ID_ADIANTAMENTO = " + resultado[0] + " AND ID_ORGAO = " + Util.quotarStr(resultado[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
       if (!acesso.executarSQL(sqlUpdate)) {
         Util.erro("Falha ao salvar dados no adiantamento", "Falha");

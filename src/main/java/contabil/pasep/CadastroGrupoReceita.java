@@ -50,7 +50,7 @@ public class CadastroGrupoReceita extends ModeloCadastro {
         super(acesso, "CONTABIL_GRUPO_RECEITA", new String[]{"ID_GRUPO_RECEITA"}, chave);
         this.acesso = acesso;
         addCampoInterno("ID_ORGAO", java.sql.Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-        addCampoInterno("ID_EXERCICIO", java.sql.Types.INTEGER, AccountingDialogs.codeC);
+        addCampoInterno("ID_EXERCICIO", java.sql.Types.INTEGER, AccountingDialogs.exercicio);
         initComponents();
         carregarReceitas();
         if (!isInsercao()) {
@@ -67,7 +67,7 @@ public class CadastroGrupoReceita extends ModeloCadastro {
         try {
             PreparedStatement ps = getTransacao().prepareStatement(
                     "SELECT ID_REGRECEITA, ID_RECEITA, NOME FROM CONTABIL_RECEITA WHERE ID_EXERCICIO = ? ORDER BY ID_RECEITA");
-            ps.setInt(1, AccountingDialogs.codeC);
+            ps.setInt(1, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 comboReceita.addItem(new CampoValor(rs.getString(2).trim() + " - " + rs.getString(3), rs.getString(1)));

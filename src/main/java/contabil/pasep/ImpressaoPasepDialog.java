@@ -377,7 +377,7 @@ public class ImpressaoPasepDialog extends HotkeyDialog {
         // dd/MM/yyyy.
         if(!checkPeriodo.isSelected()){
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-            campoDataInicial.setText("01/01/"+AccountingDialogs.codeC);
+            campoDataInicial.setText("01/01/"+AccountingDialogs.exercicio);
             campoDataFinal.setText(df.format(new Date()));
         }
         
@@ -395,7 +395,7 @@ public class ImpressaoPasepDialog extends HotkeyDialog {
                          "INNER JOIN CONTABIL_FICHA_DESPESA FD ON (P.ID_FICHA=FD.ID_FICHA AND P.ID_EXERCICIO=FD.ID_EXERCICIO AND P.ID_ORGAO=FD.ID_ORGAO)\n" +
                          "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA\n" +
                          "where P.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
-                         "and P.ID_EXERCICIO = "+AccountingDialogs.codeC;
+                         "and P.ID_EXERCICIO = "+AccountingDialogs.exercicio;
 
         // Column 1 is P.NOME, so the report is ordered by PASEP name.
         String sql = sqlBase+"\nORDER BY 1";

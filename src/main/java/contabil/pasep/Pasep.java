@@ -45,7 +45,7 @@ public class Pasep extends BuscaComCadastro {
     }
 
     protected String condicoesSqlGrid() {
-        return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+        return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 
     protected CadastroComRetorno criarCadastro(String[] chave) {
@@ -107,7 +107,7 @@ public class Pasep extends BuscaComCadastro {
             super(acesso, "CONTABIL_PASEP", new String[]{"ID_PASEP"}, chave);
             this.acesso = acesso;
             addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-            addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+            addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
             initComponents();
             carregarFichas();
             if (!isInsercao()) {
@@ -122,7 +122,7 @@ public class Pasep extends BuscaComCadastro {
                         + " INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA"
                         + " WHERE FD.ID_ORGAO = ? AND FD.ID_EXERCICIO = ? ORDER BY FD.ID_FICHA");
                 ps.setString(1, AccountingDialogs.ConfigData.descricao);
-                ps.setInt(2, AccountingDialogs.codeC);
+                ps.setInt(2, AccountingDialogs.exercicio);
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {
                     comboFicha.addItem(new CampoValor(rs.getInt(1) + " - " + rs.getString(2).trim() + " " + rs.getString(3), rs.getString(1)));

@@ -183,7 +183,7 @@ public class BaixaRestituicaoDialog extends HotkeyDialog {
                 // Insere  valores de rotina.
                 insercao.setString(1, "REO");
                 insercao.setInt(2, generatorFirebird);
-                insercao.setInt(3, AccountingDialogs.codeC);
+                insercao.setInt(3, AccountingDialogs.exercicio);
                 insercao.setString(4, AccountingDialogs.ConfigData.descricao);
                 // Insere os valores da consulta.
                 insercao.setInt(5, itens.getInt("ID_CONTA"));
@@ -201,7 +201,7 @@ public class BaixaRestituicaoDialog extends HotkeyDialog {
                 // Escritura o item de receita.
                 Contabilizacao.LanctoEscriturar escriturar = new Contabilizacao.LanctoEscriturar();
                 escriturar.id_orgao = AccountingDialogs.ConfigData.descricao;
-                escriturar.id_exercicio = AccountingDialogs.codeC;
+                escriturar.id_exercicio = AccountingDialogs.exercicio;
                 escriturar.id_conta = itens.getInt("ID_CONTA");
                 // The bookkeeping entry takes the date as a converted string, while the insert
                 // above uses the SQL date directly.

@@ -334,7 +334,7 @@ public class CadastroRestituicao extends ModeloCadastro
     {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_LANCTO_RECEITA\n"
                 + "WHERE TIPO = 'REO' AND EXTRACT(MONTH FROM DATA) = " + AccountingDialogs.PeriodKey.month + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet resultSet = null;
         try
         {
@@ -385,7 +385,7 @@ public class CadastroRestituicao extends ModeloCadastro
         campoExercicio = super.addCampoInterno("ID_EXERCICIO", Types.INTEGER, null);
         campoBaixa = super.addCampoInterno("BAIXA", Types.CHAR, null);
         campoOrgao.setValor(AccountingDialogs.ConfigData.descricao);
-        campoExercicio.setValor(AccountingDialogs.codeC);
+        campoExercicio.setValor(AccountingDialogs.exercicio);
         super.addContainer(this);
         if (valores == null)
         {
@@ -460,7 +460,7 @@ public class CadastroRestituicao extends ModeloCadastro
     {
         String sql = "SELECT F.ID_FICHA, R.NOME, R.ID_RECEITA FROM CONTABIL_FICHA_RECEITA F\n"
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = F.ID_REGRECEITA\n"
-                + "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "ORDER BY F.ID_FICHA";
         try
         {
@@ -543,7 +543,7 @@ public class CadastroRestituicao extends ModeloCadastro
         }
         ficha = (Integer) ((Valor) comboFicha.getSelectedItem()).getValor();
         sql = "SELECT substring(R.ID_RECEITA from 1 for 8), A.ID_RECEITA, S.ID_RECEITA\n"
-                + "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_FICHA = " + ficha;
+                + "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_FICHA = " + ficha;
         ResultSet rs;
 
         try
@@ -585,7 +585,7 @@ public class CadastroRestituicao extends ModeloCadastro
 
         ficha = (Integer) ((Valor) comboFicha.getSelectedItem()).getValor();
 
-        sql = "select ID_APLICACAO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + ficha + " and ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "select ID_APLICACAO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + ficha + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         try
         {
@@ -650,7 +650,7 @@ public class CadastroRestituicao extends ModeloCadastro
      */
     private boolean verificarCaixa()
     {
-        String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND DATA = " + Util.parseSqlDate(campoData.getText());
+        String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND DATA = " + Util.parseSqlDate(campoData.getText());
         ResultSet resultSet = null;
         int qtde;
 
@@ -698,7 +698,7 @@ public class CadastroRestituicao extends ModeloCadastro
             Connection transacao = getTransacao();
             Valor valor = (Valor) comboFicha.getSelectedItem();
 
-            String sql = "select ID_APLICACAO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + valor.getValor() + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.codeC;
+            String sql = "select ID_APLICACAO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + valor.getValor() + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
             ResultSet resultSet = transacao.createStatement().executeQuery(sql);
             resultSet.next();
             String recursoFicha = resultSet.getString(1);
@@ -941,7 +941,7 @@ public class CadastroRestituicao extends ModeloCadastro
         }
         ficha = (Integer) ((Valor) comboFicha.getSelectedItem()).getValor();
         sql = "SELECT substring(R.ID_RECEITA from 1 for 8), A.ID_RECEITA, S.ID_RECEITA, FH.ID_CONVENIO\n"
-                + "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_FICHA = " + ficha;
+                + "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_FICHA = " + ficha;
         ResultSet rs;
         try
         {
@@ -1062,7 +1062,7 @@ public class CadastroRestituicao extends ModeloCadastro
         }
         ficha = (Integer) ((Valor) comboFicha.getSelectedItem()).getValor();
 
-        sql = "select CONVENIO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + ficha + " and ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "select CONVENIO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + ficha + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
         return Util.extrairStr(((Object[]) acesso.getVector(sql).get(0))[0]).equals("S");
     }
@@ -1938,7 +1938,7 @@ public class CadastroRestituicao extends ModeloCadastro
     {//GEN-HEADEREND:event_completarAnoData
         if (Util.desmascarar("  /  /    ", campoData.getText()).length() == 2)
         {
-            campoData.setText(campoData.getText().substring(0, 2) + Util.formatar("00", Byte.valueOf(AccountingDialogs.PeriodKey.month)) + AccountingDialogs.codeC);
+            campoData.setText(campoData.getText().substring(0, 2) + Util.formatar("00", Byte.valueOf(AccountingDialogs.PeriodKey.month)) + AccountingDialogs.exercicio);
         }
     }//GEN-LAST:event_completarAnoData
 

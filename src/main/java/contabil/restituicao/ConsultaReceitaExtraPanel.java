@@ -30,7 +30,7 @@ public class ConsultaReceitaExtraPanel extends ModeloAbstratoBusca {
 
 	protected String condicoesSqlGrid() {
 		return "L.TIPO IN ('REE', 'REA') AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = "
-				+ AccountingDialogs.codeC;
+				+ AccountingDialogs.exercicio;
 	}
 
 	protected void inserir() {

@@ -619,7 +619,7 @@ public class ImpressaoReceitaDialog extends componente.HotkeyDialog {
         // only WHERE. Because the filter is on F columns, entries with no matching ficha row are
         // dropped even though F is a LEFT JOIN.
         String condicao = "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+                + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         String filtro = "";
 
         int agrupamento = 0;    //Variaveis para montagem dos relatorios

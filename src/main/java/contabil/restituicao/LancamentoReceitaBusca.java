@@ -39,7 +39,7 @@ public class LancamentoReceitaBusca extends ModeloAbstratoBusca {
 	 */
 	protected String condicoesSqlGrid() {
 		return "L.TIPO = 'REO' AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = " + 
-				AccountingDialogs.codeC + " AND EXTRACT(MONTH FROM L.DATA) = " + AccountingDialogs.PeriodKey.month;
+				AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM L.DATA) = " + AccountingDialogs.PeriodKey.month;
 	}
 	
 	protected void abrirFormulario(final ModeloCadastro.TipoOperacao operacao,
@@ -154,7 +154,7 @@ public class LancamentoReceitaBusca extends ModeloAbstratoBusca {
 		String sql;
 		Vector dados;
 		
-		if (AccountingDialogs.codeC < 2013) {
+		if (AccountingDialogs.exercicio < 2013) {
 			sql = "SELECT LR.DATA, LR.ID_FICHA, LR.VALOR, LR.ID_CONTA, P.ID_REGPLANO FROM CONTABIL_LANCTO_RECEITA LR" + "\n" + 
 				"LEFT JOIN CONTABIL_FICHA_RECEITA FR ON FR.ID_FICHA = LR.ID_FICHA AND FR.ID_ORGAO = LR.ID_ORGAO AND FR.ID_EXERCICIO = LR.ID_EXERCICIO" + "\n" +
 				"INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA" + "\n" +
@@ -223,7 +223,7 @@ public class LancamentoReceitaBusca extends ModeloAbstratoBusca {
 		lancamento.id_regplano = Util.extrairInteiro(dado[4]);
 
 		lancamento.id_orgao = AccountingDialogs.ConfigData.descricao;
-		lancamento.id_exercicio = AccountingDialogs.codeC;
+		lancamento.id_exercicio = AccountingDialogs.exercicio;
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class LancamentoReceitaBusca extends ModeloAbstratoBusca {
 	}
 	
 	private boolean estaEncerrado() {
-		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
+		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
 			Util.mensagemAlerta("Mês encerrado!");
 			return true;
 		}

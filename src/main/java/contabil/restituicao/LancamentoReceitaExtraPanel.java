@@ -53,7 +53,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 
 	protected String condicoesSqlGrid() {
 		return "L.TIPO = 'REE' AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = "
-				+ AccountingDialogs.codeC + " AND EXTRACT(MONTH FROM L.DATA) = " + AccountingDialogs.PeriodKey.month;
+				+ AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM L.DATA) = " + AccountingDialogs.PeriodKey.month;
 	}
 
 	protected void abrir(String[] chave) {
@@ -120,7 +120,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 		lancamento.id_conta = Util.extrairInteiro(dados.get(0)[2]);
 		lancamento.id_ficha = Util.extrairInteiro(dados.get(0)[3]);
 		lancamento.id_orgao = AccountingDialogs.ConfigData.descricao;
-		lancamento.id_exercicio = AccountingDialogs.codeC;
+		lancamento.id_exercicio = AccountingDialogs.exercicio;
 	}
 
 	protected void aposRemover(String[] chave) {
@@ -143,7 +143,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 	}
 
 	private boolean estaEncerrado() {
-		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.PeriodKey.month)) {
+		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
 			Util.mensagemAlerta("Mês encerrado!");
 			return true;
 		}
@@ -182,7 +182,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 			internoId = addCampoInterno("ID_LANCTO", Types.INTEGER, null);
 			internoTipoFicha = addCampoInterno("TIPO_FICHA", Types.VARCHAR, null);
 			addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-			addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+			addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
 			addCampoInterno("COMP_CADASTRO", Types.VARCHAR, AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "");
 			if (isInsercao()) {
 				campoData.setText(Util.hoje());
@@ -200,7 +200,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 			lblFicha.setText("");
 			Vector<Object[]> v = acesso.getMatrizPura("SELECT F.NOME, F.TIPO_FICHA, F.ID_REGPLANO FROM CONTABIL_FICHA_EXTRA F WHERE F.ID_EXTRA = "
 					+ Util.extrairInteiro(campoFicha.getText()) + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-					+ " AND F.ID_EXERCICIO = " + AccountingDialogs.codeC);
+					+ " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio);
 			if (campoFicha.getText().trim().length() == 0 || v.isEmpty()) {
 				return false;
 			}
@@ -252,7 +252,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 			l.historico = campoHistorico.getText();
 			l.documento = campoDocumento.getText();
 			l.id_orgao = AccountingDialogs.ConfigData.descricao;
-			l.id_exercicio = AccountingDialogs.codeC;
+			l.id_exercicio = AccountingDialogs.exercicio;
 			try {
 				Contabilizacao.escriturarReceita_inserir(acesso, l);
 			} catch (RuntimeException e) {

@@ -53,7 +53,7 @@ public class LancamentoReceitaForm extends CadastroComRetorno {
         addCampoInterno("TIPO", Types.VARCHAR, "REO");
         internoId = addCampoInterno("ID_LANCTO", Types.INTEGER, null);
         addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+        addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         addCampoInterno("COMP_CADASTRO", Types.VARCHAR, AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "");
         if (isInsercao()) {
             campoData.setText(Util.hoje());
@@ -95,7 +95,7 @@ public class LancamentoReceitaForm extends CadastroComRetorno {
         String sql = "SELECT R.ID_REGPLANO FROM CONTABIL_FICHA_RECEITA FR\n"
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "WHERE FR.ID_FICHA = " + Util.extrairInteiro(campoFicha.getText()) + " AND FR.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FR.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector<Object[]> v = acesso.getMatrizPura(sql);
         return v.isEmpty() ? -1 : Util.extrairInteiro(v.get(0)[0]);
     }
@@ -108,7 +108,7 @@ public class LancamentoReceitaForm extends CadastroComRetorno {
         Vector<Object[]> v = acesso.getMatrizPura("SELECT R.NOME FROM CONTABIL_FICHA_RECEITA FR\n"
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "WHERE FR.ID_FICHA = " + Util.extrairInteiro(campoFicha.getText()) + " AND FR.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FR.ID_EXERCICIO = " + AccountingDialogs.codeC);
+                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio);
         if (v.isEmpty()) {
             return false;
         }
@@ -161,7 +161,7 @@ public class LancamentoReceitaForm extends CadastroComRetorno {
         l.historico = areaHistorico.getText();
         l.documento = campoDocumento.getText();
         l.id_orgao = AccountingDialogs.ConfigData.descricao;
-        l.id_exercicio = AccountingDialogs.codeC;
+        l.id_exercicio = AccountingDialogs.exercicio;
         try {
             Contabilizacao.escriturarReceita_inserir(acesso, l);
         } catch (RuntimeException e) {

@@ -90,7 +90,7 @@ public class RestituicaoPanel extends JPanel {
 						
 						stm.setString(1, "REO");
 						stm.setInt(2, id_lancto); 
-						stm.setInt(3, contabil.AccountingDialogs.codeC);
+						stm.setInt(3, contabil.AccountingDialogs.exercicio);
 						stm.setString(4, contabil.AccountingDialogs.ConfigData.descricao);
 						stm.setInt(5, rsLanctos.getInt("ID_CONTA"));					
 						stm.setInt(6, rsLanctos.getInt("ID_FICHA"));
@@ -107,7 +107,7 @@ public class RestituicaoPanel extends JPanel {
 						
 						Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
 						lancto.id_orgao = contabil.AccountingDialogs.ConfigData.descricao;
-						lancto.id_exercicio = contabil.AccountingDialogs.codeC;
+						lancto.id_exercicio = contabil.AccountingDialogs.exercicio;
 						lancto.id_conta = rsLanctos.getInt("ID_CONTA");
 						lancto.data = Util.parseSqlToBrDate(rsLanctos.getDate("DATA"));
 						lancto.historico = historico;

@@ -124,7 +124,7 @@ extends HotkeyDialog {
             hashMap.put("agencia", "AG: " + resultSet.getString("FOR_AGENCIA"));
             hashMap.put("cidade", resultSet.getString("CIDADE"));
             hashMap.put("febraban", "BANCO Nº: " + resultSet.getString("FEBRABAN"));
-            hashMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+            hashMap.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
             hashMap.put("barcode", this.gerarCodigoBarras(resultSet.getInt("ID_RESTITUICAO"), String.valueOf(resultSet.getDate("DATA")), resultSet.getDouble("VL_TOTAL"), resultSet.getInt("ID_CONTA")));
             hashMap.put("id", resultSet.getString("ID"));
             hashMap.put("id_restituicao", resultSet.getString("ID_RESTITUICAO"));
@@ -225,8 +225,8 @@ extends HotkeyDialog {
         // object is still null at this point, so setor is always passed as null.
         map.put("setor", object);
         map.put("estado", string);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-        string3 = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        string3 = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         resultSet = this.conexao.createStatement().executeQuery(string3);
         try {
             // If no exercicio row matches, getString throws SQLException. That exception

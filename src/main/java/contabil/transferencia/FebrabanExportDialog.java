@@ -610,7 +610,7 @@ public class FebrabanExportDialog extends HotkeyDialog {
                 // CO, BO, OO, CD, BD or OD here would make that UPDATE fail.
                 String filter = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                         + "\n"
-                        + "     and TR.ID_EXERCICIO = " + AccountingDialogs.codeC
+                        + "     and TR.ID_EXERCICIO = " + AccountingDialogs.exercicio
                         + "\n"
                         + "     and TR.ID_TRANSFERE between " + transferFrom
                         + " and " + transferTo

@@ -374,7 +374,7 @@ public class ImprimirTransferencias extends HotkeyDialog {
         // Shared filter for both modes: the current organ (ConfigData.descricao, quoted) and the
         // current exercise.
         String where = "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND T.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "AND T.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // Each account is joined on its own id and on the organ of its side of the transfer
         // (ID_ORIGEM or ID_DESTINO), so a transfer between organs resolves each account within its
         // own organ. Inner joins drop a transfer whose account row is not found. Null account
@@ -389,7 +389,7 @@ public class ImprimirTransferencias extends HotkeyDialog {
         if (radioMensal.isSelected()) {
             // The title shows the month name and the exercise, for example "REFERÊNCIA: MARÇO/"
             // followed by the exercise.
-            titulo = "REFERÊNCIA: " + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.codeC + "    ";
+            titulo = "REFERÊNCIA: " + comboMes.getSelectedItem().toString() + "/" + AccountingDialogs.exercicio + "    ";
 
             // The combo index is zero-based, while EXTRACT(MONTH ...) gives 1 to 12, hence the +1.
             // The year is already fixed by ID_EXERCICIO in the shared filter.

@@ -566,7 +566,7 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
 
                 //Transações em aberto
                 String filtros = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                    "     and TR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                    "     and TR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                     "     and TR.ID_TRANSFAUT between " + sqlIdIni + " and " + sqlIdFin + "\n" +
                     "     and (TR.EXPORTADO_FEBRABAN is null or TR.EXPORTADO_FEBRABAN = 'N')\n";
 

@@ -75,7 +75,7 @@ public class TransferAuthorizationListPanel extends ModeloAbstratoBusca {
     protected String condicoesSqlGrid() {
         // parametro codigo do exercicio
         // parametro codigo do orgao
-        return "T.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND "
+        return "T.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND "
                 + "(T.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " OR T.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
                 + " AND EXTRACT(MONTH FROM T.DATA) = " + AccountingDialogs.PeriodKey.month;
     }

@@ -530,7 +530,7 @@ public class TransferExportDialog extends HotkeyDialog {
                 // BETWEEN includes both ends, so transfers numbered batchStart and batchEnd are
                 // exported too. Only transfers not yet flagged as exported are selected.
                 String wLa1 = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                        "     and TR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                        "     and TR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                         "     and TR.ID_TRANSFERE between " + batchStart + " and " + batchEnd + "\n" +
                         "     and (TR.EXPORTADO_FEBRABAN is null or TR.EXPORTADO_FEBRABAN = 'N')\n";
                 // The source-account condition is added only while the checkbox is ticked.

@@ -61,7 +61,7 @@ public class TransferenciaAutoriza extends CadastroComRetorno {
 		internoId = addCampoInterno("ID_TRANSFAUT", Types.INTEGER, null);
 		addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
 		addCampoInterno("ID_ORIGEM", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-		addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.codeC);
+		addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
 		if (isInsercao()) {
 			campoData.setText(Util.hoje());
 			campoOrgaoDestino.setText(AccountingDialogs.ConfigData.descricao);

@@ -409,7 +409,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         String sql =
                         "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA "
-                    +  "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC
+                    +  "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND ID_ORGAO = "   + Util.quotarStr( ConfigData.descricao )
                     + " AND DATA = "   + Util.parseSqlDate( campoData.getText() );
 
@@ -550,7 +550,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         if (AccountingDialogs.getPartner().getParceiria() == Parceiro.Parceiria.inSystem) {
 
-            if (AccountingDialogs.codeC > 2008 ) {
+            if (AccountingDialogs.exercicio > 2008 ) {
 
                 comboTipo.addItem(new CampoValor("TRANSFERÊNCIA FINANCEIRA", "0"));
                 comboTipo.addItem(new CampoValor("DUODÉCIMO", "1"));
@@ -601,7 +601,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
     public String getDataSugerida() {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_TRANSF_BANCARIA\n" +
                 "WHERE EXTRACT(MONTH FROM DATA) = " + PeriodKey.month + "\n" +
-                "AND ID_ORGAO = " + Util.quotarStr( ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                "AND ID_ORGAO = " + Util.quotarStr( ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector v = new Vector();
 
@@ -635,7 +635,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO " +
                 "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " " +
-                "AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'D' " +
+                "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' " +
                 "AND ID_CONTA = " + idConta + " " +
                 "AND DATA <= " + formatar + filtroTransf;
 
@@ -643,7 +643,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO " +
                 "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " " +
-                "AND ID_EXERCICIO = " + AccountingDialogs.codeC + " AND ESPECIE = 'R' " +
+                "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' " +
                 "AND ID_CONTA = " + idConta + " " +
                 "AND DATA <= " + formatar + filtroTransf;
 
@@ -716,7 +716,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         lancto.id_plano_origem = getIdPlanoConta( lancto.id_conta_origem );
 
         lancto.id_orgao = ConfigData.descricao;
-        lancto.id_exercicio = AccountingDialogs.codeC;
+        lancto.id_exercicio = AccountingDialogs.exercicio;
         lancto.documento = campoDocumento.getText();
 
         try {
@@ -808,7 +808,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         lancto.id_plano_origem = getIdPlanoConta( lancto.id_conta_origem );
 
         lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
-        lancto.id_exercicio = AccountingDialogs.codeC;
+        lancto.id_exercicio = AccountingDialogs.exercicio;
 
         lancto.id_lancto = idLancto;
         lancto.documento = campoDocumento.getText();
@@ -862,7 +862,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         CampoValor[] campos = new CampoValor[3];
 
         campos[0] = new CampoValor(String.valueOf(idLancto), "ID_TRANSFERE");
-        campos[1] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+        campos[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
         campos[2] = new CampoValor(ConfigData.descricao, "ID_ORGAO");
 
         return campos;
@@ -988,7 +988,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
                       " SELECT FH.ENSINO, SUM(L.VALOR) "
                     + "   FROM CONTABIL_FICHA_RECEITA FH "
                     + "   INNER JOIN CONTABIL_LANCTO_RECEITA L ON L.ID_FICHA = FH.ID_FICHA and L.ID_ORGAO = FH.ID_ORGAO and L.ID_EXERCICIO = FH.ID_EXERCICIO "
-                    + "   WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "   WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "   AND FH.ID_ORGAO = " + Util.quotarStr(ConfigData.descricao)
                     + str_FILTRO
                     + " group by 1 "

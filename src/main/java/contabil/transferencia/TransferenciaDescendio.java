@@ -712,7 +712,7 @@ public class TransferenciaDescendio extends HotkeyDialog {
                 "inner join CONTABIL_TRANSF_BANCARIA tb on tb.ID_TRANSFERE = td.ID_TRANSFERE \n" +
                 "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
                 "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
-                "WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND td.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND td.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\nAND td.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         criarModeloTabela();
         configurarTabela();
@@ -754,7 +754,7 @@ public class TransferenciaDescendio extends HotkeyDialog {
                 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-                "WHERE l.TIPO in ('REO', 'ROA') and FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND l.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "WHERE l.TIPO in ('REO', 'ROA') and FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND l.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\nAND l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                 "\nAND EXTRACT(MONTH FROM l.DATA) = " + cbMes.getSelectedIndex() +
                 filtro +
@@ -1317,7 +1317,7 @@ public class TransferenciaDescendio extends HotkeyDialog {
                             " values " +
                             "(" + chave + ", " + Util.parseSqlDate(data) + ", " + idTransferencia + ", " + valor +
                             ", " + Util.quotarStr(selectedIndex) + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-                            ", " + AccountingDialogs.codeC + ", " + idFicha + " )";
+                            ", " + AccountingDialogs.exercicio + ", " + idFicha + " )";
                 } else sql = "update CONTABIL_TRANSF_DESCENDIAL set VALOR = " + valor + " where ID_DESCENDIAL = " + idDescendio;
                 // Exactly one affected row is required. Each row is committed on its own before
                 // the next one is written. If the loop stops at some row, the rows before it stay

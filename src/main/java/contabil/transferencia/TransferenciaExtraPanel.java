@@ -637,13 +637,13 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
      */
     private void loadFichaCombo() {
 
-        // The list uses AccountingDialogs.codeC, not exercicioCombo. It is loaded once in the
+        // The list uses AccountingDialogs.exercicio, not exercicioCombo. It is loaded once in the
         // constructor, so changing the year does not reload the fichas.
         String sql = "SELECT F.ID_EXTRA, F.NOME "
                 + "FROM CONTABIL_FICHA_EXTRA F WHERE F.TIPO_FICHA = 'E' AND "
                 + "F.ID_ORGAO = "
                 + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
-                + "F.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
+                + "F.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
                 + " ORDER BY F.ID_EXTRA";
 
 

@@ -91,7 +91,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         + "FROM CONTABIL_TRANSF_RECURSO_ITEM IO\n"
         + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n"
         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
-        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 
     /**
      * The order here sets the layout of every cacheItens entry: [0] ID_REGEMPENHO, [1] ID_ORGAO,
@@ -456,7 +456,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             + "from CONTABIL_TRANSF_RECURSO_ITEM I \n"
             + "inner join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO \n"
             + "where I.ID_TRANSFERE = " + Util.extrairStr(chaves[0]) + " and I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-            + "and I.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + "and I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector matriz = acesso.getMatrizPura(sql);
         campoTotal.setValue(Util.extrairDouble(((Object[]) matriz.get(0))[0]));
         // A zero total opens a blank row. When called from salvarItem, modo is still
@@ -761,10 +761,10 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 // Example: session exercício N gives N - 1 for that type.
                 if (comboEspecie.getSelectedIndex() != 2)
                 {
-                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.codeC);
+                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.exercicio);
                 } else
                 {
-                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.codeC - 1);
+                    modeloTabela.getRow(linhaSelecionada).getCell(1).setData(AccountingDialogs.exercicio - 1);
                 }
 
                 // Columns 2 and 3 are refreshed as well so their cells repaint after the exercício
@@ -1016,7 +1016,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
      */
     public void carregarItens()
     {
-        String sql = sqlItens + " AND IO.ID_TRANSFERE = " + this.idTransfere + " AND IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IO.ID_REGEMPENHO";
+        String sql = sqlItens + " AND IO.ID_TRANSFERE = " + this.idTransfere + " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IO.ID_REGEMPENHO";
         cacheItens = new Vector();
         ModeloAbstratoBusca.preencherGrid(acesso, modeloTabela, sql, colunasChave, cacheItens);
         // preencherGrid loads raw database values, which are formatted for display here.
@@ -1391,7 +1391,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             sql = "INSERT INTO CONTABIL_TRANSF_RECURSO_ITEM \n"
                 + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR)"
                 + " VALUES (" + idEmpenho + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "," + AccountingDialogs.codeC + ", "
+                + "," + AccountingDialogs.exercicio + ", "
                 + Util.extrairInteiro(chaves[0]) + ", " + retencao + ", "
                 + valor + ")";
             System.out.println("SQL para inserir item ordem: " + sql);
@@ -1400,7 +1400,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             String[] registro = new String[this.colunasChave.length];
             registro[0] = idEmpenho + "";
             registro[1] = AccountingDialogs.ConfigData.descricao;
-            registro[2] = AccountingDialogs.codeC + "";
+            registro[2] = AccountingDialogs.exercicio + "";
             registro[3] = Util.extrairStr(chaves[0]);
             // Inserted at the row index, not appended, to keep cacheItens aligned with the grid.
             cacheItens.add(linhaSelecionada, registro);
@@ -1414,12 +1414,12 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 + " VALOR = " + valor
                 + " WHERE ID_REGEMPENHO = " + registro[0]
                 + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ID_TRANSFERE = " + Util.extrairInteiro(chaves[0]);
 
             registro[0] = idEmpenho + "";
             registro[1] = AccountingDialogs.ConfigData.descricao;
-            registro[2] = AccountingDialogs.codeC + "";
+            registro[2] = AccountingDialogs.exercicio + "";
             registro[3] = Util.extrairStr(chaves[0]);
 
             this.cacheItens.set(linhaSelecionada, registro);
@@ -1469,7 +1469,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         }
 
         String sql = "select count(1) from CONTABIL_ORDEM_PAGTO where ID_ORDEM = " + Util.parseSqlInt(campoOrdemPagto.getText())
-            + " and ID_ORGAO = " + Util.parseSqlStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + " and ID_ORGAO = " + Util.parseSqlStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
         if (acesso.getPrimeiroValorInt(acesso.getConexao(), sql) == 0)
         {
             return false;
@@ -1517,7 +1517,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 return true;
             }
 
-            if (Util.getAno(data) != AccountingDialogs.codeC)
+            if (Util.getAno(data) != AccountingDialogs.exercicio)
             {
                 Util.mensagemAlerta("O ano da data deve ser o mesmo do exercício utilizado no sistema.");
                 return false;
@@ -1586,14 +1586,14 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
     {
         String dataLimite = Util.parseSqlDate(campoData.getText());
         String sqlDebitos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
-            + "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+            + "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
             + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta
             + " AND DATA <= " + dataLimite;
         Vector matriz = acesso.getVector(sqlDebitos);
         double debitos = Util.extrairDouble(((Object[]) matriz.get(0))[0]);
 
         String sqlCreditos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
-            + "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC
+            + "WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
             + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta
             + " AND DATA <= " + dataLimite;
         matriz = acesso.getVector(sqlCreditos);
@@ -1652,16 +1652,16 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         CampoValor[] valores = new CampoValor[4];
         idTransfere = gerarIdTransferencia();
         valores[0] = new CampoValor(idTransfere + "", "ID_TRANSFERE");
-        valores[1] = new CampoValor(AccountingDialogs.codeC + "", "ID_EXERCICIO");
+        valores[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
         valores[2] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
         valores[3] = new CampoValor(AccountingDialogs.RefData.title, "OPERADOR");
         this.setChaveValor(new String[]
         {
-            idTransfere + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            idTransfere + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)
         });
         this.chaves = new String[]
         {
-            idTransfere + "", AccountingDialogs.codeC + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            idTransfere + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)
         };
         return valores;
     }

@@ -25,7 +25,7 @@ public class PluginMenuLoader {
 			ConstanteParamentro.put("user", acesso.getUsuario());
 			ConstanteParamentro.put("password", acesso.getSenha());
 			ConstanteParamentro.put("url", acesso.getUrl());
-			ConstanteParamentro.put("exercicio", AccountingDialogs.codeC);
+			ConstanteParamentro.put("exercicio", AccountingDialogs.exercicio);
 			ConstanteParamentro.put("orgao", AccountingDialogs.ConfigData.descricao);
 			ConstanteParamentro.put("sistema", "CONTABIL");
 			ConstanteParamentro.put("frame", frame);

@@ -458,7 +458,7 @@ public class DlgAdiantaCobranca extends HotkeyDialog {
     private void carregarUnidades() {
         String sql;
         sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND "
-                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY ID_UNIDADE";
+                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY ID_UNIDADE";
         // acesso must already be set when this runs, which is why the constructor assigns it
         // first.
         Vector matrizPura = acesso.getMatrizPura(sql);
@@ -550,7 +550,7 @@ public class DlgAdiantaCobranca extends HotkeyDialog {
         // exercise. It ends with a newline so the filter clause that follows starts on its own
         // line.
         String where = "WHERE A.SITUACAO = 'A' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n";
+                + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         String per = "", processo = "";
         String whereMaisUm = "";
         // The period and process clauses both assign whereMaisUm instead of appending to it. This

@@ -506,7 +506,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
                 + "ID_UNIDADE, NOME "
                 + "FROM CONTABIL_UNIDADE "
                 + "WHERE TIPO_UNIDADE = 'E' "
-                + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "ORDER BY ID_UNIDADE";
 
         Vector unidades = acesso.getMatrizPura(sqlUnidades);
@@ -588,7 +588,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
         // optional clause in gWhere starts with AND, so it must follow this WHERE. Each piece
         // carries its own leading or trailing line break or space so the concatenated tokens stay
         // apart.
-        condicao = "WHERE A.SITUACAO = 'I' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+        condicao = "WHERE A.SITUACAO = 'I' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         // Dates are typed through the ##/##/#### mask and converted by Util.brToJavaDate before
         // quoting. podeimprimir checks them only later.
         if (checkPeriodo.isSelected()) {

@@ -471,7 +471,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
     private void loadUnits() {
         String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE "
                 + "WHERE TIPO_UNIDADE = 'E' "
-                + "AND ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "ORDER BY ID_UNIDADE";
         Vector matrizPura = acesso.getMatrizPura(sql);
         for (int i = 0; i < matrizPura.size(); i++) {
@@ -536,7 +536,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
 
         // The organ id comes from AccountingDialogs.ConfigData.descricao and is quoted. The exercise is numeric and
         // inserted without quotes. The trailing '\n' keeps filtroData on its own line.
-        String filtroOrgao = "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+        String filtroOrgao = "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         // Both dates are converted from the dd/mm/yyyy mask by Util.brToJavaDate before quoting.
         // BETWEEN includes both end dates.
         String filtroData = "AND A.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(campoDataInicial.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(campoDataFinal.getText()));

@@ -505,7 +505,7 @@ public class DlgAdiantaMotivo extends HotkeyDialog {
   private void carregarUnidades() {
     String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE "
             + "WHERE TIPO_UNIDADE = 'E' " + "AND ID_EXERCICIO = "
-            + AccountingDialogs.codeC + " ORDER BY ID_UNIDADE";
+            + AccountingDialogs.exercicio + " ORDER BY ID_UNIDADE";
 
     // Each row is an Object[] in SELECT order, so index 0 is ID_UNIDADE and index 1 is NOME.
     Vector matriz = acesso.getMatrizPura(sql);
@@ -572,10 +572,10 @@ public class DlgAdiantaMotivo extends HotkeyDialog {
    */
   private void imprimirRelatorio(Boolean visualizar) {
     // Every query is limited to the current organ (AccountingDialogs.ConfigData.descricao) and exercise
-    // (AccountingDialogs.codeC). The trailing newline makes the following AND clause start on its own line.
+    // (AccountingDialogs.exercicio). The trailing newline makes the following AND clause start on its own line.
     String strWhere = "WHERE A.ID_ORGAO = "
             + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-            + " AND A.ID_EXERCICIO = " + AccountingDialogs.codeC + '\n';
+            + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
 
     // BETWEEN includes both ends, so advances dated on the first or last day are kept. If the
     // start date is later than the end date, no rows match. The dd/mm/yyyy text is converted with

@@ -265,7 +265,7 @@ closeWindow();    }
          // of the same ID_REGEMPENHO.
          sql = "\n" + "where p.ANULACAO = 'N' "+
           "and a.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
-          " and p.ID_EXERCICIO = "+AccountingDialogs.codeC+
+          " and p.ID_EXERCICIO = "+AccountingDialogs.exercicio+
           "\n"; 
           
         

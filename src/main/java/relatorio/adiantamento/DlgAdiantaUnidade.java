@@ -457,7 +457,7 @@ public class DlgAdiantaUnidade extends HotkeyDialog {
         // Only units with TIPO_UNIDADE 'E' in the current exercise are listed, ordered by id. If
         // none exist, the combo stays empty and podeimprimir refuses to print.
         String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE"
-                + " WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = "+AccountingDialogs.codeC+" ORDER BY ID_UNIDADE";
+                + " WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = "+AccountingDialogs.exercicio+" ORDER BY ID_UNIDADE";
         Vector dados = acesso.getMatrizPura(sql);
         for (int i = 0; i < dados.size(); i++) {
             Object[] linha = (Object[]) dados.get(i);
@@ -540,9 +540,9 @@ public class DlgAdiantaUnidade extends HotkeyDialog {
         String mostrarEmpenho = "";
         String mostrarFornecedor = "";
         // Filters advances by the organ taken from AccountingDialogs.ConfigData.descricao and by the current
-        // AccountingDialogs.codeC. It ends with a newline so the following AND clause starts on its own
+        // AccountingDialogs.exercicio. It ends with a newline so the following AND clause starts on its own
         // line.
-        String where = "WHERE A.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND A.ID_EXERCICIO = "+AccountingDialogs.codeC+'\n';
+        String where = "WHERE A.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND A.ID_EXERCICIO = "+AccountingDialogs.exercicio+'\n';
         // The inner joins to CONTABIL_EMPENHO, CONTABIL_FICHA_DESPESA and CONTABIL_DESPESA drop
         // any advance that lacks a match in those tables. Only FORNECEDOR is a left join, so a
         // missing supplier still yields a row. Every fragment ends with a newline so the clauses

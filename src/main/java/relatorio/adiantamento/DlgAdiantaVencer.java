@@ -331,9 +331,9 @@ public class DlgAdiantaVencer extends HotkeyDialog {
     }
 
     private void loadUnidades() {
-        // Lists units of type 'E' for the exercise in AccountingDialogs.codeC, sorted by id, so combo order
+        // Lists units of type 'E' for the exercise in AccountingDialogs.exercicio, sorted by id, so combo order
         // follows the ids.
-        String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY ID_UNIDADE";
+        String sql = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY ID_UNIDADE";
         Vector rows = this.access.getMatrizPura(sql);
         for (int i = 0; i < rows.size(); ++i) {
             Object[] row = (Object[]) rows.get(i);

@@ -84,7 +84,7 @@ public class RptAdiantaAplicado {
                 parametros.put( "periodo", this.periodo );
                 parametros.put( "empresa", AccountingDialogs.getPartnerDescription() );
                 parametros.put( "usuario_data", usuario );
-                parametros.put( "exercicio", String.valueOf( AccountingDialogs.codeC ) );
+                parametros.put( "exercicio", String.valueOf( AccountingDialogs.exercicio ) );
                 JasperPrint print = null;
                 try {
                         // JasperViewer with false does not exit the application when closed.

@@ -60,7 +60,7 @@ public class RptAdiantaCobranca {
         String endereco = null;
         String orgao = null;
         String usuarioNome = AccountingDialogs.RefData.name;
-        String ano = String.valueOf(AccountingDialogs.codeC);
+        String ano = String.valueOf(AccountingDialogs.exercicio);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO, NUMERO, CEP, CNPJ, BAIRRO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         ResultSet rs = acesso.getQuery(sql);

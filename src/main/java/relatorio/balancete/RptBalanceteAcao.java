@@ -89,10 +89,10 @@ public class RptBalanceteAcao {
         parametros.put("estado", estado);
         String setor = null;
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         String assinatura1, cargo_assina1, assinatura2, cargo_assina2, assinatura3, cargo_assina3;
         String sqlexercicio;
-        sqlexercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sqlexercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query qexercicio = acesso.newQuery(sqlexercicio);
         qexercicio.next();
         assinatura1 = qexercicio.getString("ASSINATURA1");

@@ -96,10 +96,10 @@ public class RptBalanceteDespesa {
         param.put("usuario_data", cabecalho2);
         param.put("estado", estado);
         param.put("setor", setor);
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE" +
-              " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+              " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query ex = acesso.newQuery(sql);
         
         ex.next();

@@ -106,12 +106,12 @@ public class RptBalanceteDividaFlutuante {
         mapa.put("usuario_data", usuario_data_gerou);
         mapa.put("estado", estado);
         mapa.put("setor", setor);
-        mapa.put("exercicio", Util.getNomeMes((byte) mes) + "\\" + String.valueOf(AccountingDialogs.codeC));
+        mapa.put("exercicio", Util.getNomeMes((byte) mes) + "\\" + String.valueOf(AccountingDialogs.exercicio));
 
         String assinatura1 = "", assinatura2 = "", assinatura3 = "";
         String cargo1 = "", cargo2 = "", cargo3 = "";
 
-        String sql_assina = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql_assina = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query rsAssinatura = acesso.newQuery(sql_assina);
 
         rsAssinatura.next();
@@ -158,7 +158,7 @@ public class RptBalanceteDividaFlutuante {
         String sql = "SELECT P.ID_PLANO, P.NOME, P.ID_REGPLANO, SUM(FH.VL_ANTERIOR), P.NATUREZA "
                 + "\nFROM CONTABIL_FICHA_EXTRA FH"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO"
-                + "\nWHERE FH.ID_TITULO <> 1 AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nWHERE FH.ID_TITULO <> 1 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_ORGAO IN (" + orgaoIds + ")"
                 + "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '211' OR SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '112')"
                 + "\nGROUP BY P.ID_PLANO, P.NOME, P.ID_REGPLANO, P.NATUREZA"
@@ -198,7 +198,7 @@ public class RptBalanceteDividaFlutuante {
                 + "\nINNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = V.ID_EXTRA AND FH.ID_ORGAO = V.ID_ORGAO AND FH.ID_EXERCICIO = V.ID_EXERCICIO AND FH.TIPO_FICHA = V.TIPO_FICHA"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO"
                 + "\nwhere V.ID_ORGAO IN (" + orgaoIds + ")"
-                + "\nand V.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nand V.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand extract(month from v.DATA) <= " + mes
                 + "\nand P.ID_PLANO = " + Util.quotarStr(planoId);
         System.out.println(sql);
@@ -209,7 +209,7 @@ public class RptBalanceteDividaFlutuante {
 
     public double getCancelado(int tipo) {
         String ficha_null = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ficha_null = "V.ID_FICHA IN (50, 54)";
         } else {
             ficha_null = "(p.ID_PLANO IN ( '631990000') or V.ID_FICHA IN (50, 54))";
@@ -222,7 +222,7 @@ public class RptBalanceteDividaFlutuante {
                     + "\nINNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = V.ID_EXTRA AND FH.TIPO_FICHA = V.TIPO_FICHA AND FH.ID_ORGAO = V.ID_ORGAO AND FH.ID_EXERCICIO = V.ID_EXERCICIO"
                     + "\nWHERE " + ficha + " AND FH.ID_TITULO = 1"
                     + "\nAND V.ID_ORGAO IN (" + orgaoIds + ")"
-                    + "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "\nAND V.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "\nand extract(month from v.DATA) <= " + mes;
         } else {
             sql = "SELECT SUM(V.VALOR) * -1 FROM CONTABIL_VARIACAO V "
@@ -230,7 +230,7 @@ public class RptBalanceteDividaFlutuante {
                     + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO"
                     + "\nWHERE " + ficha_null + "  AND FH.ID_TITULO = 1"
                     + "\nAND V.ID_ORGAO IN (" + orgaoIds + ")"
-                    + "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "\nAND V.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "\nand extract(month from v.DATA) <= " + mes;
         }
 
@@ -245,7 +245,7 @@ public class RptBalanceteDividaFlutuante {
                 + "\nFROM CONTABIL_LANCTO_RECEITA R"
                 + "\nINNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = R.ID_EXTRA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO"
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND R.ID_ORGAO IN (" + orgaoIds + ")"
                 + "\nand extract(month from r.DATA) <= " + mes
                 + "\nAND P.ID_PLANO = " + Util.quotarStr(planoId);
@@ -259,7 +259,7 @@ public class RptBalanceteDividaFlutuante {
                 + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO"
                 + "\nINNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA PL ON PL.ID_REGPLANO = FH.ID_REGPLANO"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand extract(month from p.DATA) <= " + mes
                 + "\nAND FH.ID_ORGAO IN (" + orgaoIds + ")"
                 + "\nAND PL.ID_PLANO = " + Util.quotarStr(planoId);
@@ -285,7 +285,7 @@ public class RptBalanceteDividaFlutuante {
                 + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO"
                 + "\nINNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO"
-                + "\nWHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC + sql2
+                + "\nWHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + sql2
                 + "\nand extract(month from p.DATA) <= " + mes
                 + "\nAND E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO IN (" + orgaoIds + ")";
 
@@ -297,12 +297,12 @@ public class RptBalanceteDividaFlutuante {
     public double getInscricaoResto() {
         String sql = "SELECT "
                 + "\nCOALESCE( SUM(L.VALOR), 0.00) - COALESCE( SUM((SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE E.ID_REGEMPENHO = P.ID_REGEMPENHO "
-                + "\nAND P.ID_EXERCICIO <= " + AccountingDialogs.codeC + ")), 0.00)"
+                + "\nAND P.ID_EXERCICIO <= " + AccountingDialogs.exercicio + ")), 0.00)"
                 + "\nFROM CONTABIL_LIQUIDACAO L"
                 + "\nJOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER') "
-                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
-                + "\nAND EXTRACT(YEAR FROM l.DATA) <= " + AccountingDialogs.codeC
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
+                + "\nAND EXTRACT(YEAR FROM l.DATA) <= " + AccountingDialogs.exercicio
                 + "\nand extract(month from l.DATA) <= " + mes
                 + "\nAND E.ID_ORGAO IN (" + orgaoIds + ")";
 
@@ -317,20 +317,20 @@ public class RptBalanceteDividaFlutuante {
                 + "\nSUM(E.VALOR) - (COALESCE( SUM((SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L"
                 + "\nINNER JOIN CONTABIL_EMPENHO EE ON EE.ID_REGEMPENHO = L.ID_REGEMPENHO"
                 + "\nWHERE EE.ID_EMPENHO = E.ID_EMPENHO AND EE.ID_EXERCICIO = E.ID_EXERCICIO AND EE.ID_ORGAO = E.ID_ORGAO "
-                + "\nAND EE.TIPO_DESPESA IN ('SER') AND EE.ID_EXERCICIO <= " + AccountingDialogs.codeC + " AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.codeC + ")), 0.00) +"
+                + "\nAND EE.TIPO_DESPESA IN ('SER') AND EE.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.exercicio + ")), 0.00) +"
                 + "\nCOALESCE( ( SUM((SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE E.ID_REGEMPENHO = P.ID_REGEMPENHO "
-                + "\nAND P.ID_EXERCICIO <= " + AccountingDialogs.codeC + ")"
+                + "\nAND P.ID_EXERCICIO <= " + AccountingDialogs.exercicio + ")"
                 + ")), 0.00))"
                 + "\nFROM CONTABIL_EMPENHO E"
                 + "\nWHERE E.ID_ORGAO IN (" + orgaoIds + ") AND E.TIPO_DESPESA IN ('EMR')"
-                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND (SELECT count(EE.ID_EMPENHO)"
                 + "\nFROM CONTABIL_LIQUIDACAO L"
                 + "\nINNER JOIN CONTABIL_EMPENHO EE ON EE.ID_REGEMPENHO = L.ID_REGEMPENHO"
                 + "\nWHERE EE.ID_EMPENHO = E.ID_EMPENHO"
                 + "\nAND EE.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\nAND EE.ID_ORGAO = E.ID_ORGAO AND EE.TIPO_DESPESA IN ('EMR')"
-                + "\nAND EE.ID_EXERCICIO <= " + AccountingDialogs.codeC + " AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.codeC + ") = 0";
+                + "\nAND EE.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.exercicio + ") = 0";
 
         Vector v = acesso.getMatrizPura(sql);
         Object[] item = (Object[]) v.get(0);
@@ -351,7 +351,7 @@ public class RptBalanceteDividaFlutuante {
         m.put("r22", cancelado_processados); // cancelamentos de restos a pagar neste exercicio.
         m.put("r32", cancelado_nProcessados); // cancelamentos de restos a pagar neste exercicio.
 
-        sql2 = "\nWHERE R.MES = 0 and R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+        sql2 = "\nWHERE R.MES = 0 and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         sql3 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL"
                 + "\nFROM CONTABIL_RAZAO R"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";

@@ -107,9 +107,9 @@ public class RptBalanceteDividaFundada {
         map.put("usuario_data", usuario_data);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", Util.getNomeMes((byte)mes)+"\\" + AccountingDialogs.codeC);
+        map.put("exercicio", Util.getNomeMes((byte)mes)+"\\" + AccountingDialogs.exercicio);
 
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         query = acesso.newQuery(sql);
         query.next();
 
@@ -160,7 +160,7 @@ public class RptBalanceteDividaFundada {
         String sql = "select P.ID_PLANO, P.NOME, SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO)\n"
                 + "from CONTABIL_RAZAO R\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "where R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "where R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand r.MES <= "+mes
                 + "\nand R.ID_ORGAO in ("+idsOrgao+")"
                 + "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"
@@ -207,7 +207,7 @@ public class RptBalanceteDividaFundada {
         String sql2 = "select SUM(R.VL_CREDITO)\n"
                 + "from CONTABIL_RAZAO R\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "where R.MES = 0 and R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "where R.MES = 0 and R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand R.ID_ORGAO in ("+idsOrgao+")"
                 + "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"
                 + "\nand P.ID_PLANO = "+Util.quotarStr(id_plano);
@@ -222,7 +222,7 @@ public class RptBalanceteDividaFundada {
         
         String sql2 = "select sum(V.VALOR) from CONTABIL_VARIACAO V \n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = V.ID_REGPLANO\n"
-                + "where v.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "where v.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand extract(month from v.DATA) <= "+mes
                 + "\nand V.ID_ORGAO in ("+idsOrgao+")"
                 + "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"
@@ -237,7 +237,7 @@ public class RptBalanceteDividaFundada {
                 + "from CONTABIL_RAZAO R\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n"
                 + "where R.MES between 1 and "+mes			
-                + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC+" AND R.ID_ORGAO IN ("+idsOrgao+")"
+                + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio+" AND R.ID_ORGAO IN ("+idsOrgao+")"
                 + "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"
                 + "\nand P.ID_PLANO = "+Util.quotarStr(idPlano);
         
@@ -251,7 +251,7 @@ public class RptBalanceteDividaFundada {
                 + "from CONTABIL_RAZAO R\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n"
                 + "where r.MES between 1 and "+mes
-                + "\nand r.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nand r.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand R.ID_ORGAO IN ("+idsOrgao+")"
                 + "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"
                 + "\nand P.ID_PLANO = "+Util.quotarStr(idPlano);

@@ -102,9 +102,9 @@ public class RptBalanceteExecucao {
         map.put("usuario_data", usuario_data);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", ""+AccountingDialogs.codeC);
+        map.put("exercicio", ""+AccountingDialogs.exercicio);
 
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         query = acesso.newQuery(sql);
         query.next();
 

@@ -90,11 +90,11 @@ public class RptBalanceteExtra {
         map.put("usuario_data", usuarioData);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 " +
                 "FROM EXERCICIO " +
-                "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query qr = this.acesso.newQuery(sql2);
         qr.next();
         String assinatura1 = qr.getString("ASSINATURA1");

@@ -103,11 +103,11 @@ public class RptBalanceteGrupo {
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
                 + "ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query q = acesso.newQuery(sql);
         q.next();
         String assina1 = q.getString("ASSINATURA1");

@@ -101,7 +101,7 @@ public class RptBalanceteGrupoFuncao
     Map map = new HashMap();
     map.put("subtitulo", "FUNÇÃO: " + funcao +
                          "   " +      
-                                 "REFERÊNCIA: " + referencia + "/" + AccountingDialogs.codeC);
+                                 "REFERÊNCIA: " + referencia + "/" + AccountingDialogs.exercicio);
     map.put("municipio", municipio);
     if(brasao!=null) {
         map.put("logo", icon.getImage());
@@ -112,13 +112,13 @@ public class RptBalanceteGrupoFuncao
     map.put("estado", estado);
     map.put("setor", setor);
     map.put("titulo", funcao);
-    map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+    map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
     String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, " +
                            "ASSINATURA2, CARGO_ASSINA2, " +
                            "ASSINATURA3, CARGO_ASSINA3 " +
                            "FROM EXERCICIO " +
-                           "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                           "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
     EddyDataSource.Query queryAssinatura = this.acesso.newQuery(sqlAssinatura);
     queryAssinatura.next();
     
@@ -176,7 +176,7 @@ public class RptBalanceteGrupoFuncao
                  "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +                 
-                 "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                 "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                  " AND FH.ID_ORGAO IN (" + this.orgaos + ")" +
                  "\nand fu.ID_FUNCAO = " + this.codigoFuncao +
                  "\nGROUP BY G.ID_DESPESA, G.NOME, fu.ID_FUNCAO" +
@@ -238,7 +238,7 @@ public class RptBalanceteGrupoFuncao
                  "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +                 
                  "WHERE FH.TIPO_FICHA IN ('O', 'S')\n" +
-                 "AND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + 
+                 "AND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + 
                  "AND CR.ID_ORGAO IN (" + this.orgaos + ")" +
                  "\nAND G.ID_DESPESA = " + Util.quotarStr(codigoDespesa) +
                  "\nAND fu.ID_FUNCAO = " + Util.quotarStr(codigoFuncao) + texto;
@@ -264,7 +264,7 @@ public class RptBalanceteGrupoFuncao
                  "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +                 
                  "WHERE FH.TIPO_FICHA IN ('E', 'X')\n" +
-                 "AND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + 
+                 "AND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + 
                  "AND CR.ID_ORGAO IN (" + this.orgaos + ")" +
                  "\nAND G.ID_DESPESA = " + Util.quotarStr(codigoDespesa) +
                  "\nAND fu.ID_FUNCAO = " + Util.quotarStr(codigoFuncao) + texto;
@@ -292,7 +292,7 @@ public class RptBalanceteGrupoFuncao
                  "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +                 
-                 "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                 "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                  "AND EM.ID_ORGAO IN (" + this.orgaos + ")" +
                  "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA') AND G.ID_DESPESA = " + Util.quotarStr(codigoDespesa) +
                  "\nAND fu.ID_FUNCAO = " + Util.quotarStr(codigoFuncao) + texto;
@@ -323,7 +323,7 @@ public class RptBalanceteGrupoFuncao
                  "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +                 
-                 "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "\n" +
+                 "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "\n" +
                  "AND EM.ID_ORGAO IN (" + this.orgaos + ")" +
                  "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND G.ID_DESPESA = " + Util.quotarStr(codigoDespesa) +
                  "\nAND fu.ID_FUNCAO = " + Util.quotarStr(codigoFuncao) + texto;
@@ -354,7 +354,7 @@ public class RptBalanceteGrupoFuncao
                  "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                  "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +                 
-                 "WHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                 "WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                  "AND P.ID_ORGAO IN (" + this.orgaos + ")" +
                  "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND G.ID_DESPESA = " + Util.quotarStr(codigoDespesa) +
                  "\nAND fu.ID_FUNCAO = " + Util.quotarStr(codigoFuncao) + texto;

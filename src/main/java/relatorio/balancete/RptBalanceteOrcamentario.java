@@ -93,7 +93,7 @@ public class RptBalanceteOrcamentario {
         p.put( "usuario_data", usuario_data );
         p.put( "estado", uf);
         p.put( "setor", setor );
-        p.put( "exercicio", String.valueOf( AccountingDialogs.codeC ) );
+        p.put( "exercicio", String.valueOf( AccountingDialogs.exercicio ) );
         p.put( "mes", Util.getNomeMes ((byte) mes) );
         
         
@@ -123,7 +123,7 @@ public class RptBalanceteOrcamentario {
         
          sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3"
                     + " FROM EXERCICIO "
-                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query query = acesso.newQuery( sql );
         query.next();
         String assina1 = query.getString( "ASSINATURA1" );
@@ -148,7 +148,7 @@ public class RptBalanceteOrcamentario {
         PrevisaoReceita(p); 
                 
         //PARA PREENCHER O RELATÓRIO É USADO UM RECORDSET DO EXERCÍCIO
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet resultSet = acesso.getQuery( sql );
         Object jprint = null;
         try {
@@ -173,7 +173,7 @@ public class RptBalanceteOrcamentario {
     String sql, filtroFicha="";
     
         filtroFicha = "WHERE FH.ID_ORGAO IN ("+idsOrgao+")" +
-                " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;        
+                " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;        
     
         sql = "SELECT SUBSTRING(RU.ID_RECEITA FROM 1 FOR 2), COALESCE(SUM(FH.VL_ORCADA),0)\n" +
                 "FROM CONTABIL_FICHA_RECEITA FH\n" +
@@ -264,7 +264,7 @@ public class RptBalanceteOrcamentario {
     
         filtroFicha = "WHERE L.TIPO IN ('REO', 'ROA')" +
                 " AND L.ID_ORGAO IN ("+idsOrgao+")" +
-                " AND L.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 " AND EXTRACT(MONTH FROM L.DATA) <= " + mes;
 
         zerarCampos(p);      
@@ -360,7 +360,7 @@ public class RptBalanceteOrcamentario {
         String sql, filtro1,filtroFicha="",tipo;
         Double orcado,soma1,soma2,soma3;
         
-        filtroFicha = "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+        filtroFicha = "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 " AND FH.ID_ORGAO IN ("+idsOrgao+")";
         
        
@@ -444,7 +444,7 @@ public class RptBalanceteOrcamentario {
         String sql, filtroEmpenho="";
         
         filtroEmpenho = "WHERE C.ID_ORGAO IN ("+idsOrgao+")" +
-                        " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                        " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                         " AND EXTRACT(MONTH FROM C.DATA) <= " + mes;        
 
              

@@ -34,7 +34,7 @@ public class RptBalancetePatrimonial {
     private Boolean visualizar = true;
     private double totalAtivo = 0;
     private double totalPassivo = 0;
-    private int exercicio = AccountingDialogs.codeC;
+    private int exercicio = AccountingDialogs.exercicio;
 
     public RptBalancetePatrimonial(Acesso a, int mes, String org) {
         acesso = a;
@@ -222,7 +222,7 @@ public class RptBalancetePatrimonial {
         param.put("d37", 0.00);
 
         String ADICIONAL = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO = '241100000' AND R.MES = 0";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO = '231110000' AND R.MES = 0";
@@ -278,7 +278,7 @@ public class RptBalancetePatrimonial {
         double total = 0.00;
 
         String ADICIONAL = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '121'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '121' AND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '121130501' ";
@@ -295,7 +295,7 @@ public class RptBalancetePatrimonial {
             total += consulta.getDouble("TOTAL");
         }
 
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             //TOTAL POR OUTROS CREDITOS
             String SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1225'";
             EddyDataSource.Query consulta1 = acesso.newQuery(SQL4);
@@ -322,7 +322,7 @@ public class RptBalancetePatrimonial {
 
         //TOTAL POR PARCELAS A CURTO
         String SQL2 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL2 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('1221101', '1221102')";
         } else {
             SQL2 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('121110301', '121110302', '121110400')";
@@ -336,7 +336,7 @@ public class RptBalancetePatrimonial {
 
         //TOTAL POR PARCELAS A CURTO MEDIO E LONGO
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1223'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '121130501'";
@@ -350,7 +350,7 @@ public class RptBalancetePatrimonial {
         //TOTAL POR OUTROS CREDITOS A CURTO PRAZO
         String SQL4 = "";
 
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1221190'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('121119903', '121119904')";
@@ -377,7 +377,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('14111')";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('12211')";
@@ -401,7 +401,7 @@ public class RptBalancetePatrimonial {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         String SQL = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('1429')";
 
         } else {
@@ -425,7 +425,7 @@ public class RptBalancetePatrimonial {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         String SQL = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '14211'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '12321'";
@@ -438,7 +438,7 @@ public class RptBalancetePatrimonial {
 
         //Bens Dominicais
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '14212'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '12311'";
@@ -463,7 +463,7 @@ public class RptBalancetePatrimonial {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         String SQL = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\n" +
                     "and substring(P.ID_PLANO FROM 1 FOR 3) IN ('113', '115', '116') and substring(P.ID_PLANO FROM 1 FOR 5) <> '11318'";
         } else {
@@ -479,7 +479,7 @@ public class RptBalancetePatrimonial {
 
         //Depreciacao
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('11318') ";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('11561') ";
@@ -501,7 +501,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1431'";
             EddyDataSource.Query consulta = acesso.newQuery(SQL);
             if (consulta.next()) {
@@ -552,7 +552,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1121901'";
             EddyDataSource.Query consulta = acesso.newQuery(SQL);
             if (consulta.next()) {
@@ -620,7 +620,7 @@ public class RptBalancetePatrimonial {
         double total = 0.00;
 
         String CONDICAO = "\nWHERE R.ID_EXERCICIO = " + exercicio + " AND R.MES <> 0 AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO IN ('111110000')";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO IN ('111110100')";
@@ -638,7 +638,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO IN ('111110000')";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO IN ('111110100')";
@@ -654,7 +654,7 @@ public class RptBalancetePatrimonial {
         //Outros
         String ADICIONAL1 = "";
         double total2 = 0.00;
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
         } else {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 9) IN ('111110401', '111110402', '111110409')";
@@ -668,7 +668,7 @@ public class RptBalancetePatrimonial {
         consultaTotal.next();
         total2 = consultaTotal.getDouble("TOTAL");
 
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
         } else {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 9) IN ('111110401', '111110402', '111110409')";
@@ -688,7 +688,7 @@ public class RptBalancetePatrimonial {
         //Saldo Periodo
         double total4 = 0.00;
         if (mes != 0) {
-            if (AccountingDialogs.codeC < 2013) {
+            if (AccountingDialogs.exercicio < 2013) {
                 ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
             } else {
                 ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 9) IN ('111110200')";
@@ -699,7 +699,7 @@ public class RptBalancetePatrimonial {
             total4 = consulta3.getDouble("TOTAL");
         }
 
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
         } else {
             ADICIONAL1 = "\nAND substring(P.ID_PLANO from 1 for 9) IN ('111110200')";
@@ -736,7 +736,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19911'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='81210'";
@@ -748,7 +748,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19912'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='89481'";
@@ -759,7 +759,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19913'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='00000'";
@@ -771,7 +771,7 @@ public class RptBalancetePatrimonial {
 
         param.put("d23", total);
 
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             String SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '114'";
             EddyDataSource.Query consulta3 = acesso.newQuery(SQL5);
             if (consulta3.next()) {
@@ -792,7 +792,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19951'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8111001','8111002') ";
@@ -803,7 +803,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19953'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8111003') ";
@@ -814,7 +814,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19954'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8111004') ";
@@ -825,7 +825,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL5 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19957'";
         } else {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8111005', '8111006') ";
@@ -836,7 +836,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL6 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19959'";
         } else {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('811100800') ";
@@ -859,7 +859,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19961'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('894610100', '894610200', '894610300', '894610400') ";
@@ -870,7 +870,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19962'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('894620100', '894620200', '894620300', '894620400') ";
@@ -893,7 +893,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19971'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8113001', '8113002', '8113003', '8113004', '8113005') ";
@@ -904,7 +904,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19972'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8123001', '8123002', '8123003', '8123004', '8123005', '8123007', '8123099') ";
@@ -928,7 +928,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) ='1999'";
         } else {
             SQL = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('89441', '89442') ";
@@ -955,7 +955,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
         String ADICIONAL = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO IN ('212160201', '212160202', '212160203')";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO IN ('213110200', '218919903')";
@@ -990,7 +990,7 @@ public class RptBalancetePatrimonial {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
         String ADICIONAL = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND P.ID_PLANO IN ('212220205', '212220206')";
         } else {
             ADICIONAL = "\nAND P.ID_PLANO IN ('212510100', '212610300')";
@@ -1034,7 +1034,7 @@ public class RptBalancetePatrimonial {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         String ADICIONAL = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('2111', '2112', '2113', '2114', '2116')";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('21881')";
@@ -1075,7 +1075,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('21211', '21212', '21213', '21214', '21215', '21217', '21218', '21219', '21290')";
         } else {
             ADICIONAL = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('21311', '21111', '21141') or SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('218910501', '218910501', '218919902'))";
@@ -1103,7 +1103,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('2141', '2142')";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('218919904', '218919906')";
@@ -1127,7 +1127,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22211'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('2221101')";
@@ -1140,7 +1140,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22212'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('2221102')";
@@ -1152,7 +1152,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22219'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('222310300')";
@@ -1177,7 +1177,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22221'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('222210100')";
@@ -1190,7 +1190,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '22222'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('222210200')";
@@ -1224,7 +1224,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '221'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '2289199'";
@@ -1237,7 +1237,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '242'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('233410000', '233910200', '233910300', '233919800', '235110000', '235210000', '235310000', '235420000', '235510000', '235610000', '235919800',"
@@ -1250,7 +1250,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2223'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('224110600', '224119900', '224130600', '227110100', '227310000',"
@@ -1263,7 +1263,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL5 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2224'";
         } else {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('228910300', '228910402', '228910403', '228919905')";
@@ -1275,7 +1275,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL6 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '224'";
         } else {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '228919906'";
@@ -1287,7 +1287,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL7 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL7 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2225'";
         } else {
             SQL7 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('22721', '22730')";
@@ -1299,7 +1299,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL8 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL8 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 2) = '23'";
         } else {
             SQL8 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '229'";
@@ -1327,7 +1327,7 @@ public class RptBalancetePatrimonial {
         String SQL1 = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO)  AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2991'";
         } else {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '711100700'";
@@ -1340,7 +1340,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL3 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2995'";
         } else {
             SQL3 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '711100800'";
@@ -1352,7 +1352,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL4 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2996'";
         } else {
             SQL4 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '794600000'";
@@ -1364,7 +1364,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL5 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2997'";
         } else {
             SQL5 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 6) = '711300'";
@@ -1376,7 +1376,7 @@ public class RptBalancetePatrimonial {
         }
 
         String SQL6 = "";
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '2999'";
         } else {
             SQL6 = SQL1 + CONDICAO1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '711900000'";

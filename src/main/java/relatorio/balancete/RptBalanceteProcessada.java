@@ -91,9 +91,9 @@ public class RptBalanceteProcessada
         map.put("usuario_data", usuario_data);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
-        String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query query2 = acesso.newQuery(sql2);
         query2.next();
         String assinatura1 = query2.getString("ASSINATURA1");        

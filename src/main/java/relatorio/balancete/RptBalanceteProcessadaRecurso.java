@@ -86,9 +86,9 @@ public class RptBalanceteProcessadaRecurso {
         parametros.put("estado", estado);
         aux = null;
         parametros.put("setor", aux);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         String sql_assinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query query_assinaturas = acesso.newQuery(sql_assinatura);
         query_assinaturas.next();
         String assinatura1 = query_assinaturas.getString("ASSINATURA1");

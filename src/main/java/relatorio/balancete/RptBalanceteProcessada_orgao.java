@@ -147,7 +147,7 @@ public class RptBalanceteProcessada_orgao {
         parametros = new HashMap();
 
         // The subtitle uses this report's period and exercise, while the exercicio parameter and
-        // the signature query below use AccountingDialogs.codeC.
+        // the signature query below use AccountingDialogs.exercicio.
         parametros.put("subtitulo", "REFERÊNCIA: " + periodo + "/" + exercicio);
         parametros.put("municipio", cidade);
 
@@ -161,9 +161,9 @@ public class RptBalanceteProcessada_orgao {
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
-        qry = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        qry = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         consulta = acesso.newQuery(qry);
 
         String assinatura1 = null;

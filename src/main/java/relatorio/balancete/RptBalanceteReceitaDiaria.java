@@ -67,10 +67,10 @@ public class RptBalanceteReceitaDiaria {
             param.put("estado", org.getString(4));
         }
         param.put("titulo", titulo);
-        param.put("subtitulo", "PERÍODO: " + dataBr(dataIni) + " A " + dataBr(dataFim) + " - " + Util.getNomeMes((byte) mes) + "/" + AccountingDialogs.codeC);
+        param.put("subtitulo", "PERÍODO: " + dataBr(dataIni) + " A " + dataBr(dataFim) + " - " + Util.getNomeMes((byte) mes) + "/" + AccountingDialogs.exercicio);
         param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new java.util.Date()));
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         try {
             JasperPrint jp = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/balancetereceitadiaria.jasper"), param,
                     new JRBeanCollectionDataSource(getRelatorio()));

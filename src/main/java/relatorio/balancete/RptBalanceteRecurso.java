@@ -114,11 +114,11 @@ public class RptBalanceteRecurso {
         params.put("usuario_data", usuario_data);
         params.put("estado", estado);
         params.put("setor", setor);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         String sql3 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 "
                 + "FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query q2 = acesso.newQuery(sql3);
         q2.next();
         String assina1 = q2.getString("ASSINATURA1");

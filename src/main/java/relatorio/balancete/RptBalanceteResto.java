@@ -96,12 +96,12 @@ public class RptBalanceteResto {
         parametros.put("usuario_data", usuario_data);
         parametros.put("estado", estado); // passa o parametro "ESTADO"  
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         // Recupera assinaturas e cargos
         String sqlAssinaturas = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 "
                 + "FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query qAssinaturas = acesso.newQuery(sqlAssinaturas);
         qAssinaturas.next();
         String assinatura1 = qAssinaturas.getString("ASSINATURA1");

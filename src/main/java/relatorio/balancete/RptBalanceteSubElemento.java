@@ -251,8 +251,8 @@ public class RptBalanceteSubElemento {
         parameters2.put("usuario_data", titulo);         
         parameters2.put("estado", estado);
         parameters2.put("setor", null);
-        parameters2.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        parameters2.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query query2 = acesso.newQuery(sql);
         query2.next();
         String ass1 = query2.getString("ASSINATURA1");
@@ -303,7 +303,7 @@ public class RptBalanceteSubElemento {
             progresso.setProgress(x);
             Object[] row = (Object[]) items2.get(x);
                 Tabela tabela = new Tabela();
-                if (AccountingDialogs.codeC < 2013)
+                if (AccountingDialogs.exercicio < 2013)
                     tabela.setDespesa(Util.mascarar("#.#.##.##.##", Util.extrairStr(row[0])) + " " + Util.extrairStr(row[1]));
                 else
                     tabela.setDespesa(Util.mascarar("#.#.##.##.##.###", Util.extrairStr(row[0])) + " " + Util.extrairStr(row[1]));

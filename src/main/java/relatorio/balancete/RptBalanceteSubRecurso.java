@@ -92,9 +92,9 @@ public class RptBalanceteSubRecurso {
         map.put("usuario_data", data1);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         String SQL2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
-                + "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query query2 = acesso.newQuery(SQL2);
         query2.next();
         String assinatura1 = query2.getString("ASSINATURA1");
@@ -152,7 +152,7 @@ public class RptBalanceteSubRecurso {
             Object lista[] = (Object[]) vector.get(i);
             RptBalanceteSubRecurso.Tabela rn = new RptBalanceteSubRecurso.Tabela();
             rn.setUnidade(Util.mascarar("##.###.####", Util.extrairStr(lista[3])) + " " + Util.extrairStr(lista[4]));
-            if (AccountingDialogs.codeC < 2013) {
+            if (AccountingDialogs.exercicio < 2013) {
                 rn.setDespesa(Util.mascarar("#.#.##.##.##", Util.extrairStr(lista[0])) + " " + Util.extrairStr(lista[1]));
                 rn.setElemento(Util.mascarar("#.#.##.##.##", Util.extrairStr(lista[6])) + " " + Util.extrairStr(lista[7]));
             } else {
@@ -160,7 +160,7 @@ public class RptBalanceteSubRecurso {
                 rn.setElemento(Util.mascarar("#.#.##.##.##.###", Util.extrairStr(lista[6])) + " " + Util.extrairStr(lista[7]));
             }
             double credito = getCredito(Util.extrairStr(lista[0]), Util.extrairStr(lista[3]));
-            double inital = getExercicio(Util.extrairStr(lista[6]), Util.extrairStr(lista[3]), AccountingDialogs.codeC);
+            double inital = getExercicio(Util.extrairStr(lista[6]), Util.extrairStr(lista[3]), AccountingDialogs.exercicio);
             double total0 = inital + credito;
             rn.setValor0(total0);
 
@@ -178,7 +178,7 @@ public class RptBalanceteSubRecurso {
 
             double baixa = getPagamento(Util.extrairStr(lista[2]), true, Util.extrairStr(lista[3]));
             double pagamento = getPagamento(Util.extrairStr(lista[2]), false, Util.extrairStr(lista[3]));
-            double restosPagar = getExercicio(Util.extrairStr(lista[0]), Util.extrairStr(lista[3]), AccountingDialogs.codeC + 1);
+            double restosPagar = getExercicio(Util.extrairStr(lista[0]), Util.extrairStr(lista[3]), AccountingDialogs.exercicio + 1);
             rn.setValor5(baixa);
             rn.setValor6(pagamento);
             rn.setDivida(liquidado - pagamento); // divida

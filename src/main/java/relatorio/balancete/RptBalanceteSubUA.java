@@ -109,9 +109,9 @@ public class RptBalanceteSubUA {
         parametros.put("usuario_data", dataHora);
         parametros.put("estado", uf);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
-        String sqlD = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sqlD = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query qryD = acesso.newQuery(sqlD);
         qryD.next();
         String assinatura1 = qryD.getString("ASSINATURA1");
@@ -177,7 +177,7 @@ public class RptBalanceteSubUA {
             Object obj[] = (Object[]) contas.get(i);
             Tabela tabela = new Tabela();
             tabela.setUnidade(Util.mascarar("##.##.##", Util.extrairStr(obj[3])) + " " + Util.extrairStr(obj[4]));
-            if (AccountingDialogs.codeC < 2013) {
+            if (AccountingDialogs.exercicio < 2013) {
                 tabela.setDespesa(Util.mascarar("#.#.##.##.##", Util.extrairStr(obj[0])) + " " + Util.extrairStr(obj[1]));
                 tabela.setElemento(Util.mascarar("#.#.##.##.##", Util.extrairStr(obj[6])) + " " + Util.extrairStr(obj[7]));
             } else {
@@ -185,7 +185,7 @@ public class RptBalanceteSubUA {
                 tabela.setElemento(Util.mascarar("#.#.##.##.##.###", Util.extrairStr(obj[6])) + " " + Util.extrairStr(obj[7]));
             }
             double credito = getCredito(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]));
-            tabela.setValor0(getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]), AccountingDialogs.codeC) + credito);
+            tabela.setValor0(getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]), AccountingDialogs.exercicio) + credito);
             double empenhado1 = getEmpenhado(Util.extrairStr(obj[2]), true, Util.extrairStr(obj[3]));
             double empenhado2 = getEmpenhado(Util.extrairStr(obj[2]), false, Util.extrairStr(obj[3]));
             tabela.setValor1(empenhado1);
@@ -197,7 +197,7 @@ public class RptBalanceteSubUA {
             tabela.setSaldo1(empenhado2 - liquidado2);
             double pago1 = getPagamento(Util.extrairStr(obj[2]), true, Util.extrairStr(obj[3]));
             double pago2 = getPagamento(Util.extrairStr(obj[2]), false, Util.extrairStr(obj[3]));
-            double exercicio = getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]), AccountingDialogs.codeC + 1);
+            double exercicio = getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]), AccountingDialogs.exercicio + 1);
             tabela.setValor5(pago1);
             tabela.setValor6(pago2);
             tabela.setDivida(liquidado2 - pago2);

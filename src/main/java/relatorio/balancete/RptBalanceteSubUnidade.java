@@ -127,12 +127,12 @@ public class RptBalanceteSubUnidade {
         params.put("setor", setor);
 
         //coletar e preencher nomes das assinaturas
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, "
                 + "ASSINATURA2, CARGO_ASSINA2, "
                 + "ASSINATURA3, CARGO_ASSINA3 "
-                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         q = acesso.newQuery(sql);
         q.next();
@@ -216,7 +216,7 @@ public class RptBalanceteSubUnidade {
             Tabela tabela = new Tabela();
 
             tabela.setUnidade(Util.mascarar("##.##.##", Util.extrairStr(obj[3])) + " " + Util.extrairStr(obj[4]));
-            if(AccountingDialogs.codeC < 2013){
+            if(AccountingDialogs.exercicio < 2013){
                 tabela.setDespesa(Util.mascarar("#.#.##.##.##", Util.extrairStr(obj[0])) + " " + Util.extrairStr(obj[1]));
                 tabela.setElemento(Util.mascarar("#.#.##.##.##", Util.extrairStr(obj[6])) + " " + Util.extrairStr(obj[7]));
             }else {
@@ -224,7 +224,7 @@ public class RptBalanceteSubUnidade {
                 tabela.setElemento(Util.mascarar("#.#.##.##.##.###", Util.extrairStr(obj[6])) + " " + Util.extrairStr(obj[7]));
             }
             double credito = getCredito(Util.extrairStr(obj[0]), Util.extrairStr(obj[3]));
-            tabela.setValor0(getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]),AccountingDialogs.codeC)+credito);
+            tabela.setValor0(getExercicio(Util.extrairStr(obj[6]), Util.extrairStr(obj[3]),AccountingDialogs.exercicio)+credito);
 
             double valor1 = getEmpenhado(Util.extrairStr(obj[2]), true, Util.extrairStr(obj[3]));
             double valor2 = getEmpenhado(Util.extrairStr(obj[2]), false, Util.extrairStr(obj[3]));
@@ -238,7 +238,7 @@ public class RptBalanceteSubUnidade {
 
             double valor6 = getPagamento(Util.extrairStr(obj[2]), true, Util.extrairStr(obj[3]));
             double valor7 = getPagamento(Util.extrairStr(obj[2]), false, Util.extrairStr(obj[3]));
-            double valor8 = getExercicio(Util.extrairStr(obj[0]), Util.extrairStr(obj[3]),AccountingDialogs.codeC+1);
+            double valor8 = getExercicio(Util.extrairStr(obj[0]), Util.extrairStr(obj[3]),AccountingDialogs.exercicio+1);
             tabela.setValor5(valor6);
             tabela.setValor6(valor7);
             tabela.setDivida(valor4 - valor7);

@@ -84,8 +84,8 @@ public class RptBalanceteVariacao {
         parametros.put("usuario_data", titulo);
         parametros.put("estado", nome_estado);
         parametros.put("setor", nome_setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("mes", Util.getNomeMes((byte) this.mes));
         if (mes > 0) {
             parametros.put("referencia", "MENSAL");
@@ -98,7 +98,7 @@ public class RptBalanceteVariacao {
 
         //ASSINATURAS
         String sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 "
-                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query consultaSql = acesso.newQuery(sql);
         consultaSql.next();
         String nomeAssina1 = consultaSql.getString("ASSINATURA1");
@@ -157,7 +157,7 @@ public class RptBalanceteVariacao {
             parametros.put("passivo", 0.0D);
         }
 
-        String sql2 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql2 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rsLanctos = acesso.getQuery(sql2);
         JasperPrint print = null;
         JRResultSetDataSource relatorioLanctos = null;
@@ -182,7 +182,7 @@ public class RptBalanceteVariacao {
     public void lanctoReceita(Map params) {
         String clausulaWhere = "";
         clausulaWhere = "WHERE L.TIPO IN ('REO', 'ROA') AND L.ID_ORGAO IN (" + orgaos + ")"
-                + " AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND EXTRACT(MONTH FROM L.DATA) <= " + this.mes;
+                + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM L.DATA) <= " + this.mes;
         String sql = "SELECT SUBSTRING(RU.ID_RECEITA FROM 1 FOR 2), SUM(L.VALOR)\n"
                 + "FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "LEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO\n"
@@ -220,7 +220,7 @@ public class RptBalanceteVariacao {
     public void lanctoDespesa(Map params) {
         String clausulaWhere = "";
         clausulaWhere = "WHERE C.ID_ORGAO IN (" + orgaos + ")"
-                + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND EXTRACT(MONTH FROM C.DATA) <= " + this.mes;
+                + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM C.DATA) <= " + this.mes;
         String sql = "SELECT SUBSTRING(D.ID_DESPESA FROM 1 FOR 2), SUM(C.VALOR)\n"
                 + "FROM CONTABIL_EMPENHO C\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO\n"
@@ -256,7 +256,7 @@ public class RptBalanceteVariacao {
         String sql = "";
         String clausulaWhere = "";
         double aux = 0;
-        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
+        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO)  AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
@@ -314,7 +314,7 @@ public class RptBalanceteVariacao {
         String sql = "";
         String clausulaWhere = "";
         double aux = 0;
-        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
+        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
@@ -402,7 +402,7 @@ public class RptBalanceteVariacao {
         double aux = 0;
         String sql = "";
         String clausulaWhere = "";
-        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
+        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
@@ -437,7 +437,7 @@ public class RptBalanceteVariacao {
         double aux = 0;
         String sql = "";
         String clausulaWhere = "";
-        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
+        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
@@ -527,7 +527,7 @@ public class RptBalanceteVariacao {
         double aux = 0;
         String sql = "";
         String clausulaWhere = "";
-        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
+        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
@@ -613,7 +613,7 @@ public class RptBalanceteVariacao {
         double aux = 0;
         String sql = "";
         String clausulaWhere = "";
-        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
+        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
@@ -701,7 +701,7 @@ public class RptBalanceteVariacao {
         double aux = 0;
         String sql = "";
         String clausulaWhere = "";
-        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
+        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
@@ -734,7 +734,7 @@ public class RptBalanceteVariacao {
         double aux = 0;
         String sql = "";
         String clausulaWhere = "";
-        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
+        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
@@ -815,7 +815,7 @@ public class RptBalanceteVariacao {
         double aux = 0;
         String sql = "";
         String clausulaWhere = "";
-        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
+        clausulaWhere = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + this.mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"

@@ -95,7 +95,7 @@ public class RptBalanceteVerificacao {
 		parametros.put("usuario_data", usuario);
 		parametros.put("estado", estado);
 		parametros.put("setor", setor);
-		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
 		parametros.put("mes", Util.getNomeMes((byte) mes));
 
@@ -145,7 +145,7 @@ public class RptBalanceteVerificacao {
 
 		String MES = "";
 		String WHERE = "\nWHERE P.NIVEL = 6 and R.ID_EXERCICIO = "
-+ AccountingDialogs.codeC + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN ("+this.idOrgaos+")";
++ AccountingDialogs.exercicio + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN ("+this.idOrgaos+")";
 
 		String sql = "SELECT P.ID_PLANO, P.NATUREZA, SUM(R.VL_DEBITO), SUM(R.VL_CREDITO)\n"
 				+"FROM CONTABIL_RAZAO R\n"
@@ -170,7 +170,7 @@ public class RptBalanceteVerificacao {
 	public List getRelatorio() {
 		List lstTabela = new ArrayList();
 		List lstFuncional = new ArrayList();
-		String tabela1 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = "+ AccountingDialogs.codeC;
+		String tabela1 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = "+ AccountingDialogs.exercicio;
 
 		ResultSet rs = acesso.getQuery(tabela1);
 		int i = 0;

@@ -93,9 +93,9 @@ public class RptBalanceteXIV {
         map.put("setor", setor);
         
         if (mes == 0) {            
-            map.put("exercicio", "ABERTURA DO EXERCÍCIO - " + String.valueOf(AccountingDialogs.codeC));
+            map.put("exercicio", "ABERTURA DO EXERCÍCIO - " + String.valueOf(AccountingDialogs.exercicio));
         } else {            
-            map.put("exercicio", "REFERÊNCIA - " + Util.getNomeMes((byte) mes) + "\\" + String.valueOf(AccountingDialogs.codeC));
+            map.put("exercicio", "REFERÊNCIA - " + Util.getNomeMes((byte) mes) + "\\" + String.valueOf(AccountingDialogs.exercicio));
         }        
         map.put("mes", Util.getNomeMes((byte) mes));
         
@@ -120,7 +120,7 @@ public class RptBalanceteXIV {
             map.put("img", img);
         }
         
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query dados = this.conexao.newQuery(sql);
         dados.next();
         String assinatura1 = dados.getString("ASSINATURA1");
@@ -155,7 +155,7 @@ public class RptBalanceteXIV {
         if (mes == 0) {
             sql = "select sum(R.VL_DEBITO) AS VL_DEBITO, SUM(R.VL_CREDITO) AS VL_CREDITO from CONTABIL_RAZAO R \n" +
                   "inner join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n" +
-                  "where R.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                  "where R.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                   " AND R.ID_ORGAO IN (" + orgaos + ")\n" +
                   "and P.ID_PLANO = '241100000' and R.MES = 0 ";
             
@@ -172,7 +172,7 @@ public class RptBalanceteXIV {
         } else {
             sql = "SELECT SUM(R.VL_DEBITO) AS VL_DEBITO, SUM(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n" +
                   "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n" +
-                  "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                  "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                   " AND R.ID_ORGAO IN (" + orgaos + ")\n" +
                   "AND P.ID_PLANO = '241100000' AND R.MES <= " + mes;
                         
@@ -200,7 +200,7 @@ public class RptBalanceteXIV {
             }
         }        
 
-        sql = "select ID_EXERCICIO from EXERCICIO where ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "select ID_EXERCICIO from EXERCICIO where ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet resultado = this.conexao.getQuery(sql);
         
         JasperPrint jasperPrint = null;
@@ -235,14 +235,14 @@ public class RptBalanceteXIV {
         
         double vl_debito = 0.0d;
                 
-        filtro = "\nwhere r.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+        filtro = "\nwhere r.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                        " and r.MES <> 0 and r.MES <= " + mes +
                        "\nand r.ID_ORGAO IN (" + orgaos + ")";
 
         sql = "select sum(r.VL_DEBITO) as TOTAL\n" +
                   "from CONTABIL_RAZAO r\n" +
                   "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                  "where R.ID_EXERCICIO = " + AccountingDialogs.codeC + " and R.MES = 0" + 
+                  "where R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and R.MES = 0" + 
                   " AND R.ID_ORGAO IN (" + orgaos + ")" + 
                   "\nand substring(P.ID_PLANO from 1 for 7) IN ('1111100')";
 
@@ -265,7 +265,7 @@ public class RptBalanceteXIV {
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n" +
                   "FROM CONTABIL_RAZAO R\n" +
                   "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                  "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                  "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                   " AND R.ID_ORGAO IN (" + orgaos + ")" +
                   "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
         dados1  = this.conexao.newQuery(sql);
@@ -298,7 +298,7 @@ public class RptBalanceteXIV {
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n" +
               "FROM CONTABIL_RAZAO R\n" +
               "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n" +
-              "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+              "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
               " AND R.ID_ORGAO IN (" + orgaos + ")" +
               "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
         dados1  = this.conexao.newQuery(sql);
@@ -316,7 +316,7 @@ public class RptBalanceteXIV {
         
         double total = 0.0d;
         
-        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                  " AND R.MES <= " + mes +
                  "\nAND R.ID_ORGAO IN (" + orgaos + ")";
 
@@ -381,7 +381,7 @@ public class RptBalanceteXIV {
         
         double total = 0.0d;
 
-        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                  " AND R.MES <= " + mes +
                  "\nAND R.ID_ORGAO IN (" + orgaos + ")";
 
@@ -515,7 +515,7 @@ public class RptBalanceteXIV {
         String filtro = "" ; 
         double total = 0.0d ; 
         
-        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                  " AND R.MES <= " + mes +
                  "\nAND R.ID_ORGAO IN (" + this.orgaos + ")" ;
                  
@@ -592,7 +592,7 @@ public class RptBalanceteXIV {
         String filtro = "" ; 
         double total = 0.0d ;
         
-        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                  " AND R.MES <= " + mes +
                  "\nAND R.ID_ORGAO IN (" + this.orgaos + ")" ;
         
@@ -727,7 +727,7 @@ public class RptBalanceteXIV {
         String filtro = "" ; 
         double total = 0.0d;
         
-        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                  " AND R.MES <= " + mes +
                  "\nAND R.ID_ORGAO IN (" + this.orgaos + ")" ;
         
@@ -845,7 +845,7 @@ public class RptBalanceteXIV {
         String filtro = "" ; 
         double total = 0.0d ; 
         
-        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+        filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                  " AND R.MES <= " + mes +
                  "\nAND R.ID_ORGAO IN (" + this.orgaos + ")" ;
         

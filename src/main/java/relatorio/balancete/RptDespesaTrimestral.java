@@ -118,7 +118,7 @@ public class RptDespesaTrimestral {
 		parametros.put("usuario_data", usuario);
 		parametros.put("estado", estado);
 		parametros.put("setor", setor);
-		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
 		if (trimestreInicio == 1) {
 			parametros.put("1tri", "Janeiro");
@@ -142,7 +142,7 @@ public class RptDespesaTrimestral {
 		// ASSINATURAS //////////////////////////////////////////////////
 		String s = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2,"+
 					" CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO"+
-					" WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+					" WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
 		EddyDataSource.Query assina = acesso.newQuery(s);
 		assina.next();

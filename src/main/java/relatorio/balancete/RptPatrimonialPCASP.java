@@ -35,7 +35,7 @@ public class RptPatrimonialPCASP{
     private Boolean visualizar = true;
     private double totalAtivo = 0;
     private double totalPassivo = 0;
-    private int idExercicio = AccountingDialogs.codeC;
+    private int idExercicio = AccountingDialogs.exercicio;
 
 
     public RptPatrimonialPCASP(Acesso acesso, int mes , String idsOrgao) {

@@ -59,12 +59,12 @@ public class RptQDD {
         this.tipoValor = tipoValor;
         java.util.Calendar calendario = java.util.Calendar.getInstance();
         calendario.clear();
-        calendario.set(AccountingDialogs.codeC, mesInicial - 1, 1);
+        calendario.set(AccountingDialogs.exercicio, mesInicial - 1, 1);
         this.inicio = new Date(calendario.getTimeInMillis());
-        calendario.set(AccountingDialogs.codeC, mesFinal - 1, 1);
+        calendario.set(AccountingDialogs.exercicio, mesFinal - 1, 1);
         calendario.set(java.util.Calendar.DAY_OF_MONTH, calendario.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
         this.fim = new Date(calendario.getTimeInMillis());
-        this.periodo = periodo + "/" + AccountingDialogs.codeC;
+        this.periodo = periodo + "/" + AccountingDialogs.exercicio;
         mostrarProgresso();
     }
 
@@ -96,7 +96,7 @@ public class RptQDD {
         param.put("subtitulo", "PERÍODO: " + periodo);
         param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new java.util.Date()));
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         try {
             JasperPrint jp = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/qdd.jasper"), param,
                     new JRBeanCollectionDataSource(getRelatorio()));
@@ -131,7 +131,7 @@ public class RptQDD {
                 ps.setDate(i * 2 + 1, inicio);
                 ps.setDate(i * 2 + 2, fim);
             }
-            ps.setInt(7, AccountingDialogs.codeC);
+            ps.setInt(7, AccountingDialogs.exercicio);
             ps.setString(8, AccountingDialogs.ConfigData.descricao);
             if (idUnidade.length() > 0)
                 ps.setString(9, idUnidade);

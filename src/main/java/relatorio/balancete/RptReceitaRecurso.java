@@ -222,22 +222,22 @@ public class RptReceitaRecurso {
                 parametros.put("mes1","JANEIRO");
                 parametros.put("mes2","FEVEREIRO");
                 parametros.put("mes3","MAR\u00C7O");
-                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.codeC+" TRIMESTRE: JANEIRO - MAR\u00C7O");
+                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.exercicio+" TRIMESTRE: JANEIRO - MAR\u00C7O");
             } else if (trimestre == 2) {
                 parametros.put("mes1","ABRIL");
                 parametros.put("mes2","MAIO");
                 parametros.put("mes3","JUNHO");
-                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.codeC+" TRIMESTRE: ABRIL - JUNHO");                
+                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.exercicio+" TRIMESTRE: ABRIL - JUNHO");                
             } else if (trimestre == 3) {
                 parametros.put("mes1","JULHO");
                 parametros.put("mes2","AGOSTO");
                 parametros.put("mes3","SETEMBRO");
-                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.codeC+" TRIMESTRE: JULHO - SETEMBRO");                
+                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.exercicio+" TRIMESTRE: JULHO - SETEMBRO");                
             } else if (trimestre == 4) {
                 parametros.put("mes1","OUTUBRO");
                 parametros.put("mes2","NOVEMBRO");
                 parametros.put("mes3","DEZEMBRO");
-                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.codeC+" TRIMESTRE: OUTUBRO - DEZEMBRO");                
+                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.exercicio+" TRIMESTRE: OUTUBRO - DEZEMBRO");                
             }
         } else {
             // mes4 is set only here, for the quadrimester layout that has four month columns.
@@ -246,19 +246,19 @@ public class RptReceitaRecurso {
                 parametros.put("mes2","FEVEREIRO");
                 parametros.put("mes3","MAR\u00C7O");
                 parametros.put("mes4","ABRIL");
-                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.codeC+" TRIMESTRE: JANEIRO - ABRIL");
+                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.exercicio+" TRIMESTRE: JANEIRO - ABRIL");
             } else if (quadrimestre == 2) {
                 parametros.put("mes1","MAIO");
                 parametros.put("mes2","JUNHO");
                 parametros.put("mes3","JULHO");
                 parametros.put("mes4","AGOSTO");
-                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.codeC+" TRIMESTRE: MAIO - AGOSTO");                
+                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.exercicio+" TRIMESTRE: MAIO - AGOSTO");                
             } else if (quadrimestre == 3) {
                 parametros.put("mes1","SETEMBRO");
                 parametros.put("mes2","OUTUBRO");
                 parametros.put("mes3","NOVEMBRO");
                 parametros.put("mes4","DEZEMBRO");
-                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.codeC+" TRIMESTRE: SETEMBRO - DEZEMBRO");                
+                parametros.put("exercicio","EXERC\u00CDCIO - "+AccountingDialogs.exercicio+" TRIMESTRE: SETEMBRO - DEZEMBRO");                
             }
         }
 
@@ -300,7 +300,7 @@ public class RptReceitaRecurso {
 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"+
 "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = F.ID_PARENTE\n"+
 "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"+
-"WHERE FH.ID_EXERCICIO = "+ AccountingDialogs.codeC +" AND FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+"WHERE FH.ID_EXERCICIO = "+ AccountingDialogs.exercicio +" AND FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
  filtroAplicacao+"\n"+
 "ORDER BY FH.ID_APLICACAO, D.ID_RECEITA, FH.ID_FICHA";
         
@@ -465,12 +465,12 @@ public class RptReceitaRecurso {
             ps.setInt(1, mi[month-1]);
             ps.setInt(2, ma[month-1]);
             ps.setString(3, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(4, AccountingDialogs.codeC);
+            ps.setInt(4, AccountingDialogs.exercicio);
 
             ps.setInt(5, mi[month-1]);
             ps.setInt(6, ma[month-1]);
             ps.setString(7, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(8, AccountingDialogs.codeC);
+            ps.setInt(8, AccountingDialogs.exercicio);
 
             ResultSet rs = ps.executeQuery();
             // An aggregate with no GROUP BY always returns exactly one row, and coalesce turns an
@@ -519,13 +519,13 @@ public class RptReceitaRecurso {
             ps.setInt(1, mi[trimestre-1]);
             ps.setInt(2, ma[trimestre-1]);
             ps.setString(3, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(4, AccountingDialogs.codeC);
+            ps.setInt(4, AccountingDialogs.exercicio);
             ps.setString(5, recurso);
 
             ps.setInt(6, mi[trimestre-1]);
             ps.setInt(7, ma[trimestre-1]);
             ps.setString(8, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(9, AccountingDialogs.codeC);
+            ps.setInt(9, AccountingDialogs.exercicio);
             ps.setString(10, recurso);
 
             ResultSet rs = ps.executeQuery();
@@ -562,12 +562,12 @@ public class RptReceitaRecurso {
         try {
             ps.setInt(1, month);
             ps.setString(2, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(3, AccountingDialogs.codeC);
+            ps.setInt(3, AccountingDialogs.exercicio);
             ps.setInt(4, fdo);
 
             ps.setInt(5, month);
             ps.setString(6, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(7, AccountingDialogs.codeC);
+            ps.setInt(7, AccountingDialogs.exercicio);
             ps.setInt(8, fdo);
 
             ResultSet rs = ps.executeQuery();

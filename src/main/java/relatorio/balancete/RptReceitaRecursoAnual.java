@@ -100,7 +100,7 @@ public class RptReceitaRecursoAnual {
         mapa.put("usuario_data", usuario_data);
         mapa.put("estado", estado);
         mapa.put("setor", setor);
-        mapa.put("exercicio", "EXERCÍCIO - " + AccountingDialogs.codeC);
+        mapa.put("exercicio", "EXERCÍCIO - " + AccountingDialogs.exercicio);
 
         net.sf.jasperreports.engine.JasperPrint print = null;
         try {
@@ -136,7 +136,7 @@ public class RptReceitaRecursoAnual {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + filtroAplicacao + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + filtroAplicacao + "\n"
                 + "ORDER BY FH.ID_APLICACAO, D.ID_RECEITA, FH.ID_FICHA";
 
         // The inner joins climb six levels up the revenue tree, so a ficha whose revenue lacks
@@ -219,7 +219,7 @@ public class RptReceitaRecursoAnual {
                     + "and fd.ID_ORGAO = ? and fd.ID_EXERCICIO = ?");
             try {
                 ps.setString(1, AccountingDialogs.ConfigData.descricao);
-                ps.setInt(2, AccountingDialogs.codeC);
+                ps.setInt(2, AccountingDialogs.exercicio);
 
                 ResultSet rs = ps.executeQuery();
                 // SUM over no rows yields SQL NULL, which getDouble reads as 0.
@@ -246,7 +246,7 @@ public class RptReceitaRecursoAnual {
                     + "and FD.ID_ORGAO = ? and FD.ID_EXERCICIO = ? and FD.ID_APLICACAO = ? ");
             try {
                 ps.setString(1, AccountingDialogs.ConfigData.descricao);
-                ps.setInt(2, AccountingDialogs.codeC);
+                ps.setInt(2, AccountingDialogs.exercicio);
                 ps.setString(3, idRecurso);
 
                 ResultSet rs = ps.executeQuery();
@@ -273,7 +273,7 @@ public class RptReceitaRecursoAnual {
                 + "and FD.ID_ORGAO = ? and FD.ID_EXERCICIO = ? and FD.ID_FICHA = ? ");
         try {
             ps.setString(1, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(2, AccountingDialogs.codeC);
+            ps.setInt(2, AccountingDialogs.exercicio);
             ps.setInt(3, idFicha);
 
             ResultSet rs = ps.executeQuery();
@@ -298,7 +298,7 @@ public class RptReceitaRecursoAnual {
         PreparedStatement ps = con.prepareStatement(sqlFicha);
         try {
             ps.setString(1, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(2, AccountingDialogs.codeC);
+            ps.setInt(2, AccountingDialogs.exercicio);
             ps.setInt(3, idFicha);
 
             ResultSet rs = ps.executeQuery();

@@ -119,7 +119,7 @@ public class RptAnexoI {
         parametros.put("usuario_data", usr);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (b_brasao != null) {
             parametros.put("img", img);
         }
@@ -150,7 +150,7 @@ public class RptAnexoI {
         //Separa os grupos de receita
         sql = "SELECT ID_RECEITA, NOME, NIVEL\n"
                 + "FROM CONTABIL_RECEITA\n"
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and ((NIVEL = '0') OR (NIVEL = '1'))\n"
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ((NIVEL = '0') OR (NIVEL = '1'))\n"
                 + "ORDER BY ID_RECEITA";
         System.out.println(sql);
         Vector vctReceita = acesso.getVector(sql);
@@ -158,7 +158,7 @@ public class RptAnexoI {
         //Separa os grupos de despesa
         sql = "SELECT ID_DESPESA, NOME, NIVEL\n"
                 + "FROM CONTABIL_DESPESA\n"
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC + " and ((NIVEL = '0') OR (NIVEL = '1'))\n"
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ((NIVEL = '0') OR (NIVEL = '1'))\n"
                 + "ORDER BY ID_DESPESA";
         System.out.println(sql);
         Vector vctDespesa = acesso.getVector(sql);
@@ -246,7 +246,7 @@ public class RptAnexoI {
                 + "INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "WHERE SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) <> '9' AND LR.TIPO IN ('REO', 'ROA')\n"
-                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + orgaos + ")\n"
+                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + orgaos + ")\n"
                 + "GROUP BY C.ID_RECEITA, C.NOME ORDER BY C.ID_RECEITA";
         Vector vctCategoria_receita = acesso.getVector(sql);
 
@@ -262,7 +262,7 @@ public class RptAnexoI {
                 + "INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "WHERE SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '9' AND LR.TIPO IN ('REO', 'ROA')\n"
-                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + orgaos + ")";
+                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + orgaos + ")";
         double superavit = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
 
         sql = "SELECT C.ID_DESPESA, C.NOME, SUM(EM.VALOR)\n"
@@ -273,7 +273,7 @@ public class RptAnexoI {
                 + "INNER JOIN CONTABIL_DESPESA N ON G.ID_PARENTE = N.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON N.ID_PARENTE = C.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO\n"
-                + "WHERE C.NIVEL = '0' AND FH.ID_EXERCICIO =" + AccountingDialogs.codeC + "\n"
+                + "WHERE C.NIVEL = '0' AND FH.ID_EXERCICIO =" + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO IN (" + orgaos + ") AND EM.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                 + "GROUP BY C.ID_DESPESA, C.NOME";
         Vector vctCategoria_despesa = acesso.getVector(sql);
@@ -352,7 +352,7 @@ public class RptAnexoI {
                 + "INNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "WHERE FH.ID_EXERCICIO =" + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO =" + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO IN (" + orgaos + ")  AND LR.TIPO IN ('REO', 'ROA')\n"
                 + "AND C.NIVEL = '0' AND C.ID_RECEITA = " + Util.quotarStr(categoria);
 
@@ -379,7 +379,7 @@ public class RptAnexoI {
                 + "INNER JOIN CONTABIL_DESPESA N ON G.ID_PARENTE = N.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON N.ID_PARENTE = C.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO\n"
-                + "WHERE FH.ID_EXERCICIO =" + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO =" + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO IN (" + orgaos + ") AND EM.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                 + "AND N.ID_DESPESA = " + Util.quotarStr(grupo);
 
@@ -406,7 +406,7 @@ public class RptAnexoI {
                 + "INNER JOIN CONTABIL_DESPESA N ON G.ID_PARENTE = N.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON N.ID_PARENTE = C.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO\n"
-                + "WHERE FH.ID_EXERCICIO =" + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + orgaos + ")\n"
+                + "WHERE FH.ID_EXERCICIO =" + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + orgaos + ")\n"
                 + "AND C.ID_DESPESA = " + Util.quotarStr(categoria) + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')";
 
         System.out.println(sql);
@@ -435,7 +435,7 @@ public class RptAnexoI {
                 + "INNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "WHERE FH.ID_EXERCICIO =" + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + orgaos + ")\n"
+                + "WHERE FH.ID_EXERCICIO =" + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + orgaos + ")\n"
                 + "AND C.NIVEL = '0' AND U.ID_RECEITA = " + Util.quotarStr(grupo) + " AND LR.TIPO IN ('REO', 'ROA')";
 
         ResultSet rs = acesso.getQuery(sql);

@@ -89,7 +89,7 @@ public class RptAnexoII_consolidado {
         parametros.put("logo", iconImage.getImage());
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", data);
-        parametros.put("orgao", "BALANÇO GERAL DO EXERCÍCIO - " +AccountingDialogs.codeC);
+        parametros.put("orgao", "BALANÇO GERAL DO EXERCÍCIO - " +AccountingDialogs.exercicio);
 
         if (brasao != null) {
             parametros.put("img", relatorio);
@@ -131,7 +131,7 @@ public class RptAnexoII_consolidado {
         + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_ORGAO = FH.ID_ORGAO AND EM.ID_EXERCICIO = FH.ID_EXERCICIO\n"
         + "WHERE EM.TIPO_DESPESA IN ('EMO', 'EOA') AND C.NIVEL = 0 " 
         +"and EM.ID_ORGAO in (" + orgaos +") "
-        + "AND EM.ID_EXERCICIO = "+ AccountingDialogs.codeC +"\n"
+        + "AND EM.ID_EXERCICIO = "+ AccountingDialogs.exercicio +"\n"
         + "GROUP BY C.ID_DESPESA, C.NOME,"
         + "\n"
         + "N.ID_DESPESA, N.NOME,"

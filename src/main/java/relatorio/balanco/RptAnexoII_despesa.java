@@ -101,7 +101,7 @@ public class RptAnexoII_despesa {
         parametros.put("logo", iconImage.getImage());
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", data);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         if (brasao != null) {
             parametros.put("img", relatorio);
@@ -147,7 +147,7 @@ public class RptAnexoII_despesa {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_REGDESPESA = D.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FH.ID_UNIDADE AND U.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + orgaos + ")" + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + orgaos + ")" + "\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA')" + "\n"
                 + "GROUP BY C.ID_DESPESA, C.NOME,"
                 + "\n"

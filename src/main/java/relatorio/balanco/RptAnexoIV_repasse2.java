@@ -94,10 +94,10 @@ public class RptAnexoIV_repasse2
         parameters.put("usuario_data", usuario_data);
         parameters.put("estado", estado);
         parameters.put("setor", setor);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         
         String sql_assinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3" +
-        		" FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        		" FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query resultSet = acesso.newQuery(sql_assinatura);
                 
         // This query sits outside any try block, so an exception here leaves the method without
@@ -156,7 +156,7 @@ public class RptAnexoIV_repasse2
     				 "join CONTABIL_EMPENHO E on E.ID_FICHA = FH.ID_FICHA and E.ID_EXERCICIO = FH.ID_EXERCICIO and E.ID_ORGAO = FH.ID_ORGAO AND E.ID_CONVENIO = CC.ID_CONVENIO\n" +
     				 "join CONTABIL_PAGAMENTO P on P.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
     				 "join FORNECEDOR F on F.ID_FORNECEDOR = E.ID_FORNECEDOR and F.ID_ORGAO = E.ID_ORGAO\n" +
-    				 "where CC.TIPO = 4 and P.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO =" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"+
+    				 "where CC.TIPO = 4 and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO =" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"+
     				 "order by CC.TIPO, F.NOME, fh.ID_APLICACAO, P.DATA";
     	System.out.println(str);
     	Vector vector = acesso.getVector(str); Object[] object;

@@ -109,7 +109,7 @@ public class RptAnexoIX {
 		hmParametros.put("logo", imgOrg.getImage());
 		hmParametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		hmParametros.put("usuario_data", usuario_data);
-		hmParametros.put("exercicio", AccountingDialogs.codeC + "");
+		hmParametros.put("exercicio", AccountingDialogs.exercicio + "");
 		
 		if (brasaoByte != null) {
 			hmParametros.put("img", img);
@@ -141,7 +141,7 @@ public class RptAnexoIX {
 		
 		String sql = "SELECT distinct ID_UNIDADE, NOME\n" +
 				"FROM CONTABIL_UNIDADE\n" +
-				"WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+				"WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 				"AND ID_ORGAO IN (" + idsOrgao + ")" + "\n" +
 				"ORDER BY ID_UNIDADE"; 
 
@@ -284,7 +284,7 @@ public class RptAnexoIX {
 					"AND EM.ID_ORGAO = FH.ID_ORGAO " +
 					"WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = " + Util.quotarStr(codigoFuncao) + "AND E.ID_UNIDADE = " +
 					Util.quotarStr(idUnidade) + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')" +
-					" AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN " +
+					" AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN " +
 					"(" + idsOrgao + ")" + " GROUP BY U.ID_UNIDADE ";
 		rs = acesso.getQuery(sql);
 
@@ -317,7 +317,7 @@ public class RptAnexoIX {
 					"AND EM.ID_ORGAO = FH.ID_ORGAO " +
 					"WHERE E.ID_UNIDADE = " +
 					Util.quotarStr(idUnidade) + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')" +
-					" AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN " +
+					" AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN " +
 					"(" + idsOrgao + ")" ;
 		rs = acesso.getQuery(sql);
 

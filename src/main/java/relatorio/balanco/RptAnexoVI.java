@@ -117,7 +117,7 @@ public class RptAnexoVI {
         params.put("usuario_data", usuarioData);
         params.put("estado", estado);
         params.put("setor", setor);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));       
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));       
         
         JasperPrint print = null;
         
@@ -152,7 +152,7 @@ public class RptAnexoVI {
                         + "INNER JOIN CONTABIL_PROGRAMA P ON P.ID_REGFUNCAO = FH.ID_REGFUNCAO AND P.ID_PROGRAMA = FH.ID_PROGRAMA AND P.ID_EXERCICIO = FH.ID_EXERCICIO "
                         + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = P.ID_REGFUNCAO "
                         + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
-                        + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + this.orgaos + ")" 
+                        + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + this.orgaos + ")" 
                         + " GROUP BY F.ID_FUNCAO, F.NOME, S.ID_FUNCAO, S.NOME, P.ID_PROGRAMA, P.NOME "
                         + "ORDER BY F.ID_FUNCAO, S.ID_FUNCAO, P.ID_PROGRAMA ";
             Vector result = this.acesso.getVector(sqlCommand);
@@ -235,7 +235,7 @@ public class RptAnexoVI {
                         + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE \n"
                         + "INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO AND PR.ID_ORGAO = FH.ID_ORGAO \n"
                         + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA') AND F.ID_FUNCAO = " + Util.quotarStr(funcao) 
-                        + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND SUBSTRING(PR.ID_PROJETO  FROM 1 FOR 1) IN (" 
+                        + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND SUBSTRING(PR.ID_PROJETO  FROM 1 FOR 1) IN (" 
                         + prefixo + ") AND FH.ID_ORGAO IN (" + this.orgaos + ")";
             result = this.acesso.getQuery(sqlCommand);
             
@@ -262,7 +262,7 @@ public class RptAnexoVI {
                         + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE \n"
                         + "INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO AND PR.ID_ORGAO = FH.ID_ORGAO \n"
                         + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA') AND F.ID_FUNCAO = " + Util.quotarStr(funcao) 
-                        + "\nAND S.ID_FUNCAO = " + Util.quotarStr(subfuncao) + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC 
+                        + "\nAND S.ID_FUNCAO = " + Util.quotarStr(subfuncao) + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio 
                         + "\nAND SUBSTRING(PR.ID_PROJETO  FROM 1 FOR 1) IN (" + prefixo + ")  AND FH.ID_ORGAO IN (" + this.orgaos + ")";
             result = this.acesso.getQuery(sqlCommand);
             
@@ -290,7 +290,7 @@ public class RptAnexoVI {
                         + "INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO AND PR.ID_ORGAO = FH.ID_ORGAO \n"
                         + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA') AND F.ID_FUNCAO = " + Util.quotarStr(funcao) 
                         + "\nAND S.ID_FUNCAO = " + Util.quotarStr(subfuncao) + "\nAND FH.ID_PROGRAMA = " + Util.quotarStr(programa) 
-                        + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND SUBSTRING(PR.ID_PROJETO  FROM 1 FOR 1) IN (" 
+                        + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND SUBSTRING(PR.ID_PROJETO  FROM 1 FOR 1) IN (" 
                         + prefixo + ") AND FH.ID_ORGAO IN (" + this.orgaos + ")";
             result = this.acesso.getQuery(sqlCommand);
             

@@ -120,7 +120,7 @@ public class RptAnexoVII {
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", dirigente);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         JasperPrint jasperPrint = null;
         try {
@@ -160,7 +160,7 @@ public class RptAnexoVII {
                 + "INNER JOIN CONTABIL_PROJETO P ON P.ID_PROJETO = FH.ID_PROJETO "
                 + "AND P.ID_EXERCICIO = FH.ID_EXERCICIO "
                 + "AND FH.ID_ORGAO = P.ID_ORGAO "
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND FH.ID_ORGAO IN (" + this.orgaos + ")"
                 + " GROUP BY F.ID_FUNCAO, F.NOME, S.ID_FUNCAO, S.NOME, P.ID_PROJETO, P.NOME "
                 + "ORDER BY F.ID_FUNCAO, S.ID_FUNCAO, P.ID_PROJETO ";
@@ -262,7 +262,7 @@ public class RptAnexoVII {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO AND PR.ID_ORGAO = FH.ID_ORGAO "
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO "
-                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(f) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(f) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + " AND SUBSTRING(PR.ID_PROJETO FROM 1 FOR 1) IN (" + faixa + ") "
                 + " AND FH.ID_ORGAO IN (" + orgaos + ")";
@@ -291,7 +291,7 @@ public class RptAnexoVII {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO AND PR.ID_ORGAO = FH.ID_ORGAO "
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO "
-                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(f) + " AND S.ID_FUNCAO = " + Util.quotarStr(s) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(f) + " AND S.ID_FUNCAO = " + Util.quotarStr(s) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + " AND SUBSTRING(PR.ID_PROJETO FROM 1 FOR 1) IN (" + faixa + ")"
                 + " AND FH.ID_ORGAO IN (" + orgaos + ")";
@@ -320,7 +320,7 @@ public class RptAnexoVII {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO AND PR.ID_ORGAO = FH.ID_ORGAO "
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO "
-                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(f) + " AND S.ID_FUNCAO = " + Util.quotarStr(s) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(f) + " AND S.ID_FUNCAO = " + Util.quotarStr(s) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + " AND PR.ID_PROJETO = " + Util.quotarStr(p)
                 + " AND FH.ID_ORGAO IN (" + orgaos + ")";

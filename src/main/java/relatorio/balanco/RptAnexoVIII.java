@@ -103,7 +103,7 @@ public class RptAnexoVIII {
         map.put("usuario_data", data_hora);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         JasperPrint print = null;
         try {
@@ -131,7 +131,7 @@ public class RptAnexoVIII {
                 + " INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO"
                 + " INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"
                 + " INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"
-                + " WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + idsOrgaos + ")"
+                + " WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + idsOrgaos + ")"
                 + " GROUP BY F.ID_FUNCAO, F.NOME, S.ID_FUNCAO, S.NOME "
                 + "ORDER BY F.ID_FUNCAO, S.ID_FUNCAO ";
 
@@ -181,7 +181,7 @@ public class RptAnexoVIII {
                 + " WHERE F.ID_FUNCAO = " + Util.quotarStr(idFuncao)
                 + " AND S.ID_FUNCAO = " + Util.quotarStr(idSubFuncao)
                 + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + idsOrgaos + ")" + filtro;
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + idsOrgaos + ")" + filtro;
 
         ResultSet rs = acesso.getQuery(sql);
         try {

@@ -99,7 +99,7 @@ public class RptAnexoX {
         map.put("logo", icon.getImage());
         map.put("empresa", AccountingDialogs.getPartnerDescription());
         map.put("usuario_data", data_hora);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (imagem != null) {
             map.put("img", img);
         }
@@ -135,7 +135,7 @@ public class RptAnexoX {
                 + "INNER JOIN CONTABIL_RECEITA SA ON SA.ID_PARENTE = A.ID_REGRECEITA AND SA.NIVEL = 5\n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6\n"
                 + "LEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + idsOrgaos + ")\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + idsOrgaos + ")\n"
                 + "GROUP BY C.ID_RECEITA, C.NOME,\n"
                 + "F.ID_RECEITA, F.NOME,\n"
                 + "SA.ID_RECEITA, SA.NOME\n"
@@ -236,7 +236,7 @@ public class RptAnexoX {
                 + "INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "WHERE LR.TIPO IN ('REO', 'ROA')\n"
-                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + idsOrgaos + ") " + filtro;
+                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + idsOrgaos + ") " + filtro;
         Vector vetor = acesso.getVector(sql);
         Object obs[] = (Object[]) vetor.get(0);
         return Util.extrairDouble(obs[0]);
@@ -266,7 +266,7 @@ public class RptAnexoX {
                 + "INNER JOIN CONTABIL_RECEITA F ON R.ID_PARENTE = F.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + idsOrgaos + ") " + filtro;
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + idsOrgaos + ") " + filtro;
         Vector vetor = acesso.getVector(sql);
         Object obs[] = (Object[]) vetor.get(0);
         return Util.extrairDouble(obs[0]);

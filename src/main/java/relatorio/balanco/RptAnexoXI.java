@@ -89,7 +89,7 @@ public class RptAnexoXI {
         parametros.put("logo", icone.getImage());
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         if (brasao != null) {
             parametros.put("img", img);
@@ -128,7 +128,7 @@ public class RptAnexoXI {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_PARENTE = E.ID_REGDESPESA AND D.NIVEL = 4\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_REGDESPESA = D.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FH.ID_UNIDADE AND U.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + orgaos + ")\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + orgaos + ")\n"
                 + "GROUP BY C.ID_DESPESA, C.NOME,\n"
                 + "N.ID_DESPESA, N.NOME,\n"
                 + "E.ID_DESPESA, E.NOME,\n"
@@ -166,7 +166,7 @@ public class RptAnexoXI {
                 + " WHERE FH.TIPO_FICHA IN ('O', 'S') AND FH.ID_ORGAO IN (" + orgaos + ")"
                 + " AND E.ID_DESPESA = " + Util.quotarStr(elemento)
                 + " AND FH.ID_UNIDADE = " + Util.quotarStr(unidade)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector vetor = acesso.getVector(sql);
         return Util.extrairDouble(((Object[]) vetor.get(0))[0]);
     }
@@ -181,7 +181,7 @@ public class RptAnexoXI {
                 + " WHERE FH.TIPO_FICHA IN ('E', 'X') AND FH.ID_ORGAO IN (" + orgaos + ")"
                 + " AND E.ID_DESPESA = " + Util.quotarStr(elemento)
                 + " AND FH.ID_UNIDADE = " + Util.quotarStr(unidade)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector vetor = acesso.getVector(sql);
         return Util.extrairDouble(((Object[]) vetor.get(0))[0]);
     }
@@ -196,7 +196,7 @@ public class RptAnexoXI {
                 + " WHERE FH.ID_ORGAO IN (" + orgaos + ") AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + " AND E.ID_DESPESA = " + Util.quotarStr(elemento)
                 + " AND FH.ID_UNIDADE = " + Util.quotarStr(unidade)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector vetor = acesso.getVector(sql);
         return Util.extrairDouble(((Object[]) vetor.get(0))[0]);
     }

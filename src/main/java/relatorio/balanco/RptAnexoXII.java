@@ -33,10 +33,10 @@ public class RptAnexoXII {
     private String orgaoIds;
     private Boolean preview = true;
     /**
-     * The default exercise comes from AccountingDialogs.codeC. Use setId_exercicio before
+     * The default exercise comes from AccountingDialogs.exercicio. Use setId_exercicio before
      * exibirRelatorio to report another year.
      */
-    private int idExercicio = AccountingDialogs.codeC;
+    private int idExercicio = AccountingDialogs.exercicio;
 
     /**
      * This constructor shows the progress dialog at once. The update call paints it now, because

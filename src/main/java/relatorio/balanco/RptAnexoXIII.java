@@ -99,7 +99,7 @@ public class RptAnexoXIII {
         map.put("usuario_data", usuario_data);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         if (image != null) {
             map.put("img", img);
@@ -108,7 +108,7 @@ public class RptAnexoXIII {
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, "
                 + "CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 "
                 + "FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         query = acesso.newQuery(sql);
         query.next();
@@ -152,7 +152,7 @@ public class RptAnexoXIII {
         restosPagar(map);
 
         sql = "SELECT ID_EXERCICIO FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         rs = acesso.getQuery(sql);
 
@@ -188,7 +188,7 @@ public class RptAnexoXIII {
 
         String cond = "WHERE L.TIPO IN ('REO', 'ROA')"
                 + " AND L.ID_ORGAO IN (" + orgaoIds + ")"
-                + " AND L.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         String sql = null;
         sql = "SELECT SUBSTRING(RU.ID_RECEITA FROM 1 FOR 2), SUM(L.VALOR)\n"
@@ -315,7 +315,7 @@ public class RptAnexoXIII {
         map.put("f46", 0.0);
         map.put("f48", 0.0);
 
-        String cond = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+        String cond = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.ID_ORGAO IN ("+orgaoIds+")";
 
         EddyDataSource.Query query;
@@ -339,7 +339,7 @@ public class RptAnexoXIII {
         sql = "SELECT SUM(M.VALOR) AS TOTAL "
                 + "FROM CONTABIL_TRANSF_BANCARIA M\n"
                 + "WHERE M.ID_DESTINO IN ("+orgaoIds+") AND M.ID_ORIGEM <> M.ID_DESTINO"
-                + "\nAND M.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "\nAND M.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         query = acesso.newQuery(sql);
         if (query.next()) {
@@ -349,7 +349,7 @@ public class RptAnexoXIII {
         sql = "SELECT SUM(P.VALOR) AS TOTAL " 
                 + "FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
-                + "WHERE P.ID_ORGAO IN ("+orgaoIds+") AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + " " 
+                + "WHERE P.ID_ORGAO IN ("+orgaoIds+") AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " 
                 + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') ";
 
         query = acesso.newQuery(sql);
@@ -360,7 +360,7 @@ public class RptAnexoXIII {
         sql = "SELECT SUM(M.VALOR) AS TOTAL "
                 + "FROM CONTABIL_TRANSF_BANCARIA M\n"
                 + "WHERE M.ID_ORIGEM IN ("+orgaoIds+") AND M.ID_DESTINO <> M.ID_ORIGEM"
-                + "\nAND M.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "\nAND M.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         query = acesso.newQuery(sql);
         if (query.next()) {
@@ -370,7 +370,7 @@ public class RptAnexoXIII {
         sql = "SELECT SUM(P.VALOR) AS TOTAL "
                 + "FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
-                + "WHERE P.ID_ORGAO IN ("+orgaoIds+") AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + " " 
+                + "WHERE P.ID_ORGAO IN ("+orgaoIds+") AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " 
                 + "AND E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') ";
 
         query = acesso.newQuery(sql);
@@ -392,7 +392,7 @@ public class RptAnexoXIII {
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.MES = 0 AND R.ID_ORGAO IN ("+orgaoIds+")"
                 + "\nAND P.ID_PLANO IN ('111110000')";
         System.out.println(sql);
@@ -405,7 +405,7 @@ public class RptAnexoXIII {
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.MES = 0 AND R.ID_ORGAO IN ("+orgaoIds+")"
                 + "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
 
@@ -418,7 +418,7 @@ public class RptAnexoXIII {
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.MES = 0 AND R.ID_ORGAO IN ("+orgaoIds+")"
                 + "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
 
@@ -435,7 +435,7 @@ public class RptAnexoXIII {
         double d22 = 0;
         String sql = null;
         EddyDataSource.Query query;
-        String cond = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+        String cond = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.Mes = 13 AND R.ID_ORGAO IN ("+orgaoIds+")";
 
         double debito = 0.0;
@@ -465,7 +465,7 @@ public class RptAnexoXIII {
         EddyDataSource.Query query;
         double d22 = 0;
 
-        String cond = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+        String cond = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.MES <> 0 AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN ("+orgaoIds+")";
 
@@ -474,7 +474,7 @@ public class RptAnexoXIII {
         String sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.MES = 0 AND R.ID_ORGAO IN ("+orgaoIds+")"
                 + "\nAND P.ID_PLANO IN ('111110000')";
         System.out.println(sql);
@@ -503,7 +503,7 @@ public class RptAnexoXIII {
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.MES = 0 AND R.ID_ORGAO IN ("+orgaoIds+")"
                 + "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
 
@@ -527,7 +527,7 @@ public class RptAnexoXIII {
         //III
         valor_anterior = 0;
 
-        String cond1 = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+        String cond1 = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.MES <> 0 AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
 
@@ -543,7 +543,7 @@ public class RptAnexoXIII {
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.MES = 0 AND R.ID_ORGAO IN ("+orgaoIds+")"
                 + "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
 
@@ -558,7 +558,7 @@ public class RptAnexoXIII {
         Vector v;
 
         String cond = "WHERE E.ID_ORGAO IN (" + orgaoIds + ")"
-                        + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                        + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         String sql = null;
         sql = "SELECT F.ID_FUNCAO, SUM(E.VALOR)\n"

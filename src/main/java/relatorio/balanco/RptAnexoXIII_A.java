@@ -159,7 +159,7 @@ public class RptAnexoXIII_A {
         params.put("usuario_data", usuario);
         params.put("estado", uf);
         params.put("setor", setor);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         
         //obtem dados de assinatura
         String ass1 = null;
@@ -173,7 +173,7 @@ public class RptAnexoXIII_A {
                 + "ASSINATURA1, CARGO_ASSINA1, "
                 + "ASSINATURA2, CARGO_ASSINA2, "
                 + "ASSINATURA3, CARGO_ASSINA3 "
-                + "FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.codeC;
+                + "FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.exercicio;
         qr = acesso.newQuery(sSQL);
         qr.next();
         ass1 = qr.getString("ASSINATURA1");
@@ -290,7 +290,7 @@ public class RptAnexoXIII_A {
             String sql ="select SUM(R.VL_CREDITO)\n" +
                         "from CONTABIL_RAZAO R\n" +
                         "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                        "where R.MES = 0 and R.ID_EXERCICIO = "+AccountingDialogs.codeC+" and R.ID_ORGAO in ("+orgaos+")" +               
+                        "where R.MES = 0 and R.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and R.ID_ORGAO in ("+orgaos+")" +               
                         "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"+
                         "\nand P.ID_PLANO = "+Util.quotarStr(conta);
         System.out.println(sql);
@@ -306,7 +306,7 @@ public class RptAnexoXIII_A {
         double ret = 0;
         String sql = "SELECT SUM(V.VALOR) FROM CONTABIL_VARIACAO V \n" +
                         "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = V.ID_REGPLANO\n" +
-                        "where V.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND V.ID_ORGAO in ("+orgaos+")"+
+                        "where V.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND V.ID_ORGAO in ("+orgaos+")"+
                         "\nand substring(P.ID_PLANO from 1 for 3) in ('222')" +
                         "\nand P.ID_PLANO = "+Util.quotarStr(conta);
 
@@ -324,7 +324,7 @@ public class RptAnexoXIII_A {
             String sql ="select SUM(R.VL_CREDITO)\n" +
                         "from CONTABIL_RAZAO R\n" +
                         "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                        "where R.MES > 0 and R.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND R.ID_ORGAO IN ("+orgaos+")"+
+                        "where R.MES > 0 and R.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND R.ID_ORGAO IN ("+orgaos+")"+
                         "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"+
                         "\nand P.ID_PLANO = "+Util.quotarStr(conta);
 
@@ -337,7 +337,7 @@ public class RptAnexoXIII_A {
             sql ="select SUM(R.VL_DEBITO)\n" +
                         "from CONTABIL_RAZAO R\n" +
                         "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                        "WHERE R.MES > 0 and R.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND R.ID_ORGAO IN ("+orgaos+")"+
+                        "WHERE R.MES > 0 and R.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND R.ID_ORGAO IN ("+orgaos+")"+
                         "\nand substring(P.ID_PLANO from 1 for 3) in ('222')"+
                         "\nand P.ID_PLANO = "+Util.quotarStr(conta);
 

@@ -100,7 +100,7 @@ public class RptAnexoXIV {
         hash.put("usuario_data", usuarioData);
         hash.put("estado", estado);
         hash.put("setor", setor);
-        hash.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        hash.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         if (month > 0) {
             hash.put("referencia", "MENSAL");
@@ -112,7 +112,7 @@ public class RptAnexoXIV {
             hash.put("img", img);
         }
 
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query qryEx = acesso.newQuery(sql);
         qryEx.next();
         String assinatura1 = qryEx.getString("ASSINATURA1");
@@ -167,7 +167,7 @@ public class RptAnexoXIV {
 
         sql = "SELECT ID_EXERCICIO"
                 + " FROM EXERCICIO"
-                + " WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet resultado = acesso.getQuery(sql);
         try {
             JRResultSetDataSource mainSource = new JRResultSetDataSource(resultado);
@@ -195,9 +195,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -265,9 +265,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -326,9 +326,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -351,9 +351,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -386,9 +386,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -453,9 +453,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -504,9 +504,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -540,9 +540,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -619,9 +619,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -661,7 +661,7 @@ public class RptAnexoXIV {
                 + "SELECT SUM(R.VL_DEBITO) AS TOTAL"
                 + "\nFROM CONTABIL_RAZAO R"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-                + "\nWHERE R.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append(" AND R.MES = 0 AND R.ID_ORGAO IN (").append(orgaoIds).append(")").append(""
+                + "\nWHERE R.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append(" AND R.MES = 0 AND R.ID_ORGAO IN (").append(orgaoIds).append(")").append(""
                                 + "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')").toString();
         qry = acesso.newQuery(sql);
         qry.next();
@@ -678,9 +678,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -722,9 +722,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -782,9 +782,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -818,9 +818,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         String sqlBase = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -854,9 +854,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
@@ -884,9 +884,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_CREDITO) AS TOTAL"
@@ -927,15 +927,15 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL"
                 + "\nFROM CONTABIL_RAZAO R"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0 AND R.ID_ORGAO IN (" + orgaoIds + ")"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0 AND R.ID_ORGAO IN (" + orgaoIds + ")"
                 + "\nAND P.ID_PLANO IN ('212220205', '212220206')";
 
         lastQuery = sql;
@@ -982,15 +982,15 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL"
                 + "\nFROM CONTABIL_RAZAO R"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0 AND R.ID_ORGAO IN (" + orgaoIds + ")"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0 AND R.ID_ORGAO IN (" + orgaoIds + ")"
                 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('2111', '2112', '2114', '2116')";
 
         lastQuery = sql;
@@ -1034,9 +1034,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL"
@@ -1071,9 +1071,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL"
@@ -1098,9 +1098,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL"
@@ -1151,9 +1151,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL"
@@ -1197,9 +1197,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL"
@@ -1287,9 +1287,9 @@ public class RptAnexoXIV {
         String sql = "";
 
         if (month != 0) {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= " + month + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         } else {
-            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
+            campo = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")";
         }
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL"

@@ -43,7 +43,7 @@ public class RptAnexoXIV4320 {
      * Read once when the object is built. Every query uses this value, so setId_exercicio must run
      * before exibirRelatorio to take effect.
      */
-    private int exerciseId = AccountingDialogs.codeC;
+    private int exerciseId = AccountingDialogs.exercicio;
 
     /**
      * @param visible true shows the report in a viewer, false sends it to the printer

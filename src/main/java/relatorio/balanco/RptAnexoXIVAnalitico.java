@@ -132,12 +132,12 @@ public class RptAnexoXIVAnalitico {
       parametros.put("usuario_data", descricao);
       parametros.put("estado", estado);
       parametros.put("setor", nomeSetor);
-      parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+      parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
       if (bImg != null) {
          parametros.put("img", img);
       }
 
-      String sAssinaturas = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+      String sAssinaturas = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
       EddyDataSource.Query qrAssinaturas = acesso.newQuery(sAssinaturas);
       // Names and positions for the three signature blocks come from the row of the current
       // exercise.
@@ -173,7 +173,7 @@ public class RptAnexoXIVAnalitico {
       // the map at fill time.
       totalAtivo(parametros);
       totalPassivo(parametros);
-      String sql2 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+      String sql2 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
       ResultSet rs2 = acesso.getQuery(sql2);
 
       Object conProv = null;
@@ -219,14 +219,14 @@ public class RptAnexoXIVAnalitico {
 
       // MES <> 0 leaves out month 0 rows, which are read separately through their debit side only.
       // where1 is used only for the 1111x accounts, which combine both parts.
-      String where1 = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <> 0 AND R.ID_ORGAO IN (" + idsOrgaos + ")";
+      String where1 = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <> 0 AND R.ID_ORGAO IN (" + idsOrgaos + ")";
       // Opening balance of 111110000 takes only the debit side of month 0 rows. It is added below
       // to the debit-minus-credit of all other months. For example, an opening debit of 1000 plus
       // movements of 300 debit and 200 credit gives 1100.
       sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL"
             + "\nFROM CONTABIL_RAZAO R"
             + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-            + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0 AND R.ID_ORGAO IN (" + idsOrgaos + ")"
+            + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0 AND R.ID_ORGAO IN (" + idsOrgaos + ")"
             + "\nAND P.ID_PLANO IN ('111110000')";
       EddyDataSource.Query qr4 = acesso.newQuery(sql);
       qr4.next();
@@ -248,7 +248,7 @@ public class RptAnexoXIVAnalitico {
       sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL"
             + "\nFROM CONTABIL_RAZAO R"
             + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-            + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0 AND R.ID_ORGAO IN (" + idsOrgaos + ")"
+            + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0 AND R.ID_ORGAO IN (" + idsOrgaos + ")"
             + "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
       EddyDataSource.Query qr5 = acesso.newQuery(sql);
       qr5.next();
@@ -279,14 +279,14 @@ public class RptAnexoXIVAnalitico {
       sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL"
             + "\nFROM CONTABIL_RAZAO R"
             + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-            + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0 AND R.ID_ORGAO IN (" + idsOrgaos + ")"
+            + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0 AND R.ID_ORGAO IN (" + idsOrgaos + ")"
             + "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
       qr5 = acesso.newQuery(sql);
       qr5.next();
       parametros.put("c111120000", qr5.getDouble("TOTAL") + saldo1);
       // With no MES filter, month 0 rows count in full here, credits included, unlike the 1111x
       // groups above.
-      String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + idsOrgaos + ")";
+      String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + idsOrgaos + ")";
       // Each key is "c" followed by the account prefix padded with zeros to nine digits, e.g.
       // '1131' gives c113100000 and '1411190' gives c141119000. The keys are the parameter names
       // the compiled report reads, so renaming one here needs the same change in the report.
@@ -458,7 +458,7 @@ public class RptAnexoXIVAnalitico {
       qr2.next();
       parametros.put("c143000000", qr2.getDouble("TOTAL"));
 
-      String where2 = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + idsOrgaos + ")";
+      String where2 = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + idsOrgaos + ")";
       // c190000000 is a single total over five four-digit prefixes, not one per prefix.
       sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL"
             + "\nFROM CONTABIL_RAZAO R"
@@ -480,7 +480,7 @@ public class RptAnexoXIVAnalitico {
       String dtFin = "";
       Date data = null;
 
-      String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + idsOrgaos + ")";
+      String where = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + idsOrgaos + ")";
       
       // The liability side uses credit minus debit, so a credit balance shows positive: 500
       // credited and 120 debited give 380.
@@ -669,7 +669,7 @@ public class RptAnexoXIVAnalitico {
       qr2.next();
       parametros.put("c242700000", qr2.getDouble("TOTAL"));
       
-      String where2 = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + idsOrgaos + ")";
+      String where2 = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + idsOrgaos + ")";
       // c290000000 sums the five 299x prefixes into one value, mirroring c190000000 on the asset
       // side.
       sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL"

@@ -158,12 +158,12 @@ public class RptAnexoXIV_comparativo {
         reportParams.put("usuario_data", usuarioData);
         reportParams.put("estado", esfera);
         reportParams.put("setor", poder);
-        reportParams.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        reportParams.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         // For exercício N, ano1 is N - 1 and ano2 is N. The previous-year columns are still read
         // from rows of exercício N, using the opening rows (MES = 0 or MES <= 0). They never query
         // exercício N - 1.
-        reportParams.put("ano1", String.valueOf((AccountingDialogs.codeC - 1)));
-        reportParams.put("ano2", String.valueOf(AccountingDialogs.codeC));
+        reportParams.put("ano1", String.valueOf((AccountingDialogs.exercicio - 1)));
+        reportParams.put("ano2", String.valueOf(AccountingDialogs.exercicio));
         // The cast to byte keeps only the low eight bits, so month must stay within byte range; 0
         // to 12 fit.
         reportParams.put("mes", Util.getNomeMes((byte) month));
@@ -182,10 +182,10 @@ public class RptAnexoXIV_comparativo {
         String assinatura3 = "", cargo3 = "";
 
         String sqlEx = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " +
-                AccountingDialogs.codeC;
+                AccountingDialogs.exercicio;
         EddyDataSource.Query RSex = dbAccess.newQuery(sqlEx);
 
-        // Only the first EXERCICIO row for AccountingDialogs.codeC is read. The result of next() is not
+        // Only the first EXERCICIO row for AccountingDialogs.exercicio is read. The result of next() is not
         // checked, so that row is expected to exist.
         RSex.next();
 
@@ -263,7 +263,7 @@ public class RptAnexoXIV_comparativo {
         // c29 branch.
         String SQLBalancoR = "SELECT SUM(R.VL_DEBITO) AS VL_DEBITO, SUM(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n" +
-                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
+                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
                 "\nAND P.ID_PLANO = '241100000' ";
 
         EddyDataSource.Query RSBR = dbAccess.newQuery(SQLBalancoR);
@@ -289,7 +289,7 @@ public class RptAnexoXIV_comparativo {
         // positive result goes to b30, otherwise its absolute value goes to a29.
         String SQLBalancoR2 = "SELECT SUM(R.VL_DEBITO) AS VL_DEBITO, SUM(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n" +
-                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
+                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
                 "\nAND P.ID_PLANO = '241100000' and R.MES = 0";
 
         EddyDataSource.Query RSBR2 = dbAccess.newQuery(SQLBalancoR2);
@@ -310,7 +310,7 @@ public class RptAnexoXIV_comparativo {
 
         //--------------QUERY------------------------------------------------------------------------------------------
 
-        String SQLBalanco = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String SQLBalanco = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         java.sql.ResultSet RSRel2 = dbAccess.getQuery(SQLBalanco);
 
@@ -360,7 +360,7 @@ public class RptAnexoXIV_comparativo {
         String sql = "";
         // Excludes the opening rows, which are added separately below from their debit column.
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         " AND R.MES <> 0" +
                         " AND R.ID_ORGAO IN (" + orgaoIds + ")";
 
@@ -369,7 +369,7 @@ public class RptAnexoXIV_comparativo {
         String SQLDISP = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n" +
                 "FROM CONTABIL_RAZAO R\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                 " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
                 "\nAND P.ID_PLANO IN ('111110000')";
 
@@ -399,7 +399,7 @@ public class RptAnexoXIV_comparativo {
         String SQLAPP = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n" +
                 "FROM CONTABIL_RAZAO R\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                 " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
                 "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
 
@@ -440,7 +440,7 @@ public class RptAnexoXIV_comparativo {
         sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n" +
                 "FROM CONTABIL_RAZAO R\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                 " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
                 "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
 
@@ -466,7 +466,7 @@ public class RptAnexoXIV_comparativo {
         String SQLDISP = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n" +
                 "FROM CONTABIL_RAZAO R\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                 " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
                 "\nAND P.ID_PLANO IN ('111110000')";
 
@@ -491,7 +491,7 @@ public class RptAnexoXIV_comparativo {
         String SQLAPP = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n" +
                 "FROM CONTABIL_RAZAO R\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                 " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
                 "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111307', '1111308', '1111399')";
 
@@ -504,7 +504,7 @@ public class RptAnexoXIV_comparativo {
         String SQLCX = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n" +
                 "FROM CONTABIL_RAZAO R\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n" +
-                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                 " AND R.ID_ORGAO IN (" + orgaoIds + ")" +
                 "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
 
@@ -530,7 +530,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n" +
@@ -606,7 +606,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 0" +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 0" +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n" +
@@ -686,7 +686,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n" +
@@ -847,7 +847,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n" +
@@ -1000,7 +1000,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n" +
@@ -1084,7 +1084,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 0" +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 0" +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n" +
@@ -1176,7 +1176,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         // SUBSTRING FOR 9 compares the first nine characters, so sub-accounts with longer codes
@@ -1334,7 +1334,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n" +
@@ -1490,7 +1490,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n" +
@@ -1633,7 +1633,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES = 0" +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES = 0" +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n" +
@@ -1770,7 +1770,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n" +
@@ -1854,7 +1854,7 @@ public class RptAnexoXIV_comparativo {
         double total = 0;
 
         String where =
-                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 0" +
+                "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 0" +
                         "\nAND R.ID_ORGAO IN (" + orgaoIds + ")";
 
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n" +

@@ -89,13 +89,13 @@ public class RptAnexoXV {
         map.put("usuario_data", userSystem);
         map.put("estado", uf);
         map.put("setor", setor);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         if (brasao != null) {
             map.put("img", null);
         }
 
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query queryAssinatura = acesso.newQuery(sql);
         queryAssinatura.next();
         String assina1 = queryAssinatura.getString("ASSINATURA1");
@@ -145,7 +145,7 @@ public class RptAnexoXV {
             map.put("passivo", 0D);
         }
 
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet consulta5 = acesso.getQuery(sql);
 
         JasperPrint jasperPrint = null;
@@ -171,7 +171,7 @@ public class RptAnexoXV {
         String str_sql;
         String filtro = "";
         str_sql = "WHERE L.TIPO IN ('REO', 'ROA') AND L.ID_ORGAO IN (" + orgaosStr + ")"
-                + " AND L.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EXTRACT(MONTH FROM L.DATA) <= 12";
 
         filtro = str_sql;
@@ -231,7 +231,7 @@ public class RptAnexoXV {
         String str_sql;
         String filtro = "";
         str_sql = "WHERE C.ID_ORGAO IN (" + orgaosStr + ")"
-                + " AND C.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND EXTRACT(MONTH FROM C.DATA) <= 12";
+                + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM C.DATA) <= 12";
 
         filtro = str_sql;
         str_sql = "SELECT SUBSTRING(D.ID_DESPESA FROM 1 FOR 2), SUM(C.VALOR)\n"
@@ -287,7 +287,7 @@ public class RptAnexoXV {
         map.put("g15", 0.0);
 
         str_sql = ""
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND R.MES <= 12 AND R.ID_ORGAO IN (" + orgaosStr + ")";
         filtro = str_sql;
 
@@ -355,7 +355,7 @@ public class RptAnexoXV {
         map.put("c27", 0.0);
 
         str_sql = ""
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 12"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
 
         filtro = str_sql;
@@ -436,7 +436,7 @@ public class RptAnexoXV {
         map.put("d29", 0.0);
 
         str_sql = ""
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 12"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
 
         filtro = str_sql;
@@ -469,7 +469,7 @@ public class RptAnexoXV {
         map.put("c39", 0.0);
 
         str_sql = ""
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 12"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
 
         filtro = str_sql;
@@ -554,7 +554,7 @@ public class RptAnexoXV {
         map.put("d43", 0.0);
 
         str_sql = ""
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 12"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
         filtro = str_sql;
         str_sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
@@ -593,8 +593,8 @@ public class RptAnexoXV {
         }
         
         // Client-specific corrections for 2008; the changed filter also applies to the queries below
-        if (AccountingDialogs.nomeEntidade.equals("CLIENTE EXEMPLO A") && AccountingDialogs.codeC == 2008) {
-            filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES NOT IN (0,13,14)"
+        if (AccountingDialogs.nomeEntidade.equals("CLIENTE EXEMPLO A") && AccountingDialogs.exercicio == 2008) {
+            filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES NOT IN (0,13,14)"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
             str_sql = sqlTemp + filtro + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('522330703')";
             consulta = acesso.newQuery(str_sql);
@@ -604,8 +604,8 @@ public class RptAnexoXV {
             }        
         }
         
-        if (AccountingDialogs.nomeEntidade.equals("CLIENTE EXEMPLO B") && AccountingDialogs.codeC == 2008) {
-            filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES NOT IN (0,13,14)"
+        if (AccountingDialogs.nomeEntidade.equals("CLIENTE EXEMPLO B") && AccountingDialogs.exercicio == 2008) {
+            filtro = "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES NOT IN (0,13,14)"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
             str_sql = sqlTemp + filtro + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('212210100', '212219900')";
             consulta = acesso.newQuery(str_sql);
@@ -656,7 +656,7 @@ public class RptAnexoXV {
         map.put("g28", 0.0);
         
         str_sql = ""
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 12"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
         filtro = str_sql;
         str_sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
@@ -732,7 +732,7 @@ public class RptAnexoXV {
         double vl_soma = 0;
         map.put("h29", 0.0);
         str_sql = ""
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 12"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
         filtro = str_sql;
         str_sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
@@ -760,7 +760,7 @@ public class RptAnexoXV {
         map.put("g38", 0.0);
 
         str_sql = ""
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 12"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
         filtro = str_sql;
         str_sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
@@ -837,7 +837,7 @@ public class RptAnexoXV {
 
         subTotal = 0;
         str_sql = ""
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND R.MES <= 12"
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.MES <= 12"
                 + " AND R.ID_ORGAO IN (" + orgaosStr + ")";
 
         filtro = str_sql;

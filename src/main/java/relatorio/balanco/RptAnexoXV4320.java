@@ -45,7 +45,7 @@ public class RptAnexoXV4320
 
     private double totalPassivo = 0.0;
 
-    private int idExercicio = AccountingDialogs.codeC;
+    private int idExercicio = AccountingDialogs.exercicio;
 
     public RptAnexoXV4320(Acesso acesso, String idOrgaos)
     {

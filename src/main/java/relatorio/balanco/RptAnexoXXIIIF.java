@@ -74,7 +74,7 @@ public class RptAnexoXXIIIF {
         param.put("subtitulo", "PERÍODO: " + dataInicial + " A " + dataFinal);
         param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new java.util.Date()));
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         try {
             InputStream ini = getClass().getResourceAsStream("/rpt/anexoXXIIIF.jasper");
@@ -112,7 +112,7 @@ public class RptAnexoXXIIIF {
         List registros = new ArrayList();
         PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
         try {
-            ps.setInt(1, AccountingDialogs.codeC);
+            ps.setInt(1, AccountingDialogs.exercicio);
             ps.setString(2, AccountingDialogs.ConfigData.descricao);
             ps.setDate(3, Util.parseBrStrToDate(dataInicial));
             ps.setDate(4, Util.parseBrStrToDate(dataFinal));

@@ -198,7 +198,7 @@ public class RptRestoDemais{
         parametros.put("secretaria", secretaria);
         parametros.put("setor",setor);
         parametros.put("estado",estado);
-        parametros.put("exercicio",String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio",String.valueOf(AccountingDialogs.exercicio));
         
         JasperPrint jp = null;
         
@@ -237,7 +237,7 @@ public class RptRestoDemais{
         sql+= "LEFT JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" ;
         sql+= "LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" ;
         sql+= "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
-        sql+= "AND SUBSTRING(FU.ID_FUNCAO FROM 1 FOR 2) NOT IN ('12', '10') AND E.ID_EXERCICIO <= " + AccountingDialogs.codeC + "\n" ;
+        sql+= "AND SUBSTRING(FU.ID_FUNCAO FROM 1 FOR 2) NOT IN ('12', '10') AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n" ;
         sql+= "ORDER BY E.ID_EXERCICIO, FU.ID_FUNCAO, SF.ID_FUNCAO, E.DATA"; 
 
 
@@ -305,7 +305,7 @@ public class RptRestoDemais{
         sql+= "WHERE E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
         sql+= "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
-        sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.codeC;
+        sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.exercicio;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
         liquidado = Util.extrairDouble(o[0]);
@@ -326,7 +326,7 @@ public class RptRestoDemais{
 	sql+= "where (v.ID_FICHA IN (8, 50, 53, 54) or p.ID_PLANO IN ( '632910100', '631990000')) \n" ;
         sql+= "AND V.ID_EMPENHO = " + empenho + "\n" ;
         sql+= "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
-        sql+= "AND V.ID_EXERCICIO <= " + AccountingDialogs.codeC;
+        sql+= "AND V.ID_EXERCICIO <= " + AccountingDialogs.exercicio;
         sql+= " AND V.ANO = " + ano;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
@@ -345,7 +345,7 @@ public class RptRestoDemais{
         String sql;
         sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
-        sql+= "AND P.ID_EXERCICIO <= " + AccountingDialogs.codeC + "\n" ;
+        sql+= "AND P.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n" ;
         sql+= "AND E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano;
 
         v = dm.getVector(sql);

@@ -199,7 +199,7 @@ public class RptRestoEnsino{
         parametros.put("secretaria", secretaria);
         parametros.put("setor",setor);
         parametros.put("estado",estado);
-        parametros.put("exercicio",String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio",String.valueOf(AccountingDialogs.exercicio));
         
         JasperPrint jp = null;
         
@@ -235,7 +235,7 @@ public class RptRestoEnsino{
         sql+= "LEFT JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" ;
         sql+= "LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" ;
         sql+= "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
-        sql+= "AND SUBSTRING(FU.ID_FUNCAO FROM 1 FOR 2) = '12' AND E.ID_EXERCICIO <= " + AccountingDialogs.codeC + "\n" ;
+        sql+= "AND SUBSTRING(FU.ID_FUNCAO FROM 1 FOR 2) = '12' AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n" ;
         // Rows keep this order, and nothing re-sorts the list before it reaches the template.
         sql+= "ORDER BY E.ID_EXERCICIO, FU.ID_FUNCAO, SF.ID_FUNCAO, E.DATA"; 
 
@@ -308,7 +308,7 @@ public class RptRestoEnsino{
         sql+= "WHERE E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
         sql+= "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
-        sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.codeC;
+        sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.exercicio;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
         liquidado = Util.extrairDouble(o[0]);
@@ -331,7 +331,7 @@ public class RptRestoEnsino{
 	sql+= "where (v.ID_FICHA IN (8, 50, 53, 54) or p.ID_PLANO IN ( '632910100', '631990000')) \n" ;
         sql+= "and V.ID_EMPENHO = " + empenho + "\n" ;
         sql+= "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
-        sql+= "AND V.ID_EXERCICIO <= " + AccountingDialogs.codeC + " AND V.ANO = " + ano;
+        sql+= "AND V.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " AND V.ANO = " + ano;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
         variacao = Util.extrairDouble(o[0]);
@@ -348,7 +348,7 @@ public class RptRestoEnsino{
         String sql;
         sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
-        sql+= "AND P.ID_EXERCICIO <= " + AccountingDialogs.codeC + "\n" ;
+        sql+= "AND P.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n" ;
         sql+= "AND E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano;
 
         v = dm.getVector(sql);

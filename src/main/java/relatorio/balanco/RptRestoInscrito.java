@@ -60,10 +60,10 @@ public class RptRestoInscrito {
             parametros.put("estado", org.getString(4));
         }
         parametros.put("titulo", apenasProcessados ? "RESTOS PROCESSADOS" : "RESTOS PROCESSADOS E NÃO PROCESSADOS");
-        parametros.put("subtitulo", "INSCRITOS PARA O EXERCÍCIO DE " + AccountingDialogs.codeC);
+        parametros.put("subtitulo", "INSCRITOS PARA O EXERCÍCIO DE " + AccountingDialogs.exercicio);
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new java.util.Date()));
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         try {
             JasperPrint jp = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/restoinscrito.jasper"), parametros,
                     new JRBeanCollectionDataSource(getRelatorio()));
@@ -91,10 +91,10 @@ public class RptRestoInscrito {
         List lista = new ArrayList();
         PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
         try {
-            ps.setInt(1, AccountingDialogs.codeC);
-            ps.setInt(2, AccountingDialogs.codeC);
+            ps.setInt(1, AccountingDialogs.exercicio);
+            ps.setInt(2, AccountingDialogs.exercicio);
             ps.setString(3, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(4, AccountingDialogs.codeC);
+            ps.setInt(4, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 Tabela t = new Tabela();

@@ -113,7 +113,7 @@ public class RptCPAnexo10
 		parametros.put("usuario_data", usuario);
 		parametros.put("estado", estado);
 		parametros.put("setor", centerCusto);
-		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));	
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));	
 		parametros.put("nome_orgao", nomeOrgao);
 
 		JRExporter exporter = null;
@@ -167,7 +167,7 @@ public class RptCPAnexo10
 		"INNER JOIN CONTABIL_RECEITA SA ON SA.ID_PARENTE = A.ID_REGRECEITA AND SA.NIVEL = 5\n" +
 		"INNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6\n" +
 		"LEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA\n" +
-		"WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + idsOrgao + ")\n" +
+		"WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + idsOrgao + ")\n" +
 		"GROUP BY C.ID_RECEITA, C.NOME,\n" +
 		"F.ID_RECEITA, F.NOME,\n" +
 		"SA.ID_RECEITA, SA.NOME\n" +
@@ -317,7 +317,7 @@ public class RptCPAnexo10
 		"INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n" +
 		"INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
 		"WHERE LR.TIPO IN ('REO', 'ROA') AND FH.ID_ORGAO IN (" + idsOrgao + ")\n" +
-		"AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + where;
+		"AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + where;
 
 		Vector vtDados = acesso.getVector(s);
 		Object vet[] = (Object[])vtDados.get(0);		
@@ -362,7 +362,7 @@ public class RptCPAnexo10
 		"INNER JOIN CONTABIL_RECEITA F ON R.ID_PARENTE = F.ID_REGRECEITA\n" +
 		"INNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA\n" +
 		"INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n" +
-		"WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + idsOrgao + ")" + where;
+		"WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + idsOrgao + ")" + where;
 
 		Vector vtDados2 = acesso.getVector(s2);
 		Object vet2[] = (Object[])vtDados2.get(0);

@@ -97,7 +97,7 @@ public class RptCPAnexo11 {
       parametersMap.put("usuario_data", usuariodata);
       parametersMap.put("estado", tituloEstado);
       parametersMap.put("setor", tituloSetor);
-      parametersMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+      parametersMap.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
       parametersMap.put("nome_orgao", this.nomeOrgao);
 
       JasperPrint jasperPrint = null;
@@ -148,7 +148,7 @@ public class RptCPAnexo11 {
             + "INNER JOIN CONTABIL_DESPESA D ON D.ID_PARENTE = E.ID_REGDESPESA AND D.NIVEL = 4\n"
             + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_REGDESPESA = D.ID_REGDESPESA\n"
             + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FH.ID_UNIDADE AND U.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-            + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + orgaos + ")" + "\n"
+            + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + orgaos + ")" + "\n"
             + "GROUP BY C.ID_DESPESA, C.NOME," + "\n"
             + "N.ID_DESPESA, N.NOME," + "\n"
             + "E.ID_DESPESA, E.NOME," + "\n"
@@ -186,7 +186,7 @@ public class RptCPAnexo11 {
             + " AND FH.ID_ORGAO IN (" + orgaos + ")"
             + " AND E.ID_DESPESA = " + Util.quotarStr(pIdDespesa)
             + " AND FH.ID_UNIDADE = " + Util.quotarStr(pIdUnidade)
-            + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
       Vector v = acesso.getVector(sql);
       Object[] or = (Object[]) (Object[]) v.get(0);
       return Util.extrairDouble(or[0]);
@@ -202,7 +202,7 @@ public class RptCPAnexo11 {
             + " AND FH.ID_ORGAO IN (" + orgaos + ")"
             + " AND E.ID_DESPESA = " + Util.quotarStr(pIdDespesa)
             + " AND FH.ID_UNIDADE = " + Util.quotarStr(pIdUnidade)
-            + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
       Vector v = acesso.getVector(sql);
       Object[] or = (Object[]) (Object[]) v.get(0);
       return Util.extrairDouble(or[0]);
@@ -218,7 +218,7 @@ public class RptCPAnexo11 {
             + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
             + " AND E.ID_DESPESA = " + Util.quotarStr(pIdDespesa)
             + " AND FH.ID_UNIDADE = " + Util.quotarStr(pIdUnidade)
-            + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+            + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
       Vector v = acesso.getVector(sql);
       Object[] or = (Object[]) (Object[]) v.get(0);
       return Util.extrairDouble(or[0]);

@@ -100,7 +100,7 @@ public class RptCPCompra {
       parametersMap.put("usuario_data", usuariodata);
       parametersMap.put("estado", tituloEstado);
       parametersMap.put("setor", tituloSetor);
-      parametersMap.put("exercicio", this.exercicio + "/" + String.valueOf(AccountingDialogs.codeC));
+      parametersMap.put("exercicio", this.exercicio + "/" + String.valueOf(AccountingDialogs.exercicio));
       parametersMap.put("nome_orgao", nomeOrgao);
 
       JasperPrint jasperPrint = null;
@@ -145,7 +145,7 @@ public class RptCPCompra {
                + "inner join CONTABIL_DESPESA E on E.ID_REGDESPESA = D.ID_PARENTE\n"
                + "inner join CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                + "inner join CONTABIL_UNIDADE U ON U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
-               + "where C.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EXTRACT(MONTH FROM C.DATA) = " + mes + " and C.ID_ORGAO in (" + orgaos + ") " + "\n"
+               + "where C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM C.DATA) = " + mes + " and C.ID_ORGAO in (" + orgaos + ") " + "\n"
                + "and substring(E.ID_DESPESA from 5 for 2) in ('30', '31', '32', '52')"
                + "\norder by 1, 2");
          progresso.setMaxProgress(rs.getRow());

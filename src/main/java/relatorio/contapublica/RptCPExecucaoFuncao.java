@@ -135,7 +135,7 @@ public class RptCPExecucaoFuncao
 	parametersMap.put("usuario_data", usuario_data);
 	parametersMap.put("estado", estado);
 	parametersMap.put("setor", setor);
-	parametersMap.put("exercicio", exercicio + " - " + AccountingDialogs.codeC);
+	parametersMap.put("exercicio", exercicio + " - " + AccountingDialogs.exercicio);
 	parametersMap.put("nome_orgao", this.nomeOrgao);
 
 	JasperPrint jasperPrint = null;
@@ -196,7 +196,7 @@ public class RptCPExecucaoFuncao
 
 		    "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
 		    + "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n"
-		    + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + this.orgaos + ") " +
+		    + "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + this.orgaos + ") " +
 
 		    "\ngroup by F.ID_FUNCAO, F.NOME, S.ID_FUNCAO, S.NOME" +
 
@@ -260,7 +260,7 @@ public class RptCPExecucaoFuncao
 		+ "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n"
 		+ "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
 		+ "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n"
-		+ "where EM.TIPO_DESPESA in ('EMO', 'EOA') \n" + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+		+ "where EM.TIPO_DESPESA in ('EMO', 'EOA') \n" + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
 		+ " and FH.ID_ORGAO in (" + this.orgaos + ") " + "\nand F.ID_FUNCAO = " + Util.quotarStr(id_funcao) + "\nand S.ID_FUNCAO = "
 		+ Util.quotarStr(id_sub) + complemento;
 
@@ -297,7 +297,7 @@ public class RptCPExecucaoFuncao
 		+ "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n"
 		+ "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
 		+ "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n"
-		+ "where EM.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') \n" + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+		+ "where EM.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') \n" + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
 		+ " and FH.ID_ORGAO in (" + this.orgaos + ") " + "\nand F.ID_FUNCAO = " + Util.quotarStr(id_funcao) + "\nand S.ID_FUNCAO = "
 		+ Util.quotarStr(id_sub) + complemento;
 	double empenho = 0;
@@ -326,7 +326,7 @@ public class RptCPExecucaoFuncao
 		    "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
 		+ "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n" + "where FH.TIPO_FICHA IN ('O', 'S')\n"
 		    +
-		    "and C.ID_EXERCICIO = " + AccountingDialogs.codeC + " and C.ID_ORGAO in (" + this.orgaos + ") " + "\nand F.ID_FUNCAO = "
+		    "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and C.ID_ORGAO in (" + this.orgaos + ") " + "\nand F.ID_FUNCAO = "
 		    + Util.quotarStr(id_funcao) + "\nand S.ID_FUNCAO = " + Util.quotarStr(id_sub) + "\nand extract(month from C.DATA) <= "
 		    + this.mesFinal;
 	try
@@ -352,7 +352,7 @@ public class RptCPExecucaoFuncao
 		    "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
 		+ "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n" + "where FH.TIPO_FICHA IN ('E', 'X')\n"
 		    +
-		    "and C.ID_EXERCICIO = " + AccountingDialogs.codeC + " and C.ID_ORGAO in (" + this.orgaos + ") " + "\nand F.ID_FUNCAO = "
+		    "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and C.ID_ORGAO in (" + this.orgaos + ") " + "\nand F.ID_FUNCAO = "
 		    + Util.quotarStr(id_funcao) + "\nand S.ID_FUNCAO = " + Util.quotarStr(id_sub) + "\nand extract(month from C.DATA) <= "
 		    + this.mesFinal;
 

@@ -168,7 +168,7 @@ public class RptCPExecucaoGrupo {
         mapa.put("usuario_data", usuario_data);
         mapa.put("estado", estado);
         mapa.put("setor", setor);
-        mapa.put("exercicio", quadro + " - " + AccountingDialogs.codeC);
+        mapa.put("exercicio", quadro + " - " + AccountingDialogs.exercicio);
         mapa.put("nome_orgao", orgao);
         try {
             impressao = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/CPexecucaogrupo.jasper"), mapa, collectionDataSource);
@@ -207,7 +207,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "group by C.ID_DESPESA, C.NOME, G.ID_DESPESA, G.NOME order by 1, 3";
             rs = s.executeQuery(sql);
             prog.setMaxProgress(rs.getRow());
@@ -255,7 +255,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "where EM.TIPO_DESPESA in ('EMO', 'EOA') \n"
-                + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "and G.ID_DESPESA = ?"
                 + per;
         double g = 0;
@@ -288,7 +288,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "where EM.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "and G.ID_DESPESA = ?"
                 + per;
         double g = 0;
@@ -317,7 +317,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "where FH.TIPO_FICHA IN ('O', 'S')\n"
-                + "and CR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and CR.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "and CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and CR.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "and G.ID_DESPESA = ?"
                 + "\nand extract(month from CR.DATA) <= " + mesfim ;
         double g = 0;
@@ -346,7 +346,7 @@ public class RptCPExecucaoGrupo {
                 + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "where FH.TIPO_FICHA IN ('E', 'X')\n"
-                + "and CR.ID_EXERCICIO = " + AccountingDialogs.codeC + " and CR.ID_ORGAO in ("+ idOrgaos +") \n"
+                + "and CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and CR.ID_ORGAO in ("+ idOrgaos +") \n"
                 + "and G.ID_DESPESA = ?"
                 + "\nand extract(month from CR.DATA) <= " + mesfim ;
         double g = 0;

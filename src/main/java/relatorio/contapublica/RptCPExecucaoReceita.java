@@ -109,7 +109,7 @@ public class RptCPExecucaoReceita {
         map.put("usuario_data", usuario);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", exercicioDescricao + " - " + String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", exercicioDescricao + " - " + String.valueOf(AccountingDialogs.exercicio));
         map.put("nome_orgao", nomeOrgao);
 
         JasperPrint impressao = null;
@@ -154,7 +154,7 @@ public class RptCPExecucaoReceita {
                 + "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "inner join CONTABIL_RECEITA C on C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + orgaos + ") \n"
+                + "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + orgaos + ") \n"
                 + "group by U.ID_RECEITA, U.NOME, F.ID_RECEITA, F.NOME, D.ID_RECEITA, D.NOME,"
                 + "\nU.ID_REGRECEITA, F.ID_REGRECEITA, D.ID_REGRECEITA\n"
                 + "order by U.ID_RECEITA, F.ID_RECEITA, D.ID_RECEITA";
@@ -204,7 +204,7 @@ public class RptCPExecucaoReceita {
             + "from CONTABIL_LANCTO_RECEITA L\n"
             + "inner join CONTABIL_FICHA_RECEITA FH on FH.ID_FICHA = L.ID_FICHA and FH.ID_ORGAO = L.ID_ORGAO and FH.ID_EXERCICIO = L.ID_EXERCICIO\n"
             + "inner join CONTABIL_RECEITA D on D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
-            + "where L.TIPO IN ('REO', 'ROA') and FH.ID_EXERCICIO = " + AccountingDialogs.codeC 
+            + "where L.TIPO IN ('REO', 'ROA') and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio 
             + " and L.ID_ORGAO in (" + orgaos + ") \n"
             + "and D.ID_RECEITA = " + Util.quotarStr(id) +
             " and extract(month from L.DATA) BETWEEN " + mesInicial + " and " + mesFinal;
@@ -226,7 +226,7 @@ public class RptCPExecucaoReceita {
             + "from CONTABIL_LANCTO_RECEITA L\n"
             + "inner join CONTABIL_FICHA_RECEITA FH on FH.ID_FICHA = L.ID_FICHA and FH.ID_ORGAO = L.ID_ORGAO and FH.ID_EXERCICIO = L.ID_EXERCICIO\n"
             + "inner join CONTABIL_RECEITA D on D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
-            + "where L.TIPO IN ('REO', 'ROA') and FH.ID_EXERCICIO = " + AccountingDialogs.codeC 
+            + "where L.TIPO IN ('REO', 'ROA') and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio 
             + " and L.ID_ORGAO in (" + orgaos + ") \n"
             + "and D.ID_RECEITA = " + Util.quotarStr(id) +
             " and extract(month from L.DATA) < " + mesInicial;

@@ -109,7 +109,7 @@ public class RptCPExecucaoRecurso {
         map.put("usuario_data", usuario);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", exercicioDescricao + " - " + String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", exercicioDescricao + " - " + String.valueOf(AccountingDialogs.exercicio));
         map.put("nome_orgao", nomeOrgao);
 
         JasperPrint impressao = null;
@@ -149,7 +149,7 @@ public class RptCPExecucaoRecurso {
                 + "from CONTABIL_FICHA_DESPESA FH\n"
                 + "inner join CONTABIL_RECURSO A on A.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "inner join CONTABIL_RECURSO R on R.ID_RECURSO = FH.ID_RECURSO\n"
-                + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + orgaos + ") \n"
+                + "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + orgaos + ") \n"
                 + "group by R.ID_RECURSO, R.NOME, A.ID_RECURSO, A.NOME"
                 + "\norder by 1,3";
 
@@ -194,7 +194,7 @@ public class RptCPExecucaoRecurso {
             + "from CONTABIL_EMPENHO EM\n"
             + "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n"
             + "where EM.TIPO_DESPESA in ('EMO', 'EOA') \n"
-            + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + orgaos + ") \n"
+            + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + orgaos + ") \n"
             + "and FH.ID_APLICACAO = " + Util.quotarStr(id) + periodo;
 
         double valor = 0;
@@ -221,7 +221,7 @@ public class RptCPExecucaoRecurso {
             + "inner join CONTABIL_EMPENHO EM on EM.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
             + "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n"
             + "where EM.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') \n"
-            + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + orgaos + ") \n"
+            + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + orgaos + ") \n"
             + "and FH.ID_APLICACAO = " + Util.quotarStr(id) + periodo;
 
         double valor = 0;
@@ -240,7 +240,7 @@ public class RptCPExecucaoRecurso {
             + " from CONTABIL_CREDITO C\n"
             + "inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO\n"
             + "where FH.TIPO_FICHA IN ('O', 'S')\n"
-            + "and C.ID_EXERCICIO = " + AccountingDialogs.codeC + " and C.ID_ORGAO in (" + orgaos + ") \n"
+            + "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and C.ID_ORGAO in (" + orgaos + ") \n"
             + "and FH.ID_APLICACAO = " + Util.quotarStr(id) + "\n"
             + "and extract(month from C.DATA) <= " + mesFinal;
 
@@ -260,7 +260,7 @@ public class RptCPExecucaoRecurso {
             + "from CONTABIL_CREDITO C\n"
             + "inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO\n"
             + "where FH.TIPO_FICHA IN ('E', 'X')\n"
-            + "and C.ID_EXERCICIO = " + AccountingDialogs.codeC + " and C.ID_ORGAO in (" + orgaos + ") \n"
+            + "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and C.ID_ORGAO in (" + orgaos + ") \n"
             + "and FH.ID_APLICACAO = " + Util.quotarStr(id) + "\n"
             + "and extract(month from C.DATA) <= " + mesFinal;
 

@@ -106,7 +106,7 @@ public class RptCPExecucaoUnidade {
 		parameterMap.put("usuario_data", data);
 		parameterMap.put("estado", estado);
 		parameterMap.put("setor", setor);
-		parameterMap.put("exercicio", exercicio + " - " + String.valueOf(AccountingDialogs.codeC));
+		parameterMap.put("exercicio", exercicio + " - " + String.valueOf(AccountingDialogs.exercicio));
 		parameterMap.put("nome_orgao", nomeOrgao);
 
 		JasperPrint jasperPrint = null;
@@ -145,7 +145,7 @@ public class RptCPExecucaoUnidade {
 					"from CONTABIL_FICHA_DESPESA FH\n" +
 					"inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
 					"inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n" +
-					"where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
+					"where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
 					"\ngroup by U.ID_UNIDADE, U.NOME, EX.ID_UNIDADE, EX.NOME order by 1, 3");
 			progresso.setMaxProgress(rs.getRow());
 			double total = 0;
@@ -191,7 +191,7 @@ public class RptCPExecucaoUnidade {
 				"inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
 				"inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n" +
 				"where EM.TIPO_DESPESA in ('EMO', 'EOA') \n" +
-				"and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and EM.ID_ORGAO in (" + idsOrgao + ") " +
+				"and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EM.ID_ORGAO in (" + idsOrgao + ") " +
 				"\nand EX.ID_UNIDADE = " + Util.quotarStr(id) +
 				where;
 
@@ -221,7 +221,7 @@ public class RptCPExecucaoUnidade {
 				"inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
 				"inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n" +
 				"where EM.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') \n" +
-				"and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
+				"and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
 				"\nand EX.ID_UNIDADE = " + Util.quotarStr(id) +
 				where;
 
@@ -243,7 +243,7 @@ public class RptCPExecucaoUnidade {
 				"inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
 				"inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n" +
 				"where FH.TIPO_FICHA IN ('O', 'S')\n" +
-				"and C.ID_EXERCICIO = " + AccountingDialogs.codeC + " and C.ID_ORGAO in (" + idsOrgao + ") " +
+				"and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and C.ID_ORGAO in (" + idsOrgao + ") " +
 				"\nand EX.ID_UNIDADE = " + Util.quotarStr(id) +
 				"\nand extract(month from C.DATA) <= " + mesFinal;
 
@@ -265,7 +265,7 @@ public class RptCPExecucaoUnidade {
 				"inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
 				"inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n" +
 				"where FH.TIPO_FICHA IN ('E', 'X')\n" +
-				"and C.ID_EXERCICIO = " + AccountingDialogs.codeC + " and C.ID_ORGAO in (" + idsOrgao + ") " +
+				"and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and C.ID_ORGAO in (" + idsOrgao + ") " +
 				"\nand EX.ID_UNIDADE = " + Util.quotarStr(id) +
 				"\nand extract(month from C.DATA) <= " + mesFinal;
 

@@ -99,7 +99,7 @@ public class RptCPOrcamentoFuncao {
 		parameterMap.put("usuario_data", data);
 		parameterMap.put("estado", estado);
 		parameterMap.put("setor", setor);
-		parameterMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parameterMap.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		parameterMap.put("nome_orgao", nomeOrgao);
 
 		JasperPrint jasperPrint = null;
@@ -138,7 +138,7 @@ public class RptCPOrcamentoFuncao {
 					"from CONTABIL_FICHA_DESPESA FH\n" +
 					"inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 					"inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n" +
-					"where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
+					"where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
 					"\ngroup by F.ID_FUNCAO, F.NOME, S.ID_FUNCAO, S.NOME" +
 					"\norder by 1, 3");
 			progresso.setMaxProgress(rs.getRow());
@@ -163,7 +163,7 @@ public class RptCPOrcamentoFuncao {
 				"from CONTABIL_FICHA_DESPESA FH\n" +
 				"inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 				"inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n" +
-				"where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
+				"where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") " +
 				"\nand S.ID_FUNCAO = " + Util.quotarStr(idSub) +
 				"\nand F.ID_FUNCAO = " + Util.quotarStr(idFuncao);
 		double valor = 0;

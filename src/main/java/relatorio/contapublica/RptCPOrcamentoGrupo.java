@@ -107,7 +107,7 @@ public class RptCPOrcamentoGrupo {
 		params.put("estado",estado);
 		params.put("setor", setor);
 		params.put("exercicio",
-				String.valueOf(AccountingDialogs.codeC));
+				String.valueOf(AccountingDialogs.exercicio));
 		params.put("nome_orgao", nomeOrgao);
 		try {
 			JasperPrint jprint = JasperFillManager.fillReport(getClass()
@@ -172,7 +172,7 @@ public class RptCPOrcamentoGrupo {
 					+"inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
 					+"inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
 					+"where FH.ID_EXERCICIO = "
-					+ AccountingDialogs.codeC+" and FH.ID_ORGAO in ("+orgaos+") \n"+
+					+ AccountingDialogs.exercicio+" and FH.ID_ORGAO in ("+orgaos+") \n"+
 					"group by C.ID_DESPESA, C.NOME, G.ID_DESPESA, G.NOME order by 1, 3";
 			
 			ResultSet rs = stm2.executeQuery(sql);
@@ -207,7 +207,7 @@ public class RptCPOrcamentoGrupo {
 		+"inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
 		+"inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
 		+"where FH.ID_EXERCICIO = "
-		+ AccountingDialogs.codeC+" and FH.ID_ORGAO in ("+orgaos+") "+
+		+ AccountingDialogs.exercicio+" and FH.ID_ORGAO in ("+orgaos+") "+
 		"\nand G.ID_DESPESA = "+Util.quotarStr(grupo);
 		try{
 			ResultSet rs = conexao.createStatement().executeQuery(sql);

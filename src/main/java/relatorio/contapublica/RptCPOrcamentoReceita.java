@@ -107,7 +107,7 @@ public class RptCPOrcamentoReceita {
 		params.put("estado",estado);
 		params.put("setor", setor);
 		params.put("exercicio",
-				String.valueOf(AccountingDialogs.codeC));
+				String.valueOf(AccountingDialogs.exercicio));
 		params.put("total", total);
 		params.put("nome_orgao", nomeOrgao);
 		try {
@@ -175,7 +175,7 @@ public class RptCPOrcamentoReceita {
 			"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n"+
 			"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n"+
 			"inner join CONTABIL_RECEITA C on C.ID_REGRECEITA = U.ID_PARENTE\n"+
-			"where FH.VL_ORCADA <> 0 and FH.ID_EXERCICIO = "+AccountingDialogs.codeC +" AND FH.ID_ORGAO IN ("+orgaos+") \n"+
+			"where FH.VL_ORCADA <> 0 and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio +" AND FH.ID_ORGAO IN ("+orgaos+") \n"+
 			"group by U.ID_RECEITA, U.NOME, F.ID_RECEITA, F.NOME, S.ID_RECEITA, S.NOME,\n"+
 			"U.ID_REGRECEITA, F.ID_REGRECEITA, S.ID_REGRECEITA\n"+
 			"order by U.ID_RECEITA, F.ID_RECEITA, S.ID_RECEITA";
@@ -237,7 +237,7 @@ public class RptCPOrcamentoReceita {
 		"inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n"+
 		"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n"+
 		"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n"+
-		"where FH.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+orgaos+") "+
+		"where FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND FH.ID_ORGAO IN ("+orgaos+") "+
 		filtro;
 		
 		try{
@@ -272,7 +272,7 @@ public class RptCPOrcamentoReceita {
 		"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n"+
 		"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n"+
 		"where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n"+
-		"and FH.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+orgaos+") "+
+		"and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND FH.ID_ORGAO IN ("+orgaos+") "+
 		filtro;
 		
 		try{

@@ -107,7 +107,7 @@ public class RptCPOrcamentoRecurso {
 		parameterMap.put("usuario_data", vHeader);
 		parameterMap.put("estado", estado);
 		parameterMap.put("setor", setor);
-		parameterMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parameterMap.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		parameterMap.put("nome_orgao", nomeOrgao);
 
 		JRExporter exporter = null;
@@ -153,7 +153,7 @@ public class RptCPOrcamentoRecurso {
 			sql += "\nfrom CONTABIL_FICHA_DESPESA FH";
 			sql += "\nleft join CONTABIL_RECURSO R on R.ID_RECURSO = FH.ID_RECURSO";
 			sql += "\nleft join CONTABIL_RECURSO A on A.ID_RECURSO = FH.ID_APLICACAO";
-			sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
+			sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
 			sql += "\nand FH.VL_ORCADA <> 0";
 			sql += "\ngroup by R.ID_RECURSO, R.NOME, A.ID_RECURSO, A.NOME";
 			sql += "\norder by 1, 3";
@@ -185,7 +185,7 @@ public class RptCPOrcamentoRecurso {
 		String sql = "";
 		sql += "select SUM(FH.VL_ORCADA) AS TOTAL";
 		sql += "\nfrom CONTABIL_FICHA_DESPESA FH";
-		sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
+		sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
 		sql += "\nand FH.ID_APLICACAO = " + componente.Util.quotarStr(idAplicacao);
 
 		ResultSet rsSql;

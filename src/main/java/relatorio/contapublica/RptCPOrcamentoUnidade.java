@@ -107,7 +107,7 @@ public class RptCPOrcamentoUnidade {
 		parameterMap.put("usuario_data", vHeader);
 		parameterMap.put("estado", estado);
 		parameterMap.put("setor", setor);
-		parameterMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parameterMap.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		parameterMap.put("nome_orgao", nomeOrgao);
 
 		JRExporter exporter = null;
@@ -153,7 +153,7 @@ public class RptCPOrcamentoUnidade {
 			sql += "\nfrom CONTABIL_FICHA_DESPESA FH";
 			sql += "\ninner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO";
 			sql += "\ninner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO";
-			sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
+			sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
 			sql += "\ngroup by U.ID_UNIDADE, U.NOME, EX.ID_UNIDADE, EX.NOME order by 1,3";
 
 			ResultSet rsSQL = stSQL.executeQuery(sql);
@@ -184,7 +184,7 @@ public class RptCPOrcamentoUnidade {
 		sql += "\nfrom CONTABIL_FICHA_DESPESA FH";
 		sql += "\ninner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO";
 		sql += "\ninner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO";
-		sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
+		sql += "\nwhere FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FH.ID_ORGAO in (" + idsOrgao + ") ";
 		sql += "\nand EX.ID_UNIDADE = " + componente.Util.quotarStr(idUnidade);
 
 		ResultSet rsSql;

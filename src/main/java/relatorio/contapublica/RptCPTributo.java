@@ -111,7 +111,7 @@ public class RptCPTributo
         mapParam.put("usuario_data", userData);
         mapParam.put("estado",       estado);
         mapParam.put("setor",        setor);
-        mapParam.put("exercicio",    periodo +"/" + AccountingDialogs.codeC);
+        mapParam.put("exercicio",    periodo +"/" + AccountingDialogs.exercicio);
         mapParam.put("nome_orgao",   nomeOrgao);
 
         try
@@ -171,7 +171,7 @@ public class RptCPTributo
                                                     "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
                                                     "inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
                                                     "inner join CONTABIL_RECEITA C on C.ID_REGRECEITA = U.ID_PARENTE\n" +
-                                                    "where FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append(somenteImposto).append("\n").
+                                                    "where FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append(somenteImposto).append("\n").
                                                     append("group by U.ID_RECEITA, U.NOME, F.ID_RECEITA, F.NOME, D.ID_RECEITA, D.NOME").
 			                            append("\norder by 1,3,6").toString());
             progresso.setMaxProgress(rs.getRow());
@@ -216,7 +216,7 @@ public class RptCPTributo
                      "from CONTABIL_LANCTO_RECEITA L\n" +
                      "inner join CONTABIL_FICHA_RECEITA FH on FH.ID_FICHA = L.ID_FICHA and FH.ID_ORGAO = L.ID_ORGAO and FH.ID_EXERCICIO = L.ID_EXERCICIO\n" +
                      "inner join CONTABIL_RECEITA D on D.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
-                     "where L.TIPO IN ('REO', 'ROA') and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                     "where L.TIPO IN ('REO', 'ROA') and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                      " AND L.ID_ORGAO IN (" + idsOrgaos + ") " +
                      "\nand D.ID_RECEITA = " + Util.quotarStr(idReceita) +
                      " and extract(month from L.DATA) = " + mes;
@@ -240,7 +240,7 @@ public class RptCPTributo
                      "from CONTABIL_LANCTO_RECEITA L\n" +
                      "inner join CONTABIL_FICHA_RECEITA FH on FH.ID_FICHA = L.ID_FICHA and FH.ID_ORGAO = L.ID_ORGAO and FH.ID_EXERCICIO = L.ID_EXERCICIO\n" +
                      "inner join CONTABIL_RECEITA D on D.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
-                     "where L.TIPO IN ('REO', 'ROA') and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                     "where L.TIPO IN ('REO', 'ROA') and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                      " AND L.ID_ORGAO IN (" + idsOrgaos + ") " +
                      "\nand D.ID_RECEITA = " + Util.quotarStr(idReceita) +
                      " and extract(month from L.DATA) < " + mes;

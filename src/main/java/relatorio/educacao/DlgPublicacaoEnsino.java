@@ -367,11 +367,11 @@ public class DlgPublicacaoEnsino extends HotkeyDialog{
     }
     
     /**
-     * Arguments are positional. The third is fixed at 0, the year comes from AccountingDialogs.codeC, and the
+     * Arguments are positional. The third is fixed at 0, the year comes from AccountingDialogs.exercicio, and the
      * checkboxes go in the order income, QSE, QSE transport. Reordering them silently swaps
      * options. The report is built and shown synchronously on the calling thread.
      */
     private void generateReport(boolean visualizar) {
-        new RptPublicacaoEnsino(acesso, visualizar,0,AccountingDialogs.codeC+"",startDateField.getText(),endDateField.getText(),deductIncomeCheckBox.isSelected(),deductQseCheckBox.isSelected(),transportQseCheckBox.isSelected()).exibirRelatorio();                
+        new RptPublicacaoEnsino(acesso, visualizar,0,AccountingDialogs.exercicio+"",startDateField.getText(),endDateField.getText(),deductIncomeCheckBox.isSelected(),deductQseCheckBox.isSelected(),transportQseCheckBox.isSelected()).exibirRelatorio();                
     }    
 }

@@ -123,9 +123,9 @@ public class RptDescendial {
         parametros.put("usuario_data", usuario);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        // This parameter comes from AccountingDialogs.codeC, not from the exercicio passed in. That value feeds
+        // This parameter comes from AccountingDialogs.exercicio, not from the exercicio passed in. That value feeds
         // only the subtitle and the queries.
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (imagemOrgao != null) {
             parametros.put("img", imagem);
         }

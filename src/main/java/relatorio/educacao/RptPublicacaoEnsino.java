@@ -137,12 +137,12 @@ public class RptPublicacaoEnsino {
         parametros.put("estado", cidade);
         parametros.put("setor", nomeOrgao);
         parametros.put("periodo", periodoInicioTexto + " À " + periodoFimTexto);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (b != null) {
             parametros.put("img", null);
         }
 
-        String sql = "SELECT ASSINATURA3, PRES_EDUCACAO, CONTADOR, CARGO_CONTADOR, CARGO_ASSINA3, CARGO_PRES_EDUCACAO  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql = "SELECT ASSINATURA3, PRES_EDUCACAO, CONTADOR, CARGO_CONTADOR, CARGO_ASSINA3, CARGO_PRES_EDUCACAO  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         rs = acesso.getQuery(sql);
         
         try {
@@ -164,7 +164,7 @@ public class RptPublicacaoEnsino {
 
         // The data source only has to give the fill a row, one per matching exercicio. The values
         // themselves travel as parameters.
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         rs = acesso.getQuery(sql);
 
         jrRs = null;
@@ -480,7 +480,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR " + iTipoConSeis + ") IN (" + sConSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -505,7 +505,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (" + recSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -525,7 +525,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (" + recSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND FH.ENSINO NOT IN(100,0)"
@@ -548,7 +548,7 @@ public class RptPublicacaoEnsino {
                 + "WHERE SUBSTRING(O.ID_RECURSO FROM 1 FOR 4) = '0111'\n"
                 + "AND SUBSTRING(D.ID_RECURSO FROM 1 FOR 5) IN ('01210', '01220', '01230', '01240')\n"
                 + "AND T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND T.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND T.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND T.DATA BETWEEN " + dataInicio + " AND " + dataFim;        
         
         Vector array = acesso.getVector(SQL);
@@ -567,7 +567,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (" + recSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -586,7 +586,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + recApl + ")"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         
@@ -607,7 +607,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ENSINO = 100 AND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) <> '1325'"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -625,7 +625,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ENSINO = 100 AND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) = '1325'"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -647,7 +647,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND F.ID_FUNCAO = " + Util.quotarStr(codFun) + "\n"
                 + "AND S.ID_FUNCAO = " + Util.quotarStr(codSubFun) + "\n"
                 + "AND R.QUADRO IN (" + codEnsino + ")"
@@ -668,7 +668,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND F.ID_FUNCAO = " + Util.quotarStr(codFun) + "\n"
                 + "AND S.ID_FUNCAO = " + Util.quotarStr(codSubFun) + "\n"
                 + "AND R.ID_RECURSO = " + codRecurso
@@ -691,7 +691,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
             
@@ -704,7 +704,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND R.QUADRO = 24"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         } else if (qual == 3) {
@@ -715,7 +715,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                     + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
             
@@ -735,7 +735,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + recApl + ")"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) = '1325'"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim
@@ -754,7 +754,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
 
@@ -780,7 +780,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + subFuncoesEduc + ")"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         } else if (tipoDesp == 2) {
@@ -791,7 +791,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + subFuncoesEduc + ")"
                     + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         } else if (tipoDesp == 3) {
@@ -802,7 +802,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                     + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + subFuncoesEduc + ")"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -819,7 +819,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + recApl + ")"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim
                 + "";

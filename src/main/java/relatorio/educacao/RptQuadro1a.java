@@ -114,7 +114,7 @@ public class RptQuadro1a
         parameters.put("usuario_data",  user_data);
         parameters.put("estado",        estado);
         parameters.put("setor",         setor);
-        parameters.put("exercicio",     String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio",     String.valueOf(AccountingDialogs.exercicio));
 
         if(brasao != null) parameters.put("img",          pool);
 
@@ -123,7 +123,7 @@ public class RptQuadro1a
 
         // A one-row query by exercise, used only so the report has a row to drive it. If that
         // exercise row does not exist, the data source is empty.
-        String sqlSub = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sqlSub = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         ResultSet data = database.getQuery(sqlSub);
         JasperViewer jv = null;
@@ -275,7 +275,7 @@ public class RptQuadro1a
         // Rows n to s change source by exercise. Before 2008 they use the "97"-prefixed codes with
         // the Detalhe queries. From 2008 on they reuse the codes of rows h to m, but through the
         // Especiais queries, which keep only receitas whose top level starts with 95 or 97.
-        if(AccountingDialogs.codeC < 2008)
+        if(AccountingDialogs.exercicio < 2008)
         {
             params.put("n1", sumOrcadoReceitaDetalhe("'97210102'"));
             params.put("n2", sumLancamentosReceitaDetalhe("'97210102'", 1));
@@ -426,7 +426,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE TIPO IN ('REO', 'ROA') ")
         .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
-        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')")
         .append("\nAND L.DATA BETWEEN ")
@@ -454,7 +454,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
         .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
-        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND FH.ENSINO NOT IN(100,0)")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')");
@@ -490,7 +490,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE TIPO IN ('REO', 'ROA') ")
         .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
-        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')")
         .append("\nAND FH.ENSINO NOT IN(100,0)")
@@ -528,7 +528,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE L.TIPO IN ('REO', 'ROA') ")
         .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
-        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')")
         .append("\nAND L.DATA BETWEEN ")
@@ -553,7 +553,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
         .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
-        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')")
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")");
          
@@ -576,7 +576,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
         .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
-        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')");
         
@@ -611,7 +611,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE TIPO IN ('REO', 'ROA') ")
         .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
-        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')")
         .append("\nAND L.DATA BETWEEN ")
@@ -636,7 +636,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
         .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
-        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+        .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')");
 
@@ -669,7 +669,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO ")
         .append("\nWHERE L.TIPO IN ('REO', 'ROA') ")
         .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
-        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+        .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (").append(codes).append(")")
         .append("\nAND L.DATA BETWEEN ")
         .append(this.initialDate).append(" AND ").append(this.finalDate).append(filtro);
@@ -689,7 +689,7 @@ public class RptQuadro1a
         String sql = "SELECT SUM(FH.VL_ORCADA) FROM CONTABIL_FICHA_RECEITA FH "+
                      "\nWHERE "                                                                      +
                      "\nFH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)       +
-                     "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC                                  +
+                     "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio                                  +
                      "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN ("+codes+")";
 
         Vector v = database.getVector(sql);

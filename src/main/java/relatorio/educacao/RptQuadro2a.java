@@ -106,8 +106,8 @@ public class RptQuadro2a {
         map.put("usuario_data", usuarioData);
         map.put("estado", estado);
         map.put("setor", setorValor);
-        // The year shown comes from AccountingDialogs.codeC, the same value every query filters on.
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        // The year shown comes from AccountingDialogs.exercicio, the same value every query filters on.
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (brasao != null) {
             map.put("img", img);
         }
@@ -154,7 +154,7 @@ public class RptQuadro2a {
                 + "\nAND R.QUADRO = 21"
                 + "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')"
                 + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nGROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME"
                 + "\nORDER BY 2, 6";
         System.out.println(sql);
@@ -260,7 +260,7 @@ public class RptQuadro2a {
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
                 + "\nAND R.QUADRO = 21"
@@ -287,7 +287,7 @@ public class RptQuadro2a {
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.codeC
+                + "\nAND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
                 + "\nAND R.QUADRO = 21"
@@ -314,7 +314,7 @@ public class RptQuadro2a {
                 + "\nAND R.QUADRO = 21"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao)
                 + "\nAND P.DATA <= " + dataFinalSql;
         Object[] valores = (Object[]) acesso.getMatrizPura(sql).get(0);
@@ -341,7 +341,7 @@ public class RptQuadro2a {
                 + "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7)  IN ('0122000', '0122100', '0922100', '0922000')"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.codeC
+                + "\nAND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao)
                 + "\nAND P.DATA <= " + dataFinalSql;
         System.out.println(sql);
@@ -377,7 +377,7 @@ public class RptQuadro2a {
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
                 + "\nAND R.QUADRO = 21"
@@ -416,7 +416,7 @@ public class RptQuadro2a {
                 + "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0122000', '0122100', '0922100', '0922000')"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao)
                 + "\nAND E.DATA BETWEEN " + dataInicialSql + " AND " + dataFinalSql
                 + filtroTrimestre;

@@ -120,7 +120,7 @@ public class RptQuadro2a1
         map.put("usuario_data", usuarioData);
         map.put("estado", estado);
         map.put("setor", setor);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if(brasao != null)
         {
             map.put("img", placeholder);
@@ -175,7 +175,7 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'" + q +
                 "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')" +
-                "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\nGROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME" +
                 "\nORDER BY 2, 6";
         System.out.println(sql);
@@ -288,7 +288,7 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_REGDESPESA = " + idRegDespesa + "\n" +
                 "AND FH.ID_REGFUNCAO = " + idRegFuncao + "\n" +
                 "AND R.QUADRO IN (21, 24)\n" +
@@ -312,7 +312,7 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.codeC + "\n" +
+                "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_REGDESPESA = " + idRegDespesa + "\n" +
                 "AND FH.ID_REGFUNCAO = " + idRegFuncao + "\n" +
                 "AND R.QUADRO IN (21, 24)\n" +
@@ -338,7 +338,7 @@ public class RptQuadro2a1
                 "AND R.QUADRO IN (21, 24)\n" +
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n" +
                 "AND P.DATA <= " + dataFinal;
 
@@ -362,7 +362,7 @@ public class RptQuadro2a1
                 "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7)  IN ('0122000', '0122100', '0922100', '0922000')\n" +
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.codeC + "\n" +
+                "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n" +
                 "AND P.DATA <= " + dataFinal;
 
@@ -403,7 +403,7 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
                 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_REGDESPESA = " + idRegDespesa + "\n" +
                 "AND FH.ID_REGFUNCAO = " + idRegFuncao + "\n" +
                 "AND R.QUADRO IN (21, 24)\n" +
@@ -447,7 +447,7 @@ public class RptQuadro2a1
                 "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0122000', '0122100', '0922100', '0922000')\n" +
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
                 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n" +
                 "AND E.DATA BETWEEN " + dataInicial + " AND " + dataFinal + q;
 

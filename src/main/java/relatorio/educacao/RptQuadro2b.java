@@ -357,7 +357,7 @@ public class RptQuadro2b {
         parameters.put("usuario_data", usuario);
         parameters.put("estado", estado);
         parameters.put("setor", setor);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (imgb != null) {
             parameters.put("img", iconImage);
         }
@@ -413,7 +413,7 @@ public class RptQuadro2b {
                 + "AND R.QUADRO = 22\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nGROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME"
                 + "\nORDER BY 2, 6";
 
@@ -542,7 +542,7 @@ public class RptQuadro2b {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idFuncao
                 + "\nAND R.QUADRO = 22"
@@ -569,7 +569,7 @@ public class RptQuadro2b {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idFuncao
                 + "\nAND R.QUADRO = 22"
@@ -610,7 +610,7 @@ public class RptQuadro2b {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idFuncao
                 + "\nAND R.QUADRO = 22"
@@ -636,7 +636,7 @@ public class RptQuadro2b {
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0121000', '0121100', '012300', '0123100', '0124000', '0124100', '0921000', '0921100', '092300', '0923100', '0924000', '0924100')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idAplicacao)
                 + "\nAND P.DATA <= " + dataFimSql;
 
@@ -660,7 +660,7 @@ public class RptQuadro2b {
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0121000', '0121100', '012300', '0123100', '0124000', '0124100', '0921000', '0921100', '092300', '0923100', '0924000', '0924100')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idAplicacao)
                 + "\nAND P.DATA <= " + dataFimSql;
 
@@ -695,7 +695,7 @@ public class RptQuadro2b {
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0121000', '0121100', '012300', '0123100', '0124000', '0124100', '0921000', '0921100', '092300', '0923100', '0924000', '0924100')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idAplicacao)
                 + "\nAND E.DATA BETWEEN " + dataInicioSql + " AND " + dataFimSql + complemento;
 

@@ -109,9 +109,9 @@ public class RptQuadro2c {
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", descr);
-        // The year shown comes from AccountingDialogs.codeC, the same value every query
+        // The year shown comes from AccountingDialogs.exercicio, the same value every query
         // filters on.
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (brasao != null) {
             parametros.put("img", img);
         }
@@ -181,7 +181,7 @@ public class RptQuadro2c {
                 // Excluindo as aplicações 02263, 02264 e 02265
                 "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('02263', '02264', '02265') " +
                 "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
+                "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 "GROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME " +
                 "ORDER BY 2, 6";
 
@@ -309,7 +309,7 @@ public class RptQuadro2c {
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO " +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
                 "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
+                "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 // Elemento 
                 "AND FH.ID_REGDESPESA = " + id_regdespesa + " " +
                 // Subfunção
@@ -343,7 +343,7 @@ public class RptQuadro2c {
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO " +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
                 "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
+                "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 // Elemento 
                 "AND FH.ID_REGDESPESA = " + id_regdespesa + " " +
                 // Subfunção
@@ -400,7 +400,7 @@ public class RptQuadro2c {
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO " +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA') " +
                 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
-                "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " " +
+                "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 // Elemento 
                 "AND FH.ID_REGDESPESA = " + id_regdespesa + " " +
                 // Subfunção

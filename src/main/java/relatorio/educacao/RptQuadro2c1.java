@@ -100,7 +100,7 @@ public class RptQuadro2c1 {
     parametros.put("usuario_data", usuarioData);
     parametros.put("estado", estado);
     parametros.put("setor", setor);
-    parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+    parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
     if (brasao != null) {
       parametros.put("img", imagem);
     }
@@ -137,7 +137,7 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\n"
             + "AND R.QUADRO = 23\n"
-            + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+            + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
             + "GROUP BY R.ID_RECURSO, R.NOME, FH.ID_REGDESPESA, D.ID_DESPESA, D.NOME, F.ID_FUNCAO, S.ID_FUNCAO, S.NOME, FH.ID_REGFUNCAO"
             + "\nORDER BY 2, 8, 5";
     EddyDataSource.Query consulta = acesso.newQuery(sql);
@@ -219,7 +219,7 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
             + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-            + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+            + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
             + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
             + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
             + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idRecurso)
@@ -241,7 +241,7 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
             + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-            + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+            + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
             + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
             + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
             + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idRecurso)
@@ -275,7 +275,7 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
             + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-            + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+            + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
             + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
             + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idRecurso)
             + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao

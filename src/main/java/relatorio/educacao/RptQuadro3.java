@@ -115,7 +115,7 @@ public class RptQuadro3 {
         params.put("usuario_data", usuario_data);
         params.put("estado", titulo4);
         params.put("setor", titulo2);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (img != null) {
             params.put("img", image);
         }
@@ -155,7 +155,7 @@ public class RptQuadro3 {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE R.QUADRO = 3\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 4) <> '0111'\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "GROUP BY R.ID_RECURSO, R.NOME, FH.ID_APLICACAO, D.ID_REGDESPESA, D.ID_DESPESA, D.NOME"
                 + "\nORDER BY R.ID_RECURSO";
 
@@ -213,7 +213,7 @@ public class RptQuadro3 {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_REGDESPESA = " + regDespesa + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"
                 + "AND P.DATA <= " + dataFim;
@@ -248,7 +248,7 @@ public class RptQuadro3 {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_REGDESPESA = " + regDespesa + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"
                 + "AND E.DATA BETWEEN " + dataInicio + " AND " + dataFim

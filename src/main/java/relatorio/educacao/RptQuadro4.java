@@ -27,7 +27,7 @@ import net.sf.jasperreports.view.JasperViewer;
 
 /**
  * Builds the quadro 4 report and then shows or prints it. It reads budget lines from exercises
- * before AccountingDialogs.codeC and the payments made on them in AccountingDialogs.codeC. Constructing an instance
+ * before AccountingDialogs.exercicio and the payments made on them in AccountingDialogs.exercicio. Constructing an instance
  * opens the progress dialog, and only exibirRelatorio disposes of it, so every instance must be
  * followed by that call.
  */
@@ -110,7 +110,7 @@ public class RptQuadro4 {
         params.put("usuario_data", usuario_data);
         params.put("estado", titulo4);
         params.put("setor", titulo2);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (img != null) {
             params.put("img", image);
         }
@@ -137,7 +137,7 @@ public class RptQuadro4 {
 
     /**
      * Budget lines must sit under a function whose parent's code starts with '12', belong to a
-     * resource with QUADRO 24, and have an exercise strictly earlier than AccountingDialogs.codeC. Rows are
+     * resource with QUADRO 24, and have an exercise strictly earlier than AccountingDialogs.exercicio. Rows are
      * grouped by M, the grandparent of the line's expense record, and M's id is what the payment
      * queries match at that same level.
      */
@@ -157,7 +157,7 @@ public class RptQuadro4 {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\n"
                 + "AND R.QUADRO = 24\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO < " + AccountingDialogs.codeC + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO < " + AccountingDialogs.exercicio + "\n"
                 + "GROUP BY R.ID_RECURSO, M.ID_REGDESPESA, R.NOME, M.ID_DESPESA, M.NOME"
                 + "\nORDER BY 2, 5";
 
@@ -247,7 +247,7 @@ public class RptQuadro4 {
     }
 
     /**
-     * Sums payments in AccountingDialogs.codeC on budget lines whose expense record is a grandchild of
+     * Sums payments in AccountingDialogs.exercicio on budget lines whose expense record is a grandchild of
      * regDespesa (D, its parent EL, its grandparent M), the same level grouped in getRelatorio.
      */
     private double calcularPagoAteData(int regDespesa, String fonte) {
@@ -259,7 +259,7 @@ public class RptQuadro4 {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA')\n"
                 + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"
                 + "AND M.ID_REGDESPESA = " + regDespesa + "\n"
                 + "AND P.DATA <= " + dataFim;
@@ -296,7 +296,7 @@ public class RptQuadro4 {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA')\n"
                 + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"
                 + "AND M.ID_REGDESPESA = " + regDespesa + "\n"
                 + "AND P.DATA BETWEEN " + dataInicio + " AND " + dataFim

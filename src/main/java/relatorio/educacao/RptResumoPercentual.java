@@ -118,7 +118,7 @@ public class RptResumoPercentual {
         hashMap.put("estado", estadoOrgao);
         hashMap.put("setor", setor);
         hashMap.put("periodo", dataInicioTexto + " " + "À" + " " + dataFimTexto);
-        hashMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        hashMap.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (image != null) {
             hashMap.put("img", logo);
         }
@@ -580,7 +580,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.QUADRO IN (" + quadro3 + ")" + 
@@ -600,7 +600,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.ID_RECURSO = " + quadro3 + "\n" +
@@ -621,7 +621,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.QUADRO IN (" + quadro3 + ")" +
@@ -638,7 +638,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.ID_RECURSO = " + quadro3 + "\n" +
@@ -660,7 +660,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + quadro1 + ")"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -671,7 +671,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + quadro1 + ")"
                     + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -684,7 +684,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                     + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + quadro1 + ")"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -703,7 +703,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC+ "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio+ "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -714,7 +714,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC+ "\n"
+                    + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio+ "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }
@@ -725,7 +725,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                     + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC+ "\n"
+                    + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio+ "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         }        
@@ -744,7 +744,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.QUADRO IN (" + quadro3 + ")" +
@@ -762,7 +762,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
 "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-"AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+"AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
 "AND R.ID_RECURSO = " + quadro3 + "\n" +
@@ -791,7 +791,7 @@ public class RptResumoPercentual {
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + valor1 + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + valor1 + "\n"
                 + "AND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     }
@@ -810,7 +810,7 @@ public class RptResumoPercentual {
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" 
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" 
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + quadro1 + ")";
         
         sql = sql + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -830,7 +830,7 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"                
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"                
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" 
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" 
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + quadro1 + ")";                        
         
         sql = sql + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim + "";
@@ -849,7 +849,7 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" 
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" 
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + quadro1 + ")"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) = '1325'";
         
@@ -871,7 +871,7 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" 
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" 
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR " + tam + ") IN (" + quadro1 + ")"    
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')";
         
@@ -893,7 +893,7 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')";
                 
         sql = sql + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;

@@ -368,7 +368,7 @@ public class DlgDisponibilidadeFinanceira extends HotkeyDialog {
         // UNION without ALL, so duplicate rows across the two parts are dropped. Each row holds
         // characters 1–2 and 3–5 of ID_RECURSO, then the organ id and name. For an id "ABCDEFG"
         // that gives "AB" and "CDE". The first part covers resources used by expense records of
-        // AccountingDialogs.codeC, which is spliced in as text. The second part covers accounts whose
+        // AccountingDialogs.exercicio, which is spliced in as text. The second part covers accounts whose
         // resource has nivel = 1, is not used by any expense record of any exercise, and does not
         // start with '9'. The space before "and" keeps the last two conditions apart, since that
         // line has no leading newline.
@@ -377,7 +377,7 @@ public class DlgDisponibilidadeFinanceira extends HotkeyDialog {
                 + "FROM CONTABIL_FICHA_DESPESA fh\n"
                 + "inner join CONTABIL_RECURSO R on r.ID_RECURSO = fh.ID_APLICACAO\n"
                 + "inner join CONTABIL_ORGAO o on o.ID_ORGAO = fh.ID_ORGAO\n"
-                + "WHERE fh.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE fh.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\n" + "union"
                 + "\n" + "SELECT distinct substring(R.ID_RECURSO from 1 for 2), "
                 + "\n" + "substring(R.ID_RECURSO from 3 for 3), "

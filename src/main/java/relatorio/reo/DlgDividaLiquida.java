@@ -343,7 +343,7 @@ public class DlgDividaLiquida extends HotkeyDialog {
         initComponents();
         this.access = acesso;
 
-        yearSpinner.setValue(AccountingDialogs.codeC);
+        yearSpinner.setValue(AccountingDialogs.exercicio);
 
         loadUnits();
 

@@ -385,16 +385,16 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         double dif;
         
         if(quadrimestre > 1)
-            exercicioAnterior = AccountingDialogs.codeC - 1;
+            exercicioAnterior = AccountingDialogs.exercicio - 1;
        else
-            exercicioAnterior = AccountingDialogs.codeC;
+            exercicioAnterior = AccountingDialogs.exercicio;
         
         double totalPrevisto = 0;
         int x;
         double valMes;
         
         //Receita
-        where = "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+""
+        where = "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+""
                     + "\nAND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'";
         
         where +="\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')";
@@ -433,9 +433,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
 	        // previous exercise, 8 gives month 9 of the previous exercise, and 12 gives month 1 of
 	        // the current one, so the 12 months always end on the period's last month.
 	        if(mes > 1)
-	            exercicio = AccountingDialogs.codeC - 1;
+	            exercicio = AccountingDialogs.exercicio - 1;
 	        else
-	            exercicio = AccountingDialogs.codeC;
+	            exercicio = AccountingDialogs.exercicio;
 
 	        x = 0;
     		totalBase = 0;
@@ -463,7 +463,7 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         }
         where = "";
         //Receita outras categorias
-        where = "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+""
+        where = "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+""
                     + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) IN ('95', 97) ";
 
     	where += "\nAND fh.ID_ORGAO not in ('010000')";
@@ -487,9 +487,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
    
         
         if(quadrimestre > 1)
-            exercicioAnterior = AccountingDialogs.codeC - 1;
+            exercicioAnterior = AccountingDialogs.exercicio - 1;
        else
-            exercicioAnterior = AccountingDialogs.codeC;
+            exercicioAnterior = AccountingDialogs.exercicio;
         
         
         
@@ -502,9 +502,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
     		
 			mes = quadrimestre % 12 + 1;
 	        if(mes > 1)
-	            exercicio = AccountingDialogs.codeC - 1;
+	            exercicio = AccountingDialogs.exercicio - 1;
 	        else
-	            exercicio = AccountingDialogs.codeC;
+	            exercicio = AccountingDialogs.exercicio;
 
             while(x <= 11){
 
@@ -540,7 +540,7 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         }
         
         where = "";
-        where += "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+"";
+        where += "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"";
     	
     	where += "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) = '192210'";
     	  
@@ -566,9 +566,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
    
         
         if(quadrimestre > 1)
-            exercicioAnterior = AccountingDialogs.codeC - 1;
+            exercicioAnterior = AccountingDialogs.exercicio - 1;
        else
-            exercicioAnterior = AccountingDialogs.codeC;
+            exercicioAnterior = AccountingDialogs.exercicio;
         
         
         
@@ -578,9 +578,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         	
 			mes = quadrimestre % 12 + 1;
 	        if(mes > 1)
-	            exercicio = AccountingDialogs.codeC - 1;
+	            exercicio = AccountingDialogs.exercicio - 1;
 	        else
-	            exercicio = AccountingDialogs.codeC;
+	            exercicio = AccountingDialogs.exercicio;
 
         	x = 0;
     		totalBase = 0;
@@ -606,7 +606,7 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         }
         
         where = "";
-        where += "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+"";
+        where += "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"";
     	
     	where += "\nAND SUBSTRING(s.ID_RECEITA FROM 1 FOR 8) in ('12102907', '12102909', '12102911')";
     	  
@@ -632,9 +632,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
    
         
         if(quadrimestre > 1)
-            exercicioAnterior = AccountingDialogs.codeC - 1;
+            exercicioAnterior = AccountingDialogs.exercicio - 1;
        else
-            exercicioAnterior = AccountingDialogs.codeC;
+            exercicioAnterior = AccountingDialogs.exercicio;
         
         
         
@@ -645,9 +645,9 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         	
 			mes = quadrimestre % 12 + 1;
 	        if(mes > 1)
-	            exercicio = AccountingDialogs.codeC - 1;
+	            exercicio = AccountingDialogs.exercicio - 1;
 	        else
-	            exercicio = AccountingDialogs.codeC;
+	            exercicio = AccountingDialogs.exercicio;
 
         	x = 0;
     		totalBase = 0;

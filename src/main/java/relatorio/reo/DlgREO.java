@@ -62,12 +62,12 @@ public class DlgREO extends DialogoRelatorioSimples {
             new RptFED_AnexoVII(this, acesso, visualizar, bimestre + 1, mesInicial, mesFinal, nome, getOrgaos(), 0).exibirRelatorio();
         else if (codigo.equals("F9")) {
             String[] esferas = getEsferas();
-            new RptFED_AnexoIX(this, acesso, visualizar, nome, AccountingDialogs.codeC, mesFinal,
+            new RptFED_AnexoIX(this, acesso, visualizar, nome, AccountingDialogs.exercicio, mesFinal,
                     esferas[1], esferas[0], esferas[3], esferas[2], "''").exibirRelatorio();
         } else if (codigo.equals("F10"))
             new RptFED_AnexoX(this, acesso, visualizar, 0, mesInicial, mesFinal, nome, getOrgaos()).exibirRelatorio();
         else if (codigo.equals("F11"))
-            new RptFED_AnexoXI(this, acesso, visualizar, AccountingDialogs.codeC, mesFinal, mesFinal, "").exibirRelatorio();
+            new RptFED_AnexoXI(this, acesso, visualizar, AccountingDialogs.exercicio, mesFinal, mesFinal, "").exibirRelatorio();
         else
             return false;
         return true;

@@ -227,29 +227,29 @@ public class RptAnexoIDemonsPessoal {
 	    
 	    String RO="RO";
 	    // With label "RO" the title follows tipoPeriodo: 1 is July of the prior year to June of
-	    // codeC, and 2 is July to December of codeC; any other value leaves it empty. Other labels
+	    // exercicio, and 2 is July to December of exercicio; any other value leaves it empty. Other labels
 	    // pair periodoSelecionado into bimesters, so "3" and "4" both give January to April.
 	    // Values outside "1".."12" leave the title empty.
 	    if (AccountingDialogs.ConfigData.label.equals(RO)) {
-	        int codigo = AccountingDialogs.codeC -1;
+	        int codigo = AccountingDialogs.exercicio -1;
     		if (this.tipoPeriodo == 1) {
-	    		titulo = "PERÍODO: JULHO " + codigo + " /JUNHO " + AccountingDialogs.codeC;
+	    		titulo = "PERÍODO: JULHO " + codigo + " /JUNHO " + AccountingDialogs.exercicio;
 	    	}
 	    	else if (this.tipoPeriodo == 2) {
-	    		titulo = "PERÍODO: JULHO " + AccountingDialogs.codeC + "/DEZEMBRO " + AccountingDialogs.codeC;
+	    		titulo = "PERÍODO: JULHO " + AccountingDialogs.exercicio + "/DEZEMBRO " + AccountingDialogs.exercicio;
 	    	}
 	    } else if(this.periodoSelecionado.equals("1") || this.periodoSelecionado.equals("2")) {
-	    	titulo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
+	    	titulo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.exercicio + "/BIMESTRE JANEIRO-FEVEREIRO";
 	    } else if(this.periodoSelecionado.equals("3") || this.periodoSelecionado.equals("4")) {
-	    	titulo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC + "/BIMESTRE MARÇO-ABRIL";
+	    	titulo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.exercicio + "/BIMESTRE MARÇO-ABRIL";
 	    } else if(this.periodoSelecionado.equals("5") || this.periodoSelecionado.equals("6")) {
-	    	titulo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO";
+	    	titulo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.exercicio + "/BIMESTRE MAIO-JUNHO";
 	    } else if(this.periodoSelecionado.equals("7") || this.periodoSelecionado.equals("8")) {
-	    	titulo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC + "/BIMESTRE JULHO-AGOSTO";
+	    	titulo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.exercicio + "/BIMESTRE JULHO-AGOSTO";
 	    } else if(this.periodoSelecionado.equals("9") || this.periodoSelecionado.equals("10")) {
-	    	titulo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
+	    	titulo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.exercicio + "/BIMESTRE SETEMBRO-OUTUBRO";
 	    } else if(this.periodoSelecionado.equals("11") || this.periodoSelecionado.equals("12")) {
-	    	titulo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+	    	titulo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.exercicio + "/BIMESTRE NOVEMBRO-DEZEMBRO";
 	    }
 	    // Parameters are matched by name to the template, so a renamed key silently leaves its
 	    // field empty.
@@ -261,14 +261,14 @@ public class RptAnexoIDemonsPessoal {
 	    hash.put("secretaria", orgaoSecretaria);
 	    hash.put("setor", orgaoSetor);
 	    hash.put("estado", orgaoEstado);
-	    hash.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+	    hash.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 	    hash.put("titulo", titulo);
 	    
 	    //Assinaturas
 	    String query = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE " +
-		            " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+		            " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		    
-		    // The signatures come from the EXERCICIO row of codeC. The result of next() is not
+		    // The signatures come from the EXERCICIO row of exercicio. The result of next() is not
 		    // checked, so that row must exist.
 		    EddyDataSource.Query qry = acesso.newQuery(query);
 	    qry.next();
@@ -465,12 +465,12 @@ public class RptAnexoIDemonsPessoal {
 	    }
 	    
 	    String e = "SELECT ID_EXERCICIO FROM EXERCICIO "
-	    		+ "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+	    		+ "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 	    
 	    ResultSet rs = this.acesso.getQuery(e);
 	    
 	    try {
-	        // The data source only supplies the EXERCICIO row of codeC for the template to
+	        // The data source only supplies the EXERCICIO row of exercicio for the template to
 	        // iterate; all values come from hash.
 	        JRResultSetDataSource jrRS = new JRResultSetDataSource(rs);
 	
@@ -501,13 +501,13 @@ public class RptAnexoIDemonsPessoal {
 	}
     
   /**
-   * Returns PUBLICA_REO of exercise codeC; the row must exist because next() is not checked.
+   * Returns PUBLICA_REO of exercise exercicio; the row must exist because next() is not checked.
    */
   public String getDescricaoCusto(){
 	      
   	  String cSql = "SELECT E.PUBLICA_REO AS DESCRICAO\n" +
   			  		"FROM EXERCICIO E \n" +
-  			  		"WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+  			  		"WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
   	  System.out.println(cSql);
 
@@ -528,13 +528,13 @@ public class RptAnexoIDemonsPessoal {
       int a1 = 0;
       int a2 = 0;
       // A start month above 1 begins the window in that month of the previous exercise, so twelve
-      // slots end in the month before it in codeC. For example, mesInicial "3" covers 03 of the
-      // prior year through 02 of codeC, while "1" covers 01 through 12 of codeC.
+      // slots end in the month before it in exercicio. For example, mesInicial "3" covers 03 of the
+      // prior year through 02 of exercicio, while "1" covers 01 through 12 of exercicio.
       if (n1 > 1) {
-          a1 = AccountingDialogs.codeC - 1;
+          a1 = AccountingDialogs.exercicio - 1;
       }
       else {
-          a1 = AccountingDialogs.codeC;
+          a1 = AccountingDialogs.exercicio;
       }
       
       for (int i = 0; i <= 11; i++) {
@@ -555,10 +555,10 @@ public class RptAnexoIDemonsPessoal {
       a1 = 0;
       a2 = 0;
       if (n1 > 1) {
-          a1 = AccountingDialogs.codeC - 1;
+          a1 = AccountingDialogs.exercicio - 1;
       }
       else {
-          a1 = AccountingDialogs.codeC;
+          a1 = AccountingDialogs.exercicio;
       }
     
       
@@ -837,11 +837,11 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n > 1) {
-            a2 = AccountingDialogs.codeC - 1;
-            a1 = AccountingDialogs.codeC - 1;
+            a2 = AccountingDialogs.exercicio - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a2 = AccountingDialogs.codeC;
-            a1 = AccountingDialogs.codeC;
+            a2 = AccountingDialogs.exercicio;
+            a1 = AccountingDialogs.exercicio;
         }
         for (int i = 0; i <= 11; i++) {
             if (n > 11) {
@@ -854,9 +854,9 @@ public class RptAnexoIDemonsPessoal {
         a1 = 0;
         a2 = 0;
         if (n > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
         double valor12 = 0;
         double valor11 = 0;
@@ -963,11 +963,11 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n > 1) {
-            a2 = AccountingDialogs.codeC - 1;
-            a1 = AccountingDialogs.codeC - 1;
+            a2 = AccountingDialogs.exercicio - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a2 = AccountingDialogs.codeC;
-            a1 = AccountingDialogs.codeC;
+            a2 = AccountingDialogs.exercicio;
+            a1 = AccountingDialogs.exercicio;
         }
         for (int i = 0; i <= 11; i++) {
             if (n > 11) {
@@ -980,9 +980,9 @@ public class RptAnexoIDemonsPessoal {
         a1 = 0;
         a2 = 0;
         if (n > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
         double valor12 = 0;
         double valor11 = 0;
@@ -1117,11 +1117,11 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n > 1) {
-            a2 = AccountingDialogs.codeC - 1;
-            a1 = AccountingDialogs.codeC - 1;
+            a2 = AccountingDialogs.exercicio - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a2 = AccountingDialogs.codeC;
-            a1 = AccountingDialogs.codeC;
+            a2 = AccountingDialogs.exercicio;
+            a1 = AccountingDialogs.exercicio;
         }
         for (int i = 0; i <= 11; i++) {
             if (n > 11) {
@@ -1134,9 +1134,9 @@ public class RptAnexoIDemonsPessoal {
         a1 = 0;
         a2 = 0;
         if (n > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
         
         double valor12 = 0;
@@ -1298,11 +1298,11 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n > 1) {
-            a2 = AccountingDialogs.codeC - 1;
-            a1 = AccountingDialogs.codeC - 1;
+            a2 = AccountingDialogs.exercicio - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a2 = AccountingDialogs.codeC;
-            a1 = AccountingDialogs.codeC;
+            a2 = AccountingDialogs.exercicio;
+            a1 = AccountingDialogs.exercicio;
         }
         for (int i = 0; i <= 11; i++) {
             if (n > 11) {
@@ -1315,9 +1315,9 @@ public class RptAnexoIDemonsPessoal {
         a1 = 0;
         a2 = 0;
         if (n > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
         double valor12 = 0;
         double valor11 = 0;
@@ -1414,8 +1414,8 @@ public class RptAnexoIDemonsPessoal {
     }
 
     /**
-     * Works like getVenctos, but slots in exercises before codeC read element 319011 from the
-     * evolution table, and only slots in codeC sum liquidations.
+     * Works like getVenctos, but slots in exercises before exercicio read element 319011 from the
+     * evolution table, and only slots in exercicio sum liquidations.
      */
     public void getVenctosAnosAnteriores(Map map) {
         double cValor = 0.00;
@@ -1423,10 +1423,10 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n1 > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         }
         else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
        for (int i = 0; i <= 11; i++) {
            map.put("a" + i, Util.formatar("00", n1) + "/" + a1);
@@ -1442,15 +1442,15 @@ public class RptAnexoIDemonsPessoal {
        a1 = 0;
        a2 = 0;
        if (n1 > 1) {
-           a1 = AccountingDialogs.codeC - 1;
+           a1 = AccountingDialogs.exercicio - 1;
        }
        else {
-           a1 = AccountingDialogs.codeC;
+           a1 = AccountingDialogs.exercicio;
        }
 
        for (int i = 0; i <= 11; i++) {
            double valor1 = 0.00;
-           if (a1 < AccountingDialogs.codeC) {
+           if (a1 < AccountingDialogs.exercicio) {
            	valor1 = this.getEvolucaoDespesa(n1, a1, "'319011'", 6);
            }
            else {
@@ -1467,7 +1467,7 @@ public class RptAnexoIDemonsPessoal {
     }
     
     /**
-     * Reads the evolution table used for exercises before codeC. ano is the month 1..12 and
+     * Reads the evolution table used for exercises before exercicio. ano is the month 1..12 and
      * selects the result column by position: 1 is SUM(VL_JAN), 3 is SUM(VL_MAR), 12 is
      * SUM(VL_DEZ). mes is the exercise. qt is how many leading characters of ID_DESPESA are
      * compared with codigo: 6 for elements, 8 for sub-elements.
@@ -1517,10 +1517,10 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n1 > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         }
         else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
 
         for (int i = 0; i <= 11; i++) {
@@ -1537,10 +1537,10 @@ public class RptAnexoIDemonsPessoal {
         // n1 has returned to the start month after the first pass, so a2 gets the same start year
         // the first pass used.
         if (n1 > 1) {
-            a2 = AccountingDialogs.codeC - 1;
+            a2 = AccountingDialogs.exercicio - 1;
         }
         else {
-            a2 = AccountingDialogs.codeC;
+            a2 = AccountingDialogs.exercicio;
         }
 
         for (int i = 0; i <= 11; i++) {
@@ -1566,15 +1566,15 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n1 > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         }
         else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
        
         for (int i = 0; i <= 11; i++) {
             double valor1 = 0.00;
-            if (a1 < AccountingDialogs.codeC) {
+            if (a1 < AccountingDialogs.exercicio) {
             	valor1 = this.getEvolucaoDespesa(n1, a1, "'339034'", 6);
             }
             else {
@@ -1590,15 +1590,15 @@ public class RptAnexoIDemonsPessoal {
         }
        
        if (n1 > 1) {
-           a2 = AccountingDialogs.codeC - 1;
+           a2 = AccountingDialogs.exercicio - 1;
        }
        else {
-           a2 = AccountingDialogs.codeC;
+           a2 = AccountingDialogs.exercicio;
        }
 
         for (int i = 0; i <= 11; i++) {
             double valor1 = 0.00;
-            if (a2 < AccountingDialogs.codeC) {
+            if (a2 < AccountingDialogs.exercicio) {
             	valor1 = this.getEvolucaoDespesa(n1, a2, "'319034'", 6);
             }
             else {
@@ -1624,10 +1624,10 @@ public class RptAnexoIDemonsPessoal {
         int n1 = Integer.parseInt(this.mesInicial);
         int a1 = 0;
         if (n1 > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         }
         else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
         
         for (int i = 0; i <= 11; i++) {
@@ -1655,15 +1655,15 @@ public class RptAnexoIDemonsPessoal {
         int n1 = Integer.parseInt(this.mesInicial);
         int a1 = 0;
         if (n1 > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         }
         else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
 
         for (int i = 0; i <= 11; i++) {
             double valor1 = 0.00;
-            if (a1 < AccountingDialogs.codeC) {
+            if (a1 < AccountingDialogs.exercicio) {
             	valor1 = this.getEvolucaoDespesa(n1, a1, "'31901160'", 8);
             }
             else {
@@ -1706,7 +1706,7 @@ public class RptAnexoIDemonsPessoal {
 
     /**
      * Fills twelve slots for each of the keys f, g, h, i, j, l, k, m, n, o and p. Slots in
-     * exercises before codeC read month columns of the evolution table; slots in codeC sum
+     * exercises before exercicio read month columns of the evolution table; slots in exercicio sum
      * liquidations.
      */
     public void getEncargosAnosAnteriores(Map map) {
@@ -1716,16 +1716,16 @@ public class RptAnexoIDemonsPessoal {
          int a1 = 0;
          
          if (n1 > 1) {
-             a2 = AccountingDialogs.codeC - 1;
+             a2 = AccountingDialogs.exercicio - 1;
          }
          else {
-             a2 = AccountingDialogs.codeC;
+             a2 = AccountingDialogs.exercicio;
          }
          a1 = a2;
         
         for (int i = 0; i <= 11; i++) {
       	double valor1 = 0.00;
-      	if (a1 < AccountingDialogs.codeC) {
+      	if (a1 < AccountingDialogs.exercicio) {
       		valor1 = this.getEvolucaoDespesa(n1, a1, "'319007', '319009', '319013', '319107', '319109', '319113'", 6);
       	}
       	else {
@@ -1746,7 +1746,7 @@ public class RptAnexoIDemonsPessoal {
         a1 = a2;
         for (int i = 0; i <= 11; i++) {
       	double valor1 = 0.00;
-      	if (a1 < AccountingDialogs.codeC) {
+      	if (a1 < AccountingDialogs.exercicio) {
       		valor1 = this.getEvolucaoDespesa(n1, a1, "'319001', '319003', '339001', '339003'", 6);
       	}
       	else {
@@ -1765,7 +1765,7 @@ public class RptAnexoIDemonsPessoal {
         a1 = a2;
         for (int i = 0; i <= 11; i++) {
       	double valor1 = 0.00;
-      	if (a1 < AccountingDialogs.codeC) {
+      	if (a1 < AccountingDialogs.exercicio) {
       		valor1 = this.getEvolucaoDespesa(n1, a1, "'319005', '339005'", 6);
       	}
       	else {
@@ -1784,7 +1784,7 @@ public class RptAnexoIDemonsPessoal {
         a1 = a2;
         for (int i = 0; i <= 11; i++) {
         	double valor1 = 0.00;
-        	if (a1 < AccountingDialogs.codeC) {
+        	if (a1 < AccountingDialogs.exercicio) {
         		valor1 = this.getEvolucaoDespesa(n1, a1, "'319000'", 6);
         	}
         	else {
@@ -1803,7 +1803,7 @@ public class RptAnexoIDemonsPessoal {
         a1 = a2;
         for (int i = 0; i <= 11; i++) {
         	double valor1 = 0.00;
-        	if (a1 < AccountingDialogs.codeC) {
+        	if (a1 < AccountingDialogs.exercicio) {
         		valor1 = this.getEvolucaoDespesa(n1, a1, "'319092'", 6);
         	}
         	else {
@@ -1822,7 +1822,7 @@ public class RptAnexoIDemonsPessoal {
         a1 = a2;
         for (int i = 0; i <= 11; i++) {
         	double valor1 = 0.00;
-        	if (a1 < AccountingDialogs.codeC) {
+        	if (a1 < AccountingDialogs.exercicio) {
         		valor1 = this.getEvolucaoDespesa(n1, a1, "'319091'", 6);
         	}
         	else {
@@ -1841,7 +1841,7 @@ public class RptAnexoIDemonsPessoal {
         a1 = a2;
         for (int i = 0; i <= 11; i++) {
         	double valor1 = 0.00;
-        	if (a1 < AccountingDialogs.codeC) {
+        	if (a1 < AccountingDialogs.exercicio) {
         		valor1 = this.getEvolucaoDespesa(n1, a1, "'319094'", 6);
         	}
         	else {
@@ -1860,7 +1860,7 @@ public class RptAnexoIDemonsPessoal {
         a1 = a2;
         for (int i = 0; i <= 11; i++) {
         	double valor1 = 0.00;
-        	if (a1 < AccountingDialogs.codeC) {
+        	if (a1 < AccountingDialogs.exercicio) {
         		valor1 = this.getEvolucaoDespesa(n1, a1, "'31909415'", 8);
         	}
         	else{
@@ -1877,7 +1877,7 @@ public class RptAnexoIDemonsPessoal {
       a1 = a2;
       for (int i = 0; i <= 11; i++) {
       	double valor1 = 0.00;
-      	if (a1 < AccountingDialogs.codeC) {
+      	if (a1 < AccountingDialogs.exercicio) {
       		valor1 = this.getEvolucaoDespesa(n1, a1, "'31909416', '31901311'", 8);
       	}
       	else{
@@ -1893,11 +1893,11 @@ public class RptAnexoIDemonsPessoal {
       
       a1 = a2;
       for (int i = 0; i <= 11; i++) {
-  	      	if (a1 < AccountingDialogs.codeC) {
+  	      	if (a1 < AccountingDialogs.exercicio) {
   	      		cValor = this.getEvolucaoDespesa(n1, a1, "'31909291'", 8);
   	      	}
   	      	else {
-				// For codeC the "o" slot adds element 319091 to sub-element '31909291'; for
+				// For exercicio the "o" slot adds element 319091 to sub-element '31909291'; for
 				// earlier exercises only the sub-element column is read.
 				cValor = this.somarLiquidacaoSubelementoMes("'31909291'", n1, a1) + this.somarLiquidacaoElementoMes("'319091'", n1, a1);
          	}
@@ -1920,12 +1920,12 @@ public class RptAnexoIDemonsPessoal {
 	    
        // sem soma positiva, o mês repete o último valor apurado
        a1 = a2;
-       // Slots in exercises before codeC are 0. In codeC a slot takes the larger of v1+v2+v3+v4
+       // Slots in exercises before exercicio are 0. In exercicio a slot takes the larger of v1+v2+v3+v4
        // and v5, but only when the first sum is positive; v3 is always 0. For example, sums of
        // 1,000.00 against a v5 of 1,500.00 give 1,500.00. cValor is shared with the "o" loop
        // above, so the first slot can carry the last "o" value.
        for (int i = 0; i <= 11; i++) {
-   	      	if (a1 < AccountingDialogs.codeC) {
+   	      	if (a1 < AccountingDialogs.exercicio) {
 				cValor = 0.00;
    	      	}
    	      	else {
@@ -2120,11 +2120,11 @@ public class RptAnexoIDemonsPessoal {
 	    int a1 = 0;
 	    int a2 = 0;
 	    if (n > 1) {
-	        a2 = AccountingDialogs.codeC - 1;
-	        a1 = AccountingDialogs.codeC - 1;
+	        a2 = AccountingDialogs.exercicio - 1;
+	        a1 = AccountingDialogs.exercicio - 1;
 	    } else {
-	        a2 = AccountingDialogs.codeC;
-	        a1 = AccountingDialogs.codeC;
+	        a2 = AccountingDialogs.exercicio;
+	        a1 = AccountingDialogs.exercicio;
 	    }
 	    for (int i = 0; i <= 11; i++) {
 	        if (n > 11) {
@@ -2137,9 +2137,9 @@ public class RptAnexoIDemonsPessoal {
 	    a1 = 0;
 	    a2 = 0;
 	    if (n > 1) {
-	        a1 = AccountingDialogs.codeC - 1;
+	        a1 = AccountingDialogs.exercicio - 1;
 	    } else {
-	        a1 = AccountingDialogs.codeC;
+	        a1 = AccountingDialogs.exercicio;
 	    }
 	    double valor12 = 0;
 	    double valor11 = 0;
@@ -2360,11 +2360,11 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n > 1) {
-            a2 = AccountingDialogs.codeC - 1;
-            a1 = AccountingDialogs.codeC - 1;
+            a2 = AccountingDialogs.exercicio - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a2 = AccountingDialogs.codeC;
-            a1 = AccountingDialogs.codeC;
+            a2 = AccountingDialogs.exercicio;
+            a1 = AccountingDialogs.exercicio;
         }
         for (int i = 0; i <= 11; i++) {
             if (n > 11) {
@@ -2377,9 +2377,9 @@ public class RptAnexoIDemonsPessoal {
         a1 = 0;
         a2 = 0;
         if (n > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
         double valor1 = 0;double valor1Jud = 0;double valor1Ind = 0;double valor1Inat = 0;
         double valor2 = 0;double valor2Jud = 0;double valor2Ind = 0;double valor2Inat = 0;
@@ -2567,11 +2567,11 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n > 1) {
-            a2 = AccountingDialogs.codeC - 1;
-            a1 = AccountingDialogs.codeC - 1;
+            a2 = AccountingDialogs.exercicio - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a2 = AccountingDialogs.codeC;
-            a1 = AccountingDialogs.codeC;
+            a2 = AccountingDialogs.exercicio;
+            a1 = AccountingDialogs.exercicio;
         }
         for (int i = 0; i <= 11; i++) {
             if (n > 11) {
@@ -2584,9 +2584,9 @@ public class RptAnexoIDemonsPessoal {
         a1 = 0;
         a2 = 0;
         if (n > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
         double valor12 = 0;
         double valor11 = 0;
@@ -2699,11 +2699,11 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n > 1) {
-            a2 = AccountingDialogs.codeC - 1;
-            a1 = AccountingDialogs.codeC - 1;
+            a2 = AccountingDialogs.exercicio - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a2 = AccountingDialogs.codeC;
-            a1 = AccountingDialogs.codeC;
+            a2 = AccountingDialogs.exercicio;
+            a1 = AccountingDialogs.exercicio;
         }
         for (int i = 0; i <= 11; i++) {
             if (n > 11) {
@@ -2716,9 +2716,9 @@ public class RptAnexoIDemonsPessoal {
         a1 = 0;
         a2 = 0;
         if (n > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
         double valor12 = 0;
         double valor11 = 0;
@@ -2833,14 +2833,14 @@ public class RptAnexoIDemonsPessoal {
         int a1 = 0;
         int a2 = 0;
         if (n2 > 1) {
-            a2 = AccountingDialogs.codeC - 1;
-            a1 = AccountingDialogs.codeC - 1;
+            a2 = AccountingDialogs.exercicio - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a2 = AccountingDialogs.codeC;
-            a1 = AccountingDialogs.codeC;
+            a2 = AccountingDialogs.exercicio;
+            a1 = AccountingDialogs.exercicio;
         }
         // Twelve steps bring n2 back to its start month with a1 one year later. For example, start
-        // 5 in the year before codeC ends at month 5 of codeC, and start 1 in codeC ends at month
+        // 5 in the year before exercicio ends at month 5 of exercicio, and start 1 in exercicio ends at month
         // 1 of the following year.
         for (int i = 0; i <= 11; i++) {
             if (n2 > 11) {
@@ -2870,9 +2870,9 @@ public class RptAnexoIDemonsPessoal {
         a1 = 0;
         a2 = 0;
         if (n2 > 1) {
-            a1 = AccountingDialogs.codeC - 1;
+            a1 = AccountingDialogs.exercicio - 1;
         } else {
-            a1 = AccountingDialogs.codeC;
+            a1 = AccountingDialogs.exercicio;
         }
         double valor1 = 0;double valor1Aux = 0;double valor1Inat = 0;
         double valor2 = 0;double valor2Aux = 0;double valor2Inat = 0;
@@ -3025,11 +3025,11 @@ public class RptAnexoIDemonsPessoal {
 
     /**
      * Calendar.set takes a zero-based month, so a mes of 5 selects June and returns 30. The year
-     * used is always codeC, not the year the caller computed.
+     * used is always exercicio, not the year the caller computed.
      */
     private int getUltimoDiaMes(int mes) {
     	Calendar cal = GregorianCalendar.getInstance();
-        cal.set(AccountingDialogs.codeC, mes, 1);
+        cal.set(AccountingDialogs.exercicio, mes, 1);
         return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 }

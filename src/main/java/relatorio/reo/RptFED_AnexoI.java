@@ -118,39 +118,39 @@ public class RptFED_AnexoI
         parameters.put("orgao",cidade);
         if(bimestre.equals("1º BIMESTRE"))
         {
-            relatorio = "PERÍODO: JANEIRO A FEVEREIRO "+AccountingDialogs.codeC+"/BIMESTRE JANEIRO-FEVEREIRO";
+            relatorio = "PERÍODO: JANEIRO A FEVEREIRO "+AccountingDialogs.exercicio+"/BIMESTRE JANEIRO-FEVEREIRO";
         }
         else if(bimestre.equals("2º BIMESTRE"))
         {
-            relatorio = "PERÍODO: JANEIRO A ABRIL "+AccountingDialogs.codeC+"/BIMESTRE MARÇO-ABRIL";
+            relatorio = "PERÍODO: JANEIRO A ABRIL "+AccountingDialogs.exercicio+"/BIMESTRE MARÇO-ABRIL";
         }
         else if(bimestre.equals("3º BIMESTRE"))
         {
-            relatorio = "PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.codeC+"/BIMESTRE MAIO-JUNHO";
+            relatorio = "PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.exercicio+"/BIMESTRE MAIO-JUNHO";
         }
         else if(bimestre.equals("4º BIMESTRE"))
         {
-            relatorio = "PERÍODO: JANEIRO A AGOSTO "+AccountingDialogs.codeC+"/BIMESTRE JULHO-AGOSTO";
+            relatorio = "PERÍODO: JANEIRO A AGOSTO "+AccountingDialogs.exercicio+"/BIMESTRE JULHO-AGOSTO";
         }
         else if(bimestre.equals("5º BIMESTRE"))
         {
-            relatorio = "PERÍODO: JANEIRO A OUTUBRO "+AccountingDialogs.codeC+"/BIMESTRE SETEMBRO-OUTUBRO";
+            relatorio = "PERÍODO: JANEIRO A OUTUBRO "+AccountingDialogs.exercicio+"/BIMESTRE SETEMBRO-OUTUBRO";
         }
         else if(bimestre.equals("6º BIMESTRE"))
         {
-            relatorio = "PERÍODO: JANEIRO A DEZEMBRO "+AccountingDialogs.codeC+"/BIMESTRE NOVEMBRO-DEZEMBRO";
+            relatorio = "PERÍODO: JANEIRO A DEZEMBRO "+AccountingDialogs.exercicio+"/BIMESTRE NOVEMBRO-DEZEMBRO";
         }
         parameters.put("titulo", relatorio);
 		parameters.put("empresa", AccountingDialogs.getPartnerDescription());
         parameters.put("usuario_data",usuario_data);
         parameters.put("estado", estado);
         parameters.put("setor", setor);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if(brasao != null)
         {
             parameters.put("img", img);
         }
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.exercicio;
         Query q = acesso.newQuery(sql);
         q.next();
         String nomeSecretarioFinanca = q.getString("ASSINATURA2");
@@ -208,7 +208,7 @@ public class RptFED_AnexoI
         
         dlgProgresso.setProgress(10);
         
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.exercicio;
         rs = acesso.getQuery(sql);  
         Query qry = null;
         try
@@ -247,7 +247,7 @@ public class RptFED_AnexoI
 "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE"+
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC + " AND FH.ID_ORGAO IN ("+idsOrgaos+")"+
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN ("+idsOrgaos+")"+
             "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('92', '93')"+
 "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
         qry = acesso.newQuery(sql);  
@@ -343,7 +343,7 @@ public class RptFED_AnexoI
 "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"+
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC + " AND FH.ID_ORGAO IN ("+idsOrgaos+")"+
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN ("+idsOrgaos+")"+
 "\nGROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
         
         System.out.println(sql);
@@ -431,7 +431,7 @@ public class RptFED_AnexoI
 "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"+
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC + " AND FH.ID_ORGAO IN ("+idsOrgaos+")"+
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN ("+idsOrgaos+")"+
 "\nGROUP BY SUBSTRING(F.ID_RECEITA FROM 1 FOR 3)";
         
         qry = acesso.newQuery(sql);        
@@ -506,7 +506,7 @@ public class RptFED_AnexoI
 "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"+
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC + " AND FH.ID_ORGAO IN ("+idsOrgaos+")"+
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN ("+idsOrgaos+")"+
             "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) IN ('111202', '111204', '111208', '111305')" +
             "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
         qry = acesso.newQuery(sql);        
@@ -574,7 +574,7 @@ public class RptFED_AnexoI
         sql.append("\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE");
         sql.append("\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE");               
         sql.append("\nWHERE L.TIPO IN ('REO')");
-        sql.append(" AND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC);
+        sql.append(" AND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio);
         sql.append(sqlAux2Bim);
                 
         sql.append("\nAND l.ID_ORGAO IN (").append(idsOrgaos).append("))");
@@ -590,7 +590,7 @@ public class RptFED_AnexoI
         sql.append("\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE");
         sql.append("\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE");
         sql.append("\nWHERE L.TIPO IN ('ROA')");
-        sql.append(" AND L.ID_EXERCICIO = ").append(AccountingDialogs.codeC);
+        sql.append(" AND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio);
         sql.append(sqlAux2Bim);
                 
         sql.append("\nAND l.ID_ORGAO IN (").append(idsOrgaos).append("))");
@@ -634,7 +634,7 @@ public class RptFED_AnexoI
 "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC  +sqlAux2Bim +
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio  +sqlAux2Bim +
 "\nAND FH.ID_ORGAO IN ("+idsOrgaos+")";
          
         Query q = acesso.newQuery(sqlOrcadaCredito);
@@ -684,7 +684,7 @@ public class RptFED_AnexoI
 "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE" +
 "\nWHERE EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +      
-"\nAND EM.ID_EXERCICIO = "+AccountingDialogs.codeC +
+"\nAND EM.ID_EXERCICIO = "+AccountingDialogs.exercicio +
 sqlAux2Bim +
 sqlFiltro +
 "\nAND EM.ID_ORGAO IN ("+idsOrgaos+")";
@@ -727,7 +727,7 @@ sqlFiltro +
 "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +            
 "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-"\nWHERE L.TIPO IN ('REO', 'ROA') AND l.ID_EXERCICIO = "+AccountingDialogs.codeC +
+"\nWHERE L.TIPO IN ('REO', 'ROA') AND l.ID_EXERCICIO = "+AccountingDialogs.exercicio +
             periodo +
             "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '95' or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) = '917')" +
 "\nAND l.ID_ORGAO IN ("+idsOrgaos+")";            
@@ -771,7 +771,7 @@ sqlFiltro +
 "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +            
 "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-"\nWHERE L.TIPO IN ('REO', 'ROA') AND l.ID_EXERCICIO = "+AccountingDialogs.codeC +
+"\nWHERE L.TIPO IN ('REO', 'ROA') AND l.ID_EXERCICIO = "+AccountingDialogs.exercicio +
             periodo +
             "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) in ('92', '93')" +
 "\nAND l.ID_ORGAO IN ("+idsOrgaos+")";            
@@ -804,7 +804,7 @@ sqlFiltro +
 "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +            
 "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC +sqlAux2Bim+
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio +sqlAux2Bim+
             "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) in ('92', '93')" +
 "\nAND FH.ID_ORGAO IN ("+idsOrgaos+")";            
         
@@ -836,7 +836,7 @@ sqlFiltro +
 "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +            
 "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC +sqlAux2Bim +
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio +sqlAux2Bim +
             "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '95' or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) = '917')" +
 "\nAND FH.ID_ORGAO IN ("+idsOrgaos+")";            
         
@@ -887,7 +887,7 @@ sqlFiltro +
 "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE" +
-"\nWHERE EM.TIPO_DESPESA IN ('EMO', 'EOA') AND EM.ID_EXERCICIO = "+AccountingDialogs.codeC +
+"\nWHERE EM.TIPO_DESPESA IN ('EMO', 'EOA') AND EM.ID_EXERCICIO = "+AccountingDialogs.exercicio +
 sqlAux2Bim +
         sqlFiltro +
 "\nAND EM.ID_ORGAO IN ("+idsOrgaos+")";
@@ -938,7 +938,7 @@ sqlAux2Bim +
 "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE" +
 "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')" +
-"\nAND CR.ID_EXERCICIO = "+AccountingDialogs.codeC +sqlAux2Bim+sqlFiltro +
+"\nAND CR.ID_EXERCICIO = "+AccountingDialogs.exercicio +sqlAux2Bim+sqlFiltro +
 "\nAND FH.ID_ORGAO IN ("+idsOrgaos+")";
 
             Query q = acesso.newQuery(sql);           
@@ -962,7 +962,7 @@ sqlAux2Bim +
 "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"+
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC +
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio +
             "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) <> '91'" +
 "\nAND FH.ID_ORGAO IN ("+idsOrgaos+")"+
 "\nGROUP BY SUBSTRING(C.ID_DESPESA FROM 1 FOR 1)";
@@ -1022,7 +1022,7 @@ sqlAux2Bim +
 "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"+
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC +
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio +
             "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) <> '91'" +
 "\nAND FH.ID_ORGAO IN ("+idsOrgaos+")"+
 "\nGROUP BY SUBSTRING(G.ID_DESPESA FROM 1 FOR 2)";
@@ -1077,7 +1077,7 @@ sqlAux2Bim +
 "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"+
 "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"+
-"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC +
+"\nWHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio +
             "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) = '91'" +
 "\nAND FH.ID_ORGAO IN ("+idsOrgaos+")"+
 "\nGROUP BY SUBSTRING(C.ID_DESPESA FROM 1 FOR 1)";
@@ -1133,7 +1133,7 @@ sqlAux2Bim +
         sql = "SELECT SUM(CR.VALOR) FROM CONTABIL_CREDITO CR"+
 "\nINNER JOIN CONTABIL_TIPO_CREDITO T ON T.ID_TIPOCRED = CR.ID_TIPOCRED"+
 "\nWHERE T.ID_TIPOCRED = 3"+
-"\nAND CR.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND CR.ID_ORGAO IN ("+idsOrgaos+")"+
+"\nAND CR.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND CR.ID_ORGAO IN ("+idsOrgaos+")"+
 "\nAND EXTRACT(MONTH FROM CR.DATA) <= "+mesFinal;
         System.out.println(sql);
         qry = acesso.newQuery(sql);

@@ -84,17 +84,17 @@ public class RptFED_AnexoII {
         String usuario = AccountingDialogs.RefData.name+" - ";
         String data_usuario = usuario+Util.parseSqlToBrDate(new Date());
         if (bimestre.equals("1º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A FEVEREIRO "+AccountingDialogs.codeC+"/BIMESTRE JANEIRO-FEVEREIRO";                
+        titulo = "PERÍODO: JANEIRO A FEVEREIRO "+AccountingDialogs.exercicio+"/BIMESTRE JANEIRO-FEVEREIRO";                
         }else if (bimestre.equals("2º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A ABRIL "+AccountingDialogs.codeC+"/BIMESTRE MARÇO-ABRIL";    
+        titulo = "PERÍODO: JANEIRO A ABRIL "+AccountingDialogs.exercicio+"/BIMESTRE MARÇO-ABRIL";    
         }else if (bimestre.equals("3º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.codeC+"/BIMESTRE MAIO-JUNHO"; 
+        titulo = "PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.exercicio+"/BIMESTRE MAIO-JUNHO"; 
         }else if (bimestre.equals("4º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A AGOSTO "+AccountingDialogs.codeC+"/BIMESTRE JULHO-AGOSTO";
+        titulo = "PERÍODO: JANEIRO A AGOSTO "+AccountingDialogs.exercicio+"/BIMESTRE JULHO-AGOSTO";
         }else if (bimestre.equals("5º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A OUTUBRO "+AccountingDialogs.codeC+"/BIMESTRE SETEMBRO-OUTUBRO";
+        titulo = "PERÍODO: JANEIRO A OUTUBRO "+AccountingDialogs.exercicio+"/BIMESTRE SETEMBRO-OUTUBRO";
         }else if (bimestre.equals("6º BIMESTRE")){
-        titulo = "PERÍODO: JANEIRO A DEZEMBRO "+AccountingDialogs.codeC+"/BIMESTRE NOVEMBRO-DEZEMBRO";
+        titulo = "PERÍODO: JANEIRO A DEZEMBRO "+AccountingDialogs.exercicio+"/BIMESTRE NOVEMBRO-DEZEMBRO";
         }
         Map filtro = new HashMap();
         filtro.put("orgao", orgao);
@@ -105,8 +105,8 @@ public class RptFED_AnexoII {
         filtro.put("secretaria", secretaria);
         filtro.put("setor", setor);
         filtro.put("estado", estado);
-        filtro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.codeC;
+        filtro.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.exercicio;
         EddyDataSource.Query query = acesso.newQuery(sql);
         query.next();
         String nome_assinatura_1 = query.getString("ASSINATURA1");
@@ -161,7 +161,7 @@ public class RptFED_AnexoII {
                    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                    + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                    + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                   + "WHERE FH.ID_ORGAO IN ("+orgaos+") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                   + "WHERE FH.ID_ORGAO IN ("+orgaos+") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                    + "\nORDER BY 6, F.ID_FUNCAO, S.ID_FUNCAO";
         EddyDataSource.Query query = acesso.newQuery(sql);
         int total = query.getRowCount();
@@ -300,7 +300,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + where1;
@@ -333,7 +333,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + where1;
@@ -360,7 +360,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + where1;
@@ -388,7 +388,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+" FH.TIPO_FICHA IN ('O')"
                 + "\nAND FH.ID_ORGAO IN ("+orgaos+")"
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC+where1;
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio+where1;
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {
             return q.getDouble(1);     
@@ -418,7 +418,7 @@ public class RptFED_AnexoII {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "WHERE "+where+" FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"
                 + "\nAND FH.ID_ORGAO IN ("+orgaos+")"
-                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC+where1;
+                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio+where1;
         EddyDataSource.Query query = acesso.newQuery(sql);
         if (query.next()){
             return query.getDouble(1);       
@@ -444,7 +444,7 @@ public double getEmpenhadoIntra(boolean mesesAnteriores, boolean intra) {
                 + "left JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + where1;
@@ -475,7 +475,7 @@ public double getEmpenhadoIntra(boolean mesesAnteriores, boolean intra) {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE "+where+"\n"
-                + "E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND E.ID_ORGAO IN ("+orgaos+")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + where1;
@@ -501,7 +501,7 @@ public double getOrcadaIntra(boolean intra) {
                 + "WHERE "+where+"\n"
                 + "FH.TIPO_FICHA IN ('O')"
                 + "\nAND FH.ID_ORGAO IN ("+orgaos+")"
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC+where1;
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio+where1;
 
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {
@@ -530,7 +530,7 @@ public double getMovimentoIntra(boolean mesesAnteriores, boolean intra) {
                 + "WHERE "+where+"\n"
                 + "FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"
                 + "\nAND FH.ID_ORGAO IN ("+orgaos+")"
-                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC+where1; 
+                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio+where1; 
 
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {

@@ -113,25 +113,25 @@ public class RptFED_AnexoIII {
          if(AccountingDialogs.ConfigData.label.equals("RO"))
             {
             if(periodCode.equals("1"))
-                periodo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC+"/1º SEMESTRE JANEIRO-JUNHO";
+                periodo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.exercicio+"/1º SEMESTRE JANEIRO-JUNHO";
             else   if(periodCode.equals("2"))
-                periodo = "PERÍODO: JUNHO A DEZEMBRO " + AccountingDialogs.codeC+"/2º SEMESTRE JULHO-DEZEMBRO";
+                periodo = "PERÍODO: JUNHO A DEZEMBRO " + AccountingDialogs.exercicio+"/2º SEMESTRE JULHO-DEZEMBRO";
 
             }
         else
         {
            if(periodCode.equals("1") || periodCode.equals("2"))
-                periodo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC+"/BIMESTRE JANEIRO-FEVEREIRO";
+                periodo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.exercicio+"/BIMESTRE JANEIRO-FEVEREIRO";
            else if(periodCode.equals("3") || periodCode.equals("4"))
-                periodo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC+"/BIMESTRE MARÇO-ABRIL";
+                periodo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.exercicio+"/BIMESTRE MARÇO-ABRIL";
            else if(periodCode.equals("5") || periodCode.equals("6"))
-                periodo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC+"/BIMESTRE MAIO-JUNHO";
+                periodo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.exercicio+"/BIMESTRE MAIO-JUNHO";
            else if(periodCode.equals("7") || periodCode.equals("8"))
-                periodo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC+"/BIMESTRE JULHO-AGOSTO";
+                periodo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.exercicio+"/BIMESTRE JULHO-AGOSTO";
            else if(periodCode.equals("9") || periodCode.equals("10"))
-                periodo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC+"/BIMESTRE SETEMBRO-OUTUBRO";
+                periodo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.exercicio+"/BIMESTRE SETEMBRO-OUTUBRO";
             else if(periodCode.equals("11") || periodCode.equals("12"))
-                periodo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC+"/BIMESTRE NOVEMBRO-DEZEMBRO";
+                periodo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.exercicio+"/BIMESTRE NOVEMBRO-DEZEMBRO";
 
         }
 
@@ -144,12 +144,12 @@ public class RptFED_AnexoIII {
         parameters.put("secretaria", secretaria);
         parameters.put("setor", setor);
         parameters.put("estado", estado);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parameters.put("titulo", periodo);
         
         // Signatures
         String sqlEx = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " + 
-                AccountingDialogs.codeC;
+                AccountingDialogs.exercicio;
         EddyDataSource.Query queryEx = dataAccess.newQuery(sqlEx);
         queryEx.next(); 
         // Signature slot 2 fills the finance secretary fields and slot 3 the mayor fields.
@@ -213,7 +213,7 @@ public class RptFED_AnexoIII {
         // This query yields at most one row, so the template's detail band is filled once. All
         // figures arrive through parameters.
         String strQuery = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + 
-                                    AccountingDialogs.codeC;
+                                    AccountingDialogs.exercicio;
             
         ResultSet rsToReport = dataAccess.getQuery(strQuery);
   
@@ -271,10 +271,10 @@ public class RptFED_AnexoIII {
     // previous exercise. Period "5" covers months 5 to 12 of exercicio-1 and then months 1 to 4 of
     // exercicio. Period "1" covers months 1 to 12 of exercicio.
     if (mes_inicial > 1) {
-       ano = AccountingDialogs.codeC - 1;
+       ano = AccountingDialogs.exercicio - 1;
      }
     else {
-       ano = AccountingDialogs.codeC;
+       ano = AccountingDialogs.exercicio;
      } 
     
     double p_categoria = 0;
@@ -293,7 +293,7 @@ public class RptFED_AnexoIII {
                          "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +                        
-                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                          "\nAND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'" +
                          "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" +
                          "\nAND FH.ID_ORGAO IN (" + orgaoIds + ")" +
@@ -319,10 +319,10 @@ public class RptFED_AnexoIII {
             // ano. Without the reset, a second row would begin where the first one ended.
             mes_inicial = Integer.parseInt(period);
             if(mes_inicial > 1) {
-               ano = AccountingDialogs.codeC - 1;
+               ano = AccountingDialogs.exercicio - 1;
              }
             else {
-               ano = AccountingDialogs.codeC;
+               ano = AccountingDialogs.exercicio;
              } 
            
             parcial = 0;
@@ -440,7 +440,7 @@ public void getSubCategoria(Map parameters) {
                          "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +                        
-                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                          "\nAND SUBSTRING(s.ID_RECEITA FROM 1 FOR 1) = '1'" +
                          "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" +
                          "\nAND FH.ID_ORGAO IN (" + orgaoIds + ")" +
@@ -456,20 +456,20 @@ public void getSubCategoria(Map parameters) {
 
     mes_inicial = Integer.parseInt(period);
     if(mes_inicial > 1) {
-       ano = AccountingDialogs.codeC - 1;
+       ano = AccountingDialogs.exercicio - 1;
      }
     else {
-       ano = AccountingDialogs.codeC;
+       ano = AccountingDialogs.exercicio;
      } 
     
     while(rsPrincipal.next()) {
 
          mes_inicial = Integer.parseInt(period);
         if(mes_inicial > 1) {
-           ano = AccountingDialogs.codeC - 1;
+           ano = AccountingDialogs.exercicio - 1;
          }
         else {
-           ano = AccountingDialogs.codeC;
+           ano = AccountingDialogs.exercicio;
          } 
 
         double total_alinea = 0;
@@ -557,7 +557,7 @@ public void getAlinea(Map parameters) {
                          "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +                        
-                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                          "\nAND SUBSTRING(s.ID_RECEITA FROM 1 FOR 6) IN ('111202', '111305', '111208', '111204')" +
                          "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" +
                          "\nAND FH.ID_ORGAO IN (" + orgaoIds + ")" +
@@ -571,20 +571,20 @@ public void getAlinea(Map parameters) {
 
     mes_inicial = Integer.parseInt(period);
     if(mes_inicial > 1) {
-       ano = AccountingDialogs.codeC - 1;
+       ano = AccountingDialogs.exercicio - 1;
      }
     else {
-       ano = AccountingDialogs.codeC;
+       ano = AccountingDialogs.exercicio;
      } 
     
     while(rsPrincipal.next()) {
 
         mes_inicial = Integer.parseInt(period);
         if(mes_inicial > 1) {
-           ano = AccountingDialogs.codeC - 1;
+           ano = AccountingDialogs.exercicio - 1;
          }
         else {
-           ano = AccountingDialogs.codeC;
+           ano = AccountingDialogs.exercicio;
          } 
 
         total_alinea = 0;
@@ -666,7 +666,7 @@ public void getAlinea1(Map parameters) {
                          "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +                        
-                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                          "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN ('17210102', '17220101', '17220102', '17240100', '17210105', '17213600', '17220104')" +
                          "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" +
                          "\nAND FH.ID_ORGAO IN (" + orgaoIds + ")" +
@@ -679,20 +679,20 @@ public void getAlinea1(Map parameters) {
 
     mes_inicial = Integer.parseInt(period);
     if(mes_inicial > 1) {
-       ano = AccountingDialogs.codeC - 1;
+       ano = AccountingDialogs.exercicio - 1;
      }
     else {
-       ano = AccountingDialogs.codeC;
+       ano = AccountingDialogs.exercicio;
      } 
     
     while(rsPrincipal.next()) {
 
         mes_inicial = Integer.parseInt(period);
         if(mes_inicial > 1) {
-           ano = AccountingDialogs.codeC - 1;
+           ano = AccountingDialogs.exercicio - 1;
          }
         else {
-           ano = AccountingDialogs.codeC;
+           ano = AccountingDialogs.exercicio;
          } 
 
         total_alinea = 0;
@@ -771,7 +771,7 @@ public void getOutrosTributarios(Map parameters) {
                          "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +                        
-                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                          "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 6) NOT IN ('111202', '111305', '111208', '111204')" +
                          "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 2) IN ('11')" +
                          "\nAND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" +
@@ -785,10 +785,10 @@ public void getOutrosTributarios(Map parameters) {
 
     mes_inicial = Integer.parseInt(period);
     if(mes_inicial > 1) {
-       ano = AccountingDialogs.codeC - 1;
+       ano = AccountingDialogs.exercicio - 1;
      }
     else {
-       ano = AccountingDialogs.codeC;
+       ano = AccountingDialogs.exercicio;
      } 
     
     // The query aggregates without GROUP BY, so it returns exactly one row and this body runs
@@ -797,10 +797,10 @@ public void getOutrosTributarios(Map parameters) {
 
         mes_inicial = Integer.parseInt(period);
         if(mes_inicial > 1) {
-           ano = AccountingDialogs.codeC - 1;
+           ano = AccountingDialogs.exercicio - 1;
          }
         else {
-           ano = AccountingDialogs.codeC;
+           ano = AccountingDialogs.exercicio;
          } 
 
         total_alinea = 0;
@@ -887,7 +887,7 @@ public void getContribuicao(Map parameters) {
                          "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +                        
-                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                          "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 4) = '1210'" +
                          "\nAND FH.ID_ORGAO IN (" + orgaoIds + ") and O.FUNCAO = 'F'" +
                          "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 4)";
@@ -900,20 +900,20 @@ public void getContribuicao(Map parameters) {
 
     mes_inicial = Integer.parseInt(period);
     if(mes_inicial > 1) {
-       ano = AccountingDialogs.codeC - 1;
+       ano = AccountingDialogs.exercicio - 1;
      }
     else {
-       ano = AccountingDialogs.codeC;
+       ano = AccountingDialogs.exercicio;
      } 
     
     while(rsPrincipal.next()) {
 
         mes_inicial = Integer.parseInt(period);
         if(mes_inicial > 1) {
-           ano = AccountingDialogs.codeC - 1;
+           ano = AccountingDialogs.exercicio - 1;
          }
         else {
-           ano = AccountingDialogs.codeC;
+           ano = AccountingDialogs.exercicio;
          } 
 
         total_alinea = 0;
@@ -993,7 +993,7 @@ public void getCompensacao(Map parameters) {
                          "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +                        
-                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                          "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) = '192210'" +
                          "\nAND FH.ID_ORGAO IN (" + orgaoIds + ") and O.FUNCAO = 'F'" +
                          "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
@@ -1005,20 +1005,20 @@ public void getCompensacao(Map parameters) {
 
     mes_inicial = Integer.parseInt(period);
     if(mes_inicial > 1) {
-       ano = AccountingDialogs.codeC - 1;
+       ano = AccountingDialogs.exercicio - 1;
      }
     else {
-       ano = AccountingDialogs.codeC;
+       ano = AccountingDialogs.exercicio;
      } 
     
     while(rsPrincipal.next()) {
 
         mes_inicial = Integer.parseInt(period);
         if(mes_inicial > 1) {
-           ano = AccountingDialogs.codeC - 1;
+           ano = AccountingDialogs.exercicio - 1;
          }
         else {
-           ano = AccountingDialogs.codeC;
+           ano = AccountingDialogs.exercicio;
          } 
 
         total_alinea = 0;
@@ -1096,7 +1096,7 @@ public void getOutraTransferencia(Map parameters) {
                          "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +                        
-                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                          "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 2) = '17'" +
                          "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) NOT IN ('17210102', '17220101', '17220102', '17240100', '17210105', '17213600', '17220104')" +
                          "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" +
@@ -1110,10 +1110,10 @@ public void getOutraTransferencia(Map parameters) {
 
     mes_inicial = Integer.parseInt(period);
     if(mes_inicial > 1) {
-       ano = AccountingDialogs.codeC - 1;
+       ano = AccountingDialogs.exercicio - 1;
      }
     else {
-       ano = AccountingDialogs.codeC;
+       ano = AccountingDialogs.exercicio;
      } 
     
     // Like getOutrosTributarios, this is one aggregate row. f0_99 to f11_99 are written as "f" +
@@ -1122,10 +1122,10 @@ public void getOutraTransferencia(Map parameters) {
 
         mes_inicial = Integer.parseInt(period);
         if(mes_inicial > 1) {
-           ano = AccountingDialogs.codeC - 1;
+           ano = AccountingDialogs.exercicio - 1;
          }
         else {
-           ano = AccountingDialogs.codeC;
+           ano = AccountingDialogs.exercicio;
          } 
 
         total_alinea = 0;
@@ -1328,7 +1328,7 @@ public void getDeducao(Map parameters) {
                          "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
                          "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                         "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                          "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) IN ('95', '97') " +
                          "\nAND FH.ID_ORGAO IN (" + orgaoIds + ")" +
                          "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
@@ -1340,20 +1340,20 @@ public void getDeducao(Map parameters) {
  
          mes_inicial = Integer.parseInt(period);
          if(mes_inicial > 1) {
-            ano = AccountingDialogs.codeC - 1;
+            ano = AccountingDialogs.exercicio - 1;
           }
          else {
-            ano = AccountingDialogs.codeC;
+            ano = AccountingDialogs.exercicio;
           } 
 
         while(rsPrincipal.next()) {
 
         mes_inicial = Integer.parseInt(period);
         if(mes_inicial > 1) {
-           ano = AccountingDialogs.codeC - 1;
+           ano = AccountingDialogs.exercicio - 1;
          }
         else {
-           ano = AccountingDialogs.codeC;
+           ano = AccountingDialogs.exercicio;
          } 
 
         double total_alinea = 0;

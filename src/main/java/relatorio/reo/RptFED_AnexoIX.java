@@ -130,23 +130,23 @@ public class RptFED_AnexoIX
 		parametros.put("setor", setor);
 		parametros.put("estado", estado);
 
-		int anoFiltro = AccountingDialogs.codeC;
+		int anoFiltro = AccountingDialogs.exercicio;
 
-		// The labels refer to the close of the previous exercise: with AccountingDialogs.codeC N they read
+		// The labels refer to the close of the previous exercise: with AccountingDialogs.exercicio N they read
 		// 31/12/ followed by N-1.
 		int anoAntes = anoFiltro - 1;
 		parametros.put("inscrito", "Inscritos em 31/12/" + (anoAntes));
 
 		parametros.put("inscrito1", "Em 31/12/" + (anoAntes));
 
-		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
-                parametros.put("titulo", numeroRelatorio + "/"+String.valueOf(AccountingDialogs.codeC));
+                parametros.put("titulo", numeroRelatorio + "/"+String.valueOf(AccountingDialogs.exercicio));
 
                 String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = "
-                        + AccountingDialogs.codeC;
+                        + AccountingDialogs.exercicio;
 		EddyDataSource.Query rsAssinatura = acesso.newQuery(sqlAssinatura);
-                // The first EXERCICIO row for AccountingDialogs.codeC supplies all the signature parameters.
+                // The first EXERCICIO row for AccountingDialogs.exercicio supplies all the signature parameters.
                 rsAssinatura.next();
 
                 String nomeSecretario = rsAssinatura.getString("ASSINATURA2");
@@ -337,7 +337,7 @@ public class RptFED_AnexoIX
                 try {
                         rsOrgao = conexao.createStatement().executeQuery(sql_orgao);
 
-                        int anoAntes = AccountingDialogs.codeC - 1;
+                        int anoAntes = AccountingDialogs.exercicio - 1;
                         while (rsOrgao.next()) {
                             Tabela item = new Tabela();
                             progresso.setProgress(rsOrgao.getRow());
@@ -367,7 +367,7 @@ public class RptFED_AnexoIX
                                               +"\nleft join CONTABIL_EVENTO ev on ev.ID_FICHA = v.ID_FICHA"
                                               +"\nleft join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO"
                                                 + "\nWHERE (V.ID_FICHA IN (8,53) or p.ID_PLANO = '632910100') "
-                                                + "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC
+                                                + "\nAND V.ID_EXERCICIO = " + AccountingDialogs.exercicio
                                                 + "\nAND EXTRACT(MONTH FROM V.DATA) <= " + mes
                                                 + " AND E.TIPO_DESPESA = 'EMR'"
 						+ "\nand substring(d.ID_DESPESA from 3 for 2) <> '91' "
@@ -391,7 +391,7 @@ public class RptFED_AnexoIX
                                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO"
                                     + "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= "+anoAntes
                                     + "\nAND EXTRACT(MONTH FROM P.DATA) <= " + mes
-                                    +" AND P.ID_EXERCICIO = "+AccountingDialogs.codeC
+                                    +" AND P.ID_EXERCICIO = "+AccountingDialogs.exercicio
 									+ "\nand substring(d.ID_DESPESA from 3 for 2) <> '91' "
 									+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
                                     + "\n        from CONTABIL_LIQUIDACAO L"
@@ -431,7 +431,7 @@ public class RptFED_AnexoIX
                                   +"\nleft join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO"
                                   + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO"
                                    + "\nWHERE "+condicao
-                                   + "\nAND V.ID_EXERCICIO = "+AccountingDialogs.codeC
+                                   + "\nAND V.ID_EXERCICIO = "+AccountingDialogs.exercicio
                                     + "\nAND EXTRACT(MONTH FROM V.DATA) <= "+mes
                                     +" AND E.TIPO_DESPESA = 'EMR'"
 									+ "\nand substring(d.ID_DESPESA from 3 for 2) <> '91' "
@@ -457,7 +457,7 @@ public class RptFED_AnexoIX
                                         + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO"
                                         + "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= "+anoAntes
                                         + "\nAND EXTRACT(MONTH FROM P.DATA) <= "+mes
-                                        +" AND P.ID_EXERCICIO = "+AccountingDialogs.codeC
+                                        +" AND P.ID_EXERCICIO = "+AccountingDialogs.exercicio
 										+ "\nand substring(d.ID_DESPESA from 3 for 2) <> '91' "
 										+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
                                         + "\n        from CONTABIL_LIQUIDACAO L"
@@ -504,7 +504,7 @@ public class RptFED_AnexoIX
                         try {
                                 rsOrgao = conexao.createStatement().executeQuery(sql_orgao);
 
-                                int anoAntes = AccountingDialogs.codeC - 1;
+                                int anoAntes = AccountingDialogs.exercicio - 1;
                                 while (rsOrgao.next()) {
                                      item = new Tabela();
                                     progresso.setProgress(rsOrgao.getRow());
@@ -532,7 +532,7 @@ public class RptFED_AnexoIX
 											+"\nleft join CONTABIL_EVENTO ev on ev.ID_FICHA = v.ID_FICHA"
 											+"\nleft join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO"
 											+"\nWHERE  " + condicao+ "\nand substring(d.ID_DESPESA from 3 for 2) = '91' "
-											+ "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC
+											+ "\nAND V.ID_EXERCICIO = " + AccountingDialogs.exercicio
 											+ "\nAND E.ID_REGEMPENHO IN (SELECT L.ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO L"
 											+ "\nwhere L.ID_REGEMPENHO = E.ID_REGEMPENHO)"
 											+ "\nand EXTRACT(MONTH FROM V.DATA) <= "+mes+ "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+","+tipoOrgao5+")" 
@@ -559,7 +559,7 @@ public class RptFED_AnexoIX
 
 						+ "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= " + anoAntes
 						+ "\nAND EXTRACT(MONTH FROM P.DATA) <= " + mes
-						+ " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+						+ " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                                                 + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+","+tipoOrgao5+")"
 						+ "\nand substring(d.ID_DESPESA from 3 for 2) = '91' "
 						+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
@@ -593,7 +593,7 @@ public class RptFED_AnexoIX
 											+"\nleft join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO"
 											
 											+"\nWHERE  "+condicao1
-											+ "\nAND V.ID_EXERCICIO = " + AccountingDialogs.codeC
+											+ "\nAND V.ID_EXERCICIO = " + AccountingDialogs.exercicio
 											+ "\nAND E.ID_REGEMPENHO NOT IN (SELECT L.ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO L"
 											+ "\nWHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO)"
 											
@@ -623,7 +623,7 @@ public class RptFED_AnexoIX
 
 						+ "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') AND E.ID_EXERCICIO <= " + anoAntes
 						+ "\nAND EXTRACT(MONTH FROM P.DATA) <= " + mes
-						+" AND P.ID_EXERCICIO = "+AccountingDialogs.codeC
+						+" AND P.ID_EXERCICIO = "+AccountingDialogs.exercicio
                                                 + "\nand O.TIPO_ORGAO IN ("+tipoOrgao1+","+tipoOrgao2+","+tipoOrgao3+","+tipoOrgao4+","+tipoOrgao5+")"
 						+ "\nand substring(d.ID_DESPESA from 3 for 2) = '91' "
 						+ "\nand p.ID_REGEMPENHO = (select min(l.id_regempenho)"
@@ -670,7 +670,7 @@ public class RptFED_AnexoIX
                 liquidadoAnterior = 0;
                 empenhadoAnterior = 0;
 
-                int anoAntes = AccountingDialogs.codeC - 1;
+                int anoAntes = AccountingDialogs.exercicio - 1;
 
                  // Selects EMR empenhos of codOrgao up to the previous exercise, excluding '91'
                  // despesas. Column 1 is the empenho number, 8 its value and 9 its exercise, so
@@ -824,7 +824,7 @@ public class RptFED_AnexoIX
                 liquidadoAnterior = 0;
                 empenhadoAnterior = 0;
 
-                int anoAntes = AccountingDialogs.codeC - 1;
+                int anoAntes = AccountingDialogs.exercicio - 1;
 
                  String sql_empenhos = "SELECT E.DATA, E.ID_EMPENHO, E.ID_FICHA, F.NOME, D.ID_DESPESA, R.ID_RECURSO, R.NOME, FH.ID_UNIDADE, E.VALOR, E.ID_EXERCICIO, FU.ID_FUNCAO, FU.NOME, SF.ID_FUNCAO, SF.NOME"
                         + "\nFROM CONTABIL_EMPENHO E"

@@ -96,15 +96,15 @@ public class RptFED_AnexoV {
         params.put("logo", imageIcon.getImage());
         params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", usuario_data);
-        params.put("titulo", titulo + "/"+ String.valueOf(AccountingDialogs.codeC));        
+        params.put("titulo", titulo + "/"+ String.valueOf(AccountingDialogs.exercicio));        
         params.put("estado", empresaDesc);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-        params.put("ano", String.valueOf(AccountingDialogs.codeC-1));        
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        params.put("ano", String.valueOf(AccountingDialogs.exercicio-1));        
         
         //assinaturas
         String strA = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2,"
                     + " ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE "                    
-                    + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
             EddyDataSource.Query queryA = (acesso.newQuery(strA));
             queryA.next();
             String nomeSecretarioFinanca, cargoSecretarioFinanca;
@@ -127,7 +127,7 @@ public class RptFED_AnexoV {
         /*MesReferencia*/
          int mes = this.mes-1;
          String nomeMes = Util.getNomeMes((byte) mes).substring(0, 3);
-         params.put("mes", nomeMes+"/"+String.valueOf(AccountingDialogs.codeC));
+         params.put("mes", nomeMes+"/"+String.valueOf(AccountingDialogs.exercicio));
 
         if (!this.idsOrgao.equals("")) {
             dlgProgresso.setMaxProgress(7);
@@ -173,7 +173,7 @@ public class RptFED_AnexoV {
         dlgProgresso.setProgress(8);
 
         //JDataBase para extrair resultados        
-        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         resultset = acesso.getQuery(sql);
         String sql_original = null;
 
@@ -202,15 +202,15 @@ public class RptFED_AnexoV {
 
     public void getBancos(Map params) {
         int fim = mesInicio>=1?mesInicio:mesInicio-1;
-        params.put("f111110000", calcularSaldoBanco("11111", fim, AccountingDialogs.codeC, true));
+        params.put("f111110000", calcularSaldoBanco("11111", fim, AccountingDialogs.exercicio, true));
         params.put("g111110000", getSaldoBancoAnterior("11111", mesFim));//SALDO EXERCICIO ANTERIOR TRANSFERIDO
-        params.put("h111110000", calcularSaldoBanco("11111", mesFim, AccountingDialogs.codeC, false));//SALDO ATUAL
-        params.put("f111120000", calcularSaldoBanco("11112", fim, AccountingDialogs.codeC, true));
+        params.put("h111110000", calcularSaldoBanco("11111", mesFim, AccountingDialogs.exercicio, false));//SALDO ATUAL
+        params.put("f111120000", calcularSaldoBanco("11112", fim, AccountingDialogs.exercicio, true));
         params.put("g111120000", getSaldoBancoAnterior("11112", mesFim));//SALDO EXERCICIO ANTERIOR TRANSFERIDO
-        params.put("h111120000", calcularSaldoBanco("11112", mesFim, AccountingDialogs.codeC, false));//SALDO ATUAL
-        params.put("f111130000", calcularSaldoBanco("11113", fim, AccountingDialogs.codeC, true));
+        params.put("h111120000", calcularSaldoBanco("11112", mesFim, AccountingDialogs.exercicio, false));//SALDO ATUAL
+        params.put("f111130000", calcularSaldoBanco("11113", fim, AccountingDialogs.exercicio, true));
         params.put("g111130000", getSaldoBancoAnterior("11113", mesFim));//SALDO EXERCICIO ANTERIOR TRANSFERIDO
-        params.put("h111130000", calcularSaldoBanco("11113", mesFim, AccountingDialogs.codeC, false));//SALDO ATUAL
+        params.put("h111130000", calcularSaldoBanco("11113", mesFim, AccountingDialogs.exercicio, false));//SALDO ATUAL
     }
 
     public double getSaldoBancoAnterior(String idPlano, int mes) {
@@ -218,7 +218,7 @@ public class RptFED_AnexoV {
                 + "\nFROM CONTABIL_MOVIMENTO_BANCO M "
                 + "\nINNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = C.ID_REGPLANO "
-                + "\nWHERE M.ID_ORGAO IN (" + idsOrgao + ") AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
+                + "\nWHERE M.ID_ORGAO IN (" + idsOrgao + ") AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
                 + "\nAND M.ESPECIE = 'D' AND M.TRANSF_ANTERIOR = 'S'"
                 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = " + Util.quotarStr(idPlano)
                 + "\nAND EXTRACT(MONTH FROM M.DATA) <= " + mes + "";
@@ -238,7 +238,7 @@ public class RptFED_AnexoV {
                 + "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN ('12102907', '12102909', '12102911', '12102908', '12102910', '12109900', '12104600')"
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")"
                 + "\nGROUP BY SUBSTRING(S.ID_RECEITA FROM 1 FOR 8)";
@@ -270,7 +270,7 @@ public class RptFED_AnexoV {
                 + "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
                 + "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 2) IN ('12', '13', '16', '19', '22', '25')"
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")"
                 + "\nGROUP BY SUBSTRING(d.ID_RECEITA FROM 1 FOR 2)";
@@ -302,7 +302,7 @@ public class RptFED_AnexoV {
                 + "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 1) IN ('7')"
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")"
                 + "\nGROUP BY SUBSTRING(S.ID_RECEITA FROM 1 FOR 1)";
@@ -325,7 +325,7 @@ public class RptFED_AnexoV {
 
     public double getArrecadadaAnterior(String idC, String tabelaC, int indexC, boolean status) {
         String dataFrom = "";
-        int ano = AccountingDialogs.codeC - 1;
+        int ano = AccountingDialogs.exercicio - 1;
         String where = "\nAND SUBSTRING(" + tabelaC + ".ID_RECEITA FROM 1 FOR " + indexC + ") = " + Util.quotarStr(idC);
         if (status) {
             where += "\nAND EXTRACT(MONTH FROM L.DATA) BETWEEN " + mesInicio + " AND " + mesFim;
@@ -367,7 +367,7 @@ public class RptFED_AnexoV {
                 + "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + ""
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) IN ('131', '132', '133', '139')"
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")"
                 + "\nGROUP BY case when SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) = '133' then '139' else SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) end";
@@ -413,7 +413,7 @@ public class RptFED_AnexoV {
                 + "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE"
-                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "" + where
+                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "" + where
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")";
         EddyDataSource.Query q = acesso.newQuery(SQL);
 
@@ -482,7 +482,7 @@ public class RptFED_AnexoV {
      * Carrega os valores do exercicio anterior
      */
     public void getExercicioAnterior(Map params) {
-        int exercicio_anterior = AccountingDialogs.codeC - 1;
+        int exercicio_anterior = AccountingDialogs.exercicio - 1;
 
         String strSQL = "SELECT ID, L.VL_BIM1, L.VL_BIM2, L.VL_BIM3, L.VL_BIM4, L.VL_BIM5, L.VL_BIM6"
                 + "\nFROM CONTABIL_DEMONSTRATIVO_RPPS L"
@@ -521,7 +521,7 @@ public class RptFED_AnexoV {
                 + "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
                 + "\nWHERE EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "" + where
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "" + where
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")";
 
         EddyDataSource.Query q = acesso.newQuery(SQL);
@@ -536,7 +536,7 @@ public class RptFED_AnexoV {
     
     public double getDespesaLiquidadaAnterior(String idC, boolean status, String tabelaC, int indexC) {
         String dataFrom = "";
-        int ano = AccountingDialogs.codeC - 1;
+        int ano = AccountingDialogs.exercicio - 1;
         String where = "\nAND SUBSTRING(" + tabelaC + ".ID_DESPESA FROM 1 FOR " + indexC + ") IN (" + idC + ")";
         if (status) {
             where += "\nAND EXTRACT(MONTH FROM L.DATA) BETWEEN " + mesInicio + " AND " + mesFim;
@@ -584,7 +584,7 @@ public class RptFED_AnexoV {
                 + "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"
-                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + "" + where
+                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "" + where
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")";
         System.out.println(SQL);
         EddyDataSource.Query q = acesso.newQuery(SQL);
@@ -603,7 +603,7 @@ public class RptFED_AnexoV {
                  + "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE"
                  + "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE"
                  + "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE"
-                 + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + ""                
+                 + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""                
                  + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")"
                  + "\nGROUP BY SUBSTRING(C.ID_DESPESA FROM 1 FOR 1)";
          EddyDataSource.Query query = acesso.newQuery(SQL);
@@ -622,7 +622,7 @@ public class RptFED_AnexoV {
                 + "\nFROM CONTABIL_FICHA_DESPESA FH"
                 + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"
                 + "\nINNER JOIN CONTABIL_DESPESA E ON E.ID_REGDESPESA = D.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + ""                
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""                
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgao + ")"
                 + " AND SUBSTRING(E.ID_DESPESA FROM 1 FOR 6) IN ("+idC.substring(0, 7)+"')";  
         EddyDataSource.Query query = acesso.newQuery(SQL);

@@ -89,13 +89,13 @@ public class RptFED_AnexoVI {
         String data = Util.parseSqlToBrDate(new Date());
         String usuario_data = titulogestor + data;
 
-        String exercicio = String.valueOf(AccountingDialogs.codeC);
+        String exercicio = String.valueOf(AccountingDialogs.exercicio);
         String emp = AccountingDialogs.getPartnerDescription();
 
 //passa parametros vindos do contrutor para o relatorio
         Map m = new HashMap();
         m.put("orgao", orgao);
-        m.put("titulo", titulo + "/" + String.valueOf(AccountingDialogs.codeC));
+        m.put("titulo", titulo + "/" + String.valueOf(AccountingDialogs.exercicio));
         m.put("logo", it.getImage());
         m.put("empresa", emp);
         m.put("usuario_data", usuario_data);
@@ -108,7 +108,7 @@ public class RptFED_AnexoVI {
         getQuadro4(m);
 
         String sqlassinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE "
-                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query qryassinatura = acesso.newQuery(sqlassinatura);
         qryassinatura.next();
 
@@ -133,7 +133,7 @@ public class RptFED_AnexoVI {
             m.put("vlPublicacao", "Publicação " + publicacao + ". Custo: R$ " + vlPublicacao + "§ 3º do art. 86 da LOMF");
         }
 
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         rs = acesso.getQuery(sql);
 
         try {
@@ -169,12 +169,12 @@ public class RptFED_AnexoVI {
         progresso.setMaxProgress(11);
 
         try {
-            Integer ano = AccountingDialogs.codeC - 1;
+            Integer ano = AccountingDialogs.exercicio - 1;
 
             progresso.setProgress(1);
             a0 = saldoAnual("'111'", 3, "D");
 
-            if (AccountingDialogs.codeC <= 2012) {
+            if (AccountingDialogs.exercicio <= 2012) {
                 a5 = saldoAnual("'221'", 3, "C") + saldoAnual("'222320000', '222350000', '222490000', '212170200'", 9, "C") + saldoAnual("'22210','22220', '22231', '21230', '22236', '22239', '22241', '22242', '22244', '22247'", 5, "C");
                 a1 = saldoAnual("'22241', '22242' , '22244', '22249'", 5, "C") + saldoAnual("'224'", 3, "C");
                 a2 = saldoAnual("'112'", 3, "D");
@@ -220,7 +220,7 @@ public class RptFED_AnexoVI {
                 progresso.setProgress(2);
                 b1 = a0 + saldoAnterior("'111'", 3, "D");
                 progresso.setProgress(3);
-                if (AccountingDialogs.codeC <= 2012) {
+                if (AccountingDialogs.exercicio <= 2012) {
                     b0 = saldoAnterior("'221'", 3, "C") + saldoAnterior("'222320000', '222350000', '222490000', '212170200'", 9, "C") + saldoAnterior("'22210','22220', '22231', '21230', '22236', '22239', '22241', '22242', '22244', '22247'", 5, "C");
                     b2 = a2 + saldoAnterior("'112'", 3, "D");
                     b3 = a3 + saldoAnterior("'212160201', '212160203'", 9, "C");
@@ -245,7 +245,7 @@ public class RptFED_AnexoVI {
             progresso.setProgress(8);
             c1 = a0 + saldoAcumulado("'111'", 3, "D");
             progresso.setProgress(9);
-            if (AccountingDialogs.codeC <= 2012) {
+            if (AccountingDialogs.exercicio <= 2012) {
                 c0 = saldoAcumulado("'221'", 3, "C") + saldoAcumulado("'222320000', '222350000', '222490000', '212170200'", 9, "C") + saldoAcumulado("'22210','22220', '22231', '21230', '22236', '22239', '22241', '22242', '22244', '22247'", 5, "C");
                 c2 = a2 + saldoAcumulado("'112'", 3, "D");
                 progresso.setProgress(10);
@@ -276,7 +276,7 @@ public class RptFED_AnexoVI {
         progresso.setMaxProgress(12);
 
         try {
-            Integer ano = AccountingDialogs.codeC - 1;
+            Integer ano = AccountingDialogs.exercicio - 1;
 
             progresso.setProgress(1);
             d1 = saldoFuncao("'2225'", 4, "C", "");
@@ -292,7 +292,7 @@ public class RptFED_AnexoVI {
             d0 = d2 + d1;
             d111 = saldoFuncao("'111'", 3, "D", "");
 
-            if (AccountingDialogs.codeC <= 2012) {
+            if (AccountingDialogs.exercicio <= 2012) {
                 d122 = saldoFuncao("'112'", 3, "D", "");
                 d21216 = saldoFuncao("'212160201', '212160203'", 9, "C", "");
             } else {
@@ -359,7 +359,7 @@ public class RptFED_AnexoVI {
                 progresso.setProgress(2);
                 e1 = d111 + saldoFuncaoAnterior("'111'", 3, "D");
                 progresso.setProgress(3);
-                if (AccountingDialogs.codeC <= 2012) {
+                if (AccountingDialogs.exercicio <= 2012) {
                     e2 = d122 + saldoFuncaoAnterior("'112'", 3, "D");
                     progresso.setProgress(4);
                     e3 = d21216 + saldoFuncaoAnterior("'212160201', '212160203'", 9, "C");
@@ -401,7 +401,7 @@ public class RptFED_AnexoVI {
             f1 = d111 + saldoFuncaoAcumulado("'111'", 3, "D");
             progresso.setProgress(9);
 
-            if (AccountingDialogs.codeC <= 2012) {
+            if (AccountingDialogs.exercicio <= 2012) {
                 f2 = d122 + saldoFuncaoAcumulado("'112'", 3, "D");
                 progresso.setProgress(10);
                 f3 = d21216 + saldoFuncaoAcumulado("'212160201', '212160203'", 9, "C");
@@ -453,7 +453,7 @@ public class RptFED_AnexoVI {
         try {
             sql = sql + "\nFROM CONTABIL_RAZAO R"
                     + "\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-                    + "\nWHERE R.ID_ORGAO IN (" + idOrgao + ")" + "\nAND R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + where;
+                    + "\nWHERE R.ID_ORGAO IN (" + idOrgao + ")" + "\nAND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + where;
 
             rs = conexao.createStatement().executeQuery(sql);
             rs.next();
@@ -493,7 +493,7 @@ public class RptFED_AnexoVI {
             sql = sql + "\nFROM CONTABIL_RAZAO R"
                     + "\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = R.ID_ORGAO"
-                    + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + where + funcao;
+                    + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + where + funcao;
 
             rs = conexao.createStatement().executeQuery(sql);
             rs.next();
@@ -523,7 +523,7 @@ public class RptFED_AnexoVI {
         try {
             String sql = sqlDC + "\nFROM CONTABIL_RAZAO R"
                     + "\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-                    + "\nWHERE R.ID_ORGAO IN (" + idOrgao + ")" + "\nAND R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "\nWHERE R.ID_ORGAO IN (" + idOrgao + ")" + "\nAND R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digitos + ") IN (" + expContos + ")";
             rs = conexao.createStatement().executeQuery(sql);
             rs.next();
@@ -558,7 +558,7 @@ public class RptFED_AnexoVI {
             String sql = sqlDC + "\nFROM CONTABIL_RAZAO R"
                     + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = R.ID_ORGAO"
-                    + "\nWHERE R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digitos + ") IN (" + expContos + ")"
+                    + "\nWHERE R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digitos + ") IN (" + expContos + ")"
                     + "\nAND O.FUNCAO = 'F' " + contas;
             rs = conexao.createStatement().executeQuery(sql);
             rs.next();
@@ -602,7 +602,7 @@ public class RptFED_AnexoVI {
         try {
             String sql = sqlDC + "\nFROM CONTABIL_RAZAO R"
                     + "\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-                    + "\nWHERE R.ID_ORGAO IN (" + idOrgao + ")" + "\nAND R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + where;
+                    + "\nWHERE R.ID_ORGAO IN (" + idOrgao + ")" + "\nAND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + where;
 
             rs = conexao.createStatement().executeQuery(sql);
             rs.next();
@@ -643,7 +643,7 @@ public class RptFED_AnexoVI {
             String sql = sqlDC + "\nFROM CONTABIL_RAZAO R"
                     + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = R.ID_ORGAO"
-                    + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + where + "\nAND O.FUNCAO = 'F'";
+                    + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + where + "\nAND O.FUNCAO = 'F'";
 
             rs = conexao.createStatement().executeQuery(sql);
             rs.next();

@@ -128,13 +128,13 @@ public class RptFED_AnexoVII
       if (brasao != null)
          params.put("logo", logo.getImage());
       params.put("orgao", orgao);
-      params.put("titulo", titulo + "/" + AccountingDialogs.codeC);
+      params.put("titulo", titulo + "/" + AccountingDialogs.exercicio);
       params.put("empresa", AccountingDialogs.getPartnerDescription());
       params.put("usuario_data", nSistema);
       params.put("estado", estado);
       params.put("setor", setor);
-      params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-      params.put("ano", String.valueOf((AccountingDialogs.codeC - 1)));
+      params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+      params.put("ano", String.valueOf((AccountingDialogs.exercicio - 1)));
       params.put("valori99", vlLDO);
       if (vlSuperavit == null)
          vlSuperavit = "0";
@@ -143,7 +143,7 @@ public class RptFED_AnexoVII
          params.put("img", iMarca);
 
       String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, " +
-              "CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+              "CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
       Query querycombo = dbAccess.newQuery(sqlAssinatura);
       querycombo.next();
       String a1 = querycombo.getString("ASSINATURA1");
@@ -179,62 +179,62 @@ public class RptFED_AnexoVII
       }
 
       dlgProgresso.setMaxProgress(19);
-      getCategoria(params, AccountingDialogs.codeC);
+      getCategoria(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(1);
-      getSubCategoria(params, AccountingDialogs.codeC);
+      getSubCategoria(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(2);
-      getFonte(params, AccountingDialogs.codeC);
+      getFonte(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(3);
-      getRubrica(params, AccountingDialogs.codeC);
+      getRubrica(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(3);
-      getAlinea(params, AccountingDialogs.codeC);
+      getAlinea(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(4);
-      getSubAlinea(params, AccountingDialogs.codeC);
+      getSubAlinea(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(5);
-      getCategoriaDespesa(params, AccountingDialogs.codeC);
+      getCategoriaDespesa(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(6);
-      getGrupoDespesa(params, AccountingDialogs.codeC);
+      getGrupoDespesa(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(7);
-      getElemento(params, AccountingDialogs.codeC);
+      getElemento(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(8);
-      getOutrasTransf(params, AccountingDialogs.codeC);
+      getOutrasTransf(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(9);
-      getConvenios(params, AccountingDialogs.codeC);
+      getConvenios(params, AccountingDialogs.exercicio);
       dlgProgresso.setProgress(10);
-      getConvenios_Anterior(params, AccountingDialogs.codeC - 1);
+      getConvenios_Anterior(params, AccountingDialogs.exercicio - 1);
 
 
       if (tipoRelatorio == 0)
       {
-         getCategoria_Anterior(params, AccountingDialogs.codeC - 1);
+         getCategoria_Anterior(params, AccountingDialogs.exercicio - 1);
          dlgProgresso.setProgress(11);
 
-         getSubCategoria_Anterior(params, AccountingDialogs.codeC - 1);
+         getSubCategoria_Anterior(params, AccountingDialogs.exercicio - 1);
          dlgProgresso.setProgress(12);
-         getFonte_Anterior(params, AccountingDialogs.codeC - 1);
+         getFonte_Anterior(params, AccountingDialogs.exercicio - 1);
          dlgProgresso.setProgress(13);
-         getRubrica_Anterior(params, AccountingDialogs.codeC - 1);
+         getRubrica_Anterior(params, AccountingDialogs.exercicio - 1);
          dlgProgresso.setProgress(14);
-         getAlinea_Anterior(params, AccountingDialogs.codeC - 1);
+         getAlinea_Anterior(params, AccountingDialogs.exercicio - 1);
          dlgProgresso.setProgress(15);
-         getSubAlinea_Anterior(params, AccountingDialogs.codeC - 1);
+         getSubAlinea_Anterior(params, AccountingDialogs.exercicio - 1);
          dlgProgresso.setProgress(16);
 
-         getCategoriaDespesa_Anterior(params, AccountingDialogs.codeC - 1);
+         getCategoriaDespesa_Anterior(params, AccountingDialogs.exercicio - 1);
          dlgProgresso.setProgress(17);
-         getGrupoDespesa_Anterior(params, AccountingDialogs.codeC - 1);
+         getGrupoDespesa_Anterior(params, AccountingDialogs.exercicio - 1);
          dlgProgresso.setProgress(18);
-         getElemento_Anterior(params, AccountingDialogs.codeC - 1);
+         getElemento_Anterior(params, AccountingDialogs.exercicio - 1);
          dlgProgresso.setProgress(19);
       }
 
       //Superavit Financeiro
-      double superAtual = getSuperavit(AccountingDialogs.codeC);
-      double superAnterior = getSuperavit(AccountingDialogs.codeC - 1);
+      double superAtual = getSuperavit(AccountingDialogs.exercicio);
+      double superAnterior = getSuperavit(AccountingDialogs.exercicio - 1);
       params.put("i77", superAtual);
       params.put("i88", superAnterior);
 
-      sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+      sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
       rs = dbAccess.getQuery(sql);
       Object img = null;
       try
@@ -267,7 +267,7 @@ public class RptFED_AnexoVII
 
    public void getExercicioAnterior(Map params)
    {
-      int exercAnt = AccountingDialogs.codeC - 1;
+      int exercAnt = AccountingDialogs.exercicio - 1;
       String sql = "SELECT ID, L.VL_BIM1, L.VL_BIM2, L.VL_BIM3, L.VL_BIM4, L.VL_BIM5, L.VL_BIM6" +
               "\nFROM CONTABIL_RESULTADO_PRIMARIO L" +
               "\nWHERE L.ID_EXERCICIO = " + exercAnt +
@@ -1401,7 +1401,7 @@ public class RptFED_AnexoVII
               "\n" + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
               "\n" + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
               "\n" + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-              "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+              "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
               aux1 +
               "\n" +
               "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'" +
@@ -1431,7 +1431,7 @@ public class RptFED_AnexoVII
               "\n" + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
               "\n" + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
               "\n" + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-              "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+              "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
               aux1 +
               "\n" +
               "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'" +
@@ -1462,7 +1462,7 @@ public class RptFED_AnexoVII
               "\n" + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
               "\n" + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
               "\n" + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-              "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+              "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
               aux1 +
               "\n" +
               "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'" +
@@ -1494,7 +1494,7 @@ public class RptFED_AnexoVII
               "\n" + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
               "\n" + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
               "\n" + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-              "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+              "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
               aux1 +
               "\n" +
               "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '95'" +

@@ -102,12 +102,12 @@ public class RptFED_AnexoX
       Map map = new HashMap();
       map.put( "orgao", nomeOrgao );
       map.put( "logo", icon.getImage() );
-      map.put( "titulo", titulo + "/" +AccountingDialogs.codeC );
+      map.put( "titulo", titulo + "/" +AccountingDialogs.exercicio );
       map.put( "empresa", AccountingDialogs.getPartnerDescription() );
       map.put( "usuario_data", cabecalho );
       map.put( "setor", setor );
       map.put( "estado", estado );
-      map.put( "exercicio", AccountingDialogs.codeC +"" );
+      map.put( "exercicio", AccountingDialogs.exercicio +"" );
 
       getQuadro1( map );
       getQuadro2( map );
@@ -152,7 +152,7 @@ public class RptFED_AnexoX
       List retorno = new ArrayList();
       ArrayList tabelaSubList = new ArrayList();
 
-      sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+      sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
       r = acesso.getQuery( sql );
       int step = 0;
 
@@ -195,7 +195,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
                 + "\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND FH.ID_ORGAO IN (" +orgaos +")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) IN "
                 + "\n('111202', '191138', '191311', '193111', '111208', '191139', '191312', '172136',"
@@ -228,7 +228,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
                 + "\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND FH.ID_ORGAO IN (" +orgaos +")"
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN "
                 + "\n('17210102', '17220101', '17220104', '17210105', '17220102', '17210132',"
@@ -260,7 +260,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
                 + "\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND FH.ID_ORGAO IN (" +orgaos +")"
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 9) IN "
                 + "\n('917210102', '917220101', '917213600', '917220104', '917210105', '917220102',"
@@ -310,7 +310,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
                 + "\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE"
                 + "\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE"
-                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + fonte
+                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + fonte
                 + "\nAND FH.ID_ORGAO IN (" +orgaos +")";
       try
          {
@@ -475,7 +475,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nAND FH.ID_ORGAO IN (" +orgaos +")"
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + restricao;
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + restricao;
       try
          {
          ResultSet r = conexao.createStatement().executeQuery( sql );
@@ -518,7 +518,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"
                 + "\nAND FH.ID_ORGAO IN (" +orgaos +")"
-                + "\nAND C.ID_EXERCICIO = " + AccountingDialogs.codeC + restricao;
+                + "\nAND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + restricao;
       try
          {
          ResultSet r = conexao.createStatement().executeQuery( sql );
@@ -560,7 +560,7 @@ public class RptFED_AnexoX
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" +orgaos +")"
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" +orgaos +")"
                 + restricao;
       try
          {

@@ -107,14 +107,14 @@ public class RptFED_AnexoXI
 		parametro.put("usuario_data", usuario_data);
 		parametro.put("setor", sSetor);
 		parametro.put("estado", sEstado);
-		parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parametro.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		
                 String sSql = "SELECT ASSINATURA1, CARGO_ASSINA1, "
 				+ "ASSINATURA2, CARGO_ASSINA2, "
 				+ "ASSINATURA3, CARGO_ASSINA3, "
 				+ "CONTADOR, CARGO_CONTADOR, "
 				+ "CONTROLE, CARGO_CONTROLE "
-				+ " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+				+ " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		try
 		{
 			rsExe = acesso.getQuery(sSql);
@@ -151,7 +151,7 @@ public class RptFED_AnexoXI
 		// The data source is the single EXERCICIO row for the current year. The report content
 		// comes from the parameters map.
 		sSql = "SELECT ID_EXERCICIO FROM EXERCICIO"
-				+ " WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+				+ " WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		rs = acesso.getQuery(sSql);
 		
                 JasperPrint jp = null;

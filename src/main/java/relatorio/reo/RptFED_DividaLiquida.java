@@ -65,11 +65,11 @@ public class RptFED_DividaLiquida {
             param.put("municipio", org.getString(3));
             param.put("estado", org.getString(4));
         }
-        param.put("titulo", "RELATÓRIO DE GESTÃO FISCAL - " + titulo + "/" + AccountingDialogs.codeC);
+        param.put("titulo", "RELATÓRIO DE GESTÃO FISCAL - " + titulo + "/" + AccountingDialogs.exercicio);
         param.put("subtitulo", "DEMONSTRATIVO DA DÍVIDA CONSOLIDADA LÍQUIDA");
         param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new java.util.Date()));
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         try {
             JasperPrint jp = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/FED_dividaliquida.jasper"), param,
                     new JRBeanCollectionDataSource(getRelatorio()));
@@ -114,7 +114,7 @@ public class RptFED_DividaLiquida {
                 + " AND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digitos + ") IN (" + contas + ")";
         PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
         try {
-            ps.setInt(1, AccountingDialogs.codeC);
+            ps.setInt(1, AccountingDialogs.exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             rs.next();

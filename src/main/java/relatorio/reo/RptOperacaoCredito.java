@@ -115,11 +115,11 @@ public class RptOperacaoCredito {
         parameters.put("usuario_data", userDataStr);
         parameters.put("setor", brasaoImage);
         parameters.put("estado", state);
-        parameters.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         String qryExercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, "
                 + "CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, "
-                + "CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         // Any failure here, including a missing EXERCICIO row, leaves all signature parameters and
         // the titulo absent from the map. The report is still filled.
@@ -158,7 +158,7 @@ public class RptOperacaoCredito {
 
         // Exceptions from getRelatorio are not caught here and propagate to the caller.
         LinkedList listaRelatorio = this.getRelatorio();
-        String qrySecretario = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String qrySecretario = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet qryRsSecretario = this.access.getQuery(qrySecretario);
         JRMapCollectionDataSource dsCorpoRelatorio = null;
         JasperPrint jasperPrint = null;
@@ -209,7 +209,7 @@ public class RptOperacaoCredito {
                     "inner join contabil_receita r on r.id_regreceita = fr.id_regreceita\n" +
                     "inner join contabil_recurso re on re.id_recurso = fr.id_recurso\n" +
                     "inner join contabil_orgao o on o.id_orgao = fr.id_orgao\n" +
-                    "where fr.id_exercicio = " + AccountingDialogs.codeC + "\n" +
+                    "where fr.id_exercicio = " + AccountingDialogs.exercicio + "\n" +
                     "and substring(r.id_receita from 1 for 2) = '21'" +
                     "\nand substring(fr.id_recurso from 1 for 2) = '07'" +
                     "\nand o.id_orgao in (" + placeholders + ")" +
@@ -353,7 +353,7 @@ public class RptOperacaoCredito {
                 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + where + "\n" +
+                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + where + "\n" +
                 "AND FH.ID_ORGAO = " + Util.quotarStr(idOrgao);
 
         EddyDataSource.Query qry = this.access.newQuery(sql);
@@ -389,7 +389,7 @@ public class RptOperacaoCredito {
                 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-                "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + where + "\n" +
+                "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + where + "\n" +
                 "AND FH.ID_ORGAO = " + Util.quotarStr(idOrgao);
 
         EddyDataSource.Query qry = this.access.newQuery(sql);
@@ -425,7 +425,7 @@ public class RptOperacaoCredito {
                 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-                "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + where + "\n" +
+                "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + where + "\n" +
                 "AND FH.ID_ORGAO = " + Util.quotarStr(idOrgao);
 
         EddyDataSource.Query qry = this.access.newQuery(sql);
@@ -461,7 +461,7 @@ public class RptOperacaoCredito {
                 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-                "WHERE L.TIPO IN ('REE', 'REA') and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + where + "\n" +
+                "WHERE L.TIPO IN ('REE', 'REA') and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + where + "\n" +
                 "AND FH.ID_ORGAO = " + Util.quotarStr(idOrgao);
 
         EddyDataSource.Query qry = this.access.newQuery(sql);
@@ -489,7 +489,7 @@ public class RptOperacaoCredito {
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n"
                 +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" +
-                "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA') " + where;
 
@@ -525,7 +525,7 @@ public class RptOperacaoCredito {
                 "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +
-                "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "\n" +
+                "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + where;
 
@@ -559,7 +559,7 @@ public class RptOperacaoCredito {
                 "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +
-                "WHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND P.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + where;
 
@@ -594,7 +594,7 @@ public class RptOperacaoCredito {
                 "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +
                 "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n" +
-                "AND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "AND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND CR.ID_ORGAO = " + Util.quotarStr(idOrgao) + where;
 
         EddyDataSource.Query qry = this.access.newQuery(sql);
@@ -619,7 +619,7 @@ public class RptOperacaoCredito {
                 "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n" +
-                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n" +
                 "and substring(d.ID_DESPESA from 1 for 1) = '4'";
 

@@ -85,22 +85,22 @@ public class RptPessoalApuracao {
       usu_data += Util.parseSqlToBrDate(new Date());
       
       if (bimestre.equals("1") || bimestre.equals("2")){
-         periodo = "PER\u00cdODO: JANEIRO A FEVEREIRO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE JANEIRO-FEVEREIRO";
+         periodo = "PER\u00cdODO: JANEIRO A FEVEREIRO " + String.valueOf(AccountingDialogs.exercicio) + "/BIMESTRE JANEIRO-FEVEREIRO";
       }
       else if (bimestre.equals("3") || bimestre.equals("4")){
-        periodo = "PER\u00cdODO: JANEIRO A ABRIL " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE MAR\u00c7O-ABRIL";
+        periodo = "PER\u00cdODO: JANEIRO A ABRIL " + String.valueOf(AccountingDialogs.exercicio) + "/BIMESTRE MAR\u00c7O-ABRIL";
       }
       else if (bimestre.equals("5") || bimestre.equals("6")){
-        periodo = "PER\u00cdODO: JANEIRO A JUNHO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE MAIO-JUNHO";
+        periodo = "PER\u00cdODO: JANEIRO A JUNHO " + String.valueOf(AccountingDialogs.exercicio) + "/BIMESTRE MAIO-JUNHO";
       }
       else if (bimestre.equals("7") || bimestre.equals("8")){
-        periodo = "PER\u00cdODO: JANEIRO A AGOSTO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE JULHO-AGOSTO";
+        periodo = "PER\u00cdODO: JANEIRO A AGOSTO " + String.valueOf(AccountingDialogs.exercicio) + "/BIMESTRE JULHO-AGOSTO";
       }
       else if (bimestre.equals("9") || bimestre.equals("10")){
-        periodo = "PER\u00cdODO: JANEIRO A OUTUBRO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE SETEMBRO-OUTUBRO";
+        periodo = "PER\u00cdODO: JANEIRO A OUTUBRO " + String.valueOf(AccountingDialogs.exercicio) + "/BIMESTRE SETEMBRO-OUTUBRO";
       }
       else if (bimestre.equals("11") || bimestre.equals("12")){
-        periodo = "PER\u00cdODO: JANEIRO A DEZEMBRO " + String.valueOf(AccountingDialogs.codeC) + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+        periodo = "PER\u00cdODO: JANEIRO A DEZEMBRO " + String.valueOf(AccountingDialogs.exercicio) + "/BIMESTRE NOVEMBRO-DEZEMBRO";
       } 
 
       Map<String, Object> parametros = new HashMap<>();
@@ -111,11 +111,11 @@ public class RptPessoalApuracao {
       parametros.put("secretaria", secretaria);
       parametros.put("setor", setor);
       parametros.put("estado", UF);
-      parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+      parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
       parametros.put("titulo", periodo);
 
       String sql_exercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, " +
-             "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+             "ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
       EddyDataSource.Query result = acesso.newQuery(sql_exercicio);
       result.next();
@@ -147,7 +147,7 @@ public class RptPessoalApuracao {
       getEncargos(parametros);
       dialogo_progresso.setProgress(4);
 
-      String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+      String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
       ResultSet rs = null;
 
       rs = acesso.getQuery(sql);
@@ -178,10 +178,10 @@ public class RptPessoalApuracao {
       int anotemp = 0;
 
       if (mestemp > 1){
-         anotemp = AccountingDialogs.codeC - 1;
+         anotemp = AccountingDialogs.exercicio - 1;
       }
       else{
-         anotemp = AccountingDialogs.codeC;
+         anotemp = AccountingDialogs.exercicio;
       }
       
        int mes_atual = mestemp;
@@ -246,10 +246,10 @@ public class RptPessoalApuracao {
       int anotemp = 0;
 
       if (mestemp > 1){
-         anotemp = AccountingDialogs.codeC - 1;
+         anotemp = AccountingDialogs.exercicio - 1;
       }
       else{
-         anotemp = AccountingDialogs.codeC;
+         anotemp = AccountingDialogs.exercicio;
       }
       
        int mes_atual = mestemp;
@@ -268,10 +268,10 @@ public class RptPessoalApuracao {
 
       // o mes segue de onde o laco anterior parou; o ano e recalculado a partir dele
       if (mes_atual > 1){
-         ano_atual = AccountingDialogs.codeC - 1;
+         ano_atual = AccountingDialogs.exercicio - 1;
       }
       else{
-         ano_atual = AccountingDialogs.codeC;
+         ano_atual = AccountingDialogs.exercicio;
       }
 
       id_conta = "3319034";
@@ -318,10 +318,10 @@ public class RptPessoalApuracao {
       int anotemp = 0;
 
       if (mestemp > 1){
-         anotemp = AccountingDialogs.codeC - 1;
+         anotemp = AccountingDialogs.exercicio - 1;
       }
       else{
-         anotemp = AccountingDialogs.codeC;
+         anotemp = AccountingDialogs.exercicio;
       }
       
        int mes_atual = mestemp;
@@ -393,10 +393,10 @@ public class RptPessoalApuracao {
       int anotemp = 0;
 
       if (mestemp > 1){
-         anotemp = AccountingDialogs.codeC - 1;
+         anotemp = AccountingDialogs.exercicio - 1;
       }
       else{
-         anotemp = AccountingDialogs.codeC;
+         anotemp = AccountingDialogs.exercicio;
       }
       
        int mes_atual = mestemp;

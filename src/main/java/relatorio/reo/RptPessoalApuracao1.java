@@ -102,11 +102,11 @@ public class RptPessoalApuracao1
     if(AccountingDialogs.ConfigData.label.equals("RO"))
     {
       if(semestre == 1) {
-       titulo ="PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.codeC+"/1° SEMESTRE JANEIRO-JUNHO";
+       titulo ="PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.exercicio+"/1° SEMESTRE JANEIRO-JUNHO";
       }
       else if(semestre == 2)
       {
-       titulo ="PERÍODO: JULHO A DEZEMBRO "+AccountingDialogs.codeC+"/2º SEMESTRE JULHO-DEZEMBRO";
+       titulo ="PERÍODO: JULHO A DEZEMBRO "+AccountingDialogs.exercicio+"/2º SEMESTRE JULHO-DEZEMBRO";
       }
     }
     else
@@ -115,32 +115,32 @@ public class RptPessoalApuracao1
        {
          case 1:
          case 2:
-           titulo ="PERÍODO: JANEIRO A FEVEREIRO "+AccountingDialogs.codeC+"/BIMESTRE JANEIRO-FEVEREIRO";
+           titulo ="PERÍODO: JANEIRO A FEVEREIRO "+AccountingDialogs.exercicio+"/BIMESTRE JANEIRO-FEVEREIRO";
          break;
 
          case 3:
          case 4:
-           titulo ="PERÍODO: JANEIRO A ABRIL "+AccountingDialogs.codeC+"/BIMESTRE MARÇO-ABRIL";
+           titulo ="PERÍODO: JANEIRO A ABRIL "+AccountingDialogs.exercicio+"/BIMESTRE MARÇO-ABRIL";
          break;
 
          case 5:
          case 6:
-           titulo ="PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.codeC+"/BIMESTRE MAIO-JUNHO";
+           titulo ="PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.exercicio+"/BIMESTRE MAIO-JUNHO";
          break;
 
          case 7:
          case 8:
-           titulo ="PERÍODO: JANEIRO A AGOSTO "+AccountingDialogs.codeC+"/BIMESTRE JULHO-AGOSTO";
+           titulo ="PERÍODO: JANEIRO A AGOSTO "+AccountingDialogs.exercicio+"/BIMESTRE JULHO-AGOSTO";
          break;
  
          case 9:
          case 10:
-          titulo ="PERÍODO: JANEIRO A OUTUBRO "+AccountingDialogs.codeC+"/BIMESTRE SETEMBRO-OUTUBRO";
+          titulo ="PERÍODO: JANEIRO A OUTUBRO "+AccountingDialogs.exercicio+"/BIMESTRE SETEMBRO-OUTUBRO";
          break;
 
          case 11:
          case 12:
-          titulo ="PERÍODO: JANEIRO A DEZEMBRO "+AccountingDialogs.codeC+"/BIMESTRE NOVEMBRO-DEZEMBRO";
+          titulo ="PERÍODO: JANEIRO A DEZEMBRO "+AccountingDialogs.exercicio+"/BIMESTRE NOVEMBRO-DEZEMBRO";
          break;
        }
     }
@@ -156,14 +156,14 @@ public class RptPessoalApuracao1
     map.put("secretaria", nomeSecretaria);
     map.put("setor", nomeSetor);
     map.put("estado", estado);
-    map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+    map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
     map.put("titulo", titulo);
 
     //
     //Dados exercicio
     // 
     sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE "+
-    " FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.codeC;
+    " FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.exercicio;
     
     EddyDataSource.Query queryEx = acesso.newQuery(sql);
     
@@ -218,7 +218,7 @@ public class RptPessoalApuracao1
      
     }
 
-    sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.codeC;
+    sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.exercicio;
     ResultSet rsFilial = acesso.getQuery(sql);
 
     // Gera o relatorio
@@ -247,7 +247,7 @@ public class RptPessoalApuracao1
   {
     String sql = "SELECT E.PUBLICA_REO AS DESCRICAO\n"+
 		 "FROM EXERCICIO E \n"+
-		 "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC; 
+		 "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio; 
     System.out.println(sql);
     EddyDataSource.Query rs = acesso.newQuery(sql);
     rs.next();
@@ -261,9 +261,9 @@ public class RptPessoalApuracao1
     int mes = Integer.parseInt(periodo);
     int ano = 0;
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     for (int ii=0;ii<=11;ii++)
     {
@@ -280,9 +280,9 @@ public class RptPessoalApuracao1
     mes = Integer.parseInt(periodo);
     
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
       
     ResultSet rs = null;
     
@@ -311,9 +311,9 @@ public class RptPessoalApuracao1
      int ano;
     
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     for (int ii=0;ii<=11;ii++)
     {
@@ -330,14 +330,14 @@ public class RptPessoalApuracao1
     mes = Integer.parseInt(periodo);
     
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
       
     for (int ii=0;ii<=11;ii++)
     {
       
-       if (ano < AccountingDialogs.codeC) {
+       if (ano < AccountingDialogs.exercicio) {
   
 	  valor = somaEvolucaoDespesa(mes, ano, "'319011'", 6);
        
@@ -427,9 +427,9 @@ public class RptPessoalApuracao1
     int mes = Integer.parseInt(periodo);
     int ano = 0;
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     for (int ii=0;ii<=11;ii++)
     {
@@ -449,9 +449,9 @@ public class RptPessoalApuracao1
 // TERCEIRIZACAO
    
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     for (int ii=0;ii<=11;ii++)
     {
@@ -477,14 +477,14 @@ public class RptPessoalApuracao1
     int mes = Integer.parseInt(periodo);
     int ano = 0;
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     for (int ii=0;ii<=11;ii++)
     {      
      
-       if (ano < AccountingDialogs.codeC) {
+       if (ano < AccountingDialogs.exercicio) {
   
 	  valor = somaEvolucaoDespesa(mes, ano, "'339034'", 6);
        
@@ -505,14 +505,14 @@ public class RptPessoalApuracao1
 // TERCEIRIZACAO
    
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     for (int ii=0;ii<=11;ii++)
     {
        
-       if (ano < AccountingDialogs.codeC) {
+       if (ano < AccountingDialogs.exercicio) {
   
 	  valor = somaEvolucaoDespesa(mes, ano, "'319034'", 6);
        
@@ -541,9 +541,9 @@ public class RptPessoalApuracao1
     int mes = Integer.parseInt(periodo);
     int ano = 0;
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     for (int ii=0;ii<=11;ii++)
     {
@@ -569,13 +569,13 @@ public class RptPessoalApuracao1
     int mes = Integer.parseInt(periodo);
     int ano = 0;
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     for (int ii=0;ii<=11;ii++)
     {
-       if (ano < AccountingDialogs.codeC) {
+       if (ano < AccountingDialogs.exercicio) {
   
 	  valor = somaEvolucaoDespesa(mes, ano, "'31901160'", 8);
        
@@ -635,9 +635,9 @@ public class RptPessoalApuracao1
 
     int mes = Integer.parseInt(periodo);
      if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     int a = ano;
     for (int ii=0;ii<=11;ii++)
@@ -866,14 +866,14 @@ public class RptPessoalApuracao1
 
     int ano;
     if (mes>1)
-        ano = AccountingDialogs.codeC-1;
+        ano = AccountingDialogs.exercicio-1;
     else 
-        ano = AccountingDialogs.codeC;
+        ano = AccountingDialogs.exercicio;
     
     int a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
 	valor = somaEvolucaoDespesa(mes, a, "'319007', '319009', '319013', '319107', '319109', '319113'", 6);
       }else {
         SUB = "'319007', '319013', '319107', '319109', '319113'";
@@ -892,7 +892,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
       	valor = somaEvolucaoDespesa(mes, a, "'319001', '319003', '339001', '339003'", 6);
       }else {
 	SUB = "'319001', '319003', '339001', '339003'";
@@ -910,7 +910,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
 	valor = somaEvolucaoDespesa(mes, a, "'319005', '339005'", 6);
       }else {
 	SUB = "'319005', '339005'";
@@ -930,7 +930,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
  	valor = somaEvolucaoDespesa(mes, a, "'319000'", 6);
       }else {
 	valor = somaLiquidacaoOutras(mes, a);
@@ -949,7 +949,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
 	valor = somaEvolucaoDespesa(mes, a, "'319092'", 6);
       }else {
 	SUB = "'319092'";
@@ -968,7 +968,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
 	valor = somaEvolucaoDespesa(mes, a, "'319091'", 6);
       }else {
 	SUB = "'319091'";
@@ -988,7 +988,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
 	valor = somaEvolucaoDespesa(mes, a, "'319094'", 6);
       }else {
 	SUB = "'319094'";
@@ -1008,7 +1008,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
 	valor = somaEvolucaoDespesa(mes, a, "'31909415'", 8);
       }else {
 	SUB = "'31909415'";
@@ -1028,7 +1028,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
 	valor = somaEvolucaoDespesa(mes, a, "'31909416', '31901311'", 8);
       }else {
 	SUB = "'31909416', '31901311'";
@@ -1048,7 +1048,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
 	valor = somaEvolucaoDespesa(mes, a, "'31909291'", 8);
       }else {
 	valor = somaLiquidacaoDespesa8("'31909291'", mes, a) + somaLiquidacaoElemento("'319091'", mes, a);
@@ -1079,7 +1079,7 @@ public class RptPessoalApuracao1
     a = ano;
     for (int ii=0;ii<=11;ii++)
     {
-      if (a < AccountingDialogs.codeC) {
+      if (a < AccountingDialogs.exercicio) {
 	valor = 0;
       }else {
         valor = 0;

@@ -94,12 +94,12 @@ public class RptPessoalGestao {
         map.put("usuario_data", usuarioData);
         map.put("estado", estado);
         map.put("setor", concedente);
-        map.put("exercicio", "REFER\u00caNCIA: " + Util.formatar("00", mes) + "/" + AccountingDialogs.codeC);
+        map.put("exercicio", "REFER\u00caNCIA: " + Util.formatar("00", mes) + "/" + AccountingDialogs.exercicio);
         if (brasao != null) {
             map.put("img", imagemBrasao);
         }
 
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query assinaturas = acesso.newQuery(sql);
         assinaturas.next();
         String assinatura1 = assinaturas.getString("ASSINATURA1");
@@ -115,7 +115,7 @@ public class RptPessoalGestao {
         map.put("cargo_assina2", cargo2);
         map.put("assinatura3", assinatura3);
         map.put("cargo_assina3", cargo3);
-        map.put("ano", String.valueOf(AccountingDialogs.codeC));
+        map.put("ano", String.valueOf(AccountingDialogs.exercicio));
         map.put("quadrimestre", quadrimestre);
 
         dlgProgress.setMaxProgress(8);
@@ -130,7 +130,7 @@ public class RptPessoalGestao {
         putOutrosIndicadores(map);
 
         // Gerando relatorio de contabil
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rsRelatorio = acesso.getQuery(sql);
 
         // Preenchendo o relatorio
@@ -161,9 +161,9 @@ public class RptPessoalGestao {
         int ano;
 
         if (mes > 1) {
-            ano = AccountingDialogs.codeC - 1;
+            ano = AccountingDialogs.exercicio - 1;
         } else {
-            ano = AccountingDialogs.codeC;
+            ano = AccountingDialogs.exercicio;
         }
 
         double rb = 0;
@@ -181,7 +181,7 @@ public class RptPessoalGestao {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
@@ -194,9 +194,9 @@ public class RptPessoalGestao {
             proximoMes = this.mes % 12 + 1;
 
             if (proximoMes > 1) {
-                ano = AccountingDialogs.codeC - 1;
+                ano = AccountingDialogs.exercicio - 1;
             } else {
-                ano = AccountingDialogs.codeC;
+                ano = AccountingDialogs.exercicio;
             }
 
             double valorReceita = 0;
@@ -223,7 +223,7 @@ public class RptPessoalGestao {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) IN ('95', 97) "
                 + "\nAND fh.ID_ORGAO IN (" + orgaos + ")"
                 + "\nGROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
@@ -232,17 +232,17 @@ public class RptPessoalGestao {
 
         double rnp = 0;
         if (mes > 1) {
-            ano = AccountingDialogs.codeC - 1;
+            ano = AccountingDialogs.exercicio - 1;
         } else {
-            ano = AccountingDialogs.codeC;
+            ano = AccountingDialogs.exercicio;
         }
         while (rs0.next()) {
             proximoMes = this.mes % 12 + 1;
 
             if (proximoMes > 1) {
-                ano = AccountingDialogs.codeC - 1;
+                ano = AccountingDialogs.exercicio - 1;
             } else {
-                ano = AccountingDialogs.codeC;
+                ano = AccountingDialogs.exercicio;
             }
 
             double si = 0;
@@ -278,7 +278,7 @@ public class RptPessoalGestao {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) = '192210'"
                 + "\nAND fh.ID_ORGAO IN (" + orgaos + ")" + " and O.FUNCAO = 'F'"
                 + "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
@@ -287,17 +287,17 @@ public class RptPessoalGestao {
 
         double rrg = 0;
         if (mes > 1) {
-            ano = AccountingDialogs.codeC - 1;
+            ano = AccountingDialogs.exercicio - 1;
         } else {
-            ano = AccountingDialogs.codeC;
+            ano = AccountingDialogs.exercicio;
         }
         while (rs.next()) {
             proximoMes = this.mes % 12 + 1;
 
             if (proximoMes > 1) {
-                ano = AccountingDialogs.codeC - 1;
+                ano = AccountingDialogs.exercicio - 1;
             } else {
-                ano = AccountingDialogs.codeC;
+                ano = AccountingDialogs.exercicio;
             }
 
             double ml = 0;
@@ -325,7 +325,7 @@ public class RptPessoalGestao {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 8) in ('12102907', '12102909', '12102911')"
                 + "\nAND fh.ID_ORGAO IN (" + orgaos + ")" + " and O.FUNCAO = 'F'"
                 + "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 4)";
@@ -334,18 +334,18 @@ public class RptPessoalGestao {
 
         double rrbb = 0;
         if (mes > 1) {
-            ano = AccountingDialogs.codeC - 1;
+            ano = AccountingDialogs.exercicio - 1;
         } else {
-            ano = AccountingDialogs.codeC;
+            ano = AccountingDialogs.exercicio;
         }
 
         while (rsb.next()) {
             proximoMes = this.mes % 12 + 1;
 
             if (proximoMes > 1) {
-                ano = AccountingDialogs.codeC - 1;
+                ano = AccountingDialogs.exercicio - 1;
             } else {
-                ano = AccountingDialogs.codeC;
+                ano = AccountingDialogs.exercicio;
             }
 
             double mlb = 0;
@@ -534,7 +534,7 @@ public class RptPessoalGestao {
                 + "\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO"
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
-                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         sql = sql + sqlSobra + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 3) = '211' and substring(fh.ID_APLICACAO from 1 for 2) = '07'";
         sql = sql + "\nAND EXTRACT(MONTH FROM L.DATA) <= " + mes + "\nand l.ID_ORGAO in (" + orgaos + ")";
 
@@ -548,7 +548,7 @@ public class RptPessoalGestao {
                 + "\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO"
                 + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
-                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         sql = sql + sqlSobra + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 3) = '212' and substring(fh.ID_APLICACAO from 1 for 2) = '07'";
         sql = sql + "\nAND EXTRACT(MONTH FROM L.DATA) <= " + mes + "\nand l.ID_ORGAO in (" + orgaos + ")";
 
@@ -564,7 +564,7 @@ public class RptPessoalGestao {
         sql = "SELECT SUM(R.VL_CREDITO - R.VL_DEBITO)"
                 + "\nFROM CONTABIL_RAZAO R"
                 + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
-                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         sql = sql + sqlSobra + "\nand r.ID_ORGAO in (" + orgaos + ")";
 
         query = this.acesso.newQuery(sql);
@@ -594,7 +594,7 @@ public class RptPessoalGestao {
             sql = c + "\nFROM CONTABIL_RAZAO R"
                     + "\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                     + "\nWHERE r.ID_ORGAO in (" + orgaos + ")"
-                    + "\nAND R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + sqlSobra;
+                    + "\nAND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + sqlSobra;
 
             ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
 
@@ -625,7 +625,7 @@ public class RptPessoalGestao {
             sql = c + "\nFROM CONTABIL_RAZAO R"
                     + "\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                     + "\nWHERE r.ID_ORGAO in (" + orgaos + ")"
-                    + "\nAND R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digito + ") IN (" + contas + ")";
+                    + "\nAND R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digito + ") IN (" + contas + ")";
 
             ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
 
@@ -653,9 +653,9 @@ public class RptPessoalGestao {
         int proximoMes = this.mes % 12 + 1;
 
         if (proximoMes > 1) {
-            ano = AccountingDialogs.codeC - 1;
+            ano = AccountingDialogs.exercicio - 1;
         } else {
-            ano = AccountingDialogs.codeC;
+            ano = AccountingDialogs.exercicio;
         }
 
         String contas_dspAD = "'3319007', '3319009', '3319013', '3319107', '3319109', '3319113',"
@@ -682,9 +682,9 @@ public class RptPessoalGestao {
         proximoMes = this.mes % 12 + 1;
 
         if (proximoMes > 1) {
-            ano = AccountingDialogs.codeC - 1;
+            ano = AccountingDialogs.exercicio - 1;
         } else {
-            ano = AccountingDialogs.codeC;
+            ano = AccountingDialogs.exercicio;
         }
 
         String contas_dspCP = "'3319004', '3319034'";
@@ -709,9 +709,9 @@ public class RptPessoalGestao {
         proximoMes = this.mes % 12 + 1;
 
         if (proximoMes > 1) {
-            ano = AccountingDialogs.codeC - 1;
+            ano = AccountingDialogs.exercicio - 1;
         } else {
-            ano = AccountingDialogs.codeC;
+            ano = AccountingDialogs.exercicio;
         }
 
         String contas_dspRPPS = "'331901160'";
@@ -739,9 +739,9 @@ public class RptPessoalGestao {
         proximoMes = this.mes % 12 + 1;
 
         if (proximoMes > 1) {
-            ano = AccountingDialogs.codeC - 1;
+            ano = AccountingDialogs.exercicio - 1;
         } else {
-            ano = AccountingDialogs.codeC;
+            ano = AccountingDialogs.exercicio;
         }
 
         for (int k2 = 0; k2 <= 11; k2++) {

@@ -109,7 +109,7 @@ public class RptPessoalGestao1 {
         mapa.put("usuario_data", qry);
         mapa.put("estado", e);
         mapa.put("setor", setor);
-        mapa.put("exercicio", "REFERÊNCIA: " + Util.formatar("00", mes) + "/" + AccountingDialogs.codeC);
+        mapa.put("exercicio", "REFERÊNCIA: " + Util.formatar("00", mes) + "/" + AccountingDialogs.exercicio);
 
         if (imgBytes != null) {
             mapa.put("img", img);
@@ -117,7 +117,7 @@ public class RptPessoalGestao1 {
 
         String nomeP, cargoP, nomeSF, cargoSF, nomeC, cargoC, nomeCI, cargoCI;
 
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query q = acesso.newQuery(sql);
         q.next();
@@ -140,7 +140,7 @@ public class RptPessoalGestao1 {
         mapa.put("nomeControleInterno", nomeCI);
         mapa.put("cargoControleInterno", cargoCI);
 
-        mapa.put("ano", String.valueOf(AccountingDialogs.codeC));
+        mapa.put("ano", String.valueOf(AccountingDialogs.exercicio));
         mapa.put("quadrimestre", quadrimestre);
 
         if (publica) {
@@ -160,7 +160,7 @@ public class RptPessoalGestao1 {
 
         putRazaoIndicators(mapa);
 
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         ResultSet rs1 = acesso.getQuery(sql);
 
@@ -209,7 +209,7 @@ public class RptPessoalGestao1 {
         String s = "";
         s = "SELECT E.PUBLICA_REO AS DESCRICAO\n"
                 + "FROM EXERCICIO E \n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         System.out.println(s);
 
@@ -231,9 +231,9 @@ public class RptPessoalGestao1 {
         }
         int ano1;
         if (mes1 > 1) {
-            ano1 = AccountingDialogs.codeC - 1;
+            ano1 = AccountingDialogs.exercicio - 1;
         } else {
-            ano1 = AccountingDialogs.codeC;
+            ano1 = AccountingDialogs.exercicio;
         }
 
         double recAnt = 0;
@@ -249,7 +249,7 @@ public class RptPessoalGestao1 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND FH.ID_ORGAO = " + Util.quotarStr((AccountingDialogs.ConfigData.descricao))
@@ -268,9 +268,9 @@ public class RptPessoalGestao1 {
             }
             int ano;
             if (mesAux > 1) {
-                ano = AccountingDialogs.codeC - 1;
+                ano = AccountingDialogs.exercicio - 1;
             } else {
-                ano = AccountingDialogs.codeC;
+                ano = AccountingDialogs.exercicio;
             }
 
             recMes = 0;
@@ -304,7 +304,7 @@ public class RptPessoalGestao1 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) IN ('95', '97') "
                 + "\nAND fh.ID_ORGAO IN (" + orgaos + ")"
                 + "\nGROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
@@ -317,9 +317,9 @@ public class RptPessoalGestao1 {
             mes1 = 0;
         }
         if (mes1 > 1) {
-            ano1 = AccountingDialogs.codeC - 1;
+            ano1 = AccountingDialogs.exercicio - 1;
         } else {
-            ano1 = AccountingDialogs.codeC;
+            ano1 = AccountingDialogs.exercicio;
         }
 
         while (q.next()) {
@@ -331,9 +331,9 @@ public class RptPessoalGestao1 {
 
             int ano;
             if (mesAux > 1) {
-                ano = AccountingDialogs.codeC - 1;
+                ano = AccountingDialogs.exercicio - 1;
             } else {
-                ano = AccountingDialogs.codeC;
+                ano = AccountingDialogs.exercicio;
             }
 
             recMes = 0;
@@ -376,7 +376,7 @@ public class RptPessoalGestao1 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) = '192210'"
                 + "\nAND fh.ID_ORGAO IN (" + orgaos + ") and O.FUNCAO = 'F'"
                 + "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
@@ -391,9 +391,9 @@ public class RptPessoalGestao1 {
             mes1 = 0;
         }
         if (mes1 > 1) {
-            ano1 = AccountingDialogs.codeC - 1;
+            ano1 = AccountingDialogs.exercicio - 1;
         } else {
-            ano1 = AccountingDialogs.codeC;
+            ano1 = AccountingDialogs.exercicio;
         }
 
         while (q.next()) {
@@ -405,9 +405,9 @@ public class RptPessoalGestao1 {
 
             int ano2;
             if (mesAux > 1) {
-                ano2 = AccountingDialogs.codeC - 1;
+                ano2 = AccountingDialogs.exercicio - 1;
             } else {
-                ano2 = AccountingDialogs.codeC;
+                ano2 = AccountingDialogs.exercicio;
             }
 
             recMes = 0;
@@ -439,7 +439,7 @@ public class RptPessoalGestao1 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(s.ID_RECEITA FROM 1 FOR 8) in ('12102907', '12102909', '12102911')"
                 + "\nAND fh.ID_ORGAO IN (" + orgaos + ") and O.FUNCAO = 'F'"
                 + "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 4)";
@@ -454,9 +454,9 @@ public class RptPessoalGestao1 {
             mes1 = 0;
         }
         if (mes1 > 1) {
-            ano1 = AccountingDialogs.codeC - 1;
+            ano1 = AccountingDialogs.exercicio - 1;
         } else {
-            ano1 = AccountingDialogs.codeC;
+            ano1 = AccountingDialogs.exercicio;
         }
 
         while (q.next()) {
@@ -468,9 +468,9 @@ public class RptPessoalGestao1 {
 
             int ano2;
             if (mesAux > 1) {
-                ano2 = AccountingDialogs.codeC - 1;
+                ano2 = AccountingDialogs.exercicio - 1;
             } else {
-                ano2 = AccountingDialogs.codeC;
+                ano2 = AccountingDialogs.exercicio;
             }
 
             recMes = 0;
@@ -689,7 +689,7 @@ public class RptPessoalGestao1 {
                 .append("INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO\n")
                 .append("INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n")
                 .append("INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n")
-                .append("WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+                .append("WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
                 .append(op).toString();
 
         q = acesso.newQuery(sql);
@@ -706,7 +706,7 @@ public class RptPessoalGestao1 {
                 .append("INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO\n")
                 .append("INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n")
                 .append("INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n")
-                .append("WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+                .append("WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
                 .append(op).toString();
         q = acesso.newQuery(sql);
 
@@ -720,7 +720,7 @@ public class RptPessoalGestao1 {
         sql = "SELECT SUM(R.VL_CREDITO - R.VL_DEBITO)\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC + op + "\nand r.ID_ORGAO in (" + orgaos + ")";
+                + "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + op + "\nand r.ID_ORGAO in (" + orgaos + ")";
 
         q = acesso.newQuery(sql);
 
@@ -750,7 +750,7 @@ public class RptPessoalGestao1 {
                     .append("\nFROM CONTABIL_RAZAO R")
                     .append("\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO")
                     .append("\nWHERE r.ID_ORGAO in (").append(orgaos).append(")")
-                    .append("\nAND R.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+                    .append("\nAND R.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
                     .append("\n").append(op)
                     .toString();
 
@@ -786,7 +786,7 @@ public class RptPessoalGestao1 {
                     .append("\nFROM CONTABIL_RAZAO R")
                     .append("\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO")
                     .append("\nWHERE r.ID_ORGAO in (").append(orgaos).append(")")
-                    .append("\nAND R.MES = 0 AND R.ID_EXERCICIO = ").append(AccountingDialogs.codeC)
+                    .append("\nAND R.MES = 0 AND R.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
                     .append("\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR ").append(chars).append(") IN (").append(op).append(")")
                     .toString();
 
@@ -824,9 +824,9 @@ public class RptPessoalGestao1 {
         }
         int ano1;
         if (mesAux > 1) {
-            ano1 = AccountingDialogs.codeC - 1;
+            ano1 = AccountingDialogs.exercicio - 1;
         } else {
-            ano1 = AccountingDialogs.codeC;
+            ano1 = AccountingDialogs.exercicio;
         }
 
         String contas = "'319007', '319013', '319107', '319113', '319507', '319513', '319607', '319613', '319001', '319003', '319005', '319501', '319503', '319505', '319601', '319603', '319605',"
@@ -878,9 +878,9 @@ public class RptPessoalGestao1 {
             mesAux = mes + 1;
         }
         if (mesAux > 1) {
-            ano1 = AccountingDialogs.codeC - 1;
+            ano1 = AccountingDialogs.exercicio - 1;
         } else {
-            ano1 = AccountingDialogs.codeC;
+            ano1 = AccountingDialogs.exercicio;
         }
         String contaP = "'319004', '319504', '319604', '339034', '339534', '339634', '319034', '319534', '319634'";
         for (int i = 0; i <= 11; i++) {
@@ -912,9 +912,9 @@ public class RptPessoalGestao1 {
             mesAux = mes + 1;
         }
         if (mesAux > 1) {
-            ano1 = AccountingDialogs.codeC - 1;
+            ano1 = AccountingDialogs.exercicio - 1;
         } else {
-            ano1 = AccountingDialogs.codeC;
+            ano1 = AccountingDialogs.exercicio;
         }
 
         valor = 0.0D;
@@ -947,9 +947,9 @@ public class RptPessoalGestao1 {
             mesAux = mes + 1;
         }
         if (mesAux > 1) {
-            ano1 = AccountingDialogs.codeC - 1;
+            ano1 = AccountingDialogs.exercicio - 1;
         } else {
-            ano1 = AccountingDialogs.codeC;
+            ano1 = AccountingDialogs.exercicio;
         }
 
         for (int i = 0; i <= 11; i++) {
@@ -981,9 +981,9 @@ public class RptPessoalGestao1 {
             mesAux = mes + 1;
         }
         if (mesAux > 1) {
-            ano1 = AccountingDialogs.codeC - 1;
+            ano1 = AccountingDialogs.exercicio - 1;
         } else {
-            ano1 = AccountingDialogs.codeC;
+            ano1 = AccountingDialogs.exercicio;
         }
 
         for (int i = 0; i <= 11; i++) {

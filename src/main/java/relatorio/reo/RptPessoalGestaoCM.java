@@ -102,7 +102,7 @@ public class RptPessoalGestaoCM
         params.put( "estado", estado );
         params.put( "setor", setor );
 
-        params.put( "exercicio", "REFERÊNCIA: " + Util.formatar( "00", month ) + "/" + AccountingDialogs.codeC );
+        params.put( "exercicio", "REFERÊNCIA: " + Util.formatar( "00", month ) + "/" + AccountingDialogs.exercicio );
 
         if ( brasao != null )
              params.put( "img", imgValue );
@@ -110,7 +110,7 @@ public class RptPessoalGestaoCM
         //assinaturas 
         String sqlAssinatura = 
         	"SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3" +
-        	" FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        	" FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         
         EddyDataSource.Query queryAssinatura = access.newQuery( sqlAssinatura );
         queryAssinatura.next();
@@ -129,7 +129,7 @@ public class RptPessoalGestaoCM
         params.put( "cargo_assina3", cargoAssina3 );
         
         //Usados na tela
-        params.put( "ano", String.valueOf( AccountingDialogs.codeC ) ); 
+        params.put( "ano", String.valueOf( AccountingDialogs.exercicio ) ); 
         params.put( "quadrimestre",  quadrimestre ); 
         params.put( "a0", baseValue );
 
@@ -144,7 +144,7 @@ public class RptPessoalGestaoCM
         
         putReceitaTotals( params );
         
-        String sqlExercicio = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sqlExercicio = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rsExercicio = access.getQuery( sqlExercicio );
 
         JasperPrint jasperPrint = null;
@@ -191,7 +191,7 @@ public class RptPessoalGestaoCM
 		        "\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO" +
 		        "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO" +
 		        "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA" +
-		        "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+		        "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
 		        "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 3) = '211' and substring(fh.ID_APLICACAO from 1 for 2) = '07'" +
 		        "\nAND EXTRACT(MONTH FROM L.DATA) <= " + month +
 		        "\nand l.ID_ORGAO in " + "(" + orgaoIds + ")";
@@ -205,7 +205,7 @@ public class RptPessoalGestaoCM
         "\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO" +
         "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO" +
         "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA" +
-        "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+        "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
         "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 3) = '212' and substring(fh.ID_APLICACAO from 1 for 2) = '07'" +
         "\nAND EXTRACT(MONTH FROM L.DATA) <= " + month +
         "\nand l.ID_ORGAO in " + "(" + orgaoIds + ")";
@@ -225,7 +225,7 @@ public class RptPessoalGestaoCM
 			"SELECT SUM(R.VL_CREDITO - R.VL_DEBITO)" +
 			"\nFROM CONTABIL_RAZAO R" +
 			"\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" +
-			"\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+			"\nWHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
 			 sqlText +           
 			 "\nand r.ID_ORGAO in " + "(" + orgaoIds + ")"; 
 			
@@ -254,7 +254,7 @@ public class RptPessoalGestaoCM
 
             sql += "\nFROM CONTABIL_RAZAO R" + "\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" + "\nWHERE r.ID_ORGAO " +
             		"in " + "(" + orgaoIds + ")" +
-            		"\nAND R.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + sqlMes;
+            		"\nAND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + sqlMes;
 
             stQuery = access.novaTransacao().createStatement();
 
@@ -292,7 +292,7 @@ public class RptPessoalGestaoCM
 
             sql += "\nFROM CONTABIL_RAZAO R" + "\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" + "\nWHERE r.ID_ORGAO" +
             		" in " + "(" + orgaoIds + ")" +
-            		"\nAND R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.codeC +
+            		"\nAND R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                     "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + qtdDigito + ") IN (" + conta + ")";
 
             java.sql.Statement stQuery = access.novaTransacao().createStatement();
@@ -326,9 +326,9 @@ public class RptPessoalGestaoCM
     	mes = month;
     	mes = mes % 12 + 1;
     	if(mes > 1){
-    		ano = AccountingDialogs.codeC-1;
+    		ano = AccountingDialogs.exercicio-1;
     	}else{
-    		ano = AccountingDialogs.codeC;
+    		ano = AccountingDialogs.exercicio;
     	}
     	for(int i=0;i<=11;i++){
 
@@ -353,9 +353,9 @@ public class RptPessoalGestaoCM
     	mes = month;
     	mes = mes % 12 + 1;
     	if(mes > 1){
-    		ano = AccountingDialogs.codeC-1;
+    		ano = AccountingDialogs.exercicio-1;
     	}else{
-    		ano = AccountingDialogs.codeC;
+    		ano = AccountingDialogs.exercicio;
     	}
     	for(int i=0;i<=11;i++){
     		double vx1 = getLiquidacaoGrupo("'319004', '319034'", mes,ano);
@@ -376,9 +376,9 @@ public class RptPessoalGestaoCM
     	mes = month;
     	mes = mes % 12 + 1;
     	if(mes > 1){
-    		ano = AccountingDialogs.codeC-1;
+    		ano = AccountingDialogs.exercicio-1;
     	}else{
-    		ano = AccountingDialogs.codeC;
+    		ano = AccountingDialogs.exercicio;
     	}
     	for(int i=0;i<=11;i++){
     		double vx1 = getLiquidacaoSubgrupo("'31901160'", mes,ano);
@@ -397,9 +397,9 @@ public class RptPessoalGestaoCM
     	mes = month;
     	mes = mes % 12 + 1;
     	if(mes > 1){
-    		ano = AccountingDialogs.codeC-1;
+    		ano = AccountingDialogs.exercicio-1;
     	}else{
-    		ano = AccountingDialogs.codeC;
+    		ano = AccountingDialogs.exercicio;
     	}
     	
     	for(int i=0;i<=11;i++){

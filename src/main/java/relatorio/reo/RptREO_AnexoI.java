@@ -175,17 +175,17 @@ public class RptREO_AnexoI {
         params.put("orgao", municipio);
         // Tratamento do bimestre pedido pelo usuario
         if (bimestre.equals("1º BIMESTRE")) {
-            sobreTitulo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC + "/" + "BIMESTRE JANEIRO-FEVEREIRO";
+            sobreTitulo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.exercicio + "/" + "BIMESTRE JANEIRO-FEVEREIRO";
         } else if (bimestre.equals("2º BIMESTRE")) {
-            sobreTitulo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC + "/" + "BIMESTRE MARÇO-ABRIL";
+            sobreTitulo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.exercicio + "/" + "BIMESTRE MARÇO-ABRIL";
         } else if (bimestre.equals("3º BIMESTRE")) {
-            sobreTitulo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC + "/" + "BIMESTRE MAIO-JUNHO";
+            sobreTitulo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.exercicio + "/" + "BIMESTRE MAIO-JUNHO";
         } else if (bimestre.equals("4º BIMESTRE")) {
-            sobreTitulo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC + "/" + "BIMESTRE JULHO-AGOSTO";
+            sobreTitulo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.exercicio + "/" + "BIMESTRE JULHO-AGOSTO";
         } else if (bimestre.equals("5º BIMESTRE")) {
-            sobreTitulo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC + "/" + "BIMESTRE SETEMBRO-OUTUBRO";
+            sobreTitulo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.exercicio + "/" + "BIMESTRE SETEMBRO-OUTUBRO";
         } else if (bimestre.equals("6º BIMESTRE")) {
-            sobreTitulo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC + "/" + "BIMESTRE NOVEMBRO-DEZEMBRO";
+            sobreTitulo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.exercicio + "/" + "BIMESTRE NOVEMBRO-DEZEMBRO";
         }        
         // Only the six exact labels match, ordinal sign included; any other value leaves the title
         // empty. Every period starts in January, so the title covers January up to the chosen
@@ -195,13 +195,13 @@ public class RptREO_AnexoI {
         params.put("usuario_data", usuario_data);
         params.put("estado", estado);
         params.put("setor", setor);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (brasaobytes != null) {
             params.put("img", img);
         }
         // Assinaturas
         String strSqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE " +
-                " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // Reads the first row of the exercise; the eight names and titles go to the template as
         // read.
         EddyDataSource.Query qAss = acesso.newQuery(strSqlAssinatura);
@@ -247,7 +247,7 @@ public class RptREO_AnexoI {
 
         // The master source is the single exercise row, so the detail band runs once; all numbers
         // come from params.
-        String sqlMestre = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sqlMestre = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rsMestre = acesso.getQuery(sqlMestre);
 
         JRResultSetDataSource jrRS = null;
@@ -290,7 +290,7 @@ public class RptREO_AnexoI {
                 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC +
+                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 " AND FH.ID_ORGAO IN (" + orgaoCor + ")";
         // Rows whose U code starts with '92' are left out of these sums; the restitution helpers
         // called in the loop add them separately.
@@ -419,7 +419,7 @@ public class RptREO_AnexoI {
                 "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
-                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + orgaoCor + ")";
+                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + orgaoCor + ")";
         // A row is dropped only when U starts with '95' or '92' and F starts with '917'. Either
         // condition on its own keeps the row.
         sqlSubCategoria = sqlSubCategoria + "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95','92') or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) <>'917')";
@@ -500,7 +500,7 @@ public class RptREO_AnexoI {
                 "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
-                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + orgaoCor + ")";
+                "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + orgaoCor + ")";
         sqlFonte = sqlFonte
                 + "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95', '92') or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) <> '917')";
         sqlFonte = sqlFonte
@@ -576,7 +576,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + orgaoCor + ")";
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + orgaoCor + ")";
         sqlAlinea = sqlAlinea + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) IN ('111202', '111204', '111208', '111305')";
         sqlAlinea = sqlAlinea
                 + "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95', '92') or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) <> '917')";
@@ -639,7 +639,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE L.TIPO IN ('REO') AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlTemp
+                + "WHERE L.TIPO IN ('REO') AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlTemp
                 + "\nAND l.ID_ORGAO IN (" + orgaoCor + "))" + "\n+"
                 + "\n(select coalesce(SUM(L.VALOR), 0)" + "\n"
                 + "FROM CONTABIL_LANCTO_RECEITA L\n"
@@ -651,7 +651,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE L.TIPO IN ('ROA') AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlTemp
+                + "WHERE L.TIPO IN ('ROA') AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlTemp
                 + "\nAND l.ID_ORGAO IN (" + orgaoCor + "))" + "\n"
                 + "from RDB$DATABASE";
         EddyDataSource.Query qArreca = acesso.newQuery(arrecadada);
@@ -687,7 +687,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE L.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlTemp
+                + "WHERE L.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlTemp
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('92', '95')"
                 + "\nAND l.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qPrev = acesso.newQuery(previsao);
@@ -721,7 +721,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlTemp
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlTemp
                 + "\nAND FH.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qAtu = acesso.newQuery(atualizada);
         if (qAtu.next()) {
@@ -762,7 +762,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "WHERE EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n"
-                + "AND EM.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlFiltoDespesa
+                + "AND EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlFiltoDespesa
                 + "\nAND EM.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qLiqui = acesso.newQuery(liquidada);
         if (qLiqui.next()) {
@@ -801,7 +801,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "WHERE EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n"
-                + "AND EM.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlFiltoDespesa
+                + "AND EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlFiltoDespesa
                 + "\nAND EM.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qPaga = acesso.newQuery(paga);
         if (qPaga.next()) {
@@ -834,7 +834,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE L.TIPO IN ('REO', 'ROA') AND l.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlTemp
+                + "WHERE L.TIPO IN ('REO', 'ROA') AND l.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlTemp
                 + "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '95' or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) = '917')"
                 + "\nAND l.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qLanac = acesso.newQuery(sqlLancto);
@@ -867,7 +867,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE l.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlTemp
+                + "WHERE l.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlTemp
                 + "\nAND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) in ('9')"
                 + "\nAND l.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qPrevRed = acesso.newQuery(previsaoRedutora);
@@ -901,7 +901,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE L.TIPO IN ('REO', 'ROA') AND l.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlTemp
+                + "WHERE L.TIPO IN ('REO', 'ROA') AND l.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlTemp
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'"
                 + "\nAND l.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qLanacReceita = acesso.newQuery(lancto);
@@ -928,7 +928,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlTemp
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlTemp
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'"
                 + "\nAND FH.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qOrcaRestituicao = acesso.newQuery(orcada);
@@ -955,7 +955,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlTemp
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlTemp
                 + "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '95' or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) = '917')"
                 + "\nAND FH.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qOrcaReserva = acesso.newQuery(orcada);
@@ -1002,7 +1002,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE EM.TIPO_DESPESA IN ('EMO', 'EOA') AND EM.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlFiltoDespesa
+                + "WHERE EM.TIPO_DESPESA IN ('EMO', 'EOA') AND EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlFiltoDespesa
                 + "\nAND EM.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qResult = acesso.newQuery(empenho);
         if (qResult.next()) {
@@ -1047,7 +1047,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlFiltoDespesa
+                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlFiltoDespesa
                 + "\nAND FH.ID_ORGAO IN (" + orgaoCor + ")";
         EddyDataSource.Query qMovimento = acesso.newQuery(sqlQuery);
         if (qMovimento.next()) {
@@ -1069,7 +1069,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) <> '91'"
                 + "\nAND FH.ID_ORGAO IN (" + orgaoCor + ")"
                 + "\nGROUP BY SUBSTRING(C.ID_DESPESA FROM 1 FOR 1)";
@@ -1136,7 +1136,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) <> '91'"
                 + "\nAND FH.ID_ORGAO IN (" + orgaoCor + ")"
                 + "\nGROUP BY SUBSTRING(G.ID_DESPESA FROM 1 FOR 2)";
@@ -1185,7 +1185,7 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) = '91'"
                 + "\nAND FH.ID_ORGAO IN (" + orgaoCor + ")"
                 + "\nGROUP BY SUBSTRING(C.ID_DESPESA FROM 1 FOR 1)";
@@ -1278,7 +1278,7 @@ public class RptREO_AnexoI {
     public String getDescricaoCusto() {
         String strSql = "SELECT E.PUBLICA_REO AS DESCRICAO\n"
                 + "FROM EXERCICIO E \n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // Prints the SQL on every call.
         System.out.println(strSql);
         EddyDataSource.Query qTexto = acesso.newQuery(strSql);

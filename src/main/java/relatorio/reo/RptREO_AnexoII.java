@@ -107,18 +107,18 @@ public class RptREO_AnexoII {
         // bimestre must equal one of these labels exactly, including "º". Any other value leaves
         // titulo empty. The period always starts in January, matching the cumulative totals.
         if (bimestre.equals("1º BIMESTRE")) {
-            titulo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
+            titulo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.exercicio + "/BIMESTRE JANEIRO-FEVEREIRO";
 
         } else if (bimestre.equals("2º BIMESTRE")) {
-            titulo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC + "/BIMESTRE MARÇO-ABRIL";
+            titulo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.exercicio + "/BIMESTRE MARÇO-ABRIL";
         } else if (bimestre.equals("3º BIMESTRE")) {
-            titulo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO";
+            titulo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.exercicio + "/BIMESTRE MAIO-JUNHO";
         } else if (bimestre.equals("4º BIMESTRE")) {
-            titulo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC + "/BIMESTRE JULHO-AGOSTO";
+            titulo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.exercicio + "/BIMESTRE JULHO-AGOSTO";
         } else if (bimestre.equals("5º BIMESTRE")) {
-            titulo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
+            titulo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.exercicio + "/BIMESTRE SETEMBRO-OUTUBRO";
         } else if (bimestre.equals("6º BIMESTRE")) {
-            titulo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+            titulo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.exercicio + "/BIMESTRE NOVEMBRO-DEZEMBRO";
         }
 
         Map<String, Object> parametros = new HashMap<String, Object>();
@@ -134,12 +134,12 @@ public class RptREO_AnexoII {
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE "
-                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query query = acesso.newQuery(sql);
-        // The result of next() is not checked, so an EXERCICIO row for AccountingDialogs.codeC is assumed.
+        // The result of next() is not checked, so an EXERCICIO row for AccountingDialogs.exercicio is assumed.
         query.next();
         String assina1 = query.getString("ASSINATURA1");
         String cargo1 = query.getString("CARGO_ASSINA1");
@@ -210,7 +210,7 @@ public class RptREO_AnexoII {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "WHERE FH.ID_ORGAO IN (" + idOrgao + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_ORGAO IN (" + idOrgao + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "ORDER BY F.ID_FUNCAO, S.ID_FUNCAO";
 
         EddyDataSource.Query query = acesso.newQuery(campos2);
@@ -299,7 +299,7 @@ public class RptREO_AnexoII {
             where += "\nAND EXTRACT(MONTH FROM E.DATA) <= " + this.mesFinal;
         }
 
-        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + this.idOrgao + ")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" + where;
 
@@ -336,7 +336,7 @@ public class RptREO_AnexoII {
             where += "\nAND EXTRACT(MONTH FROM L.DATA) <= " + this.mesFinal;
         }
 
-        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + this.idOrgao + ")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + where;
 
@@ -364,7 +364,7 @@ public class RptREO_AnexoII {
                 + "WHERE ";
         String where = "";
         where += "\nAND EXTRACT(MONTH FROM L.DATA) <= " + this.mesFinal;
-        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + this.idOrgao + ")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + where;
 
@@ -393,7 +393,7 @@ public class RptREO_AnexoII {
         String where = "\nAND " + apelido + ".ID_REGFUNCAO = " + Util.quotarStr(idFuncao);
         campos += " FH.TIPO_FICHA IN ('O')"
                 + "\nAND FH.ID_ORGAO IN (" + this.idOrgao + ")"
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + where;
 
         String sql = cmdSql + campos;
@@ -428,7 +428,7 @@ public class RptREO_AnexoII {
         }
         campos += " FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"
                 + "\nAND FH.ID_ORGAO IN (" + this.idOrgao + ")"
-                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + where;
 
         String sql = cmdSql + campos;
@@ -460,7 +460,7 @@ public class RptREO_AnexoII {
             where += "\nAND EXTRACT(MONTH FROM E.DATA) <= " + this.mesFinal;
         }
 
-        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + this.idOrgao + ")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" + where;
 
@@ -492,7 +492,7 @@ public class RptREO_AnexoII {
         } else {
             where += "\nAND EXTRACT(MONTH FROM L.DATA) <= " + this.mesFinal;
         }
-        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+        campos += "\nE.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + this.idOrgao + ")"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + where;
 
@@ -520,7 +520,7 @@ public class RptREO_AnexoII {
 
         campos += "\nFH.TIPO_FICHA IN ('O')"
                 + "\nAND FH.ID_ORGAO IN (" + this.idOrgao + ")"
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "" + where;
 
         String sql = cmdSql + campos;
@@ -552,7 +552,7 @@ public class RptREO_AnexoII {
         }
         campos += "\nFH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"
                 + "\nAND FH.ID_ORGAO IN (" + this.idOrgao + ")"
-                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + where;
 
         String sql = cmdSql + campos;
@@ -567,12 +567,12 @@ public class RptREO_AnexoII {
 
     /**
      * Reads PUBLICA_REO of the current exercise, which is appended to the publication line. The
-     * first row is read without checking next(), so a row for AccountingDialogs.codeC must exist.
+     * first row is read without checking next(), so a row for AccountingDialogs.exercicio must exist.
      */
     public String getDescricaoCusto() {
         String sql = "SELECT E.PUBLICA_REO AS DESCRICAO\n"
                 + "FROM EXERCICIO E \n"
-                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         System.out.println(sql);
         EddyDataSource.Query query = acesso.newQuery(sql);
         query.next();

@@ -120,7 +120,7 @@ public class RptREO_AnexoIII__
         hmParametros.put("setor", null);
         hmParametros.put("estado", estado);
         
-        hmParametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        hmParametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         hmParametros.put("titulo", this.titulo);
         
         // The autarchy and foundation rows are filled even when the main section is off. Each is
@@ -148,10 +148,10 @@ public class RptREO_AnexoIII__
         }
         
         // This row is the report's data source: the one row for the current exercise.
-        String sqlExercicio = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sqlExercicio = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rsExercicio = acesso.getQuery(sqlExercicio);
         
-        String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sqlAssinatura = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query queryAssinatura = acesso.newQuery(sqlAssinatura);
         // The signature row is read even when publica is false, but its values are used only for
         // the published template.
@@ -224,7 +224,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro + "\n" +
             "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")";
         
@@ -253,7 +253,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'" + "\n" +
             "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
@@ -272,9 +272,9 @@ public class RptREO_AnexoIII__
         // columns run 05/2009 to 12/2009 and then 01/2010 to 04/2010. With mes 1 they run 01/2010
         // to 12/2010. Every section repeats this walk, so column j always means the same month.
         if ( mes > 1 )
-            exercicio = AccountingDialogs.codeC - 1;
+            exercicio = AccountingDialogs.exercicio - 1;
         else
-            exercicio = AccountingDialogs.codeC;
+            exercicio = AccountingDialogs.exercicio;
         
         for ( int j = 0; j <= 11; j++ )
         {
@@ -303,9 +303,9 @@ public class RptREO_AnexoIII__
             // as the a labels.
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = AccountingDialogs.codeC - 1;
+                exercicio = AccountingDialogs.exercicio - 1;
             else
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
             
             totalArrecadadaMes = 0;
             for(int i = 0; i <= 11; i++)
@@ -373,7 +373,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'" + "\n" +
             "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
@@ -386,17 +386,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = AccountingDialogs.codeC - 1;
+            exercicio = AccountingDialogs.exercicio - 1;
         else
-            exercicio = AccountingDialogs.codeC;
+            exercicio = AccountingDialogs.exercicio;
         
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = AccountingDialogs.codeC - 1;
+                exercicio = AccountingDialogs.exercicio - 1;
             else
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
 
             totalArrecadada = 0;
             for ( int j = 0; j <= 11; j++ )
@@ -437,7 +437,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) IN ('111202', '111305', '111208', '111204')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
@@ -449,17 +449,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = AccountingDialogs.codeC - 1;
+            exercicio = AccountingDialogs.exercicio - 1;
         else
-            exercicio = AccountingDialogs.codeC;
+            exercicio = AccountingDialogs.exercicio;
             
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = AccountingDialogs.codeC - 1;
+                exercicio = AccountingDialogs.exercicio - 1;
             else
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
 
             totalArrecadada = 0;
             // Codes starting with '9' get no monthly keys and an s value of 0. The IN list above
@@ -506,7 +506,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 3) IN ('112', '113')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 3)";
@@ -518,17 +518,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = AccountingDialogs.codeC - 1;
+            exercicio = AccountingDialogs.exercicio - 1;
         else
-            exercicio = AccountingDialogs.codeC;
+            exercicio = AccountingDialogs.exercicio;
         
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = AccountingDialogs.codeC - 1;
+                exercicio = AccountingDialogs.exercicio - 1;
             else
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
 
             totalArrecadada = 0;
             
@@ -606,7 +606,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) IN ('95', 97) " + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.tipoOrgaoSecundario + ")" + "\n" +
             "GROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
@@ -617,9 +617,9 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = AccountingDialogs.codeC - 1;
+            exercicio = AccountingDialogs.exercicio - 1;
         else
-            exercicio = AccountingDialogs.codeC;
+            exercicio = AccountingDialogs.exercicio;
         
         // The query groups by the U prefixes '95' and '97', but both map to the keys e<j>9, s9 and
         // p9, so a later row replaces the values written for an earlier one.
@@ -627,9 +627,9 @@ public class RptREO_AnexoIII__
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = AccountingDialogs.codeC - 1;
+                exercicio = AccountingDialogs.exercicio - 1;
             else
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
 
             totalArrecadadaDeducao = 0;
             double totalArrecadadaAutarquia = 0;
@@ -685,7 +685,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "AND SUBSTRING(s.ID_RECEITA FROM 1 FOR 8) in ('12102907', '12102909', '12102911')" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.flagAutarquia + ") and O.FUNCAO = 'F'" + "\n" +
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 4)";
@@ -696,17 +696,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = AccountingDialogs.codeC - 1;
+            exercicio = AccountingDialogs.exercicio - 1;
         else
-            exercicio = AccountingDialogs.codeC;
+            exercicio = AccountingDialogs.exercicio;
         
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = AccountingDialogs.codeC - 1;
+                exercicio = AccountingDialogs.exercicio - 1;
             else
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
 
             totalArrecadadaDeducao = 0;
             
@@ -781,7 +781,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) = '192210'" + "\n" +
             "AND O.TIPO_ORGAO IN (" + this.tipoOrgaoPrincipal + "," + this.flagAutarquia + ") and O.FUNCAO = 'F'" + "\n" +
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
@@ -792,17 +792,17 @@ public class RptREO_AnexoIII__
         int mes = Integer.parseInt(this.mes);
         
         if ( mes > 1 )
-            exercicio = AccountingDialogs.codeC - 1;
+            exercicio = AccountingDialogs.exercicio - 1;
         else
-            exercicio = AccountingDialogs.codeC;
+            exercicio = AccountingDialogs.exercicio;
         
         while ( rs.next() )
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = AccountingDialogs.codeC - 1;
+                exercicio = AccountingDialogs.exercicio - 1;
             else
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
 
             totalArrecadadaDeducao = 0;
             
@@ -875,7 +875,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) IN ('1', '9')" + "\n" +
             "AND O.TIPO_ORGAO = 'A'" + 
             "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
@@ -889,9 +889,9 @@ public class RptREO_AnexoIII__
         int exercicio;
         
         if ( mes > 1 )
-            exercicio = AccountingDialogs.codeC - 1;
+            exercicio = AccountingDialogs.exercicio - 1;
         else
-            exercicio = AccountingDialogs.codeC;
+            exercicio = AccountingDialogs.exercicio;
         
         double totalOrcada = 0;
         double totalArrecadada12Meses = 0;
@@ -900,9 +900,9 @@ public class RptREO_AnexoIII__
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = AccountingDialogs.codeC - 1;
+                exercicio = AccountingDialogs.exercicio - 1;
             else
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
             
             totalArrecadadaMes = 0;
             for(int i = 0; i <= 11; i++)
@@ -944,7 +944,7 @@ public class RptREO_AnexoIII__
             "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
-            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) IN ('1', '9')" + "\n" +
             "AND O.TIPO_ORGAO = 'F'" + 
             "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
@@ -958,9 +958,9 @@ public class RptREO_AnexoIII__
         int exercicio;
         
         if ( mes > 1 )
-            exercicio = AccountingDialogs.codeC - 1;
+            exercicio = AccountingDialogs.exercicio - 1;
         else
-            exercicio = AccountingDialogs.codeC;
+            exercicio = AccountingDialogs.exercicio;
         
         double totalOrcada = 0;
         double totalArrecadada12Meses = 0;
@@ -969,9 +969,9 @@ public class RptREO_AnexoIII__
         {
             mes = Integer.parseInt(this.mes);
             if ( mes > 1 )
-                exercicio = AccountingDialogs.codeC - 1;
+                exercicio = AccountingDialogs.exercicio - 1;
             else
-                exercicio = AccountingDialogs.codeC;
+                exercicio = AccountingDialogs.exercicio;
             
             totalArrecadadaMes = 0;
             for(int i = 0; i <= 11; i++)

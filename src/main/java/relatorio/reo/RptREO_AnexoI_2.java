@@ -127,19 +127,19 @@ public class RptREO_AnexoI_2 {
 
         // The match is exact and must include the "º" sign. Any other value leaves periodo empty,
         // and a null bimestre throws here. For example, "3º BIMESTRE" gives "PERÍODO: JANEIRO A
-        // JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO".
+        // JUNHO " + AccountingDialogs.exercicio + "/BIMESTRE MAIO-JUNHO".
         if (bimestre.equals("1º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
+            periodo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.exercicio + "/BIMESTRE JANEIRO-FEVEREIRO";
         } else if (bimestre.equals("2º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC + "/BIMESTRE MARÇO-ABRIL";
+            periodo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.exercicio + "/BIMESTRE MARÇO-ABRIL";
         } else if (bimestre.equals("3º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO";
+            periodo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.exercicio + "/BIMESTRE MAIO-JUNHO";
         } else if (bimestre.equals("4º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC + "/BIMESTRE JULHO-AGOSTO";
+            periodo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.exercicio + "/BIMESTRE JULHO-AGOSTO";
         } else if (bimestre.equals("5º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
+            periodo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.exercicio + "/BIMESTRE SETEMBRO-OUTUBRO";
         } else if (bimestre.equals("6º BIMESTRE")) {
-            periodo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+            periodo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.exercicio + "/BIMESTRE NOVEMBRO-DEZEMBRO";
         }
 
         parametros.put("cnpj", "****************");
@@ -148,7 +148,7 @@ public class RptREO_AnexoI_2 {
         parametros.put("estado", estado);
         parametros.put("periodo", periodo);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         // The subreport is passed as a classpath stream, and getResourceAsStream yields null when
         // the path is not on the classpath.

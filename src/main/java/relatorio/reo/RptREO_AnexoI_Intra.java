@@ -134,16 +134,16 @@ public class RptREO_AnexoI_Intra {
             parametrosMap.put("logo", icon.getImage());
         }
         parametrosMap.put("orgao", nomeOrgao);
-        parametrosMap.put("titulo", titulo + " - " + AccountingDialogs.codeC);
+        parametrosMap.put("titulo", titulo + " - " + AccountingDialogs.exercicio);
         parametrosMap.put("empresa", AccountingDialogs.getPartnerDescription());
         parametrosMap.put("usuario_data", usuarioEData);
         parametrosMap.put("estado", estado);
         parametrosMap.put("setor", setor);
-        parametrosMap.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametrosMap.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         
         String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, "
                 + "CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE "
-                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query query2 = acesso.newQuery(sql2);
         // Assumes the exercise row exists; signature names and roles are read from its columns.
@@ -184,7 +184,7 @@ public class RptREO_AnexoI_Intra {
         
         // The data source is just the current exercise's row; every figure reaches the template as
         // a parameter.
-        String sql01 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql01 = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         
         ResultSet result = acesso.getQuery(sql01);
         
@@ -221,7 +221,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE "
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                 " AND FH.ID_ORGAO IN (" + idOrgaos + ")" +
                 "\nAND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) IN ('7', '8')" +
                 "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
@@ -305,7 +305,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE "
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                 " AND FH.ID_ORGAO IN (" + idOrgaos + ")" +
                 "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 1) IN ('7', '8')" +
                 "\nGROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
@@ -368,7 +368,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE "
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                 " AND FH.ID_ORGAO IN (" + idOrgaos + ")" +
                 "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 1) IN ('7', '8')" +
                 "\nGROUP BY SUBSTRING(F.ID_RECEITA FROM 1 FOR 3)";
@@ -408,7 +408,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE "
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + 
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                 " AND FH.ID_ORGAO IN (" + idOrgaos + ")" +
                 "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) IN ('111202', '111204', '111208', '111305')" +
                 "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 1) IN ('7', '8')" +
@@ -472,7 +472,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE "
                 + "\nAND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) IN ('7', '8') "
-                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlData + 
+                + "\nWHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlData + 
                 "\nAND FH.ID_ORGAO IN (" + idOrgaos + ")";
         
         EddyDataSource.Query query = acesso.newQuery(sqlQry);
@@ -515,7 +515,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nWHERE "
                 + "EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \nAND "
                 + "SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) = '91'\nAND "
-                + "FH.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlData +
+                + "FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlData +
                 "\nAND FH.ID_ORGAO IN (" + idOrgaos + ")";
         
         EddyDataSource.Query query = acesso.newQuery(sqlQry);
@@ -550,7 +550,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE "
-                + "\nWHERE EM.TIPO_DESPESA IN ('EMO', 'EOA') AND EM.ID_EXERCICIO = " + AccountingDialogs.codeC 
+                + "\nWHERE EM.TIPO_DESPESA IN ('EMO', 'EOA') AND EM.ID_EXERCICIO = " + AccountingDialogs.exercicio 
                 + sqlData + 
                 "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) = '91'" +
                 "\nAND FH.ID_ORGAO IN (" + idOrgaos + ")";
@@ -589,7 +589,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')" + 
                 "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) = '91'" +
-                "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlData +
+                "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlData +
                 "\nAND FH.ID_ORGAO IN (" + idOrgaos + ")";
         
         EddyDataSource.Query query = acesso.newQuery(sqlQry);
@@ -611,7 +611,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE "
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC 
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio 
                 + "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) = '91'"
                 + "\nAND FH.ID_ORGAO IN (" + idOrgaos + ")"
                 + "\nGROUP BY SUBSTRING(C.ID_DESPESA FROM 1 FOR 1)";
@@ -665,7 +665,7 @@ public class RptREO_AnexoI_Intra {
                 + "\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE "
                 + "\nINNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE "
-                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC 
+                + "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio 
                 + "\nAND SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) = '91'"
                 + "\nAND FH.ID_ORGAO IN (" + idOrgaos + ")"
                 + "\nGROUP BY SUBSTRING(G.ID_DESPESA FROM 1 FOR 2)";

@@ -122,7 +122,7 @@ public class RptREO_AnexoV {
         parametros.put("usuario_data", usuario_data);       
         parametros.put("estado", estado);
         parametros.put("setor", setor);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         if (assinatura_gestor != null)
             parametros.put("img", imagem);
 
@@ -155,9 +155,9 @@ public class RptREO_AnexoV {
         getEmprestimos(parametros);
         dialogoProgresso.setProgress(7);
 
-        // The rows of this query drive the report, one per matching exercise. If codeC has no row,
+        // The rows of this query drive the report, one per matching exercise. If exercicio has no row,
         // the fill gets no data rows. Jasper reads this result set directly.
-        String query_exercicio = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String query_exercicio = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rsExercicio = acesso.getQuery(query_exercicio);
         
               
@@ -169,7 +169,7 @@ public class RptREO_AnexoV {
                 + "CONTADOR, CARGO_CONTADOR, "
                 + "CONTROLE, CARGO_CONTROLE "
                 + "FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query assinaturas = acesso.newQuery(query_assinaturas);
         assinaturas.next();
@@ -229,7 +229,7 @@ public class RptREO_AnexoV {
                 + "inner join CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "inner join CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "inner join CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "where FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and FH.ID_ORGAO IN (" + idsOrgaos + ")"
                 + "\ngroup by substring(C.ID_RECEITA FROM 1 FOR 1)";
 
@@ -323,7 +323,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + condicao1
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + condicao1
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -349,7 +349,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + idsOrgaos + ")"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + idsOrgaos + ")"
                 + "\nGROUP BY SUBSTRING(R.ID_RECEITA FROM 1 FOR 4)";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -398,7 +398,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + condicao1
+                + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + condicao1
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -410,10 +410,10 @@ public class RptREO_AnexoV {
 
     public double getArrecadadaAnterior(String categoria, boolean selected, String tabela, int posicao) {
         String condicao = "";
-        // Applies the filters of getArrecadada to exercise codeC - 1, using the same month window,
-        // so the figure covers the same months one exercise back. Example: codeC = N reads
+        // Applies the filters of getArrecadada to exercise exercicio - 1, using the same month window,
+        // so the figure covers the same months one exercise back. Example: exercicio = N reads
         // postings and fichas with ID_EXERCICIO = N - 1.
-        int exercicio = AccountingDialogs.codeC - 1;
+        int exercicio = AccountingDialogs.exercicio - 1;
 
         String condicao1 = "\nAND SUBSTRING(" + tabela + ".ID_RECEITA FROM 1 FOR " + posicao + ") = " + Util.quotarStr(categoria);
 
@@ -453,7 +453,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
                 + "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '95' or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) = '917')"
                 + "\nGROUP BY SUBSTRING(R.ID_RECEITA FROM 1 FOR 2)";
 
@@ -494,7 +494,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + condicao1
+                + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + condicao1
                 + "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '95' or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) = '917')"
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")";
 
@@ -506,11 +506,11 @@ public class RptREO_AnexoV {
     }
 
     /**
-     * Same as getReceitaRedutora, but against exercise codeC - 1.
+     * Same as getReceitaRedutora, but against exercise exercicio - 1.
      */
     public double getReceitaRedutoraAnterior(String categoria, boolean selected, String tabela, int posicao) {
         String condicao = "";
-        int exercicio = AccountingDialogs.codeC - 1;
+        int exercicio = AccountingDialogs.exercicio - 1;
 
         String condicao1 = "\nAND SUBSTRING(" + tabela + ".ID_RECEITA FROM 1 FOR " + posicao + ") = " + Util.quotarStr(categoria);
 
@@ -567,7 +567,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "WHERE EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n"
-                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + condicao1
+                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + condicao1
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -578,11 +578,11 @@ public class RptREO_AnexoV {
     }
 
     /**
-     * Same as getDespesaLiquidada, but against exercise codeC - 1.
+     * Same as getDespesaLiquidada, but against exercise exercicio - 1.
      */
     public double getDespesaLiquidadaAnterior(String categoria, boolean selected, String tabela, int posicao) {
         String condicao = "";
-        int exercicio = AccountingDialogs.codeC - 1;
+        int exercicio = AccountingDialogs.exercicio - 1;
 
         String condicao1 = "\nAND SUBSTRING(" + tabela + ".ID_DESPESA FROM 1 FOR " + posicao + ") = " + Util.quotarStr(categoria);
 
@@ -638,7 +638,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "WHERE FH.ID_ORGAO IN (" + idsOrgaos + ") AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + condicao1;
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + condicao1;
 
         System.out.println(sql);
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -673,7 +673,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "WHERE FH.ID_ORGAO IN (" + idsOrgaos + ") AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
-                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + condicao1;
+                + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + condicao1;
 
         System.out.println(sql);
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -708,7 +708,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + condicao1
+                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + condicao1
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -742,7 +742,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + condicao1
+                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + condicao1
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -776,7 +776,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + condicao1
+                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + condicao1
                 + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -802,7 +802,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
                 + "\nGROUP BY SUBSTRING(C.ID_DESPESA FROM 1 FOR 1)";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -844,7 +844,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
                 + " AND SUBSTRING(E.ID_DESPESA FROM 5 FOR 2) IN ('21', '22')";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -883,7 +883,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
                 + " AND SUBSTRING(E.ID_DESPESA FROM 1 FOR 6) IN ('469071', '469072', '469073', '469074', '469075', '469076', '469091')";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -921,7 +921,7 @@ public class RptREO_AnexoV {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND FH.ID_ORGAO IN (" + idsOrgaos + ")"
                 + " AND SUBSTRING(E.ID_DESPESA FROM 5 FOR 2) IN ('66')";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);

@@ -116,7 +116,7 @@ public class RptREO_AnexoV_2010 {
             param.put("logo", img.getImage());
         }
         param.put("orgao", orgao);
-        param.put("titulo", tituloRelatorio + "/" + String.valueOf(AccountingDialogs.codeC));
+        param.put("titulo", tituloRelatorio + "/" + String.valueOf(AccountingDialogs.exercicio));
         param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", usuarioData);
         param.put("estado", estado);
@@ -126,8 +126,8 @@ public class RptREO_AnexoV_2010 {
             vlSuperavit = "0";
         }
         param.put("i111", Util.parseBrStrToDouble(vlSuperavit));
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-        param.put("ano", String.valueOf(AccountingDialogs.codeC - 1));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        param.put("ano", String.valueOf(AccountingDialogs.exercicio - 1));
 
         if (logo != null) {
             param.put("img", imagem);
@@ -135,34 +135,34 @@ public class RptREO_AnexoV_2010 {
 
         progresso.setMaxProgress(16);
 
-        getCategoria(param, AccountingDialogs.codeC);
+        getCategoria(param, AccountingDialogs.exercicio);
         progresso.setProgress(1);
-        getSubCategoria(param, AccountingDialogs.codeC);
+        getSubCategoria(param, AccountingDialogs.exercicio);
         progresso.setProgress(2);
-        getFonte(param, AccountingDialogs.codeC);
+        getFonte(param, AccountingDialogs.exercicio);
         progresso.setProgress(3);
-        getRubrica(param, AccountingDialogs.codeC);
+        getRubrica(param, AccountingDialogs.exercicio);
         progresso.setProgress(3);
-        getAlinea(param, AccountingDialogs.codeC);
+        getAlinea(param, AccountingDialogs.exercicio);
         progresso.setProgress(4);
-        getSubAlinea(param, AccountingDialogs.codeC);
+        getSubAlinea(param, AccountingDialogs.exercicio);
         progresso.setProgress(5);
-        getCategoriaDespesa(param, AccountingDialogs.codeC);
+        getCategoriaDespesa(param, AccountingDialogs.exercicio);
         progresso.setProgress(6);
-        getGrupoDespesa(param, AccountingDialogs.codeC);
+        getGrupoDespesa(param, AccountingDialogs.exercicio);
         progresso.setProgress(7);
-        getElemento(param, AccountingDialogs.codeC);
+        getElemento(param, AccountingDialogs.exercicio);
         progresso.setProgress(8);
-        getOutrasTransf(param, AccountingDialogs.codeC);
+        getOutrasTransf(param, AccountingDialogs.exercicio);
         progresso.setProgress(9);
-        getConvenios(param, AccountingDialogs.codeC);
+        getConvenios(param, AccountingDialogs.exercicio);
         progresso.setProgress(9);
 
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         rs = acesso.getQuery(sql);
 
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE "
-                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query q = acesso.newQuery(sql);
         q.next();
@@ -188,7 +188,7 @@ public class RptREO_AnexoV_2010 {
                     + getDescricaoCusto());
         }
 
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet ds = acesso.getQuery(sql);
 
         JasperPrint jasperPrint;
@@ -214,7 +214,7 @@ public class RptREO_AnexoV_2010 {
 
     public String getDescricaoCusto() {
         String sql = "SELECT E.PUBLICA_REO AS DESCRICAO\nFROM EXERCICIO E "
-                + "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         System.out.println(sql);
         EddyDataSource.Query q = acesso.newQuery(sql);
         q.next();
@@ -725,7 +725,7 @@ public class RptREO_AnexoV_2010 {
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA')"
-                + " AND l.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlPeriodo + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) in ('95', '92')"
+                + " AND l.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlPeriodo + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) in ('95', '92')"
                 + "\nAND l.ID_ORGAO IN (" + orgaos + ") " + filtro;
 
         EddyDataSource.Query q = acesso.newQuery(sql);
@@ -791,7 +791,7 @@ public class RptREO_AnexoV_2010 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + ds + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + ds + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'"
                 + "\nAND FH.ID_ORGAO IN (" + orgaos + ") " + filtro;
 
         EddyDataSource.Query q = acesso.newQuery(sql);
@@ -820,7 +820,7 @@ public class RptREO_AnexoV_2010 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + ds + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) in ('95', '92')"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + ds + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) in ('95', '92')"
                 + "\nAND FH.ID_ORGAO IN (" + orgaos + ") " + filtro;
 
         EddyDataSource.Query q = acesso.newQuery(sql);

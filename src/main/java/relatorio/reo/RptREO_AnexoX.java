@@ -91,8 +91,8 @@ public class RptREO_AnexoX {
         parametro.put("secretaria", secretaria);
         parametro.put("setor", setor);
         parametro.put("estado", estado);
-        parametro.put("exercicio", String.valueOf(AccountingDialogs.codeC));
-        parametro.put("titulo", this.titulo + "/" + AccountingDialogs.codeC);
+        parametro.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        parametro.put("titulo", this.titulo + "/" + AccountingDialogs.exercicio);
 
         getTitulo(parametro);
 
@@ -125,13 +125,13 @@ public class RptREO_AnexoX {
 
         progressDialog.setProgress(13);
 
-        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         rs = acesso.getQuery(sql);
 
 
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, " +
                 "ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE " +
-                " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query qAssinaturas = acesso.newQuery(sql);
         qAssinaturas.next();
 
@@ -191,7 +191,7 @@ public class RptREO_AnexoX {
     public String getDescricaoCusto() {
         String sql = "SELECT E.PUBLICA_REO AS DESCRICAO\n" +
                 "FROM EXERCICIO E \n" +
-                "WHERE E.ID_EXERCICIO = "+AccountingDialogs.codeC;
+                "WHERE E.ID_EXERCICIO = "+AccountingDialogs.exercicio;
 
         System.out.println(sql);
         EddyDataSource.Query qValor = acesso.newQuery(sql);
@@ -202,7 +202,7 @@ public class RptREO_AnexoX {
 
     public void getTitulo(Map param){
         int mes   = Integer.parseInt(this.mes);
-        int ano   = mes == 1? AccountingDialogs.codeC : AccountingDialogs.codeC - 1 ;
+        int ano   = mes == 1? AccountingDialogs.exercicio : AccountingDialogs.exercicio - 1 ;
 
         for(int i = 0; i<=11; i++){
             param.put("a" + i ,  Util.formatar("00", mes) + "/" + ano);
@@ -221,7 +221,7 @@ public class RptREO_AnexoX {
 
         double Td = 0, Tr = 0;
         int mes   = Integer.parseInt(this.mes);
-        int ano   = mes == 1? AccountingDialogs.codeC : AccountingDialogs.codeC - 1 ;
+        int ano   = mes == 1? AccountingDialogs.exercicio : AccountingDialogs.exercicio - 1 ;
 
         for (int i = 0; i <= 11; i++) {
             if (letra.equals("b")) {

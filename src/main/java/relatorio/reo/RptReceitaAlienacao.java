@@ -105,10 +105,10 @@ public class RptReceitaAlienacao {
         param.put("usuario_data", usuario);
         param.put("setor", setor);
         param.put("estado", estado);
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         String qryAssinaturas = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTADOR, CARGO_CONTADOR, CONTROLE, CARGO_CONTROLE "
-                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // The signatures come from the single EXERCICIO row of the current exercise. If this block
         // fails, "titulo" is left out together with the names.
         try {
@@ -138,7 +138,7 @@ public class RptReceitaAlienacao {
 
         String qryExercicio = "SELECT ID_EXERCICIO "
                 + "FROM EXERCICIO "
-                + "WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet rsExercicioExcel = acesso.getQuery(qryExercicio);
         Object file = null;
         try {
@@ -173,7 +173,7 @@ public class RptReceitaAlienacao {
                     + "from contabil_ficha_receita fr \n"
                     + "inner join contabil_orgao o on o.id_orgao = fr.id_orgao\n"
                     + "inner join contabil_recurso re on re.id_recurso = fr.id_aplicacao\n"
-                    + "where fr.id_exercicio = " + AccountingDialogs.codeC + "\n"
+                    + "where fr.id_exercicio = " + AccountingDialogs.exercicio + "\n"
                     + "and substring(fr.id_aplicacao from 3 for 2) = '12'"
                     + "\nand o.id_orgao in (" + listaOrgaos(idOrgaos) + ")"
                     + "\ngroup by 1, 2, 3, 4, 5"
@@ -278,7 +278,7 @@ public class RptReceitaAlienacao {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(id_orgao);
 
         EddyDataSource.Query rs = acesso.newQuery(qry);
@@ -313,7 +313,7 @@ public class RptReceitaAlienacao {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro + "\n"
+                + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(id_orgao);
 
         EddyDataSource.Query rs = acesso.newQuery(qry);
@@ -345,7 +345,7 @@ public class RptReceitaAlienacao {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro + "\n"
+                + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(id_orgao);
 
         EddyDataSource.Query rs = acesso.newQuery(qry);
@@ -374,7 +374,7 @@ public class RptReceitaAlienacao {
         qry = "SELECT SUM(EM.VALOR) FROM CONTABIL_EMPENHO EM\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND EM.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA') " + filtro;
 
@@ -408,7 +408,7 @@ public class RptReceitaAlienacao {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.codeC + "\n"
+                + "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "\n"
                 + "AND EM.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + filtro;
 
@@ -440,7 +440,7 @@ public class RptReceitaAlienacao {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND P.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + filtro;
 
@@ -474,7 +474,7 @@ public class RptReceitaAlienacao {
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND CR.ID_ORGAO = " + Util.quotarStr(id_orgao) + filtro;
 
         EddyDataSource.Query rs = acesso.newQuery(qry);
@@ -501,7 +501,7 @@ public class RptReceitaAlienacao {
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA C ON C.ID_REGDESPESA = G.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(id_orgao) + filtro;
 
         EddyDataSource.Query rs = acesso.newQuery(qry);
@@ -526,7 +526,7 @@ public class RptReceitaAlienacao {
 
         qry = "SELECT SUM(sr.VALOR) "
                 + "\nFROM CONTABIL_RECURSO_SALDO sr "
-                + "\nWHERE sr.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "\nWHERE sr.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND EXISTS (SELECT 1 FROM CONTABIL_FICHA_RECEITA fh WHERE fh.ID_APLICACAO = sr.ID_RECURSO"
                 + " AND FH.ID_ORGAO IN (" + listaOrgaos(idOrgaos) + "))"
                 + qry2;

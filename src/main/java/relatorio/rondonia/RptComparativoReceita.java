@@ -104,7 +104,7 @@ public class RptComparativoReceita {
         parametros.put("logo", icone1.getImage());
         parametros.put("empresa" , AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data",usr);
-        parametros.put("exercicio", "MÊS DE "+Util.getNomeMes(Integer.valueOf(mes).byteValue())+" de "+AccountingDialogs.codeC);
+        parametros.put("exercicio", "MÊS DE "+Util.getNomeMes(Integer.valueOf(mes).byteValue())+" de "+AccountingDialogs.exercicio);
         
         //se existe imagem no orgao
         if (img != null) parametros.put("img", sbStream);
@@ -116,7 +116,7 @@ public class RptComparativoReceita {
         String cargoAssina2 = null;
         String assinatura3 = null;
         String cargoAssina3 = null;
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = "+AccountingDialogs.exercicio;
         EddyDataSource.Query qry1 = acesso.newQuery(sql);
         qry1.next();
         assinatura1 = qry1.getString("ASSINATURA1");
@@ -171,7 +171,7 @@ public class RptComparativoReceita {
     		+"INNER JOIN CONTABIL_RECEITA SA ON SA.ID_PARENTE = A.ID_REGRECEITA AND SA.NIVEL = 5\n"
     		+"INNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6\n" 
     		+"LEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA\n"
-    		+"WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND C.NIVEL = 0 AND FH.ID_ORGAO IN ("+orgaos+")\n"
+    		+"WHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND C.NIVEL = 0 AND FH.ID_ORGAO IN ("+orgaos+")\n"
     		+"GROUP BY C.ID_RECEITA, C.NOME,\n"
     		+"F.ID_RECEITA, F.NOME,\n"
     		+"SA.ID_RECEITA, SA.NOME\n"
@@ -310,7 +310,7 @@ public class RptComparativoReceita {
 "INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n"+
 "INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO\n"+
 "WHERE LR.TIPO IN ('REO', 'ROA')\n"+
-"AND FH.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+orgaos+") "+
+"AND FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND FH.ID_ORGAO IN ("+orgaos+") "+
 filtro;
 
         Vector vet = acesso.getVector(sql);
@@ -359,7 +359,7 @@ filtro;
  "INNER JOIN CONTABIL_RECEITA F ON R.ID_PARENTE = F.ID_REGRECEITA\n"+
  "INNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA\n"+
  "INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA\n"+
- "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+orgaos+") "+
+ "WHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND FH.ID_ORGAO IN ("+orgaos+") "+
 filtro;
 
         Vector vet = acesso.getVector(sql);

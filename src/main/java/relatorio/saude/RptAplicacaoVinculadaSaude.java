@@ -133,13 +133,13 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
             // Header period for quarter mode. The sums are cumulative from January, so 7 means
             // January to September, not only the third quarter.
             if(trimestre == 1)
-                map.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.codeC);
+                map.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.exercicio);
             else if(trimestre == 4)
-                map.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.codeC);
+                map.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.exercicio);
             else if(trimestre == 7)
-                map.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.codeC);
+                map.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.exercicio);
             else if(trimestre == 10)
-                map.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.codeC);
+                map.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.exercicio);
         }
             
 
@@ -161,7 +161,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
         {
 
             ResultSet rs2 = null;
-            String sql2 = "SELECT ASSINATURA3, CONTADOR, CARGO_CONTADOR, SEC_EDUCACAO, CARGO_SEC_EDUCACAO, PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+            String sql2 = "SELECT ASSINATURA3, CONTADOR, CARGO_CONTADOR, SEC_EDUCACAO, CARGO_SEC_EDUCACAO, PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
             rs2 = acesso.getQuery(sql2);
             try
             {
@@ -248,7 +248,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                     +"\ninner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO"
                     +"\ninner join CONTABIL_RECEITA d on d.ID_REGRECEITA = fh.ID_REGRECEITA"
                     +"\ninner join CONTABIL_RECEITA s on s.ID_REGRECEITA = d.ID_PARENTE"
-                    +"\nwhere fh.ID_EXERCICIO = " + AccountingDialogs.codeC + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    +"\nwhere fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                     +"\nand substring(fh.ID_APLICACAO from 3 for 1) in ('3')"
                     +"\nand substring(s.ID_RECEITA from 1 for 1) <> '9'"
                     +"\nand (substring(s.ID_RECEITA from 1 for 6) = '160005' or"
@@ -406,7 +406,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                + "\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO "
                + "\nWHERE "
                + "\nL.ID_ORGAO = " + Util.quotarStr(orgao)
-               + "\nAND L.ID_EXERCICIO = " + AccountingDialogs.codeC
+               + "\nAND L.ID_EXERCICIO = " + AccountingDialogs.exercicio
                + "\nAND fh.ID_APLICACAO IN (" + plano + ")" + filtro;
 
          linhaResultado = (Object[])acesso.getVector(sql).get(0);
@@ -445,7 +445,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                     +"\ninner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                     +"\nwhere "
                     +"\np.ID_ORGAO = " + Util.quotarStr(orgao)
-                    +"\nand p.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    +"\nand p.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     +"\nand FH.ID_APLICACAO = " + plano + filtro;
 
          linhaResultado = (Object[])acesso.getVector(sql).get(0);
@@ -489,7 +489,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                     +"\ninner join CONTABIL_RECEITA a ON a.ID_REGRECEITA = s.ID_PARENTE"
                     +"\ninner join CONTABIL_RECEITA ru ON ru.ID_REGRECEITA = a.ID_PARENTE"
                     +"\nwhere l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    +"\nand l.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    +"\nand l.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     +"\nand substring(ru.ID_RECEITA from 1 for 2) not in ('95', '97') "+ "\n" + filtro + recorte;
 
          linhaResultado = (Object[])acesso.getVector(sql).get(0);
@@ -509,7 +509,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
         Object[] linhaResultado;
 
         String sql = "select sum(l.VALOR) from CONTABIL_RECURSO_SALDO l"
-                    +"\nwhere l.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + recorte;
+                    +"\nwhere l.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + recorte;
 
          linhaResultado = (Object[])acesso.getVector(sql).get(0);
 
@@ -549,7 +549,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                       +"\nleft join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE"
                       +"\nwhere E.TIPO_DESPESA in ('EMO', 'EOA')"
                       +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                      +"\nand e.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + filtro + recorte;
+                      +"\nand e.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + filtro + recorte;
 
          linhaResultado = (Object[])acesso.getVector(sql).get(0);
 
@@ -588,7 +588,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                     +"\nleft join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE"
                     +"\nwhere E.TIPO_DESPESA in ('EMO', 'SEO', 'EOA', 'SOA')"
                     +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    +"\nand e.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + filtro + recorte;
+                    +"\nand e.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + filtro + recorte;
          
 
          linhaResultado = (Object[])acesso.getVector(sql).get(0);
@@ -630,7 +630,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                     +"\nleft join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE"
                     +"\nwhere E.TIPO_DESPESA in ('EMO', 'SEO', 'EOA', 'SOA')"
                     +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    +"\nand e.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" + filtro + recorte;
+                    +"\nand e.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + filtro + recorte;
 
          linhaResultado = (Object[])acesso.getVector(sql).get(0);
 

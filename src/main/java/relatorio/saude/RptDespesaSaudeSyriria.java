@@ -126,25 +126,25 @@ public class RptDespesaSaudeSyriria
 			param.put("periodo", "TRIMESTRE");
 			if (trimestre == 1)
 			{
-				param.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.codeC);
+				param.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.exercicio);
 			}
 			else
 			{
 				if (trimestre == 4)
 				{
-					param.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.codeC);
+					param.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.exercicio);
 				}
 				else
 				{
 					if (trimestre == 7)
 					{
-						param.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.codeC);
+						param.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.exercicio);
 					}
 					else
 					{
 						if (trimestre == 10)
 						{
-							param.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.codeC);
+							param.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.exercicio);
 						}
 					}
 				}
@@ -226,7 +226,7 @@ public class RptDespesaSaudeSyriria
 		stringQuery.append("inner join CONTABIL_FUNCAO f on f.ID_REGFUNCAO = sf.ID_PARENTE\n");
 		stringQuery.append("inner join CONTABIL_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO\n");
 
-		stringQuery.append("where fh.ID_EXERCICIO = ").append(AccountingDialogs.codeC);
+		stringQuery.append("where fh.ID_EXERCICIO = ").append(AccountingDialogs.exercicio);
 		stringQuery.append(" and fh.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao));
 		// Part 1 is typical health: subfunction codes starting 301–306. Both parts take only
 		// function prefix '10', application codes not starting '06'/'07', and a third character of
@@ -251,7 +251,7 @@ public class RptDespesaSaudeSyriria
 		stringQuery.append("\ninner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO");
 		stringQuery.append("\ninner join CONTABIL_FUNCAO f on f.ID_REGFUNCAO = sf.ID_PARENTE");
 		stringQuery.append("\ninner join CONTABIL_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO");
-		stringQuery.append("\nwhere fh.ID_EXERCICIO = ").append(AccountingDialogs.codeC);
+		stringQuery.append("\nwhere fh.ID_EXERCICIO = ").append(AccountingDialogs.exercicio);
 		stringQuery.append(" and fh.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao));
 		// Atypical rows are every other subfunction except 301–306 and 361–367, which are left out
 		// of both parts.
@@ -362,7 +362,7 @@ public class RptDespesaSaudeSyriria
 		{
 			// Only quarter 1 is limited to its own months. Quarters 4, 7 and 10 count from
 			// January, giving cumulative amounts to date. All filters compare months only, within
-			// AccountingDialogs.codeC.
+			// AccountingDialogs.exercicio.
 			if (trimestre == 1)
 				dtclausula = " AND EXTRACT(MONTH FROM e.DATA) BETWEEN 1 AND 3";
 			else if (trimestre == 4)
@@ -381,7 +381,7 @@ public class RptDespesaSaudeSyriria
 				"inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 				"inner join CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 				"inner join CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" + "where E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 				"and FH.ID_REGDESPESA = " + Util.quotarStr(despesa) + "\n" + "and FH.ID_REGFUNCAO = " + Util.quotarStr(funcao) + "\n" + "and FH.ID_APLICACAO = " + Util.quotarStr(recurso) + dtclausula;
 
 		Object[] obj = (Object[]) dbAccess.getVector(sql).get(0);
@@ -419,7 +419,7 @@ public class RptDespesaSaudeSyriria
 				"inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 				"inner join CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 				"inner join CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" + "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 				"and FH.ID_REGDESPESA = " + Util.quotarStr(despesa) + "\n" + "and FH.ID_REGFUNCAO = " + Util.quotarStr(funcao) + "\n" + "and FH.ID_APLICACAO = " + Util.quotarStr(recurso) + dtclausula;
 
 		Object[] obj = (Object[]) dbAccess.getVector(sql).get(0);
@@ -456,7 +456,7 @@ public class RptDespesaSaudeSyriria
 				"inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 				"inner join CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 				"inner join CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" + "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 				"and FH.ID_REGDESPESA = " + Util.quotarStr(despesa) + "\n" + "and FH.ID_REGFUNCAO = " + Util.quotarStr(funcao) + "\n" + "and FH.ID_APLICACAO = " + Util.quotarStr(recurso) + dtclausula;
 
 		Object[] obj = (Object[]) dbAccess.getVector(sql).get(0);
@@ -475,7 +475,7 @@ public class RptDespesaSaudeSyriria
 		sqlBuilder.append("select sum(FH.VL_ORCADA) from CONTABIL_FICHA_DESPESA FH\n");
 		sqlBuilder.append("inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n");
 		sqlBuilder.append("where FH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n");
-		sqlBuilder.append("and FH.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append("\n");
+		sqlBuilder.append("and FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append("\n");
 		sqlBuilder.append("and d.ID_DESPESA IN (").append(Util.quotarStr(despesa)).append(")").append("\n");
 		sqlBuilder.append("and FH.ID_REGFUNCAO = ").append(Util.quotarStr(funcao)).append("\n");
 		sqlBuilder.append("and FH.ID_APLICACAO = ").append(Util.quotarStr(recurso)).append("");
@@ -517,7 +517,7 @@ public class RptDespesaSaudeSyriria
 		// The WHERE conditions on FH drop credits with no matching ficha, so the LEFT JOIN keeps
 		// no unmatched rows.
 		query.append("INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n");
-		query.append("AND CR.ID_EXERCICIO = ").append(AccountingDialogs.codeC).append(cl).append("\n");
+		query.append("AND CR.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append(cl).append("\n");
 		query.append("and d.ID_DESPESA IN (").append(Util.quotarStr(despesa)).append(")").append("\n");
 		query.append("and FH.ID_REGFUNCAO = ").append(Util.quotarStr(funcao)).append("\n");
 		query.append("and FH.ID_APLICACAO = ").append(Util.quotarStr(recurso)).append("\n");

@@ -113,13 +113,13 @@ public class RptImpostoSaude
             // Quarter labels follow the first month: 1, 4, 7 and 10 map to 1º to 4º. Other values
             // leave "exercicio" unset.
             if(trimester == 1)
-                parameters.put("exercicio", "1º TRIMESTRE - " +AccountingDialogs.codeC);
+                parameters.put("exercicio", "1º TRIMESTRE - " +AccountingDialogs.exercicio);
             else if(trimester == 4)
-                parameters.put("exercicio", "2º TRIMESTRE - "+AccountingDialogs.codeC);
+                parameters.put("exercicio", "2º TRIMESTRE - "+AccountingDialogs.exercicio);
             else if(trimester == 7)
-                parameters.put("exercicio", "3º TRIMESTRE - "+ AccountingDialogs.codeC);
+                parameters.put("exercicio", "3º TRIMESTRE - "+ AccountingDialogs.exercicio);
             else if(trimester == 10)
-                parameters.put("exercicio", "4º TRIMESTRE - "+ AccountingDialogs.codeC);
+                parameters.put("exercicio", "4º TRIMESTRE - "+ AccountingDialogs.exercicio);
         }
         parameters.put("municipio", municipio);
         parameters.put("estado", estado);
@@ -180,7 +180,7 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE\n" +
-                "where fh.ID_EXERCICIO = "+AccountingDialogs.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                "where fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                 "\n and (substring(s.ID_RECEITA from 1 for 4) in ('1112', '1113')" +
                 "\n or substring(s.ID_RECEITA from 1 for 6) in ('193111', '193112', '193113', '191140', '191138'))" +
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') "+
@@ -193,7 +193,7 @@ public class RptImpostoSaude
                 "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE" +
                 "\ninner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE" +
                 "\ninner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE" +
-                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                 "\n and substring(s.ID_RECEITA from 1 for 4) in ('1913', '1911')"+
                 "\n and substring(s.ID_RECEITA from 5 for 2) not in ('35', '98', '99') "+
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') " +
@@ -206,7 +206,7 @@ public class RptImpostoSaude
                 "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE"+
-                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                 "\n and substring(s.ID_RECEITA from 1 for 4) = '1721'"+
                 "\n and substring(s.ID_RECEITA from 5 for 2) in ('01') "+
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') " +
@@ -219,7 +219,7 @@ public class RptImpostoSaude
                 "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE"+
-                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.codeC+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
                 "\n and substring(s.ID_RECEITA from 1 for 6) = '172201'"+
                 "\n and substring(s.ID_RECEITA from 7 for 2) not in ('13', '99') "+
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') " +
@@ -371,7 +371,7 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE\n" +
                 "where l.TIPO in ('REO', 'ROA')\n" +
                 "and l.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
-                "and l.ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
+                "and l.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
                 "and substring(d.ID_RECEITA from 1 for 6) in ("+rubrica+")\n" +
                 "and substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97') "+ whereMonth;
         Vector receita = access.getVector(sql);
@@ -424,7 +424,7 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n" +
                 "where L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                "and L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "and L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and substring(d.ID_RECEITA from 1 for 6) IN (" + rubrica + ")\n" +
                 "and substring(A.ID_RECEITA from 1 for 2) not in ('95', '97') "+whereMonth;
 

@@ -111,13 +111,13 @@ public class RptMovimentoFinanceiroSaude {
             // The header label is set only for quarter starts 1, 4, 7 and 10. Any other mesInicial
             // leaves "exercicio" unset.
             if (mesInicial == 1) {
-                parametros.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.codeC);
+                parametros.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.exercicio);
             } else if (mesInicial == 4) {
-                parametros.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.codeC);
+                parametros.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.exercicio);
             } else if (mesInicial == 7) {
-                parametros.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.codeC);
+                parametros.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.exercicio);
             } else if (mesInicial == 10) {
-                parametros.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.codeC);
+                parametros.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.exercicio);
             }
         }
         
@@ -351,13 +351,13 @@ public class RptMovimentoFinanceiroSaude {
 
     /**
      * Sums rows flagged TRANSF_ANTERIOR = 'S' and ESPECIE = 'D' for this account and órgão in the
-     * current AccountingDialogs.codeC. The value is the first column of the single aggregate row.
+     * current AccountingDialogs.exercicio. The value is the first column of the single aggregate row.
      */
     public double getSaldoInicial(int idConta, String idOrgao) {
         String sql = "select sum(VALOR) from CONTABIL_MOVIMENTO_BANCO \n"
                 + "where TRANSF_ANTERIOR = 'S' \n"
                 + "and ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
-                + "and ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "and ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand ESPECIE = 'D' and ID_CONTA = " + idConta;
 
         return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
@@ -420,7 +420,7 @@ public class RptMovimentoFinanceiroSaude {
                 + "inner join CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where " + tipoDespesa + "\n"
                 + "and p.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
-                + "and p.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "and p.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand p.ID_CONTA = " + idConta + filtrar_data + subselect;
 
         // Only payments whose empenho has matching ficha, função and recurso rows are counted, and
@@ -432,7 +432,7 @@ public class RptMovimentoFinanceiroSaude {
                 + "inner join CONTABIL_CONTA c on c.ID_CONTA = p.ID_CONTA_ORIGEM and c.ID_ORGAO = p.ID_ORGAO\n"
                 + "inner join CONTABIL_RECURSO R ON R.ID_RECURSO = c.ID_RECURSO\n"
                 + "where p.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
-                + "and p.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "and p.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand p.ID_CONTA_ORIGEM = " + idConta
                 + filtrar_data + subselect;
 
@@ -492,7 +492,7 @@ public class RptMovimentoFinanceiroSaude {
                 + "inner join CONTABIL_RECURSO R ON R.ID_RECURSO = fh.ID_APLICACAO\n"
                 + "WHERE " + filtro_tipos
                 + "\nAND L.ID_ORGAO = " + Util.quotarStr(idOrgao)
-                + "\nAND L.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "\nAND L.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND l.ID_CONTA IN (" + idConta + ")"
                 + filtrar_data + subselect;
 
@@ -506,7 +506,7 @@ public class RptMovimentoFinanceiroSaude {
                 + "inner join CONTABIL_CONTA c on c.ID_CONTA = l.ID_CONTA_DESTINO and c.ID_ORGAO = l.ID_ORGAO\n"
                 + "inner join CONTABIL_RECURSO R ON R.ID_RECURSO = c.ID_RECURSO\n"
                 + "where l.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
-                + "and l.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "and l.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand l.ID_CONTA_DESTINO = " + idConta
                 + filtrar_data + subselect;
 

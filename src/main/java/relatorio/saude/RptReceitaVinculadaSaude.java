@@ -129,13 +129,13 @@ public class RptReceitaVinculadaSaude {
             parametros.put("periodo", "TRIMESTRE");
             // A trimestre value other than 1, 4, 7 or 10 leaves "exercicio" unset.
             if (trimestre == 1) {
-                parametros.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.codeC);
+                parametros.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.exercicio);
             } else if (trimestre == 4) {
-                parametros.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.codeC);
+                parametros.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.exercicio);
             } else if (trimestre == 7) {
-                parametros.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.codeC);
+                parametros.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.exercicio);
             } else if (trimestre == 10) {
-                parametros.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.codeC);
+                parametros.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.exercicio);
             }
         }
         parametros.put("municipio", municipio);
@@ -156,7 +156,7 @@ public class RptReceitaVinculadaSaude {
         // Signature fields go into the map only when signatures are requested, which is also when
         // the public template is selected.
         if (comAssinaturas) {
-            String SQL_ASSINATURAS = "SELECT ASSINATURA3, CONTADOR, CARGO_CONTADOR, SEC_EDUCACAO, CARGO_SEC_EDUCACAO, PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+            String SQL_ASSINATURAS = "SELECT ASSINATURA3, CONTADOR, CARGO_CONTADOR, SEC_EDUCACAO, CARGO_SEC_EDUCACAO, PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
             ResultSet assinaturas = acesso.getQuery(SQL_ASSINATURAS);
             try {
                 assinaturas.next();
@@ -228,7 +228,7 @@ public class RptReceitaVinculadaSaude {
             +"inner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO\n"
             +"inner join CONTABIL_RECEITA d on d.ID_REGRECEITA = fh.ID_REGRECEITA\n"
             +"inner join CONTABIL_RECEITA s on s.ID_REGRECEITA = d.ID_PARENTE\n"
-            +"where fh.ID_EXERCICIO = " + AccountingDialogs.codeC + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            +"where fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
             +"and substring(fh.ID_APLICACAO from 1 for 2) in ('02', '05')\n"
             +"and (substring(s.ID_RECEITA from 1 for 6) = '160005' or \n"
             +" substring(s.ID_RECEITA from 1 for 8) in ('11211700', '17213300', '17230100', '17610100', '17620100', " 
@@ -240,7 +240,7 @@ public class RptReceitaVinculadaSaude {
             +"inner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO\n"
             +"inner join CONTABIL_RECEITA d on d.ID_REGRECEITA = fh.ID_REGRECEITA\n"
             +"inner join CONTABIL_RECEITA s on s.ID_REGRECEITA = d.ID_PARENTE\n"
-            +"where fh.ID_EXERCICIO = " + AccountingDialogs.codeC + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            +"where fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
             +"and substring(fh.ID_APLICACAO from 1 for 2) not in ('06', '07')\n"
             +"and substring(fh.ID_APLICACAO from 3 for 3) = '311' \n"
             +"union\n"
@@ -250,7 +250,7 @@ public class RptReceitaVinculadaSaude {
             +"inner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO\n"
             +"inner join CONTABIL_RECEITA d on d.ID_REGRECEITA = fh.ID_REGRECEITA\n"
             +"inner join CONTABIL_RECEITA s on s.ID_REGRECEITA = d.ID_PARENTE\n"
-            +"where fh.ID_EXERCICIO = " + AccountingDialogs.codeC + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            +"where fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
             +"and substring(fh.ID_APLICACAO from 1 for 2) in ('02', '05')\n"
             +"and s.ID_RECEITA in ('1325010300', '1325010600')\n"
             +"order by 7, 1, 3, 5";
@@ -387,7 +387,7 @@ public class RptReceitaVinculadaSaude {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE l.TIPO in ('REO', 'ROA') and fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND S.ID_RECEITA IN (" + Util.quotarStr(receita) + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97') " + periodo;
         return Util.extrairDouble(((Object[]) acesso.getVector(SQL).get(0))[0]);
@@ -420,7 +420,7 @@ public class RptReceitaVinculadaSaude {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE l.TIPO in ('REO', 'ROA') and fh.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n"
                 + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND S.ID_RECEITA IN (" + Util.quotarStr(receita) + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97') " + periodo;
         
@@ -465,7 +465,7 @@ public class RptReceitaVinculadaSaude {
                 + "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "where " + condsmuto + "\n"
                 + "and L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "and L.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "and L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and S.ID_RECEITA IN (" + Util.quotarStr(receita) + ")"
                 + "\nand substring(A.ID_RECEITA from 1 for 2) not in ('95', '97') " + periodo;
 

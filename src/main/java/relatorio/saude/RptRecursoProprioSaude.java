@@ -96,10 +96,10 @@ public class RptRecursoProprioSaude
         {
             param.put("periodo", "TRIMESTRE");
             // Only 1, 4, 7 and 10 set exercicio; any other trimestre leaves that parameter absent.
-            if(trimestre == 1) param.put("exercicio", "1º TRIMESTRE - " + contabil.AccountingDialogs.codeC);
-            else if(trimestre == 4) param.put("exercicio", "2º TRIMESTRE - " + contabil.AccountingDialogs.codeC);
-            else if(trimestre == 7) param.put("exercicio", "3º TRIMESTRE - " + contabil.AccountingDialogs.codeC);
-            else if(trimestre == 10) param.put("exercicio", "4º TRIMESTRE - " + contabil.AccountingDialogs.codeC);
+            if(trimestre == 1) param.put("exercicio", "1º TRIMESTRE - " + contabil.AccountingDialogs.exercicio);
+            else if(trimestre == 4) param.put("exercicio", "2º TRIMESTRE - " + contabil.AccountingDialogs.exercicio);
+            else if(trimestre == 7) param.put("exercicio", "3º TRIMESTRE - " + contabil.AccountingDialogs.exercicio);
+            else if(trimestre == 10) param.put("exercicio", "4º TRIMESTRE - " + contabil.AccountingDialogs.exercicio);
         }
         
         param.put("municipio", municipio);
@@ -116,7 +116,7 @@ public class RptRecursoProprioSaude
         if(comAssinaturas)
         {
             sql = "SELECT ASSINATURA3, CONTADOR, CARGO_CONTADOR, SEC_EDUCACAO, CARGO_SEC_EDUCACAO, " +    
-                    "PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = " + contabil.AccountingDialogs.codeC; 
+                    "PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio; 
             rs2 = acesso.getQuery(sql);
             try
             {
@@ -304,7 +304,7 @@ public class RptRecursoProprioSaude
                         "left join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                         "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
                         "where FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
-                        "and FH.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + filtro;
+                        "and FH.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + filtro;
         java.util.Vector v = acesso.getVector(sql);
         // SUM without GROUP BY always returns exactly one row, so get(0) exists even when nothing
         // matches. Its column is then SQL NULL.
@@ -340,7 +340,7 @@ public class RptRecursoProprioSaude
         "left join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
         "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE " +
         "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n" +
-        "AND CR.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + periodo + 
+        "AND CR.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + periodo + 
         "\nAND fh.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + filtro ;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);
@@ -374,7 +374,7 @@ public class RptRecursoProprioSaude
         "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
         "where E.TIPO_DESPESA in ('EMO', 'EOA')\n" +
         "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
-        "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + 
+        "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + 
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);
@@ -408,7 +408,7 @@ public class RptRecursoProprioSaude
         "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
         "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
         "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
-        "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + 
+        "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + 
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);
@@ -442,7 +442,7 @@ public class RptRecursoProprioSaude
         "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
         "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
         "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
-        "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + 
+        "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + 
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);
@@ -477,7 +477,7 @@ public class RptRecursoProprioSaude
         "inner join CONTABIL_RECEITA a ON a.ID_REGRECEITA = s.ID_PARENTE\n" +
         "inner join CONTABIL_RECEITA ru ON ru.ID_REGRECEITA = a.ID_PARENTE\n" +
         "where l.ID_ORGAO = "+componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao)+"\n" +
-        "and l.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC +
+        "and l.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio +
         "\nand substring(ru.ID_RECEITA from 1 for 2) not in ('95', '97') " +
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
@@ -509,7 +509,7 @@ public class RptRecursoProprioSaude
                      "inner join CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
                      "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n" +
                      "where L.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "and L.ID_EXERCICIO = " + contabil.AccountingDialogs.codeC + 
+                     "and L.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + 
                      "\nand substring(A.ID_RECEITA from 1 for 2) not in ('95', '97') " + filtro + periodo;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);

@@ -281,11 +281,11 @@ public class RptFuncaoDiretaSaude {
 
             if (!despesa.getFuncao().equals(comparadores[0])) {
                 double val = getTotalMovimento(Util.extrairStr(linha[2]));
-                cols5[0] = totalOrcadoSubfuncao(Util.extrairStr(linha[2]), AccountingDialogs.codeC) + val;
+                cols5[0] = totalOrcadoSubfuncao(Util.extrairStr(linha[2]), AccountingDialogs.exercicio) + val;
                 cols4[0] = totalEmpenhadoSubfuncao(Util.extrairStr(linha[2]));
                 cols3[0] = totalLiquidadoSubfuncao(Util.extrairStr(linha[2]));
                 cols2[0] = totalPagoSubfuncao(Util.extrairStr(linha[2]));
-                cols1[0] = totalOrcadoSubfuncao(Util.extrairStr(linha[2]), AccountingDialogs.codeC + 1);
+                cols1[0] = totalOrcadoSubfuncao(Util.extrairStr(linha[2]), AccountingDialogs.exercicio + 1);
                 comparadores[0] = Util.extrairStr(despesa.getFuncao());
                 despesa.setVal5(cols5[0]);
                 despesa.setVal4(cols4[0]);
@@ -302,11 +302,11 @@ public class RptFuncaoDiretaSaude {
 
             if (!linha[2].toString().equals(comparadores[2])) {
                 double val = getMovimento(Util.extrairStr(linha[2]), 2);
-                cols5[1] = totalOrcado(Util.extrairStr(linha[2]), AccountingDialogs.codeC, 2) + val;
+                cols5[1] = totalOrcado(Util.extrairStr(linha[2]), AccountingDialogs.exercicio, 2) + val;
                 cols4[1] = totalEmpenhado(Util.extrairStr(linha[2]), 2);
                 cols3[1] = totalLiquidado(Util.extrairStr(linha[2]), 2);
                 cols2[1] = totalPago(Util.extrairStr(linha[2]), 2);
-                cols1[1] = totalOrcado(Util.extrairStr(linha[2]), AccountingDialogs.codeC + 1, 2);
+                cols1[1] = totalOrcado(Util.extrairStr(linha[2]), AccountingDialogs.exercicio + 1, 2);
                 comparadores[2] = linha[2].toString();
                 despesa.setVal51(cols5[1]);
                 despesa.setVal41(cols4[1]);
@@ -342,7 +342,7 @@ public class RptFuncaoDiretaSaude {
                 "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                 "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                 "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                "where e.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                "where e.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and e.TIPO_DESPESA IN ('EMO', 'EOA') and fu.ID_FUNCAO = '10' " + filtro + filtroAplicacao +"\n" +
                 "and e.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + "\n" +
                 "and e.ID_ORGAO IN (" + idsOrgao + ")";
@@ -411,7 +411,7 @@ public class RptFuncaoDiretaSaude {
                     "and CR.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + "\n" +
                     "and fu.ID_FUNCAO = '10' " + filtro + filtroAplicacao + "\n" +
                     "AND FH.ID_ORGAO IN (" + idsOrgao + ")" +
-                    "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         ResultSet rs = acesso.getQuery(where);
         try {
@@ -444,7 +444,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                    "where E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                     "and E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and L.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and E.ID_ORGAO IN (" + idsOrgao + ")";
@@ -478,7 +478,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                    "where E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                     "and E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and P.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and E.ID_ORGAO IN (" + idsOrgao + ")";
@@ -514,7 +514,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where e.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                    "where e.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                     "and e.TIPO_DESPESA IN ('EMO', 'EOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and e.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and e.ID_ORGAO IN (" + idsOrgao + ")";
@@ -591,7 +591,7 @@ public class RptFuncaoDiretaSaude {
                     "and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "AND FH.ID_ORGAO IN (" + idsOrgao + ")" +
                     filtroAplicacao +
-                    "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    "\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         ResultSet rs = acesso.getQuery(where);
         try {
@@ -626,7 +626,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                    "where E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                     "and E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and L.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and E.ID_ORGAO IN (" + idsOrgao + ")";
@@ -664,7 +664,7 @@ public class RptFuncaoDiretaSaude {
                     "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n" +
                     "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                     "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
-                    "where E.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                    "where E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                     "and E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') and fu.ID_FUNCAO = '10' " + filtro + "\n" +
                     "and P.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + " and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + filtroAplicacao + "\n" +
                     "and E.ID_ORGAO IN (" + idsOrgao + ")";

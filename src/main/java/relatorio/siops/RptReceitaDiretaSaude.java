@@ -125,10 +125,10 @@ public class RptReceitaDiretaSaude {
         hash.put("estado", estado);
         hash.put("logo", imageIcon.getImage());
         hash.put("empresa", AccountingDialogs.getPartnerDescription());
-        // ano1 labels the current exercise, AccountingDialogs.codeC, and ano2 labels the next one.
+        // ano1 labels the current exercise, AccountingDialogs.exercicio, and ano2 labels the next one.
         // These match the two budget columns.
-        hash.put("ano1", "PREVISÃO " + AccountingDialogs.codeC);
-        int anoFuturo = AccountingDialogs.codeC + 1;
+        hash.put("ano1", "PREVISÃO " + AccountingDialogs.exercicio);
+        int anoFuturo = AccountingDialogs.exercicio + 1;
         hash.put("ano2", "PREVISÃO " + anoFuturo);
         hash.put("usuario_data", usuario_data);
         hash.put("orgao", "PERÍODO: " + dataInicial + " à " + dataFinal);
@@ -202,11 +202,11 @@ public class RptReceitaDiretaSaude {
             // always adjacent, so each group is fetched once and then reused for its following
             // rows.
             if (!linha[0].toString().equals(aux[0])) {
-                Total[0] = getReceitaOrcada(Util.extrairStr(linha[0]), AccountingDialogs.codeC, "C");
+                Total[0] = getReceitaOrcada(Util.extrairStr(linha[0]), AccountingDialogs.exercicio, "C");
                 TotalVal2[0] = getReceitaRealizada(Util.extrairStr(linha[0]), "C");
-                TotalVal3[0] = getReceitaOrcada(Util.extrairStr(linha[0]), AccountingDialogs.codeC + 1, "C");
+                TotalVal3[0] = getReceitaOrcada(Util.extrairStr(linha[0]), AccountingDialogs.exercicio + 1, "C");
                 aux[0] = Util.extrairStr(linha[0]);
-                // Field naming: val3 holds the amount budgeted for AccountingDialogs.codeC, val2
+                // Field naming: val3 holds the amount budgeted for AccountingDialogs.exercicio, val2
                 // the realized amount, and val1 the amount budgeted for the following year. The
                 // digit after it is the level: none for category, then 1 for subcategory up to 6
                 // for desdobra.
@@ -226,9 +226,9 @@ public class RptReceitaDiretaSaude {
             }
 
             if (!linha[1].toString().equals(aux[1])) {
-                Total[1] = getReceitaOrcada(Util.extrairStr(linha[1]), AccountingDialogs.codeC, "U");
+                Total[1] = getReceitaOrcada(Util.extrairStr(linha[1]), AccountingDialogs.exercicio, "U");
                 TotalVal2[1] = getReceitaRealizada(Util.extrairStr(linha[1]), "U");
-                TotalVal3[1] = getReceitaOrcada(Util.extrairStr(linha[1]), AccountingDialogs.codeC + 1, "U");
+                TotalVal3[1] = getReceitaOrcada(Util.extrairStr(linha[1]), AccountingDialogs.exercicio + 1, "U");
                 aux[1] = linha[1].toString();
                 despesa.setVal31(Total[1]);
                 despesa.setVal21(TotalVal2[1]);
@@ -240,9 +240,9 @@ public class RptReceitaDiretaSaude {
             }
 
             if (!linha[2].toString().equals(aux[2])) {
-                Total[2] = getReceitaOrcada(Util.extrairStr(linha[2]), AccountingDialogs.codeC, "F");
+                Total[2] = getReceitaOrcada(Util.extrairStr(linha[2]), AccountingDialogs.exercicio, "F");
                 TotalVal2[2] = getReceitaRealizada(Util.extrairStr(linha[2]), "F");
-                TotalVal3[2] = getReceitaOrcada(Util.extrairStr(linha[2]), AccountingDialogs.codeC + 1, "F");
+                TotalVal3[2] = getReceitaOrcada(Util.extrairStr(linha[2]), AccountingDialogs.exercicio + 1, "F");
                 aux[2] = linha[2].toString();
                 despesa.setVal32(Total[2]);
                 despesa.setVal22(TotalVal2[2]);
@@ -254,9 +254,9 @@ public class RptReceitaDiretaSaude {
             }
 
             if (!linha[3].toString().equals(aux[3])) {
-                Total[3] = getReceitaOrcada(Util.extrairStr(linha[3]), AccountingDialogs.codeC, "R");
+                Total[3] = getReceitaOrcada(Util.extrairStr(linha[3]), AccountingDialogs.exercicio, "R");
                 TotalVal2[3] = getReceitaRealizada(Util.extrairStr(linha[3]), "R");
-                TotalVal3[3] = getReceitaOrcada(Util.extrairStr(linha[3]), AccountingDialogs.codeC + 1, "R");
+                TotalVal3[3] = getReceitaOrcada(Util.extrairStr(linha[3]), AccountingDialogs.exercicio + 1, "R");
                 aux[3] = linha[3].toString();
                 despesa.setVal33(Total[3]);
                 despesa.setVal23(TotalVal2[3]);
@@ -268,10 +268,10 @@ public class RptReceitaDiretaSaude {
             }
 
             if (!linha[4].toString().equals(aux[4])) {
-                Total[4] = getReceitaOrcada(Util.extrairStr(linha[4]), AccountingDialogs.codeC, "A");
+                Total[4] = getReceitaOrcada(Util.extrairStr(linha[4]), AccountingDialogs.exercicio, "A");
                 TotalVal2[4] = getReceitaRealizada(Util.extrairStr(linha[4]), "A");
         
-                TotalVal3[4] = getReceitaOrcada(Util.extrairStr(linha[4]), AccountingDialogs.codeC + 1, "A");
+                TotalVal3[4] = getReceitaOrcada(Util.extrairStr(linha[4]), AccountingDialogs.exercicio + 1, "A");
                 aux[4] = linha[4].toString();
                 despesa.setVal34(Total[4]);
                 despesa.setVal24(TotalVal2[4]);
@@ -284,9 +284,9 @@ public class RptReceitaDiretaSaude {
             }
 
             if (!linha[5].toString().equals(aux[5])) {
-                Total[5] = getReceitaOrcada(Util.extrairStr(linha[5]), AccountingDialogs.codeC, "S");
+                Total[5] = getReceitaOrcada(Util.extrairStr(linha[5]), AccountingDialogs.exercicio, "S");
                 TotalVal2[5] = getReceitaRealizada(Util.extrairStr(linha[5]), "S");
-                TotalVal3[5] = getReceitaOrcada(Util.extrairStr(linha[5]), AccountingDialogs.codeC + 1, "S");
+                TotalVal3[5] = getReceitaOrcada(Util.extrairStr(linha[5]), AccountingDialogs.exercicio + 1, "S");
                 aux[5] = linha[5].toString();
                 despesa.setVal35(Total[5]);
 
@@ -300,9 +300,9 @@ public class RptReceitaDiretaSaude {
             }
 
             if (!linha[6].toString().equals(aux[6])) {
-                Total[6] = getReceitaOrcada(Util.extrairStr(linha[6]), AccountingDialogs.codeC, "D");
+                Total[6] = getReceitaOrcada(Util.extrairStr(linha[6]), AccountingDialogs.exercicio, "D");
                 TotalVal2[6] = getReceitaRealizada(Util.extrairStr(linha[6]), "D");
-                TotalVal3[6] = getReceitaOrcada(Util.extrairStr(linha[6]), AccountingDialogs.codeC + 1, "D");
+                TotalVal3[6] = getReceitaOrcada(Util.extrairStr(linha[6]), AccountingDialogs.exercicio + 1, "D");
                 aux[6] = linha[6].toString();
                 despesa.setVal36(Total[6]);
                 despesa.setVal26(TotalVal2[6]);
@@ -336,7 +336,7 @@ public class RptReceitaDiretaSaude {
 
     /**
      * Realized revenue for the code in idReceita at the given level. It sums REO and ROA entries
-     * of AccountingDialogs.codeC that fall within dataInicial to dataFinal for the selected
+     * of AccountingDialogs.exercicio that fall within dataInicial to dataFinal for the selected
      * organs, and adds the restitution total for the same code.
      */
     private double getReceitaRealizada(String idReceita, String tabela) {
@@ -358,7 +358,7 @@ public class RptReceitaDiretaSaude {
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) <> '92'\n"
-                + "and l.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "and l.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and " + tabela + ".ID_RECEITA = " + Util.quotarStr(idReceita) + "\n"
                 + "and l.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + "\n"
                 + "and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + "\n"
@@ -429,7 +429,7 @@ public class RptReceitaDiretaSaude {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND SUBSTRING(a.ID_RECEITA FROM 1 FOR 2) = '92'\n"
-                + "and l.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro + "\n"
+                + "and l.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro + "\n"
                 + "and l.DATA between " + Util.quotarStr(Util.brToJavaDate(dataInicial)) + "\n"
                 + "and " + Util.quotarStr(Util.brToJavaDate(dataFinal)) + "\n"
                 + "and l.ID_ORGAO IN (" + idsOrgaos + ") ";
@@ -487,7 +487,7 @@ public class RptReceitaDiretaSaude {
 
     /**
      * Budgeted total of fichas under level-A codes starting with 92, filtered by the level prefix
-     * of codigo. It always uses the exercise AccountingDialogs.codeC.
+     * of codigo. It always uses the exercise AccountingDialogs.exercicio.
      */
     public double getOrcadaRestituicao(String codigo, String nivel) {
         codigo = codigo.split(" ")[0];
@@ -526,7 +526,7 @@ public class RptReceitaDiretaSaude {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE SUBSTRING(a.ID_RECEITA FROM 1 FOR 2) = '92'\n"
-                + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + filtro + "\n"
+                + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro + "\n"
                 + "and FH.ID_ORGAO IN (" + idsOrgaos + ") ";
 
         EddyDataSource.Query q = acesso.newQuery(sql);

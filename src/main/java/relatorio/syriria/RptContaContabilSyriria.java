@@ -66,7 +66,7 @@ public class RptContaContabilSyriria extends ModeloAbstratoRelatorio {
         parametros.put("subtitulo", subtitulo);
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date()));
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
     }
 
     @Override

@@ -164,7 +164,7 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
                     String query = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = " + tipoRecuperacao + " and "
                             + "ARMAZENADO = 'S'" + " and "
                             + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
-                            + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and "
+                            + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                             + "MES_REFERENCIA = " + i;
 
                     Vector vResultado = acesso.getVector(query);
@@ -319,7 +319,7 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
                     // gets the previous row's nature, or null on the first row. An account missing
                     // from the chart is shown as "Não cadastrado" with nature D.
                     if (campo.getName().equals("plano_conta")) {
-                        String sql = "select NOME, NATUREZA from CONTABIL_PLANO_CONTA where " + "ID_PLANO = " + Util.quotarStr(m.getContaContabil()) + " and " + "ID_EXERCICIO = " + AccountingDialogs.codeC;
+                        String sql = "select NOME, NATUREZA from CONTABIL_PLANO_CONTA where " + "ID_PLANO = " + Util.quotarStr(m.getContaContabil()) + " and " + "ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
                         Statement st = conexao.createStatement();
                         ResultSet rs = st.executeQuery(sql);

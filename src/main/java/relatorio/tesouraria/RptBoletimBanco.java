@@ -206,14 +206,14 @@ public class RptBoletimBanco {
         map.put("secretaria", secretaria);
         map.put("setor", setor);
         map.put("estado", estado);
-        map.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         map.put("subtitulo", subtitulo);
         map.put("titulo", titulo);
         
         if (tipoRelatorio.equals("RO")) {
             //Obter informações do relatório
             sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
-                    + "ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    + "ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
             EddyDataSource.Query queryAssina = acesso.newQuery(sql);
             queryAssina.next();
@@ -241,7 +241,7 @@ public class RptBoletimBanco {
             // mes = 4 gives 30/4/ followed by the exercise. new Date(String) reads the text as
             // month/day/year.
             if(dataFinal.equals("")){
-                Date dataInicioMes = new Date(mes + "/01/" + AccountingDialogs.codeC);        
+                Date dataInicioMes = new Date(mes + "/01/" + AccountingDialogs.exercicio);        
                 java.util.Calendar dia = java.util.GregorianCalendar.getInstance();
                 dia.setTime(dataInicioMes);
                 int dataIntDia = dia.getActualMaximum(java.util.Calendar.DATE);
@@ -319,7 +319,7 @@ public class RptBoletimBanco {
                     
                     //Calcular valores
                     RptConciliacaoBancoCompensado rcbc = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, 
-                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 
+                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 
                             AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                    // This local list shadows the conciliacao field inside the loop. The enclosing
                    // if still tests the boolean field.
@@ -434,7 +434,7 @@ public class RptBoletimBanco {
                     
                     //Calcular valores
                     RptConciliacaoBancoCompensado rcbc = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, 
-                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, 
+                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 
                             AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                    List conciliacao = rcbc.getRelatorio();
                    saldoAnterior += ((RptConciliacaoBancoCompensado.Tabela) conciliacao.get(0)).getAnterior();
@@ -538,7 +538,7 @@ public class RptBoletimBanco {
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
                 + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'D' "
+                + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.exercicio + " AND M.ESPECIE = 'D' "
                 + "AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroData;
         Vector v = acesso.getVector(sql);
@@ -550,7 +550,7 @@ public class RptBoletimBanco {
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
                 + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'R' "
+                + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.exercicio + " AND M.ESPECIE = 'R' "
                 + "AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroData;
         v = acesso.getVector(sql);
@@ -562,7 +562,7 @@ public class RptBoletimBanco {
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
                 + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND "
+                + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.exercicio + " AND "
                 + "C.CAIXA = 'N' AND M.TRANSF_ANTERIOR = 'S' "
                 + "AND M.ID_CONTA = " + conta;
         v = acesso.getVector(sql);
@@ -588,7 +588,7 @@ public class RptBoletimBanco {
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
                 + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroData;
@@ -615,7 +615,7 @@ public class RptBoletimBanco {
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
                 + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
-                + "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+                + "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroMes;

@@ -116,13 +116,13 @@ public class RptBoletimBancoTipo {
 		param.put("secretaria", secretaria);
 		param.put("setor", endereco);
 		param.put("estado", estado);
-		param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		param.put("subtitulo", subtitulo);
 		param.put("titulo", titulo);
 
-		// Signature names and roles come from the EXERCICIO row for AccountingDialogs.codeC and go to the
+		// Signature names and roles come from the EXERCICIO row for AccountingDialogs.exercicio and go to the
 		// report as parameters.
-		String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+		String sql2 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
 		EddyDataSource.Query query = acesso.newQuery(sql2);
 		query.next();
@@ -200,7 +200,7 @@ public class RptBoletimBancoTipo {
 					int id_conta = (Integer) conta[0];
 					// Figures come from RptConciliacaoBancoCompensado, always for mes, whatever
 					// porMes, dataInicial and dataFinal hold.
-					List relatorioC = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, mes, id_conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
+					List relatorioC = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, mes, id_conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
 
 					// The opening balance is read from the first row only. Deposits and
 					// withdrawals come from every Normal and SaldoConformeExtratoBancario row;
@@ -324,20 +324,20 @@ public class RptBoletimBancoTipo {
 			periodo = "AND M.DATA < " + dataInicial;
 		}
 
-		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'D' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
+		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.exercicio + " AND M.ESPECIE = 'D' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 		Vector v = acesso.getMatrizPura(sql);
 		Object[] linha = (Object[]) v.get(0);
 		retorno = Util.extrairDouble(linha[0]);
 
-		sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND M.ESPECIE = 'R' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
+		sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.exercicio + " AND M.ESPECIE = 'R' AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 		v = acesso.getMatrizPura(sql);
 		linha = (Object[]) v.get(0);
 		retorno -= Util.extrairDouble(linha[0]);
 
 		// soma as transferencias de saldo do exercicio anterior
-		String sqlBuscaTransferencia = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.codeC + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR = 'S' AND M.ID_CONTA = " + id_conta;
+		String sqlBuscaTransferencia = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR = 'S' AND M.ID_CONTA = " + id_conta;
 
 		Vector vTransferencia = acesso.getMatrizPura(sqlBuscaTransferencia);
 		Object[] linhaTransferencia = (Object[]) vTransferencia.get(0);
@@ -359,7 +359,7 @@ public class RptBoletimBancoTipo {
 			periodo = "AND M.DATA = " + dataInicial;
 		}
 
-		String sqlDeposito = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' AND M.ID_CONTA = " + id_conta + " " +
+		String sqlDeposito = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 		Vector vDeposito = acesso.getMatrizPura(sqlDeposito);
 		Object[] linhaDeposito = (Object[]) vDeposito.get(0);
@@ -379,7 +379,7 @@ public class RptBoletimBancoTipo {
 			periodo = "AND M.DATA = " + dataInicial;
 		}
 
-		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' AND M.ID_CONTA = " + id_conta + " " +
+		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' AND M.ID_CONTA = " + id_conta + " " +
 				periodo;
 
 		Vector v = acesso.getMatrizPura(sql);

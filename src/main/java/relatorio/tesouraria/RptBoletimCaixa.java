@@ -88,7 +88,7 @@ public class RptBoletimCaixa {
 
         String sqlExercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
                 + "ASSINATURA3, CARGO_ASSINA3 "
-                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query qExc = acesso.newQuery(sqlExercicio);
         qExc.next();
@@ -116,7 +116,7 @@ public class RptBoletimCaixa {
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("subtitulo", subtitulo);
         parametros.put("assinatura1", ass1);
         parametros.put("cargo_assina1", cargo1);
@@ -169,7 +169,7 @@ public class RptBoletimCaixa {
         // For example, a bank balance of 500 and a cash balance of 1200 give 1700.
         parametros.put("saldo_total", Util.parseSqlToBrFloat(query.getDouble("SALDO_BANCO") + query.getDouble("SALDO_ATUAL")));
 
-        String strsql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String strsql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // This query returns a single row, so the detail band prints once.
         ResultSet rsCaixa = acesso.getQuery(strsql);
         /**

@@ -86,7 +86,7 @@ public class RptBoletimPagto {
 
         String sqlExercicio = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, "
                 + "ASSINATURA3, CARGO_ASSINA3 "
-                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + "FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query qExc = acesso.newQuery(sqlExercicio);
         qExc.next();
@@ -121,7 +121,7 @@ public class RptBoletimPagto {
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);
-        parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         parametros.put("titulo", caixa);
         parametros.put("subtitulo", "DATA: " + data);
         parametros.put("assinatura1", ass1);
@@ -176,7 +176,7 @@ public class RptBoletimPagto {
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO \n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data)) + "\n"
                 + "GROUP BY FH.ID_FICHA, D.ID_DESPESA, D.NOME"
                 + "\n"
@@ -192,7 +192,7 @@ public class RptBoletimPagto {
                 + "\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"
                 + "\n"
-                + "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\n"
                 + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
                 + "\n"
@@ -208,7 +208,7 @@ public class RptBoletimPagto {
                 + "\n"
                 + "INNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA"
                 + "\n"
-                + "WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
                 + "\n"
@@ -235,7 +235,7 @@ public class RptBoletimPagto {
             // including the date.
             if (consulta.getString("TIPO").equals("1")) {
                 // Only budget fichas get a dotation. Types 2 and 3 keep orcada at 0.
-                orcada = Funcao.getDotacao(this.acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, consulta.getInt("ID_FICHA"));
+                orcada = Funcao.getDotacao(this.acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, consulta.getInt("ID_FICHA"));
                 dia = getDespesa(consulta.getInt("ID_FICHA"), 1);
                 acumulado = getDespesa(consulta.getInt("ID_FICHA"), 2);
                 // For example, a dotation of 10000 with 3500 paid so far leaves a saldo of 6500.
@@ -281,7 +281,7 @@ public class RptBoletimPagto {
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO \n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_FICHA = " + ficha + s;
         d = Util.extrairDouble(((Object[])(Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         return d;
@@ -302,7 +302,7 @@ public class RptBoletimPagto {
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO \n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'SER')\n"
                 + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + "AND P.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_FICHA = " + ficha + s;
         d = Util.extrairDouble(((Object[])(Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         return d;
@@ -321,7 +321,7 @@ public class RptBoletimPagto {
             s = " AND P.DATA <= " + Util.parseSqlDate(Util.extrairDate(data));
         }
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P \n"
-                + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND E.ID_EXTRA = " + ficha + s;
+                + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_EXTRA = " + ficha + s;
 
         d = Util.extrairDouble(((Object[])(Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         return d;

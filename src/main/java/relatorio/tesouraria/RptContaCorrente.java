@@ -101,7 +101,7 @@ public class RptContaCorrente {
 		parametros.put("subtitulo", this.subtitulo);
 		parametros.put("setor", setor);
 		parametros.put("estado", estado);
-		parametros.put("exercicio", String.valueOf( AccountingDialogs.codeC ));
+		parametros.put("exercicio", String.valueOf( AccountingDialogs.exercicio ));
 		parametros.put("data", "DATA: " + Util.hoje());
 		parametros.put("total", this.saldo);
 		

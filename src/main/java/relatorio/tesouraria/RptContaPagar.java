@@ -119,7 +119,7 @@ public class RptContaPagar {
 		parametros.put("subtitulo", this.subtitulo);
 		parametros.put("setor", setor);
 		parametros.put("estado", estado);
-		parametros.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 		
 		InputStream arquivo = null;
 		try {

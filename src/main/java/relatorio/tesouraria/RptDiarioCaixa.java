@@ -107,7 +107,7 @@ public class RptDiarioCaixa {
         String assinante1 = null, cargo1 = null;
         String assinante2 = null, cargo2 = null;
         String assinante3 = null, cargo3 = null;
-        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query qryAssinatura = acesso.newQuery(sql);
         qryAssinatura.next();
         assinante1 = qryAssinatura.getString("ASSINATURA1");
@@ -160,7 +160,7 @@ public class RptDiarioCaixa {
     public List getDetalhes() {
         // Bring entries balance sheet
         String sql = "select DATA, ID_CAIXA from CONTABIL_CAIXA where DATA between " + periodo + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
-                     "ID_EXERCICIO = " + AccountingDialogs.codeC + " ORDER BY 2";
+                     "ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY 2";
         Vector v = acesso.getVector(sql);
         
         // Create daily usual entries
@@ -466,7 +466,7 @@ public class RptDiarioCaixa {
     
     /** Obtem o saldo anterior do caixa */ 
     private double[] getSaldoAnterior() {
-        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         String sql = "SELECT SUM(CX.SALDO_BANCO_ANTERIOR) AS SALDO_BANCO, SUM(CX.SALDO_ANTERIOR) AS SALDO_CAIXA\n" +
                      "FROM CONTABIL_CAIXA CX" + where + "\n AND DATA = " + dataCaixa;
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -488,7 +488,7 @@ public class RptDiarioCaixa {
     
     /** Obtem o saldo atual do caixa */ 
     private double[] getSaldoAtual() {
-        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
         String sql = "SELECT SUM(CX.SALDO_BANCO) AS SALDO_BANCO, SUM(CX.SALDO_ATUAL) AS SALDO_CAIXA\n" +
                      "FROM CONTABIL_CAIXA CX" + where + "\n AND DATA = " + dataCaixa;
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -662,7 +662,7 @@ public class RptDiarioCaixa {
                      "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                     "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND M.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -686,7 +686,7 @@ public class RptDiarioCaixa {
                      "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                     "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND M.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -730,7 +730,7 @@ public class RptDiarioCaixa {
                      "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                     "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND M.DATA <= " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -754,7 +754,7 @@ public class RptDiarioCaixa {
                      "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                      "AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+                     "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND M.DATA <= " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -772,7 +772,7 @@ public class RptDiarioCaixa {
     /** Soma receitas por periodo: 1 - meses anteriores, 2 - mes ate o dia anterior, 3 - dia, 4 - extra acumulada */
     private double somarReceitaPeriodo(String data, int tipoPeriodo) {
         double valor = 0.00;
-        String where = "\nWHERE L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String where = "\nWHERE L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         int mes = Util.getMes(dataBr);
         
         if (tipoPeriodo == 1)
@@ -803,7 +803,7 @@ public class RptDiarioCaixa {
     /** Soma pagamentos por periodo: 1 - meses anteriores, 2 - mes ate o dia anterior, 3 - dia, 4 - extra e restos acumulados */
     private double somarPagamentoPeriodo(String data, int tipoPeriodo) {
         double valor = 0.00;
-        String where = "\nWHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String where = "\nWHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         int mes = Util.getMes(dataBr);
         
         if (tipoPeriodo == 1)

@@ -91,7 +91,7 @@ public class RptMovimentoBancario {
         params.put("secretaria", gabinete);
         params.put("setor", setor);
         params.put("estado", estado);
-        params.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         params.put("subtitulo", empenho);
         params.put("titulo", "MOVIMENTO BANCÁRIO");
         params.put("empresa", AccountingDialogs.getPartnerDescription());

@@ -101,7 +101,7 @@ public class RptPagtoRelacionado {
             parametros.put("empresa", AccountingDialogs.getPartnerDescription());
             parametros.put("usuario_data", componente.Util.hoje() + " - "
                     + AccountingDialogs.RefData.name);
-            parametros.put("ano", String.valueOf(AccountingDialogs.codeC));
+            parametros.put("ano", String.valueOf(AccountingDialogs.exercicio));
 
         /** gerar relatório */
         try {
@@ -225,7 +225,7 @@ public class RptPagtoRelacionado {
                 "and v.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                 "and v.ID_EMPENHO = " + numEmpenho  + "\n" +
                 "and v.ANO = " + ano  + "\n" +
-                "and v.ID_EXERCICIO = " + AccountingDialogs.codeC
+                "and v.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + filtroAnulacoes;
           v = acesso.getVector(sql);
           linha = (Object[]) v.get(0);
@@ -278,7 +278,7 @@ public class RptPagtoRelacionado {
                     "and v.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
                     "and v.ID_EMPENHO = " + numEmpenho  + "\n" +
                     "and v.ANO = " + ano  + "\n" +
-                    "and v.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    "and v.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + filtroAnulacoes
                     + "\n),0)"
                     +"from CONTABIL_EMPENHO e"

@@ -836,14 +836,14 @@ public class DlgTransparencia extends HotkeyDialog
         //Relatorio de Balancete de Previsão de Receitas
         else if (comboRelatorio.getSelectedIndex() == 10){
             
-            // This report takes the fiscal year from AccountingDialogs.codeC rather than from the date field.
+            // This report takes the fiscal year from AccountingDialogs.exercicio rather than from the date field.
             // The month is the one derived above.
             new RptBalanceteReceitaPrevista(
                     this,
                     acesso,
                     false,
                     month,
-                    String.valueOf(AccountingDialogs.codeC),
+                    String.valueOf(AccountingDialogs.exercicio),
                     mesLiteral,
                     codigos,
                     true,
@@ -981,7 +981,7 @@ public class DlgTransparencia extends HotkeyDialog
                     acesso,
                     false,
                     month,
-                    String.valueOf(AccountingDialogs.codeC),
+                    String.valueOf(AccountingDialogs.exercicio),
                     mesLiteral,
                     codigos,
                     true,

@@ -462,7 +462,7 @@ public class RptTransparenciaEE {
                     + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FH.ID_REGPLANO \n"
                     + "left join CONTABIL_RECURSO RE on RE.ID_RECURSO = FH.ID_RECURSO\n"
                     + "where EE.TIPO_DESPESA in ('EME', 'EEA') and P.ID_PLANO not in ('2111110100', '112190200', '112190100') \n"
-                    + "and EE.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "and EE.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and EE.DATA = " + Util.parseSqlDate(data)
                     + " and EE.ID_ORGAO in (" + orgaos + ") "
                     + "\norder by 1, 2";

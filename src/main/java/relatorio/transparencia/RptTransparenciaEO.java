@@ -223,7 +223,7 @@ public class RptTransparenciaEO {
 						"inner join CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"+
 						"inner join CONTABIL_UNIDADE U ON U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"+
 						"left join LICITACAO_MODALIDADE mo on mo.ID_MODALIDADE = eo.ID_MODALIDADE\n"+
-						"where EO.TIPO_DESPESA in ('EMO', 'EOA') and EO.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+						"where EO.TIPO_DESPESA in ('EMO', 'EOA') and EO.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 						"and EO.DATA = " + Util.parseSqlDate(this.data) + " and EO.ID_ORGAO in (" + this.orgaos + ") " +
 						"\nand substring(e.ID_DESPESA from 1 for 2) not in ('31')"+
 						"\norder by 1, 2";
@@ -310,7 +310,7 @@ public class RptTransparenciaEO {
 			java.sql.Statement stm = conexao.createStatement();
 			String sql = "select c.VL_DESCONTO\n"+
 			"from COMPRA c\n"+
-			"where c.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"+
+			"where c.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"+
 			"and c.ID_COMPRA = "  + compra + "\n"+
 			"and c.ID_ORGAO in (" + this.orgaos+ ") ";
 			java.sql.ResultSet rs = stm.executeQuery(sql);

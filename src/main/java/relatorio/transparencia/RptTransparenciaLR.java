@@ -285,11 +285,11 @@ public class RptTransparenciaLR {
                     "left join ESTOQUE_MOVIMENTO_ITEM ei on ei.ID_MOVIMENTO = em.ID_MOVIMENTO\n" +
                     "left join ESTOQUE_MATERIAL es on es.ID_MATERIAL = ei.ID_MATERIAL\n" +
                     "where EO.TIPO_DESPESA in (" + getTiposDespesa() + ") and extract(year from l.DATA) = " +
-                    AccountingDialogs.codeC +
+                    AccountingDialogs.exercicio +
                     "\n" +
                     "and L.DATA = " + Util.parseSqlDate(data) + "\n" +
                     "and EO.ID_EXERCICIO " + getComparacaoExercicio() + " " +
-                    AccountingDialogs.codeC +
+                    AccountingDialogs.exercicio +
                     " and EO.ID_ORGAO in (" +
                     orgaos +
                     ") " +

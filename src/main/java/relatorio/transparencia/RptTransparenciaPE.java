@@ -241,7 +241,7 @@ public class RptTransparenciaPE {
                     + "left join CONTABIL_RECURSO RE on RE.ID_RECURSO = FH.ID_RECURSO\n"
                     + "where EE.TIPO_DESPESA in ('EME', 'EEA', 'SEE', 'SEA') "
                     + "and P.ID_PLANO not in ('2111110100', '112190200', '112190100') \n"
-                    + "and pg.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "and pg.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and pg.DATA = " + Util.parseSqlDate(data)
                     + " and pg.ID_ORGAO in (" + orgaos + ") "
                     + "\norder by 1, 2";

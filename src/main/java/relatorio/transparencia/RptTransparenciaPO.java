@@ -423,7 +423,7 @@ public class RptTransparenciaPO {
                     + "left join ESTOQUE_MOVIMENTO em on em.ID_COMPRA = eo.ID_COMPRA and em.ID_ORGAO = eo.ID_ORGAO and em.ID_EXERCICIO = eo.ID_EXERCICIO and em.DOCUMENTO = l.DOCUMENTO\n"
                     + "left join ESTOQUE_MOVIMENTO_ITEM ei on ei.ID_MOVIMENTO = em.ID_MOVIMENTO\n"
                     + "left join ESTOQUE_MATERIAL es on es.ID_MATERIAL = ei.ID_MATERIAL\n"
-                    + "where EO.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') and PG.ID_EXERCICIO = " + AccountingDialogs.codeC
+                    + "where EO.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') and PG.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     +"\nand PG.DATA = " + Util.parseSqlDate(data) 
                     +" and EO.ID_ORGAO in ("+orgaos+") "
                     + "\nand substring(e.ID_DESPESA from 1 for 2) not in ('31')"

@@ -231,7 +231,7 @@ public class RptTransparenciaRE {
                     + "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = L.ID_EXTRA and f.TIPO_FICHA = l.TIPO_FICHA and F.ID_ORGAO = L.ID_ORGAO and F.ID_EXERCICIO = L.ID_EXERCICIO\n"
                     + "inner join CONTABIL_CONTA C on C.ID_CONTA = L.ID_CONTA and C.ID_ORGAO = L.ID_ORGAO\n"
                     + "left join CONTABIL_RECURSO RE on RE.ID_RECURSO = F.ID_RECURSO\n"
-                    + "where l.TIPO in ('REE', 'REA') and l.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "where l.TIPO in ('REE', 'REA') and l.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and l.ID_ORGAO in (" + orgaos + ")\n"
                     + "and l.DATA = " + Util.parseSqlDate(data)
                     + "\norder by 1,3";

@@ -230,7 +230,7 @@ public class RptTransparenciaRO {
                     + "inner join CONTABIL_RECEITA R ON R.ID_REGRECEITA = F.ID_REGRECEITA\n"
                     + "inner join CONTABIL_CONTA C on C.ID_CONTA = L.ID_CONTA and C.ID_ORGAO = L.ID_ORGAO\n"
                     + "inner join CONTABIL_RECURSO RE on RE.ID_RECURSO = F.ID_APLICACAO\n"
-                    + "where l.TIPO in ('REO', 'ROA') and l.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                    + "where l.TIPO in ('REO', 'ROA') and l.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and l.ID_ORGAO in (" + orgaos + ")\n"
                     + "and l.DATA = " + Util.parseSqlDate(data)
                     + "\norder by 1,3";

@@ -344,7 +344,7 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 			// entity differs from the system's own. Each failure is thrown as a RuntimeException,
 			// which importarXml shows as a message.
 			if (documento.getDescritor().Municipio != municipio) throw new RuntimeException("Município do arquivo não confere com o município do sistema!");
-			if (documento.getDescritor().AnoExercicio != AccountingDialogs.codeC) throw new RuntimeException("Exercício do arquivo não confere com o exercício do sistema!");
+			if (documento.getDescritor().AnoExercicio != AccountingDialogs.exercicio) throw new RuntimeException("Exercício do arquivo não confere com o exercício do sistema!");
 			if (documento.getDescritor().getMes() != mes) throw new RuntimeException("Mês do arquivo não confere com o mês que está sendo exportado!");
 			if (entidade == documento.getDescritor().Entidade) throw new RuntimeException("A entidade do arquivo é a mesma que está sendo exportada!");
 			// The isolated-type check applies only to months below 13; a header month of 13 or

@@ -180,12 +180,12 @@ public class ContabilExportDialog extends HotkeyDialog {
         if (mes > 1) {
             sql = "select HORARIO, OBSERVACAO, DESCRICAO from CONTABIL_TRIBUNAL_ARQUIVO "
                     + "where MES_REFERENCIA = " + (mes - 1) + " and DESCRICAO in ('SYRIRIA - CONTA CONTABIL', " + string + ") "
-                    + "and ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ARMAZENADO = 'S'"
+                    + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ARMAZENADO = 'S'"
                     + "\norder by HORARIO desc";
         } else {
             sql = "select HORARIO, OBSERVACAO, DESCRICAO from CONTABIL_TRIBUNAL_ARQUIVO "
                     + "where MES_REFERENCIA = 14 and DESCRICAO in ('SYRIRIA - CONTA CONTABIL', " + string + ") "
-                    + "and ID_EXERCICIO = " + (AccountingDialogs.codeC - 1) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ARMAZENADO = 'S'"
+                    + "and ID_EXERCICIO = " + (AccountingDialogs.exercicio - 1) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ARMAZENADO = 'S'"
                     + "\norder by HORARIO desc";
         }
         for (Object[] linha : (Vector<Object[]>) (Vector) acesso.getVector(sql)) {
@@ -219,7 +219,7 @@ public class ContabilExportDialog extends HotkeyDialog {
         if (mes == 1) {
             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = " + Util.quotarStr(row.descricao)
                     + " and ARMAZENADO = 'S' and " + " MES_REFERENCIA = 14"
-                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + (AccountingDialogs.codeC - 1);
+                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + (AccountingDialogs.exercicio - 1);
 
             Vector vector = acesso.getVector(sql);
             if (vector.isEmpty()) {
@@ -261,7 +261,7 @@ public class ContabilExportDialog extends HotkeyDialog {
         // month stops the load.
         for (int i = 1; i < mes; i++) {
             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = " + Util.quotarStr(row.descricao) + " and ARMAZENADO = 'S'"
-                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.codeC + " and MES_REFERENCIA = "
+                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and MES_REFERENCIA = "
                     + i;
 
             Vector vector = acesso.getVector(sql);
@@ -341,7 +341,7 @@ public class ContabilExportDialog extends HotkeyDialog {
             if (balancete.getDescritor().Municipio != codigoSiafi) {
                 throw new RuntimeException("Município do arquivo não confere com o município do sistema!");
             }
-            if (balancete.getDescritor().AnoExercicio != AccountingDialogs.codeC) {
+            if (balancete.getDescritor().AnoExercicio != AccountingDialogs.exercicio) {
                 throw new RuntimeException("Exercício do arquivo não confere com o exercício do sistema!");
             }
             if (balancete.getDescritor().getMes() != mes) {

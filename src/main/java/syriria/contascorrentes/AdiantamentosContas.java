@@ -109,7 +109,7 @@ public class AdiantamentosContas {
 
         // Parameter order follows the placeholders: first the year, then the month. The year comes
         // from AccountingDialogs, not from the exercicio field.
-        s.setInt(1, AccountingDialogs.codeC);
+        s.setInt(1, AccountingDialogs.exercicio);
 
         s.setInt(2, mes);
         ResultSet rs = s.executeQuery();
@@ -156,7 +156,7 @@ public class AdiantamentosContas {
 
                 if (invalido) {
                     String id = "CPF/CNPJ: " + cpfCnpCodigo + " Tipo pessoa: " + tipoIdentificacao;
-                    relatorio.adicionarLinhaLog(new RelatorioItensErrados(acesso, "Utilização adiantamentos - Conta: " + contaDebito, mes, orgaos, AccountingDialogs.codeC, contas), "Problema na identificação do fornecedor.", id, Gravidade.Critico);
+                    relatorio.adicionarLinhaLog(new RelatorioItensErrados(acesso, "Utilização adiantamentos - Conta: " + contaDebito, mes, orgaos, AccountingDialogs.exercicio, contas), "Problema na identificação do fornecedor.", id, Gravidade.Critico);
                     // This moves to the next row, so the credit side of the same row is never
                     // examined.
                     continue;
@@ -222,7 +222,7 @@ public class AdiantamentosContas {
 
                 if (invalido) {
                     String id = "CPF/CNPJ: " + cpfCnpCodigo + " Tipo pessoa: " + tipoIdentificacao;
-                    relatorio.adicionarLinhaLog(new RelatorioItensErrados(acesso, "Utilização adiantamentos - Conta: " + contaCredito, mes, orgaos, AccountingDialogs.codeC, contas), "Problema na identificação do fornecedor.", id, Gravidade.Critico);
+                    relatorio.adicionarLinhaLog(new RelatorioItensErrados(acesso, "Utilização adiantamentos - Conta: " + contaCredito, mes, orgaos, AccountingDialogs.exercicio, contas), "Problema na identificação do fornecedor.", id, Gravidade.Critico);
                     continue;
                 }
 

@@ -91,10 +91,10 @@ public class ArrecadacaoDiariaCarga {
                 + " and MES " + (ateMes ? "<=" : "=") + " ?";
         System.out.println(sql);
         PreparedStatement ps = connection.prepareStatement(sql);
-        // Parameter 1 fills ID_EXERCICIO with AccountingDialogs.codeC and parameter 2 fills MES
+        // Parameter 1 fills ID_EXERCICIO with AccountingDialogs.exercicio and parameter 2 fills MES
         // with exercicio, so exercicio is a month here. ateMes widens the match to every earlier
         // month.
-        ps.setInt(1, contabil.AccountingDialogs.codeC);
+        ps.setInt(1, contabil.AccountingDialogs.exercicio);
         ps.setInt(2, exercicio);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {

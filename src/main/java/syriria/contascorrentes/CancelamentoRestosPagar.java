@@ -94,11 +94,11 @@ public class CancelamentoRestosPagar {
                 + " or ID_PLANO_CREDITO in " + c + ")"
                 + " and MES " + (ateMes ? "<=" : "=") + " ?";
         System.out.println(sql);
-        // Parameter 1 fills ID_EXERCICIO with AccountingDialogs.codeC and parameter 2 fills MES
+        // Parameter 1 fills ID_EXERCICIO with AccountingDialogs.exercicio and parameter 2 fills MES
         // with exercicio, so exercicio is compared as a month here. With ateMes the query takes
         // every month up to it; otherwise it takes that month only.
         PreparedStatement ps = connection.prepareStatement(sql);
-        ps.setInt(1, contabil.AccountingDialogs.codeC);
+        ps.setInt(1, contabil.AccountingDialogs.exercicio);
         ps.setInt(2, exercicio);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {

@@ -236,7 +236,7 @@ public class ConfiguradorXStream extends SyririaExporter {
     }
 
     public static Integer getExercicio() {
-        return exercicio == null ? AccountingDialogs.codeC : exercicio;
+        return exercicio == null ? AccountingDialogs.exercicio : exercicio;
     }
 
     public static void setExercicio(Integer valor) {

@@ -90,7 +90,7 @@ public class ContaCorrenteEmpenho {
         // The error context gets the quoted account list and is later passed to
         // registrarNoContexto for supplier and type errors.
         consultaEmpenho = new RelatorioItensErrados(acesso,
-                "Emissão empenho", mes, orgaos, AccountingDialogs.codeC, contasPlano);
+                "Emissão empenho", mes, orgaos, AccountingDialogs.exercicio, contasPlano);
 
     }
 
@@ -187,7 +187,7 @@ public class ContaCorrenteEmpenho {
         // Parameters are bound by position: first the exercise, then the month. Reordering the
         // placeholders in the text requires reordering these calls.
         PreparedStatement comando = connection.prepareStatement(sql);
-        comando.setInt(1, AccountingDialogs.codeC);
+        comando.setInt(1, AccountingDialogs.exercicio);
         comando.setInt(2, mes);
 
         ResultSet rs = comando.executeQuery();

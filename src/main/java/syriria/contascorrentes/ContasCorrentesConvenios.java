@@ -119,8 +119,8 @@ public class ContasCorrentesConvenios {
 				+ this.sql;
 
 		PreparedStatement stmt = conexao.prepareStatement(sql);
-		// The exercise is bound from AccountingDialogs.codeC, not from the exercicio field.
-		stmt.setInt(1, AccountingDialogs.codeC);
+		// The exercise is bound from AccountingDialogs.exercicio, not from the exercicio field.
+		stmt.setInt(1, AccountingDialogs.exercicio);
 		stmt.setInt(2, mes);
 
 		ResultSet rs = stmt.executeQuery();
@@ -317,7 +317,7 @@ public class ContasCorrentesConvenios {
 				+ (anteriores ? "<=" : "=") + " ?";
 		System.out.println(sql);
 		PreparedStatement stmt = conexao.prepareStatement(sql);
-		stmt.setInt(1, AccountingDialogs.codeC);
+		stmt.setInt(1, AccountingDialogs.exercicio);
 		stmt.setInt(2, mes);
 
 		ResultSet rs = stmt.executeQuery();

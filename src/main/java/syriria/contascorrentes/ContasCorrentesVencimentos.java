@@ -100,8 +100,8 @@ public class ContasCorrentesVencimentos {
 				+ " or ID_PLANO_DEBITO in " + sb.toString() + ")";
 
 		PreparedStatement cm = conexao.prepareStatement(sql);
-		// The exercise is bound from AccountingDialogs.codeC, not from the exercicio field.
-		cm.setInt(1, AccountingDialogs.codeC);
+		// The exercise is bound from AccountingDialogs.exercicio, not from the exercicio field.
+		cm.setInt(1, AccountingDialogs.exercicio);
 		cm.setInt(2, mes);
 
 		ResultSet rs = cm.executeQuery();

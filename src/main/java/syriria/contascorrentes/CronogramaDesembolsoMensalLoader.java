@@ -46,7 +46,7 @@ public class CronogramaDesembolsoMensalLoader {
     }
     
     /**
-     * Reads rows for AccountingDialogs.codeC and month mes, or every month up to mes when acumulado is
+     * Reads rows for AccountingDialogs.exercicio and month mes, or every month up to mes when acumulado is
      * set, and appends one entry per distinct key to lista. A row whose debit and credit accounts
      * are both listed yields one debit entry and one credit entry.
      */
@@ -78,7 +78,7 @@ public class CronogramaDesembolsoMensalLoader {
         String sql = "select NATUREZA_DEBITO,NATUREZA_CREDITO, ID_PLANO_DEBITO, ID_PLANO_CREDITO, ID_TRIBUNAL, ID_EXERCICIO, VALOR, MES_LANCTO as MES, ID_RECURSO, ID_APLICACAO, GRUPO, GRUPODESPESA from SYRIRIA_CRONOGRAMA_DESEN\n"
                    + "where ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ? and (ID_PLANO_DEBITO in " + contas + " or ID_PLANO_CREDITO in " + contas + ") and MES " + (acumulado ? "<=" : "=") + " ?";
         PreparedStatement stmt = connection.prepareStatement(sql);
-        stmt.setInt(1, AccountingDialogs.codeC);
+        stmt.setInt(1, AccountingDialogs.exercicio);
         stmt.setInt(2, mes);
         ResultSet rs = stmt.executeQuery();
         String cpfSugeridor;

@@ -101,10 +101,10 @@ public class DevolucaoAdiantamentos {
                 + " and MES " + (ateMes ? "<=" : "=") + " ?";
         System.out.println(sql);
         PreparedStatement ps = connection.prepareStatement(sql);
-        // Parameter 1 fills ID_EXERCICIO with AccountingDialogs.codeC and parameter 2 fills MES
+        // Parameter 1 fills ID_EXERCICIO with AccountingDialogs.exercicio and parameter 2 fills MES
         // with exercicio, so exercicio acts as a month here. With ateMes the match widens to every
         // earlier month as well.
-        ps.setInt(1, contabil.AccountingDialogs.codeC);
+        ps.setInt(1, contabil.AccountingDialogs.exercicio);
         ps.setInt(2, exercicio);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
@@ -149,10 +149,10 @@ public class DevolucaoAdiantamentos {
                 }
                 // A rejected identification drops this side of the row and logs it as critical.
                 // The report text is built from the same filter the query uses: exercicio, orgaos,
-                // codeC and the account set.
+                // exercicio and the account set.
                 if (erroCPF) {
                     String descricao = "CPF/CNPJ: " + cpfCnpj + " Tipo pessoa: " + tipo;
-                    log.adicionarLog(new RelatorioItensErrados(acesso, "Devolução adiantamentos - Conta: " + contaDebito, exercicio, orgaos, AccountingDialogs.codeC, c) + ". "
+                    log.adicionarLog(new RelatorioItensErrados(acesso, "Devolução adiantamentos - Conta: " + contaDebito, exercicio, orgaos, AccountingDialogs.exercicio, c) + ". "
                             + "Problema na identificação do fornecedor.", descricao, Gravidade.Critico);
                     // This continue also skips the credit side of the same row.
                     continue;
@@ -212,7 +212,7 @@ public class DevolucaoAdiantamentos {
                 }
                 if (erroCPF) {
                     String descricao = "CPF/CNPJ: " + cpfCnpj + " Tipo pessoa: " + tipo;
-                    log.adicionarLog(new RelatorioItensErrados(acesso, "Devolução adiantamentos - Conta: " + contaCredito, exercicio, orgaos, AccountingDialogs.codeC, c) + ". "
+                    log.adicionarLog(new RelatorioItensErrados(acesso, "Devolução adiantamentos - Conta: " + contaCredito, exercicio, orgaos, AccountingDialogs.exercicio, c) + ". "
                             + "Problema na identificação do fornecedor.", descricao, Gravidade.Critico);
                 } else {
                     double dbAnterior = 0;

@@ -114,9 +114,9 @@ public class DisponibilidadeFinanceiraLoader
 		System.out.println(sql);
 
 		PreparedStatement ps = connection.prepareStatement(sql);
-		// Parameter 1 is the exercise from AccountingDialogs.codeC, not the ano field. Parameter 2
+		// Parameter 1 is the exercise from AccountingDialogs.exercicio, not the ano field. Parameter 2
 		// is the month, exact or as an upper bound depending on ateMes.
-		ps.setInt(1, AccountingDialogs.codeC);
+		ps.setInt(1, AccountingDialogs.exercicio);
 		ps.setInt(2, mes);
 		ResultSet rs = ps.executeQuery();
 

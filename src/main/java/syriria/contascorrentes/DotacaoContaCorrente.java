@@ -139,9 +139,9 @@ public class DotacaoContaCorrente {
 		System.out.println(sql);
 		PreparedStatement s = connection.prepareStatement(sql);
 
-		// The exercise filter is bound to AccountingDialogs.codeC, not to the exercicio field. The
+		// The exercise filter is bound to AccountingDialogs.exercicio, not to the exercicio field. The
 		// field is used only to choose the accounts and in preencherDespesa.
-		s.setInt(1, AccountingDialogs.codeC);
+		s.setInt(1, AccountingDialogs.exercicio);
 		s.setInt(2, mes);
 		ResultSet rs = s.executeQuery();
 

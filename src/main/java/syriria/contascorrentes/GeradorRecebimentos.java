@@ -146,9 +146,9 @@ public class GeradorRecebimentos {
 					"and D.MES "+(mes == 1 || acumulado ? "<=" : "=")+" ?";
 		System.out.println(sql);
 		PreparedStatement statement = connection.prepareStatement(sql);
-		// The exercise filter is bound from AccountingDialogs.codeC. The exercicio field only
+		// The exercise filter is bound from AccountingDialogs.exercicio. The exercicio field only
 		// chooses the account codes.
-		statement.setInt(1, AccountingDialogs.codeC);
+		statement.setInt(1, AccountingDialogs.exercicio);
 		statement.setInt(2, mes);
 		
 		ResultSet rs = statement.executeQuery();
@@ -364,7 +364,7 @@ public class GeradorRecebimentos {
 		
 		PreparedStatement statement = connection.prepareStatement(sql);
 		
-		statement.setInt(1, AccountingDialogs.codeC);
+		statement.setInt(1, AccountingDialogs.exercicio);
 		statement.setInt(2, mes);
 		
 		ResultSet rs = statement.executeQuery();

@@ -158,7 +158,7 @@ public class LiquidacaoEmpenhoContas {
                     // For month 13 only, a credit-side row without a date is dated 31/12 of the
                     // year instead of being rejected.
                     if (mes == 13) {
-                        data = new java.sql.Date(Util.parseBrStrToDate("31/12/" + AccountingDialogs.codeC).getTime());
+                        data = new java.sql.Date(Util.parseBrStrToDate("31/12/" + AccountingDialogs.exercicio).getTime());
                     } else {
                         String id = "Empenho: " + numeroEmpenho + "/" + exercicioEmpenho;
                         relatorio.adicionarLinhaLog("Liquidação de empenho - Conta: " + contaCredito, "Empenho sem liquidação ou data da liquidação inválida.", id, Gravidade.Critico);

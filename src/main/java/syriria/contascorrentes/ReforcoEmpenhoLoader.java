@@ -76,7 +76,7 @@ public class ReforcoEmpenhoLoader {
         System.out.println(sql);
         
         PreparedStatement stmt = connection.prepareStatement(sql);
-        stmt.setInt(1, AccountingDialogs.codeC);
+        stmt.setInt(1, AccountingDialogs.exercicio);
         stmt.setInt(2, mes);
         ResultSet rs = stmt.executeQuery();
         boolean debito;
@@ -94,7 +94,7 @@ public class ReforcoEmpenhoLoader {
             reforco.getOrgao().setCodigoOrgao(rs.getInt("ID_TRIBUNAL"));
             reforco.getOrgao().setUnidadeExecutora(rs.getInt("UE"));
             reforco.getOrgao().setUnidadeOrcamentaria(rs.getInt("UO"));
-            reforco.getEmpenho().setExercicio(AccountingDialogs.codeC);
+            reforco.getEmpenho().setExercicio(AccountingDialogs.exercicio);
             reforco.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
             // Copies the commitment date into a java.util.Date. A null DATA throws here.
             reforco.setDataEmpenho(new Date(rs.getDate("DATA").getTime()));
@@ -120,7 +120,7 @@ public class ReforcoEmpenhoLoader {
                     // ID_ORGAO is bound as a string, in the order plan, commitment, órgão,
                     // exercise, month.
                     stmt2.setString(3, rs.getString("ID_ORGAO"));
-                    stmt2.setInt(4, AccountingDialogs.codeC);
+                    stmt2.setInt(4, AccountingDialogs.exercicio);
                     stmt2.setInt(5, mes);
                     ResultSet rs2 = stmt2.executeQuery();
 
@@ -134,7 +134,7 @@ public class ReforcoEmpenhoLoader {
                     stmt2.setInt(1, rs.getInt("ID_REGPLANO"));
                     stmt2.setInt(2, rs.getInt("ID_REGEMPENHO"));
                     stmt2.setString(3, rs.getString("ID_ORGAO"));
-                    stmt2.setInt(4, AccountingDialogs.codeC);
+                    stmt2.setInt(4, AccountingDialogs.exercicio);
                     stmt2.setInt(5, mes);
                     rs2 = stmt2.executeQuery();
 
@@ -148,7 +148,7 @@ public class ReforcoEmpenhoLoader {
                 stmt2.setInt(1, rs.getInt("ID_REGPLANO"));
                 stmt2.setInt(2, rs.getInt("ID_REGEMPENHO"));
                 stmt2.setString(3, rs.getString("ID_ORGAO"));
-                stmt2.setInt(4, AccountingDialogs.codeC);
+                stmt2.setInt(4, AccountingDialogs.exercicio);
                 stmt2.setInt(5, mes);
                 ResultSet rs2 = stmt2.executeQuery();
 
@@ -161,7 +161,7 @@ public class ReforcoEmpenhoLoader {
                 stmt2.setInt(1, rs.getInt("ID_REGPLANO"));
                 stmt2.setInt(2, rs.getInt("ID_REGEMPENHO"));
                 stmt2.setString(3, rs.getString("ID_ORGAO"));
-                stmt2.setInt(4, AccountingDialogs.codeC);
+                stmt2.setInt(4, AccountingDialogs.exercicio);
                 stmt2.setInt(5, mes);
                 rs2 = stmt2.executeQuery();
 

@@ -97,10 +97,10 @@ public class RestosNaoProcessadosLoader
 				 "and ID_EXERCICIO = ? " +
 				 "and (ID_PLANO_CREDITO in " + listaContas + " or ID_PLANO_DEBITO in " + listaContas + ") " +
 				 "and MES " + (ateMes ? "<=" : "=") + " ?";
-		// Parameter 1 is the exercise from AccountingDialogs.codeC, not the ano field. Parameter 2
+		// Parameter 1 is the exercise from AccountingDialogs.exercicio, not the ano field. Parameter 2
 		// is the month, matched exactly or as an upper bound depending on ateMes.
 		PreparedStatement ps = connection.prepareStatement(sql);
-		ps.setInt(1, contabil.AccountingDialogs.codeC);
+		ps.setInt(1, contabil.AccountingDialogs.exercicio);
 		ps.setInt(2, mes);
 		ResultSet rs = ps.executeQuery();
 

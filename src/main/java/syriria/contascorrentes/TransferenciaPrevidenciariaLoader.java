@@ -102,7 +102,7 @@ public class TransferenciaPrevidenciariaLoader {
                     "where D.TIPO <> 'GEN' and D.ID_ORGAO in " + orgaos + " and D.ID_EXERCICIO = ? and P.ID_PLANO in " + contas + " and D.MES " + (mes == 1 ? "<=" : "=") + " ?";
         System.out.println(sql);
         PreparedStatement stmt = connection.prepareStatement(sql);
-        stmt.setInt(1, AccountingDialogs.codeC);
+        stmt.setInt(1, AccountingDialogs.exercicio);
         stmt.setInt(2, mes);
         ResultSet rs = stmt.executeQuery();
         String cpfSugeridor;
@@ -172,7 +172,7 @@ public class TransferenciaPrevidenciariaLoader {
                     stmt2.setInt(5, rs.getInt("ID_REGSUBFUNC"));
                     stmt2.setString(6, rs.getString("ID_PROGRAMA"));
                     stmt2.setString(7, rs.getString("ID_PROJETO"));
-                    stmt2.setInt(8, AccountingDialogs.codeC);
+                    stmt2.setInt(8, AccountingDialogs.exercicio);
                     stmt2.setInt(9, mes);
                     ResultSet rs2 = stmt2.executeQuery();
 
@@ -190,7 +190,7 @@ public class TransferenciaPrevidenciariaLoader {
                     stmt2.setInt(5, rs.getInt("ID_REGSUBFUNC"));
                     stmt2.setString(6, rs.getString("ID_PROGRAMA"));
                     stmt2.setString(7, rs.getString("ID_PROJETO"));
-                    stmt2.setInt(8, AccountingDialogs.codeC);
+                    stmt2.setInt(8, AccountingDialogs.exercicio);
                     stmt2.setInt(9, mes);
                     rs2 = stmt2.executeQuery();
 
@@ -208,7 +208,7 @@ public class TransferenciaPrevidenciariaLoader {
                 stmt2.setInt(5, rs.getInt("ID_REGSUBFUNC"));
                 stmt2.setString(6, rs.getString("ID_PROGRAMA"));
                 stmt2.setString(7, rs.getString("ID_PROJETO"));
-                stmt2.setInt(8, AccountingDialogs.codeC);
+                stmt2.setInt(8, AccountingDialogs.exercicio);
                 stmt2.setInt(9, mes);
                 ResultSet rs2 = stmt2.executeQuery();
 
@@ -225,7 +225,7 @@ public class TransferenciaPrevidenciariaLoader {
                 stmt2.setInt(5, rs.getInt("ID_REGSUBFUNC"));
                 stmt2.setString(6, rs.getString("ID_PROGRAMA"));
                 stmt2.setString(7, rs.getString("ID_PROJETO"));
-                stmt2.setInt(8, AccountingDialogs.codeC);
+                stmt2.setInt(8, AccountingDialogs.exercicio);
                 stmt2.setInt(9, mes);
                 rs2 = stmt2.executeQuery();
 

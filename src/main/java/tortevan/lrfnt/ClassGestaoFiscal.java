@@ -58,12 +58,12 @@ public class ClassGestaoFiscal {
         this.vl_rec_corr_liq = vl_rec_corr_liq;
         this.where_orgao = where_orgao;
         // Months below 10 get a leading zero so the month part is always two digits. mes 3 gives
-        // codeC + "-03-31" and mes 11 gives codeC + "-11-30". ultimoDia receives mes - 1 because
+        // exercicio + "-03-31" and mes 11 gives exercicio + "-11-30". ultimoDia receives mes - 1 because
         // Calendar months count from 0.
         if (mes < 10) {
-            mesAnoMovimento = AccountingDialogs.codeC + "-0" + mes + "-" + ultimoDia(mes - 1);
+            mesAnoMovimento = AccountingDialogs.exercicio + "-0" + mes + "-" + ultimoDia(mes - 1);
         } else {
-            mesAnoMovimento = AccountingDialogs.codeC + "-" + mes + "-" + ultimoDia(mes - 1);
+            mesAnoMovimento = AccountingDialogs.exercicio + "-" + mes + "-" + ultimoDia(mes - 1);
         }
         // Field initializers run before the constructor body, so setAtivo and setSilencioso both
         // receive false here.
@@ -85,7 +85,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(s.ID_RECEITA FROM 1 FOR 2) = '" + tipoOrg + "'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")"
@@ -95,7 +95,7 @@ public class ClassGestaoFiscal {
         double vjan = 0;
         double vmes = 0;
         int conta = Integer.parseInt(referencia);
-        int ano = ((conta > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+        int ano = ((conta > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
 
         double jan = 0;
         double fev = 0;
@@ -118,11 +118,11 @@ public class ClassGestaoFiscal {
         // returns 0. The SUM in column 2 is never read; the query only decides whether the monthly
         // walk runs.
         while (rs.next()) {
-            // Each result row restarts the walk from the reference month. contaAno is codeC - 1
-            // unless referencia is 1. So referencia 4 queries months 4 to 12 of codeC - 1 and then
-            // months 1 to 3 of codeC, while referencia 1 queries months 1 to 12 of codeC.
+            // Each result row restarts the walk from the reference month. contaAno is exercicio - 1
+            // unless referencia is 1. So referencia 4 queries months 4 to 12 of exercicio - 1 and then
+            // months 1 to 3 of exercicio, while referencia 1 queries months 1 to 12 of exercicio.
             int contaMes = Integer.parseInt(referencia);
-            int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+            int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma = 0;
 
             // walks twelve months starting at the reference month, wrapping into the next year
@@ -134,8 +134,8 @@ public class ClassGestaoFiscal {
                 soma += vmes;
 
                 // Slot i holds the month i steps after the start. VMR reads slot 0 and VMRk reads
-                // slot 12 - k. With referencia 4, VMR is month 4 of codeC - 1, VMR01 is month 3 of
-                // codeC and VMR03 is month 1 of codeC.
+                // slot 12 - k. With referencia 4, VMR is month 4 of exercicio - 1, VMR01 is month 3 of
+                // exercicio and VMR03 is month 1 of exercicio.
                 if (i == 0) {
                     janE = vmes;
                 } else if (i == 11) {
@@ -221,7 +221,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '" + tipoOrg + "'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")"
@@ -236,7 +236,7 @@ public class ClassGestaoFiscal {
         double vcal = 0, vcaj = 0, vcaf = 0, vcab = 0;
         // in "RO" the period starts one month after the reference month
         int mes = ((AccountingDialogs.ConfigData.label.equals("RO") ? Integer.parseInt(referencia) + 1 : Integer.parseInt(referencia)));
-        int ano = ((mes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+        int ano = ((mes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
         double[] totalmes = new double[12];
 
         for (int i = 0; i <= 11; i++) {
@@ -251,15 +251,15 @@ public class ClassGestaoFiscal {
         while (rs.next()) {
 
             int contaMes = ((AccountingDialogs.ConfigData.label.equals("RO") ? Integer.parseInt(referencia) % 12 + 1 : Integer.parseInt(referencia)));
-            int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+            int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma = 0;
 
             for (int i = 0; i <= ((Integer.parseInt(referencia) == 12) ? 11 : 11); i++) {
                 vmes = (lancadoPrefixoDados(rs.getString(1), contaMes, contaAno, "S", 1));
 
                 // Here the slots run the other way. VMR reads slot 11, the last month walked, and
-                // VMRk reads slot 11 - k. Outside RO with referencia 4, VMR is month 3 of codeC
-                // and VMR11 is month 4 of codeC - 1.
+                // VMRk reads slot 11 - k. Outside RO with referencia 4, VMR is month 3 of exercicio
+                // and VMR11 is month 4 of exercicio - 1.
                 if (i == 0) {
                     vfev = vmes;
                 } else if (i == 1) {
@@ -340,7 +340,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) = '" + tipoOrg + "'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")"
@@ -353,11 +353,11 @@ public class ClassGestaoFiscal {
         double vmes = 0;
         double vjan2 = 0;
         int conta = Integer.parseInt(referencia);
-        int ano = ((conta > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+        int ano = ((conta > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
 
         while (rs.next()) {
             int contaMes = Integer.parseInt(referencia);
-            int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+            int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma = 0;
             // Keys starting with 9 are skipped before any monthly query, so they add nothing to
             // any label. A NULL key would throw NullPointerException at substring.
@@ -448,7 +448,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) = '" + tipoOrg + "'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
                 + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")"
@@ -459,14 +459,14 @@ public class ClassGestaoFiscal {
         double vmes = 0;
         double vjan2 = 0;
         int conta = Integer.parseInt(referencia);
-        int ano = ((conta > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+        int ano = ((conta > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
 
         double jan = 0, fev = 0, mar = 0, abr = 0, mai = 0, jun = 0, jul = 0, ago = 0, set = 0, out = 0, nov = 0, dez = 0,
                 janE = 0, fevE = 0, marE = 0;
 
         while (rs.next()) {
             int contaMes = Integer.parseInt(referencia);
-            int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+            int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma = 0;
             // Keys starting with 9 are skipped, as in orcadoSubfuncao.
             if (rs.getString(1).substring(0, 1).equals("9")) {
@@ -560,7 +560,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 2) = '" + tipoOrg + "'"
                 + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) NOT IN ('17210102', '17220101', '17220102', '17240100', '17210105', '17213600', '17220104')"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
@@ -581,13 +581,13 @@ public class ClassGestaoFiscal {
         double vdez = 0;
         int inicio = 0;
         int conta = Integer.parseInt(referencia);
-        int ano = ((conta > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+        int ano = ((conta > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
         double soma = 0;
         double vmes = 0;
 
         while (rs.next()) {
             int contaMes = Integer.parseInt(referencia);
-            int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+            int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma2 = 0;
 
             for (int i = 0; i <= ((Integer.parseInt(referencia) == 12) ? 11 : 11); i++) {
@@ -675,7 +675,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) IN ('95', '97') "
                 + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")"
                 + "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
@@ -688,11 +688,11 @@ public class ClassGestaoFiscal {
         double vmes = 0;
         double vjan2 = 0;
         int conta = Integer.parseInt(referencia);
-        int ano = ((conta > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+        int ano = ((conta > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
 
         while (rs.next()) {
             int contaMes = Integer.parseInt(referencia);
-            int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+            int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma = 0;
 
             // Each row is passed to lancadoReceita with alias C and length 1. The slot layout
@@ -819,7 +819,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 4) = '" + tipoOrg + "'"
                 + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ") and O.FUNCAO = 'F'"
                 + "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 4)";
@@ -829,11 +829,11 @@ public class ClassGestaoFiscal {
         double vmes = 0;
         double vjan2 = 0;
         int conta = Integer.parseInt(referencia);
-        int ano = ((conta > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+        int ano = ((conta > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
 
         while (rs.next()) {
             int contaMes = Integer.parseInt(referencia);
-            int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+            int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma = 0;
 
             for (int i = 0; i <= 11; i++) {
@@ -955,7 +955,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + where
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + where
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'"
                 + "\nAND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
 
@@ -1088,7 +1088,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) = '" + tipoOrg + "'"
                 + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ") and O.FUNCAO = 'F'"
                 + "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
@@ -1108,14 +1108,14 @@ public class ClassGestaoFiscal {
         double vmes = 0;
         double vjan2 = 0;
         int conta = Integer.parseInt(referencia);
-        int ano = ((conta > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+        int ano = ((conta > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
         // lancadoRclVmrMes does not depend on the row, so several rows repeat the same twelve
         // queries and leave the same values.
         while (rs.next()) {
             int contaMes = Integer.parseInt(referencia);
-            int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+            int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma = 0;
 
             for (int i = 0; i <= ((Integer.parseInt(referencia) == 12) ? 11 : 11); i++) {
@@ -1302,7 +1302,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 6) NOT IN ('111202', '111305', '111208', '111204')"
                 + "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 2) IN ('11')"
                 + "\nAND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
@@ -1312,12 +1312,12 @@ public class ClassGestaoFiscal {
 
         double vmes = 0, vdez2 = 0;
         int conta = Integer.parseInt(referencia);
-        int ano = ((conta > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+        int ano = ((conta > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
         while (rs.next()) {
             int contaMes = Integer.parseInt(referencia);
-            int contaAno = ((contaMes > 1) ? AccountingDialogs.codeC - 1 : AccountingDialogs.codeC);
+            int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma = 0;
 
             for (int i = 0; i <= ((Integer.parseInt(referencia) == 12) ? 11 : 11); i++) {
@@ -1433,8 +1433,8 @@ public class ClassGestaoFiscal {
         Calendar dataCal = GregorianCalendar.getInstance();
         // Setting the day to 1 together with the month keeps the current day of getInstance from
         // rolling the date into the next month. For example, mes 1 means February and yields 28 or
-        // 29 depending on codeC.
-        dataCal.set(AccountingDialogs.codeC, mes, 1);
+        // 29 depending on exercicio.
+        dataCal.set(AccountingDialogs.exercicio, mes, 1);
         return dataCal.getActualMaximum(Calendar.DATE);
     }
 }

@@ -18,7 +18,7 @@ import tortevan.BalancetesExportados;
 
 /**
  * Builds one cell at a time of a table of expenses by function and subfunction, for the year in
- * AccountingDialogs.codeC, over the orgãos in where_orgao, counting months up to bim2.
+ * AccountingDialogs.exercicio, over the orgãos in where_orgao, counting months up to bim2.
  */
 public class ClassGestaoFuncaoSub {
 
@@ -91,9 +91,9 @@ public class ClassGestaoFuncaoSub {
 		if(ref_mes<10){
 			// Calendar months are 0-based, hence ref_mes-1. For example, ref_mes 3 ends in
 			// "-03-31". For ref_mes 2 the day is 28 or 29, depending on exercicio.
-			this.mesAnoMovimento = AccountingDialogs.codeC + "-0"+ref_mes+"-"+ultimoDiaMes(ref_mes-1);
+			this.mesAnoMovimento = AccountingDialogs.exercicio + "-0"+ref_mes+"-"+ultimoDiaMes(ref_mes-1);
 		}else{
-			this.mesAnoMovimento = AccountingDialogs.codeC + "-"+ref_mes+"-"+ultimoDiaMes(ref_mes-1);
+			this.mesAnoMovimento = AccountingDialogs.exercicio + "-"+ref_mes+"-"+ultimoDiaMes(ref_mes-1);
 		}
 		balExpTortevan = new BalancetesExportados(null, acesso);
 		// armazenar and lotes are still at their initial false here, so the exporter is always
@@ -138,7 +138,7 @@ public class ClassGestaoFuncaoSub {
 				"INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" + 
 				"INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 				"INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" + 
-				"WHERE FH.ID_ORGAO IN (" + where_orgao + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+				"WHERE FH.ID_ORGAO IN (" + where_orgao + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 				"AND F.ID_FUNCAO = " + funcao + " " + filtroDespesa + "\n" +
 				"ORDER BY 6, F.ID_FUNCAO, S.ID_FUNCAO";    	
 		
@@ -344,7 +344,7 @@ public class ClassGestaoFuncaoSub {
 				"WHERE " + pre + "\n" + 
 				"FH.TIPO_FICHA IN ('O')" +  
 				"\nAND FH.ID_ORGAO IN (" + where_orgao + ")" +
-				"\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + aut;
+				"\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + aut;
 		// Returns 0.00 when the query yields no row.
 		EddyDataSource.Query rs2 = acesso.newQuery(query);
 		if (rs2.next()) {
@@ -379,7 +379,7 @@ public class ClassGestaoFuncaoSub {
 				"WHERE " + pre + "\n" + 
 				"FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')" +  
 				"\nAND FH.ID_ORGAO IN (" + where_orgao + ")" +
-				"\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + aut;
+				"\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + aut;
 		
 		EddyDataSource.Query rs2 = acesso.newQuery(query);
 		if (rs2.next()) {
@@ -411,7 +411,7 @@ public class ClassGestaoFuncaoSub {
 				"left JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 				"INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" +
 				"WHERE "+pre+"\n" +
-				"E.ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
+				"E.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
 				"AND E.ID_ORGAO IN ("+where_orgao+")\n" +
 				"AND E.TIPO_DESPESA IN ('EMO', 'EOA')"+aut;
 		EddyDataSource.Query rs2 = acesso.newQuery(query);
@@ -445,7 +445,7 @@ public class ClassGestaoFuncaoSub {
 				"INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 				"INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" +
 				"WHERE "+pre+"\n" +
-				"E.ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
+				"E.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
 				"AND E.ID_ORGAO IN ("+where_orgao+")\n" +
 				"AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + aut;
 		EddyDataSource.Query rs2 = acesso.newQuery(query);
@@ -486,7 +486,7 @@ public class ClassGestaoFuncaoSub {
 				"INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" + 
 				"WHERE "+pre+" FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')" +  
 				"\nAND FH.ID_ORGAO IN (" + where_orgao + ")" +
-				"\nAND CR.ID_EXERCICIO = " + AccountingDialogs.codeC + aut;
+				"\nAND CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + aut;
 		EddyDataSource.Query rs2 = acesso.newQuery(query);
 		if (rs2.next()) {
 			vl_empenho_bim1 = rs2.getDouble(1);
@@ -515,7 +515,7 @@ public class ClassGestaoFuncaoSub {
 				"INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" +
 				"WHERE "+pre+" FH.TIPO_FICHA IN ('O')" +  
 				"\nAND FH.ID_ORGAO IN (" + where_orgao + ")" +
-				"\nAND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + aut;
+				"\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + aut;
 		EddyDataSource.Query rs2 = acesso.newQuery(query);
 		if (rs2.next()) {
 			vl_dotacao = rs2.getDouble(1);
@@ -550,7 +550,7 @@ public class ClassGestaoFuncaoSub {
 				"INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" + 
 				"INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" + 
 				"WHERE "+pre+"\n" +
-				"E.ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
+				"E.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
 				"AND E.ID_ORGAO IN ("+where_orgao+")\n" +
 				"AND E.TIPO_DESPESA IN ('EMO', 'EOA')"+aut;
 		EddyDataSource.Query rs2 = acesso.newQuery(query);
@@ -591,7 +591,7 @@ public class ClassGestaoFuncaoSub {
 				"INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" + 
 				"INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" + 
 				"WHERE "+pre+"\n" +
-				"E.ID_EXERCICIO = "+AccountingDialogs.codeC+"\n" +
+				"E.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
 				"AND E.ID_ORGAO IN ("+where_orgao+")\n" +
 				"AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"+aut; 
 		EddyDataSource.Query rs2 = acesso.newQuery(query);
@@ -608,7 +608,7 @@ public class ClassGestaoFuncaoSub {
 		Calendar calendario = GregorianCalendar.getInstance();	     
 		// The day is set to 1 so that the current day cannot roll the date into the next month
 		// before the maximum is read.
-		calendario.set(AccountingDialogs.codeC, mesAnterior, 1);
+		calendario.set(AccountingDialogs.exercicio, mesAnterior, 1);
 		int ultimoDia = calendario.getActualMaximum (Calendar.DAY_OF_MONTH);
 		return ultimoDia;
 	}

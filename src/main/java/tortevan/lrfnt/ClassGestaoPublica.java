@@ -6,7 +6,7 @@ import componente.Acesso;
 import componente.EddyDataSource.Query;
 import componente.Util;
 
-import static contabil.AccountingDialogs.codeC;
+import static contabil.AccountingDialogs.exercicio;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -75,8 +75,8 @@ public class ClassGestaoPublica
 		
 		// ultimoDiaDoMes takes a zero-based month, hence mes - 1. Example: mes 3 gives year-03-31
 		// and mes 11 gives year-11-30; months below 10 get a leading zero.
-		if ( mes < 10 ) this.mesAnoMovimento = codeC + "-0" + mes + "-" + ultimoDiaDoMes(mes - 1);
-		else this.mesAnoMovimento = codeC + "-" + mes + "-" + ultimoDiaDoMes(mes - 1);
+		if ( mes < 10 ) this.mesAnoMovimento = exercicio + "-0" + mes + "-" + ultimoDiaDoMes(mes - 1);
+		else this.mesAnoMovimento = exercicio + "-" + mes + "-" + ultimoDiaDoMes(mes - 1);
 
 		// armazenar and lotes are still false at this point, so the exporter is created inactive
 		// and not silent.
@@ -100,8 +100,8 @@ public class ClassGestaoPublica
 		if ( ref_mes == 12 ) tempmes = 0;
 
 		int codigo = 0;
-		if ( tempmes > 1 ) codigo = codeC - 1;
-		else  codigo = codeC;
+		if ( tempmes > 1 ) codigo = exercicio - 1;
+		else  codigo = exercicio;
 
 
 		double aux_obj4 = 0;
@@ -118,7 +118,7 @@ public class ClassGestaoPublica
 			"\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
 			"\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
 			"\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-			"\nWHERE FH.ID_EXERCICIO = " + codeC +
+			"\nWHERE FH.ID_EXERCICIO = " + exercicio +
 			"\nAND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'" +
 			"\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')" +
 			"\nAND FH.ID_ORGAO IN (" + where_orgao + ")" +
@@ -133,15 +133,15 @@ public class ClassGestaoPublica
 		{
 
 			// Rolling 12-month window. It starts the month after ref_mes in the previous exercise
-			// (codeC - 1) and ends at ref_mes in codeC. Example: ref_mes 5 covers June to December
-			// of codeC - 1, then January to May of codeC. When ref_mes is 12 the start wraps to
-			// January, so all 12 months fall in codeC.
+			// (exercicio - 1) and ends at ref_mes in exercicio. Example: ref_mes 5 covers June to December
+			// of exercicio - 1, then January to May of exercicio. When ref_mes is 12 the start wraps to
+			// January, so all 12 months fall in exercicio.
 			int tempmes1 = ref_mes + 1;
 			if ( tempmes1 > 12 ) tempmes1 = 1;
 
 			int tempanot = 0;
-			if ( tempmes1 > 1 ) tempanot = codeC - 1;
-			else  tempanot = codeC;
+			if ( tempmes1 > 1 ) tempanot = exercicio - 1;
+			else  tempanot = exercicio;
 
 			aux_obj4 = 0;
 			for ( int i = 0; i <= 11; i++ )
@@ -176,7 +176,7 @@ public class ClassGestaoPublica
 			"\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
 			"\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
 			"\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-			"\nWHERE FH.ID_EXERCICIO = " + codeC +
+			"\nWHERE FH.ID_EXERCICIO = " + exercicio +
 			"\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) IN ('95', '97') " +
 			"\nAND fh.ID_ORGAO IN (" + where_orgao + ")" +
 			"\nGROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
@@ -193,8 +193,8 @@ public class ClassGestaoPublica
 			if ( tempmes_ad == 12 ) tempmes_ad = 0;
 
 			int tempcod_ad = 0;
-			if ( tempmes_ad > 1 ) tempcod_ad = codeC - 1;
-			else  tempcod_ad = codeC;
+			if ( tempmes_ad > 1 ) tempcod_ad = exercicio - 1;
+			else  tempcod_ad = exercicio;
 
 			// contas que começam com 95/97: soma o maior valor entre a
 			// receita da conta e a conta 172401 multiplicada por -1
@@ -203,8 +203,8 @@ public class ClassGestaoPublica
 			if ( tempmes_ad1 > 12 ) tempmes_ad1 = 1;
 
 			int tempanot = 0;
-			if ( tempmes_ad1 > 1 ) tempanot = codeC - 1;
-			else  tempanot = codeC;
+			if ( tempmes_ad1 > 1 ) tempanot = exercicio - 1;
+			else  tempanot = exercicio;
 
 			aux_obj4 = 0;
 			for ( int i = 0; i <= 11; i++ )
@@ -254,7 +254,7 @@ public class ClassGestaoPublica
 			"\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
 			"\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
 			"\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-			"\nWHERE FH.ID_EXERCICIO = " + codeC +
+			"\nWHERE FH.ID_EXERCICIO = " + exercicio +
 			"\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) = '192210'" +
 			"\nAND fh.ID_ORGAO IN (" + where_orgao + ") and O.FUNCAO = 'F'" +
 			"\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
@@ -270,15 +270,15 @@ public class ClassGestaoPublica
 			if ( tempmes_ded == 12 ) tempmes_ded = 0;
 
 			int tempcod = 0;
-			if ( tempmes_ded > 1 ) tempcod = codeC - 1;
-			else  tempcod = codeC;
+			if ( tempmes_ded > 1 ) tempcod = exercicio - 1;
+			else  tempcod = exercicio;
 
 			int tempmes1 = ref_mes + 1;
 			if ( tempmes1 > 12 ) tempmes1 = 1;
 
 			int tempanot = 0;
-			if ( tempmes1 > 1 ) tempanot = codeC - 1;
-			else  tempanot = codeC;
+			if ( tempmes1 > 1 ) tempanot = exercicio - 1;
+			else  tempanot = exercicio;
 
 			aux_obj4 = 0;
 			for ( int i = 0; i <= 11; i++ )
@@ -315,7 +315,7 @@ public class ClassGestaoPublica
 			"\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE" +
 			"\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE" +
 			"\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE" +
-			"\nWHERE FH.ID_EXERCICIO = " + codeC +
+			"\nWHERE FH.ID_EXERCICIO = " + exercicio +
 			"\nAND SUBSTRING(s.ID_RECEITA FROM 1 FOR 8) in ('12102907', '12102909', '12102911')" +
 			"\nAND fh.ID_ORGAO IN (" + where_orgao + ") and O.FUNCAO = 'F'" +
 			"\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 4)";
@@ -330,15 +330,15 @@ public class ClassGestaoPublica
 			if ( tempmes_sub == 12 ) tempmes_sub = 0;
 
 			int tempcod = 0;
-			if ( tempmes_sub > 1 ) tempcod = codeC - 1;
-			else  tempcod = codeC;
+			if ( tempmes_sub > 1 ) tempcod = exercicio - 1;
+			else  tempcod = exercicio;
 
 			int tempmes1 = ref_mes + 1;
 			if ( tempmes1 > 12 ) tempmes1 = 1;
 
 			int tempanot = 0;
-			if ( tempmes1 > 1 ) tempanot = codeC - 1;
-			else  tempanot = codeC;
+			if ( tempmes1 > 1 ) tempanot = exercicio - 1;
+			else  tempanot = exercicio;
 
 			aux_obj4 = 0;
 			for ( int i = 0; i <= 11; i++ )
@@ -418,7 +418,7 @@ public class ClassGestaoPublica
 	}
 
 	/**
-	 * Ledger movement for months 1 to ref_mes of exercise codeC. ref1 is a pre-quoted,
+	 * Ledger movement for months 1 to ref_mes of exercise exercicio. ref1 is a pre-quoted,
 	 * comma-separated list pasted into IN, and ref2 is the prefix length it is compared at. ref3
 	 * "D" gives debit minus credit; any other value gives credit minus debit. On SQLException the
 	 * stack trace is printed and whatever was read is returned, normally 0.
@@ -440,7 +440,7 @@ public class ClassGestaoPublica
 			sql = sqlTemp + "\nFROM CONTABIL_RAZAO R" +
 				"\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" +
 				"\nWHERE r.ID_ORGAO in (" + where_orgao + ")" +
-				"\nAND R.ID_EXERCICIO = " + codeC + "\n" + where1;
+				"\nAND R.ID_EXERCICIO = " + exercicio + "\n" + where1;
 				
 			// Each call opens a new transaction from acesso.
 			st = ( acesso.novaTransacao() ).createStatement();
@@ -479,7 +479,7 @@ public class ClassGestaoPublica
 			sql = sqlTemp + "\nFROM CONTABIL_RAZAO R" +
 					"\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" +
 					"\nWHERE r.ID_ORGAO in (" + where_orgao + ")" +
-					"\nAND R.MES = 0 AND R.ID_EXERCICIO = " + codeC +
+					"\nAND R.MES = 0 AND R.ID_EXERCICIO = " + exercicio +
 					"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + ref2 + ") IN (" + ref1 + ")";
 
 			st = ( acesso.novaTransacao() ).createStatement();
@@ -510,14 +510,14 @@ public class ClassGestaoPublica
 		//------------------------ (I) ---------------------------------------
 
 		int tempmes = 1;
-		// Same window as in receitaCorrenteLiquida: the month after ref_mes in codeC - 1, or
-		// January of codeC when ref_mes is 12.
+		// Same window as in receitaCorrenteLiquida: the month after ref_mes in exercicio - 1, or
+		// January of exercicio when ref_mes is 12.
 		if ( ref_mes == 12 ) tempmes = 1;
 		else tempmes = ref_mes + 1;
 
 		int tempcod = 0;
-		if ( tempmes > 1 ) tempcod = codeC - 1;
-		else  tempcod = codeC;
+		if ( tempmes > 1 ) tempcod = exercicio - 1;
+		else  tempcod = exercicio;
 
 		double aux_sub_total_obj1 = 0;
 		double aux_elemento = 0;
@@ -559,8 +559,8 @@ public class ClassGestaoPublica
 		else tempmes = ref_mes + 1;
 
 		tempcod = 0;
-		if ( tempmes > 1 ) tempcod = codeC - 1;
-		else  tempcod = codeC;
+		if ( tempmes > 1 ) tempcod = exercicio - 1;
+		else  tempcod = exercicio;
 
 		for ( int i = 0; i <= 11; i++ )
 		{
@@ -593,8 +593,8 @@ public class ClassGestaoPublica
 		else tempmes = ref_mes + 1;
 
 		tempcod = 0;
-		if ( tempmes > 1 ) tempcod = codeC - 1;
-		else  tempcod = codeC;
+		if ( tempmes > 1 ) tempcod = exercicio - 1;
+		else  tempcod = exercicio;
 
 		for ( int i = 0; i <= 11; i++ )
 		{
@@ -630,9 +630,9 @@ public class ClassGestaoPublica
 
 		tempcod = 0;
 		if ( tempmes > 1 )
-			tempcod = codeC - 1;
+			tempcod = exercicio - 1;
 		else
-			tempcod = codeC;
+			tempcod = exercicio;
 
 		for ( int i = 0; i <= 11; i++ )
 		{
@@ -661,8 +661,8 @@ public class ClassGestaoPublica
 		else tempmes = ref_mes + 1;
 
 		tempcod = 0;
-		if ( tempmes > 1 ) tempcod = codeC - 1;
-		else  tempcod = codeC;
+		if ( tempmes > 1 ) tempcod = exercicio - 1;
+		else  tempcod = exercicio;
 		
 		for ( int i = 0; i <= 11; i++ )
 		{
@@ -1107,14 +1107,14 @@ public class ClassGestaoPublica
 	}
 	
 	/**
-	 * mes is zero-based, as Calendar expects, and the year is codeC, so February follows leap
+	 * mes is zero-based, as Calendar expects, and the year is exercicio, so February follows leap
 	 * years. The day is set to 1 so the current day of the month cannot roll the date into the
 	 * following month.
 	 */
 	private int ultimoDiaDoMes(int mes) {
 
 		Calendar data = GregorianCalendar.getInstance();
-		data.set(codeC, mes, 1);
+		data.set(exercicio, mes, 1);
 		return data.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 	}
 

@@ -62,7 +62,7 @@ public class GalvitoExportDialogTest {
                 9931, ORGAO, 2031, 99073102);
         executar("INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, ID_EXERCICIO, ID_ORGAO, VALOR, DATA, ID_FICHA) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 99073101, "REO", 2031, ORGAO, new java.math.BigDecimal("1500.00"), java.sql.Date.valueOf("2031-03-05"), 9931);
-        AccountingDialogs.codeC = 2031;
+        AccountingDialogs.exercicio = 2031;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         AccountingDialogs.PeriodKey.year = 2031;
         AccountingDialogs.PeriodKey.month = 3;
@@ -96,7 +96,7 @@ public class GalvitoExportDialogTest {
     /** Até 2008: um empenho pago duas vezes no mês tem sua retenção somada uma vez só. */
     @Test
     public void retencaoDeEmpenhoPagoDuasVezesNoMes() throws Exception {
-        AccountingDialogs.codeC = 2008;
+        AccountingDialogs.exercicio = 2008;
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?)",
                 99073101, "211110101", "INSS RETIDO", 6, 2008);
         executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, ID_DTCE, ID_REGPLANO) VALUES (?, ?, ?, ?, ?, ?)",

@@ -56,7 +56,7 @@ public class GalvitoExportDialogTest {
                 99074201, "REO", ANO, ORGAO, new java.math.BigDecimal("250.00"), java.sql.Date.valueOf("2042-01-20"), 9942);
         executar("INSERT INTO CONTABIL_ORDENADOR (NOME, CPF, DT_INICIAL, DT_FINAL, TIPO_ORDENADOR) VALUES (?, ?, ?, ?, ?)",
                 "ORDENADOR QUADRIMESTRE", "123.456.789-01", java.sql.Date.valueOf("2042-01-01"), java.sql.Date.valueOf("2042-12-31"), "1");
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
     }
 

@@ -41,7 +41,7 @@ public class FrmPrincipalTest {
 
     @Test
     public void itemDoCadastroAbreSuaTelaNoCorpoEOCallbackVoltaAoMenuInicial() throws Exception {
-        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.exercicio = 2026;
         AccountingDialogs.RefData.title = "ADMIN";
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -112,7 +112,7 @@ public class FrmPrincipalTest {
     /** Planejamento: each revenue screen replaces the one shown, as the expense screens do. */
     @Test
     public void telaDoPlanejamentoSubstituiAAnterior() throws Exception {
-        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.exercicio = 2026;
         final PlanningPanel[] painel = new PlanningPanel[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -137,7 +137,7 @@ public class FrmPrincipalTest {
     }
 
     private void abrirJanela() throws Exception {
-        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.exercicio = 2026;
         AccountingDialogs.RefData.title = "ADMIN";
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

@@ -43,7 +43,7 @@ public class EmpenhoCadastroTest {
     public void preparar() throws Exception {
         acesso = BancoTeste.acesso();
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        AccountingDialogs.codeC = EXERCICIO;
+        AccountingDialogs.exercicio = EXERCICIO;
         AccountingDialogs.PeriodKey.month = 3;
         AccountingDialogs.RefData.title = "SUPERVISOR";
         for (String tabela : new String[] {"CONTABIL_EMPENHO", "CONTABIL_DIARIO", "CONTABIL_FICHA_DESPESA", "CONTABIL_FICHA_EXTRA", "FORNECEDOR", "COMPRA_ITEM"}) {

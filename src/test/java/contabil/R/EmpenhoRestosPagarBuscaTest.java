@@ -35,9 +35,9 @@ public class EmpenhoRestosPagarBuscaTest {
                     + "VALUES (990892, 2, 0, 2089, 'RPQ09', 'EMR', 200)");
         }
         String orgao = AccountingDialogs.ConfigData.descricao;
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
         AccountingDialogs.ConfigData.descricao = "RPQ09";
-        AccountingDialogs.codeC = 2090;
+        AccountingDialogs.exercicio = 2090;
         try {
             EmpenhoRestosPagarBusca busca = new EmpenhoRestosPagarBusca(acesso, null, null);
             assertEquals("[990892]", ids(busca).toString());
@@ -48,7 +48,7 @@ public class EmpenhoRestosPagarBuscaTest {
             assertEquals("[990891]", ids(busca).toString());
         } finally {
             AccountingDialogs.ConfigData.descricao = orgao;
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
     }
 

@@ -36,7 +36,7 @@ public class DadosLiquidacao {
     private static Timer fechador;
 
     public static Acesso iniciar() throws Exception {
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         AccountingDialogs.PeriodKey.year = ANO;
         AccountingDialogs.PeriodKey.month = (byte) (Calendar.getInstance().get(Calendar.MONTH) + 1);

@@ -37,9 +37,9 @@ public class LancamentoReceitaBuscaTest {
     public void preparar() throws Exception {
         acesso = BancoTeste.acesso();
         orgaoAnterior = AccountingDialogs.ConfigData.descricao;
-        exercicioAnterior = AccountingDialogs.codeC;
+        exercicioAnterior = AccountingDialogs.exercicio;
         AccountingDialogs.ConfigData.descricao = ORGAO;
-        AccountingDialogs.codeC = EXERCICIO;
+        AccountingDialogs.exercicio = EXERCICIO;
         limpar();
         executar("INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, DATA, ID_FICHA, VALOR, ID_CONTA, ID_ORGAO, ID_EXERCICIO) "
                 + "VALUES (?, 'REO', '2987-05-10', 1, 150, 1, ?, ?)", LANCTO, ORGAO, EXERCICIO);
@@ -57,7 +57,7 @@ public class LancamentoReceitaBuscaTest {
     public void restaurar() throws Exception {
         limpar();
         AccountingDialogs.ConfigData.descricao = orgaoAnterior;
-        AccountingDialogs.codeC = exercicioAnterior;
+        AccountingDialogs.exercicio = exercicioAnterior;
     }
 
     private void limpar() throws Exception {

@@ -52,7 +52,7 @@ public class ManadExportDialogTest {
                 99074101, 1, java.sql.Date.valueOf("2040-12-01"), ORGAO, ANO - 1, "EMO");
         executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?)",
                 99074101, 99074101, java.sql.Date.valueOf("2041-01-10"), ORGAO, ANO);
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
     }
 

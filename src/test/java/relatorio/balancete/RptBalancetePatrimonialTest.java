@@ -20,13 +20,13 @@ public class RptBalancetePatrimonialTest {
         LinhasTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 914301");
         LinhasTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, NOME) VALUES (914301, '211110100', 6, 'PESSOAL A PAGAR TESTE')");
         LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914301, 1, 500, 0)");
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2140;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2140;
         Map param = new HashMap();
         try {
             new RptBalancetePatrimonial(BancoTeste.acesso(), 12, "'914301'").totalExigivel(param);
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
         assertEquals(500.0, (Double) param.get("h14"), 0.001);
     }

@@ -31,14 +31,14 @@ public class RptQDDTest {
                 java.sql.Date.valueOf("2140-03-01"));
         LinhasTeste.executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, DATA, VALOR) VALUES (914201, 914201, ?, 300)",
                 java.sql.Date.valueOf("2140-03-20"));
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
         String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = 2140;
+        AccountingDialogs.exercicio = 2140;
         AccountingDialogs.ConfigData.descricao = "914201";
         try {
             new RptQDD(BancoTeste.acesso(), "020100", 4, 1, 0).exibirRelatorio();
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
             AccountingDialogs.ConfigData.descricao = orgao;
         }
         String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());

@@ -20,13 +20,13 @@ public class RptAnexoXIVTest {
         LinhasTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 914302");
         LinhasTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, NOME) VALUES (914302, '212160201', 6, 'CONSIGNACOES TESTE')");
         LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914302', 914302, 1, 800, 300)");
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2140;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2140;
         Map hash = new HashMap();
         try {
             new RptAnexoXIV(BancoTeste.acesso(), true, 12, "'914302'").totalFlutuante(hash);
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
         assertEquals(500.0, (Double) hash.get("g11"), 0.001);
     }

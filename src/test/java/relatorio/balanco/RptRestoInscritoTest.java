@@ -26,14 +26,14 @@ public class RptRestoInscritoTest {
                 java.sql.Date.valueOf("2139-06-01"));
         LinhasTeste.executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, DATA, VALOR) VALUES (914101, 914101, ?, 150)",
                 java.sql.Date.valueOf("2139-07-01"));
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
         String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = 2140;
+        AccountingDialogs.exercicio = 2140;
         AccountingDialogs.ConfigData.descricao = "914101";
         try {
             new RptRestoInscrito(BancoTeste.acesso(), true, false).exibirRelatorio();
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
             AccountingDialogs.ConfigData.descricao = orgao;
         }
         String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());

@@ -33,12 +33,12 @@ public class RptCPAnexo01Test {
         LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
                 + " VALUES (914501, 2145, '914501', 1, 'EMO', ?, 1234)", java.sql.Date.valueOf("2145-07-01"));
         File arquivo = File.createTempFile("anexo01", ".htm");
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2145;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2145;
         try {
             new RptCPAnexo01(null, BancoTeste.acesso(), arquivo.getPath(), 2, 2145, "'914501'", "91.45.01 ORGAO").exibirRelatorio();
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
         String texto = new String(Files.readAllBytes(arquivo.toPath()), "ISO-8859-1");
         arquivo.delete();

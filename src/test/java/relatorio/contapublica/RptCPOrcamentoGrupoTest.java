@@ -33,8 +33,8 @@ public class RptCPOrcamentoGrupoTest {
             LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, VL_ORCADA) VALUES (?, ?, ?, ?, ?)",
                     2092, "910201", ficha, 910205, 375.5);
         }
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2092;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2092;
         try {
             RptCPOrcamentoGrupo rpt = new RptCPOrcamentoGrupo(null, BancoTeste.acesso(), null, 0, "'910201'", "ORGAO");
             JasperPrint impressao = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/CPorcamentogrupo.jasper"),
@@ -43,7 +43,7 @@ public class RptCPOrcamentoGrupoTest {
             assertTrue(texto, texto.contains("31 PESSOAL E ENCARGOS TESTE"));
             assertTrue(texto, texto.contains("751"));
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
     }
 

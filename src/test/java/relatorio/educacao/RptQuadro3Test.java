@@ -33,9 +33,9 @@ public class RptQuadro3Test {
                 + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2096, "910601", 3, 910601, "9106", 910601, 1000.0);
         LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?)", 910601, 2096, "910601", 3, "EMO", java.sql.Date.valueOf("2096-02-10"), 432.1);
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
         String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = 2096;
+        AccountingDialogs.exercicio = 2096;
         AccountingDialogs.ConfigData.descricao = "910601";
         try {
             RptQuadro3 rpt = new RptQuadro3(BancoTeste.acesso(), true, 3, "FUNDEB", "01/01/2096", "31/12/2096");
@@ -45,7 +45,7 @@ public class RptQuadro3Test {
             assertTrue(texto, texto.contains("9106FUNDEB TESTE"));
             assertTrue(texto, texto.contains("432.10") || texto.contains("432,10"));
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
             AccountingDialogs.ConfigData.descricao = orgao;
         }
     }
@@ -113,14 +113,14 @@ public class RptQuadro3Test {
 
     /** Runs passo with the exercise and orgao of the session set to ano and orgao, then puts them back. */
     private static void noExercicio(int ano, String orgao, Passo passo) throws Exception {
-        int exercicioAntes = AccountingDialogs.codeC;
+        int exercicioAntes = AccountingDialogs.exercicio;
         String orgaoAntes = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = ano;
+        AccountingDialogs.exercicio = ano;
         AccountingDialogs.ConfigData.descricao = orgao;
         try {
             passo.executar();
         } finally {
-            AccountingDialogs.codeC = exercicioAntes;
+            AccountingDialogs.exercicio = exercicioAntes;
             AccountingDialogs.ConfigData.descricao = orgaoAntes;
         }
     }

@@ -26,7 +26,7 @@ public class RptFaturaAbertoTest {
 
     @Before
     public void dados() throws Exception {
-        AccountingDialogs.codeC = 2026;
+        AccountingDialogs.exercicio = 2026;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_OBRA (ID_OBRA, ID_EXERCICIO, ID_ORGAO, DESC_SUCINTA) VALUES ('00012026', 2026, ?, 'PAVIMENTACAO RUA A')", ORGAO);

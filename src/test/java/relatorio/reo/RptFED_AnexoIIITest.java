@@ -23,8 +23,8 @@ public class RptFED_AnexoIIITest {
     public void anexoIIIMostraOsMesesDaJanelaNasDuasVersoes() throws Exception {
         LinhasTeste.executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 2096");
         LinhasTeste.executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", 2096);
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2096;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2096;
         try {
             RptFED_AnexoIII rpt = new RptFED_AnexoIII(null, BancoTeste.acesso(), true, "5", "'910601'", "5", false);
             Map parametros = new HashMap();
@@ -36,7 +36,7 @@ public class RptFED_AnexoIIITest {
                 assertTrue(texto, texto.contains("05/2095") && texto.contains("04/2096"));
             }
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
     }
 }

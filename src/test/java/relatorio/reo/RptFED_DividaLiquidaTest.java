@@ -23,12 +23,12 @@ public class RptFED_DividaLiquidaTest {
         LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914301, 3, 0, 1000)");
         LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914301, 6, 0, 500)");
         LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914302, 2, 0, 2500)");
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2140;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2140;
         try {
             new RptFED_DividaLiquida(null, BancoTeste.acesso(), true, 0, "1º QUADRIMESTRE", "'914301'").exibirRelatorio();
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
         String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
         assertTrue(texto, texto.contains("7.000") || texto.contains("7,000"));

@@ -33,8 +33,8 @@ public class RptREO_AnexoXTest {
                 + " VALUES (?, ?, ?, ?, ?)", 910501, 2095, "910501", "EMO", 910501);
         LinhasTeste.executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VALOR) VALUES (?, ?, ?, ?)",
                 910501, 910501, java.sql.Date.valueOf("2095-01-15"), 987.65);
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2095;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2095;
         try {
             RptREO_AnexoX rpt = new RptREO_AnexoX(BancoTeste.acesso(), true, "ANEXO X", "1", "'X9'");
             Map parametros = new HashMap();
@@ -46,7 +46,7 @@ public class RptREO_AnexoXTest {
             assertTrue(texto, texto.contains("01/2095"));
             assertTrue(texto, texto.contains("987"));
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
     }
 }

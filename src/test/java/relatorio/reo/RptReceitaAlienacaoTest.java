@@ -18,13 +18,13 @@ public class RptReceitaAlienacaoTest {
         LinhasTeste.executar("INSERT INTO CONTABIL_RECURSO_SALDO (ID_EXERCICIO, ID_ORGAO, ID_RECURSO, VALOR) VALUES (2152, '915201', '915201001', 1000)");
         LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_FICHA, ID_ORGAO, ID_APLICACAO) VALUES (2152, 1, '915201', '915201001')");
         LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_FICHA, ID_ORGAO, ID_APLICACAO) VALUES (2152, 2, '915201', '915201001')");
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2152;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2152;
         try {
             RptReceitaAlienacao rpt = new RptReceitaAlienacao(null, BancoTeste.acesso(), true, 2152, 1, 2, "'915201'");
             assertEquals(1000.0, rpt.getSaldoAnterior("915201001", 0), 0.001);
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
     }
 }

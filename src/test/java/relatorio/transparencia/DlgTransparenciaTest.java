@@ -63,7 +63,7 @@ public class DlgTransparenciaTest {
                 9943, ORGAO, ANO, "97431", 99074302, "99743");
         empenho(99074301, "EMO", ANO, 31);
         empenho(99074302, "EMR", ANO - 1, 32);
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
         AccountingDialogs.ConfigData.descricao = ORGAO;
         AccountingDialogs.properties = new Propriedades(File.createTempFile("acesso", ".ini").getPath());
     }

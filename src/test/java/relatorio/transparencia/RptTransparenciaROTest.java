@@ -33,8 +33,8 @@ public class RptTransparenciaROTest {
                 2093, "910301", 7, 910301, "91030");
         LinhasTeste.executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_CONTA, DATA, VALOR)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", "REO", 910301, 2093, "910301", 7, 910301, java.sql.Date.valueOf("2093-04-10"), 1840.75);
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2093;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2093;
         try {
             RptTransparenciaRO rpt = new RptTransparenciaRO(null, BancoTeste.acesso(), null, 1, "'910301'", "10/04/2093");
             JasperPrint impressao = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/transparenciaRO.jasper"),
@@ -43,7 +43,7 @@ public class RptTransparenciaROTest {
             assertTrue(texto, texto.contains("11120200 IPTU TESTE"));
             assertTrue(texto, texto.contains("1840") || texto.contains("1,840") || texto.contains("1.840"));
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
     }
 }

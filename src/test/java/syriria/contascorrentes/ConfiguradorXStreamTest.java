@@ -153,9 +153,9 @@ public class ConfiguradorXStreamTest {
 
     /** Writes the month's contas correntes of the organ (exercise ANO) to a file as the export does, and reads it back. */
     private static String exportarCorrentes(ConfiguradorXStream corrente, String orgao, int mes) throws Exception {
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
         String orgaoSessao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
         AccountingDialogs.ConfigData.descricao = orgao;
         File arquivo = File.createTempFile("corrente", ".xml");
         corrente.mes = mes;
@@ -164,7 +164,7 @@ public class ConfiguradorXStreamTest {
         try {
             corrente.export();
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
             AccountingDialogs.ConfigData.descricao = orgaoSessao;
         }
         String xml = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1);
@@ -226,9 +226,9 @@ public class ConfiguradorXStreamTest {
     @SafeVarargs
     public static File exportarMes(int mes, TipoBalancete tipo, boolean saldoAnterior, boolean semAcerto, boolean armazenar, Consumer<Window>... respostas) throws Exception {
         File pasta = Files.createTempDirectory("balancete").toFile();
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
         String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.codeC = ANO_BALANCETE;
+        AccountingDialogs.exercicio = ANO_BALANCETE;
         AccountingDialogs.ConfigData.descricao = ORGAO_BALANCETE;
         ExportContasCorrentesDialog.saldoAnterior = saldoAnterior;
         BalanceteExporter exportador = new BalanceteExporter(BancoTeste.acesso(), tipo);
@@ -241,7 +241,7 @@ public class ConfiguradorXStreamTest {
         try {
             JanelasTeste.responder(exportador::export, respostas);
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
             AccountingDialogs.ConfigData.descricao = orgao;
             ExportContasCorrentesDialog.saldoAnterior = true;
             ConfiguradorXStream.setExercicio(null);

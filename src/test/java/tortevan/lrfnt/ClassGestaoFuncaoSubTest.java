@@ -22,7 +22,7 @@ public class ClassGestaoFuncaoSubTest {
 
     private Acesso acesso;
     private final Locale locale = Locale.getDefault();
-    private final int exercicio = AccountingDialogs.codeC;
+    private final int exercicio = AccountingDialogs.exercicio;
 
     @Before
     public void prepararDados() throws Exception {
@@ -35,7 +35,7 @@ public class ClassGestaoFuncaoSubTest {
                 1, ORGAO, ANO, 99074201, "O", 1000.0);
         empenho(99074201, "2042-01-15", 50.0);
         empenho(99074202, "2042-04-10", 100.0);
-        AccountingDialogs.codeC = ANO;
+        AccountingDialogs.exercicio = ANO;
     }
 
     @After
@@ -48,7 +48,7 @@ public class ClassGestaoFuncaoSubTest {
     @After
     public void restaurar() {
         Locale.setDefault(locale);
-        AccountingDialogs.codeC = exercicio;
+        AccountingDialogs.exercicio = exercicio;
     }
 
     @Test

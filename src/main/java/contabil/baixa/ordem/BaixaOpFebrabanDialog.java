@@ -850,7 +850,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                         + "INNER JOIN CONTABIL_ORDEM_PAGTO O on O.ID_ORDEM = IO.ID_ORDEM and O.ID_EXERCICIO = IO.ID_EXERCICIO\n"
                         + "     and O.ID_ORGAO = IO.ID_ORGAO\n"
-                        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
                 // The item is filtered by the current exercício and órgão as well as by id, so a
                 // queued id outside them yields no rows and nothing is posted.
                 sql += " AND IO.ID_REGEMPENHO = " + id + "\n";
@@ -919,7 +919,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                                 + " ID_ORGAO, DATA, ID_CONTA, DOCUMENTO, HISTORICO, VALOR, VL_LIQUIDO, VL_RETENCAO,\n"
                                 + " ID_RECURSO, COMP_CADASTRO)\n"
                                 + " VALUES (" + key + ", 'N', "
-                                + query.getString("ID_REGEMPENHO") + ", " + AccountingDialogs.codeC + ", "
+                                + query.getString("ID_REGEMPENHO") + ", " + AccountingDialogs.exercicio + ", "
                                 + Util.quotarStr(query.getString("ID_ORGAO")) + ", "
                                 + Util.quotarStr(Util.brToJavaDate(data)) + ", "
                                 + id_conta + ", "
@@ -937,7 +937,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                         try {
                             Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
                             lancto.data = data;
-                            lancto.id_exercicio = AccountingDialogs.codeC;
+                            lancto.id_exercicio = AccountingDialogs.exercicio;
                             lancto.id_lancto = key;
                             lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
                             // EMO/SEO post as PGO and EMR/SER post as PGR, both using the
@@ -1000,7 +1000,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
      */
     private double getAccountBalance(int id_conta) {
         double vl_saldo = 0.0;
-        double[] saldo = Funcao.getVlConta(acesso, id_conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC);
+        double[] saldo = Funcao.getVlConta(acesso, id_conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
         vl_saldo = saldo[0] - saldo[1];
         vl_saldo = Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vl_saldo));
         return vl_saldo;
@@ -1014,7 +1014,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
     private void updateAdiantamento(int idRegEmpenho, String data, int id_conta) {
         String sql = "select A.ID_ADIANTAMENTO, A.ID_ORGAO, A.ID_REGEMPENHO FROM CONTABIL_ADIANTAMENTO A\n"
                 + " WHERE A.ID_REGEMPENHO = " + idRegEmpenho + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                + " AND A.ID_EXERCICIO=" + AccountingDialogs.codeC;
+                + " AND A.ID_EXERCICIO=" + AccountingDialogs.exercicio;
         Vector result = acesso.getMatrizPura(sql);
         if (result.size() > 0) {
             // A payment on day D gives DT_VENCIMENTO D+30 and DT_FINAL D+60.
@@ -1026,7 +1026,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                     + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
                     + ", DT_VENCIMENTO=" + Util.parseSqlDate(dt_vencimento) + ", DT_FINAL=" + Util.parseSqlDate(dt_final)
                     + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + id_conta + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
-                    + " WHERE ID_ADIANTAMENTO = " + adiantamento[0] + " AND ID_ORGAO = " + Util.quotarStr(adiantamento[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.codeC;
+                    + " WHERE ID_ADIANTAMENTO = " + adiantamento[0] + " AND ID_ORGAO = " + Util.quotarStr(adiantamento[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
             if (!acesso.executarSQL(sql)) {
                 Util.erro("Falha ao salvar dados no adiantamento", "Falha");
             }
@@ -1060,7 +1060,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                         continue;
                     }
                     // The transfer date must fall in the exercício currently open.
-                    if (Util.getAno(Util.extrairDate(data)) != AccountingDialogs.codeC) {
+                    if (Util.getAno(Util.extrairDate(data)) != AccountingDialogs.exercicio) {
                         Util.mensagemAlerta("Transferência de recursos " + Util.Texto.strZero(id, 5) + " não é do execício corrente!");
                         continue;
                     }
@@ -1069,7 +1069,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                             + " VALOR, COMP_CADASTRO, DUODECIMO)\n"
                             + " VALUES (" + idTransf + ", "
                             + Util.quotarStr(Util.brToJavaDate(data)) + ", "
-                            + AccountingDialogs.codeC + ", "
+                            + AccountingDialogs.exercicio + ", "
                             + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
                             + Util.quotarStr(query.getString("ID_ORIGEM")) + ", "
                             + Util.quotarStr(query.getString("ID_CONTA_ORIGEM")) + ", "
@@ -1119,7 +1119,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
         lancto.id_plano_destino = getRegPlano(lancto.id_conta_destino);
         lancto.id_plano_origem = getRegPlano(lancto.id_conta_origem);
         lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
-        lancto.id_exercicio = AccountingDialogs.codeC;
+        lancto.id_exercicio = AccountingDialogs.exercicio;
         lancto.id_lancto = id_lancto;
         lancto.documento = "TRANSF.AUTOMATICA";
 
@@ -1192,7 +1192,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
         int id_regplano;
         String sql;
         //ID_REGPLANO
-        if (AccountingDialogs.codeC < 2013) {
+        if (AccountingDialogs.exercicio < 2013) {
             // Before 2013, the plan account is the level-6 account whose ID_PLANO is '3' followed
             // by the first 8 characters of the despesa id. For example, despesa "12345678901"
             // gives plan "312345678". From 2013 on, ID_REGPLANO is read straight from the despesa

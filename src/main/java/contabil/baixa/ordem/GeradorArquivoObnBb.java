@@ -66,7 +66,7 @@ public class GeradorArquivoObnBb extends HotkeyDialog {
      */
     public File exportar(File diretorio, int opInicial, int opFinal) throws SQLException, IOException {
         String orgao = AccountingDialogs.ConfigData.descricao;
-        int exercicio = AccountingDialogs.codeC;
+        int exercicio = AccountingDialogs.exercicio;
         Connection c = acesso.novaTransacao();
         try {
             PreparedStatement ps = c.prepareStatement("select OP.ID_ORDEM, OP.DATA, OI.ID_REGEMPENHO, OI.VALOR,\n"

@@ -205,7 +205,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 		PreparedStatement pst = con.prepareStatement("select coalesce(max(ID_COMPRA), 0) + 1 from COMPRA\n" +
 													 "where ID_ORGAO = ? and ID_EXERCICIO = ?");
 		pst.setString(1, AccountingDialogs.ConfigData.descricao);
-		pst.setInt(2, AccountingDialogs.codeC);
+		pst.setInt(2, AccountingDialogs.exercicio);
 		ResultSet rs = pst.executeQuery();
 		rs.next();
 		try {
@@ -223,7 +223,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 													 "where TIPO_DESPESA = ? and ID_ORGAO = ? and ID_EXERCICIO = ?");
 		pst.setString(1, tipo);
 		pst.setString(2, AccountingDialogs.ConfigData.descricao);
-		pst.setInt(3, AccountingDialogs.codeC);
+		pst.setInt(3, AccountingDialogs.exercicio);
 		ResultSet rs = pst.executeQuery();
 		rs.next();
 		try {
@@ -274,7 +274,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 	}
 	
 	boolean importarFolha(Connection con) throws SQLException {
-		String dataStr = DlgData.lerData(this, "Digite uma data para os empenhos", AccountingDialogs.codeC);
+		String dataStr = DlgData.lerData(this, "Digite uma data para os empenhos", AccountingDialogs.exercicio);
 		if (dataStr == null) {
 			Util.mensagemAlerta("É necessário digitar uma data!");
 			return false;
@@ -282,7 +282,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 		Date data = Util.parseBrStrToDate(dataStr);
 		// The date must lie in the session exercício and in the working month; otherwise nothing
 		// is written.
-		if (Util.getAno(data) != AccountingDialogs.codeC) {
+		if (Util.getAno(data) != AccountingDialogs.exercicio) {
 			Util.mensagemAlerta("Ano digitado diferente do exercício digitado!");
 			return false;
 		}
@@ -294,7 +294,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 		ResultSet rs;
 		
 		mensagem = "select max(DATA) from CONTABIL_EMPENHO where TIPO_DESPESA = 'EMO' and ID_EXERCICIO = " +
-				AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
 		rs = con.createStatement().executeQuery(mensagem);
 		rs.next();
 		// Rejects a date earlier than the latest EMO empenho of the same exercício and órgão, so
@@ -369,7 +369,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 					pstEmpenho.setInt(2, proximoIdEmpenho(con, "EMO"));
 					pstEmpenho.setString(3, "EMO");
 					pstEmpenho.setInt(4, 0);
-					pstEmpenho.setInt(5, AccountingDialogs.codeC);
+					pstEmpenho.setInt(5, AccountingDialogs.exercicio);
 					pstEmpenho.setString(6, AccountingDialogs.ConfigData.descricao);
 					pstEmpenho.setInt(7, linha.getIdModalidade());
 					pstEmpenho.setObject(8, subelemento);
@@ -391,15 +391,15 @@ public class ImportacaoFolhaDialog extends JDialog {
 					pstEmpenho.setInt(17, AccountingDialogs.PeriodKey.getPeriodKeyCompact());
 					// Conta do plano usada como aplicação, conforme a ficha da linha
 					if (linha.getFicha().equals("31901160")) {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "211110106", AccountingDialogs.codeC);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "211110106", AccountingDialogs.exercicio);
 					} else if (linha.getFicha().equals("31901301")) {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "211410600", AccountingDialogs.codeC);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "211410600", AccountingDialogs.exercicio);
 					} else if (linha.getFicha().equals("31901302")) {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "211410101", AccountingDialogs.codeC);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "211410101", AccountingDialogs.exercicio);
 					} else if (linha.getFicha().equals("33904901")) {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "218919902", AccountingDialogs.codeC);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "218919902", AccountingDialogs.exercicio);
 					} else {
-						idPlanoConta = Funcao.getIdPlanoConta(con, "211110101", AccountingDialogs.codeC);
+						idPlanoConta = Funcao.getIdPlanoConta(con, "211110101", AccountingDialogs.exercicio);
 					}
 					pstEmpenho.setInt(18, idPlanoConta);
 					pstEmpenho.setInt(19, idFolha);
@@ -427,7 +427,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 					pstLiquidacao.close();
 					
 					// Guarda as fichas cujo saldo orçado ficou negativo
-					double[] d = Funcao.getOrcadaDespesaContabil(con, AccountingDialogs.ConfigData.descricao, AccountingDialogs.codeC, linha.getCodFicha(), Util.parseSqlDate(dataStr));
+					double[] d = Funcao.getOrcadaDespesaContabil(con, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, linha.getCodFicha(), Util.parseSqlDate(dataStr));
 					// Adding half a cent before truncating to two decimals keeps floating-point
 					// residue from counting as a shortfall. A balance of -0.003 becomes 0.002,
 					// which truncates to 0.00 and is not flagged. Only a real deficit of at least
@@ -571,7 +571,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 			mensagem = retencaoAtualizar + (linha.getContrato() == null ? " and ID_CONTRATO is null" : (" and ID_CONTRATO = " + Util.quotarStr(linha.getContrato())));
 			PreparedStatement pstBusca = con.prepareStatement(mensagem);
 			pstBusca.setInt(1, idRegEmpenho);
-			pstBusca.setInt(2, AccountingDialogs.codeC);
+			pstBusca.setInt(2, AccountingDialogs.exercicio);
 			pstBusca.setString(3, AccountingDialogs.ConfigData.descricao);
 			pstBusca.setInt(4, linha.getCodFicha());
 			pstBusca.setString(5, linha.getTipoFicha() + "");
@@ -583,7 +583,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 				mensagem = retencaoAtualizar;
 				pstRet = con.prepareStatement(mensagem);
 				pstRet.setInt(1, idRegEmpenho);
-				pstRet.setInt(2, AccountingDialogs.codeC);
+				pstRet.setInt(2, AccountingDialogs.exercicio);
 				pstRet.setString(3, AccountingDialogs.ConfigData.descricao);
 				pstRet.setInt(4, linha.getCodFicha());
 				pstRet.setString(5, linha.getTipoFicha() + "");
@@ -617,7 +617,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 				rsChave.getStatement().close();
 				pstRet = con.prepareStatement(retencaoImp);
 				pstRet.setInt(1, idRegEmpenho);
-				pstRet.setInt(2, AccountingDialogs.codeC);
+				pstRet.setInt(2, AccountingDialogs.exercicio);
 				pstRet.setString(3, AccountingDialogs.ConfigData.descricao);
 				pstRet.setInt(4, linha.getCodFicha());
 				pstRet.setDouble(5, linha.getValor());
@@ -635,7 +635,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 				pstRet = con.prepareStatement(retencaoAtualizar2);
 				pstRet.setDouble(1, linha.getValor() + rsBusca.getDouble(1));
 				pstRet.setInt(2, idRegEmpenho);
-				pstRet.setInt(3, AccountingDialogs.codeC);
+				pstRet.setInt(3, AccountingDialogs.exercicio);
 				pstRet.setString(4, AccountingDialogs.ConfigData.descricao);
 				pstRet.setInt(5, linha.getCodFicha());
 				pstRet.setString(6, linha.getTipoFicha() + "");

@@ -37,11 +37,11 @@ public class ParserFolha {
                 l.codFicha = Integer.parseInt(campos[0].trim());
                 String[] despesa = FolhaTxtParser.primeiraLinha(conexao, "SELECT D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA F"
                         + " INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA"
-                        + " WHERE F.ID_FICHA = ? AND F.ID_ORGAO = ? AND F.ID_EXERCICIO = ?", l.codFicha, orgao, AccountingDialogs.codeC);
+                        + " WHERE F.ID_FICHA = ? AND F.ID_ORGAO = ? AND F.ID_EXERCICIO = ?", l.codFicha, orgao, AccountingDialogs.exercicio);
                 l.ficha = despesa == null ? null : despesa[0];
                 if (campos[1].trim().length() > 0) {
                     String[] sub = FolhaTxtParser.primeiraLinha(conexao, "SELECT ID_REGDESPESA, ID_DESPESA FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = ?",
-                            campos[1].trim(), AccountingDialogs.codeC);
+                            campos[1].trim(), AccountingDialogs.exercicio);
                     l.subelemento = sub == null ? -1 : Integer.parseInt(sub[0]);
                     l.ficha = sub == null ? l.ficha : sub[1];
                     l.inconsistente |= sub == null;

@@ -103,7 +103,7 @@ public class RptBalanceteAnexoI {
         param.put("subtitulo", "PERÍODO: " + dataInicio + " A " + dataFim);
         param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new java.util.Date()));
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
         return JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/balancete_anexoI.jasper"), param,
                 new JRBeanCollectionDataSource(getRelatorio()));
     }
@@ -132,7 +132,7 @@ public class RptBalanceteAnexoI {
     private void adicionar(List registros, String tipo, String sql) throws Exception {
         PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
         try {
-            ps.setInt(1, AccountingDialogs.codeC);
+            ps.setInt(1, AccountingDialogs.exercicio);
             ps.setDate(2, Util.parseBrStrToDate(dataInicio));
             ps.setDate(3, Util.parseBrStrToDate(dataFim));
             ResultSet rs = ps.executeQuery();

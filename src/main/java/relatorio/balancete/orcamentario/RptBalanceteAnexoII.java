@@ -164,7 +164,7 @@ public class RptBalanceteAnexoII {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_REGDESPESA = D.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_ORGAO = FH.ID_ORGAO AND EM.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "WHERE EM.TIPO_DESPESA IN ('EMO', 'EOA') AND C.NIVEL = 0 \n"
-                + "and em.ID_ORGAO in (" + idsOrgao + ") AND EM.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n"
+                + "and em.ID_ORGAO in (" + idsOrgao + ") AND EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and em.DATA between " + Util.parseSqlDate(dataInicio) + " and " + Util.parseSqlDate(dataFim) + "\n"
                 + "GROUP BY C.ID_DESPESA, C.NOME,"
                 + "\nN.ID_DESPESA, N.NOME,"

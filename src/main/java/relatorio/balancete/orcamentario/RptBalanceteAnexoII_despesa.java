@@ -173,7 +173,7 @@ public class RptBalanceteAnexoII_despesa {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_REGDESPESA = D.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FH.ID_UNIDADE AND U.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + idsOrgao + ")"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + idsOrgao + ")"
                 + "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + "\nand em.DATA between " + Util.parseSqlDate(dataInicio) + " and " + Util.parseSqlDate(dataFim) + "" //Filtra pela data atribuida
                 + "\nGROUP BY C.ID_DESPESA, C.NOME,"

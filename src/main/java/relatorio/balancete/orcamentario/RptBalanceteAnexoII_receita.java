@@ -141,7 +141,7 @@ public class RptBalanceteAnexoII_receita {
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + orgaos + ")"
                 + "\nAND LR.TIPO IN ('REO', 'ROA')"
                 + "\nand lr.DATA between " + Util.parseSqlDate(dataInicio) + " and " + Util.parseSqlDate(dataFim)

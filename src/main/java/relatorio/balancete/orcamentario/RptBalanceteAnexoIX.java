@@ -144,7 +144,7 @@ public class RptBalanceteAnexoIX {
 
         String sql = "SELECT distinct ID_UNIDADE, NOME\n"
                 + "FROM CONTABIL_UNIDADE\n"
-                + "WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.codeC + '\n'
+                + "WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n'
                 + "AND ID_ORGAO IN (" + orgaoIds + ")" + '\n'
                 + "ORDER BY ID_UNIDADE";
         System.out.println(sql);
@@ -484,7 +484,7 @@ public class RptBalanceteAnexoIX {
 
         sql = "SELECT U.ID_UNIDADE, SUM(EM.VALOR) AS TOTAL FROM CONTABIL_FICHA_DESPESA FH INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE INNER JOIN CONTABIL_UNIDADE E ON E.ID_UNIDADE = FH.ID_UNIDADE AND E.ID_EXERCICIO = FH.ID_EXERCICIO INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = E.ID_PARENTE AND U.ID_EXERCICIO = E.ID_EXERCICIO INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO ";
         sql += "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = " + Util.quotarStr(funcao) + "AND E.ID_UNIDADE = " + Util.quotarStr(unidade) + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')";
-        sql += "\nAND E.ID_EXERCICIO = "+ AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+ orgaoIds+")";
+        sql += "\nAND E.ID_EXERCICIO = "+ AccountingDialogs.exercicio+" AND FH.ID_ORGAO IN ("+ orgaoIds+")";
         sql+=  "\nand em.DATA between "+Util.parseSqlDate(dataInicio)+" and "+ Util.parseSqlDate(dataFim);
         sql += " GROUP BY U.ID_UNIDADE ";
 
@@ -508,7 +508,7 @@ public class RptBalanceteAnexoIX {
         String sql = "SELECT SUM(EM.VALOR) AS TOTAL FROM CONTABIL_FICHA_DESPESA FH INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE INNER JOIN CONTABIL_UNIDADE E ON E.ID_UNIDADE = FH.ID_UNIDADE AND E.ID_EXERCICIO = FH.ID_EXERCICIO INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = E.ID_PARENTE AND U.ID_EXERCICIO = E.ID_EXERCICIO INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO ";
         sql+= "WHERE E.ID_UNIDADE = "+Util.quotarStr(unidade)+" AND EM.TIPO_DESPESA IN ('EMO', 'EOA')";
         sql+="\nand em.DATA between "+Util.parseSqlDate(dataInicio)+" and "+ Util.parseSqlDate(dataFim);
-        sql+="\nAND E.ID_EXERCICIO = "+AccountingDialogs.codeC+" AND FH.ID_ORGAO IN ("+orgaoIds+")";
+        sql+="\nAND E.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND FH.ID_ORGAO IN ("+orgaoIds+")";
 
         ResultSet rs = acesso.getQuery(sql);
 

@@ -202,7 +202,7 @@ public class RptBalanceteAnexoVII {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO \n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE \n"
                 + "INNER JOIN CONTABIL_PROJETO P ON P.ID_PROJETO = FH.ID_PROJETO AND P.ID_EXERCICIO = FH.ID_EXERCICIO AND FH.ID_ORGAO = P.ID_ORGAO \n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + orgaos + ")"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + orgaos + ")"
                 + "\nGROUP BY F.ID_FUNCAO, F.NOME, S.ID_FUNCAO, S.NOME, P.ID_PROJETO, P.NOME "
                 + "\nORDER BY F.ID_FUNCAO, S.ID_FUNCAO, P.ID_PROJETO ";
 
@@ -305,7 +305,7 @@ public class RptBalanceteAnexoVII {
                 + "INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO AND PR.ID_ORGAO = FH.ID_ORGAO \n"
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO \n"
                 + "WHERE F.ID_FUNCAO = " + Util.quotarStr(idfuncao) + "\n"
-                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
+                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + "\nand em.DATA between " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal) + ""
                 + " AND SUBSTRING(PR.ID_PROJETO FROM 1 FOR 1) IN (" + digitosProjeto + ") "
                 + " AND FH.ID_ORGAO IN (" + orgaos + ")";
@@ -328,7 +328,7 @@ public class RptBalanceteAnexoVII {
         double valor = 0;
         String sql = "SELECT SUM(EM.VALOR) AS TOTAL FROM CONTABIL_FICHA_DESPESA FH INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO AND PR.ID_ORGAO = FH.ID_ORGAO INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO WHERE F.ID_FUNCAO = "
                 + "" + Util.quotarStr(idfuncao) + " AND S.ID_FUNCAO = " + Util.quotarStr(idsubfuncao) + " "
-                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
+                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + "\nand em.DATA between " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal) + ""
                 + " AND SUBSTRING(PR.ID_PROJETO FROM 1 FOR 1) IN (" + digitosProjeto + ") "
                 + "AND FH.ID_ORGAO IN (" + orgaos + ")";
@@ -352,7 +352,7 @@ public class RptBalanceteAnexoVII {
                 + "INNER JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_EXERCICIO = FH.ID_EXERCICIO AND EM.ID_ORGAO = FH.ID_ORGAO "
                 + "WHERE F.ID_FUNCAO = " + Util.quotarStr(idfuncao) + " "
                 + "AND S.ID_FUNCAO = " + Util.quotarStr(idsubfuncao) + " "
-                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
+                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EM.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + "\nand em.DATA between " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal) + ""
                 + " AND PR.ID_PROJETO = " + Util.quotarStr(idprojeto) + " "
                 + "AND FH.ID_ORGAO IN (" + orgaos + ")";

@@ -164,7 +164,7 @@ public class RptBalanceteAnexoVIII {
 				   + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO "
 				   + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO "
 				   + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
-				   + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+				   + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
 				   + "AND FH.ID_ORGAO IN (" + orgaos + ")"
 				   + " GROUP BY F.ID_FUNCAO, F.NOME, S.ID_FUNCAO, S.NOME "
 				   + "ORDER BY F.ID_FUNCAO, S.ID_FUNCAO ";
@@ -225,7 +225,7 @@ public class RptBalanceteAnexoVIII {
 				   + "and S.ID_FUNCAO = " + Util.quotarStr(idSubFuncao) + " "
 				   + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA')" + "\n"
 				   + "and em.DATA between " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal) + "\n"
-				   + "and FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " "
+				   + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
 				   + "AND FH.ID_ORGAO IN (" + orgaos + ")" 
 		           + filtroTipo;
 		ResultSet rs = acesso.getQuery(sql);

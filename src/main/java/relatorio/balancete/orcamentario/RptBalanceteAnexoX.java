@@ -150,7 +150,7 @@ public class RptBalanceteAnexoX {
                 + "INNER JOIN CONTABIL_RECEITA SA ON SA.ID_PARENTE = A.ID_REGRECEITA AND SA.NIVEL = 5" + "\n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6" + "\n"
                 + "LEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA" + "\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + this.orgaos + ")" + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN (" + this.orgaos + ")" + "\n"
                 + "GROUP BY C.ID_RECEITA, C.NOME," + "\n"
                 + "F.ID_RECEITA, F.NOME," + "\n"
                 + "SA.ID_RECEITA, SA.NOME" + "\n"
@@ -268,7 +268,7 @@ public class RptBalanceteAnexoX {
                 + "INNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n"
                 + "WHERE LR.TIPO IN ('REO', 'ROA')"+ "\n"
                 + "and lr.DATA between " +Util.parseSqlDate(this.dataInicial)+" and "+Util.parseSqlDate(this.dataFinal) + "\n"
-                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + this.orgaos + ") " + where;
+                + "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + this.orgaos + ") " + where;
 
         Vector v = this.acesso.getVector(sql);
         Object[] row = (Object[]) v.get(0);
@@ -301,7 +301,7 @@ public class RptBalanceteAnexoX {
                 + "INNER JOIN CONTABIL_RECEITA F ON R.ID_PARENTE = F.ID_REGRECEITA" + "\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA" + "\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA" + "\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND FH.ID_ORGAO IN (" + this.orgaos + ") " + where;
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO IN (" + this.orgaos + ") " + where;
 
         Vector v = this.acesso.getVector(sql);
         Object[] row = (Object[]) v.get(0);

@@ -139,7 +139,7 @@ public class RptBalanceteAnexoXI {
         "INNER JOIN CONTABIL_DESPESA D ON D.ID_PARENTE = E.ID_REGDESPESA AND D.NIVEL = 4\n" +
         "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_REGDESPESA = D.ID_REGDESPESA\n" +
         "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FH.ID_UNIDADE AND U.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
-        "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.codeC + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN ("+idsOrgao+")"+"\n" +
+        "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 AND FH.ID_ORGAO IN ("+idsOrgao+")"+"\n" +
         "GROUP BY C.ID_DESPESA, C.NOME,"+"\n" +
         "N.ID_DESPESA, N.NOME,"+"\n" +
         "E.ID_DESPESA, E.NOME,"+"\n" +
@@ -181,7 +181,7 @@ public class RptBalanceteAnexoXI {
                 + "between " + Util.parseSqlDate(dataInicio) + " and " + Util.parseSqlDate(dataFim)
                 + " AND E.ID_DESPESA = " + Util.quotarStr(idDespesa)
                 + " AND FH.ID_UNIDADE = " + Util.quotarStr(idUnidade)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector vetor = acesso.getVector(sql);
         Object[] linha = (Object[]) vetor.get(0);
@@ -199,7 +199,7 @@ public class RptBalanceteAnexoXI {
                 + "between " + Util.parseSqlDate(dataInicio) + " and " + Util.parseSqlDate(dataFim)
                 + " AND E.ID_DESPESA = " + Util.quotarStr(idDespesa)
                 + " AND FH.ID_UNIDADE = " + Util.quotarStr(idUnidade)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector vetor = acesso.getVector(sql);
         Object[] linha = (Object[]) vetor.get(0);
@@ -219,7 +219,7 @@ public class RptBalanceteAnexoXI {
                 + "between " + Util.parseSqlDate(dataInicio) + " and " + Util.parseSqlDate(dataFim)
                 + " AND E.ID_DESPESA = " + Util.quotarStr(idDespesa)
                 + " AND FH.ID_UNIDADE = " + Util.quotarStr(idUnidade)
-                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector vetor = acesso.getVector(sql);
         Object[] linha = (Object[]) vetor.get(0);

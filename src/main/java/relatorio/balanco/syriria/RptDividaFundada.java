@@ -31,7 +31,7 @@ public class RptDividaFundada {
                     + " from CONTABIL_TRIBUNAL_ARQUIVO where ID_ORGAO = ? and ID_EXERCICIO = ? and ARMAZENADO = 'S'"
                     + " and DESCRICAO like 'SYRIRIA - CONTA CORRENTE%' order by MES_REFERENCIA desc");
             ps.setString(1, AccountingDialogs.ConfigData.descricao);
-            ps.setInt(2, AccountingDialogs.codeC);
+            ps.setInt(2, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) {
                 JOptionPane.showMessageDialog(null, "Nenhum arquivo de contas correntes armazenado para o exercício.",

@@ -144,7 +144,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
                 String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
                     + "where DESCRICAO = " + arquivo + " and ARMAZENADO = 'S'"
                     + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + " and ID_EXERCICIO = " + AccountingDialogs.codeC 
+                    + " and ID_EXERCICIO = " + AccountingDialogs.exercicio 
                     + " and MES_REFERENCIA = " + i;
 
                 Vector result = acesso.getVector(sql);

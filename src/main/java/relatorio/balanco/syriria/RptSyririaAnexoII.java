@@ -109,17 +109,17 @@ public class RptSyririaAnexoII {
 
 		// A bimestre label that matches none of these leaves the title empty.
 		if (bimestre.equals("1º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
+			titulo = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.exercicio + "/BIMESTRE JANEIRO-FEVEREIRO";
 		} else if (bimestre.equals("2º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC + "/BIMESTRE MARÇO-ABRIL";
+			titulo = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.exercicio + "/BIMESTRE MARÇO-ABRIL";
 		} else if (bimestre.equals("3º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO";
+			titulo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.exercicio + "/BIMESTRE MAIO-JUNHO";
 		} else if (bimestre.equals("4º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC + "/BIMESTRE JULHO-AGOSTO";
+			titulo = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.exercicio + "/BIMESTRE JULHO-AGOSTO";
 		} else if (bimestre.equals("5º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
+			titulo = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.exercicio + "/BIMESTRE SETEMBRO-OUTUBRO";
 		} else if (bimestre.equals("6º BIMESTRE")) {
-			titulo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+			titulo = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.exercicio + "/BIMESTRE NOVEMBRO-DEZEMBRO";
 		}
 
 		Map map1 = new HashMap();
@@ -131,9 +131,9 @@ public class RptSyririaAnexoII {
 		map1.put("secretaria", nomeSecretaria);
 		map1.put("setor", nomeSetor);
 		map1.put("estado", dscEstado);
-		map1.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+		map1.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
-		String sql1 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+		String sql1 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		EddyDataSource.Query qr = acesso.newQuery(sql1);
 		qr.next();
 

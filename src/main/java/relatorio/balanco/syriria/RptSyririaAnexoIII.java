@@ -103,17 +103,17 @@ public class RptSyririaAnexoIII {
         // bimestre must match one of these six labels exactly, including "º". Any other value
         // leaves the title empty.
         if (bimestre.equals("1º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.codeC + "/BIMESTRE JANEIRO-FEVEREIRO";
+            numCons = "PERÍODO: JANEIRO A FEVEREIRO " + AccountingDialogs.exercicio + "/BIMESTRE JANEIRO-FEVEREIRO";
         } else if (bimestre.equals("2º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.codeC + "/BIMESTRE MARÇO-ABRIL";
+            numCons = "PERÍODO: JANEIRO A ABRIL " + AccountingDialogs.exercicio + "/BIMESTRE MARÇO-ABRIL";
         } else if (bimestre.equals("3º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.codeC + "/BIMESTRE MAIO-JUNHO";
+            numCons = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.exercicio + "/BIMESTRE MAIO-JUNHO";
         } else if (bimestre.equals("4º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.codeC + "/BIMESTRE JULHO-AGOSTO";
+            numCons = "PERÍODO: JANEIRO A AGOSTO " + AccountingDialogs.exercicio + "/BIMESTRE JULHO-AGOSTO";
         } else if (bimestre.equals("5º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.codeC + "/BIMESTRE SETEMBRO-OUTUBRO";
+            numCons = "PERÍODO: JANEIRO A OUTUBRO " + AccountingDialogs.exercicio + "/BIMESTRE SETEMBRO-OUTUBRO";
         } else if (bimestre.equals("6º BIMESTRE")) {
-            numCons = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.codeC + "/BIMESTRE NOVEMBRO-DEZEMBRO";
+            numCons = "PERÍODO: JANEIRO A DEZEMBRO " + AccountingDialogs.exercicio + "/BIMESTRE NOVEMBRO-DEZEMBRO";
         }
 
         Map param = new HashMap();
@@ -125,10 +125,10 @@ public class RptSyririaAnexoIII {
         param.put("secretaria", secretaria);
         param.put("setor", setor);
         param.put("estado", estado);
-        param.put("exercicio", String.valueOf(AccountingDialogs.codeC));
+        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
 
         String sql4 = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3, CONTROLE, CARGO_CONTROLE  FROM EXERCICIO WHERE ID_EXERCICIO = " +
-                AccountingDialogs.codeC;
+                AccountingDialogs.exercicio;
         EddyDataSource.Query qry2 = acesso.newQuery(sql4);
 
         qry2.next();
@@ -156,7 +156,7 @@ public class RptSyririaAnexoIII {
 
         // The data source is only the current exercise row. The report content itself comes from
         // param.
-        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.codeC;
+        String sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet res = acesso.getQuery(sql);
         JasperPrint jasperPrintGenerico = null;
 

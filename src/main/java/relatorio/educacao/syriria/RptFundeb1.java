@@ -111,13 +111,13 @@ public class RptFundeb1 {
       // periodoPorData is false, leaves exercicio unset here and applies no date filter in the
       // queries, which then cover the whole year.
       if (trimestre == 1)
-        parametros.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.codeC);
+        parametros.put("exercicio", "1º TRIMESTRE - " + AccountingDialogs.exercicio);
       else if (trimestre == 4)
-        parametros.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.codeC);
+        parametros.put("exercicio", "2º TRIMESTRE - " + AccountingDialogs.exercicio);
       else if (trimestre == 7)
-        parametros.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.codeC);
+        parametros.put("exercicio", "3º TRIMESTRE - " + AccountingDialogs.exercicio);
       else if (trimestre == 10)
-        parametros.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.codeC);
+        parametros.put("exercicio", "4º TRIMESTRE - " + AccountingDialogs.exercicio);
     }
     parametros.put("municipio", cidade);
     parametros.put("estado", estado);
@@ -131,7 +131,7 @@ public class RptFundeb1 {
     if (publica) {
       sql =
           "SELECT ASSINATURA3, CONTADOR, CARGO_CONTADOR, SEC_EDUCACAO, CARGO_SEC_EDUCACAO, PRES_EDUCACAO, CARGO_PRES_EDUCACAO FROM EXERCICIO WHERE ID_EXERCICIO = "
-              + AccountingDialogs.codeC;
+              + AccountingDialogs.exercicio;
       ResultSet consulta1 = acesso.getQuery(sql);
       try {
         consulta1.next();
@@ -283,7 +283,7 @@ public class RptFundeb1 {
         "select sum(fh.VL_ORCADA) from CONTABIL_FICHA_DESPESA fh\n" +
             "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
             "where fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-            "and fh.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "and fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(d.ID_DESPESA from 1 for 6) in (" + digitos + ")" + where;
     return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
   }
@@ -297,7 +297,7 @@ public class RptFundeb1 {
         "select sum(fh.VL_ORCADA) from CONTABIL_FICHA_DESPESA fh\n" +
             "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
             "where fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-            "and fh.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "and fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(d.ID_DESPESA from 1 for 6) not in (" + digitos + ")" + where;
     return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
   }
@@ -329,7 +329,7 @@ public class RptFundeb1 {
             "inner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE\n" +
             "where l.TIPO in ('REO', 'ROA')\n" +
             "and l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-            "and l.ID_EXERCICIO = " + AccountingDialogs.codeC + where + filtro;
+            "and l.ID_EXERCICIO = " + AccountingDialogs.exercicio + where + filtro;
     return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
   }
 
@@ -368,7 +368,7 @@ public class RptFundeb1 {
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
             "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-            "and d.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "and d.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(pc.ID_PLANO from 1 for " + digitosParaComparar + ") in (" + digitos + ")" + filtro + where;
     double sQ1 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     sql =
@@ -377,7 +377,7 @@ public class RptFundeb1 {
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
             "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-            "and d.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "and d.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(pd.ID_PLANO from 1 for " + digitosParaComparar + ") in (" + digitos + ")" + filtro + where;
     double sQ2 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     if (subtraiCr) {
@@ -412,7 +412,7 @@ public class RptFundeb1 {
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
             "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-            "and d.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "and d.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(pc.ID_PLANO from 1 for 9) in (" + digitos + ")" + filtro + where;
     double sQ1 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     sql =
@@ -421,7 +421,7 @@ public class RptFundeb1 {
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
             "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-            "and d.ID_EXERCICIO = " + AccountingDialogs.codeC + "\n" +
+            "and d.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(pd.ID_PLANO from 1 for 9) in (" + digitos + ")" + filtro + where;
     double sQ2 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     validador = sQ1 - sQ2;

@@ -64,7 +64,7 @@ public class BalancoConferenciaDialog extends HotkeyDialog {
         centralizar();
         // The parentheses are required: without them the string concatenation comes first, and
         // subtracting 1 from a String does not compile.
-        setTitle(getTitle() + " - Referência: " + (AccountingDialogs.codeC-1));
+        setTitle(getTitle() + " - Referência: " + (AccountingDialogs.exercicio-1));
     }
 
     private void initComponents() {

@@ -47,7 +47,7 @@ public class OpcoesConciliacaoPanel extends JPanel {
         new RelatorioAnulacaoEmpenho(
             acesso,
             AccountingDialogs.ConfigData.descricao,
-            AccountingDialogs.codeC,
+            AccountingDialogs.exercicio,
             AccountingDialogs.RefData.title,
             AccountingDialogs.getPartnerDescription(),
             AccountingDialogs.flagD,

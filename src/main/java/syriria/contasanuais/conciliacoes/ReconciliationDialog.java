@@ -79,7 +79,7 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * Non-modal dialog for one account's reconciliation. Its tabs are adjustments (Cadastro),
- * payments, cheques and monthly statement values. All reads are scoped to AccountingDialogs.codeC and the
+ * payments, cheques and monthly statement values. All reads are scoped to AccountingDialogs.exercicio and the
  * orgão in AccountingDialogs.ConfigData.descricao.
  */
 public class ReconciliationDialog extends HotkeyDialog {
@@ -259,15 +259,15 @@ public class ReconciliationDialog extends HotkeyDialog {
                 // is listed as not regularized for March.
                 sqlFiltro = "\nand  extract(month from C.DATA) <= " + pMes + " and  (C.DT_REGULARIZACAO is null "
                         + "OR extract(month from C.DT_REGULARIZACAO) > " + pMes
-                        + " or extract(YEAR from C.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
+                        + " or extract(YEAR from C.DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ") ";
                 sqlFiltroRestituicao = "\nand  extract(month from R.DATA) <= " + pMes + " and  (I.DT_REGULARIZACAO is null "
                         + "OR extract(month from I.DT_REGULARIZACAO) > " + pMes
-                        + " or extract(YEAR from I.DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ") ";
-                sqlFiltroAnteriores = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or (extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
-                sqlFiltroRestituicaoAnteriores = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.codeC + ") or (extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.codeC + ")";
-                sqlCanc = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + pMes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
-                sqlCancR = " and  (I.DATA_CANCELAMENTO is null OR (extract(month from I.DATA_CANCELAMENTO ) > " + pMes + " and (extract(YEAR from I.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ") or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
-                sqlCancA = " and (C.DATA_CANCELAMENTO is null or ((extract(month from C.DATA_CANCELAMENTO))> " + pMes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.codeC + ")or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.codeC + ")";
+                        + " or extract(YEAR from I.DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ") ";
+                sqlFiltroAnteriores = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from C.DT_REGULARIZACAO))= " + AccountingDialogs.exercicio + ") or (extract(YEAR from C.DT_REGULARIZACAO))> " + AccountingDialogs.exercicio + ")";
+                sqlFiltroRestituicaoAnteriores = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + pMes + "AND (extract(YEAR from I.DT_REGULARIZACAO))= " + AccountingDialogs.exercicio + ") or (extract(YEAR from I.DT_REGULARIZACAO))> " + AccountingDialogs.exercicio + ")";
+                sqlCanc = " and  (C.DATA_CANCELAMENTO is null OR extract(month from C.DATA_CANCELAMENTO ) > " + pMes + "or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.exercicio + ")";
+                sqlCancR = " and  (I.DATA_CANCELAMENTO is null OR (extract(month from I.DATA_CANCELAMENTO ) > " + pMes + " and (extract(YEAR from I.DATA_CANCELAMENTO)) = " + AccountingDialogs.exercicio + ") or (extract(YEAR from I.DATA_CANCELAMENTO))> " + AccountingDialogs.exercicio + ")";
+                sqlCancA = " and (C.DATA_CANCELAMENTO is null or ((extract(month from C.DATA_CANCELAMENTO))> " + pMes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = " + AccountingDialogs.exercicio + ")or (extract(YEAR from C.DATA_CANCELAMENTO))> " + AccountingDialogs.exercicio + ")";
                 break;
             case 3:
                 sqlFiltro = "\nand extract(month from C.DATA) <= " + pMes + " and C.DT_REGULARIZACAO is not null";
@@ -290,7 +290,7 @@ public class ReconciliationDialog extends HotkeyDialog {
         double totalCheques = 0;
         Connection conn = acesso.novaTransacao();
         try {
-            int anoAnterior = AccountingDialogs.codeC - 1;
+            int anoAnterior = AccountingDialogs.exercicio - 1;
             String sql = null;
             // There are four branches: cheques of the exercício, restitution items paid by cheque
             // in the exercício, restitution items of earlier years, and cheques of earlier years.
@@ -300,7 +300,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + idConta
                     + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand extract(YEAR from C.DATA) = " + AccountingDialogs.codeC + "\nAND c.NUMERO <> ' '"
+                    + "\nand extract(YEAR from C.DATA) = " + AccountingDialogs.exercicio + "\nAND c.NUMERO <> ' '"
                     + sqlFiltro + sqlCanc + "\ngroup by C.DATA, C.NUMERO"
                     + "\nunion all"
                     + "\nSELECT R.DATA, (select RESULT from DIGITSONLY(I.DOCUMENTO)), I.VALOR, 'Restituição de Receita ' || R.ID_RESTITUICAO ||' - ' || I.ID_ITEM, "
@@ -310,7 +310,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     + "\nWHERE I.IS_CHEQUE = 'S'"
                     + "\nand r.ID_CONTA = " + idConta
                     + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
-                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.codeC + sqlFiltroRestituicao + sqlCancR
+                    + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlFiltroRestituicao + sqlCancR
                     + "\nunion all "
                     + "\nSELECT R.DATA, (select RESULT from DIGITSONLY(I.DOCUMENTO)), I.VALOR, 'Restituição de Receita ' || R.ID_RESTITUICAO ||' - ' || I.ID_ITEM, "
                     + "\nI.DT_REGULARIZACAO, 0, I.DATA_CANCELAMENTO"
@@ -365,7 +365,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE P.ID_CONTA = " + idConta + "  AND "
                 + "EXTRACT (MONTH FROM P.DATA) = " + (mesCombo.getSelectedIndex() + 1) + " AND "
-                + "P.ID_EXERCICIO = " + AccountingDialogs.codeC
+                + "P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nORDER BY  P.DATA";
 
@@ -497,7 +497,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                         PreparedStatement ps = conn.prepareStatement("insert into CONTABIL_SYRIRIA_CONCIL_AJUSTE (ID_CONCILIACAO, ID_EXERCICIO, ID_ORGAO, MES, ID_CONTA, TIPO_AJUSTE, VALOR, HISTORICO, DATA, OBSERVACAO, DT_REGULARIZACAO)\n"
                                 + "values\n"
                                 + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-                        String sql = "select coalesce(max(ID_CONCILIACAO), 0) + 1 from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.codeC + "  and ID_CONTA = " + idConta;
+                        String sql = "select coalesce(max(ID_CONCILIACAO), 0) + 1 from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + "  and ID_CONTA = " + idConta;
                         ResultSet rs = conn.createStatement().executeQuery(sql);
                         rs.next();
                         int id_concil = rs.getInt(1);
@@ -625,46 +625,46 @@ public class ReconciliationDialog extends HotkeyDialog {
                 conciliacao.getContaBancaria().setDigitoConta(rs.getString("digito_conta"));
                 rs.getStatement().close();
 
-                int anoAnterior = AccountingDialogs.codeC - 1;
+                int anoAnterior = AccountingDialogs.exercicio - 1;
                 // tipo is the listagemCombo index. 0 gives the selected month only. 1 adds earlier
                 // months of the exercício and earlier years still not regularized at mes. 2 gives
                 // adjustments up to mes regularized by mes in the exercício. In case 1 the
                 // earlier-years branch carries no user filter.
                 switch (tipo) {
                     case 0:
-                        sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_CONTA = " + idConta + " and "
+                        sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_CONTA = " + idConta + " and "
                                 + " extract(month from DATA) = " + mes + buildFilterSql();
 
                         break;
                     case 1:
                         sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, \n"
                                 + "OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where \n"
-                                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                 + "\nand ID_CONTA = " + idConta + " and "
                                 + "\n extract(month from DATA) = " + mes + buildFilterSql() + "\n"
                                 + "union all"
                                 + "\nselect ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, "
                                 + "\nOBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where "
-                                + "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                                + "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                 + "\nand ID_CONTA = " + idConta + " and "
-                                + "\n extract(month from DATA) < " + mes + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")"
-                                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ")" + buildFilterSql()
+                                + "\n extract(month from DATA) < " + mes + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")"
+                                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ")" + buildFilterSql()
                                 + "\n"
                                 + "union all\n"
                                 + "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, "
                                 + "\nOBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where "
                                 + "\nID_EXERCICIO <= " + anoAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                 + "\nand ID_CONTA = " + idConta + " and "
-                                + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")"
-                                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ")"
+                                + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")"
+                                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ")"
                                 + "\norder by 5 desc";
                         break;
                     case 2:
                         sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, \n"
                                 + "OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where \n"
-                                + "ID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                                 + "\nand ID_CONTA = " + idConta + " and "
-                                + "\nextract(month from DATA) <= " + mes + " and DT_REGULARIZACAO is NOT NULL and (extract(month from DT_REGULARIZACAO) <= " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")" + buildFilterSql() + " order by 5 ";
+                                + "\nextract(month from DATA) <= " + mes + " and DT_REGULARIZACAO is NOT NULL and (extract(month from DT_REGULARIZACAO) <= " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")" + buildFilterSql() + " order by 5 ";
 
                         break;
                 }
@@ -714,8 +714,8 @@ public class ReconciliationDialog extends HotkeyDialog {
         // Book balance is D movements minus R movements of this exercise, for months 1 through
         // selectedMonth. The movements are read on acesso.getConexao(), not on a transaction from
         // novaTransacao.
-        String sqlD = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.codeC + " and extract(month from m.DATA) <= " + selectedMonth;
-        String sqlR = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.codeC + " and extract(month from m.DATA) <= " + selectedMonth;
+        String sqlD = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from m.DATA) <= " + selectedMonth;
+        String sqlR = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from m.DATA) <= " + selectedMonth;
         double saldoContabil = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlD) - acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlR);
         double saldoConciliado = saldoContabil;
         // This is the same three-branch set as loadConciliacao case 1: this month, earlier months
@@ -724,24 +724,24 @@ public class ReconciliationDialog extends HotkeyDialog {
         // the two current-year branches only.
         String sqlAjustes = " SELECT *  "
                 + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "
-                + "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand ID_CONTA = " + idConta + " and "
                 + "\n extract(month from DATA) = " + selectedMonth + buildFilterSql() + "\n"
                 + "union all"
                 + "\nSELECT *  "
                 + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "
-                + "\nID_EXERCICIO = " + AccountingDialogs.codeC + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand ID_CONTA = " + idConta + " and "
-                + "\n extract(month from DATA) < " + selectedMonth + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")"
-                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ")" + buildFilterSql()
+                + "\n extract(month from DATA) < " + selectedMonth + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")"
+                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ")" + buildFilterSql()
                 + "\n"
                 + "union all"
                 + "\nSELECT *  "
                 + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE  where "
-                + "\nID_EXERCICIO <= " + (AccountingDialogs.codeC - 1) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nID_EXERCICIO <= " + (AccountingDialogs.exercicio - 1) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
                 + "\nand ID_CONTA = " + idConta + " and "
-                + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.codeC + ")"
-                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.codeC + ")";
+                + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")"
+                + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ")";
 
 
         Connection conn;
@@ -799,7 +799,7 @@ public class ReconciliationDialog extends HotkeyDialog {
         }
         // The include icon is the mode flag, compared by identity. defaultIcon means a new
         // adjustment: its date must fall in the exercício and in the selected month.
-        if (Util.getAno(Util.parseBrStrToDate(dataField.getText())) != AccountingDialogs.codeC && includeLink.getIcon() == defaultIcon) {
+        if (Util.getAno(Util.parseBrStrToDate(dataField.getText())) != AccountingDialogs.exercicio && includeLink.getIcon() == defaultIcon) {
             Util.mensagemAlerta("O ano da data é diferente do exercício em vigor!");
             return;
         }
@@ -2155,7 +2155,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                         + "FROM CONTABIL_CONCIL_AJUSTE_EXTRATO E\n"
                         + "WHERE E.ID_CONTA = " + idConta + "\n"
                         + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
-                        + "AND E.ID_EXERCICIO = " + AccountingDialogs.codeC;
+                        + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
                 Vector v = acesso.getVector(sql);
                 if (!v.isEmpty()) {
 
@@ -2178,7 +2178,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     PreparedStatement ps = conn.prepareStatement(sql2);
                     ps.setInt(1, idConta);
                     ps.setString(2, AccountingDialogs.ConfigData.descricao);
-                    ps.setInt(3, AccountingDialogs.codeC);
+                    ps.setInt(3, AccountingDialogs.exercicio);
                     ps.executeUpdate();
                     conn.commit();
                     // The recursive call finds the row just inserted and fills the table. If the
@@ -2217,7 +2217,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                         ps.setDouble(1, val);
                         ps.setInt(2, idConta);
                         ps.setString(3, AccountingDialogs.ConfigData.descricao);
-                        ps.setInt(4, AccountingDialogs.codeC);
+                        ps.setInt(4, AccountingDialogs.exercicio);
                         ps.executeUpdate();
                         conn.commit();
                     } finally {

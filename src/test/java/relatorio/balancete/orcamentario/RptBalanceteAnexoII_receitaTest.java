@@ -43,12 +43,12 @@ public class RptBalanceteAnexoII_receitaTest {
         LinhasTeste.executar(RECEITA, 914701, 914700, 1, "11", "TRIBUTARIA");
         receita(914700, 914701, "11", 0, 2141, "914701", 3460.0);
         receita(914700, 914701, "11", 1, 2141, "914701", 45600.0);
-        int exercicio = AccountingDialogs.codeC;
-        AccountingDialogs.codeC = 2141;
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2141;
         try {
             new RptBalanceteAnexoII_receita(null, BancoTeste.acesso(), "'914701'", true, "01/12/2141", "31/12/2141").exibirRelatorio();
         } finally {
-            AccountingDialogs.codeC = exercicio;
+            AccountingDialogs.exercicio = exercicio;
         }
         String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
         // first row: categoria and subcategoria 49.060,00; the six totals 49.060,00
