@@ -97,7 +97,7 @@ public class AccountingDialogs {
 
     public static class ConfigData {
 
-        public static String descricao = "";
+        public static String idOrgao = "";
         public static byte kind = 0;
         public static String code = "";
         public static String label = "";

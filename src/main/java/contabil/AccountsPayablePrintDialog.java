@@ -650,9 +650,9 @@ public class AccountsPayablePrintDialog extends HotkeyDialog {
     // Clearing first keeps a reload from duplicating entries.
     unitCombo.removeAllItems();
     // Lists only rows with TIPO_UNIDADE = 'U' for the session's órgão and exercício, ordered by
-    // id. The órgão value is AccountingDialogs.ConfigData.descricao, quoted with Util.quotarStr.
+    // id. The órgão value is AccountingDialogs.ConfigData.idOrgao, quoted with Util.quotarStr.
     String sql = "SELECT U.ID_UNIDADE, U.NOME FROM CONTABIL_UNIDADE U" + "\n"
-            + "WHERE TIPO_UNIDADE = 'U' AND U.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " AND U.ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY U.ID_UNIDADE";
+            + "WHERE TIPO_UNIDADE = 'U' AND U.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao ) + " AND U.ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY U.ID_UNIDADE";
 
     java.util.Vector v = new java.util.Vector<>();
     dataAccess.getMatrizPura( sql, v );
@@ -757,10 +757,10 @@ public class AccountsPayablePrintDialog extends HotkeyDialog {
     // and in the ORDER BY branches.
     if( empenhoPeriodRadio.isSelected() || commitmentDueRadio.isSelected() ) {
       whereClause = "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_ORGAO = "
-              + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " " + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+              + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao ) + " " + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     } else {
       whereClause = "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND L.ANULACAO = 'N' AND E.ID_ORGAO = "
-              + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " " + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+              + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao ) + " " + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 
     String sql;
@@ -958,7 +958,7 @@ public class AccountsPayablePrintDialog extends HotkeyDialog {
   private String findSupplierName( int code ) {
     // A null from Funcao.buscarNomeFornecedor means no match: the flag goes false and an empty
     // name is returned, never null.
-    String supplierName = Funcao.buscarNomeFornecedor( dataAccess, AccountingDialogs.ConfigData.descricao, code );
+    String supplierName = Funcao.buscarNomeFornecedor( dataAccess, AccountingDialogs.ConfigData.idOrgao, code );
 
     if( supplierName != null ) {
       supplierFound = true;
@@ -977,7 +977,7 @@ public class AccountsPayablePrintDialog extends HotkeyDialog {
   private void searchSupplier( String name ) {
     // datas[0] is the supplier id and datas[1] the name. Null means nothing was chosen, and both
     // fields are cleared.
-    String[] datas = Funcao.buscarFornecedor( dataAccess, AccountingDialogs.ConfigData.descricao, name, "Fornecedores similares" );
+    String[] datas = Funcao.buscarFornecedor( dataAccess, AccountingDialogs.ConfigData.idOrgao, name, "Fornecedores similares" );
 
     if( datas != null ) {
       supplierFound = true;

@@ -384,7 +384,7 @@ public class AnalyticExpenseDialog extends HotkeyDialog {
         // filtro must begin with the WHERE so that every later fragment can start with "and". The
         // subquery compares against two codes built from e.TIPO_DESPESA; for a value 'XYZ' they
         // are 'SXZ' (chars 1 and 3) and 'SZA' (char 3 plus 'A').
-        String filtro = "where e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String filtro = "where e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " "
                 + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 

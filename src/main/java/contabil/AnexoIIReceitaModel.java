@@ -35,13 +35,13 @@ public class AnexoIIReceitaModel extends ModeloImprimirData {
         // The filter starts with AND, so it can only follow an existing condition. BETWEEN
         // includes both ends. Each date goes through Util.brToJavaDate and then Util.quotarStr.
         String filtro = " AND LR.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(getData1())) + " AND " + Util.quotarStr(Util.brToJavaDate(getData2())) + "\n";
-        new RptAnexoIIReceita(acesso, AccountingDialogs.ConfigData.descricao, true, filtro, getData1(), getData2()).exibirRelatorio();
+        new RptAnexoIIReceita(acesso, AccountingDialogs.ConfigData.idOrgao, true, filtro, getData1(), getData2()).exibirRelatorio();
     }
 
     protected void imprimir() {
         // This builds the same filter as visualizar; only the third report argument differs, false
         // instead of true.
         String filtro = " AND LR.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(getData1())) + " AND " + Util.quotarStr(Util.brToJavaDate(getData2())) + "\n";
-        new RptAnexoIIReceita(acesso, AccountingDialogs.ConfigData.descricao, false, filtro, getData1(), getData2()).exibirRelatorio();
+        new RptAnexoIIReceita(acesso, AccountingDialogs.ConfigData.idOrgao, false, filtro, getData1(), getData2()).exibirRelatorio();
     }
 }

@@ -473,12 +473,12 @@ protected void eventoF7() {
      }
 
     /**
-     * The lookup is scoped to the current AccountingDialogs.ConfigData.descricao. A null result clears
+     * The lookup is scoped to the current AccountingDialogs.ConfigData.idOrgao. A null result clears
      * fornecedorEncontrado and yields "", which the caller shows as an empty name.
      */
     private String buscarNomeFornecedorPorCodigo(int codigo)
     {
-    String nome = Funcao.buscarNomeFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, codigo);
+    String nome = Funcao.buscarNomeFornecedor(this.acesso, AccountingDialogs.ConfigData.idOrgao, codigo);
     if (nome != null) {
       this.fornecedorEncontrado = true;
       return nome;
@@ -493,7 +493,7 @@ protected void eventoF7() {
    */
   private void buscarFornecedorPorNome(String nome)
   {
-    String[] resultado = Funcao.buscarFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+    String[] resultado = Funcao.buscarFornecedor(this.acesso, AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
     if (resultado != null) {
       this.fornecedorEncontrado = true;
       this.campoFornecedor.setText(resultado[0]);

@@ -431,9 +431,9 @@ public class BalanceteMensalDialog extends HotkeyDialog {
             // alone, so gerarRelatorio has to take the id back out of that text.
             items[i] = new SelectableItem(src[i].toString());
             // The first 8 characters are the id as masked with "##.##.##" in carregarOrgaos. The
-            // entry whose masked id equals AccountingDialogs.ConfigData.descricao starts out
+            // entry whose masked id equals AccountingDialogs.ConfigData.idOrgao starts out
             // checked. The text must therefore be at least 8 characters long.
-            if (src[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao)) {
+            if (src[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.idOrgao)) {
                 items[i].setSelecionado(true);
             }
         }

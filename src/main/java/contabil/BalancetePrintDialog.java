@@ -314,7 +314,7 @@ public class BalancetePrintDialog extends HotkeyDialog {
 
     /**
      * Wraps each label in an unchecked CheckItem. An item is pre-checked when its first 8
-     * characters, the width of the "##.##.##" mask, equal ConfigData.descricao. Every label must
+     * characters, the width of the "##.##.##" mask, equal ConfigData.idOrgao. Every label must
      * therefore be at least 8 characters long, or substring throws.
      */
     private CheckItem[] toCheckItems(Object[] list) {
@@ -323,7 +323,7 @@ public class BalancetePrintDialog extends HotkeyDialog {
         for (int i = 0; i < length; i++) {
             res[i] = new CheckItem(list[i].toString());
 
-            if (list[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao)) {
+            if (list[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.idOrgao)) {
                 res[i].setChecked(true);
             }
         }

@@ -107,14 +107,14 @@ public class BalanceteReportDialog extends HotkeyDialog {
   
   /**
    * Wraps each entry's text as an unchecked item. Items whose first 8 characters, the width of the
-   * "##.##.##" mask, equal AccountingDialogs.ConfigData.descricao start checked.
+   * "##.##.##" mask, equal AccountingDialogs.ConfigData.idOrgao start checked.
    */
   private CheckableItem[] createItems(Object[] items) {
     int len = items.length;
     CheckableItem[] results = new CheckableItem[len];
     for (int i = 0; i < len; i++) {
       results[i] = new CheckableItem(items[i].toString());
-      if (items[i].toString().substring(0,8).equals(AccountingDialogs.ConfigData.descricao))
+      if (items[i].toString().substring(0,8).equals(AccountingDialogs.ConfigData.idOrgao))
         results[i].setChecked(true);
     }
     return results;

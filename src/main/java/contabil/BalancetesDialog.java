@@ -202,7 +202,7 @@ public class BalancetesDialog extends HotkeyDialog {
             items[i] = new CheckableItem(objects[i].toString());
             // substring(0, 8) needs every label to have at least eight characters. The sphere
             // names and masked organ labels meet this.
-            if (objects[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao))
+            if (objects[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.idOrgao))
                 items[i].setChecked(true);
         }
         return items;

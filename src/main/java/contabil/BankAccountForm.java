@@ -95,12 +95,12 @@ public class BankAccountForm extends ModeloCadastro {
      * unquoted, so it must be plain numeric text such as chaveConta[0].
      */
     private double calcularSaldo(String id){
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND ESPECIE = 'D'" +" AND ID_CONTA = "+id;
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+ " AND ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND ESPECIE = 'D'" +" AND ID_CONTA = "+id;
         Vector v = acesso.getVector(sql);
         Object linha[] = (Object[]) v.get(0);
         double totalDebito = Util.extrairDouble(linha[0]);
         
-        String sql2 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+ " AND ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND ESPECIE = 'R'" +" AND ID_CONTA = "+id;
+        String sql2 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+ " AND ID_EXERCICIO = "+AccountingDialogs.exercicio + " AND ESPECIE = 'R'" +" AND ID_CONTA = "+id;
         Vector v2 = acesso.getVector(sql2);
         Object linha2[] = (Object[]) v2.get(0);
         double totalCredito = Util.extrairDouble(linha2[0]);
@@ -173,12 +173,12 @@ public class BankAccountForm extends ModeloCadastro {
         
         v = new CampoValor[4];
         v[0] = new CampoValor();
-        v[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.descricao);
+        v[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.idOrgao);
         
         // The generated id is scoped to the current organ, because the table key is ID_CONTA
         // together with ID_ORGAO. aplicar reads idConta afterwards to point the second save at
         // this same row.
-        idConta = acesso.gerarChave("CONTABIL_CONTA", "ID_CONTA", "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+        idConta = acesso.gerarChave("CONTABIL_CONTA", "ID_CONTA", "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         
         v[1] = new CampoValor();
         v[1].setCampoValor("ID_CONTA", Integer.toString(idConta));
@@ -189,7 +189,7 @@ public class BankAccountForm extends ModeloCadastro {
         // Configura chave de conta
         chaveConta = new String[] {
             String.valueOf(idConta),
-            Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
         };
         
         return v;
@@ -340,7 +340,7 @@ public class BankAccountForm extends ModeloCadastro {
      */
     private void preencherContasCaixa() {
         // Preencher contas caixa
-        String sql = "SELECT ID_CONTA, NOME FROM CONTABIL_CONTA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND CAIXA = 'S'";
+        String sql = "SELECT ID_CONTA, NOME FROM CONTABIL_CONTA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND CAIXA = 'S'";
         EddyDataSource.Query query = acesso.newQuery(sql);
         try {
             while (query.next()) {
@@ -385,7 +385,7 @@ public class BankAccountForm extends ModeloCadastro {
         // Preencher CNPJs
         StringBuilder sql =  new StringBuilder();
         sql.append("SELECT  ID_CONTA_CNPJ, CNPJ, NOME FROM CONTABIL_CONTA_CNPJ\n");
-        sql.append("WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+        sql.append("WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         EddyDataSource.Query query = acesso.newQuery(sql.toString());
         try {
             while (query.next()) {
@@ -475,7 +475,7 @@ public class BankAccountForm extends ModeloCadastro {
         
         // Chave agora existe
         if (super.isInsercao()) {
-            super.setChaveValor(new String[] {idConta+"", Util.quotarStr(AccountingDialogs.ConfigData.descricao)});
+            super.setChaveValor(new String[] {idConta+"", Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)});
         }
         
         if (resposta == true) {

@@ -482,10 +482,10 @@ public class BankStatementDialog extends HotkeyDialog {
      */
     private void generateReport(Boolean visualizar) {
         // Every query is limited to non-cash accounts of the organ taken from
-        // AccountingDialogs.ConfigData.descricao, not from the organ field. The trailing newline keeps
+        // AccountingDialogs.ConfigData.idOrgao, not from the organ field. The trailing newline keeps
         // the appended filters on their own line. The final text is baseQuery + whereClause +
         // additionalFilters + orderClause, in that order.
-        String whereClause = "WHERE C.CAIXA = 'N' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
+        String whereClause = "WHERE C.CAIXA = 'N' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n';
         String additionalFilters = "";
         String orderClause = "";
         String startDate = "";

@@ -188,7 +188,7 @@ public class BankTransferPanel extends HotkeyPanel {
         else
             id = "0";
         String s =
-                "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO  WHERE ID_EXERCICIO = " + id + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND TRANSF_ANTERIOR = 'S'";
+                "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO  WHERE ID_EXERCICIO = " + id + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND TRANSF_ANTERIOR = 'S'";
         Vector vector = access.getMatrizPura(s);
         // The query is a SUM with no GROUP BY, so it returns one row. Its value is NULL when no
         // movement matches.
@@ -196,7 +196,7 @@ public class BankTransferPanel extends HotkeyPanel {
             Object[] aobj = (Object[]) vector.get(0);
             totalField.setValue(Util.extrairDouble(aobj[0]));
         }
-        String s1 = baseQuery + " WHERE TRANSF_ANTERIOR = 'S' AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + id + " ORDER BY M.ID_CONTA";
+        String s1 = baseQuery + " WHERE TRANSF_ANTERIOR = 'S' AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.ID_EXERCICIO = " + id + " ORDER BY M.ID_CONTA";
         // A fresh vector is filled by preencherGrid in the same ORDER BY as the rows, which keeps
         // rowKeys aligned with the table.
         rowKeys = new Vector();
@@ -381,7 +381,7 @@ public class BankTransferPanel extends HotkeyPanel {
     private void loadAccounts() {
         // Lists only active accounts (ATIVO = 'S') of the current organ. The item label starts
         // with ID_CONTA and the item id is ID_CONTA.
-        String s = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA";
+        String s = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA";
         Vector vector = access.getMatrizPura(s);
         for (int i = 0; i < vector.size(); i++) {
             Object[] aobj = (Object[]) vector.get(i);
@@ -395,7 +395,7 @@ public class BankTransferPanel extends HotkeyPanel {
      */
     private void refreshTotal(String idExercicio) {
         double d = 0.0D;
-        String s1 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND TRANSF_ANTERIOR = 'S' AND ID_EXERCICIO = " + idExercicio;
+        String s1 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND TRANSF_ANTERIOR = 'S' AND ID_EXERCICIO = " + idExercicio;
         Vector vector = access.getMatrizPura(s1);
         // Reads row 0 unconditionally, which holds because SUM without GROUP BY always yields one
         // row.
@@ -436,7 +436,7 @@ public class BankTransferPanel extends HotkeyPanel {
      */
     private void ensureCashRecord() {
         String query = "SELECT COUNT(ID_CAIXA) FROM CONTABIL_CAIXA WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND DATA = " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
@@ -445,7 +445,7 @@ public class BankTransferPanel extends HotkeyPanel {
         if (rs.getInt(1) == 0) {
             // The new row is created already marked FECHADO = 'S', with ID_CAIXA 0 and all amounts
             // zero. updateCashBalance then fills in the balances.
-            String insert = "INSERT INTO CONTABIL_CAIXA (ID_EXERCICIO, ID_ORGAO, DATA, ID_CAIXA, FECHADO, VL_RECEITA, VL_RECEITA_EXTRA, VL_DEPOSITO, VL_RETIRADA, VL_ANULA_RECEITA, VL_ANULA_PAGTO, VL_PAGTO_EXTRA, VL_PAGTO, VL_INTER_PASSIVA, VL_INTER_ATIVA, SALDO_ANTERIOR, SALDO_ATUAL) VALUES (" + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + ", 0, 'S', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)";
+            String insert = "INSERT INTO CONTABIL_CAIXA (ID_EXERCICIO, ID_ORGAO, DATA, ID_CAIXA, FECHADO, VL_RECEITA, VL_RECEITA_EXTRA, VL_DEPOSITO, VL_RETIRADA, VL_ANULA_RECEITA, VL_ANULA_PAGTO, VL_PAGTO_EXTRA, VL_PAGTO, VL_INTER_PASSIVA, VL_INTER_ATIVA, SALDO_ANTERIOR, SALDO_ATUAL) VALUES (" + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + ", 0, 'S', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)";
 
             if (!access.executarSQL(insert)) Util.erro("Falha ao inserir caixa", access.getUltimaMensagem());
         }
@@ -457,7 +457,7 @@ public class BankTransferPanel extends HotkeyPanel {
      */
     private void updateCashBalance() {
         // Accounts flagged CAIXA = 'S' count as cash.
-        String q1 = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.DATA = " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND M.TIPO = 'TRS'" +
+        String q1 = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.DATA = " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND M.TIPO = 'TRS'" +
                        " AND C.CAIXA = 'S'";
 
         EddyDataSource.Query rs1 = access.newQuery(q1);
@@ -465,7 +465,7 @@ public class BankTransferPanel extends HotkeyPanel {
         double saldoCaixa1 = rs1.getDouble(1);
 
         // Accounts flagged CAIXA = 'N' count as bank.
-        String q2 = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.DATA = " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND M.TIPO = 'TRS'" +
+        String q2 = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.DATA = " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND M.TIPO = 'TRS'" +
                        " AND C.CAIXA = 'N'";
 
         EddyDataSource.Query rs2 = access.newQuery(q2);
@@ -475,7 +475,7 @@ public class BankTransferPanel extends HotkeyPanel {
         // Example: cash accounts summing 100 and bank accounts summing 250 + 50 set SALDO_ANTERIOR
         // and SALDO_ATUAL to 100. They also set VL_DEPOSITO, SALDO_BANCO_ANTERIOR and SALDO_BANCO
         // to 300.
-        String update = "UPDATE CONTABIL_CAIXA SET SALDO_ANTERIOR = " + saldoCaixa1 + ", SALDO_ATUAL = " + saldoCaixa1 + ", VL_DEPOSITO = " + saldoCaixa2 + ", SALDO_BANCO_ANTERIOR = " + saldoCaixa2 + ", SALDO_BANCO = " + saldoCaixa2 + " WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND DATA =  " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio);
+        String update = "UPDATE CONTABIL_CAIXA SET SALDO_ANTERIOR = " + saldoCaixa1 + ", SALDO_ATUAL = " + saldoCaixa1 + ", VL_DEPOSITO = " + saldoCaixa2 + ", SALDO_BANCO_ANTERIOR = " + saldoCaixa2 + ", SALDO_BANCO = " + saldoCaixa2 + " WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND DATA =  " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio);
         if (!access.executarSQL(update)) {
             Util.erro("Falha ao atualizar caixa", access.getUltimaMensagem());
             System.out.println(update);
@@ -509,7 +509,7 @@ public class BankTransferPanel extends HotkeyPanel {
         if (mode == Mode.INSERCAO) {
             // Allows one opening transfer per account, year and organ. The check uses the combo
             // selection, which the editor listeners keep in step with column 0.
-            String qVerificarConta = " TRANSF_ANTERIOR = 'S'  AND ID_CONTA = " + ((CampoValor) accountCombo.getSelectedItem()).getId() + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String qVerificarConta = " TRANSF_ANTERIOR = 'S'  AND ID_CONTA = " + ((CampoValor) accountCombo.getSelectedItem()).getId() + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             int cont = access.nItens("CONTABIL_MOVIMENTO_BANCO", qVerificarConta);
             if (cont > 0) {
                 JOptionPane.showMessageDialog(this, "Conta já esta cadastrada!", "Atenção", 2);
@@ -526,7 +526,7 @@ public class BankTransferPanel extends HotkeyPanel {
             // TRANSF_ANTERIOR = 'S', TIPO 'TRS' and DATA 01/01 are the markers that reloadRows,
             // refreshTotal and updateCashBalance filter on. Changing any of them hides the row
             // from those queries.
-            s = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, DATA, TIPO, ID_LANCTO, ESPECIE, VALOR, DOCUMENTO, HISTORICO, COMPETENCIA, TRANSF_ANTERIOR) VALUES (" + generator + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + s1 + ", " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + ", " + Util.quotarStr("TRS") + ", 0, " + Util.quotarStr("D") + ", " + d + ", " + Util.quotarStr("TRANSF.") + ", " + Util.quotarStr("TRANSFERENCIA DE SALDO BANCARIO") + ", 1, " + Util.quotarStr("S") + ")";
+            s = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, DATA, TIPO, ID_LANCTO, ESPECIE, VALOR, DOCUMENTO, HISTORICO, COMPETENCIA, TRANSF_ANTERIOR) VALUES (" + generator + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + s1 + ", " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + ", " + Util.quotarStr("TRS") + ", 0, " + Util.quotarStr("D") + ", " + d + ", " + Util.quotarStr("TRANSF.") + ", " + Util.quotarStr("TRANSFERENCIA DE SALDO BANCARIO") + ", 1, " + Util.quotarStr("S") + ")";
 
             System.out.println("SQL para inserir conta bancaria: " + s);
             String[] ls = new String[keyColumns.length];

@@ -393,7 +393,7 @@ public class BoletimCaixaDialog extends HotkeyDialog {
         // matches rows here.
         String clausulaWhere =
                 "WHERE C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.ID_ORGAO = " +
-                Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n' +
+                Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n' +
                 " AND C.DATA = " + Util.parseSqlDate(dataCaixa.toString());
 
         // The trailing newline separates the table alias from the WHERE clause. Without it the
@@ -418,7 +418,7 @@ public class BoletimCaixaDialog extends HotkeyDialog {
      */
     private void loadDates() {
         String query = "SELECT DATA FROM CONTABIL_CAIXA WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY DATA DESC";
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY DATA DESC";
         EddyDataSource.Query q = acesso.newQuery(query);
         while (q.next()) {
             // Each item is built from the date converted by parseSqlToBrDate and from the raw

@@ -317,7 +317,7 @@ public final class BoletimCaixaDialog2 extends HotkeyDialog
         // selected the index is -1, giving 0, which no EXTRACT(MONTH ...) result (1 to 12)
         // matches.
         int monthNumber = (monthCombo.getSelectedIndex() + 1);
-        where = "WHERE C.ID_CAIXA > 0 AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+        where = "WHERE C.ID_CAIXA > 0 AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n";
         where += " AND EXTRACT(MONTH FROM C.DATA) = " + monthNumber;
         having = "";
         order = "";

@@ -256,7 +256,7 @@ public class BoletimReceitaDialog extends HotkeyDialog {
     }
 
     private void carregarDatas() {
-        String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY DATA DESC";
         EddyDataSource.Query query = acesso.newQuery(sql);
         while (query.next()) {

@@ -149,8 +149,8 @@ public class CadastroContaCaixa extends JPanel {
         }
 
         // montar campos para INSERCAO
-        campos[0].setCampoValor("ID_ORGAO",AccountingDialogs.ConfigData.descricao);
-        int conta = acesso.gerarChave(tabelaConta,"ID_CONTA", "ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+        campos[0].setCampoValor("ID_ORGAO",AccountingDialogs.ConfigData.idOrgao);
+        int conta = acesso.gerarChave(tabelaConta,"ID_CONTA", "ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         campos[1].setCampoValor("ID_CONTA",Integer.toString(conta));
         campos[2].setCampoValor("CAIXA","S");
         campos[3].setCampoValor("COMP_CADASTRO",AccountingDialogs.PeriodKey.getPeriodKeyCompact()+"");

@@ -192,13 +192,13 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
             // The query is restricted to the session organ and exercise, like the ficha list.
             String sql1 = "select substring(D.ID_DESPESA from 1 for 2) from CONTABIL_FICHA_DESPESA F\n"
                     + "left join CONTABIL_DESPESA D on D.ID_REGDESPESA = F.ID_REGDESPESA\n"
-                    + "where F.ID_FICHA = " + fichaId + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                    + "where F.ID_FICHA = " + fichaId + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
             EddyDataSource.Query q = acesso.newQuery(sql1);
             q.next();
 
             // Despesas de pessoal (grupo 31) não entram no limite de suplementação
             if (!q.getString(1).equals("31")) {
-                if (Funcao.getSuplementadoTotalSemPessoal(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio)
+                if (Funcao.getSuplementadoTotalSemPessoal(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio)
                         + Util.parseBrStrToDouble(campoValor.getText()) > AccountingDialogs.limiteSuplementacao) {
 
                     Util.mensagemAlerta("O total creditado excedeu o LIMITE DE SUPLEMENTAÇÃO!");
@@ -232,7 +232,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
         // The organ and exercise key columns have no field on the form. They are always taken from
         // the session.
         CampoValor[] ids = new CampoValor[2];
-        ids[0] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        ids[0] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
         ids[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
 
         return ids;
@@ -318,7 +318,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
 
         String sql = "SELECT F.ID_FICHA, D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA F\n" +
                      "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n" +
-                     "WHERE F.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) +" AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY F.ID_FICHA";
+                     "WHERE F.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +" AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY F.ID_FICHA";
 
         Object[] linha;
         Vector vet = acesso.getMatrizPura(sql);
@@ -370,7 +370,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
         String sql = "select count(*) from CONTABIL_DECRETO "
             + "where ID_DECRETO = " + decreto + " "
             + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
-            + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+            + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
             + "and ID_TIPOCRED = " + tipo + " "
             + "and CREDITO_ADICIONAL = " + adicional;
 
@@ -408,7 +408,7 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
                 + " ID_DECRETO," + " ID_EXERCICIO," + " ID_ORGAO,"
                 + " ID_FICHA," + " VALOR," + " DATA," + " ID_TIPOCRED,"
                 + " CREDITO_ADICIONAL," + " ID_LEI) VALUES (" + chave + ", "
-                + decreto + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + decreto + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                 + ficha + ", " + valor + ", "
                 + dataSql + ", " + tipo + ", "
                 + adicional + ", " + Util.quotarStr(lei) + ")";

@@ -95,7 +95,7 @@ public class CaixaConsultaDialog extends HotkeyDialog {
     // rows the combo stays empty, no record is loaded and keyValues keep their null entries.
     String sql = "SELECT DATA, ID_EXERCICIO, ID_ORGAO" +
                         " FROM CONTABIL_CAIXA" +
-                        " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                        " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                         " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         " ORDER BY DATA DESC";
         EddyDataSource.Query query = acesso.newQuery(sql);
@@ -860,7 +860,7 @@ public class CaixaConsultaDialog extends HotkeyDialog {
         // The whole key is rebuilt from the session on every selection, replacing whatever
         // loadDates seeded.
         this.keyValues[0] = AccountingDialogs.exercicio + "";
-        this.keyValues[1] = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        this.keyValues[1] = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         // The selected item's text goes through brToJavaDate before quoting, and the result has to
         // match how DATA is compared. loadDates instead seeds this slot with the raw DATA string
         // from the database.
@@ -879,7 +879,7 @@ public class CaixaConsultaDialog extends HotkeyDialog {
             return;
         String date = this.dateCombo.getSelectedItem().toString();
         String sqlWhere = "WHERE C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND" +
-                " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n' +
+                " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n' +
                 " AND C.DATA = " + Util.parseSqlDate(date.toString());
 
         // The trailing newline separates the alias C from the WHERE clause appended after it; the

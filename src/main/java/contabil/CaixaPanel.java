@@ -138,12 +138,12 @@ public class CaixaPanel extends JPanel {
 		Object o = null;
 		CampoValor[] valores = new CampoValor[4];
 		valores[0] = new CampoValor();
-		valores[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.descricao);
+		valores[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.idOrgao);
 		valores[1] = new CampoValor();
 		valores[1].setCampoValor("ID_EXERCICIO", Integer.toString(idExercicio));
 		valores[2] = new CampoValor();
 		valores[2].setCampoValor("FECHADO", "N");
-		int gerarChave = acesso.gerarChave("CONTABIL_CAIXA", "ID_CAIXA", "ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.descricao)));
+		int gerarChave = acesso.gerarChave("CONTABIL_CAIXA", "ID_CAIXA", "ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)));
 		valores[3] = new CampoValor();
 		valores[3].setCampoValor("ID_CAIXA", String.valueOf(gerarChave));
 		return valores;
@@ -168,7 +168,7 @@ public class CaixaPanel extends JPanel {
 	private void carregarSaldosAnteriores() {
 
 		////// recuperar data maxima de lançamento////////
-		String sqlMaxData = "SELECT MAX(DATA) FROM CONTABIL_CAIXA " + " WHERE ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.descricao)) + " AND ID_EXERCICIO = " + idExercicio;
+		String sqlMaxData = "SELECT MAX(DATA) FROM CONTABIL_CAIXA " + " WHERE ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)) + " AND ID_EXERCICIO = " + idExercicio;
 		EddyDataSource.Query consultaMax = acesso.newQuery(sqlMaxData);
 		consultaMax.next();
 		String ultimaData = consultaMax.getString(1);
@@ -176,7 +176,7 @@ public class CaixaPanel extends JPanel {
 		////// recuperar saldos Finais de ultima data////////
 		if (ultimaData.length() > 0) {
 
-			String sqlSaldos = "SELECT SALDO_ATUAL, SALDO_BANCO FROM CONTABIL_CAIXA " + " WHERE ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.descricao)) + " AND ID_EXERCICIO = " + idExercicio
+			String sqlSaldos = "SELECT SALDO_ATUAL, SALDO_BANCO FROM CONTABIL_CAIXA " + " WHERE ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)) + " AND ID_EXERCICIO = " + idExercicio
 					+ " AND DATA = " + Util.quotarStr(ultimaData);
 			EddyDataSource.Query consultaSaldos = acesso.newQuery(sqlSaldos);
 			consultaSaldos.next();
@@ -464,7 +464,7 @@ public class CaixaPanel extends JPanel {
 	private boolean caixaJaAberto() {
 
 		/////// verificar caixas ja abertos	////////////        
-		String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE " + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND " + "ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.descricao)) + " AND DATA = " + (Util.parseSqlDate(campoData.getText()));
+		String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE " + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND " + "ID_ORGAO = " + (Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)) + " AND DATA = " + (Util.parseSqlDate(campoData.getText()));
 		EddyDataSource.Query consulta = acesso.newQuery(sql);
 		consulta.next();
 

@@ -328,7 +328,7 @@ public class ComparativoDialog extends HotkeyDialog
 			orgaos[i] = new OrgaoItem(items[i].toString());
 			// Pre-checks the órgão whose first eight label characters equal config.descricao. This
 			// only matches when descricao is in the same masked form.
-			if (items[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao))
+			if (items[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.idOrgao))
 				orgaos[i].setSelected(true);
 		}
 		return orgaos;

@@ -373,7 +373,7 @@ public class ComparativoReceitaDialog extends HotkeyDialog {
             // Preselects the entry whose first eight characters, the width of the "##.##.##" mask,
             // equal the configured description. Any entry string shorter than eight characters
             // would throw here.
-            if (dados[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao)) {
+            if (dados[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.idOrgao)) {
                 selectableItems[i].setSelected(true);
             }
         }

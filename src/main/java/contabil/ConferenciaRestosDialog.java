@@ -368,10 +368,10 @@ public class ConferenciaRestosDialog extends HotkeyDialog {
         inicioSelect += inicioSelect2;
         String titulo = "";
         // Only liquidations with ANULACAO = 'N' are kept, and E.ID_ORGAO must equal
-        // ConfigData.descricao after it passes through Util.quotarStr. The trailing newline puts
+        // ConfigData.idOrgao after it passes through Util.quotarStr. The trailing newline puts
         // the next condition on its own line.
         String wherePadrao = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n';
         String wherePadrao2 = "";
         // tipo is the cutoff year followed by a newline, so every fragment that ends in tipo also
         // ends its line. The last condition of every branch ends in tipo, and that newline is what

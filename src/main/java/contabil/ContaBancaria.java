@@ -27,7 +27,7 @@ public class ContaBancaria extends ModeloAbstratoBusca {
     }
 
     protected String condicoesSqlGrid() {
-        return "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        return "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     }
 
     private void abrir(String[] chave) {

@@ -54,7 +54,7 @@ public class ContaCaixa extends ModeloAbstratoBusca {
     }
 
     protected String condicoesSqlGrid() {
-        return "CAIXA = 'S' AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        return "CAIXA = 'S' AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     }
 
     protected String getTabela() {

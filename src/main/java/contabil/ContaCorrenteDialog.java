@@ -349,7 +349,7 @@ public class ContaCorrenteDialog extends HotkeyDialog
 
 	/**
 	 * Builds one SQL statement from three UNIONed selects. It is limited to the supplier typed in
-	 * the code field, the órgão in AccountingDialogs.ConfigData.descricao and the current exercício.
+	 * the code field, the órgão in AccountingDialogs.ConfigData.idOrgao and the current exercício.
 	 * The code is read from the field at this moment, and supplierFound is not checked.
 	 */
 	private void generateReport(boolean visualizar)
@@ -392,7 +392,7 @@ public class ContaCorrenteDialog extends HotkeyDialog
 		String sql = "SELECT '1' AS ORDEM, E.DATA, E.ID_EMPENHO, E.NUMERO, E.ID_FICHA, E.VALOR, "+docLiquidacao+" AS DOCUMENTO"
 			+"\nFROM CONTABIL_EMPENHO E"
 			+"\nWHERE E.TIPO_DESPESA IN ('EMO', 'SEO') "
-			+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+			+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 			+" AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 			+"\nAND E.ID_FORNECEDOR = " + Util.parseSqlInt(supplierCodeField.getText())
 			+filtroEmpenhoA
@@ -400,7 +400,7 @@ public class ContaCorrenteDialog extends HotkeyDialog
 			+"\nSELECT '1' AS ORDEM, E.DATA, E.ID_EMPENHO, E.NUMERO, E.ID_FICHA, E.VALOR, "+docLiquidacao+" AS DOCUMENTO"
 			+"\nFROM CONTABIL_EMPENHO E"
 			+"\nWHERE E.TIPO_DESPESA IN ('EOA', 'SOA') "
-			+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+			+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 			+" AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 			+"\nAND E.ID_FORNECEDOR = " + Util.parseSqlInt(supplierCodeField.getText())
 			+filtroEmpenhoB
@@ -412,7 +412,7 @@ public class ContaCorrenteDialog extends HotkeyDialog
 			+"\nFROM CONTABIL_PAGAMENTO P"
 			+"\nLEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO"
 			+"\nWHERE E.TIPO_DESPESA IN ('EMO', 'SEO') "
-			+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+			+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 			+" AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
 			+"\nAND E.ID_FORNECEDOR = " + Util.parseSqlInt(supplierCodeField.getText())
 			+" ORDER BY 1, 2, 3";
@@ -430,7 +430,7 @@ public class ContaCorrenteDialog extends HotkeyDialog
 	 */
 	private String lookupSupplierName(int codigo)
 	{
-		String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, codigo);
+		String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, codigo);
 		if(nome != null)
 		{
 			supplierFound = true;
@@ -445,7 +445,7 @@ public class ContaCorrenteDialog extends HotkeyDialog
 	 */
 	private void searchSupplier(String nome)
 	{
-		String[] results = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome,
+		String[] results = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, nome,
 			"Fornecedores similares");
 		if (results != null)
 		{

@@ -372,7 +372,7 @@ public class ContasBancariasDialog extends HotkeyDialog {
 		String sql = "";
 		// This part is always present. It keeps only accounts with CAIXA = 'N' that belong to the
 		// current órgão taken from AccountingDialogs.
-		String sqlFiltro = "WHERE C.CAIXA = 'N' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+		String sqlFiltro = "WHERE C.CAIXA = 'N' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n";
 		String sqlOrdem = "";
 		String filtro1 = "";
 		String filtro2 = "";

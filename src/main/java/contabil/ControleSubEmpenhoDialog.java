@@ -403,7 +403,7 @@ public class ControleSubEmpenhoDialog extends HotkeyDialog {
             sql = "SELECT DISTINCT E.DATA, E.ID_EMPENHO, E.NUMERO, E.ID_FICHA, E.VALOR, CAST(L.DOCUMENTO AS VARCHAR(50)) AS DOCUMENTO, E.HISTORICO\n"
                     + "FROM CONTABIL_EMPENHO E\n"
                     + "LEFT JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                    + "WHERE E.TIPO_DESPESA IN ('SEO', 'SOA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "WHERE E.TIPO_DESPESA IN ('SEO', 'SOA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "\nAND E.ID_EMPENHO = " + inteiroSql(empenhoNumberField.getText()) + " ORDER BY E.DATA";
         } else {
@@ -412,7 +412,7 @@ public class ControleSubEmpenhoDialog extends HotkeyDialog {
             sql = "SELECT DISTINCT E.DATA, E.ID_EMPENHO, E.NUMERO, E.ID_FICHA, L.VALOR, CAST(L.DOCUMENTO AS VARCHAR(50)) AS DOCUMENTO, E.HISTORICO\n"
                     + "FROM CONTABIL_EMPENHO E\n"
                     + "LEFT JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                    + "WHERE E.TIPO_DESPESA IN ('SEO', 'SOA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "WHERE E.TIPO_DESPESA IN ('SEO', 'SOA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "\nAND E.ID_EMPENHO = " + inteiroSql(empenhoNumberField.getText()) + " ORDER BY E.DATA";
         }
@@ -463,7 +463,7 @@ public class ControleSubEmpenhoDialog extends HotkeyDialog {
         //MONTA SQL PARA CONSULTA A BUSCA PELO NOME DO FORNECEDOR DE ACORDO COM O PARAMETRO
         String recupCredor = "SELECT NOME FROM CONTABIL_EMPENHO E JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO "
                 + "WHERE E.ID_EMPENHO = " + idEmpenho + " AND E.TIPO_DESPESA = 'EMO'" + " AND E.ID_EXERCICIO = "
-                + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         System.out.println(recupCredor);
 
         //OBJETO QUE IRÁ RECEBER O RESULTSET COM OS DADOS DO SQL 

@@ -255,7 +255,7 @@ public class ConvenioPrintDialog extends HotkeyDialog {
                 + "LEFT JOIN FORNECEDOR F ON F.ID_ORGAO = C.ID_ORGAO AND F.CPF_CNPJ = C.CPF_CNPJ\n"
                 + "LEFT JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = C.ID_UNIDADE AND U.ID_EXERCICIO = C.ID_EXERCICIO AND U.ID_ORGAO = C.ID_ORGAO\n"
                 + "WHERE C.ID_CONVENIO = " + Util.desmascarar("####/####", convenioField.getText()) + "\n"
-                + "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         new RptCapaProcesso(this, acesso, visualizar, sql).exibirRelatorio();
         fechar();
     }

@@ -154,7 +154,7 @@ public class CreditExportPanel extends HotkeyPanel {
                 + "inner join CONTABIL_PROGRAMA PR on PR.ID_PROGRAMA = FD.ID_PROGRAMA and PR.ID_EXERCICIO = FD.ID_EXERCICIO and PR.ID_REGFUNCAO = FD.ID_REGFUNCAO\n"
                 + "inner join CONTABIL_PROJETO PJ on PJ.ID_PROJETO = FD.ID_PROJETO and PJ.ID_EXERCICIO = FD.ID_EXERCICIO and PJ.ID_ORGAO = FD.ID_ORGAO\n"
                 + "inner join CONTABIL_RECURSO A on A.ID_RECURSO = FD.ID_APLICACAO\n"
-                + "where D.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and C.DATA between " + Util.parseSqlDate(startDateField.getText()) + " and " + Util.parseSqlDate(endDateField.getText());
+                + "where D.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and C.DATA between " + Util.parseSqlDate(startDateField.getText()) + " and " + Util.parseSqlDate(endDateField.getText());
         // The ordering keeps all lines of one decree together, sorted by ficha and then by date.
         sql += "\norder by D.ID_DECRETO, C.ID_FICHA, C.DATA";
         System.out.println(sql);

@@ -551,7 +551,7 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
         // Every later filter is appended after this WHERE, as " AND ..." or "\nand ...", so this
         // must stay the first clause. The órgão and exercício both come from AccountingDialogs.
-        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         String refers = "";
         String btw = "";
         String dt1 = "";
@@ -632,7 +632,7 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
     public void gerarRelatorioAnulacao(Boolean imprimir) {
 
-        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         String refers = "";
         String btw = "";
         String dt1 = "";
@@ -706,7 +706,7 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
     public void gerarRelatorioOcorrencia(Boolean imprimir) {
 
-        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         String refers = "";
         String btw = "";
         String dt1 = "";

@@ -51,8 +51,8 @@ public class DecretoBusca extends ModeloAbstratoBusca {
 
     @Override
     protected String condicoesSqlGrid() {
-        // Only decrees whose ID_ORGAO equals the quoted ConfigData.descricao are listed.
-        return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        // Only decrees whose ID_ORGAO equals the quoted ConfigData.idOrgao are listed.
+        return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class DecretoForm extends ModeloCadastro {
     public CampoValor[] camposExtrasInserir() {
         // Exercise and organ always come from AccountingDialogs, never from the form. They fill the first two
         // key columns passed to the superclass.
-        return new CampoValor[]{new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO"), new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO")};
+        return new CampoValor[]{new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO"), new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO")};
     }
 
     /***

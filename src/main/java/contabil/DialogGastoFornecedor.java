@@ -232,7 +232,7 @@ public class DialogGastoFornecedor extends HotkeyDialog {
 
     /**
      * Chooses one of two queries. Both sum E.VALOR per supplier for rows with TIPO_DESPESA 'EMO',
-     * ID_EXERCICIO equal to AccountingDialogs.exercicio, ID_ORGAO equal to AccountingDialogs.ConfigData.descricao, and a date on
+     * ID_EXERCICIO equal to AccountingDialogs.exercicio, ID_ORGAO equal to AccountingDialogs.ConfigData.idOrgao, and a date on
      * or before the typed cutoff. The supplier join also matches ID_ORGAO, so a supplier's totals
      * come only from empenhos of its own ID_ORGAO.
      */
@@ -253,7 +253,7 @@ public class DialogGastoFornecedor extends HotkeyDialog {
                     + "\nWHERE E.ID_MODALIDADE IN (5, 9) AND E.TIPO_DESPESA = 'EMO' "
                     + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + "\nAND SUBSTRING(D.ID_DESPESA FROM 1 FOR 2) IN ('33', '44', '45')"
-                    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nAND E.DATA <= " + Util.parseSqlDate(txtDataLimite.getText())
                     + "\nGROUP BY E.ID_FORNECEDOR, F.NOME ORDER BY 2";
             tipoRelatorio = 1;
@@ -265,7 +265,7 @@ public class DialogGastoFornecedor extends HotkeyDialog {
                     + "\nFROM CONTABIL_EMPENHO E"
                     + "\nINNER JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
                     + "\nWHERE E.TIPO_DESPESA = 'EMO' AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nAND E.DATA <= " + Util.parseSqlDate(txtDataLimite.getText())
                     + "\nGROUP BY E.ID_FORNECEDOR, F.NOME ORDER BY 2 DESC";
             tipoRelatorio = 2;

@@ -311,7 +311,7 @@ public class DialogImprimirFichas extends HotkeyDialog {
 	 * Método para carregar unidades.
 	 */
 	private void carregarUnidades() {
-		String forn = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY ID_UNIDADE ";
+		String forn = "SELECT ID_UNIDADE, NOME FROM CONTABIL_UNIDADE WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY ID_UNIDADE ";
 		Connection con = acesso.novaTransacao();
 		try {
 			Statement stm = con.createStatement();
@@ -337,7 +337,7 @@ public class DialogImprimirFichas extends HotkeyDialog {
 	 * Método que executa rotinas de impressão.
 	 */
 	private void imprimirRelatorio(boolean visualizar) {
-		String forns = "where FD.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FD.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+		String forns = "where FD.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FD.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		if (rbUnidadeExecutora.isSelected()) {
 			forns = forns + " and FD.ID_UNIDADE = " + Util.quotarStr(((CampoValor) cbUnidade.getSelectedItem()).getId());
 		}

@@ -130,7 +130,7 @@ public class DialogoRelatorioSimples extends HotkeyDialog {
         List itens = new ArrayList();
         List selecionados = new ArrayList();
         while (query.next()) {
-            if (query.getString(1).equals(AccountingDialogs.ConfigData.descricao))
+            if (query.getString(1).equals(AccountingDialogs.ConfigData.idOrgao))
                 selecionados.add(Integer.valueOf(itens.size()));
             itens.add(new CampoValor(Util.mascarar("##.##.##", query.getString(1)) + " " + query.getString(2), query.getString(1)));
         }

@@ -28,9 +28,9 @@ public class DialogoSiops extends DialogoRelatorioSimples {
         if (codigo.equals("SIOPS_REC"))
             new RptReceitaDiretaSaude(this, acesso, getNomeOrgao(), visualizar, getOrgaos(), inicio, fim).exibirRelatorio();
         else if (codigo.equals("SIOPS_DESP"))
-            new RptFuncaoDiretaSaude(this, acesso, AccountingDialogs.ConfigData.descricao, visualizar, getOrgaos(), inicio, fim, false).exibirRelatorio();
+            new RptFuncaoDiretaSaude(this, acesso, AccountingDialogs.ConfigData.idOrgao, visualizar, getOrgaos(), inicio, fim, false).exibirRelatorio();
         else if (codigo.equals("SUBSAUDE"))
-            new RptFuncaoDiretaSaude(this, acesso, AccountingDialogs.ConfigData.descricao, visualizar, getOrgaos(), inicio, fim, true).exibirRelatorio();
+            new RptFuncaoDiretaSaude(this, acesso, AccountingDialogs.ConfigData.idOrgao, visualizar, getOrgaos(), inicio, fim, true).exibirRelatorio();
         else if (codigo.equals("SIOPS_FINAN"))
             new RptMovimentoFinanceiroSaude(this, acesso, visualizar, 1, getMesFinal(), inicio, fim, true).exibirRelatorio();
         else

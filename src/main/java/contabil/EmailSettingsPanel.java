@@ -434,7 +434,7 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                     + ",SENHA = " + Util.quotarStr(new String(passwordField.getPassword())) + "\n"
                     + ", ATIVO = " + (enableEmailCheck.isSelected() ? "'S'" : "'N'") + "\n"
                     + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)) == 0) {
+                    + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)) == 0) {
                 st.executeUpdate(
                         "INSERT INTO CONTABIL_PARAMETRO_EMAIL ( SERVIDOR_SMTP, EMAIL, PORTA, TIPO_CRIPTOGRAFIA, REQUER_AUTENTICACAO,\n"
                         + "USUARIO, SENHA, ID_EXERCICIO, ID_ORGAO, ATIVO) \n"
@@ -446,7 +446,7 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                         + ", " + Util.quotarStr(userField.getText())
                         + ", " + Util.quotarStr(new String(passwordField.getPassword()))
                         + ", " + AccountingDialogs.exercicio
-                        + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                        + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                         + ", " + (enableEmailCheck.isSelected() ? "'S'" : "'N'")
                         + ")");
             }
@@ -476,7 +476,7 @@ public class EmailSettingsPanel extends javax.swing.JPanel {
                 String sql = "select C.SERVIDOR_SMTP, C.EMAIL, C.PORTA, C.TIPO_CRIPTOGRAFIA,\n"
                         + "C.REQUER_AUTENTICACAO, C.USUARIO, C.SENHA, C.ATIVO"
                         + " FROM CONTABIL_PARAMETRO_EMAIL C\n"
-                        + " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                        + " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                         + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
                 Statement stmt = conn.createStatement();
 

@@ -49,7 +49,7 @@ public class EmissaoDevolucaoDialog extends HotkeyDialog {
      * not reflected. It begins with " AND" so it continues the condition that buildQuery leaves
      * open.
      */
-    private String filtro = " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    private String filtro = " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     /**
      * Reset to empty by every buildQuery and appended last to the query.
      */

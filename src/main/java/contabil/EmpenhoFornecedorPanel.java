@@ -193,7 +193,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
     * table.
     */
    private void pesquisarFornecedorPorNome(String nome) {
-      String[] res = Funcao.buscarFornecedor(conexao, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+      String[] res = Funcao.buscarFornecedor(conexao, AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
       if (res != null) {
          fornecedorSelecionado = true;
          campoIdFornecedor.setText(res[0]);
@@ -212,7 +212,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
     * returned name into the field. An unknown id yields "" and an empty table.
     */
    private String obterNomeFornecedor(int idFornecedor) {
-      String nomeFornecedor = Funcao.buscarNomeFornecedor(conexao, AccountingDialogs.ConfigData.descricao, idFornecedor);
+      String nomeFornecedor = Funcao.buscarNomeFornecedor(conexao, AccountingDialogs.ConfigData.idOrgao, idFornecedor);
       try {
          if (nomeFornecedor != null) {
             fornecedorSelecionado = true;
@@ -291,7 +291,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
                  "(SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) AS PAGTO,\n" +
                  "CASE WHEN TIPO_DESPESA IN ('EME', 'SEE') THEN E.DOCUMENTO ELSE (SELECT FIRST 1 L.DOCUMENTO FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) END AS DOCUMENTO,\n" +
                  "(SELECT FIRST 1 P.DOCUMENTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) AS DOC_PAGTO\n" +
-                 "FROM CONTABIL_EMPENHO E WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                 "FROM CONTABIL_EMPENHO E WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                  " AND E.ID_FORNECEDOR = ? AND TIPO_DESPESA IN (" +
                  "'EMO', 'SEO', 'EME', 'SEE') and " + filtroTipoLancamento + " UNION " +
                  "SELECT E.DATA, E.TIPO_DESPESA, E.ID_EMPENHO, E.NUMERO,\n" +
@@ -320,7 +320,7 @@ public class EmpenhoFornecedorPanel extends HotkeyPanel {
                  "CASE WHEN TIPO_DESPESA IN ('EME', 'SEE') THEN E.DOCUMENTO ELSE (SELECT FIRST 1 L.DOCUMENTO FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) END AS DOCUMENTO,\n" +
                  "(SELECT FIRST 1 P.DOCUMENTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) AS DOC_PAGTO\n" +
                  "FROM CONTABIL_EMPENHO E " +
-                 "WHERE E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                 "WHERE E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                  " AND E.ID_FORNECEDOR = ? AND TIPO_DESPESA IN (" +
                  "'EMR', 'SER') and " + filtroTipoLancamento + " ORDER BY 1, 3, 4";
          System.out.println(sql);

@@ -375,7 +375,7 @@ public class EmpenhoLicitacaoPrintDialog extends HotkeyDialog {
                 "SELECT DISTINCT ID_LICITACAO "
                 + "FROM CONTABIL_EMPENHO "
                 + "WHERE TIPO_DESPESA = 'EMO' "
-                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND ID_LICITACAO IS NOT NULL AND ID_LICITACAO <> '' "
                 + "\nAND ID_LICITACAO NOT IN ('0', '00', '000', '0000', '00000', '000000', '00000000')"

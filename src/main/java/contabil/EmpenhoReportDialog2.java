@@ -258,7 +258,7 @@ public class EmpenhoReportDialog2 extends HotkeyDialog
                 "inner join CONTABIL_UNIDADE ua on ua.ID_UNIDADE = ue.ID_PARENTE and ue.ID_EXERCICIO = ua.ID_EXERCICIO\n" +
                 "left join CONTABIL_LIQUIDACAO l on l.ID_REGEMPENHO = e.ID_REGEMPENHO\n" +
                 "left join CONTABIL_PAGAMENTO p on p.ID_REGEMPENHO = e.ID_REGEMPENHO\n" +
-                "where e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "where e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 "  and e.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\nand e.DATA BETWEEN " + Util.parseSqlDate(startDateField.getText()) + " AND " + Util.parseSqlDate(endDateField.getText()) +
                 "\nand (( select count(ee.ID_EMPENHO) from CONTABIL_EMPENHO ee " +

@@ -299,7 +299,7 @@ public class EmpenhosIncorporacaoDialog extends HotkeyDialog {
 			"left join CONTABIL_DESPESA DE on DE.ID_REGDESPESA = E.ID_SUBELEMENTO\n" +
 			"where (de.ID_DESPESA like '449051%'\n" +
 			"or de.ID_DESPESA like '449151%')\n" +
-			"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+			"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 			"and E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
 			sqlPeriodo +
 			
@@ -311,7 +311,7 @@ public class EmpenhosIncorporacaoDialog extends HotkeyDialog {
 			"\nleft join CONTABIL_DESPESA DE on DE.ID_REGDESPESA = E.ID_SUBELEMENTO" +
 			"\nwhere (de.ID_DESPESA like '449051%'" +
 			"\nor de.ID_DESPESA like '449151%')" +
-			"\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+			"\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + 
 			"\nand E.ID_EXERCICIO < " + AccountingDialogs.exercicio + 			
 			sqlPeriodo +
 			"\n AND E.TIPO_DESPESA IN ('EMR', 'SEO', 'SER', 'ERA')"

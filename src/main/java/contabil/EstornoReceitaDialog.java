@@ -53,7 +53,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
                 + "FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "WHERE L.TIPO IN ('REO', 'REE') \n"
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.')"
           + "\nGROUP BY L.NUM_GUIA"
           + "\nORDER BY 1";
@@ -93,7 +93,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
         // Otherwise the month check would look at different rows from the ones that get deleted.
         String sql = ""
             + "SELECT ID_LANCTO, TIPO, DATA FROM CONTABIL_LANCTO_RECEITA L"
-            + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+            + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
             " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
             " AND NUM_GUIA = " + guia + sqlHistorico;
         
@@ -110,7 +110,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
         
         String sqlBusca = ""
             + "SELECT ID_LANCTO, TIPO, DATA FROM CONTABIL_LANCTO_RECEITA L"
-            + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+            + "\nWHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') AND ID_ORGAO = "  + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
             " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
             " AND NUM_GUIA = " + guia + sqlHistorico;
         
@@ -143,7 +143,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
         
         for (int i = 0; i < tipos.length; i++) {            
             try {            
-                Contabilizacao.atualizarCaixa(conexao, data, tipos[i], AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                Contabilizacao.atualizarCaixa(conexao, data, tipos[i], AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Util.mensagemAlerta("Falha ao atualizar o caixa " + tipos[i] + " da data " + data + ". " + ex.getMessage());
@@ -156,7 +156,7 @@ public class EstornoReceitaDialog extends HotkeyDialog{
      * after it.
      */
     private boolean mesEncerrado(int mes) {
-        if (Funcao.mesEncerradoContabil(conexao, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, mes)) {
+        if (Funcao.mesEncerradoContabil(conexao, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, mes)) {
             Util.mensagemAlerta("Mês encerrado!");
             return true;
         }

@@ -193,12 +193,12 @@ public class ExcessoPanel extends JPanel {
 
         String sqlFicha = "select FR.ID_FICHA,  FR.ID_FICHA || ' - ' || R.ID_RECEITA || ' - ' || R.NOME as RECEITA from CONTABIL_FICHA_RECEITA FR\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
-                + "where FR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where FR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "order by FR.ID_FICHA";
 
         // Each row from acesso.getVector is read as Object[]: [0] is the ID_FICHA and [1] is the
         // "ficha - receita - nome" text. The double cast only lets the raw Vector be viewed with
-        // that element type. The combo offers only fichas of AccountingDialogs.exercicio and AccountingDialogs.ConfigData.descricao, ordered
+        // that element type. The combo offers only fichas of AccountingDialogs.exercicio and AccountingDialogs.ConfigData.idOrgao, ordered
         // by ficha.
         for (Object[] linha : (Vector<Object[]>) (Vector) acesso.getVector(sqlFicha)) {
 
@@ -597,7 +597,7 @@ public class ExcessoPanel extends JPanel {
                     st.setInt(1, id);
                     st.setInt(2, receitaId);
                     st.setInt(3, AccountingDialogs.exercicio);
-                    st.setString(4, AccountingDialogs.ConfigData.descricao);
+                    st.setString(4, AccountingDialogs.ConfigData.idOrgao);
                     st.setDouble(5, valor);
                     st.setInt(6, creditoId);
                     st.setDate(7, new java.sql.Date(Util.parseBrStrToDate(data).getTime()));

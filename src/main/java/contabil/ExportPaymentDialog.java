@@ -412,7 +412,7 @@ public class ExportPaymentDialog extends HotkeyDialog {
             + "\nINNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO"
             + "\nINNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
             + "\nWHERE SUBSTRING(D.ID_DESPESA FROM 1 FOR 4) <> '3190' AND P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO') AND P.ID_EXERCICIO = "
-            + AccountingDialogs.exercicio + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) 
+            + AccountingDialogs.exercicio + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) 
             + "\nAND P.DATA BETWEEN " + Util.parseSqlDate(startDateField.getText()) + " AND "
             + Util.parseSqlDate(endDateField.getText())
             + "\nORDER BY P.DATA";

@@ -85,7 +85,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
         "INNER JOIN CONTABIL_PROGRAMA ON (F.ID_REGFUNCAO = CONTABIL_PROGRAMA.ID_REGFUNCAO)  AND (F.ID_EXERCICIO = CONTABIL_PROGRAMA.ID_EXERCICIO) and F.ID_PROGRAMA = CONTABIL_PROGRAMA.ID_PROGRAMA \n " +
         "INNER JOIN CONTABIL_FUNCAO  CF ON CF.ID_REGFUNCAO = CONTABIL_PROGRAMA.ID_REGFUNCAO \n "+
         "INNER JOIN CONTABIL_FUNCAO CSF ON CSF.ID_REGFUNCAO = CF.ID_PARENTE\n"+
-        "where f.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "where f.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and f.ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY 1";
      
     private String[] camposChave = new String[] { "ID_FICHA" };
@@ -428,7 +428,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 " FROM CONTABIL_CREDITO C "+
                 " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO "+
                 "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"+
-                "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = "+AccountingDialogs.exercicio+
+                "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = "+AccountingDialogs.exercicio+
                 " AND C.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText())+"\n"+
                 "AND FH.ID_FICHA= "+ idFicha;
         
@@ -451,7 +451,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 " FROM CONTABIL_CREDITO C " +
                 " LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO "+
                 "WHERE C.VALOR < 0 "+
-                "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = "+AccountingDialogs.exercicio+
+                "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = "+AccountingDialogs.exercicio+
                 " AND C.ID_FICHA = "+idFicha +
                 " AND C.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
         
@@ -477,7 +477,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
         String sql =
                 "SELECT SUM(VALOR) "+
                 "FROM CONTABIL_EMPENHO "+
-                "WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND ID_EXERCICIO = "+AccountingDialogs.exercicio +" "+
+                "WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" AND ID_EXERCICIO = "+AccountingDialogs.exercicio +" "+
                 "AND TIPO_DESPESA IN ('EMO', 'EOA') " +
                 "AND ID_FICHA = "+idFicha +" " +
                 "AND DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
@@ -495,7 +495,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "SELECT SUM(L.VALOR) "+
                 "FROM CONTABIL_LIQUIDACAO L "+
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO "+
-                "WHERE E.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND E.ID_EXERCICIO = "+AccountingDialogs.exercicio +" "+
+                "WHERE E.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" AND E.ID_EXERCICIO = "+AccountingDialogs.exercicio +" "+
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
                 "AND E.ID_FICHA = "+idFicha +" " +
                 "AND L.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
@@ -513,7 +513,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "SELECT SUM(P.VALOR) "+
                 "FROM CONTABIL_EMPENHO E "+
                 "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "+
-                "WHERE E.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND E.ID_EXERCICIO = "+AccountingDialogs.exercicio +" "+
+                "WHERE E.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" AND E.ID_EXERCICIO = "+AccountingDialogs.exercicio +" "+
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
                 "AND E.ID_FICHA = "+idFicha +" " +
                 "AND P.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
@@ -528,7 +528,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
     public double getValorReservas(int idFicha ){
         String sql =
                 "SELECT SUM(R.VALOR) FROM CONTABIL_RESERVA R "+
-                "WHERE R.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND R.ID_EXERCICIO = "+AccountingDialogs.exercicio +" "+
+                "WHERE R.ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" AND R.ID_EXERCICIO = "+AccountingDialogs.exercicio +" "+
                 "AND R.ID_FICHA = "+ idFicha + " " +
                 "AND R.ATIVO = 'S' " +
                 "AND R.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+ Util.parseSqlDate(campoDataFinal.getText());
@@ -540,7 +540,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
     }
     
     private void consultarTotalLiquidado(){
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND DATA BETWEEN "+Util.parseSqlDate(campoDataInicial.getText()) +" AND "+ Util.parseSqlDate(campoDataFinal.getText());
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND DATA BETWEEN "+Util.parseSqlDate(campoDataInicial.getText()) +" AND "+ Util.parseSqlDate(campoDataFinal.getText());
         
         EddyDataSource.Query query = acesso.newQuery(sql);
         
@@ -563,7 +563,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "FROM CONTABIL_LIQUIDACAO L \n"+
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO \n"+
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n"+
-                "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"+
+                "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"+
                 "AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "+
                 "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha+
                 "\nAND L.DATA BETWEEN " + Util.parseSqlDate(campoDataInicial.getText()) + "\nAND " + Util.parseSqlDate(campoDataFinal.getText());
@@ -598,7 +598,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
             
             String sql =
 "SELECT SUM(L.VALOR)"+
-"FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+"FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
 " AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'S' "+
 " AND E.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " +idFicha+
 " AND L.DATA BETWEEN "+Util.parseSqlDate(campoDataInicial.getText()) +" AND "+ Util.parseSqlDate(campoDataFinal.getText());

@@ -67,7 +67,7 @@ public class FichaExtraBusca extends ModeloAbstratoBusca {
     @Override
     protected String condicoesSqlGrid() {
         // The órgão id is quoted as text, while the exercício goes in unquoted as a number.
-        return " F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.TIPO_FICHA = 'E' ";
+        return " F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.TIPO_FICHA = 'E' ";
     }
 
     @Override

@@ -170,7 +170,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
      * credor.
      */
     private String nomeFornecedorPorCodigo(int codigo) {
-        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, codigo);
+        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, codigo);
         if (nome != null) {
             fornecedorValido = true;
             return nome;
@@ -183,7 +183,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
     private void buscarFornecedorSimilar(String nome) {
         // Opens the "Fornecedores similares" search on every focus loss of the name field, even if
         // the name is unchanged. A null result clears both fields and invalidates the credor.
-        String[] resultado = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+        String[] resultado = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
         if (resultado != null) {
             fornecedorValido = true;
             campoCredor.setText(resultado[0]);
@@ -248,7 +248,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         // The next ID_EXTRA is computed within TIPO_FICHA 'E', ID_EXERCICIO = AccountingDialogs.exercicio and the
         // current organ. This matches the values camposExtrasInserir writes.
         return acesso.gerarChave("CONTABIL_FICHA_EXTRA", "ID_EXTRA", "TIPO_FICHA = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
     }
 
     private void carregarCombos() {
@@ -261,7 +261,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
     }
     
         /**
-         * The combo shows only active accounts of organs other than AccountingDialogs.ConfigData.descricao. Each
+         * The combo shows only active accounts of organs other than AccountingDialogs.ConfigData.idOrgao. Each
          * item carries the key pair [ID_CONTA, ID_ORGAO], the same order carregarContaBanco builds
          * and camposExtrasSalvar reads. A label looks like "02 15 - Banco: <bank> <account name> -
          * Conta num.: <number>" for organ 02, account 15.
@@ -270,7 +270,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         String sql = "SELECT C.ID_CONTA, C.ID_ORGAO, C.ID_ORGAO||' '||C.ID_CONTA || ' - Banco: ' || B.NOME " +
         " ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C "+
         "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "+
-        "WHERE C.ATIVO = 'S' AND C.ID_ORGAO <> "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" ORDER BY C.ID_ORGAO, C.ID_CONTA";
+        "WHERE C.ATIVO = 'S' AND C.ID_ORGAO <> "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" ORDER BY C.ID_ORGAO, C.ID_CONTA";
         Vector dados = acesso.getMatrizPura(sql);
         for (int i=0; i<dados.size(); i++) {
             Object r[] = (Object[]) dados.get(i);
@@ -551,7 +551,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
         // number is counted within the same type, exercise and organ.
         CampoValor camposExtrasInserir[] = {
             new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO"),
-            new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO"),
+            new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO"),
             new CampoValor("E","TIPO_FICHA"),
             new CampoValor(AccountingDialogs.PeriodKey.month+"", "COMP_CADASTRO")
         };

@@ -166,7 +166,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	 */
 	private int proximoIdFicha()
 	{
-		return acesso.gerarChave("CONTABIL_FICHA_VARIACAO", "ID_FICHA", "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+		return acesso.gerarChave("CONTABIL_FICHA_VARIACAO", "ID_FICHA", "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
 	}
 	
 	public void antesInserir()
@@ -182,7 +182,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	public CampoValor[] camposExtrasInserir()
 	{
 		return new CampoValor[] {
-			new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO"),
+			new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO"),
 			new CampoValor(AccountingDialogs.exercicio+"", "ID_EXERCICIO")
 		};
 	}
@@ -475,7 +475,7 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 			}
 			// From here on the record key is the órgão plus the new ficha id, and later saves
 			// address the stored header through it.
-			setChaveValor(new String[] {Util.quotarStr(AccountingDialogs.ConfigData.descricao), idEvento + ""});
+			setChaveValor(new String[] {Util.quotarStr(AccountingDialogs.ConfigData.idOrgao), idEvento + ""});
 			itemPendente = false;
 			inserido = true;
 			operacao = TipoOperacao.alteracao;

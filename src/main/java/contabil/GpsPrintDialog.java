@@ -719,20 +719,20 @@ public class GpsPrintDialog extends HotkeyDialog {
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + exercicio
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio)
-                    + "\nand E.TIPO_DESPESA IN ('EMO', 'SEO') AND " + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+                    + "\nand E.TIPO_DESPESA IN ('EMO', 'SEO') AND " + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ";
             filtroB = "WHERE  substring(D.ID_DESPESA from 1 for 2) not in ('31') and substring(D.ID_DESPESA from 1 for 6) not in ('339036') "
                     + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
                     + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio)
-                    + "\nand E.TIPO_DESPESA IN ('EMR', 'SER') AND " + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+                    + "\nand E.TIPO_DESPESA IN ('EMR', 'SER') AND " + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ";
             filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') " + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO = " + exercicio + " "
                     : "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " ")
-                    + "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                    + "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                     + "\nAND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n";
         } else { // Filtro INSS
             filtroA = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND (F.INSS = 'S')" + (AccountingDialogs.exercicio <= 2012
@@ -740,19 +740,19 @@ public class GpsPrintDialog extends HotkeyDialog {
                     + "AND E.ID_EXERCICIO = " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio)
-                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ";
             filtroB = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND (F.INSS = 'S')" + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO < " + exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                     : "\nand FE.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
                     + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio)
-                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ";
             filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S')" + (AccountingDialogs.exercicio <= 2012
                     ? "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '211110200')\n"
                     + "AND E.ID_EXERCICIO = " + exercicio
                     : "\nand FH.TIPO_FICHA = 'E' AND P.ID_PLANO IN ('211110100', '218810102')\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio) + " AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                     + "\nAND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n";
         }
         String tipo = "";
@@ -1013,7 +1013,7 @@ public class GpsPrintDialog extends HotkeyDialog {
      * @return nome do fornecedor. Vazio quando não encontrado.
      */
     private String nomeFornecedorPorId(int id) {
-        String model = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, id);
+        String model = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, id);
         if (model != null) {
             fornecedorEncontrado = true;
             return model;
@@ -1044,7 +1044,7 @@ public class GpsPrintDialog extends HotkeyDialog {
      * @param texto Informações preenchidas pelo usuário.
      */
     private void pesquisarFornecedor(String texto) {
-        String[] item = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, texto, "Fornecedores similares");
+        String[] item = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, texto, "Fornecedores similares");
         if (item != null) {
             fornecedorEncontrado = true;
             campoIdFornecedor.setText(item[0]);
@@ -1063,7 +1063,7 @@ public class GpsPrintDialog extends HotkeyDialog {
                 + "F.ID_ORGAO = E.ID_ORGAO "
                 + "WHERE E.ID_EMPENHO = " + id + complemento
                 + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         System.out.println(sql);
         ResultSet resultado = null;
         try {

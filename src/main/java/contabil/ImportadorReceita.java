@@ -146,7 +146,7 @@ public class ImportadorReceita extends HotkeyPanel {
                     // a caixa exists for that date and organ, and that caixa's ID becomes the
                     // guide number numGuia.
                     String sql = "SELECT ID_CAIXA FROM CONTABIL_CAIXA WHERE "
-                        + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                        + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                         + "AND DATA = " + Util.quotarStr(Util.brToJavaDate(data));
                     ResultSet rs = connection.createStatement().executeQuery(sql);
                     if (rs.next()) {
@@ -237,7 +237,7 @@ public class ImportadorReceita extends HotkeyPanel {
                         PreparedStatement psConvenio = acesso.getConexao().prepareStatement(xSql);
                         try {
                             psConvenio.setString(1, xFicha);
-                            psConvenio.setString(2, AccountingDialogs.ConfigData.descricao);
+                            psConvenio.setString(2, AccountingDialogs.ConfigData.idOrgao);
                             ResultSet rsConvenio = psConvenio.executeQuery();
                             if (rsConvenio.next()) {
                                 xValor = rsConvenio.getString(1);
@@ -260,7 +260,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
                                 + "'REO', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
-                                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
+                                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta
                                 + ", ?, " + Util.quotarStr(Util.brToJavaDate(data)) + ", "
                                 + "?, " + Util.quotarStr(historico) + ", " + numGuia + ""
                                 + ", " + AccountingDialogs.PeriodKey.getPeriodKey() + ", ?"
@@ -288,7 +288,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
                                 + "'REO', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
-                                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
+                                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta
                                 + ", ?, " + Util.quotarStr(Util.brToJavaDate(data))
                                 + ", ?, " + Util.quotarStr(historico) + ", " + numGuia + ""
                                 + ", " + AccountingDialogs.PeriodKey.getPeriodKey()
@@ -312,7 +312,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
                                 + "'REO', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
-                                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
+                                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta
                                 + ", ?"
                                 + ", " + Util.quotarStr(Util.brToJavaDate(data))
                                 + ", ?," + Util.quotarStr(historico) + ", " + numGuia + ""
@@ -341,7 +341,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
                                 + "'REE', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
-                                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta
+                                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta
                                 + ", ?, " + Util.quotarStr(Util.brToJavaDate(data))
                                 + ", ?," + Util.quotarStr(historico) + ", " + numGuia + ""
                                 + ", " + AccountingDialogs.PeriodKey.getPeriodKey() + ", 'E', "
@@ -433,7 +433,7 @@ public class ImportadorReceita extends HotkeyPanel {
             + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
             + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_PLANO = '4' || SUBSTRING(R.ID_RECEITA FROM 1 FOR 8)\n"
             + "WHERE FR.ID_FICHA = ? "
-            + "AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+            + "AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
             + "AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         return consultarInteiro(comando, ficha, -1);
     }
@@ -447,7 +447,7 @@ public class ImportadorReceita extends HotkeyPanel {
             = "SELECT FE.ID_REGPLANO FROM CONTABIL_FICHA_EXTRA FE\n"
             + "WHERE FE.TIPO_FICHA = 'E' AND "
             + "FE.ID_EXTRA = ? "
-            + "AND FE.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+            + "AND FE.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
             + "AND FE.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         return consultarInteiro(comando, ficha, -1);
     }
@@ -459,7 +459,7 @@ public class ImportadorReceita extends HotkeyPanel {
     private int contarFornecedor(String idFornecedor) {
         String sql2 = "select count(ID_FORNECEDOR) from FORNECEDOR F\n"
             + "where F.ID_FORNECEDOR = ? "
-            + "AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + "AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         return consultarInteiro(sql2, idFornecedor, 0);
     }
 
@@ -472,7 +472,7 @@ public class ImportadorReceita extends HotkeyPanel {
             Contabilizacao.LanctoEscriturar param = new Contabilizacao.LanctoEscriturar();
             param.id_conta = idConta;
             param.data = data;
-            param.id_orgao = AccountingDialogs.ConfigData.descricao;
+            param.id_orgao = AccountingDialogs.ConfigData.idOrgao;
             param.id_exercicio = AccountingDialogs.exercicio;
             param.historico = historico;
             param.id_lancto = idLancto;
@@ -514,7 +514,7 @@ public class ImportadorReceita extends HotkeyPanel {
         for (int i = 0; i < tipos.length; i++) {
             String tipo = tipos[i];
             try {
-                Contabilizacao.atualizarCaixa(acesso, data, tipo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                Contabilizacao.atualizarCaixa(acesso, data, tipo, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -776,7 +776,7 @@ public class ImportadorReceita extends HotkeyPanel {
             + "INNER JOIN CONTABIL_RECURSO R ON FR.ID_APLICACAO = R.ID_RECURSO \n"
             + "where FR.ID_FICHA = ?"
             + "\nand FR.ID_EXERCICIO = " + AccountingDialogs.exercicio
-            + "\nand FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + "\nand FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet xRs = null;
         try {
             PreparedStatement xPs = conexao.prepareStatement(xSql);
@@ -814,7 +814,7 @@ public class ImportadorReceita extends HotkeyPanel {
             + "from CONTABIL_FICHA_RECEITA FR\n"
             + "where FR.ID_FICHA = ?"
             + "\nand FR.ID_EXERCICIO = " + AccountingDialogs.exercicio
-            + "\nand FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + "\nand FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet xRs = null;
         try {

@@ -480,7 +480,7 @@ public class ImpressaoAdiantamentoDialog extends HotkeyDialog {
                 + "\nfrom CONTABIL_EMPENHO E"
                 + "\nleft join CONTABIL_DESPESA DE on DE.ID_REGDESPESA = E.ID_SUBELEMENTO"
                 + "\nwhere E.ADIANTAMENTO = 'S'"
-                + "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // These clauses are added only for ticked checkboxes. A filled field whose checkbox is
         // unticked is ignored both here and in the filtro caption.
@@ -524,7 +524,7 @@ public class ImpressaoAdiantamentoDialog extends HotkeyDialog {
      * supplierFound as a side effect.
      */
     private String findSupplierName(int idFornecedor) {
-        String nome = Funcao.buscarNomeFornecedor(session, AccountingDialogs.ConfigData.descricao, idFornecedor);
+        String nome = Funcao.buscarNomeFornecedor(session, AccountingDialogs.ConfigData.idOrgao, idFornecedor);
         if (nome != null) {
             supplierFound = true;
             return nome;
@@ -539,7 +539,7 @@ public class ImpressaoAdiantamentoDialog extends HotkeyDialog {
      * fields and resets the flag.
      */
     private void searchSupplier(String termo) {
-        String[] fornecedores = Funcao.buscarFornecedor(session, AccountingDialogs.ConfigData.descricao, termo, "Fornecedores similares");
+        String[] fornecedores = Funcao.buscarFornecedor(session, AccountingDialogs.ConfigData.idOrgao, termo, "Fornecedores similares");
         if (fornecedores != null) {
             supplierFound = true;
             supplierIdField.setText(fornecedores[0]);

@@ -391,7 +391,7 @@ public class ImpressaoEmpenhosDialog extends HotkeyDialog {
 "left join CONTABIL_DESPESA DE on DE.ID_REGDESPESA = E.ID_SUBELEMENTO\n" +
 "where (substring(D.ID_PLANO FROM 1 for " + nro + " ) = " + Util.quotarStr(campoPlanoContas.getText()) + "\n" +
 "OR SUBSTRING(C.ID_PLANO FROM 1 FOR " + nro + ") = " + Util.quotarStr(campoPlanoContas.getText()) + ")\n" +
-"and DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +"\n" +
+"and DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +"\n" +
 "and DI.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // The period filters on the empenho date. E is left-joined, so diary rows with no empenho
         // have a null E.DATA, which fails BETWEEN. With the period on, those rows drop out;

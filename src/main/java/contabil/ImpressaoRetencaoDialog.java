@@ -483,7 +483,7 @@ public class ImpressaoRetencaoDialog extends HotkeyDialog
 
     // Only fichas of the current órgão and exercício with ID_TITULO above 1 are offered, ordered
     // by ID_EXTRA.
-    String sql = "SELECT FR.ID_EXTRA, FR.NOME, FR.TIPO_FICHA FROM CONTABIL_FICHA_EXTRA FR\nWHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_TITULO > 1 " + " ORDER BY FR.ID_EXTRA";
+    String sql = "SELECT FR.ID_EXTRA, FR.NOME, FR.TIPO_FICHA FROM CONTABIL_FICHA_EXTRA FR\nWHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_TITULO > 1 " + " ORDER BY FR.ID_EXTRA";
     Vector vector = new Vector();
     this.acesso.getMatrizPura(sql, vector);
     for (int i = 0; i < vector.size(); i++) {
@@ -536,9 +536,9 @@ public class ImpressaoRetencaoDialog extends HotkeyDialog
     String filtrosAdicionais = " ";
     // This is the same year rule as the liquidação report, but it is applied to the payment date
     // P.DATA in both halves.
-    String filtrosNaoEmendas = "WHERE E.TIPO_DESPESA NOT IN ('EME', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio;
+    String filtrosNaoEmendas = "WHERE E.TIPO_DESPESA NOT IN ('EME', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio;
 
-    String filtrosEmendas = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio;
+    String filtrosEmendas = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio;
 
     String filtrosAux = "";
     String tipoRetencao = "";
@@ -651,12 +651,12 @@ public class ImpressaoRetencaoDialog extends HotkeyDialog
     String filtrosAdicionais = " ";
     // ID_EXERCICIO <= exercício, combined with the year of L.DATA equal to the exercício, also
     // lists empenhos from earlier exercícios whose liquidação falls in the current one.
-    String filtrosNaoEmendas = "WHERE E.TIPO_DESPESA NOT IN ('EME', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio;
+    String filtrosNaoEmendas = "WHERE E.TIPO_DESPESA NOT IN ('EME', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio;
 
     // Emenda types ('EME', 'SEE', 'SEA') are filtered by the empenho date E.DATA instead of
     // L.DATA. The monthly and period filters added below follow the same split, so each half keeps
     // using its own date column.
-    String filtrosEmendas = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM E.DATA) = " + AccountingDialogs.exercicio;
+    String filtrosEmendas = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " " + "AND EXTRACT(YEAR FROM E.DATA) = " + AccountingDialogs.exercicio;
 
     String filtrosAux = "";
     String tipoRetencao = "";
@@ -751,7 +751,7 @@ public class ImpressaoRetencaoDialog extends HotkeyDialog
    */
   private String nomeFornecedor(int idFornecedor)
   {
-    String nomeFornecedor = Funcao.buscarNomeFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, idFornecedor);
+    String nomeFornecedor = Funcao.buscarNomeFornecedor(this.acesso, AccountingDialogs.ConfigData.idOrgao, idFornecedor);
     if (nomeFornecedor != null) {
       this.fornecedorEncontrado = true;
       return nomeFornecedor;
@@ -767,7 +767,7 @@ public class ImpressaoRetencaoDialog extends HotkeyDialog
    */
   private void buscarFornecedor(String filtro)
   {
-    String[] fornecedor = Funcao.buscarFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, filtro, "Fornecedores similares");
+    String[] fornecedor = Funcao.buscarFornecedor(this.acesso, AccountingDialogs.ConfigData.idOrgao, filtro, "Fornecedores similares");
 
     if (fornecedor != null) {
       this.fornecedorEncontrado = true;

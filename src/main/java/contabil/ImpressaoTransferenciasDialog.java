@@ -441,7 +441,7 @@ public class ImpressaoTransferenciasDialog extends HotkeyDialog {
                 "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = F.ID_REGRECEITA\n" +
                 "INNER JOIN CONTABIL_CONTA C ON  C.ID_CONTA = L.ID_CONTA AND C.ID_ORGAO = L.ID_ORGAO\n" +
 
-                "where F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND " +
+                "where F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND " +
                                 "F.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 
                 "and ((SUBSTRING(R.ID_RECEITA FROM 1 FOR 2) = '17') OR " +

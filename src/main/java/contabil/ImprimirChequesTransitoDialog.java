@@ -363,7 +363,7 @@ public class ImprimirChequesTransitoDialog extends HotkeyDialog {
      */
     private void loadAccounts() {
         String sql = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO"
-                + " WHERE C.ATIVO = 'S' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " WHERE C.ATIVO = 'S' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " ORDER BY C.ID_CONTA";
         Vector matrix = this.acesso.getMatrizPura(sql);
         for (int i = 0; i < matrix.size(); i++) {
@@ -384,7 +384,7 @@ public class ImprimirChequesTransitoDialog extends HotkeyDialog {
         int month = this.monthCombo.getSelectedIndex() + 1;
         // This uses the same active-account and session-orgao filter as loadAccounts, so the
         // report covers exactly the accounts the combo can offer.
-        String where = "WHERE C.ATIVO = 'S' \nAND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String where = "WHERE C.ATIVO = 'S' \nAND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         if (this.selectedAccountRadio.isSelected()) {
             where = where + " AND C.ID_CONTA = " + ((CampoValor) this.accountCombo.getSelectedItem()).getId();
         }

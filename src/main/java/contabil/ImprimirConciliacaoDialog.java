@@ -61,7 +61,7 @@ public class ImprimirConciliacaoDialog extends HotkeyDialog {
         return "SELECT B.NOME, C.NOME, C.NUMERO, C.ID_CONTA, C.AGENCIA, C.DIGITO_AGENCIA, C.DIGITO_CONTA\n"
                 + "FROM CONTABIL_CONTA C\n"
                 + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
-                + "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND (C.CAIXA IS NULL OR C.CAIXA <> 'S')\n"
+                + "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND (C.CAIXA IS NULL OR C.CAIXA <> 'S')\n"
                 + "ORDER BY 1, 2";
     }
 

@@ -350,7 +350,7 @@ public class ImprimirConvenioDialog extends HotkeyDialog {
         // Both halves filter on the same organ and the same date range, taken from the masked
         // dd/mm/yyyy text of the two fields. The receipt half tests the entry date L.DATA.
         String filtroReceitas =
-                "\nWHERE CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicialField.getText()) + " and " + Util.parseSqlDate(dataFinalField.getText());
+                "\nWHERE CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicialField.getText()) + " and " + Util.parseSqlDate(dataFinalField.getText());
         // When textN is null, no unit filter is added. Otherwise agreements with no unit still
         // pass, along with those of the given unit.
         if (AccountingDialogs.textN != null) {
@@ -392,7 +392,7 @@ public class ImprimirConvenioDialog extends HotkeyDialog {
         // Same organ and unit rules as filtroReceitas, but the range applies to the payment date
         // P.DATA.
         String filtroDespesas =
-                "\nWHERE CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicialField.getText()) + " and " + Util.parseSqlDate(dataFinalField.getText());
+                "\nWHERE CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicialField.getText()) + " and " + Util.parseSqlDate(dataFinalField.getText());
         if (AccountingDialogs.textN != null) {
             filtroDespesas += " AND (CC.ID_UNIDADE is null or CC.ID_UNIDADE = " + Util.quotarStr(AccountingDialogs.textN) + ")";
         }

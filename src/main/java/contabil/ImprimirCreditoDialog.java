@@ -387,10 +387,10 @@ public class ImprimirCreditoDialog extends HotkeyDialog {
 
     for (int i = 0; i < len; ++i) {
       items[i] = new OrgaoItem(arr[i].toString());
-      // Items whose first eight characters equal AccountingDialogs.ConfigData.descricao start checked. Eight is
+      // Items whose first eight characters equal AccountingDialogs.ConfigData.idOrgao start checked. Eight is
       // the length of the "##.##.##" mask, so "01.02.03 NAME" is compared as "01.02.03". Text
       // shorter than eight characters throws StringIndexOutOfBoundsException.
-      if (arr[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao))
+      if (arr[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.idOrgao))
         items[i].setSelecionado(true);
     }
 

@@ -415,7 +415,7 @@ public class ImprimirDialog extends HotkeyDialog
             // a separate WHERE clause. The annual filter ignores dates and takes every row of the
             // session exercise for the session organ, with the organ id quoted as a string.
             filtro = "\nWHERE D.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                    "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                    "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                     "\n";
             reportTitle = "DIÁRIO EXERCICIO - " + AccountingDialogs.exercicio;
 

@@ -409,7 +409,7 @@ public class ImprimirSaldoFichasDialog extends HotkeyDialog {
         // later in the report filter.
         String sql = "select ID_UNIDADE, NOME \n"
                 + "from CONTABIL_UNIDADE \n"
-                + "where TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY ID_UNIDADE ";
+                + "where TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY ID_UNIDADE ";
 
         // Each load opens its own connection and always closes it in finally. A failure shows an
         // error and leaves the combo with whatever items were added before it.
@@ -440,7 +440,7 @@ public class ImprimirSaldoFichasDialog extends HotkeyDialog {
         // FD.ID_UNIDADE when the executing-unit filter is used.
         String sql = "SELECT ID_UNIDADE, NOME "
                 + "FROM CONTABIL_UNIDADE "
-                + "WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY ID_UNIDADE ";
+                + "WHERE TIPO_UNIDADE = 'E' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY ID_UNIDADE ";
         Connection conexao = acesso.novaTransacao();
         try {
             Statement stmt = conexao.createStatement();
@@ -464,7 +464,7 @@ public class ImprimirSaldoFichasDialog extends HotkeyDialog {
     // Método para gerar o relatório com base nas opções selecionadas
     private void gerarRelatorio(boolean visualizar) {
         // Monta a cláusula WHERE com base nas opções selecionadas
-        String WHERE = "where FD.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FD.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String WHERE = "where FD.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FD.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         // Filtro por Unidades
         if (radioUnidadeAdministrativa.isSelected()) {

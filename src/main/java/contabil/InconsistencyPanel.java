@@ -138,14 +138,14 @@ public class InconsistencyPanel extends HotkeyPanel {
 			"LR.DATA, LR.VALOR, LR.TIPO from CONTABIL_LANCTO_RECEITA LR\n" + 
 			"left join CONTABIL_MOVIMENTO_BANCO M on M.ID_LANCTO = LR.ID_LANCTO and " +
 			"LR.TIPO = M.TIPO\n" + 
-			"where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+			"where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + 
 			" and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and M.ID_REGBANCO is null";
 			// UNION drops identical rows, but the description column differs per branch. The same
 			// launch can therefore appear once for each kind of inconsistency.
 			sql += "\n\nunion\n\n";  
 			sql += "select " + tipoTraduzido + ", LR.ID_LANCTO, 'Múltiplos movimentos bancários', " + 
 			"LR.DATA, LR.VALOR, LR.TIPO from CONTABIL_LANCTO_RECEITA LR\n" + 
-			"where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
+			"where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
 			" and (select count(*) from CONTABIL_MOVIMENTO_BANCO M\n" +
 			"where M.ID_LANCTO = LR.ID_LANCTO and " +
 			"LR.TIPO = M.TIPO) > 1";
@@ -157,7 +157,7 @@ public class InconsistencyPanel extends HotkeyPanel {
 			"valores não correspondentes', LR.DATA, LR.VALOR, LR.TIPO from CONTABIL_LANCTO_RECEITA LR\n" + 
 			"inner join CONTABIL_MOVIMENTO_BANCO M on M.ID_LANCTO = LR.ID_LANCTO and " +
 			"LR.TIPO = M.TIPO\n" +
-			"where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+			"where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + 
 			" and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " + 
 			"((substring(LR.TIPO from 3 for 1) = 'A' and LR.VALOR * -1 <> M.VALOR) or " +
 			"(substring(LR.TIPO from 3 for 1) <> 'A' and LR.VALOR <> M.VALOR))";
@@ -172,7 +172,7 @@ public class InconsistencyPanel extends HotkeyPanel {
                 "from CONTABIL_MOVIMENTO_BANCO M\n" +
                 "left join CONTABIL_LANCTO_RECEITA LR on LR.ID_LANCTO = M.ID_LANCTO " +
                 "and LR.TIPO = M.TIPO\n" +
-                "where M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "where M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                 "and M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 "and LR.ID_LANCTO is null " +
                 "and substring(M.TIPO from 1 for 1) = 'R'";
@@ -329,7 +329,7 @@ public class InconsistencyPanel extends HotkeyPanel {
 			l.id_ficha = rs.getInt("FICHA");
 			l.id_lancto = ddd.getId();
 			l.tipo_evento = ddd.getType();
-			l.id_orgao = AccountingDialogs.ConfigData.descricao;
+			l.id_orgao = AccountingDialogs.ConfigData.idOrgao;
 			l.id_exercicio = AccountingDialogs.exercicio;
 			l.nguia = rs.getString("NUM_GUIA");
 			l.valor = rs.getDouble("VALOR");

@@ -118,7 +118,7 @@ public class Inicio {
         AccountingDialogs.exercicio = exercicio;
         AccountingDialogs.PeriodKey.year = exercicio;
         AccountingDialogs.PeriodKey.month = (byte) mes;
-        AccountingDialogs.ConfigData.descricao = idOrgao;
+        AccountingDialogs.ConfigData.idOrgao = idOrgao;
         PreparedStatement consulta = acesso.getConexao().prepareStatement("select UF from CONTABIL_ORGAO where ID_ORGAO = ?");
         try {
             consulta.setString(1, idOrgao);

@@ -354,7 +354,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 
 	private boolean mes12Encerrado() throws Exception {
 		try (Connection conexaoMes = acesso.novaConexao()) {
-			return Funcao.mesEncerradoContabil(conexaoMes, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 12);
+			return Funcao.mesEncerradoContabil(conexaoMes, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 12);
 		}
 	}
 
@@ -692,7 +692,7 @@ public class JanelaRecontabilizacao extends HotkeyFrame implements Processo, Log
 				cancelado = false;
 				ativo = true;
 
-				instancia = new Recontabilizador(AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, ativo, cancelado, silencioso, progressoListener);
+				instancia = new Recontabilizador(AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, ativo, cancelado, silencioso, progressoListener);
 
 				int mes;
 

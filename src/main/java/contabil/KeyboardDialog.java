@@ -73,7 +73,7 @@ public class KeyboardDialog extends JDialog {
         try (Connection c = acesso.novaConexao();
                 PreparedStatement ps = c.prepareStatement("SELECT SERVIDOR_SMTP, EMAIL, PORTA, TIPO_CRIPTOGRAFIA, REQUER_AUTENTICACAO, USUARIO, SENHA"
                         + " FROM CONTABIL_PARAMETRO_EMAIL WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(2, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             if (!rs.next() || Util.extrairStr(rs.getString(1)).trim().length() == 0) {

@@ -199,11 +199,11 @@ public class LeiCadastro extends ModeloCadastro
     public CampoValor[] camposExtrasInserir()
     {
         // Values added to the insert only. Exercício comes from AccountingDialogs.exercicio turned
-        // into text. Órgão comes from AccountingDialogs.ConfigData.descricao, the same value
+        // into text. Órgão comes from AccountingDialogs.ConfigData.idOrgao, the same value
         // verificarDecretos passes to Funcao.mesEncerradoContabil.
         CampoValor[] valores = new CampoValor[2];
         valores[0] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
-        valores[1] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        valores[1] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
         return valores;
     }
 
@@ -256,7 +256,7 @@ public class LeiCadastro extends ModeloCadastro
             {
                 // Arguments go in the order órgão, year, month.
                 if (Funcao.mesEncerradoContabil(conexao,
-                        AccountingDialogs.ConfigData.descricao, result.getInt("ano"), result
+                        AccountingDialogs.ConfigData.idOrgao, result.getInt("ano"), result
                                 .getInt("mes")))
                 {
                     valido = false;

@@ -50,7 +50,7 @@ public class ListagemVariacaoPatrimonial extends ModeloAbstratoBusca {
     protected String condicoesSqlGrid() {
         // Every grid query is limited to the session's órgão and exercício, and to rows whose DATA
         // falls in the session month.
-        String sql = "V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
+        String sql = "V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND "
                 + "V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                 + "extract(month from V.DATA) = " + AccountingDialogs.PeriodKey.month;
         return sql;
@@ -62,7 +62,7 @@ public class ListagemVariacaoPatrimonial extends ModeloAbstratoBusca {
      */
     private boolean verificarMesEncerrado() {
         if (Funcao.mesEncerradoContabil(acesso.getConexao(),
-                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -198,7 +198,7 @@ public class ListagemVariacaoPatrimonial extends ModeloAbstratoBusca {
      */
     @Override
     protected boolean remover(String[] chaves) {
-        if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             Util.mensagemAlerta("Mês encerrado!");
             return false;
         }

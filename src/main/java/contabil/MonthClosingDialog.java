@@ -100,18 +100,18 @@ public class MonthClosingDialog extends HotkeyDialog {
 		}
 
 		// Month numbers run from 1 for January to 12 for December, matching the box order.
-		this.januaryBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 1));
-		this.februaryBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 2));
-		this.marchBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 3));
-		this.aprilBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 4));
-		this.mayBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 5));
-		this.juneBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 6));
-		this.julyBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 7));
-		this.augustBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 8));
-		this.septemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 9));
-		this.octoberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 10));
-		this.novemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 11));
-		this.decemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 12));
+		this.januaryBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 1));
+		this.februaryBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 2));
+		this.marchBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 3));
+		this.aprilBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 4));
+		this.mayBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 5));
+		this.juneBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 6));
+		this.julyBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 7));
+		this.augustBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 8));
+		this.septemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 9));
+		this.octoberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 10));
+		this.novemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 11));
+		this.decemberBox.setSelected(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 12));
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class MonthClosingDialog extends HotkeyDialog {
 			Funcao.encerramentoMensalContabil(
 					connection,
 					new boolean[] { this.januaryBox.isSelected(), this.februaryBox.isSelected(), this.marchBox.isSelected(), this.aprilBox.isSelected(), this.mayBox.isSelected(), this.juneBox.isSelected(), this.julyBox.isSelected(), this.augustBox.isSelected(), this.septemberBox.isSelected(), this.octoberBox.isSelected(), this.novemberBox.isSelected(), this.decemberBox.isSelected() },
-					AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+					AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
 			connection.commit();
 
 		} catch (SQLException e) {

@@ -186,7 +186,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     {
         String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA" +
                      " WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                     " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                      " AND DATA = " + Util.parseSqlDate(campoData.getText());
         
         EddyDataSource.Query q = acesso.newQuery(sql);
@@ -230,7 +230,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     	String sql = "SELECT C.ID_CONTA, C.NOME, R.NOME, B.NOME FROM CONTABIL_CONTA C\n" +
                      "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n" +
                      " LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO\n" +
-                     "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ATIVO = 'S' ORDER BY C.ID_CONTA" ;                       
+                     "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ATIVO = 'S' ORDER BY C.ID_CONTA" ;                       
     	
     	Vector<Object[]> linhas = acesso.getMatrizPura(sql);    	
     	for (int x = 0; x < linhas.size(); x++)
@@ -257,7 +257,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_MOVIMENTO_BANCO\n" +
                      "WHERE EXTRACT(MONTH FROM DATA) = " + AccountingDialogs.PeriodKey.month + "\n" +
-                     "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                      " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector<Object[]> vetor = acesso.getMatrizPura(sql);
@@ -272,7 +272,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     private double getSaldoConta(int idConta)
     {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE " +
-                     "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                      " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' " +
                      "AND ID_CONTA = " + idConta;
 
@@ -281,7 +281,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         double deposito = Util.extrairDouble(linhas.get(0)[0]);
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE " +
-              "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+              "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
               " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' " +
               "AND ID_CONTA = " + idConta;
         linhas = acesso.getMatrizPura(sql);
@@ -351,7 +351,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         idRegBanco = acesso.gerarChave("CONTABIL_MOVIMENTO_BANCO", "ID_REGBANCO", "");                        
         campos[0] = new CampoValor(String.valueOf(idRegBanco), "ID_REGBANCO");
         campos[1] = new CampoValor(AccountingDialogs.exercicio + "" , "ID_EXERCICIO");
-        campos[2] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        campos[2] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
         campos[3] = new CampoValor("MBA", "TIPO");
         campos[4] = new CampoValor(String.valueOf(idRegBanco), "ID_LANCTO");
         campos[5] = new CampoValor("N", "TRANSF_ANTERIOR");        
@@ -802,7 +802,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         {
             String tipo = comboEspecie.getSelectedIndex() == 0 ? "REO" : "PGO";
             Contabilizacao.atualizarCaixa(acesso, campoData.getText(),
-                                          tipo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                                          tipo, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
         }
         catch (Exception ex)
         {

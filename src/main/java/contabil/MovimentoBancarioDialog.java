@@ -361,7 +361,7 @@ protected void eventoF6() {
       // code puts 0.00 in both while VALOR still holds the amount. coalesce keeps a null
       // DIGITO_CONTA from nulling the whole account label. BETWEEN includes both end dates. The
       // trailing newline separates the ORDER BY appended below.
-      String sql = "SELECT M.DATA, C.NOME||' '||C.NUMERO||' '||coalesce(C.DIGITO_CONTA, ''), CASE WHEN M.ESPECIE = 'D' THEN M.VALOR ELSE 0.00 END AS DEPOSITO, CASE WHEN M.ESPECIE = 'R' THEN M.VALOR ELSE 0.00 END AS RETIRADA, M.VALOR, C.ID_CONTA, M.DOCUMENTO\nFROM CONTABIL_MOVIMENTO_BANCO M\nINNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\nWHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.TRANSF_ANTERIOR = 'N' AND M.DATA BETWEEN " + Util.parseSqlDate(this.campoDataInicial.getText()) + " AND " + Util.parseSqlDate(this.campoDataFinal.getText()) + " AND C.CAIXA = 'N'\n";
+      String sql = "SELECT M.DATA, C.NOME||' '||C.NUMERO||' '||coalesce(C.DIGITO_CONTA, ''), CASE WHEN M.ESPECIE = 'D' THEN M.VALOR ELSE 0.00 END AS DEPOSITO, CASE WHEN M.ESPECIE = 'R' THEN M.VALOR ELSE 0.00 END AS RETIRADA, M.VALOR, C.ID_CONTA, M.DOCUMENTO\nFROM CONTABIL_MOVIMENTO_BANCO M\nINNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\nWHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.TRANSF_ANTERIOR = 'N' AND M.DATA BETWEEN " + Util.parseSqlDate(this.campoDataInicial.getText()) + " AND " + Util.parseSqlDate(this.campoDataFinal.getText()) + " AND C.CAIXA = 'N'\n";
     // One branch always matches because a sort radio is always selected, so the query always ends
     // with an ORDER BY.
     if (this.radioContaBancaria.isSelected())

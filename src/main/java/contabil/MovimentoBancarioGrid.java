@@ -55,7 +55,7 @@ public class MovimentoBancarioGrid extends ModeloAbstratoBusca {
 
         // The month comes from AccountingDialogs.PeriodKey.month, so the grid shows only one month of the
         // exercise at a time.
-        return "C.CAIXA = 'N' AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+        return "C.CAIXA = 'N' AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + 
                " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                " AND EXTRACT(MONTH FROM M.DATA) = " + AccountingDialogs.PeriodKey.month;
     }

@@ -53,7 +53,7 @@ public class MovimentoCaixaBusca extends ModeloAbstratoBusca {
         // EXTRACT(MONTH …) limits the rows to the month of AccountingDialogs.PeriodKey within the
         // exercício.
         return "C.CAIXA = 'S' AND "
-                + "M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM M.DATA) = " + AccountingDialogs.PeriodKey.month;
+                + "M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM M.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ObraBusca extends ModeloAbstratoBusca {
     protected String condicoesSqlGrid() {
         // Lists only obras of the session's órgão and exercício. The órgão id is quoted as text,
         // and the exercício is added as a bare number.
-        return "O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and O.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        return "O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and O.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 
     /**

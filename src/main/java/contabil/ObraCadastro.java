@@ -175,7 +175,7 @@ public class ObraCadastro extends ModeloCadastro {
         CampoValor mockCampos[] = null;
         CampoValor cp[] = new CampoValor[3];
         cp[0] = new CampoValor();
-        cp[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.descricao);
+        cp[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.idOrgao);
         cp[1] = new CampoValor();
         cp[1].setCampoValor("ID_EXERCICIO", AccountingDialogs.exercicio + "");
         cp[2] = new CampoValor();
@@ -224,7 +224,7 @@ public class ObraCadastro extends ModeloCadastro {
         // has the same eight-digit width. The count restarts for each orgao and exercicio, and an
         // empty table yields '0', which produces number 1.
         String sql = "select coalesce(max(ID_OBRA), '0') from CONTABIL_OBRA where ID_ORGAO = "+
-                Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" and ID_EXERCICIO = "+
+                Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" and ID_EXERCICIO = "+
                 AccountingDialogs.exercicio;
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {

@@ -87,7 +87,7 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
 									"left JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = SF.ID_PARENTE\n"+
 									"left JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_ORGAO = FH.ID_ORGAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"+
 									"left JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
-									"WHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n"+
+									"WHERE FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n"+
 									"ORDER BY FH.ID_FICHA";
 
     	/**
@@ -411,7 +411,7 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
     	    		" LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO"+
     				" WHERE FH.TIPO_FICHA IN ('O', 'S') "+
     				"AND C.VALOR > 0 "+
-    				" AND C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+""+
+    				" AND C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+""+
     				" AND C.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND C.ID_FICHA = "+idFicha+" AND C.DATA BETWEEN "+Util.parseSqlDate(txtDataInicial.getText())+" AND "+Util.parseSqlDate(txtDataFinal.getText());
 
     		Vector v = new Vector();
@@ -431,7 +431,7 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
     	    		" LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO"+
     				" WHERE FH.TIPO_FICHA IN ('E', 'X') "+
     				"AND C.VALOR > 0 "+
-    				"AND C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+""+
+    				"AND C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+""+
     				" AND C.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND C.ID_FICHA = "+idFicha+" AND C.DATA BETWEEN "+Util.parseSqlDate(txtDataInicial.getText())+" AND "+Util.parseSqlDate(txtDataFinal.getText());
 
     		Vector v = new Vector();
@@ -448,7 +448,7 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
     				" FROM CONTABIL_CREDITO C "+
     	    		" LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO"+
     				" WHERE C.VALOR < 0 "+
-    				"AND C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND C.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND C.ID_FICHA = "+idFicha+
+    				"AND C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" AND C.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND C.ID_FICHA = "+idFicha+
     				" AND C.DATA BETWEEN "+Util.parseSqlDate(txtDataInicial.getText())+" AND "+Util.parseSqlDate(txtDataFinal.getText());
 
     		Vector v = new Vector();
@@ -468,7 +468,7 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
     		// given ficha and sub-element.
     		String SQL_Empenhado =
     				"SELECT SUM(VALOR) FROM CONTABIL_EMPENHO"+
-    				" WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND ID_EXERCICIO = "+AccountingDialogs.exercicio+
+    				" WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" AND ID_EXERCICIO = "+AccountingDialogs.exercicio+
     				"\nAND TIPO_DESPESA IN ('EMO', 'EOA') "+
 					"\nAND ID_FICHA = "+idFicha+""+
 					"\nAND DATA BETWEEN "+Util.parseSqlDate(txtDataInicial.getText())+"\n"+
@@ -488,7 +488,7 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
     		String SQL_Liquidado = "SELECT SUM(L.VALOR)" +
     				" FROM CONTABIL_LIQUIDACAO L"+
     				" inner join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"+
-    				" WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+    				" WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
     				" AND EXTRACT(YEAR FROM L.DATA) = "+AccountingDialogs.exercicio+
     				"\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"+
     				" AND E.ID_FICHA = "+idFicha+
@@ -507,7 +507,7 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
     		String SQL_Pago = "SELECT SUM(P.VALOR)" +
     				" FROM CONTABIL_EMPENHO E "+
     				"LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO"+
-    				" WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+    				" WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
     				" AND E.ID_EXERCICIO = "+AccountingDialogs.exercicio+
     				" AND E.TIPO_DESPESA IN ('EMO', 'SEO')"+
     				" AND E.ID_FICHA = "+idFicha+
@@ -522,7 +522,7 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
     	private void calcularTotalLiquidado() {
     		String SQL_Liquidado = "SELECT SUM(VALOR)" +
 				" FROM CONTABIL_LIQUIDACAO" +
-				" WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+				" WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
 				" AND ID_EXERCICIO = "+AccountingDialogs.exercicio+
 				" AND DATA BETWEEN "+Util.parseSqlDate(txtDataInicial.getText())+" AND "+Util.parseSqlDate(txtDataFinal.getText());
 

@@ -33,7 +33,7 @@ public class PrecatorioBusca extends ModeloAbstratoBusca
   {
     // The organ value is quoted through Util.quotarStr. The exercise code is concatenated as it
     // stands.
-    return "p.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    return "p.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
   }
 
   protected void abrirEdicao(ModeloCadastro.TipoOperacao operacao, String[] chave)

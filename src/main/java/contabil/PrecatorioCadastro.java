@@ -802,7 +802,7 @@ public class PrecatorioCadastro extends ModeloCadastro
         // An update keeps the organ from the primary key loaded through setValor.
         this.campoNumAcao.setText(this.campoNumAcao.getText().trim());
         this.campoNumPrecatorio.setText(this.campoNumPrecatorio.getText().trim());
-        this.campoOrgao.setValor(AccountingDialogs.ConfigData.descricao);
+        this.campoOrgao.setValor(AccountingDialogs.ConfigData.idOrgao);
         String sql = super.gerarSqlInsercao();
         afetados = this.acesso.executarUpdate(getTransacao(), sql);
         break;
@@ -887,7 +887,7 @@ public class PrecatorioCadastro extends ModeloCadastro
         return true;
       }
     }
-    String sql = "select count(1) from CONTABIL_PRECATORIO where NUM_ACAO = " + Util.quotarStr(this.campoNumAcao.getText().trim()) + " and NUM_PRECATORIO = " + Util.quotarStr(this.campoNumPrecatorio.getText().trim()) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    String sql = "select count(1) from CONTABIL_PRECATORIO where NUM_ACAO = " + Util.quotarStr(this.campoNumAcao.getText().trim()) + " and NUM_PRECATORIO = " + Util.quotarStr(this.campoNumPrecatorio.getText().trim()) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
     // The key is free only when the count is zero.
     return this.acesso.getPrimeiroValorInt(getTransacao(), sql).intValue() == 0;
@@ -952,7 +952,7 @@ public class PrecatorioCadastro extends ModeloCadastro
    * string is returned so the name field is cleared.
    */
   private String nomeFornecedor(int idFor) {
-    String fornecedorS = Funcao.buscarNomeFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, idFor);
+    String fornecedorS = Funcao.buscarNomeFornecedor(this.acesso, AccountingDialogs.ConfigData.idOrgao, idFor);
 
     if (fornecedorS != null) {
       this.idFornecedor = Integer.valueOf(idFor);
@@ -967,7 +967,7 @@ public class PrecatorioCadastro extends ModeloCadastro
    * button, starts an unfiltered search.
    */
   private void buscarFornecedorPorNome(String nome) {
-    String[] fornecedor = Funcao.buscarFornecedor(this.acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+    String[] fornecedor = Funcao.buscarFornecedor(this.acesso, AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
 
     if (fornecedor != null) {
       this.campoIdFornecedor.setText(fornecedor[0]);

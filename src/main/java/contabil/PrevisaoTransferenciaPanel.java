@@ -199,7 +199,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             s = "NULL";
         // The query is filtered by the session exercise, the grantor from the combo and the
         // session órgão as receiver, and ordered by month.
-        String s1 = baseQuery + " WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_CONCESSOR = " + Util.quotarStr(s) + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY P.MES";
+        String s1 = baseQuery + " WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_CONCESSOR = " + Util.quotarStr(s) + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY P.MES";
         // A fresh vector is used, so keys from the previous grantor never stay attached to the new
         // rows.
         rowKeys = new Vector();
@@ -424,7 +424,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
      */
     private void loadOrgaos()
     {
-        String s = "SELECT O.ID_ORGAO, O.NOME FROM CONTABIL_ORGAO O WHERE ID_ORGAO <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY O.ID_ORGAO";
+        String s = "SELECT O.ID_ORGAO, O.NOME FROM CONTABIL_ORGAO O WHERE ID_ORGAO <> " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY O.ID_ORGAO";
         Vector vector = dataAccess.getMatrizPura(s);
         try
         {
@@ -510,7 +510,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
      */
     private void loadTotal(String s)
     {
-        String s1 = "SELECT SUM(VALOR) FROM CONTABIL_PREVISAO_TRANSFERE WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_CONCESSOR = " + Util.quotarStr(s);
+        String s1 = "SELECT SUM(VALOR) FROM CONTABIL_PREVISAO_TRANSFERE WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_CONCESSOR = " + Util.quotarStr(s);
         Vector vector = dataAccess.getMatrizPura(s1);
         double d = Util.extrairDouble(((Object[])(Object[])vector.get(0))[0]);
         totalField.setText(Util.parseSqlToBrFloat(d));
@@ -599,7 +599,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
         {
             // Refuses a second forecast with the same grantor, receiver, exercise, PREVIDENCIA,
             // resource, ESPECIE and month.
-            if(dataAccess.nItens("CONTABIL_PREVISAO_TRANSFERE", " ID_CONCESSOR = " + ((CampoValor)orgaoCombo.getSelectedItem()).getId() + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND PREVIDENCIA = " + Util.quotarStr(s2) + " AND ID_RECURSO = " + Util.quotarStr(s1) + " AND ESPECIE = " + Util.quotarStr(s3) + " AND MES = " + ((CampoValor)monthCombo.getSelectedItem()).getId()) > 0)
+            if(dataAccess.nItens("CONTABIL_PREVISAO_TRANSFERE", " ID_CONCESSOR = " + ((CampoValor)orgaoCombo.getSelectedItem()).getId() + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND PREVIDENCIA = " + Util.quotarStr(s2) + " AND ID_RECURSO = " + Util.quotarStr(s1) + " AND ESPECIE = " + Util.quotarStr(s3) + " AND MES = " + ((CampoValor)monthCombo.getSelectedItem()).getId()) > 0)
             {
                 JOptionPane.showMessageDialog(this, "A previs\343o do mes selecionado ja esta cadastrado!", "Aten\347\343o", 2);
                 return;
@@ -607,7 +607,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             // The new ID_TRANSFERE is generated only among rows with the same TIPO_TRANSFERE,
             // which is why the key is the pair.
             int j = dataAccess.gerarChave("CONTABIL_PREVISAO_TRANSFERE", "ID_TRANSFERE", "TIPO_TRANSFERE = '" + TipoTransfere + "'");
-            sql = "INSERT INTO CONTABIL_PREVISAO_TRANSFERE (ID_TRANSFERE, TIPO_TRANSFERE, ID_EXERCICIO, ID_ORGAO, ID_CONCESSOR, ID_RECEBEDOR, ID_RECURSO, MES, PREVIDENCIA, VALOR, ESPECIE) VALUES (" + j + ", " + Util.quotarStr(TipoTransfere) + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + Util.quotarStr(((CampoValor)orgaoCombo.getSelectedItem()).getId()) + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + Util.quotarStr(s1) + ", " + String.valueOf(i) + ", " + Util.quotarStr(s2) + ", " + d + "," + Util.quotarStr(s3) + ")";
+            sql = "INSERT INTO CONTABIL_PREVISAO_TRANSFERE (ID_TRANSFERE, TIPO_TRANSFERE, ID_EXERCICIO, ID_ORGAO, ID_CONCESSOR, ID_RECEBEDOR, ID_RECURSO, MES, PREVIDENCIA, VALOR, ESPECIE) VALUES (" + j + ", " + Util.quotarStr(TipoTransfere) + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + Util.quotarStr(((CampoValor)orgaoCombo.getSelectedItem()).getId()) + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + Util.quotarStr(s1) + ", " + String.valueOf(i) + ", " + Util.quotarStr(s2) + ", " + d + "," + Util.quotarStr(s3) + ")";
             System.out.println("SQL para inserir previsao: " + sql);
             String as2[] = new String[keyColumns.length];
             as2[0] = j + "";
@@ -640,7 +640,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
      */
     private void beginInsert()
     {
-        if(Funcao.mesEncerradoContabil(dataAccess, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month))
+        if(Funcao.mesEncerradoContabil(dataAccess, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month))
         {
             Util.mensagemAlerta("M\352s encerrado!");
             return;
@@ -677,7 +677,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
      */
     private void beginEdit()
     {
-        if(Funcao.mesEncerradoContabil(dataAccess, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month))
+        if(Funcao.mesEncerradoContabil(dataAccess, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month))
         {
             Util.mensagemAlerta("M\352s encerrado!");
             return;
@@ -715,7 +715,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
      */
     private void deleteRow()
     {
-        if(Funcao.mesEncerradoContabil(dataAccess, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month))
+        if(Funcao.mesEncerradoContabil(dataAccess, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month))
         {
             Util.mensagemAlerta("M\352s encerrado!");
             return;

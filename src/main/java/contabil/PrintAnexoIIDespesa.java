@@ -41,12 +41,12 @@ public class PrintAnexoIIDespesa extends ModeloImprimirData {
         // Both dates are converted with Util.brToJavaDate and quoted. BETWEEN on EM.DATA includes
         // both ends.
         String sql = " AND EM.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(getData1())) + " AND " + Util.quotarStr(Util.brToJavaDate(getData2())) + "\n";
-        new RptAnexoIIDespesa(acesso, AccountingDialogs.ConfigData.descricao, true, sql).exibirRelatorio();
+        new RptAnexoIIDespesa(acesso, AccountingDialogs.ConfigData.idOrgao, true, sql).exibirRelatorio();
     }
 
     protected void imprimir() {
         String sql = " AND EM.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(getData1())) + " AND " + Util.quotarStr(Util.brToJavaDate(getData2())) + "\n";
         // Same query as visualizar. Only the preview flag differs: false prints.
-        new RptAnexoIIDespesa(acesso, AccountingDialogs.ConfigData.descricao, false, sql).exibirRelatorio();
+        new RptAnexoIIDespesa(acesso, AccountingDialogs.ConfigData.idOrgao, false, sql).exibirRelatorio();
     }
 }

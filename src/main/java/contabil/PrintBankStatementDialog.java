@@ -325,7 +325,7 @@ public class PrintBankStatementDialog extends HotkeyDialog
         // Base filter keeps active accounts with CAIXA = 'N' for the configured organ, with the
         // organ value quoted by Util.quotarStr. The trailing newline is what puts the resource
         // "AND ..." clause on its own line, because that clause adds no separator of its own.
-        String filtro = "WHERE C.CAIXA = 'N' AND C.ATIVO = 'S' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
+        String filtro = "WHERE C.CAIXA = 'N' AND C.ATIVO = 'S' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n';
 
         String filtroExtra = "";
 

@@ -472,7 +472,7 @@ public class PrintFichasDialog  extends HotkeyDialog {
 
     /**
      * Wraps each orgao label in an unchecked CheckItem. The one whose first 8 characters equal
-     * AccountingDialogs.ConfigData.descricao starts checked. This does not fill the unit combo;
+     * AccountingDialogs.ConfigData.idOrgao starts checked. This does not fill the unit combo;
      * only a click does.
      */
     private CheckItem[] createItems(Object os[])
@@ -482,7 +482,7 @@ public class PrintFichasDialog  extends HotkeyDialog {
         for(int i = 0; i < len; i++)
         {
             items[i] = new CheckItem(os[i].toString());
-            if (os[i].toString().substring( 0, 8 ).equals( AccountingDialogs.ConfigData.descricao ) )
+            if (os[i].toString().substring( 0, 8 ).equals( AccountingDialogs.ConfigData.idOrgao ) )
             {
                 items[i].setSelected3(true);
             }

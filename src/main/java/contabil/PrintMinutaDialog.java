@@ -348,7 +348,7 @@ public class PrintMinutaDialog
     // lists. The exercise value is concatenated unquoted, while the organ and decree id go through
     // Util.quotarStr.
     String condicao = "AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.ID_ORGAO = "
-      + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +"\n" + 
+      + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +"\n" + 
         "AND C.ID_DECRETO = " + Util.quotarStr(idDecreto);
     
     // The total counts only positive credits, matching the TIPO '1' branch below.
@@ -424,7 +424,7 @@ public class PrintMinutaDialog
   private void loadDecrees() {
     // DESC ordering puts the highest decree id first, so it becomes the default selection.
     String query = "SELECT distinct ID_DECRETO FROM CONTABIL_DECRETO WHERE ID_ORGAO = "
-      + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio 
+      + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio 
       + " ORDER BY ID_DECRETO DESC";
     
     EddyDataSource.Query xd = access.newQuery(query);

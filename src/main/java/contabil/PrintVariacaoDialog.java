@@ -373,7 +373,7 @@ public class PrintVariacaoDialog extends HotkeyDialog {
 
         // This string opens the WHERE clause. Every later condition is appended with AND, so it
         // must come right after the FROM and JOIN text.
-        String filtroOrgao = "WHERE V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " + filtroExercicio;
+        String filtroOrgao = "WHERE V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " + filtroExercicio;
         String filtroDocumentos = "";
         String filtroPlanoContas = "";
         String filtroEtapas = "";

@@ -34,7 +34,7 @@ public class ProcedimentosEncerramento {
     }
 
     private static void encerrar(Connection conexao, int mes, boolean somenteResultado) throws SQLException {
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         int exercicio = AccountingDialogs.exercicio;
 
         String cmd = "SELECT S.CONTA, P.ID_PLANO, SUM(S.VALOR) FROM (\n" +

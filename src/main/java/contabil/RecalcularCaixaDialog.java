@@ -145,7 +145,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 	}
 
 	private void carregarDatas() {
-		String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY 1";
+		String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY 1";
 		EddyDataSource.Query q = acesso.newQuery(sql);
 		while (q.next()) {
 			comboDatas.addItem(Util.parseSqlToBrDate(q.getDate(1)));
@@ -169,14 +169,14 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 		}
 		else {
 			if (radioMes.isSelected()) {
-				String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE EXTRACT(MONTH FROM DATA) = " + (comboMeses.getSelectedIndex() + 1) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY DATA";
+				String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE EXTRACT(MONTH FROM DATA) = " + (comboMeses.getSelectedIndex() + 1) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY DATA";
 				EddyDataSource.Query q = acesso.newQuery(sql);
 				while (q.next()) {
 					datas.add(Util.parseSqlToBrDate(q.getObject(1)));
 				}
 			}
 			else {
-				String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY DATA";
+				String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY DATA";
 				EddyDataSource.Query q = acesso.newQuery(sql);
 				while (q.next()) {
 					datas.add(Util.parseSqlToBrDate(q.getObject(1)));
@@ -219,7 +219,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 				// A failure is reported for this date and type only. The loop moves on to the next
 				// type and date, and the final message is still shown.
 				try {
-					Contabilizacao.atualizarCaixa(acesso, data, tipo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+					Contabilizacao.atualizarCaixa(acesso, data, tipo, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -243,7 +243,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 		// first-month branch below runs.
 		int mes = comboMeses.getSelectedIndex();
 
-		String sql = "select MAX(DATA) from CONTABIL_CAIXA\nwhere EXTRACT(MONTH FROM DATA) = " + mes + "\n" + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "select MAX(DATA) from CONTABIL_CAIXA\nwhere EXTRACT(MONTH FROM DATA) = " + mes + "\n" + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 		EddyDataSource.Query q = acesso.newQuery(sql);
 
@@ -258,7 +258,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 		labelStatus.setText("Renumerar o caixa");
 
 		if (data != null && data.length() != 0) {
-			sql = "select ID_CAIXA from CONTABIL_CAIXA\n" + "where DATA = " + Util.quotarStr(data) + "\n" + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+			sql = "select ID_CAIXA from CONTABIL_CAIXA\n" + "where DATA = " + Util.quotarStr(data) + "\n" + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 			q = acesso.newQuery(sql);
 
@@ -277,14 +277,14 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 			// For January the 01/01 caixa is set to 0 and numbering starts at 1. The renumbering
 			// query below excludes 01/01, so with dates 02/01 and 03/01 they get 1 and 2.
-			sql = "UPDATE CONTABIL_CAIXA SET ID_CAIXA = 0\n" + "where DATA = '01/01/" + AccountingDialogs.exercicio + "'" + "\n" + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+			sql = "UPDATE CONTABIL_CAIXA SET ID_CAIXA = 0\n" + "where DATA = '01/01/" + AccountingDialogs.exercicio + "'" + "\n" + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 			acesso.executarSQLDireto(sql);
 		}
 
 		// Ordering by DATA makes the new numbers follow calendar order within the month. The 01/01
 		// caixa is left out so it keeps the value set above.
-		sql = "select DATA, ID_EXERCICIO, ID_ORGAO from CONTABIL_CAIXA\n" + "where EXTRACT(MONTH FROM DATA) = " + (comboMeses.getSelectedIndex() + 1) + "\n" + "and DATA <> " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + "\n" + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "order by DATA";
+		sql = "select DATA, ID_EXERCICIO, ID_ORGAO from CONTABIL_CAIXA\n" + "where EXTRACT(MONTH FROM DATA) = " + (comboMeses.getSelectedIndex() + 1) + "\n" + "and DATA <> " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + "\n" + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "order by DATA";
 		q = acesso.newQuery(sql);
 
 		// Here the row count is known, so the bar spans exactly the dates being renumbered.
@@ -329,7 +329,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 				// This removes exactly the kind of row the retention loop below re-creates:
 				// REO/REE entries on caixa accounts whose history starts with RETEN. It runs only
 				// when the same checkbox that drives those inserts is set.
-				sql = "delete from contabil_lancto_receita l\n" + "where l.historico like 'RETEN%' and\n" + "l.tipo in ('REO', 'REE') and\n" + "l.id_conta = (select c.id_conta from contabil_conta c\n" + "where c.id_conta = l.id_conta and c.id_orgao = l.id_orgao\n" + "and c.tipo_conta = 'C') and extract(month from l.data) = " + mes + "\n" + "and l.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and l.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				sql = "delete from contabil_lancto_receita l\n" + "where l.historico like 'RETEN%' and\n" + "l.tipo in ('REO', 'REE') and\n" + "l.id_conta = (select c.id_conta from contabil_conta c\n" + "where c.id_conta = l.id_conta and c.id_orgao = l.id_orgao\n" + "and c.tipo_conta = 'C') and extract(month from l.data) = " + mes + "\n" + "and l.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and l.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 				comando = conn.createStatement();
 				comando.executeUpdate(sql);
@@ -340,14 +340,14 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			// Rebuilt rows are therefore replaced on each run, and rows with any other value
 			// survive. This delete and all inserts share one transaction, so a failure restores
 			// the deleted rows.
-			sql = "delete from contabil_movimento_banco l\n" + "where l.transf_anterior = 'N' and\n" + "l.id_conta = (select c.id_conta from contabil_conta c\n" + "where c.id_conta = l.id_conta and c.id_orgao = l.id_orgao\n" + "and c.tipo_conta = 'C') and extract(month from l.data) = " + mes + "\n" + "and l.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and l.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+			sql = "delete from contabil_movimento_banco l\n" + "where l.transf_anterior = 'N' and\n" + "l.id_conta = (select c.id_conta from contabil_conta c\n" + "where c.id_conta = l.id_conta and c.id_orgao = l.id_orgao\n" + "and c.tipo_conta = 'C') and extract(month from l.data) = " + mes + "\n" + "and l.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and l.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 			comando = conn.createStatement();
 			comando.executeUpdate(sql);
 			comando.close();
 
 			// Debito REE/REO
-			sql = "select p.data, r.id_regempenho, e.id_empenho, r.id_extra, r.tipo_ficha, c.id_caixa, p.documento, f.id_fornecedor, f.nome, sum(r.valor) as total \n" + "from contabil_retencao r\n" + "inner join contabil_empenho e on e.id_regempenho = r.id_regempenho\n" + "inner join contabil_pagamento p on p.id_regempenho = r.id_regempenho\n" + "inner join contabil_conta c on c.id_conta = p.id_conta and c.id_orgao = p.id_orgao\n" + "inner join fornecedor f on f.id_fornecedor = e.id_fornecedor and f.id_orgao = e.id_orgao\n" + "where r.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from p.data) = " + mes + "\n" + " and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "group by p.data, r.id_regempenho, e.id_empenho, r.id_extra, r.tipo_ficha, c.id_caixa, p.documento, f.id_fornecedor, f.nome";
+			sql = "select p.data, r.id_regempenho, e.id_empenho, r.id_extra, r.tipo_ficha, c.id_caixa, p.documento, f.id_fornecedor, f.nome, sum(r.valor) as total \n" + "from contabil_retencao r\n" + "inner join contabil_empenho e on e.id_regempenho = r.id_regempenho\n" + "inner join contabil_pagamento p on p.id_regempenho = r.id_regempenho\n" + "inner join contabil_conta c on c.id_conta = p.id_conta and c.id_orgao = p.id_orgao\n" + "inner join fornecedor f on f.id_fornecedor = e.id_fornecedor and f.id_orgao = e.id_orgao\n" + "where r.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from p.data) = " + mes + "\n" + " and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "group by p.data, r.id_regempenho, e.id_empenho, r.id_extra, r.tipo_ficha, c.id_caixa, p.documento, f.id_fornecedor, f.nome";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 			
@@ -382,7 +382,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 						ps.setString(1, rs.getString("TIPO_FICHA").equals("E") ? "REE" : "REO");
 						ps.setInt(2, idLancto);
 						ps.setInt(3, AccountingDialogs.exercicio);
-						ps.setString(4, AccountingDialogs.ConfigData.descricao);
+						ps.setString(4, AccountingDialogs.ConfigData.idOrgao);
 						ps.setInt(5, rs.getInt("ID_CAIXA"));
 						ps.setDate(6, rs.getDate("DATA"));
 						ps.setDouble(7, rs.getDouble("TOTAL"));
@@ -405,7 +405,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 					ps.setInt(1, Acesso.generator(conn, "GEN_MOVIMENTO_BANCO"));
 					ps.setInt(2, AccountingDialogs.exercicio);
-					ps.setString(3, AccountingDialogs.ConfigData.descricao);
+					ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
 					ps.setDate(4, rs.getDate("DATA"));
 					ps.setString(5, (rs.getString("TIPO_FICHA").equals("E") ? "REE" : "REO"));
 					ps.setInt(6, idLancto);
@@ -432,10 +432,10 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 				// For inSystem partners, retention entries are excluded here because the loop
 				// above already wrote their movements. Other partners have no retention loop, so
 				// every receipt on a caixa account is included.
-				sql = "select r.data, r.id_lancto, r.id_ficha, r.tipo_ficha, c.id_conta, r.historico, r.valor as total, r.tipo \n" + "from contabil_lancto_receita r\n" + "inner join contabil_conta c on c.id_conta = r.id_conta and c.id_orgao = r.id_orgao\n" + "where r.historico not like '%RETEN%' and r.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and extract(month from r.data) = " + mes + " and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and c.tipo_conta = 'C'" + "\n" + "order by r.data";
+				sql = "select r.data, r.id_lancto, r.id_ficha, r.tipo_ficha, c.id_conta, r.historico, r.valor as total, r.tipo \n" + "from contabil_lancto_receita r\n" + "inner join contabil_conta c on c.id_conta = r.id_conta and c.id_orgao = r.id_orgao\n" + "where r.historico not like '%RETEN%' and r.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and extract(month from r.data) = " + mes + " and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "and c.tipo_conta = 'C'" + "\n" + "order by r.data";
 			}
 			else {
-				sql = "select r.data, r.id_lancto, r.id_ficha, r.tipo_ficha, c.id_conta, r.historico, r.valor as total, r.tipo \n" + "from contabil_lancto_receita r\n" + "inner join contabil_conta c on c.id_conta = r.id_conta and c.id_orgao = r.id_orgao\n" + "where r.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and extract(month from r.data) = " + mes + " and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and c.tipo_conta = 'C'" + "\n" + "order by r.data";
+				sql = "select r.data, r.id_lancto, r.id_ficha, r.tipo_ficha, c.id_conta, r.historico, r.valor as total, r.tipo \n" + "from contabil_lancto_receita r\n" + "inner join contabil_conta c on c.id_conta = r.id_conta and c.id_orgao = r.id_orgao\n" + "where r.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and extract(month from r.data) = " + mes + " and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "and c.tipo_conta = 'C'" + "\n" + "order by r.data";
 			}
 
 			comando = conn.createStatement();
@@ -452,7 +452,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 				ps.setInt(1, Acesso.generator(conn, "GEN_MOVIMENTO_BANCO"));
 				ps.setInt(2, AccountingDialogs.exercicio);
-				ps.setString(3, AccountingDialogs.ConfigData.descricao);
+				ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
 				ps.setDate(4, rs.getDate("DATA"));
 
 				String tipoBanco;
@@ -497,7 +497,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			rs.close();
 
 			// Credito das retencoes PGO ou PGE
-			sql = "select p.id_pagto, p.data, e.tipo_despesa, p.id_regempenho, e.id_empenho, c.id_caixa, p.documento, f.nome, p.vl_retencao as total \n" + "from contabil_pagamento p\n" + "inner join contabil_empenho e on p.id_regempenho = e.id_regempenho\n" + "inner join contabil_conta c on c.id_conta = p.id_conta and c.id_orgao = p.id_orgao\n" + "inner join fornecedor f on f.id_fornecedor = e.id_fornecedor and f.id_orgao = e.id_orgao\n" + "where p.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from p.data) = " + mes + " and p.vl_retencao > 0\n" + "and p.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "order by p.data";
+			sql = "select p.id_pagto, p.data, e.tipo_despesa, p.id_regempenho, e.id_empenho, c.id_caixa, p.documento, f.nome, p.vl_retencao as total \n" + "from contabil_pagamento p\n" + "inner join contabil_empenho e on p.id_regempenho = e.id_regempenho\n" + "inner join contabil_conta c on c.id_conta = p.id_conta and c.id_orgao = p.id_orgao\n" + "inner join fornecedor f on f.id_fornecedor = e.id_fornecedor and f.id_orgao = e.id_orgao\n" + "where p.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from p.data) = " + mes + " and p.vl_retencao > 0\n" + "and p.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "order by p.data";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 
@@ -508,7 +508,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 				ps.setInt(1, Acesso.generator(conn, "GEN_MOVIMENTO_BANCO"));
 				ps.setInt(2, AccountingDialogs.exercicio);
-				ps.setString(3, AccountingDialogs.ConfigData.descricao);
+				ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
 				ps.setDate(4, rs.getDate("DATA"));
 
 				String tipo = "";
@@ -542,7 +542,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			rs.close();
 
 			// Credito dos pagamentos PGO ou PGE
-			sql = "select p.id_pagto, p.data, e.tipo_despesa, p.id_regempenho, e.id_empenho, c.id_caixa, p.documento, f.nome, p.vl_liquido as total \n" + "from contabil_pagamento p\n" + "inner join contabil_empenho e on p.id_regempenho = e.id_regempenho\n" + "inner join contabil_conta c on c.id_conta = p.id_conta and c.id_orgao = p.id_orgao\n" + "inner join fornecedor f on f.id_fornecedor = e.id_fornecedor and f.id_orgao = e.id_orgao\n" + "where p.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from p.data) = " + mes + " and c.tipo_conta = 'C'\n" + "and p.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "order by p.data";
+			sql = "select p.id_pagto, p.data, e.tipo_despesa, p.id_regempenho, e.id_empenho, c.id_caixa, p.documento, f.nome, p.vl_liquido as total \n" + "from contabil_pagamento p\n" + "inner join contabil_empenho e on p.id_regempenho = e.id_regempenho\n" + "inner join contabil_conta c on c.id_conta = p.id_conta and c.id_orgao = p.id_orgao\n" + "inner join fornecedor f on f.id_fornecedor = e.id_fornecedor and f.id_orgao = e.id_orgao\n" + "where p.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from p.data) = " + mes + " and c.tipo_conta = 'C'\n" + "and p.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "order by p.data";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 
@@ -553,7 +553,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 				ps.setInt(1, Acesso.generator(conn, "GEN_MOVIMENTO_BANCO"));
 				ps.setInt(2, AccountingDialogs.exercicio);
-				ps.setString(3, AccountingDialogs.ConfigData.descricao);
+				ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
 				ps.setDate(4, rs.getDate("DATA"));
 
 				String tipo = "";
@@ -584,7 +584,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			rs.close();
 
 			// Debito no destino
-			sql = "select t.id_transfere, t.data, c.id_caixa, t.documento, t.historico, t.valor as total, t.id_destino\n" + "from contabil_transf_bancaria t\n" + "inner join contabil_conta c on c.id_conta = t.id_conta_destino and c.id_orgao = t.id_orgao\n" + "where t.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from t.data) = " + mes + " and c.tipo_conta = 'C'\n" + "and t.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "order by t.data";
+			sql = "select t.id_transfere, t.data, c.id_caixa, t.documento, t.historico, t.valor as total, t.id_destino\n" + "from contabil_transf_bancaria t\n" + "inner join contabil_conta c on c.id_conta = t.id_conta_destino and c.id_orgao = t.id_orgao\n" + "where t.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from t.data) = " + mes + " and c.tipo_conta = 'C'\n" + "and t.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "order by t.data";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 
@@ -619,7 +619,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			rs.close();
 
 			// Credito na origem
-			sql = "select t.id_transfere, t.data, c.id_caixa, t.documento, t.historico, t.valor as total, t.id_origem\n" + "from contabil_transf_bancaria t\n" + "inner join contabil_conta c on c.id_conta = t.id_conta_origem and c.id_orgao = t.id_orgao\n" + "where t.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from t.data) = " + mes + " and c.tipo_conta = 'C'\n" + "and t.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "order by t.data";
+			sql = "select t.id_transfere, t.data, c.id_caixa, t.documento, t.historico, t.valor as total, t.id_origem\n" + "from contabil_transf_bancaria t\n" + "inner join contabil_conta c on c.id_conta = t.id_conta_origem and c.id_orgao = t.id_orgao\n" + "where t.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from t.data) = " + mes + " and c.tipo_conta = 'C'\n" + "and t.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "order by t.data";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 
@@ -703,13 +703,13 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 			// This is the complement of the caixa method: it deletes only movements on accounts
 			// whose tipo_conta is not 'C', again keeping rows with TRANSF_ANTERIOR other than 'N'.
-			sql = "delete from contabil_movimento_banco l\n" + "where l.transf_anterior = 'N' and\n" + "l.id_conta = (select c.id_conta from contabil_conta c\n" + "where c.id_conta = l.id_conta and c.id_orgao = l.id_orgao\n" + "and c.tipo_conta <> 'C') and extract(month from l.data) = " + mes + "\n" + "and l.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and l.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+			sql = "delete from contabil_movimento_banco l\n" + "where l.transf_anterior = 'N' and\n" + "l.id_conta = (select c.id_conta from contabil_conta c\n" + "where c.id_conta = l.id_conta and c.id_orgao = l.id_orgao\n" + "and c.tipo_conta <> 'C') and extract(month from l.data) = " + mes + "\n" + "and l.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and l.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 			comando = conn.createStatement();
 			comando.executeUpdate(sql);
 			comando.close();
 
-			sql = "select r.id_lancto, r.tipo, r.data, r.historico, r.id_extra, c.id_conta, c.numero, r.valor, r.num_guia \n" + "from contabil_lancto_receita r\n" + "inner join contabil_conta c on c.id_conta = r.id_conta and c.id_orgao = r.id_orgao\n" + "where r.tipo in ('REE', 'REA') and r.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from r.data) = " + mes + "\n" + "and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and c.tipo_conta <> 'C'" + "\n" + "order by r.data";
+			sql = "select r.id_lancto, r.tipo, r.data, r.historico, r.id_extra, c.id_conta, c.numero, r.valor, r.num_guia \n" + "from contabil_lancto_receita r\n" + "inner join contabil_conta c on c.id_conta = r.id_conta and c.id_orgao = r.id_orgao\n" + "where r.tipo in ('REE', 'REA') and r.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from r.data) = " + mes + "\n" + "and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "and c.tipo_conta <> 'C'" + "\n" + "order by r.data";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 
@@ -724,7 +724,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 				ps.setInt(1, Acesso.generator(conn, "GEN_MOVIMENTO_BANCO"));
 				ps.setInt(2, AccountingDialogs.exercicio);
-				ps.setString(3, AccountingDialogs.ConfigData.descricao);
+				ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
 				ps.setDate(4, rs.getDate("DATA"));
 				ps.setString(5, rs.getString("TIPO"));
 				ps.setInt(6, rs.getInt("ID_LANCTO"));
@@ -770,7 +770,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			rs.close();
 
 			// Debito em Receitas ORcamentarias (REO, ROA)
-			sql = "select r.data, r.id_lancto, r.id_ficha, r.tipo, c.id_conta, c.numero, r.historico, r.valor, r.num_guia \n" + "from contabil_lancto_receita r\n" + "inner join contabil_conta c on c.id_conta = r.id_conta and c.id_orgao = r.id_orgao\n" + "where r.tipo in ('REO', 'ROA') and r.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and extract(month from r.data) = " + mes + " and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and c.tipo_conta <> 'C'" + "\n" + "order by r.data";
+			sql = "select r.data, r.id_lancto, r.id_ficha, r.tipo, c.id_conta, c.numero, r.historico, r.valor, r.num_guia \n" + "from contabil_lancto_receita r\n" + "inner join contabil_conta c on c.id_conta = r.id_conta and c.id_orgao = r.id_orgao\n" + "where r.tipo in ('REO', 'ROA') and r.id_exercicio = " + AccountingDialogs.exercicio + "\n" + "and extract(month from r.data) = " + mes + " and r.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "and c.tipo_conta <> 'C'" + "\n" + "order by r.data";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 
@@ -786,7 +786,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 					ps.setInt(1, Acesso.generator(conn, "GEN_MOVIMENTO_BANCO"));
 					ps.setInt(2, AccountingDialogs.exercicio);
-					ps.setString(3, AccountingDialogs.ConfigData.descricao);
+					ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
 					ps.setDate(4, rs.getDate("DATA"));
 					ps.setString(5, rs.getString("TIPO"));
 					ps.setInt(6, rs.getInt("ID_LANCTO"));
@@ -824,7 +824,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			rs.close();
 
 			// Credito PGO/PGR/PGE
-			sql = "select p.id_pagto, p.data, e.tipo_despesa, p.id_regempenho, e.id_empenho, c.id_conta, p.documento, f.nome, p.vl_liquido as total \n" + "from contabil_pagamento p\n" + "inner join contabil_empenho e on p.id_regempenho = e.id_regempenho\n" + "inner join contabil_conta c on c.id_conta = p.id_conta and c.id_orgao = p.id_orgao\n" + "inner join fornecedor f on f.id_fornecedor = e.id_fornecedor and f.id_orgao = e.id_orgao\n" + "where p.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from p.data) = " + mes + "\n" + "and c.tipo_conta <> 'C' and p.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "order by p.data";
+			sql = "select p.id_pagto, p.data, e.tipo_despesa, p.id_regempenho, e.id_empenho, c.id_conta, p.documento, f.nome, p.vl_liquido as total \n" + "from contabil_pagamento p\n" + "inner join contabil_empenho e on p.id_regempenho = e.id_regempenho\n" + "inner join contabil_conta c on c.id_conta = p.id_conta and c.id_orgao = p.id_orgao\n" + "inner join fornecedor f on f.id_fornecedor = e.id_fornecedor and f.id_orgao = e.id_orgao\n" + "where p.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from p.data) = " + mes + "\n" + "and c.tipo_conta <> 'C' and p.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "order by p.data";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 
@@ -835,7 +835,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 
 				ps.setInt(1, Acesso.generator(conn, "GEN_MOVIMENTO_BANCO"));
 				ps.setInt(2, AccountingDialogs.exercicio);
-				ps.setString(3, AccountingDialogs.ConfigData.descricao);
+				ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
 				ps.setDate(4, rs.getDate("DATA"));
 
 				String tipo = "";
@@ -869,7 +869,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			rs.close();
 
 			// Debito no destino
-			sql = "select t.id_transfere, t.data, c.id_conta, t.documento, t.historico, t.valor as total, t.id_destino\n" + "from contabil_transf_bancaria t\n" + "inner join contabil_conta c on c.id_conta = t.id_conta_destino and c.id_orgao = t.id_orgao\n" + "where t.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from t.data) = " + mes + "\n" + "and c.tipo_conta <> 'C'" + "\n" + "and t.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "order by t.data";
+			sql = "select t.id_transfere, t.data, c.id_conta, t.documento, t.historico, t.valor as total, t.id_destino\n" + "from contabil_transf_bancaria t\n" + "inner join contabil_conta c on c.id_conta = t.id_conta_destino and c.id_orgao = t.id_orgao\n" + "where t.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from t.data) = " + mes + "\n" + "and c.tipo_conta <> 'C'" + "\n" + "and t.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "order by t.data";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 
@@ -902,7 +902,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			rs.close();
 
 			// Credito na origem
-			sql = "select t.id_transfere, t.data, c.id_conta, t.documento, t.historico, t.valor as total, t.id_origem\n" + "from contabil_transf_bancaria t\n" + "inner join contabil_conta c on c.id_conta = t.id_conta_origem and c.id_orgao = t.id_orgao\n" + "where t.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from t.data) = " + mes + " and c.tipo_conta <> 'C'\n" + "and t.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "order by t.data";
+			sql = "select t.id_transfere, t.data, c.id_conta, t.documento, t.historico, t.valor as total, t.id_origem\n" + "from contabil_transf_bancaria t\n" + "inner join contabil_conta c on c.id_conta = t.id_conta_origem and c.id_orgao = t.id_orgao\n" + "where t.id_exercicio = " + AccountingDialogs.exercicio + " and extract(month from t.data) = " + mes + " and c.tipo_conta <> 'C'\n" + "and t.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "order by t.data";
 			comando = conn.createStatement();
 			rs = comando.executeQuery(sql);
 

@@ -35,7 +35,7 @@ import javax.swing.KeyStroke;
 import org.jdesktop.layout.GroupLayout;
 
 /**
- * Dialog that renumbers the EMO empenhos of one month for AccountingDialogs.exercicio and AccountingDialogs.ConfigData.descricao. Numbering
+ * Dialog that renumbers the EMO empenhos of one month for AccountingDialogs.exercicio and AccountingDialogs.ConfigData.idOrgao. Numbering
  * continues from the previous month's highest number, and each EMO's SEO/SOA/EOA rows and payment
  * history are updated with it. The warning text states the changes cannot be undone.
  */
@@ -245,7 +245,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
         // The month passed is the combo index, which matches the month number because of the blank
         // first entry. The check uses its own transaction from acesso, not the connection that
         // does the renumbering.
-        if (Funcao.mesEncerradoContabil(acesso.novaTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, monthCombo.getSelectedIndex())) {
+        if (Funcao.mesEncerradoContabil(acesso.novaTransacao(), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, monthCombo.getSelectedIndex())) {
             Util.mensagemAlerta("Mês encerrado!");
             return true;
         }
@@ -276,7 +276,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
         // Query for the highest EMO number in the previous month of the current exercise and
         // organ. The result is the base for the new sequence.
         String sql = "SELECT MAX(E.ID_EMPENHO)" + "FROM CONTABIL_EMPENHO E\n"
-                + "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + '\n'
                 + " AND EXTRACT(MONTH FROM E.DATA) = "
                 + lastRangeIndex;
@@ -302,7 +302,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
         // Shared filter for both passes. Rows are restricted to EMO of the chosen month, and the
         // ORDER BY fixes the order in which new numbers are assigned.
         String sqlWhere = "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + '\n' + "\nAND EXTRACT(MONTH FROM E.DATA) = " + monthCombo.getSelectedIndex()
                 + "\n" + "ORDER BY E.DATA, E.ID_EMPENHO";
         String sqlPrincipal = "SELECT E.ID_REGEMPENHO, E.DATA, E.ID_EMPENHO, E.ID_SUBELEMENTO, E.ID_FICHA, E.ID_FORNECEDOR, F.NOME, E.ID_META\n"
@@ -336,7 +336,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
                             + "FROM contabil_empenho E\n"
                             + "inner join FORNECEDOR F on F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                             + "where E.TIPO_DESPESA in ('SEO', 'SOA', 'EOA') "
-                            + '\n' + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n' + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                            + '\n' + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n' + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                             + '\n'
                             + "and E.ID_EMPENHO = " + rs.getString("ID_EMPENHO");
 
@@ -369,7 +369,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
                             + "FROM contabil_empenho E\n"
                             + "inner join FORNECEDOR F on F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                             + "where E.TIPO_DESPESA in ('EMO', 'SEO', 'SOA', 'EOA') "
-                            + '\n' + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n' + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                            + '\n' + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n' + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                             + '\n'
                             + "and E.ID_EMPENHO = " + rs.getString("ID_EMPENHO");
 

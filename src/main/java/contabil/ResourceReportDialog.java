@@ -368,7 +368,7 @@ public class ResourceReportDialog extends HotkeyDialog
     }
 
     /**
-     * This rebuilds the account list for the organ in AccountingDialogs.ConfigData.descricao. Only
+     * This rebuilds the account list for the organ in AccountingDialogs.ConfigData.idOrgao. Only
      * rows with ATIVO = 'S' are kept unless "Mostrar contas inativas" is checked.
      */
     private void loadAccounts()
@@ -386,7 +386,7 @@ public class ResourceReportDialog extends HotkeyDialog
         String sql = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO "
                 + "FROM CONTABIL_CONTA C "
                 + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "
-                + "WHERE  C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + filter + " "
+                + "WHERE  C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + filter + " "
                 + "ORDER BY C.ID_CONTA";
         // Each element is one row as an Object[] in SELECT column order. An empty result leaves
         // the combo empty.

@@ -355,7 +355,7 @@ public class RestosPagarDialog extends HotkeyDialog {
                 + " ||' ' ||C.NOME||'"
                 + " - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C"
                 + " INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO"
-                + " WHERE C.ATIVO = 'S' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " WHERE C.ATIVO = 'S' AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " ORDER BY C.ID_CONTA";
         // Each row is an Object[] in SELECT order: index 0 is ID_CONTA and index 1 is the label.
         Vector linhas = acesso.getMatrizPura(sql);

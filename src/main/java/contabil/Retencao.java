@@ -27,7 +27,7 @@ public class Retencao extends ModeloAbstratoBusca {
     }
 
     protected String condicoesSqlGrid() {
-        return "TIPO_FICHA = 'O' AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        return "TIPO_FICHA = 'O' AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 

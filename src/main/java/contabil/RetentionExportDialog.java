@@ -640,7 +640,7 @@ public class RetentionExportDialog extends HotkeyDialog implements Processo {
                 + "WHERE  E.ID_FORNECEDOR = " + idFornecedor + "\n"
                 + "and extract(month from l.DATA) = " + mes + "\n"
                 + "and extract(year from l.DATA) = " + AccountingDialogs.exercicio + "\n"
-                + "and e.id_orgao = '" + AccountingDialogs.ConfigData.descricao + "' ";
+                + "and e.id_orgao = '" + AccountingDialogs.ConfigData.idOrgao + "' ";
 
         EddyDataSource.Query query  = acesso.newQuery(VALOR);
 

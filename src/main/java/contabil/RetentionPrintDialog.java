@@ -628,37 +628,37 @@ public class RetentionPrintDialog extends HotkeyDialog {
             // characters are in the list. The year test on L.DATA keeps A and B to entries dated
             // in the current exercise, even when a custom period is chosen.
             filtroA = "WHERE substring(D.ID_DESPESA from 1 for 6) in ('339036', '339039', '449036', '449039', '449051') and E.TIPO_DESPESA IN ('EMO', 'SEO') AND "
-                    + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                    + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                     + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "";
             // ID_EXERCICIO < exercicio selects commitments from earlier exercises whose
             // liquidation or payment falls in the current year.
             filtroB = "WHERE substring(D.ID_DESPESA from 1 for 6) in ('339036', '339039', '449036', '449039', '449051') and E.TIPO_DESPESA IN ('EMR', 'SER') AND "
-                    + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                    + " E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                     + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " "
                     + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "";
             // RETENCAO_EXTRA is tested with an explicit IS NULL because "<> 'S'" is unknown for
             // NULL and would drop those rows. In this branch part C always requires at least one
             // CONTABIL_RETENCAO row, whatever unretainedCheckBox says.
-            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND  E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
+            filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND  E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                     + "\nAND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n"
                     + "\nAND (FH.RETENCAO_EXTRA <> 'S' OR FH.RETENCAO_EXTRA IS NULL)\n";
         } else {
             // Outside "all suppliers", every part requires the supplier to be flagged for INSS or
             // IRRF.
-            filtroA = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+            filtroA = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                     + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "";
-            filtroB = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+            filtroB = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                     + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " "
                     + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "";
             // When the box is ticked, extra-budget commitments are kept even if they have no
             // CONTABIL_RETENCAO row. The same flag is also passed on as valoresNaoRetidos.
             if (unretainedCheckBox.isSelected()) {
-                filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                         + "AND (FH.RETENCAO_EXTRA <> 'S' OR FH.RETENCAO_EXTRA IS NULL)\n";
             } else {
-                filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                filtroC = "WHERE E.TIPO_DESPESA IN ('EME', 'SEE') AND (F.INSS = 'S' OR F.IRRF = 'S')AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                         + "AND (select count(*) from CONTABIL_RETENCAO R where R.ID_REGEMPENHO = E.ID_REGEMPENHO) > 0\n"
                         + "\nAND (FH.RETENCAO_EXTRA <> 'S' OR FH.RETENCAO_EXTRA IS NULL)\n";
             }
@@ -855,7 +855,7 @@ public class RetentionPrintDialog extends HotkeyDialog {
      * supplierFound as a side effect.
      */
     private String findSupplierName(int idFornecedor) {
-        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, idFornecedor);
+        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, idFornecedor);
         if (nome != null) {
             supplierFound = true;
             return nome;
@@ -869,7 +869,7 @@ public class RetentionPrintDialog extends HotkeyDialog {
      * marks the supplier as not found.
      */
     private void searchSupplier(String consulta) {
-        String[] dados = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, consulta, "Fornecedores similares");
+        String[] dados = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, consulta, "Fornecedores similares");
         if (dados != null) {
             supplierFound = true;
             supplierIdField.setText(dados[0]);

@@ -540,7 +540,7 @@ public class RetentionReportDialog extends HotkeyDialog {
     private void loadRetentions() {
         retentionComboBox.removeAllItems();
         String sql = "SELECT FR.ID_EXTRA, FR.NOME, FR.TIPO_FICHA FROM CONTABIL_FICHA_EXTRA FR\n"
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ID_TITULO > 1 "
                 + " ORDER BY FR.ID_EXTRA";
@@ -590,7 +590,7 @@ public class RetentionReportDialog extends HotkeyDialog {
         // Base filter for every listing: the current agency, commitments of this exercise or
         // earlier, and the report date inside the exercise year. Everything else is appended with
         // a leading " AND ".
-        String sqlWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+        String sqlWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio;
         String sqlWhereHistory2 = "";
         String sql = "";
@@ -722,7 +722,7 @@ public class RetentionReportDialog extends HotkeyDialog {
      * result in supplierFound as a side effect.
      */
     private String supplierNameById(int id) {
-        String nome = Funcao.buscarNomeFornecedor(access, AccountingDialogs.ConfigData.descricao, id);
+        String nome = Funcao.buscarNomeFornecedor(access, AccountingDialogs.ConfigData.idOrgao, id);
         if (nome != null) {
             supplierFound = true;
             return nome;
@@ -737,7 +737,7 @@ public class RetentionReportDialog extends HotkeyDialog {
      * clears them, which also leaves the ID field empty for the focus-lost check.
      */
     private void lookupSupplier(String nome) {
-        String[] fornecedor = Funcao.buscarFornecedor(access, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+        String[] fornecedor = Funcao.buscarFornecedor(access, AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
         if (fornecedor != null) {
             supplierFound = true;
             supplierIdField.setText(fornecedor[0]);

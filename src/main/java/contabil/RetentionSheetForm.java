@@ -140,7 +140,7 @@ public class RetentionSheetForm extends ModeloCadastro
       if(isInsercao())
       {
          s = "select count(*) from CONTABIL_FICHA_EXTRA where ID_EXERCICIO = " + AccountingDialogs.exercicio +
-             " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+             " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
              " and ID_EXTRA = " + numero +
              " and TIPO_FICHA = 'O'";
 
@@ -395,7 +395,7 @@ public class RetentionSheetForm extends ModeloCadastro
       valores[0] = new CampoValor(AccountingDialogs.exercicio + "",
                                   "ID_EXERCICIO");
 
-      valores[1] = new CampoValor(AccountingDialogs.ConfigData.descricao,
+      valores[1] = new CampoValor(AccountingDialogs.ConfigData.idOrgao,
                                   "ID_ORGAO");
 
       valores[2] = new CampoValor("O",

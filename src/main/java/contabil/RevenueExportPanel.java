@@ -33,7 +33,7 @@ import javax.swing.JTable;
 public class RevenueExportPanel extends HotkeyPanel {
  
   /**
-   * Built once, when the panel is created, from AccountingDialogs.exercicio and AccountingDialogs.ConfigData.descricao, so later
+   * Built once, when the panel is created, from AccountingDialogs.exercicio and AccountingDialogs.ConfigData.idOrgao, so later
    * session changes do not reach an open panel. The LEFT JOIN chain climbs ID_PARENTE from the
    * record's own revenue (D) up to the category (C). A shorter chain leaves the upper levels null
    * instead of dropping the row. loadGrid reads results by position: 0 ficha, 1-8 the
@@ -62,7 +62,7 @@ public class RevenueExportPanel extends HotkeyPanel {
                           "LEFT JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
                           "LEFT JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n" +
                           "LEFT JOIN CONTABIL_RECURSO RO ON RO.ID_RECURSO = FH.ID_APLICACAO\n" +
-                          "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
+                          "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n';
   /**
    * Both names are columns selected by sqlBase. Renaming either alias there means changing this
    * list too.
@@ -278,7 +278,7 @@ public class RevenueExportPanel extends HotkeyPanel {
    */
   private double sumCollected(int idFicha) {
     double total = 0.00;
-    String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
+    String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
             " AND TIPO IN ('REO', 'ROA') " +
             " AND ID_FICHA = " + idFicha +
             " AND DATA BETWEEN " + Util.parseSqlDate(startDate.getText()) + " AND " + Util.parseSqlDate(endDate.getText());

@@ -369,7 +369,7 @@ public class SegundaViaDialog extends HotkeyDialog {
         // through Util.quotarStr) and the current exercise (appended unquoted). The filters below
         // all start with AND, so they must come after this clause.
         String sqlPadrao =
-                "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+                "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
 
         // The INNER JOINs drop any commitment that lacks a ficha, expense, executing unit or
         // supplier. The LEFT JOINs keep commitments that have no parent unit, no purchase or no

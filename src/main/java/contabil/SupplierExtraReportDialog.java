@@ -460,7 +460,7 @@ public class SupplierExtraReportDialog extends HotkeyDialog {
     private void printReport(Boolean preview) {
         // Restricts rows to the configured ID_ORGAO and the current ID_EXERCICIO; every later
         // clause is ANDed onto this.
-        String filtro = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+        String filtro = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         String fichaSql = "";
         String tituloSql = "";
         String periodText = "";
@@ -533,7 +533,7 @@ public class SupplierExtraReportDialog extends HotkeyDialog {
      * rather than set to null.
      */
     private String findSupplierName(int codigo) {
-        final String nome = Funcao.buscarNomeFornecedor(access, AccountingDialogs.ConfigData.descricao, codigo);
+        final String nome = Funcao.buscarNomeFornecedor(access, AccountingDialogs.ConfigData.idOrgao, codigo);
         if (nome != null) {
             supplierFound = true;
             return nome;
@@ -548,7 +548,7 @@ public class SupplierExtraReportDialog extends HotkeyDialog {
      * marks no supplier as found.
      */
     private void lookupSupplier(String texto) {
-        final String[] resultados = Funcao.buscarFornecedor(access, AccountingDialogs.ConfigData.descricao, texto, "Fornecedores similares");
+        final String[] resultados = Funcao.buscarFornecedor(access, AccountingDialogs.ConfigData.idOrgao, texto, "Fornecedores similares");
         if (resultados != null) {
             supplierFound = true;
             supplierIdField.setText(resultados[0]);

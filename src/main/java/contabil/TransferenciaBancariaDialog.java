@@ -406,7 +406,7 @@ public class TransferenciaBancariaDialog extends HotkeyDialog {
 
   /**
    * Builds one unchecked item per row, in query order. Rows whose first 8 characters match
-   * AccountingDialogs.ConfigData.descricao start out checked.
+   * AccountingDialogs.ConfigData.idOrgao start out checked.
    */
   private OrgaoListItem[] criarItens(Object[] dados) {
     int                   n = dados.length;
@@ -414,7 +414,7 @@ public class TransferenciaBancariaDialog extends HotkeyDialog {
     for (int i=0; i < n;i++) {
       retorno[i] = new OrgaoListItem(dados[i].toString());
       // os 8 primeiros caracteres são o código mascarado do órgão
-      if (dados[i].toString().substring(0,8).equals(AccountingDialogs.ConfigData.descricao)) {
+      if (dados[i].toString().substring(0,8).equals(AccountingDialogs.ConfigData.idOrgao)) {
         retorno[i].setSelecionado(true);
       }
     }
@@ -423,11 +423,11 @@ public class TransferenciaBancariaDialog extends HotkeyDialog {
 
   /**
    * exibir is TRUE for the F7/Visualizar path and FALSE for the F6/Imprimir path. The WHERE clause
-   * is always limited to the ConfigData.descricao organ and the AccountingDialogs.exercicio exercise.
+   * is always limited to the ConfigData.idOrgao organ and the AccountingDialogs.exercicio exercise.
    * The date range and the organ filter are added on top of that.
    */
   private void gerarRelatorio(Boolean exibir) {
-    String sqlW1 = "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+    String sqlW1 = "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                    "AND T.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     String sqlW2 = "";
     String periodo1 = "";

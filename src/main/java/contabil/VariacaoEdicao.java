@@ -40,7 +40,7 @@ public class VariacaoEdicao extends CadastroComRetorno {
     public VariacaoEdicao(Acesso acesso, String[] chave) {
         super(acesso, "CONTABIL_VARIACAO", new String[]{"ID_VARIACAO"}, chave);
         this.acesso = acesso;
-        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
         addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         addCampoInterno("ANO", Types.INTEGER, AccountingDialogs.exercicio);
         initComponents();
@@ -107,7 +107,7 @@ public class VariacaoEdicao extends CadastroComRetorno {
         lanc.tipo_evento = "VAR";
         lanc.evento = "VAR";
         lanc.data = campoData.getText().trim();
-        lanc.id_orgao = AccountingDialogs.ConfigData.descricao;
+        lanc.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lanc.id_exercicio = AccountingDialogs.exercicio;
         lanc.id_exercicio_ficha = AccountingDialogs.exercicio;
         lanc.id_ficha_variacao = Integer.parseInt(((CampoValor) comboFicha.getSelectedItem()).getId());

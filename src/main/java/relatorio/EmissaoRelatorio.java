@@ -59,7 +59,7 @@ public final class EmissaoRelatorio {
         Map parametros = new HashMap();
         ImageIcon brasao = new ImageIcon();
         List<Map<String, Object>> orgao = linhas(conexao, "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?",
-                AccountingDialogs.ConfigData.descricao);
+                AccountingDialogs.ConfigData.idOrgao);
         if (!orgao.isEmpty()) {
             parametros.put("orgao", orgao.get(0).get("NOME"));
             parametros.put("cidade", orgao.get(0).get("CIDADE"));

@@ -72,7 +72,7 @@ public class Rpt2nivel {
         JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(relatorio);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP "
-                + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
 
         // Only the first row is read. Column 1 goes to orgao, column 4 (ESTADO) goes to
@@ -191,7 +191,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND S.ID_REGFUNCAO = " + id_subfuncao;
         Vector vetor = acesso.getMatrizPura(sql);
@@ -213,7 +213,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio
+                + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND C.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal)
                 + sqlCampo;
         Vector vetor = acesso.getMatrizPura(sql);
@@ -225,7 +225,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
+                + "and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + sqlCampo;
         vetor = acesso.getMatrizPura(sql);
         registro = (Object[]) vetor.get(0);
@@ -244,7 +244,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + " AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal)
@@ -266,7 +266,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "
                 + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
@@ -296,7 +296,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'S' "
                 + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
@@ -325,7 +325,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND E.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + sqlCampo;
@@ -348,7 +348,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " and " + Util.parseSqlDate(dataFinal)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + sqlCampo;

@@ -91,7 +91,7 @@ public class Rpt2nivelAcao {
         
       
         sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP" +
-                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         
         rs = acesso.getQuery(sql);
         byte[] b = null;
@@ -269,7 +269,7 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"+
-          "\nWHERE FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+          "\nWHERE FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
           "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro;
       
        Vector vet = acesso.getMatrizPura(sql);
@@ -309,7 +309,7 @@ public class Rpt2nivelAcao {
         " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO" +
         "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
         "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')" +
-        "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+        "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
         " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio +
         " AND C.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
         " AND " +Util.parseSqlDate(dataFim) + filtro;
@@ -322,7 +322,7 @@ public class Rpt2nivelAcao {
           "  FROM CONTABIL_FICHA_DESPESA FH"+
           "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO"+
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')"+
-          "\nand FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+          "\nand FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
           " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio  + filtro;
         
        Vector vetOrcada = acesso.getMatrizPura(sql2);
@@ -362,7 +362,7 @@ public class Rpt2nivelAcao {
              "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"+
              "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
              "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
-             "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+             "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
              " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio  +
              " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"  +
              " AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
@@ -408,7 +408,7 @@ public class Rpt2nivelAcao {
          "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO " +
          "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
-          "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+          "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
            " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "+
            " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio  +
            " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + 
@@ -462,7 +462,7 @@ public class Rpt2nivelAcao {
         "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO " +
         "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO" +
         "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
-        "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+        "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
         " AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'S' "+
         " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio  +
         " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
@@ -514,7 +514,7 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"+
           "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-          "\nAND E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+          "\nAND E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
           "\nAND E.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
           " and " + Util.parseSqlDate(dataFim) + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" + filtro;
                                                                     
@@ -559,7 +559,7 @@ public class Rpt2nivelAcao {
           "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE"+
           "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"+
           "\nWHERE EXTRACT(YEAR FROM L.DATA) = "+AccountingDialogs.exercicio+
-          "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+          "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
           "\nAND L.DATA BETWEEN " + Util.parseSqlDate(dataInicio) +
           " and " + Util.parseSqlDate(dataFim) +
           "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + filtro;

@@ -59,7 +59,7 @@ public class Rpt2nivelPrograma {
         String orgao = null;
         List lista = this.getRelatorio();
         JRBeanCollectionDataSource fonte = new JRBeanCollectionDataSource(lista);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet res = this.access.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -182,7 +182,7 @@ public class Rpt2nivelPrograma {
         if (programa != 0) {
             filtroPrograma = filtroPrograma + " AND FH.ID_PROGRAMA = " + programa;
         }
-        String sql = "SELECT SUM(FH.VL_ORCADA)\nFROM CONTABIL_FICHA_DESPESA FH  \nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nWHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtroPrograma;
+        String sql = "SELECT SUM(FH.VL_ORCADA)\nFROM CONTABIL_FICHA_DESPESA FH  \nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nWHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtroPrograma;
         Vector v = this.access.getMatrizPura(sql);
         // Reads row 0 unconditionally, relying on an aggregate without GROUP BY always returning
         // exactly one row.
@@ -206,7 +206,7 @@ public class Rpt2nivelPrograma {
         sql = sql + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         sql = sql + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
         sql = sql + " WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')";
-        sql = sql + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        sql = sql + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         sql = sql + " AND C.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate);
         sql = sql + filtroPrograma;
         Vector v = this.access.getMatrizPura(sql);
@@ -217,7 +217,7 @@ public class Rpt2nivelPrograma {
         sql = sql + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         sql = sql + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
         sql = sql + " WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')";
-        sql = sql + "\nand FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        sql = sql + "\nand FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         sql = sql + filtroPrograma;
         v = this.access.getMatrizPura(sql);
         linha = (Object[])v.get(0);
@@ -239,7 +239,7 @@ public class Rpt2nivelPrograma {
         where = where + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
-        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         where = where + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')";
         where = where + " AND P.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate);
         String sql = where + filtroPrograma;
@@ -262,7 +262,7 @@ public class Rpt2nivelPrograma {
         where = "SELECT  (FH.VL_EXCLUSIVO * L.VALOR)/100 FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO ";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
-        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.CRIANCA = 'S'";
+        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.CRIANCA = 'S'";
         where = where + " AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) ";
         where = where + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         where = where + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')";
@@ -293,7 +293,7 @@ public class Rpt2nivelPrograma {
         where = "SELECT SUM(L.VALOR)FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO ";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO";
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
-        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.CRIANCA = 'S'";
+        where = where + "\nWHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.CRIANCA = 'S'";
         where = where + " AND FH.EXCLUSIVO = 'S' ";
         where = where + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         where = where + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') ";
@@ -325,7 +325,7 @@ public class Rpt2nivelPrograma {
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
         where = where + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA";
         where = where + "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
-        where = where + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        where = where + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         where = where + "\nAND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " and " + Util.parseSqlDate(this.endDate);
         where = where + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')";
         String sql = where + filtroPrograma;
@@ -352,7 +352,7 @@ public class Rpt2nivelPrograma {
         where = where + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE";
         where = where + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA";
         where = where + "\nWHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio;
-        where = where + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        where = where + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         where = where + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " and " + Util.parseSqlDate(this.endDate);
         where = where + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')";
         String sql = where + filtroPrograma;

@@ -45,6 +45,6 @@ public class RptAdiantamentoDocumento {
                 + "FROM CONTABIL_ADIANTAMENTO A INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = A.ID_REGEMPENHO "
                 + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO "
                 + "WHERE A.ID_ADIANTAMENTO = ? AND A.ID_ORGAO = ? AND A.ID_EXERCICIO = ?", Integer.valueOf(idAdiantamento.trim()),
-                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
     }
 }

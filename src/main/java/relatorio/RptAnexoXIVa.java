@@ -65,7 +65,7 @@ public class RptAnexoXIVa {
 		String setor = null;
 		
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-				" WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				" WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		
 		ResultSet rs = acesso.getQuery(sql);
 		

@@ -63,7 +63,7 @@ public class RptAnexoXIVb {
 
         String consultaOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rst = acesso.getQuery(consultaOrgao);
 
         byte[] brasao = null;

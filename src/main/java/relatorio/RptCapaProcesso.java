@@ -211,7 +211,7 @@ public class RptCapaProcesso {
                 + "A.DT_PRAZO_INICIAL, A.DT_PRAZO_FINAL, A.VL_CONTRAPARTIDA+A.VL_TRANSF \n"
                 + "FROM  CONTABIL_CONVENIO_ADIT A \n"
                 + "WHERE A.ID_CONVENIO = " + Util.quotarStr(codigo) + "\n"
-                + "AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector vigigaux = acesso.getVector(vigMax);
         if (!vigigaux.isEmpty()) {            
             for (int v = 0; v < vigigaux.size(); v++) {
@@ -243,7 +243,7 @@ public class RptCapaProcesso {
         ArrayList retorno = new ArrayList();
         String vigMax = "SELECT A.DT_INICIO, A.DT_TERMINO, A.VALOR \n"
                 + "FROM CONTABIL_CONTRATO A\n"
-                + "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND A.ID_PARENTE = " + Util.quotarStr(codigo);
         Vector vigigaux = acesso.getVector(vigMax);
         if (!vigigaux.isEmpty()) {            

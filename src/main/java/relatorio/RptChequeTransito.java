@@ -74,7 +74,7 @@ public class RptChequeTransito {
             List lista = getRelatorio();
             JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(lista);
 
-            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
             String nomeOrgao = "";
             String desc_estado = "";
@@ -173,7 +173,7 @@ public class RptChequeTransito {
                         null,
                         mes,
                         rsConta.getInt("ID_CONTA"),
-                        AccountingDialogs.ConfigData.descricao,
+                        AccountingDialogs.ConfigData.idOrgao,
                         AccountingDialogs.exercicio,
                         AccountingDialogs.textV,
                         AccountingDialogs.getPartnerDescription(),

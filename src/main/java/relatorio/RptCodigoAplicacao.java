@@ -67,7 +67,7 @@ public class RptCodigoAplicacao {
         List lista = getRelatorio();
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(lista);
 
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rsEmpresa = acesso.getQuery(sqlOrgao);
         byte[] bt = null;
         try {

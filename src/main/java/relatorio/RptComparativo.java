@@ -67,7 +67,7 @@ public class RptComparativo {
         String nomeOrgao = null;
 
         sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rOrg = acesso.getQuery(sqlOrgao);
 
         // brasao do orgao
@@ -171,7 +171,7 @@ public class RptComparativo {
             progresso.setProgress(1);
             double receitaOrdinaria = getReceita(true, orgaos);
             double receitaVinculada = getReceita(false, orgaos);
-            double transferenciasFinanceiras = getTransferencia(AccountingDialogs.ConfigData.descricao);
+            double transferenciasFinanceiras = getTransferencia(AccountingDialogs.ConfigData.idOrgao);
 
             parameters.put("a1", receitaOrdinaria);
             parameters.put("a3", receitaVinculada);

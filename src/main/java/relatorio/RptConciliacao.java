@@ -80,7 +80,7 @@ public class RptConciliacao {
         List relatorio = getRelatorio();
         ConciliacaoDataSource fonte = new ConciliacaoDataSource(relatorio);
 
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rsOrgao = acesso.getQuery(sqlOrgao);
         byte[] brasao = null;
         try {
@@ -157,7 +157,7 @@ public class RptConciliacao {
      * give 600.
      */
     public double getSaldoConta(int conta) {
-        String sqlDebitos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String sqlDebitos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND extract(month from data) <= " + mes
                 + " AND ESPECIE = 'D' AND ID_CONTA = " + conta;
@@ -166,7 +166,7 @@ public class RptConciliacao {
         double debitos = Util.extrairDouble(((Object[]) movimentos.get(0))[0]);
 
 
-        String sqlCreditos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String sqlCreditos = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND extract(month from data) <= " + mes
                 + " AND ESPECIE = 'R' AND ID_CONTA = " + conta;
@@ -240,7 +240,7 @@ public class RptConciliacao {
         String sql = "select b.NOME, co.NUMERO || ' - ' || co.NOME, co.ID_CONTA\n"
                 + "from contabil_conta co\n"
                 + "inner join contabil_banco b on b.ID_BANCO = co.ID_BANCO\n"
-                + "where co.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where co.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and co.ID_CONTA = " + conta + "\n"
                 + "order by 1, 2";
 
@@ -287,14 +287,14 @@ public class RptConciliacao {
             // its pending sum, so these detail lines cover the same items as the totals.
             String sqlAjustes = "select c.TIPO_AJUSTE, c.DATA, c.HISTORICO, c.VALOR, c.ID_CONCILIACAO, c.DT_REGULARIZACAO\n"
                     + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE c where \n"
-                    + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and ID_CONTA = " + conta + " and "+
                     "\n extract(month from DATA) = " + mes +
                     "\nunion all"
                      + "\nselect c.TIPO_AJUSTE, c.DATA, c.HISTORICO, c.VALOR, c.ID_CONCILIACAO, c.DT_REGULARIZACAO"
                      + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE c "+
                     "\nwhere "+
-                    "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and ID_CONTA = " + conta + " and "+
                     "\n extract(month from DATA) < " + mes + 
                     " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
@@ -303,7 +303,7 @@ public class RptConciliacao {
                     + "\nselect c.TIPO_AJUSTE, c.DATA, c.HISTORICO, c.VALOR, c.ID_CONCILIACAO, c.DT_REGULARIZACAO"
                     + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE c "+
                     "\nwhere "+
-                    "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and ID_CONTA = " + conta + " and "
                     + "\n extract(month from DATA) <= 12" + 
                      " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
@@ -313,7 +313,7 @@ public class RptConciliacao {
                     "\nSELECT '1', C.DATA, 'Cheque n\u00b0 '|| C.NUMERO|| ' - ' || C.HISTORICO, (C.VALOR  - C.VL_RETENCAO), c.ID_CHEQUE, c.DT_REGULARIZACAO"
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + conta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand extract(YEAR from C.DATA) = " + AccountingDialogs.exercicio
                     + "\nAND c.NUMERO <> ' '"
                     + filtroDataC
@@ -324,7 +324,7 @@ public class RptConciliacao {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nWHERE I.IS_CHEQUE = 'S'"
                     + "\nand r.ID_CONTA = " + conta
-                    + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + filtroDataI
                     + filtroCancelI
@@ -334,7 +334,7 @@ public class RptConciliacao {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nwhere R.ID_CONTA = " + conta
                     + "\nAND I.IS_CHEQUE = 'S'"
-                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand R.ID_EXERCICIO <= " + (AccountingDialogs.exercicio - 1)
                     + filtroRegI
                     + filtroCancelI
@@ -342,7 +342,7 @@ public class RptConciliacao {
                     + "\nSELECT '1', C.DATA, 'Cheque n\u00b0 '|| C.NUMERO|| ' - ' || C.HISTORICO, (C.VALOR  - C.VL_RETENCAO), c.ID_CHEQUE, c.DT_REGULARIZACAO"
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + conta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand extract(YEAR from C.DATA) <= " + (AccountingDialogs.exercicio - 1)
                     + "\nAND c.NUMERO <> ' '"
                     + filtroRegC
@@ -400,7 +400,7 @@ public class RptConciliacao {
         // which is compared as quoted text.
         String sql = "select sum(VALOR)\n"
                 + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE where \n"
-                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 
                  "\n extract(month from DATA) = " + mes  + 
@@ -409,7 +409,7 @@ public class RptConciliacao {
                 "\nselect  sum(VALOR)"+
                 "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE where "+
                 
-                "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                     "\n extract(month from DATA) < " + mes + 
                     " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
@@ -419,7 +419,7 @@ public class RptConciliacao {
                 "\nselect  sum(VALOR)"+
                 "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE where "+
         
-                "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and ID_CONTA = " + conta + " and "
                 + "\n extract(month from DATA) <= 12"+ 
                 " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
@@ -452,10 +452,10 @@ public class RptConciliacao {
         // each account.
         somaPendentes = 0;
         String sqlMovDebito = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m "
-                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio
+                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " and extract(month from m.DATA) <= " + mes;
         String sqlMovCredito = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m "
-                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from m.DATA) <= " + mes;
+                + "where m.ID_CONTA = " + conta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from m.DATA) <= " + mes;
         double totalDebitos = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlMovDebito);
         double totalCreditos = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlMovCredito);
         double saldo = totalDebitos - totalCreditos;
@@ -467,13 +467,13 @@ public class RptConciliacao {
         // in July of the same exercise counts, while one regularized in April does not.
         String sqlAjustes = "select  C.VALOR, C.TIPO_AJUSTE \n"
                 + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE C where \n"
-                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 "\n extract(month from DATA) = " + mes +
                 "\nunion all"+
                 "\nselect  C.VALOR, C.TIPO_AJUSTE "+
                 "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "+
-                "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 
                     "\n extract(month from DATA) < " + mes + 
@@ -482,7 +482,7 @@ public class RptConciliacao {
                 "\nunion all"+
                 "\nselect  C.VALOR, C.TIPO_AJUSTE "+
                 "from CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "+
-                "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                "\nID_EXERCICIO <= " + exercicioAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and ID_CONTA = " + conta + " and "+
                 "\n extract(month from DATA) <= 12"+ 
                 " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " +mes+ " and extract(year from DT_REGULARIZACAO) = " +AccountingDialogs.exercicio + ")"+                    
@@ -542,7 +542,7 @@ public class RptConciliacao {
             String sqlCheques = "select sum(C.VALOR - C.VL_RETENCAO)\n"
                     + "from CONTABIL_CHEQUE C\n"
                     + "where C.ID_CONTA = " + conta + "\n"
-                    + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and extract(YEAR from C.DATA) = " + AccountingDialogs.exercicio
                     + "\nAND c.NUMERO <> ' '"
                     + filtroRegC
@@ -553,7 +553,7 @@ public class RptConciliacao {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nWHERE I.IS_CHEQUE = 'S'"
                     + "\nand r.ID_CONTA = " + conta
-                    + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + filtroRegI
                     + filtroCancelI
@@ -563,7 +563,7 @@ public class RptConciliacao {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nwhere R.ID_CONTA = " + conta
                     + "\nAND I.IS_CHEQUE = 'S'"
-                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                      + "\nand R.ID_EXERCICIO <= " + (AccountingDialogs.exercicio - 1)
                     + filtroRegI12
                     + filtroCancelI
@@ -571,7 +571,7 @@ public class RptConciliacao {
                     + "\nselect sum(C.VALOR - C.VL_RETENCAO)"
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + conta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                       + "\nand extract(YEAR from C.DATA) <= " + (AccountingDialogs.exercicio - 1)
                     + "\nAND c.NUMERO <> ' '"
                     + filtroRegC12

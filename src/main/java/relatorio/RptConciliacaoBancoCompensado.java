@@ -45,7 +45,7 @@ public class RptConciliacaoBancoCompensado {
     public static double getSaldoAnterior(Acesso acesso, int idConta, int mes, String dataInicial, String dataFinal, boolean porMes) {
         return EmissaoRelatorio.soma(EmissaoRelatorio.linhas(acesso, "SELECT SUM(CASE WHEN ESPECIE = 'D' THEN VALOR ELSE -VALOR END) AS VALOR "
                 + "FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_CONTA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND "
-                + (porMes ? "EXTRACT(MONTH FROM DATA) < ?" : "DATA < ?"), idConta, AccountingDialogs.ConfigData.descricao,
+                + (porMes ? "EXTRACT(MONTH FROM DATA) < ?" : "DATA < ?"), idConta, AccountingDialogs.ConfigData.idOrgao,
                 AccountingDialogs.exercicio, porMes ? (Object) mes : EmissaoRelatorio.data(dataInicial, "1900-01-01")), "VALOR");
     }
 

@@ -37,7 +37,7 @@ public class RptControleSubEmpenho extends RptLanctoEmpenho {
     public JasperPrint gerar() throws JRException {
         List<Map<String, Object>> linhas = getRelatorio();
         double global = EmissaoRelatorio.soma(EmissaoRelatorio.linhas(acesso, "SELECT SUM(VALOR) AS VALOR FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = ? "
-                + "AND NUMERO = 0 AND ID_ORGAO = ? AND ID_EXERCICIO = ?", Util.extrairInteiro(empenho), AccountingDialogs.ConfigData.descricao,
+                + "AND NUMERO = 0 AND ID_ORGAO = ? AND ID_EXERCICIO = ?", Util.extrairInteiro(empenho), AccountingDialogs.ConfigData.idOrgao,
                 AccountingDialogs.exercicio), "VALOR");
         return EmissaoRelatorio.preencher("/rpt/lancto_empenho.jasper", EmissaoRelatorio.cabecalho(acesso, "CONTROLE DE SUB-EMPENHOS - EMPENHO "
                 + empenho + " " + fornecedor, "VALOR DO EMPENHO: " + Util.parseSqlToBrFloat(global) + "   SALDO: "

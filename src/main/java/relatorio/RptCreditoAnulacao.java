@@ -47,7 +47,7 @@ public class RptCreditoAnulacao {
                     + "SUM(CASE WHEN T.ANULACAO = 'S' THEN C.VALOR ELSE 0 END) AS ANULADO FROM CONTABIL_CREDITO C "
                     + "LEFT JOIN CONTABIL_TIPO_CREDITO T ON T.ID_TIPOCRED = C.ID_TIPOCRED "
                     + "WHERE C.ID_FICHA = ? AND C.ID_ORGAO = ? AND C.ID_EXERCICIO = ?", linha.get("ID_FICHA"),
-                    AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio).get(0));
+                    AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio).get(0));
         }
         return linhas;
     }

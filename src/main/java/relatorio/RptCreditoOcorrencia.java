@@ -62,7 +62,7 @@ public class RptCreditoOcorrencia {
         JRBeanCollectionDataSource JRBean = new JRBeanCollectionDataSource(relatorio);
 
         //Puxa as configuracoes
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] logo = null;
         try {

@@ -442,7 +442,7 @@ public class RptCronogramaDespesa
 
       JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
       String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-               " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+               " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       EddyDataSource.Query qr = acesso.newQuery(sql);
       byte b[] = null;
       // If the órgão lookup fails, the name, city and state stay null and the report is still
@@ -1390,7 +1390,7 @@ public class RptCronogramaDespesa
                    "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND " +
                        "FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO " + 
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
-                   "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                   "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                    "AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                    "and " + aux + mes;
       
@@ -1411,7 +1411,7 @@ public class RptCronogramaDespesa
                    "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND " +
                        "FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO " + 
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
-                   "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                   "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                    "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + 
                    "AND " + aux + mes;
       
@@ -1433,7 +1433,7 @@ public class RptCronogramaDespesa
                        "FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO " + 
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
                    "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X') " +
-                   "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                   "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                    "AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " + 
                    "AND " + aux + mes;
       
@@ -1453,7 +1453,7 @@ public class RptCronogramaDespesa
       String sql = "SELECT SUM(FH.VL_ORCADA) " +
                    "FROM CONTABIL_FICHA_DESPESA FH  " +
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
-                   "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                   "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                    "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                    "AND " + aux + "";
       

@@ -78,7 +78,7 @@ public class RptCronologico {
         
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         EddyDataSource.Query rst = acesso.newQuery(sql);
 
@@ -183,7 +183,7 @@ public class RptCronologico {
                 + "inner join contabil_ficha_despesa fh on fh.id_ficha = e.id_ficha and fh.id_orgao = e.id_orgao and fh.id_exercicio = e.id_exercicio\n"
                 + "inner join contabil_recurso r on r.id_recurso = fh.id_aplicacao\n"
                 + "where l.anulacao = 'N' and e.tipo_despesa in ('EMO', 'SEO', 'EMR', 'SER')\n"
-                + "and e.id_modalidade in (3,4,5,6,7) and e.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and e.id_modalidade in (3,4,5,6,7) and e.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and l.vencimento between "+Util.parseSqlDate(periodoInicio)+" and "+Util.parseSqlDate(periodoFim)
 
                 + "\norder by r.nome, l.vencimento";

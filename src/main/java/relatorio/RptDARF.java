@@ -60,7 +60,7 @@ public class RptDARF {
 
         // Must run before getRelatorio, because the rows copy orgao and cnpj. On a failed read
         // both keep their initial "" and the form is filled blank there.
-        String sql = "SELECT NOME, CNPJ FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, CNPJ FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         EddyDataSource.Query rst = acesso.newQuery(sql);
 

@@ -70,7 +70,7 @@ public class RptDemonstrativoFuncao {
 
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         rst = acesso.getQuery(sql);
 
@@ -157,7 +157,7 @@ public class RptDemonstrativoFuncao {
                 + "FROM CONTABIL_FICHA_DESPESA FH "
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO "
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY F.ID_FUNCAO, S.ID_FUNCAO";       
 
         Vector rst = acesso.getVector(sql);
@@ -231,7 +231,7 @@ public class RptDemonstrativoFuncao {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_EXERCICIO = FH.ID_EXERCICIO AND E.ID_ORGAO = FH.ID_ORGAO "
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO "
-                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(funcao) + " and S.ID_FUNCAO = " + Util.quotarStr(subfuncao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND SUBSTRING(D.ID_DESPESA  FROM 1 FOR 2) = " + Util.quotarStr(inicioCodigo) + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "WHERE F.ID_FUNCAO = " + Util.quotarStr(funcao) + " and S.ID_FUNCAO = " + Util.quotarStr(subfuncao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND SUBSTRING(D.ID_DESPESA  FROM 1 FOR 2) = " + Util.quotarStr(inicioCodigo) + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND E.DATA between " + Util.parseSqlDate(periodoInicio) + "and" + Util.parseSqlDate(periodoFim);
        
         Vector rst = acesso.getVector(sql);

@@ -83,7 +83,7 @@ public class RptDescendialSaude
         List lista = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
         
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = this.acesso.getQuery(sqlOrgao);
         byte[] brasao = null;
         // If the organ has no row or the read fails, the error is only logged and orgao,
@@ -159,7 +159,7 @@ public class RptDescendialSaude
         // The six parent joins keep only revenue codes with a full chain of six ancestors. Only
         // SAUDE 15 or 100 is read, and ordering by SAUDE groups the 15% rows ahead of the 100%
         // rows.
-        String sql = "SELECT FH.ID_FICHA, D.ID_RECEITA, D.NOME, FH.SAUDE\nFROM CONTABIL_FICHA_RECEITA FH\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\nWHERE FH.SAUDE IN (15, 100) AND FH.ID_EXERCICIO = " + exercicioNumerico() + "\n" + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "ORDER BY FH.SAUDE, D.ID_RECEITA";
+        String sql = "SELECT FH.ID_FICHA, D.ID_RECEITA, D.NOME, FH.SAUDE\nFROM CONTABIL_FICHA_RECEITA FH\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\nWHERE FH.SAUDE IN (15, 100) AND FH.ID_EXERCICIO = " + exercicioNumerico() + "\n" + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "ORDER BY FH.SAUDE, D.ID_RECEITA";
         System.out.println(sql);
         EddyDataSource.Query query = this.acesso.newQuery(sql);
         this.progresso.setMaxProgress(query.getRowCount());
@@ -204,7 +204,7 @@ public class RptDescendialSaude
         } else if (decendio == 2) {
             filtroDia = " AND EXTRACT(DAY FROM DATA) BETWEEN 21 AND 31";
         }
-        String sql = "SELECT SUM(VALOR) AS TOTAL FROM CONTABIL_LANCTO_RECEITA WHERE TIPO IN ('REO', 'ROA') AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + exercicioNumerico() + " AND EXTRACT(MONTH FROM DATA) = " + this.mes + " AND ID_FICHA = " + ficha + filtroDia;
+        String sql = "SELECT SUM(VALOR) AS TOTAL FROM CONTABIL_LANCTO_RECEITA WHERE TIPO IN ('REO', 'ROA') AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + exercicioNumerico() + " AND EXTRACT(MONTH FROM DATA) = " + this.mes + " AND ID_FICHA = " + ficha + filtroDia;
         EddyDataSource.Query query = this.acesso.newQuery(sql);
         // Returns 0 when no row comes back, and any total is truncated to two decimals.
         return query.next() ? Util.truncarValor(query.getDouble("TOTAL"), 2) : 0.0D;

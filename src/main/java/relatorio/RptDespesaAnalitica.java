@@ -65,7 +65,7 @@ public class RptDespesaAnalitica
         List lista = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
         
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         // A missing organ row or a failed read is only logged, which leaves orgao, estado and
         // brasao null.
         ResultSet rs = this.acesso.getQuery(sqlOrgao);

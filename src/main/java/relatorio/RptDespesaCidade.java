@@ -60,7 +60,7 @@ public class RptDespesaCidade
         String endereco = null;
         EddyDataSource.Query query = null;
         
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         query = this.acesso.newQuery(sqlOrgao);
         byte[] brasao = null;
         // If no organ row exists or the read fails, the error is only logged and orgao, brasao and
@@ -130,7 +130,7 @@ public class RptDespesaCidade
         
         // The join to CONTABIL_FICHA_DESPESA keeps only commitments whose ficha exists in the same
         // organ and exercise. Each supplier's commitments are summed into TOTAL.
-        this.sql = ("SELECT F.ID_FORNECEDOR, F.CPF_CNPJ, F.NOME, F.CIDADE, SUM(E.VALOR) AS TOTAL, F.FONE_DDD, F.FONE \n" + "FROM CONTABIL_EMPENHO E\n" + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "GROUP BY F.ID_FORNECEDOR, F.CPF_CNPJ, F.NOME, F.CIDADE, F.FONE_DDD, F.FONE" + "\n" + "ORDER BY F.CIDADE");
+        this.sql = ("SELECT F.ID_FORNECEDOR, F.CPF_CNPJ, F.NOME, F.CIDADE, SUM(E.VALOR) AS TOTAL, F.FONE_DDD, F.FONE \n" + "FROM CONTABIL_EMPENHO E\n" + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "GROUP BY F.ID_FORNECEDOR, F.CPF_CNPJ, F.NOME, F.CIDADE, F.FONE_DDD, F.FONE" + "\n" + "ORDER BY F.CIDADE");
         
         Vector matriz = this.acesso.getMatrizPura(this.sql);
         // Progress indices run from 0 to size - 1, so the last row reaches the maximum. An empty

@@ -66,7 +66,7 @@ public class RptDespesaExtraAberto
 
 		// obtém os dados do orgão do usuariário logado
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-						   + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+						   + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(sql);
 
         byte[] logo = null;
@@ -167,7 +167,7 @@ public class RptDespesaExtraAberto
 		// extraction
 		String sql = "select sum(VALOR) from CONTABIL_EMPENHO where ID_EMPENHO = " + pId_Empenho
 				   + " and ID_EXERCICIO = " + AccountingDialogs.exercicio
-				   + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				   + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				   + " and TIPO_DESPESA in (" 
 				   + "'EME', 'EEA')";
 		EddyDataSource.Query consulta = acesso.newQuery(sql);
@@ -180,7 +180,7 @@ public class RptDespesaExtraAberto
 			+ "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
 			+ "where E.ID_EMPENHO = " + pId_Empenho + "\n"
 			+ "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-			+ "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+			+ "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
 			+ "and E.TIPO_DESPESA in ('EME', 'EEA', 'SEE', 'SEA') and P.DATA <= " + cutoffDate;
 		consulta = acesso.newQuery(sql);
 		consulta.next();			

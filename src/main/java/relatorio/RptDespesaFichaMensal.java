@@ -82,7 +82,7 @@ public class RptDespesaFichaMensal
 
 		// obtém os dados do orgão do usuariário logado
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-				   + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				   + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		EddyDataSource.Query rs = acesso.newQuery(sql);
 
 		byte[] logo = null;
@@ -234,7 +234,7 @@ public class RptDespesaFichaMensal
 				   + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO\n" 
 				   + " INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA=D.ID_PARENTE\n"
 				   + "WHERE F.ID_EXERCICIO = " + AccountingDialogs.exercicio
-				   + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				   + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				   + ((unidadeCodigo != null && !unidadeCodigo.equals("0"))? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(unidadeCodigo): "")
 				   + ((fichaInicio != null && fichaFim != null)? "\nAND F.ID_FICHA BETWEEN " + Integer.parseInt(fichaInicio.trim()) + " AND " + Integer.parseInt(fichaFim.trim()): "")
 				   + ((elemento != null)? "\nAND EL.ID_DESPESA LIKE '%" + elemento.replace("'", "''") + "'": "")
@@ -322,7 +322,7 @@ public class RptDespesaFichaMensal
 				   + tjoin
 				   + "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				   + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
-				   + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				   + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				   + "\nAND E.ID_FICHA = " + pFicha
 				   + ((unidadeCodigo != null && !unidadeCodigo.equals("0"))? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(unidadeCodigo): "")
 				   + ((fichaInicio != null && fichaFim != null)? "\nAND E.ID_FICHA BETWEEN " + Integer.parseInt(fichaInicio.trim()) + " AND " + Integer.parseInt(fichaFim.trim()): "")

@@ -40,7 +40,7 @@ public class RptDespesaFonteRecurso {
     public List<Map<String, Object>> getRelatorio() {
         List<Map<String, Object>> linhas = EmissaoRelatorio.linhas(acesso, "SELECT FH.ID_APLICACAO AS RECURSO, R.NOME, SUM(FH.VL_ORCADA) AS ORCADO "
                 + "FROM CONTABIL_FICHA_DESPESA FH LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO "
-                + "WHERE FH.ID_ORGAO = ? AND FH.ID_EXERCICIO = ? GROUP BY 1, 2 ORDER BY 1", AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                + "WHERE FH.ID_ORGAO = ? AND FH.ID_EXERCICIO = ? GROUP BY 1, 2 ORDER BY 1", AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
         for (Map<String, Object> linha : linhas) {
             linha.put("EMPENHADO", soma("E.VALOR", "", "E.DATA", "'EMO', 'EOA'", linha.get("RECURSO")));
             linha.put("LIQUIDADO", soma("L.VALOR", " INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO", "L.DATA",
@@ -55,6 +55,6 @@ public class RptDespesaFonteRecurso {
         return EmissaoRelatorio.soma(EmissaoRelatorio.linhas(acesso, "SELECT SUM(" + valor + ") AS VALOR FROM CONTABIL_EMPENHO E" + juncao
                 + " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + " WHERE E.ID_ORGAO = ? AND E.ID_EXERCICIO = ? AND E.TIPO_DESPESA IN (" + tipos + ") AND FH.ID_APLICACAO = ?"
-                + " AND EXTRACT(MONTH FROM " + data + ") <= ?", AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, recurso, mes), "VALOR");
+                + " AND EXTRACT(MONTH FROM " + data + ") <= ?", AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, recurso, mes), "VALOR");
     }
 }

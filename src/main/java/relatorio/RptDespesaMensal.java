@@ -70,7 +70,7 @@ public class RptDespesaMensal {
         List temp = getRelatorio(parameters);
         JRBeanCollectionDataSource jrs = new JRBeanCollectionDataSource(temp);
         String comandoSql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query rs = acesso.newQuery(comandoSql);
         byte matrizLogo[] = null;
         try {
@@ -193,7 +193,7 @@ public class RptDespesaMensal {
                 + "INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA=D.ID_PARENTE\n"
                 + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + ((this.unidade != null && !this.unidade.equals("0")) ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(this.unidade) : "")
                 + ((this.fichaInicial != null && this.fichaFinal != null) ? "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(this.fichaInicial) + " AND " + Util.quotarStr(this.fichaFinal) : "")
                 + ((this.elemento != null) ? "\nAND EL.ID_DESPESA LIKE '%" + this.elemento.replace("'", "''") + "'" : "")
@@ -378,7 +378,7 @@ public class RptDespesaMensal {
                 + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO" + tabjoinPag + "\n"
                 + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND EXTRACT(MONTH FROM " + colData + ") = " + mes + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND E.ID_SUBELEMENTO = " + idSubelemento
                 + ((this.unidade != null && !this.unidade.equals("0")) ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(this.unidade) : "")
                 + ((this.fichaInicial != null && this.fichaFinal != null) ? "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(this.fichaInicial) + " AND " + Util.quotarStr(this.fichaFinal) : "");
@@ -398,7 +398,7 @@ public class RptDespesaMensal {
                 + " INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO\n"
                 + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA')"
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND E.ID_SUBELEMENTO = " + idSubelemento
                 + ((this.unidade != null && !this.unidade.equals("0")) ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(this.unidade) : "")
                 + ((this.fichaInicial != null && this.fichaFinal != null) ? "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(this.fichaInicial) + " AND " + Util.quotarStr(this.fichaFinal) : "")

@@ -80,7 +80,7 @@ public class RptDespesaMensalUnid {
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query query = _acesso.newQuery(sql);
         byte b[] = null;
         // If the órgão lookup fails, the error is only logged. The report is still filled with
@@ -229,7 +229,7 @@ public class RptDespesaMensalUnid {
                     "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" +
                     "\n INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA=D.ID_PARENTE" +           
                     "\nWHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
-                    " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                    " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                    
                     "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')  " +
                     (_codigoUnidade == null || _codigoUnidade.equals("0")  ? "" : "\nAND UA.ID_UNIDADE="+Util.quotarStr(_codigoUnidade))+
@@ -296,7 +296,7 @@ public class RptDespesaMensalUnid {
                     "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO" + from +
                     "\nWHERE E.ID_EXERCICIO = " +AccountingDialogs.exercicio +
                     "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')" +
-                    "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                    "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                     "\nAND FH.ID_UNIDADE = " + Util.quotarStr(unidade) +
                     "\nAND E.ID_SUBELEMENTO = " + ID_SUBELEMENTO +
                     (_fichaInicio == null || _fichaFim == null ? "" : "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(_fichaInicio) + " AND " + Util.quotarStr(_fichaFim)) +

@@ -64,7 +64,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
             Statement st = null;
             ResultSet rs = null;
 
-            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"";
+            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"";
 
             st   = connection.createStatement();
             rs   = st.executeQuery(sql);
@@ -158,7 +158,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "319%");
             stmt.setInt(2, AccountingDialogs.exercicio);
-            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.idOrgao);
 
             rs = stmt.executeQuery();
             rs.next();
@@ -201,7 +201,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "319%");
             stmt.setInt(2, AccountingDialogs.exercicio);
-            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.idOrgao);
 
             rs = stmt.executeQuery();
 
@@ -305,7 +305,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
             else
                 stmt.setString(2, idDespesa);
 
-            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.idOrgao);
             stmt.setInt(4, AccountingDialogs.exercicio);
 
             rs = stmt.executeQuery();

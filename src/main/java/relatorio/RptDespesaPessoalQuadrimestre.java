@@ -52,7 +52,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             Statement st = null;
             ResultSet rs = null;
 
-            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"";
+            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"";
 
             st   = connection.createStatement();
             rs   = st.executeQuery(sql);
@@ -153,7 +153,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             // 1..3 throws ArrayIndexOutOfBoundsException.
             stmt.setInt(1, v_mes_inicio[--quadrimestre]);
             stmt.setInt(2, v_mes_fim[quadrimestre]);
-            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.idOrgao);
             stmt.setInt(4, AccountingDialogs.exercicio);
             stmt.setString(5, idDespesa);
 
@@ -193,7 +193,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "3190%");
             stmt.setInt(2, AccountingDialogs.exercicio);
-            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.idOrgao);
 
             rs = stmt.executeQuery();
             rs.next();
@@ -218,7 +218,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
             stmt = connection.prepareStatement(sql);
             stmt.setString(1, "3190%");
             stmt.setInt(2, AccountingDialogs.exercicio);
-            stmt.setString(3, AccountingDialogs.ConfigData.descricao);
+            stmt.setString(3, AccountingDialogs.ConfigData.idOrgao);
 
             rs = stmt.executeQuery();
 

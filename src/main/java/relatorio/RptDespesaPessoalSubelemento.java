@@ -50,7 +50,7 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
             Object secretaria = null;
             Object setor = null;
 
-            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             stt = connection.createStatement();
             rst = stt.executeQuery(sql);
             rst.next();
@@ -111,7 +111,7 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
             stt = connection.prepareStatement(sql);
             ((PreparedStatement) stt).setString(1, "319%");
             ((PreparedStatement) stt).setInt(2, AccountingDialogs.exercicio);
-            ((PreparedStatement) stt).setString(3, AccountingDialogs.ConfigData.descricao);
+            ((PreparedStatement) stt).setString(3, AccountingDialogs.ConfigData.idOrgao);
             rst = ((PreparedStatement) stt).executeQuery();
             rst.next();
             setQuantidadeRegistro(rst.getInt(1));
@@ -133,7 +133,7 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
             stt = connection.prepareStatement(sql);
             ((PreparedStatement) stt).setString(1, "319%");
             ((PreparedStatement) stt).setInt(2, AccountingDialogs.exercicio);
-            ((PreparedStatement) stt).setString(3, AccountingDialogs.ConfigData.descricao);
+            ((PreparedStatement) stt).setString(3, AccountingDialogs.ConfigData.idOrgao);
             rst = ((PreparedStatement) stt).executeQuery();
             while (rst.next()) {
                 Tabela tabela = new Tabela();
@@ -184,7 +184,7 @@ public class RptDespesaPessoalSubelemento extends ModeloAbstratoRelatorio {
         pstmt = connection.prepareStatement(sql);
         pstmt.setInt(1, mes);
         pstmt.setString(2, ficha);
-        pstmt.setString(3, AccountingDialogs.ConfigData.descricao);
+        pstmt.setString(3, AccountingDialogs.ConfigData.idOrgao);
         pstmt.setInt(4, AccountingDialogs.exercicio);
         rst = pstmt.executeQuery();
         rst.next();

@@ -62,7 +62,7 @@ public class RptDespesaReservada {
         JasperPrint jasperPrint = null;
         List<Tabela> relatorio = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query qrySpecificSection = acesso.newQuery(sql);
         try {
             qrySpecificSection.next();

@@ -89,7 +89,7 @@ public class RptDespesaSubelementoRPSISTN {
         List l = getRelatorio();
         JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(l);
         // Only the first matching row is read.
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         byte[] bytes = null;
         try {

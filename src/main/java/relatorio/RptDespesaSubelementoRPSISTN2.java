@@ -84,7 +84,7 @@ public class RptDespesaSubelementoRPSISTN2 {
         String nomeOrgao = null;
         List relatorio2 = getRelatorio();
         JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(relatorio2);
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         byte[] bytes = null;
         try {

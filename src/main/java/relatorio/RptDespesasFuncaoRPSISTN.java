@@ -75,7 +75,7 @@ public class RptDespesasFuncaoRPSISTN {
         //Query para trazer o nome, cidade e estado do órgão logado.
         String orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
                 + "WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         //Recebendo resultset com seus respectivos dados
         ResultSet rSet = acesso.getQuery(orgao);

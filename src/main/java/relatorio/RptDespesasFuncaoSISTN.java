@@ -66,7 +66,7 @@ public class RptDespesasFuncaoSISTN {
 		String usuario = null;
 		String estado = null;
 		String usuarioData = null;
-		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		java.sql.ResultSet rsOrgao = acesso.getQuery(sql);
 		byte[] logoBytes = null;
 		try {

@@ -66,7 +66,7 @@ public class RptDiario {
 
         String sql = new StringBuilder()
                 .append("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO ")
-                .append("WHERE ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+                .append("WHERE ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
                 .toString();
         ResultSet dados = acesso.getQuery(sql);
 
@@ -163,7 +163,7 @@ public class RptDiario {
                 .append("select P.ID_PLANO, P.NOME, SUM(R.VL_DEBITO - R.VL_CREDITO)\n")
                 .append("from CONTABIL_RAZAO R\n")
                 .append("inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n")
-                .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n")
+                .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)).append("\n")
                 .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append(" and R.MES <= 12")
                 .append("\nand P.SISTEMA in ('P', 'F') and P.NATUREZA = 'D' and (substring(P.ID_PLANO from 1 for 1) in ('1', '2') ")
                 .append("\nor substring(P.ID_PLANO from 1 for 5) in ('11111', '11112', '11113'))")
@@ -193,7 +193,7 @@ public class RptDiario {
                 .append("select P.ID_PLANO, P.NOME, SUM(R.VL_CREDITO - R.VL_DEBITO)\n")
                 .append("from CONTABIL_RAZAO R\n")
                 .append("inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n")
-                .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n")
+                .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)).append("\n")
                 .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append(" and R.MES <= 12")
                 .append("\nand P.SISTEMA in ('P', 'F') and P.NATUREZA = 'C'")
                 .append("\nand substring(P.ID_PLANO from 1 for 4) in ('2111', '2224')")
@@ -223,7 +223,7 @@ public class RptDiario {
                 .append("select P.ID_PLANO, P.NOME, SUM(R.VL_CREDITO - R.VL_DEBITO)\n")
                 .append("from CONTABIL_RAZAO R\n")
                 .append("inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO\n")
-                .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n")
+                .append("where R.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)).append("\n")
                 .append("and R.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append(" and R.MES <= 14")
                 .append("\nand P.SISTEMA in ('P', 'F') and P.NATUREZA = 'C'")
                 .append("\nand substring(P.ID_PLANO from 1 for 5) in ('21216', '24110')")

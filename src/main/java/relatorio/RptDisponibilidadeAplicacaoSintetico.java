@@ -55,7 +55,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String estado = null;
         List list = getRelatorio();
         col = new JRBeanCollectionDataSource(list);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
 
         byte[] img = null;
@@ -152,7 +152,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String sql = "SELECT SUM(E.VALOR) "
                 + "FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') "
                 + " AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
 
@@ -169,7 +169,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String sql = "SELECT SUM(R.VALOR)" + "\n";
         sql += "FROM CONTABIL_RESERVA R " + "\n";
         sql += "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = R.ID_FICHA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO" + "\n";
-        sql += "WHERE R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
+        sql += "WHERE R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         sql += "AND R.ATIVO = 'S' AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + "\n";
         sql += "AND R.DATA BETWEEN " + Util.parseSqlDate(dataInicio) + " AND " + Util.parseSqlDate(dataFim);
         
@@ -193,7 +193,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         sql += "left join CONTABIL_EVENTO ev on ev.ID_FICHA = v.ID_FICHA and ev.ID_EXERCICIO = v.ID_EXERCICIO" + "\n";
         sql += "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = ev.ID_REGPLANO" + "\n";
         sql += "WHERE  " + condicaoEvento + "\n";
-        sql += "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+        sql += "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n";
         sql += "AND V.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n";
         sql += "AND E.TIPO_DESPESA = 'EMR' " + "\n";
         sql += "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
@@ -212,7 +212,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "FROM CONTABIL_LIQUIDACAO L "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
                 + " AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
 
@@ -229,7 +229,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String sql = "SELECT SUM(E.VALOR) "
                 + "FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.TIPO_DESPESA = 'EMR' "
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.TIPO_DESPESA = 'EMR' "
                 + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " "
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3));
 
@@ -248,7 +248,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                + "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
+                + "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
                 + " AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
 
@@ -268,7 +268,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "FROM CONTABIL_PAGAMENTO P "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO "
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " "
                 + "AND E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') "
                 + " AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro;
@@ -289,7 +289,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         String query = "SELECT SUM(M.VALOR) ";
         query += "FROM CONTABIL_MOVIMENTO_BANCO M ";
         query += "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO ";
-        query += "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ";
+        query += "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ";
         query += "AND M.ESPECIE = 'D' AND M.TRANSF_ANTERIOR = 'S' AND C.CAIXA = 'N' ";
         query += " AND SUBSTRING(C.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(siq.substring(0,3)) + " ";     
         query += filtro;
@@ -309,7 +309,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO "
-                + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.CAIXA = 'N' "
+                + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' "
                 + "AND M.ESPECIE = 'D' "
                 + " AND SUBSTRING(C.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(siq.substring(0, 3)) + " " + filtro;
@@ -330,7 +330,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO "
-                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.CAIXA = 'N' "
+                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' "
                 + "AND M.ESPECIE = 'R' "
                 + " AND SUBSTRING(C.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(siq.substring(0, 3)) + " " + filtro;
@@ -359,7 +359,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_RECURSO" + "\n"
                 + "LEFT JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO" + "\n"
                 + "WHERE FH.TIPO_FICHA = 'E' AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND SUBSTRING(R.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + filtro + "\n"
                 + "ORDER BY FH.ID_ORGAO, FH.ID_EXTRA";
 
@@ -388,7 +388,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         if (tipo == 1) {
             sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E "
                     + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
-                    + "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                    + "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                     + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                     + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA') "
                     + "AND E.ID_EXTRA = " + ficha + filtro;
@@ -396,7 +396,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
             sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E "
                     + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
                     + "WHERE E.TIPO_FICHA = 'E' "
-                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                     + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                     + "AND E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') "
                     + "AND E.ID_EXTRA = " + ficha + filtro;
@@ -416,7 +416,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         filtro += " AND DATA <= " + Util.parseSqlDate(dataFim);
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA "
                 + "WHERE TIPO IN ('REE', 'REA') AND TIPO_FICHA = 'E' "
-                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND ID_EXTRA = " + ficha + filtro;
 
@@ -440,14 +440,14 @@ public class RptDisponibilidadeAplicacaoSintetico {
                     + "left join CONTABIL_EVENTO e on e.ID_FICHA = v.ID_FICHA and e.ID_EXERCICIO = v.ID_EXERCICIO" + "\n"
                     + "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO" + "\n"
                     + "WHERE " + condicaoEvento + "\n"
-                    + "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro + "\n"
                     + "AND ID_EXTRA = " + ficha;
         } else {
             sql = "SELECT SUM(VALOR) "
                     + "FROM CONTABIL_VARIACAO "
                     + "WHERE TIPO_FICHA = 'E'" + "\n"
-                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND ID_EXTRA = " + ficha + filtro;
         }

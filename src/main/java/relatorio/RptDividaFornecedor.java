@@ -78,7 +78,7 @@ public class RptDividaFornecedor {
             ds = new JRBeanCollectionDataSource(lstRelatorio);
             //pegamos os dados do orgão
             String sql_orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-                             "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                             "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             String orgao = null;
             String cidade = null;
             String estado = null;

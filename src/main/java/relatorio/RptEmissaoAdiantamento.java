@@ -83,7 +83,7 @@ public class RptEmissaoAdiantamento{
           byte[] brasao = null;
           // Pegamos os dados do órgão
           ResultSet rs = acesso.getQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-                                         "WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                                         "WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
           // If the query fails or no row matches, the error is only printed. orgao, estado and
           // brasao then stay null, and the report is still generated with those parameters null.
           try{
@@ -233,7 +233,7 @@ public class RptEmissaoAdiantamento{
                    "FROM CONTABIL_FICHA_DESPESA F\n"+
                    "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = F.ID_UNIDADE AND U.ID_EXERCICIO = F.ID_EXERCICIO\n"+
                    "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = F.ID_ORGAO\n"+
-                   "WHERE F.ID_FICHA = "+idFicha+" AND F.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                   "WHERE F.ID_FICHA = "+idFicha+" AND F.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
       // Filters by ficha, by the current exercicio and by the configured órgão. Only the first row is
       // used.
@@ -265,7 +265,7 @@ public class RptEmissaoAdiantamento{
       String sql = "SELECT D.ID_DESPESA, D.NOME\n"+
                    "FROM CONTABIL_FICHA_DESPESA F\n"+
                    "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"+
-                   "WHERE F.ID_FICHA = "+idFicha+" AND F.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                   "WHERE F.ID_FICHA = "+idFicha+" AND F.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       // Pegamos o resultado
       EddyDataSource.Query query = this.acesso.newQuery(sql);
       // retorna a natureza

@@ -102,7 +102,7 @@ public class RptEmissaoDespesaExtra {
 
         //Montando cabecalho do relatorio 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         EddyDataSource.Query q = acesso.newQuery(sql);
         byte[] bs = null;
@@ -126,7 +126,7 @@ public class RptEmissaoDespesaExtra {
         }
 
         //ASSINATURA
-        String sql2 = "SELECT ASSINATURA_SECRETARIO FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String sql2 = "SELECT ASSINATURA_SECRETARIO FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         EddyDataSource.Query q2 = acesso.newQuery(sql2);
         byte byteAssinatura[] = null;
@@ -370,7 +370,7 @@ public class RptEmissaoDespesaExtra {
         double total = 0;
         String sql = "select sum(VALOR) from CONTABIL_EMPENHO where ID_EMPENHO = " + ficha + " "
                 + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
-                + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "and TIPO_DESPESA in ("
                 + "'EME', 'EEA')";
 
@@ -399,7 +399,7 @@ public class RptEmissaoDespesaExtra {
         //ID CONTADOR
         String IDcontador = Util.formatar("000", contidade);
         //ID ORGAO
-        String orgao = AccountingDialogs.ConfigData.descricao.substring(0, 4);
+        String orgao = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
 
         //CODIGO DE BARRAS POR ITENS
         String bar = "8170" + valorTotal + orgao + dataDividida[0] + dataDividida[1] + dataDividida[2] + idEmpenho + IDcontador + "0092";

@@ -75,7 +75,7 @@ public class RptEmissaoDespesaExtraAnula {
         List < Tabela > lista = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         byte[] b = null;
         // A failure reading the organ row is only logged. The report still fills, with a null
@@ -209,7 +209,7 @@ public class RptEmissaoDespesaExtraAnula {
         String[] aux = data.split("-");
         String vl = Util.formatar("00000000000", valor);
         String id = Util.formatar("0000000000", idEmpenho);
-        String i = AccountingDialogs.ConfigData.descricao.substring(0, 4);
+        String i = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
         System.out.println("8170" + vl + i + aux[0] + aux[1] + aux[2] + id + "0000091");
         return "8170" + vl + i + aux[0] + aux[1] + aux[2] + id + "0000092";
     }

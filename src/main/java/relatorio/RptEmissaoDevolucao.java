@@ -63,7 +63,7 @@ public class RptEmissaoDevolucao {
         List<Tabela> lista = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         // The organ row is read through a plain ResultSet. Any failure is only logged, and the
         // report fills with a null organ and no logo.
@@ -181,7 +181,7 @@ public class RptEmissaoDevolucao {
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = F.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                 + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND E.NUMERO = " + numero;
         EddyDataSource.Query q = acesso.newQuery(sql);
         if (q.next()) {
@@ -214,7 +214,7 @@ public class RptEmissaoDevolucao {
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE E.ID_EMPENHO = " + id + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND E.NUMERO = " + numero;
         EddyDataSource.Query q = acesso.newQuery(sql);
         return q.next() ? Util.parseSqlToBrDate(q.getString(1)) : "";
@@ -228,7 +228,7 @@ public class RptEmissaoDevolucao {
                 + "FROM CONTABIL_FICHA_DESPESA F\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         return q.next() ? Util.mascarar("#.#.##.##", q.getString(1)) + " " + q.getString(2) : "";
     }
@@ -245,7 +245,7 @@ public class RptEmissaoDevolucao {
                 + "FROM CONTABIL_FICHA_DESPESA F\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "WHERE F.ID_FICHA = " + id + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         return q.next() ? Util.mascarar("#.#.##.##", q.getString(1)) + " " + q.getString(2) : "";
     }

@@ -95,7 +95,7 @@ public class RptEmissaoEmpenhoAnulado
     
     // Dados do órgão
     String whereOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO, CNPJ FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-        +Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        +Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     
     ResultSet rs = acesso.getQuery(whereOrgao);
     byte[] imageData = null;
@@ -310,7 +310,7 @@ public class RptEmissaoEmpenhoAnulado
 	  // tipoDespesa.
 	  String sql = "SELECT SUM(VALOR) AS TOTAL FROM CONTABIL_EMPENHO "+
 	  		"WHERE ID_EMPENHO = "+id_empenho+" AND ID_ORGAO = "+
-	  		Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND ID_EXERCICIO = "+AccountingDialogs.exercicio+
+	  		Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" AND ID_EXERCICIO = "+AccountingDialogs.exercicio+
 	  		" AND TIPO_DESPESA = "+Util.quotarStr(tipoDespesa)+
             " AND DATA <= "+Util.quotarStr(data); 
 	  
@@ -346,7 +346,7 @@ public class RptEmissaoEmpenhoAnulado
     String complemento = Util.formatar("000", seq);   
     // Throws StringIndexOutOfBoundsException when the órgão description is shorter than four
     // characters.
-    String orgao = AccountingDialogs.ConfigData.descricao.substring(0, 4);
+    String orgao = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
     
     // The key is built from fixed-width parts: 3 + 1 + 11 (valor) + 4 (órgão) + the three date
     // parts + 10 (empenho) + 3 (sequence) + 4. The key length changes if any part's width changes.
@@ -435,7 +435,7 @@ public class RptEmissaoEmpenhoAnulado
 	// Runs even for a null or empty id, and returns "" when nothing matches.
 	String sql = "SELECT ID_PROJETO, NOME FROM CONTABIL_PROJETO WHERE ID_PROJETO = "
 		+Util.quotarStr(valor)+" AND ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND ID_ORGAO = "
-		+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     EddyDataSource.Query rs = acesso.newQuery(sql);
     
     if(rs.next())

@@ -495,7 +495,7 @@ public class RptEmissaoResto
       JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
 
       //Pegando dados do órgão
-      String strSql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+      String strSql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       ResultSet result = acesso.getQuery(strSql);
       byte[] img = null;
       // If the organ row is missing or unreadable, the failure is only logged. The organ fields
@@ -729,7 +729,7 @@ public class RptEmissaoResto
       String id = Util.formatar("0000000000", idEmpenho);
       String sequencial = Util.formatar("000", numero);
       // configData.descricao must be at least four characters long, or substring throws.
-      String orgao = AccountingDialogs.ConfigData.descricao.substring(0, 4);
+      String orgao = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
       // Fields are concatenated with no separators, so each width must stay fixed: "8170", the
       // value without its comma, the first four characters of the organ id, the date parts in
       // split order, a 10-digit id, a 3-digit sequence, then "0091". For example, a date of
@@ -761,7 +761,7 @@ public class RptEmissaoResto
               + "left join CONTABIL_EVENTO e on e.ID_FICHA = v.ID_FICHA and e.ID_EXERCICIO = v.ID_EXERCICIO\n"
               + "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n"
               + "WHERE " + strIdConta + " AND V.ID_EMPENHO = " + idEmpenho + "\n"
-              + "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+              + "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
               + "\n AND V.ANO = " + exercicio;
 
       EddyDataSource.Query qry = acesso.newQuery(strSql);
@@ -777,7 +777,7 @@ public class RptEmissaoResto
               + "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n\n"
               + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
               + "WHERE E.ID_EMPENHO = " + idEmpenho + " AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')"
-              + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+              + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
               + "\nAND P.ID_EXERCICIO < " + AccountingDialogs.exercicio
               + " AND E.ID_EXERCICIO = " + exercicio;
 
@@ -789,7 +789,7 @@ public class RptEmissaoResto
    private int buscarIdRegEmpenho(int idEmpenho, int exercicio)
    {
       String sql = "SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = " + idEmpenho
-              + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+              + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
               + " AND ID_EXERCICIO = " + exercicio + " AND NUMERO = 0" + " AND TIPO_DESPESA = 'EMR' ";
       EddyDataSource.Query qry = acesso.newQuery(sql);
       qry.next();
@@ -840,7 +840,7 @@ public class RptEmissaoResto
          return "";
       String sql = "SELECT ID_PROJETO, NOME FROM CONTABIL_PROJETO WHERE "
               + "ID_PROJETO = " + Util.quotarStr(idProjeto) + " AND ID_EXERCICIO = " + exercicio
-              + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+              + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       EddyDataSource.Query qry = acesso.newQuery(sql);
       // The project is searched within the given exercise and the session organ, and its code is
       // masked before the name.

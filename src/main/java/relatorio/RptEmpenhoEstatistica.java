@@ -83,7 +83,7 @@ public class RptEmpenhoEstatistica {
         JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(rel);
         String msg = "";
         String orgao = null, estado = null;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = this.acesso.getQuery(sql);
         byte[] imagem = null;
         // If the organ lookup fails or finds no row, the exception is only logged. orgao, estado
@@ -192,7 +192,7 @@ public class RptEmpenhoEstatistica {
                 + "where e.TIPO_DESPESA = 'EMO'\n"
                 + "and fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
                 + "and fh.ID_APLICACAO = " + Util.quotarStr(modalidade) + "\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and e.ID_EXERCICIO = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim;
         Vector rs = acesso.getVector(query);
@@ -210,7 +210,7 @@ public class RptEmpenhoEstatistica {
                 + "where e.TIPO_DESPESA = 'SEO'\n"
                 + "and fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
                 + "and fh.ID_APLICACAO = " + Util.quotarStr(modalidade) + "\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and e.ID_EXERCICIO = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim;
         Vector rs = acesso.getVector(query);
@@ -229,7 +229,7 @@ public class RptEmpenhoEstatistica {
                 + "where e.TIPO_DESPESA = 'SER'\n"
                 + "and fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
                 + "and fh.ID_APLICACAO = " + Util.quotarStr(modalidade) + "\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and extract(year from e.DATA) = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim;
         Vector rs = acesso.getVector(query);
@@ -246,7 +246,7 @@ public class RptEmpenhoEstatistica {
                 + "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = r.ID_FICHA and fh.ID_EXERCICIO = r.ID_EXERCICIO and fh.ID_ORGAO = r.ID_ORGAO\n"
                 + "where fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
                 + "and fh.ID_APLICACAO = " + Util.quotarStr(modalidade) + "\n"
-                + "and r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and r.ID_EXERCICIO = " + exercicio + "\n"
                 + "and r.EXCLUIDA = 'N' and r.DATA between " + dataInicio + " and " + dataFim;
         Vector rs = acesso.getVector(query);
@@ -264,7 +264,7 @@ public class RptEmpenhoEstatistica {
                 + "from CONTABIL_EMPENHO e\n"
                 + "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n"
                 + "where e.TIPO_DESPESA  = 'EMO'\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and e.ID_EXERCICIO = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim + "";
         Vector rs = acesso.getVector(query);
@@ -278,7 +278,7 @@ public class RptEmpenhoEstatistica {
                 + "from CONTABIL_EMPENHO e\n"
                 + "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n"
                 + "where e.TIPO_DESPESA = 'SEO'\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and e.ID_EXERCICIO = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim + "";
         Vector rs = acesso.getVector(query);
@@ -291,7 +291,7 @@ public class RptEmpenhoEstatistica {
                 + "from CONTABIL_EMPENHO e\n"
                 + "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_EXERCICIO = e.ID_EXERCICIO and fh.ID_ORGAO = e.ID_ORGAO\n"
                 + "where e.TIPO_DESPESA = 'SER'\n"
-                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and extract(year from e.DATA) = " + exercicio + "\n"
                 + "and e.DATA between " + dataInicio + " and " + dataFim + "";
         Vector rs = acesso.getVector(query);
@@ -306,7 +306,7 @@ public class RptEmpenhoEstatistica {
         String query = "";
         query = "select count(*) \n"
                 + "from RCMS r\n"
-                + "where r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and r.ID_EXERCICIO = " + exercicio + "\n"
                 + "and r.EXCLUIDA = 'N' and r.DATA between " + dataInicio + " and " + dataFim + "";
         Vector rs = acesso.getVector(query);

@@ -142,7 +142,7 @@ public class RptEmpenhoEtiqueta {
     public double getEmpenhoAnulado(int idEmpenho, int numero){
         double valor = 0.0D;
         String sql = "select sum(VALOR) from CONTABIL_EMPENHO \n" +
-                     "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "and TIPO_DESPESA IN ('EOA') and ID_EMPENHO = " + idEmpenho + "\n" +
                      "and NUMERO = " + numero;

@@ -66,7 +66,7 @@ public class RptEmpenhoFornecedorExtra {
         String orgao = null;
         List itens = (List) getRelatorio();
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(itens);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -143,7 +143,7 @@ public class RptEmpenhoFornecedorExtra {
             item.setDescricao(Util.extrairStr(linha[4]));            
             double pagoRegistro = somarPagoRegistro(Util.extrairInteiro(linha[6]));
             double pagoEmpenho = somarPagoEmpenho(Util.extrairInteiro(linha[1]), Util.extrairInteiro(linha[7]), 
-                                                  rotulo, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);            
+                                                  rotulo, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);            
             item.setEmpenhado(pagoRegistro);
             item.setPago(pagoEmpenho);
             item.setDivida(pagoRegistro - pagoEmpenho);

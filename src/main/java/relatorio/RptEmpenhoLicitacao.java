@@ -64,7 +64,7 @@ public class RptEmpenhoLicitacao {
         String orgao = null;
         List itens = (List) getRelatorio();
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(itens);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -133,7 +133,7 @@ public class RptEmpenhoLicitacao {
                 + "\nINNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
                 + "\nWHERE " + campo + " LIKE '%" + termo + "%'"
                 + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EMR')"
                 + "\nAND E.DATA BETWEEN " + filtroPeriodo + " order by E.ID_MODALIDADE, E.ID_LICITACAO";
 
@@ -183,7 +183,7 @@ public class RptEmpenhoLicitacao {
             filtro = "\nAND E.TIPO_DESPESA IN ('EMR', 'ERA')";
         }
 
-        sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND E.DATA BETWEEN " + filtroPeriodo + " AND E.ID_EMPENHO = " + idEmpenho
                 + filtro + " AND E.ID_EXERCICIO = " + idExercicio;
 
@@ -204,7 +204,7 @@ public class RptEmpenhoLicitacao {
         }
 
         sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E "
-                + "ON E.ID_REGEMPENHO = L.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "ON E.ID_REGEMPENHO = L.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND L.DATA BETWEEN " + filtroPeriodo + " AND E.ID_EMPENHO = " + idEmpenho
                 + filtro + " AND E.ID_EXERCICIO = " + idExercicio;
 
@@ -224,7 +224,7 @@ public class RptEmpenhoLicitacao {
         }
 
         sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P "
-                + "ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND P.DATA BETWEEN " + filtroPeriodo + " AND E.ID_EMPENHO = " + idEmpenho
                 + filtro + " AND E.ID_EXERCICIO = " + idExercicio;
 

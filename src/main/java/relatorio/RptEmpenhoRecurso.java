@@ -185,7 +185,7 @@ public class RptEmpenhoRecurso {
     JRBeanCollectionDataSource fonteDados = new JRBeanCollectionDataSource(relatorio);
     
     // consulta de orgão
-    String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     ResultSet rs = acesso.getQuery(sql); byte[] brasao = null;
     try {
       rs.next(); orgao = rs.getString(1); rs.getString(3); estado = rs.getString(4); brasao = rs.getBytes(2);
@@ -318,7 +318,7 @@ public class RptEmpenhoRecurso {
     double variacao = 0.00;
     if (tipoDespesa.equals("'EMO'")) {
       sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = " + idEmpenho_ + " AND TIPO_DESPESA IN ('EMO', 'EOA')" +
-      " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + exercicio_ +
+      " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + exercicio_ +
       " AND DATA BETWEEN " + dataInicio + " AND " + dataFim;
     }
     else {
@@ -328,14 +328,14 @@ public class RptEmpenhoRecurso {
         "left join CONTABIL_EVENTO e on e.ID_FICHA = v.ID_FICHA and e.ID_EXERCICIO = v.ID_EXERCICIO\n"+
         "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n"+
         "WHERE " + filtroDespesa + " AND V.ID_EMPENHO = " + idEmpenho_ + "\n" +
-        "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "AND V.DATA <= " + dataFim + " AND V.ANO = " + exercicio_ + "";
       
       Vector dadosVariacao = acesso.getVector(sqlVariacao);
       variacao = Util.extrairDouble(((Object[]) dadosVariacao.get(0))[0]) * -1;
       
       sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = " + idEmpenho_ + " AND TIPO_DESPESA = 'EMR'" +
-      " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + exercicio_;
+      " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + exercicio_;
     }
     Vector dados = acesso.getVector(sql);
     double empenhado = (Util.extrairDouble(((Object[]) dados.get(0))[0]) - variacao);
@@ -349,7 +349,7 @@ public class RptEmpenhoRecurso {
     // obter sub-valores
     String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +
     "WHERE E.TIPO_DESPESA IN (" + tiposDespesa + ") AND E.ID_EMPENHO = " + idEmpenho_ + "\n" +
-    "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+    "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
     "AND E.ID_EXERCICIO = " + exercicio_ + "\n" +
     "AND L.DATA <= " + dataFim + "";
     Object[] len = (Object[]) acesso.getVector(sql).get(0);
@@ -364,7 +364,7 @@ public class RptEmpenhoRecurso {
     // obter sub-valores
     String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E\n" +
     "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
-    "WHERE E.TIPO_DESPESA IN (" + tiposDespesa + ") AND E.ID_EMPENHO = " + idEmpenho_ + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+    "WHERE E.TIPO_DESPESA IN (" + tiposDespesa + ") AND E.ID_EMPENHO = " + idEmpenho_ + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
     "AND E.ID_EXERCICIO = " + exercicio_ + " AND P.DATA <= " + dataFim + "";
     Object[] linha = (Object[]) acesso.getVector(sql).get(0);
     double linhaPago = Util.extrairDouble(linha[0]);

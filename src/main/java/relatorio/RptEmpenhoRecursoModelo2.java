@@ -74,7 +74,7 @@ public class RptEmpenhoRecursoModelo2 extends ModeloAbstratoRelatorio {
       
       String nomeOrgao = null, secretaria = null, setor = null, estado = null;
       
-      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       ResultSet rs = conexao.createStatement().executeQuery(sql);
       rs.next();
       nomeOrgao = rs.getString(1); rs.getString(3); estado = rs.getString(4);

@@ -88,7 +88,7 @@ public class RptExtraFornecedor {
         JRBeanCollectionDataSource data = new JRBeanCollectionDataSource(lista);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet rs = acesso.getQuery(sql);
 
@@ -208,7 +208,7 @@ public class RptExtraFornecedor {
             soma = somaPagamentos(Util.extrairInteiro(campo[1]),
                     Util.extrairInteiro(campo[2]),
                     tipodespesa,
-                    AccountingDialogs.ConfigData.descricao,
+                    AccountingDialogs.ConfigData.idOrgao,
                     AccountingDialogs.exercicio);
 
             tabela.setRetido(retencao);

@@ -73,7 +73,7 @@ public class RptFichaAberta {
             JRBeanCollectionDataSource data = new JRBeanCollectionDataSource(lista);
 
             String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
             ResultSet rs = conn.createStatement().executeQuery(sql);
 

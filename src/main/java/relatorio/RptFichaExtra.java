@@ -75,7 +75,7 @@ public class RptFichaExtra
         
         JRDataSource jrds = new JRBeanCollectionDataSource(correntista);    
         
-        String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         
         EddyDataSource.Query con = conexao.newQuery(SQL);
                 
@@ -165,7 +165,7 @@ public class RptFichaExtra
         "FROM CONTABIL_FICHA_EXTRA FH\n" +
         "LEFT JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n" + 
         "WHERE FH.TIPO_FICHA = 'E' AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-        "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "AND FH.ID_EXTRA BETWEEN " + extraInicial + " AND " + extraFinal + "\n" +
         "ORDER BY FH.ID_EXTRA";
         
@@ -203,7 +203,7 @@ public class RptFichaExtra
             "cast(L.TIPO as varchar(3)) AS TIPO_DESPESA, cast(L.CREDOR  as varchar(100)) AS NOME, L.VALOR FROM CONTABIL_LANCTO_RECEITA L\n" +
             "WHERE L.TIPO IN ('REE', 'REA') AND L.ID_EXTRA = " + ficha.getInt("ID_EXTRA") +"\n" + 
             "AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal) + "\n" +
-            "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 
             "UNION" + "\n" + 
 
@@ -212,7 +212,7 @@ public class RptFichaExtra
             "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
             "WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_EXTRA = " + ficha.getInt("ID_EXTRA") + "\n" +
             "AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal) + "\n" +
-            "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 
             "UNION" + "\n" +
 
@@ -221,7 +221,7 @@ public class RptFichaExtra
             "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
             "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_EXTRA = " + ficha.getInt("ID_EXTRA") + "\n" +
             "AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal) + "\n" +
-            "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 
             "UNION" + "\n" + 
 
@@ -229,7 +229,7 @@ public class RptFichaExtra
             "INNER JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = V.ID_EXTRA AND F.TIPO_FICHA = V.TIPO_FICHA AND F.ID_EXERCICIO = V.ID_EXERCICIO AND F.ID_ORGAO = V.ID_ORGAO\n" +
             "WHERE V.ID_EXTRA = " + ficha.getInt("ID_EXTRA") + "\n" +
             "AND V.DATA BETWEEN " + Util.parseSqlDate(dataInicial) + " AND " + Util.parseSqlDate(dataFinal) + "\n" +
-            "AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             "ORDER BY 3,2,1";
             
             System.out.println(SQL);
@@ -368,7 +368,7 @@ public class RptFichaExtra
     private double somaVariacoes(int extra, String dataIni)
     {
         String SQL = "SELECT SUM(V.VALOR) FROM CONTABIL_VARIACAO V\n" + 
-         "WHERE V.ID_EXTRA = " + extra + " AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND V.DATA < " + dataIni;
+         "WHERE V.ID_EXTRA = " + extra + " AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND V.DATA < " + dataIni;
 
          EddyDataSource.Query car = conexao.newQuery(SQL);             
 
@@ -379,7 +379,7 @@ public class RptFichaExtra
     {
         String SQL = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P" + "\n" +
         "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO" + "\n" +
-        "WHERE E.ID_EXTRA = " + extra + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA')" +
+        "WHERE E.ID_EXTRA = " + extra + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA')" +
         "AND P.DATA < " + dataIni;
 
         EddyDataSource.Query paga = conexao.newQuery(SQL);
@@ -390,7 +390,7 @@ public class RptFichaExtra
     private double somaReceitas(int extra, String dataIni)
     {
         String SQL = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L" + "\n" +
-        "WHERE L.ID_EXTRA = " + extra + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.TIPO IN ('REE', 'REA')" +
+        "WHERE L.ID_EXTRA = " + extra + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND L.TIPO IN ('REE', 'REA')" +
         "AND L.DATA < " + dataIni;
                 
          EddyDataSource.Query sm = conexao.newQuery(SQL);

@@ -64,7 +64,7 @@ public class RptFichaReceita {
         List tabela = getRelatorio(map);
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(tabela);
         //logo da entidade
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query query = acesso.newQuery(sql);
         byte[] cabecalho = null;
         try {
@@ -138,7 +138,7 @@ public class RptFichaReceita {
                 + "INNER JOIN CONTABIL_RECEITA SU ON SU.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = SU.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND FH.ID_FICHA BETWEEN " + fichaInicio + " AND " + fichaFim + "\n"
                 + "ORDER BY FH.ID_FICHA, FH.ID_ORGAO, C.ID_RECEITA, D.ID_RECEITA";
         System.out.println(sql);
@@ -153,7 +153,7 @@ public class RptFichaReceita {
                     + "FROM CONTABIL_LANCTO_RECEITA L\n"
                     + "WHERE L.TIPO IN ('REO', 'ROA') AND L.ID_FICHA = " + query.getString("ID_FICHA") + "\n"
                     + "AND L.DATA BETWEEN " + Util.parseSqlDate(this.dataInicio) + " AND " + Util.parseSqlDate(this.dataFim) + "\n"
-                    + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 3,2,1";
             System.out.println(sql2);
             EddyDataSource.Query query2 = acesso.newQuery(sql2);
@@ -259,7 +259,7 @@ public class RptFichaReceita {
     private double saldoAnterior(int id_ficha, String dt_inicial) {
         double result = 0;
         String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L\n"
-                + "WHERE L.ID_FICHA = " + id_ficha + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.TIPO IN ('REO', 'ROA')"
+                + "WHERE L.ID_FICHA = " + id_ficha + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND L.TIPO IN ('REO', 'ROA')"
                 + "AND L.DATA < " + dt_inicial;
         EddyDataSource.Query query = acesso.newQuery(sql);
         if (query.next()) {

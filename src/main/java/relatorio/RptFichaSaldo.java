@@ -58,7 +58,7 @@ public class RptFichaSaldo {
             List tabela = getRelatorio();
             JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(tabela);
             //logo da entidade
-            String sqlorgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sqlorgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Statement st = con.createStatement();
             ResultSet rst = st.executeQuery(sqlorgao);
             byte[] cabecalho = null;

@@ -73,7 +73,7 @@ public class RptFichaUnidade {
 	    JRBeanCollectionDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(dataBeanList);
 
 	    //coleta orgão, brasao...
-	    String sqlConsulta = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+	    String sqlConsulta = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 	    Statement stmt = con.createStatement();
 	    ResultSet rs = stmt.executeQuery(sqlConsulta);
 	    String cidade = null;

@@ -69,7 +69,7 @@ public class RptFornecedorEmpenhado {
 	    JRBeanCollectionDataSource beanCollectionDataSource = new JRBeanCollectionDataSource(dataBeanList);
 
 	    //coleta orgão, brasao...
-	    String sqlConsulta = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+	    String sqlConsulta = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 	    EddyDataSource.Query query = acesso.newQuery(sqlConsulta);
 	    String cidade = null;
 	    query.next();

@@ -104,7 +104,7 @@ public class RptGPS {
         // every payer whose CPF_CNPJ is not "" gets the TOMADORA line.
         String sqlOrgao = "SELECT CNPJ, NOME FROM CONTABIL_ORGAO "
                 + "WHERE ID_ORGAO = " + Util.quotarStr(
-                AccountingDialogs.ConfigData.descricao);
+                AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         try {
             if (rs.next()) {

@@ -98,7 +98,7 @@ public class RptGPSAgrupado{
     String orgao =
                 "SELECT CNPJ, NOME " +
                 "FROM CONTABIL_ORGAO " +
-                "WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                "WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     rs = acesso.getQuery(orgao);
     try{
       if(rs.next()){
@@ -323,7 +323,7 @@ public class RptGPSAgrupado{
     if(idFornecedor.length() == 0) return "";
     String sql = "";
     String fci = "";
-    String idOrgao = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    String idOrgao = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     String docum = "";
     String fci1 = "";
 

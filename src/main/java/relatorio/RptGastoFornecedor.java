@@ -72,7 +72,7 @@ public class RptGastoFornecedor {
         
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
             + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-            + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         // If the organ row is missing, next() returns false and getString throws. This is caught,
         // so orgao and estado stay null and the logo is an empty image. secretaria and setor are
@@ -181,13 +181,13 @@ public class RptGastoFornecedor {
                 + "WHERE E.ID_FORNECEDOR = " + idFornecedor + "\n"
                 + "AND E.ID_MODALIDADE IN (5, 9) AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 2) IN ('33', '44', '45')\n"
                 + "AND TIPO_DESPESA IN ('EMO', 'EOA') AND ID_ORGAO = " 
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND DATA <= " + Util.parseSqlDate(dataAte);    
         } else
             sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO "
                 + "WHERE ID_FORNECEDOR = " + idFornecedor + " AND TIPO_DESPESA IN ('EMO', 'EOA') "
-                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = "
+                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = "
                 + AccountingDialogs.exercicio + " AND DATA <= " + Util.parseSqlDate(dataAte);
         
         // A SUM without GROUP BY always returns exactly one row, so get(0) exists even when no
@@ -210,14 +210,14 @@ public class RptGastoFornecedor {
                 + "WHERE E.ID_MODALIDADE IN (5, 9) AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 2) IN ('33', '44', '45')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " 
                 + idFornecedor
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                 + "\nAND L.DATA <= " + Util.parseSqlDate(dataAte);
         else 
             sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " + idFornecedor 
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio
                 + "\nAND L.DATA <= " + Util.parseSqlDate(dataAte);
             
@@ -239,14 +239,14 @@ public class RptGastoFornecedor {
                 + "WHERE E.ID_MODALIDADE IN (5, 9) AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 2) IN ('33', '44', '45')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " 
                 + idFornecedor
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND P.DATA <= " + Util.parseSqlDate(dataAte);
         else 
             sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FORNECEDOR = " + idFornecedor 
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = "
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = "
                 + AccountingDialogs.exercicio
                 + "\nAND P.DATA <= " + Util.parseSqlDate(dataAte);
             

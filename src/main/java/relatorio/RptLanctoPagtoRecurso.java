@@ -50,7 +50,7 @@ public class RptLanctoPagtoRecurso extends ModeloAbstratoRelatorio {
         Connection c = acesso.novaTransacao();
         try {
             ResultSet rs = c.createStatement().executeQuery("SELECT NOME, BRASAO, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
             ImageIcon brasao = new ImageIcon();
             if (rs.next()) {
                 parametros.put("orgao", rs.getString(1));

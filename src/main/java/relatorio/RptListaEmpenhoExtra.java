@@ -67,7 +67,7 @@ public class RptListaEmpenhoExtra {
         // Rows are loaded before the header lookup, so the progress bar tracks the row query.
         dados = getRelatorio();
         ds = new JRBeanCollectionDataSource(dados);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         // If the organ lookup fails, the failure is only logged and the report still runs with
@@ -159,7 +159,7 @@ public class RptListaEmpenhoExtra {
         double valor;
         String sql = "select sum(VALOR) from CONTABIL_EMPENHO where ID_EMPENHO = " + idEmpenho
                 + " and ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " and TIPO_DESPESA in (" + "'EME', 'EEA')";
 
         // A SUM without GROUP BY always returns exactly one row, so next() is called without

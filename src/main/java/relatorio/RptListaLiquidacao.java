@@ -73,7 +73,7 @@ public class RptListaLiquidacao {
         // lookup runs.
         dados = getRelatorio();
         ds = new JRBeanCollectionDataSource(dados);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         // A failed organ lookup is only logged, and the report still runs with null header values

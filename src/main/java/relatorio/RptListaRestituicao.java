@@ -70,7 +70,7 @@ public class RptListaRestituicao {
             List dados;
             dados = getRelatorio();
             JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(dados);
-            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             byte[] brasao = null;
             try {
                 // A failed organ lookup aborts the whole report instead of printing an empty

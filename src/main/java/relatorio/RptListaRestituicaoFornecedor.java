@@ -74,7 +74,7 @@ public class RptListaRestituicaoFornecedor {
             // organ lookup.
             dados = getRelatorio();
             JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(dados);
-            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             byte[] brasao = null;
             Connection connOrgao = null;
             try {

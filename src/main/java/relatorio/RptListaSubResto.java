@@ -69,7 +69,7 @@ public class RptListaSubResto {
 		List teste = getRelatorio();
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(teste);
 		String nome = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(nome);
 		byte[] arquivoTemporario = null;
 		// Any failure while reading the organ row is only logged. Values not read stay null, and

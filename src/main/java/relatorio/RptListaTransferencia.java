@@ -71,7 +71,7 @@ public class RptListaTransferencia {
 		List teste = getRelatorio();
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(teste);
 		String nome = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(nome);
 		byte[] arquivoTemporario = null;
 		try {
@@ -129,7 +129,7 @@ public class RptListaTransferencia {
 	/**
 	 * The sign of the value depends on ID_ORIGEM, which must not be null because equals is called
 	 * on it. For example, a VALOR of 150.00 is listed as 150.00 when ID_ORIGEM matches
-	 * AccountingDialogs.ConfigData.descricao, and as -150.00 otherwise.
+	 * AccountingDialogs.ConfigData.idOrgao, and as -150.00 otherwise.
 	 */
 	public List getRelatorio() {
 		List aux_compl = new ArrayList();
@@ -154,7 +154,7 @@ public class RptListaTransferencia {
 			jt.setDestino(sub_empenho.getString("DESTINO"));
 
 			// valor negativo quando a origem não é o órgão atual
-			if (sub_empenho.getString("ID_ORIGEM").equals(AccountingDialogs.ConfigData.descricao))
+			if (sub_empenho.getString("ID_ORIGEM").equals(AccountingDialogs.ConfigData.idOrgao))
 				jt.setValor(sub_empenho.getDouble("VALOR"));
 			else
 				jt.setValor(sub_empenho.getDouble("VALOR") * -1);

@@ -60,7 +60,7 @@ public class RptListagemLiquidacao {
         String secretaria = null;
 
         // busca dados do orgao de configura a logo
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet result = acesso.getQuery(sql);
         byte[] img = null;
         try {

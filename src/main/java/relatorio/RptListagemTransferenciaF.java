@@ -61,7 +61,7 @@ public class RptListagemTransferenciaF {
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(relatorio);
 
         // busca dados do orgao de configura a logo
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query query = acesso.newQuery(sql);
         byte[] img = null;
         try {

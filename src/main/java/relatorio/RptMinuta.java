@@ -101,7 +101,7 @@ public class RptMinuta {
         String assinatura = "";
 
         // busca dados do orgao de configura a logo
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet result = acesso.getQuery(sql);
         byte[] img = null;
         try {
@@ -202,7 +202,7 @@ public class RptMinuta {
                         + "FROM CONTABIL_CREDITO C\n"
                         + "INNER JOIN CONTABIL_TIPO_CREDITO T ON T.ID_TIPOCRED = C.ID_TIPOCRED\n"
                         + "WHERE C.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                        + "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                        + "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                         + "AND C.ID_DECRETO = " + Util.quotarStr(result2.getString("ID_DECRETO")) + "\n"
                         + "GROUP BY 1, 2";
 

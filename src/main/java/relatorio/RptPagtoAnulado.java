@@ -61,7 +61,7 @@ public class RptPagtoAnulado
         String setor = null;
         String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO " +
             "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +
-            Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(SQL);
         byte[] logoBytes = null;
         try

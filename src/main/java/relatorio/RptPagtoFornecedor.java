@@ -91,7 +91,7 @@ public class RptPagtoFornecedor
         String secretaria = null;
         String setor = null;
         String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-            + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(SQL);
         byte[] logoBytes = null;
         try

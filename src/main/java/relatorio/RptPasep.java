@@ -62,8 +62,8 @@ public class RptPasep {
                     + "(SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P INNER JOIN CONTABIL_EMPENHO PE ON PE.ID_REGEMPENHO = P.ID_REGEMPENHO "
                     + "WHERE PE.ID_FICHA = ? AND PE.ID_ORGAO = ? AND PE.ID_EXERCICIO = ? AND P.DATA BETWEEN ? AND ?) AS PAGO "
                     + "FROM CONTABIL_EMPENHO E WHERE E.ID_FICHA = ? AND E.ID_ORGAO = ? AND E.ID_EXERCICIO = ? AND E.TIPO_DESPESA IN ('EMO', 'EOA')",
-                    inicio, fim, colunas.get(2), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, inicio, fim, colunas.get(2),
-                    AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, inicio, fim, colunas.get(2), AccountingDialogs.ConfigData.descricao,
+                    inicio, fim, colunas.get(2), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, inicio, fim, colunas.get(2),
+                    AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, inicio, fim, colunas.get(2), AccountingDialogs.ConfigData.idOrgao,
                     AccountingDialogs.exercicio).get(0));
         }
         return linhas;

@@ -74,7 +74,7 @@ public class RptPercentualPessoal {
 	String estado = null;
 	Object nomeSetor = null;
 
-	String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+	String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 	ResultSet rs = acesso.getQuery(sql);
 
 	byte[] brasao = null;
@@ -253,7 +253,7 @@ public class RptPercentualPessoal {
 		+ "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
 		+ "WHERE L.TIPO IN ('REO', 'ROA') \n"
 		+ "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-		+ "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+		+ "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
 		+ "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')"
 		+ data;
 
@@ -287,9 +287,9 @@ public class RptPercentualPessoal {
 		+ "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
 		+ "WHERE L.TIPO IN ('REO', 'ROA') \n"
 		+ "AND EXTRACT(MONTH FROM L.DATA) <= " + mes
-		+ "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+		+ "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 		+ "\nAND L.ID_EXERCICIO = " + AccountingDialogs.exercicio
-		+ "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+		+ "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 		+ "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (" + s + ")"
 		+ data;
 
@@ -332,7 +332,7 @@ public class RptPercentualPessoal {
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
 		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 6) = " + Util.quotarStr(data)
-		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') " + periodo;
 	} else {
 	    if (mesExato) {
@@ -348,7 +348,7 @@ public class RptPercentualPessoal {
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
 		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 6) = " + Util.quotarStr(data)
-		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " + periodo;
 	}
 
@@ -382,7 +382,7 @@ public class RptPercentualPessoal {
 		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 4) = '3190'\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 6) NOT IN ('319011', '339036', '319013', '319001', '319003', '319009', '319091')\n"
-		    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+		    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') " + periodo;
 	} else {
 	    if (mesExato) {
@@ -398,7 +398,7 @@ public class RptPercentualPessoal {
 		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 4) = '3190'\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 6) NOT IN ('319011', '339036', '319013', '319001', '319003', '319009', '319091')\n"
-		    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+		    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " + periodo;
 
 	}
@@ -430,7 +430,7 @@ public class RptPercentualPessoal {
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
 		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 8) = " + Util.quotarStr(data)
-		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA') " + periodo;
 	} else {
 	    if (mesExato) {
@@ -444,7 +444,7 @@ public class RptPercentualPessoal {
 		    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
 		    + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 		    + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR 8) = " + Util.quotarStr(data)
-		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+		    + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
 		    + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " + periodo;
 	}
 

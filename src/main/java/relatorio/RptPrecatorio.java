@@ -63,7 +63,7 @@ public class RptPrecatorio {
 	String orgao = null;
 	Object nomeSetor = null;
 
-	String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+	String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 	ResultSet rs = acesso.getQuery(sql);
 
 	byte[] brasao = null;
@@ -149,7 +149,7 @@ public class RptPrecatorio {
 		+ "from CONTABIL_PRECATORIO p\n"
 		+ "left join FORNECEDOR f on f.ID_FORNECEDOR = p.ID_FORNECEDOR and f.ID_ORGAO = p.ID_ORGAO\n"
 		+ "where p.ID_EXERCICIO = " + AccountingDialogs.exercicio
-		+ " and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + t
+		+ " and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + t
 		+ "\norder by 1, 2, 3";
 
 	Connection conn = null;

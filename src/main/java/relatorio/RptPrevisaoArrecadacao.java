@@ -77,7 +77,7 @@ public class RptPrevisaoArrecadacao
         String dataSistema = "" + Util.parseSqlToBrDate(new Date());        
         String nomeOrgao = null;
         byte[] bImagem = null;        
-        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);        
+        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);        
         ResultSet rs = acesso.getQuery(sql);
         try
         {
@@ -103,7 +103,7 @@ public class RptPrevisaoArrecadacao
         
         // This query runs again only to build nome_orgao, the value the report receives. Each
         // returned row adds one line ending in a newline.
-        String sqlUnidade = "SELECT ID_ORGAO, NOME FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);        
+        String sqlUnidade = "SELECT ID_ORGAO, NOME FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);        
         ResultSet rsUnidade = acesso.getQuery(sqlUnidade);
         String nomeOrgao2 = "";
         try
@@ -187,7 +187,7 @@ public class RptPrevisaoArrecadacao
                      "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_PARENTE = SA.ID_REGRECEITA AND D.NIVEL = 6" +
                      "\nLEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_REGRECEITA = D.ID_REGRECEITA" +
                      "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.NIVEL = 0 " +                   
-                     "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+                     "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + 
                      "\nGROUP BY C.ID_RECEITA, C.NOME," +
                      "\nF.ID_RECEITA, F.NOME," +
                      "\nSA.ID_RECEITA, SA.NOME" +
@@ -320,7 +320,7 @@ public class RptPrevisaoArrecadacao
                 "\nINNER JOIN CONTABIL_LANCTO_RECEITA LR ON LR.ID_FICHA = FH.ID_FICHA AND LR.ID_ORGAO = FH.ID_ORGAO AND LR.ID_EXERCICIO = FH.ID_EXERCICIO" +
                 "\nWHERE LR.TIPO IN ('REO', 'ROA')" +
                 "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                "\n AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + 
+                "\n AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + 
                 "\n AND LR.DATA between " + Util.quotarStr(dataInicial.replace("'", "")) + " and " + Util.quotarStr(dataFinal.replace("'", "")) + condicao;
         
         Vector rs = acesso.getVector(sql);  
@@ -366,7 +366,7 @@ public class RptPrevisaoArrecadacao
                      "\nINNER JOIN CONTABIL_RECEITA U ON F.ID_PARENTE = U.ID_REGRECEITA" +
                      "\nINNER JOIN CONTABIL_RECEITA C ON U.ID_PARENTE = C.ID_REGRECEITA" +                                                
                      "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
-                     "\n AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     "\n AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                      "\n AND P.MES BETWEEN " + mesInicial + " and " + mesFinal + " " + condicao;
         
         Vector rs = acesso.getVector(sql);

@@ -71,7 +71,7 @@ public class RptPrevisaoReceitaMensal
 
         //Configurando dados do Orgão
         byte[] bImagem = null;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query rs = acesso.newQuery(sql);
         try
         {
@@ -140,7 +140,7 @@ public class RptPrevisaoReceitaMensal
         String sql = "SELECT R.ID_RECEITA, R.NOME, FH.ID_ORGAO, FH.ID_FICHA" +
                      "\nFROM CONTABIL_FICHA_RECEITA FH " + 
                      "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA" +
-                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     "\nWHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                      "\nORDER BY FH.ID_FICHA";
                 
         EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -185,7 +185,7 @@ public class RptPrevisaoReceitaMensal
                      "\nFROM CONTABIL_PREVISAO_RECEITA L"+
                      "\nWHERE L.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
                      "\nAND L.MES = " + mes +
-                     "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     "\nAND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                      "\nAND L.ID_FICHA = " + idFicha;
         
         List rs = acesso.getMatrizPura(sql);

@@ -70,7 +70,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
 
             //Obter nome do orgão, brasão, município e estado
             String strSQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " 
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = conexao.createStatement().executeQuery(strSQL);
             // The result of next() is not checked. If no row matches the organ, the next getString
             // throws and the catch below skips every remaining parameter.
@@ -168,7 +168,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             System.out.println(strSQL);
             PreparedStatement prepStmt;
             prepStmt = conexao.prepareStatement(strSQL);
-            prepStmt.setString(1, AccountingDialogs.ConfigData.descricao);
+            prepStmt.setString(1, AccountingDialogs.ConfigData.idOrgao);
             prepStmt.setInt(2, AccountingDialogs.exercicio);
 
             //Executa a consulta
@@ -214,7 +214,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             System.out.println(strSQLAnterior);
             PreparedStatement prepStmtAnterior;
             prepStmtAnterior = conexao.prepareStatement(strSQLAnterior);
-            prepStmtAnterior.setString(1, AccountingDialogs.ConfigData.descricao);
+            prepStmtAnterior.setString(1, AccountingDialogs.ConfigData.idOrgao);
             prepStmtAnterior.setInt(2, exercicioAnterior);
 
             //Executa a consulta
@@ -423,7 +423,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);
             
-            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setString(2, AccountingDialogs.ConfigData.idOrgao); 
             prepStmt.setInt(3, AccountingDialogs.exercicio);   
             
             ResultSet rs = prepStmt.executeQuery();
@@ -464,7 +464,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);
             
-            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setString(2, AccountingDialogs.ConfigData.idOrgao); 
             prepStmt.setInt(3, AccountingDialogs.exercicio);   
             
             ResultSet rs = prepStmt.executeQuery();
@@ -494,7 +494,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setString(2, AccountingDialogs.ConfigData.idOrgao); 
             prepStmt.setInt(3, AccountingDialogs.exercicio);               
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -528,7 +528,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);
             
-            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setString(2, AccountingDialogs.ConfigData.idOrgao); 
             prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             
@@ -566,7 +566,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setString(2, AccountingDialogs.ConfigData.idOrgao); 
             prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -603,7 +603,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setString(2, AccountingDialogs.ConfigData.idOrgao); 
             prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -638,7 +638,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setString(2, AccountingDialogs.ConfigData.idOrgao); 
             prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -674,7 +674,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             
             
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
-            prepStmt.setString(1, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setString(1, AccountingDialogs.ConfigData.idOrgao); 
             prepStmt.setInt(2, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -702,7 +702,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
 
             PreparedStatement prepStmt = conexao.prepareStatement(strSQL);
             prepStmt.setInt(1, month);            
-            prepStmt.setString(2, AccountingDialogs.ConfigData.descricao); 
+            prepStmt.setString(2, AccountingDialogs.ConfigData.idOrgao); 
             prepStmt.setInt(3, AccountingDialogs.exercicio);             
             ResultSet rs = prepStmt.executeQuery();
             rs.next();
@@ -866,7 +866,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
                 "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n" +
                 "WHERE TIPO IN ('REO', 'ROA') \n" +
-                "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "AND L.ID_EXERCICIO = " + exercicio + "\n" +
                 "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (" + fontes + ")" + "\n" +
                 "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95')" + "\n" +

@@ -52,7 +52,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             // Only the first row is read, and the result of next() is not checked. With no
             // matching row, getString throws and the catch rethrows it.
-            sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = this.connection.createStatement().executeQuery(sql);
             rs.next();
             
@@ -142,7 +142,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             "group by extract(month from l.DATA) order by 1";
             System.out.println(sql);
             PreparedStatement stm = connection.prepareStatement(sql);
-            stm.setString(1, AccountingDialogs.ConfigData.descricao);
+            stm.setString(1, AccountingDialogs.ConfigData.idOrgao);
             stm.setInt(2, AccountingDialogs.exercicio);
             ResultSet rs = stm.executeQuery();
             int mes = 1;
@@ -183,7 +183,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             "where l.ID_ORGAO = ?\nand l.ID_EXERCICIO = ? " + tipo + "\ngroup by extract(month from l.DATA) order by 1";
             System.out.println(sql);
             stm = connection.prepareStatement(sql);
-            stm.setString(1, AccountingDialogs.ConfigData.descricao);
+            stm.setString(1, AccountingDialogs.ConfigData.idOrgao);
             stm.setInt(2, ano);
             rs = stm.executeQuery();
             int mesAnterior = 1;
@@ -341,7 +341,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             PreparedStatement stm = connection.prepareStatement(sql);
             
             stm.setInt(1, mes);
-            stm.setString(2, AccountingDialogs.ConfigData.descricao);
+            stm.setString(2, AccountingDialogs.ConfigData.idOrgao);
             stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
@@ -384,7 +384,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             PreparedStatement stm = connection.prepareStatement(sql);
             
             stm.setInt(1, mes);
-            stm.setString(2, AccountingDialogs.ConfigData.descricao);
+            stm.setString(2, AccountingDialogs.ConfigData.idOrgao);
             stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
@@ -426,7 +426,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             PreparedStatement stm = connection.prepareStatement(sql);
             
             stm.setInt(1, mes);
-            stm.setString(2, AccountingDialogs.ConfigData.descricao);
+            stm.setString(2, AccountingDialogs.ConfigData.idOrgao);
             stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
@@ -466,7 +466,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             PreparedStatement stm = connection.prepareStatement(sql);
             
             stm.setInt(1, mes);
-            stm.setString(2, AccountingDialogs.ConfigData.descricao);
+            stm.setString(2, AccountingDialogs.ConfigData.idOrgao);
             stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
@@ -508,7 +508,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             PreparedStatement stm = connection.prepareStatement(sql);
             
             stm.setInt(1, mes);
-            stm.setString(2, AccountingDialogs.ConfigData.descricao);
+            stm.setString(2, AccountingDialogs.ConfigData.idOrgao);
             stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
@@ -552,7 +552,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             PreparedStatement stm = connection.prepareStatement(sql);
             
             stm.setInt(1, mes);
-            stm.setString(2, AccountingDialogs.ConfigData.descricao);
+            stm.setString(2, AccountingDialogs.ConfigData.idOrgao);
             stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();
@@ -593,7 +593,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             PreparedStatement stm = connection.prepareStatement(sql);
             
             stm.setInt(1, mes);
-            stm.setString(2, AccountingDialogs.ConfigData.descricao);
+            stm.setString(2, AccountingDialogs.ConfigData.idOrgao);
             stm.setInt(3, AccountingDialogs.exercicio);
             
             ResultSet rs = stm.executeQuery();

@@ -62,7 +62,7 @@ public class RptRazaoDespesa {
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(relatorio);
 
         // obter dados do orgao
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         conta = acesso.newQuery(sql);
         byte[] logo = null;
@@ -132,7 +132,7 @@ public class RptRazaoDespesa {
                 + "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "inner join CONTABIL_DESPESA E ON E.ID_REGDESPESA = D.ID_PARENTE\n"
                 + "where FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and substring(E.ID_DESPESA from 1 for 6) BETWEEN "
                 + Util.quotarStr(despesaInicial)
                 + " and "
@@ -157,7 +157,7 @@ public class RptRazaoDespesa {
             vl_total_pagto = 0;
 
             // -> somar saldo acumulado anterior
-            double dot_inicial = getDotacao(AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, conta.getString("ID_DESPESA"), Util.parseSqlDate(this.dataInicial))[0];
+            double dot_inicial = getDotacao(AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, conta.getString("ID_DESPESA"), Util.parseSqlDate(this.dataInicial))[0];
             vl_total_orcada = dot_inicial;
 
             // -> obter movimentos do periodo
@@ -173,7 +173,7 @@ public class RptRazaoDespesa {
                     + "and E.DATA BETWEEN "
                     + Util.parseSqlDate(this.dataInicial) + " AND " + Util.parseSqlDate(this.dataFinal) + "\n"
                     + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\n"
                     + "union all"
                     + "\n"
@@ -195,7 +195,7 @@ public class RptRazaoDespesa {
                     + "and P.DATA BETWEEN "
                     + Util.parseSqlDate(this.dataInicial) + " AND " + Util.parseSqlDate(this.dataFinal) + "\n"
                     + "and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\n"
                     + "union all"
                     + "\n" + "select C.ID_CREDITO, '2' AS TIPO, C.DATA, cast(0 as integer), C.ID_FICHA, cast('0' as varchar(3)), cast(' ' as varchar(95)), C.VALOR "
@@ -219,7 +219,7 @@ public class RptRazaoDespesa {
                     + "and C.ID_EXERCICIO = "
                     + AccountingDialogs.exercicio
                     + " AND C.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\n"
                     + "order by 3,2,1";
 
@@ -408,7 +408,7 @@ public class RptRazaoDespesa {
                 + " AND E.ID_EXERCICIO = "
                 + AccountingDialogs.exercicio
                 + " AND E.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + "AND E.DATA < " + data;
 
@@ -434,7 +434,7 @@ public class RptRazaoDespesa {
                 + AccountingDialogs.exercicio
                 + "\n"
                 + "AND E.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + "AND P.DATA < " + data;
         EddyDataSource.Query total = acesso.newQuery(sql);

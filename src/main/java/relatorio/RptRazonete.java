@@ -231,7 +231,7 @@ public class RptRazonete {
             dados = this.getRelatorio();
         }
         JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(dados);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query rs = acesso.newQuery(sql);
         byte[] img = null;
         try {

@@ -52,7 +52,7 @@ public class RptReceitaFonteRecurso {
         String municipio = null;
         String nomeOrgao = null;
         ResultSet rs = null;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         byte[] img = null;
         try {
             rs = conexao.createStatement().executeQuery(sql);
@@ -210,7 +210,7 @@ public class RptReceitaFonteRecurso {
                     + "FROM CONTABIL_FICHA_RECEITA F \n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = F.ID_REGRECEITA \n"
                     + "LEFT JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = F.ID_APLICACAO \n"
-                    + "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "GROUP BY F.ID_APLICACAO, R.ID_RECEITA, F.ID_FICHA, R.NOME, F.VL_ORCADA,RE.NOME "
                     + "\nORDER BY F.ID_APLICACAO, R.ID_RECEITA, F.ID_FICHA ";
@@ -254,7 +254,7 @@ public class RptReceitaFonteRecurso {
         } else if (valor == 1) {
             filtro = " AND EXTRACT(MONTH FROM DATA) <= " + mes;
         }
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA WHERE TIPO IN ('REO', 'ROA') AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_FICHA = " + id_ficha + filtro;
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_LANCTO_RECEITA WHERE TIPO IN ('REO', 'ROA') AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_FICHA = " + id_ficha + filtro;
         try {
             rs = conexao.createStatement().executeQuery(sql);
             if (rs.next()) {

@@ -70,7 +70,7 @@ public class RptReceitaMensal {
         JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(resultado);
         
         query = acesso.newQuery(
-                "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         
         byte []imageBytes = null;
         
@@ -172,7 +172,7 @@ public class RptReceitaMensal {
                 "\nINNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA" +
                 "\nWHERE FH.ID_EXERCICIO = " +
                 AccountingDialogs.exercicio +
-                " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 "\nORDER BY FH.ID_FICHA, R.ID_RECEITA";
                 
         EddyDataSource.Query query = acesso.newQuery(sql);
@@ -229,7 +229,7 @@ public class RptReceitaMensal {
                 "FROM CONTABIL_LANCTO_RECEITA L\n" +
                 "WHERE L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND L.TIPO IN ('REO', 'ROA') AND EXTRACT(MONTH FROM L.DATA) = " + mesFim + "\n" +
-                "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "AND L.ID_FICHA = " + idFicha;
         List dados = acesso.getMatrizPura(sql);
         

@@ -65,7 +65,7 @@ public class RptRecursoRA {
         String estado = null;
         String orgao = null;
         
-         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         
         ResultSet rs = acesso.getQuery(sql);
         byte []imageBytes = null;
@@ -175,7 +175,7 @@ public class RptRecursoRA {
                     "inner join CONTABIL_CONTA_RECURSO cr on cr.ID_CONTA = c.ID_CONTA and cr.ID_ORGAO = c.ID_ORGAO\n" +
                     "inner join CONTABIL_RECURSO r on r.ID_RECURSO = cr.ID_RECURSO\n" +
                     "inner join CONTABIL_BANCO b on b.ID_BANCO = c.ID_BANCO\n" +
-                    "where c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + filtroConta + "\n" +
+                    "where c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + filtroConta + "\n" +
                     "order by 1, 4";
         
         Connection con = null;
@@ -320,7 +320,7 @@ public class RptRecursoRA {
         "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = D.ID_PARENTE\n"+
         "inner join CONTABIL_RECEITA A on A.ID_REGRECEITA = S.ID_PARENTE\n"+
         "where l.TIPO in ('REO', 'ROA') and fh.ID_APLICACAO = " + Util.quotarStr(idRecurso) + "\n" +
-        "and l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and l.ID_EXERCICIO = " + AccountingDialogs.exercicio +
         filtro1325;
      
@@ -340,7 +340,7 @@ public class RptRecursoRA {
         "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = p.ID_REGEMPENHO\n" +
         "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA AND fh.ID_ORGAO = e.ID_ORGAO AND fh.ID_EXERCICIO = e.ID_EXERCICIO\n" +
         "where e.TIPO_DESPESA in ('EMR', 'SER', 'ERA', 'SRA') and P.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
-        "and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and p.ID_EXERCICIO = " + AccountingDialogs.exercicio +  filtroData;
                 
         List dados = acesso.getVector(sql);
@@ -363,7 +363,7 @@ public class RptRecursoRA {
         "inner join CONTABIL_CONTA_RECURSO cr on cr.ID_CONTA = d.ID_CONTA and cr.ID_ORGAO = d.ID_ORGAO\n" +
         "inner join CONTABIL_RECURSO r on r.ID_RECURSO = cr.ID_RECURSO\n" +
         "where t.DUODECIMO = 'CONTRA' and r.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
-        "and t.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and t.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and d.ID_CONTA = " + idConta + "\n" +
         "and t.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
         filtroData;
@@ -387,7 +387,7 @@ public class RptRecursoRA {
         "inner join CONTABIL_CONTA_RECURSO cr on cr.ID_CONTA = d.ID_CONTA and cr.ID_ORGAO = d.ID_ORGAO\n" +
         "inner join CONTABIL_RECURSO r on r.ID_RECURSO = cr.ID_RECURSO\n" +
         "where t.DUODECIMO not in ('CONTRA', 'OUTRAS') and r.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
-        "and t.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and t.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and d.ID_CONTA = " + idConta + "\n" +
         "and t.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
         filtroData;
@@ -407,7 +407,7 @@ public class RptRecursoRA {
         String sql = "select sum(t.VALOR) \n" +
         "from CONTABIL_TRANSF_BANCARIA t\n" +
         "where t.DUODECIMO  = 'NORMAL'\n" +
-        "and t.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and t.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and t.ID_CONTA_ORIGEM = " + idConta + "\n" +
         "and t.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
         filtroData;
@@ -429,7 +429,7 @@ public class RptRecursoRA {
         String sql = "select sum(e.VALOR) from CONTABIL_EMPENHO e\n" +
         "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA AND fh.ID_ORGAO = e.ID_ORGAO AND fh.ID_EXERCICIO = e.ID_EXERCICIO\n" +
         "where e.TIPO_DESPESA in ('EMO', 'EOA') and fh.ID_APLICACAO = " + Util.quotarStr(idRecurso) + "\n" +
-        "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and e.ID_EXERCICIO = " + AccountingDialogs.exercicio + 
         filtroData;
         
@@ -451,7 +451,7 @@ public class RptRecursoRA {
         "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = p.ID_REGEMPENHO\n" +
         "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA AND fh.ID_ORGAO = e.ID_ORGAO AND fh.ID_EXERCICIO = e.ID_EXERCICIO\n" +
         "where e.TIPO_DESPESA in ('EMO', 'SEO', 'EOA', 'SOA') and p.ID_RECURSO = " + Util.quotarStr(idRecurso) + "\n" +
-        "and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and p.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and p.ID_EXERCICIO = " + AccountingDialogs.exercicio +  
         filtroData;
                 
@@ -468,7 +468,7 @@ public class RptRecursoRA {
             // TRANSF_ANTERIOR='S' in the exercicio.
             String sql = "select sum(VALOR) from CONTABIL_MOVIMENTO_BANCO \n" +
             "where TRANSF_ANTERIOR = 'S' \n" +
-            "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and ESPECIE = 'D' and ID_CONTA = " + idConta;
 

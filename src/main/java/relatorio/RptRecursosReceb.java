@@ -60,7 +60,7 @@ public class RptRecursosReceb {
       List dataList = getRelatorio();
       JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(dataList);
 
-      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       ResultSet rs = this.dbAccess.getQuery(sql);
       byte[] emblemData = null;
 
@@ -166,7 +166,7 @@ public class RptRecursosReceb {
 
          String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E \n" +
                       "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
-                      "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA')" + convenioFilter;
+                      "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA')" + convenioFilter;
       
 
       Vector rsEmpenho = this.dbAccess.getMatrizPura(sql);
@@ -182,7 +182,7 @@ public class RptRecursosReceb {
 
          String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_LANCTO_RECEITA E \n" +
                       "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
-                      "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO IN ('REO', 'ROA')" +
+                      "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO IN ('REO', 'ROA')" +
                       " AND E.DATA < " + Util.parseSqlDate(periodStart) + convenioFilter;
       
 
@@ -198,7 +198,7 @@ public class RptRecursosReceb {
               "FROM CONTABIL_CONVENIO CC\n" +
               "INNER JOIN CONTABIL_EMPENHO E ON E.ID_CONVENIO = CC.ID_CONVENIO AND E.ID_ORGAO = CC.ID_ORGAO\n" +
               "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
-              "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio +" AND P.DATA < " + Util.parseSqlDate(periodStart) + convenioFilter;
+              "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio +" AND P.DATA < " + Util.parseSqlDate(periodStart) + convenioFilter;
       Vector rsEmpenho = this.dbAccess.getMatrizPura(sql);
       Object[] rowEmpenho = (Object[]) ((Object[]) rsEmpenho.get(0));
       return Util.extrairDouble(rowEmpenho[0]);
@@ -229,7 +229,7 @@ public class RptRecursosReceb {
               "FROM CONTABIL_LIQUIDACAO L\n" +
               "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +
               "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-              "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+              "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
               "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + convenioFilter;
       
       Vector rsLiquidacao = this.dbAccess.getMatrizPura(sql);

@@ -44,7 +44,7 @@ public class RptRestoDisponibilidade {
 
     public List<Map<String, Object>> getRelatorio() {
         java.sql.Date data = EmissaoRelatorio.data(dataLimite, "9999-12-31");
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         List<Map<String, Object>> contas = EmissaoRelatorio.linhas(acesso, "SELECT C.ID_CONTA, C.NOME || ' ' || C.NUMERO AS CONTA, C.ID_RECURSO, "
                 + "(SELECT SUM(CASE WHEN M.ESPECIE = 'D' THEN M.VALOR ELSE -M.VALOR END) FROM CONTABIL_MOVIMENTO_BANCO M WHERE M.ID_CONTA = C.ID_CONTA "
                 + "AND M.ID_ORGAO = C.ID_ORGAO AND M.ID_EXERCICIO = ? AND M.DATA <= ?) AS DISPONIBILIDADE, "

@@ -71,7 +71,7 @@ public class RptRetencao {
 		List lista = getRelatorio();
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(lista);
 
-		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(sql);
 
 		byte[] imagem = null;

@@ -60,7 +60,7 @@ public class RptRetencaoIRRF {
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(lista);
 
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "+
-		"FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		"FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 		ResultSet rs = acesso.getQuery(sql);
 

@@ -79,7 +79,7 @@ public class RptSIOPE {
                 + " INNER JOIN CONTABIL_FUNCAO SF ON SF.ID_REGFUNCAO = FH.ID_REGFUNCAO INNER JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SF.ID_PARENTE"
                 + " INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA WHERE E.ID_ORGAO = ? AND E.TIPO_DESPESA IN (" + tipos + ")"
                 + " AND FU.ID_FUNCAO = ? AND SF.ID_FUNCAO = ? AND D.ID_DESPESA = ? AND " + data + " BETWEEN ? AND ?"
-                + (recursos.length() == 0 ? "" : " AND FH.ID_APLICACAO IN (" + recursos + ")"), AccountingDialogs.ConfigData.descricao, colunas.get(0),
+                + (recursos.length() == 0 ? "" : " AND FH.ID_APLICACAO IN (" + recursos + ")"), AccountingDialogs.ConfigData.idOrgao, colunas.get(0),
                 colunas.get(1), colunas.get(3), inicio, fim), "VALOR");
     }
 }

@@ -83,7 +83,7 @@ public class RptSIOPEFuncao
 
         List colecao = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(colecao);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] imagem = null;
         try
@@ -201,7 +201,7 @@ public class RptSIOPEFuncao
                      "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                      "\nWHERE EM.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                      + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                     "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
+                     "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")" +
                      "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA')" +
                      "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)+
                      "\nAND sf.ID_FUNCAO = " + Util.quotarStr(subFuncao)
@@ -232,7 +232,7 @@ public class RptSIOPEFuncao
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                 "WHERE EXTRACT(YEAR FROM L.DATA) BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                 + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
+                "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")" +
                 "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" +
                 "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)
                  +"\nAND (R.VINCULO_EDUCACAO <> 'S' OR R.VINCULO_EDUCACAO IS NULL)"+
@@ -262,7 +262,7 @@ public class RptSIOPEFuncao
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                  "WHERE P.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                  + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                "AND P.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
+                "AND P.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")" +
                 "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" +
                 "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)
                  +"\nAND (R.VINCULO_EDUCACAO <> 'S' OR R.VINCULO_EDUCACAO IS NULL)"+
@@ -291,7 +291,7 @@ public class RptSIOPEFuncao
                      "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                      "\nWHERE EM.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                      + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                     "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
+                     "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")" +
                      "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA')" +
                      "\nAND (FH.ID_APLICACAO LIKE '012%' OR FH.ID_APLICACAO LIKE '022%' OR FH.ID_APLICACAO LIKE '052%')"+
                      "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)+
@@ -321,7 +321,7 @@ public class RptSIOPEFuncao
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                 "\nWHERE EXTRACT(YEAR FROM L.DATA) BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                 + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
+                "AND EM.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")" +
                 "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" +
                 "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)
                  +"\nAND (FH.ID_APLICACAO LIKE '012%' OR FH.ID_APLICACAO LIKE '022%' OR FH.ID_APLICACAO LIKE '052%')"+
@@ -350,7 +350,7 @@ public class RptSIOPEFuncao
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"+
                 "\nWHERE P.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataInicio.replace("'","")))) + " AND "
                 + Util.getAno(Util.parseBrStrToDate(Util.parseSqlToBrDate(dataFim.replace("'","")))) +  "\n" +
-                "AND P.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")" +
+                "AND P.ID_ORGAO IN (" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")" +
                 "\nAND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" +
                 "\nAND fu.ID_FUNCAO = " + Util.quotarStr(funcao)
                  +"\nAND (FH.ID_APLICACAO LIKE '012%' OR FH.ID_APLICACAO LIKE '022%' OR FH.ID_APLICACAO LIKE '052%')"+

@@ -64,7 +64,7 @@ public class RptSaudeDespesa
 		JasperPrint jasperPrint = null;
 		JRResultSetDataSource ds = null;
 		java.io.InputStream reportStream= null;
-		String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet res1 = this.acesso.getQuery(SQL);
 		byte[] logo = null;
 		try 

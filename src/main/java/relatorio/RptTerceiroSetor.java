@@ -64,7 +64,7 @@ public class RptTerceiroSetor {
         // The result cursor is advanced once and its return value is ignored. If no row matches,
         // the getString call throws, the error is only printed, and orgao, estado and brasao stay
         // null.
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rst = dataAccess.getQuery(sql);
         byte[] brasao = null;
 
@@ -206,7 +206,7 @@ public class RptTerceiroSetor {
             String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(registro);
             String sqlE = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E \n"
                     + "LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
-                    + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                     + " AND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate)
@@ -227,7 +227,7 @@ public class RptTerceiroSetor {
                 + "FROM CONTABIL_LIQUIDACAO L\n"
                 + "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
                 + "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " and " + Util.parseSqlDate(this.endDate)
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + joinConv;
 
@@ -246,7 +246,7 @@ public class RptTerceiroSetor {
         String sqlC = "SELECT DISTINCT c.ID_FICHA, c.VALOR FROM CONTABIL_CREDITO c \n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = c.ID_FICHA AND FH.ID_ORGAO = c.ID_ORGAO AND FH.ID_EXERCICIO = c.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "WHERE c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND c.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND c.DATA < " + Util.parseSqlDate(this.startDate)
                 + joinConv;
@@ -260,7 +260,7 @@ public class RptTerceiroSetor {
          // 1500.
          String sqlFd = "SELECT DISTINCT FH.ID_FICHA, FH.VL_ORCADA FROM CONTABIL_FICHA_DESPESA FH \n"
                             +"INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio+  joinConv;
           Vector vectord = this.dataAccess.getMatrizPura(sqlFd);
            double auxDotacaoFh = 0;
@@ -278,7 +278,7 @@ public class RptTerceiroSetor {
             String sqlE = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E \n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "inner join CONTABIL_DESPESA d on d.ID_REGDESPESA = fh.ID_REGDESPESA\n"
-                    + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND E.TIPO_DESPESA IN ('REO', 'ROA') and substring(d.ID_DESPESA from 1 for 4) = '1325' "
                     + " AND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate)
@@ -301,7 +301,7 @@ public class RptTerceiroSetor {
             String sqlP = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P \n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
-                    + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND P.DATA < " + Util.parseSqlDate(this.startDate)
                     + joinConv;
@@ -334,7 +334,7 @@ public class RptTerceiroSetor {
             String sqlC = "SELECT SUM(c.VALOR) FROM CONTABIL_CREDITO c \n"
                     + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = c.ID_FICHA AND FH.ID_ORGAO = c.ID_ORGAO AND FH.ID_EXERCICIO = c.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                    + "WHERE c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "WHERE c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND c.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND c.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate)
                     + joinConv;
@@ -342,7 +342,7 @@ public class RptTerceiroSetor {
 
             String sqlFd = "SELECT SUM(FH.VL_ORCADA) FROM CONTABIL_FICHA_RECEITA FH \n"
                             +"INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio+"\n"
                 + " AND E.DATA BETWEEN " + Util.parseSqlDate(this.startDate) + " AND " + Util.parseSqlDate(this.endDate)+  joinConv;
             // The sum covers the budgeted revenue fichas joined to commitments dated within the
@@ -364,14 +364,14 @@ public class RptTerceiroSetor {
             String sqlCr = "SELECT CC.VALOR_CONVENENTE + VALOR_CONTRA  \n"
                     + "FROM CONTABIL_CONVENIO CC\n"
                     + "WHERE CC.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao)
-                    + "\nAND CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nAND CC.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
             valorConvenio = Util.extrairDouble(((Object[])dataAccess.getMatrizPura(sqlCr).get(0))[0]);
             String sqlAd = "SELECT A.VL_CONTRAPARTIDA + A.VL_TRANSF\n"
                     + "FROM CONTABIL_CONVENIO_ADIT A\n"
                     + "WHERE A.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao)
-                    + "\nAND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "\nAND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
             // Addenda are filtered by organ only, not by exercise. Every row returned is
             // added. For example, 10000 plus 2000 gives 12000, and with no addendum the result is

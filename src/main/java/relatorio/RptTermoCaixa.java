@@ -89,7 +89,7 @@ public class RptTermoCaixa{
 
         //Logo, nome, endereço e tipo do órgão
         String sql1 = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO, CEP, TIPO_ORGAO, NUMERO" +
-                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         rs = acesso.getQuery(sql1);
 
@@ -182,7 +182,7 @@ public class RptTermoCaixa{
             // GROUP BY it always returns one row, but the value is null when the month has no cash
             // entry.
             String sCaixa = "SELECT max(DATA) FROM CONTABIL_CAIXA " +
-                    "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                    "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                     " AND EXTRACT(MONTH FROM DATA) = " + AccountingDialogs.PeriodKey.month +
                     " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
@@ -204,7 +204,7 @@ public class RptTermoCaixa{
 
             // Filters by orgao and day only. The exact date already fixes the exercise.
             String scaixa = "SELECT SALDO_ATUAL, SALDO_BANCO FROM CONTABIL_CAIXA " +
-                    "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                    "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                     " AND DATA = " + Util.quotarStr(Util.brToJavaDate(data));
 
             ResultSet rscaixa = acesso.getQuery(scaixa);

@@ -57,7 +57,7 @@ public class RptTotalizadorExecutora {
         ImageIcon icon = null;
 
         String sql1 = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO" +
-                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                " FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         String cidade = null, orgao = null, fone = null, uf = null;
         String cabecalho = null, cabecalho2= "";        

@@ -30,7 +30,7 @@ public class RptTotalizadorExecutoraDTAtualizada extends RptTotalizadorExecutora
         for (Object objeto : totalizadores) {
             Totalizador totalizador = (Totalizador) objeto;
             totalizador.setTotal1(totalizador.getTotal1() + soma("SELECT SUM(C.VALOR) AS VALOR FROM CONTABIL_CREDITO C", "C.DATA <= ?",
-                    AccountingDialogs.ConfigData.descricao, totalizador.getCodigo(), totalizador.getIdexecutora(), fim));
+                    AccountingDialogs.ConfigData.idOrgao, totalizador.getCodigo(), totalizador.getIdexecutora(), fim));
         }
         return totalizadores;
     }

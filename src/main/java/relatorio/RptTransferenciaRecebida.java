@@ -18,6 +18,6 @@ public class RptTransferenciaRecebida extends RptLanctoReceita {
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = L.ID_CONTA AND C.ID_ORGAO = L.ID_ORGAO "
                 + "WHERE F.ID_ORGAO = ? AND F.ID_EXERCICIO = ? AND EXTRACT(MONTH FROM L.DATA) = ? AND (SUBSTRING(R.ID_RECEITA FROM 1 FOR 2) IN ('17', '24') "
                 + "OR SUBSTRING(R.ID_RECEITA FROM 1 FOR 1) = '9') ORDER BY L.DATA", "TRANSFERÊNCIAS RECEBIDAS", "MÊS: " + nomeMes, 0,
-                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, mes);
+                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, mes);
     }
 }

@@ -77,7 +77,7 @@ public class BalanceteExporter extends SyririaExporter {
   }
 
   public String getOrgao() {
-    return orgao == null ? AccountingDialogs.ConfigData.descricao : orgao;
+    return orgao == null ? AccountingDialogs.ConfigData.idOrgao : orgao;
   }
 
   public void setOrgao(String valor) {

@@ -63,10 +63,10 @@ public class ExportarQuadroCompleto extends HotkeyFrame {
         try {
             Connection connection = acesso.novaTransacao();
             try {
-                // Lists every órgão except the one whose ID_ORGAO equals ConfigData.descricao,
+                // Lists every órgão except the one whose ID_ORGAO equals ConfigData.idOrgao,
                 // quoted through Util.quotarStr. Rows come ordered by ID_ORGAO.
                 String sql = "select ID_SIAFI, ID_ORGAO || ' - ' || NOME from CONTABIL_ORGAO where ID_ORGAO <> "
-                        + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " order by ID_ORGAO";
+                        + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " order by ID_ORGAO";
                 ResultSet resultado = connection.createStatement().executeQuery(sql);
                 while (resultado.next()) {
                     Valor valor = new Valor();

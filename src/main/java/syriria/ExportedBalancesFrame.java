@@ -123,7 +123,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         boolean[] closed = new boolean[12];
 
                         for (int m = 1; m <= 12; m++) {
-                            closed[m - 1] = Funcao.mesEncerradoContabil(access, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, m);
+                            closed[m - 1] = Funcao.mesEncerradoContabil(access, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, m);
                         }
                         
                         int mesReferencia = access.getPrimeiroValorInt(access.getConexao(),
@@ -135,7 +135,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                             closed[m] = true;
                         }
                         
-                        Funcao.encerramentoMensalContabil(access, closed, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                        Funcao.encerramentoMensalContabil(access, closed, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
                     }
 
                     super.setValueAt(value, rowIndex, column);
@@ -189,7 +189,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
     private void loadRows(int month) throws SQLException {
         String monthFilter = (month <= 14) ? (" and MES_REFERENCIA = " + month) : "";
         String sql = "select HORARIO, DESCRICAO, OBSERVACAO, COMPACTADO, ARMAZENADO from CONTABIL_TRIBUNAL_ARQUIVO\n" +
-                "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 " and ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 monthFilter + "\n" +
                 "order by HORARIO desc";
@@ -322,7 +322,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -402,7 +402,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -480,7 +480,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -568,7 +568,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -649,7 +649,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                         try {
                             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
-                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                                    + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and "
                                     + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                                     + "HORARIO = '" + selected.timestamp + "' and "
                                     + "DESCRICAO = " + Util.quotarStr(selected.description);
@@ -950,7 +950,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + ldo.getDescritor().Municipio +
                         " and ID_TRIBUNAL = " + ldo.getDescritor().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.idOrgao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O balancete selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -976,7 +976,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 if (armazenado) {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + monthRef;
 
@@ -991,7 +991,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(ldo).getBytes()));
-                statement.setString(4, AccountingDialogs.ConfigData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.idOrgao);
                 statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, monthRef);
                 statement.setString(7, "Importado do arquivo");
@@ -1049,7 +1049,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + loa.getDescritor().Municipio +
                         " and ID_TRIBUNAL = " + loa.getDescritor().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.idOrgao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O balancete selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -1075,7 +1075,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 if (armazenado) {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + monthRef;
 
@@ -1090,7 +1090,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(loa).getBytes()));
-                statement.setString(4, AccountingDialogs.ConfigData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.idOrgao);
                 statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, monthRef);
                 statement.setString(7, "Importado do arquivo");
@@ -1140,7 +1140,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + cadastros.getDescritor().Municipio +
                         " and ID_TRIBUNAL = " + cadastros.getDescritor().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.idOrgao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O balancete selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -1166,7 +1166,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 if (armazenado) {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + monthRef;
 
@@ -1181,7 +1181,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(cadastros).getBytes()));
-                statement.setString(4, AccountingDialogs.ConfigData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.idOrgao);
                 statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, monthRef);
                 statement.setString(7, "Importado do arquivo");
@@ -1231,7 +1231,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + precatorios.getDescritor().Municipio +
                         " and ID_TRIBUNAL = " + precatorios.getDescritor().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.idOrgao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O mapa de precatórios selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -1248,7 +1248,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 if (armazenado) {
                     String sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = 'N' where " +
                             "DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + 12;
 
@@ -1263,7 +1263,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(precatorios).getBytes()));
-                statement.setString(4, AccountingDialogs.ConfigData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.idOrgao);
                 statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, 12);
                 statement.setString(7, "Importado do arquivo");
@@ -1343,7 +1343,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                         "select ID_ORGAO from CONTABIL_ORGAO where ID_SIAFI = " + balancete.getDescritor().Municipio +
                         " and ID_TRIBUNAL = " + balancete.getDescritor().Entidade);
 
-                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.descricao)) {
+                if (idOrgao == null || !idOrgao.equals(AccountingDialogs.ConfigData.idOrgao)) {
                     progresso.setVisible(false);
                     Util.mensagemErro("O balancete selecionado não pertence ao órgão do sistema!");
                     conn.rollback();
@@ -1359,7 +1359,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
 
                 if (armazenado) {
                     String where = " where DESCRICAO = " + Util.quotarStr(descr) + " and " +
-                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
+                            "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and " +
                             "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and " +
                             "MES_REFERENCIA = " + balancete.getDescritor().getMes();
                     int count = access.getPrimeiroValorInt(access.getConexao(), "select count(1) from CONTABIL_TRIBUNAL_ARQUIVO" + where);
@@ -1384,7 +1384,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                             boolean[] closed = new boolean[12];
 
                             for (int m = 1; m <= 12; m++) {
-                                closed[m - 1] = Funcao.mesEncerradoContabil(conn, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, m);
+                                closed[m - 1] = Funcao.mesEncerradoContabil(conn, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, m);
                             }
                             
 
@@ -1392,7 +1392,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                                 closed[m] = true;
                             }
 
-                            Funcao.encerramentoMensalContabil(conn, closed, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                            Funcao.encerramentoMensalContabil(conn, closed, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
                         }
                         
                     }
@@ -1407,7 +1407,7 @@ public class ExportedBalancesFrame extends HotkeyFrame {
                 statement.setTimestamp(1, new Timestamp(new java.util.Date().getTime()));
                 statement.setString(2, descr);
                 statement.setBytes(3, zip(xstream.toXML(balancete).getBytes()));
-                statement.setString(4, AccountingDialogs.ConfigData.descricao);
+                statement.setString(4, AccountingDialogs.ConfigData.idOrgao);
                 statement.setInt(5, AccountingDialogs.exercicio);
                 statement.setInt(6, balancete.getDescritor().getMes());
                 statement.setString(7, "Importado do arquivo");

@@ -41,7 +41,7 @@ public class PlanejamentoExporter extends SyririaExporter {
       return;
     }
     // recuperar id's siafi e tribunal
-    String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     Vector rsmd = acesso.getVector(sql);
     // Only the first row is read, so CONTABIL_ORGAO must hold a row for the current orgao. For
     // example, siafi "X", tribunal 7, exercicio 2012 and mes 4 give "/X_7_ano2012_mes04".
@@ -93,7 +93,7 @@ public class PlanejamentoExporter extends SyririaExporter {
       list.addAll(loa.getCadastros());
     }
     // criar configuracao do exportador do cadastroplanejamento atualizado
-    CadastroPlanejamentoExporter cplan = new CadastroPlanejamentoExporter(acesso, list, AccountingDialogs.ConfigData.descricao, true);
+    CadastroPlanejamentoExporter cplan = new CadastroPlanejamentoExporter(acesso, list, AccountingDialogs.ConfigData.idOrgao, true);
     cplan.monitor = monitor;
     cplan.mes = mes;
     cplan.armazenar = armazenar;

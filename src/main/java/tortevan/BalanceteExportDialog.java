@@ -312,9 +312,9 @@ public class BalanceteExportDialog extends HotkeyDialog {
     {
       items[i] = new OrgaoItem(pList[i].toString());
       // The first eight characters of each item's text (the "##.##.##" masked code) are compared
-      // with AccountingDialogs.ConfigData.descricao, and a match starts out checked. A text
+      // with AccountingDialogs.ConfigData.idOrgao, and a match starts out checked. A text
       // shorter than eight characters throws StringIndexOutOfBoundsException.
-      if (pList[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao))
+      if (pList[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.idOrgao))
         items[i].setSelected(true);
     }
     return items;

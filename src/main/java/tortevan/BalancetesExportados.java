@@ -132,7 +132,7 @@ public class BalancetesExportados extends HotkeyFrame {
                             boolean[] mesesEncerrados = new boolean[12];
                             for (int mes = 1; mes <= 12; mes++) {
                                 mesesEncerrados[mes - 1] = Funcao.mesEncerradoContabil(acesso,
-                                        AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, mes);
+                                        AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, mes);
                             }
                             int mesReferencia = acesso.getPrimeiroValorInt(acesso.getConexao(),
                                     "select MES_REFERENCIA from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = "
@@ -144,7 +144,7 @@ public class BalancetesExportados extends HotkeyFrame {
                                 mesesEncerrados[mes] = true;
                             }
                             Funcao.encerramentoMensalContabil(acesso, mesesEncerrados,
-                                    AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                                    AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
                         }
                         super.setValueAt(valor, linha, coluna);
                         break;
@@ -177,7 +177,7 @@ public class BalancetesExportados extends HotkeyFrame {
         String mesPes = (mes <= 14 ? " and MES_REFERENCIA = " + mes : "");
 
         String sql = "select HORARIO, DESCRICAO, OBSERVACAO, COMPACTADO, ARMAZENADO from CONTABIL_TRIBUNAL_ARQUIVO\n"
-                + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + mesPes + "\n"
+                + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + mesPes + "\n"
                 + "order by HORARIO desc";
         Connection connection = null;
         // Rows are cleared without an event, and a single data-changed event is fired once loading
@@ -461,7 +461,7 @@ public class BalancetesExportados extends HotkeyFrame {
                 @Override
                 public void run() {
                     try {
-                        String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and HORARIO = '" + arquivo.horario + "' and DESCRICAO = " + Util.quotarStr(arquivo.descricao);
+                        String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and HORARIO = '" + arquivo.horario + "' and DESCRICAO = " + Util.quotarStr(arquivo.descricao);
                         Connection connection = null;
                         try {
                             connection = acesso.novaTransacao();
@@ -601,7 +601,7 @@ public class BalancetesExportados extends HotkeyFrame {
                 // the same description, organ, exercise and month. They are either deleted or set
                 // to 'N', so at most one stays stored.
                 if (armazenado) {
-                    String filtro = " where DESCRICAO = " + Util.quotarStr(descricao.length() > 30 ? descricao.substring(0, 30) : descricao) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and MES_REFERENCIA = " + mes;
+                    String filtro = " where DESCRICAO = " + Util.quotarStr(descricao.length() > 30 ? descricao.substring(0, 30) : descricao) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and MES_REFERENCIA = " + mes;
 
                     // This count runs on acesso's own connection. The delete or update below runs
                     // in the new transaction and is committed together with the insert.
@@ -630,7 +630,7 @@ public class BalancetesExportados extends HotkeyFrame {
                 // Imported documents are always stored compressed, so COMPACTADO is always 'S'
                 // here.
                 preparedStatement.setBytes(3, compactar(novoDocumento));
-                preparedStatement.setString(4, AccountingDialogs.ConfigData.descricao);
+                preparedStatement.setString(4, AccountingDialogs.ConfigData.idOrgao);
                 preparedStatement.setInt(5, AccountingDialogs.exercicio);
                 preparedStatement.setInt(6, mes);
                 preparedStatement.setString(7, observacao);

@@ -22,9 +22,9 @@ public class ConferenciaRestosDialogTest {
     @Before
     public void sessao() throws Exception {
         exercicio = AccountingDialogs.exercicio;
-        orgao = AccountingDialogs.ConfigData.descricao;
+        orgao = AccountingDialogs.ConfigData.idOrgao;
         AccountingDialogs.exercicio = 2148;
-        AccountingDialogs.ConfigData.descricao = "914801";
+        AccountingDialogs.ConfigData.idOrgao = "914801";
         limpar();
     }
 
@@ -32,7 +32,7 @@ public class ConferenciaRestosDialogTest {
     public void restaura() throws Exception {
         limpar();
         AccountingDialogs.exercicio = exercicio;
-        AccountingDialogs.ConfigData.descricao = orgao;
+        AccountingDialogs.ConfigData.idOrgao = orgao;
     }
 
     private void limpar() throws Exception {

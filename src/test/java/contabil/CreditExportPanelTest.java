@@ -59,7 +59,7 @@ public class CreditExportPanelTest {
         credito(99074701, "300.00");
         credito(99074702, "-100.00");
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
     }
 
     private void credito(int id, String valor) throws Exception {

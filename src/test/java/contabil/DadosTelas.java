@@ -35,7 +35,7 @@ public class DadosTelas {
 
     public static Acesso iniciar(String... limpeza) throws Exception {
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.PeriodKey.year = ANO;
         AccountingDialogs.PeriodKey.month = (byte) (Calendar.getInstance().get(Calendar.MONTH) + 1);
         mensagens.clear();

@@ -21,10 +21,10 @@ public class DialogoRelatorioSimplesTest {
     @Before
     public void sessao() throws Exception {
         exercicio = AccountingDialogs.exercicio;
-        orgao = AccountingDialogs.ConfigData.descricao;
+        orgao = AccountingDialogs.ConfigData.idOrgao;
         mes = AccountingDialogs.PeriodKey.month;
         AccountingDialogs.exercicio = 2140;
-        AccountingDialogs.ConfigData.descricao = "914001";
+        AccountingDialogs.ConfigData.idOrgao = "914001";
         AccountingDialogs.PeriodKey.month = 3;
         LinhasTeste.executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '914001'");
         LinhasTeste.executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, ?)", "914001", "ORGAO DIALOGOS TESTE");
@@ -33,7 +33,7 @@ public class DialogoRelatorioSimplesTest {
     @After
     public void restaura() {
         AccountingDialogs.exercicio = exercicio;
-        AccountingDialogs.ConfigData.descricao = orgao;
+        AccountingDialogs.ConfigData.idOrgao = orgao;
         AccountingDialogs.PeriodKey.month = mes;
     }
 

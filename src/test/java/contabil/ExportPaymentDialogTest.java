@@ -56,7 +56,7 @@ public class ExportPaymentDialogTest {
         executar("INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?)",
                 99074401, 99074401, new java.math.BigDecimal("50.00"), ORGAO, ANO);
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
     }
 
     @After

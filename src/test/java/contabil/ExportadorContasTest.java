@@ -42,7 +42,7 @@ public class ExportadorContasTest {
         executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA) VALUES (?, ?, ?, ?, ?)",
                 9946, ORGAO, ANO, 99074607, new java.math.BigDecimal("1000.00"));
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.properties = new Propriedades(File.createTempFile("acesso", ".ini").getPath());
     }
 

@@ -48,7 +48,7 @@ public class InicioTest {
         assertEquals(2026, AccountingDialogs.exercicio);
         assertEquals(2026, AccountingDialogs.PeriodKey.year);
         assertEquals(3, AccountingDialogs.PeriodKey.month);
-        assertEquals(ORGAO, AccountingDialogs.ConfigData.descricao);
+        assertEquals(ORGAO, AccountingDialogs.ConfigData.idOrgao);
         assertEquals("RO", AccountingDialogs.ConfigData.label);
         assertEquals(LOGIN, AccountingDialogs.RefData.title);
         assertEquals("Usuário de Teste", AccountingDialogs.RefData.name);

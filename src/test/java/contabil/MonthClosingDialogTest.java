@@ -32,10 +32,10 @@ public class MonthClosingDialogTest {
     public void preparar() throws Exception {
         acesso = BancoTeste.acesso();
         tituloAnterior = AccountingDialogs.RefData.title;
-        orgaoAnterior = AccountingDialogs.ConfigData.descricao;
+        orgaoAnterior = AccountingDialogs.ConfigData.idOrgao;
         exercicioAnterior = AccountingDialogs.exercicio;
         AccountingDialogs.RefData.title = "SUPERVISOR";
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.exercicio = EXERCICIO;
         limpar();
     }
@@ -44,7 +44,7 @@ public class MonthClosingDialogTest {
     public void restaurar() throws Exception {
         limpar();
         AccountingDialogs.RefData.title = tituloAnterior;
-        AccountingDialogs.ConfigData.descricao = orgaoAnterior;
+        AccountingDialogs.ConfigData.idOrgao = orgaoAnterior;
         AccountingDialogs.exercicio = exercicioAnterior;
     }
 

@@ -41,7 +41,7 @@ public class OrdemCronologicaPanelTest {
         executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ANULACAO, VENCIMENTO, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 99074501, 99074501, "N", java.sql.Date.valueOf("2045-03-10"), new java.math.BigDecimal("1234.50"), ORGAO, ANO);
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
     }
 
     @After

@@ -33,9 +33,9 @@ public class RecontabilizacaoTest {
     @Before
     public void preparar() throws Exception {
         acesso = BancoTeste.acesso();
-        orgaoAnterior = AccountingDialogs.ConfigData.descricao;
+        orgaoAnterior = AccountingDialogs.ConfigData.idOrgao;
         exercicioAnterior = AccountingDialogs.exercicio;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.exercicio = EXERCICIO;
         limpar();
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NOME) VALUES (?, ?, ?, ?)",
@@ -60,7 +60,7 @@ public class RecontabilizacaoTest {
     @After
     public void restaurar() throws Exception {
         limpar();
-        AccountingDialogs.ConfigData.descricao = orgaoAnterior;
+        AccountingDialogs.ConfigData.idOrgao = orgaoAnterior;
         AccountingDialogs.exercicio = exercicioAnterior;
     }
 

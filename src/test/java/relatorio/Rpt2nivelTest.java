@@ -19,7 +19,7 @@ public class Rpt2nivelTest {
     @Before
     public void dados() throws Exception {
         AccountingDialogs.exercicio = 2026;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NIVEL, NOME) VALUES (988001, '08', NULL, 1, 'ASSISTENCIA SOCIAL')");
         LinhasTeste.executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NIVEL, NOME) VALUES (988002, '243', 988001, 2, 'CRIANCA')");

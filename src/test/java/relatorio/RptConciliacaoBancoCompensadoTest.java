@@ -25,7 +25,7 @@ public class RptConciliacaoBancoCompensadoTest {
     @Before
     public void dados() throws Exception {
         AccountingDialogs.exercicio = 2026;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         apagar();
         movimento(1, "2026-02-10", "D", "", 500);
         movimento(2, "2026-03-05", "D", "", 1000);

@@ -23,7 +23,7 @@ public class RptCreditoPercentualTest {
     @Before
     public void dados() throws Exception {
         AccountingDialogs.exercicio = 2026;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_TIPO_CREDITO (ID_TIPOCRED, NOME, ANULACAO) VALUES (98301, 'SUPERAVIT', 'N')");
         LinhasTeste.executar("INSERT INTO CONTABIL_TIPO_CREDITO (ID_TIPOCRED, NOME, ANULACAO) VALUES (98302, 'ANULACAO DE DOTACAO', 'S')");

@@ -22,7 +22,7 @@ public class RptCronologicoTest {
     @Before
     public void dados() throws Exception {
         AccountingDialogs.exercicio = 2026;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (986001, '33903000', 'MATERIAL')");
         LinhasTeste.executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME) VALUES ('98600', 'RECURSO CRONOLOGICO')");

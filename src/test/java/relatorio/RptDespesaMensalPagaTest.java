@@ -19,7 +19,7 @@ public class RptDespesaMensalPagaTest {
     @Before
     public void dados() throws Exception {
         AccountingDialogs.exercicio = 2026;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (983001, '33903900', 'SERVICOS')");
         LinhasTeste.executar("INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_ORGAO, ID_EXERCICIO, NOME) VALUES ('983000', ?, 2026, 'SECRETARIA')", ORGAO);

@@ -22,7 +22,7 @@ public class RptFichaReceitaTest {
     @Before
     public void dados() throws Exception {
         AccountingDialogs.exercicio = 2026;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'ORGAO FICHA RECEITA')", ORGAO);
         // categoria > subcategoria > fonte > rubrica > alínea > subalínea > nível da ficha

@@ -38,7 +38,7 @@ public class AdvanceExport {
         area.setText("");
         String value = "";
         String SQL = "";
-        SQL = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        SQL = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         // Reads the first row only, so the configured unit must exist in CONTABIL_ORGAO or get(0)
         // throws.

@@ -44,7 +44,7 @@ public class CommitmentExport {
         area.setText("");
         String value = "";
         String SQL = "";
-        SQL = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        SQL = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         String unitName = Util.extrairStr(((Object[]) access.getMatrizPura(SQL).get(0))[0]);
 
@@ -71,7 +71,7 @@ public class CommitmentExport {
                 + "\nwhere l.anulacao = 'N' and e.tipo_despesa in ('EMO', 'SEO', 'EMR', 'SER')"
                 + "\nand (e.id_modalidade in (3,4) "
                 + "\nor ((select ee.valor from contabil_empenho ee where ee.tipo_despesa = 'EMO' and ee.numero = 0 and ee.id_empenho = e.id_empenho and ee.id_orgao = e.id_orgao and ee.id_exercicio = e.id_exercicio) > 80000))"
-                + "\nand e.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and e.id_exercicio = " + AccountingDialogs.exercicio
+                + "\nand e.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and e.id_exercicio = " + AccountingDialogs.exercicio
                 + "\nand substring(d.id_despesa from 1 for 2) in ('33', '44', '45')"
                 + "\nand substring(d.id_despesa from 5 for 2) <> '47'"
                 + "\nand l.vencimento between " + Util.parseSqlDate(startDate) + " and " + Util.parseSqlDate(endDate)

@@ -38,7 +38,7 @@ import relatorio.RptConciliacaoBancoCompensado;
  *
  * Writes one fixed-width text file per event kind for a single month. Every record is framed by
  * "000000" at both ends. Every query filters on AccountingDialogs.exercicio and the orgao from
- * AccountingDialogs.ConfigData.descricao.
+ * AccountingDialogs.ConfigData.idOrgao.
  *
  * This writes one fixed-width text file per category for the configured organ, exercise and month.
  * Every record starts and ends with six zeros.
@@ -140,7 +140,7 @@ public class ContabilExporter {
                             "WHERE VALOR > 0\n" +
                             "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                             "AND ID_ORGAO = "
-                            + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                             "AND ID_TIPOCRED = 1" + "\n" +
                             "AND EXTRACT(MONTH FROM DATA) = " + month + "\n" +
                             "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
@@ -155,7 +155,7 @@ public class ContabilExporter {
                      "WHERE VALOR < 0\n" +
                      "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND ID_ORGAO = "
-                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "AND ID_TIPOCRED = 1" + "\n" +
                      "AND EXTRACT(MONTH FROM DATA) = " + month + "\n" +
                      "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
@@ -198,7 +198,7 @@ public class ContabilExporter {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n\n"
                     + "WHERE FH.VL_ORCADA <> 0 AND (FH.COMP_CADASTRO = " + month + " OR FH.COMP_CADASTRO is NULL) AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nGROUP BY S.ID_RECEITA ORDER BY 1";
         } else {
             select = "SELECT S.ID_RECEITA, SUM(FH.VL_ORCADA)\n"
@@ -206,7 +206,7 @@ public class ContabilExporter {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n\n"
                     + "WHERE FH.VL_ORCADA = 0 AND FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nGROUP BY S.ID_RECEITA ORDER BY 1";
         }
         Vector dados = acesso.getVector(select);
@@ -272,14 +272,14 @@ public class ContabilExporter {
                      + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                      + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
                      + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                     + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nORDER BY 1";
+                     + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nORDER BY 1";
         } else {
             select = "SELECT DISTINCT S.ID_RECEITA, S.NOME\n"
                      + "FROM CONTABIL_FICHA_RECEITA FH\n"
                      + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                      + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
                      + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                     + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nORDER BY 1";
+                     + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nORDER BY 1";
 
         }
         Vector dados = acesso.getVector(select);
@@ -359,14 +359,14 @@ public class ContabilExporter {
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO <= " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                    + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nORDER BY 1,2";
         } else {
             select = "SELECT DISTINCT P.ID_PLANO, FH.ID_RTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                    + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nORDER BY 1,2";
         }
         Vector dados = acesso.getVector(select);
@@ -408,14 +408,14 @@ public class ContabilExporter {
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                    + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nORDER BY 1,2";
         } else {
             select = "SELECT DISTINCT P.ID_PLANO, FH.ID_DTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                    + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nORDER BY 1,2";
         }
         Vector dados = acesso.getVector(select);
@@ -505,7 +505,7 @@ public class ContabilExporter {
             select = "SELECT ID_UNIDADE, NOME, SECRETARIO, CPF, ATO\n"
                     + "FROM CONTABIL_UNIDADE\n"
                     + "WHERE TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nORDER BY 1";
         } else {
             // Budget units are exported only in January. Other months write no file.
@@ -608,7 +608,7 @@ public class ContabilExporter {
         sql.append("WHERE ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append("\n");
         // Only actions with COMP_CADASTRO equal to this month and belonging to the selected orgao
         // are included.
-        sql.append("AND COMP_CADASTRO = ").append(this.month).append(" AND ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n");
+        sql.append("AND COMP_CADASTRO = ").append(this.month).append(" AND ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)).append("\n");
         sql.append("ORDER BY 1");
 
         v = acesso.getVector(sql.toString());
@@ -665,7 +665,7 @@ public class ContabilExporter {
             sql.append("INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n");
             sql.append("INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n");
             sql.append("WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append("\n");
-            sql.append("AND FH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n");
+            sql.append("AND FH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)).append("\n");
             sql.append("GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,").append("\n");
             sql.append("PJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6)").append("\n");
             sql.append("ORDER BY 2,3,4,5,6,7");
@@ -879,7 +879,7 @@ public class ContabilExporter {
             sql.append("INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n");
             sql.append("INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = C.ID_REGPLANO\n");
             sql.append("WHERE SUBSTRING(P.ID_PLANO FROM 1 FOR 5) NOT IN ('11113', '11111')\n");
-            sql.append("AND C.COMP_CADASTRO <= ").append(this.month).append(" AND C.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n");
+            sql.append("AND C.COMP_CADASTRO <= ").append(this.month).append(" AND C.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)).append("\n");
             sql.append("ORDER BY 2,1");
         } else {
             sql.append("SELECT DISTINCT C.NUMERO, B.FEBRABAN, C.AGENCIA, C.NOME, P.ID_PLANO, C.ATIVO, P.ID_REGPLANO\n");
@@ -887,7 +887,7 @@ public class ContabilExporter {
             sql.append("INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n");
             sql.append("INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = C.ID_REGPLANO\n");
             sql.append("WHERE SUBSTRING(P.ID_PLANO FROM 1 FOR 5) NOT IN ('11113', '11111')\n");
-            sql.append("AND C.COMP_CADASTRO = ").append(this.month).append(" AND C.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n");
+            sql.append("AND C.COMP_CADASTRO = ").append(this.month).append(" AND C.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)).append("\n");
             sql.append("ORDER BY 2,1");
         }
 
@@ -962,7 +962,7 @@ public class ContabilExporter {
 					+ "AND C.ATIVO = 'S' AND O.COMP_CADASTRO <= "
 					+ month
 					+ " AND C.ID_ORGAO = "
-					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "ORDER BY 2,1";
+					+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "ORDER BY 2,1";
 		} else {
 			query = "SELECT DISTINCT case when SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '11111' then '000000000000' else c.numero end , O.ID_ORIGEM\n"
 					+ "FROM CONTABIL_CONTA C\n"
@@ -973,7 +973,7 @@ public class ContabilExporter {
 					+ "AND C.ATIVO = 'S' AND O.COMP_CADASTRO = "
 					+ month
 					+ " AND C.ID_ORGAO = "
-					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+					+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
 					+ "ORDER BY 2,1";
 		}
 		Vector vetFontePagadora = acesso.getVector(query);
@@ -1034,7 +1034,7 @@ public class ContabilExporter {
 				+ AccountingDialogs.exercicio
 				+ "\n"
 				+ "AND FH.ID_ORGAO = "
-				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ "\n"
 				+ "AND EXTRACT(MONTH FROM C.DATA) = "
 				+ month
@@ -1060,7 +1060,7 @@ public class ContabilExporter {
 				+ AccountingDialogs.exercicio
 				+ "\n"
 				+ "AND FH.ID_ORGAO = "
-				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ "\n"
 				+ "AND EXTRACT(MONTH FROM C.DATA) = "
 				+ month
@@ -1186,7 +1186,7 @@ public class ContabilExporter {
 		String query = "SELECT ID_LEI, ID_DECRETO\n" + "FROM CONTABIL_DECRETO\n"
 				+ "WHERE EXTRACT(MONTH FROM DATA) = " + month
 				+ " AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "\n"
-				+ "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+				+ "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
 				+ "ORDER BY 2";
 		Vector decretos = acesso.getVector(query);
 		appendLog(">> Decretos - " + decretos.size());
@@ -1233,7 +1233,7 @@ public class ContabilExporter {
 				+ "LEFT JOIN CONTABIL_OBRA O ON O.ID_OBRA = E.ID_OBRA AND O.ID_ORGAO = E.ID_ORGAO AND O.ID_EXERCICIO = E.ID_EXERCICIO \n"
 				+ "WHERE TIPO_DESPESA = 'EMO' AND EXTRACT(MONTH FROM E.DATA) = "
 				+ month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-				+ "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+				+ "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
 				+ "ORDER BY E.ID_EMPENHO";
 		System.err.println(query);
 		Vector empenhos = acesso.getVector(query);
@@ -1386,7 +1386,7 @@ public class ContabilExporter {
                 "and E.ID_EMPENHO = " + idEmpenho + "\n" +
                 "AND EXTRACT(MONTH FROM L.DATA) < " + month + "\n" +
                 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         Vector tela = acesso.getVector(sql);
         Object matriz[] = (Object[]) tela.get(0);
@@ -1402,7 +1402,7 @@ public class ContabilExporter {
                 "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n" +
                 "WHERE TIPO_DESPESA = 'EOA' AND EXTRACT(MONTH FROM E.DATA) = " + month + "\n" +
                 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "ORDER BY E.ID_EMPENHO";
 
         Vector tela = acesso.getMatrizPura(sql);
@@ -1436,7 +1436,7 @@ public class ContabilExporter {
                     replaceAll("\n|\r", " "), 120));
 
                 double valorPago = Funcao.getSaldoLiquidadoBruto(acesso,
-                    Util.extrairInteiro(matriz[2]), 0, "EMO", AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                    Util.extrairInteiro(matriz[2]), 0, "EMO", AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
 
                 // Compares the negated value from the query with the gross liquidated balance. The
                 // flag is "N" when it is smaller and "S" otherwise, including when they are equal.
@@ -1466,7 +1466,7 @@ public class ContabilExporter {
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') \n" +
                 "AND EXTRACT(MONTH FROM L.DATA) = " + month + "\n" +
                 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 " and (select coalesce(sum(CE.VALOR), 0) from CONTABIL_EMPENHO CE " +
                 "where (CE.TIPO_DESPESA = ('S' || substring(E.TIPO_DESPESA from 1 for 1) || substring(E.TIPO_DESPESA from 3 for 1)) " +
                 "or (CE.TIPO_DESPESA = ('S' || substring(E.TIPO_DESPESA from 3 for 1) || 'A')) " +
@@ -1543,7 +1543,7 @@ public class ContabilExporter {
                 "     JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n" +
                 "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') \n" +
                 "AND EXTRACT(MONTH FROM P.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "ORDER BY P.DATA";
 
         System.out.println(sql);
@@ -1601,7 +1601,7 @@ public class ContabilExporter {
                 "JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n" +
                 "WHERE P.ANULACAO = 'S' AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') \n" +
                 "AND EXTRACT(MONTH FROM P.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "ORDER BY P.DATA";
 
         System.out.println(sql);
@@ -1657,7 +1657,7 @@ public class ContabilExporter {
                 "FROM CONTABIL_RETENCAO R\n" +
                 "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n" +
                 "WHERE P2.ANULACAO = 'N' AND P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND EXTRACT(MONTH FROM P2.DATA) = " + month + "\n" +
-                "AND P2.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n" +
+                "AND P2.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")\n" +
                 "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
                 "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n" +
                 "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n" +
@@ -1665,7 +1665,7 @@ public class ContabilExporter {
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO', 'EME', 'SEE') \n" +
                 "AND PG.ANULACAO = 'N' AND EXTRACT(MONTH FROM PG.DATA) = " + month + "\n" +
                 "AND PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "AND PG.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND PG.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "GROUP BY 1, FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO" +
                 "\n" +
                 "ORDER BY E.ID_EMPENHO";
@@ -1722,7 +1722,7 @@ public class ContabilExporter {
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n" +
                 "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n" +
                 "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n" +
-                "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and LR.VALOR > 0 and extract(month from LR.DATA) = " + month + "\n" +
                 "group by 1\n" +
                 "union\n" +
@@ -1732,7 +1732,7 @@ public class ContabilExporter {
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n" +
                 "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n" +
                 "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n" +
-                "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from LR.DATA) = " + month + "\n" +
+                "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and extract(month from LR.DATA) = " + month + "\n" +
                 "group by 1\n" +
                 "union\n" +
                 "select substring(S.ID_RECEITA from 1 for 9), 3, sum(LR.VALOR * -1)\n" +
@@ -1741,7 +1741,7 @@ public class ContabilExporter {
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n" +
                 "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n" +
                 "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n" +
-                "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and LR.VALOR < 0 and extract(month from LR.DATA) = " + month + "\n" +
                 "group by 1\n" +
                 "order by 1, 2";
@@ -1822,7 +1822,7 @@ public class ContabilExporter {
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n" +
                 "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                "\nand SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "\nand SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and LR.VALOR > 0\n" +
                 "and extract(month from LR.DATA) = " + month + "\ngroup by 1\n" +
                 "union\n" +
@@ -1832,7 +1832,7 @@ public class ContabilExporter {
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n" +
                 "where LR.TIPO = 'REA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                "\nand SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "\nand SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "\nand extract(month from LR.DATA) = " + month + "\ngroup by 1\n" +
                 "union\n" +
                 "select substring(P.ID_PLANO from 1 for 14), 2, sum(LR.VALOR * -1)\n" +
@@ -1841,7 +1841,7 @@ public class ContabilExporter {
                 "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n" +
                 "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                "\nand SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "\nand SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and LR.VALOR < 0\n" +
                 "and extract(month from LR.DATA) = " + month + "\ngroup by 1\n" +
                 "order by 1, 2";
@@ -1891,7 +1891,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n" +
                 "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'N' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 " and extract(month from PG.DATA) = " + month + "\n" +
                 "group by 1\n" +
                 "union\n" +
@@ -1901,7 +1901,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n" +
                 "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'S' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 "\nand extract(month from PG.DATA) = " + month + "\n" +
                 "group by 1\n" +
                 "union\n" +
@@ -1911,7 +1911,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FE.TIPO_FICHA = E.TIPO_FICHA\n" +
                 "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n" +
                 "where E.TIPO_DESPESA IN ('EMR', 'SER') and PG.ANULACAO = 'N' and PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 "\nand extract(month from PG.DATA) = " + month + "\n" +
                 "group by 1\n" +
                 "order by 1, 2";
@@ -1946,7 +1946,7 @@ public class ContabilExporter {
         String f = "SELECT SUM(P.VALOR) FROM " +
                 "CONTABIL_EMPENHO E " +
                 "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE " +
-                "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND " +
+                "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND " +
                 "P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') " +
                 "AND EXTRACT(MONTH FROM P.DATA) = " + month;
@@ -1961,7 +1961,7 @@ public class ContabilExporter {
                 "from CONTABIL_TRANSF_BANCARIA TB\n" +
                 "\n" +
                 "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_ORIGEM\n" +
-                "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and extract(month from TB.DATA) = " + month + " and TB.ID_DESTINO <> TB.ID_ORIGEM\n" +
                 "group by 1, 2\n" +
@@ -2000,7 +2000,7 @@ public class ContabilExporter {
                 "from CONTABIL_TRANSF_BANCARIA TB\n" +
                 "\n" +
                 "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_DESTINO\n" +
-                "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and extract(month from TB.DATA) = " + month + " and TB.ID_DESTINO <> TB.ID_ORIGEM\n" +
                 "group by 1, 2\n" +
@@ -2046,7 +2046,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_UNIDADE UE on UE.ID_UNIDADE = FD.ID_UNIDADE and UE.ID_EXERCICIO = FD.ID_EXERCICIO\n" +
                 "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n" +
                 "UO.ID_EXERCICIO = FD.ID_EXERCICIO\n" +
-                "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 " and V.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 " and extract(month from V.DATA) = " + month;
         System.out.println(cancelamentoRestos);
@@ -2099,7 +2099,7 @@ public class ContabilExporter {
                 "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n" +
                 "UO.ID_EXERCICIO = F.ID_EXERCICIO\n" +
                 "where P.ANULACAO = 'N' and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and\n" +
+                "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and\n" +
                 "extract(month from P.DATA) = " + month + " and E.TIPO_DESPESA in ('EMR', 'SER')";
         System.out.println(pagamentoRestos);
         Vector rPagRestos = acesso.getVector(pagamentoRestos);
@@ -2161,7 +2161,7 @@ public class ContabilExporter {
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = F.ID_EXERCICIO\n"
                 + "where P.ANULACAO = 'S' and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and\n"
+                + "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and\n"
                 + "extract(month from P.DATA) = " + month + " and E.TIPO_DESPESA in ('EMR', 'SER')";
         System.out.println(sqlEst);
 
@@ -2227,7 +2227,7 @@ public class ContabilExporter {
                 + "where P2.ANULACAO = 'N' and P2.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
                 + "where E.TIPO_DESPESA in ('EMR', 'SER') and extract(year from PG.DATA) = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from PG.DATA) = " + month + " and E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " and\n"
-                + "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "GROUP BY E.ID_EXERCICIO, substring(UO.ID_UNIDADE from 1 for 5), E.ID_EMPENHO, E.NUMERO, 6";
 
         System.out.println(sqlRetencoes);
@@ -2292,10 +2292,10 @@ public class ContabilExporter {
         // The month and day are not zero-padded. For month 2 of 2024 this gives '2024-2-29'. It
         // uses AccountingDialogs.exercicio, not the year field used in file names.
         String fimMes = "'" + AccountingDialogs.exercicio + "-" + month + "-" + diasDoMes(month, AccountingDialogs.exercicio) + "'";
-        String sqlD = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
+        String sqlD = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
         double debito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sqlD).get(0))[0]);
 
-        String sqlC = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
+        String sqlC = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
         double credito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sqlC).get(0))[0]);
         // The balance is 'D' movements minus 'R' movements. The difference passes through the text
         // form written to the files and back before being returned.
@@ -2304,7 +2304,7 @@ public class ContabilExporter {
 
     public void exportarConciliacaoBancaria()
     {
-        String contabilSql = "select distinct NUMERO from CONTABIL_CONTA where ATIVO = 'S' and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String contabilSql = "select distinct NUMERO from CONTABIL_CONTA where ATIVO = 'S' and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector<Object[]> cvector = acesso.getVector(contabilSql);
         appendLog(">> Conciliacao bancaria - " + cvector.size());
         try
@@ -2313,7 +2313,7 @@ public class ContabilExporter {
             PrintWriter pw = new PrintWriter(f);
 
             String seqSql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Object[] obj = (Object[]) acesso.getVector(seqSql).get(0);
             // A null, zero or negative SEQ_BANCO makes numbering start at 1. If the parameter row
             // is missing, get(0) throws after the file was already created, leaving it empty.
@@ -2325,7 +2325,7 @@ public class ContabilExporter {
                     + Util.formatarDecimal("0000", AccountingDialogs.exercicio);
             for (Object[] item : cvector)
             {
-                String sqlConta = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(item[0]));
+                String sqlConta = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(item[0]));
                 Vector<Object[]> vconta = acesso.getVector(sqlConta);
                 // The account name and the CAIXA flag come from the first row with this number.
                 // That choice applies to every ID_CONTA sharing the number, and this query does
@@ -2365,7 +2365,7 @@ public class ContabilExporter {
                         // from all of them land under the same account number.
                         RptConciliacaoBancoCompensado rel = new RptConciliacaoBancoCompensado(null, acesso, false, null, null,
                                 null, true, null, null,
-                                month, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
+                                month, idConta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
 
                         List relatorios = rel.getRelatorio();
                         for (RptConciliacaoBancoCompensado.Tabela bc : (List<RptConciliacaoBancoCompensado.Tabela>) relatorios)
@@ -2421,7 +2421,7 @@ public class ContabilExporter {
             // the stored value. This update runs only if every account was written without an
             // exception.
             String s = "update CONTABIL_PARAMETRO set SEQ_BANCO = " + (seqBanco + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             acesso.executarSQLDireto(s);
         }
         catch (Exception e)
@@ -2437,7 +2437,7 @@ public class ContabilExporter {
         if (month == 1)
         {
             // Unlike the other exports, this one includes inactive accounts.
-            String sql = "select DISTINCT NUMERO from CONTABIL_CONTA  where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "select DISTINCT NUMERO from CONTABIL_CONTA  where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Vector<Object[]> cvector = acesso.getVector(sql);
             appendLog(">> Saldo inicial - " + cvector.size());
             try
@@ -2446,7 +2446,7 @@ public class ContabilExporter {
                 PrintWriter pw = new PrintWriter(f);
                 for (Object[] item : cvector)
                 {
-                    String sqlConta = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(item[0]));
+                    String sqlConta = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(item[0]));
                     Vector<Object[]> vconta = acesso.getVector(sqlConta);
                     double saldo = 0;
                     for (Object[] it : vconta)
@@ -2477,7 +2477,7 @@ public class ContabilExporter {
     {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
                 + "WHERE TRANSF_ANTERIOR = 'S' AND ID_CONTA = " + conta
-                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector<Object[]> vector = acesso.getVector(sql);
         return Util.extrairDouble(vector.get(0)[0]);
     }
@@ -2488,7 +2488,7 @@ public class ContabilExporter {
         String sql = "select distinct C1.NUMERO, (select first 1 C2.NOME \n"
                 + "from CONTABIL_CONTA C2 where C2.NUMERO = C1.NUMERO) as NOME \n"
                 + "from CONTABIL_CONTA C1 where \n"
-                + "C1.ATIVO = 'S' AND C1.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "C1.ATIVO = 'S' AND C1.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector<Object[]> cvector = acesso.getVector(sql);
         appendLog(">> Saldo mensal - " + cvector.size());
         try
@@ -2497,7 +2497,7 @@ public class ContabilExporter {
             PrintWriter pw = new PrintWriter(f);
             for (Object[] item : cvector)
             {
-                String sqlConta = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(item[0]));
+                String sqlConta = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(item[0]));
                 Vector<Object[]> vconta = acesso.getVector(sqlConta);
                 double saldo = 0;
                 for (Object[] it : vconta)
@@ -2506,7 +2506,7 @@ public class ContabilExporter {
                     saldo += RptConciliacaoBancoCompensado.getSaldoAnterior(acesso, conta, month, null, null, true);
 
                     RptConciliacaoBancoCompensado rel = new RptConciliacaoBancoCompensado(null, acesso, false, null, null,
-                            null, true, null, null, month, conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
+                            null, true, null, null, month, conta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
 
                     List relatorios = rel.getRelatorio();
                     for (Object obj : relatorios)
@@ -2566,12 +2566,12 @@ public class ContabilExporter {
 							+ "join CONTABIL_PLANO_CONTA PO on PO.ID_REGPLANO = CO.ID_REGPLANO\n"
 							+ "join CONTABIL_CONTA CD ON CD.ID_CONTA = T.ID_CONTA_DESTINO AND CD.ID_ORGAO = T.ID_DESTINO\n"
 							+ "JOIN CONTABIL_PLANO_CONTA PD ON PD.ID_REGPLANO = CD.ID_REGPLANO\n" + "where T.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand T.ID_EXERCICIO = " + AccountingDialogs.exercicio
+							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nand T.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM T.DATA) = " + month;
 			Vector rows = acesso.getVector(sql);
 			String paramSql =
 					"select SEQ_DIARIO from CONTABIL_PARAMETRO \n" + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 			// Throws if CONTABIL_PARAMETRO has no row for this exercise and organ. The export then
 			// stops before writing anything.
 			Object[] paramRow = (Object[]) acesso.getVector(paramSql).get(0);
@@ -2622,7 +2622,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = R.ID_FICHA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO\n"
 							+ "join CONTABIL_RECEITA RE ON RE.ID_REGRECEITA = FH.ID_REGRECEITA\n"
 							+ "where R.TIPO IN ('REO', 'ROA') AND R.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
+							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM R.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			double total = 0.0D;
@@ -2684,7 +2684,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = R.ID_EXTRA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA\n"
 							+ "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
 							+ "where R.TIPO IN ('REE', 'REA') AND R.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
+							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM R.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			total = 0.0D;
@@ -2738,7 +2738,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
 							+ "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
 							+ "where E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio
+							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM P.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			total = 0.0D;
@@ -2804,7 +2804,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
 							+ "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
 							+ "where E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND P.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio
+							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM P.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			total = 0.0D;
@@ -2864,7 +2864,7 @@ public class ContabilExporter {
 							+ "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA\n"
 							+ "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
 							+ "where E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio
+							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio
 							+ " and EXTRACT(MONTH FROM P.DATA) = " + month;
 			rows = acesso.getVector(sql);
 			total = 0.0D;
@@ -2918,7 +2918,7 @@ public class ContabilExporter {
 			// three rows uses 1, 2 and 3, leaves sequence at 4 and stores 5.
 			paramSql =
 					"update CONTABIL_PARAMETRO set SEQ_DIARIO = " + (sequence + 1) + "\n" + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 			acesso.executarSQLDireto(paramSql);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2928,7 +2928,7 @@ public class ContabilExporter {
 
 	public void exportarFornecedores() {
 		String sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR \n" +
-		"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+		"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 		"and COMP_CADASTRO = " + AccountingDialogs.exercicio + Util.formatar("00", month);
 
 		Vector result = acesso.getVector(sql);
@@ -2969,7 +2969,7 @@ public class ContabilExporter {
 
 	public void exportarCadastroObras() {
 		String sql = "select ID_OBRA, DT_INICIO, TIPO_PATRIMONIO, DESC_LOCALIZACAO, DESC_SUCINTA, TIPO_OBRA, TIPO, TIPO_FONTE \n" +
-		"from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+		"from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 		"and EXTRACT(YEAR FROM DT_INICIO) = " + AccountingDialogs.exercicio + "\n" +
 		"and EXTRACT(MONTH FROM DT_INICIO) = " + month + "\n" +
 		"order by 1";
@@ -3000,7 +3000,7 @@ public class ContabilExporter {
 
 	public void exportarSituacaoObras() {
 		String sql = "select ID_OBRA, SITUACAO \n" +
-		"from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+		"from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 		"and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 		"and EXTRACT(MONTH FROM DT_INICIO) = " + month + "\n" +
 		"order by 1";
@@ -3024,7 +3024,7 @@ public class ContabilExporter {
 
 	public void exportarInicioObras() {
 		String sql = "select ID_OBRA, DT_PREVISTO, DT_INICIO \n" +
-		"from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+		"from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 		"and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 		"and EXTRACT(MONTH FROM DT_INICIO) = " + month + "\n" +
 		"order by 1";

@@ -126,7 +126,7 @@ public class GalvitoExport {
                     + "FROM CONTABIL_CREDITO\n"
                     + "WHERE VALOR > 0\n"
                     + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + mes + "\n"
                     + "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
@@ -136,7 +136,7 @@ public class GalvitoExport {
                     + "FROM CONTABIL_CREDITO\n"
                     + "WHERE VALOR < 0\n"
                     + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + mes + "\n"
                     + "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
@@ -165,7 +165,7 @@ public class GalvitoExport {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
                     + "\nWHERE FH.VL_ORCADA > 0 AND FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "GROUP BY S.ID_RECEITA ORDER BY 1";
         } else {
             sql = "SELECT S.ID_RECEITA, SUM(FH.VL_ORCADA)\n"
@@ -173,7 +173,7 @@ public class GalvitoExport {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
                     + "\nWHERE FH.ID_EXERCICIO = 0 \n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "GROUP BY S.ID_RECEITA ORDER BY 1";
         }
         Vector vetor = acesso.getVector(sql);
@@ -245,7 +245,7 @@ public class GalvitoExport {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + mes + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1";
         } else {
             sql = "SELECT DISTINCT S.ID_RECEITA, S.NOME\n"
@@ -253,7 +253,7 @@ public class GalvitoExport {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
                     + "WHERE FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1";
         }
 
@@ -336,14 +336,14 @@ public class GalvitoExport {
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO <= " + mes + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1,2";
         } else {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_RTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1,2";
         }
 
@@ -384,14 +384,14 @@ public class GalvitoExport {
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + mes + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1,2";
         } else {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_DTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE FH.COMP_CADASTRO = " + mes + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1,2";
         }
 
@@ -481,7 +481,7 @@ public class GalvitoExport {
             String sql = "SELECT ID_UNIDADE, NOME, SECRETARIO, CPF, ATO\n"
                     + "FROM CONTABIL_UNIDADE\n"
                     + "WHERE TIPO_UNIDADE = 'U' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1";
 
             Vector vetor = acesso.getVector(sql);
@@ -567,7 +567,7 @@ public class GalvitoExport {
         String sql = "SELECT ID_PROJETO, NOME\n"
                 + "FROM CONTABIL_PROJETO\n"
                 + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND COMP_CADASTRO = " + mes + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND COMP_CADASTRO = " + mes + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY 1";
 
         Vector vetor = acesso.getVector(sql);
@@ -613,7 +613,7 @@ public class GalvitoExport {
                     + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                     + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,\n"
                     + "PJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6)\n"
                     + "ORDER BY 2,3,4,5,6,7";
@@ -807,7 +807,7 @@ public class GalvitoExport {
                     + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = C.ID_REGPLANO\n"
                     + "WHERE SUBSTRING(P.ID_PLANO FROM 1 FOR 5) NOT IN ('11113', '11111')\n"
-                    + "AND C.COMP_CADASTRO <= " + mes + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND C.COMP_CADASTRO <= " + mes + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 2,1";
         } else {
             sql = "SELECT DISTINCT C.NUMERO, B.FEBRABAN, C.AGENCIA, C.NOME, P.ID_PLANO\n"
@@ -815,7 +815,7 @@ public class GalvitoExport {
                     + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = C.ID_REGPLANO\n"
                     + "WHERE SUBSTRING(P.ID_PLANO FROM 1 FOR 5) NOT IN ('11113', '11111')\n"
-                    + "AND C.COMP_CADASTRO = " + mes + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND C.COMP_CADASTRO = " + mes + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 2,1";
         }
 
@@ -877,7 +877,7 @@ public class GalvitoExport {
                 + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE C.VALOR > 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EXTRACT(MONTH FROM C.DATA) = " + mes + "\n"
                 + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,\n"
                 + "PJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6), C.ID_DECRETO, 11, C.CREDITO_ADICIONAL\n"
@@ -894,7 +894,7 @@ public class GalvitoExport {
                 + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE C.VALOR < 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EXTRACT(MONTH FROM C.DATA) = " + mes + "\n"
                 + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,\n"
                 + "PJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6), C.ID_DECRETO, 11, C.CREDITO_ADICIONAL\n"
@@ -982,7 +982,7 @@ public class GalvitoExport {
                 + "FROM CONTABIL_DECRETO\n"
                 + "WHERE EXTRACT(MONTH FROM DATA) = " + mes
                 + " AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY 2";
 
         Vector vetor = acesso.getVector(sql);
@@ -1029,7 +1029,7 @@ public class GalvitoExport {
                 + "JOIN CONTABIL_FUNCAO SU ON SU.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SU.ID_PARENTE\n"
                 + "WHERE TIPO_DESPESA = 'EMO' AND EXTRACT(MONTH FROM E.DATA) = " + mes + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
         System.err.println(sql);
         Vector vetor = acesso.getVector(sql);
@@ -1133,7 +1133,7 @@ public class GalvitoExport {
                 + "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE TIPO_DESPESA = 'EOA' AND EXTRACT(MONTH FROM E.DATA) = " + mes + "\n"
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
         Vector vetor = acesso.getMatrizPura(sql);
@@ -1158,7 +1158,7 @@ public class GalvitoExport {
 
                 // Liquidated balance of the original empenho. A reversal smaller than that balance
                 // writes "N"; an equal or larger one writes "S".
-                double d = Funcao.getSaldoLiquidadoBruto(acesso, Util.extrairInteiro(row[2]), 0, "EMO", AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                double d = Funcao.getSaldoLiquidadoBruto(acesso, Util.extrairInteiro(row[2]), 0, "EMO", AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
                 if (Util.extrairDouble(row[5]) < d) {
                     saida.print("N");
                 } else {
@@ -1182,7 +1182,7 @@ public class GalvitoExport {
                 + "WHERE TIPO_DESPESA IN ('EMO') \n"
                 + "AND EXTRACT(MONTH FROM E.DATA) = " + mes + "\n"
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
         Vector vetor = acesso.getVector(sql);
@@ -1221,7 +1221,7 @@ public class GalvitoExport {
                 + "JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
                 + "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') \n"
                 + "AND EXTRACT(MONTH FROM P.DATA) = " + mes + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY P.DATA";
 
         System.out.println(sql);
@@ -1275,7 +1275,7 @@ public class GalvitoExport {
                 + "FROM CONTABIL_RETENCAO R\n"
                 + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n"
                 + "WHERE P2.ANULACAO = 'N' AND P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND EXTRACT(MONTH FROM P2.DATA) = " + mes + "\n"
-                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n"
+                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")\n"
                 + "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
                 + "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n"
                 + "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n"
@@ -1283,7 +1283,7 @@ public class GalvitoExport {
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO', 'EME', 'SEE') \n"
                 + "AND PG.ANULACAO = 'N' AND EXTRACT(MONTH FROM PG.DATA) = " + mes + "\n"
                 + "AND PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND PG.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND PG.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "GROUP BY 1, FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO\n"
                 + "ORDER BY E.ID_EMPENHO";
 
@@ -1346,7 +1346,7 @@ public class GalvitoExport {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and LR.VALOR > 0 and extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "union\n"
@@ -1356,7 +1356,7 @@ public class GalvitoExport {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from LR.DATA) = " + mes + "\n"
+                + "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "union\n"
                 + "select substring(S.ID_RECEITA from 1 for 9), 3, sum(LR.VALOR * -1)\n"
@@ -1365,7 +1365,7 @@ public class GalvitoExport {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and LR.VALOR < 0 and extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "order by 1, 2";
@@ -1423,7 +1423,7 @@ public class GalvitoExport {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
                 + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and LR.VALOR > 0\n"
                 + "and extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
@@ -1434,7 +1434,7 @@ public class GalvitoExport {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
                 + "where LR.TIPO = 'REA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "\nand extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "union\n"
@@ -1444,7 +1444,7 @@ public class GalvitoExport {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
                 + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and LR.VALOR < 0\n"
                 + "and extract(month from LR.DATA) = " + mes + "\n"
                 + "group by 1\n"
@@ -1484,7 +1484,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
                 + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'N' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from PG.DATA) = " + mes + "\n"
+                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and extract(month from PG.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "union\n"
                 + "select substring(P.ID_PLANO from 1 for 14), 2, sum(PG.VALOR * -1)\n"
@@ -1493,7 +1493,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
                 + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'S' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and extract(month from PG.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "union\n"
@@ -1503,7 +1503,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
                 + "where E.TIPO_DESPESA IN ('EMR', 'SER') and PG.ANULACAO = 'N' and PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and extract(month from PG.DATA) = " + mes + "\n"
                 + "group by 1\n"
                 + "order by 1, 2";
@@ -1535,7 +1535,7 @@ public class GalvitoExport {
     public double sumPaymentsByMonth(int month) {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E "
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE P.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')"
                 + " AND EXTRACT(MONTH FROM P.DATA) = " + month;
 
@@ -1553,7 +1553,7 @@ public class GalvitoExport {
                 + "from CONTABIL_TRANSF_BANCARIA TB\n"
                 + "\n"
                 + "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_ORIGEM\n"
-                + "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from TB.DATA) = " + mes + " and TB.ID_TIPO in (2, 3, 4, 7, 8)\n"
                 + "group by 1, 2\n"
                 + "order by 1, 2";
@@ -1585,7 +1585,7 @@ public class GalvitoExport {
                 + "from CONTABIL_TRANSF_BANCARIA TB\n"
                 + "\n"
                 + "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_DESTINO\n"
-                + "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from TB.DATA) = " + mes + " and TB.ID_TIPO in (2, 3, 4, 7, 8)\n"
                 + "group by 1, 2\n"
                 + "order by 1";
@@ -1628,7 +1628,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_UNIDADE UE on UE.ID_UNIDADE = FD.ID_UNIDADE and UE.ID_EXERCICIO = FD.ID_EXERCICIO\n"
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = FD.ID_EXERCICIO\n"
-                + "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from V.DATA) = " + mes;
+                + "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from V.DATA) = " + mes;
 
         System.out.println(sql);
         Vector vetor = acesso.getVector(sql);
@@ -1671,7 +1671,7 @@ public class GalvitoExport {
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = F.ID_EXERCICIO\n"
                 + "where P.ANULACAO = 'N' and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and\n"
+                + "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and\n"
                 + "extract(month from P.DATA) = " + mes + " and E.TIPO_DESPESA in ('EMR', 'SER')";
 
         System.out.println(sql);
@@ -1735,7 +1735,7 @@ public class GalvitoExport {
                 + "where P2.ANULACAO = 'N' and P2.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
                 + "where E.TIPO_DESPESA in ('EMR', 'SER') and extract(year from PG.DATA) = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from PG.DATA) = " + mes + " and E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " and\n"
-                + "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "GROUP BY E.ID_EXERCICIO, substring(UO.ID_UNIDADE from 1 for 5), E.ID_EMPENHO, E.NUMERO, 6";
 
         System.out.println(sql);
@@ -1811,11 +1811,11 @@ public class GalvitoExport {
         // gives '2024-2-29', and mes 4 in 2023 gives '2023-4-30'. Only movements up to that day
         // count toward the balance.
         String data = "'" + AccountingDialogs.exercicio + "-" + mes + "-" + daysInMonth(mes, AccountingDialogs.exercicio) + "'";
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + account
                 + " AND DATA <= " + data;
         double deposit = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
-        sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + account
                 + " AND DATA <= " + data;
         double retirada = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
@@ -1832,14 +1832,14 @@ public class GalvitoExport {
      */
     public void conciliacaoBancaria() {
 
-        String sql = "select distinct NUMERO from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "select distinct NUMERO from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector vetor = acesso.getVector(sql);
         out(">> Conciliacao bancaria - " + vetor.size());
         try {
             File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ConciliacaoBancaria.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Object[] row = (Object[]) acesso.getVector(sql).get(0);
             // SEQ_BANCO gives the first reconciliation number. Zero or a negative value starts at
             // 1. get(0) throws when there is no CONTABIL_PARAMETRO row for this year and organ.
@@ -1849,7 +1849,7 @@ public class GalvitoExport {
             String data = Util.formatarDecimal("00", daysInMonth(mes, AccountingDialogs.exercicio)) + Util.formatarDecimal("00", mes)
                     + Util.formatarDecimal("0000", AccountingDialogs.exercicio);
             for (Object[] con : (Vector<Object[]>) vetor) {
-                sql = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                sql = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                         + " and NUMERO = " + Util.quotarStr(Util.extrairStr(con[0]));
                 Vector conciliacoes = acesso.getVector(sql);
                 // get(0) is safe here because the number came from the same table. Its NOME and
@@ -1875,7 +1875,7 @@ public class GalvitoExport {
                     for (Object[] conc : (Vector<Object[]>) conciliacoes) {
                         int idConta = Util.extrairInteiro(conc[0]);
                         RptConciliacaoBancoCompensado rpt = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, mes,
-                                idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
+                                idConta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio,
                                 AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                         List<Tabela> rel = rpt.getRelatorio();
                         for (Tabela tb : rel) {
@@ -1919,7 +1919,7 @@ public class GalvitoExport {
             // and stores 9. The next run starts from the stored value, so this update must stay
             // after every line has taken its number.
             sql = "update CONTABIL_PARAMETRO set SEQ_BANCO = " + (id + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             acesso.executarSQLDireto(sql);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1928,7 +1928,7 @@ public class GalvitoExport {
 
     public void saldoInicial() {
         if (mes == 1) {
-            String sql = "select DISTINCT NUMERO from CONTABIL_CONTA  where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "select DISTINCT NUMERO from CONTABIL_CONTA  where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Vector vetor = acesso.getVector(sql);
             out(">> Saldo inicial - " + vetor.size());
 
@@ -1936,7 +1936,7 @@ public class GalvitoExport {
                 File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "SaldoInicial.txt");
                 PrintWriter saida = new PrintWriter(arquivo);
                 for (Object[] row : (Vector<Object[]>) vetor) {
-                    sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                             + " and NUMERO = " + Util.quotarStr(Util.extrairStr(row[0]));
                     Vector conciliacoes = acesso.getVector(sql);
                     double valor = 0;
@@ -1960,13 +1960,13 @@ public class GalvitoExport {
 
     public double initialBalance(int account) {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE TRANSF_ANTERIOR = 'S' AND ID_CONTA = "
-                + account + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + account + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     }
 
     public void saldoMensal() {
 
-        String sql = "select distinct C1.NUMERO, (select first 1 C2.NOME from CONTABIL_CONTA C2 where C2.NUMERO = C1.NUMERO) as NOME from CONTABIL_CONTA C1 where  ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "select distinct C1.NUMERO, (select first 1 C2.NOME from CONTABIL_CONTA C2 where C2.NUMERO = C1.NUMERO) as NOME from CONTABIL_CONTA C1 where  ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector vetor = acesso.getVector(sql);
         out(">> Saldo mensal - " + vetor.size());
 
@@ -1974,7 +1974,7 @@ public class GalvitoExport {
             File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "SaldoMensal.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
-                sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                         + " and NUMERO = " + Util.quotarStr(Util.extrairStr(row[0]));
                 Vector conciliacoes = acesso.getVector(sql);
                 double valor = 0;
@@ -1985,7 +1985,7 @@ public class GalvitoExport {
                     // every ID_CONTA with this number.
                     valor += RptConciliacaoBancoCompensado.getSaldoAnterior(acesso, idConta, mes, null, null, true);
                     RptConciliacaoBancoCompensado rpt = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, mes,
-                            idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
+                            idConta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio,
                             AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                     List<Tabela> rel = rpt.getRelatorio();
                     for (Tabela tb : rel) {
@@ -2025,12 +2025,12 @@ public class GalvitoExport {
                     + "join CONTABIL_PLANO_CONTA PO on PO.ID_REGPLANO = CO.ID_REGPLANO\n"
                     + "join CONTABIL_CONTA CD ON CD.ID_CONTA = T.ID_CONTA_DESTINO AND CD.ID_ORGAO = T.ID_DESTINO\n"
                     + "JOIN CONTABIL_PLANO_CONTA PD ON PD.ID_REGPLANO = CD.ID_REGPLANO\n"
-                    + "where T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "where T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and T.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM T.DATA) = " + mes;
             Vector vetor = acesso.getVector(sql);
             sql = "select SEQ_DIARIO from CONTABIL_PARAMETRO \n"
                     + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Object[] row = (Object[]) acesso.getVector(sql).get(0);
             // SEQ_DIARIO gives the first entry number, with 1 when it is not positive. One id is
             // shared across all five blocks below in this order, so adding, removing or reordering
@@ -2075,7 +2075,7 @@ public class GalvitoExport {
                     + "join CONTABIL_PLANO_CONTA PC on PC.ID_REGPLANO = C.ID_REGPLANO\n"
                     + "join CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = R.ID_FICHA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO\n"
                     + "join CONTABIL_RECEITA RE ON RE.ID_REGRECEITA = FH.ID_REGRECEITA\n"
-                    + "where R.TIPO IN ('REO', 'ROA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "where R.TIPO IN ('REO', 'ROA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM R.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             double valor = 0;
@@ -2130,7 +2130,7 @@ public class GalvitoExport {
                     + "join CONTABIL_PLANO_CONTA PC on PC.ID_REGPLANO = C.ID_REGPLANO\n"
                     + "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = R.ID_EXTRA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "where R.TIPO IN ('REE', 'REA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "where R.TIPO IN ('REE', 'REA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM R.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             valor = 0;
@@ -2184,7 +2184,7 @@ public class GalvitoExport {
                     + "join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
-                    + "where E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "where E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             valor = 0;
@@ -2245,7 +2245,7 @@ public class GalvitoExport {
                     + "join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
-                    + "where E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "where E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             valor = 0;
@@ -2300,7 +2300,7 @@ public class GalvitoExport {
                     + "join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                     + "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "where E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "where E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + mes;
             vetor = acesso.getVector(sql);
             valor = 0;
@@ -2348,7 +2348,7 @@ public class GalvitoExport {
             // stored value is id + 1. It runs only when all five blocks finish without an
             // exception.
             sql = "update CONTABIL_PARAMETRO set SEQ_DIARIO = " + (id + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             acesso.executarSQLDireto(sql);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2360,7 +2360,7 @@ public class GalvitoExport {
     public void fornecedores() {
         // COMP_CADASTRO is compared to the year followed by the two-digit month, e.g. 2024 and mes
         // 3 give 202403. Suppliers of type 3 are left out.
-        String sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_TIPO <> 3 and COMP_CADASTRO = " + AccountingDialogs.exercicio + Util.formatar("00", mes);
+        String sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_TIPO <> 3 and COMP_CADASTRO = " + AccountingDialogs.exercicio + Util.formatar("00", mes);
         Vector fornecedores = acesso.getVector(sql);
         out(">> Fornecedores - " + fornecedores.size());
         try {
@@ -2396,7 +2396,7 @@ public class GalvitoExport {
      */
     public void cadastroObra() {
         String sql = "select ID_OBRA, DT_INICIO, TIPO_PATRIMONIO, DESC_LOCALIZACAO, DESC_SUCINTA, TIPO_OBRA, TIPO, TIPO_FONTE \n"
-                + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and EXTRACT(MONTH FROM DT_INICIO) = " + mes + "\n"
                 + "order by 1";
@@ -2428,7 +2428,7 @@ public class GalvitoExport {
      */
     public void situacaoObra() {
         String sql = "select ID_OBRA, SITUACAO \n"
-                + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and EXTRACT(MONTH FROM DT_INICIO) = " + mes + "\n"
                 + "order by 1";
@@ -2451,7 +2451,7 @@ public class GalvitoExport {
 
     public void inicioObra() {
         String sql = "select ID_OBRA, DT_PREVISTO, DT_INICIO \n"
-                + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and EXTRACT(MONTH FROM DT_INICIO) = " + mes + "\n"
                 + "order by 1";

@@ -515,11 +515,11 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
         
         preencherMeses();
         
-        // The organ is looked up by ConfigData.descricao, and only the first row's ID_TRIBUNAL is
+        // The organ is looked up by ConfigData.idOrgao, and only the first row's ID_TRIBUNAL is
         // read.
         EddyDataSource.Query q = acesso.newQuery(
                 "SELECT ID_TRIBUNAL FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +
-                        Util.quotarStr(AccountingDialogs.ConfigData.descricao) );
+                        Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) );
         
         q.next();
         idTribunal = q.getString(1);

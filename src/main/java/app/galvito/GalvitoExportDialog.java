@@ -429,7 +429,7 @@ public class GalvitoExportDialog extends HotkeyDialog implements Processo {
 
         // Takes the tribunal id from the first row returned for the session's organ. The organ id
         // is quoted with Util.quotarStr before being concatenated into the SQL.
-        EddyDataSource.Query query = acesso.newQuery("SELECT ID_TRIBUNAL FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+        EddyDataSource.Query query = acesso.newQuery("SELECT ID_TRIBUNAL FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         query.next();
         this.tribunalId = query.getString(1);
 

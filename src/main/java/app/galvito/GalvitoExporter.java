@@ -135,7 +135,7 @@ public class GalvitoExporter {
                     + "FROM CONTABIL_CREDITO\n"
                     + "WHERE VALOR > 0\n"
                     + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + month + ""
                     + "\nAND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "";
@@ -151,7 +151,7 @@ public class GalvitoExporter {
                     + "FROM CONTABIL_CREDITO\n"
                     + "WHERE VALOR < 0\n"
                     + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + month + ""
                     + "\nAND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "";
@@ -199,14 +199,14 @@ public class GalvitoExporter {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
                     + "\nWHERE FH.VL_ORCADA > 0 AND FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "GROUP BY S.ID_RECEITA ORDER BY 1";
         } else {
             sql = "SELECT S.ID_RECEITA, SUM(FH.VL_ORCADA)\n"
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                    + "\nWHERE FH.ID_EXERCICIO = 0 \nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nGROUP BY S.ID_RECEITA ORDER BY 1";
+                    + "\nWHERE FH.ID_EXERCICIO = 0 \nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nGROUP BY S.ID_RECEITA ORDER BY 1";
         }
 
         entry = database.getVector(sql);
@@ -280,7 +280,7 @@ public class GalvitoExporter {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1";
         } else {
             sql = "SELECT DISTINCT S.ID_RECEITA, S.NOME\n"
@@ -288,7 +288,7 @@ public class GalvitoExporter {
                     + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
                     + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1";
         }
 
@@ -375,14 +375,14 @@ public class GalvitoExporter {
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO <= " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1,2";
         } else {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_RTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1,2";
         }
         entry = database.getVector(sql);
@@ -431,14 +431,14 @@ public class GalvitoExporter {
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE (FH.COMP_CADASTRO IS NULL OR FH.COMP_CADASTRO = " + month + ") AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1,2";
         } else {
             sql = "SELECT DISTINCT P.ID_PLANO, FH.ID_DTCE\n"
                     + "FROM CONTABIL_FICHA_EXTRA FH\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
                     + "WHERE FH.COMP_CADASTRO = " + month + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 1,2";
         }
 
@@ -540,13 +540,13 @@ public class GalvitoExporter {
             // type 'U' in this exercise gets '3' and carries its organ's CNPJ.
             sql = "SELECT ID_ORGAO, NOME, CNPJ, CASE TIPO_ORGAO WHEN 'P' THEN '1' WHEN 'C' THEN '2' WHEN 'A' THEN '5' WHEN 'F' THEN '6' ELSE '99' END\n"
                     + "FROM CONTABIL_ORGAO\n"
-                    + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "UNION"
                     + "\nSELECT U.ID_UNIDADE, U.NOME, O.CNPJ, '3'"
                     + "\nFROM CONTABIL_UNIDADE U"
                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = U.ID_ORGAO"
                     + "\nWHERE U.TIPO_UNIDADE = 'U' AND U.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
-                    + "\nAND U.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nORDER BY 1";
+                    + "\nAND U.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nORDER BY 1";
 
             entry = database.getVector(sql);
             logLine(">> Unidades orcamentarias exportadas - " + entry.size());
@@ -649,7 +649,7 @@ public class GalvitoExporter {
         sql = "SELECT ID_PROJETO, NOME\n"
                 + "FROM CONTABIL_PROJETO\n"
                 + "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND COMP_CADASTRO = " + month + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND COMP_CADASTRO = " + month + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY 1";
 
         entry = database.getVector(sql);
@@ -701,7 +701,7 @@ public class GalvitoExporter {
                     + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                     + "WHERE FH.VL_ORCADA <> 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "GROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,"
                     + "\nPJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6)"
                     + "\nORDER BY 2,3,4,5,6,7";
@@ -819,7 +819,7 @@ public class GalvitoExporter {
                     + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = C.ID_REGPLANO\n"
                     + "WHERE SUBSTRING(P.ID_PLANO FROM 1 FOR 5) NOT IN ('11113', '11111')\n"
-                    + "AND C.COMP_CADASTRO <= " + month + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND C.COMP_CADASTRO <= " + month + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 2,1";
         } else {
             sql = "SELECT DISTINCT C.NUMERO, B.FEBRABAN, C.AGENCIA, C.NOME, P.ID_PLANO\n"
@@ -827,7 +827,7 @@ public class GalvitoExporter {
                     + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = C.ID_REGPLANO\n"
                     + "WHERE SUBSTRING(P.ID_PLANO FROM 1 FOR 5) NOT IN ('11113', '11111')\n"
-                    + "AND C.COMP_CADASTRO = " + month + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND C.COMP_CADASTRO = " + month + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "ORDER BY 2,1";
         }
         entry = database.getVector(sql);
@@ -887,7 +887,7 @@ public class GalvitoExporter {
                 + "INNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE C.VALOR > 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EXTRACT(MONTH FROM C.DATA) = " + month
                 + "\nGROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,"
                 + "\nPJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6), C.ID_DECRETO, 11, C.CREDITO_ADICIONAL"
@@ -904,7 +904,7 @@ public class GalvitoExporter {
                 + "\nINNER JOIN CONTABIL_PROJETO PJ ON PJ.ID_PROJETO = FH.ID_PROJETO AND PJ.ID_ORGAO = FH.ID_ORGAO AND PJ.ID_EXERCICIO = FH.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"
                 + "\nWHERE C.VALOR < 0 AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EXTRACT(MONTH FROM C.DATA) = " + month
                 + "\nGROUP BY FH.ID_EXERCICIO, UO.ID_UNIDADE, FU.ID_FUNCAO, SF.ID_FUNCAO, PR.ID_PROGRAMA,"
                 + "\nPJ.ID_PROJETO, SUBSTRING(D.ID_DESPESA FROM 1 FOR 6), C.ID_DECRETO, 11, C.CREDITO_ADICIONAL"
@@ -998,7 +998,7 @@ public class GalvitoExporter {
         sql = "SELECT ID_LEI, ID_DECRETO\n"
                 + "FROM CONTABIL_DECRETO\n"
                 + "WHERE EXTRACT(MONTH FROM DATA) = " + month + " AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY 2";
 
         entry = database.getVector(sql);
@@ -1052,7 +1052,7 @@ public class GalvitoExporter {
                 + "JOIN CONTABIL_FUNCAO SU ON SU.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SU.ID_PARENTE\n"
                 + "WHERE TIPO_DESPESA = 'EMO' AND EXTRACT(MONTH FROM E.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
         // The query text goes to standard error as well, on every run.
@@ -1163,7 +1163,7 @@ public class GalvitoExporter {
                 + "JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE TIPO_DESPESA = 'EOA' AND EXTRACT(MONTH FROM E.DATA) = " + month + "\n"
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
         entry = database.getMatrizPura(sql);
@@ -1188,7 +1188,7 @@ public class GalvitoExporter {
                 // Compares the reversed amount with Funcao.getSaldoLiquidadoBruto for the same
                 // commitment number under type EMO. The flag is "N" when the reversal is smaller
                 // than that figure, and "S" when it is equal or larger.
-                double valueBruto = Funcao.getSaldoLiquidadoBruto(database, Util.extrairInteiro(row[2]), 0, "EMO", AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                double valueBruto = Funcao.getSaldoLiquidadoBruto(database, Util.extrairInteiro(row[2]), 0, "EMO", AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
                 if (Util.extrairDouble(row[5]) < valueBruto) {
                     line += "N";
                 } else {
@@ -1218,7 +1218,7 @@ public class GalvitoExporter {
                 + "WHERE TIPO_DESPESA IN ('EMO') \n"
                 + "AND EXTRACT(MONTH FROM E.DATA) = " + month + "\n"
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
 
         entry = database.getVector(sql);
@@ -1264,7 +1264,7 @@ public class GalvitoExporter {
                 + "JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
                 + "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') \n"
                 + "AND EXTRACT(MONTH FROM P.DATA) = " + month + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY P.DATA";
         System.out.println(sql);
         entry = database.getVector(sql);
@@ -1321,7 +1321,7 @@ public class GalvitoExporter {
                 + "FROM CONTABIL_RETENCAO R\n"
                 + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n"
                 + "WHERE P2.ANULACAO = 'N' AND P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND EXTRACT(MONTH FROM P2.DATA) = " + month + "\n"
-                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")\n"
+                + "AND P2.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")\n"
                 + "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
                 + "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n"
                 + "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n"
@@ -1329,7 +1329,7 @@ public class GalvitoExporter {
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO', 'EME', 'SEE') \n"
                 + "AND PG.ANULACAO = 'N' AND EXTRACT(MONTH FROM PG.DATA) = " + month + "\n"
                 + "AND PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND PG.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND PG.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "GROUP BY 1, FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO"
                 + "\nORDER BY E.ID_EMPENHO";
 
@@ -1390,7 +1390,7 @@ public class GalvitoExporter {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and LR.VALOR > 0 and extract(month from LR.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "union\n"
@@ -1400,7 +1400,7 @@ public class GalvitoExporter {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from LR.DATA) = " + month + "\n"
+                + "where LR.TIPO = 'ROA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and extract(month from LR.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "union\n"
                 + "select substring(S.ID_RECEITA from 1 for 9), 3, sum(LR.VALOR * -1)\n"
@@ -1409,7 +1409,7 @@ public class GalvitoExporter {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n"
                 + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S on S.ID_REGRECEITA = R.ID_PARENTE\n"
-                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where LR.TIPO = 'REO' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and LR.VALOR < 0 and extract(month from LR.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "order by 1, 2";
@@ -1475,7 +1475,7 @@ public class GalvitoExporter {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
                 + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and LR.VALOR > 0\n"
                 + "and extract(month from LR.DATA) = " + month + "\n"
                 + "group by 1\n"
@@ -1486,7 +1486,7 @@ public class GalvitoExporter {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
                 + "where LR.TIPO = 'REA' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "\nand extract(month from LR.DATA) = " + month
                 + "group by 1\n"
                 + "union\n"
@@ -1496,7 +1496,7 @@ public class GalvitoExporter {
                 + "FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.TIPO_FICHA = LR.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FR.ID_REGPLANO\n"
                 + "where LR.TIPO = 'REE' and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21216' and LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and LR.VALOR < 0\n"
                 + "and extract(month from LR.DATA) = " + month + "\n"
                 + "group by 1\n"
@@ -1548,7 +1548,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
                 + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'N' and E.ID_EXERCICIO = "+ AccountingDialogs.exercicio +"\n"
-                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(month from PG.DATA) = " + month + "\n"
+                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and extract(month from PG.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "union\n"
                 + "select substring(P.ID_PLANO from 1 for 14), 2, sum(PG.VALOR * -1)\n"
@@ -1557,7 +1557,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
                 + "where E.TIPO_DESPESA IN ('EME', 'SEE') and PG.ANULACAO = 'S' and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and extract(month from PG.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "union\n"
@@ -1567,7 +1567,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = E.ID_EXTRA and FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = FE.ID_REGPLANO\n"
                 + "where E.TIPO_DESPESA IN ('EMR', 'SER') and PG.ANULACAO = 'N' and PG.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and extract(month from PG.DATA) = " + month + "\n"
                 + "group by 1\n"
                 + "order by 1, 2";
@@ -1603,7 +1603,7 @@ public class GalvitoExporter {
      * aggregate always returns one row, so get(0) is safe.
      */
     public double getPaidAmountForMonth(int mes) {
-        String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND EXTRACT(MONTH FROM P.DATA) = " + mes;
         Vector entry = database.getVector(sql);
         Object[] row = (Object[]) entry.get(0);
@@ -1623,7 +1623,7 @@ public class GalvitoExporter {
         sql = "select O.ID_TRIBUNAL, case TB.ID_TIPO when 2 then 1 when 1 then 1 else TB.ID_TIPO end, sum(TB.VALOR)\n"
                 + "from CONTABIL_TRANSF_BANCARIA TB\n\n"
                 + "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_ORIGEM\n"
-                + "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "where TB.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from TB.DATA) = " + month + " and TB.ID_TIPO in (2, 3, 4, 7, 8)\n"
                 + "group by 1, 2\n"
                 + "order by 1, 2";
@@ -1666,7 +1666,7 @@ public class GalvitoExporter {
         sql = "select O.ID_TRIBUNAL, case TB.ID_TIPO when 2 then 1 when 1 then 1 else TB.ID_TIPO end, sum(TB.VALOR)\n"
                 + "from CONTABIL_TRANSF_BANCARIA TB\n\n"
                 + "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TB.ID_DESTINO\n"
-                + "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "where TB.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and TB.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from TB.DATA) = " + month + " and TB.ID_TIPO in (2, 3, 4, 7, 8)\n"
                 + "group by 1, 2\n"
                 + "order by 1";
@@ -1719,7 +1719,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_UNIDADE UE on UE.ID_UNIDADE = FD.ID_UNIDADE and UE.ID_EXERCICIO = FD.ID_EXERCICIO\n"
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = FD.ID_EXERCICIO\n"
-                + "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from V.DATA) = " + month;
+                + "where V.ID_FICHA IN (8,50) and V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from V.DATA) = " + month;
         System.out.println(sql);
         entry = database.getVector(sql);
         logLine(">> Cancelamento de Restos - " + entry.size());
@@ -1774,7 +1774,7 @@ public class GalvitoExporter {
                 + "inner join CONTABIL_UNIDADE UO on UO.ID_UNIDADE = UE.ID_PARENTE and\n"
                 + "UO.ID_EXERCICIO = F.ID_EXERCICIO\n"
                 + "where P.ANULACAO = 'N' and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and\n"
+                + "and P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and\n"
                 + "extract(month from P.DATA) = " + month + " and E.TIPO_DESPESA in ('EMR', 'SER')";
         System.out.println(sql);
         entry = database.getVector(sql);
@@ -1849,7 +1849,7 @@ public class GalvitoExporter {
                 + "where P2.ANULACAO = 'N' and P2.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
                 + "where E.TIPO_DESPESA in ('EMR', 'SER') and extract(year from PG.DATA) = " + AccountingDialogs.exercicio + "\n"
                 + "and extract(month from PG.DATA) = " + month + " and E.ID_EXERCICIO < " + AccountingDialogs.exercicio + " and\n"
-                + "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nGROUP BY E.ID_EXERCICIO, substring(UO.ID_UNIDADE from 1 for 5), E.ID_EMPENHO, E.NUMERO, 6";
         System.out.println(sql);
         entry = database.getVector(sql);
@@ -1945,13 +1945,13 @@ public class GalvitoExporter {
         // on month or day. Movements dated up to and including that day count.
         String date = "'" + AccountingDialogs.exercicio + "-" + month + "-" + daysInMonth(month, AccountingDialogs.exercicio) + "'";
 
-        sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + idAccount + " AND DATA <= " + date;
         entry = database.getMatrizPura(sql);
         row = (Object[]) entry.get(0);
         dAmount = Util.extrairDouble(row[0]);
 
-        sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + idAccount + " AND DATA <= " + date;
         entry = database.getMatrizPura(sql);
         row = (Object[]) entry.get(0);
@@ -1976,7 +1976,7 @@ public class GalvitoExporter {
 
         // Accounts are grouped by NUMERO, so several ID_CONTA rows with the same number give one
         // header with their balances summed.
-        sql = "select distinct NUMERO from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "select distinct NUMERO from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         entries = database.getVector(sql);
         logLine(">> Conciliacao bancaria - " + entries.size());
@@ -1986,7 +1986,7 @@ public class GalvitoExporter {
                     + fileNumber + "ConciliacaoBancaria.txt");
             PrintWriter pw = new PrintWriter(file);
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             row = (Object[]) database.getVector(sql).get(0);
             // A stored value of zero or less restarts the sequence at 1.
             seq = Util.extrairInteiro(row[0]) > 0 ? Util.extrairInteiro(row[0]) : 1;
@@ -1994,7 +1994,7 @@ public class GalvitoExporter {
             String date = Util.formatarDecimal("00", daysInMonth(month, AccountingDialogs.exercicio)) + Util.formatarDecimal("00", month) + Util.formatarDecimal("0000", AccountingDialogs.exercicio);
 
             for (Object[] rowA : (Vector<Object[]>) entries) {
-                sql = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(rowA[0]));
+                sql = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(rowA[0]));
                 Vector results = database.getVector(sql);
                 // The number came from this organ's own accounts, so at least one row exists. Name
                 // and cash flag are taken from the first match.
@@ -2024,7 +2024,7 @@ public class GalvitoExporter {
                         int idAccount = Util.extrairInteiro(rowB[0]);
                         List<Tabela> tmpList = (List<Tabela>) (List) new RptConciliacaoBancoCompensado(null, database, false, null, null, null,
                                 true, null, null, month, idAccount,
-                                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
+                                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
                         for (Tabela t : tmpList) {
                             // These three kinds are already part of the account balance and get no
                             // detail record. Every other pending item gets its own line under the
@@ -2071,7 +2071,7 @@ public class GalvitoExporter {
             // closed. If anything throws earlier, it stays unchanged and a rerun reuses the same
             // numbers.
             sql = "update CONTABIL_PARAMETRO set SEQ_BANCO = " + (seq + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             database.executarSQLDireto(sql);
         } catch (Exception e) {
             // Failures are printed and the method returns normally; SEQ_BANCO is not updated.
@@ -2090,7 +2090,7 @@ public class GalvitoExporter {
             double transferredBalance = 0;
 
             sql = "select DISTINCT NUMERO from CONTABIL_CONTA "
-                    + " where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + " where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
             entries = database.getVector(sql);
             logLine(">> Saldo inicial - " + entries.size());
@@ -2101,7 +2101,7 @@ public class GalvitoExporter {
                 PrintWriter pw = new PrintWriter(file);
                 for (Object[] rowA : (Vector<Object[]>) entries) {
                     sql = "select ID_CONTA from CONTABIL_CONTA "
-                            + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(rowA[0]));
+                            + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(rowA[0]));
                     Vector results = database.getVector(sql);
                     transferredBalance = 0;
                     for (Object[] sumResult : (Vector<Object[]>) results) {
@@ -2129,7 +2129,7 @@ public class GalvitoExporter {
         String sqlC = "";
         double amount = 0;
         sqlC = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE TRANSF_ANTERIOR = 'S' AND ID_CONTA = " + idconta
-                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector entry = database.getVector(sqlC);
         Object[] row = (Object[]) entry.get(0);
         amount = Util.extrairDouble(row[0]);
@@ -2144,7 +2144,7 @@ public class GalvitoExporter {
         String sql = "";
 
         sql = "select distinct C1.NUMERO, (select first 1 C2.NOME from CONTABIL_CONTA C2 where C2.NUMERO = C1.NUMERO) as NOME from CONTABIL_CONTA C1 "
-                + "where  ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "where  ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         entries = database.getVector(sql);
         logLine(">> Saldo mensal - " + entries.size());
@@ -2156,7 +2156,7 @@ public class GalvitoExporter {
             double balance;
             for (Object[] rowA : (Vector<Object[]>) entries) {
                 sql = "select ID_CONTA from CONTABIL_CONTA "
-                        + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(rowA[0]));
+                        + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(rowA[0]));
                 Vector results = database.getVector(sql);
                 balance = 0;
                 for (Object[] sumResult : (Vector<Object[]>) results) {
@@ -2167,7 +2167,7 @@ public class GalvitoExporter {
                     balance += RptConciliacaoBancoCompensado.getSaldoAnterior(database, idAccount, month, null, null, true);
                     List<Tabela> tmpList = (List<Tabela>) (List) new RptConciliacaoBancoCompensado(null, database, false, null, null, null,
                             true, null, null, month, idAccount,
-                            AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
+                            AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
                     for (Tabela t : tmpList) {
                         if (t.getTipo() == TipoConciliacao.SaldoConformeExtratoBancario || t.getTipo() == TipoConciliacao.Normal) {
                             balance = balance - t.getRetirada() + t.getDeposito();
@@ -2222,11 +2222,11 @@ public class GalvitoExporter {
                     + "join CONTABIL_PLANO_CONTA PO on PO.ID_REGPLANO = CO.ID_REGPLANO\n"
                     + "join CONTABIL_CONTA CD ON CD.ID_CONTA = T.ID_CONTA_DESTINO AND CD.ID_ORGAO = T.ID_DESTINO\n"
                     + "JOIN CONTABIL_PLANO_CONTA PD ON PD.ID_REGPLANO = CD.ID_REGPLANO\n"
-                    + "where T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "where T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and T.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM T.DATA) = " + month;
             entries = database.getVector(sql);
             sql = "select SEQ_DIARIO from CONTABIL_PARAMETRO \n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
             // The five sections below run in a fixed order and share one counter. Moving a section
             // renumbers every entry after it.
@@ -2266,7 +2266,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_PLANO_CONTA PC on PC.ID_REGPLANO = C.ID_REGPLANO\n"
                     + "join CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = R.ID_FICHA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO\n"
                     + "join CONTABIL_RECEITA RE ON RE.ID_REGRECEITA = FH.ID_REGRECEITA\n"
-                    + "where R.TIPO IN ('REO', 'ROA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "where R.TIPO IN ('REO', 'ROA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM R.DATA) = " + month;
             entries = database.getVector(sql);
             amount = 0;
@@ -2328,7 +2328,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_PLANO_CONTA PC on PC.ID_REGPLANO = C.ID_REGPLANO\n"
                     + "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = R.ID_EXTRA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "where R.TIPO IN ('REE', 'REA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "where R.TIPO IN ('REE', 'REA') AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM R.DATA) = " + month;
             entries = database.getVector(sql);
             amount = 0;
@@ -2383,7 +2383,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
-                    + "where E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "where E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + month;
 
             entries = database.getVector(sql);
@@ -2450,7 +2450,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "join CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_PLANO = '3'||SUBSTRING(D.ID_DESPESA FROM 1 FOR 8)\n"
-                    + "where E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "where E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + month;
 
             entries = database.getVector(sql);
@@ -2509,7 +2509,7 @@ public class GalvitoExporter {
                     + "join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                     + "join CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA\n"
                     + "left join CONTABIL_PLANO_CONTA PH on PH.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "where E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "where E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and EXTRACT(MONTH FROM P.DATA) = " + month;
 
             entries = database.getVector(sql);
@@ -2564,7 +2564,7 @@ public class GalvitoExporter {
             // if all five sections finished, so a failure part-way leaves the counter where it
             // was.
             sql = "update CONTABIL_PARAMETRO set SEQ_DIARIO = " + (seq + 1) + "\n"
-                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             database.executarSQLDireto(sql);
         } catch (Exception e) {
             // Failures are printed and the method returns normally; SEQ_DIARIO is not updated.
@@ -2582,7 +2582,7 @@ public class GalvitoExporter {
 
         // COMP_CADASTRO is matched as the year followed by the two-digit month. Year 2024 and
         // month 3 give 202403.
-        sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_TIPO <> 3 and COMP_CADASTRO = " + AccountingDialogs.exercicio + "" + Util.formatar("00", month);
+        sql = "select CPF_CNPJ, NOME, ID_TIPO from FORNECEDOR where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_TIPO <> 3 and COMP_CADASTRO = " + AccountingDialogs.exercicio + "" + Util.formatar("00", month);
 
         entry = database.getVector(sql);
         logLine(">> Fornecedores - " + entry.size());
@@ -2661,7 +2661,7 @@ public class GalvitoExporter {
 
         // Unfinished works of investment type 1 in this exercise whose start falls in this month.
         sql = "select ID_OBRA, SITUACAO \n"
-                + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "from CONTABIL_OBRA where TIPO_INVESTE = 1 AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and DT_CONCLUSAO IS NULL AND ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and EXTRACT(MONTH FROM DT_INICIO) = " + month + "\n"
                 + "order by 1";

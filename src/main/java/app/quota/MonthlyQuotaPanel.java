@@ -65,7 +65,7 @@ public class MonthlyQuotaPanel extends HotkeyPanel
         this.percentMode = Util.extrairStr(
             acesso.getPrimeiroValorStr(acesso.getConexao(),
             "select COTA_PERCENTUAL_MENSAL from COMPRA_PARAMETRO where ID_EXERCICIO = "
-                + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao))).equals("S");
+                + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))).equals("S");
 
         initComponents();
         setupTable();
@@ -82,7 +82,7 @@ public class MonthlyQuotaPanel extends HotkeyPanel
         String query = "select VALOR, ID_FICHA from CONTABIL_COTA_MENSAL"
             + " where ID_FICHA = " + ficha
             + " and MES = " + mes
-            + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         if (connection == null)
@@ -128,7 +128,7 @@ public class MonthlyQuotaPanel extends HotkeyPanel
                 {
                     String query = "SELECT FH.ID_FICHA, D.NOME FROM CONTABIL_FICHA_DESPESA FH"
                         + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA"
-                        + "\nWHERE FH.CONTROLAR_COTA = 'S' and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                        + "\nWHERE FH.CONTROLAR_COTA = 'S' and FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                         + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                         + "\nORDER BY FH.ID_FICHA";
 
@@ -201,13 +201,13 @@ public class MonthlyQuotaPanel extends HotkeyPanel
                     + " where ID_FICHA = " + entry.ficha
                     + " and MES = " + entry.mes
                     + " and ID_EXERCICIO = " + AccountingDialogs.exercicio
-                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)) == 0)
+                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)) == 0)
             {
                 statement.executeUpdate(
                     "insert into CONTABIL_COTA_MENSAL"
                         + " (ID_FICHA, MES, ID_EXERCICIO, ID_ORGAO, VALOR) values ("
                         + ficha + ", " + mes + "," + " " + AccountingDialogs.exercicio
-                        + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                        + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                         + value + ")");
 
                 // The returned entry carries real keys, so the next edit of the same cell updates
@@ -393,7 +393,7 @@ public class MonthlyQuotaPanel extends HotkeyPanel
         }
 
         double dotacao =
-            Funcao.getDotacao(connection, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, id);
+            Funcao.getDotacao(connection, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, id);
 
         dotacaoField.setText(Util.parseSqlToBrFloat(dotacao));
     }

@@ -50,10 +50,10 @@ public class AnnexBalanceReport {
         textArea.setText("");
         try
         {
-            sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             stmt = connection.createStatement();
             rs = stmt.executeQuery(sql);
-            // The organ id comes from AccountingDialogs.ConfigData.descricao; the result of next() is not checked
+            // The organ id comes from AccountingDialogs.ConfigData.idOrgao; the result of next() is not checked
             // before reading NOME.
             rs.next();
             textArea.append(rs.getString("NOME") + "\n");
@@ -204,7 +204,7 @@ public class AnnexBalanceReport {
                                              "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
                                              "inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
                                              "inner join CONTABIL_RECEITA C on C.ID_REGRECEITA = U.ID_PARENTE\n" +
-                                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                                              "group by C.ID_REGRECEITA, C.NOME");
 
             ResultSet subRs = null;
@@ -219,7 +219,7 @@ public class AnnexBalanceReport {
                              "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
                              "inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
                              "inner join CONTABIL_RECEITA C on C.ID_REGRECEITA = U.ID_PARENTE\n" +
-                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                              "and C.ID_REGRECEITA = " + rs.getString("ID_REGRECEITA");
 
                 subRs = connection.createStatement().executeQuery(sql);
@@ -254,7 +254,7 @@ public class AnnexBalanceReport {
                                    "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n" +
                                    "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
                                    "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n" +
-                                   "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                                   "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                                    "group by C.ID_REGDESPESA, C.NOME");
 
             while (rs.next() ) {
@@ -268,7 +268,7 @@ public class AnnexBalanceReport {
                              "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n" +
                              "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
                              "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n" +
-                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                              "and C.ID_REGDESPESA = " + rs.getString("ID_REGDESPESA");
 
                 subRs = connection.createStatement().executeQuery(sql);
@@ -318,7 +318,7 @@ public class AnnexBalanceReport {
                                              "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n" +
                                              "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
                                              "inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
-                                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                                              "and U.ID_PARENTE = " + idParent + "\n" +
                                              "group by U.ID_REGRECEITA, U.NOME");
 
@@ -333,7 +333,7 @@ public class AnnexBalanceReport {
                              "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n" +
                              "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
                              "inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
-                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                              "and U.ID_REGRECEITA = " + rs.getString("ID_REGRECEITA");
 
                 // Each child subquery is also echoed to standard output.
@@ -380,7 +380,7 @@ public class AnnexBalanceReport {
                                              "inner join CONTABIL_DESPESA E on E.ID_REGDESPESA = D.ID_PARENTE\n" +
                                              "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n" +
                                              "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
-                                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                                              "and G.ID_PARENTE = " + idParent + "\n" +
                                              "group by G.ID_REGDESPESA, G.NOME");
 
@@ -393,7 +393,7 @@ public class AnnexBalanceReport {
                              "inner join CONTABIL_DESPESA E on E.ID_REGDESPESA = D.ID_PARENTE\n" +
                              "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n" +
                              "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
-                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                             "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                              "and G.ID_REGDESPESA = " + rs.getString("ID_REGDESPESA");
 
                 subRs = connection.createStatement().executeQuery(sql);

@@ -30,7 +30,7 @@ public class AnnualFunctionExpenseReport {
         double totalOrcado = 0, totalEmpenhado = 0;
         try {
             PreparedStatement ps = connection.prepareStatement("select NOME from CONTABIL_ORGAO where ID_ORGAO = ?");
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = ps.executeQuery();
             output.append((rs.next() ? rs.getString(1) : "") + " - EXERCÍCIO: " + ano + "\n");
             ps.close();
@@ -50,9 +50,9 @@ public class AnnualFunctionExpenseReport {
                     + " where FH.ID_EXERCICIO = ? and FH.ID_ORGAO = ?"
                     + " group by F.ID_REGFUNCAO, F.ID_FUNCAO, F.NOME order by 1");
             ps.setInt(1, ano);
-            ps.setString(2, AccountingDialogs.ConfigData.descricao);
+            ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(3, ano);
-            ps.setString(4, AccountingDialogs.ConfigData.descricao);
+            ps.setString(4, AccountingDialogs.ConfigData.idOrgao);
             rs = ps.executeQuery();
             while (rs.next()) {
                 totalOrcado += rs.getDouble(3);

@@ -39,7 +39,7 @@ public class ComparativoDespesa {
     public void imprimir(javax.swing.JTextArea area) {
         area.setText("");
         try {
-            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Statement stm = this.conexao.createStatement();
             ResultSet rst = stm.executeQuery(sql);
             // The configured orgão row must exist, or reading NOME fails and the exception is
@@ -106,7 +106,7 @@ public class ComparativoDespesa {
                     + "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n"
                     + "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
-                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and FH.ID_REGDESPESA = "+idDespesa+" and U.ID_UNIDADE = " + Util.quotarStr(idUnidade);
         double total = 0.0;
         try {            
@@ -131,7 +131,7 @@ public class ComparativoDespesa {
                 + "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
                 + "where FH.TIPO_FICHA IN ('O', 'S')\n"
-                + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and FH.ID_REGDESPESA = " + idDespesa + " and U.ID_UNIDADE = " + Util.quotarStr(idUnidade);
 
@@ -157,7 +157,7 @@ public class ComparativoDespesa {
                 + "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
                 + "where FH.TIPO_FICHA IN ('E', 'X')\n"
-                + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and FH.ID_REGDESPESA = " + idDespesa + " and U.ID_UNIDADE = " + Util.quotarStr(idUnidade);
         double total = 0.0;
@@ -182,7 +182,7 @@ public class ComparativoDespesa {
                     + "from CONTABIL_FICHA_DESPESA FH\n"
                     + "inner join CONTABIL_UNIDADE E on E.ID_UNIDADE = FH.ID_UNIDADE AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = E.ID_PARENTE AND U.ID_EXERCICIO = E.ID_EXERCICIO\n"
-                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "group by U.ID_UNIDADE, U.NOME");
             ComparativoDespesa.LinhaComparativo linha = null;
             while (rst.next()) {
@@ -218,7 +218,7 @@ public class ComparativoDespesa {
                     + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                     + "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
-                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and U.ID_UNIDADE = " + Util.quotarStr(idUnidade) + "\n"
                     + "group by C.ID_REGDESPESA, C.NOME");
             ComparativoDespesa.LinhaComparativo linha = null;
@@ -254,7 +254,7 @@ public class ComparativoDespesa {
                     + "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n"
                     + "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
-                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and U.ID_UNIDADE = " + Util.quotarStr(idUnidade) + " and C.ID_REGDESPESA = " + idDespesa + "\n"
                     + "group by G.ID_REGDESPESA, G.NOME");
             ComparativoDespesa.LinhaComparativo linha = null;
@@ -290,7 +290,7 @@ public class ComparativoDespesa {
                     + "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n"
                     + "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
-                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                    + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and U.ID_UNIDADE = " + Util.quotarStr(idUnidade) + " and G.ID_REGDESPESA = " + idDespesa +"\n"
                     + "group by D.ID_REGDESPESA, D.NOME");
             ComparativoDespesa.LinhaComparativo linha = null;            

@@ -35,7 +35,7 @@ public class ComprasReport {
         double total = 0;
         try {
             PreparedStatement ps = connection.prepareStatement("select NOME from CONTABIL_ORGAO where ID_ORGAO = ?");
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = ps.executeQuery();
             output.append((rs.next() ? rs.getString(1) : "") + " - " + nomeMes + "/" + ano + "\n");
             ps.close();
@@ -51,7 +51,7 @@ public class ComprasReport {
                     + " where E.TIPO_DESPESA = 'EMO' and E.ID_EXERCICIO = ? and E.ID_ORGAO = ? and EXTRACT(MONTH from E.DATA) = ?"
                     + " order by E.DATA, E.ID_EMPENHO");
             ps.setInt(1, ano);
-            ps.setString(2, AccountingDialogs.ConfigData.descricao);
+            ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(3, mes);
             rs = ps.executeQuery();
             while (rs.next()) {

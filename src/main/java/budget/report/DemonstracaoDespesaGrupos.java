@@ -47,7 +47,7 @@ public class DemonstracaoDespesaGrupos {
         jta.setText("");
 
         try {
-            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = conexao.createStatement().executeQuery(sql);
             // If the organ has no row, getString fails and the report stops with a
             // RuntimeException before any table is printed.
@@ -120,7 +120,7 @@ public class DemonstracaoDespesaGrupos {
                             "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n" +
                             "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
                             "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n" +
-                            "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                            "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                             "group by C.ID_REGDESPESA, C.NOME order by 1";
             ResultSet rs = stm.executeQuery(sql);
             LinhaDespesa linha = null;
@@ -161,7 +161,7 @@ public class DemonstracaoDespesaGrupos {
                             "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n" +
                             "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
                             "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n" +
-                            "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and G.ID_PARENTE = " + com + "\n" +
+                            "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and G.ID_PARENTE = " + com + "\n" +
                             "group by G.ID_REGDESPESA, G.ID_DESPESA, G.NOME order by 1";
             ResultSet rs = stm.executeQuery(sql);
             LinhaDespesa linha = null;
@@ -211,7 +211,7 @@ public class DemonstracaoDespesaGrupos {
                         "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n" +
                         "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
                         "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n" +
-                        "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                        "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                         "and G.ID_REGDESPESA = " + despesa + vencimento;
         double total = 0;
         try {
@@ -245,7 +245,7 @@ public class DemonstracaoDespesaGrupos {
                         "inner join CONTABIL_DESPESA M on M.ID_REGDESPESA = E.ID_PARENTE\n" +
                         "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
                         "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n" +
-                        "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                        "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                         "and G.ID_REGDESPESA = " + despesa + vencimento;
         double total = 0;
         try {
@@ -274,7 +274,7 @@ public class DemonstracaoDespesaGrupos {
                         "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
                         "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n" +
                         "where FH.TIPO_FICHA IN ('O', 'S')\n" +
-                        "and CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                        "and CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                         "and CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                         "and G.ID_REGDESPESA = " + despesa + "\n" +
                         "and extract(month from CR.DATA) <= " + mesFinal;
@@ -303,7 +303,7 @@ public class DemonstracaoDespesaGrupos {
                         "inner join CONTABIL_DESPESA G on G.ID_REGDESPESA = M.ID_PARENTE\n" +
                         "inner join CONTABIL_DESPESA C on C.ID_REGDESPESA = G.ID_PARENTE\n" +
                         "where FH.TIPO_FICHA IN ('E', 'X')\n" +
-                        "and CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                        "and CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                         "and CR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                         "and G.ID_REGDESPESA = " + despesa + "\n" +
                         "and extract(month from CR.DATA) <= " + mesFinal;

@@ -35,7 +35,7 @@ public class DespesaPorGrupo {
     public void imprimir(javax.swing.JTextArea area) {
         area.setText("");
         try {
-            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Statement stm = this.conexao.createStatement();
             ResultSet rst = stm.executeQuery(sql);
             // The configured orgão row must exist. If it doesn't, reading NOME fails and the

@@ -54,7 +54,7 @@ public class ExpenseSourceReport {
          
         try {            
             String queryOrg = "select NOME from CONTABIL_ORGAO " +
-                              "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                              "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Statement statementOrg = this.connection.createStatement();
             ResultSet rsOrg = statementOrg.executeQuery(queryOrg);
             rsOrg.next();
@@ -125,7 +125,7 @@ public class ExpenseSourceReport {
             String resourceSql = "select R.ID_RECURSO, R.NOME, SUM(FH.VL_ORCADA) AS TOTAL\n"+
                                  "from CONTABIL_FICHA_DESPESA FH\n"+
                                  "inner join CONTABIL_RECURSO R on R.ID_RECURSO = FH.ID_RECURSO\n"+
-                                 "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
+                                 "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
                                  "group by R.ID_RECURSO, R.NOME"+"\norder by 1";
             ResultSet resourceResultSet = resourceStatement.executeQuery(resourceSql);
             ExpenseLine line = null;
@@ -157,7 +157,7 @@ public class ExpenseSourceReport {
             String applicationSql = "select A.ID_RECURSO, A.NOME, SUM(FH.VL_ORCADA) AS TOTAL\n"+
                                     "from CONTABIL_FICHA_DESPESA FH\n"+
                                     "inner join CONTABIL_RECURSO A on A.ID_RECURSO = FH.ID_APLICACAO\n"+
-                                    "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
+                                    "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
                                     "and FH.ID_RECURSO = "+Util.quotarStr(idResource)+"\n"+                                    
                                     "group by A.ID_RECURSO, A.NOME"+"\norder by 1";
             ResultSet applicationResultSet = applicationStatement.executeQuery(applicationSql);
@@ -205,7 +205,7 @@ public class ExpenseSourceReport {
         String sql = "select SUM(EM.VALOR) AS TOTAL\n"+
                      "from CONTABIL_EMPENHO EM\n"+
                      "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n"+
-                     "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
+                     "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
                      "and FH.ID_APLICACAO = "+Util.quotarStr(idApplication);
 
         String sql2 = "";
@@ -237,7 +237,7 @@ public class ExpenseSourceReport {
                      "from CONTABIL_LIQUIDACAO L\n"+
                      "inner join CONTABIL_EMPENHO EM on EM.ID_REGEMPENHO = L.ID_REGEMPENHO\n"+
                      "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n"+
-                     "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
+                     "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
                      "and FH.ID_APLICACAO = "+Util.quotarStr(idApplication);
 
         String sql2 = "";
@@ -267,7 +267,7 @@ public class ExpenseSourceReport {
                      " from CONTABIL_CREDITO C\n"+
                      "inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO\n"+
                      "where FH.TIPO_FICHA IN ('O', 'S')\n"+
-                     "and C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n"+
+                     "and C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n"+
                      "and C.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
                      "and FH.ID_APLICACAO = "+Util.quotarStr(idApplication)+"\n"+
                      "and extract(month from C.DATA) <= "+this.endMonth;
@@ -292,7 +292,7 @@ public class ExpenseSourceReport {
                      "from CONTABIL_CREDITO C\n"+
                      "inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO\n"+
                      "where FH.TIPO_FICHA IN ('E', 'X')\n"+
-                     "and C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n"+
+                     "and C.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n"+
                      "and C.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
                      "and FH.ID_APLICACAO = "+Util.quotarStr(idApplication)+"\n"+
                      "and extract(month from C.DATA) <= "+this.endMonth;

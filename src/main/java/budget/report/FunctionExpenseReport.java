@@ -51,7 +51,7 @@ public class FunctionExpenseReport {
         try {
             // rs.next() is expected to find the organ; with no row, getString throws and the error
             // propagates as a RuntimeException.
-            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = connection.createStatement().executeQuery(sql);
             rs.next();
             output.append(rs.getString("NOME") + " - " + periodLabel + " - " + bimester + "\n");
@@ -115,7 +115,7 @@ public class FunctionExpenseReport {
                 + "from CONTABIL_FICHA_DESPESA FH\n"
                 + "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "group by F.ID_REGFUNCAO, F.ID_FUNCAO, F.NOME" + "\n"
                 + "order by 1";
             ResultSet rs = stmt.executeQuery(sql);
@@ -149,7 +149,7 @@ public class FunctionExpenseReport {
                 + "from CONTABIL_FICHA_DESPESA FH\n"
                 + "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n"
-                + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and S.ID_PARENTE = " + parentId + "\n"
                 + "group by S.ID_REGFUNCAO, S.ID_FUNCAO, S.NOME" + "\n"
                 + "order by 1";
@@ -206,7 +206,7 @@ public class FunctionExpenseReport {
             + "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO" + "\n"
             + "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO" + "\n"
             + "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE" + "\n"
-            + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+            + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
             + "and S.ID_REGFUNCAO = " + functionId
             + periodFilter;
         // SUM over no rows gives SQL NULL, which getDouble reads as 0, so a sub-function with no
@@ -235,7 +235,7 @@ public class FunctionExpenseReport {
             + "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO" + "\n"
             + "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO" + "\n"
             + "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE" + "\n"
-            + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+            + "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
             + "and S.ID_REGFUNCAO = " + functionId
             + filter;
         try {
@@ -258,7 +258,7 @@ public class FunctionExpenseReport {
             + "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO" + "\n"
             + "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE" + "\n"
             + "where FH.TIPO_FICHA IN ('O', 'S')" + "\n"
-            + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
             + "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
             + "and S.ID_REGFUNCAO = " + functionId + "\n"
             + "and extract(month from C.DATA) <= " + endMonth;
@@ -282,7 +282,7 @@ public class FunctionExpenseReport {
             + "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO" + "\n"
             + "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE" + "\n"
             + "where FH.TIPO_FICHA IN ('E', 'X')" + "\n"
-            + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
             + "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
             + "and S.ID_REGFUNCAO = " + functionId + "\n"
             + "and extract(month from C.DATA) <= " + endMonth;

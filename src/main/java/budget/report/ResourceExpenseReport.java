@@ -37,7 +37,7 @@ public class ResourceExpenseReport {
         try {
             // The title line needs a CONTABIL_ORGAO row for the configured organ. If none matches,
             // getString fails and the RuntimeException stops the render before any table is drawn.
-            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = connection.createStatement().executeQuery(sql);
             rs.next();
             viewer.append(rs.getString("NOME") + " - OR\u00C7AMENTO ANUAL: " + year + "\n");

@@ -36,7 +36,7 @@ public class RevenueBudgetReport {
 	}	
 	
 	/**
-	 * Only the heading line is limited to AccountingDialogs.ConfigData.descricao; the row queries take every ficha with
+	 * Only the heading line is limited to AccountingDialogs.ConfigData.idOrgao; the row queries take every ficha with
 	 * TIPO_FICHA 'O' in AccountingDialogs.exercicio. year only appears in the heading.
 	 */
 	public void render(JTextArea texto) {
@@ -45,7 +45,7 @@ public class RevenueBudgetReport {
 		try {
 			String strSelect = 
 				"select NOME " +
-				"from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				"from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 			
 			Statement instrucao = connection.createStatement();
 			ResultSet resultado = instrucao.executeQuery(strSelect);

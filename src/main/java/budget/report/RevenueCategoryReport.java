@@ -45,7 +45,7 @@ public class RevenueCategoryReport {
 	
 	/**
 	 * Replaces the content of texto with a heading line, the table and a grand total. Rows are
-	 * filtered by AccountingDialogs.ConfigData.descricao and AccountingDialogs.exercicio; year only appears in the heading. Query
+	 * filtered by AccountingDialogs.ConfigData.idOrgao and AccountingDialogs.exercicio; year only appears in the heading. Query
 	 * failures while loading rows are rethrown unchecked.
 	 */
 	public void render(JTextArea texto) {
@@ -54,7 +54,7 @@ public class RevenueCategoryReport {
 		try {
 			String strSelect = 
 				"select NOME " +
-				"from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				"from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 			
 			Statement instrucao = connection.createStatement();
 			ResultSet resultado = instrucao.executeQuery(strSelect);
@@ -115,7 +115,7 @@ public class RevenueCategoryReport {
 		String strSelect = "select SUM(L.VALOR) AS TOTAL\n" +
 		"from CONTABIL_LANCTO_RECEITA L\n" +
 		"inner join CONTABIL_FICHA_RECEITA FH on FH.ID_FICHA = L.ID_FICHA and FH.ID_ORGAO = L.ID_ORGAO and FH.ID_EXERCICIO = L.ID_EXERCICIO\n" +
-		"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+		"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 		"and FH.ID_FICHA = " + id_ficha + " and extract(month from L.DATA) BETWEEN " + startMonth + " and " + endMonth;
 		
 		double total = 0D;
@@ -139,7 +139,7 @@ public class RevenueCategoryReport {
 		String strSelect = "select SUM(L.VALOR) AS TOTAL\n" +
 		"from CONTABIL_LANCTO_RECEITA L\n" +
 		"inner join CONTABIL_FICHA_RECEITA FH on FH.ID_FICHA = L.ID_FICHA and FH.ID_ORGAO = L.ID_ORGAO and FH.ID_EXERCICIO = L.ID_EXERCICIO\n" +
-		"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+		"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 		"and FH.ID_FICHA = " + id_ficha + " and extract(month from L.DATA) < " + startMonth;
 		
 		double total = 0D;
@@ -169,7 +169,7 @@ public class RevenueCategoryReport {
 			"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA C on C.ID_REGRECEITA = U.ID_PARENTE\n" +
-			"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+			"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 			"group by U.ID_REGRECEITA, U.NOME order by 1";
 			
 			Statement instrucao = connection.createStatement();
@@ -214,7 +214,7 @@ public class RevenueCategoryReport {
 			"inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
-			"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+			"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 			"and F.ID_PARENTE = " + id_regreceita + "\n" +
 			"group by F.ID_REGRECEITA, F.NOME order by 1";
 			
@@ -258,7 +258,7 @@ public class RevenueCategoryReport {
 			"inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
 			"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
-			"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+			"where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 			"and R.ID_PARENTE = " + id_receita + "\n" +
 			"group by FH.ID_FICHA, D.NOME order by 1";
 			

@@ -44,7 +44,7 @@ public class RevenueComparisonReport {
          
         try {
             String queryOrg = "select NOME from CONTABIL_ORGAO " +
-                              "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);            
+                              "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);            
             Statement statementOrg = connection.createStatement();
             ResultSet rsOrg = statementOrg.executeQuery(queryOrg);
             // Expects one CONTABIL_ORGAO row for the configured ID. With none, getString throws
@@ -114,7 +114,7 @@ public class RevenueComparisonReport {
                                      "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
                                      "inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
                                      "inner join CONTABIL_RECEITA C on C.ID_REGRECEITA = U.ID_PARENTE\n" +                                   
-                                     "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
+                                     "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
                                      "group by U.ID_REGRECEITA, U.NOME";
             ResultSet rsTopLevel = statementTopLevel.executeQuery(sqlTopLevel);
             Statement statementRealized = null;
@@ -132,7 +132,7 @@ public class RevenueComparisonReport {
                                                "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n" +
                                                "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
                                                "inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n" +
-                                               "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                                               "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                                                "and U.ID_REGRECEITA = " + rsTopLevel.getString("ID_REGRECEITA");
                 statementRealized = this.connection.createStatement();
                 ResultSet rsRealized = statementRealized.executeQuery(sqlRealized);
@@ -201,7 +201,7 @@ public class RevenueComparisonReport {
                                      "inner join CONTABIL_RECEITA A on A.ID_REGRECEITA = S.ID_PARENTE\n"+
                                      "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n" +
                                      "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
-                                     "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
+                                     "where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n"+
                                      "and F.ID_PARENTE = "+topLevel+"\n"+
                                      "group by F.ID_REGRECEITA, F.NOME";
             ResultSet rsSubItems = statementSubItems.executeQuery(sqlSubItems);
@@ -216,7 +216,7 @@ public class RevenueComparisonReport {
                                                "inner join CONTABIL_RECEITA A on A.ID_REGRECEITA = S.ID_PARENTE\n" +
                                                "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n" +
                                                "inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n" +
-                                               "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                                               "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                                                "and F.ID_REGRECEITA = " + rsSubItems.getString("ID_REGRECEITA");
                 System.out.println(sqlRealized);
                 statementRealized = this.connection.createStatement();

@@ -33,7 +33,7 @@ public class TributosArrecadadosReport {
         double totalMes = 0, totalAcumulado = 0;
         try {
             PreparedStatement ps = connection.prepareStatement("select NOME from CONTABIL_ORGAO where ID_ORGAO = ?");
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = ps.executeQuery();
             output.append((rs.next() ? rs.getString(1) : "") + " - " + Util.getNomeMes((byte) mes) + "/" + ano + "\n");
             ps.close();
@@ -52,7 +52,7 @@ public class TributosArrecadadosReport {
                     + " group by R.ID_RECEITA, R.NOME order by 1");
             ps.setInt(1, mes);
             ps.setInt(2, ano);
-            ps.setString(3, AccountingDialogs.ConfigData.descricao);
+            ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(4, mes);
             rs = ps.executeQuery();
             while (rs.next()) {

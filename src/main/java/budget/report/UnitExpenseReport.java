@@ -54,7 +54,7 @@ public class UnitExpenseReport {
         viewer.setText("");
         String sql;
         try {            
-            sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = connection.createStatement().executeQuery(sql);
             rs.next();
             viewer.append(rs.getString("NOME") + " - " + period + " - " + year + "\n");
@@ -119,7 +119,7 @@ public class UnitExpenseReport {
             // has only its header and zero totals.
             sql = "select O.ID_ORGAO, O.NOME" + "\n" +
                   "from CONTABIL_ORGAO O" + 
-                " where O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                " where O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "order by 1";
             
             ResultSet rs = st.executeQuery(sql);
@@ -193,7 +193,7 @@ public class UnitExpenseReport {
                   "from CONTABIL_FICHA_DESPESA FH" + "\n" +
                   "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                   "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO" + "\n" +
-                  "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and EX.ID_PARENTE = " + Util.quotarStr(idUnidade) + "\n" +
+                  "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and EX.ID_PARENTE = " + Util.quotarStr(idUnidade) + "\n" +
                   "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                   "group by EX.ID_UNIDADE, EX.NOME" + " order by 1";
                         
@@ -261,7 +261,7 @@ public class UnitExpenseReport {
                      "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO" + "\n" +
                      "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                      "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO" + "\n" +
-                     "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                     "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "and EX.ID_UNIDADE = " + Util.quotarStr(unidade) + filtro;
                         
         try {            
@@ -296,7 +296,7 @@ public class UnitExpenseReport {
                 "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO" + "\n" +
                 "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                 "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO" + "\n" +
-                "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and EX.ID_UNIDADE = " + Util.quotarStr(unidade) + filtro;
                         
         try {            
@@ -324,7 +324,7 @@ public class UnitExpenseReport {
                 "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                 "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO" + "\n" +
                 "where FH.TIPO_FICHA IN ('O', 'S')" + "\n" +
-                "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +              
                 "and EX.ID_UNIDADE = " + Util.quotarStr(unidade) + "\n" +
                 "and extract(month from C.DATA) <= " + endMonth;
@@ -355,7 +355,7 @@ public class UnitExpenseReport {
                 "inner join CONTABIL_UNIDADE EX on EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                 "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO" + "\n" +
                 "where FH.TIPO_FICHA IN ('E', 'X')" + "\n" +
-                "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and C.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and EX.ID_UNIDADE = " + Util.quotarStr(unidade) + "\n" +
                 "and extract(month from C.DATA) <= " + endMonth;

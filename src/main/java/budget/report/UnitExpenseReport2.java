@@ -36,7 +36,7 @@ public class UnitExpenseReport2 {
     public void printReport(JTextArea output) {
         output.setText("");
         try {
-            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = connection.createStatement().executeQuery(sql);
             rs.next();
             output.append(rs.getString("NOME") + " - ORÇAMENTO ANUAL: " + annualBudget + "\n");

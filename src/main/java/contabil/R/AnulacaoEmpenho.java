@@ -63,7 +63,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
     {
         // The EXTRACT(MONTH) filter shows only annulments dated in AccountingDialogs.PeriodKey.month of the session
         // exercício.
-        return "(A.TIPO_DESPESA = 'EOA' OR A.TIPO_DESPESA = 'SOA') AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM A.DATA) = " + AccountingDialogs.PeriodKey.month;
+        return "(A.TIPO_DESPESA = 'EOA' OR A.TIPO_DESPESA = 'SOA') AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao ) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM A.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
     /**
@@ -113,7 +113,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
         escriturar.id_exercicio = AccountingDialogs.exercicio;
         escriturar.id_ficha = Integer.parseInt( idFicha );
         escriturar.id_lancto = idRegEmpenho;
-        escriturar.id_orgao = AccountingDialogs.ConfigData.descricao;
+        escriturar.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         escriturar.tipo_evento = "EOA";
         escriturar.evento = "EOA";
         // Sign is flipped for the reversal, e.g. a stored -150.00 becomes 150.00.
@@ -206,7 +206,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
                         // Matches compra items by value, so every item of that compra with that
                         // exact value is deleted.
                         String sqlCompraItem = "delete from COMPRA_ITEM where ID_COMPRA = " + idCompra + "\n" +
-                                                "and ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + "\n" +
+                                                "and ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao ) + "\n" +
                                                 "and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                                                 "and VALOR = " + valorEmp;
                         if( !acesso.executarSQL( sqlCompraItem ) )
@@ -217,7 +217,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
                         String sqlRcmsItem = "select r.ID_REGRCMS\n" +
                                              "from RCMS_FORNECE_ITEM r\n" +
                                              "where r.ID_RCMS = " + idRcms + "\n" +
-                                             "and r.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + "\n" +
+                                             "and r.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao ) + "\n" +
                                              "and r.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                                              "and r.VALOR = " + valorEmp;
                         ResultSet rsRcms = getTransacao().createStatement().executeQuery( sqlRcmsItem );
@@ -263,7 +263,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
      */
     private boolean mesEncerrado()
     {
-        if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month ) )
+        if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month ) )
         {
             JOptionPane.showMessageDialog( null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE );
             return true;
@@ -387,7 +387,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
      */
     private boolean temSaldoFicha( int idFicha, int idEmpenho, String data, double valor )
     {
-        double[] orcadaDespesaContabilReservaAnual = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, idFicha, idEmpenho, Util.parseSqlDate( data ) );
+        double[] orcadaDespesaContabilReservaAnual = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, idFicha, idEmpenho, Util.parseSqlDate( data ) );
         double disponivel = ( orcadaDespesaContabilReservaAnual[ 0 ] - orcadaDespesaContabilReservaAnual[ 1 ] ) - valor;
 
         return (disponivel >= 0);
@@ -397,7 +397,7 @@ public class AnulacaoEmpenho extends ModeloAbstratoBusca
     {
         // Integer.MAX_VALUE in place of an empenho id and 31/12 of the exercício give the
         // whole-year figure for the ficha.
-        double[] orcadaDespesaContabilReservaAnual = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, idFicha, Integer.MAX_VALUE, Util.parseSqlDate( "31/12/" + AccountingDialogs.exercicio ) );
+        double[] orcadaDespesaContabilReservaAnual = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, idFicha, Integer.MAX_VALUE, Util.parseSqlDate( "31/12/" + AccountingDialogs.exercicio ) );
         double disponivel = ( orcadaDespesaContabilReservaAnual[ 0 ] - orcadaDespesaContabilReservaAnual[ 1 ] ) - valor;
 
         return (disponivel >= 0);

@@ -37,12 +37,12 @@ public class AnulacaoEmpenhoPanel extends ModeloAbstratoBusca
     @Override
     protected String condicoesSqlGrid()
     {
-        return "(A.TIPO_DESPESA = 'EEA' OR A.TIPO_DESPESA = 'SEA') AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM A.DATA) = " + AccountingDialogs.PeriodKey.month;
+        return "(A.TIPO_DESPESA = 'EEA' OR A.TIPO_DESPESA = 'SEA') AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao ) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM A.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
     private boolean mesEncerrado()
     {
-        if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month ) )
+        if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month ) )
         {
             JOptionPane.showMessageDialog( null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE );
             return true;

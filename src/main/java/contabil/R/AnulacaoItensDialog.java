@@ -669,7 +669,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 				+ "IC.ID_ITEMCOMPRA, IC.ID_COMPRA, IC.ID_EXERCICIO, IC.ID_ORGAO\n"
 				+ "from COMPRA_ITEM IC\n"
 				+ "left join ESTOQUE_MATERIAL M on M.ID_MATERIAL = IC.ID_MATERIAL\n"
-				+ "WHERE IC.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and IC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				+ "WHERE IC.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and IC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		
 		campoNumeroOf.setText(Util.Texto.strZero(compra, 5));
 		campoEmpenho.setValue(valor);
@@ -924,7 +924,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 		double total;
 
 		try {
-			String sqlValores = this.sqlBase + " and ic.VALOR > 0 AND IC.ID_COMPRA = " + this.idCompra + " AND IC.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IC.ID_ITEMCOMPRA";
+			String sqlValores = this.sqlBase + " and ic.VALOR > 0 AND IC.ID_COMPRA = " + this.idCompra + " AND IC.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY IC.ID_ITEMCOMPRA";
 			
 			ResultSet rs = this.conexao.createStatement().executeQuery(sql);
 			// When no cancelling items exist yet, the table is seeded from the positive items with
@@ -959,7 +959,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 				rs.getStatement().close();
 				// Cancelling items already exist, so they are loaded as stored and keep their
 				// ID_ITEMCOMPRA for later updates.
-				String sqlNegativos = this.sqlBase + " and ic.VALOR < 0 AND IC.ID_COMPRA = " + this.idCompra + " AND IC.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IC.ID_ITEMCOMPRA";
+				String sqlNegativos = this.sqlBase + " and ic.VALOR < 0 AND IC.ID_COMPRA = " + this.idCompra + " AND IC.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY IC.ID_ITEMCOMPRA";
 				rs = this.conexao.createStatement().executeQuery(sqlNegativos);
 
 				i = 0;
@@ -992,7 +992,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 	 * format (Brazilian decimals, ###.#### mask) that the editors and parsers expect.
 	 */
 	private void formatarItens() {
-		String sqlNegativos = this.sqlBase + " and ic.VALOR < 0 AND IC.ID_COMPRA = " + this.idCompra + " AND IC.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IC.ID_ITEMCOMPRA";
+		String sqlNegativos = this.sqlBase + " and ic.VALOR < 0 AND IC.ID_COMPRA = " + this.idCompra + " AND IC.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY IC.ID_ITEMCOMPRA";
 		this.listaLinhas.clear();
 		// This must be set before loading so the setValueAt calls in carregarItens and below do
 		// not trigger the price and total cascade.
@@ -1244,7 +1244,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 								+ ", "
 								+ AccountingDialogs.exercicio
 								+ ", "
-								+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+								+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 								+ ", "
 								+ labIdEstoque
 								+ ")";
@@ -1312,7 +1312,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 			int ID_FORNECEDOR = 0;
 			String rcmsSql = "select c.ID_RCMS, c.ID_FORNECEDOR from COMPRA c \n"
 					+ "where c.ID_COMPRA = " + this.idCompra + " AND c.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-					+ "AND c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+					+ "AND c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 			ResultSet rs = this.conexao.createStatement().executeQuery(rcmsSql);
 			if (rs.next() && rs.getInt("ID_RCMS") > 0) {
@@ -1324,7 +1324,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 
 				rcmsSql = "select ID_REGRCMS from RCMS_FORNECE_ITEM c \n" + "where c.VALOR < 0 and c.ID_RCMS = "
 						+ ID_RCMS + " AND c.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + "AND c.ID_ORGAO = "
-						+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+						+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 				rs = this.conexao.createStatement().executeQuery(rcmsSql);
 
@@ -1361,7 +1361,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 							+ ", "
 							+ ID_RCMS
 							+ ", "
-							+ AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+							+ AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
 							+ Util.quotarStr(descricao)
 							+ "," + Util.quotarStr(unidade) + ")";
 
@@ -1378,7 +1378,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 							+ ", "
 							+ AccountingDialogs.exercicio
 							+ ", "
-							+ Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 							+ ", "
 							+ ID_FORNECEDOR
 							+ ", "
@@ -1452,7 +1452,7 @@ public class AnulacaoItensDialog extends HotkeyDialog {
 	private void atualizarTotalAnulado() {
 		try {
 			String sql = "select sum(I.VALOR) from COMPRA_ITEM I where I.VALOR < 0 and I.ID_COMPRA = "
-					+ this.idCompra + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+					+ this.idCompra + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 					+ " and I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 			ResultSet rs = this.conexao.createStatement().executeQuery(sql);
 			// With no matching items the SUM is SQL NULL, and getDouble returns 0 for it.

@@ -51,7 +51,7 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
             // Only earlier exercícios are listed, with no month filter.
             return 
                 "A.TIPO_DESPESA = 'SRA'"
-                + " AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao )
+                + " AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao )
                 + " AND A.ID_EXERCICIO < " + AccountingDialogs.exercicio;
         }
 
@@ -238,7 +238,7 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
                     String sqlLiquidacaoAnulacao = 
                         "delete from CONTABIL_LIQUIDACAO l \n\n" +
                         "where l.ANULACAO = 'S' and l.ID_REGEMPENHO = (select e.ID_REGEMPENHO from CONTABIL_EMPENHO e where e.ID_EMPENHO = " + idEmpenho + "\n" +
-                        "and e.numero = " + numero + " and e.id_exercicio = " + idExercicio + " and e.id_orgao = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " and e.tipo_despesa = 'SER') ";
+                        "and e.numero = " + numero + " and e.id_exercicio = " + idExercicio + " and e.id_orgao = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao ) + " and e.tipo_despesa = 'SER') ";
                 
                     if ( !acesso.executarSQLDireto( sqlLiquidacaoAnulacao ) )
                     { throw new RuntimeException("Não foi possível excluir a liquidação automaticamente, favor excluir manualmente: " + acesso.getUltimaMensagem() ); }
@@ -277,7 +277,7 @@ public class AnulacaoRestosPagar extends ModeloAbstratoBusca{
          */
         private boolean mesEncerrado()
         {
-            if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month ) )
+            if( Funcao.mesEncerradoContabil( acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month ) )
             {
                 JOptionPane.showMessageDialog( null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE );
                 return true;

@@ -80,7 +80,7 @@ public class BudgetPanel extends javax.swing.JPanel {
 		}
 		// The callback is null when neither target is set. The convenio dialog still opens, but
 		// nothing receives the chosen value.
-		Funcao.cadastrarConvenio(access, AccountingDialogs.ConfigData.descricao, callback, AccountingDialogs.PeriodKey.getPeriodKeyCompact(),
+		Funcao.cadastrarConvenio(access, AccountingDialogs.ConfigData.idOrgao, callback, AccountingDialogs.PeriodKey.getPeriodKeyCompact(),
 				AccountingDialogs.cadastroCode);
 	}
 
@@ -97,7 +97,7 @@ public class BudgetPanel extends javax.swing.JPanel {
 				}
 			};
 		}
-		Funcao.cadastrarFornecedor(access, AccountingDialogs.ConfigData.descricao, callback, AccountingDialogs.PeriodKey.getPeriodKeyCompact(),
+		Funcao.cadastrarFornecedor(access, AccountingDialogs.ConfigData.idOrgao, callback, AccountingDialogs.PeriodKey.getPeriodKeyCompact(),
 				AccountingDialogs.configCredor, AccountingDialogs.RefData.title);
 	}
 
@@ -113,7 +113,7 @@ public class BudgetPanel extends javax.swing.JPanel {
 				}
 			};
 		}
-		Funcao.cadastrarContrato(access, AccountingDialogs.ConfigData.descricao, callback, AccountingDialogs.RefData.title, AccountingDialogs.cadastroCode);
+		Funcao.cadastrarContrato(access, AccountingDialogs.ConfigData.idOrgao, callback, AccountingDialogs.RefData.title, AccountingDialogs.cadastroCode);
 	}
 
 

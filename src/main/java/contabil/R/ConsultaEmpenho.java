@@ -76,7 +76,7 @@ public class ConsultaEmpenho extends HotkeyPanel {
                                "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                                "WHERE E.TIPO_DESPESA IN ('EMO')" +
                                " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                               " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                               " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
   /**
    * Same shape for the SEO records: 0 NUMERO, 1 DATA, 2 NOME, 3 VALOR plus the SOA records with
    * the same NUMERO, 4 liquidated on this record's ID_REGEMPENHO, 5 sum of VL_LIQUIDO paid on it,
@@ -91,7 +91,7 @@ public class ConsultaEmpenho extends HotkeyPanel {
                                 "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" + "\n" +
                                 "WHERE E.TIPO_DESPESA IN ('SEO')" +
                                 " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                                " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                                " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
   /**
    * Key column passed to both grid fills. The id lists are read back as String[] whose element 0
    * is used as an ID_REGEMPENHO.

@@ -50,7 +50,7 @@ public class ConsultaEmpenhoAnulado extends HotkeyPanel {
             + "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_ORGAO = FH.ID_ORGAO AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
             + "WHERE E.TIPO_DESPESA IN ('EOA') "
             + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = "
-            + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     private String[] keyColumns = { "ID_REGEMPENHO" };
     private EddyTableModel tableModel;
     private JTable table;

@@ -67,7 +67,7 @@ public class ConsultaEmpenhoExtra extends HotkeyPanel {
           + "FROM CONTABIL_EMPENHO E\n"
           + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
           + "INNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.TIPO_FICHA = E.TIPO_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
-          + "WHERE E.TIPO_DESPESA IN ('EME') AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+          + "WHERE E.TIPO_DESPESA IN ('EME') AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
   /**
    * Value is the SEE amount plus every SEA amount with the same NUMERO; for example, 100.00 plus
@@ -85,7 +85,7 @@ public class ConsultaEmpenhoExtra extends HotkeyPanel {
           + "FROM CONTABIL_EMPENHO E\n"
           + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
           + "INNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = E.ID_EXTRA AND FH.TIPO_FICHA = E.TIPO_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
-          + "WHERE E.TIPO_DESPESA IN ('SEE') AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+          + "WHERE E.TIPO_DESPESA IN ('SEE') AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
   /**
    * Key column collected per row. The lists below are read back as String[] whose [0] is this

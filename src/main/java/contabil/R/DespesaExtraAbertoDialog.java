@@ -317,7 +317,7 @@ public class DespesaExtraAbertoDialog extends componente.HotkeyDialog {
      */
     private void gerarRelatorio(Boolean preview) {
         // Every query is limited to the current órgão and exercício held in AccountingDialogs.
-        String filtro =       "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+        String filtro =       "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         String innerJoin =    "";
         String groupBy =      "";
         String ordenacao =    "";

@@ -131,7 +131,7 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
     {
     // Lists only original commitments (EMO) of the current órgão and exercício, and only those
     // dated in the selected month; the year comes from the exercício.
-    return "E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND E.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND EXTRACT(MONTH FROM E.DATA) = "+AccountingDialogs.PeriodKey.month;
+    return "E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" AND E.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND EXTRACT(MONTH FROM E.DATA) = "+AccountingDialogs.PeriodKey.month;
     }
 
     @Override
@@ -158,7 +158,7 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
             
             LL.id_ficha = Integer.parseInt(idFicha);
             LL.data = data;
-            LL.id_orgao = AccountingDialogs.ConfigData.descricao;
+            LL.id_orgao = AccountingDialogs.ConfigData.idOrgao;
             LL.id_exercicio = AccountingDialogs.exercicio;
 
             try 
@@ -183,7 +183,7 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
                     return false;
                 }
                 
-                if (Funcao.mesEncerradoContabil(Sessao, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month))
+                if (Funcao.mesEncerradoContabil(Sessao, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month))
                 {
                     JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
 

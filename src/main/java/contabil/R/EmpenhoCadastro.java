@@ -232,14 +232,14 @@ public class EmpenhoCadastro extends ModeloCadastro
         painelDotacao.anteriorField.setValue(Double.valueOf(d[1]));
         painelDotacao.disponivelField.setValue(Double.valueOf(d[0] - d[1] - (descontarValor ? valorDigitado() : 0)));
         painelDotacao.cotaMensalField.setValue(valor("SELECT VALOR FROM CONTABIL_COTA_MENSAL WHERE ID_FICHA = ? AND MES = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?",
-                Util.extrairInteiro(textFicha.getText().trim()), Util.getMes(textData.getText()), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio));
+                Util.extrairInteiro(textFicha.getText().trim()), Util.getMes(textData.getText()), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio));
     }
 
     /** {dotação, committed and reserved} of the ficha up to the date, this empenho left out. */
     private double[] saldoFicha(String data)
     {
         int idEmpenho = isInsercao() ? Integer.MAX_VALUE : Util.extrairInteiro(textEmpenho.getText());
-        return Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
+        return Funcao.getOrcadaDespesaContabilReservaAnual(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio,
                 Util.extrairInteiro(textFicha.getText().trim()), idEmpenho, Util.parseSqlDate(data));
     }
 
@@ -252,7 +252,7 @@ public class EmpenhoCadastro extends ModeloCadastro
     private void exibirFornecedor()
     {
         labelNomeFornecedor.setText(Util.isInteger(textFornecedor.getText().trim())
-                ? Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, textFornecedor.getText().trim()) : "");
+                ? Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, textFornecedor.getText().trim()) : "");
     }
 
     // ---------------------------------------------------------------- checks and saving
@@ -333,7 +333,7 @@ public class EmpenhoCadastro extends ModeloCadastro
         {
             return "Informe o valor!";
         }
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         if (isOriginal())
         {
             if (!Util.isInteger(textFicha.getText().trim()))
@@ -423,7 +423,7 @@ public class EmpenhoCadastro extends ModeloCadastro
     protected void antesInserir()
     {
         Connection c = getTransacao();
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         if (isOriginal())
         {
             textEmpenho.setText(String.valueOf(Funcao.gerarIdEmpenho(c, isExtra() ? 2 : isRestos() ? 3 : 1, exercicio(), orgao)));
@@ -491,7 +491,7 @@ public class EmpenhoCadastro extends ModeloCadastro
         l.id_ficha = Util.extrairInteiro(textFicha.getText().trim());
         l.data = textData.getText();
         l.valor = valorDigitado();
-        l.id_orgao = AccountingDialogs.ConfigData.descricao;
+        l.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         l.id_exercicio = AccountingDialogs.exercicio;
         l.id_exercicio_ficha = l.id_exercicio;
         l.reforco = "N";
@@ -519,7 +519,7 @@ public class EmpenhoCadastro extends ModeloCadastro
                 new CampoValor(textEmpenho.getText().trim(), "ID_EMPENHO"),
                 new CampoValor(textNumero.getText().trim(), "NUMERO"),
                 new CampoValor(tipoDespesa, "TIPO_DESPESA"),
-                new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO"),
+                new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO"),
                 new CampoValor(String.valueOf(valorGravado()), "VALOR"),
                 new CampoValor(String.valueOf(valorGravado()), "VL_ORIGINAL"),
                 new CampoValor(AccountingDialogs.RefData.title, "OPERADOR"),

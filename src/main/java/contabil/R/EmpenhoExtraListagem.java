@@ -110,7 +110,7 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         // The month comes from EXTRACT(MONTH FROM E.DATA). The year is restricted separately
         // through ID_EXERCICIO.
         return "E.TIPO_DESPESA = 'EME' "
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND EXTRACT(MONTH FROM E.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
@@ -298,7 +298,7 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         try {
             Connection con = acesso.novaTransacao();
             try {
-                if (Funcao.mesEncerradoContabil(con, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
+                if (Funcao.mesEncerradoContabil(con, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio,
                         AccountingDialogs.PeriodKey.month)) {
                     JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
                     return true;

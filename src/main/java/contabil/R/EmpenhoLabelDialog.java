@@ -669,7 +669,7 @@ private void generateReport(Boolean preview) { // {{{
           + "inner join FORNECEDOR F on F.ID_FORNECEDOR = EMR.ID_FORNECEDOR and "
           + "F.ID_ORGAO = EMR.ID_ORGAO\n";
       // The ficha is fixed at 8 in this report's base condition.
-      sqlWhere = "where E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and E.ID_FICHA = 8";
+      sqlWhere = "where E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and E.ID_FICHA = 8";
       
       // Hides the ficha controls for this report, but the ficha check and ficha order are still
       // read below.
@@ -729,7 +729,7 @@ private void generateReport(Boolean preview) { // {{{
       
       // tipoDespesa starts with a newline and "and", so it can follow the organ condition
       // directly.
-      sqlWhere = "where E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + tipoDespesa;
+      sqlWhere = "where E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + tipoDespesa;
     } // }}}
     
     else if (reportType.equals("EOA")) { // {{{
@@ -750,7 +750,7 @@ private void generateReport(Boolean preview) { // {{{
           + "F.ID_ORGAO = E.ID_ORGAO\n";
       
       // Only EOA rows from A drive the result; each matching EMO row is joined once per EOA row.
-      sqlWhere = "where A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and A.TIPO_DESPESA in ('EOA')";
+      sqlWhere = "where A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and A.TIPO_DESPESA in ('EOA')";
     } // }}}
     
     else if (reportType.equals("LER")) { // {{{
@@ -765,7 +765,7 @@ private void generateReport(Boolean preview) { // {{{
       
       // Selects by the year of the liquidation date, not by the empenho's exercise, so empenhos of
       // an earlier exercise liquidated in exercicio's year are included.
-      sqlWhere = "where extract(year from L.DATA) = " + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and E.TIPO_DESPESA in ('EMR', 'ERA', 'SER', 'SRA')";
+      sqlWhere = "where extract(year from L.DATA) = " + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and E.TIPO_DESPESA in ('EMR', 'ERA', 'SER', 'SRA')";
     } // }}}
     
     else if (reportType.equals("PGO")) { // {{{
@@ -784,7 +784,7 @@ private void generateReport(Boolean preview) { // {{{
             
       // As in LER, the payment year selects the rows, so earlier exercises paid in exercicio's year
       // appear.
-      sqlWhere = "where extract(year from P.DATA) = " + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+      sqlWhere = "where extract(year from P.DATA) = " + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
           + " and E.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA')";
     } // }}}
     
@@ -870,7 +870,7 @@ private void generateReport(Boolean preview) { // {{{
  * check.
  */
 private String findFornecedorNome(int cod) { // {{{
-  String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, cod);
+  String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, cod);
   
   if (nome != null) {
     fornecedorFound = true;
@@ -888,7 +888,7 @@ private String findFornecedorNome(int cod) { // {{{
  * chosen.
  */
 private void searchFornecedor(String text) {
-  String[] dados = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, text, "Fornecedores similares");
+  String[] dados = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, text, "Fornecedores similares");
   
   // A null result clears both fields and marks the supplier as not found.
   if (dados != null){

@@ -65,7 +65,7 @@ public abstract class EmpenhoMenuPanel extends JPanel
     public void imprimirEmpenho()
     {
         new EmpenhoReportFrame(this.acesso,
-                AccountingDialogs.ConfigData.descricao,
+                AccountingDialogs.ConfigData.idOrgao,
                 AccountingDialogs.exercicio,
                 AccountingDialogs.RefData.title,
                 AccountingDialogs.getPartnerDescription(),

@@ -50,7 +50,7 @@ public class EmpenhoMenuPanel3 extends JPanel {
      * loaded before this is called. It is public, so callers outside this menu can reach it too.
      */
     public void imprimirAnulacao() {
-        new RelatorioAnulacaoEmpenho(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title,
+        new RelatorioAnulacaoEmpenho(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title,
                 AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "", "EOA").setVisible(true);
     }
 
@@ -228,7 +228,7 @@ public class EmpenhoMenuPanel3 extends JPanel {
             // Marks every unprinted EOA and SOA row of the current organ, exercise and operator.
             // It does not touch only the rows shown on screen. Rows already marked 'S'
             // are left out, so repeating the action changes nothing new.
-            String s = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            String s = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND TIPO_DESPESA IN ('EOA', 'SOA')"
                     + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)

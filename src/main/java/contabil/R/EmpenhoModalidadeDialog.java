@@ -352,7 +352,7 @@ public class EmpenhoModalidadeDialog extends HotkeyDialog {
       // AND. Each fragment also ends in '\n', which keeps the pieces separate when they are
       // concatenated. The organ id is quoted as a string, while the exercise year goes in
       // unquoted.
-      String comandoWhere = "WHERE E.ID_MODALIDADE > 0 AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+      String comandoWhere = "WHERE E.ID_MODALIDADE > 0 AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
       String condicao = "";
       String condFicha = "";
       String strPeriodo = "";

@@ -382,7 +382,7 @@ public class EmpenhoPrintDialog extends HotkeyDialog {
      * that cannot be parsed. Otherwise it shows the report and closes the dialog.
      */
     private void gerarRelatorio(Boolean visualizacao) {
-        String clausulaWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+        String clausulaWhere = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         String ordenacao = "";
         String subtitulo = "";
         String periodoDescricao = "";

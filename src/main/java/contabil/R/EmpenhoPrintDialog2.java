@@ -358,7 +358,7 @@ public class EmpenhoPrintDialog2 extends HotkeyDialog {
         // The base condition limits rows to the current organ and exercise. The organ is quoted
         // and the exercise code is concatenated as is. Each fragment ends in a newline, so the
         // next one can be appended directly.
-        String whereClause = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
+        String whereClause = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
 
         String filtroTipo = "";
 

@@ -69,7 +69,7 @@ public class EmpenhoReportFrame extends ImpressaoEmpenhoDialog {
         this.tipoAnulacao = tipoAnulacao;
         // The TIPO_DESPESA condition here is always 'EMO', whatever tipoDespesa holds. Organ and
         // exercise come from AccountingDialogs, as in the listing dialog.
-        whereClause = "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
+        whereClause = "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
 
     }
 

@@ -97,7 +97,7 @@ public class EmpenhoRestosPagarBusca extends ModeloAbstratoBusca {
 	protected String condicoesSqlGrid() {
 		// The strict "<" keeps the current exercício out, so only earlier-year empenhos are
 		// listed.
-		return "E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio
+		return "E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio
 				+ condicaoQuitado;
 	}
 

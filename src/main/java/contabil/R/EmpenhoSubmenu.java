@@ -49,7 +49,7 @@ public class EmpenhoSubmenu extends JPanel {
     }
 
     private void imprimirEmpenho() {
-        new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title,
+        new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title,
                 AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "").setVisible(true);
     }
 

@@ -276,7 +276,7 @@ public class EstatisticaEmpenhoDialog extends HotkeyDialog {
 
         // Every filter in sqlFiltro starts with AND, so this WHERE must come before them in the
         // query. The organ is quoted as text, and the exercise year is added as it stands.
-        String condicao = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String condicao = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
 
         String sqlCampos = "";

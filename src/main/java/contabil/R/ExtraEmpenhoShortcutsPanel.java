@@ -151,7 +151,7 @@ public class ExtraEmpenhoShortcutsPanel extends JPanel {
             // Affects all 'SEE' rows of the current organ entered under the current operator that
             // are still 'N'. Running it twice changes nothing the second time.
             String sql = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND TIPO_DESPESA = 'SEE' "
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND TIPO_DESPESA = 'SEE' "
                     + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
                     + " AND IMPRESSO = 'N'";
             // If the update fails, a RuntimeException is thrown carrying the last message from

@@ -448,7 +448,7 @@ public class ImpressaoAnulacaoSubEmpenho extends HotkeyDialog {
         this.acesso = acesso;
         this.tipoImpressao = tipoImpressao;
 
-        clausulaWhere = "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio  + " AND E.TIPO_DESPESA = 'SOA' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+        clausulaWhere = "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio  + " AND E.TIPO_DESPESA = 'SOA' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n";
     }
     
     public void fechar(){

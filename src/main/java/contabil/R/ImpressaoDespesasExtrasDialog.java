@@ -554,7 +554,7 @@ public class ImpressaoDespesasExtrasDialog extends HotkeyDialog {
         // stay between the SELECT text and the other filters. For example, the result reads SELECT
         // ... WHERE E.ID_ORGAO = '...' AND E.ID_EXERCICIO = ..., then AND E.TIPO_DESPESA ..., then
         // ORDER BY.
-        filtroOrgao = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+        filtroOrgao = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
 
         filtroTipo = "";
         filtroAuxiliar = "";

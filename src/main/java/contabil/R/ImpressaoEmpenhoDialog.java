@@ -487,7 +487,7 @@ public class ImpressaoEmpenhoDialog extends HotkeyDialog {
      */
     private void gerarRelatorio(Boolean visualizacao) {
         // The WHERE clause starts here, so every later condition must begin with AND.
-        String empresaC = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+        String empresaC = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n";
         
         String condicoes = "", ordenacao, empenho = "", exercicio = "", data = "", parametro = "";
         

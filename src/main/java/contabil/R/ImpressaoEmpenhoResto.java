@@ -431,7 +431,7 @@ public class ImpressaoEmpenhoResto extends HotkeyDialog {
         campoExercicioNumero.setText(String.valueOf(exercicio));
         // Limits every emission to 'EMR' rows of the configured organ. The trailing newline keeps
         // the dynamic AND clause from running into the quoted value.
-        filtroFixo = "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
+        filtroFixo = "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n';
 
         if (liquidado) {
             radioNaoImpressos.setVisible(true);

@@ -111,9 +111,9 @@ public class ImprimirEmpenhoExtra extends HotkeyDialog{
         acesso = ac;
         tipoRelatorio = tipo;
         // Limits rows to the session exercise, TIPO_DESPESA 'SEE' and the ID_ORGAO from
-        // AccountingDialogs.ConfigData.descricao. The trailing newline keeps the next appended clause on its
+        // AccountingDialogs.ConfigData.idOrgao. The trailing newline keeps the next appended clause on its
         // own line.
-        condicoesBase = "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO_DESPESA = 'SEE' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
+        condicoesBase = "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.TIPO_DESPESA = 'SEE' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n';
     }
 
     public void fechar() {

@@ -72,7 +72,7 @@ public class PesquisaFichaDespesa extends HotkeyDialog {
     private void carregarUnidades() {
         // Lists units of type 'E' in the current exercise and orgao, ordered by id.
         String sql = "select ID_UNIDADE, NOME from CONTABIL_UNIDADE where ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n and TIPO_UNIDADE = 'E'"
-                + " and" + " ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " order by 1";
+                + " and" + " ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " order by 1";
         Vector lista = acesso.getVector(sql);
         // A leading null entry lets the user pick no unit. pesquisar then adds no unit condition,
         // and onUnidadeChanged ignores it.
@@ -226,7 +226,7 @@ public class PesquisaFichaDespesa extends HotkeyDialog {
                 "INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"+
                 "inner join CONTABIL_FUNCAO S on S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"+
                 "inner join CONTABIL_FUNCAO F on F.ID_REGFUNCAO = S.ID_PARENTE\n"+
-                "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                "where FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and "
                 + "FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + clausulaEx +
                    "\nORDER BY FH.ID_FICHA";

@@ -431,7 +431,7 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
     // Base filter for every report: extra expenses ('EME') of the session organ and year. The year
     // goes in unquoted. The trailing newline lets the "and" lines from buildPrintFilter follow.
     filterClause =
-      "WHERE E.TIPO_DESPESA = 'EME' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+      "WHERE E.TIPO_DESPESA = 'EME' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
       " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
     // Shows the session user's title next to the option, matching the OPERADOR value used by the
     // unprinted filter.

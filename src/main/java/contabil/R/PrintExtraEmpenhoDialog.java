@@ -274,7 +274,7 @@ public class PrintExtraEmpenhoDialog extends HotkeyDialog {
         // Limits rows to TIPO_DESPESA 'EEA' for the current organ (quoted text) and exercise
         // (unquoted), with EA.NUMERO = 0.
         whereClause = "WHERE EA.TIPO_DESPESA = 'EEA' AND EA.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + '\n'
                 + " AND EA.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EA.NUMERO = 0\n";

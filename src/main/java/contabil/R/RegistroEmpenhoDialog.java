@@ -354,7 +354,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
 			"INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
 			"WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n" +
-			"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+			"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 			"AND E.ID_FORNECEDOR = " + idFornecedorSql + "\n" +
 
 			"UNION ALL" +
@@ -365,7 +365,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"\nINNER JOIN  CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO" + 
 			"\nINNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" +
 			"\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'ERA', 'SEO', 'SOA', 'EMR', 'SER', 'SRA') " +
-			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio +
+			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio +
 			"\nAND E.ID_FORNECEDOR = " + idFornecedorSql +
 
 			"\nUNION ALL" +
@@ -375,7 +375,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_EMPENHO = V.ID_EMPENHO AND E.ID_EXERCICIO = V.ANO AND E.ID_ORGAO = V.ID_ORGAO" + 
 			"\nINNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" +
 			"\nWHERE E.TIPO_DESPESA = 'EMR' " +
-			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +" AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio +
+			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +" AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio +
 			"\nAND E.ID_FORNECEDOR = " + idFornecedorSql + 
 			" ORDER BY 2, 1, 3";			
 		} else {
@@ -387,7 +387,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
 			"LEFT JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
 			"WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n" +
-			"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
+			"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
 
 			"\nUNION ALL" +
 			"\nSELECT '2' AS ORDEM, P.DATA, E.ID_EMPENHO, E.NUMERO as SUB_EMP, E.ID_EXERCICIO, " +
@@ -397,7 +397,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"\nINNER JOIN  CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO" + 
 			"\nINNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" +
 			"\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'ERA', 'SEO', 'SOA', 'EMR', 'SER', 'SRA') " +
-			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio +
+			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio +
 
 			"\nUNION ALL" +
 			"\nSELECT '3' AS ORDEM, V.DATA, E.ID_EMPENHO, E.NUMERO as SUB_EMP, E.ID_EXERCICIO, " +
@@ -406,7 +406,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 			"\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_EMPENHO = V.ID_EMPENHO AND E.ID_EXERCICIO = V.ANO AND E.ID_ORGAO = V.ID_ORGAO" + 
 			"\nINNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" +
 			"\nWHERE E.TIPO_DESPESA = 'EMR' " +
-			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio +
+			"\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio +
 			" ORDER BY 8, 2, 1, 3";
 		}
 		System.out.println(sql);
@@ -436,7 +436,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 	}
 
 	private String buscarNomeFornecedor(int idFornecedor) {
-		String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, idFornecedor);
+		String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, idFornecedor);
 
 		if (nome != null) {
 			fornecedorEncontrado = true;
@@ -450,7 +450,7 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 	private void pesquisarFornecedor(String fornecedor) {
 		// The search is scoped to the configured órgão. A non-null result holds the id in ret[0]
 		// and the name in ret[1].
-		String[] ret = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, fornecedor, "Fornecedores similares");
+		String[] ret = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, fornecedor, "Fornecedores similares");
 
 		if (ret != null) {
 			fornecedorEncontrado = true;

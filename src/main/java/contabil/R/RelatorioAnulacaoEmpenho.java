@@ -48,7 +48,7 @@ public class RelatorioAnulacaoEmpenho extends ImpressaoEmpenhoDialog {
         this.tipoDespesa = tipoDespesa;
         // Base WHERE clause fixed by tipoDespesa, orgao and exercise. Every filter appended later
         // starts with AND so that it extends this clause.
-        this.clausulaWhere = "WHERE E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa) + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+        this.clausulaWhere = "WHERE E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa) + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
     }
 
     @Override

@@ -446,7 +446,7 @@ public class RelatorioFornecedorDialog extends HotkeyDialog {
         // AccountingDialogs.ConfigData, AccountingDialogs.exercicio and the two listed TIPO_DESPESA codes.
         sql = "select F.ID_FORNECEDOR, F.CPF_CNPJ, F.NOME, sum(E.VALOR) as VL from FORNECEDOR F\n"
                 + "inner join CONTABIL_EMPENHO E on E.ID_FORNECEDOR = F.ID_FORNECEDOR and E.ID_ORGAO = F.ID_ORGAO\n"
-                + "where E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and E.TIPO_DESPESA IN ('EMO', 'EOA')";
+                + "where E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and E.TIPO_DESPESA IN ('EMO', 'EOA')";
         
         // The grouping must list every non-aggregated column of the select, or the sum per
         // supplier cannot be returned.

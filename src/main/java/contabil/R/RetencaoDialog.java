@@ -57,7 +57,7 @@ public class RetencaoDialog extends HotkeyDialog {
     private String sqlBase = "SELECT FR.ID_EXTRA, FR.NOME, '' AS VAZIO, R.VALOR, R.ID_EXERCICIO, R.ID_ORGAO, R.ID_REGEMPENHO, R.TIPO_FICHA,\n" +
             "R.ID_RETENCAO FROM CONTABIL_RETENCAO R\n" +
             "INNER JOIN CONTABIL_FICHA_EXTRA FR ON FR.ID_EXTRA = R.ID_EXTRA AND FR.ID_ORGAO = R.ID_ORGAO AND FR.ID_EXERCICIO = R.ID_EXERCICIO AND FR.TIPO_FICHA = R.TIPO_FICHA\n" +
-            "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     private String[] colunasChave = {"ID_RETENCAO"};
     private EddyTableModel modeloTabela;
     private JTable tabela;
@@ -296,7 +296,7 @@ public class RetencaoDialog extends HotkeyDialog {
         // Only fichas of the session's organ and exercise with ID_TITULO above 1 are offered,
         // ordered by ID_EXTRA.
         String sql = "SELECT FR.ID_EXTRA, FR.NOME, FR.TIPO_FICHA FROM CONTABIL_FICHA_EXTRA FR\n" +
-                "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_TITULO > 1 " +
+                "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_TITULO > 1 " +
                 " ORDER BY FR.ID_EXTRA";
         Vector ficha = acesso.getMatrizPura(sql);
         for (int row = 0; row < ficha.size(); row++) {
@@ -353,7 +353,7 @@ public class RetencaoDialog extends HotkeyDialog {
      * get(0) exists even when there are no retentions.
      */
     private void atualizarSaldo() {
-        String sql = "SELECT SUM(VALOR) AS RETENCOES FROM CONTABIL_RETENCAO WHERE ID_REGEMPENHO = " + idEmpenho + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String sql = "SELECT SUM(VALOR) AS RETENCOES FROM CONTABIL_RETENCAO WHERE ID_REGEMPENHO = " + idEmpenho + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         double retencoesTotal = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         double saldoAtualizado = Util.parseBrStrToDouble(campoValorEmpenho.getText()) - retencoesTotal;
         campoSaldo.setText(Util.parseSqlToBrFloat(saldoAtualizado));
@@ -569,7 +569,7 @@ public class RetencaoDialog extends HotkeyDialog {
             // be stored in retencoes at this row's index.
             int codeGer = Acesso.generatorFirebird(acesso.getConexao(), "GEN_CONTABIL_RETENCAO");
             sql = "INSERT INTO CONTABIL_RETENCAO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, VALOR, TIPO_FICHA, ID_RETENCAO) VALUES (" + idEmpenho + ", " +
-                    AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idFicha + ", " + valor + ", " + tipoFicha + ", " + codeGer + ")";
+                    AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idFicha + ", " + valor + ", " + tipoFicha + ", " + codeGer + ")";
             System.out.println("SQL para inserir retencao: " + sql);
             String[] novo = new String[colunasChave.length];
             novo[0] = codeGer + "";

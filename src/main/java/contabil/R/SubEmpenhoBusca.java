@@ -71,7 +71,7 @@ public class SubEmpenhoBusca extends ModeloAbstratoBusca {
         // month takes effect on the next preencherGrid. The month test ignores the year, which is
         // bounded by ID_EXERCICIO.
         return "E.TIPO_DESPESA = 'SEO' "
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EXTRACT(MONTH FROM E.DATA) = " + AccountingDialogs.PeriodKey.month
                 ;
     }
@@ -83,7 +83,7 @@ public class SubEmpenhoBusca extends ModeloAbstratoBusca {
     private boolean verificarMesEncerrado() {
         if(
                 Funcao.mesEncerradoContabil(acesso,
-                    AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
+                    AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio,
                     AccountingDialogs.PeriodKey.month
                 )
         ) {

@@ -51,7 +51,7 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 	@Override
 	protected String condicoesSqlGrid() {
 		return 
-		"E.TIPO_DESPESA = 'SEE' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+		"E.TIPO_DESPESA = 'SEE' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 	}
 	
 	private boolean mesEncerrado(){
-		if (Funcao.mesEncerradoContabil(acesso,AccountingDialogs.ConfigData.descricao,AccountingDialogs.exercicio,AccountingDialogs.PeriodKey.month)){
+		if (Funcao.mesEncerradoContabil(acesso,AccountingDialogs.ConfigData.idOrgao,AccountingDialogs.exercicio,AccountingDialogs.PeriodKey.month)){
 			JOptionPane.showMessageDialog(null,"Mês encerrado!","Atenção",JOptionPane.WARNING_MESSAGE);
 			return true;
 		} else {

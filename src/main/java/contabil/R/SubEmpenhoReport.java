@@ -44,7 +44,7 @@ public class SubEmpenhoReport extends ImpressaoEmpenhoDialog {
     protected void visualizar() {
         // Always restricts to type 'SEO' for the current organ and exercise. The tipoDespesa
         // passed to the constructor does not enter this filter.
-        String getWhere = "WHERE E.TIPO_DESPESA = 'SEO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
+        String getWhere = "WHERE E.TIPO_DESPESA = 'SEO' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         String queryString = "";
         String orderByClause = "";
         String proximoTermo = "";

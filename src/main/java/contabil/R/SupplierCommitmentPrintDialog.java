@@ -724,7 +724,7 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
      */
     private void gerarRelatorio(Boolean preview) {
         // Filtros principais
-        String sqlFiltros = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String sqlFiltros = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
 
         // Variáveis acessórias para a query e para a ordenação do relatório.
@@ -846,7 +846,7 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
             String subSelect = " AND (SELECT SUM(EMP.VALOR) "
                     + " FROM CONTABIL_EMPENHO EMP "
                     + " WHERE EMP.ID_EMPENHO = E.ID_EMPENHO"
-                    + " AND EMP.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " AND EMP.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND EMP.ID_EXERCICIO = E.ID_EXERCICIO ";
 
             String subTipoEmpenho;
@@ -934,7 +934,7 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
      * Returns the name of the supplier with the given code, or empty if not found.
      */
     private String getSupplierName(int codigoFornecedor) {
-        String nome = Funcao.buscarNomeFornecedor(sessionAccess, AccountingDialogs.ConfigData.descricao, codigoFornecedor);
+        String nome = Funcao.buscarNomeFornecedor(sessionAccess, AccountingDialogs.ConfigData.idOrgao, codigoFornecedor);
         if (nome != null) {
             supplierFound = true;            
             return nome;
@@ -949,7 +949,7 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
      * Searches for a supplier and shows the data in the form.
      */
     private void searchSupplier(String termo) {
-        String[] dados = Funcao.buscarFornecedor(sessionAccess, AccountingDialogs.ConfigData.descricao, termo, "Fornecedores similares");
+        String[] dados = Funcao.buscarFornecedor(sessionAccess, AccountingDialogs.ConfigData.idOrgao, termo, "Fornecedores similares");
         if (dados != null) {
             supplierFound = true;            
             supplierIdField.setText(dados[0]);

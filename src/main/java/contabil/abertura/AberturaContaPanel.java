@@ -160,7 +160,7 @@ public class AberturaContaPanel extends HotkeyPanel {
 
         // The link is disabled when month 1 of exercicio is already closed for the órgão.
         lnkAlterarConta.setEnabled(
-                !Funcao.mesEncerradoContabil(this.acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 1));
+                !Funcao.mesEncerradoContabil(this.acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 1));
     }
 
     /**
@@ -202,7 +202,7 @@ public class AberturaContaPanel extends HotkeyPanel {
     protected String filtroExercicio(int exercicio) {
         // The caller appends this after WHERE. Because it ends in ORDER BY P.ID_PLANO, nothing may
         // be appended after it.
-        return "A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + exercicio
+        return "A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND A.ID_EXERCICIO = " + exercicio
                 + " AND A.TIPO_ABERTURA = 'ABE' ORDER BY P.ID_PLANO";
     }
 
@@ -224,7 +224,7 @@ public class AberturaContaPanel extends HotkeyPanel {
 
                 // debito
                 String sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA "
-                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ESPECIE = 'D'";
+                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ESPECIE = 'D'";
                 ArrayList<Object[]> lista = new ArrayList<Object[]>();
                 acesso.getMatrizPura(sql, lista);
                 if (lista.size() > 0) {
@@ -235,7 +235,7 @@ public class AberturaContaPanel extends HotkeyPanel {
                 }
                 // credito
                 sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA "
-                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ESPECIE = 'C'";
+                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ESPECIE = 'C'";
 
                 acesso.getMatrizPura(sql, lista);
                 if (lista.size() > 0) {
@@ -551,7 +551,7 @@ public class AberturaContaPanel extends HotkeyPanel {
         // Sums the D and C values for the given exercise and adds valor to each sum. Both the
         // constructor and exercicioMudou pass 0.
         double soma;
-        String sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ESPECIE = 'D' AND ID_EXERCICIO = " + exercicio;
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ESPECIE = 'D' AND ID_EXERCICIO = " + exercicio;
 
         ArrayList<Object[]> lista = new ArrayList<Object[]>();
         acesso.getMatrizPura(sql, lista);
@@ -563,7 +563,7 @@ public class AberturaContaPanel extends HotkeyPanel {
 
         campoDebito.setValue(soma);
 
-        sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ESPECIE = 'C' AND ID_EXERCICIO = " + exercicio;
+        sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ESPECIE = 'C' AND ID_EXERCICIO = " + exercicio;
 
         acesso.getMatrizPura(sql, lista);
 
@@ -646,7 +646,7 @@ public class AberturaContaPanel extends HotkeyPanel {
         lancto.evento = "ABE";
         lancto.data = "01/01/" + AccountingDialogs.exercicio;
         lancto.id_regplano = Integer.parseInt(idConta);
-        lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
+        lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lancto.id_exercicio = AccountingDialogs.exercicio;
 
         int novaChave = -1;
@@ -656,7 +656,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             novaChave = acesso.gerarChave("CONTABIL_ABERTURA", "ID_ABERTURA", "TIPO_ABERTURA = 'ABE'");
             sql = "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, VALOR) VALUES ("
                     + novaChave + ", " + Util.quotarStr("ABE") + ", " + Util.quotarStr(idEspecie) + ", " + AccountingDialogs.exercicio + ", "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idConta + ", " + valor + ")";
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta + ", " + valor + ")";
             System.out.println("SQL para inserir conta de abertura: " + sql);
 
             String chave[] = new String[2];
@@ -705,7 +705,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             // Removes the MES = 0 razão entries of the account the row had when editing began
             // (idRegPlanoAtual, set in alterar), not the account just chosen. It runs before the
             // UPDATE. A failure only shows a message, and the update is still attempted.
-            String sqlRemoverRazao = "delete from CONTABIL_RAZAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = "
+            String sqlRemoverRazao = "delete from CONTABIL_RAZAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = "
                     + AccountingDialogs.exercicio
                     + " and MES = 0 and "
                     + "ID_REGPLANO = " + idRegPlanoAtual;
@@ -751,7 +751,7 @@ public class AberturaContaPanel extends HotkeyPanel {
     private void inserir() {
         // Inserting is blocked when month 1 of exercicio is closed for the órgão. alterar and excluir
         // apply the same check.
-        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 1)){
+        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 1)){
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }
@@ -788,7 +788,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      */
     private void alterar() {
 
-        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 1)){
+        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 1)){
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }
@@ -834,7 +834,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      * Solicita a exclusao do item selecionado.
      */
     private void excluir() {
-        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 1)){
+        if(Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 1)){
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }

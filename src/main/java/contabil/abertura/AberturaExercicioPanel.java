@@ -81,7 +81,7 @@ public class AberturaExercicioPanel extends JPanel {
         }
         if (exercicioAberto == ExercicioAberto.FORNECEDOR
                 && (!Util.isInteger(valor) || acesso.nItens("FORNECEDOR", "ID_FORNECEDOR = " + valor + " AND ID_ORGAO = "
-                        + Util.quotarStr(AccountingDialogs.ConfigData.descricao)) == 0)) {
+                        + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)) == 0)) {
             Util.mensagemAlerta("Credor não encontrado!");
             return false;
         }

@@ -116,7 +116,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         String sqlContas = "select P.ID_PLANO, DI.ID_RECEITA, DI.ID_APLICACAO, SUM(DI.VALOR)"
                 + "\nfrom CONTABIL_DIARIO DI"
                 + "\njoin CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = DI.ID_DEVEDORA"
-                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand DI.ID_EXERCICIO = " + exercicio
                 + "\nand DI.MES <= 12"
                 + "\nand substring(P.ID_PLANO from 1 for 4) in ('1911')"
@@ -165,7 +165,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         String sqlConvenios = "select P.ID_PLANO, DI.ID_CONVENIO, DI.ID_EXERCICIO, SUM(DI.VALOR)"
                 + "\nfrom CONTABIL_DIARIO DI"
                 + "\njoin CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = DI.ID_DEVEDORA"
-                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand DI.ID_EXERCICIO = " + exercicio
                 + "\nand DI.MES <= 12"
                 + "\nand substring(P.ID_PLANO from 1 for 3) in ('199')"
@@ -215,7 +215,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
      */
     private void excluirAbertura(Connection con) throws SQLException {
         String sql = "delete from CONTABIL_ABERTURA"
-                + " where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Statement st = con.createStatement();
         st.executeUpdate(sql);
@@ -230,7 +230,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         String sql = "select count(*)"
                 + " from CONTABIL_ABERTURA"
                 + " where ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Statement st = con.createStatement();
         ResultSet rs = st.executeQuery(sql);
         rs.next();
@@ -287,7 +287,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
                 // Read on the same connection, so rows inserted earlier in this loop count. Ids
                 // rise by one per row.
                 pstIns.setInt(2, proximoIdAbertura(con));
-                pstIns.setString(3, AccountingDialogs.ConfigData.descricao);
+                pstIns.setString(3, AccountingDialogs.ConfigData.idOrgao);
                 pstIns.setString(4, "ABE");
                 pstIns.setString(5, rs.getString(2));
                 pstIns.setString(6, rs.getString(1));
@@ -337,7 +337,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         String sql = "select SUM(DI.VALOR)"
                 + "\nfrom CONTABIL_DIARIO DI"
                 + "\njoin CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = DI.ID_DEVEDORA"
-                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand DI.ID_EXERCICIO = " + exercicio
                 + "\nand DI.MES <= 12"
                 + "\nand P.ID_PLANO = " + Util.quotarStr(conta)
@@ -355,7 +355,7 @@ public class DlgImportarRazaoAbertura extends JDialog {
         String sql = "select SUM(DI.VALOR)"
                 + "\nfrom CONTABIL_DIARIO DI"
                 + "\njoin CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = DI.ID_DEVEDORA"
-                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nwhere DI.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand DI.ID_EXERCICIO = " + exercicio
                 + "\nand DI.MES <= 12"
                 + "\nand P.ID_PLANO = " + Util.quotarStr(conta)

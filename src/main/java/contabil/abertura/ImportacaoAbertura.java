@@ -122,7 +122,7 @@ public class ImportacaoAbertura extends JDialog {
 	}
 	
 	private void carregarSaldosRazao(int exercicio) {
-		String curDesc = AccountingDialogs.ConfigData.descricao;
+		String curDesc = AccountingDialogs.ConfigData.idOrgao;
 		String sql =
 			"select P.ID_PLANO, P.NOME, sum(R.VL_DEBITO) - sum(R.VL_CREDITO), cast('D' as varchar(1))" + '\n' +
 			"from CONTABIL_RAZAO R" + "\n" +
@@ -180,7 +180,7 @@ public class ImportacaoAbertura extends JDialog {
 	private void apagarAbertura(Connection conn) throws SQLException {
 		String sql =
 			"delete from CONTABIL_ABERTURA" + "\n" +
-			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 			"and ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		Statement st = conn.createStatement();
 		st.executeUpdate(sql);
@@ -190,7 +190,7 @@ public class ImportacaoAbertura extends JDialog {
 	private void apagarAberturaSyriria(Connection conn) throws SQLException {
 		String sql =
 			"delete from CONTABIL_ABERTURA_SYRIRIA" + "\n" +
-			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 			"and ID_EXERCICIO = " + AccountingDialogs.exercicio;
 		Statement st = conn.createStatement();
 		st.executeUpdate(sql);
@@ -201,7 +201,7 @@ public class ImportacaoAbertura extends JDialog {
 		String sql =
 			"select count(*) from CONTABIL_ABERTURA" + '\n' +
 			"where ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n' +
-			"and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+			"and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = conn.createStatement().executeQuery(sql);
 		rs.next();
 		int ret = rs.getInt(1);
@@ -243,7 +243,7 @@ public class ImportacaoAbertura extends JDialog {
 					
 					ps.setInt   (1, AccountingDialogs.exercicio);
 					ps.setInt   (2, proximoIdAbertura(conn));
-					ps.setString(3, AccountingDialogs.ConfigData.descricao);
+					ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
 					ps.setString(4, "ABE");
 					ps.setString(5, rs.getString(2));
 					ps.setString(6, rs.getString(1));
@@ -383,7 +383,7 @@ public class ImportacaoAbertura extends JDialog {
                                             String sqlF =
                                                  "select ID_EMPENHO from CONTABIL_EMPENHO \n"
                                                  + "WHERE TIPO_DESPESA = 'EMO' AND ID_EXERCICIO = " + exercicioAnterior + " \n"
-                                                 + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EMPENHO = " + Util.quotarStr(idEmpenho);
+                                                 + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EMPENHO = " + Util.quotarStr(idEmpenho);
                                                     
                                             ResultSet rsFornecedor = conn.createStatement().executeQuery(sqlF);
 
@@ -500,7 +500,7 @@ public class ImportacaoAbertura extends JDialog {
                                         
                                         ps.setInt   (1, AccountingDialogs.exercicio);
                                         ps.setInt   (2, proximoIdAbertura(conn));
-                                        ps.setString(3, AccountingDialogs.ConfigData.descricao);                                        
+                                        ps.setString(3, AccountingDialogs.ConfigData.idOrgao);                                        
                                         ps.setString(6, rs.getString(1));
 
                                         ps.executeUpdate();
@@ -514,7 +514,7 @@ public class ImportacaoAbertura extends JDialog {
                         String sqlSaldos =
                         "select p.id_regplano, p.natureza, p.id_plano, a.cc, sum(a.valor) from contabil_abertura_syriria a "+
                         "inner join contabil_plano_conta p on p.id_regplano = a.id_regplano " +
-                        "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                        "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                         "and a.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "+
                         "group by 1,2,3,4";
 
@@ -524,7 +524,7 @@ public class ImportacaoAbertura extends JDialog {
                             
                             ps.setInt   (1, AccountingDialogs.exercicio);
                             ps.setInt   (2, proximoIdAbertura(conn));
-                            ps.setString(3, AccountingDialogs.ConfigData.descricao);
+                            ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
                             ps.setString(4, "ABE");
                             ps.setString(5, rs.getString(2));
                             ps.setString(6, rs.getString(1));
@@ -660,7 +660,7 @@ public class ImportacaoAbertura extends JDialog {
 	private int obterIdTribunal(Connection conn) throws SQLException {
 		String sql =
 			"select ID_TRIBUNAL from CONTABIL_ORGAO" + '\n' +
-			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+			"where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = conn.createStatement().executeQuery(sql);
 		rs.next();
 		int ret = rs.getInt(1);
@@ -843,7 +843,7 @@ public class ImportacaoAbertura extends JDialog {
 	
 	private boolean validarBalancete(BalanceteContabilGeral_ c) {
 		Object[] buf = null;
-		String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		Vector vector = acesso.getVector(sql);
 		if (((Object[])vector.get(0))[0] == null || !((Object[])vector.get(0))[0].equals(c.getDescritor().Municipio)) {
 			Util.mensagemAlerta("O documento selecionado n\u00e3o pertence ao munic\u00edpio!");
@@ -858,7 +858,7 @@ public class ImportacaoAbertura extends JDialog {
 
 	private boolean validarMovimento(DetalheMovimentoMensal_ c) {
 		Object[] buf = null;
-		String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		Vector vector = acesso.getVector(sql);
 		if (c.getDescritor().getMes() != 14) {
 			Util.mensagemAlerta("O m\u00eas do arquivo n\u00e3o \u00e9 m\u00eas 14");

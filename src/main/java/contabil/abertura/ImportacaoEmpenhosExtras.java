@@ -171,7 +171,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                                 + "inner join FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                                 + "inner join CONTABIL_FICHA_EXTRA FH on FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO "
                                 + "AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.TIPO_FICHA = E.TIPO_FICHA\n"
-                                + "where E.TIPO_DESPESA IN ('EME', 'EEA') and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                                + "where E.TIPO_DESPESA IN ('EME', 'EEA') and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and "
                                 + "E.ID_EXERCICIO = " + exercicio + "\n"
                                 + "GROUP BY E.ID_EMPENHO, FH.ID_EXTRA, F.NOME ORDER BY 1";
                         Connection conexao = null;
@@ -181,7 +181,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                             while (rs.next()) {
                                 int empenho = rs.getInt("ID_EMPENHO");
                                 int ficha = rs.getInt("ID_EXTRA");
-                                double pago = somaPagamentos(empenho, AccountingDialogs.ConfigData.descricao, exercicio);
+                                double pago = somaPagamentos(empenho, AccountingDialogs.ConfigData.idOrgao, exercicio);
                                 double diferenca = rs.getDouble("VALOR") - pago;
                                 // Only empenhos with an open balance are listed. For example, 1000
                                 // committed and 600 paid gives a row showing 400.
@@ -234,7 +234,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
      * confirmation prompt and never blocks the load.
      */
     private boolean existeEmpenhosCadastrados(Connection conexao) throws SQLException {
-        String sql = "select count(*) from CONTABIL_EMPENHO where TIPO_DESPESA = 'EME' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "select count(*) from CONTABIL_EMPENHO where TIPO_DESPESA = 'EME' AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = conexao.createStatement().executeQuery(sql);
         rs.next();
         int count = rs.getInt(1);
@@ -250,12 +250,12 @@ public class ImportacaoEmpenhosExtras extends JDialog {
         progresso.setVisible(true);
         String recuperaEmpenhosOrrenosExercicioAntrior = "select E.ID_EXERCICIO, E.ID_EMPENHO, E.NUMERO, E.DATA, E.VENCIMENTO, E.ID_EXTRA, E.TIPO_FICHA, E.ID_ORGAO, E.ID_FORNECEDOR, E.HISTORICO, E.IMPRESSO,"
                 + " E.OPERADOR, E.DOCUMENTO, E.VALOR, E.VL_ORIGINAL, E.ID_REGEMPENHO from CONTABIL_EMPENHO E\n"
-                + "where E.TIPO_DESPESA = 'EME' and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                + "where E.TIPO_DESPESA = 'EME' and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and "
                 + "E.ID_EXERCICIO = " + exercicio;
         String recuperaEmpenhosReforcos = "select E.ID_EXERCICIO, E.ID_EMPENHO, E.NUMERO, E.DATA, E.VENCIMENTO, E.ID_EXTRA, E.TIPO_FICHA, E.ID_ORGAO, \n"
                 + "E.ID_FORNECEDOR, E.HISTORICO, E.IMPRESSO, E.OPERADOR, E.DOCUMENTO, E.VALOR, E.VL_ORIGINAL, E.ID_REGEMPENHO \n"
                 + "from CONTABIL_EMPENHO E\n"
-                + "where E.TIPO_DESPESA = 'SEE' and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where E.TIPO_DESPESA = 'SEE' and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and E.ID_EXERCICIO = " + exercicio + "\n"
                 + "and E.ID_EMPENHO = ";
         String sqlInsertEmpenho = "insert into CONTABIL_EMPENHO (ID_EXERCICIO, ID_EMPENHO, NUMERO, DATA, VENCIMENTO, ID_EXTRA, TIPO_FICHA, ID_ORGAO, ID_FORNECEDOR, "
@@ -330,8 +330,8 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                 ResultSet rsReforcos = conexao.createStatement().executeQuery(recuperaEmpenhosReforcos + modeloTabela.getValueAt(i, 0));
 
                 while (rsReforcos.next()) {
-                    double reforcoPago = somaPagamentosEmpenho(rsReforcos.getInt("ID_REGEMPENHO"), rsReforcos.getInt("NUMERO"), AccountingDialogs.ConfigData.descricao, exercicio);
-                    double reforcoAnulado = somaAnulacoes(rsReforcos.getInt("ID_EMPENHO"), rsReforcos.getInt("NUMERO"), AccountingDialogs.ConfigData.descricao, exercicio);
+                    double reforcoPago = somaPagamentosEmpenho(rsReforcos.getInt("ID_REGEMPENHO"), rsReforcos.getInt("NUMERO"), AccountingDialogs.ConfigData.idOrgao, exercicio);
+                    double reforcoAnulado = somaAnulacoes(rsReforcos.getInt("ID_EMPENHO"), rsReforcos.getInt("NUMERO"), AccountingDialogs.ConfigData.idOrgao, exercicio);
                     // The balance subtracts anulações and payments. For example, VALOR 100 with
                     // SEA rows summing to -30 (so reforcoAnulado is 30) and 50 paid gives 20, so
                     // the reforço is carried. A balance of zero or less skips it together with its
@@ -420,7 +420,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
         String sql = "select coalesce(max(ID_EMPENHO), 0) + 1 \n"
                 + "from CONTABIL_EMPENHO\n"
                 + "where TIPO_DESPESA = 'EME' and ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = conexao.createStatement().executeQuery(sql);
         rs.next();
         int value = rs.getInt(1);

@@ -127,7 +127,7 @@ public class ImportacaoSaldoContas extends JDialog {
       "C.ID_CONTA, B.NOME, C.NUMERO\n" +
       "from CONTABIL_CONTA C\n" +
       "inner join CONTABIL_BANCO B on B.ID_BANCO = C.ID_BANCO\n" +
-      "where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+      "where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
     Connection con = null;
 
@@ -142,7 +142,7 @@ public class ImportacaoSaldoContas extends JDialog {
         linha.setCellData(2, rs.getString(3));
 
         // This call runs once per account, so loading time grows with the number of accounts.
-        double[] saldos = Funcao.getVlConta(acesso, rs.getInt(1), AccountingDialogs.ConfigData.descricao, exercicioAnterior);
+        double[] saldos = Funcao.getVlConta(acesso, rs.getInt(1), AccountingDialogs.ConfigData.idOrgao, exercicioAnterior);
         double ctbSaldo = saldos[0] - saldos[1];
 
         // Contas sem saldo não são listadas
@@ -183,7 +183,7 @@ public class ImportacaoSaldoContas extends JDialog {
     String sql = "select count(*) from CONTABIL_MOVIMENTO_BANCO\n" +
       "where ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
       "and TRANSF_ANTERIOR = 'S'\n" +
-      "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+      "and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
     ResultSet rs = con.createStatement().executeQuery(sql);
     rs.next();
@@ -226,7 +226,7 @@ public class ImportacaoSaldoContas extends JDialog {
         // The key comes from GEN_MOVIMENTO_BANCO on the same connection as the insert.
         ps.setInt(1, Acesso.generator(con, "GEN_MOVIMENTO_BANCO"));
         ps.setInt(2, AccountingDialogs.exercicio);
-        ps.setString(3, AccountingDialogs.ConfigData.descricao);
+        ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
 
         SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
         Date date = null;

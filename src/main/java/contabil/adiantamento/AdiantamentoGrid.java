@@ -59,7 +59,7 @@ public class AdiantamentoGrid extends ModeloAbstratoBusca {
 	}
 		
 	protected String condicoesSqlGrid() {		
-		return "A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+		return "A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
 			   " AND A.ID_EXERCICIO = "+AccountingDialogs.exercicio+filtroSituacao; 
 	}
 
@@ -208,7 +208,7 @@ public class AdiantamentoGrid extends ModeloAbstratoBusca {
 			Util.erro("Falha ao obter data do adiantamento.", e);
 		}
 		
-		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, ano, mes)) {
+		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.idOrgao, ano, mes)) {
 			Util.mensagemAlerta("Mês encerrado!");
 			return false;
 		} else {

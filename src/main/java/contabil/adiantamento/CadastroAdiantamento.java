@@ -92,7 +92,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                             dataInicio).trim().isEmpty()) {
                 int mes = Util.getMes(Util.extrairDate(dataInicio));
                 int ano = Util.getAno(Util.extrairDate(dataInicio));
-                if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.ConfigData.descricao, ano, mes)) {
+                if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.ConfigData.idOrgao, ano, mes)) {
                     Util.mensagemAlerta("Mês encerrado!");
                     if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals(
                                     "SUPORTE")) {
@@ -208,14 +208,14 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                                 + AccountingDialogs.PeriodKey.year + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.ConfigData.descricao,
+        if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.ConfigData.idOrgao,
                                         anoFim, mesFim)) {
             Util.mensagemAlerta("Mês encerrado!");
             return AccountingDialogs.RefData.title.equals("SUPERVISOR")
                    || AccountingDialogs.RefData.title.equals("SUPORTE");
         } else {
             if (dataInicio != null && Funcao.mesEncerradoContabil(acesso.getConexao(),
-                                                                  AccountingDialogs.ConfigData.descricao,
+                                                                  AccountingDialogs.ConfigData.idOrgao,
                                                                   anoInicio, mesInicio)) {
                 Util.mensagemAlerta("Mês encerrado!");
                 return AccountingDialogs.RefData.title.equals("SUPERVISOR")
@@ -242,7 +242,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         if (comparar) {
             String where = "ID_ADIANTAMENTO = " + novoNumero + " and ID_EXERCICIO = "
                            + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(
-                    AccountingDialogs.ConfigData.descricao);
+                    AccountingDialogs.ConfigData.idOrgao);
             int n = acesso.nItens("CONTABIL_ADIANTAMENTO", where);
             if (n == 0) {
                 disponivel = true;
@@ -302,7 +302,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = F.ID_RECURSO\n"
                          + "WHERE F.ID_FICHA = " + idFicha + " AND F.ID_EXERCICIO = "
                          + AccountingDialogs.exercicio + " AND F.ID_ORGAO = "
-                         + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                         + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Vector ficha = acesso.getMatrizPura(sql);
             if (ficha.isEmpty() == false) {
                 Object[] registro = (Object[]) ficha.get(0);
@@ -373,7 +373,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
     @Override
     public CampoValor[] camposExtrasInserir() {
         CampoValor[] campos = new CampoValor[4];
-        campos[0] = new CampoValor(AccountingDialogs.ConfigData.descricao,
+        campos[0] = new CampoValor(AccountingDialogs.ConfigData.idOrgao,
                                    "ID_ORGAO");
         campos[1] = new CampoValor(idRegEmpenho + "", "ID_REGEMPENHO");
         campos[2] = new CampoValor(AccountingDialogs.PeriodKey.getPeriodKeyCompact()
@@ -413,21 +413,21 @@ public class CadastroAdiantamento extends ModeloCadastro {
         String condicao = "ID_EMPENHO = " + campoEmpenho.getText()
                           + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = "
                           + Util.quotarStr(
-                AccountingDialogs.ConfigData.descricao) + " AND TIPO_DESPESA = 'SEO' " + "AND NUMERO > 0";
+                AccountingDialogs.ConfigData.idOrgao) + " AND TIPO_DESPESA = 'SEO' " + "AND NUMERO > 0";
         int n = acesso.nItens("CONTABIL_EMPENHO", condicao);
         return n != 0;
     }
 
     private double calcularSaldo(int idConta) {
         double[] vetor = Funcao.getVlConta(acesso, idConta,
-                                           AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                                           AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
         return vetor[0] - vetor[1];
     }
 
     private String dataInicialPadrao() {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_PAGAMENTO\n"
                      + "WHERE ID_ORGAO = "
-                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                     + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                      + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector vetorVolta = acesso.getMatrizPura(sql);
         if (vetorVolta.size() != 0) {
@@ -442,7 +442,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
     private int proximoNumeroAdiantamento() {
         String sql = "SELECT MAX(ID_ADIANTAMENTO) FROM CONTABIL_ADIANTAMENTO\n"
                      + "WHERE ID_ORGAO = "
-                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                     + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                      + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector vetorVolta = acesso.getVector(sql);
         Object[] vetor = (Object[]) vetorVolta.get(0);
@@ -461,7 +461,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                      + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO \n"
                      + "WHERE E.ID_EMPENHO = " + campoEmpenho.getText()
                      + " AND E.ID_ORGAO = "
-                     + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                     + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                      + "AND E.NUMERO = " + campoSubEmpenho.getText()
                      + " AND (E.TIPO_DESPESA = 'EMO' OR E.TIPO_DESPESA = 'SEO') AND ";
         sql += "E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
@@ -1797,7 +1797,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         String sql = "SELECT E.ID_REGEMPENHO\n"
                      + "FROM CONTABIL_EMPENHO  E\n"
                      + "WHERE E.ID_EMPENHO = " + Util.quotarStr(numero) + "\n"
-                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                     + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                      + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                      + "AND E.TIPO_DESPESA = 'EMO'";
         int regEmpenho = 0;
@@ -1820,7 +1820,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
         String sqlAjuste2 = "INSERT INTO CONTABIL_ADIANTAMENTO_AJUSTE \n"
                             + "(ID_REGEMPENHO, ID_ADIANTAMENTO, ID_ORGAO, ID_EXERCICIO) \n"
                             + "VALUES (" + regEmpenho + ", " + campoIdAdiantamento.getText(
-                ) + ", '" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.exercicio + ")";
+                ) + ", '" + AccountingDialogs.ConfigData.idOrgao + "', " + AccountingDialogs.exercicio + ")";
         acesso.executarSQLDireto(sqlAjuste2);
         carregarAjustes();
         atualizarValorEfetivado();
@@ -1843,7 +1843,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sql = "SELECT E.ID_REGEMPENHO\n"
                          + "FROM CONTABIL_EMPENHO  E\n"
                          + "WHERE E.ID_EMPENHO = " + Util.quotarStr(selecionado) + "\n"
-                         + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                         + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                          + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                          + "AND E.TIPO_DESPESA = 'EMO'";
             int regEmpenho = 0;
@@ -1858,7 +1858,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String del = "DELETE FROM CONTABIL_ADIANTAMENTO_AJUSTE \n"
                          + "WHERE ID_REGEMPENHO = " + regEmpenho + "\n"
                          + "AND ID_ADIANTAMENTO = " + campoIdAdiantamento.getText() + "\n"
-                         + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                         + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                          + "AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
             try {
                 conexao.createStatement().execute(del);
@@ -1887,7 +1887,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                          + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                          + "WHERE A.ID_ADIANTAMENTO = " + campoIdAdiantamento.getText(
                 ) + "\n"
-                         + "AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                         + "AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                          + "AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio;
             EddyDataSource.Query query = acesso.newQuery(sql);
             while (query.next()) {
@@ -1921,7 +1921,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                                  + "FROM CONTABIL_ADIANTAMENTO_AJUSTE AA\n"
                                                  + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = AA.ID_REGEMPENHO\n"
                                                  + "WHERE E.ID_EMPENHO = " + Util.quotarStr(numEmp) + "\n"
-                                                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                                                 + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                                                  + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                                                  + "AND E.TIPO_DESPESA = 'EMO'\n"
                                                  + "AND AA.ID_ADIANTAMENTO = " + campoIdAdiantamento.getText();
@@ -1937,7 +1937,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                          + "FROM CONTABIL_EMPENHO  E \n"
                                          + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                                          + "WHERE E.ID_EMPENHO = " + Util.quotarStr(numEmp) + "\n"
-                                         + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                                         + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                                          + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                                          + "AND E.TIPO_DESPESA = 'EMO'";
                             query = acesso.newQuery(sql);
@@ -2029,11 +2029,11 @@ public class CadastroAdiantamento extends ModeloCadastro {
                 String idAdiantamento = campoIdAdiantamento.getText();
                 setChaveValor(new String[]{Util.quotarStr(idAdiantamento), AccountingDialogs.exercicio + "",
                                            Util.quotarStr(
-                                           AccountingDialogs.ConfigData.descricao)
+                                           AccountingDialogs.ConfigData.idOrgao)
                                           });
                 chaveAdiantamento = new String[]{Util.quotarStr(
                     idAdiantamento), AccountingDialogs.exercicio + "",
-                                                 Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                                                 Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                                                 };
                 campoIdAdiantamento.setEditable(false);
                 campoIdAdiantamento.setFocusable(false);
@@ -2053,7 +2053,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sql = "SELECT *\n"
                          + "FROM CONTABIL_ADIANTAMENTO A \n"
                          + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = A.ID_REGEMPENHO\n"
-                         + "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                         + "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                          + "AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                          + "AND A.ID_REGEMPENHO = " + idRegEmpenho + "\n"
                          + "AND E.TIPO_DESPESA = 'EMO' ";
@@ -2199,7 +2199,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                                           "GEN_CONTABIL_ADIANTAMENTO_DEV");
             String sqlAjuste = "INSERT INTO CONTABIL_ADIANTAMENTO_DEVOLUCAO \n"
                                + "(ID_ADIANTAMENTO_DEV, DATA, OBSERVACAO, VALOR, ID_ADIANTAMENTO, ID_ORGAO, ID_EXERCICIO) \n"
-                               + "VALUES (" + id + ", " + data + ", " + Util.quotarStr(obs) + ", " + valor + ", " + chaveAdiantamento[0] + ",'" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.exercicio + ")";
+                               + "VALUES (" + id + ", " + data + ", " + Util.quotarStr(obs) + ", " + valor + ", " + chaveAdiantamento[0] + ",'" + AccountingDialogs.ConfigData.idOrgao + "', " + AccountingDialogs.exercicio + ")";
             acesso.executarSQLDireto(sqlAjuste);
         } catch (Exception e) {
             Util.mensagemAlerta("Falha ao salvar devolucao. " + e);
@@ -2252,7 +2252,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sql = "SELECT D.ID_ADIANTAMENTO_DEV, D.DATA, D.OBSERVACAO, D.VALOR\n"
                          + "FROM CONTABIL_ADIANTAMENTO_DEVOLUCAO D\n"
                          + "WHERE D.ID_ADIANTAMENTO = " + chaveAdiantamento[0] + "\n"
-                         + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                         + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                          + "AND D.ID_EXERCICIO =" + AccountingDialogs.exercicio;
             EddyDataSource.Query query = acesso.newQuery(sql);
             while (query.next()) {
@@ -2502,7 +2502,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sqlDoc = "INSERT INTO CONTABIL_ADIANTAMENTO_DOC \n"
                             + "(ID_ADIANTAMENTO, ID_ADIANTAMENTO_DOC,  DATA, DOCUMENTO, CPF_CNPJ, RAZAO_SOCIAL, VALOR, ID_ORGAO, ID_EXERCICIO) \n"
                             + "VALUES (" + chaveAdiantamento[0] + ", " + id + ", " + data + ", " + Util.quotarStr(
-                    documento) + ", " + Util.quotarStr(cpfCnpj) + " ," + Util.quotarStr(razSocial) + " ," + valor + " ,'" + AccountingDialogs.ConfigData.descricao + "', " + AccountingDialogs.exercicio + ")";
+                    documento) + ", " + Util.quotarStr(cpfCnpj) + " ," + Util.quotarStr(razSocial) + " ," + valor + " ,'" + AccountingDialogs.ConfigData.idOrgao + "', " + AccountingDialogs.exercicio + ")";
             acesso.executarSQLDireto(sqlDoc);
         } catch (Exception e) {
             Util.mensagemAlerta("Falha ao salvar documento. " + e);
@@ -2554,7 +2554,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             String sql = "SELECT D.ID_ADIANTAMENTO_DOC, D.DATA, D.DOCUMENTO,  D.CPF_CNPJ, D.RAZAO_SOCIAL, D.VALOR\n"
                          + "FROM CONTABIL_ADIANTAMENTO_DOC D\n"
                          + "WHERE D.ID_ADIANTAMENTO = " + chaveAdiantamento[0] + "\n"
-                         + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                         + "AND D.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                          + "AND D.ID_EXERCICIO =" + AccountingDialogs.exercicio;
             EddyDataSource.Query query = acesso.newQuery(sql);
             while (query.next()) {

@@ -82,7 +82,7 @@ public class EmissaoAdiantamentoDialog extends HotkeyDialog {
      * config.descricao at that moment. buildQuery only appends to it and never resets it, so the
      * filter is built once per dialog instance.
      */
-    private String whereClause = " WHERE A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    private String whereClause = " WHERE A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     private String orderByClause = "";
     private Acesso access;
     String query = "";
@@ -541,7 +541,7 @@ public class EmissaoAdiantamentoDialog extends HotkeyDialog {
     private String findSupplierName(int id) {
         // A null result means no favorecido has this ID in the current órgão. The caller receives
         // an empty name and supplierFound is set to false.
-        String supplierName = Funcao.buscarNomeFornecedor(access, AccountingDialogs.ConfigData.descricao, id);
+        String supplierName = Funcao.buscarNomeFornecedor(access, AccountingDialogs.ConfigData.idOrgao, id);
         if (supplierName != null) {
             supplierFound = true;
             return supplierName;
@@ -560,7 +560,7 @@ public class EmissaoAdiantamentoDialog extends HotkeyDialog {
     private void searchSupplier(String name) {
         // A null result means the user picked no favorecido. Otherwise index 0 holds the ID and
         // index 1 the name, and both are copied into the fields.
-        String[] supplier = Funcao.buscarFornecedor(access, AccountingDialogs.ConfigData.descricao, name, "Fornecedores similares");
+        String[] supplier = Funcao.buscarFornecedor(access, AccountingDialogs.ConfigData.idOrgao, name, "Fornecedores similares");
         if (supplier != null) {
             supplierFound = true;
             supplierIdField.setText(supplier[0]);

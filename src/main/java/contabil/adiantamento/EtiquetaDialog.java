@@ -549,10 +549,10 @@ public class EtiquetaDialog extends HotkeyDialog {
      * print action.
      */
     private void printLabels(Boolean preview) {
-        // Only the value of AccountingDialogs.ConfigData.descricao goes through Util.quotarStr.
+        // Only the value of AccountingDialogs.ConfigData.idOrgao goes through Util.quotarStr.
         // AccountingDialogs.exercicio and advanceId are appended in their plain string form, without
         // quoting. With advanceId 57 the clause ends in " AND A.ID_ADIANTAMENTO = 57".
-        String where = " WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+        String where = " WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 " AND A.ID_ADIANTAMENTO = " + advanceId;
 

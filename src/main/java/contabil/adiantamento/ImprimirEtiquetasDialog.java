@@ -705,7 +705,7 @@ public class ImprimirEtiquetasDialog extends HotkeyDialog {
         // numbers, so text typed in the fields reaches the SQL only as digits. BETWEEN is
         // inclusive at both ends: 10 and 12 select 10, 11 and 12. If the first number is larger
         // than the second, no row matches and no error is raised here.
-        whereClause = "\nwhere A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+        whereClause = "\nwhere A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and A.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and A.ID_ADIANTAMENTO BETWEEN " + idInicial + " AND " + idFinal + '\n';
         // label layout number of the selected option

@@ -592,7 +592,7 @@ public class ImprimirEtiquetasDialog2 extends HotkeyDialog {
         // adiantamentos from the listed set are printed. For ticked ids 12 and 15 the last line
         // reads "and A.ID_ADIANTAMENTO in (12, 15)". Callers return before this point when
         // idsSelecionados is empty, so the IN list is never empty here.
-        clausulaWhere = "\nwhere A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+        clausulaWhere = "\nwhere A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and A.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "and A.ID_ADIANTAMENTO in (" + idsSelecionados + ")\n";
             
@@ -646,7 +646,7 @@ public class ImprimirEtiquetasDialog2 extends HotkeyDialog {
                     "INNER JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
                     "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n" +
                     "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                    "where A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                    "where A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                     "and A.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         try
         {

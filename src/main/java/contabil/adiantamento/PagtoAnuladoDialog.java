@@ -416,11 +416,11 @@ public class PagtoAnuladoDialog extends HotkeyDialog {
         // The tipoDespesa passed to the constructor is never used here; it only chooses the
         // empenho ordering column.
         String where1 = "WHERE E.ADIANTAMENTO='S' AND E.TIPO_DESPESA IN ('EMO', 'SEO')\n"
-                + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "AND P.ANULACAO = 'S'\n";
         // The condition VL_DEVOLUCAO > 0 keeps advances without a returned amount out of the
         // second branch.
-        String filtroDevolucao = "WHERE E.ADIANTAMENTO ='S' \nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String filtroDevolucao = "WHERE E.ADIANTAMENTO ='S' \nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND (E.ID_EXERCICIO <> EXTRACT (YEAR FROM A.DT_TERMINO)"
                 + "\nOR  E.ID_EXERCICIO <> EXTRACT (YEAR FROM A.DT_TERMINO)"
                 + "\n    )"
@@ -514,12 +514,12 @@ public class PagtoAnuladoDialog extends HotkeyDialog {
     }
 
     /**
-     * Looks up the supplier within the organ given by ConfigData.descricao, the same value the
+     * Looks up the supplier within the organ given by ConfigData.idOrgao, the same value the
      * report filters on as ID_ORGAO. A null result marks the supplier as not found and returns an
      * empty name.
      */
     private String lookupFornecedorName(int id) {
-        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, id);
+        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, id);
         if (nome != null) {
             fornecedorFound = true;
             return nome;
@@ -534,7 +534,7 @@ public class PagtoAnuladoDialog extends HotkeyDialog {
      * supplier as not found.
      */
     private void searchFornecedor(String texto) {
-        String[] resultados = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, texto, "Fornecedores similares");
+        String[] resultados = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, texto, "Fornecedores similares");
         if (resultados != null) {
             fornecedorFound = true;
             fornecedorIdField.setText(resultados[0]);

@@ -36,7 +36,7 @@ public class ContaCnpjBusca extends ModeloAbstratoBusca {
 
     protected String condicoesSqlGrid() {
         // Same ID_ORGAO value the form writes on insert, so the grid lists only this organ's rows.
-        return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     }
 
     protected String getOrderGroupBy() {

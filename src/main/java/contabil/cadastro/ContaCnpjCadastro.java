@@ -28,7 +28,7 @@ import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Form for one row of CONTABIL_CONTA_CNPJ, keyed by ID_CONTA_CNPJ plus ID_ORGAO. The organ value
- * always comes from AccountingDialogs.ConfigData.descricao, both when inserting and when checking
+ * always comes from AccountingDialogs.ConfigData.idOrgao, both when inserting and when checking
  * for duplicates.
  */
 public class ContaCnpjCadastro extends ModeloCadastro {
@@ -107,7 +107,7 @@ public class ContaCnpjCadastro extends ModeloCadastro {
 			// organs.
 			String sql = 
 					  	"SELECT COUNT(*) FROM CONTABIL_CONTA_CNPJ WHERE CNPJ = " + cnpj + "\n" +
-					  	"AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao); 
+					  	"AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao); 
 			int qtd = acesso.getPrimeiroValorInt(acesso.getConexao(), sql);
 			
 			if (qtd > 0) 
@@ -433,7 +433,7 @@ public class ContaCnpjCadastro extends ModeloCadastro {
 	    protected CampoValor[] camposExtrasInserir() {
 	    	CampoValor[] camposExtras = new CampoValor[1];
 	    	camposExtras[0] = new CampoValor();
-	    	camposExtras[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.descricao);
+	    	camposExtras[0].setCampoValor("ID_ORGAO", AccountingDialogs.ConfigData.idOrgao);
 	    	return camposExtras;
 	    }
 	 

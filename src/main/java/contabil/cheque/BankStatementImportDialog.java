@@ -137,7 +137,7 @@ public class BankStatementImportDialog extends JDialog {
     int res = -1;
     
     String ssql = "select ID_CONTA from CONTABIL_CONTA " +
-              "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+              "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
               "and AGENCIA = " + Util.quotarStr(agencia) + " " + 
               "and NUMERO = " + Util.quotarStr(conta);
     ResultSet rs = con.createStatement().executeQuery(ssql);
@@ -185,7 +185,7 @@ public class BankStatementImportDialog extends JDialog {
         
         // Verifica se o lançamento já foi importado anteriormente
         PreparedStatement pstChk = con.prepareStatement(sCheckIfWasImportedSql);
-        pstChk.setString(1, AccountingDialogs.ConfigData.descricao);
+        pstChk.setString(1, AccountingDialogs.ConfigData.idOrgao);
         pstChk.setString(2, s.numeroCheque);
         pstChk.setInt(3, AccountingDialogs.exercicio);
         ResultSet rs = pstChk.executeQuery();
@@ -206,7 +206,7 @@ public class BankStatementImportDialog extends JDialog {
         // Computed per row inside the transaction, so each insert sees the previous one: with a
         // current maximum of 41, a three-row batch gets 42, 43 and 44.
         pst.setInt(1, nextCompensadoId(con));
-        pst.setString(2, AccountingDialogs.ConfigData.descricao);
+        pst.setString(2, AccountingDialogs.ConfigData.idOrgao);
         pst.setInt(3, AccountingDialogs.exercicio);
         pst.setDate(4, new Date(s.data.getTime()));
         // Every imported reconciliation is stored with SITUACAO 0.

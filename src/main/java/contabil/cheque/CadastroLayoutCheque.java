@@ -1236,7 +1236,7 @@ public class CadastroLayoutCheque extends ModeloCadastro {
     // value, in the order of the key columns given to the base constructor. It must be set before
     // aposAlterar runs, because the UPDATE statements built there need a key that points at the
     // row just inserted.
-    chaveValores = new String[]{idLayout + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)};
+    chaveValores = new String[]{idLayout + "", Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)};
     setChaveValor(chaveValores);
     aposAlterar();
   }
@@ -1277,7 +1277,7 @@ public class CadastroLayoutCheque extends ModeloCadastro {
 
     // ID_ORGAO goes in here as a plain field value. The key array built in aposInserir holds it
     // passed through Util.quotarStr instead.
-    return new CampoValor[]{new CampoValor(idLayout + "", "ID_LAYOUT"), new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO")};
+    return new CampoValor[]{new CampoValor(idLayout + "", "ID_LAYOUT"), new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO")};
   }
 
   /**

@@ -56,7 +56,7 @@ public class ChequeFilterDialog extends HotkeyDialog {
 			Util.mensagemAlerta("Informe a data inicial e a data final!");
 			return null;
 		}
-		String condicao = "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+		String condicao = "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND C.DATA BETWEEN " + Util.parseSqlDate(dataInicio.getText()) + " AND " + Util.parseSqlDate(dataFim.getText());
 		if (chequeInicio.getText().trim().length() > 0 && chequeFim.getText().trim().length() > 0) {
 			condicao += " AND (select RESULT from DIGITSONLY(C.NUMERO)) BETWEEN " + Util.parseSqlInt(chequeInicio.getText())

@@ -56,7 +56,7 @@ public class ChequeFilterDialog2 extends HotkeyDialog {
                 + "C.NUMERO||' '|| C.NOME FROM CONTABIL_CONTA C "
                 + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "
                 + "WHERE C.ATIVO = 'S' AND C.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " ORDER BY C.ID_CONTA";
         // Each row holds the account id at index 0 and the display text at index 1. An empty
         // result leaves the combo empty.

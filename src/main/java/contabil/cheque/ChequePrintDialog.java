@@ -150,7 +150,7 @@ public class ChequePrintDialog extends HotkeyDialog {
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = C.ID_REGEMPENHO\n"
                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_CONTA CONTA ON C.ID_CONTA = CONTA.ID_CONTA AND CONTA.ID_ORGAO = C.ID_ORGAO\n"
-                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND " + condicao + "\n"
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND " + condicao + "\n"
                 + "GROUP BY coalesce(C.NOME, F.NOME), C.NUMERO, C.ID_CHEQUE ORDER BY (select * from DIGITSONLY(C.NUMERO))";
 
         System.out.println(sql);
@@ -189,7 +189,7 @@ public class ChequePrintDialog extends HotkeyDialog {
         sql = "SELECT coalesce(C.NOME, F.NOME) as NOME, O.CIDADE, C.DATA, SUM(C.VALOR) - COALESCE(SUM(C.VL_RETENCAO), 0.00) AS VALOR, C.NUMERO, C.ID_CONTA FROM CONTABIL_CHEQUE C\n"
                 + "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = C.ID_REGEMPENHO\n"
                 + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
-                + "LEFT JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "LEFT JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "WHERE C.ID_CHEQUE in " + grupoIds + "\n"
                 + "GROUP BY coalesce(C.NOME, F.NOME), O.CIDADE, C.DATA, C.NUMERO, C.ID_CONTA\n"
                 + "ORDER BY C.NUMERO";

@@ -85,7 +85,7 @@ public class ChequeTransferDialog extends JDialog {
      */
     private void carregarContas() {
         String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "
-                + " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND C.ATIVO = 'S' "
                 + " AND C.CAIXA = 'N'"
                 + "\nORDER BY C.ID_CONTA";
@@ -119,7 +119,7 @@ public class ChequeTransferDialog extends JDialog {
         int idConta = Integer.parseInt(((CampoValor) comboConta.getSelectedItem()).getId());
         String sql =
                 "select count(*) from CONTABIL_CHEQUE where ID_ORGAO = " + Util.quotarStr(
-                        AccountingDialogs.ConfigData.descricao) + " and" + "\n" +
+                        AccountingDialogs.ConfigData.idOrgao) + " and" + "\n" +
                 "((select RESULT from DIGITSONLY(NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                 "AND (select RESULT from DIGITSONLY(NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" + "\n" +
                 "AND VARIOS_POR_EMPENHO = 'S' and ID_CONTA = " + idConta;
@@ -131,7 +131,7 @@ public class ChequeTransferDialog extends JDialog {
 
         sql =
                 "select count(*) from CONTABIL_CHEQUE where ID_ORGAO = " + Util.quotarStr(
-                        AccountingDialogs.ConfigData.descricao) + " and" + "\n" +
+                        AccountingDialogs.ConfigData.idOrgao) + " and" + "\n" +
                 "((select RESULT from DIGITSONLY(NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                 "AND (select RESULT from DIGITSONLY(NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" + "\n" +
                 "AND VARIOS_POR_EMPENHO = 'N' and ID_CONTA = " + idConta;
@@ -167,7 +167,7 @@ public class ChequeTransferDialog extends JDialog {
         // are 0 ID_FORNECEDOR, 1 ID_ORGAO, 2 ID_CONTA, 3 ID_RECURSO, 4 retention sum, 5 value sum.
         // Empenhos of the current and earlier exercises are included.
         sql = subQueryItens + ")" +
-                "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 "\nand e.id_exercicio <= " + AccountingDialogs.exercicio +
                 " and ch.ID_CONTA = " + idConta +
                 "\ngroup by e.ID_FORNECEDOR, ch.ID_ORGAO, ch.ID_CONTA, ch.ID_RECURSO";
@@ -183,14 +183,14 @@ public class ChequeTransferDialog extends JDialog {
                         "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = ch.ID_REGEMPENHO \n" +
                         "inner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_ORGAO = e.ID_ORGAO and fh.ID_EXERCICIO = e.ID_EXERCICIO\n" +
                         "inner join CONTABIL_CONTA_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO\n" +
-                        "where ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ch.ID_CONTA = " + idConta;
+                        "where ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ch.ID_CONTA = " + idConta;
         if (countMultiplos == 0) {
             sqlItens = subQueryItens;
         } else {
             // cheques agrupados: itens vêm das liquidações dos empenhos do grupo
             sql =
                     "select distinct GRUPO_CHEQUE from CONTABIL_CHEQUE where ID_ORGAO = " + Util.quotarStr(
-                            AccountingDialogs.ConfigData.descricao) + " and" + "\n" +
+                            AccountingDialogs.ConfigData.idOrgao) + " and" + "\n" +
                     "((select RESULT from DIGITSONLY(NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                     "AND (select RESULT from DIGITSONLY(NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" +
                     "\nAND VARIOS_POR_EMPENHO = 'S' and ID_CONTA = " + idConta;
@@ -221,7 +221,7 @@ public class ChequeTransferDialog extends JDialog {
                             + "\ninner join CONTABIL_FICHA_DESPESA fh on fh.ID_FICHA = e.ID_FICHA and fh.ID_ORGAO = e.ID_ORGAO and fh.ID_EXERCICIO = e.ID_EXERCICIO"
                             + "\ninner join CONTABIL_CONTA_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO"
                             + "\nwhere ch.GRUPO_CHEQUE in (" + sql + ")"
-                            + "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                            + "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                             + "\nand e.id_exercicio = " + AccountingDialogs.exercicio;
             sqlItens = subQueryItens;
         }
@@ -238,7 +238,7 @@ public class ChequeTransferDialog extends JDialog {
                             "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n" +
                             "where ((select RESULT from DIGITSONLY(ch.NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                             " AND (select RESULT from DIGITSONLY(ch.NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" +
-                            "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                            "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                             "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
             sqlContas = subQueryItens;
         } else {
@@ -253,7 +253,7 @@ public class ChequeTransferDialog extends JDialog {
                             + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                             + "where ((select RESULT from DIGITSONLY(ch.NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n"
                             + " AND (select RESULT from DIGITSONLY(ch.NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")"
-                            + "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                            + "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                             "\nand substring(R.ID_RECURSO from 1 for 5) not in ( '01110') " +
                             "and ch.ID_CONTA = " + idConta;
             sqlContas = subQueryItens;
@@ -282,7 +282,7 @@ public class ChequeTransferDialog extends JDialog {
                         // reported and the loop continues with the items under that key.
                         ids[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
                         ids[1] = String.valueOf(AccountingDialogs.exercicio);
-                        ids[2] = AccountingDialogs.ConfigData.descricao;
+                        ids[2] = AccountingDialogs.ConfigData.idOrgao;
                         // In the retention branch ID_CONTA_DESTINO is null. ID_ORIGEM and
                         // ID_DESTINO both take the orgão of the account row.
                         sqlTransferencia = "insert into CONTABIL_TRANSF_RECURSO \n"
@@ -351,7 +351,7 @@ public class ChequeTransferDialog extends JDialog {
                         Object[] conta = (Object[]) contas.get(j);
                         ids[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
                         ids[1] = String.valueOf(AccountingDialogs.exercicio);
-                        ids[2] = AccountingDialogs.ConfigData.descricao;
+                        ids[2] = AccountingDialogs.ConfigData.idOrgao;
                         sqlTransferencia = "insert into CONTABIL_TRANSF_RECURSO \n"
                                 + "(ID_TRANSFERE, ID_CHEQUE, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n"
                                 + "values (" + ids[0] + ", " + Util.extrairInteiro(conta[1]) + "," + Util.parseSqlDate(conta[4]) + "," + AccountingDialogs.exercicio + "," + Util.quotarStr(Util.extrairStr(conta[3])) + "," + Util.quotarStr(
@@ -435,7 +435,7 @@ public class ChequeTransferDialog extends JDialog {
                 "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "where ((select RESULT from DIGITSONLY(ch.NUMERO)) >= " + Util.parseSqlInt(campoChequeInicial.getText()) + "\n" +
                 " AND (select RESULT from DIGITSONLY(ch.NUMERO)) <= " + Util.parseSqlInt(campoChequeFinal.getText()) + ")" +
-                "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "\nand ch.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01510', '01110')";
         String sql = subQueryItens;
 

@@ -133,7 +133,7 @@ public class CompensacaoCheque extends ModeloCadastro {
                 + "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "where P.DOCUMENTO = " + Util.quotarStr(cheque)
                 + " and P.ID_CONTA = " + idConta
-                + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query qry = this.acesso.newQuery(sql);
         if (qry.next()) {
             return qry.getString(1).length() > 0 ? Util.parseSqlToBrDate(qry.getString(1)) : "";
@@ -144,7 +144,7 @@ public class CompensacaoCheque extends ModeloCadastro {
 
     private void carregarData() {
         String sql = "SELECT DATA FROM CONTABIL_COMPENSADO  WHERE "
-                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ID_COMPENSADO = " + chaves[0];
 
@@ -215,7 +215,7 @@ public class CompensacaoCheque extends ModeloCadastro {
                 + "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA\n"
                 + "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(
-                        AccountingDialogs.ConfigData.descricao) + " /*AND E.ID_EXERCICIO = " + ano + "*/ AND P.DOCUMENTO = " + Util.quotarStr(this.campoCheque.getText().trim()) + " AND P.ID_CONTA = " + conta + "\n"
+                        AccountingDialogs.ConfigData.idOrgao) + " /*AND E.ID_EXERCICIO = " + ano + "*/ AND P.DOCUMENTO = " + Util.quotarStr(this.campoCheque.getText().trim()) + " AND P.ID_CONTA = " + conta + "\n"
                 + "GROUP BY U.ID_UNIDADE|| ' - ' ||U.NOME,\n"
                 + "R.ID_RECURSO || ' - ' || R.NOME,\n"
                 + "D.ID_DESPESA, D.NOME, F.NOME, E.ID_FORNECEDOR";
@@ -227,7 +227,7 @@ public class CompensacaoCheque extends ModeloCadastro {
                     + "FROM CONTABIL_TRANSF_BANCARIA T\n"
                     + "LEFT JOIN CONTABIL_CONTA D ON D.ID_CONTA = T.ID_CONTA_DESTINO AND D.ID_ORGAO = T.ID_ORGAO\n"
                     + "LEFT JOIN CONTABIL_CONTA C ON D.ID_CONTA = T.ID_CONTA_ORIGEM AND D.ID_ORGAO = T.ID_ORGAO\n"
-                    + "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND T.ID_EXERCICIO = " + ano + " AND T.DOCUMENTO = " + Util.quotarStr(this.campoCheque.getText().trim()) + " AND "
+                    + "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND T.ID_EXERCICIO = " + ano + " AND T.DOCUMENTO = " + Util.quotarStr(this.campoCheque.getText().trim()) + " AND "
                     + "T.ID_CONTA_ORIGEM = " + conta;
             Vector dados2 = this.acesso.getVector(sql2);
             if (dados2.isEmpty() || ((Object[]) dados2.get(0))[0] == null) {
@@ -277,7 +277,7 @@ public class CompensacaoCheque extends ModeloCadastro {
 
     private void carregarContas() {
         String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  WHERE "
-                + "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND C.ATIVO = 'S' "
                 + " AND C.CAIXA = 'N'" + "\n" + "ORDER BY C.ID_CONTA";
 
@@ -842,7 +842,7 @@ public class CompensacaoCheque extends ModeloCadastro {
         int prox = acesso.gerarChave("CONTABIL_COMPENSADO", "ID_COMPENSADO", "");
         CampoValor[] campos = new CampoValor[3];
         campos[0] = new CampoValor(prox + "", "ID_COMPENSADO");
-        campos[1] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        campos[1] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
         campos[2] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
         return campos;
     }

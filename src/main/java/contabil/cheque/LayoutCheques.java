@@ -52,7 +52,7 @@ public class LayoutCheques extends ModeloAbstratoBusca {
 	}
 
 	protected String condicoesSqlGrid() {
-		return "L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		return "L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 	}
 
 	protected String getTabela() {

@@ -62,7 +62,7 @@ public class PagamentoChequePanel extends BuscaComFormulario {
 	}
 
 	protected String condicoesSqlGrid() {
-		return "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
+		return "C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND EXTRACT(MONTH FROM C.DATA) = " + AccountingDialogs.PeriodKey.month;
 	}
 
@@ -126,14 +126,14 @@ public class PagamentoChequePanel extends BuscaComFormulario {
 			this.acesso = acesso;
 			initComponents();
 			Vector<Object[]> contas = acesso.getMatrizPura("SELECT C.ID_CONTA, C.NOME, C.NUMERO FROM CONTABIL_CONTA C WHERE C.ID_ORGAO = "
-					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA");
+					+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA");
 			for (Object[] dados : contas) {
 				comboContas.addItem(new CampoValor(dados[0] + " - " + Util.extrairStr(dados[1]) + " " + Util.extrairStr(dados[2]), dados[0].toString()));
 			}
 			comboContas.setSelectedIndex(-1);
 			internoId = addCampoInterno("ID_CHEQUE", Types.INTEGER, null);
 			internoEmpenho = addCampoInterno("ID_REGEMPENHO", Types.INTEGER, null);
-			addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+			addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
 			// The recurso of the empenho paid, which the cheque transfer (ChequeTransferDialog)
 			// groups and tests; a cheque of one empenho is not "vários por empenho".
 			internoRecurso = addCampoInterno("ID_RECURSO", Types.VARCHAR, null);
@@ -162,7 +162,7 @@ public class PagamentoChequePanel extends BuscaComFormulario {
 					+ "LEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
 					+ "LEFT JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = E.ID_EXTRA AND FE.TIPO_FICHA = E.TIPO_FICHA AND FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO\n"
 					+ "WHERE E.ID_EMPENHO = " + Util.extrairInteiro(campoEmpenho.getText()) + " AND E.ID_ORGAO = "
-					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
+					+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
 					+ " ORDER BY E.NUMERO");
 			if (v.isEmpty()) {
 				return false;

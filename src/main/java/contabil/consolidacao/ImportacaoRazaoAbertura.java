@@ -117,7 +117,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
     
     private void removerAbertura(Connection conexao) throws SQLException {
-        String sql = "delete from CONTABIL_ABERTURA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String sql = "delete from CONTABIL_ABERTURA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Statement statement = conexao.createStatement();
         statement.executeUpdate(sql);
@@ -126,7 +126,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     
     private boolean existeAbertura(Connection conexao) throws SQLException {        
         String sql = "select count(*) from CONTABIL_ABERTURA where ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = conexao.createStatement().executeQuery(sql);
         rs.next();
         int count = rs.getInt(1);
@@ -158,7 +158,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                     PreparedStatement statementInsert = conexao.prepareStatement(sqlInsert);
                     statementInsert.setInt(1, AccountingDialogs.exercicio); // exercicio                    
                     statementInsert.setInt(2, proximoIdAbertura(conexao)); // id da abertura
-                    statementInsert.setString(3, AccountingDialogs.ConfigData.descricao); // orgao
+                    statementInsert.setString(3, AccountingDialogs.ConfigData.idOrgao); // orgao
                     statementInsert.setString(4, "ABE");
                     statementInsert.setString(5, rs.getString(2)); // natureza
                     statementInsert.setString(6, rs.getString(1)); // id do plano
@@ -198,7 +198,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
             conexao = acessoSistema.novaTransacao();
             removerAbertura(conexao);
             PreparedStatement statementLimpeza = conexao.prepareStatement("delete from CONTABIL_ABERTURA_SYRIRIA where ID_ORGAO = ? and ID_EXERCICIO = ?");
-            statementLimpeza.setString(1, AccountingDialogs.ConfigData.descricao);
+            statementLimpeza.setString(1, AccountingDialogs.ConfigData.idOrgao);
             statementLimpeza.setInt(2, AccountingDialogs.exercicio);
             statementLimpeza.executeUpdate();
             statementLimpeza.close();
@@ -262,7 +262,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                         int exercicioEmpenho=AccountingDialogs.exercicio - 1;
                         String sql1="select ID_EMPENHO from CONTABIL_EMPENHO \n" +
                                     "WHERE TIPO_DESPESA = 'EMO' AND ID_EXERCICIO = "+exercicioEmpenho+"\n" +
-                                    "AND ID_ORGAO = "+AccountingDialogs.ConfigData.descricao+" AND ID_EMPENHO = " + Util.quotarStr(idEmpenho);
+                                    "AND ID_ORGAO = "+AccountingDialogs.ConfigData.idOrgao+" AND ID_EMPENHO = " + Util.quotarStr(idEmpenho);
                         ResultSet rs1 = conexao.createStatement().executeQuery(sql1);                                                                                            
                         if (rs1.next()) {                
                             statementInsert.setString(4, rs1.getString(1));                            
@@ -315,7 +315,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                     
                     statementInsert.setInt(1, AccountingDialogs.exercicio); // exercicio                    
                     statementInsert.setInt(2, proximoIdAbertura(conexao)); // id da abertura
-                    statementInsert.setString(3, AccountingDialogs.ConfigData.descricao); // orgao                    
+                    statementInsert.setString(3, AccountingDialogs.ConfigData.idOrgao); // orgao                    
                     statementInsert.setString(6, rs.getString(1)); // id do plano
                     statementInsert.executeUpdate();
                 }
@@ -327,7 +327,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                 + "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";  
             String sql1 = "select p.id_regplano, p.natureza, p.id_plano, a.cc, sum(a.valor) from contabil_abertura_syriria a\n" +
                         "inner join contabil_plano_conta p on p.id_regplano = a.id_regplano\n" +
-                        "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
+                        "where ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n" +
                         "and a.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
                         "group by 1,2,3,4";                        
             ResultSet rs = conexao.createStatement().executeQuery(sql1);                                                                    
@@ -335,7 +335,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
                 PreparedStatement statementInsert = conexao.prepareStatement(sqlInsert1);  
                 statementInsert.setInt(1, AccountingDialogs.exercicio); // exercicio                    
                 statementInsert.setInt(2, proximoIdAbertura(conexao)); // id da abertura
-                statementInsert.setString(3, AccountingDialogs.ConfigData.descricao); // orgao
+                statementInsert.setString(3, AccountingDialogs.ConfigData.idOrgao); // orgao
                 statementInsert.setString(4, "ABE");
                 statementInsert.setString(5, rs.getString(2)); // natureza
                 statementInsert.setString(6, rs.getString(1)); // id do plano
@@ -678,7 +678,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
     
     private boolean validarBalancete(BalanceteContabilGeral_ balanceteContabilGeral) {                        
-        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector v = acessoSistema.getVector(sql);
         if(balanceteContabilGeral.getDescritor().getMes()!=comboMes.getSelectedIndex()){
             Util.mensagemAlerta("O mês do arquivo não é "+Util.getNomeMes((byte)(mesCorrente-1)).toLowerCase()+".");
@@ -696,7 +696,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
     
     private boolean validarCadastro(CadastrosContabeis_ contaCorrenteConfig) {                        
-        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector v = acessoSistema.getVector(sql);        
         if (((Object[]) v.get(0))[0] == null || !((Object[]) v.get(0))[0].equals(contaCorrenteConfig.getDescritor().Municipio)) {
             Util.mensagemAlerta("O documento selecionado não pertence ao município!");
@@ -710,7 +710,7 @@ public class ImportacaoRazaoAbertura extends JDialog {
     }
         
     private boolean validarContaCorrente(DetalheMovimentoMensal_ contaCorrenteConfig) {                        
-        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector v = acessoSistema.getVector(sql);        
         if(contaCorrenteConfig.getDescritor().getMes()!=comboMes.getSelectedIndex()){
             Util.mensagemAlerta("O mês do arquivo não é "+Util.getNomeMes((byte)(mesCorrente-1)).toLowerCase()+".");

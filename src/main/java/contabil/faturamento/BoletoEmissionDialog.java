@@ -87,7 +87,7 @@ public class BoletoEmissionDialog extends HotkeyDialog {
 	String sql = " SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO " +
 		     " FROM CONTABIL_CONTA C " +
 		     " INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  " +
-		     " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+		     " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
 		     " AND C.ATIVO = 'S' AND " +
                      " B.BOLETO <> '' and B.BOLETO is not null " +
 		     " ORDER BY C.ID_CONTA";

@@ -49,7 +49,7 @@ public class DividaLookup extends ModeloCadastro {
     public DividaLookup(Acesso acesso, String[] chave) {
         super(acesso, "CONTABIL_FATURAMENTO", new String[]{"ID_FATURAMENTO"}, chave);
         this.acesso = acesso;
-        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
         addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         initComponents();
         carregar(comboObra, "SELECT ID_OBRA, DESC_SUCINTA FROM CONTABIL_OBRA WHERE ID_ORGAO = ? AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY ID_OBRA");
@@ -67,7 +67,7 @@ public class DividaLookup extends ModeloCadastro {
     private void carregar(JComboBox combo, String sql) {
         try {
             PreparedStatement ps = getTransacao().prepareStatement(sql);
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 combo.addItem(new CampoValor(rs.getString(1).trim() + " - " + rs.getString(2), rs.getString(1).trim()));

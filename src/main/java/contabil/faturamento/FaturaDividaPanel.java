@@ -157,7 +157,7 @@ public class FaturaDividaPanel extends HotkeyPanel {
      */
     private void loadClient(String query) {
         lastClientId = -1;
-        String[] client = DividaLookup.buscarCliente(connection, AccountingDialogs.ConfigData.descricao, query);
+        String[] client = DividaLookup.buscarCliente(connection, AccountingDialogs.ConfigData.idOrgao, query);
         if (client != null) {
             clientFound = true;
             clientIdField.setText(client[0]);
@@ -174,7 +174,7 @@ public class FaturaDividaPanel extends HotkeyPanel {
      * Sets clientFound from the lookup. It returns the name, or "" when no client matches.
      */
     private String findClientName(int clientId) {
-        String name = DividaLookup.buscarNomeCliente(connection, AccountingDialogs.ConfigData.descricao, clientId);
+        String name = DividaLookup.buscarNomeCliente(connection, AccountingDialogs.ConfigData.idOrgao, clientId);
         try {
             if (name != null) {
                 clientFound = true;
@@ -206,7 +206,7 @@ public class FaturaDividaPanel extends HotkeyPanel {
             // Rows are limited to the chosen client, the configured orgão (config.descricao) and
             // the current exercício. valorPago is the same text used in the select list and in the
             // optional filter below, so both compare the same sum.
-            String sql = "select F.DATA, F.ID_FATURAMENTO, F.ID_OBRA, O.DESC_SUCINTA, P.ID_PARCELA, P.VALOR, " + valorPago + " as VL_PAGO from CONTABIL_FATURAMENTO F\n" + "inner join CONTABIL_FATURAMENTO_PARCELA P on P.ID_FATURAMENTO = F.ID_FATURAMENTO\n" + "inner join CONTABIL_OBRA O on O.ID_OBRA = F.ID_OBRA and O.ID_EXERCICIO = F.ID_EXERCICIO and " + "O.ID_ORGAO = F.ID_ORGAO\n" + "where F.ID_CLIENTE = " + clientIdField.getText() + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+            String sql = "select F.DATA, F.ID_FATURAMENTO, F.ID_OBRA, O.DESC_SUCINTA, P.ID_PARCELA, P.VALOR, " + valorPago + " as VL_PAGO from CONTABIL_FATURAMENTO F\n" + "inner join CONTABIL_FATURAMENTO_PARCELA P on P.ID_FATURAMENTO = F.ID_FATURAMENTO\n" + "inner join CONTABIL_OBRA O on O.ID_OBRA = F.ID_OBRA and O.ID_EXERCICIO = F.ID_EXERCICIO and " + "O.ID_ORGAO = F.ID_ORGAO\n" + "where F.ID_CLIENTE = " + clientIdField.getText() + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
             // With the box unchecked, only installments whose posted sum is still below P.VALOR
             // are listed. Fully paid and overpaid installments are hidden.
             if (!showPaidCheckBox.isSelected()) {

@@ -135,7 +135,7 @@ public class FaturamentoBusca extends ModeloAbstratoBusca {
 
 	protected String condicoesSqlGrid() {
 		// Uses alias F, so it depends on getGridSql keeping that alias.
-		return "F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+		return "F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 	}
 
 	protected String getOrderGroupBy() {

@@ -433,7 +433,7 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 	 * Both fields are overwritten with the lookup result: id from dados[0], name from dados[1].
 	 */
 	private void preencherCliente(String nomeCliente) {
-		String[] dados = DividaLookup.buscarCliente(acesso.getConexao(), AccountingDialogs.ConfigData.descricao, nomeCliente);
+		String[] dados = DividaLookup.buscarCliente(acesso.getConexao(), AccountingDialogs.ConfigData.idOrgao, nomeCliente);
 		if (dados != null) {
 			clienteEncontrado = true;
 			campoIdCliente.setText(dados[0]);
@@ -450,7 +450,7 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 	 * client.
 	 */
 	private String nomeCliente(int idCliente) {
-		String nomeCliente = DividaLookup.buscarNomeCliente(acesso.getConexao(), AccountingDialogs.ConfigData.descricao, idCliente);
+		String nomeCliente = DividaLookup.buscarNomeCliente(acesso.getConexao(), AccountingDialogs.ConfigData.idOrgao, idCliente);
 		if (nomeCliente != null) {
 			clienteEncontrado = true;
 			return nomeCliente;
@@ -490,7 +490,7 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 			// installment is still compared against its value.
 			String valorPago = "(select coalesce(sum(LR.VALOR), 0) from CONTABIL_LANCTO_RECEITA LR where LR.ID_FATURAMENTO = P.ID_FATURAMENTO and LR.ID_PARCELA = P.ID_PARCELA)";
 
-			sql = "select F.DATA, F.ID_FATURAMENTO, F.ID_OBRA, O.DESC_SUCINTA, P.ID_PARCELA, P.VALOR, P.VENCIMENTO from CONTABIL_FATURAMENTO F" + "\ninner join CONTABIL_FATURAMENTO_PARCELA P on P.ID_FATURAMENTO = F.ID_FATURAMENTO" + "\ninner join CONTABIL_OBRA O on O.ID_OBRA = F.ID_OBRA and O.ID_EXERCICIO = F.ID_EXERCICIO and O.ID_ORGAO = F.ID_ORGAO" + "\nwhere F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+			sql = "select F.DATA, F.ID_FATURAMENTO, F.ID_OBRA, O.DESC_SUCINTA, P.ID_PARCELA, P.VALOR, P.VENCIMENTO from CONTABIL_FATURAMENTO F" + "\ninner join CONTABIL_FATURAMENTO_PARCELA P on P.ID_FATURAMENTO = F.ID_FATURAMENTO" + "\ninner join CONTABIL_OBRA O on O.ID_OBRA = F.ID_OBRA and O.ID_EXERCICIO = F.ID_EXERCICIO and O.ID_ORGAO = F.ID_ORGAO" + "\nwhere F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 			sqlqry.append(sql);
 
 			// Keeps only installments whose value differs from what was received. Example: value

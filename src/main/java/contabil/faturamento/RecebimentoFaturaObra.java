@@ -95,7 +95,7 @@ public class RecebimentoFaturaObra extends JPanel {
         // ID_OBRA.
         String sql = "select ID_FATURAMENTO, ID_CLIENTE from CONTABIL_FATURAMENTO " +
                 "where ID_OBRA = " + Util.quotarStr(Util.desmascarar("/", campoObra.getText())) + " and " +
-                "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector v = acesso.getVector(sql);
 
         // When the obra has no billing, every dependent field, the selected installment and the
@@ -192,7 +192,7 @@ public class RecebimentoFaturaObra extends JPanel {
         // is built.
         String sql = "select F.ID_FICHA, R.ID_RECEITA || ' - ' || R.NOME from CONTABIL_FICHA_RECEITA F\n" +
                 "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = F.ID_REGRECEITA\n" +
-                "where F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+                "where F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and F.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "order by 1";
         Vector v = acesso.getVector(sql);
         Object[] item;
@@ -228,7 +228,7 @@ public class RecebimentoFaturaObra extends JPanel {
                     sql = "select first 1 LR.ID_FICHA, R.ID_RECEITA || ' - ' || R.NOME from CONTABIL_LANCTO_RECEITA LR\n" +
                             "left join CONTABIL_FICHA_RECEITA FR on FR.ID_FICHA = LR.ID_FICHA and FR.ID_ORGAO = LR.ID_ORGAO and FR.ID_EXERCICIO = LR.ID_EXERCICIO\n" +
                             "left join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n" +
-                            "where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio +
+                            "where LR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and LR.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                             " and " + "LR.ID_MATERIAL = " + Util.quotarStr(Util.desmascarar(".", (String) tableModel.getValueAt(i, 0))) +
                             "\n" +
                             "order by LR.ID_LANCTO desc";
@@ -363,7 +363,7 @@ public class RecebimentoFaturaObra extends JPanel {
                             "ID_CLIENTE, ID_FATURAMENTO, ID_PARCELA, ID_MATERIAL) values ('REO', " + gen + ", ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                     ps = conexao.prepareStatement(sql);
                     ps.setInt(1, AccountingDialogs.exercicio);
-                    ps.setString(2, AccountingDialogs.ConfigData.descricao);
+                    ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
                     ps.setInt(3, idConta);
                     ps.setInt(4, idFicha);
                     ps.setDate(5, data);
@@ -403,7 +403,7 @@ public class RecebimentoFaturaObra extends JPanel {
     private boolean verificarCaixa() {
         int qtde;
         String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 " AND DATA = " + Util.parseSqlDate(campoData.getText());
 
         try {
@@ -446,7 +446,7 @@ public class RecebimentoFaturaObra extends JPanel {
         String sql = "SELECT C.ID_CONTA, C.NOME, R.NOME, B.NOME FROM CONTABIL_CONTA C\n" +
                 "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n" +
                 " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO\n" +
-                "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ATIVO = 'S'\n" +
+                "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ATIVO = 'S'\n" +
                 "ORDER BY ID_CONTA";
 
         try {

@@ -185,7 +185,7 @@ public class OrdemPagamentoExportDialog extends HotkeyDialog {
     // Later filters are added to this same string and reused by the update.
     String whereContratos = ""
             + "where "
-            + "OP.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            + "OP.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
             + "and OP.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
     if (this.ordemInicialField.getText().isEmpty()) {
@@ -592,7 +592,7 @@ public class OrdemPagamentoExportDialog extends HotkeyDialog {
             + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO WHERE "
             + constraint
             + " C.ID_ORGAO = "
-            + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
             + "ORDER BY C.ID_CONTA";
     java.util.Vector matriz = acesso.getMatrizPura(cmdCombo);
     for (int a = 0; a < matriz.size(); a++) {

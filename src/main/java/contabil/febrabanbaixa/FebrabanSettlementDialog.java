@@ -690,7 +690,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                     "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                     "INNER JOIN CONTABIL_ORDEM_PAGTO O on O.ID_ORDEM = IO.ID_ORDEM and O.ID_EXERCICIO = IO.ID_EXERCICIO\n" +
                     "     and O.ID_ORGAO = IO.ID_ORGAO\n" +
-                    "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
                sql += " AND IO.ID_REGEMPENHO = " + id_lancto + "\n" + "ORDER BY IO.ID_REGEMPENHO";
                String dataPagto = dateByEmpenho.get(id_lancto);
                // A missing open cashier for one date stops the whole run and returns false. Later
@@ -791,7 +791,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                             lcto.data = data;
                             lcto.id_exercicio = AccountingDialogs.exercicio;
                             lcto.id_lancto = gerador;
-                            lcto.id_orgao = AccountingDialogs.ConfigData.descricao;
+                            lcto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
                             // The event follows the expense type. EME and SEE take their ficha
                             // from ID_EXTRA.
                             if (q.getString("TIPO_DESPESA").equals("EMO") || q.getString("TIPO_DESPESA").equals("SEO")) {
@@ -808,7 +808,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                                 lcto.tipo_evento = "PGE";
                                 lcto.evento = "PGE";
                                 lcto.id_ficha = q1.getInt("ID_EXTRA");
-                                lcto.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), lcto.id_ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+                                lcto.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), lcto.id_ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
                             }
                             // The booked value is the gross amount, and the retention is carried
                             // separately.
@@ -842,7 +842,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
     }
 
     private double getAccountBalance(int id_conta_fornecedor) {
-        double[] vlConta = Funcao.getVlConta(acesso, id_conta_fornecedor, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+        double[] vlConta = Funcao.getVlConta(acesso, id_conta_fornecedor, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
         // The balance is the first value minus the second. The round trip through the Brazilian
         // number string limits the result to the precision that formatting keeps.
         return Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vlConta[0] - vlConta[1]));
@@ -850,7 +850,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
 
     private void updateAdvance(int id_lancto, String data, int id_conta_fornecedor) {
         String sql = "select A.ID_ADIANTAMENTO, A.ID_ORGAO, A.ID_REGEMPENHO FROM CONTABIL_ADIANTAMENTO A\n" +
-            " WHERE A.ID_REGEMPENHO = " + id_lancto + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            " WHERE A.ID_REGEMPENHO = " + id_lancto + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             " AND A.ID_EXERCICIO=" + AccountingDialogs.exercicio;
         Vector dados = acesso.getMatrizPura(sql);
         if (dados.size() > 0) {
@@ -861,10 +861,10 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
             // Only the first advance row returned is updated.
             Object[] adiantamento = (Object[])dados.get(0);
             sql = "UPDATE CONTABIL_ADIANTAMENTO SET DT_LIBERACAO=" + Util.parseSqlDate(data)
-                + ", CONTA_NUMERO=(SELECT NUMERO || '-' || DIGITO_CONTA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta_fornecedor + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
-                + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta_fornecedor + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+                + ", CONTA_NUMERO=(SELECT NUMERO || '-' || DIGITO_CONTA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta_fornecedor + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
+                + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta_fornecedor + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
                 + ", DT_VENCIMENTO=" + Util.parseSqlDate(dtVencimento) + ", DT_FINAL=" + Util.parseSqlDate(dtFinal)
-                + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + id_conta_fornecedor + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+                + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + id_conta_fornecedor + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
                 + " WHERE ID_ADIANTAMENTO = " + adiantamento[0] + " AND ID_ORGAO = " + Util.quotarStr(adiantamento[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
             if (!acesso.executarSQL(sql)) {
                 Util.erro("Falha ao salvar dados no adiantamento", "Falha");
@@ -883,7 +883,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                 String sql = "select T.ID_ORIGEM, T.ID_CONTA_ORIGEM, T.ID_DESTINO, T.ID_CONTA_DESTINO, T.ID_ORDEM, T.ID_TRANSFERE\n" +
                     "from CONTABIL_TRANSF_RECURSO T\n" +
                     "where T.BAIXADO <> 'S' and T.ID_TRANSFERE = " + id_transfere + "\n" +
-                    "and T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                    "and T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                     "ORDER BY T.ID_TRANSFERE";
                 q = acesso.newQuery(sql);
                 if(q.next()) {
@@ -905,7 +905,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
                         " ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO, ID_TIPO, DOCUMENTO, HISTORICO,\n" +
                         " VALOR, COMP_CADASTRO, DUODECIMO, TRANSF_RECURSO)\n" +
                         " VALUES (" + gerador + ", " + Util.quotarStr(Util.brToJavaDate(data)) + ", " + AccountingDialogs.exercicio +
-                        ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + Util.quotarStr(q.getString("ID_ORIGEM")) +
+                        ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + Util.quotarStr(q.getString("ID_ORIGEM")) +
                         ", " + Util.quotarStr(q.getString("ID_CONTA_ORIGEM")) + ", " + Util.quotarStr(q.getString("ID_DESTINO")) +
                         ", " + Util.quotarStr(q.getString("ID_CONTA_DESTINO")) + ", 1, " +
                         "'TRANSF.AUTOMATICA', 'TRANF. RECURSOS (ARQUIVO BANCO) ORDEM PAGTO " + q.getString("ID_ORDEM") + "', " +
@@ -947,11 +947,11 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
         lcto.tipo_evento = "TRB";
         lcto.evento = "1";
         lcto.valor = valor;
-        lcto.id_origem = AccountingDialogs.ConfigData.descricao;
-        lcto.id_destino = AccountingDialogs.ConfigData.descricao;
+        lcto.id_origem = AccountingDialogs.ConfigData.idOrgao;
+        lcto.id_destino = AccountingDialogs.ConfigData.idOrgao;
         lcto.id_plano_destino = getRegPlanoId(lcto.id_conta_destino);
         lcto.id_plano_origem = getRegPlanoId(lcto.id_conta_origem);
-        lcto.id_orgao = AccountingDialogs.ConfigData.descricao;
+        lcto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lcto.id_exercicio = AccountingDialogs.exercicio;
         lcto.id_lancto = id_lancto;
         lcto.documento = "TRANSF.AUTOMATICA";
@@ -974,7 +974,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
      */
     private boolean hasOpenCashier(String data) {
         String sql = "SELECT DATA FROM CONTABIL_CAIXA \n" +
-                        "WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                        "WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector v = acesso.getVector(sql);
         if(v.size() > 0) {
             return true;

@@ -73,7 +73,7 @@ public class GeradorArquivoFebraban extends HotkeyDialog {
      * IllegalArgumentException and nothing is written or flagged.
      */
     public List<File> exportar(File diretorio, int opInicial, int opFinal) throws SQLException, IOException {
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         int exercicio = AccountingDialogs.exercicio;
         SimpleDateFormat formatoData = new SimpleDateFormat("ddMMyyyy");
         Connection c = acesso.novaTransacao();

@@ -49,7 +49,7 @@ public class ConsultaFichasDialog extends JDialog {
         Connection conexao = acesso.novaConexao();
         try {
             for (Map.Entry<Integer, FolhaLancamento> ficha : fichas.entrySet()) {
-                double[] saldo = Funcao.getOrcadaDespesaContabil(conexao, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
+                double[] saldo = Funcao.getOrcadaDespesaContabil(conexao, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio,
                         ficha.getKey(), Util.parseSqlDate(new java.util.Date()));
                 modelo.addRow(new Object[]{ficha.getKey(), ficha.getValue().getIdDespesa() + " " + ficha.getValue().getFichaDescricao(),
                     Util.parseSqlToBrFloat(totais.get(ficha.getKey())), Util.parseSqlToBrFloat(saldo[0] - saldo[1])});

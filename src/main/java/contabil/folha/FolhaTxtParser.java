@@ -57,7 +57,7 @@ public class FolhaTxtParser {
         f.setIdFicha(Integer.parseInt(campos[1].trim()));
         String[] despesa = primeiraLinha(conexao, "SELECT D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA F"
                 + " INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA"
-                + " WHERE F.ID_FICHA = ? AND F.ID_ORGAO = ? AND F.ID_EXERCICIO = ?", f.getIdFicha(), AccountingDialogs.ConfigData.descricao,
+                + " WHERE F.ID_FICHA = ? AND F.ID_ORGAO = ? AND F.ID_EXERCICIO = ?", f.getIdFicha(), AccountingDialogs.ConfigData.idOrgao,
                 AccountingDialogs.exercicio);
         if (despesa == null) {
             f.setInconsistente(true);
@@ -91,7 +91,7 @@ public class FolhaTxtParser {
         f.setTipoFicha(campos[2].trim().charAt(0));
         String[] extra = primeiraLinha(conexao, "SELECT NOME, ID_EXTRA FROM CONTABIL_FICHA_EXTRA"
                 + " WHERE ID_EXTRA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND TIPO_FICHA = '" + f.getTipoFicha() + "'",
-                f.getIdExtra(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                f.getIdExtra(), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
         if (extra == null) {
             f.setInconsistente(true);
         } else {
@@ -108,7 +108,7 @@ public class FolhaTxtParser {
     private static void lerFornecedor(Connection conexao, FolhaLancamento f, String campo) throws SQLException {
         f.setIdFornecedor(Integer.parseInt(campo.trim()));
         String[] fornecedor = primeiraLinha(conexao, "SELECT NOME, ID_FORNECEDOR FROM FORNECEDOR WHERE ID_FORNECEDOR = ? AND ID_ORGAO = ?",
-                f.getIdFornecedor(), AccountingDialogs.ConfigData.descricao);
+                f.getIdFornecedor(), AccountingDialogs.ConfigData.idOrgao);
         if (fornecedor == null) {
             f.setInconsistente(true);
         } else {

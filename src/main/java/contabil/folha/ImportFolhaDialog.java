@@ -229,7 +229,7 @@ public class ImportFolhaDialog extends JDialog {
                 "select coalesce(max(ID_COMPRA), 0) + 1 from COMPRA\n"
                 + "where ID_ORGAO = ? and ID_EXERCICIO = ?");
 
-        stmt.setString(1, AccountingDialogs.ConfigData.descricao);
+        stmt.setString(1, AccountingDialogs.ConfigData.idOrgao);
         stmt.setInt(2, AccountingDialogs.exercicio);
 
         ResultSet rs = stmt.executeQuery();
@@ -256,7 +256,7 @@ public class ImportFolhaDialog extends JDialog {
                 + "and ID_EXERCICIO = ?");
 
         stmt.setString(1, tipoDespesa);
-        stmt.setString(2, AccountingDialogs.ConfigData.descricao);
+        stmt.setString(2, AccountingDialogs.ConfigData.idOrgao);
         stmt.setInt(3, AccountingDialogs.exercicio);
 
         ResultSet rs = stmt.executeQuery();
@@ -313,7 +313,7 @@ public class ImportFolhaDialog extends JDialog {
         // the fornecedor edit and then checks again. A false return makes the caller roll back the
         // import.
         while (!Funcao.isFornecedorAutorizado
-                (acesso, fornecedor, AccountingDialogs.ConfigData.descricao)) {
+                (acesso, fornecedor, AccountingDialogs.ConfigData.idOrgao)) {
             
             if (!Util.confirmado("O fornecedor " + " não foi autorizado! Deseja autorizá-lo agora?")) {
                 Util.mensagemAlerta("O fornecedor deve estar autorizado antes "
@@ -322,7 +322,7 @@ public class ImportFolhaDialog extends JDialog {
             }
 
             Funcao.alterarCadastroFornecedor(acesso, fornecedor,
-                    AccountingDialogs.ConfigData.descricao,
+                    AccountingDialogs.ConfigData.idOrgao,
                     AccountingDialogs.PeriodKey.getPeriodKeyCompact(),
                     AccountingDialogs.RefData.title);
         }
@@ -363,7 +363,7 @@ public class ImportFolhaDialog extends JDialog {
         String sql = "select max(DATA) from CONTABIL_EMPENHO "
                 + "where TIPO_DESPESA = 'EMO' and "
                 + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
-                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         
         ResultSet rs = conn.createStatement().executeQuery(sql);
         rs.next();
@@ -483,7 +483,7 @@ public class ImportFolhaDialog extends JDialog {
                 int idCompra = nextCompraId(conn);
                 PreparedStatement stmtCompra = conn.prepareStatement(sqlInsertCompra);
                 stmtCompra.setInt(1, AccountingDialogs.exercicio); // ID_EXERCICIO
-                stmtCompra.setString(2, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
+                stmtCompra.setString(2, AccountingDialogs.ConfigData.idOrgao); // ID_ORGAO
                 stmtCompra.setInt(3, idCompra); // ID_COMPRA
                 stmtCompra.setDate(4, data2); // DATA
                 stmtCompra.setDate(5, venc); // VENCIMENTO
@@ -521,7 +521,7 @@ public class ImportFolhaDialog extends JDialog {
                 stmtCompraItem.setDouble(6, f.getValor()); // VALOR
                 stmtCompraItem.setInt(7, idCompra); // ID_COMPRA
                 stmtCompraItem.setInt(8, AccountingDialogs.exercicio); // ID_EXERCICIO
-                stmtCompraItem.setString(9, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
+                stmtCompraItem.setString(9, AccountingDialogs.ConfigData.idOrgao); // ID_ORGAO
                 stmtCompraItem.executeUpdate();
                 stmtCompraItem.close();
 
@@ -534,7 +534,7 @@ public class ImportFolhaDialog extends JDialog {
                 stmtEmp.setString(3, "EMO"); // TIPO_DESPESA
                 stmtEmp.setInt(4, 0); // NUMERO
                 stmtEmp.setInt(5, AccountingDialogs.exercicio); // ID_EXERCICIO
-                stmtEmp.setString(6, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
+                stmtEmp.setString(6, AccountingDialogs.ConfigData.idOrgao); // ID_ORGAO
                 stmtEmp.setInt(7, f.getIdModalidade()); // ID_MODALIDADE
                 stmtEmp.setObject(8, subelemento); // ID_SUBELEMENTO
                 stmtEmp.setInt(9, f.getIdFicha()); // ID_FICHA
@@ -585,7 +585,7 @@ public class ImportFolhaDialog extends JDialog {
                 stmtLiq.close();
                 
                 double profin[] = Funcao.getOrcadaDespesaContabil(conn,
-                        AccountingDialogs.ConfigData.descricao,
+                        AccountingDialogs.ConfigData.idOrgao,
                         AccountingDialogs.exercicio, f.getIdFicha(),
                         Util.parseSqlDate(dataStr));
                 
@@ -873,7 +873,7 @@ public class ImportFolhaDialog extends JDialog {
             
             stmtRet.setInt(1, regEmpenho);
             stmtRet.setInt(2, AccountingDialogs.exercicio);
-            stmtRet.setString(3, AccountingDialogs.ConfigData.descricao);
+            stmtRet.setString(3, AccountingDialogs.ConfigData.idOrgao);
             stmtRet.setInt(4, f.getIdExtra());
             stmtRet.setString(5, f.getTipoFicha() + "");
             
@@ -890,7 +890,7 @@ public class ImportFolhaDialog extends JDialog {
                 stmtUp.setDouble(1, f.getValor() + rs.getDouble(1));
                 stmtUp.setInt(2, regEmpenho);
                 stmtUp.setInt(3, AccountingDialogs.exercicio);
-                stmtUp.setString(4, AccountingDialogs.ConfigData.descricao);
+                stmtUp.setString(4, AccountingDialogs.ConfigData.idOrgao);
                 stmtUp.setInt(5, f.getIdExtra());
                 stmtUp.setString(6, f.getTipoFicha() + "");
                 stmtUp.executeUpdate();
@@ -902,7 +902,7 @@ public class ImportFolhaDialog extends JDialog {
                 PreparedStatement stmtRetEmp = conn.prepareStatement(sqlSelectRetencao);
                 stmtRetEmp.setInt(1, regEmpenho);
                 stmtRetEmp.setInt(2, AccountingDialogs.exercicio);
-                stmtRetEmp.setString(3, AccountingDialogs.ConfigData.descricao);
+                stmtRetEmp.setString(3, AccountingDialogs.ConfigData.idOrgao);
                 stmtRetEmp.setInt(4, f.getIdExtra());
                 stmtRetEmp.setString(5, f.getTipoFicha() + "");
                 rs = stmtRetEmp.executeQuery();
@@ -958,7 +958,7 @@ public class ImportFolhaDialog extends JDialog {
                         + "join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = fh.ID_REGPLANO\n"
                         + "where fh.ID_EXTRA = " + f.getIdExtra() + " and fh.ID_EXERCICIO = " 
                         + AccountingDialogs.exercicio + "\n"
-                        + "and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                        + "and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
                 
                 // Conta do plano da ficha extra
                 ResultSet rsRetencao = conn.createStatement().executeQuery(sqlPlano);
@@ -971,7 +971,7 @@ public class ImportFolhaDialog extends JDialog {
                     PreparedStatement stmtRetLiq = conn.prepareStatement(sqlInsertRetencao);
                     stmtRetLiq.setInt(1, regEmpenho); // ID_REGEMPENHO
                     stmtRetLiq.setInt(2, AccountingDialogs.exercicio); // ID_EXERCICIO
-                    stmtRetLiq.setString(3, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
+                    stmtRetLiq.setString(3, AccountingDialogs.ConfigData.idOrgao); // ID_ORGAO
                     stmtRetLiq.setInt(4, f.getIdExtra()); // ID_EXTRA
                     stmtRetLiq.setDouble(5, f.getValor()); // VALOR
                     stmtRetLiq.setString(6, f.getTipoFicha() + ""); // TIPO_FICHA
@@ -993,7 +993,7 @@ public class ImportFolhaDialog extends JDialog {
                     PreparedStatement stmtRetInsert = conn.prepareStatement(sqlInsertRetencao);
                     stmtRetInsert.setInt(1, regEmpenho); // ID_REGEMPENHO
                     stmtRetInsert.setInt(2, AccountingDialogs.exercicio); // ID_EXERCICIO
-                    stmtRetInsert.setString(3, AccountingDialogs.ConfigData.descricao); // ID_ORGAO
+                    stmtRetInsert.setString(3, AccountingDialogs.ConfigData.idOrgao); // ID_ORGAO
                     stmtRetInsert.setInt(4, f.getIdExtra()); // ID_EXTRA
                     stmtRetInsert.setDouble(5, f.getValor()); // VALOR
                     stmtRetInsert.setString(6, f.getTipoFicha() + ""); // TIPO_FICHA
@@ -1026,13 +1026,13 @@ public class ImportFolhaDialog extends JDialog {
                     stmtEmp.setInt(1, AccountingDialogs.exercicio); // ID_EXERCICIO
                     // The EME row is inserted after the retenção, so buildHistorico below already
                     // finds the new retenção for this empenho.
-                    stmtEmp.setInt(2, Funcao.gerarIdEmpenho(conn, 1, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao)); // ID_EMPENHO
+                    stmtEmp.setInt(2, Funcao.gerarIdEmpenho(conn, 1, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao)); // ID_EMPENHO
                     stmtEmp.setInt(3, 0); // NUMERO
                     stmtEmp.setString(4, data); // DATA
                     stmtEmp.setDate(5, venc); // VENCIMENTO
                     stmtEmp.setInt(6, f.getIdExtra()); // ID_EXTRA
                     stmtEmp.setString(7, f.getTipoFicha() + ""); // TIPO_FICHA
-                    stmtEmp.setString(8, String.valueOf(AccountingDialogs.ConfigData.descricao)); // ID_ORGAO
+                    stmtEmp.setString(8, String.valueOf(AccountingDialogs.ConfigData.idOrgao)); // ID_ORGAO
                     stmtEmp.setInt(9, f.getIdFornecedor()); // ID_FORNECEDOR
                     stmtEmp.setString(10, buildHistorico(conn, regEmpenho)); // HISTORICO
                     stmtEmp.setInt(11, 0); // IMPRESSO

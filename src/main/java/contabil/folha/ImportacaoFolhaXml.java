@@ -18,7 +18,7 @@ public class ImportacaoFolhaXml {
                 + " WHERE ORIGEM = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?");
         try {
             ps.setString(1, origem);
-            ps.setString(2, AccountingDialogs.ConfigData.descricao);
+            ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(3, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             rs.next();

@@ -47,7 +47,7 @@ public class ConsultaFichasDialog extends JDialog {
         Connection conexao = acesso.novaConexao();
         try {
             for (Map.Entry<Integer, String> ficha : fichas.entrySet()) {
-                double[] saldo = Funcao.getOrcadaDespesaContabil(conexao, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio,
+                double[] saldo = Funcao.getOrcadaDespesaContabil(conexao, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio,
                         ficha.getKey(), Util.parseSqlDate(new java.util.Date()));
                 modelo.addRow(new Object[]{ficha.getKey(), ficha.getValue(),
                     Util.parseSqlToBrFloat(totais.get(ficha.getKey())), Util.parseSqlToBrFloat(saldo[0] - saldo[1])});

@@ -230,7 +230,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                 "select coalesce(max(NUMERO), 0) + 1 from CONTABIL_EMPENHO\n"
                 + "where ID_EMPENHO = ? and ID_ORGAO = ? and ID_EXERCICIO = ?");
         pst.setInt(1, idEmpenho);
-        pst.setString(2, AccountingDialogs.ConfigData.descricao);
+        pst.setString(2, AccountingDialogs.ConfigData.idOrgao);
         pst.setInt(3, AccountingDialogs.exercicio);
         ResultSet rsu = pst.executeQuery();
         rsu.next();
@@ -288,7 +288,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
         // Keeps asking until the supplier is authorised. Each "yes" opens the supplier record and
         // checks again, and the first "no" ends with false.
         while (!(Funcao.isFornecedorAutorizado(acesso, fornecedorId, 
-                AccountingDialogs.ConfigData.descricao))) {
+                AccountingDialogs.ConfigData.idOrgao))) {
             if (!Util.confirmado("O fornecedor " + " não foi autorizado!"
                     + " Deseja autorizá-lo agora?")) {
                 Util.mensagemAlerta("O fornecedor deve estar autorizado "
@@ -297,7 +297,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
             } else {
                 // abre o cadastro do fornecedor para autorização
                 Funcao.alterarCadastroFornecedor(acesso, fornecedorId, 
-                        AccountingDialogs.ConfigData.descricao, 
+                        AccountingDialogs.ConfigData.idOrgao, 
                         AccountingDialogs.PeriodKey.getPeriodKeyCompact(), 
                         AccountingDialogs.RefData.title);
             }
@@ -336,7 +336,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
         String localsql = "select max(DATA) from CONTABIL_EMPENHO"
                 + " where TIPO_DESPESA = 'EMO'"
                 + " and ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         // No 'EMO' empenho of the same exercise and órgão may be dated after the chosen date. When
         // there are no such rows, max returns null and the check passes.
         ResultSet resposta = conn.createStatement().executeQuery(localsql);
@@ -445,7 +445,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                         stmt.setString(3, "SEO");
                         stmt.setInt(4, proximoNumeroEmpenho(conn, row.getIdEmpenho()));
                         stmt.setInt(5, AccountingDialogs.exercicio); // id_exercicio
-                        stmt.setString(6, AccountingDialogs.ConfigData.descricao); // id_orgao
+                        stmt.setString(6, AccountingDialogs.ConfigData.idOrgao); // id_orgao
                         stmt.setInt(7, row.getIdModalidade()); // id_modalidade
                         stmt.setObject(8, subelemento_id); // id_subelemento
                         stmt.setInt(9, lancamento.getIdFicha()); // id_ficha
@@ -526,7 +526,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                         st.executeUpdate();
                         st.close();
 
-                        double taxaMenos[] =  Funcao.getOrcadaDespesaContabil(conn, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, lancamento.getIdFicha(),  Util.parseSqlDate(dataEmpenhos));
+                        double taxaMenos[] =  Funcao.getOrcadaDespesaContabil(conn, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, lancamento.getIdFicha(),  Util.parseSqlDate(dataEmpenhos));
                         // Adding 0.005 before cutting to two decimals stops a shortfall under half
                         // a cent from counting as negative. For example, a difference of -0.004
                         // becomes 0.001 and cuts to 0.00.
@@ -899,7 +899,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
     
     private void imprimirEmpenhos(java.awt.event.MouseEvent evt) {  
         if(Util.confirmado("Imprimir Empenhos orçamentarios?")){
-            new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "").setVisible(true);           
+            new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "").setVisible(true);           
         } else{
             new PrintEmpenhoExtraDialog(acesso, 1).setVisible(true);
         }
@@ -931,7 +931,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
             
             // Only this órgão's unprinted SEO and SER rows by this operator are marked as printed.
             sql = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' "
-                    + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)                    
+                    + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)                    
                     + " AND TIPO_DESPESA in ('SEO', 'SER') "
                     + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
                     + " AND IMPRESSO = 'N'";

@@ -26,7 +26,7 @@ public class LeitorFolha {
 
     public static List<LancamentoFolha> lerLancamentos(Connection conexao, List<String> linhas) throws SQLException {
         List<LancamentoFolha> lancamentos = new ArrayList<LancamentoFolha>();
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         int numero = 0;
         for (String texto : linhas) {
             numero++;
@@ -76,7 +76,7 @@ public class LeitorFolha {
         try {
             ps.setInt(1, l.idFicha);
             ps.setInt(2, l.idFornecedor);
-            ps.setString(3, AccountingDialogs.ConfigData.descricao);
+            ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(4, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {

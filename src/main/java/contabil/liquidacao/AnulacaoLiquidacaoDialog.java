@@ -346,10 +346,10 @@ public class AnulacaoLiquidacaoDialog extends HotkeyDialog {
         if (tipo == 1) {
             // The trailing newline keeps the first AND of clausulaFiltro on its own line.
             filtroWhere = "where L.ANULACAO = 'S' and E.TIPO_DESPESA IN ('EMO', 'SEO') AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n';
         } else {
             filtroWhere = "where L.ANULACAO = 'S' and E.TIPO_DESPESA IN ('EMR', 'SER') AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + '\n';
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n';
         }
         // The same AccountingDialogs.RefData.title value is the operator matched by the "não impressos" filter,
         // so the label shows whose records are listed.

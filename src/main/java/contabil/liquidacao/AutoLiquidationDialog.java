@@ -382,7 +382,7 @@ private void openHelp(MouseEvent evt) {
                 long endEmpenho = parseEmpenho(this.endField.getText());
                 stmt.setLong(1, startEmpenho);
                 stmt.setLong(2, endEmpenho);
-                stmt.setString(3, AccountingDialogs.ConfigData.descricao);
+                stmt.setString(3, AccountingDialogs.ConfigData.idOrgao);
                 ResultSet selectSet = stmt.executeQuery();
                 
                 // SUM over no rows gives SQL NULL, which getInt reads as 0, so a range with no
@@ -403,7 +403,7 @@ private void openHelp(MouseEvent evt) {
                 stmt = this.connection.prepareStatement("SELECT E.ID_REGEMPENHO, E.HISTORICO, E.VALOR + (select coalesce(sum(A.VALOR), 0.00) from CONTABIL_EMPENHO A where A.ID_EMPENHO = E.ID_EMPENHO and E.NUMERO = A.NUMERO and A.ID_ORGAO = E.ID_ORGAO and A.ID_EXERCICIO = E.ID_EXERCICIO and A.TIPO_DESPESA = 'EOA') as VALOR, E.VENCIMENTO, E.ID_EMPENHO, E.ID_SUBELEMENTO FROM CONTABIL_EMPENHO E WHERE TIPO_DESPESA = 'EMO' AND E.ID_EMPENHO BETWEEN ? AND ? and E.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and E.ID_ORGAO = ?");
                 stmt.setLong(1, startEmpenho);
                 stmt.setLong(2, endEmpenho);
-                stmt.setString(3, AccountingDialogs.ConfigData.descricao);
+                stmt.setString(3, AccountingDialogs.ConfigData.idOrgao);
                 ResultSet allEmpenhos = stmt.executeQuery();
                 while(allEmpenhos.next()){
                     Date vencimento;

@@ -55,7 +55,7 @@ public class ConsultaAnulacaoLiquidacao extends HotkeyPanel {
     			+ "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
     			+ "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " 
     			+ "AND L.ANULACAO = 'S'\n"
-    			+ "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    			+ "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     
 	/**
      * Informa os campos da chave primária da consulta

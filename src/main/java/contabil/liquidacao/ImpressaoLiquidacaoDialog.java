@@ -478,9 +478,9 @@ public class ImpressaoLiquidacaoDialog extends HotkeyDialog {
     private void gerarRelatorio(Boolean visualizar) {
         // Every generated fragment ends in a newline, so they can be concatenated in any order and
         // still stay valid SQL. Only non-annulled liquidations of the current exercicio are
-        // listed, with the organ taken from AccountingDialogs.ConfigData.descricao.
+        // listed, with the organ taken from AccountingDialogs.ConfigData.idOrgao.
         String condicaoBase = "WHERE L.ANULACAO = 'N' "
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         
         String condicaoPeriodo = "";

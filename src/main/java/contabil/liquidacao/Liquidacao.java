@@ -34,7 +34,7 @@ public class Liquidacao extends ModeloAbstratoBusca {
      * @return true se o mês estiver encerrado
      */
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -93,7 +93,7 @@ public class Liquidacao extends ModeloAbstratoBusca {
         // The grid lists only annulment rows (ANULACAO = 'S') for EMO/SEO empenhos of the current
         // organ and exercise, whose date falls in the current period month.
         return "(E.TIPO_DESPESA = 'EMO' OR E.TIPO_DESPESA = 'SEO') "
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EXTRACT(MONTH FROM L.DATA) = " + AccountingDialogs.PeriodKey.month
                 + " AND L.ANULACAO = 'S'";

@@ -103,7 +103,7 @@ public class LiquidacaoForm extends CadastroComRetorno {
         addCampoInterno("ANULACAO", Types.VARCHAR, anulacao ? "S" : "N");
         addCampoInterno("IMPRESSO", Types.VARCHAR, "N");
         addCampoInterno("OPERADOR", Types.VARCHAR, AccountingDialogs.RefData.title);
-        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
         addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         if (isInsercao()) {
             campoData.setText(Util.hoje());
@@ -142,7 +142,7 @@ public class LiquidacaoForm extends CadastroComRetorno {
             try {
                 ps.setInt(1, Util.extrairInteiro(campoEmpenho.getText()));
                 ps.setInt(2, Util.extrairInteiro(campoNumero.getText()));
-                ps.setString(3, AccountingDialogs.ConfigData.descricao);
+                ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
                 ps.setInt(4, AccountingDialogs.exercicio);
                 ResultSet rs = ps.executeQuery();
                 if (rs.next()) {
@@ -283,7 +283,7 @@ public class LiquidacaoForm extends CadastroComRetorno {
             l.valor = Util.extrairDouble(internoValor.getValor());
             l.data = campoData.getText();
             l.mes = Util.getMes(Util.parseBrStrToDate(campoData.getText()));
-            l.id_orgao = AccountingDialogs.ConfigData.descricao;
+            l.id_orgao = AccountingDialogs.ConfigData.idOrgao;
             l.id_exercicio = AccountingDialogs.exercicio;
             l.id_exercicio_ficha = idExercicioFicha;
             l.id_regempenho = idRegEmpenho;

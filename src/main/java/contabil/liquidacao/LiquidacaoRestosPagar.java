@@ -101,7 +101,7 @@ public class LiquidacaoRestosPagar extends ModeloAbstratoBusca {
         // Lists only EMR and SER empenhos of the configured órgão from earlier exercícios,
         // excluding anulação rows and liquidações dated after the current exercício.
         return "(E.TIPO_DESPESA = 'EMR' OR E.TIPO_DESPESA = 'SER')" +
-               " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+               " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                " AND L.ANULACAO = 'N' AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.exercicio+
                 " AND E.ID_EXERCICIO < "+AccountingDialogs.exercicio;
     }

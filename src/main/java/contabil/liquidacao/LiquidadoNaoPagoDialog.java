@@ -512,9 +512,9 @@ public class LiquidadoNaoPagoDialog extends HotkeyDialog  {
         // exercises earlier than AccountingDialogs.exercicio. Only liquidations with ANULACAO = 'N' count. A
         // null tipoEmpenho throws here.
         if (tipoEmpenho.equals("EMO")) {//EMO
-            where = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+            where = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         } else {//RP
-            where = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + '\n';
+            where = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + '\n';
         }
         orderBy = "ORDER BY R.ID_RECURSO, FU.ID_FUNCAO, SF.ID_FUNCAO, E.ID_EMPENHO";
 

@@ -581,11 +581,11 @@ public final class NotaLiquidacaoPrintDialog extends HotkeyDialog {
 		// exercício, while the other branch uses <=, so earlier exercícios are included too.
 		if (modoDespesa == 1) {
 			whereClause = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND E.ID_ORGAO = "
-					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+					+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n";
 			whereClause += " and e.id_exercicio = " + AccountingDialogs.exercicio;
 		} else {
 			whereClause = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND E.ID_ORGAO = "
-					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+					+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n";
 			whereClause += " and e.id_exercicio <= " + AccountingDialogs.exercicio;
 		}
 

@@ -621,7 +621,7 @@ public class PrintLiquidacaoDialog extends HotkeyDialog {
 		+"\n";
         // Only liquidations dated inside the current exercise year are listed. A period filter
         // outside that year returns no rows instead of an error.
-        String sqlWhere ="WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String sqlWhere ="WHERE E.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND EXTRACT(YEAR FROM L.DATA) = "+AccountingDialogs.exercicio+'\n';
         String filtro = "";
         String filtroEmpenho = "";

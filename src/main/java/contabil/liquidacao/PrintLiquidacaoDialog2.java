@@ -529,7 +529,7 @@ public class PrintLiquidacaoDialog2 extends HotkeyDialog {
 private void gerarRelatorio(Boolean visualizar) {
 	    // Every later clause starts with AND, so this WHERE must come first. The final SQL is
 	    // always sqlBase + filtro + clausula + ordem. Only rows with ANULACAO = 'N' are listed.
-	    String filtro = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+	    String filtro = "WHERE L.ANULACAO = 'N' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n";
 	    String filtroSituacao = "";
 	    String filtroTipo = "";
 	    String subtitulo = "";

@@ -488,7 +488,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
     private void printRelatorio(Boolean visualizar) {
         // Montar a clausula...
         String clausula = "WHERE L.ANULACAO = 'N'"
-            + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         String query = "";
         String filtro = "";
@@ -588,7 +588,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
      * in fornecedorFound for the focus-lost check.
      */
     private String findFornecedor(int id) {
-        String nome = Funcao.buscarNomeFornecedor(conn, AccountingDialogs.ConfigData.descricao, id);
+        String nome = Funcao.buscarNomeFornecedor(conn, AccountingDialogs.ConfigData.idOrgao, id);
         if (nome != null) {
             fornecedorFound = true;
             return nome;
@@ -599,7 +599,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
     
     private void pesquisaFornecedorPorNome(String nome) {
         String[] data = Funcao.buscarFornecedor(conn,
-                AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+                AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
         if (data != null) {
             fornecedorFound = true;
             // data[0] is used as the supplier id and data[1] as its name.

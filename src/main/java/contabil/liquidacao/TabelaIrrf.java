@@ -76,7 +76,7 @@ public class TabelaIrrf extends BuscaComCadastro {
             PreparedStatement ps = c.prepareStatement("SELECT FE.ID_EXTRA FROM CONTABIL_FICHA_EXTRA FE\n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FE.ID_REGPLANO\n"
                     + "WHERE FE.TIPO_FICHA = 'O' AND P.ID_PLANO IN (" + planos + ") AND FE.ID_ORGAO = ? AND FE.ID_EXERCICIO = ?");
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(2, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) {
@@ -89,7 +89,7 @@ public class TabelaIrrf extends BuscaComCadastro {
             ps.setInt(1, Acesso.generator(c, "GEN_CONTABIL_RETENCAO"));
             ps.setInt(2, idRegEmpenho);
             ps.setInt(3, AccountingDialogs.exercicio);
-            ps.setString(4, AccountingDialogs.ConfigData.descricao);
+            ps.setString(4, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(5, idExtra);
             ps.setDouble(6, valor);
             ps.executeUpdate();

@@ -102,7 +102,7 @@ public abstract class MenuPanel extends JPanel {
     //Imprimir Previsão de Despesa
     private void printPrevisaoDespesa() {
         DlgImprimirPrevisao previsao = new DlgImprimirPrevisao(acesso, "0",
-                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), 1);
+                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), 1);
         // Centres the dialog over this menu panel. openRelatorio and clickListagemCreditos centre
         // over the host window instead.
         previsao.setLocationRelativeTo(this);
@@ -112,7 +112,7 @@ public abstract class MenuPanel extends JPanel {
     //Imprimir Previsão de Receita
     private void printPrevisaoReceita() {
         DlgImprimirPrevisao previsao = new DlgImprimirPrevisao(acesso, "0",
-                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), 2);
+                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), 2);
         previsao.setLocationRelativeTo(this);
         previsao.setVisible(true);
     }
@@ -121,7 +121,7 @@ public abstract class MenuPanel extends JPanel {
      * Unlike the other dialog openers, this one does not position the dialog before showing it.
      */
     private void printReserva() {
-        new DlgImprimirReserva(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio).setVisible(true);
+        new DlgImprimirReserva(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio).setVisible(true);
     }
 
     private void openCronogramaDesembolso() {
@@ -171,7 +171,7 @@ public abstract class MenuPanel extends JPanel {
     }
 
     private void openConsultaReceita() {
-        showPanel(new PesquisarReceita(acesso, callback, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao), "Consulta de fichas de receita");
+        showPanel(new PesquisarReceita(acesso, callback, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao), "Consulta de fichas de receita");
     }
 
     private void openBalancete() {
@@ -181,7 +181,7 @@ public abstract class MenuPanel extends JPanel {
     }
 
     private void openConsultaDespesa() {
-        showPanel(new PesquisarDespesa(acesso, callback, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao), "Consulta de fichas de despesa");
+        showPanel(new PesquisarDespesa(acesso, callback, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao), "Consulta de fichas de despesa");
     }
 
     private void exportCreditos() {
@@ -205,7 +205,7 @@ public abstract class MenuPanel extends JPanel {
      * values, in the order the ReservaDotacao constructor takes them.
      */
     private void openReservaDotacao() {
-        showPanel(new ReservaDotacao(callback, acesso, AccountingDialogs.flagD, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title,
+        showPanel(new ReservaDotacao(callback, acesso, AccountingDialogs.flagD, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title,
                 AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagJ, AccountingDialogs.PeriodKey.month), "Reserva Dotação");
     }
 
@@ -1127,7 +1127,7 @@ public abstract class MenuPanel extends JPanel {
                 public void acao() {
                     showDefaultPanel();
                 }
-            }, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.codigoPlano, AccountingDialogs.flagD, AccountingDialogs.RefData.title,
+            }, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.codigoPlano, AccountingDialogs.flagD, AccountingDialogs.RefData.title,
                     AccountingDialogs.PeriodKey.month), "FICHAS DE DESPESA");
         }
     }
@@ -1149,7 +1149,7 @@ public abstract class MenuPanel extends JPanel {
                 public void acao() {
                     showDefaultPanel();
                 }
-            }, acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.codigoPlano, AccountingDialogs.flagD, AccountingDialogs.PeriodKey.month,
+            }, acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.codigoPlano, AccountingDialogs.flagD, AccountingDialogs.PeriodKey.month,
                     AccountingDialogs.RefData.title);
             // These comparisons ignore case, unlike the ones in checkPermission. "Admin" or
             // "eddydata" written in any case enables the budget menu. Passing checkPermission
@@ -1270,13 +1270,13 @@ public abstract class MenuPanel extends JPanel {
         if (checkPermission("CADASTRO, MNU_ORCAMENTO, ADMINISTRATIVA")) {
             // The year is turned into a String by concatenating it with "", because this
             // constructor takes the year as text.
-            showPanel(new UnidadeAdministrativa(callback, AccountingDialogs.ConfigData.descricao, acesso, AccountingDialogs.PeriodKey.year + ""), "Unidade Administrativa");
+            showPanel(new UnidadeAdministrativa(callback, AccountingDialogs.ConfigData.idOrgao, acesso, AccountingDialogs.PeriodKey.year + ""), "Unidade Administrativa");
         }
     }
 
     private void clickUnidadeExecutora(MouseEvent evt) {
         if (checkPermission("CADASTRO, MNU_ORCAMENTO, EXECUTORA")) {
-            showPanel(new UnidadeExecutora(callback, AccountingDialogs.ConfigData.descricao, acesso, AccountingDialogs.exercicio), "Unidade Executora");
+            showPanel(new UnidadeExecutora(callback, AccountingDialogs.ConfigData.idOrgao, acesso, AccountingDialogs.exercicio), "Unidade Executora");
         }
     }
 

@@ -1852,11 +1852,11 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openEmissaoEmpenho(MouseEvent evt) {
-		openDialog(new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
+		openDialog(new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
 	}
 
 	private void openEmissaoSubEmpenho(MouseEvent evt) {
-		openDialog(new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
+		openDialog(new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
 	}
 
 	private void openEtiquetasEmpenho(MouseEvent evt) {
@@ -1872,7 +1872,7 @@ public abstract class MenuRelatorios extends JPanel {
 	 * DlgREO.
 	 */
 	private void openOrdensPagamento(MouseEvent evt) {
-		openDialog(new ImpressaoOrdemPagto(acesso, AccountingDialogs.ConfigData.descricao, 0, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
+		openDialog(new ImpressaoOrdemPagto(acesso, AccountingDialogs.ConfigData.idOrgao, 0, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
 	}
 
 	private void openAnexoIIntra(MouseEvent evt) {
@@ -2072,7 +2072,7 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openConciliacaoBanco(MouseEvent evt) {
-		openDialog(new DlgConciliacaoBanco(acesso, getPrincipal().getOwner(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name));
+		openDialog(new DlgConciliacaoBanco(acesso, getPrincipal().getOwner(), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name));
 	}
 
 	private void openTransferencias(MouseEvent evt) {

@@ -181,7 +181,7 @@ public class MenuTelas {
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
                     + "INNER JOIN CONTABIL_RETENCAO R ON R.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
-                    + "WHERE E.ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio
+                    + "WHERE E.ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio
                     + " AND EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "\n"
                     + "ORDER BY 3, 2");
             return dialogo;
@@ -217,7 +217,7 @@ public class MenuTelas {
         painel(ferramentas, "Transferência de Saldo Bancário", () -> new contabil.BankTransferPanel(principal, acesso));
         painel(ferramentas, "Valor Anterior das Fichas Extra", () -> new contabil.transferencia.TransferenciaExtraPanel(principal, acesso));
         painel(ferramentas, "Aberturas com Conta Corrente", () -> new contabil.abertura.AberturaContaPanel(principal, acesso));
-        janela(ferramentas, "Meses Encerrados", () -> new contabil.MonthClosingDialog(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio));
+        janela(ferramentas, "Meses Encerrados", () -> new contabil.MonthClosingDialog(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio));
         janela(ferramentas, "Recontabilização", () -> new contabil.JanelaRecontabilizacao(acesso));
         janela(ferramentas, "Recalcular Caixa", () -> new contabil.RecalcularCaixaDialog(acesso));
         janela(ferramentas, "Renumerar Empenhos", () -> new contabil.RenumerarEmpenhosDialog(acesso));
@@ -227,7 +227,7 @@ public class MenuTelas {
 
         painel(movimento, "Ficha de Variação", () -> new contabil.FichaVariacaoCadastro(acesso, null));
         janela(relatorios, "Anexo II - Receita", () -> new contabil.AnexoIIReceitaModel(acesso, "ANEXO II - RECEITA", AccountingDialogs.exercicio, "", "", true, ""));
-        janela(relatorios, "Anexo II - Despesa", () -> new contabil.PrintAnexoIIDespesa(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, "", "", true, ""));
+        janela(relatorios, "Anexo II - Despesa", () -> new contabil.PrintAnexoIIDespesa(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, "", "", true, ""));
         painel(ferramentas, "Atalhos", () -> new contabil.AtalhosPanel(acesso));
     }
 

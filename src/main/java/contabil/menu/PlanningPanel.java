@@ -111,7 +111,7 @@ public abstract class PlanningPanel extends JPanel {
      */
     private void showPrevisaoReceita() {
         clearContent();
-        PrevisaoReceitaGeral center = new PrevisaoReceitaGeral(refreshCallback, acesso, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+        PrevisaoReceitaGeral center = new PrevisaoReceitaGeral(refreshCallback, acesso, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
         center.setVisible(true);
 
         contentPanel.add(center);
@@ -124,7 +124,7 @@ public abstract class PlanningPanel extends JPanel {
         // Unlike the general schedule, this screen also receives the monthly-expense flag, the
         // reference title and the partner description, all read from AccountingDialogs when the
         // screen opens.
-        FixacaoDespesaMensal center = new FixacaoDespesaMensal(refreshCallback, acesso, AccountingDialogs.flagDespesaMensal, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription());
+        FixacaoDespesaMensal center = new FixacaoDespesaMensal(refreshCallback, acesso, AccountingDialogs.flagDespesaMensal, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription());
         center.setVisible(true);
 
         contentPanel.add(center);
@@ -134,7 +134,7 @@ public abstract class PlanningPanel extends JPanel {
 
     private void showFixacaoDespesaGeral() {
         clearContent();
-        FixacaoDespesaGeral center = new FixacaoDespesaGeral(refreshCallback, acesso, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+        FixacaoDespesaGeral center = new FixacaoDespesaGeral(refreshCallback, acesso, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
         center.setVisible(true);
 
         contentPanel.add(center);
@@ -146,7 +146,7 @@ public abstract class PlanningPanel extends JPanel {
         clearContent();
         // The same class also serves showProgramacaoFinanceiraAlteracao. The flag is true here and
         // false there, and that flag is what separates the two menu entries.
-        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, true, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, true, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
         contentPanel.add(center);
         contentPanel.revalidate();
         contentPanel.repaint();
@@ -154,7 +154,7 @@ public abstract class PlanningPanel extends JPanel {
 
     private void showAlteracaoPrevisaoReceita() {
         clearContent();
-        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, false, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, false, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
         contentPanel.add(center);
         contentPanel.revalidate();
         contentPanel.repaint();
@@ -162,7 +162,7 @@ public abstract class PlanningPanel extends JPanel {
 
     private void showProgramacaoFinanceiraAlteracao() {
         clearContent();
-        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, false, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+        ProgramacaoFinanceira center = new ProgramacaoFinanceira(acesso, refreshCallback, false, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
         contentPanel.add(center);
         contentPanel.revalidate();
         contentPanel.repaint();

@@ -257,7 +257,7 @@ public abstract class TesourariaMenuPanel extends JPanel {
 		// The dialog's owner comes from the host's getOwner(), not from this panel, while its
 		// position is still taken relative to this panel.
 		DlgConciliacaoBanco chart = new DlgConciliacaoBanco(acesso,
-				getPrincipal().getOwner(), AccountingDialogs.ConfigData.descricao,
+				getPrincipal().getOwner(), AccountingDialogs.ConfigData.idOrgao,
 				AccountingDialogs.exercicio, AccountingDialogs.textV,
 				AccountingDialogs.getPartnerDescription(),
 				AccountingDialogs.RefData.name

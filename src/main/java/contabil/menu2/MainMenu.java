@@ -985,7 +985,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, AccountingDialogs.exercicio, ConfigData.descricao, PeriodKey.month), "Projetos/Atividades/Oper.Especiais");
+        }, acesso, AccountingDialogs.exercicio, ConfigData.idOrgao, PeriodKey.month), "Projetos/Atividades/Oper.Especiais");
     }
 
     private void abrirSubelemento(ActionEvent evt) {
@@ -993,11 +993,11 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirFonteRecurso(ActionEvent evt) {
-        mostrarPainel(new FonteRecurso(acesso, callback, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Fonte de Recurso");
+        mostrarPainel(new FonteRecurso(acesso, callback, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Fonte de Recurso");
     }
 
     private void abrirCodigoAplicacao(ActionEvent evt) {
-        mostrarPainel(new CodigoAplicacao(acesso, callback, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Código de aplicação");
+        mostrarPainel(new CodigoAplicacao(acesso, callback, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Código de aplicação");
     }
 
     private void abrirOrgao(ActionEvent evt) {
@@ -1007,11 +1007,11 @@ public abstract class MainMenu extends JFrame {
     private void abrirUnidadeAdministrativa(ActionEvent evt) {
         // PeriodKey.year + "" passes the year to UnidadeAdministrativa as its decimal text, not as
         // a number.
-        mostrarPainel(new UnidadeAdministrativa(callback, ConfigData.descricao, acesso, PeriodKey.year + ""), "Unidade Administrativa");
+        mostrarPainel(new UnidadeAdministrativa(callback, ConfigData.idOrgao, acesso, PeriodKey.year + ""), "Unidade Administrativa");
     }
 
     private void abrirUnidadeExecutora(ActionEvent evt) {
-        mostrarPainel(new UnidadeExecutora(callback, ConfigData.descricao, acesso, AccountingDialogs.exercicio), "Unidade Executora");
+        mostrarPainel(new UnidadeExecutora(callback, ConfigData.idOrgao, acesso, AccountingDialogs.exercicio), "Unidade Executora");
     }
 
     private void abrirFichaReceita(ActionEvent evt) {
@@ -1019,7 +1019,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.flagD, PeriodKey.month, RefData.title);
+        }, acesso, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.flagD, PeriodKey.month, RefData.title);
         // Only the titles admin, supervisor and SOFTHOUSE, compared without regard to case, get
         // the budget menu inside the ficha de receita. It must be enabled before the panel is
         // handed to mostrarPainel.
@@ -1034,7 +1034,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.flagD, RefData.title, PeriodKey.month), "Ficha de despesa");
+        }, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.flagD, RefData.title, PeriodKey.month), "Ficha de despesa");
     }
 
     private void abrirTituloExtra(ActionEvent evt) {
@@ -1072,7 +1072,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, ConfigData.descricao, PeriodKey.getPeriodKeyCompact(), configCredor, RefData.title);
+        }, acesso, ConfigData.idOrgao, PeriodKey.getPeriodKeyCompact(), configCredor, RefData.title);
         // The PASEP validation flag is applied after construction and before the panel is shown,
         // so it comes from validarPasep as it stands at this click.
         forn.setValidarPasep(validarPasep);
@@ -1080,7 +1080,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirFornecedorTipo(ActionEvent evt) {
-        mostrarPainel(new FornecedorTipo(acesso, callback, ConfigData.descricao, AccountingDialogs.exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Tipos de Fornecedores");
+        mostrarPainel(new FornecedorTipo(acesso, callback, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, PeriodKey.getPeriodKeyCompact()), "Tipos de Fornecedores");
     }
 
     private void abrirAtividadesFornecedor(ActionEvent evt) {
@@ -1092,7 +1092,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, ConfigData.descricao, PeriodKey.getPeriodKeyCompact(), configCredor), "Cliente");
+        }, acesso, ConfigData.idOrgao, PeriodKey.getPeriodKeyCompact(), configCredor), "Cliente");
     }
 
     private void abrirConvenioCompleto(ActionEvent evt) {
@@ -1106,7 +1106,7 @@ public abstract class MainMenu extends JFrame {
             data = sdf.parse("01/" + (PeriodKey.month + 1) + "/" + (PeriodKey.year + 1));
         } catch (ParseException ex) {
         }
-        mostrarPainel(new ConvenioCompleto(acesso, ConfigData.descricao, callback, AccountingDialogs.exercicio, RefData.name, AccountingDialogs.getPartnerDescription(), RefData.title, PeriodKey.getPeriodKeyCompact(), cadastroCode, data), "Cadastro Completo de Convênios");
+        mostrarPainel(new ConvenioCompleto(acesso, ConfigData.idOrgao, callback, AccountingDialogs.exercicio, RefData.name, AccountingDialogs.getPartnerDescription(), RefData.title, PeriodKey.getPeriodKeyCompact(), cadastroCode, data), "Cadastro Completo de Convênios");
     }
 
     private void abrirObra(ActionEvent evt) {
@@ -1114,7 +1114,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirContrato(ActionEvent evt) {
-        mostrarPainel(new Contrato(acesso, callback, ConfigData.descricao, cadastroCode, RefData.title, AccountingDialogs.exercicio), "Contratos e Aditivos");
+        mostrarPainel(new Contrato(acesso, callback, ConfigData.idOrgao, cadastroCode, RefData.title, AccountingDialogs.exercicio), "Contratos e Aditivos");
     }
 
     private void abrirPrecatorio(ActionEvent evt) {
@@ -1150,15 +1150,15 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirProcesso(ActionEvent evt) {
-        mostrarPainel(new Processo(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, ConfigData.descricao, AccountingDialogs.exercicio, null), "Processo");
+        mostrarPainel(new Processo(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, ConfigData.idOrgao, AccountingDialogs.exercicio, null), "Processo");
     }
 
     private void abrirEstoque(ActionEvent evt) {
-        mostrarPainel(new Estoque(acesso, callback, ConfigData.descricao), "Estoque");
+        mostrarPainel(new Estoque(acesso, callback, ConfigData.idOrgao), "Estoque");
     }
 
     private void abrirGruposEstoque(ActionEvent evt) {
-        mostrarPainel(new Grupo(acesso, callback, true, ConfigData.descricao), "Grupos de Estoque");
+        mostrarPainel(new Grupo(acesso, callback, true, ConfigData.idOrgao), "Grupos de Estoque");
     }
 
     private void abrirItensEstoque(ActionEvent evt) {
@@ -1190,7 +1190,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirEntidadePartido(ActionEvent evt) {
-        mostrarPainel(new EntidadePartido(acesso, callback, AccountingDialogs.exercicio, ConfigData.descricao), "Entidade/Partido Político");
+        mostrarPainel(new EntidadePartido(acesso, callback, AccountingDialogs.exercicio, ConfigData.idOrgao), "Entidade/Partido Político");
     }
 
     private void abrirCnpj(ActionEvent evt) {
@@ -1198,7 +1198,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirPrazoContrato(ActionEvent evt) {
-        mostrarPainel(new ContratoPrazo(acesso, callback, ConfigData.descricao), "Prazo de Contrato");
+        mostrarPainel(new ContratoPrazo(acesso, callback, ConfigData.idOrgao), "Prazo de Contrato");
     }
 
     private void abrirTabelaIrrf(ActionEvent evt) {
@@ -1206,7 +1206,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirSubalinea(ActionEvent evt) {
-        mostrarPainel(new Subalinea(callback, acesso, codigoPlano, ConfigData.descricao, AccountingDialogs.exercicio), "Subalínea");
+        mostrarPainel(new Subalinea(callback, acesso, codigoPlano, ConfigData.idOrgao, AccountingDialogs.exercicio), "Subalínea");
     }
 
     private void abrirDesdobramento(ActionEvent evt) {

@@ -44,7 +44,7 @@ public class AnulacaoPagamentoExtra extends ModeloAbstratoBusca {
      */
     @Override
     protected String condicoesSqlGrid() {
-        return "P.ANULACAO = 'S' AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        return "P.ANULACAO = 'S' AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EXTRACT(MONTH FROM P.DATA) = " + AccountingDialogs.PeriodKey.month
                 + " AND (E.TIPO_DESPESA = 'EME' OR E.TIPO_DESPESA = 'SEE')";
@@ -54,7 +54,7 @@ public class AnulacaoPagamentoExtra extends ModeloAbstratoBusca {
      * Shows the warning itself and returns true, so callers just return.
      */
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -222,7 +222,7 @@ public class AnulacaoPagamentoExtra extends ModeloAbstratoBusca {
         lancto.tipo_evento = "PEA"; // pagamento extra anulado
         lancto.evento = "PGE"; // pagamento despesa extraorçamentária
         lancto.id_lancto = Integer.parseInt(chave[0]);
-        lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
+        lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lancto.id_exercicio = AccountingDialogs.exercicio;
         lancto.id_conta = Util.extrairInteiro(row[3]); // conta bancária
         lancto.id_regplano = Util.extrairInteiro(row[4]); // (4) itPCASP da despesa

@@ -325,7 +325,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 					+ "INNER JOIN CONTABIL_TITULO_EXTRA T ON T.ID_TITULO = F.ID_TITULO\n"
 					+ "WHERE F.TIPO_FICHA = 'E' AND F.ID_EXTRA = " + extra
 					+ " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio
-					+ " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+					+ " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 			// Faz Query
 			Vector lista = acesso.getMatrizPura(sql);
@@ -357,7 +357,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO "
 				+ "FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B "
 				+ "ON B.ID_BANCO = C.ID_BANCO "
-				+ "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND C.ID_CONTA = " + idConta;
 
 		EddyDataSource.Query rs = acesso.newQuery(sql);
@@ -377,7 +377,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	private void carregarContas() {
 		String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO "
 				+ "FROM CONTABIL_CONTA C LEFT JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "
-				+ " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ " WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND (C.ATIVO = 'S' OR C.CAIXA = 'S') ORDER BY C.ID_CONTA";
 		Vector v = acesso.getMatrizPura(sql);
 
@@ -404,7 +404,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		String sql = "SELECT FR.ID_REGPLANO FROM CONTABIL_FICHA_EXTRA FR\n"
 				+ "WHERE FR.TIPO_FICHA = 'E' AND FR.ID_EXTRA = " + this.idFicha
-				+ " AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ " AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
 		try {
@@ -443,7 +443,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		// idPagamento is assigned in camposExtrasInserir, so this relies on that method having run
 		// for the same insertion.
 		inst.id_lancto = this.idPagamento;
-		inst.id_orgao = AccountingDialogs.ConfigData.descricao;
+		inst.id_orgao = AccountingDialogs.ConfigData.idOrgao;
 		inst.tipo_evento = "PEA";
 		inst.evento = "PGE";
 		inst.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
@@ -481,7 +481,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	 */
 	private boolean verificarCaixa() {
 		String where = "ID_EXERCICIO = " + AccountingDialogs.exercicio
-				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND DATA = " + Util.parseSqlDate(campoData.getText());
 
 		// salvar calls this after validarData, so the text here already parses as a date.
@@ -515,7 +515,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		inst.id_exercicio = AccountingDialogs.exercicio;
 		inst.id_ficha = this.idFicha;
 		inst.id_lancto = Integer.parseInt(this.ids[0]);
-		inst.id_orgao = AccountingDialogs.ConfigData.descricao;
+		inst.id_orgao = AccountingDialogs.ConfigData.idOrgao;
 		inst.tipo_evento = "PEA";
 		inst.evento = "PGE";
 		inst.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
@@ -542,7 +542,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		CampoValor[] campos = new CampoValor[7];
 
 		campos[0] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
-		campos[1] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+		campos[1] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
 		// A new value is drawn from the generator on every call. It becomes the key of the row
 		// and, through idPagamento, the id_lancto used in aposInserir.
 		idPagamento = Acesso.generator(acesso.novaTransacao(), "GEN_PAGAMENTO");
@@ -580,7 +580,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 				+ "FROM CONTABIL_RETENCAO R "
 				+ " WHERE R.ID_REGEMPENHO = " + idRegEmpenho
 				+ " AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio
-				+ " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				+ " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 		EddyDataSource.Query rs = acesso.newQuery(sql);
 
@@ -618,7 +618,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	private String ultimaDataPagamento() {
 		String sql = "SELECT MAX(DATA) "
 				+ "FROM CONTABIL_PAGAMENTO\n"
-				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
 		Vector lista = acesso.getMatrizPura(sql);
@@ -643,7 +643,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		String sql = "SELECT ID_RECURSO FROM CONTABIL_CONTA "
 				+ " WHERE ID_CONTA = " + conta
-				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 		Vector v = acesso.getMatrizPura(sql);
 		Object[] o = (Object[]) v.get(0);
@@ -660,7 +660,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 		// Tells whether the empenho has sub-empenhos, by counting SEE rows numbered above 0.
 		String where = "ID_EMPENHO = " + Long.parseLong(this.campoEmpenho.getText().trim())
 				+ " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
-				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND TIPO_DESPESA = 'SEE'"
 				+ " AND NUMERO > 0";
 		return acesso.nItens("CONTABIL_EMPENHO", where) != 0;
@@ -675,7 +675,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	private double saldoConta(int conta) {
 		String sql = "SELECT SUM(VALOR) "
 				+ "FROM CONTABIL_MOVIMENTO_BANCO "
-				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND ESPECIE = 'D' AND ID_CONTA = " + conta;
 
@@ -686,7 +686,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 		sql = "SELECT SUM(VALOR) "
 				+ "FROM CONTABIL_MOVIMENTO_BANCO "
-				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND ESPECIE = 'R' AND ID_CONTA = " + conta;
 
@@ -725,7 +725,7 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 				+ "AND F.ID_ORGAO = E.ID_ORGAO  "
 				+ "WHERE E.TIPO_FICHA = 'E' "
 				+ "AND E.ID_EMPENHO = " + empenho
-				+ " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+				+ " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 				+ " AND E.NUMERO = " + subEmpenho
 				+ " AND E.ID_EXERCICIO =  " + AccountingDialogs.exercicio
 				+ " AND (E.TIPO_DESPESA = 'EME' OR E.TIPO_DESPESA = 'SEE')";

@@ -81,7 +81,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                               "FROM CONTABIL_TRANSF_RECURSO_ITEM IO\n" +
                               "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n" +
                               "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                              "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                              "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     /**
      * Key columns of each item row, handed to preencherGrid together with linhas.
      */
@@ -170,7 +170,7 @@ public class BaixaTransferencia extends HotkeyPanel {
      * Warns and returns true when the session month is closed for the session organ and exercicio.
      */
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             Util.mensagemAlerta("Mês encerrado!");
             return true;
         }
@@ -256,8 +256,8 @@ public class BaixaTransferencia extends HotkeyPanel {
      * Shows both account balances, at the date in campoData, in the header.
      */
     private void atualizarTotais(int idOrigem, int idDestino) {
-        campoValorOrigem.setText(Util.parseSqlToBrFloat(saldoConta(idOrigem, AccountingDialogs.ConfigData.descricao)));
-        campoValorDestino.setText(Util.parseSqlToBrFloat(saldoConta(idDestino, AccountingDialogs.ConfigData.descricao)));
+        campoValorOrigem.setText(Util.parseSqlToBrFloat(saldoConta(idOrigem, AccountingDialogs.ConfigData.idOrgao)));
+        campoValorDestino.setText(Util.parseSqlToBrFloat(saldoConta(idDestino, AccountingDialogs.ConfigData.idOrgao)));
     }
     /*
      *-----------------------------------------------------------------------
@@ -286,7 +286,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         String sql = "SELECT SUM(I.VALOR)" +
                      "FROM CONTABIL_TRANSF_RECURSO_ITEM I " +
                      "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO " +
-                     "WHERE I.ID_TRANSFERE = " + idTransferencia + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                     "WHERE I.ID_TRANSFERE = " + idTransferencia + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector matrizPura = acesso.getMatrizPura(sql);
         campoTotal.setValue(Util.extrairDouble(((Object[])matrizPura.get(0))[0]));
     }
@@ -531,7 +531,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                      "O.DATA, O.BAIXADO FROM CONTABIL_TRANSF_RECURSO O " +
                      " INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = O.ID_CONTA_ORIGEM AND C.ID_ORGAO = O.ID_ORGAO " +
                      "INNER JOIN CONTABIL_CONTA D ON D.ID_CONTA = O.ID_CONTA_DESTINO AND D.ID_ORGAO = O.ID_ORGAO " +
-                     "WHERE O.ID_TRANSFERE = " + Util.extrairInteiro(idTransf) + " AND O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                     "WHERE O.ID_TRANSFERE = " + Util.extrairInteiro(idTransf) + " AND O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
         if (query.next()) {
@@ -569,7 +569,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         // ID_REGEMPENHO.
         String sql = sqlItens + " AND IO.ID_TRANSFERE = " + idTransferencia +
                      " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                     " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                      " ORDER BY IO.ID_REGEMPENHO";
 
         // linhas is replaced, not cleared, before each fill.
@@ -659,7 +659,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         // dataTexto must be a valid Brazilian date, since parseSqlDate turns it into the SQL
         // literal.
         String sql = "SELECT DATA FROM CONTABIL_CAIXA \n" +
-                     "WHERE DATA = " + Util.parseSqlDate(dataTexto) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                     "WHERE DATA = " + Util.parseSqlDate(dataTexto) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector vector = acesso.getVector(sql);
 
         if (vector.size() > 0) {
@@ -714,7 +714,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         // Refuses the baixa when the origin account balance at the chosen date is below the
         // transfer total. A balance exactly equal to the total is accepted: 1000.00 against a
         // total of 1000.00 passes, and against 1000.01 it does not.
-        if (saldoConta(idContaOrigem, AccountingDialogs.ConfigData.descricao) < Util.parseBrStrToDouble(campoTotal.getText())) {
+        if (saldoConta(idContaOrigem, AccountingDialogs.ConfigData.idOrgao) < Util.parseBrStrToDouble(campoTotal.getText())) {
             JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar baixa da OP!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
@@ -722,7 +722,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         String sqlTransf = "select T.ID_ORIGEM, T.ID_CONTA_ORIGEM, T.ID_DESTINO, T.ID_CONTA_DESTINO, T.ID_ORDEM, T.ID_TRANSFERE\n" +
                            "from CONTABIL_TRANSF_RECURSO T\n" +
                            "where T.ID_TRANSFERE = " + idTransferencia + " AND T.ID_EXERCICIO = " + ano + "\n" +
-                           "and T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                           "and T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                            " ORDER BY T.ID_TRANSFERE";
         // query stays positioned on this row. Its columns are read again for the INSERT, the error
         // message and escriturarTransferencia, after other statements have run.
@@ -757,7 +757,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                     " VALUES (" + gerarChave +
                     ", " + Util.quotarStr(Util.brToJavaDate(campoData.getText()))+
                     ", " + AccountingDialogs.exercicio +
-                    ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                    ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
                     ", " + Util.quotarStr(query.getString("ID_ORIGEM"))+
                     ", " + Util.quotarStr(query.getString("ID_CONTA_ORIGEM"))+
                     ", " + Util.quotarStr(query.getString("ID_DESTINO"))+
@@ -778,7 +778,7 @@ public class BaixaTransferencia extends HotkeyPanel {
         // Marks the transfer as settled, so carregarTransferencia and transferenciaBaixada refuse
         // it from then on.
         String sql2 = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + idTransferencia +
-                      " AND ID_EXERCICIO = " + ano + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                      " AND ID_EXERCICIO = " + ano + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         if(!acesso.executarSQLDireto(sql2)){
             Util.erro("Falha ao atualizar transferencia como baixada ", acesso.getUltimaMensagem());
         }
@@ -811,13 +811,13 @@ public class BaixaTransferencia extends HotkeyPanel {
         l.tipo_evento = "TRB";
         l.evento = "1";
         l.valor = valor;
-        l.id_origem = AccountingDialogs.ConfigData.descricao;
-        l.id_destino = AccountingDialogs.ConfigData.descricao;
+        l.id_origem = AccountingDialogs.ConfigData.idOrgao;
+        l.id_destino = AccountingDialogs.ConfigData.idOrgao;
         // Each account is mapped to its ID_REGPLANO in CONTABIL_CONTA. An account without a row
         // gives -1 here.
         l.id_plano_destino = buscarIdRegPlano(l.id_conta_destino);
         l.id_plano_origem = buscarIdRegPlano(l.id_conta_origem);
-        l.id_orgao = AccountingDialogs.ConfigData.descricao;
+        l.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         l.id_exercicio = AccountingDialogs.exercicio;
         l.id_lancto = id_lancto;
         l.documento = "TRANSF.AUTOMATICA";
@@ -839,7 +839,7 @@ public class BaixaTransferencia extends HotkeyPanel {
      */
     private int buscarIdRegPlano(int id_conta) {
         final String sqlPlano = "SELECT C.ID_REGPLANO FROM CONTABIL_CONTA C\n"
-                + "WHERE C.ID_CONTA = " + id_conta + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE C.ID_CONTA = " + id_conta + " AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         try {
             EddyDataSource.Query queryPlano = acesso.newQuery(sqlPlano);
             if (queryPlano.next()) {
@@ -867,7 +867,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                     "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n" +
                     "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n\n" +
                     "where IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                    "and IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and IO.ID_TRANSFERE = " + idTransf;
+                    "and IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and IO.ID_TRANSFERE = " + idTransf;
         Vector vector = acesso.getVector(sql);
         String virgula;
         for(int i = 0; i < vector.size(); i++){

@@ -94,7 +94,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         + "FROM CONTABIL_ORDEM_ITEM IO\n\n"
         + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n\n"
         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n\n"
-        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
     private String[] colunasChave = new String[] { "ID_REGEMPENHO", "ID_ORGAO", "ID_EXERCICIO", "ID_ORDEM" };
 
@@ -124,7 +124,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String sql = "SELECT BAIXADO, EXPORTADO_FEBRABAN, EXPORTADO_OBN601 \n"
                 + "FROM CONTABIL_ORDEM_PAGTO\n"
                 + "WHERE ID_ORDEM = " + chaveValor[0]
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) 
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) 
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         EddyDataSource.Query query = acesso.newQuery(sql);
@@ -251,7 +251,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO \n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "WHERE I.ID_ORDEM = " + idOrdem
-                    + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
             Vector linhas = acesso.getVector(sqlItens);
@@ -292,7 +292,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where I.ID_ORDEM = " + idOrdem
-                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand I.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
 
@@ -332,7 +332,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE I.ID_ORDEM = " + idOrdem
-                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         String sqlContas = "select distinct R.ID_CONTA, O.ID_ORDEM, O.ID_EXERCICIO, O.ID_ORGAO, O.DATA\n"
@@ -342,7 +342,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where I.ID_ORDEM = " + idOrdem
-                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand I.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
 
@@ -358,7 +358,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
                 chaveTransf[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
                 chaveTransf[1] = String.valueOf(AccountingDialogs.exercicio);
-                chaveTransf[2] = AccountingDialogs.ConfigData.descricao;
+                chaveTransf[2] = AccountingDialogs.ConfigData.idOrgao;
 
                 sqlInsert = "insert into CONTABIL_TRANSF_RECURSO \n"
                         + "(ID_TRANSFERE, ID_ORDEM, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n"
@@ -432,7 +432,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
                 chaveTransf[0] = String.valueOf(acesso.gerarChave("CONTABIL_TRANSF_RECURSO", "ID_TRANSFERE", ""));
                 chaveTransf[1] = String.valueOf(AccountingDialogs.exercicio);
-                chaveTransf[2] = AccountingDialogs.ConfigData.descricao;
+                chaveTransf[2] = AccountingDialogs.ConfigData.idOrgao;
 
                 sqlInsert = "insert into CONTABIL_TRANSF_RECURSO \n"
                         + "(ID_TRANSFERE, ID_ORDEM, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n"
@@ -573,7 +573,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String idConta = ((CampoValor) cmbConta.getSelectedItem()).getId();
 
         String sql = "select ATIVO from CONTABIL_CONTA where ID_CONTA = " + idConta + " and "
-                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         return Util.extrairStr(acesso.getPrimeiroValorStr(acesso.getConexao(), sql)).equals("S");
     }
@@ -692,7 +692,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO "
                 + "FROM CONTABIL_CONTA C "
                 + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  "
-                + "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + (isInsercao() ? " AND C.ATIVO = 'S'" : "")
                 + " ORDER BY C.ID_CONTA";
 
@@ -708,14 +708,14 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
     private int gerarChaveOrdem()
     {
-        return acesso.gerarChave("CONTABIL_ORDEM_PAGTO", "ID_ORDEM", "ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+        return acesso.gerarChave("CONTABIL_ORDEM_PAGTO", "ID_ORDEM", "ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
     }
 
     private double calcularSaldoConta(int idConta)
     {
         String sql = "SELECT SUM(VALOR) "
                 + "FROM CONTABIL_MOVIMENTO_BANCO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ESPECIE = 'D'"
                 + " AND ID_CONTA = " + idConta;
@@ -726,7 +726,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
         sql = "SELECT SUM(VALOR) "
                 + "FROM CONTABIL_MOVIMENTO_BANCO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ESPECIE = 'R'"
                 + " AND ID_CONTA = " + idConta;
@@ -754,21 +754,21 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 if(tipoDespesa.equals("EMR") || tipoDespesa.equals("SER"))
                 {
                     especie = 0;
-                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, especie);
-                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, especie);
+                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
                 }
                 else if(tipoDespesa.equals("EME") || tipoDespesa.equals("SEE"))
                 {
                     especie = 2;
-                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, especie);
-                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, especie);
+                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
                 }
                 else
                 {
                     especie = 1;
                     recursoAtual = recurso;
-                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, especie);
-                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+                    saldoRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, especie);
+                    saldoSup = Funcao.saldoSuperavit(acesso.novaTransacao(), ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
                 }
 
                 String novoRecurso;
@@ -815,10 +815,10 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
         valor[0] = new CampoValor(idOrdem + "", "ID_ORDEM");
         valor[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
-        valor[2] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        valor[2] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
         valor[3] = new CampoValor(AccountingDialogs.RefData.title, "OPERADOR");
 
-        setChaveValor(new String[] { idOrdem + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao) });
+        setChaveValor(new String[] { idOrdem + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) });
 
         return valor;
     }
@@ -919,7 +919,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "FROM CONTABIL_ORDEM_ITEM I "
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO "
                 + "WHERE I.ID_ORDEM = " + idOrdem
-                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector matriz = acesso.getMatrizPura(sql);
@@ -934,14 +934,14 @@ public class CadastroOrdemPagto extends ModeloCadastro
 
     private boolean existeOrdem(int idOrdem)
     {
-        String sql = "ID_ORDEM = " + idOrdem + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String sql = "ID_ORDEM = " + idOrdem + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         return acesso.nItens("CONTABIL_ORDEM_PAGTO", sql) == 1;
     }
 
     private String obterDataOrdem()
     {
         String sql = "SELECT DATA FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORDEM = " + idOrdem
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector matriz = acesso.getMatrizPura(sql);
 
@@ -1421,7 +1421,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + " WHERE E.ID_EMPENHO = " + numeroEmpenho
                     + " AND E.NUMERO = " + subempenho
                     + " AND E.ID_EXERCICIO = " + exercicio
-                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoEmpenho)
                     + " order by e.VENCIMENTO desc";
         }
@@ -1437,7 +1437,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + "where E.ID_EMPENHO = " + numeroEmpenho
                     + " AND E.NUMERO = " + subempenho + "\n"
                     + "and E.ID_EXERCICIO = " + exercicio
-                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "and E.TIPO_DESPESA = " + Util.quotarStr(tipoEmpenho) + "\n"
                     + "and L.ID_LIQUIDACAO = (select max(LL.ID_LIQUIDACAO) from CONTABIL_LIQUIDACAO LL "
                     + "where LL.ID_REGEMPENHO = L.ID_REGEMPENHO and ll.ANULACAO = 'N') "
@@ -1476,7 +1476,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
     
     public void carregarItens()
     {
-        String filtroOrdem = " AND IO.ID_ORDEM = " + idOrdem + " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IO.ID_REGEMPENHO";
+        String filtroOrdem = " AND IO.ID_ORDEM = " + idOrdem + " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY IO.ID_REGEMPENHO";
         String sql = sqlBase + filtroOrdem;
 
         chavesItens = new Vector();
@@ -1521,7 +1521,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             String sql = "SELECT COUNT(1)\n"
                     + "FROM CONTABIL_CONTA_RECURSO CR\n"
                     + "WHERE CR.ID_CONTA = " + Util.extrairInteiro(txtConta.getText())
-                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nAND CR.ID_RECURSO = " + Util.quotarStr(modeloTabela.getCellAt(i, 7).getData());
             
             Vector matriz = acesso.getMatrizPura(sql);
@@ -1539,7 +1539,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + "from CONTABIL_EMPENHO E\n"
                     + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                     + "where  E.ID_EMPENHO = " + modeloTabela.getCellAt(i, 2).getData() + "\n"
-                    + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.TIPO_DESPESA = " + Util.quotarStr(((CampoValor)modeloTabela.getCellAt(i, 0).getData()).getId()) + "\n"
                     + "AND E.ID_EXERCICIO = " + modeloTabela.getCellAt(i, 1).getData();
             
@@ -1556,7 +1556,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             {
                 String sqlConta = "SELECT count(*)"
                         + "from FORNECEDOR_CONTA c where c.ID_FORNECEDOR = " + idFornecedor 
-                        + "and c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                        + "and c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                         + "and c.ATIVO = 'S' "
                         + "and c.ID_RECURSO = " + Util.quotarStr(modeloTabela.getCellAt(i, 7).getData());
 
@@ -1607,7 +1607,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String[] chaves = (String[]) chavesItens.get(linha);
 
         String sql = "DELETE FROM CONTABIL_ORDEM_ITEM WHERE ID_REGEMPENHO = " + chaves[0]
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + chaves[2]
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + chaves[2]
                 + " AND ID_ORDEM = " + chaves[3];
 
         System.out.println("SQL para remover item: " + sql);
@@ -1735,7 +1735,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 return false;
             }
 
-            super.setChaveValor(new String[] { idOrdem + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao) });
+            super.setChaveValor(new String[] { idOrdem + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) });
 
             chaveValor = getChaveValor();
         }
@@ -1818,7 +1818,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String sql = "SELECT DATA"
                 + " FROM CONTABIL_EMPENHO"
                 + " WHERE ID_REGEMPENHO = " + idEmpenho
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + exercicio;
 
         Vector matriz = acesso.getMatrizPura(sql);
@@ -1881,7 +1881,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             String sql = "select count(C.ID_CONTA) \n"
                     + "from CONTABIL_CONTA_RECURSO C \n"
                     + "where C.ID_CONTA = " + idConta + "\n"
-                    + "and substring(C.ID_RECURSO from 2 for 5) = " +  Util.quotarStr(idRecuso) + " and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "and substring(C.ID_RECURSO from 2 for 5) = " +  Util.quotarStr(idRecuso) + " and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
                     
             Vector forn = acesso.getVector(sql);
                         
@@ -1899,7 +1899,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             String sqlContaRecurso = "SELECT COUNT(1)\n"
                     + "FROM CONTABIL_CONTA_RECURSO CR\n"
                     + "WHERE CR.ID_CONTA = " + Util.extrairInteiro(txtConta.getText())
-                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nAND CR.ID_RECURSO = " + Util.quotarStr(recursoAtual);
             
             if(Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sqlContaRecurso).get(0))[0]) == 0)
@@ -1926,7 +1926,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                     + "inner join FORNECEDOR_PENALIDADE P on P.ID_FORNECEDOR = F.ID_FORNECEDOR and \tP.ID_ORGAO = P.ID_ORGAO\n"
                     + "where F.ID_FORNECEDOR = " + idFornecedor
                     + " and P.DT_VENCIMENTO >= " + Util.parseSqlDate(txtData.getText())
-                    + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " and F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " and P.BLOQUEIO_PAGAMENTO = 'S'\n"
                     + "order by 3, 2";
             
@@ -2079,7 +2079,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 + "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "where I.ID_REGEMPENHO = " + idRegEmpenho
-                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand I.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nand substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
         
@@ -2096,7 +2096,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         String sqlTransf = "select T.ID_TRANSFERE \n"
                         + "from CONTABIL_TRANSF_RECURSO T\n"
                         + "where ID_ORDEM = " + idOrdemOp
-                        + "\nand ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                        + "\nand ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                         + "\nand ID_CONTA_ORIGEM = " + idConta
                         + "\nand ID_EXERCICIO = " + AccountingDialogs.exercicio;
         
@@ -2150,7 +2150,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             {
                 sql = "INSERT INTO CONTABIL_ORDEM_ITEM (ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_ORDEM, VL_RETENCAO, VALOR, ID_RECURSO) VALUES ("
                         + idRegEmpenho + ", "
-                        + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ","
+                        + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ","
                         + AccountingDialogs.exercicio + ", "
                         + idOrdem + ", "
                         + vlRetencao + ", "
@@ -2162,7 +2162,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 String[] vet = new String[colunasChave.length];
 
                 vet[0] = idRegEmpenho + "";
-                vet[1] = AccountingDialogs.ConfigData.descricao;
+                vet[1] = AccountingDialogs.ConfigData.idOrgao;
                 vet[2] = AccountingDialogs.exercicio + "";
                 vet[3] = idOrdem + "";
 
@@ -2179,14 +2179,14 @@ public class CadastroOrdemPagto extends ModeloCadastro
                         " VALOR = " + valorLiquido + "," +
                         " ID_RECURSO = " + Util.parseSqlStr(idRecurso) +
                         " WHERE ID_REGEMPENHO = " + chaves[0] +
-                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                         " AND ID_EXERCICIO = " + AccountingDialogs.exercicio +
                         " AND ID_ORDEM = " + idOrdem;
                 
                 String[] vet = new String[colunasChave.length];
 
                 vet[0] = idRegEmpenho + "";
-                vet[1] = AccountingDialogs.ConfigData.descricao;
+                vet[1] = AccountingDialogs.ConfigData.idOrgao;
                 vet[2] = AccountingDialogs.exercicio + "";
                 vet[3] = idOrdem + "";
 
@@ -2201,8 +2201,8 @@ public class CadastroOrdemPagto extends ModeloCadastro
             }
             
             if(modo == Modo.INSERCAO && !isInsercao() 
-                    && Funcao.possuiTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio)
-                    && !Funcao.existeEmpenhoTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, Util.extrairInteiro(idRegEmpenho)))
+                    && Funcao.possuiTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio)
+                    && !Funcao.existeEmpenhoTransferenciaOP(acesso.novaTransacao(), idOrdem, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, Util.extrairInteiro(idRegEmpenho)))
             {
                 int idTransf = buscarIdTransferencia(idRegEmpenho);
                 
@@ -2210,7 +2210,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
                 {
                     String sqlTransfItem = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n"
                                     + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) \n"
-                                    + "values (" + idRegEmpenho + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "," 
+                                    + "values (" + idRegEmpenho + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "," 
                                     + Util.extrairInteiro(AccountingDialogs.exercicio) + "," + idTransf + "," 
                                     + vlRetencao + "," + vlRetencao + ")";
                     
@@ -2231,7 +2231,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
             String sqlContaRecurso = "SELECT COUNT(1)\n"
                     + "FROM CONTABIL_CONTA_RECURSO CR\n"
                     + "WHERE CR.ID_CONTA = " + Util.extrairInteiro(txtConta.getText())
-                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nAND CR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nAND CR.ID_RECURSO = " + Util.quotarStr(recursoAtual);
             
             if(Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sqlContaRecurso).get(0))[0]) == 0)
@@ -2827,7 +2827,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         {
             String id = ((CampoValor) cmbConta.getSelectedItem()).getId();
             txtConta.setText(id);
-            Util.selecionarItemCombo(Funcao.getIdRecurso(acesso, AccountingDialogs.ConfigData.descricao, Integer.parseInt(id)), cmbRecurso);
+            Util.selecionarItemCombo(Funcao.getIdRecurso(acesso, AccountingDialogs.ConfigData.idOrgao, Integer.parseInt(id)), cmbRecurso);
             txtSaldo.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(id))));
         }
         else

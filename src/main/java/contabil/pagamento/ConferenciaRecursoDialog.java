@@ -338,7 +338,7 @@ public class ConferenciaRecursoDialog extends HotkeyDialog
         // orgao and exercicio. The optional filters below start with AND and depend on this clause
         // coming first.
         String relatorioSql = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA') AND P.ANULACAO = 'N' AND E.ID_ORGAO = " +
-                Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+                Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         String relatorioPeriodo = "";
         String relatorioRecurso = "";
         String tituloRelatorio = "";

@@ -64,7 +64,7 @@ public class ConsultaAnulacaoPagamento extends HotkeyPanel
                                 "\nLEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO" +
                                 "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND P.ANULACAO = 'S'" +
                                 "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                                "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                                "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
     private String[] chavesOrdenacao = new String[] { "ID_EMPENHO" };
     private int indice;

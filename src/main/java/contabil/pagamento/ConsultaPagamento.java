@@ -85,7 +85,7 @@ public class ConsultaPagamento extends HotkeyPanel {
         try {
             PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
             try {
-                ps.setString(1, AccountingDialogs.ConfigData.descricao);
+                ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
                 ps.setInt(2, AccountingDialogs.exercicio);
                 ps.setString(3, filtro);
                 ps.setString(4, filtro);

@@ -78,7 +78,7 @@ public class EmpenhoSelectorPanel extends JPanel
         // Busca o id_regempenho
         String sql = "select ID_REGEMPENHO" +
                      " from CONTABIL_EMPENHO where ID_EMPENHO = " +
-                     Util.parseSqlInt(txtEmpenho.getText()) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     Util.parseSqlInt(txtEmpenho.getText()) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                      " and ID_EXERCICIO = " + AccountingDialogs.exercicio +
                      " and TIPO_DESPESA = 'EMO'";
 

@@ -623,7 +623,7 @@ public class ExtraPaymentReportDialog extends HotkeyDialog {
 		// CONDICAO BASE A TODOS OS RELATORIOS...
 		String clausulaFixa = 
 				"WHERE E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') AND P.ANULACAO = 'N' AND E.ID_ORGAO = "
-				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+				+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
 		String where = "";
 		String ordenarPor = "";
 		String descricaoFiltro = "";
@@ -742,7 +742,7 @@ public class ExtraPaymentReportDialog extends HotkeyDialog {
 	private String nomeFornecedorPorId(int idFornecedor) {
 		// A null result means the supplier was not found for this orgao. It becomes an empty name
 		// and clears fornecedorEncontrado.
-		String nomeFornecedor = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, idFornecedor);
+		String nomeFornecedor = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, idFornecedor);
 
 		if (nomeFornecedor != null) {
 			fornecedorEncontrado = true;
@@ -755,7 +755,7 @@ public class ExtraPaymentReportDialog extends HotkeyDialog {
 
 	// PESQUISA FORNECEDOR POR NOME SIMILAR
 	private void buscarFornecedorPorNome(String nome) {
-		String[] dadosFornecedor = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+		String[] dadosFornecedor = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
 		if (dadosFornecedor != null) {
 			fornecedorEncontrado = true;
 			// Element 0 is taken as the supplier id and element 1 as its name.

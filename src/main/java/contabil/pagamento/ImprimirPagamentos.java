@@ -714,17 +714,17 @@ public class ImprimirPagamentos extends HotkeyDialog {
         if (tipoDespesa.equals("'EMR', 'SER'")) {
             condicao
                     = "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND E.ID_EXERCICIO < " + AccountingDialogs.exercicio + "\n";
         } else if (tipoDespesa.equals("'EMO', 'SEO'")) {
             condicao
                     = "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         } else if (tipoDespesa.equals("'EME', 'SEE'")) {
             condicao
                     = "WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         }
         String filtros = "";
@@ -985,7 +985,7 @@ public class ImprimirPagamentos extends HotkeyDialog {
      */
     private String buscarNomeFornecedor(int codigo) {
         String nome
-                = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, codigo);
+                = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, codigo);
         if (nome != null) {
             fornecedorValido = true;
             return nome;
@@ -1000,7 +1000,7 @@ public class ImprimirPagamentos extends HotkeyDialog {
      */
     private void buscarFornecedorPorNome(String nome) {
         String[] fornecedores
-                = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+                = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
         if (fornecedores != null) {
             fornecedorValido = true;
             campoFornecedorId.setText(fornecedores[0]);

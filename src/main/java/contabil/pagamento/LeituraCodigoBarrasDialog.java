@@ -80,7 +80,7 @@ public abstract class LeituraCodigoBarrasDialog extends HotkeyDialog {
         String digitos = codigo == null ? "" : codigo.replaceAll("[^0-9]", "");
         int id = digitos.length() == 0 || digitos.length() > 9 ? 0 : Integer.parseInt(digitos);
         if (id == 0 || acesso.nItens(tabela, campoId + " = " + id + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)) == 0) {
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)) == 0) {
             lblMensagem.setText(naoEncontrado + ": " + codigo);
             campoCodigo.selectAll();
             return;

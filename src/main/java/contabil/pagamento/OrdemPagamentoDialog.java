@@ -13,7 +13,7 @@ public class OrdemPagamentoDialog extends ImpressaoOrdemPagto {
     private int modo;
 
     public OrdemPagamentoDialog(Acesso acesso, int modo) {
-        super(acesso, AccountingDialogs.ConfigData.descricao, 0, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(),
+        super(acesso, AccountingDialogs.ConfigData.idOrgao, 0, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(),
                 AccountingDialogs.flagD, "");
         this.modo = modo;
     }

@@ -114,12 +114,12 @@ public class OrdemPagtoPanel extends JPanel
         
         //se tem transferencia dessa ordem
         if(Funcao.possuiTransferenciaOP(session.novaTransacao(), idOrdem, 
-                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio))
+                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio))
         {
             
             //excluo apenas o movimento da ordem
             String sql = "delete from CONTABIL_TRANSF_RECURSO \n" +
-                        "WHERE ID_ORDEM = "+idOrdem+" AND ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
+                        "WHERE ID_ORDEM = "+idOrdem+" AND ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n" +
                         "AND ID_EXERCICIO = "+AccountingDialogs.exercicio;
             
             //verifico se conseguiu excluir
@@ -137,7 +137,7 @@ public class OrdemPagtoPanel extends JPanel
                 "inner join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
                 "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n" +
-                "WHERE I.ID_ORDEM = "+idOrdem+" AND I.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
+                "WHERE I.ID_ORDEM = "+idOrdem+" AND I.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n" +
                 "AND I.ID_EXERCICIO = "+AccountingDialogs.exercicio;  
             
             //consulta sql que retorna as contas de origem dos itens da ordem
@@ -148,7 +148,7 @@ public class OrdemPagtoPanel extends JPanel
                 "inner join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
                 "inner join CONTABIL_CONTA_RECURSO R on R.ID_RECURSO = FH.ID_APLICACAO\n" +
-                "WHERE I.ID_ORDEM = "+idOrdem+" AND I.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
+                "WHERE I.ID_ORDEM = "+idOrdem+" AND I.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n" +
                 "AND I.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
                 "and O.ID_CONTA <> R.ID_CONTA";                       
             
@@ -156,7 +156,7 @@ public class OrdemPagtoPanel extends JPanel
             String sqlDestino = "select distinct O.ID_CONTA, O.ID_RECURSO\n" +
                 "from CONTABIL_ORDEM_ITEM I \n" +
                 "inner join CONTABIL_ORDEM_PAGTO O on O.ID_ORDEM = I.ID_ORDEM and O.ID_EXERCICIO = I.ID_EXERCICIO and O.ID_ORGAO = I.ID_ORGAO\n" +                
-                "WHERE I.ID_ORDEM = "+idOrdem+" AND I.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
+                "WHERE I.ID_ORDEM = "+idOrdem+" AND I.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n" +
                 "AND I.ID_EXERCICIO = "+AccountingDialogs.exercicio;                 
             
             //consulto os destinos
@@ -192,7 +192,7 @@ public class OrdemPagtoPanel extends JPanel
 
                     codes[1] = String.valueOf(AccountingDialogs.exercicio);
 
-                    codes[2] = AccountingDialogs.ConfigData.descricao;            
+                    codes[2] = AccountingDialogs.ConfigData.idOrgao;            
 
                     // ID_ORIGEM and ID_DESTINO both take the order's orgao from conta[3], and DATA
                     // is the order date. ID_CONTA_ORIGEM is the item's resource account.
@@ -292,7 +292,7 @@ public class OrdemPagtoPanel extends JPanel
 
                     codes[1] = String.valueOf(AccountingDialogs.exercicio);
 
-                    codes[2] = AccountingDialogs.ConfigData.descricao;            
+                    codes[2] = AccountingDialogs.ConfigData.idOrgao;            
 
                     String rpl = "insert into CONTABIL_TRANSF_RECURSO \n" +
                     "(ID_TRANSFERE, ID_ORDEM, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n" +

@@ -70,7 +70,7 @@ public class PagamentoCadastro extends CadastroComRetorno {
         internoId = addCampoInterno("ID_PAGTO", Types.INTEGER, null);
         internoRegEmpenho = addCampoInterno("ID_REGEMPENHO", Types.INTEGER, null);
         addCampoInterno("ANULACAO", Types.VARCHAR, "N");
-        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
         addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         addCampoInterno("COMP_CADASTRO", Types.VARCHAR, AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "");
         if (isInsercao()) {
@@ -104,7 +104,7 @@ public class PagamentoCadastro extends CadastroComRetorno {
 
     private void carregarContas() {
         Vector<Object[]> v = acesso.getMatrizPura("SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C\n"
-                + "LEFT JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "LEFT JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA");
         for (Object[] dados : v) {
             comboContas.addItem(new CampoValor(dados[0] + " - " + Util.extrairStr(dados[2]) + " " + Util.extrairStr(dados[1]) + " " + Util.extrairStr(dados[3]), dados[0].toString()));
@@ -124,7 +124,7 @@ public class PagamentoCadastro extends CadastroComRetorno {
             try {
                 ps.setInt(1, Util.extrairInteiro(campoEmpenho.getText()));
                 ps.setInt(2, Util.extrairInteiro(campoNumero.getText()));
-                ps.setString(3, AccountingDialogs.ConfigData.descricao);
+                ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
                 ps.setInt(4, AccountingDialogs.exercicio);
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {
@@ -201,7 +201,7 @@ public class PagamentoCadastro extends CadastroComRetorno {
     /** Saldo da conta: depósitos (D) menos retiradas (R) do exercício. */
     private double saldoConta(int idConta) {
         String sql = "SELECT COALESCE(SUM(CASE WHEN ESPECIE = 'D' THEN VALOR ELSE -VALOR END), 0) FROM CONTABIL_MOVIMENTO_BANCO"
-                + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_CONTA = " + idConta;
+                + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_CONTA = " + idConta;
         return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
     }
 
@@ -271,7 +271,7 @@ public class PagamentoCadastro extends CadastroComRetorno {
         l.evento = evento();
         l.data = campoData.getText();
         l.mes = Util.getMes(Util.parseBrStrToDate(campoData.getText()));
-        l.id_orgao = AccountingDialogs.ConfigData.descricao;
+        l.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         l.id_exercicio = AccountingDialogs.exercicio;
         l.id_regempenho = idRegEmpenho;
         l.id_ficha = idFicha;

@@ -95,7 +95,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
         this.painelDados = new PainelSaldos();
         // For this entity, every organ except 020000 may type the value, net value and retention,
         // which are otherwise read-only.
-        if(AccountingDialogs.nomeEntidade.equals("ORGAO PUBLICO EXEMPLO") && !AccountingDialogs.ConfigData.descricao.equals("020000")){
+        if(AccountingDialogs.nomeEntidade.equals("ORGAO PUBLICO EXEMPLO") && !AccountingDialogs.ConfigData.idOrgao.equals("020000")){
             campoValor.setEditable(true);
             campoValorLiquido.setEditable(true);
             campoValor.setFocusable(true);
@@ -332,7 +332,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
             String sql = "SELECT F.NOME, T.NOME, F.ID_EXTRA\n"
                 + "FROM CONTABIL_FICHA_EXTRA F\n"
                 + "INNER JOIN CONTABIL_TITULO_EXTRA T ON T.ID_TITULO = F.ID_TITULO\n"
-                + "WHERE F.TIPO_FICHA = 'E' AND F.ID_EXTRA = " + idempenho + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE F.TIPO_FICHA = 'E' AND F.ID_EXTRA = " + idempenho + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Vector<Object[]> v = acesso.getMatrizPura(sql);
             if (v.size() != 0) {
                 Object dados[] = v.get(0);
@@ -358,7 +358,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
     private void carregarContas() {
         String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C "
             + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  WHERE C.ID_ORGAO = "
-            + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA";
         Vector<Object[]> v = acesso.getMatrizPura(sql);
         for (int i = 0; i < v.size(); i++) {
@@ -392,7 +392,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
         String sql
                 = "SELECT FR.ID_REGPLANO FROM CONTABIL_FICHA_EXTRA FR\n"
                 + "WHERE FR.TIPO_FICHA = 'E' AND FR.ID_EXTRA = " + idFichaExtra
-                + " AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND FR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         try {
             EddyDataSource.Query q = acesso.newQuery(sql);
@@ -414,7 +414,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
         escrituracao.id_exercicio = AccountingDialogs.exercicio;
         escrituracao.id_ficha = idFichaExtra;
         escrituracao.id_lancto = idPagto;
-        escrituracao.id_orgao = AccountingDialogs.ConfigData.descricao;
+        escrituracao.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         escrituracao.tipo_evento = "PGE";
         escrituracao.evento = "PGE";
         escrituracao.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
@@ -441,7 +441,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
             // Errors of the caixa update are shown and logged but not rethrown.
             // Only a retention above zero updates the REE caixa for the payment date.
             if (escrituracao.vl_retencao > 0) {
-                Contabilizacao.atualizarCaixa(acesso, escrituracao.data, "REE", AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                Contabilizacao.atualizarCaixa(acesso, escrituracao.data, "REE", AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -465,7 +465,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
     }
 
     private boolean verificarCaixa() {
-        String where = "ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND DATA = " + Util.parseSqlDate(campoData.getText());
+        String where = "ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND DATA = " + Util.parseSqlDate(campoData.getText());
         // When no caixa exists for the date, "Sim" shows the opening dialog and repeats the check,
         // so it loops until a caixa exists. Any other answer, including closing the dialog,
         // returns false.
@@ -491,7 +491,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
         CampoValor extras[] = new CampoValor[6];
         int i = 0;
         extras[i++] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
-        extras[i++] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        extras[i++] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
         // The new payment id is drawn from GEN_PAGAMENTO in its own transaction and kept in
         // idPagto, which aposInserir uses as id_lancto. This must therefore run before
         // aposInserir.
@@ -548,7 +548,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
      */
     private String obterDataPadrao() {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_PAGAMENTO\n"
-        + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector<Object[]> v = acesso.getMatrizPura(sql);
         // The first of January of the exercicio is used only when the query returns no rows.
         String dataMaxima = (v.size() != 0 ? Util.parseSqlToBrDate(v.get(0)[0]) : "01/01/" + AccountingDialogs.exercicio);
@@ -572,11 +572,11 @@ public class PagamentoExtraForm extends ModeloCadastro{
                     // Uses the resource id with its first character replaced by 9, so "011100000"
                     // becomes "911100000". The last argument is 0 for EMR/SER and 1 otherwise. The
                     // ficha's superavit balance is added in both cases.
-                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, 0);
-                    vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, 0);
+                    vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
                 } else{
-                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, 1);
-                    vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, 1);
+                    vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
                 }
                 valRegpla += vSaldo;
                 String novoRecurso = idRecurso;
@@ -648,7 +648,7 @@ public class PagamentoExtraForm extends ModeloCadastro{
         String sql
                 = "ID_EMPENHO = " + numeroSql(campoEmpenho.getText())
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND TIPO_DESPESA = 'SEE' AND NUMERO > 0";
         int subempenhos = acesso.nItens("CONTABIL_EMPENHO", sql);
         return subempenhos != 0 ? true : false;
@@ -657,11 +657,11 @@ public class PagamentoExtraForm extends ModeloCadastro{
     private double calcularSaldoConta(int contabancaria_id) {
         String sqlDebito
                 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + contabancaria_id;
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + contabancaria_id;
         double valorDebito = Util.extrairDouble(acesso.getMatrizPura(sqlDebito).get(0)[0]);
         String sqlCredito
                 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + contabancaria_id;
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + contabancaria_id;
         double valorCredito = Util.extrairDouble(acesso.getMatrizPura(sqlCredito).get(0)[0]);
         // Balance is the account's D movements minus its R movements in the session exercicio and
         // organ. For example, 5000 in D and 1200 in R give 3800.
@@ -679,13 +679,13 @@ public class PagamentoExtraForm extends ModeloCadastro{
                 + "left join CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = E.ID_EXTRA AND FE.ID_ORGAO = E.ID_ORGAO AND FE.ID_EXERCICIO = E.ID_EXERCICIO and FE.TIPO_FICHA = E.TIPO_FICHA\n"
                 + "left join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
                 + " WHERE E.ID_EMPENHO = " + numeroSql(campoEmpenho.getText()) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.NUMERO = " + numeroSql(campoSubEmpenho.getText()) + " AND E.TIPO_DESPESA IN ('EME', 'SEE')";
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.NUMERO = " + numeroSql(campoSubEmpenho.getText()) + " AND E.TIPO_DESPESA IN ('EME', 'SEE')";
         Vector<Object[]> matriz = new Vector<Object[]>();
         acesso.getMatrizPura(sql, matriz);
         //Adicionando o valor da anulação no valor do empenho para buscar o valor liquido do empenho.
         String queryAnul = "select sum(VALOR) from CONTABIL_EMPENHO E\n"
         + " where E.ID_EMPENHO = " + numeroSql(campoEmpenho.getText()) + " and E.ID_EXERCICIO = "
-        + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and E.NUMERO = "
+        + AccountingDialogs.exercicio + " and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and E.NUMERO = "
         + numeroSql(campoSubEmpenho.getText()) + " and E.TIPO_DESPESA in ('EEA', 'SEA')";
         EddyDataSource.Query rs;
         // The annulment sum is queried before the empty-match check, so it runs even when no

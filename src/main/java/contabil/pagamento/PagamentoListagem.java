@@ -46,14 +46,14 @@ public abstract class PagamentoListagem extends ModeloAbstratoBusca {
     protected abstract ModeloCadastro criarTela(String[] chave, Callback retorno);
 
     protected String condicoesSqlGrid() {
-        return "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        return "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EXTRACT(MONTH FROM P.DATA) = " + AccountingDialogs.PeriodKey.month
                 + " AND E.TIPO_DESPESA IN (" + tiposDespesa + ") AND P.ANULACAO = 'N'";
     }
 
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -159,7 +159,7 @@ public abstract class PagamentoListagem extends ModeloAbstratoBusca {
         lancto.data = Util.parseSqlToBrDate(linha[0]);
         lancto.valor = Util.extrairDouble(linha[1]);
         lancto.id_conta = Util.extrairInteiro(linha[2]);
-        lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
+        lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lancto.id_exercicio = AccountingDialogs.exercicio;
     }
 

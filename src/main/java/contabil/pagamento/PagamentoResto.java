@@ -53,7 +53,7 @@ public class PagamentoResto extends ModeloAbstratoBusca {
     protected String condicoesSqlGrid() {
         // Only non-annulled payments whose date falls in the selected month are listed. The órgão
         // is quoted, while the exercício and month are concatenated as numbers.
-        return "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        return "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND EXTRACT(MONTH FROM P.DATA) = " + AccountingDialogs.PeriodKey.month
                 + " AND (E.TIPO_DESPESA = 'EMR' OR E.TIPO_DESPESA = 'SER')"
@@ -65,7 +65,7 @@ public class PagamentoResto extends ModeloAbstratoBusca {
      * of their own.
      */
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -283,7 +283,7 @@ public class PagamentoResto extends ModeloAbstratoBusca {
             lancto.id_regplano = Util.extrairInteiro(row[5]); // (5) da despesa a partir de 2013
         }
         lancto.id_conta = Util.extrairInteiro(row[4]); // conta bancária
-        lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
+        lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lancto.id_exercicio = AccountingDialogs.exercicio;
     }
 

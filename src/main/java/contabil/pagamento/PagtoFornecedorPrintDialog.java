@@ -500,7 +500,7 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
         String s_fieldFooter2 = "";
         String s_PeriodoHeader = "";// Periodo
         String s_fieldFooter5 = "";
-        String where = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
+        String where = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         String s_sfTipoMeses = "SELECT distinct P.DATA, E.ID_EMPENHO, E.ID_FICHA, F.ID_FORNECEDOR||' '||F.NOME AS FORNECEDOR, D.ID_DESPESA||' '||D.NOME AS DESPESA, \n"
                 + "FH.ID_APLICACAO, FH.ID_UNIDADE AS UNIDADE, P.VALOR, E.ID_REGEMPENHO, E.NUMERO, FH.ID_FICHA, \n"
                 + "(select first 1 L.DOCUMENTO from CONTABIL_LIQUIDACAO L where L.ID_REGEMPENHO = P.ID_REGEMPENHO and L.ANULACAO = 'N') as DOCUMENTO,"
@@ -570,7 +570,7 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
     }
 
     private String lookupSupplierName(int supplierCode) {
-        String sName = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, supplierCode);
+        String sName = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, supplierCode);
         if (sName != null) {
             supplierFound = true;
             return sName;
@@ -580,7 +580,7 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
         }
     }
     private void lookupSupplier(String nome) {
-        String[] ret = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+        String[] ret = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
         if (ret != null) {
             supplierFound = true;
             fornecedorCodeField.setText(ret[0]);

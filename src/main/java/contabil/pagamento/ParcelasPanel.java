@@ -146,7 +146,7 @@ public class ParcelasPanel extends JPanel {
                     ps.setDouble(8, valor);
                     ps.setDouble(9, retencaoParcela);
                     ps.setDouble(10, valor - retencaoParcela);
-                    ps.setString(11, AccountingDialogs.ConfigData.descricao);
+                    ps.setString(11, AccountingDialogs.ConfigData.idOrgao);
                     ps.setInt(12, AccountingDialogs.exercicio);
                     ps.setString(13, AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "");
                 }
@@ -189,7 +189,7 @@ public class ParcelasPanel extends JPanel {
         l.id_regempenho = Util.extrairInteiro(pagamento[4]);
         l.documento = Util.extrairStr(pagamento[3]);
         l.historico = Util.extrairStr(pagamento[7]);
-        l.id_orgao = AccountingDialogs.ConfigData.descricao;
+        l.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         l.id_exercicio = AccountingDialogs.exercicio;
         return l;
     }

@@ -26,7 +26,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
         // The closing check uses the month of AccountingDialogs.PeriodKey. The warning is shown
         // here, and true means the action must stop.
         boolean encerrado = Funcao.mesEncerradoContabil(getTransacao(), 
-        		AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 
+        		AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 
                 AccountingDialogs.PeriodKey.month);
         if (encerrado) {
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
@@ -82,7 +82,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
             public void close() {
                 throw new UnsupportedOperationException("Not supported yet.");
             }
-        }, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio));
+        }, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio));
 
         super.addExternalFilter(new EddyTableModel.ExternalFilter() {
             @Override
@@ -115,7 +115,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
                     int idOrdem = Integer.parseInt(detalhes[0]);
                     // ordens com transferência aparecem em vermelho
                     if (Funcao.possuiTransferenciaOP(getTransacao(), idOrdem, 
-                    		AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio)) {
+                    		AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio)) {
                         tableModel.getRow(i).setRowForeground(Color.RED);
                         // The row is refreshed so the new foreground colour is repainted.
                         tableModel.fireTableRowsUpdated(i, i);
@@ -146,7 +146,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
     protected String condicoesSqlGrid() {
         // Rows are limited to the current órgão, exercício and month. ID_ORGAO is compared as a
         // quoted string, the other two as numbers.
-        return "O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
+        return "O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND "
                 + "O.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND "
                 + "EXTRACT(MONTH FROM O.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
@@ -396,7 +396,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
 
     	String sql = "select EXPORTADO_FEBRABAN from CONTABIL_ORDEM_PAGTO "
     			+ "WHERE ID_ORDEM = " + idOrdem 
-    			+ " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+    			+ " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
     			+ " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
     	
     	String result = Util.extrairStr(acesso.getPrimeiroValorStr(getTransacao(), sql));	
@@ -414,7 +414,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
 
     	String sql = "select EXPORTADO_OBN601 from CONTABIL_ORDEM_PAGTO "
     			+ "WHERE ID_ORDEM = " + idOrdem 
-    			+ " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+    			+ " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
     			+ " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
     	
     	String result = Util.extrairStr(acesso.getPrimeiroValorStr(getTransacao(), sql));	

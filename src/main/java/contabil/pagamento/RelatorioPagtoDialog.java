@@ -305,7 +305,7 @@ public class RelatorioPagtoDialog extends HotkeyDialog {
      */
     private void gerarRelatorio(Boolean preview) {
         // Condição do orgao
-        String strOrgao = "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and extract(year from l.DATA) = " + AccountingDialogs.exercicio + '\n';
+        String strOrgao = "\nand E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and extract(year from l.DATA) = " + AccountingDialogs.exercicio + '\n';
         String strCondicao_ac = "";
         String strCondicao_ch = "";
         String tipo = "";

@@ -41,7 +41,7 @@ public class RestosPagarPanel extends HotkeyPanel {
         "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n" +
         "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
         "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA')" +
-        " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
     /**
      * Key column names handed to ModeloAbstratoBusca.preencherGrid.

@@ -76,7 +76,7 @@ public class RetencaoDialog extends HotkeyDialog {
                              "INNER JOIN CONTABIL_FICHA_EXTRA FR"+
                              " ON FR.ID_EXTRA = R.ID_EXTRA AND FR.ID_ORGAO = R.ID_ORGAO AND FR.ID_EXERCICIO = R.ID_EXERCICIO AND FR.TIPO_FICHA = R.TIPO_FICHA\n" +
                              "WHERE R.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                             + " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                             + " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     
     //para atualizar grid e fharmularios relacionados
     private String[] colunasChave = new String[]{
@@ -317,7 +317,7 @@ public class RetencaoDialog extends HotkeyDialog {
     private void carregarFichas() {
         comboFicha.removeAllItems();
         String sql = "SELECT FR.ID_EXTRA, FR.NOME, FR.TIPO_FICHA FROM CONTABIL_FICHA_EXTRA FR\n"
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ID_TITULO > 1 "
                 + " ORDER BY FR.ID_EXTRA";
@@ -388,7 +388,7 @@ public class RetencaoDialog extends HotkeyDialog {
      */
     private void atualizarSaldo() {        
         String sql = "SELECT SUM(VALOR) AS RETENCOES FROM CONTABIL_RETENCAO WHERE ID_REGEMPENHO = " + 
-                     idEmpenho + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                     idEmpenho + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                      " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector vnota = acesso.getMatrizPura(sql);
         // An aggregate SELECT without GROUP BY always returns exactly one row, so index 0 exists
@@ -624,7 +624,7 @@ public class RetencaoDialog extends HotkeyDialog {
             // decimal separator whatever the locale. So 150,5 typed in Brazilian format reaches
             // the SQL as 150.5. The fund id goes in unquoted as a number, and the fund type goes
             // in quoted.
-            sql = "INSERT INTO CONTABIL_RETENCAO (" + "ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, VALOR, TIPO_FICHA, ID_RETENCAO) VALUES (" + idEmpenho + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + idFicha + ", " + novoValor + ", " + tipoFicha + ", " + idRetencao + ")";
+            sql = "INSERT INTO CONTABIL_RETENCAO (" + "ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, VALOR, TIPO_FICHA, ID_RETENCAO) VALUES (" + idEmpenho + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idFicha + ", " + novoValor + ", " + tipoFicha + ", " + idRetencao + ")";
 
             System.out.println("SQL para inserir retencao: " + sql);
             String[] ids = new String[colunasChave.length];

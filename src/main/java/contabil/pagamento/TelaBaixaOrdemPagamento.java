@@ -81,7 +81,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
   private Callback callback;
 
   /**
-   * Built once when the panel is created. exercicio and ConfigData.descricao are read at
+   * Built once when the panel is created. exercicio and ConfigData.idOrgao are read at
    * that moment, and later changes do not reach this text. It ends inside a WHERE clause, so
    * callers append further conditions starting with " AND" and then their ORDER BY.
    */
@@ -95,7 +95,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
           + "\n"
           + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
           + "\n"
-          + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+          + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
   /**
    * These key columns are passed to preencherGrid with every query built on consultaBase.
    */
@@ -144,7 +144,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
    * be in that same month.
    */
   private boolean mesEncerrado() {
-    if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+    if (Funcao.mesEncerradoContabil(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
       Util.mensagemAlerta("Mês encerrado!");
       return true;
     }
@@ -191,10 +191,10 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
    * movements.
    */
   private double calcularSaldoConta(int idConta) {
-    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta;
+    String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + idConta;
     Vector resultado = acesso.getMatrizPura(sql);
     double debito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
-    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta;
+    sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + idConta;
     resultado = acesso.getMatrizPura(sql);
     double credito = Util.extrairDouble(((Object[]) resultado.get(0))[0]);
     return (debito - credito);
@@ -214,7 +214,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
   public void atualizarTotal() {
     String sql = "SELECT SUM(I.VALOR)"
             + "FROM CONTABIL_ORDEM_ITEM I INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO WHERE I.ID_ORDEM = " + ordemId
-            + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " AND I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + " AND I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     Vector matriz = acesso.getMatrizPura(sql);
     campoTotal.setValue(Util.extrairDouble(((Object[]) matriz.get(0))[0]));
@@ -408,11 +408,11 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
         double disponivelRecurso = 0;
         double contaSuperavit = 0;
         if (especie.equals("EMR") || especie.equals("SER")) {
-          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, 0);
-          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, 0);
+          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
         } else {
-          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, 1);
-          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+          disponivelRecurso = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + recursoOriginal.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, 1);
+          contaSuperavit = Funcao.saldoSuperavit(acesso.novaTransacao(), idConta, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
         }
 
         if (((disponivelRecurso + contaSuperavit) > 0) && (!recurso.substring(0, 1).equals("9"))) {
@@ -441,7 +441,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
             + " INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = O.ID_CONTA AND C.ID_ORGAO = O.ID_ORGAO"
             + " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = O.ID_RECURSO"
             + " WHERE O.ID_ORDEM = " + Util.extrairInteiro(idOrdem)
-            + " AND O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " AND O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio;
     EddyDataSource.Query qr = acesso.newQuery(sql);
     if (qr.next()) {
@@ -470,7 +470,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     String sql = consultaBase
             + " AND IO.ID_ORDEM = " + ordemId
             + " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio
-            + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + " ORDER BY IO.ID_REGEMPENHO";
     resultados = new Vector();
     ModeloAbstratoBusca.preencherGrid(acesso, modeloTabela, sql, colunasChave, resultados);
@@ -618,7 +618,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
    * Any CONTABIL_CAIXA row for the date and orgão counts as an open caixa.
    */
   private boolean caixaAberto(String data) {
-    String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    String sql = "SELECT DATA FROM CONTABIL_CAIXA WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     Vector v = acesso.getVector(sql);
     if (v.size() > 0) {
       return true;
@@ -705,7 +705,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
 
     // campoTotal holds the sum of item VALOR from atualizarTotal. The net amount is therefore
     // compared against the balance dated up to the payment date.
-    if (saldoContaData(idConta, AccountingDialogs.ConfigData.descricao) < Util.parseBrStrToDouble(campoTotal.getText())) {
+    if (saldoContaData(idConta, AccountingDialogs.ConfigData.idOrgao) < Util.parseBrStrToDouble(campoTotal.getText())) {
       JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar baixa da OP!", "Atenção", JOptionPane.WARNING_MESSAGE);
       return;
     }
@@ -715,7 +715,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     String sql = consultaBase
             + " AND IO.ID_ORDEM = " + ordemId
             + " AND IO.ID_EXERCICIO = " + exercicio
-            + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + " ORDER BY IO.ID_REGEMPENHO";
 
     EddyDataSource.Query qr = acesso.newQuery(sql);
@@ -805,7 +805,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
           escriturar.data = campoData.getText();
           escriturar.id_exercicio = AccountingDialogs.exercicio;
           escriturar.id_lancto = id_pagto;
-          escriturar.id_orgao = AccountingDialogs.ConfigData.descricao;
+          escriturar.id_orgao = AccountingDialogs.ConfigData.idOrgao;
 
           // The expense type picks the event. EMO and SEO post PGO, and EMR and SER post PGR. EME
           // and SEE post PGE, using the extra ficha and its TRANSFERE flag as tag. Any other type
@@ -828,7 +828,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
             escriturar.tipo_evento = "PGE";
             escriturar.evento = "PGE";
             escriturar.id_ficha = qrEmpenho.getInt("ID_EXTRA");
-            escriturar.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), escriturar.id_ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao);
+            escriturar.id_regplano = Funcao.getIdPlanoExtra(acesso.getConexao(), escriturar.id_ficha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
             escriturar.tag = qrEmpenho.getString("TRANSFERE");
           }
 
@@ -853,7 +853,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
 
     // This runs after the loop even when some items failed or were skipped.
     String sqlEmpenho = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + ordemId
-            + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     if (!acesso.executarSQLDireto(sqlEmpenho)) {
       Util.erro("Falha ao atualizar ordem de pagamento como baixada ", acesso.getUltimaMensagem());
     }
@@ -887,7 +887,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     // number-digit. Only the first adiantamento row of the empenho is updated.
     String sql = "select A.ID_ADIANTAMENTO, A.ID_ORGAO, A.ID_REGEMPENHO FROM CONTABIL_ADIANTAMENTO A\n"
             + " WHERE A.ID_REGEMPENHO = " + idEmp
-            + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + "\n"
             + " AND A.ID_EXERCICIO=" + AccountingDialogs.exercicio;
     Vector matriz = acesso.getMatrizPura(sql);
@@ -898,12 +898,12 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
       String sqlUpdate = "UPDATE CONTABIL_ADIANTAMENTO SET DT_LIBERACAO="
               + Util.parseSqlDate(campoData.getText())
               + ", CONTA_NUMERO=(SELECT NUMERO || '-' || DIGITO_CONTA FROM CONTABIL_CONTA WHERE ID_CONTA="
-              + contaId + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+              + contaId + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
               + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA="
-              + contaId + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+              + contaId + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
               + ", DT_VENCIMENTO=" + Util.parseSqlDate(vencimento)
               + ", DT_FINAL=" + Util.parseSqlDate(dataFinal)
-              + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + contaId + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+              + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + contaId + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
               + " WHERE ID_ADIANTAMENTO = " + resultado[0] + " AND ID_ORGAO = " + Util.quotarStr(resultado[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
       if (!acesso.executarSQL(sqlUpdate)) {
@@ -1379,7 +1379,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
       String sql = "SELECT R.ID_RECURSO"
               + " FROM CONTABIL_CONTA R"
               + " WHERE R.ID_CONTA = " + contaId
-              + " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+              + " AND R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
       EddyDataSource.Query query = acesso.newQuery(sql);
       if (query.next()) {

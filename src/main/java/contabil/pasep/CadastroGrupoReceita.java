@@ -49,7 +49,7 @@ public class CadastroGrupoReceita extends ModeloCadastro {
     public CadastroGrupoReceita(Acesso acesso, String[] chave) {
         super(acesso, "CONTABIL_GRUPO_RECEITA", new String[]{"ID_GRUPO_RECEITA"}, chave);
         this.acesso = acesso;
-        addCampoInterno("ID_ORGAO", java.sql.Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+        addCampoInterno("ID_ORGAO", java.sql.Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
         addCampoInterno("ID_EXERCICIO", java.sql.Types.INTEGER, AccountingDialogs.exercicio);
         initComponents();
         carregarReceitas();

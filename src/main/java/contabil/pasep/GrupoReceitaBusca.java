@@ -37,7 +37,7 @@ public class GrupoReceitaBusca extends ModeloAbstratoBusca {
     protected String condicoesSqlGrid() {
         // Restricts the grid to the configured organ and the current exercise. The organ
         // description is quoted as a string and the exercise is appended as it stands.
-        return " ID_ORGAO="+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) +" AND ID_EXERCICIO="+ AccountingDialogs.exercicio;
+        return " ID_ORGAO="+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +" AND ID_EXERCICIO="+ AccountingDialogs.exercicio;
     }
 
     @Override

@@ -204,7 +204,7 @@ public class ImportPasepDialog extends HotkeyDialog {
         try {
             // The source lists only exercícios that already have PASEP for the current órgão. The
             // target below lists every exercício, whether or not it has PASEP.
-            String sqlOrigem = "SELECT DISTINCT ID_EXERCICIO FROM CONTABIL_PASEP CP " + "WHERE ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sqlOrigem = "SELECT DISTINCT ID_EXERCICIO FROM CONTABIL_PASEP CP " + "WHERE ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rsOrigem = acesso.getConexao().createStatement().executeQuery(sqlOrigem);
             while (rsOrigem.next()) {
                 sourceCombo.addItem(rsOrigem.getString(1));
@@ -257,7 +257,7 @@ public class ImportPasepDialog extends HotkeyDialog {
         // it.
         Connection con = acesso.novaTransacao();
         try {
-            String sqlDeletePasep = "DELETE FROM CONTABIL_PASEP WHERE ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO=" + targetCombo.getSelectedItem();
+            String sqlDeletePasep = "DELETE FROM CONTABIL_PASEP WHERE ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO=" + targetCombo.getSelectedItem();
             Statement stmt = con.createStatement();
             stmt.executeUpdate(sqlDeletePasep);
             stmt.close();
@@ -267,25 +267,25 @@ public class ImportPasepDialog extends HotkeyDialog {
             String sqlDeleteNovosGrupo = "DELETE FROM CONTABIL_GRUPO_RECEITA_ITENS "
                     + "WHERE  ID_GRUPO_RECEITA IN (SELECT ID_GRUPO_RECEITA "
                     + "FROM CONTABIL_GRUPO_RECEITA "
-                    + "WHERE ID_EXERCICIO=" + targetCombo.getSelectedItem() + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")";
+                    + "WHERE ID_EXERCICIO=" + targetCombo.getSelectedItem() + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")";
             Statement deleteStmt = con.createStatement();
             deleteStmt.executeUpdate(sqlDeleteNovosGrupo);
             deleteStmt.close();
             String sqlNovosGrupo = "DELETE FROM CONTABIL_GRUPO_RECEITA "
-                    + "WHERE ID_EXERCICIO=" + targetCombo.getSelectedItem() + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "WHERE ID_EXERCICIO=" + targetCombo.getSelectedItem() + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Statement delGrupo = con.createStatement();
 
             delGrupo.executeUpdate(sqlNovosGrupo);
             delGrupo.close();
             String sqlPasep = "SELECT * "
                     + "FROM CONTABIL_PASEP "
-                    + "WHERE ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO=" + sourceCombo.getSelectedItem();
+                    + "WHERE ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO=" + sourceCombo.getSelectedItem();
             ResultSet rsPasep = con.createStatement().executeQuery(sqlPasep);
             while (rsPasep.next()) {
                 // Localiza a ficha do exercício de destino com a mesma dotação da ficha de origem
                 String sql = "SELECT CFD.ID_FICHA "
                         + "FROM CONTABIL_FICHA_DESPESA CFD "
-                        + "WHERE  CFD.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                        + "WHERE  CFD.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                         + "AND CFD.ID_REGDESPESA"
                         + "="
                         + "(SELECT CFD2.ID_REGDESPESA "
@@ -338,7 +338,7 @@ public class ImportPasepDialog extends HotkeyDialog {
 
             // Revenue groups are copied for every source group, whether or not any PASEP row found
             // a matching ficha.
-            String sqlGrupoReceita = "SELECT * FROM CONTABIL_GRUPO_RECEITA CGR WHERE ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO=" + sourceCombo.getSelectedItem().toString();
+            String sqlGrupoReceita = "SELECT * FROM CONTABIL_GRUPO_RECEITA CGR WHERE ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO=" + sourceCombo.getSelectedItem().toString();
             ResultSet rsGrupo = con.createStatement().executeQuery(sqlGrupoReceita);
             String insertSQLGrupo = "INSERT INTO CONTABIL_GRUPO_RECEITA (ID_GRUPO_RECEITA, ID_ORGAO, ID_EXERCICIO, NOME) VALUES (?, ?, ?, ?)";
             PreparedStatement insertGrupo = null;
@@ -351,7 +351,7 @@ public class ImportPasepDialog extends HotkeyDialog {
                 insertGrupo = con.prepareStatement(insertSQLGrupo);
                 // Same scheme as the PASEP insert: indexes 2 to 4 are set here, and index 1 takes
                 // the GEN_GRUPO_RECEITA key once it is generated.
-                insertGrupo.setString((param += contador), AccountingDialogs.ConfigData.descricao);
+                insertGrupo.setString((param += contador), AccountingDialogs.ConfigData.idOrgao);
                 insertGrupo.setInt((param += contador), Integer.parseInt(targetCombo.getSelectedItem().toString()));
                 insertGrupo.setString((param += contador), rsGrupo.getString("NOME"));
                 // The new group key is kept in nextGen so that the copied items below point to the

@@ -394,7 +394,7 @@ public class ImpressaoPasepDialog extends HotkeyDialog {
                          "from CONTABIL_PASEP P\n" +
                          "INNER JOIN CONTABIL_FICHA_DESPESA FD ON (P.ID_FICHA=FD.ID_FICHA AND P.ID_EXERCICIO=FD.ID_EXERCICIO AND P.ID_ORGAO=FD.ID_ORGAO)\n" +
                          "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA\n" +
-                         "where P.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
+                         "where P.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n" +
                          "and P.ID_EXERCICIO = "+AccountingDialogs.exercicio;
 
         // Column 1 is P.NOME, so the report is ordered by PASEP name.

@@ -45,7 +45,7 @@ public class Pasep extends BuscaComCadastro {
     }
 
     protected String condicoesSqlGrid() {
-        return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        return "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
     }
 
     protected CadastroComRetorno criarCadastro(String[] chave) {
@@ -106,7 +106,7 @@ public class Pasep extends BuscaComCadastro {
         Cadastro(Acesso acesso, String[] chave) {
             super(acesso, "CONTABIL_PASEP", new String[]{"ID_PASEP"}, chave);
             this.acesso = acesso;
-            addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+            addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
             addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
             initComponents();
             carregarFichas();
@@ -121,7 +121,7 @@ public class Pasep extends BuscaComCadastro {
                 PreparedStatement ps = getTransacao().prepareStatement("SELECT FD.ID_FICHA, D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA FD"
                         + " INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA"
                         + " WHERE FD.ID_ORGAO = ? AND FD.ID_EXERCICIO = ? ORDER BY FD.ID_FICHA");
-                ps.setString(1, AccountingDialogs.ConfigData.descricao);
+                ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
                 ps.setInt(2, AccountingDialogs.exercicio);
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {

@@ -184,7 +184,7 @@ public class BaixaRestituicaoDialog extends HotkeyDialog {
                 insercao.setString(1, "REO");
                 insercao.setInt(2, generatorFirebird);
                 insercao.setInt(3, AccountingDialogs.exercicio);
-                insercao.setString(4, AccountingDialogs.ConfigData.descricao);
+                insercao.setString(4, AccountingDialogs.ConfigData.idOrgao);
                 // Insere os valores da consulta.
                 insercao.setInt(5, itens.getInt("ID_CONTA"));
                 insercao.setInt(6, itens.getInt("ID_FICHA"));
@@ -200,7 +200,7 @@ public class BaixaRestituicaoDialog extends HotkeyDialog {
                 insercao.close();
                 // Escritura o item de receita.
                 Contabilizacao.LanctoEscriturar escriturar = new Contabilizacao.LanctoEscriturar();
-                escriturar.id_orgao = AccountingDialogs.ConfigData.descricao;
+                escriturar.id_orgao = AccountingDialogs.ConfigData.idOrgao;
                 escriturar.id_exercicio = AccountingDialogs.exercicio;
                 escriturar.id_conta = itens.getInt("ID_CONTA");
                 // The bookkeeping entry takes the date as a converted string, while the insert

@@ -212,7 +212,7 @@ public class CadastroRestituicao extends ModeloCadastro
                                 String nome = (String) modeloTabela.getValueAt(e.getFirstRow(), 2);
                                 // buscarFornecedor returns {id, name} for the chosen creditor, or
                                 // null when nothing is chosen. A null result clears both cells.
-                                String item[] = Funcao.buscarFornecedor(getTransacao(), AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+                                String item[] = Funcao.buscarFornecedor(getTransacao(), AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
                                 if (item == null)
                                 {
                                     modeloTabela.setValueAt(null, e.getFirstRow(), 1);
@@ -300,7 +300,7 @@ public class CadastroRestituicao extends ModeloCadastro
             preparedStatement.setString(2, documento);
             preparedStatement.setDouble(3, valor);
             preparedStatement.setInt(4, idFornecedor);
-            preparedStatement.setString(5, AccountingDialogs.ConfigData.descricao);
+            preparedStatement.setString(5, AccountingDialogs.ConfigData.idOrgao);
             preparedStatement.setString(6, isCheque != null && isCheque ? "S" : "N");
             preparedStatement.setInt(7, idItem);
             preparedStatement.executeUpdate();
@@ -334,7 +334,7 @@ public class CadastroRestituicao extends ModeloCadastro
     {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_LANCTO_RECEITA\n"
                 + "WHERE TIPO = 'REO' AND EXTRACT(MONTH FROM DATA) = " + AccountingDialogs.PeriodKey.month + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                + "AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         ResultSet resultSet = null;
         try
         {
@@ -384,7 +384,7 @@ public class CadastroRestituicao extends ModeloCadastro
         campoOrgao = super.addCampoInterno("ID_ORGAO", Types.VARCHAR, null);
         campoExercicio = super.addCampoInterno("ID_EXERCICIO", Types.INTEGER, null);
         campoBaixa = super.addCampoInterno("BAIXA", Types.CHAR, null);
-        campoOrgao.setValor(AccountingDialogs.ConfigData.descricao);
+        campoOrgao.setValor(AccountingDialogs.ConfigData.idOrgao);
         campoExercicio.setValor(AccountingDialogs.exercicio);
         super.addContainer(this);
         if (valores == null)
@@ -460,7 +460,7 @@ public class CadastroRestituicao extends ModeloCadastro
     {
         String sql = "SELECT F.ID_FICHA, R.NOME, R.ID_RECEITA FROM CONTABIL_FICHA_RECEITA F\n"
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = F.ID_REGRECEITA\n"
-                + "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "ORDER BY F.ID_FICHA";
         try
         {
@@ -501,7 +501,7 @@ public class CadastroRestituicao extends ModeloCadastro
         String sql = "SELECT C.ID_CONTA, C.NOME, R.NOME, B.NOME FROM CONTABIL_CONTA C\n"
                 + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
                 + " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO\n"
-                + "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ATIVO = 'S'\n"
+                + "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ATIVO = 'S'\n"
                 + "ORDER BY ID_CONTA";
         try
         {
@@ -543,7 +543,7 @@ public class CadastroRestituicao extends ModeloCadastro
         }
         ficha = (Integer) ((Valor) comboFicha.getSelectedItem()).getValor();
         sql = "SELECT substring(R.ID_RECEITA from 1 for 8), A.ID_RECEITA, S.ID_RECEITA\n"
-                + "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_FICHA = " + ficha;
+                + "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_FICHA = " + ficha;
         ResultSet rs;
 
         try
@@ -585,7 +585,7 @@ public class CadastroRestituicao extends ModeloCadastro
 
         ficha = (Integer) ((Valor) comboFicha.getSelectedItem()).getValor();
 
-        sql = "select ID_APLICACAO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + ficha + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "select ID_APLICACAO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + ficha + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         try
         {
@@ -650,7 +650,7 @@ public class CadastroRestituicao extends ModeloCadastro
      */
     private boolean verificarCaixa()
     {
-        String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND DATA = " + Util.parseSqlDate(campoData.getText());
+        String sql = "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND DATA = " + Util.parseSqlDate(campoData.getText());
         ResultSet resultSet = null;
         int qtde;
 
@@ -698,13 +698,13 @@ public class CadastroRestituicao extends ModeloCadastro
             Connection transacao = getTransacao();
             Valor valor = (Valor) comboFicha.getSelectedItem();
 
-            String sql = "select ID_APLICACAO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + valor.getValor() + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
+            String sql = "select ID_APLICACAO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + valor.getValor() + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
             ResultSet resultSet = transacao.createStatement().executeQuery(sql);
             resultSet.next();
             String recursoFicha = resultSet.getString(1);
             resultSet.getStatement().close();
 
-            sql = "select ID_APLICACAO, ID_RECURSO from CONTABIL_CONVENIO where ID_CONVENIO = " + Util.quotarStr(Util.desmascarar(campoConvenio.getMask(), campoConvenio.getText())) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            sql = "select ID_APLICACAO, ID_RECURSO from CONTABIL_CONVENIO where ID_CONVENIO = " + Util.quotarStr(Util.desmascarar(campoConvenio.getMask(), campoConvenio.getText())) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             resultSet = transacao.createStatement().executeQuery(sql);
             resultSet.next();
             String recursoConvenio = resultSet.getString(1);
@@ -941,7 +941,7 @@ public class CadastroRestituicao extends ModeloCadastro
         }
         ficha = (Integer) ((Valor) comboFicha.getSelectedItem()).getValor();
         sql = "SELECT substring(R.ID_RECEITA from 1 for 8), A.ID_RECEITA, S.ID_RECEITA, FH.ID_CONVENIO\n"
-                + "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_FICHA = " + ficha;
+                + "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_FICHA = " + ficha;
         ResultSet rs;
         try
         {
@@ -1010,7 +1010,7 @@ public class CadastroRestituicao extends ModeloCadastro
      */
     private void carregarConvenio(String pesquisar)
     {
-        String sql = "SELECT ID_CONVENIO FROM CONTABIL_CONVENIO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_CONVENIO = " + Util.quotarStr(pesquisar);
+        String sql = "SELECT ID_CONVENIO FROM CONTABIL_CONVENIO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_CONVENIO = " + Util.quotarStr(pesquisar);
         ResultSet resultSet;
 
         try
@@ -1046,7 +1046,7 @@ public class CadastroRestituicao extends ModeloCadastro
             return false;
         }
 
-        return acesso.nItens("CONTABIL_CONTRATO", "ID_CONTRATO = " + Util.quotarStr(contrato) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)) != 0;
+        return acesso.nItens("CONTABIL_CONTRATO", "ID_CONTRATO = " + Util.quotarStr(contrato) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)) != 0;
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class CadastroRestituicao extends ModeloCadastro
         }
         ficha = (Integer) ((Valor) comboFicha.getSelectedItem()).getValor();
 
-        sql = "select CONVENIO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + ficha + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "select CONVENIO from CONTABIL_FICHA_RECEITA where ID_FICHA = " + ficha + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         return Util.extrairStr(((Object[]) acesso.getVector(sql).get(0))[0]).equals("S");
     }
@@ -1117,7 +1117,7 @@ public class CadastroRestituicao extends ModeloCadastro
                                 + "CT.DATA, CE.EMAIL, C.ID_CONVENIO, C.ID_CODIGO FROM CONTABIL_CONVENIO C\n"
                                 + "\nINNER JOIN CONTABIL_CONVENIO_EMAIL CE on C.ID_CONVENIO = CE.ID_CONVENIO AND C.ID_ORGAO = CE.ID_ORGAO\n"
                                 + "INNER JOIN CONTABIL_RESTITUICAO CT on C.ID_CONVENIO = CT.ID_CONVENIO AND C.ID_ORGAO = CT.ID_ORGAO\n"
-                                + "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                                + "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                                 + " AND C.ID_CONVENIO = " + Util.quotarStr(idConvenio)
                                 + "\nAND CT.ID_RESTITUICAO = " + campoCodigo.getText();
 

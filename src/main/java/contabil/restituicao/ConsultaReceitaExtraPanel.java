@@ -29,7 +29,7 @@ public class ConsultaReceitaExtraPanel extends ModeloAbstratoBusca {
 	}
 
 	protected String condicoesSqlGrid() {
-		return "L.TIPO IN ('REE', 'REA') AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = "
+		return "L.TIPO IN ('REE', 'REA') AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND L.ID_EXERCICIO = "
 				+ AccountingDialogs.exercicio;
 	}
 

@@ -48,7 +48,7 @@ public class ConsultaReceitaOrcamentaria extends HotkeyPanel {
             + "inner join CONTABIL_FICHA_RECEITA F on F.ID_FICHA = L.ID_FICHA and F.ID_ORGAO = L.ID_ORGAO and F.ID_EXERCICIO = L.ID_EXERCICIO\n"
             + "inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = F.ID_REGRECEITA\n"
             + "inner join CONTABIL_CONTA C on  C.ID_CONTA = L.ID_CONTA AND C.ID_ORGAO = L.ID_ORGAO\n"
-            + "where L.TIPO in ('REO', 'ROA') and L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n";
+            + "where L.TIPO in ('REO', 'ROA') and L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n";
     private String[] colunasChave = new String[]{"ID_LANCTO"};
     private EddyTableModel modeloTabela;
     private Vector resultados = new Vector();

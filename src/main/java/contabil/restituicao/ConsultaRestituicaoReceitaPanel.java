@@ -20,7 +20,7 @@ public class ConsultaRestituicaoReceitaPanel extends RestituicaoBusca {
 
 	@Override
 	protected String condicoesSqlGrid() {
-		return "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+		return "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class FiltroRestituicao extends HotkeyDialog {
         "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  || ' - Conta num.: ' || C.NUMERO||' '|| C.NOME FROM CONTABIL_CONTA C " +
         "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO " +
         "WHERE C.ATIVO = 'S' " +
-        "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+        "AND C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
         " ORDER BY C.ID_CONTA";
     Vector matriz = acesso.getMatrizPura(sql);
     for (int i = 0; i < matriz.size(); i++) {

@@ -618,7 +618,7 @@ public class ImpressaoReceitaDialog extends componente.HotkeyDialog {
         // Every fragment appended after this starts with AND, because this string supplies the
         // only WHERE. Because the filter is on F columns, entries with no matching ficha row are
         // dropped even though F is a LEFT JOIN.
-        String condicao = "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String condicao = "WHERE F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         String filtro = "";
 
@@ -881,7 +881,7 @@ public class ImpressaoReceitaDialog extends componente.HotkeyDialog {
                 + " FROM CONTABIL_CONTA C"
                 + " INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO"
                 + " WHERE " + filtroAtivo
-                + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " ORDER BY C.ID_CONTA";
         Vector matrizPura = acesso.getMatrizPura(sqlContas);
         for (int i = 0; i < matrizPura.size(); i++) {

@@ -200,7 +200,7 @@ public class ImprimirChequesDialog extends HotkeyDialog {
         + "FROM CONTABIL_RESTITUICAO R\n"
     	+ "INNER JOIN CONTABIL_RESTITUICAO_ITEM RI on RI.ID_RESTITUICAO = R.ID_RESTITUICAO\n"
     	+ "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = RI.ID_FORNECEDOR AND F.ID_ORGAO = RI.ID_ORGAO\n"
-    	+ "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+    	+ "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
         + documentos  
         + "ORDER BY RI.DOCUMENTO";
     ResultSet rs = conexao.createStatement().executeQuery(sql);   

@@ -38,7 +38,7 @@ public class LancamentoReceitaBusca extends ModeloAbstratoBusca {
 	 * Limits rows to REO entries of the current órgão, exercício and working month.
 	 */
 	protected String condicoesSqlGrid() {
-		return "L.TIPO = 'REO' AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = " + 
+		return "L.TIPO = 'REO' AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND L.ID_EXERCICIO = " + 
 				AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM L.DATA) = " + AccountingDialogs.PeriodKey.month;
 	}
 	
@@ -222,7 +222,7 @@ public class LancamentoReceitaBusca extends ModeloAbstratoBusca {
 		lancamento.id_conta = Util.extrairInteiro(dado[3]);
 		lancamento.id_regplano = Util.extrairInteiro(dado[4]);
 
-		lancamento.id_orgao = AccountingDialogs.ConfigData.descricao;
+		lancamento.id_orgao = AccountingDialogs.ConfigData.idOrgao;
 		lancamento.id_exercicio = AccountingDialogs.exercicio;
 	}
 	
@@ -262,7 +262,7 @@ public class LancamentoReceitaBusca extends ModeloAbstratoBusca {
 	}
 	
 	private boolean estaEncerrado() {
-		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
 			Util.mensagemAlerta("Mês encerrado!");
 			return true;
 		}

@@ -52,7 +52,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 	}
 
 	protected String condicoesSqlGrid() {
-		return "L.TIPO = 'REE' AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = "
+		return "L.TIPO = 'REE' AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND L.ID_EXERCICIO = "
 				+ AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM L.DATA) = " + AccountingDialogs.PeriodKey.month;
 	}
 
@@ -119,7 +119,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 		lancamento.valor = Util.extrairDouble(dados.get(0)[1]);
 		lancamento.id_conta = Util.extrairInteiro(dados.get(0)[2]);
 		lancamento.id_ficha = Util.extrairInteiro(dados.get(0)[3]);
-		lancamento.id_orgao = AccountingDialogs.ConfigData.descricao;
+		lancamento.id_orgao = AccountingDialogs.ConfigData.idOrgao;
 		lancamento.id_exercicio = AccountingDialogs.exercicio;
 	}
 
@@ -143,7 +143,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 	}
 
 	private boolean estaEncerrado() {
-		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
 			Util.mensagemAlerta("Mês encerrado!");
 			return true;
 		}
@@ -173,7 +173,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 			this.acesso = acesso;
 			initComponents();
 			Vector<Object[]> contas = acesso.getMatrizPura("SELECT C.ID_CONTA, C.NOME, C.NUMERO FROM CONTABIL_CONTA C WHERE C.ID_ORGAO = "
-					+ Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA");
+					+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA");
 			for (Object[] dados : contas) {
 				comboContas.addItem(new CampoValor(dados[0] + " - " + Util.extrairStr(dados[1]) + " " + Util.extrairStr(dados[2]), dados[0].toString()));
 			}
@@ -181,7 +181,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 			addCampoInterno("TIPO", Types.VARCHAR, "REE");
 			internoId = addCampoInterno("ID_LANCTO", Types.INTEGER, null);
 			internoTipoFicha = addCampoInterno("TIPO_FICHA", Types.VARCHAR, null);
-			addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+			addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
 			addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
 			addCampoInterno("COMP_CADASTRO", Types.VARCHAR, AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "");
 			if (isInsercao()) {
@@ -199,7 +199,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 		private boolean carregarFicha() {
 			lblFicha.setText("");
 			Vector<Object[]> v = acesso.getMatrizPura("SELECT F.NOME, F.TIPO_FICHA, F.ID_REGPLANO FROM CONTABIL_FICHA_EXTRA F WHERE F.ID_EXTRA = "
-					+ Util.extrairInteiro(campoFicha.getText()) + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+					+ Util.extrairInteiro(campoFicha.getText()) + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
 					+ " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio);
 			if (campoFicha.getText().trim().length() == 0 || v.isEmpty()) {
 				return false;
@@ -251,7 +251,7 @@ public class LancamentoReceitaExtraPanel extends BuscaComFormulario {
 			l.valor = Util.parseBrStrToDouble(campoValor.getText());
 			l.historico = campoHistorico.getText();
 			l.documento = campoDocumento.getText();
-			l.id_orgao = AccountingDialogs.ConfigData.descricao;
+			l.id_orgao = AccountingDialogs.ConfigData.idOrgao;
 			l.id_exercicio = AccountingDialogs.exercicio;
 			try {
 				Contabilizacao.escriturarReceita_inserir(acesso, l);

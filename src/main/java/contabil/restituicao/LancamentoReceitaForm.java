@@ -52,7 +52,7 @@ public class LancamentoReceitaForm extends CadastroComRetorno {
         carregarContas();
         addCampoInterno("TIPO", Types.VARCHAR, "REO");
         internoId = addCampoInterno("ID_LANCTO", Types.INTEGER, null);
-        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+        addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
         addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         addCampoInterno("COMP_CADASTRO", Types.VARCHAR, AccountingDialogs.PeriodKey.getPeriodKeyCompact() + "");
         if (isInsercao()) {
@@ -83,7 +83,7 @@ public class LancamentoReceitaForm extends CadastroComRetorno {
 
     private void carregarContas() {
         Vector<Object[]> v = acesso.getMatrizPura("SELECT C.ID_CONTA, C.NOME, C.NUMERO FROM CONTABIL_CONTA C WHERE C.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA");
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA");
         for (Object[] dados : v) {
             comboContas.addItem(new CampoValor(dados[0] + " - " + Util.extrairStr(dados[1]) + " " + Util.extrairStr(dados[2]), dados[0].toString()));
         }
@@ -95,7 +95,7 @@ public class LancamentoReceitaForm extends CadastroComRetorno {
         String sql = "SELECT R.ID_REGPLANO FROM CONTABIL_FICHA_RECEITA FR\n"
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "WHERE FR.ID_FICHA = " + Util.extrairInteiro(campoFicha.getText()) + " AND FR.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector<Object[]> v = acesso.getMatrizPura(sql);
         return v.isEmpty() ? -1 : Util.extrairInteiro(v.get(0)[0]);
     }
@@ -108,7 +108,7 @@ public class LancamentoReceitaForm extends CadastroComRetorno {
         Vector<Object[]> v = acesso.getMatrizPura("SELECT R.NOME FROM CONTABIL_FICHA_RECEITA FR\n"
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "WHERE FR.ID_FICHA = " + Util.extrairInteiro(campoFicha.getText()) + " AND FR.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FR.ID_EXERCICIO = " + AccountingDialogs.exercicio);
         if (v.isEmpty()) {
             return false;
         }
@@ -160,7 +160,7 @@ public class LancamentoReceitaForm extends CadastroComRetorno {
         l.valor = Util.parseBrStrToDouble(campoValor.getText());
         l.historico = areaHistorico.getText();
         l.documento = campoDocumento.getText();
-        l.id_orgao = AccountingDialogs.ConfigData.descricao;
+        l.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         l.id_exercicio = AccountingDialogs.exercicio;
         try {
             Contabilizacao.escriturarReceita_inserir(acesso, l);

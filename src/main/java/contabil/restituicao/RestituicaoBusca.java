@@ -26,7 +26,7 @@ public class RestituicaoBusca extends ModeloAbstratoBusca {
 
   @Override
   protected String condicoesSqlGrid() {
-    return "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
+    return "R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND "
       + "R.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND "
       + "EXTRACT(MONTH FROM R.DATA) = " + AccountingDialogs.PeriodKey.month;
   }
@@ -151,7 +151,7 @@ public class RestituicaoBusca extends ModeloAbstratoBusca {
   }
   
   private boolean mesEncerrado () {
-    if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+    if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
       Util.mensagemAlerta("Mês encerrado!");
       return true;
     }

@@ -52,7 +52,7 @@ public class RestituicaoFornecedorDialog extends HotkeyDialog {
 				+ "inner join CONTABIL_RESTITUICAO_ITEM RI on RI.ID_RESTITUICAO = R.ID_RESTITUICAO\n"
 				+ "left join FORNECEDOR F on F.ID_FORNECEDOR = RI.ID_FORNECEDOR and F.ID_ORGAO = RI.ID_ORGAO\n"
 				+ "left join CONTABIL_CONTA CO on CO.ID_CONTA = R.ID_CONTA and CO.ID_ORGAO = R.ID_ORGAO\n"
-				+ "where R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+				+ "where R.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
 				+ "and R.DATA between " + Util.parseSqlDate(dataInicio.getText()) + " and " + Util.parseSqlDate(dataFim.getText());
 		if (campoFornecedor.getText().trim().length() > 0) {
 			sql += "\nand RI.ID_FORNECEDOR = " + Util.extrairInteiro(campoFornecedor.getText());

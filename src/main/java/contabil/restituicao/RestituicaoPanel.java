@@ -91,7 +91,7 @@ public class RestituicaoPanel extends JPanel {
 						stm.setString(1, "REO");
 						stm.setInt(2, id_lancto); 
 						stm.setInt(3, contabil.AccountingDialogs.exercicio);
-						stm.setString(4, contabil.AccountingDialogs.ConfigData.descricao);
+						stm.setString(4, contabil.AccountingDialogs.ConfigData.idOrgao);
 						stm.setInt(5, rsLanctos.getInt("ID_CONTA"));					
 						stm.setInt(6, rsLanctos.getInt("ID_FICHA"));
 						stm.setDate(7, rsLanctos.getDate("DATA"));
@@ -106,7 +106,7 @@ public class RestituicaoPanel extends JPanel {
 						stm.close();
 						
 						Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
-						lancto.id_orgao = contabil.AccountingDialogs.ConfigData.descricao;
+						lancto.id_orgao = contabil.AccountingDialogs.ConfigData.idOrgao;
 						lancto.id_exercicio = contabil.AccountingDialogs.exercicio;
 						lancto.id_conta = rsLanctos.getInt("ID_CONTA");
 						lancto.data = Util.parseSqlToBrDate(rsLanctos.getDate("DATA"));

@@ -162,14 +162,14 @@ extends HotkeyDialog {
         String string4 = Util.formatar("000", n2);
         // descricao must have at least four characters, or substring throws
         // StringIndexOutOfBoundsException and the whole report is aborted.
-        String string5 = AccountingDialogs.ConfigData.descricao.substring(0, 4);
+        String string5 = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
         System.out.println("8170" + string2 + string5 + stringArray[0] + stringArray[1] + stringArray[2] + string3 + string4 + "0099");
         return "8170" + string2 + string5 + stringArray[0] + stringArray[1] + stringArray[2] + string3 + string4 + "0099";
     }
 
     private String[] buscarAssinatura(int n) throws SQLException {
         String[] stringArray = new String[2];
-        String string = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + n + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String string = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + n + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet resultSet = this.conexao.createStatement().executeQuery(string);
         try {
             if (resultSet.next()) {
@@ -192,7 +192,7 @@ extends HotkeyDialog {
         String string = null;
         String string2 = null;
         HashMap<String, Object> map = new HashMap<String, Object>();
-        String string3 = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String string3 = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet resultSet = this.conexao.createStatement().executeQuery(string3);
         byte[] object2 = null;
         // A missing or failing orgao row is only logged, and the report still goes out with null

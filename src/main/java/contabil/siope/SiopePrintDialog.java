@@ -354,7 +354,7 @@ public class SiopePrintDialog extends HotkeyDialog {
 
         // The exercise years come from the two date fields whether or not the period box is
         // ticked. That box only controls the period label set further down.
-        condicao = "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(startDateField.getText())) + " AND " + (Util.getAno(Util.parseBrStrToDate(endDateField.getText())) + 1) + '\n';
+        condicao = "WHERE FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_EXERCICIO BETWEEN " + Util.getAno(Util.parseBrStrToDate(startDateField.getText())) + " AND " + (Util.getAno(Util.parseBrStrToDate(endDateField.getText())) + 1) + '\n';
         if (selectedResourcesRadio.isSelected()) {
             for (int i = 0; i < resourceModel.getSize(); i++) {
                 if (((ResourceItem) resourceModel.getElementAt(i)).isSelected()) {
@@ -461,7 +461,7 @@ public class SiopePrintDialog extends HotkeyDialog {
                 + "WHERE R.NIVEL > 0\n";
         sql += "AND FU.ID_FUNCAO = '12'";
         // The organ id is quoted by Util.quotarStr before it is inserted into the query text.
-        sql += "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nAND FU.ID_FUNCAO = '12' ORDER BY R.ID_RECURSO";
+        sql += "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nAND FU.ID_FUNCAO = '12' ORDER BY R.ID_RECURSO";
 
         EddyDataSource.Query rs = access.newQuery(sql);
 

@@ -55,7 +55,7 @@ public class ConsultaTransferencia extends HotkeyPanel {
 	"INNER JOIN CONTABIL_BANCO BO ON BO.ID_BANCO = CO.ID_BANCO\n" +
 	"INNER JOIN CONTABIL_CONTA CD ON CD.ID_CONTA = O.ID_CONTA_DESTINO AND CD.ID_ORGAO = O.ID_DESTINO\n" +
 	"INNER JOIN CONTABIL_BANCO BD ON BD.ID_BANCO = CD.ID_BANCO\n" +		
-	"where O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+	"where O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 	/**
 	 * abrirDetalhes reads element 0 of each stored row as the transfer id, so ID_TRANSFERE must
 	 * stay first here.
@@ -213,7 +213,7 @@ public class ConsultaTransferencia extends HotkeyPanel {
 			String id = linha[0];
 			// The key is passed in the order id, exercise, organ, and it is built from the current
 			// global values rather than from the stored row.
-			TransferenciaRecursoCadastro cadastro = new TransferenciaRecursoCadastro(acesso, new String[] {id, AccountingDialogs.exercicio + "", AccountingDialogs.ConfigData.descricao});
+			TransferenciaRecursoCadastro cadastro = new TransferenciaRecursoCadastro(acesso, new String[] {id, AccountingDialogs.exercicio + "", AccountingDialogs.ConfigData.idOrgao});
 			// Each visit to the details tab adds a new cadastro. limparDetalhes clears the
 			// viewport whenever the listing tab is shown again, so the cadastros do not pile up.
 			scrollDados.getViewport().add(cadastro);

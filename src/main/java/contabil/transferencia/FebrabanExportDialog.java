@@ -456,7 +456,7 @@ public class FebrabanExportDialog extends HotkeyDialog {
 
         {
             String orgaoQuery = "select CNPJ from CONTABIL_ORGAO where ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = conn.createStatement().executeQuery(orgaoQuery);
             // The organ row is required. If none matches, next() returns false and the following
             // getString throws SQLException.
@@ -523,7 +523,7 @@ public class FebrabanExportDialog extends HotkeyDialog {
 
         {
             String orgaoQuery = "select CNPJ from CONTABIL_ORGAO where ID_ORGAO = "
-                    + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = conn.createStatement()
                     .executeQuery(orgaoQuery);
             rs.next();
@@ -608,7 +608,7 @@ public class FebrabanExportDialog extends HotkeyDialog {
                 // The filter names only columns of the TR alias because it is appended both to the
                 // export query and to the UPDATE further down, which has no joins. A condition on
                 // CO, BO, OO, CD, BD or OD here would make that UPDATE fail.
-                String filter = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                String filter = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                         + "\n"
                         + "     and TR.ID_EXERCICIO = " + AccountingDialogs.exercicio
                         + "\n"
@@ -976,7 +976,7 @@ public class FebrabanExportDialog extends HotkeyDialog {
         String query = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO "
                 + "FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "
                 + "WHERE " + filtro + " C.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " ORDER BY C.ID_CONTA";
 
         Vector<Object[]> result = access.getMatrizPura(query);

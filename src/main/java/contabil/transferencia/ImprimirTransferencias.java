@@ -371,9 +371,9 @@ public class ImprimirTransferencias extends HotkeyDialog {
                 adicional3 = "";
         String ordenacao = "";
         int tipoRelatorio = 1;
-        // Shared filter for both modes: the current organ (ConfigData.descricao, quoted) and the
+        // Shared filter for both modes: the current organ (ConfigData.idOrgao, quoted) and the
         // current exercise.
-        String where = "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+        String where = "WHERE T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND T.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // Each account is joined on its own id and on the organ of its side of the transfer
         // (ID_ORIGEM or ID_DESTINO), so a transfer between organs resolves each account within its

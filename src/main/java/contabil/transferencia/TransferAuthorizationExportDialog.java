@@ -451,7 +451,7 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
 
         String sql = "select CC.CNPJ, C.COD_CONVENIO_FEBRABAN from CONTABIL_CONTA_CNPJ CC " +
                     "\nINNER JOIN CONTABIL_CONTA C ON C.ID_CONTA_CNPJ = CC.ID_CONTA_CNPJ AND C.ID_ORGAO = CC.ID_ORGAO" +
-                    "\nwhere C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                    "\nwhere C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                     "\nand C.ID_CONTA = " + idConta;
 
         ResultSet rsCorrente = conn.createStatement().executeQuery(sql);
@@ -500,7 +500,7 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                                              String nomeEmpresa, String nomeBanco, int idConta) throws SQLException {
         String sql = "select CC.CNPJ, C.COD_CONVENIO_FEBRABAN from CONTABIL_CONTA_CNPJ CC " +
                     "\nINNER JOIN CONTABIL_CONTA C ON C.ID_CONTA_CNPJ = CC.ID_CONTA_CNPJ AND C.ID_ORGAO = CC.ID_ORGAO" +
-                    "\nwhere C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                    "\nwhere C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                     "\nand C.ID_CONTA = " + idConta;
 
         ResultSet rsCorrente = conn.createStatement().executeQuery(sql);
@@ -565,7 +565,7 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
                 CampoValor contaSelecionada = (CampoValor) accountComboBox.getSelectedItem();
 
                 //Transações em aberto
-                String filtros = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                String filtros = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                     "     and TR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                     "     and TR.ID_TRANSFAUT between " + sqlIdIni + " and " + sqlIdFin + "\n" +
                     "     and (TR.EXPORTADO_FEBRABAN is null or TR.EXPORTADO_FEBRABAN = 'N')\n";
@@ -906,7 +906,7 @@ public class TransferAuthorizationExportDialog extends HotkeyDialog {
         accountComboBox.removeAllItems();
         // Lists only active accounts of the configured organ, ordered by id; the item's id is what
         // the account filter in exportTransfers uses.
-        filtro = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO WHERE " + WhereAtivo + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" ORDER BY C.ID_CONTA";
+        filtro = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO WHERE " + WhereAtivo + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" ORDER BY C.ID_CONTA";
         Vector matriz = access.getMatrizPura(filtro);
 
         for (int i = 0; i < matriz.size(); i++) {

@@ -76,7 +76,7 @@ public class TransferAuthorizationListPanel extends ModeloAbstratoBusca {
         // parametro codigo do exercicio
         // parametro codigo do orgao
         return "T.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND "
-                + "(T.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " OR T.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+                + "(T.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " OR T.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
                 + " AND EXTRACT(MONTH FROM T.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 

@@ -42,7 +42,7 @@ public class TransferAuthorizationQueryPanel extends HotkeyPanel {
             + "INNER JOIN CONTABIL_CONTA O ON O.ID_CONTA = T.ID_CONTA_ORIGEM AND O.ID_ORGAO = T.ID_ORIGEM\n"
             + "INNER JOIN CONTABIL_CONTA D ON D.ID_CONTA = T.ID_CONTA_DESTINO AND D.ID_ORGAO = T.ID_DESTINO\n"
             + "\n"
-            + " WHERE T.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND (T.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " OR T.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")";
+            + " WHERE T.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND (T.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " OR T.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")";
     private String[] primaryKey = {"ID_TRANSFAUT"};
     private EddyTableModel tableModel;
     private JTable table;

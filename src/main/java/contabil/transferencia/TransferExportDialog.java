@@ -52,7 +52,7 @@ public class TransferExportDialog extends HotkeyDialog {
         accountComboBox.removeAllItems();
         sql = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM "
                 + "CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO "
-                + "WHERE " + filtroAtivo + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY C.ID_CONTA";
+                + "WHERE " + filtroAtivo + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY C.ID_CONTA";
         Vector matriz = dbAccess.getMatrizPura(sql);
         for (int i = 0; i < matriz.size(); i++) {
             Object[] objects = (Object[]) matriz.get(i);
@@ -399,7 +399,7 @@ public class TransferExportDialog extends HotkeyDialog {
         result.setFormaLancamento(paymentType);
         String sql = "select CC.CNPJ, C.COD_CONVENIO_FEBRABAN from CONTABIL_CONTA_CNPJ CC \n" +
 "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA_CNPJ = CC.ID_CONTA_CNPJ AND C.ID_ORGAO = CC.ID_ORGAO\n" +
-"where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 "and C.ID_CONTA = " + idConta;
         ResultSet rst = con.createStatement().executeQuery(sql);
         String cnv = "";
@@ -440,7 +440,7 @@ public class TransferExportDialog extends HotkeyDialog {
     private ArquivoFebraban createBatchRecord(Connection con, int orgBankCode, int orgAgencyNumber, String orgAgencyDigit, Long orgAccountNumber, String orgAccountDigit, String orgName, String orgBankName, int idConta) throws SQLException {
         String sql = "select CC.CNPJ, C.COD_CONVENIO_FEBRABAN from CONTABIL_CONTA_CNPJ CC \n" +
 "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA_CNPJ = CC.ID_CONTA_CNPJ AND C.ID_ORGAO = CC.ID_ORGAO\n" +
-"where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 "and C.ID_CONTA = " + idConta;   
         ResultSet rst = con.createStatement().executeQuery(sql);
         String cnv = "";
@@ -529,7 +529,7 @@ public class TransferExportDialog extends HotkeyDialog {
                 CampoValor acc = (CampoValor) accountComboBox.getSelectedItem();
                 // BETWEEN includes both ends, so transfers numbered batchStart and batchEnd are
                 // exported too. Only transfers not yet flagged as exported are selected.
-                String wLa1 = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                String wLa1 = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                         "     and TR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                         "     and TR.ID_TRANSFERE between " + batchStart + " and " + batchEnd + "\n" +
                         "     and (TR.EXPORTADO_FEBRABAN is null or TR.EXPORTADO_FEBRABAN = 'N')\n";

@@ -57,14 +57,14 @@ public class TransferenciaAutoriza extends CadastroComRetorno {
 		for (String duodecimo : new String[]{"NORMAL", "EDUCAÇÃO", "SAÚDE", "ASSISTÊNCIA", "OUTRAS"}) {
 			comboDuodecimo.addItem(new CampoValor(duodecimo, duodecimo));
 		}
-		carregarContas(comboContaOrigem, AccountingDialogs.ConfigData.descricao);
+		carregarContas(comboContaOrigem, AccountingDialogs.ConfigData.idOrgao);
 		internoId = addCampoInterno("ID_TRANSFAUT", Types.INTEGER, null);
-		addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
-		addCampoInterno("ID_ORIGEM", Types.VARCHAR, AccountingDialogs.ConfigData.descricao);
+		addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
+		addCampoInterno("ID_ORIGEM", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
 		addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
 		if (isInsercao()) {
 			campoData.setText(Util.hoje());
-			campoOrgaoDestino.setText(AccountingDialogs.ConfigData.descricao);
+			campoOrgaoDestino.setText(AccountingDialogs.ConfigData.idOrgao);
 			carregarContas(comboContaDestino, campoOrgaoDestino.getText());
 		} else {
 			Vector<Object[]> v = acesso.getMatrizPura("SELECT ID_DESTINO FROM CONTABIL_TRANSF_AUTORIZA WHERE ID_TRANSFAUT = " + Util.extrairInteiro(chave[0]));
@@ -95,7 +95,7 @@ public class TransferenciaAutoriza extends CadastroComRetorno {
 			mensagem = "Informe a data!";
 		} else if (comboContaOrigem.getSelectedIndex() == -1 || comboContaDestino.getSelectedIndex() == -1) {
 			mensagem = "Selecione a conta de origem e a de destino!";
-		} else if (campoOrgaoDestino.getText().trim().equals(AccountingDialogs.ConfigData.descricao)
+		} else if (campoOrgaoDestino.getText().trim().equals(AccountingDialogs.ConfigData.idOrgao)
 				&& ((CampoValor) comboContaOrigem.getSelectedItem()).getId().equals(((CampoValor) comboContaDestino.getSelectedItem()).getId())) {
 			mensagem = "A conta de destino deve ser diferente da conta de origem!";
 		} else if (Util.parseBrStrToDouble(campoValor.getText()) <= 0) {

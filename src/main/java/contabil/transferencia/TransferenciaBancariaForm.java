@@ -58,7 +58,7 @@ import org.jdesktop.layout.LayoutStyle;
  * Form for one row of CONTABIL_TRANSF_BANCARIA keyed by ID_TRANSFERE: a transfer between two bank
  * accounts, possibly of different bodies. After the base class stores the row, aposInserir and
  * aposAlterar post it through Contabilizacao with event type TRB. New rows are tied to the
- * exercise and to the body in ConfigData.descricao.
+ * exercise and to the body in ConfigData.idOrgao.
  */
 public class TransferenciaBancariaForm extends ModeloCadastro {
     private Acesso acesso;
@@ -161,8 +161,8 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
             // The configured body id is masked with the same pattern carregarOrgaos uses for item
             // text, so the lookup can match a "masked id - name" entry. Selecting a body fires its
             // listener, which loads that body's accounts.
-            Util.buscarItemCombo(Util.mascarar("##.##.##", ConfigData.descricao), comboOrgaoOrigem);
-            Util.buscarItemCombo(Util.mascarar("##.##.##", ConfigData.descricao), comboOrgaoDestino);
+            Util.buscarItemCombo(Util.mascarar("##.##.##", ConfigData.idOrgao), comboOrgaoOrigem);
+            Util.buscarItemCombo(Util.mascarar("##.##.##", ConfigData.idOrgao), comboOrgaoDestino);
             campoCodigoDestino.setText("");
             campoCodigoOrigem.setText("");
 
@@ -329,8 +329,8 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         campoData.setText( getDataSugerida() );
 
         comboDuodecimo.setSelectedIndex(0);
-        Util.buscarItemCombo( Util.mascarar("##.##.##", ConfigData.descricao), comboOrgaoOrigem);
-        Util.buscarItemCombo( Util.mascarar("##.##.##", ConfigData.descricao), comboOrgaoDestino);
+        Util.buscarItemCombo( Util.mascarar("##.##.##", ConfigData.idOrgao), comboOrgaoOrigem);
+        Util.buscarItemCombo( Util.mascarar("##.##.##", ConfigData.idOrgao), comboOrgaoDestino);
         campoCodigoDestino.setText("");
         campoCodigoOrigem.setText("");
         campoDocumento.setText("TRANSFERENCIA");
@@ -410,7 +410,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         String sql =
                         "SELECT COUNT(*) AS QTDE FROM CONTABIL_CAIXA "
                     +  "WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio
-                    + " AND ID_ORGAO = "   + Util.quotarStr( ConfigData.descricao )
+                    + " AND ID_ORGAO = "   + Util.quotarStr( ConfigData.idOrgao )
                     + " AND DATA = "   + Util.parseSqlDate( campoData.getText() );
 
         int qtde = 0;
@@ -601,7 +601,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
     public String getDataSugerida() {
         String sql = "SELECT MAX(DATA) FROM CONTABIL_TRANSF_BANCARIA\n" +
                 "WHERE EXTRACT(MONTH FROM DATA) = " + PeriodKey.month + "\n" +
-                "AND ID_ORGAO = " + Util.quotarStr( ConfigData.descricao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
+                "AND ID_ORGAO = " + Util.quotarStr( ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
         Vector v = new Vector();
 
@@ -715,7 +715,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         lancto.id_plano_destino = getIdPlanoConta( lancto.id_conta_destino );
         lancto.id_plano_origem = getIdPlanoConta( lancto.id_conta_origem );
 
-        lancto.id_orgao = ConfigData.descricao;
+        lancto.id_orgao = ConfigData.idOrgao;
         lancto.id_exercicio = AccountingDialogs.exercicio;
         lancto.documento = campoDocumento.getText();
 
@@ -765,7 +765,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
      */
     private int getIdPlanoConta(int id_conta) {
         String sql = "SELECT C.ID_REGPLANO FROM CONTABIL_CONTA C\n" +
-                "WHERE C.ID_CONTA = " + id_conta + " AND C.ID_ORGAO = " + Util.quotarStr( ConfigData.descricao);
+                "WHERE C.ID_CONTA = " + id_conta + " AND C.ID_ORGAO = " + Util.quotarStr( ConfigData.idOrgao);
 
         try {
             EddyDataSource.Query q = acesso.newQuery( sql );
@@ -807,7 +807,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         lancto.id_plano_destino = getIdPlanoConta( lancto.id_conta_destino );
         lancto.id_plano_origem = getIdPlanoConta( lancto.id_conta_origem );
 
-        lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
+        lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lancto.id_exercicio = AccountingDialogs.exercicio;
 
         lancto.id_lancto = idLancto;
@@ -863,7 +863,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         campos[0] = new CampoValor(String.valueOf(idLancto), "ID_TRANSFERE");
         campos[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
-        campos[2] = new CampoValor(ConfigData.descricao, "ID_ORGAO");
+        campos[2] = new CampoValor(ConfigData.idOrgao, "ID_ORGAO");
 
         return campos;
     }
@@ -989,7 +989,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
                     + "   FROM CONTABIL_FICHA_RECEITA FH "
                     + "   INNER JOIN CONTABIL_LANCTO_RECEITA L ON L.ID_FICHA = FH.ID_FICHA and L.ID_ORGAO = FH.ID_ORGAO and L.ID_EXERCICIO = FH.ID_EXERCICIO "
                     + "   WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                    + "   AND FH.ID_ORGAO = " + Util.quotarStr(ConfigData.descricao)
+                    + "   AND FH.ID_ORGAO = " + Util.quotarStr(ConfigData.idOrgao)
                     + str_FILTRO
                     + " group by 1 "
                     + " ORDER BY FH.ENSINO";

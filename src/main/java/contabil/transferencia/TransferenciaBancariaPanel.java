@@ -35,7 +35,7 @@ public class TransferenciaBancariaPanel extends ModeloAbstratoBusca {
 	}
 
 	protected String condicoesSqlGrid() {
-		return "T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND T.ID_EXERCICIO = " + AccountingDialogs.exercicio
+		return "T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND T.ID_EXERCICIO = " + AccountingDialogs.exercicio
 				+ " AND EXTRACT(MONTH FROM T.DATA) = " + AccountingDialogs.PeriodKey.month;
 	}
 
@@ -125,7 +125,7 @@ public class TransferenciaBancariaPanel extends ModeloAbstratoBusca {
 		lancamento.id_lancto = Integer.parseInt(chave[0]);
 		lancamento.tipo_evento = "TRB";
 		lancamento.evento = Util.extrairStr(dados.get(0)[0]);
-		lancamento.id_orgao = AccountingDialogs.ConfigData.descricao;
+		lancamento.id_orgao = AccountingDialogs.ConfigData.idOrgao;
 		lancamento.id_exercicio = AccountingDialogs.exercicio;
 	}
 
@@ -156,7 +156,7 @@ public class TransferenciaBancariaPanel extends ModeloAbstratoBusca {
 	}
 
 	private boolean estaEncerrado() {
-		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+		if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
 			Util.mensagemAlerta("Mês encerrado!");
 			return true;
 		}

@@ -713,7 +713,7 @@ public class TransferenciaDescendio extends HotkeyDialog {
                 "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
                 "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
                 "WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND td.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                "\nAND td.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                "\nAND td.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         criarModeloTabela();
         configurarTabela();
         recarregarTabela();
@@ -755,7 +755,7 @@ public class TransferenciaDescendio extends HotkeyDialog {
                 "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
                 "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
                 "WHERE l.TIPO in ('REO', 'ROA') and FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND l.ID_EXERCICIO = " + AccountingDialogs.exercicio +
-                "\nAND l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                "\nAND l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
                 "\nAND EXTRACT(MONTH FROM l.DATA) = " + cbMes.getSelectedIndex() +
                 filtro +
                 "\ngroup by l.DATA, FH.ID_FICHA, D.ID_RECEITA, D.NOME, fh.ENSINO" +
@@ -1316,7 +1316,7 @@ public class TransferenciaDescendio extends HotkeyDialog {
                             " (ID_DESCENDIAL, DT_LANCTO, ID_TRANSFERE, VALOR, TIPO, ID_ORGAO, ID_EXERCICIO, ID_FICHA)" +
                             " values " +
                             "(" + chave + ", " + Util.parseSqlDate(data) + ", " + idTransferencia + ", " + valor +
-                            ", " + Util.quotarStr(selectedIndex) + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                            ", " + Util.quotarStr(selectedIndex) + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                             ", " + AccountingDialogs.exercicio + ", " + idFicha + " )";
                 } else sql = "update CONTABIL_TRANSF_DESCENDIAL set VALOR = " + valor + " where ID_DESCENDIAL = " + idDescendio;
                 // Exactly one affected row is required. Each row is committed on its own before

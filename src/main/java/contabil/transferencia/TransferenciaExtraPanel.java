@@ -192,7 +192,7 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
         }
         String sql = baseSql
                 + " WHERE FH.TIPO_FICHA = 'E' AND FH.ID_ORGAO = " + Util.quotarStr(
-                AccountingDialogs.ConfigData.descricao) + " AND "
+                AccountingDialogs.ConfigData.idOrgao) + " AND "
                 + "FH.ID_EXERCICIO = " + exercicioId + " ORDER BY FH.ID_EXTRA";
         // A fresh Vector keeps the key indices aligned with the newly filled rows.
         rowKeys = new Vector();
@@ -642,7 +642,7 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
         String sql = "SELECT F.ID_EXTRA, F.NOME "
                 + "FROM CONTABIL_FICHA_EXTRA F WHERE F.TIPO_FICHA = 'E' AND "
                 + "F.ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND "
                 + "F.ID_EXERCICIO = " + AccountingDialogs.exercicio + ""
                 + " ORDER BY F.ID_EXTRA";
 
@@ -724,7 +724,7 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
         // does not depend on id.
         String sql = "SELECT SUM(VL_ANTERIOR) FROM CONTABIL_FICHA_EXTRA WHERE "
                 + "TIPO_FICHA = 'E' AND ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND "
                 + "ID_EXERCICIO = " + exercicioId;
 
         EddyDataSource.Query query = acesso.newQuery(sql);

@@ -31,7 +31,7 @@ public class TransferenciaRecursoBusca extends ModeloAbstratoBusca {
      */
     private boolean mesEncerrado() {
 
-        if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
+        if (Funcao.mesEncerradoContabil(getTransacao(), AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.PeriodKey.month)) {
 
             JOptionPane.showMessageDialog(null, "Mês encerrado!", "Atenção", 2);
 
@@ -80,7 +80,7 @@ public class TransferenciaRecursoBusca extends ModeloAbstratoBusca {
 
                     int chave = Integer.parseInt(dados[0]);
 
-                    if (Funcao.possuiTransferenciaBaixada(getTransacao(), chave, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio)) {
+                    if (Funcao.possuiTransferenciaBaixada(getTransacao(), chave, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio)) {
 
                         modelo.getRow(i).setRowForeground(Color.BLUE);
 
@@ -118,7 +118,7 @@ public class TransferenciaRecursoBusca extends ModeloAbstratoBusca {
     protected String condicoesSqlGrid() {
         // Also appended by the fornecedor and empenho filters in getSql, so every listing keeps
         // the same organ, exercise and month limits.
-        return "O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM O.DATA) = " + AccountingDialogs.PeriodKey.month;
+        return "O.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND O.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND EXTRACT(MONTH FROM O.DATA) = " + AccountingDialogs.PeriodKey.month;
     }
 
     @Override

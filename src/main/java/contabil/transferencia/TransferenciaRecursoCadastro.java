@@ -91,7 +91,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         + "FROM CONTABIL_TRANSF_RECURSO_ITEM IO\n"
         + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = IO.ID_REGEMPENHO\n"
         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
-        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
     /**
      * The order here sets the layout of every cacheItens entry: [0] ID_REGEMPENHO, [1] ID_ORGAO,
@@ -455,7 +455,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         String sql = "select SUM(I.VALOR)\n"
             + "from CONTABIL_TRANSF_RECURSO_ITEM I \n"
             + "inner join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = I.ID_REGEMPENHO \n"
-            + "where I.ID_TRANSFERE = " + Util.extrairStr(chaves[0]) + " and I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            + "where I.ID_TRANSFERE = " + Util.extrairStr(chaves[0]) + " and I.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
             + "and I.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector matriz = acesso.getMatrizPura(sql);
         campoTotal.setValue(Util.extrairDouble(((Object[]) matriz.get(0))[0]));
@@ -495,7 +495,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         String sql = "SELECT C.ID_CONTA, C.NOME, R.NOME, B.NOME, C.ID_ORGAO FROM CONTABIL_CONTA C\n"
             + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
             + " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO\n"
-            + "where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            + "where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
             + "and ID_CONTA in (" + this.idsContas + ")"
             + " and ATIVO = 'S' ORDER BY C.ID_CONTA";
         // The combo is emptied first, so any earlier selection is lost and must be reapplied by
@@ -522,7 +522,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             + " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO\n"
             + "WHERE substring(C.ID_RECURSO from 1 for 5) = '01110' \n"
             + "and C.TIPO_CONTA = 'M' \n"
-            + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ATIVO = 'S' ORDER BY C.ID_CONTA";
+            + "and C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ATIVO = 'S' ORDER BY C.ID_CONTA";
 
         Vector linhas = acesso.getVector(sql);
         comboContaDestino.removeAllItems();
@@ -968,7 +968,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 + ", E.ID_REGEMPENHO, E.ID_EXERCICIO, E.VENCIMENTO, E.ADIANTAMENTO"
                 + " FROM CONTABIL_EMPENHO E "
                 + " INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
-                + " WHERE E.ID_EMPENHO = " + numeroEmpenho + " AND E.NUMERO = " + subempenho + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa);
+                + " WHERE E.ID_EMPENHO = " + numeroEmpenho + " AND E.NUMERO = " + subempenho + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa);
         } else
         {
             // Other types need a liquidation. The value is the sum of non-annulled liquidations
@@ -981,7 +981,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 + ", E.ID_REGEMPENHO, E.ID_EXERCICIO, L.VENCIMENTO, E.ADIANTAMENTO FROM CONTABIL_LIQUIDACAO L "
                 + " INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"
                 + " INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
-                + " WHERE E.ID_EMPENHO = " + numeroEmpenho + " AND E.NUMERO = " + subempenho + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa) + " AND L.ANULACAO = 'N'";
+                + " WHERE E.ID_EMPENHO = " + numeroEmpenho + " AND E.NUMERO = " + subempenho + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.TIPO_DESPESA = " + Util.quotarStr(tipoDespesa) + " AND L.ANULACAO = 'N'";
         }
 
         System.out.println(sql);
@@ -1016,7 +1016,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
      */
     public void carregarItens()
     {
-        String sql = sqlItens + " AND IO.ID_TRANSFERE = " + this.idTransfere + " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY IO.ID_REGEMPENHO";
+        String sql = sqlItens + " AND IO.ID_TRANSFERE = " + this.idTransfere + " AND IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY IO.ID_REGEMPENHO";
         cacheItens = new Vector();
         ModeloAbstratoBusca.preencherGrid(acesso, modeloTabela, sql, colunasChave, cacheItens);
         // preencherGrid loads raw database values, which are formatted for display here.
@@ -1269,7 +1269,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
      */
     private boolean empenhoPosteriorOP(int idRegEmpenho, int idExercicio)
     {
-        String sql = "SELECT DATA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + idRegEmpenho + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND ID_EXERCICIO = " + idExercicio;
+        String sql = "SELECT DATA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + idRegEmpenho + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + idExercicio;
         Vector matriz = acesso.getMatrizPura(sql);
         if (!matriz.isEmpty())
         {
@@ -1390,7 +1390,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         {
             sql = "INSERT INTO CONTABIL_TRANSF_RECURSO_ITEM \n"
                 + "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR)"
-                + " VALUES (" + idEmpenho + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " VALUES (" + idEmpenho + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "," + AccountingDialogs.exercicio + ", "
                 + Util.extrairInteiro(chaves[0]) + ", " + retencao + ", "
                 + valor + ")";
@@ -1399,7 +1399,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             // guarda a chave do item para poder remove-lo ou altera-lo depois
             String[] registro = new String[this.colunasChave.length];
             registro[0] = idEmpenho + "";
-            registro[1] = AccountingDialogs.ConfigData.descricao;
+            registro[1] = AccountingDialogs.ConfigData.idOrgao;
             registro[2] = AccountingDialogs.exercicio + "";
             registro[3] = Util.extrairStr(chaves[0]);
             // Inserted at the row index, not appended, to keep cacheItens aligned with the grid.
@@ -1413,12 +1413,12 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
                 + " VL_RETENCAO = " + retencao + ","
                 + " VALOR = " + valor
                 + " WHERE ID_REGEMPENHO = " + registro[0]
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + " AND ID_TRANSFERE = " + Util.extrairInteiro(chaves[0]);
 
             registro[0] = idEmpenho + "";
-            registro[1] = AccountingDialogs.ConfigData.descricao;
+            registro[1] = AccountingDialogs.ConfigData.idOrgao;
             registro[2] = AccountingDialogs.exercicio + "";
             registro[3] = Util.extrairStr(chaves[0]);
 
@@ -1469,7 +1469,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         }
 
         String sql = "select count(1) from CONTABIL_ORDEM_PAGTO where ID_ORDEM = " + Util.parseSqlInt(campoOrdemPagto.getText())
-            + " and ID_ORGAO = " + Util.parseSqlStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
+            + " and ID_ORGAO = " + Util.parseSqlStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio;
         if (acesso.getPrimeiroValorInt(acesso.getConexao(), sql) == 0)
         {
             return false;
@@ -1653,15 +1653,15 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         idTransfere = gerarIdTransferencia();
         valores[0] = new CampoValor(idTransfere + "", "ID_TRANSFERE");
         valores[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
-        valores[2] = new CampoValor(AccountingDialogs.ConfigData.descricao, "ID_ORGAO");
+        valores[2] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
         valores[3] = new CampoValor(AccountingDialogs.RefData.title, "OPERADOR");
         this.setChaveValor(new String[]
         {
-            idTransfere + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            idTransfere + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
         });
         this.chaves = new String[]
         {
-            idTransfere + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            idTransfere + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
         };
         return valores;
     }
@@ -2236,7 +2236,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             Util.buscarItemCombo(texto, comboContaOrigem);
             // The saldo is set after buscarItemCombo, because the combo listener clears it while
             // the guard is on. The typed text is parsed as an int account id.
-            campoSaldoOrigem.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(texto), AccountingDialogs.ConfigData.descricao)));
+            campoSaldoOrigem.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(texto), AccountingDialogs.ConfigData.idOrgao)));
         }
         atualizandoCombo = false;
     }
@@ -2251,7 +2251,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         {
             String idSelecionado = ((CampoValor) comboContaOrigem.getSelectedItem()).getId();
             campoContaOrigem.setText(idSelecionado);
-            campoSaldoOrigem.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(idSelecionado), AccountingDialogs.ConfigData.descricao)));
+            campoSaldoOrigem.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(idSelecionado), AccountingDialogs.ConfigData.idOrgao)));
         } else
         {
             campoSaldoOrigem.setText("");
@@ -2292,7 +2292,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         } else
         {
             Util.buscarItemCombo(texto, comboContaDestino);
-            campoSaldoDestino.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(texto), AccountingDialogs.ConfigData.descricao)));
+            campoSaldoDestino.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(texto), AccountingDialogs.ConfigData.idOrgao)));
         }
         atualizandoCombo = false;
     }
@@ -2305,7 +2305,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         {
             String idSelecionado = ((CampoValor) comboContaDestino.getSelectedItem()).getId();
             campoContaDestino.setText(idSelecionado);
-            campoSaldoDestino.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(idSelecionado), AccountingDialogs.ConfigData.descricao)));
+            campoSaldoDestino.setText(Util.parseSqlToBrFloat(calcularSaldoConta(Integer.parseInt(idSelecionado), AccountingDialogs.ConfigData.idOrgao)));
         } else
         {
             campoSaldoDestino.setText("");

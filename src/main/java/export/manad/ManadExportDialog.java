@@ -417,7 +417,7 @@ public class ManadExportDialog extends HotkeyDialog implements Processo
 		String sq = 
 			"SELECT ENDERECO, NUMERO, BAIRRO, CEP, UF, TELEFONE, FAX, EMAIL " +
 			"FROM CONTABIL_ORGAO O " +
-			"WHERE O.ID_ORGAO = " + AccountingDialogs.ConfigData.descricao;
+			"WHERE O.ID_ORGAO = " + AccountingDialogs.ConfigData.idOrgao;
 		data = access.getVector(sq);
 		
 		// Both the organ row and an empty name are needed. Otherwise nothing is changed, including

@@ -56,7 +56,7 @@ public class SpedExporter {
         // Reads the CNPJ of the configured ID_ORGAO, with ".", "/" and "-" removed for the file name.
         // get(0) fails when no row matches, so the constructor throws before anything is written.
         String sqlCnpj = "SELECT O.CNPJ FROM CONTABIL_ORGAO O WHERE O.ID_ORGAO = "
-                + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao);
+                + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao);
         System.err.println(sqlCnpj);
         String rawCnpj = componente.Util.extrairStr(
                 ((Object[]) access.getVector(sqlCnpj).get(0))[0]);
@@ -110,7 +110,7 @@ public class SpedExporter {
                 + " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA "
                 + "AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO "
                 + "WHERE C.VALOR > 0 and FH.TIPO_FICHA IN ('O', 'S') "
-                + "AND C.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao)
+                + "AND C.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao)
                 + " AND C.ID_EXERCICIO = " + fiscalYear
                 + " AND C.ID_FICHA = " + fichaId;
         Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
@@ -126,7 +126,7 @@ public class SpedExporter {
                 + " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA "
                 + "AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO "
                 + "WHERE C.VALOR > 0 and FH.TIPO_FICHA IN ('E') "
-                + "AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao)
+                + "AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + fiscalYear
                 + " AND FH.ID_FICHA = " + fichaId;
         Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
@@ -142,7 +142,7 @@ public class SpedExporter {
                 + " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA "
                 + "AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO "
                 + "WHERE C.VALOR > 0 and FH.TIPO_FICHA IN ('X') "
-                + "AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao)
+                + "AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + fiscalYear
                 + " AND FH.ID_FICHA = " + fichaId;
         Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
@@ -159,7 +159,7 @@ public class SpedExporter {
                 + " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA "
                 + "AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO "
                 + "WHERE C.VALOR < 0 "
-                + " AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao)
+                + " AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + fiscalYear
                 + " AND FH.ID_FICHA = " + fichaId;
         Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
@@ -178,7 +178,7 @@ public class SpedExporter {
                 + "FROM CONTABIL_LIQUIDACAO L \n"
                 + "INNER JOIN CONTABIL_EMPENHO EM ON L.ID_REGEMPENHO = EM.ID_REGEMPENHO \n"
                 + "WHERE L.DATA between " + startDate + " and " + endDate + "\n"
-                + "AND EM.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND EM.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + "\nAND EM.ID_FICHA = " + fichaId;
         Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
@@ -193,7 +193,7 @@ public class SpedExporter {
                 + "FROM CONTABIL_PAGAMENTO P \n"
                 + "INNER JOIN CONTABIL_EMPENHO EM ON P.ID_REGEMPENHO = EM.ID_REGEMPENHO \n"
                 + "WHERE P.ID_EXERCICIO = " + fiscalYear + "\n"
-                + "AND EM.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND EM.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
                 + "\nAND EM.ID_FICHA = " + fichaId;
         Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
@@ -207,7 +207,7 @@ public class SpedExporter {
         String sql = "SELECT SUM(EM.VALOR)\n"
                 + "FROM CONTABIL_EMPENHO EM \n"
                 + "WHERE EM.ID_EXERCICIO = " + fiscalYear + "\n"
-                + "AND EM.ID_ORGAO IN (" + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + ")\n"
+                + "AND EM.ID_ORGAO IN (" + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + ")\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA') "
                 + "\nAND EM.ID_FICHA = " + fichaId;
         Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
@@ -216,7 +216,7 @@ public class SpedExporter {
 
     public void writeHeader0000(String version, String type) {
         String sqlOrganization = "SELECT O.NOME, O.CNPJ, O.UF FROM CONTABIL_ORGAO O WHERE O.ID_ORGAO = "
-                + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao);
+                + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao);
         System.err.println(sqlOrganization);
         Vector organizations = access.getVector(sqlOrganization);
         appendLog(">> Abertura Arquivo Digital - " + organizations.size());
@@ -225,7 +225,7 @@ public class SpedExporter {
                 + "from CONTABIL_LIQUIDACAO L \n"
                 + "inner join CONTABIL_EMPENHO E on E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
                 + "where extract(year from L.DATA) = " + fiscalYear + "\n"
-                + "and E.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao);
+                + "and E.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao);
         System.err.println(sqlStartYear);
         Vector startYearResult = access.getVector(sqlStartYear);
         // startYear is the earliest year of an empenho liquidated within the fiscal year.
@@ -314,7 +314,7 @@ public class SpedExporter {
             String street, String number, String complement, String neighborhood,
             String areaCode, String contactEmail) {
         String sqlOrganization = "SELECT O.NOME, O.CNPJ, O.UF FROM CONTABIL_ORGAO O WHERE O.ID_ORGAO = "
-                + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao);
+                + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao);
         System.err.println(sqlOrganization);
         Vector organizations = access.getVector(sqlOrganization);
         appendLog(">> Dados do Contabilista - " + organizations.size());
@@ -362,7 +362,7 @@ public class SpedExporter {
     public void writeTecnico0100(String name, String cpf, String periodStart, String periodEnd,
             String phone, String fax, String email, String crc) {
         String sqlOrganization = "SELECT O.NOME, O.CNPJ, O.UF FROM CONTABIL_ORGAO O WHERE O.ID_ORGAO = "
-                + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao);
+                + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao);
         System.err.println(sqlOrganization);
         Vector organizations = access.getVector(sqlOrganization);
         appendLog(">> Dados do Técnico - " + organizations.size());
@@ -443,7 +443,7 @@ public class SpedExporter {
                 + "left join CONTABIL_OBRA O on O.ID_OBRA = E.ID_OBRA and O.ID_ORGAO = E.ID_ORGAO "
                 + "and O.ID_EXERCICIO = E.ID_EXERCICIO \n"
                 + "where E.TIPO_DESPESA in ('EMO', 'EOA') and E.ID_EXERCICIO = " + fiscalYear + "\n"
-                + "and E.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and E.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "order by E.ID_EMPENHO";
         System.err.println(sql);
         Vector records = access.getVector(sql);
@@ -461,7 +461,7 @@ public class SpedExporter {
                 }
                 writer.print("L050");
                 writer.print("|");
-                writer.print(contabil.AccountingDialogs.ConfigData.descricao);
+                writer.print(contabil.AccountingDialogs.ConfigData.idOrgao);
                 writer.print("|");
                 writer.print(componente.Util.extrairStr(row[1]));
                 writer.print("|");
@@ -538,7 +538,7 @@ public class SpedExporter {
                 + "from CONTABIL_LIQUIDACAO A\n"
                 + "inner join CONTABIL_EMPENHO E on A.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SOA', 'SEO') AND A.DATA between " + startDate + " and " + endDate + "\n"
-                + "and E.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and E.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "order by E.ID_EMPENHO";
         System.err.println(sql);
         Vector records = access.getVector(sql);
@@ -603,7 +603,7 @@ public class SpedExporter {
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = A.ID_CONTA AND C.ID_ORGAO = A.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = C.ID_REGPLANO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SOA', 'SEO') and A.ID_EXERCICIO = " + fiscalYear + "\n"
-                + "AND E.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY E.ID_EMPENHO";
         System.err.println(sql);
         Vector records = access.getVector(sql);
@@ -672,7 +672,7 @@ public class SpedExporter {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA RU ON RU.ID_REGRECEITA = A.ID_PARENTE\n"
-                + "WHERE FR.ID_ORGAO =" + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "WHERE FR.ID_ORGAO =" + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND FR.ID_EXERCICIO =" + fiscalYear + "\n"
                 + "AND CL.TIPO IN ('REO', 'ROA')"
                 + "\nGROUP BY FR.ID_EXERCICIO, R.ID_RECEITA, FR.ID_ORGAO, '', R.NOME, "
@@ -762,7 +762,7 @@ public class SpedExporter {
                 + "INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO "
                 + "AND PR.ID_ORGAO = FH.ID_ORGAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + "WHERE FH.ID_EXERCICIO =" + fiscalYear + "\n"
-                + "AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "GROUP BY FH.ID_EXERCICIO, FH.ID_FICHA, FH.ID_ORGAO, FH.ID_UNIDADE, "
                 + "\nU.NOME, EL.ID_DESPESA, EL.NOME, F.ID_FUNCAO, "
                 + "SF.ID_FUNCAO, P.ID_PROGRAMA, \nPR.ID_PROJETO, FH.ID_APLICACAO"
@@ -851,7 +851,7 @@ public class SpedExporter {
                 + "INNER JOIN CONTABIL_FICHA_RECEITA R ON R.ID_FICHA = C.ID_FICHA "
                 + "AND R.ID_ORGAO = C.ID_ORGAO AND R.ID_EXERCICIO = C.ID_EXERCICIO\n"
                 + "WHERE D.ID_EXERCICIO =" + fiscalYear + "\n"
-                + "AND D.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND D.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "GROUP BY L.ID_LEI, L.DATA, C.ID_TIPOCRED, C.CREDITO_ADICIONAL"
                 + "\nORDER BY L.ID_LEI";
         System.err.println(sql);
@@ -955,7 +955,7 @@ public class SpedExporter {
                 + "from CONTABIL_UNIDADE U\n"
                 + "join CONTABIL_ORGAO O on O.ID_ORGAO = U.ID_ORGAO\n"
                 + "where U.ID_EXERCICIO =" + fiscalYear + "\n"
-                + "and U.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and U.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and U.TIPO_UNIDADE = 'E'\n"
                 + "order by U.ID_UNIDADE";
         System.err.println(sql);
@@ -1071,7 +1071,7 @@ public class SpedExporter {
                 + "FROM CONTABIL_FICHA_DESPESA FH\n"
                 + "INNER JOIN CONTABIL_PROGRAMA P ON P.ID_PROGRAMA = FH.ID_PROGRAMA AND "
                 + "P.ID_REGFUNCAO = FH.ID_REGFUNCAO AND P.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "where P.ID_EXERCICIO = " + fiscalYear + " and FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where P.ID_EXERCICIO = " + fiscalYear + " and FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY P.ID_PROGRAMA";
         System.err.println(sql);
         Vector records = access.getVector(sql);
@@ -1105,7 +1105,7 @@ public class SpedExporter {
                 + "FROM CONTABIL_FICHA_DESPESA FH\n"
                 + "INNER JOIN CONTABIL_PROGRAMA P ON P.ID_PROGRAMA = FH.ID_PROGRAMA AND "
                 + "P.ID_REGFUNCAO = FH.ID_REGFUNCAO AND P.ID_EXERCICIO = FH.ID_EXERCICIO\n"
-                + "where P.ID_EXERCICIO = " + fiscalYear + " and FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where P.ID_EXERCICIO = " + fiscalYear + " and FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY P.ID_PROGRAMA";
         System.err.println(sql);
         Vector records = access.getVector(sql);
@@ -1137,7 +1137,7 @@ public class SpedExporter {
         String sql = "SELECT distinct P.ID_EXERCICIO, P.ID_PROJETO, P.NOME\n"
                 + "FROM CONTABIL_PROJETO P\n"
                 + "WHERE P.ID_EXERCICIO = " + fiscalYear + "\n"
-                + "and P.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and P.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY P.NOME";
         System.err.println(sql);
         Vector records = access.getVector(sql);
@@ -1210,7 +1210,7 @@ public class SpedExporter {
                 + "from FORNECEDOR F\n"
                 + "inner join CONTABIL_EMPENHO E on E.ID_FORNECEDOR = F.ID_FORNECEDOR and E.ID_ORGAO = F.ID_ORGAO\n"
                 + "inner join FORNECEDOR_TIPO FT ON FT.ID_TIPO = F.ID_TIPO\n"
-                + "where F.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n"
+                + "where F.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and E.ID_EXERCICIO between " + startYear + " and " + fiscalYear.replace("'", "") + "\n"
                 + "and E.TIPO_DESPESA in ('EMO', 'EMR')\n"
                 + "order by F.ID_FORNECEDOR";

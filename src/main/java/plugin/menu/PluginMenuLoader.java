@@ -26,7 +26,7 @@ public class PluginMenuLoader {
 			ConstanteParamentro.put("password", acesso.getSenha());
 			ConstanteParamentro.put("url", acesso.getUrl());
 			ConstanteParamentro.put("exercicio", AccountingDialogs.exercicio);
-			ConstanteParamentro.put("orgao", AccountingDialogs.ConfigData.descricao);
+			ConstanteParamentro.put("orgao", AccountingDialogs.ConfigData.idOrgao);
 			ConstanteParamentro.put("sistema", "CONTABIL");
 			ConstanteParamentro.put("frame", frame);
 			ConstanteParamentro.put("mes", new Integer(AccountingDialogs.PeriodKey.month));

@@ -549,7 +549,7 @@ public class DlgAdiantaCobranca extends HotkeyDialog {
         // Base conditions used for every report: only SITUACAO 'A' rows of the current organ and
         // exercise. It ends with a newline so the filter clause that follows starts on its own
         // line.
-        String where = "WHERE A.SITUACAO = 'A' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+        String where = "WHERE A.SITUACAO = 'A' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
         String per = "", processo = "";
         String whereMaisUm = "";

@@ -588,7 +588,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
         // optional clause in gWhere starts with AND, so it must follow this WHERE. Each piece
         // carries its own leading or trailing line break or space so the concatenated tokens stay
         // apart.
-        condicao = "WHERE A.SITUACAO = 'I' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+        condicao = "WHERE A.SITUACAO = 'I' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         // Dates are typed through the ##/##/#### mask and converted by Util.brToJavaDate before
         // quoting. podeimprimir checks them only later.
         if (checkPeriodo.isSelected()) {
@@ -690,7 +690,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
      * found.
      */
     private String buscarNomeFornecedorPorCodigo(int codigo) {
-        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, codigo);
+        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, codigo);
         if (nome != null) {
             fornecedorEncontrado = true;
             return nome;
@@ -706,7 +706,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
      * supplier as not found.
      */
     private void buscarFornecedorSimilar(String nome) {
-        String[] fornecedores = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, nome, "Fornecedores similares");
+        String[] fornecedores = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, nome, "Fornecedores similares");
         if (fornecedores != null) {
             fornecedorEncontrado = true;
             campoFornecedor.setText(fornecedores[0]);

@@ -534,9 +534,9 @@ public class DlgAdiantaGeral extends HotkeyDialog {
      */
     private void imprimirRelatorio(Boolean visualizar) {
 
-        // The organ id comes from AccountingDialogs.ConfigData.descricao and is quoted. The exercise is numeric and
+        // The organ id comes from AccountingDialogs.ConfigData.idOrgao and is quoted. The exercise is numeric and
         // inserted without quotes. The trailing '\n' keeps filtroData on its own line.
-        String filtroOrgao = "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
+        String filtroOrgao = "WHERE A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
         // Both dates are converted from the dd/mm/yyyy mask by Util.brToJavaDate before quoting.
         // BETWEEN includes both end dates.
         String filtroData = "AND A.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(campoDataInicial.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(campoDataFinal.getText()));
@@ -629,7 +629,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
      * when no name is found.
      */
     private String getNomeFornecedor(int idFornecedor) {
-        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.descricao, idFornecedor);
+        String nome = Funcao.buscarNomeFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, idFornecedor);
         if (nome != null) {
             fornecedorEncontrado = true;
             return nome;
@@ -643,7 +643,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
      * when nothing is chosen. A null result clears both fields and the found flag.
      */
     private void pesquisarFornecedor(String termo) {
-        String[] fornecedores = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.descricao, termo, "Fornecedores similares");
+        String[] fornecedores = Funcao.buscarFornecedor(acesso, AccountingDialogs.ConfigData.idOrgao, termo, "Fornecedores similares");
         if (fornecedores != null) {
             fornecedorEncontrado = true;
             campoIdFornecedor.setText(fornecedores[0]);

@@ -571,10 +571,10 @@ public class DlgAdiantaMotivo extends HotkeyDialog {
    * It then hands the SQL to RptAdiantaMotivo and closes the dialog.
    */
   private void imprimirRelatorio(Boolean visualizar) {
-    // Every query is limited to the current organ (AccountingDialogs.ConfigData.descricao) and exercise
+    // Every query is limited to the current organ (AccountingDialogs.ConfigData.idOrgao) and exercise
     // (AccountingDialogs.exercicio). The trailing newline makes the following AND clause start on its own line.
     String strWhere = "WHERE A.ID_ORGAO = "
-            + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + '\n';
 
     // BETWEEN includes both ends, so advances dated on the first or last day are kept. If the

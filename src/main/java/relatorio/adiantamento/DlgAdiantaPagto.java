@@ -264,7 +264,7 @@ closeWindow();    }
          // select list do not see this filter or the date range: they sum every payment or empenho
          // of the same ID_REGEMPENHO.
          sql = "\n" + "where p.ANULACAO = 'N' "+
-          "and a.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+          "and a.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
           " and p.ID_EXERCICIO = "+AccountingDialogs.exercicio+
           "\n"; 
           
@@ -355,7 +355,7 @@ System.out.println(sql2 + sql + dtwhere + com);
 
         // The label joins the account id, bank name, account name and number. For example, account
         // 12 shows as "12 - Banco: <bank> <name> - Conta num.: <number>".
-        vl = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO WHERE " + com + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY C.ID_CONTA";
+        vl = "SELECT C.ID_CONTA, C.ID_CONTA || ' - Banco: ' || B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO WHERE " + com + " C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY C.ID_CONTA";
         Vector v = acesso.getMatrizPura(vl);
         for (int i = 0; i < v.size(); i++)
         {

@@ -539,10 +539,10 @@ public class DlgAdiantaUnidade extends HotkeyDialog {
                 mostrarPeriodo += " AND FD.ID_UNIDADE = "+Util.quotarStr(((CampoValor)comboUnidade.getSelectedItem()).getId())+'\n';
         String mostrarEmpenho = "";
         String mostrarFornecedor = "";
-        // Filters advances by the organ taken from AccountingDialogs.ConfigData.descricao and by the current
+        // Filters advances by the organ taken from AccountingDialogs.ConfigData.idOrgao and by the current
         // AccountingDialogs.exercicio. It ends with a newline so the following AND clause starts on its own
         // line.
-        String where = "WHERE A.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+" AND A.ID_EXERCICIO = "+AccountingDialogs.exercicio+'\n';
+        String where = "WHERE A.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+" AND A.ID_EXERCICIO = "+AccountingDialogs.exercicio+'\n';
         // The inner joins to CONTABIL_EMPENHO, CONTABIL_FICHA_DESPESA and CONTABIL_DESPESA drop
         // any advance that lacks a match in those tables. Only FORNECEDOR is a left join, so a
         // missing supplier still yields a row. Every fragment ends with a newline so the clauses

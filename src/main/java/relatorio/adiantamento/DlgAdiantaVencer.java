@@ -395,7 +395,7 @@ public class DlgAdiantaVencer extends HotkeyDialog {
     private void generateReport(Boolean preview) {
         // w ends with a newline so q2's leading AND starts on its own line. q1 likewise ends with
         // a newline before WHERE.
-        String w = "WHERE A.SITUACAO = 'A' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND A.DT_PRESTACAO > " + Util.quotarStr(Util.brToJavaDate(endDateField.getText())) + "\n";
+        String w = "WHERE A.SITUACAO = 'A' AND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND A.DT_PRESTACAO > " + Util.quotarStr(Util.brToJavaDate(endDateField.getText())) + "\n";
         
         String q2 = "AND A.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(startDateField.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(endDateField.getText()));
 

@@ -372,7 +372,7 @@ public class DlgAdiantaVencido extends HotkeyDialog {
                 // on or before the final date. The dates are converted from the typed dd/mm/yyyy
                 // text here, before podeimprimir has checked them. The query is only run after
                 // that check passes.
-                String sql_where =  "WHERE A.SITUACAO = \'A\' AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao ) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND A.DT_VENCIMENTO <= " + Util.quotarStr( Util.brToJavaDate( campoDataFinal.getText() ) ) + '\n';
+                String sql_where =  "WHERE A.SITUACAO = \'A\' AND A.ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao ) + " AND A.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND A.DT_VENCIMENTO <= " + Util.quotarStr( Util.brToJavaDate( campoDataFinal.getText() ) ) + '\n';
                 // This fragment starts with AND, so it must follow sql_where. It ends without a
                 // newline, so anything appended to it needs its own leading space. BETWEEN
                 // includes both end dates.

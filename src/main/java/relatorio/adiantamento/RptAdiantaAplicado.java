@@ -55,7 +55,7 @@ public class RptAdiantaAplicado {
 
         public void exibirRelatorio() {
                 String orgao = null;
-                String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao );
+                String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao );
                 ResultSet result = this.acesso.getQuery( sql );
                 byte[] brasao = null;
                 // If the body has no row or the read fails, orgao stays null and the crest is left

@@ -61,7 +61,7 @@ public class RptAdiantaDevolucao {
         String ano = String.valueOf(AccountingDialogs.exercicio);
         String estado = null;
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO, NUMERO, CEP, CNPJ, BAIRRO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO, NUMERO, CEP, CNPJ, BAIRRO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -207,7 +207,7 @@ public class RptAdiantaDevolucao {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND E.ID_EXERCICIO = F.ID_EXERCICIO AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = F.ID_UNIDADE AND U.ID_EXERCICIO = F.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = F.ID_ORGAO\n"
-                + "WHERE E.ID_EMPENHO = " + id_empenho + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.NUMERO = " + numero;
+                + "WHERE E.ID_EMPENHO = " + id_empenho + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.NUMERO = " + numero;
         EddyDataSource.Query qr = acesso.newQuery(sql);
         if (qr.next()) {
             dadosEmpenho[0] = Util.mascarar("##.##.##", qr.getString(1)) + " " + qr.getString(2);
@@ -231,7 +231,7 @@ public class RptAdiantaDevolucao {
         String sql = "SELECT P.DATA\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "WHERE E.ID_EMPENHO = " + id_empenho + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.NUMERO = " + numero;
+                + "WHERE E.ID_EMPENHO = " + id_empenho + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.NUMERO = " + numero;
         EddyDataSource.Query qr = acesso.newQuery(sql);
         if (qr.next()) {
             return Util.parseSqlToBrDate(qr.getString(1));
@@ -246,7 +246,7 @@ public class RptAdiantaDevolucao {
         String sql = "SELECT D.ID_DESPESA, D.NOME\n"
                 + "FROM CONTABIL_FICHA_DESPESA F\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
-                + "WHERE F.ID_FICHA = " + id_ficha + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE F.ID_FICHA = " + id_ficha + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query qr = acesso.newQuery(sql);
         if (qr.next()) {
             return Util.mascarar("#.#.##.##", qr.getString(1)) + " " + qr.getString(2);
@@ -264,7 +264,7 @@ public class RptAdiantaDevolucao {
         String sql = "SELECT D.ID_DESPESA, D.NOME\n"
                 + "FROM CONTABIL_FICHA_DESPESA F\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
-                + "WHERE F.ID_FICHA = " + id_ficha + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE F.ID_FICHA = " + id_ficha + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query qr = acesso.newQuery(sql);
         if (qr.next()) {
             return Util.mascarar("#.#.##.##", qr.getString(1)) + " " + qr.getString(2);

@@ -61,7 +61,7 @@ public class RptBalanceteAcao {
         JasperPrint jasperPrint = null;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         Image imgLogo = null;
         q.next();

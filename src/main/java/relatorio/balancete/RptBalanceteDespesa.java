@@ -65,7 +65,7 @@ public class RptBalanceteDespesa {
         JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(relatorio);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-                     " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                     " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query org = acesso.newQuery(sql);
         byte[] brasao = null;
         

@@ -56,7 +56,7 @@ public class RptBalanceteDividaFlutuante {
         List collection = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(collection);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query rs = acesso.newQuery(sql);
         byte[] b = null;
 

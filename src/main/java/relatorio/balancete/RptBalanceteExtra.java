@@ -61,7 +61,7 @@ public class RptBalanceteExtra {
 
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource fonte = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = this.acesso.getQuery(sql);
         byte[] logo = null;
         try {

@@ -67,7 +67,7 @@ public class RptBalanceteGrupo {
         List lista = getRelatorio();
         JRBeanCollectionDataSource src = new JRBeanCollectionDataSource(lista);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         EddyDataSource.Query query = acesso.newQuery(sql);
         try {

@@ -70,7 +70,7 @@ public class RptBalanceteGrupoFuncao
 
     String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO " +
                       "FROM CONTABIL_ORGAO " +
-                      "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                      "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     
     EddyDataSource.Query query = this.acesso.newQuery(sqlOrgao);
     byte[] brasao = null;

@@ -60,7 +60,7 @@ public class RptBalanceteOrcamentario {
         sql = ""
                 + "SELECT NOME, BRASAO, CIDADE, ESTADO"
                 + " FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao );
+                + "WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao );
         ResultSet rs = acesso.getQuery( sql );
         
         String orgao = null, uf = null, municipio = null;

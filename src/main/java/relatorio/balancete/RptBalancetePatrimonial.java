@@ -64,7 +64,7 @@ public class RptBalancetePatrimonial {
         String nome = null;
 
         String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM "
-                + "CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rsOrgao = acesso.getQuery(sqlOrgao);
         byte[] bBrasao = null;
         try {

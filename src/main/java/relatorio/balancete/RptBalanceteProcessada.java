@@ -64,7 +64,7 @@ public class RptBalanceteProcessada
         JasperPrint jpPrint = null;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource jRDataSource = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query query = acesso.newQuery(sql);
         ByteArrayInputStream bis = null;
         query.next();

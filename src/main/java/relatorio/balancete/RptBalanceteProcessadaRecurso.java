@@ -60,7 +60,7 @@ public class RptBalanceteProcessadaRecurso {
         JRDataSource jrRS = new JRBeanCollectionDataSource(relatorio);
         String texto =
                 "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query query = acesso.newQuery(texto);
         String brasao = null;
         query.next();

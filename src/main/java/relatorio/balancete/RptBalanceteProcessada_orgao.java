@@ -118,7 +118,7 @@ public class RptBalanceteProcessada_orgao {
 
         JRBeanCollectionDataSource beanColecao = new JRBeanCollectionDataSource(lista);
 
-        qry = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        qry = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         EddyDataSource.Query consulta = acesso.newQuery(qry);
 

@@ -58,7 +58,7 @@ public class RptBalanceteReceitaDiaria {
     public void exibirRelatorio() throws Exception {
         Map param = new HashMap();
         EddyDataSource.Query org = acesso.newQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         if (org.next()) {
             param.put("orgao", org.getString(1));
             if (org.getBytes(2) != null)

@@ -66,7 +66,7 @@ public class RptBalanceteReceitaPrevista {
         String orgao = null, municipio = null, estado = null;
         byte[] brasao = null;
         EddyDataSource.Query org = acesso.newQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         if (org.next()) {
             orgao = org.getString(1);
             brasao = org.getBytes(2);

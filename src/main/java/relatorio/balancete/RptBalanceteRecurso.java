@@ -77,7 +77,7 @@ public class RptBalanceteRecurso {
         // city, state and logo.
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         byte[] logo = null;
 

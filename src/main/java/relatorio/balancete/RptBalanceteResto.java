@@ -67,7 +67,7 @@ public class RptBalanceteResto {
         JRBeanCollectionDataSource beans = new JRBeanCollectionDataSource(relatorio);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         q.next();
 

@@ -63,7 +63,7 @@ public class RptBalanceteSubRecurso {
         String orgao = null;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource dataCollection = new JRBeanCollectionDataSource(relatorio);
-        String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query query = acesso.newQuery(SQL);
         byte[] brasao = null;
         try {

@@ -80,7 +80,7 @@ public class RptBalanceteSubUA {
 
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(relatorio);
-        String sqlC = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlC = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query qryC = acesso.newQuery(sqlC);
         try {
             qryC.next();
@@ -210,7 +210,7 @@ public class RptBalanceteSubUA {
     public double getCredito(String despesa, String unidade) {
         String str_orgaos = "";
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             str_orgaos = orgaos;
         }
@@ -235,7 +235,7 @@ public class RptBalanceteSubUA {
     public double getExercicio(String despesa, String unidade, int exercicio) {
         String str_orgaos = "";
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             str_orgaos = orgaos;
         }
@@ -262,7 +262,7 @@ public class RptBalanceteSubUA {
             str_meses = " AND EXTRACT(MONTH FROM E.DATA) <= " + mes;
         }
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             str_orgaos = orgaos;
         }
@@ -292,7 +292,7 @@ public class RptBalanceteSubUA {
             str_meses = " AND EXTRACT(MONTH FROM E.DATA) <= " + mes;
         }
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             str_orgaos = orgaos;
         }
@@ -322,7 +322,7 @@ public class RptBalanceteSubUA {
             str_meses = " AND EXTRACT(MONTH FROM L.DATA) <= " + mes;
         }
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             str_orgaos = orgaos;
         }
@@ -353,7 +353,7 @@ public class RptBalanceteSubUA {
             str_meses = " AND EXTRACT(MONTH FROM P.DATA) <= " + mes;
         }
         if (porUnidade == true) {
-            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            str_orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             str_orgaos = orgaos;
         }

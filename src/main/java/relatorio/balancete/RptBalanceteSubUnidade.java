@@ -84,7 +84,7 @@ public class RptBalanceteSubUnidade {
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(colecao);
 
         //Coleta dados do orgão
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query q = acesso.newQuery(sql);
         try {
             q.next();
@@ -264,7 +264,7 @@ public class RptBalanceteSubUnidade {
         String organs = "";
         
         if(porUnidade) {
-            organs = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            organs = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             organs = idsOrgao;
         }
@@ -305,7 +305,7 @@ public class RptBalanceteSubUnidade {
         String organs = "";
         
         if(porUnidade) {
-            organs = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            organs = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             organs = idsOrgao;
         }
@@ -344,7 +344,7 @@ public class RptBalanceteSubUnidade {
         String organs = "";
         
         if(porUnidade) {
-            organs = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            organs = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             organs = idsOrgao;
         }
@@ -379,7 +379,7 @@ public class RptBalanceteSubUnidade {
         String organs = "";
         
         if(porUnidade) {
-            organs = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            organs = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             organs = idsOrgao;
         }
@@ -406,7 +406,7 @@ public class RptBalanceteSubUnidade {
         String organs = "";
         
         if(porUnidade) {
-            organs = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            organs = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         } else {
             organs = idsOrgao;
         }

@@ -54,7 +54,7 @@ public class RptBalanceteVariacao {
         Object nome_setor = null;
         String mensagem_orgao1 = null;
         String titulo = "";
-        String orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rsOrgao = acesso.getQuery(orgao);
         Object imgBrasaoMunicipio = null;
         byte[] brasao = null;

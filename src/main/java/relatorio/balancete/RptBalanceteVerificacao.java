@@ -61,7 +61,7 @@ public class RptBalanceteVerificacao {
 		String setor = null;
 		String orgao = null;
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(sql);
 
 		byte[] blIMAGEM = null;

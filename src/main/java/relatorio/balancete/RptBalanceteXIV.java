@@ -59,7 +59,7 @@ public class RptBalanceteXIV {
         String orgao = null;
 
         // Dados do Orgao
-        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet res = this.conexao.getQuery(sql);
         byte[] buffer = null;
         try {

@@ -84,7 +84,7 @@ public class RptDespesaTrimestral {
 				relatorio);
 
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		EddyDataSource.Query query = acesso.newQuery(sql);
 
 		ImageIcon logo = null;

@@ -83,7 +83,7 @@ public class RptQDD {
     public void exibirRelatorio() {
         Map param = new HashMap();
         EddyDataSource.Query org = acesso.newQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         if (org.next()) {
             param.put("orgao", org.getString(1));
             if (org.getBytes(2) != null)
@@ -132,7 +132,7 @@ public class RptQDD {
                 ps.setDate(i * 2 + 2, fim);
             }
             ps.setInt(7, AccountingDialogs.exercicio);
-            ps.setString(8, AccountingDialogs.ConfigData.descricao);
+            ps.setString(8, AccountingDialogs.ConfigData.idOrgao);
             if (idUnidade.length() > 0)
                 ps.setString(9, idUnidade);
             ResultSet rs = ps.executeQuery();

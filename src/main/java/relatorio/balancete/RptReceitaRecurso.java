@@ -176,7 +176,7 @@ public class RptReceitaRecurso {
         List colecao = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(colecao);
         //obter configurações do órgão
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {
@@ -300,7 +300,7 @@ public class RptReceitaRecurso {
 "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"+
 "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = F.ID_PARENTE\n"+
 "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"+
-"WHERE FH.ID_EXERCICIO = "+ AccountingDialogs.exercicio +" AND FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+"WHERE FH.ID_EXERCICIO = "+ AccountingDialogs.exercicio +" AND FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
  filtroAplicacao+"\n"+
 "ORDER BY FH.ID_APLICACAO, D.ID_RECEITA, FH.ID_FICHA";
         
@@ -464,12 +464,12 @@ public class RptReceitaRecurso {
             // index 2 gives months 4-6 by trimester and 5-8 by quadrimester.
             ps.setInt(1, mi[month-1]);
             ps.setInt(2, ma[month-1]);
-            ps.setString(3, AccountingDialogs.ConfigData.descricao);
+            ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(4, AccountingDialogs.exercicio);
 
             ps.setInt(5, mi[month-1]);
             ps.setInt(6, ma[month-1]);
-            ps.setString(7, AccountingDialogs.ConfigData.descricao);
+            ps.setString(7, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(8, AccountingDialogs.exercicio);
 
             ResultSet rs = ps.executeQuery();
@@ -518,13 +518,13 @@ public class RptReceitaRecurso {
            
             ps.setInt(1, mi[trimestre-1]);
             ps.setInt(2, ma[trimestre-1]);
-            ps.setString(3, AccountingDialogs.ConfigData.descricao);
+            ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(4, AccountingDialogs.exercicio);
             ps.setString(5, recurso);
 
             ps.setInt(6, mi[trimestre-1]);
             ps.setInt(7, ma[trimestre-1]);
-            ps.setString(8, AccountingDialogs.ConfigData.descricao);
+            ps.setString(8, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(9, AccountingDialogs.exercicio);
             ps.setString(10, recurso);
 
@@ -561,12 +561,12 @@ public class RptReceitaRecurso {
                         "and FD.ID_ORGAO = ? and FD.ID_EXERCICIO = ? and FD.ID_FICHA = ? ");
         try {
             ps.setInt(1, month);
-            ps.setString(2, AccountingDialogs.ConfigData.descricao);
+            ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(3, AccountingDialogs.exercicio);
             ps.setInt(4, fdo);
 
             ps.setInt(5, month);
-            ps.setString(6, AccountingDialogs.ConfigData.descricao);
+            ps.setString(6, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(7, AccountingDialogs.exercicio);
             ps.setInt(8, fdo);
 

@@ -63,7 +63,7 @@ public class RptReceitaRecursoAnual {
         /* Dados de conta */
         sql = "SELECT NOME, BRASAO, CIDADE, ESTADO"
                 + " FROM CONTABIL_ORGAO"
-                + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rs = acesso.getQuery(sql);
 
         byte[] brasao = null;
@@ -136,7 +136,7 @@ public class RptReceitaRecursoAnual {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"
-                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + filtroAplicacao + "\n"
+                + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + filtroAplicacao + "\n"
                 + "ORDER BY FH.ID_APLICACAO, D.ID_RECEITA, FH.ID_FICHA";
 
         // The inner joins climb six levels up the revenue tree, so a ficha whose revenue lacks
@@ -218,7 +218,7 @@ public class RptReceitaRecursoAnual {
                     + "where L.TIPO IN ('REO', 'ROA')\n"
                     + "and fd.ID_ORGAO = ? and fd.ID_EXERCICIO = ?");
             try {
-                ps.setString(1, AccountingDialogs.ConfigData.descricao);
+                ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
                 ps.setInt(2, AccountingDialogs.exercicio);
 
                 ResultSet rs = ps.executeQuery();
@@ -245,7 +245,7 @@ public class RptReceitaRecursoAnual {
                     + "where L.TIPO IN ('REO', 'ROA')"
                     + "and FD.ID_ORGAO = ? and FD.ID_EXERCICIO = ? and FD.ID_APLICACAO = ? ");
             try {
-                ps.setString(1, AccountingDialogs.ConfigData.descricao);
+                ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
                 ps.setInt(2, AccountingDialogs.exercicio);
                 ps.setString(3, idRecurso);
 
@@ -272,7 +272,7 @@ public class RptReceitaRecursoAnual {
                 + "where L.TIPO IN ('REO', 'ROA')"
                 + "and FD.ID_ORGAO = ? and FD.ID_EXERCICIO = ? and FD.ID_FICHA = ? ");
         try {
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(2, AccountingDialogs.exercicio);
             ps.setInt(3, idFicha);
 
@@ -297,7 +297,7 @@ public class RptReceitaRecursoAnual {
 
         PreparedStatement ps = con.prepareStatement(sqlFicha);
         try {
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(2, AccountingDialogs.exercicio);
             ps.setInt(3, idFicha);
 

@@ -68,7 +68,7 @@ public class RptAnexoI {
         //Busca as informacoes do Orgao
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rs = acesso.getQuery(sql);
 
         try {

@@ -62,7 +62,7 @@ public class RptAnexoII_despesa {
         String data = "" + Util.parseSqlToBrDate(new Date());
 
         String sql = "";
-        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet rsOrgao = acesso.getQuery(sql);
         try {

@@ -62,7 +62,7 @@ public class RptAnexoIV_repasse2
     	List relatorio = getRelatorio();
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(relatorio);
         
-        String sql_orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql_orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query query = acesso.newQuery(sql_orgao); byte[] bytes = null;
         // A failure here is only logged. orgao, municipio and estado then stay null and the report
         // is still filled.
@@ -156,7 +156,7 @@ public class RptAnexoIV_repasse2
     				 "join CONTABIL_EMPENHO E on E.ID_FICHA = FH.ID_FICHA and E.ID_EXERCICIO = FH.ID_EXERCICIO and E.ID_ORGAO = FH.ID_ORGAO AND E.ID_CONVENIO = CC.ID_CONVENIO\n" +
     				 "join CONTABIL_PAGAMENTO P on P.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
     				 "join FORNECEDOR F on F.ID_FORNECEDOR = E.ID_FORNECEDOR and F.ID_ORGAO = E.ID_ORGAO\n" +
-    				 "where CC.TIPO = 4 and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO =" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"+
+    				 "where CC.TIPO = 4 and P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND FH.ID_ORGAO =" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"+
     				 "order by CC.TIPO, F.NOME, fh.ID_APLICACAO, P.DATA";
     	System.out.println(str);
     	Vector vector = acesso.getVector(str); Object[] object;

@@ -63,7 +63,7 @@ public class RptAnexoIX {
 		SubRptDataSource rs = new SubRptDataSource(rel);
 
 		ResultSet rsOrgao = null;
-		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		rsOrgao = acesso.getQuery(sql);
 		try {
 			rsOrgao.next();

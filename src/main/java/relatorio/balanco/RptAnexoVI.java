@@ -63,7 +63,7 @@ public class RptAnexoVI {
         
         // Obtendo os dados do orgão
         sqlCommand = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         result = this.acesso.getQuery(sqlCommand);
         try {
             result.next();

@@ -74,7 +74,7 @@ public class RptAnexoVII {
         //Imprime no cabecalho o nome do orgao escolhido e o seu brasao.
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rs = acesso.getQuery(sql);
         byte[] logo = null;
         ImageIcon icon_logo = new ImageIcon();

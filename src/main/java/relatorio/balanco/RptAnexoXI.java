@@ -52,7 +52,7 @@ public class RptAnexoXI {
 
         JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(getDados());
         String usuario = "" + Util.parseSqlToBrDate(new java.util.Date());
-        String sqlOrgaos = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgaos = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rsOrgaos = acesso.getQuery(sqlOrgaos);
         try {
             rsOrgaos.next();

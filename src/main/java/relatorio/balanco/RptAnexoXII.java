@@ -96,7 +96,7 @@ public class RptAnexoXII {
         
         // Dados do Orgão
         String q2 = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + 
-                    Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs2 = acesso.getQuery(q2);
         
         String orgao = null,

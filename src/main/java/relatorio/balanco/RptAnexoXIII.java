@@ -64,7 +64,7 @@ public class RptAnexoXIII {
 
         sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM "
                 + "CONTABIL_ORGAO"
-                + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         rs = acesso.getQuery(sql);
 

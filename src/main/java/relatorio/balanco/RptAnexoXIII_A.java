@@ -105,7 +105,7 @@ public class RptAnexoXIII_A {
         
         //obtem nome do orgao e municipio
         String sSQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query qr = acesso.newQuery(sSQL);
         byte[] brasao = null;
         try {

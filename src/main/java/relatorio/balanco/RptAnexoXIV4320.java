@@ -125,7 +125,7 @@ public class RptAnexoXIV4320 {
         // The organ in the header comes from the current organ, not from organIds.
         SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO" + " FROM CONTABIL_ORGAO"
                 + " WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         RS = access.getQuery(SQL);
 
         byte bImage[] = null;

@@ -94,7 +94,7 @@ public class RptAnexoXIVAnalitico {
       String estado = null;
       String nomeSetor = null;
       // Header data comes from the current organ, while nome_orgao lists every organ in idsOrgaos.
-      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       ResultSet rs = acesso.getQuery(sql);
       try {
          // If there is no row or a read fails, the exception is only logged. Name, city, state and

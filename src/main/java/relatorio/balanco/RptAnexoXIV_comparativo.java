@@ -113,10 +113,10 @@ public class RptAnexoXIV_comparativo {
         byte[] byteImage = null;
         String municipio = null, esfera = null, poder = null, orgao = null;
         java.awt.Image logo = null;
-        // The header órgão comes from AccountingDialogs.ConfigData.descricao, not from the list given to the
+        // The header órgão comes from AccountingDialogs.ConfigData.idOrgao, not from the list given to the
         // constructor. The selected órgãos are listed separately in "nome_orgao".
         String SQLOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         java.sql.ResultSet RSRel = dbAccess.getQuery(SQLOrgao);
 
         // ---------- Parâmetros -------------------

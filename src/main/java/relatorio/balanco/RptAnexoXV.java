@@ -55,7 +55,7 @@ public class RptAnexoXV {
         String uf = null;
         String setor = null;
         String nomeOrgao = null;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet consulta = acesso.getQuery(sql);
         byte[] brasao = null;
 

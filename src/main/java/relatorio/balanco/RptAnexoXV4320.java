@@ -77,7 +77,7 @@ public class RptAnexoXV4320
         Object setor = null;
         String orgao = null;
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-                     "WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                     "WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte logo[] = null;
         try

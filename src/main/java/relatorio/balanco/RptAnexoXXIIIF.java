@@ -61,7 +61,7 @@ public class RptAnexoXXIIIF {
     public void exibirRelatorio() {
         Map param = new HashMap();
         EddyDataSource.Query org = acesso.newQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         if (org.next()) {
             param.put("orgao", org.getString(1));
             if (org.getBytes(2) != null)
@@ -113,7 +113,7 @@ public class RptAnexoXXIIIF {
         PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
         try {
             ps.setInt(1, AccountingDialogs.exercicio);
-            ps.setString(2, AccountingDialogs.ConfigData.descricao);
+            ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
             ps.setDate(3, Util.parseBrStrToDate(dataInicial));
             ps.setDate(4, Util.parseBrStrToDate(dataFinal));
             if (somenteFornecedor)

@@ -164,7 +164,7 @@ public class RptRestoEnsino{
         lista = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         ResultSet rs;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rs = dm.getQuery(sql);
         byte[] brasao = null;
         
@@ -234,7 +234,7 @@ public class RptRestoEnsino{
         sql+= "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n" ;
         sql+= "LEFT JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" ;
         sql+= "LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" ;
-        sql+= "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql+= "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" ;
         sql+= "AND SUBSTRING(FU.ID_FUNCAO FROM 1 FOR 2) = '12' AND E.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n" ;
         // Rows keep this order, and nothing re-sorts the list before it reaches the template.
         sql+= "ORDER BY E.ID_EXERCICIO, FU.ID_FUNCAO, SF.ID_FUNCAO, E.DATA"; 
@@ -307,7 +307,7 @@ public class RptRestoEnsino{
         sql+= "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO \n" ;
         sql+= "WHERE E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
-        sql+= "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql+= "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" ;
         sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.exercicio;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
@@ -330,7 +330,7 @@ public class RptRestoEnsino{
 	sql+= "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n";
 	sql+= "where (v.ID_FICHA IN (8, 50, 53, 54) or p.ID_PLANO IN ( '632910100', '631990000')) \n" ;
         sql+= "and V.ID_EMPENHO = " + empenho + "\n" ;
-        sql+= "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql+= "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" ;
         sql+= "AND V.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " AND V.ANO = " + ano;
         v = dm.getVector(sql);
         o = (Object[])v.get(0);        
@@ -346,7 +346,7 @@ public class RptRestoEnsino{
         Object[] o;
         Vector v;        
         String sql;
-        sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" ;
+        sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" ;
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
         sql+= "AND P.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n" ;
         sql+= "AND E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano;

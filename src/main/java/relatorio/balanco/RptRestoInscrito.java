@@ -51,7 +51,7 @@ public class RptRestoInscrito {
     public void exibirRelatorio() {
         Map parametros = new HashMap();
         EddyDataSource.Query org = acesso.newQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         if (org.next()) {
             parametros.put("orgao", org.getString(1));
             if (org.getBytes(2) != null)
@@ -93,7 +93,7 @@ public class RptRestoInscrito {
         try {
             ps.setInt(1, AccountingDialogs.exercicio);
             ps.setInt(2, AccountingDialogs.exercicio);
-            ps.setString(3, AccountingDialogs.ConfigData.descricao);
+            ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(4, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {

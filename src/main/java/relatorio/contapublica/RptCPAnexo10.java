@@ -73,7 +73,7 @@ public class RptCPAnexo10
 		JRBeanCollectionDataSource dataSourceDados = new JRBeanCollectionDataSource(detalhes);		
 				
 		String s = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-				"WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				"WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 		ResultSet rs = acesso.getQuery(s);
 

@@ -70,7 +70,7 @@ public class RptCPCompra {
       String tituloOrgao = "";
       List vector = getDetalhes();
       JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(vector);
-      String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+      String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       rs = acesso.getQuery(sql);
       byte[] brasao = null;
       try {

@@ -87,7 +87,7 @@ public class RptCPExecucaoFuncao
 	JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(beanCollectionList);
 
 	String qr = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-		+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 	ResultSet rs = acesso.getQuery(qr);
 	byte[] bl = null;
 

@@ -138,7 +138,7 @@ public class RptCPExecucaoGrupo {
         JRBeanCollectionDataSource collectionDataSource = new JRBeanCollectionDataSource(contas);
         
         /* Busca dados do orgao */
-        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql); String coluna = "";
         byte[] logo = null;
         try {

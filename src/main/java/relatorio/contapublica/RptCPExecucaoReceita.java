@@ -77,7 +77,7 @@ public class RptCPExecucaoReceita {
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
 
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " 
-            + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
 
         byte[] bytes = null;

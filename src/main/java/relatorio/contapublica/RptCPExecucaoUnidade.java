@@ -77,7 +77,7 @@ public class RptCPExecucaoUnidade {
 		List lista = getDetalhes();
 
 		JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(lista);
-		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(sql);
 		byte[] imagem = null;
 		try {

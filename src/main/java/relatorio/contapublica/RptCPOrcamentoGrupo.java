@@ -71,7 +71,7 @@ public class RptCPOrcamentoGrupo {
 
 		ResultSet rs = null;
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+
-		Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		
 		rs = acesso.getQuery(sql);
 

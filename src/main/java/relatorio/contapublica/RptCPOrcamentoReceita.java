@@ -72,7 +72,7 @@ public class RptCPOrcamentoReceita {
 
 		ResultSet rs = null;
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+
-		Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		rs = acesso.getQuery(sql);
 
 		byte[] img = null;
@@ -271,7 +271,7 @@ public class RptCPOrcamentoReceita {
 		"inner join CONTABIL_RECEITA R on R.ID_REGRECEITA = A.ID_PARENTE\n"+
 		"inner join CONTABIL_RECEITA F on F.ID_REGRECEITA = R.ID_PARENTE\n"+
 		"inner join CONTABIL_RECEITA U on U.ID_REGRECEITA = F.ID_PARENTE\n"+
-		"where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n"+
+		"where FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n"+
 		"and FH.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND FH.ID_ORGAO IN ("+orgaos+") "+
 		filtro;
 		

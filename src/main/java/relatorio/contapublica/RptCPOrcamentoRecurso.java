@@ -77,7 +77,7 @@ public class RptCPOrcamentoRecurso {
 		JRDataSource dataSource = new JRBeanCollectionDataSource(dados);
 
 		// obter orgao informado
-		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(sql);
 		byte[] fLogo = null;
 		try {

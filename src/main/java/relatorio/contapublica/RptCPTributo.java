@@ -77,7 +77,7 @@ public class RptCPTributo
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(rel);
         String SQL = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO " + 
                      "FROM CONTABIL_ORGAO " +
-                     "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                     "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet orgao = acesso.getQuery(SQL);
         String tituloOrgao = null;
         byte[] brasao = null;

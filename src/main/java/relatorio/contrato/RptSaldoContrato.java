@@ -48,7 +48,7 @@ public class RptSaldoContrato extends ModeloAbstratoRelatorio
 	    byte[] brasao = null;
 	    String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
 		+ "FROM CONTABIL_ORGAO "
-		+ "WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		+ "WHERE ID_ORGAO = "+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 	    ResultSet orgao = acesso.getConexao().createStatement().executeQuery(sql);
 	    orgao.next();

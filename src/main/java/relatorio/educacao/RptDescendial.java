@@ -84,7 +84,7 @@ public class RptDescendial {
         List registros = getRelatorio();
         jrds = new JRBeanCollectionDataSource(registros);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         r = this.acesso.getQuery(sql);
         byte[] imagemOrgao = null;
         try {
@@ -173,7 +173,7 @@ public class RptDescendial {
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) AND FH.ID_EXERCICIO = " + Integer.parseInt(exercicio.trim()) + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "ORDER BY FH.ENSINO, D.ID_RECEITA";
 
         System.out.println(sql01);
@@ -249,7 +249,7 @@ public class RptDescendial {
         // once.
         sql = "SELECT DATA, ID_FICHA, sum(VALOR) AS TOTAL FROM CONTABIL_LANCTO_RECEITA"
                 + " WHERE TIPO IN ('REO', 'ROA')"
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ""
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ""
                 + " AND ID_EXERCICIO = " + Integer.parseInt(exercicio.trim()) + ""
                 + " AND EXTRACT(MONTH FROM DATA) = " + mes + ""
                 + " AND ID_FICHA = " + ficha
@@ -292,7 +292,7 @@ public class RptDescendial {
         String sql;        
         sql = "SELECT sum(VALOR) AS TOTAL FROM CONTABIL_LANCTO_RECEITA"
                 + " WHERE TIPO IN ('REO', 'ROA')"
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ""
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ""
                 + " AND ID_EXERCICIO = " + Integer.parseInt(exercicio.trim()) + ""
                 + " AND EXTRACT(MONTH FROM DATA) = " + mes + ""
                 + " AND ID_FICHA = " + ficha

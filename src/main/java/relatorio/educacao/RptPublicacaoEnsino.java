@@ -90,7 +90,7 @@ public class RptPublicacaoEnsino {
         String orgao = null;
         ResultSet rs = null;
 
-        String SQL_DADOS_ORGAO = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String SQL_DADOS_ORGAO = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rs = acesso.getQuery(SQL_DADOS_ORGAO);
         
         byte[] b = null;
@@ -479,7 +479,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR " + iTipoConSeis + ") IN (" + sConSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
@@ -504,7 +504,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (" + recSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
@@ -524,7 +524,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (" + recSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
@@ -547,7 +547,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_CONTA D ON D.ID_CONTA = T.ID_CONTA_DESTINO AND D.ID_ORGAO = T.ID_DESTINO\n"
                 + "WHERE SUBSTRING(O.ID_RECURSO FROM 1 FOR 4) = '0111'\n"
                 + "AND SUBSTRING(D.ID_RECURSO FROM 1 FOR 5) IN ('01210', '01220', '01230', '01240')\n"
-                + "AND T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND T.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND T.DATA BETWEEN " + dataInicio + " AND " + dataFim;        
         
@@ -566,7 +566,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (" + recSeis + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
@@ -585,7 +585,7 @@ public class RptPublicacaoEnsino {
         String SQL = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + recApl + ")"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -606,7 +606,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ENSINO = 100 AND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) <> '1325'"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
@@ -624,7 +624,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_RECURSO RE ON RE.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ENSINO = 100 AND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) = '1325'"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
@@ -646,7 +646,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND F.ID_FUNCAO = " + Util.quotarStr(codFun) + "\n"
                 + "AND S.ID_FUNCAO = " + Util.quotarStr(codSubFun) + "\n"
@@ -667,7 +667,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND F.ID_FUNCAO = " + Util.quotarStr(codFun) + "\n"
                 + "AND S.ID_FUNCAO = " + Util.quotarStr(codSubFun) + "\n"
@@ -690,7 +690,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -703,7 +703,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND R.QUADRO = 24"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -714,7 +714,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -734,7 +734,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + recApl + ")"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) = '1325'"
@@ -753,7 +753,7 @@ public class RptPublicacaoEnsino {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -779,7 +779,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + subFuncoesEduc + ")"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -790,7 +790,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + subFuncoesEduc + ")"
                     + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -801,7 +801,7 @@ public class RptPublicacaoEnsino {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + subFuncoesEduc + ")"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -818,7 +818,7 @@ public class RptPublicacaoEnsino {
         String SQL = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + recApl + ")"
                 + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim

@@ -78,7 +78,7 @@ public class RptQuadro1a
         String setor = null;
         String orgao = null;
         // The organ id is quoted through Util.quotarStr, like in every query below.
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet res             = database.getQuery(sql);
         byte[] brasao             = null;
 
@@ -425,7 +425,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
         .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')")
@@ -453,7 +453,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
-        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
         .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND FH.ENSINO NOT IN(100,0)")
@@ -489,7 +489,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
         .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')")
@@ -527,7 +527,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE L.TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
         .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')")
@@ -552,7 +552,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
-        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
         .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')")
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")");
@@ -575,7 +575,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
-        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
         .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 6) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')");
@@ -610,7 +610,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
         .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')")
@@ -635,7 +635,7 @@ public class RptQuadro1a
         .append("\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE")
         .append("\nINNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE")
         .append("\nWHERE ")
-        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nFH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
         .append("\nAND FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN (").append(codes).append(")")
         .append("\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')");
@@ -668,7 +668,7 @@ public class RptQuadro1a
         .append("SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L")
         .append("\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO ")
         .append("\nWHERE L.TIPO IN ('REO', 'ROA') ")
-        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao))
+        .append("\nAND L.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao))
         .append("\nAND L.ID_EXERCICIO = ").append(AccountingDialogs.exercicio)
         .append("\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (").append(codes).append(")")
         .append("\nAND L.DATA BETWEEN ")
@@ -688,7 +688,7 @@ public class RptQuadro1a
     {
         String sql = "SELECT SUM(FH.VL_ORCADA) FROM CONTABIL_FICHA_RECEITA FH "+
                      "\nWHERE "                                                                      +
-                     "\nFH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)       +
+                     "\nFH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)       +
                      "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio                                  +
                      "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN ("+codes+")";
 

@@ -72,7 +72,7 @@ public class RptQuadro2a {
         // dialog still open.
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         byte[] brasao = null;
         try {
@@ -153,7 +153,7 @@ public class RptQuadro2a {
                 + "\nWHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'"
                 + "\nAND R.QUADRO = 21"
                 + "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')"
-                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nGROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME"
                 + "\nORDER BY 2, 6";
@@ -259,7 +259,7 @@ public class RptQuadro2a {
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
-                + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
@@ -286,7 +286,7 @@ public class RptQuadro2a {
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
-                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
@@ -313,7 +313,7 @@ public class RptQuadro2a {
                 + "\nAND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')"
                 + "\nAND R.QUADRO = 21"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
-                + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao)
                 + "\nAND P.DATA <= " + dataFinalSql;
@@ -340,7 +340,7 @@ public class RptQuadro2a {
                 + "\nAND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')"
                 + "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7)  IN ('0122000', '0122100', '0922100', '0922000')"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
-                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao)
                 + "\nAND P.DATA <= " + dataFinalSql;
@@ -376,7 +376,7 @@ public class RptQuadro2a {
                 + "\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO"
                 + "\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA')"
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
@@ -415,7 +415,7 @@ public class RptQuadro2a {
                 + "\nAND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')"
                 + "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0122000', '0122100', '0922100', '0922000')"
                 + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA')"
-                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao)
                 + "\nAND E.DATA BETWEEN " + dataInicialSql + " AND " + dataFinalSql

@@ -79,7 +79,7 @@ public class RptQuadro2a1
         List relatorio = this.getRelatorio();
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(relatorio);
 
-        ResultSet resultado = acesso.getQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+        ResultSet resultado = acesso.getQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         byte[] brasao = null;
         try
         {
@@ -175,7 +175,7 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'" + q +
                 "\nAND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')" +
-                "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
+                "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio +
                 "\nGROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME" +
                 "\nORDER BY 2, 6";
         System.out.println(sql);
@@ -287,7 +287,7 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_REGDESPESA = " + idRegDespesa + "\n" +
                 "AND FH.ID_REGFUNCAO = " + idRegFuncao + "\n" +
@@ -311,7 +311,7 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_REGDESPESA = " + idRegDespesa + "\n" +
                 "AND FH.ID_REGFUNCAO = " + idRegFuncao + "\n" +
@@ -337,7 +337,7 @@ public class RptQuadro2a1
                 "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')\n" +
                 "AND R.QUADRO IN (21, 24)\n" +
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n" +
                 "AND P.DATA <= " + dataFinal;
@@ -361,7 +361,7 @@ public class RptQuadro2a1
                 "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')\n" +
                 "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7)  IN ('0122000', '0122100', '0922100', '0922000')\n" +
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "AND EXTRACT(YEAR FROM P.DATA) = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n" +
                 "AND P.DATA <= " + dataFinal;
@@ -402,7 +402,7 @@ public class RptQuadro2a1
                 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_REGDESPESA = " + idRegDespesa + "\n" +
                 "AND FH.ID_REGFUNCAO = " + idRegFuncao + "\n" +
@@ -446,7 +446,7 @@ public class RptQuadro2a1
                 "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('361', '122')\n" +
                 "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0122000', '0122100', '0922100', '0922000')\n" +
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND FH.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n" +
                 "AND E.DATA BETWEEN " + dataInicial + " AND " + dataFinal + q;

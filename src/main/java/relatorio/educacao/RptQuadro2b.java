@@ -312,7 +312,7 @@ public class RptQuadro2b {
         dados = new JRBeanCollectionDataSource(list);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet res = acesso.getQuery(sql);
 
@@ -412,7 +412,7 @@ public class RptQuadro2b {
                 + "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\n"
                 + "AND R.QUADRO = 22\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nGROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME"
                 + "\nORDER BY 2, 6";
@@ -541,7 +541,7 @@ public class RptQuadro2b {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idFuncao
@@ -568,7 +568,7 @@ public class RptQuadro2b {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idFuncao
@@ -609,7 +609,7 @@ public class RptQuadro2b {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_REGDESPESA = " + idDespesa
                 + "\nAND FH.ID_REGFUNCAO = " + idFuncao
@@ -635,7 +635,7 @@ public class RptQuadro2b {
                 + "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('365', '366', '367')\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0121000', '0121100', '012300', '0123100', '0124000', '0124100', '0921000', '0921100', '092300', '0923100', '0924000', '0924100')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idAplicacao)
                 + "\nAND P.DATA <= " + dataFimSql;
@@ -659,7 +659,7 @@ public class RptQuadro2b {
                 + "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('365', '366', '367')\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0121000', '0121100', '012300', '0123100', '0124000', '0124100', '0921000', '0921100', '092300', '0923100', '0924000', '0924100')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idAplicacao)
                 + "\nAND P.DATA <= " + dataFimSql;
@@ -694,7 +694,7 @@ public class RptQuadro2b {
                 + "AND SUBSTRING(S.ID_FUNCAO FROM 1 FOR 3) IN ('365', '366', '367')\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 7) IN ('0121000', '0121100', '012300', '0123100', '0124000', '0124100', '0921000', '0921100', '092300', '0923100', '0924000', '0924100')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idAplicacao)
                 + "\nAND E.DATA BETWEEN " + dataInicioSql + " AND " + dataFimSql + complemento;

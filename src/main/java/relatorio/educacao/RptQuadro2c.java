@@ -69,7 +69,7 @@ public class RptQuadro2c {
 
         JRBeanCollectionDataSource dtSource = new JRBeanCollectionDataSource(dados);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
 
         byte[] brasao = null;
@@ -180,7 +180,7 @@ public class RptQuadro2c {
                 "AND R.QUADRO = 23 " +
                 // Excluindo as aplicações 02263, 02264 e 02265
                 "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('02263', '02264', '02265') " +
-                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                 "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 "GROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME " +
                 "ORDER BY 2, 6";
@@ -308,7 +308,7 @@ public class RptQuadro2c {
                 "FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO " +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO " +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
-                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 // Elemento 
                 "AND FH.ID_REGDESPESA = " + id_regdespesa + " " +
@@ -342,7 +342,7 @@ public class RptQuadro2c {
                 "FH.ID_EXERCICIO = E.ID_EXERCICIO " +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO " +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
-                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                 "AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 // Elemento 
                 "AND FH.ID_REGDESPESA = " + id_regdespesa + " " +
@@ -399,7 +399,7 @@ public class RptQuadro2c {
                 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO " +
                 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO " +
                 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA') " +
-                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " " +
+                "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " " +
                 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " " +
                 // Elemento 
                 "AND FH.ID_REGDESPESA = " + id_regdespesa + " " +

@@ -68,7 +68,7 @@ public class RptQuadro2c1 {
     List lista = getRelatorio();
     JRBeanCollectionDataSource fonte = new JRBeanCollectionDataSource(lista);
     String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO "
-            + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     ResultSet rs = acesso.getQuery(sqlOrgao);
     byte[] brasao = null;
     try {
@@ -137,7 +137,7 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\n"
             + "AND R.QUADRO = 23\n"
-            + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+            + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
             + "GROUP BY R.ID_RECURSO, R.NOME, FH.ID_REGDESPESA, D.ID_DESPESA, D.NOME, F.ID_FUNCAO, S.ID_FUNCAO, S.NOME, FH.ID_REGFUNCAO"
             + "\nORDER BY 2, 8, 5";
     EddyDataSource.Query consulta = acesso.newQuery(sql);
@@ -218,7 +218,7 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-            + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + "\nAND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
             + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
             + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
@@ -240,7 +240,7 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-            + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio
             + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
             + "\nAND FH.ID_REGFUNCAO = " + idRegFuncao
@@ -274,7 +274,7 @@ public class RptQuadro2c1 {
             + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
             + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
             + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-            + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+            + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
             + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
             + "\nAND FH.ID_REGDESPESA = " + idRegDespesa
             + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(idRecurso)

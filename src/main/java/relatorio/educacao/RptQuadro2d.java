@@ -74,7 +74,7 @@ public class RptQuadro2d {
       // the fill.
       List lista = this.getRelatorio();
       JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(lista);
-      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       ResultSet rs = this.acesso.getQuery(sql);
       byte[] logo = null;
 
@@ -142,7 +142,7 @@ public class RptQuadro2d {
       // ficha's own expense, and by resource. Only functions whose code starts with '12' and
       // resources with QUADRO = 24 are included. ORDER BY 2, 5 sorts by ID_RECURSO and then
       // ID_DESPESA, so rows of one resource stay together.
-      String sql = "SELECT '1' AS TIPO, R.ID_RECURSO AS ID_RECURSO, M.ID_REGDESPESA AS ID_REGDESPESA, R.NOME AS RECURSO, M.ID_DESPESA, M.NOME, SUM(FH.VL_ORCADA) AS TOTAL\nFROM CONTABIL_FICHA_DESPESA FH\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA E ON E.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\nWHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\nAND R.QUADRO = 24\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nGROUP BY R.ID_RECURSO, M.ID_REGDESPESA, R.NOME, M.ID_DESPESA, M.NOME" + "\nORDER BY 2, 5";
+      String sql = "SELECT '1' AS TIPO, R.ID_RECURSO AS ID_RECURSO, M.ID_REGDESPESA AS ID_REGDESPESA, R.NOME AS RECURSO, M.ID_DESPESA, M.NOME, SUM(FH.VL_ORCADA) AS TOTAL\nFROM CONTABIL_FICHA_DESPESA FH\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\nINNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA E ON E.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = E.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA G ON G.ID_REGDESPESA = M.ID_PARENTE\nINNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\nWHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\nAND R.QUADRO = 24\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nGROUP BY R.ID_RECURSO, M.ID_REGDESPESA, R.NOME, M.ID_DESPESA, M.NOME" + "\nORDER BY 2, 5";
       System.out.println(sql);
       EddyDataSource.Query q = this.acesso.newQuery(sql);
       // Each row below issues six more queries: four for the quarters, one for paid and one for
@@ -239,7 +239,7 @@ public class RptQuadro2d {
       double total = 0.0;
       // Commitment types SEO and SOA are counted here as well as EMO and EOA. The date has only an
       // upper bound, so payments before the start date are included.
-      String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(recurso) + "\nAND M.ID_REGDESPESA = " + codigo + "\nAND P.DATA <= " + this.dataFinal;
+      String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(recurso) + "\nAND M.ID_REGDESPESA = " + codigo + "\nAND P.DATA <= " + this.dataFinal;
       // An aggregate without GROUP BY always returns exactly one row, so get(0) is present. SUM
       // over no matching rows yields NULL, so registro[0] may be null.
       Object[] registro = (Object[])((Object[])this.acesso.getMatrizPura(sql).get(0));
@@ -250,7 +250,7 @@ public class RptQuadro2d {
    private double totalLiquidado(int codigo, String recurso) {
       double total = 0.0;
       // Same filters as totalPago, applied to settlements instead of payments.
-      String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_LIQUIDACAO P\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(recurso) + "\nAND M.ID_REGDESPESA = " + codigo + "\nAND P.DATA <= " + this.dataFinal;
+      String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_LIQUIDACAO P\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nAND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(recurso) + "\nAND M.ID_REGDESPESA = " + codigo + "\nAND P.DATA <= " + this.dataFinal;
       Object[] registro = (Object[])((Object[])this.acesso.getMatrizPura(sql).get(0));
       total = Util.extrairDouble(registro[0]);
       return total;
@@ -277,7 +277,7 @@ public class RptQuadro2d {
       // The month filter applies on top of the report period. For example, with a period from
       // April to December, quarter 1 finds nothing and quarter 2 covers April to June. Unlike pago
       // and liquidado, only types EMO and EOA are counted.
-      String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND M.ID_REGDESPESA = " + codigo + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(unidade) + "\nAND E.DATA BETWEEN " + this.dataInicial + " AND " + this.dataFinal + tipo;
+      String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\nINNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA = D.ID_PARENTE\nINNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\nWHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\nAND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\nAND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND M.ID_REGDESPESA = " + codigo + "\nAND FH.ID_APLICACAO = " + Util.quotarStr(unidade) + "\nAND E.DATA BETWEEN " + this.dataInicial + " AND " + this.dataFinal + tipo;
       Object[] registro = (Object[])((Object[])this.acesso.getMatrizPura(sql).get(0));
       total = Util.extrairDouble(registro[0]);
       return total;

@@ -77,7 +77,7 @@ public class RptQuadro3 {
         // per-row queries.
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource source = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] img = null;
         try {
@@ -155,7 +155,7 @@ public class RptQuadro3 {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE R.QUADRO = 3\n"
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 4) <> '0111'\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "GROUP BY R.ID_RECURSO, R.NOME, FH.ID_APLICACAO, D.ID_REGDESPESA, D.ID_DESPESA, D.NOME"
                 + "\nORDER BY R.ID_RECURSO";
 
@@ -212,7 +212,7 @@ public class RptQuadro3 {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_REGDESPESA = " + regDespesa + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"
@@ -247,7 +247,7 @@ public class RptQuadro3 {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_REGDESPESA = " + regDespesa + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"

@@ -74,7 +74,7 @@ public class RptQuadro4 {
 
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource source = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] img = null;
         try {
@@ -157,7 +157,7 @@ public class RptQuadro4 {
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'\n"
                 + "AND R.QUADRO = 24\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND FH.ID_EXERCICIO < " + AccountingDialogs.exercicio + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND FH.ID_EXERCICIO < " + AccountingDialogs.exercicio + "\n"
                 + "GROUP BY R.ID_RECURSO, M.ID_REGDESPESA, R.NOME, M.ID_DESPESA, M.NOME"
                 + "\nORDER BY 2, 5";
 
@@ -258,7 +258,7 @@ public class RptQuadro4 {
                 + "INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"
                 + "AND M.ID_REGDESPESA = " + regDespesa + "\n"
@@ -295,7 +295,7 @@ public class RptQuadro4 {
                 + "INNER JOIN CONTABIL_DESPESA EL ON EL.ID_REGDESPESA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA M ON M.ID_REGDESPESA = EL.ID_PARENTE\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND FH.ID_APLICACAO = " + Util.quotarStr(fonte) + "\n"
                 + "AND M.ID_REGDESPESA = " + regDespesa + "\n"

@@ -86,7 +86,7 @@ public class RptResumoPercentual {
         String setor = null;
         // The same statement runs twice. The first run feeds the header parameters, and the second
         // is the report's data source, so the layout is filled from this single organ row.
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         try {
             rs.next();
@@ -579,7 +579,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
@@ -599,7 +599,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
@@ -620,7 +620,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
@@ -637,7 +637,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
@@ -659,7 +659,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + quadro1 + ")"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -670,7 +670,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + quadro1 + ")"
                     + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -683,7 +683,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                     + "AND SUBSTRING(FH.ID_APLICACAO FROM 3 FOR 3) IN (" + quadro1 + ")"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -702,7 +702,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio+ "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND E.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -713,7 +713,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio+ "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -724,7 +724,7 @@ public class RptResumoPercentual {
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                    + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                     + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio+ "\n"
                     + "AND R.QUADRO = 24"
                     + "\nAND P.DATA BETWEEN " + dataInicio + " AND " + dataFim;
@@ -743,7 +743,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
@@ -761,7 +761,7 @@ public class RptResumoPercentual {
 "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
 "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
 "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+"AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
 "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 "AND F.ID_FUNCAO = " + Util.quotarStr(quadro1) + "\n" +
 "AND S.ID_FUNCAO = " + Util.quotarStr(quadro2) + "\n" +
@@ -790,7 +790,7 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + valor1 + "\n"
                 + "AND L.DATA BETWEEN " + dataInicio + " AND " + dataFim;
         return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
@@ -809,7 +809,7 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"                
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" 
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + quadro1 + ")";
         
@@ -829,7 +829,7 @@ public class RptResumoPercentual {
         String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"                
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"                
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"                
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" 
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + quadro1 + ")";                        
         
@@ -848,7 +848,7 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"                
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" 
                 + "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) IN (" + quadro1 + ")"
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) = '1325'";
@@ -870,7 +870,7 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"                
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" 
                 + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR " + tam + ") IN (" + quadro1 + ")"    
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')";
@@ -892,7 +892,7 @@ public class RptResumoPercentual {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') \n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"                
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"                
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) IN ('95', '97')";
                 

@@ -140,7 +140,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         // Both filters must match insertDefaultRows, or the rows it creates would not appear here.
         String query = baseQuery +
                 " WHERE E.ID_EXERCICIO = " + cdExercicio +
-                "  AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) +
+                "  AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
                 " ORDER BY E.ID_RPPS";
 
         // Rebuilt before each load so the key list starts empty and lines up with the freshly
@@ -445,7 +445,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         if (mode == EditMode.INSERCAO) {
             int novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
             sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) " +
-                    "VALUES (" + novoId + ", " + cdBanco + ", "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " + Util.quotarStr(cdAgencia) + ", " + bim1Value + ", " + bim2Value +
+                    "VALUES (" + novoId + ", " + cdBanco + ", "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " + Util.quotarStr(cdAgencia) + ", " + bim1Value + ", " + bim2Value +
                     ", " + bim3Value + ", " + bim4Value + ", " + bim5Value + ", " + bim6Value + ")";
             System.out.println("SQL para inserir receita: " + sql);
             String[] linha = new String[chavesDaGrid.length];
@@ -572,7 +572,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         // carregarGrid uses.
         String qry =
                 "SELECT ID_RPPS FROM CONTABIL_DEMONSTRATIVO_RPPS WHERE ID_EXERCICIO = " + idExercicio+
-                " AND ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                " AND ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector recebimento = access.getMatrizPura(qry);
         if (recebimento.size() > 0) {
             String[] opcoes = new String[]{"Sim", "Não"};
@@ -584,7 +584,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
             // are inserted again. This prevents the fixed set from being duplicated.
             if (op == 0) {
                 String sql = "DELETE FROM CONTABIL_DEMONSTRATIVO_RPPS WHERE ID_EXERCICIO = " + idExercicio+
-                        " AND ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                        " AND ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
                 access.executarSQLbd(sql);
             } else {
                 // Declining leaves the stored rows untouched and inserts nothing.
@@ -600,229 +600,229 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         // indented under the row inserted before them.
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Pessoal Civil', '-1')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Contribuição de Servidor Ativo Civil', '12102907')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Contribuição de Servidor Inativo Civil', '12102909')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Contribuição de Pensionista Civil', '12102911')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Pessoal Militar', '-2')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Contribuição de Militar Ativo', '12102908')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Contribuição de Militar Inativo', '12102910')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Contribuição de Pensionista Militar', '12102912')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Outras Contribuições Previdenciárias', '12103099')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Receita Patrimonial', '13')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Receitas Imobiliárias', '131')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Receitas de Valores Mobiliários', '132')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Outras Receitas Patrimoniais', '139')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Receita de Serviços', '16')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Outras Receitas Correntes', '-3')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Compensação Previdenciária do RGPS para o RPPS', '12104600')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Outras Receitas Correntes', '19')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'RECEITAS DE CAPITAL', '-4')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Alienação de Bens', '22')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Outras Receitas de Capital', '25')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'RECEITAS PREVIDÊNCIARIAS - RPPS (INTRA-ORÇAMENTARIAS) (II)', '7')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'REPASSES PREVIDENCIARIOS PARA COBERTURA DE DÉFICIT ATURIAL -RPPS (III)', '512170401')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'REPASSES PREVIDENCIARIOS PARA COBERTURA DE DÉFICIT FINANCEIRO -RPPS (IV)', '512170499')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'OUTROS APORTES AO RPPS (V)', '512170499')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Despesas Correntes', '3')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Despesas de Capital', '4')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Pessoal Civil', '-8')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Aposentadorias', '1')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Pensões', '2')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Outros Benefícios Previdenciários', '5')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Pessoal Militar', '-9')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Reformas', '6')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Pensões', '7')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Outros Benefícios Previdenciários', '8')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Outras Despesas Previdenciárias', '-10')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Compensação Previdenciária de Aposentadorias entre o RPPS e o RGPS', '9')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'   Compensação Previdenciária de Pensões entre o RPPS e o RGPS', '10')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'DESPESAS PREVIDENCIÁRIAS \u0096 RPPS (INTRA-ORÇAMENTÁRIAS) (VIII)', '11')";
         access.executarSQLbd(sql);
 
@@ -832,19 +832,19 @@ public class DemonstrativoRPPS extends HotkeyPanel {
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Caixa', '111110000')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Banco Conta Movimento', '111120000')";
         access.executarSQLbd(sql);
 
         novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
         sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+", " +
+                "VALUES (" + novoId + ", " + idExercicio + ","+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " +
                 "'Investimentos', '111130000')";
         access.executarSQLbd(sql);
 

@@ -411,7 +411,7 @@ public class DlgDividaLiquida extends HotkeyDialog {
 
     /**
      * Wraps each entry as an unchecked SelectableItem. Entries whose first 8 characters equal
-     * AccountingDialogs.ConfigData.descricao start checked.
+     * AccountingDialogs.ConfigData.idOrgao start checked.
      */
     private SelectableItem[] createItems(Object[] objects) {
         int count = objects.length;
@@ -423,7 +423,7 @@ public class DlgDividaLiquida extends HotkeyDialog {
 
             // 8 is the length of the "##.##.##" mask. A label shorter than 8 characters makes
             // substring throw StringIndexOutOfBoundsException.
-            if (objects[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.descricao)) {
+            if (objects[i].toString().substring(0, 8).equals(AccountingDialogs.ConfigData.idOrgao)) {
                 items[i].setSelected(true);
             }
 

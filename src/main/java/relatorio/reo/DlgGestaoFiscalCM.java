@@ -398,12 +398,12 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
                     + "\nAND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'";
         
         where +="\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')";
-    	where +="\nAND FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    	where +="\nAND FH.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
  
         
         // This walks the revenue tree upward from the ficha's account. D, S, A, R, F, U and C are
         // each the parent of the one before, and the prefix filters test codes at these levels.
-        // Unlike the later blocks, this one is limited to órgão AccountingDialogs.ConfigData.descricao instead of
+        // Unlike the later blocks, this one is limited to órgão AccountingDialogs.ConfigData.idOrgao instead of
         // excluding '010000'.
         String sql2 =
         		 "SELECT SUBSTRING(C.ID_RECEITA FROM 1 FOR 1), SUM(FH.VL_ORCADA)\n"

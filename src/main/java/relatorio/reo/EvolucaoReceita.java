@@ -176,7 +176,7 @@ public class EvolucaoReceita extends HotkeyPanel {
         // With no exercise selected the filter becomes "E.ID_EXERCICIO = NULL". In SQL that
         // comparison is never true, so the grid is left empty. ORDER BY 1 sorts by the label
         // column.
-        String s = sqlBase + " WHERE E.ID_EXERCICIO = " + id + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " ORDER BY 1";
+        String s = sqlBase + " WHERE E.ID_EXERCICIO = " + id + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY 1";
         // The key vector is replaced together with the cleared rows, so indexes start aligned
         // again from row 0.
         chaves = new Vector();
@@ -479,7 +479,7 @@ public class EvolucaoReceita extends HotkeyPanel {
             sql += "VL_JUL, VL_AGO, VL_SET, VL_OUT, VL_NOV, VL_DEZ) " ;
             // The doubles enter the statement through Java string conversion, which always uses a
             // dot as the decimal separator regardless of the display format.
-            sql += "VALUES (" + chave + ", " + exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+            sql += "VALUES (" + chave + ", " + exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                     + vljan + ", " + vlfev + ", " + vlmar + ", " + vlabr + ", "
                     + vlmai + ", " + vljun + ", " + vljul + ", "
                     + vlago + ", " + vlset + ", " + vlout + ", "
@@ -600,106 +600,106 @@ public class EvolucaoReceita extends HotkeyPanel {
             return;
         String exercicio = ((CampoValor) comboExercicio.getSelectedItem()).getId();
         String sql = "SELECT ID_EVOLUCAO FROM CONTABIL_EVOLUCAO_RECEITA WHERE ID_EXERCICIO = " + exercicio +
-                " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         if (acesso.getMatrizPura(sql).size() > 0) {
             final String[] opcoes = new String[]{"Sim", "Não"};
             if (JOptionPane.showOptionDialog(this, "Existe receitas já cadastradas para este exercício, se voce continuar todas as receitas serão excluídas.\nDeseja Continuar ?",
                             "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
                             opcoes, opcoes[0]) == 0) {
                 sql = "DELETE FROM CONTABIL_EVOLUCAO_RECEITA WHERE ID_EXERCICIO = " + exercicio +
-                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
                 acesso.executarSQLbd(sql);
             }
             else return;
         }
         int chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'RECEITAS CORRENTES (I)', '1')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'RECEITAS CORRENTES (I)', '1')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita Tributária', '11')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Receita Tributária', '11')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      IPTU', '111202')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      IPTU', '111202')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      ISS', '111305')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      ISS', '111305')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      ITBI', '111208')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      ITBI', '111208')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " +
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " +
                 "'      Outras Receitas Tributárias', '0')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita de Contribuições', '12')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Receita de Contribuições', '12')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita Patrimonial', '13')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Receita Patrimonial', '13')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita Agropecuária', '14')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Receita Agropecuária', '14')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita Industrial', '15')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Receita Industrial', '15')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita Serviços', '16')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Receita Serviços', '16')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Transferências Correntes', '17')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Transferências Correntes', '17')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Cota Parte do FPM', '17210102')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Cota Parte do FPM', '17210102')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Cota Parte do ICMS', '17220101')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Cota Parte do ICMS', '17220101')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Cota Parte do IPVA', '17220102')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Cota Parte do IPVA', '17220102')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Cota Parte do ITR', '17220105')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Cota Parte do ITR', '17220105')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Transferência do FUNDEB', '17240100')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Transferência do FUNDEB', '17240100')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Transferência da LC 87/1996', '17213600')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Transferência da LC 87/1996', '17213600')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Transferência da LC 61/1989', '17220104')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Transferência da LC 61/1989', '17220104')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Outras Transferências Correntes', '99')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Outras Transferências Correntes', '99')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Outras Receitas Correntes', '19')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Outras Receitas Correntes', '19')";
         acesso.executarSQLbd(sql);
         chave = acesso.gerarChave("CONTABIL_EVOLUCAO_RECEITA", "ID_EVOLUCAO", "");
         sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n" +
-                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'DEDUÇÕES (II)', '9')";
+                "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'DEDUÇÕES (II)', '9')";
         acesso.executarSQLbd(sql);
         carregar();
     }
@@ -714,7 +714,7 @@ public class EvolucaoReceita extends HotkeyPanel {
         }
         String exercicio = ((CampoValor) comboExercicio.getSelectedItem()).getId();
         String sql = "SELECT ID_EVOLUCAO FROM CONTABIL_EVOLUCAO_RECEITA WHERE ID_EXERCICIO = " + exercicio +
-                " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         // When rows already exist, they are all deleted only after the user picks "Sim" (index 0).
         // "Não" or closing the dialog returns before anything is changed.
         if (acesso.getMatrizPura(sql).size() > 0) {
@@ -723,7 +723,7 @@ public class EvolucaoReceita extends HotkeyPanel {
                             "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
                             opcoes, opcoes[0]) == 0) {
                 sql = "DELETE FROM CONTABIL_EVOLUCAO_RECEITA WHERE ID_EXERCICIO = " + exercicio +
-                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                        " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
                 acesso.executarSQLbd(sql);
             }
             else
@@ -737,14 +737,14 @@ public class EvolucaoReceita extends HotkeyPanel {
                 "INNER JOIN CONTABIL_RECEITA D ON FH.ID_REGRECEITA = D.ID_REGRECEITA\n" +
                 "INNER JOIN CONTABIL_RECEITA S ON D.ID_PARENTE = S.ID_REGRECEITA\n" +
                 "WHERE FH.ID_EXERCICIO = " + exercicio + "\n" +
-                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n order by 1";
+                "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n order by 1";
         Vector<Object[]> vetor = acesso.getVector(sql);
         for (Object[] objetos : vetor) {
             // Keys here come from the database generator, not from gerarChave as in salvar. Only
             // the ids and ID_REGRECEITA are written; the month values are not set by this insert.
             int chave = Acesso.generator(acesso.getConexao(),"GEN_CONTABIL_EVOLUCAO_RECEITA");
             sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA)\n" +
-                  "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "," + Util.quotarStr(objetos[0]) + ")";
+                  "VALUES (" + chave + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "," + Util.quotarStr(objetos[0]) + ")";
             // The grid is not refreshed here; incluirAnexoAction reloads it after this method
             // returns.
             acesso.executarSQLbd(sql);

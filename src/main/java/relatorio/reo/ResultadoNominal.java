@@ -37,7 +37,7 @@ import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Screen for the rows of CONTABIL_RESULTADO_NOMINAL belonging to the selected exercise and to the
- * organ in AccountingDialogs.ConfigData.descricao. The grid shows NOME and VL_ANTERIOR. F4, F7, F8 and F12 act
+ * organ in AccountingDialogs.ConfigData.idOrgao. The grid shows NOME and VL_ANTERIOR. F4, F7, F8 and F12 act
  * only while the matching button is enabled.
  */
 public class ResultadoNominal extends HotkeyPanel {
@@ -150,7 +150,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         String sql = sqlBase
                 + " WHERE E.ID_EXERCICIO = " + id
-                + "  AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "  AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " ORDER BY E.ID_NOMINAL";
 
         // A fresh vector is used, so keys of the previous exercise's rows do not stay paired with
@@ -361,7 +361,7 @@ public class ResultadoNominal extends HotkeyPanel {
                     + "(ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, VL_ANTERIOR) VALUES "
                     + "(" + chaveNominal
                     + ", " + exercicio
-                    + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + ", " + Util.quotarStr(nomeReceita)
                     + ", " + vlLei + ")";
             System.out.println("SQL para inserir receita: " + sql);
@@ -491,7 +491,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         String sql = "SELECT ID_NOMINAL FROM CONTABIL_RESULTADO_NOMINAL "
                 + "WHERE ID_EXERCICIO = " + exercicio
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         Vector vetor = acesso.getMatrizPura(sql);
 
@@ -509,7 +509,7 @@ public class ResultadoNominal extends HotkeyPanel {
             }
             sql = "DELETE FROM CONTABIL_RESULTADO_NOMINAL "
                     + "WHERE ID_EXERCICIO = " + exercicio
-                    + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             acesso.executarSQLbd(sql);
 
         }
@@ -519,7 +519,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                 + "'DÍVIDA CONSOLIDADA (I)', '0')";
         acesso.executarSQLbd(sql);
 
@@ -527,7 +527,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                 + "'DEDUÇÕES (II)', '-1')";
         acesso.executarSQLbd(sql);
 
@@ -535,7 +535,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                 + "'   Ativo Disponível', '111')";
         // The leading spaces are part of the stored NOME and indent the item under the line above
         // it in the grid.
@@ -545,7 +545,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                 + "'   Haveres Financeiros', '122')";
         acesso.executarSQLbd(sql);
 
@@ -553,7 +553,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                 + "'   (-) Restos a Pagar Processados', '21216')";
         acesso.executarSQLbd(sql);
 
@@ -561,7 +561,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                 + "'RECEITA DE PRIVATIZAÇÕES (IV)', '42')";
         acesso.executarSQLbd(sql);
 
@@ -569,7 +569,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                 + "'PASSIVOS RECONHECIDOS (V)', '222')";
         acesso.executarSQLbd(sql);
 
@@ -577,7 +577,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
         sql = "INSERT INTO CONTABIL_RESULTADO_NOMINAL (ID_NOMINAL, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
                 + "VALUES (" + idItem + ", " + exercicio + ","
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                 + "'METAS FISCAIS DA LDO P/ O EXERCÍCIO DE REFERÊNCIA', '999')";
         acesso.executarSQLbd(sql);
 

@@ -172,7 +172,7 @@ public class ResultadoPrimario extends HotkeyPanel {
 
         String sql = "";
         sql = sqlBase
-                + " WHERE E.ID_EXERCICIO = " + exer + "  AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + " WHERE E.ID_EXERCICIO = " + exer + "  AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " ORDER BY E.ID_PRIMARIO";
 
         // Replaced before each fill so the keys always belong to the rows of this query, in the
@@ -468,7 +468,7 @@ public class ResultadoPrimario extends HotkeyPanel {
         if (modo == ModoEdicao.INSERCAO) {
             int id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             sql = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) VALUES ("
-                    + id + ", " + exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + Util.quotarStr(nome) + ", " + bim1 + ", " + bim2 + ", " + bim3 + ", " + bim4 + ", " + bim5 + ", " + bim6 + ")";
+                    + id + ", " + exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + Util.quotarStr(nome) + ", " + bim1 + ", " + bim2 + ", " + bim3 + ", " + bim4 + ", " + bim5 + ", " + bim6 + ")";
             System.out.println("SQL para inserir receita: " + sql);
 
             // The new key goes into chaves at the index the row occupies in the model. This shifts
@@ -618,14 +618,14 @@ public class ResultadoPrimario extends HotkeyPanel {
            
             String exercicio = ((CampoValor) comboExercicio.getSelectedItem()).getId();
             String s = "SELECT ID_PRIMARIO FROM CONTABIL_RESULTADO_PRIMARIO"
-                    + " WHERE ID_EXERCICIO = " + exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + " WHERE ID_EXERCICIO = " + exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Vector resultado = acessoBanco.getMatrizPura(s);
             // size() > 0 means at least one line already exists for this exercise and orgao.
             if (resultado.size() > 0) {
                 String[] opcoes = {"Sim", "Não"};
                 int opt = JOptionPane.showOptionDialog(this, "Existe receitas e despesas já cadastradas para este exercício, se voce continuar todas as receitas serão excluídas.\nDeseja Continuar ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
                 if (opt == 0) {
-                    s = "DELETE FROM CONTABIL_RESULTADO_PRIMARIO WHERE ID_EXERCICIO = " + exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    s = "DELETE FROM CONTABIL_RESULTADO_PRIMARIO WHERE ID_EXERCICIO = " + exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
                     acessoBanco.executarSQLbd(s);
                 } else {
                     return;
@@ -637,231 +637,231 @@ public class ResultadoPrimario extends HotkeyPanel {
             // Each line gets its own key from gerarChave right before its INSERT. Rows reload
             // ordered by ID_PRIMARIO, so their on-screen order follows the keys handed out here.
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'RECEITAS FISCAIS CORRENTES (I)', '1')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'RECEITAS FISCAIS CORRENTES (I)', '1')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             // Leading spaces in NOME are stored as written and show as indentation in the
             // left-aligned description column.
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'    Receita Tributária', '11')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'    Receita Tributária', '11')";
             acessoBanco.executarSQLbd(s);
 
                 id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
                 s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   IPTU', '111202')";
+                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   IPTU', '111202')";
                 acessoBanco.executarSQLbd(s);
                 
                 id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
                 s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   ISS', '111305')";
+                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   ISS', '111305')";
                 acessoBanco.executarSQLbd(s);
                 
                 id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
                 s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   ITBI', '111208')";
+                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   ITBI', '111208')";
                 acessoBanco.executarSQLbd(s);
                 
                 id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
                 s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   IRRF', '111204')";
+                        + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   IRRF', '111204')";
                 acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Outras Receitas Tributárias', '112')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Outras Receitas Tributárias', '112')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Contribuição de Pensionista Militar', '12102912')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Contribuição de Pensionista Militar', '12102912')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Receita de Contribuição', '12')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'Receita de Contribuição', '12')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita Previdenciária', '121')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Receita Previdenciária', '121')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Outras Contribuições', '122')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Outras Contribuições', '122')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             // The ID column is not the key. Several lines share the value '-1', while ID_PRIMARIO
             // stays unique per line.
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Receita Patrimonial Líquida', '-1')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'Receita Patrimonial Líquida', '-1')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Receita Patrimonial', '13')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Receita Patrimonial', '13')";
             acessoBanco.executarSQLbd(s);
             
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   (-) Aplicações Financeiras', '1325')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   (-) Aplicações Financeiras', '1325')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Transferências Correntes', '17')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'Transferências Correntes', '17')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   FPM', '17210102')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   FPM', '17210102')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   ICMS', '17220101')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   ICMS', '17220101')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Outras Transferências Correntes', '-2')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Outras Transferências Correntes', '-2')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Demais Receitas Correntes', '19')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'Demais Receitas Correntes', '19')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Dívida Ativa', '193')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Dívida Ativa', '193')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Diversas Receitas Correntes', '199')";
-            acessoBanco.executarSQLbd(s);
-
-            //----------------------------------------------------------------------------------------------
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'RECEITAS DE CAPITAL (II)', '2')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Operações de Crédito (III)', '21')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Amortização de Empréstimos (IV)', '23')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Alienação de Bens  (V)', '22')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Transferências de Capital', '24')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Outras Receitas de Capital', '25')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Diversas Receitas Correntes', '199')";
             acessoBanco.executarSQLbd(s);
 
             //----------------------------------------------------------------------------------------------
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'DESPESAS CORRENTES (VIII)', '3')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'RECEITAS DE CAPITAL (II)', '2')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Pessoal e Encargos Sociais', '31')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Operações de Crédito (III)', '21')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Pessoal e Encargos Sociais', '32')";
-            acessoBanco.executarSQLbd(s);
-
-            //----------------------------------------------------------------------------------------------
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'DESPESAS DE CAPITAL (XI)', '4')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Amortização de Empréstimos (IV)', '23')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Investimentos', '44')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Alienação de Bens  (V)', '22')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Inversões Financeiras', '45')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Transferências de Capital', '24')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Concessão de Empréstimos (XII)', '66')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Aquisição de Título de Capital já Integralizado (XIII)', '-1')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'      Demais Inversões Financeiras', '-1')";
-            acessoBanco.executarSQLbd(s);
-
-            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
-            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'Amortização da Dívida (XIV)', '46')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'Outras Receitas de Capital', '25')";
             acessoBanco.executarSQLbd(s);
 
             //----------------------------------------------------------------------------------------------
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'RESERVA DE CONTINGÊNCIA (XVI)', '9')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'DESPESAS CORRENTES (VIII)', '3')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Pessoal e Encargos Sociais', '31')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Pessoal e Encargos Sociais', '32')";
             acessoBanco.executarSQLbd(s);
 
             //----------------------------------------------------------------------------------------------
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'SALDOS DE EXERCÍCIOS ANTERIORES', '-1')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'DESPESAS DE CAPITAL (XI)', '4')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'SALDOS DE EXERCÍCIOS ANTERIORES', '-1')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Investimentos', '44')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Superavit financeiro do exercicio anterior', '77')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Inversões Financeiras', '45')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'   Creditos Adicionais reabertos no exercicio', '88')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Concessão de Empréstimos (XII)', '66')";
             acessoBanco.executarSQLbd(s);
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", " + "'META DE RESULTADO NOMINAL FIXADA NO ANEXO DE METAS FISCAIS DA LDO P/ O EXERCÍCIO', '99')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Aquisição de Título de Capital já Integralizado (XIII)', '-1')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'      Demais Inversões Financeiras', '-1')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'Amortização da Dívida (XIV)', '46')";
+            acessoBanco.executarSQLbd(s);
+
+            //----------------------------------------------------------------------------------------------
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'RESERVA DE CONTINGÊNCIA (XVI)', '9')";
+            acessoBanco.executarSQLbd(s);
+
+            //----------------------------------------------------------------------------------------------
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'SALDOS DE EXERCÍCIOS ANTERIORES', '-1')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'SALDOS DE EXERCÍCIOS ANTERIORES', '-1')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Superavit financeiro do exercicio anterior', '77')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Creditos Adicionais reabertos no exercicio', '88')";
+            acessoBanco.executarSQLbd(s);
+
+            id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
+            s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'META DE RESULTADO NOMINAL FIXADA NO ANEXO DE METAS FISCAIS DA LDO P/ O EXERCÍCIO', '99')";
             acessoBanco.executarSQLbd(s);
 
          // Reloads so the grid and chaves pick up the new lines and their keys. This also runs

@@ -192,11 +192,11 @@ public class RptAnexoIDemonsPessoal {
         String cidade = null;
         String titulo = "";
 
-	    // Header data comes from the órgão in AccountingDialogs.ConfigData.descricao. A missing
+	    // Header data comes from the órgão in AccountingDialogs.ConfigData.idOrgao. A missing
 	    // row or any failure is only printed: cidade, orgaoEstado and brasao stay null and the
 	    // report still fills, so the heading reads "CÂMARA MUNICIPAL DE null".
 	    sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-	            + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+	            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 	    ResultSet res = acesso.getQuery(sql);
 	    byte[] brasao = null;

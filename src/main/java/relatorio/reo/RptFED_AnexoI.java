@@ -84,7 +84,7 @@ public class RptFED_AnexoI
         ResultSet rs;
         
         //Informações do órgão
-        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rs = acesso.getQuery(sql);  
         byte[] brasao = null;
         try

@@ -79,7 +79,7 @@ public class RptFED_AnexoIII {
         
         // Build specific header data
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +  
-                      Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                      Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         
         ResultSet rsHeader = dataAccess.getQuery(sql);
         

@@ -95,9 +95,9 @@ public class RptFED_AnexoIX
 		
 		JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(items);
 
-		// The header orgão is AccountingDialogs.ConfigData.descricao, independent of the orgãos listed in the
+		// The header orgão is AccountingDialogs.ConfigData.idOrgao, independent of the orgãos listed in the
 		// rows.
-		String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rsOrgao = acesso.getQuery(sqlOrgao);
 
                 byte[] img = null;

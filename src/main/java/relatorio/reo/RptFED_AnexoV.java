@@ -69,7 +69,7 @@ public class RptFED_AnexoV {
 
         //Obtendo dados do órgão
         String nomeOrgao = null;
-        strSQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        strSQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         resultset = acesso.getQuery(strSQL);
         byte[] bytes = null;
         try {

@@ -63,7 +63,7 @@ public class RptFED_AnexoVI {
 
         String sql, brasao = null, cidade = null, orgao = null, setor = null, estado = null;
 
-        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet rs = acesso.getQuery(sql);
         byte[] logotipo = null;

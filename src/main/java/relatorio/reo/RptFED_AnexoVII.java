@@ -96,7 +96,7 @@ public class RptFED_AnexoVII
       String nSistema = null;
 
       String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +
-              Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+              Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
       ResultSet rs = dbAccess.getQuery(sql);
       byte[] brasao = null;
       try

@@ -74,7 +74,7 @@ public class RptFED_AnexoX
       String setor = null;
 
 
-      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao );
+      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao );
 
       ResultSet r = acesso.getQuery( sql );
       byte[] logo = null;

@@ -71,7 +71,7 @@ public class RptFED_AnexoXI
 		String sOrgao = null, sEstado = null, sSetor = null, sLocalEmis;
 
 		String sSqlOrg = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" + " WHERE ID_ORGAO = "
-				+ Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 		rsOrg = acesso.getQuery(sSqlOrg);
 		byte[] vetByte = null;

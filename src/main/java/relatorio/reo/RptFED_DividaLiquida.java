@@ -57,7 +57,7 @@ public class RptFED_DividaLiquida {
     public void exibirRelatorio() {
         Map param = new HashMap();
         EddyDataSource.Query org = acesso.newQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO" +
-                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+                " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         if (org.next()) {
             param.put("orgao", org.getString(1));
             if (org.getBytes(2) != null)

@@ -82,7 +82,7 @@ public class RptOperacaoCredito {
         String city = null;
         String orgaoNome = null;
         String qryOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = this.access.getQuery(qryOrgao);
         byte[] brasaoBytes = null;
 

@@ -63,7 +63,7 @@ public class RptPessoalApuracao {
       String periodo = "";
 
       String sql_orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-              "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+              "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
       rstOrgao = acesso.getQuery(sql_orgao);
       try {

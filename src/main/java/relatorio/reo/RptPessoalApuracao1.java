@@ -69,7 +69,7 @@ public class RptPessoalApuracao1
     ResultSet rs;
 
     // Dados do orgao.
-    sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+    sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     rs = acesso.getQuery(sql);
 
     byte[] imagemBd = null;

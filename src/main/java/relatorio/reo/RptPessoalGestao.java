@@ -57,7 +57,7 @@ public class RptPessoalGestao {
         String concedente = null;
 
         // pesquisando nome do Orgao
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rsOrgao = this.acesso.getQuery(sql);
 
         byte[] brasao = null;
@@ -184,7 +184,7 @@ public class RptPessoalGestao {
                 + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
-                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "\nAND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "GROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
         EddyDataSource.Query rs00 = acesso.newQuery(sql);
 

@@ -71,7 +71,7 @@ public class RptPessoalGestao1 {
         String sql;
         ResultSet rs;
 
-        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         rs = acesso.getQuery(sql);
         byte[] imgBytes = null;
@@ -252,7 +252,7 @@ public class RptPessoalGestao1 {
                 + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'"
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
-                + "\nAND FH.ID_ORGAO = " + Util.quotarStr((AccountingDialogs.ConfigData.descricao))
+                + "\nAND FH.ID_ORGAO = " + Util.quotarStr((AccountingDialogs.ConfigData.idOrgao))
                 + "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
 
         q = acesso.newQuery(sql);
@@ -490,7 +490,7 @@ public class RptPessoalGestao1 {
         }
         System.out.println(Util.parseSqlToBrFloat(recMes));
 
-        if (AccountingDialogs.ConfigData.descricao.equals("020000")) {
+        if (AccountingDialogs.ConfigData.idOrgao.equals("020000")) {
             map.put("a0", totalGeral);
         } else {
             map.put("a0", valorPadrao);

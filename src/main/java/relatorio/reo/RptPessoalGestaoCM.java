@@ -65,7 +65,7 @@ public class RptPessoalGestaoCM
         Object setor = null;
 
         //dados do órgão
-        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.descricao );
+        String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( AccountingDialogs.ConfigData.idOrgao );
         ResultSet rsOrgao = access.getQuery( sqlOrgao );
 
         byte[] brasao = null;

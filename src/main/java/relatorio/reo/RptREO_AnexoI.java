@@ -140,9 +140,9 @@ public class RptREO_AnexoI {
         String sobreTitulo = "";
         String sqlOrgao;
         ResultSet rsOrgao;
-        // ID_ORGAO comes from AccountingDialogs.ConfigData.descricao, not from the orgaoCor list
+        // ID_ORGAO comes from AccountingDialogs.ConfigData.idOrgao, not from the orgaoCor list
         // used by the data queries.
-        sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rsOrgao = acesso.getQuery(sqlOrgao);
         byte[] brasaobytes = null;
         // A missing row or a failed read is only logged. municipio, estado and the crest stay null

@@ -83,7 +83,7 @@ public class RptREO_AnexoIII__
         String orgao = null;
         String estado = null;
         
-        final String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        final String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         final ResultSet rsOrgao = acesso.getQuery(sql);
         byte[] brasao = null;
         

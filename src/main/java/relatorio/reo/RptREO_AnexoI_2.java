@@ -91,7 +91,7 @@ public class RptREO_AnexoI_2 {
 
         ResultSet rs;
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rs = acesso.getQuery(sql);
         brasao = null;
         try {

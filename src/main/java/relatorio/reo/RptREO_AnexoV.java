@@ -82,7 +82,7 @@ public class RptREO_AnexoV {
         // The header (name, brasao, city, state) comes from AccountingDialogs.ConfigData alone, while the figures
         // cover every organ in idsOrgaos.
         String query_orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rsOrgao = acesso.getQuery(query_orgao);
         byte assinatura_gestor[] = null;
 

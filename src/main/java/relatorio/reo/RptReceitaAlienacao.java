@@ -72,7 +72,7 @@ public class RptReceitaAlienacao {
         String estado = null;
 
         // obtem o orgao e o brasao
-        String orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String orgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet res = acesso.getQuery(orgao);
         byte[] brasao = null;
         String endereco = null;

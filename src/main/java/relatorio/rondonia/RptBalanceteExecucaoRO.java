@@ -67,7 +67,7 @@ public class RptBalanceteExecucaoRO {
         List<Tabela> tabelas = getRelatorio();
         JRBeanCollectionDataSource dtsrc = new JRBeanCollectionDataSource(tabelas);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query qr = access.newQuery(sql);
         byte[] image = null;
 

@@ -62,7 +62,7 @@ public class RptComparativoReceita {
         byte[] img = null;
         Object sbStream = null;
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO"
-        	+" FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        	+" FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rset = acesso.getQuery(sql);
         try {
             rset.next();

@@ -96,7 +96,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
     {
         InputStream reportStream;
         JasperPrint relatorio = null;
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
 
         java.sql.ResultSet rs = null;
         String orgao_nome = null, orgao_cidade = null,  orgao_estado = null, img = null;
@@ -248,7 +248,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                     +"\ninner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO"
                     +"\ninner join CONTABIL_RECEITA d on d.ID_REGRECEITA = fh.ID_REGRECEITA"
                     +"\ninner join CONTABIL_RECEITA s on s.ID_REGRECEITA = d.ID_PARENTE"
-                    +"\nwhere fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    +"\nwhere fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     +"\nand substring(fh.ID_APLICACAO from 3 for 1) in ('3')"
                     +"\nand substring(s.ID_RECEITA from 1 for 1) <> '9'"
                     +"\nand (substring(s.ID_RECEITA from 1 for 6) = '160005' or"
@@ -311,8 +311,8 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                 progresso.setProgress(control++);
 
                 // the line shows the receipts; the running total discounts the payments
-                subTotal6 = somarReceitas(Util.quotarStr(rs.getString("ID_APLICACAO")), AccountingDialogs.ConfigData.descricao);
-                totalR6 += subTotal6 - somarPagamentos(Util.quotarStr(rs.getString("ID_APLICACAO")), AccountingDialogs.ConfigData.descricao);
+                subTotal6 = somarReceitas(Util.quotarStr(rs.getString("ID_APLICACAO")), AccountingDialogs.ConfigData.idOrgao);
+                totalR6 += subTotal6 - somarPagamentos(Util.quotarStr(rs.getString("ID_APLICACAO")), AccountingDialogs.ConfigData.idOrgao);
                 map.put("valor6", subTotal6);
 
                 progresso.setProgress(control++);
@@ -488,7 +488,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                     +"\ninner join CONTABIL_RECEITA s ON s.ID_REGRECEITA = r.ID_PARENTE"
                     +"\ninner join CONTABIL_RECEITA a ON a.ID_REGRECEITA = s.ID_PARENTE"
                     +"\ninner join CONTABIL_RECEITA ru ON ru.ID_REGRECEITA = a.ID_PARENTE"
-                    +"\nwhere l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    +"\nwhere l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     +"\nand l.ID_EXERCICIO = " + AccountingDialogs.exercicio
                     +"\nand substring(ru.ID_RECEITA from 1 for 2) not in ('95', '97') "+ "\n" + filtro + recorte;
 
@@ -548,7 +548,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                       +"\nleft join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO"
                       +"\nleft join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE"
                       +"\nwhere E.TIPO_DESPESA in ('EMO', 'EOA')"
-                      +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                      +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                       +"\nand e.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + filtro + recorte;
 
          linhaResultado = (Object[])acesso.getVector(sql).get(0);
@@ -587,7 +587,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                     +"\nleft join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO"
                     +"\nleft join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE"
                     +"\nwhere E.TIPO_DESPESA in ('EMO', 'SEO', 'EOA', 'SOA')"
-                    +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     +"\nand e.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + filtro + recorte;
          
 
@@ -629,7 +629,7 @@ public RptAplicacaoVinculadaSaude(Dialog jDialog, Acesso acesso, Boolean visuali
                     +"\nleft join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO"
                     +"\nleft join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE"
                     +"\nwhere E.TIPO_DESPESA in ('EMO', 'SEO', 'EOA', 'SOA')"
-                    +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     +"\nand e.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" + filtro + recorte;
 
          linhaResultado = (Object[])acesso.getVector(sql).get(0);

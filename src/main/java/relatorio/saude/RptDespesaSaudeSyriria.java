@@ -86,7 +86,7 @@ public class RptDespesaSaudeSyriria
 		InputStream relatorioStream = null;
 
 		// Obter informações do orgão...
-		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet dadosOrgao = dbAccess.getQuery(sql);
 		byte[] brasao = null;
 		try
@@ -227,7 +227,7 @@ public class RptDespesaSaudeSyriria
 		stringQuery.append("inner join CONTABIL_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO\n");
 
 		stringQuery.append("where fh.ID_EXERCICIO = ").append(AccountingDialogs.exercicio);
-		stringQuery.append(" and fh.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+		stringQuery.append(" and fh.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
 		// Part 1 is typical health: subfunction codes starting 301–306. Both parts take only
 		// function prefix '10', application codes not starting '06'/'07', and a third character of
 		// '3'.
@@ -252,7 +252,7 @@ public class RptDespesaSaudeSyriria
 		stringQuery.append("\ninner join CONTABIL_FUNCAO f on f.ID_REGFUNCAO = sf.ID_PARENTE");
 		stringQuery.append("\ninner join CONTABIL_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO");
 		stringQuery.append("\nwhere fh.ID_EXERCICIO = ").append(AccountingDialogs.exercicio);
-		stringQuery.append(" and fh.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+		stringQuery.append(" and fh.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
 		// Atypical rows are every other subfunction except 301–306 and 361–367, which are left out
 		// of both parts.
 		stringQuery.append("\n and substring(sf.ID_FUNCAO from 1 for 3) not in ('301', '302', '303', '304', '305', '306', '361', '362', '363', '364', '365', '366', '367')");
@@ -381,7 +381,7 @@ public class RptDespesaSaudeSyriria
 				"inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 				"inner join CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 				"inner join CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" + "where E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 				"and FH.ID_REGDESPESA = " + Util.quotarStr(despesa) + "\n" + "and FH.ID_REGFUNCAO = " + Util.quotarStr(funcao) + "\n" + "and FH.ID_APLICACAO = " + Util.quotarStr(recurso) + dtclausula;
 
 		Object[] obj = (Object[]) dbAccess.getVector(sql).get(0);
@@ -419,7 +419,7 @@ public class RptDespesaSaudeSyriria
 				"inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 				"inner join CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 				"inner join CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" + "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 				"and FH.ID_REGDESPESA = " + Util.quotarStr(despesa) + "\n" + "and FH.ID_REGFUNCAO = " + Util.quotarStr(funcao) + "\n" + "and FH.ID_APLICACAO = " + Util.quotarStr(recurso) + dtclausula;
 
 		Object[] obj = (Object[]) dbAccess.getVector(sql).get(0);
@@ -456,7 +456,7 @@ public class RptDespesaSaudeSyriria
 				"inner join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 				"inner join CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
 				"inner join CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" + "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
+				"and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + "and E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
 				"and FH.ID_REGDESPESA = " + Util.quotarStr(despesa) + "\n" + "and FH.ID_REGFUNCAO = " + Util.quotarStr(funcao) + "\n" + "and FH.ID_APLICACAO = " + Util.quotarStr(recurso) + dtclausula;
 
 		Object[] obj = (Object[]) dbAccess.getVector(sql).get(0);
@@ -474,7 +474,7 @@ public class RptDespesaSaudeSyriria
 		StringBuilder sqlBuilder = new StringBuilder();
 		sqlBuilder.append("select sum(FH.VL_ORCADA) from CONTABIL_FICHA_DESPESA FH\n");
 		sqlBuilder.append("inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n");
-		sqlBuilder.append("where FH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("\n");
+		sqlBuilder.append("where FH.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)).append("\n");
 		sqlBuilder.append("and FH.ID_EXERCICIO = ").append(AccountingDialogs.exercicio).append("\n");
 		sqlBuilder.append("and d.ID_DESPESA IN (").append(Util.quotarStr(despesa)).append(")").append("\n");
 		sqlBuilder.append("and FH.ID_REGFUNCAO = ").append(Util.quotarStr(funcao)).append("\n");
@@ -521,7 +521,7 @@ public class RptDespesaSaudeSyriria
 		query.append("and d.ID_DESPESA IN (").append(Util.quotarStr(despesa)).append(")").append("\n");
 		query.append("and FH.ID_REGFUNCAO = ").append(Util.quotarStr(funcao)).append("\n");
 		query.append("and FH.ID_APLICACAO = ").append(Util.quotarStr(recurso)).append("\n");
-		query.append("AND fh.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.descricao)).append("");
+		query.append("AND fh.ID_ORGAO = ").append(Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)).append("");
 		String sql = query.toString();
 
 		Object[] obj = (Object[]) dbAccess.getVector(sql).get(0);

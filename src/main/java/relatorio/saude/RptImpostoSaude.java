@@ -75,7 +75,7 @@ public class RptImpostoSaude
         String municipio = null;
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +
-                Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = access.getQuery(sql);
 
         try
@@ -180,7 +180,7 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE\n" +
-                "where fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                "where fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
                 "\n and (substring(s.ID_RECEITA from 1 for 4) in ('1112', '1113')" +
                 "\n or substring(s.ID_RECEITA from 1 for 6) in ('193111', '193112', '193113', '191140', '191138'))" +
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') "+
@@ -193,7 +193,7 @@ public class RptImpostoSaude
                 "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE" +
                 "\ninner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE" +
                 "\ninner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE" +
-                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
                 "\n and substring(s.ID_RECEITA from 1 for 4) in ('1913', '1911')"+
                 "\n and substring(s.ID_RECEITA from 5 for 2) not in ('35', '98', '99') "+
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') " +
@@ -206,7 +206,7 @@ public class RptImpostoSaude
                 "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE"+
-                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
                 "\n and substring(s.ID_RECEITA from 1 for 4) = '1721'"+
                 "\n and substring(s.ID_RECEITA from 5 for 2) in ('01') "+
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') " +
@@ -219,7 +219,7 @@ public class RptImpostoSaude
                 "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE"+
                 "\ninner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE"+
-                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+
+                "\nwhere fh.ID_EXERCICIO = "+AccountingDialogs.exercicio+" and fh.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+
                 "\n and substring(s.ID_RECEITA from 1 for 6) = '172201'"+
                 "\n and substring(s.ID_RECEITA from 7 for 2) not in ('13', '99') "+
                 "\nand substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '92') " +
@@ -370,7 +370,7 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE\n" +
                 "where l.TIPO in ('REO', 'ROA')\n" +
-                "and l.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.descricao)+"\n" +
+                "and l.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n" +
                 "and l.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
                 "and substring(d.ID_RECEITA from 1 for 6) in ("+rubrica+")\n" +
                 "and substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97') "+ whereMonth;
@@ -423,7 +423,7 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
                 "inner join CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n" +
-                "where L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "where L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "and substring(d.ID_RECEITA from 1 for 6) IN (" + rubrica + ")\n" +
                 "and substring(A.ID_RECEITA from 1 for 2) not in ('95', '97') "+whereMonth;

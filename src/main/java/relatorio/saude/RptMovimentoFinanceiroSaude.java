@@ -79,7 +79,7 @@ public class RptMovimentoFinanceiroSaude {
         ImageIcon icon = new ImageIcon();
 
         sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
-                + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         rs = acesso.getQuery(sql);
         try {

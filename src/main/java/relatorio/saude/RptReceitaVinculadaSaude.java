@@ -95,7 +95,7 @@ public class RptReceitaVinculadaSaude {
         String municipio = null;
         String estado = null;
 
-        String SQL_ORGAO = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String SQL_ORGAO = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet resultOrgao = acesso.getQuery(SQL_ORGAO);
         byte[] bytesImagem = null;
 
@@ -228,7 +228,7 @@ public class RptReceitaVinculadaSaude {
             +"inner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO\n"
             +"inner join CONTABIL_RECEITA d on d.ID_REGRECEITA = fh.ID_REGRECEITA\n"
             +"inner join CONTABIL_RECEITA s on s.ID_REGRECEITA = d.ID_PARENTE\n"
-            +"where fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            +"where fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
             +"and substring(fh.ID_APLICACAO from 1 for 2) in ('02', '05')\n"
             +"and (substring(s.ID_RECEITA from 1 for 6) = '160005' or \n"
             +" substring(s.ID_RECEITA from 1 for 8) in ('11211700', '17213300', '17230100', '17610100', '17620100', " 
@@ -240,7 +240,7 @@ public class RptReceitaVinculadaSaude {
             +"inner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO\n"
             +"inner join CONTABIL_RECEITA d on d.ID_REGRECEITA = fh.ID_REGRECEITA\n"
             +"inner join CONTABIL_RECEITA s on s.ID_REGRECEITA = d.ID_PARENTE\n"
-            +"where fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            +"where fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
             +"and substring(fh.ID_APLICACAO from 1 for 2) not in ('06', '07')\n"
             +"and substring(fh.ID_APLICACAO from 3 for 3) = '311' \n"
             +"union\n"
@@ -250,7 +250,7 @@ public class RptReceitaVinculadaSaude {
             +"inner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO\n"
             +"inner join CONTABIL_RECEITA d on d.ID_REGRECEITA = fh.ID_REGRECEITA\n"
             +"inner join CONTABIL_RECEITA s on s.ID_REGRECEITA = d.ID_PARENTE\n"
-            +"where fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+            +"where fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
             +"and substring(fh.ID_APLICACAO from 1 for 2) in ('02', '05')\n"
             +"and s.ID_RECEITA in ('1325010300', '1325010600')\n"
             +"order by 7, 1, 3, 5";
@@ -386,7 +386,7 @@ public class RptReceitaVinculadaSaude {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE l.TIPO in ('REO', 'ROA') and fh.ID_RECURSO = " + Util.quotarStr(recurso) + "\n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND S.ID_RECEITA IN (" + Util.quotarStr(receita) + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97') " + periodo;
@@ -419,7 +419,7 @@ public class RptReceitaVinculadaSaude {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE l.TIPO in ('REO', 'ROA') and fh.ID_APLICACAO = " + Util.quotarStr(aplicacao) + "\n"
-                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND S.ID_RECEITA IN (" + Util.quotarStr(receita) + ")"
                 + "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97') " + periodo;
@@ -464,7 +464,7 @@ public class RptReceitaVinculadaSaude {
                 + "inner join CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "where " + condsmuto + "\n"
-                + "and L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and S.ID_RECEITA IN (" + Util.quotarStr(receita) + ")"
                 + "\nand substring(A.ID_RECEITA from 1 for 2) not in ('95', '97') " + periodo;

@@ -60,7 +60,7 @@ public class RptRecursoProprioSaude
         java.sql.ResultSet rs2 = null;
         String municipio = null;
         String estado    = null; 
-        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao);
+        sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao);
         java.sql.ResultSet rs1 = acesso.getQuery(sql);
 
         byte brasao[] = null;
@@ -303,7 +303,7 @@ public class RptRecursoProprioSaude
                         "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" +
                         "left join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
                         "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
-                        "where FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+                        "where FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n" +
                         "and FH.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + filtro;
         java.util.Vector v = acesso.getVector(sql);
         // SUM without GROUP BY always returns exactly one row, so get(0) exists even when nothing
@@ -341,7 +341,7 @@ public class RptRecursoProprioSaude
         "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE " +
         "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n" +
         "AND CR.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + periodo + 
-        "\nAND fh.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + filtro ;
+        "\nAND fh.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + filtro ;
         v = acesso.getVector(sql);
         results = (Object[])v.get(0);
         System.out.println(componente.Util.extrairDouble(results[0]));
@@ -373,7 +373,7 @@ public class RptRecursoProprioSaude
         "left join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
         "left join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
         "where E.TIPO_DESPESA in ('EMO', 'EOA')\n" +
-        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + 
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
@@ -407,7 +407,7 @@ public class RptRecursoProprioSaude
         "inner join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
         "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
         "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + 
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
@@ -441,7 +441,7 @@ public class RptRecursoProprioSaude
         "inner join CONTABIL_FUNCAO su on su.ID_REGFUNCAO = fh.ID_REGFUNCAO\n" +
         "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = su.ID_PARENTE\n" +
         "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+        "and e.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n" +
         "and e.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + 
         "\n" + periodo + filtro;
         v = acesso.getVector(sql);
@@ -476,7 +476,7 @@ public class RptRecursoProprioSaude
         "inner join CONTABIL_RECEITA s ON s.ID_REGRECEITA = r.ID_PARENTE\n" +
         "inner join CONTABIL_RECEITA a ON a.ID_REGRECEITA = s.ID_PARENTE\n" +
         "inner join CONTABIL_RECEITA ru ON ru.ID_REGRECEITA = a.ID_PARENTE\n" +
-        "where l.ID_ORGAO = "+componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao)+"\n" +
+        "where l.ID_ORGAO = "+componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao)+"\n" +
         "and l.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio +
         "\nand substring(ru.ID_RECEITA from 1 for 2) not in ('95', '97') " +
         "\n" + periodo + filtro;
@@ -508,7 +508,7 @@ public class RptRecursoProprioSaude
                      "inner join CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
                      "inner join CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
                      "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n" +
-                     "where L.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "where L.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "and L.ID_EXERCICIO = " + contabil.AccountingDialogs.exercicio + 
                      "\nand substring(A.ID_RECEITA from 1 for 2) not in ('95', '97') " + filtro + periodo;
         v = acesso.getVector(sql);

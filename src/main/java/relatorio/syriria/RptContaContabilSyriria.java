@@ -48,7 +48,7 @@ public class RptContaContabilSyriria extends ModeloAbstratoRelatorio {
     protected void parametrosRelatorio(Map parametros) {
         try {
             PreparedStatement ps = conexao.prepareStatement("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?");
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
                 parametros.put("orgao", rs.getString(1));

@@ -88,7 +88,7 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
             String endereco = null;
             String estado = null;
 
-            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Statement st = conexao.createStatement();
             ResultSet rs = st.executeQuery(sql);
             rs.next();
@@ -163,7 +163,7 @@ public class RptContaCorrenteSyriria extends ModeloAbstratoRelatorio {
 
                     String query = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = " + tipoRecuperacao + " and "
                             + "ARMAZENADO = 'S'" + " and "
-                            + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and "
+                            + "ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and "
                             + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and "
                             + "MES_REFERENCIA = " + i;
 

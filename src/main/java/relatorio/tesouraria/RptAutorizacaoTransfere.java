@@ -232,7 +232,7 @@ public class RptAutorizacaoTransfere {
         byte[] img = null;
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(relatorio);
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet res = acesso.getQuery(sql);
         byte[] byteArray = null;
 
@@ -396,7 +396,7 @@ public class RptAutorizacaoTransfere {
         String valorFormatado = Util.formatar("00000000000", Math.round(valor * 100));
         String idTransfDevolucao = Util.formatar("0000000000", transfId);
         String idContaFormatado = Util.formatar("000", contaId);
-        String idOrgao = AccountingDialogs.ConfigData.descricao.substring(0, 4);
+        String idOrgao = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
 
         // The printed text is built by the same expression as the return value, so a change to the
         // layout must be made on both lines.
@@ -413,7 +413,7 @@ public class RptAutorizacaoTransfere {
         String assinatura = null;
         String cargo = null;
         String[] assinaturaCargo = new String[2];
-        String sql = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + contaId + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + contaId + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query rs = acesso.newQuery(sql);
 
         if (rs.next()) {

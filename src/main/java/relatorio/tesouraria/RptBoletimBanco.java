@@ -177,7 +177,7 @@ public class RptBoletimBanco {
 
        // Obter órgão, brasão e estado
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte brasao[] = null;
         try {
@@ -306,7 +306,7 @@ public class RptBoletimBanco {
                 Object[] conta = (Object[]) vetor.get(i);
                 String numero = Util.extrairStr(conta[0]);
                 //Obtem as diversas fichas criadas para uma mesma conta bancária
-                String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(numero);
+                String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and NUMERO = " + Util.quotarStr(numero);
                 Vector vFichas = acesso.getVector(sql);                
                 
                 double deposito = 0, retirada = 0, saldoAnterior = 0, saldo = 0;
@@ -319,7 +319,7 @@ public class RptBoletimBanco {
                     
                     //Calcular valores
                     RptConciliacaoBancoCompensado rcbc = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, 
-                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 
+                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 
                             AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                    // This local list shadows the conciliacao field inside the loop. The enclosing
                    // if still tests the boolean field.
@@ -423,7 +423,7 @@ public class RptBoletimBanco {
                 Object[] conta = (Object[]) vetor.get(i);
                 String numero = Util.extrairStr(conta[0]);
                 //Obtem as diversas fichas criadas para uma mesma conta bancária
-                String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and NUMERO = " + Util.quotarStr(numero);
+                String sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and NUMERO = " + Util.quotarStr(numero);
                 Vector vFichas = acesso.getVector(sql);                
                 
                 double deposito = 0, retirada = 0, saldoAnterior = 0, saldo = 0;
@@ -434,7 +434,7 @@ public class RptBoletimBanco {
                     
                     //Calcular valores
                     RptConciliacaoBancoCompensado rcbc = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, 
-                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, 
+                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 
                             AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                    List conciliacao = rcbc.getRelatorio();
                    saldoAnterior += ((RptConciliacaoBancoCompensado.Tabela) conciliacao.get(0)).getAnterior();
@@ -537,7 +537,7 @@ public class RptBoletimBanco {
         }
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.exercicio + " AND M.ESPECIE = 'D' "
                 + "AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroData;
@@ -549,7 +549,7 @@ public class RptBoletimBanco {
 
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.exercicio + " AND M.ESPECIE = 'R' "
                 + "AND M.TRANSF_ANTERIOR = 'N' AND C.CAIXA = 'N' "
                 + "AND M.ID_CONTA = " + conta + " " + strFiltroData;
@@ -561,7 +561,7 @@ public class RptBoletimBanco {
         // added in full, whichever month or start date was chosen.
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND EXTRACT(YEAR FROM M.DATA) = " + AccountingDialogs.exercicio + " AND "
                 + "C.CAIXA = 'N' AND M.TRANSF_ANTERIOR = 'S' "
                 + "AND M.ID_CONTA = " + conta;
@@ -587,7 +587,7 @@ public class RptBoletimBanco {
         }
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' "
@@ -614,7 +614,7 @@ public class RptBoletimBanco {
         }
         sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M "
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " "
+                + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " "
                 + "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " "
                 + "AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' "

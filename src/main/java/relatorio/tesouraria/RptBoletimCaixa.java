@@ -65,7 +65,7 @@ public class RptBoletimCaixa {
         String estado = null;
         String strOrgao = null;
         String usuarioData;
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte b[] = null;
         // If the organ row is missing or unreadable, the organ fields stay null and the report

@@ -65,7 +65,7 @@ public class RptBoletimPagto {
         List relatorio = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
 
-        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte b[] = null;
         try {
@@ -100,7 +100,7 @@ public class RptBoletimPagto {
 
         // Finds the cash register for this date and organ.
         String strsql = "SELECT ID_CAIXA FROM CONTABIL_CAIXA WHERE DATA = " + Util.parseSqlDate(Util.extrairDate(data))
-                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         EddyDataSource.Query query = acesso.newQuery(strsql);
         String caixa = "";
@@ -177,7 +177,7 @@ public class RptBoletimPagto {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data)) + "\n"
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data)) + "\n"
                 + "GROUP BY FH.ID_FICHA, D.ID_DESPESA, D.NOME"
                 + "\n"
                 + "UNION"
@@ -194,7 +194,7 @@ public class RptBoletimPagto {
                 + "\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\n"
-                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
+                + "AND FH.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
                 + "\n"
                 + "GROUP BY FH.ID_FICHA, D.ID_DESPESA, D.NOME"
                 + "\n"
@@ -210,7 +210,7 @@ public class RptBoletimPagto {
                 + "\n"
                 + "WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio
                 + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
+                + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.DATA = " + Util.parseSqlDate(Util.extrairDate(data))
                 + "\n"
                 + "GROUP BY FH.ID_EXTRA, NULL, FH.NOME"
                 + "\n"
@@ -235,7 +235,7 @@ public class RptBoletimPagto {
             // including the date.
             if (consulta.getString("TIPO").equals("1")) {
                 // Only budget fichas get a dotation. Types 2 and 3 keep orcada at 0.
-                orcada = Funcao.getDotacao(this.acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, consulta.getInt("ID_FICHA"));
+                orcada = Funcao.getDotacao(this.acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, consulta.getInt("ID_FICHA"));
                 dia = getDespesa(consulta.getInt("ID_FICHA"), 1);
                 acumulado = getDespesa(consulta.getInt("ID_FICHA"), 2);
                 // For example, a dotation of 10000 with 3500 paid so far leaves a saldo of 6500.
@@ -280,7 +280,7 @@ public class RptBoletimPagto {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P \n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO \n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_FICHA = " + ficha + s;
         d = Util.extrairDouble(((Object[])(Object[]) acesso.getMatrizPura(sql).get(0))[0]);
@@ -301,7 +301,7 @@ public class RptBoletimPagto {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P \n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO \n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'SER')\n"
-                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "AND E.ID_FICHA = " + ficha + s;
         d = Util.extrairDouble(((Object[])(Object[]) acesso.getMatrizPura(sql).get(0))[0]);
@@ -321,7 +321,7 @@ public class RptBoletimPagto {
             s = " AND P.DATA <= " + Util.parseSqlDate(Util.extrairDate(data));
         }
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P \n"
-                + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_EXTRA = " + ficha + s;
+                + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO WHERE E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA') AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_EXTRA = " + ficha + s;
 
         d = Util.extrairDouble(((Object[])(Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         return d;

@@ -49,7 +49,7 @@ public class RptBoletimReceita {
                 + "WHERE L.TIPO = 'REO' AND L.DATA = ? AND L.ID_ORGAO = ? GROUP BY 1, 2, 3\nUNION ALL SELECT 'RECEITA EXTRA-ORÇAMENTÁRIA', L.ID_EXTRA, "
                 + "FX.NOME, SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L LEFT JOIN CONTABIL_FICHA_EXTRA FX ON FX.ID_EXTRA = L.ID_EXTRA "
                 + "AND FX.ID_ORGAO = L.ID_ORGAO AND FX.ID_EXERCICIO = L.ID_EXERCICIO AND FX.TIPO_FICHA = L.TIPO_FICHA WHERE L.TIPO = 'REE' "
-                + "AND L.DATA = ? AND L.ID_ORGAO = ? GROUP BY 1, 2, 3 ORDER BY 1 DESC, 2", dia, AccountingDialogs.ConfigData.descricao, dia,
-                AccountingDialogs.ConfigData.descricao);
+                + "AND L.DATA = ? AND L.ID_ORGAO = ? GROUP BY 1, 2, 3 ORDER BY 1 DESC, 2", dia, AccountingDialogs.ConfigData.idOrgao, dia,
+                AccountingDialogs.ConfigData.idOrgao);
     }
 }

@@ -58,7 +58,7 @@ public class RptConciliacaoCaixa {
                 + "SUM(VL_INTER_ATIVA) AS VL_INTER_ATIVA, SUM(VL_RETIRADA) AS VL_RETIRADA, SUM(VL_ANULA_PAGTO) AS VL_ANULA_PAGTO, "
                 + "SUM(VL_ANULA_RECEITA) AS VL_ANULA_RECEITA, SUM(VL_PAGTO) AS VL_PAGTO, SUM(VL_PAGTO_EXTRA) AS VL_PAGTO_EXTRA, "
                 + "SUM(VL_INTER_PASSIVA) AS VL_INTER_PASSIVA, SUM(VL_DEPOSITO) AS VL_DEPOSITO FROM CONTABIL_CAIXA "
-                + "WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND EXTRACT(MONTH FROM DATA) < ?", AccountingDialogs.ConfigData.descricao,
+                + "WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND EXTRACT(MONTH FROM DATA) < ?", AccountingDialogs.ConfigData.idOrgao,
                 AccountingDialogs.exercicio, mes).get(0);
         linhas.add(linha("SALDO ANTERIOR", saldo(anterior), 0));
         Map<String, Object> movimento = EmissaoRelatorio.linhas(acesso, sql).get(0);

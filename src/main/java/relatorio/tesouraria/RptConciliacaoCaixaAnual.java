@@ -48,7 +48,7 @@ public class RptConciliacaoCaixaAnual {
             }
         }
         List<Map<String, Object>> meses = EmissaoRelatorio.linhas(acesso, somas + " FROM CONTABIL_CAIXA WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? "
-                + "GROUP BY 1 ORDER BY 1", AccountingDialogs.ConfigData.descricao, exercicio);
+                + "GROUP BY 1 ORDER BY 1", AccountingDialogs.ConfigData.idOrgao, exercicio);
         double saldo = 0;
         for (Map<String, Object> mes : meses) {
             double movimento = RptConciliacaoCaixa.saldo(mes);

@@ -87,7 +87,7 @@ public class RptContaPagar {
 		dados = new JRBeanCollectionDataSource(lista);
 		
 		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
-					 "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+					 "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
 		ResultSet rs = acesso.getQuery(sql);
 		byte[] logo = null;

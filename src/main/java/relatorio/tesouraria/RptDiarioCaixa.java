@@ -81,7 +81,7 @@ public class RptDiarioCaixa {
         
         // Assemble image orgao
         String orgao = "", estado = "";
-        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] img = null;
         try {
@@ -159,7 +159,7 @@ public class RptDiarioCaixa {
     /** Creates records to be displayed in report */
     public List getDetalhes() {
         // Bring entries balance sheet
-        String sql = "select DATA, ID_CAIXA from CONTABIL_CAIXA where DATA between " + periodo + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and " +
+        String sql = "select DATA, ID_CAIXA from CONTABIL_CAIXA where DATA between " + periodo + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and " +
                      "ID_EXERCICIO = " + AccountingDialogs.exercicio + " ORDER BY 2";
         Vector v = acesso.getVector(sql);
         
@@ -184,33 +184,33 @@ public class RptDiarioCaixa {
                   "LEFT JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\n" +
                   "LEFT JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n" +
                   "LEFT JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
-                  "WHERE L.TIPO = 'REO' AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "WHERE L.TIPO = 'REO' AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY U.ID_RECEITA, U.NOME" + "\n" + "UNION" + "\n" +
                   "SELECT '20', FH.NOME, SUM(L.VALOR)" + "\n" +
                   "FROM CONTABIL_LANCTO_RECEITA L" + "\n" +
                   "LEFT JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = L.ID_EXTRA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO AND FH.TIPO_FICHA = L.TIPO_FICHA" + "\n" +
-                  "WHERE L.TIPO = 'REE' AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "WHERE L.TIPO = 'REE' AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY FH.ID_EXTRA, FH.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '30', C.ID_CONTA||' '||C.NOME, SUM(M.VALOR)\n" +
                   "FROM CONTABIL_MOVIMENTO_BANCO M\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n" +
                   "WHERE M.TRANSF_ANTERIOR = 'N' AND C.TIPO_CONTA <> 'C' AND M.ESPECIE = 'R' \n" +
-                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '40', F.NOME, SUM(P.VALOR * -1)" + "\n" +
                   "FROM CONTABIL_PAGAMENTO P" + "\n" +
                   "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO" + "\n" +
                   "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
-                  "WHERE P.ANULACAO = 'S' AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + 
+                  "WHERE P.ANULACAO = 'S' AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + 
                   "GROUP BY F.ID_FORNECEDOR, F.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '31', C.ID_CONTA||' '||C.NOME, SUM(M.VALOR)\n" +
                   "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_DESTINO AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                  "WHERE M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "WHERE M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "ORDER BY 1, 2" ;
             Vector v1 = acesso.getMatrizPura(sql);
@@ -221,7 +221,7 @@ public class RptDiarioCaixa {
                   "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                   "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                   "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO') \n" +
-                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY E.ID_EMPENHO, F.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '60', E.ID_EMPENHO||' '||F.NOME, SUM(P.VALOR)" + "\n" +
@@ -229,7 +229,7 @@ public class RptDiarioCaixa {
                   "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO" + "\n" +
                   "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
                   "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EME', 'SEE') " + "\n" +
-                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY E.ID_EMPENHO, F.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '70', E.ID_EMPENHO||' '||F.NOME, SUM(P.VALOR)" + "\n" +
@@ -237,27 +237,27 @@ public class RptDiarioCaixa {
                   "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO" + "\n" +
                   "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO" + "\n" +
                   "WHERE P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMR', 'SER') " + "\n" +
-                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "AND P.DATA = " + dataCaixa + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY E.ID_EMPENHO, F.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '80', C.ID_CONTA||' '||C.NOME, SUM(M.VALOR)\n" +
                   "FROM CONTABIL_MOVIMENTO_BANCO M\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n" +
                   "WHERE M.TRANSF_ANTERIOR = 'N' AND C.TIPO_CONTA <> 'C' AND M.ESPECIE = 'D'\n" +
-                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '90', C.ID_CONTA||' '||C.NOME, SUM(L.VALOR * -1)" + "\n" +
                   "FROM CONTABIL_LANCTO_RECEITA L" + "\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = L.ID_CONTA AND C.ID_ORGAO = L.ID_ORGAO" + "\n" +
-                  "WHERE L.TIPO IN ('ROA', 'REA') AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "WHERE L.TIPO IN ('ROA', 'REA') AND L.DATA = " + dataCaixa + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "UNION\n" +
                   "SELECT '81', C.ID_CONTA||' '||C.NOME, SUM(M.VALOR)\n" +
                   "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                   "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_ORIGEM AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                  "WHERE M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                  "WHERE M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                  "AND M.DATA = " + dataCaixa + " AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                   "GROUP BY C.ID_CONTA, C.NOME" + "\n" +
                   "ORDER BY 1" ;
             Vector v2 = acesso.getMatrizPura(sql);
@@ -466,7 +466,7 @@ public class RptDiarioCaixa {
     
     /** Obtem o saldo anterior do caixa */ 
     private double[] getSaldoAnterior() {
-        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         String sql = "SELECT SUM(CX.SALDO_BANCO_ANTERIOR) AS SALDO_BANCO, SUM(CX.SALDO_ANTERIOR) AS SALDO_CAIXA\n" +
                      "FROM CONTABIL_CAIXA CX" + where + "\n AND DATA = " + dataCaixa;
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -488,7 +488,7 @@ public class RptDiarioCaixa {
     
     /** Obtem o saldo atual do caixa */ 
     private double[] getSaldoAtual() {
-        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String where = "\nWHERE CX.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND CX.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         String sql = "SELECT SUM(CX.SALDO_BANCO) AS SALDO_BANCO, SUM(CX.SALDO_ATUAL) AS SALDO_CAIXA\n" +
                      "FROM CONTABIL_CAIXA CX" + where + "\n AND DATA = " + dataCaixa;
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -573,7 +573,7 @@ public class RptDiarioCaixa {
                      "FROM CONTABIL_PAGAMENTO P\n" +
                      "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                      "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                     "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "AND P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO') AND P.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -595,7 +595,7 @@ public class RptDiarioCaixa {
                      "FROM CONTABIL_PAGAMENTO P\n" +
                      "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                      "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                     "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "AND P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EME', 'SEE') AND P.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -617,7 +617,7 @@ public class RptDiarioCaixa {
                      "FROM CONTABIL_PAGAMENTO P\n" +
                      "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                      "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-                     "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n " +
+                     "WHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n " +
                      "AND P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMR', 'SER') AND P.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -638,7 +638,7 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_MOVIMENTO_BANCO M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "AND M.TRANSF_ANTERIOR = 'N' AND C.TIPO_CONTA <> 'C' AND M.ESPECIE = 'D' AND M.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
 
@@ -659,9 +659,9 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_ORIGEM AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                     "AND M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                     "AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND M.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
@@ -683,9 +683,9 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_DESTINO AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                     "AND M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                     "AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND M.DATA = " + data;
         ResultSet rs = acesso.getQuery(sql);
@@ -707,7 +707,7 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(L.VALOR)\n" +
                      "FROM CONTABIL_LANCTO_RECEITA L\n" +
                      "WHERE L.TIPO = 'REO' AND L.DATA = " + data + "\n" +
-                     "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                     "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         
         try {
@@ -727,9 +727,9 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_ORIGEM AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                     "AND M.ID_ORIGEM = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                     "AND M.ID_DESTINO <> " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND M.DATA <= " + data;
         ResultSet rs = acesso.getQuery(sql);
@@ -751,9 +751,9 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(M.VALOR)\n" +
                      "FROM CONTABIL_TRANSF_BANCARIA M\n" +
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA_DESTINO AND C.ID_ORGAO = M.ID_ORGAO\n" +
-                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
-                     "AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                     "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                     "AND M.ID_DESTINO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                     "AND M.ID_ORIGEM <> " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                      "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                      "AND M.DATA <= " + data;
         ResultSet rs = acesso.getQuery(sql);
@@ -772,7 +772,7 @@ public class RptDiarioCaixa {
     /** Soma receitas por periodo: 1 - meses anteriores, 2 - mes ate o dia anterior, 3 - dia, 4 - extra acumulada */
     private double somarReceitaPeriodo(String data, int tipoPeriodo) {
         double valor = 0.00;
-        String where = "\nWHERE L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String where = "\nWHERE L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         int mes = Util.getMes(dataBr);
         
         if (tipoPeriodo == 1)
@@ -803,7 +803,7 @@ public class RptDiarioCaixa {
     /** Soma pagamentos por periodo: 1 - meses anteriores, 2 - mes ate o dia anterior, 3 - dia, 4 - extra e restos acumulados */
     private double somarPagamentoPeriodo(String data, int tipoPeriodo) {
         double valor = 0.00;
-        String where = "\nWHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        String where = "\nWHERE P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         int mes = Util.getMes(dataBr);
         
         if (tipoPeriodo == 1)
@@ -838,7 +838,7 @@ public class RptDiarioCaixa {
         String sql = "SELECT SUM(L.VALOR) * -1\n" +
                      "FROM CONTABIL_LANCTO_RECEITA L\n" +
                      "WHERE L.TIPO IN ('ROA', 'REA') AND L.DATA = " + data + "\n" +
-                     "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                     "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         
         try {
@@ -859,7 +859,7 @@ public class RptDiarioCaixa {
                      "FROM CONTABIL_LANCTO_RECEITA L\n" +
                      "LEFT JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = L.ID_EXTRA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO AND FH.TIPO_FICHA = L.TIPO_FICHA\n" +
                      "WHERE L.TIPO = 'REE' AND L.DATA = " + data + "\n" +
-                     "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                     "AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
 
         try {
@@ -881,7 +881,7 @@ public class RptDiarioCaixa {
                      "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n" +
                      "WHERE M.TRANSF_ANTERIOR = 'N' AND C.TIPO_CONTA <> 'C' AND M.ESPECIE = 'R'\n" +
                      "AND M.DATA = " + data + "\n" +
-                     "AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                     "AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
 
         try {
@@ -903,7 +903,7 @@ public class RptDiarioCaixa {
                      "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                      "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                      "WHERE P.ANULACAO = 'S' AND P.DATA = " + data + "\n" +
-                     "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                     "AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
 
         try {

@@ -50,6 +50,6 @@ public class RptDiarioCaixa2 {
                 + "\nUNION ALL SELECT P.DATA, CASE WHEN P.ANULACAO = 'S' THEN 'ANULAÇÃO DE PAGAMENTO' ELSE 'PAGAMENTO' END, P.DOCUMENTO, P.HISTORICO, "
                 + "CASE WHEN P.VALOR < 0 THEN -P.VALOR ELSE 0 END, CASE WHEN P.VALOR > 0 THEN P.VALOR ELSE 0 END FROM CONTABIL_PAGAMENTO P "
                 + "WHERE P.ID_ORGAO = ? AND P.ID_EXERCICIO = ? AND P.DATA BETWEEN " + periodo + "\nORDER BY 1, 2",
-                AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
     }
 }

@@ -68,7 +68,7 @@ public class RptFluxoRecurso {
         String sql =
                 "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                         + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                        + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                        + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] binario = null;
         try {
@@ -136,7 +136,7 @@ public class RptFluxoRecurso {
                         "LEFT JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO\n" +
                         "LEFT JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = FH.ID_REGRECEITA\n" +
                         "WHERE L.TIPO IN ('REO', 'ROA') AND L.DATA BETWEEN " + dataInicio + " AND " +
-                        "L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                        "L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                         "AND FH.ID_APLICACAO = " + idAplicacao + "\n" +
                         "GROUP BY L.DATA, L.ID_FICHA, S.NOME\n" +
                         "ORDER BY L.DATA, S.NOME";
@@ -152,7 +152,7 @@ public class RptFluxoRecurso {
                             "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                             "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') \n" +
                             " AND L.DATA BETWEEN " + dataInicio + " AND " +
-                            "E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                            "E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                             "AND FH.ID_APLICACAO = " + idAplicacao + "\n" +
                             "GROUP BY L.DATA, E.ID_FICHA, E.ID_EMPENHO, F.NOME, D.ID_DESPESA" +
                             "\nORDER BY L.DATA";
@@ -167,7 +167,7 @@ public class RptFluxoRecurso {
                             "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                             "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') \n" +
                             " AND P.DATA BETWEEN " + dataInicio + " AND " +
-                            "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                            "P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                             "AND FH.ID_APLICACAO = " + idAplicacao + "\n" +
                             "GROUP BY P.DATA, E.ID_FICHA, E.ID_EMPENHO, F.NOME, D.ID_DESPESA" +
                             "\nORDER BY P.DATA";

@@ -65,7 +65,7 @@ public class RptMovimentoBancario {
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(rpt);
         String sql =
                 "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +
-                        Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                        Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] binario = null;
         try {

@@ -95,7 +95,7 @@ public class RptOrdemPagto {
         String orgao = null;
 
         Map map = new HashMap();
-        String sqlBrasao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlBrasao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet rs = acesso.getQuery(sqlBrasao);
         byte[] arr = null;
@@ -296,7 +296,7 @@ public class RptOrdemPagto {
         String conta = Util.formatar("000", id_conta);
         // This takes the first four characters of the organ id, so the id must be at least four
         // characters long.
-        String codO = AccountingDialogs.ConfigData.descricao.substring(0, 4);
+        String codO = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
         data = val[0] + val[1] + val[2];
         // If every piece fills its mask width and the date has eight digits, the code is 4 + 11 +
         // 4 + 8 + 10 + 3 + 4 = 44 characters. The fixed prefix and suffix are kept as they stand.
@@ -316,7 +316,7 @@ public class RptOrdemPagto {
         // the report unchanged.
         String[] ret = new String[2];
 
-        String sqlRetencoes = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + id_conta + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlRetencoes = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + id_conta + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query query = acesso.newQuery(sqlRetencoes);
         if (query.next()) {
 
@@ -386,7 +386,7 @@ public class RptOrdemPagto {
                 + "from CONTABIL_EMPENHO E\n"
                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "where  E.ID_EMPENHO = " + id_empenho + "\n"
-                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND E.TIPO_DESPESA = " + Util.quotarStr(tipo_despesa) + "\n"
                 + "AND E.ID_EXERCICIO = " + id_exercicio;
         Vector vkemp = acesso.getMatrizPura(sqlemp);
@@ -399,7 +399,7 @@ public class RptOrdemPagto {
             String sqlVerificaContaPagamento = "SELECT count(*)"
                     + "from FORNECEDOR_CONTA c "
                     + "where c.ID_FORNECEDOR = " + IdFornecedor
-                    + " and c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " and c.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " and c.ATIVO = 'S' "
                     + "and c.ID_RECURSO = " + Util.quotarStr(id_recurso);
 

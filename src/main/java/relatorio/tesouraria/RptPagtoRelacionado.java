@@ -65,7 +65,7 @@ public class RptPagtoRelacionado {
         JRBeanCollectionDataSource relatorio = new JRBeanCollectionDataSource(lista);
         /** executar query */
         String consulta = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         java.sql.ResultSet rs = acesso.getQuery(consulta);
         String empresa = null, est = null;
         byte[] foto = null;
@@ -194,7 +194,7 @@ public class RptPagtoRelacionado {
         String filtroPagamentos = " and p.DATA <= " + data;
         String sql = "select e.VALOR from CONTABIL_EMPENHO e\n"
                     +"where e.TIPO_DESPESA = 'EMR' and e.NUMERO = 0\n"
-                    +"and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    +"and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     +"\nand e.ID_EMPENHO = " + numEmpenho
                     +"\nand e.ID_EXERCICIO = " + ano;
         Vector v = acesso.getVector(sql);
@@ -205,7 +205,7 @@ public class RptPagtoRelacionado {
         sql = "select sum(p.VALOR) from CONTABIL_PAGAMENTO p\n"
                     + "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = p.ID_REGEMPENHO\n"
                     + "where e.TIPO_DESPESA in ('EMR')\n"
-                    + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand e.ID_EMPENHO = " + numEmpenho
                     + "\nand e.NUMERO = 0"
                     + "\nand e.ID_EXERCICIO = " + ano
@@ -222,7 +222,7 @@ public class RptPagtoRelacionado {
                 "from CONTABIL_VARIACAO v\n" +
                 "inner join CONTABIL_EMPENHO e on e.ID_EMPENHO = v.ID_EMPENHO and e.ID_EXERCICIO = v.ANO and e.ID_ORGAO = v.ID_ORGAO\n" +
                 "where e.TIPO_DESPESA in ('EMR')\n" +
-                "and v.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                "and v.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and v.ID_EMPENHO = " + numEmpenho  + "\n" +
                 "and v.ANO = " + ano  + "\n" +
                 "and v.ID_EXERCICIO = " + AccountingDialogs.exercicio
@@ -238,7 +238,7 @@ public class RptPagtoRelacionado {
         String sql = "select sum(p.VALOR) from CONTABIL_PAGAMENTO p\n"
                     + "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = p.ID_REGEMPENHO\n"
                     + "where e.TIPO_DESPESA in ('SER', 'SRA')\n"
-                    + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand e.ID_EMPENHO = " + numEmpenho
                     + "\nand e.NUMERO = " + item
                     + "\nand e.ID_EXERCICIO = " + ano
@@ -256,7 +256,7 @@ public class RptPagtoRelacionado {
         // exists.
         String sql = "SELECT COALESCE((select e.VALOR from CONTABIL_EMPENHO e\n"
                     +"where e.TIPO_DESPESA = 'EMR' and e.NUMERO = 0\n"
-                    +"and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    +"and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     +"\nand e.ID_EMPENHO = " + numEmpenho
                     +"\nand e.ID_EXERCICIO = " + ano;
         // Payments here cover EMR and SER of every item number, unlike somarPagamentosSer, which
@@ -264,7 +264,7 @@ public class RptPagtoRelacionado {
         sql= sql+"\n), 0)-COALESCE((select sum(p.VALOR) from CONTABIL_PAGAMENTO p\n"
                     + "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = p.ID_REGEMPENHO\n"
                     + "where e.TIPO_DESPESA in ('EMR', 'SER')\n"
-                    + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "and e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand e.ID_EMPENHO = " + numEmpenho
                     + "\nand e.ID_EXERCICIO = " + ano
                     + filtroPagamentos;
@@ -275,7 +275,7 @@ public class RptPagtoRelacionado {
                     "from CONTABIL_VARIACAO v\n" +
                     "inner join CONTABIL_EMPENHO e on e.ID_EMPENHO = v.ID_EMPENHO and e.ID_EXERCICIO = v.ANO and e.ID_ORGAO = v.ID_ORGAO\n" +
                     "where e.TIPO_DESPESA in ('EMR')\n" +
-                    "and v.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+                    "and v.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                     "and v.ID_EMPENHO = " + numEmpenho  + "\n" +
                     "and v.ANO = " + ano  + "\n" +
                     "and v.ID_EXERCICIO = " + AccountingDialogs.exercicio
@@ -283,7 +283,7 @@ public class RptPagtoRelacionado {
                     + "\n),0)"
                     +"from CONTABIL_EMPENHO e"
                     +"\nwhere e.TIPO_DESPESA = 'EMR' and e.NUMERO = 0"
-                    +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    +"\nand e.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     +"\nand e.ID_EMPENHO = " + numEmpenho
                     +"\nand e.ID_EXERCICIO = " + ano;
             Vector v = acesso.getVector(sql);

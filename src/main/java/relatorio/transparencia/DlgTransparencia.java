@@ -581,9 +581,9 @@ public class DlgTransparencia extends HotkeyDialog
             //No caso do código do item coincidir com o órgão configurado
             //o item aparecerá marcado por padrão
             if(Util.desmascarar(".", itens[i].toString().substring(0,8)).
-                    equals(AccountingDialogs.ConfigData.descricao))
+                    equals(AccountingDialogs.ConfigData.idOrgao))
             {
-                // Only the organ whose unmasked code equals AccountingDialogs.ConfigData.descricao starts ticked.
+                // Only the organ whose unmasked code equals AccountingDialogs.ConfigData.idOrgao starts ticked.
                 // Any other organ must be ticked by hand before exporting.
                 itens[i].setSelecionado(true);
             }

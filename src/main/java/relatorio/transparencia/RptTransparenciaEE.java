@@ -77,7 +77,7 @@ public class RptTransparenciaEE {
         acesso = c;
         this.formato = 1;
         this.data = data;
-        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         this.log = log;
         this.configuracao = configuracao;
         this.log.append("<br> <b>Gerando DESPESA EXTRA-ORÇAMENTARIA</b>");
@@ -105,7 +105,7 @@ public class RptTransparenciaEE {
         }
         JRBeanCollectionDataSource jrRS = new JRBeanCollectionDataSource(lstTabela);
         query = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rst = acesso.getQuery(query);
         byte[] imagem_stream = null;
         try {

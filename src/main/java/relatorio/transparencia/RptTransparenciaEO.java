@@ -75,7 +75,7 @@ public class RptTransparenciaEO {
 		this.acesso =  acesso;
 		this.tipoRelatorio = 1;
 		this.data = data;
-		this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		this.log = log;
 		this.exportador = exportador;
 		log.append("<br> <b>Gerando DESPESA ORÇAMENTARIA EMPENHADA</b>");
@@ -92,7 +92,7 @@ public class RptTransparenciaEO {
 			return log;
 		JRDataSource sub1DS = new JRBeanCollectionDataSource(dados);
 
-		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rsOrgao = this.acesso.getQuery(sql);
 		Image image = null;
 		byte[] brasao = null;

@@ -84,7 +84,7 @@ public class RptTransparenciaLR {
         this.acesso = acesso;
         this.formato = 1;
         this.data = data;
-        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         this.log = log;
         this.exportador = exportador;
         this.log.append("<br> <b>Gerando LIQUIDAÇÃO DE EMPENHO DE RESTOS A PAGAR</b>");
@@ -106,7 +106,7 @@ public class RptTransparenciaLR {
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(fields);
 
         String sql = "" + "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO " + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet rs = acesso.getQuery(sql);
 

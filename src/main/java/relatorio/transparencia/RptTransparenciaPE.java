@@ -71,7 +71,7 @@ public class RptTransparenciaPE {
         this.acesso = acesso;
         this.formato = 1;
         this.data = data;
-        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         this.saida = saida;
         this.exportador = exportador;
         this.saida.append("<br> <b>Gerando PAGAMENTOS EXTRA-ORÇAMENTARIOS</b>");
@@ -95,7 +95,7 @@ public class RptTransparenciaPE {
         JRBeanCollectionDataSource beanColDataSource = new JRBeanCollectionDataSource(detalhes);
 
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         try {
             rs.next();

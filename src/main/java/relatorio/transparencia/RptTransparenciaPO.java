@@ -252,7 +252,7 @@ public class RptTransparenciaPO {
         // Scheduled mode always produces PDF.
         this.formato = 1;
         this.data = data;
-        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        this.orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         this.saida = bSaida;
         this.exportador = exportador;
         saida.append("<br> <b>Gerando PAGAMENTO DE EMPENHO OR\u00c7AMENTARIO</b>");
@@ -274,7 +274,7 @@ public class RptTransparenciaPO {
         if(lista==null)
             return saida;
         JRBeanCollectionDataSource src = new JRBeanCollectionDataSource(lista);
-        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
         byte[] brasao = null;
         try {

@@ -88,7 +88,7 @@ public class RptTransparenciaPR
 		this.acesso = acesso;
 		this.formato = 1;
 		this.data = data;
-		orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		this.log = log;
         this.exportador = exportador;
         
@@ -128,7 +128,7 @@ public class RptTransparenciaPR
 		
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO " +
 					 "FROM CONTABIL_ORGAO " +
-					 "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+					 "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		
 		ResultSet rs = acesso.getQuery(sql);
 		byte[] logo = null;

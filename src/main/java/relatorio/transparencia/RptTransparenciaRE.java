@@ -71,7 +71,7 @@ public class RptTransparenciaRE {
         this.acesso = acesso;
         this.formato = 1;
         this.data = data;
-        orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         this.log = Log;
         this.exportador = exportar;
         log.append("<br> <b>Gerando RECEITAS EXTRA-ORÇAMENTARIAS</b>");
@@ -96,7 +96,7 @@ public class RptTransparenciaRE {
         String sql = ""
                 + "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet rs = acesso.getQuery(sql);
 

@@ -71,7 +71,7 @@ public class RptTransparenciaRO {
         this.acesso = acesso;
         this.formato = 1;
         this.data = data;
-        orgaos = Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        orgaos = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         this.log = Log;
         this.exportador = exportar;
         log.append("<br> <b>Gerando RECEITAS ORÇAMENTARIAS</b>");
@@ -97,7 +97,7 @@ public class RptTransparenciaRO {
         String sql = ""
                 + "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO \n"
                 + "FROM CONTABIL_ORGAO \n"
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet rs = acesso.getQuery(sql);
 

@@ -56,7 +56,7 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 		setLocationRelativeTo(null);
 		// Looks up the configured organ's municipality and tribunal codes. vct.get(0) requires at
 		// least one row; each imported file's header is checked against these two values.
-		Vector vct = acesso.getVector("select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+		Vector vct = acesso.getVector("select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
 		municipio = (Integer) ((Object[])vct.get(0))[0];
 		this.entidade = (Integer) ((Object[])vct.get(0))[1];
 		setTitle(titulo);

@@ -72,7 +72,7 @@ public class CadastrosContabeisXml extends SyririaExporter {
             monitor.adicionarLog("Cadastros contábeis", "Falha ao gravar " + arquivo + ": " + e.getMessage(), Gravidade.Critico);
         }
         if (armazenar) {
-            armazenarXml(ConfiguradorXStream.getAcesso().getConexao(), "CADASTROS CONTÁBEIS", orgao != null ? orgao : AccountingDialogs.ConfigData.descricao,
+            armazenarXml(ConfiguradorXStream.getAcesso().getConexao(), "CADASTROS CONTÁBEIS", orgao != null ? orgao : AccountingDialogs.ConfigData.idOrgao,
                     descritor.AnoExercicio, mes, xstream.toXML(documento), "Falha ao armazenar os cadastros contábeis.");
         }
     }

@@ -106,7 +106,7 @@ public class ContabilExportDialog extends HotkeyDialog {
         painel.setVisible(tipo != TipoBalancete.isolado);
         // Only the first row is read. codigoSiafi must match the file's Municipio, and
         // codigoTribunal must differ from the file's Entidade in ImportedBalanceFile.validar.
-        Vector vector = acesso.getVector("select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao));
+        Vector vector = acesso.getVector("select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
         codigoSiafi = (Integer) ((Object[]) vector.get(0))[0];
         codigoTribunal = (Integer) ((Object[]) vector.get(0))[1];
         // The three options are copied from static fields of ExportContasCorrentesDialog, so this
@@ -180,12 +180,12 @@ public class ContabilExportDialog extends HotkeyDialog {
         if (mes > 1) {
             sql = "select HORARIO, OBSERVACAO, DESCRICAO from CONTABIL_TRIBUNAL_ARQUIVO "
                     + "where MES_REFERENCIA = " + (mes - 1) + " and DESCRICAO in ('SYRIRIA - CONTA CONTABIL', " + string + ") "
-                    + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ARMAZENADO = 'S'"
+                    + "and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ARMAZENADO = 'S'"
                     + "\norder by HORARIO desc";
         } else {
             sql = "select HORARIO, OBSERVACAO, DESCRICAO from CONTABIL_TRIBUNAL_ARQUIVO "
                     + "where MES_REFERENCIA = 14 and DESCRICAO in ('SYRIRIA - CONTA CONTABIL', " + string + ") "
-                    + "and ID_EXERCICIO = " + (AccountingDialogs.exercicio - 1) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ARMAZENADO = 'S'"
+                    + "and ID_EXERCICIO = " + (AccountingDialogs.exercicio - 1) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ARMAZENADO = 'S'"
                     + "\norder by HORARIO desc";
         }
         for (Object[] linha : (Vector<Object[]>) (Vector) acesso.getVector(sql)) {
@@ -219,7 +219,7 @@ public class ContabilExportDialog extends HotkeyDialog {
         if (mes == 1) {
             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = " + Util.quotarStr(row.descricao)
                     + " and ARMAZENADO = 'S' and " + " MES_REFERENCIA = 14"
-                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + (AccountingDialogs.exercicio - 1);
+                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + (AccountingDialogs.exercicio - 1);
 
             Vector vector = acesso.getVector(sql);
             if (vector.isEmpty()) {
@@ -261,7 +261,7 @@ public class ContabilExportDialog extends HotkeyDialog {
         // month stops the load.
         for (int i = 1; i < mes; i++) {
             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = " + Util.quotarStr(row.descricao) + " and ARMAZENADO = 'S'"
-                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and MES_REFERENCIA = "
+                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + " and MES_REFERENCIA = "
                     + i;
 
             Vector vector = acesso.getVector(sql);

@@ -233,7 +233,7 @@ public class SyririaContasXmlConfig extends SyririaExporter {
     }
 
     public static String getOrgao() {
-        return orgao == null ? AccountingDialogs.ConfigData.descricao : orgao;
+        return orgao == null ? AccountingDialogs.ConfigData.idOrgao : orgao;
     }
 
     public static void setOrgao(String valor) {

@@ -160,7 +160,7 @@ public class RelatorioItensErrados extends ContextoErro{
         // condicoesSqlGrid.
         if(fornecedor.size() != 0) {
         	
-        	Fornecedor tela = new Fornecedor(null, acesso, AccountingDialogs.ConfigData.descricao, AccountingDialogs.PeriodKey.getPeriodKeyCompact()) {
+        	Fornecedor tela = new Fornecedor(null, acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.PeriodKey.getPeriodKeyCompact()) {
         		@Override
         		protected String condicoesSqlGrid(){
         			return "ID_FORNECEDOR in "+fornecedor;

@@ -63,7 +63,7 @@ public class GalvitoExportDialogTest {
         executar("INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, ID_EXERCICIO, ID_ORGAO, VALOR, DATA, ID_FICHA) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 99073101, "REO", 2031, ORGAO, new java.math.BigDecimal("1500.00"), java.sql.Date.valueOf("2031-03-05"), 9931);
         AccountingDialogs.exercicio = 2031;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.PeriodKey.year = 2031;
         AccountingDialogs.PeriodKey.month = 3;
     }

@@ -57,7 +57,7 @@ public class GalvitoExportDialogTest {
         executar("INSERT INTO CONTABIL_ORDENADOR (NOME, CPF, DT_INICIAL, DT_FINAL, TIPO_ORDENADOR) VALUES (?, ?, ?, ?, ?)",
                 "ORDENADOR QUADRIMESTRE", "123.456.789-01", java.sql.Date.valueOf("2042-01-01"), java.sql.Date.valueOf("2042-12-31"), "1");
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
     }
 
     @After

@@ -27,13 +27,13 @@ public class TributosArrecadadosReportTest {
         LinhasTeste.executar(insere, 914402, 1, java.sql.Date.valueOf("2140-02-10"), 250.0);
         LinhasTeste.executar(insere, 914403, 1, java.sql.Date.valueOf("2140-03-10"), 999.0);
         LinhasTeste.executar(insere, 914404, 2, java.sql.Date.valueOf("2140-02-11"), 5000.0);
-        String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.ConfigData.descricao = "914401";
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
+        AccountingDialogs.ConfigData.idOrgao = "914401";
         JTextArea area = new JTextArea();
         try {
             new TributosArrecadadosReport(BancoTeste.acesso(), 2140, 2).gerar(area);
         } finally {
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.ConfigData.idOrgao = orgao;
         }
         String texto = area.getText();
         assertTrue(texto, texto.contains("ISS TESTE"));

@@ -42,7 +42,7 @@ public class EmpenhoCadastroTest {
     @Before
     public void preparar() throws Exception {
         acesso = BancoTeste.acesso();
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.exercicio = EXERCICIO;
         AccountingDialogs.PeriodKey.month = 3;
         AccountingDialogs.RefData.title = "SUPERVISOR";

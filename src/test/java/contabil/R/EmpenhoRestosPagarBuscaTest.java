@@ -34,9 +34,9 @@ public class EmpenhoRestosPagarBuscaTest {
             st.execute("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, VALOR) "
                     + "VALUES (990892, 2, 0, 2089, 'RPQ09', 'EMR', 200)");
         }
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         int exercicio = AccountingDialogs.exercicio;
-        AccountingDialogs.ConfigData.descricao = "RPQ09";
+        AccountingDialogs.ConfigData.idOrgao = "RPQ09";
         AccountingDialogs.exercicio = 2090;
         try {
             EmpenhoRestosPagarBusca busca = new EmpenhoRestosPagarBusca(acesso, null, null);
@@ -47,7 +47,7 @@ public class EmpenhoRestosPagarBuscaTest {
             ((JComboBox) filtro.get(achar(busca, EmpenhoMenuPanel.class))).setSelectedIndex(1);
             assertEquals("[990891]", ids(busca).toString());
         } finally {
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.ConfigData.idOrgao = orgao;
             AccountingDialogs.exercicio = exercicio;
         }
     }

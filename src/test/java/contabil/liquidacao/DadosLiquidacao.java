@@ -37,7 +37,7 @@ public class DadosLiquidacao {
 
     public static Acesso iniciar() throws Exception {
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.PeriodKey.year = ANO;
         AccountingDialogs.PeriodKey.month = (byte) (Calendar.getInstance().get(Calendar.MONTH) + 1);
         AccountingDialogs.RefData.title = "TESTE";

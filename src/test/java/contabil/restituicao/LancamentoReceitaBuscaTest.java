@@ -36,9 +36,9 @@ public class LancamentoReceitaBuscaTest {
     @Before
     public void preparar() throws Exception {
         acesso = BancoTeste.acesso();
-        orgaoAnterior = AccountingDialogs.ConfigData.descricao;
+        orgaoAnterior = AccountingDialogs.ConfigData.idOrgao;
         exercicioAnterior = AccountingDialogs.exercicio;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.exercicio = EXERCICIO;
         limpar();
         executar("INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, DATA, ID_FICHA, VALOR, ID_CONTA, ID_ORGAO, ID_EXERCICIO) "
@@ -56,7 +56,7 @@ public class LancamentoReceitaBuscaTest {
     @After
     public void restaurar() throws Exception {
         limpar();
-        AccountingDialogs.ConfigData.descricao = orgaoAnterior;
+        AccountingDialogs.ConfigData.idOrgao = orgaoAnterior;
         AccountingDialogs.exercicio = exercicioAnterior;
     }
 

@@ -53,7 +53,7 @@ public class ManadExportDialogTest {
         executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?)",
                 99074101, 99074101, java.sql.Date.valueOf("2041-01-10"), ORGAO, ANO);
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
     }
 
     @After

@@ -32,14 +32,14 @@ public class RptQDDTest {
         LinhasTeste.executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, DATA, VALOR) VALUES (914201, 914201, ?, 300)",
                 java.sql.Date.valueOf("2140-03-20"));
         int exercicio = AccountingDialogs.exercicio;
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         AccountingDialogs.exercicio = 2140;
-        AccountingDialogs.ConfigData.descricao = "914201";
+        AccountingDialogs.ConfigData.idOrgao = "914201";
         try {
             new RptQDD(BancoTeste.acesso(), "020100", 4, 1, 0).exibirRelatorio();
         } finally {
             AccountingDialogs.exercicio = exercicio;
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.ConfigData.idOrgao = orgao;
         }
         String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
         assertTrue(texto, texto.contains("339039 SERVICOS DE TERCEIROS QDD"));

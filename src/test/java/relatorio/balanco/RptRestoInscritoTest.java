@@ -27,14 +27,14 @@ public class RptRestoInscritoTest {
         LinhasTeste.executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, DATA, VALOR) VALUES (914101, 914101, ?, 150)",
                 java.sql.Date.valueOf("2139-07-01"));
         int exercicio = AccountingDialogs.exercicio;
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         AccountingDialogs.exercicio = 2140;
-        AccountingDialogs.ConfigData.descricao = "914101";
+        AccountingDialogs.ConfigData.idOrgao = "914101";
         try {
             new RptRestoInscrito(BancoTeste.acesso(), true, false).exibirRelatorio();
         } finally {
             AccountingDialogs.exercicio = exercicio;
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.ConfigData.idOrgao = orgao;
         }
         String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
         assertTrue(texto, texto.contains("FORNECEDOR RESTO TESTE"));

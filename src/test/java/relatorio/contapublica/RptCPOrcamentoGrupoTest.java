@@ -52,15 +52,15 @@ public class RptCPOrcamentoGrupoTest {
         LinhasTeste.executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '910202'");
         LinhasTeste.executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, CIDADE, ESTADO) VALUES (?, ?, ?, ?)",
                 "910202", "PREFEITURA DO TESTE", "CIDADE DO TESTE", "RO");
-        String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.ConfigData.descricao = "910202";
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
+        AccountingDialogs.ConfigData.idOrgao = "910202";
         java.io.File html = java.io.File.createTempFile("CPorcamentofuncao", ".html");
         try {
             new RptCPOrcamentoFuncao(null, BancoTeste.acesso(), html.getPath(), 2, "'910202'", "ORGAO").exibirRelatorio();
             String texto = new String(java.nio.file.Files.readAllBytes(html.toPath()), "ISO-8859-1");
             assertTrue(texto, texto.contains("CIDADE DO TESTE"));
         } finally {
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.ConfigData.idOrgao = orgao;
             html.delete();
             LinhasTeste.executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '910202'");
         }

@@ -34,9 +34,9 @@ public class RptQuadro3Test {
         LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?)", 910601, 2096, "910601", 3, "EMO", java.sql.Date.valueOf("2096-02-10"), 432.1);
         int exercicio = AccountingDialogs.exercicio;
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         AccountingDialogs.exercicio = 2096;
-        AccountingDialogs.ConfigData.descricao = "910601";
+        AccountingDialogs.ConfigData.idOrgao = "910601";
         try {
             RptQuadro3 rpt = new RptQuadro3(BancoTeste.acesso(), true, 3, "FUNDEB", "01/01/2096", "31/12/2096");
             JasperPrint impressao = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/quadro3.jasper"),
@@ -46,7 +46,7 @@ public class RptQuadro3Test {
             assertTrue(texto, texto.contains("432.10") || texto.contains("432,10"));
         } finally {
             AccountingDialogs.exercicio = exercicio;
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.ConfigData.idOrgao = orgao;
         }
     }
 
@@ -114,14 +114,14 @@ public class RptQuadro3Test {
     /** Runs passo with the exercise and orgao of the session set to ano and orgao, then puts them back. */
     private static void noExercicio(int ano, String orgao, Passo passo) throws Exception {
         int exercicioAntes = AccountingDialogs.exercicio;
-        String orgaoAntes = AccountingDialogs.ConfigData.descricao;
+        String orgaoAntes = AccountingDialogs.ConfigData.idOrgao;
         AccountingDialogs.exercicio = ano;
-        AccountingDialogs.ConfigData.descricao = orgao;
+        AccountingDialogs.ConfigData.idOrgao = orgao;
         try {
             passo.executar();
         } finally {
             AccountingDialogs.exercicio = exercicioAntes;
-            AccountingDialogs.ConfigData.descricao = orgaoAntes;
+            AccountingDialogs.ConfigData.idOrgao = orgaoAntes;
         }
     }
 }

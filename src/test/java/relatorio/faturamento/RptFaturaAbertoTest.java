@@ -27,7 +27,7 @@ public class RptFaturaAbertoTest {
     @Before
     public void dados() throws Exception {
         AccountingDialogs.exercicio = 2026;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         apagar();
         LinhasTeste.executar("INSERT INTO CONTABIL_OBRA (ID_OBRA, ID_EXERCICIO, ID_ORGAO, DESC_SUCINTA) VALUES ('00012026', 2026, ?, 'PAVIMENTACAO RUA A')", ORGAO);
         LinhasTeste.executar("INSERT INTO CONTABIL_FATURAMENTO (ID_FATURAMENTO, DATA, ID_EXERCICIO, ID_OBRA, ID_ORGAO) "

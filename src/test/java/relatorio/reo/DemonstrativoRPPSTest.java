@@ -50,14 +50,14 @@ public class DemonstrativoRPPSTest {
     }
 
     private static String comOrgao(String orgao, Callable<String> acao) throws Exception {
-        String anterior = AccountingDialogs.ConfigData.descricao;
+        String anterior = AccountingDialogs.ConfigData.idOrgao;
         boolean flagD = AccountingDialogs.flagD;
-        AccountingDialogs.ConfigData.descricao = orgao;
+        AccountingDialogs.ConfigData.idOrgao = orgao;
         AccountingDialogs.flagD = true;
         try {
             return acao.call();
         } finally {
-            AccountingDialogs.ConfigData.descricao = anterior;
+            AccountingDialogs.ConfigData.idOrgao = anterior;
             AccountingDialogs.flagD = flagD;
         }
     }

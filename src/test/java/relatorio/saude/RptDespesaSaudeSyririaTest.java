@@ -31,9 +31,9 @@ public class RptDespesaSaudeSyririaTest {
         LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, ID_APLICACAO, ID_REGFUNCAO, VL_ORCADA)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?)", 2097, "910701", 5, 910701, "01391070", 910702, 618.4);
         int exercicio = AccountingDialogs.exercicio;
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         AccountingDialogs.exercicio = 2097;
-        AccountingDialogs.ConfigData.descricao = "910701";
+        AccountingDialogs.ConfigData.idOrgao = "910701";
         try {
             RptDespesaSaudeSyriria rpt = new RptDespesaSaudeSyriria(null, BancoTeste.acesso(), true, 1, 1, "01/01/2097", "31/03/2097", false);
             JasperPrint impressao = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/despesa_educacao.jasper"),
@@ -43,7 +43,7 @@ public class RptDespesaSaudeSyririaTest {
             assertTrue(texto, texto.contains("618.40") || texto.contains("618,40"));
         } finally {
             AccountingDialogs.exercicio = exercicio;
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.ConfigData.idOrgao = orgao;
         }
     }
 }

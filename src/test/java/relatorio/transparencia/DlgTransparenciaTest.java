@@ -64,7 +64,7 @@ public class DlgTransparenciaTest {
         empenho(99074301, "EMO", ANO, 31);
         empenho(99074302, "EMR", ANO - 1, 32);
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.properties = new Propriedades(File.createTempFile("acesso", ".ini").getPath());
     }
 

@@ -154,9 +154,9 @@ public class ConfiguradorXStreamTest {
     /** Writes the month's contas correntes of the organ (exercise ANO) to a file as the export does, and reads it back. */
     private static String exportarCorrentes(ConfiguradorXStream corrente, String orgao, int mes) throws Exception {
         int exercicio = AccountingDialogs.exercicio;
-        String orgaoSessao = AccountingDialogs.ConfigData.descricao;
+        String orgaoSessao = AccountingDialogs.ConfigData.idOrgao;
         AccountingDialogs.exercicio = ANO;
-        AccountingDialogs.ConfigData.descricao = orgao;
+        AccountingDialogs.ConfigData.idOrgao = orgao;
         File arquivo = File.createTempFile("corrente", ".xml");
         corrente.mes = mes;
         corrente.semAcerto = true;
@@ -165,7 +165,7 @@ public class ConfiguradorXStreamTest {
             corrente.export();
         } finally {
             AccountingDialogs.exercicio = exercicio;
-            AccountingDialogs.ConfigData.descricao = orgaoSessao;
+            AccountingDialogs.ConfigData.idOrgao = orgaoSessao;
         }
         String xml = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1);
         arquivo.delete();
@@ -227,9 +227,9 @@ public class ConfiguradorXStreamTest {
     public static File exportarMes(int mes, TipoBalancete tipo, boolean saldoAnterior, boolean semAcerto, boolean armazenar, Consumer<Window>... respostas) throws Exception {
         File pasta = Files.createTempDirectory("balancete").toFile();
         int exercicio = AccountingDialogs.exercicio;
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         AccountingDialogs.exercicio = ANO_BALANCETE;
-        AccountingDialogs.ConfigData.descricao = ORGAO_BALANCETE;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO_BALANCETE;
         ExportContasCorrentesDialog.saldoAnterior = saldoAnterior;
         BalanceteExporter exportador = new BalanceteExporter(BancoTeste.acesso(), tipo);
         exportador.setExercicio(ANO_BALANCETE);
@@ -242,7 +242,7 @@ public class ConfiguradorXStreamTest {
             JanelasTeste.responder(exportador::export, respostas);
         } finally {
             AccountingDialogs.exercicio = exercicio;
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.ConfigData.idOrgao = orgao;
             ExportContasCorrentesDialog.saldoAnterior = true;
             ConfiguradorXStream.setExercicio(null);
             ConfiguradorXStream.setOrgao(null);

@@ -850,7 +850,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                         + "INNER JOIN CONTABIL_ORDEM_PAGTO O on O.ID_ORDEM = IO.ID_ORDEM and O.ID_EXERCICIO = IO.ID_EXERCICIO\n"
                         + "     and O.ID_ORGAO = IO.ID_ORGAO\n"
-                        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                        + "WHERE IO.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND IO.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
                 // The item is filtered by the current exercício and órgão as well as by id, so a
                 // queued id outside them yields no rows and nothing is posted.
                 sql += " AND IO.ID_REGEMPENHO = " + id + "\n";
@@ -939,7 +939,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                             lancto.data = data;
                             lancto.id_exercicio = AccountingDialogs.exercicio;
                             lancto.id_lancto = key;
-                            lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
+                            lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
                             // EMO/SEO post as PGO and EMR/SER post as PGR, both using the
                             // empenho's ficha. EME/SEE post as PGE, using ID_EXTRA as the ficha.
                             // Any other type leaves the event fields unset.
@@ -1000,7 +1000,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
      */
     private double getAccountBalance(int id_conta) {
         double vl_saldo = 0.0;
-        double[] saldo = Funcao.getVlConta(acesso, id_conta, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio);
+        double[] saldo = Funcao.getVlConta(acesso, id_conta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
         vl_saldo = saldo[0] - saldo[1];
         vl_saldo = Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vl_saldo));
         return vl_saldo;
@@ -1013,7 +1013,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
      */
     private void updateAdiantamento(int idRegEmpenho, String data, int id_conta) {
         String sql = "select A.ID_ADIANTAMENTO, A.ID_ORGAO, A.ID_REGEMPENHO FROM CONTABIL_ADIANTAMENTO A\n"
-                + " WHERE A.ID_REGEMPENHO = " + idRegEmpenho + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                + " WHERE A.ID_REGEMPENHO = " + idRegEmpenho + " AND A.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + " AND A.ID_EXERCICIO=" + AccountingDialogs.exercicio;
         Vector result = acesso.getMatrizPura(sql);
         if (result.size() > 0) {
@@ -1022,10 +1022,10 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
             Date dt_final = addDays(dt_vencimento, 30);
             Object[] adiantamento = (Object[]) result.get(0);
             sql = "UPDATE CONTABIL_ADIANTAMENTO SET DT_LIBERACAO=" + Util.parseSqlDate(data)
-                    + ", CONTA_NUMERO=(SELECT NUMERO || '-' || DIGITO_CONTA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
-                    + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+                    + ", CONTA_NUMERO=(SELECT NUMERO || '-' || DIGITO_CONTA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
+                    + ", AGENCIA=(SELECT AGENCIA || '-' || DIGITO_AGENCIA FROM CONTABIL_CONTA WHERE ID_CONTA=" + id_conta + " AND ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
                     + ", DT_VENCIMENTO=" + Util.parseSqlDate(dt_vencimento) + ", DT_FINAL=" + Util.parseSqlDate(dt_final)
-                    + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + id_conta + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ")"
+                    + ", FEBRABAN=(SELECT CB.FEBRABAN FROM CONTABIL_BANCO CB INNER JOIN CONTABIL_CONTA CC ON CC.ID_BANCO=CB.ID_BANCO WHERE CC.ID_CONTA=" + id_conta + " AND CC.ID_ORGAO=" + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ")"
                     + " WHERE ID_ADIANTAMENTO = " + adiantamento[0] + " AND ID_ORGAO = " + Util.quotarStr(adiantamento[1]) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
             if (!acesso.executarSQL(sql)) {
                 Util.erro("Falha ao salvar dados no adiantamento", "Falha");
@@ -1047,7 +1047,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                 String sql = "select T.ID_ORIGEM, T.ID_CONTA_ORIGEM, T.ID_DESTINO, T.ID_CONTA_DESTINO, T.ID_ORDEM, T.ID_TRANSFERE\n"
                         + "from CONTABIL_TRANSF_RECURSO T\n"
                         + "where T.BAIXADO <> 'S' and T.ID_TRANSFERE = " + id + "\n"
-                        + "and T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                        + "and T.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                         + " ORDER BY T.ID_TRANSFERE";
                 EddyDataSource.Query query = acesso.newQuery(sql);
                 if (query.next()) {
@@ -1070,7 +1070,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
                             + " VALUES (" + idTransf + ", "
                             + Util.quotarStr(Util.brToJavaDate(data)) + ", "
                             + AccountingDialogs.exercicio + ", "
-                            + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + ", "
+                            + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", "
                             + Util.quotarStr(query.getString("ID_ORIGEM")) + ", "
                             + Util.quotarStr(query.getString("ID_CONTA_ORIGEM")) + ", "
                             + Util.quotarStr(query.getString("ID_DESTINO")) + ", "
@@ -1114,11 +1114,11 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
         lancto.evento = evento;
         lancto.valor = valor;
         // Origin and destination órgão are both the current one.
-        lancto.id_origem = AccountingDialogs.ConfigData.descricao;
-        lancto.id_destino = AccountingDialogs.ConfigData.descricao;
+        lancto.id_origem = AccountingDialogs.ConfigData.idOrgao;
+        lancto.id_destino = AccountingDialogs.ConfigData.idOrgao;
         lancto.id_plano_destino = getRegPlano(lancto.id_conta_destino);
         lancto.id_plano_origem = getRegPlano(lancto.id_conta_origem);
-        lancto.id_orgao = AccountingDialogs.ConfigData.descricao;
+        lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lancto.id_exercicio = AccountingDialogs.exercicio;
         lancto.id_lancto = id_lancto;
         lancto.documento = "TRANSF.AUTOMATICA";
@@ -1140,7 +1140,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
      */
     private boolean isCaixaOpen(String data) {
         String sql = "SELECT DATA FROM CONTABIL_CAIXA \n"
-                + "WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE DATA = " + Util.parseSqlDate(data) + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         Vector response = acesso.getVector(sql);
         if (response.size() > 0) {
             return true;

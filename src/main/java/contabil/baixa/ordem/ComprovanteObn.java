@@ -12,7 +12,7 @@ import contabil.pagamento.ImpressaoOrdemPagto;
 public class ComprovanteObn extends ImpressaoOrdemPagto {
 
     public ComprovanteObn(Acesso acesso) {
-        super(acesso, AccountingDialogs.ConfigData.descricao, 0, AccountingDialogs.RefData.title,
+        super(acesso, AccountingDialogs.ConfigData.idOrgao, 0, AccountingDialogs.RefData.title,
                 AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "");
         setTitle("Comprovante OBN");
     }

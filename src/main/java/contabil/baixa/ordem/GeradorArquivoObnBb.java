@@ -65,7 +65,7 @@ public class GeradorArquivoObnBb extends HotkeyDialog {
      * IllegalArgumentException and nothing is written or flagged.
      */
     public File exportar(File diretorio, int opInicial, int opFinal) throws SQLException, IOException {
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         int exercicio = AccountingDialogs.exercicio;
         Connection c = acesso.novaTransacao();
         try {

@@ -204,7 +204,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 	private int proximoIdCompra(Connection con) throws SQLException {
 		PreparedStatement pst = con.prepareStatement("select coalesce(max(ID_COMPRA), 0) + 1 from COMPRA\n" +
 													 "where ID_ORGAO = ? and ID_EXERCICIO = ?");
-		pst.setString(1, AccountingDialogs.ConfigData.descricao);
+		pst.setString(1, AccountingDialogs.ConfigData.idOrgao);
 		pst.setInt(2, AccountingDialogs.exercicio);
 		ResultSet rs = pst.executeQuery();
 		rs.next();
@@ -222,7 +222,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 		PreparedStatement pst = con.prepareStatement("select coalesce(max(ID_EMPENHO), 0) + 1 from CONTABIL_EMPENHO\n" +
 													 "where TIPO_DESPESA = ? and ID_ORGAO = ? and ID_EXERCICIO = ?");
 		pst.setString(1, tipo);
-		pst.setString(2, AccountingDialogs.ConfigData.descricao);
+		pst.setString(2, AccountingDialogs.ConfigData.idOrgao);
 		pst.setInt(3, AccountingDialogs.exercicio);
 		ResultSet rs = pst.executeQuery();
 		rs.next();
@@ -262,12 +262,12 @@ public class ImportacaoFolhaDialog extends JDialog {
 	private boolean garantirFornecedor(int id) {
 		// Keeps asking until the supplier is authorized, checking again after each edit. Declining
 		// returns false and the caller rolls back.
-		while (!Funcao.isFornecedorAutorizado(acessoSistema, id, AccountingDialogs.ConfigData.descricao)) {
+		while (!Funcao.isFornecedorAutorizado(acessoSistema, id, AccountingDialogs.ConfigData.idOrgao)) {
 			if (!Util.confirmado("O fornecedor  não foi autorizado! Deseja autorizá-lo agora?")) {
 				Util.mensagemAlerta("O fornecedor deve estar autorizado antes de importar a folha!");
 				return false;
 			} else {
-				Funcao.alterarCadastroFornecedor(acessoSistema, id, AccountingDialogs.ConfigData.descricao, AccountingDialogs.PeriodKey.getPeriodKeyCompact(), AccountingDialogs.RefData.title);
+				Funcao.alterarCadastroFornecedor(acessoSistema, id, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.PeriodKey.getPeriodKeyCompact(), AccountingDialogs.RefData.title);
 			}
 		}
 		return true;
@@ -294,7 +294,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 		ResultSet rs;
 		
 		mensagem = "select max(DATA) from CONTABIL_EMPENHO where TIPO_DESPESA = 'EMO' and ID_EXERCICIO = " +
-				AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+				AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		rs = con.createStatement().executeQuery(mensagem);
 		rs.next();
 		// Rejects a date earlier than the latest EMO empenho of the same exercício and órgão, so
@@ -370,7 +370,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 					pstEmpenho.setString(3, "EMO");
 					pstEmpenho.setInt(4, 0);
 					pstEmpenho.setInt(5, AccountingDialogs.exercicio);
-					pstEmpenho.setString(6, AccountingDialogs.ConfigData.descricao);
+					pstEmpenho.setString(6, AccountingDialogs.ConfigData.idOrgao);
 					pstEmpenho.setInt(7, linha.getIdModalidade());
 					pstEmpenho.setObject(8, subelemento);
 					pstEmpenho.setInt(9, linha.getCodFicha());
@@ -427,7 +427,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 					pstLiquidacao.close();
 					
 					// Guarda as fichas cujo saldo orçado ficou negativo
-					double[] d = Funcao.getOrcadaDespesaContabil(con, AccountingDialogs.ConfigData.descricao, AccountingDialogs.exercicio, linha.getCodFicha(), Util.parseSqlDate(dataStr));
+					double[] d = Funcao.getOrcadaDespesaContabil(con, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, linha.getCodFicha(), Util.parseSqlDate(dataStr));
 					// Adding half a cent before truncating to two decimals keeps floating-point
 					// residue from counting as a shortfall. A balance of -0.003 becomes 0.002,
 					// which truncates to 0.00 and is not flagged. Only a real deficit of at least
@@ -572,7 +572,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 			PreparedStatement pstBusca = con.prepareStatement(mensagem);
 			pstBusca.setInt(1, idRegEmpenho);
 			pstBusca.setInt(2, AccountingDialogs.exercicio);
-			pstBusca.setString(3, AccountingDialogs.ConfigData.descricao);
+			pstBusca.setString(3, AccountingDialogs.ConfigData.idOrgao);
 			pstBusca.setInt(4, linha.getCodFicha());
 			pstBusca.setString(5, linha.getTipoFicha() + "");
 			ResultSet rsBusca = pstBusca.executeQuery();
@@ -584,7 +584,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 				pstRet = con.prepareStatement(mensagem);
 				pstRet.setInt(1, idRegEmpenho);
 				pstRet.setInt(2, AccountingDialogs.exercicio);
-				pstRet.setString(3, AccountingDialogs.ConfigData.descricao);
+				pstRet.setString(3, AccountingDialogs.ConfigData.idOrgao);
 				pstRet.setInt(4, linha.getCodFicha());
 				pstRet.setString(5, linha.getTipoFicha() + "");
 				ResultSet rsChave = pstRet.executeQuery();
@@ -618,7 +618,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 				pstRet = con.prepareStatement(retencaoImp);
 				pstRet.setInt(1, idRegEmpenho);
 				pstRet.setInt(2, AccountingDialogs.exercicio);
-				pstRet.setString(3, AccountingDialogs.ConfigData.descricao);
+				pstRet.setString(3, AccountingDialogs.ConfigData.idOrgao);
 				pstRet.setInt(4, linha.getCodFicha());
 				pstRet.setDouble(5, linha.getValor());
 				pstRet.setString(6, linha.getTipoFicha() + "");
@@ -636,7 +636,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 				pstRet.setDouble(1, linha.getValor() + rsBusca.getDouble(1));
 				pstRet.setInt(2, idRegEmpenho);
 				pstRet.setInt(3, AccountingDialogs.exercicio);
-				pstRet.setString(4, AccountingDialogs.ConfigData.descricao);
+				pstRet.setString(4, AccountingDialogs.ConfigData.idOrgao);
 				pstRet.setInt(5, linha.getCodFicha());
 				pstRet.setString(6, linha.getTipoFicha() + "");
 				pstRet.executeUpdate();

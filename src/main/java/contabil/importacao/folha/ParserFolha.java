@@ -23,7 +23,7 @@ public class ParserFolha {
 
     public static List<LinhaFolha> parse(Connection conexao, List<String> linhas) throws SQLException {
         List<LinhaFolha> lista = new ArrayList<LinhaFolha>();
-        String orgao = AccountingDialogs.ConfigData.descricao;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
         int numero = 0;
         for (String texto : linhas) {
             numero++;

@@ -70,7 +70,7 @@ public class RptBalanceteAnexoII {
 
         String sqlOrgao = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         // The header org is the configured one from configData, not the ones in idsOrgao. If no
         // row comes back, the read below throws and the catch swallows it, so municipio and estado

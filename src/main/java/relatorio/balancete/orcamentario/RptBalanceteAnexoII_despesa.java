@@ -71,7 +71,7 @@ public class RptBalanceteAnexoII_despesa {
 
         String sqlOrgao = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         // The header org comes from configData, not from idsOrgao. If no row is found, the
         // exception is swallowed and municipio, estado and the logo stay empty.

@@ -63,7 +63,7 @@ public class RptBalanceteAnexoII_receita {
         ResultSet rs_brasao = null;
         String sql1 = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
                 + "FROM CONTABIL_ORGAO "
-                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         rs_brasao = acesso.getQuery(sql1);
         try {
             rs_brasao.next();

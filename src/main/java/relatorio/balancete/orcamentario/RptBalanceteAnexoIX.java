@@ -68,7 +68,7 @@ public class RptBalanceteAnexoIX {
         net.sf.jasperreports.engine.JRDataSource ds = new SubRptDataSource(detalhes);
 
         // Dados do Orgão
-        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs_orgao = acesso.getQuery(sql);
         try {
             rs_orgao.next();

@@ -94,7 +94,7 @@ public class RptBalanceteAnexoVII {
         JRBeanCollectionDataSource jrds = new JRBeanCollectionDataSource(lista);
 
         //Recupera nome do orgao para exibir no cabecalho do relatório.
-        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         resultado = acesso.getQuery(sql);
         try {
             // If the current organ is not found, the getters throw, and the header fields keep

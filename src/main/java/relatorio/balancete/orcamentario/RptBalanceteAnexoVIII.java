@@ -89,7 +89,7 @@ public class RptBalanceteAnexoVIII {
 		JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
 		String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
 		           + "FROM CONTABIL_ORGAO "
-		           + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		           + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(sql);
 		Image image = null;
 		byte[] arq = null;

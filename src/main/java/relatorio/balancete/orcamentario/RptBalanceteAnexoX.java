@@ -64,7 +64,7 @@ public class RptBalanceteAnexoX {
 
         String sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO"
             + " FROM CONTABIL_ORGAO"
-            + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + " WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         ResultSet rs = this.acesso.getQuery(sql);
 

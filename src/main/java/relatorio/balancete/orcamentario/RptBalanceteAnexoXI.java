@@ -62,7 +62,7 @@ public class RptBalanceteAnexoXI {
         
         String dataUsuario = ""+Util.parseSqlToBrDate(new java.util.Date());
         
-        String sqlOrgao = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        String sqlOrgao = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet orgaoQuery = acesso.getQuery(sqlOrgao);
         
         try{

@@ -30,7 +30,7 @@ public class RptDividaFundada {
             PreparedStatement ps = conexao.prepareStatement("select COMPACTADO, DOCUMENTO, DESCRICAO, MES_REFERENCIA"
                     + " from CONTABIL_TRIBUNAL_ARQUIVO where ID_ORGAO = ? and ID_EXERCICIO = ? and ARMAZENADO = 'S'"
                     + " and DESCRICAO like 'SYRIRIA - CONTA CORRENTE%' order by MES_REFERENCIA desc");
-            ps.setString(1, AccountingDialogs.ConfigData.descricao);
+            ps.setString(1, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(2, AccountingDialogs.exercicio);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) {

@@ -74,7 +74,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
             String cidade;
 
             String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
-                    + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+                    + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             ResultSet rs = connection.createStatement().executeQuery(sql);
             // This assumes the organ row exists. If it does not, the getString calls fail and the
             // error is rethrown as a RuntimeException.
@@ -143,7 +143,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
             for (int i = 1; i < quantidadeMeses; ++i) {
                 String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO "
                     + "where DESCRICAO = " + arquivo + " and ARMAZENADO = 'S'"
-                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " and ID_EXERCICIO = " + AccountingDialogs.exercicio 
                     + " and MES_REFERENCIA = " + i;
 
@@ -362,7 +362,7 @@ public class RptDividaFundada_ extends ModeloAbstratoRelatorio {
         String sql = "SELECT NOME "
             + "\nFROM FORNECEDOR"
             + "\nWHERE CPF_CNPJ = '" + cpfCnpj.replace("'", "''") + "'"
-            + "\nand ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+            + "\nand ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         
         Vector result = acesso.getVector(sql);
         

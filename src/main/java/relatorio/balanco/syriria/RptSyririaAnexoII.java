@@ -84,7 +84,7 @@ public class RptSyririaAnexoII {
 		List lista = getRelatorio();
 		JRBeanCollectionDataSource dados = new JRBeanCollectionDataSource(lista);
 
-		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+		String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(sql);
 		try {
 			// On any failure here the header fields stay null and the report is still filled. When

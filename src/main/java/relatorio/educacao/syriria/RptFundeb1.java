@@ -83,7 +83,7 @@ public class RptFundeb1 {
     String nomeOrgao = null;
     String estado = null;
     String sql =
-        "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao);
+        "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     ResultSet consulta = acesso.getQuery(sql);
     byte brasao[] = null;
     try {
@@ -282,7 +282,7 @@ public class RptFundeb1 {
     String sql =
         "select sum(fh.VL_ORCADA) from CONTABIL_FICHA_DESPESA fh\n" +
             "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "where fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             "and fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(d.ID_DESPESA from 1 for 6) in (" + digitos + ")" + where;
     return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
@@ -296,7 +296,7 @@ public class RptFundeb1 {
     String sql =
         "select sum(fh.VL_ORCADA) from CONTABIL_FICHA_DESPESA fh\n" +
             "inner join CONTABIL_DESPESA D ON D.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "where fh.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             "and fh.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(d.ID_DESPESA from 1 for 6) not in (" + digitos + ")" + where;
     return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
@@ -328,7 +328,7 @@ public class RptFundeb1 {
             "inner join CONTABIL_RECEITA r on r.ID_REGRECEITA = a.ID_PARENTE\n" +
             "inner join CONTABIL_RECEITA f on f.ID_REGRECEITA = r.ID_PARENTE\n" +
             "where l.TIPO in ('REO', 'ROA')\n" +
-            "and l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "and l.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             "and l.ID_EXERCICIO = " + AccountingDialogs.exercicio + where + filtro;
     return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
   }
@@ -367,7 +367,7 @@ public class RptFundeb1 {
             "inner join CONTABIL_PLANO_CONTA pc ON pc.ID_REGPLANO = d.ID_CREDORA\n" +
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             "and d.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(pc.ID_PLANO from 1 for " + digitosParaComparar + ") in (" + digitos + ")" + filtro + where;
     double sQ1 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
@@ -376,7 +376,7 @@ public class RptFundeb1 {
             "inner join CONTABIL_PLANO_CONTA pd ON pd.ID_REGPLANO = d.ID_DEVEDORA\n" +
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             "and d.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(pd.ID_PLANO from 1 for " + digitosParaComparar + ") in (" + digitos + ")" + filtro + where;
     double sQ2 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
@@ -411,7 +411,7 @@ public class RptFundeb1 {
             "inner join CONTABIL_PLANO_CONTA pc ON pc.ID_REGPLANO = d.ID_CREDORA\n" +
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             "and d.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(pc.ID_PLANO from 1 for 9) in (" + digitos + ")" + filtro + where;
     double sQ1 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
@@ -420,7 +420,7 @@ public class RptFundeb1 {
             "inner join CONTABIL_PLANO_CONTA pd ON pd.ID_REGPLANO = d.ID_DEVEDORA\n" +
             "left join CONTABIL_FICHA_DESPESA fh on fh.id_ficha = d.id_ficha and fh.ID_ORGAO = d.ID_ORGAO and fh.ID_EXERCICIO = d.ID_EXERCICIO\n" +
             "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = fh.ID_REGDESPESA\n" +
-            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" +
+            "where d.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
             "and d.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
             "and substring(pd.ID_PLANO from 1 for 9) in (" + digitos + ")" + filtro + where;
     double sQ2 = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);

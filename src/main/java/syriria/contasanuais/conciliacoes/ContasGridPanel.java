@@ -43,7 +43,7 @@ public class ContasGridPanel extends ModeloAbstratoBusca {
     }
 
     protected String condicoesSqlGrid() {
-        addParametroGrid(AccountingDialogs.ConfigData.descricao);
+        addParametroGrid(AccountingDialogs.ConfigData.idOrgao);
         return "c.ID_ORGAO = ?" + filtroAtivo;
     }
 

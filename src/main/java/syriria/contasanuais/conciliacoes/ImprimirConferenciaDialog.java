@@ -321,7 +321,7 @@ public class ImprimirConferenciaDialog extends HotkeyDialog {
         "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = E.ID_CONTA AND C.ID_ORGAO = E.ID_ORGAO\n" +
         "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n" +
         "WHERE E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-        "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n" + 
+        "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" + 
         "order by 1";
         Integer linhas = 0;
         int selectedIndex = cmbMes.getSelectedIndex();

@@ -46,7 +46,7 @@ public class OpcoesConciliacaoPanel extends JPanel {
     public void abrirEOA() {
         new RelatorioAnulacaoEmpenho(
             acesso,
-            AccountingDialogs.ConfigData.descricao,
+            AccountingDialogs.ConfigData.idOrgao,
             AccountingDialogs.exercicio,
             AccountingDialogs.RefData.title,
             AccountingDialogs.getPartnerDescription(),

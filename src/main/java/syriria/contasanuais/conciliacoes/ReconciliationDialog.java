@@ -80,7 +80,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Non-modal dialog for one account's reconciliation. Its tabs are adjustments (Cadastro),
  * payments, cheques and monthly statement values. All reads are scoped to AccountingDialogs.exercicio and the
- * orgão in AccountingDialogs.ConfigData.descricao.
+ * orgão in AccountingDialogs.ConfigData.idOrgao.
  */
 public class ReconciliationDialog extends HotkeyDialog {
 
@@ -201,7 +201,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                                 ps.setDate(1, dataReg);
                                 ps.setDate(2, dataCanc);
                                 ps.setInt(3, idConta);
-                                ps.setString(4, AccountingDialogs.ConfigData.descricao);
+                                ps.setString(4, AccountingDialogs.ConfigData.idOrgao);
                                 ps.setString(5, (String) v.get(1));
                             }
                             // Each edit commits in its own transaction. On failure the error is
@@ -299,7 +299,7 @@ public class ReconciliationDialog extends HotkeyDialog {
             sql = "select C.DATA, (select RESULT from DIGITSONLY(C.NUMERO)), sum(C.VALOR), MAX(C.HISTORICO), MAX(C.DT_REGULARIZACAO), SUM(C.VL_RETENCAO), MAX(C.DATA_CANCELAMENTO) "
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + idConta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand extract(YEAR from C.DATA) = " + AccountingDialogs.exercicio + "\nAND c.NUMERO <> ' '"
                     + sqlFiltro + sqlCanc + "\ngroup by C.DATA, C.NUMERO"
                     + "\nunion all"
@@ -309,7 +309,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nWHERE I.IS_CHEQUE = 'S'"
                     + "\nand r.ID_CONTA = " + idConta
-                    + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand r.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand R.ID_EXERCICIO = " + AccountingDialogs.exercicio + sqlFiltroRestituicao + sqlCancR
                     + "\nunion all "
                     + "\nSELECT R.DATA, (select RESULT from DIGITSONLY(I.DOCUMENTO)), I.VALOR, 'Restituição de Receita ' || R.ID_RESTITUICAO ||' - ' || I.ID_ITEM, "
@@ -318,13 +318,13 @@ public class ReconciliationDialog extends HotkeyDialog {
                     + "\nINNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO"
                     + "\nwhere R.ID_CONTA = " + idConta
                     + "\nAND I.IS_CHEQUE = 'S'"
-                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand R.ID_ORGAO =  " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand R.ID_EXERCICIO <= " + (anoAnterior) + sqlFiltroRestituicaoAnteriores + sqlCancR
                     + "\nunion all"
                     + "\nselect C.DATA, (select RESULT from DIGITSONLY(C.NUMERO)), sum(C.VALOR), MAX(C.HISTORICO), MAX(C.DT_REGULARIZACAO), SUM(C.VL_RETENCAO), MAX(C.DATA_CANCELAMENTO) "
                     + "\nfrom CONTABIL_CHEQUE C"
                     + "\nwhere C.ID_CONTA = " + idConta
-                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                    + "\nand C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nand extract(YEAR from C.DATA) <= " + anoAnterior + "\nAND c.NUMERO <> ' '"
                     + sqlFiltroAnteriores + sqlCancA + "\ngroup by C.DATA, C.NUMERO"
                     + "\norder by 2";
@@ -366,7 +366,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                 + "WHERE P.ID_CONTA = " + idConta + "  AND "
                 + "EXTRACT (MONTH FROM P.DATA) = " + (mesCombo.getSelectedIndex() + 1) + " AND "
                 + "P.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nAND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nORDER BY  P.DATA";
 
         try {
@@ -497,7 +497,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                         PreparedStatement ps = conn.prepareStatement("insert into CONTABIL_SYRIRIA_CONCIL_AJUSTE (ID_CONCILIACAO, ID_EXERCICIO, ID_ORGAO, MES, ID_CONTA, TIPO_AJUSTE, VALOR, HISTORICO, DATA, OBSERVACAO, DT_REGULARIZACAO)\n"
                                 + "values\n"
                                 + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-                        String sql = "select coalesce(max(ID_CONCILIACAO), 0) + 1 from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + "  and ID_CONTA = " + idConta;
+                        String sql = "select coalesce(max(ID_CONCILIACAO), 0) + 1 from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + "  and ID_CONTA = " + idConta;
                         ResultSet rs = conn.createStatement().executeQuery(sql);
                         rs.next();
                         int id_concil = rs.getInt(1);
@@ -506,7 +506,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                         // Year, month and observação for a new row come from the form fields at
                         // save time, not from the adjustment object.
                         ps.setInt(2, Util.getAno(Util.parseBrStrToDate(dataField.getText())));
-                        ps.setString(3, AccountingDialogs.ConfigData.descricao);
+                        ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
                         ps.setInt(4, Util.getMes(dataField.getText()));
                         ps.setInt(5, idConta);
                         ps.setInt(6, tipo);
@@ -546,7 +546,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                                 psUpdate.setDate(6, ajuste.getDataRegularizacao() != null ? new Date(ajuste.getDataRegularizacao().getTime()) : null);
                                 psUpdate.setInt(7, ajuste.id_conciliacao);
                                 psUpdate.setInt(8, Util.getAno(ajuste.getData()));
-                                psUpdate.setString(9, AccountingDialogs.ConfigData.descricao);
+                                psUpdate.setString(9, AccountingDialogs.ConfigData.idOrgao);
                                 psUpdate.setInt(10, Util.getMes(ajuste.getData()));
                                 psUpdate.setInt(11, idConta);
                                 psUpdate.executeUpdate();
@@ -564,7 +564,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     PreparedStatement ps = conn.prepareStatement("delete from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_CONCILIACAO = ? and ID_EXERCICIO = ? and ID_ORGAO = ? and extract(month from DATA) = ?and ID_CONTA = ?");
                     ps.setInt(1, ajuste.id_conciliacao);
                     ps.setInt(2, Util.getAno(ajuste.getData()));
-                    ps.setString(3, AccountingDialogs.ConfigData.descricao);
+                    ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
                     ps.setInt(4, Util.getMes(Util.parseSqlToBrDate(ajuste.getData())));
                     ps.setInt(5, idConta);
                     ps.executeUpdate();
@@ -611,7 +611,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                 + "select c.agencia, c.digito_agencia, c.numero, c.digito_conta, b.cod_banco\n"
                 + "from contabil_conta c\n"
                 + "inner join contabil_banco b on b.id_banco = c.id_banco\n"
-                + "where c.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and c.id_conta = " + idConta + "\n";
+                + "where c.id_orgao = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and c.id_conta = " + idConta + "\n";
         Connection conn = acesso.novaTransacao();
         try {
             try {
@@ -632,20 +632,20 @@ public class ReconciliationDialog extends HotkeyDialog {
                 // earlier-years branch carries no user filter.
                 switch (tipo) {
                     case 0:
-                        sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and ID_CONTA = " + idConta + " and "
+                        sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_CONTA = " + idConta + " and "
                                 + " extract(month from DATA) = " + mes + buildFilterSql();
 
                         break;
                     case 1:
                         sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, \n"
                                 + "OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where \n"
-                                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                                 + "\nand ID_CONTA = " + idConta + " and "
                                 + "\n extract(month from DATA) = " + mes + buildFilterSql() + "\n"
                                 + "union all"
                                 + "\nselect ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, "
                                 + "\nOBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where "
-                                + "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                                + "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                                 + "\nand ID_CONTA = " + idConta + " and "
                                 + "\n extract(month from DATA) < " + mes + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")"
                                 + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ")" + buildFilterSql()
@@ -653,7 +653,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                                 + "union all\n"
                                 + "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, "
                                 + "\nOBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where "
-                                + "\nID_EXERCICIO <= " + anoAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                                + "\nID_EXERCICIO <= " + anoAnterior + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                                 + "\nand ID_CONTA = " + idConta + " and "
                                 + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")"
                                 + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ")"
@@ -662,7 +662,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     case 2:
                         sql = "select ID_CONCILIACAO, TIPO_AJUSTE, VALOR, HISTORICO, DATA, \n"
                                 + "OBSERVACAO, DT_REGULARIZACAO from CONTABIL_SYRIRIA_CONCIL_AJUSTE where \n"
-                                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                                + "ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                                 + "\nand ID_CONTA = " + idConta + " and "
                                 + "\nextract(month from DATA) <= " + mes + " and DT_REGULARIZACAO is NOT NULL and (extract(month from DT_REGULARIZACAO) <= " + mes + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")" + buildFilterSql() + " order by 5 ";
 
@@ -714,8 +714,8 @@ public class ReconciliationDialog extends HotkeyDialog {
         // Book balance is D movements minus R movements of this exercise, for months 1 through
         // selectedMonth. The movements are read on acesso.getConexao(), not on a transaction from
         // novaTransacao.
-        String sqlD = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from m.DATA) <= " + selectedMonth;
-        String sqlR = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from m.DATA) <= " + selectedMonth;
+        String sqlD = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and m.ESPECIE = 'D' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from m.DATA) <= " + selectedMonth;
+        String sqlR = "select sum(m.valor) from CONTABIL_MOVIMENTO_BANCO m where m.ID_CONTA = " + idConta + " and m.id_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and m.ESPECIE = 'R' and m.ID_EXERCICIO = " + AccountingDialogs.exercicio + " and extract(month from m.DATA) <= " + selectedMonth;
         double saldoContabil = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlD) - acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlR);
         double saldoConciliado = saldoContabil;
         // This is the same three-branch set as loadConciliacao case 1: this month, earlier months
@@ -724,13 +724,13 @@ public class ReconciliationDialog extends HotkeyDialog {
         // the two current-year branches only.
         String sqlAjustes = " SELECT *  "
                 + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "
-                + "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand ID_CONTA = " + idConta + " and "
                 + "\n extract(month from DATA) = " + selectedMonth + buildFilterSql() + "\n"
                 + "union all"
                 + "\nSELECT *  "
                 + "\nfrom CONTABIL_SYRIRIA_CONCIL_AJUSTE C where "
-                + "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand ID_CONTA = " + idConta + " and "
                 + "\n extract(month from DATA) < " + selectedMonth + " and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")"
                 + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ")" + buildFilterSql()
@@ -738,7 +738,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                 + "union all"
                 + "\nSELECT *  "
                 + "from CONTABIL_SYRIRIA_CONCIL_AJUSTE  where "
-                + "\nID_EXERCICIO <= " + (AccountingDialogs.exercicio - 1) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao)
+                + "\nID_EXERCICIO <= " + (AccountingDialogs.exercicio - 1) + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + "\nand ID_CONTA = " + idConta + " and "
                 + "\n extract(month from DATA) <= 12 and (DT_REGULARIZACAO is NULL or (extract(month from DT_REGULARIZACAO) > " + selectedMonth + " and extract(year from DT_REGULARIZACAO) = " + AccountingDialogs.exercicio + ")"
                 + "\nor extract(year from DT_REGULARIZACAO) > " + AccountingDialogs.exercicio + ")";
@@ -2032,7 +2032,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     // date literal.
                     PreparedStatement ps = conn.prepareStatement("update CONTABIL_CHEQUE set DT_REGULARIZACAO = " + data + " where ID_CONTA = ? and ID_ORGAO = ? and NUMERO = ?");
                     ps.setInt(1, idConta);
-                    ps.setString(2, AccountingDialogs.ConfigData.descricao);
+                    ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
                     ps.setString(3, (String) model.getValueAt(rows[i], 1));
                     ps.executeUpdate();
                     conn.commit();
@@ -2154,7 +2154,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                         + "E.OUTUBRO, E.NOVEMBRO, E.DEZEMBRO\n"
                         + "FROM CONTABIL_CONCIL_AJUSTE_EXTRATO E\n"
                         + "WHERE E.ID_CONTA = " + idConta + "\n"
-                        + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.descricao) + "\n"
+                        + "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                         + "AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio;
                 Vector v = acesso.getVector(sql);
                 if (!v.isEmpty()) {
@@ -2177,7 +2177,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                             + "(?, ?, ?,0,0,0,0,0,0,0,0,0,0,0,0)";
                     PreparedStatement ps = conn.prepareStatement(sql2);
                     ps.setInt(1, idConta);
-                    ps.setString(2, AccountingDialogs.ConfigData.descricao);
+                    ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
                     ps.setInt(3, AccountingDialogs.exercicio);
                     ps.executeUpdate();
                     conn.commit();
@@ -2216,7 +2216,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                         PreparedStatement ps = conn.prepareStatement(sql);
                         ps.setDouble(1, val);
                         ps.setInt(2, idConta);
-                        ps.setString(3, AccountingDialogs.ConfigData.descricao);
+                        ps.setString(3, AccountingDialogs.ConfigData.idOrgao);
                         ps.setInt(4, AccountingDialogs.exercicio);
                         ps.executeUpdate();
                         conn.commit();

@@ -49,8 +49,8 @@ public class ContasGridPanelTest {
                 ps.executeUpdate();
             }
         }
-        String orgao = AccountingDialogs.ConfigData.descricao;
-        AccountingDialogs.ConfigData.descricao = ORGAO;
+        String orgao = AccountingDialogs.ConfigData.idOrgao;
+        AccountingDialogs.ConfigData.idOrgao = ORGAO;
         try {
             ContasGridPanel grid = new ContasGridPanel(acesso, null);
             JTable tabela = achar(grid, JTable.class);
@@ -60,7 +60,7 @@ public class ContasGridPanelTest {
             achar(grid, JCheckBox.class).doClick();
             assertEquals(2, tabela.getRowCount());
         } finally {
-            AccountingDialogs.ConfigData.descricao = orgao;
+            AccountingDialogs.ConfigData.idOrgao = orgao;
             acesso.executarSQL("delete from CONTABIL_CONTA where ID_ORGAO = '" + ORGAO + "'");
         }
     }
