@@ -100,17 +100,17 @@ public class AccountingDialogs {
         public static String idOrgao = "";
         public static byte kind = 0;
         public static String code = "";
-        public static String label = "";
+        public static String uf = "";
     }
 
     public static class RefData {
 
         public static String name = "";
-        public static String title = "";
+        public static String login = "";
         /**
          * Starts at -1, unlike the other numeric defaults here, which start at zero.
          */
-        public static int number = -1;
+        public static int idPerfil = -1;
     }
 
     public static Versao version = new Versao(14, 1, 1);
@@ -126,7 +126,7 @@ public class AccountingDialogs {
     public static boolean flagL;
     public static double amountF;
     public static int exercicio;
-    public static boolean flagD;
+    public static boolean permiteEdicao;
     public static String textX;
     public static boolean flagI;
     public static String textV;
@@ -143,7 +143,7 @@ public class AccountingDialogs {
     public static boolean flagO;
     public static boolean flagP;
     public static boolean flagY;
-    public static boolean flagE;
+    public static boolean controlaLiquidacao;
     public static boolean flagB;
     public static boolean flagUnderscore;
     public static boolean flagLowerB;
@@ -151,7 +151,7 @@ public class AccountingDialogs {
     public static int flagCentavo;
     public static double amountMoeda;
     public static boolean flagI2;
-    public static String textN;
+    public static String idUnidade;
     public static boolean flagV;
     public static boolean flagQ;
     public static boolean flagS;

@@ -113,17 +113,17 @@ public class BankTransferPanel extends HotkeyPanel {
 
     @Override
     protected void eventoF3() {
-        if (AccountingDialogs.flagD && insertButton.isEnabled()) insertRow();
+        if (AccountingDialogs.permiteEdicao && insertButton.isEnabled()) insertRow();
     }
 
     @Override
     protected void eventoF4() {
-        if (AccountingDialogs.flagD && alterButton.isEnabled()) startEdit();
+        if (AccountingDialogs.permiteEdicao && alterButton.isEnabled()) startEdit();
     }
 
     @Override
     protected void eventoF5() {
-        if (AccountingDialogs.flagD && deleteButton.isEnabled()) deleteRow();
+        if (AccountingDialogs.permiteEdicao && deleteButton.isEnabled()) deleteRow();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class BankTransferPanel extends HotkeyPanel {
 
         // Sessions without edit permission lose every button that changes data. The on*Clicked
         // handlers also check the same flag.
-        if (!AccountingDialogs.flagD) {
+        if (!AccountingDialogs.permiteEdicao) {
             insertButton.setVisible(false);
             alterButton.setVisible(false);
             cancelButton.setVisible(false);
@@ -932,23 +932,23 @@ public class BankTransferPanel extends HotkeyPanel {
     private void onInsertClicked(ActionEvent evt) {
         // Same permission check as the constructor; the button handlers also run it when buttons
         // are clicked rather than reached by hotkey.
-        if (AccountingDialogs.flagD) insertRow();
+        if (AccountingDialogs.permiteEdicao) insertRow();
     }
 
     private void onEditClicked(ActionEvent evt) {
-        if (AccountingDialogs.flagD) startEdit();
+        if (AccountingDialogs.permiteEdicao) startEdit();
     }
 
     private void onDeleteClicked(ActionEvent evt) {
-        if (AccountingDialogs.flagD) deleteRow();
+        if (AccountingDialogs.permiteEdicao) deleteRow();
     }
 
     private void onSaveClicked(ActionEvent evt) {
-        if (AccountingDialogs.flagD) save();
+        if (AccountingDialogs.permiteEdicao) save();
     }
 
     private void onCancelClicked(ActionEvent evt) {
-        if (AccountingDialogs.flagD) cancelEdit();
+        if (AccountingDialogs.permiteEdicao) cancelEdit();
     }
 
     private void onCloseClicked(ActionEvent evt) {

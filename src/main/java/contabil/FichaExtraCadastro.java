@@ -306,7 +306,7 @@ public class FichaExtraCadastro extends ModeloCadastro {
                     + "OR (ID_PLANO LIKE '1125%') OR (ID_PLANO LIKE '1126%') OR (ID_PLANO LIKE '1129%')\n"
                     + "OR (ID_PLANO = '0') OR (ID_PLANO LIKE '21216%') OR (ID_PLANO LIKE '2141101%') \n"
                     + "OR (ID_PLANO LIKE '51212%') OR (ID_PLANO LIKE '61212%')) ORDER BY ID_PLANO";
-        } else if (AccountingDialogs.ConfigData.label.equals("RO")) {
+        } else if (AccountingDialogs.ConfigData.uf.equals("RO")) {
             m = "000.00.00.00.00";
             sql = "SELECT ID_PLANO, NOME, ID_REGPLANO from CONTABIL_PLANO_CONTA where ID_EXERCICIO = "
                     + AccountingDialogs.exercicio + " and NIVEL in (6, 7) "

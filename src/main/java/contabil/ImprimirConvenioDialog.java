@@ -351,10 +351,10 @@ public class ImprimirConvenioDialog extends HotkeyDialog {
         // dd/mm/yyyy text of the two fields. The receipt half tests the entry date L.DATA.
         String filtroReceitas =
                 "\nWHERE CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND L.DATA BETWEEN " + Util.parseSqlDate(dataInicialField.getText()) + " and " + Util.parseSqlDate(dataFinalField.getText());
-        // When textN is null, no unit filter is added. Otherwise agreements with no unit still
+        // When idUnidade is null, no unit filter is added. Otherwise agreements with no unit still
         // pass, along with those of the given unit.
-        if (AccountingDialogs.textN != null) {
-            filtroReceitas += " AND (CC.ID_UNIDADE is null or CC.ID_UNIDADE = " + Util.quotarStr(AccountingDialogs.textN) + ")";
+        if (AccountingDialogs.idUnidade != null) {
+            filtroReceitas += " AND (CC.ID_UNIDADE is null or CC.ID_UNIDADE = " + Util.quotarStr(AccountingDialogs.idUnidade) + ")";
         }
 
         // Payment half of the UNION. It starts with a newline so it doesn't run into the end of
@@ -393,8 +393,8 @@ public class ImprimirConvenioDialog extends HotkeyDialog {
         // P.DATA.
         String filtroDespesas =
                 "\nWHERE CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.DATA BETWEEN " + Util.parseSqlDate(dataInicialField.getText()) + " and " + Util.parseSqlDate(dataFinalField.getText());
-        if (AccountingDialogs.textN != null) {
-            filtroDespesas += " AND (CC.ID_UNIDADE is null or CC.ID_UNIDADE = " + Util.quotarStr(AccountingDialogs.textN) + ")";
+        if (AccountingDialogs.idUnidade != null) {
+            filtroDespesas += " AND (CC.ID_UNIDADE is null or CC.ID_UNIDADE = " + Util.quotarStr(AccountingDialogs.idUnidade) + ")";
         }
 
         // The agreement number is stripped of the same ####/#### mask the field uses before it is

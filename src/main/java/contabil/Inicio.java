@@ -87,7 +87,7 @@ public class Inicio {
      * Abre a janela principal com as permissões do perfil do usuário que entrou.
      */
     private static void abrirJanelaPrincipal(Acesso acesso) throws SQLException {
-        FrmPrincipal janela = new FrmPrincipal(acesso, new UsuarioPermissao(acesso, AccountingDialogs.RefData.number));
+        FrmPrincipal janela = new FrmPrincipal(acesso, new UsuarioPermissao(acesso, AccountingDialogs.RefData.idPerfil));
         MenuTelas.adicionarMenus(janela, acesso);
         janela.setVisible(true);
     }
@@ -112,9 +112,9 @@ public class Inicio {
         if (exercicio <= 0 || idOrgao == null || mes < 1 || mes > 12) {
             return "Escolha o exercício, o órgão e o mês.";
         }
-        AccountingDialogs.RefData.title = login.getLogin();
+        AccountingDialogs.RefData.login = login.getLogin();
         AccountingDialogs.RefData.name = login.getNome();
-        AccountingDialogs.RefData.number = login.getIdPerfil();
+        AccountingDialogs.RefData.idPerfil = login.getIdPerfil();
         AccountingDialogs.exercicio = exercicio;
         AccountingDialogs.PeriodKey.year = exercicio;
         AccountingDialogs.PeriodKey.month = (byte) mes;
@@ -123,12 +123,12 @@ public class Inicio {
         try {
             consulta.setString(1, idOrgao);
             ResultSet rs = consulta.executeQuery();
-            AccountingDialogs.ConfigData.label = rs.next() ? Util.extrairStr(rs.getString(1)) : "";
+            AccountingDialogs.ConfigData.uf = rs.next() ? Util.extrairStr(rs.getString(1)) : "";
         } finally {
             consulta.close();
         }
         // O usuário que entrou pode alterar os lançamentos; as telas ainda conferem o mês fechado.
-        AccountingDialogs.flagD = true;
+        AccountingDialogs.permiteEdicao = true;
         return null;
     }
 }

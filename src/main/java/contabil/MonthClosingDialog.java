@@ -53,7 +53,7 @@ public class MonthClosingDialog extends HotkeyDialog {
 		carregar();
 
 		// Only privileged users may change the closed months
-		if (!AccountingDialogs.RefData.title.equalsIgnoreCase("SUPERVISOR") && !AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTETECNICO")) {
+		if (!AccountingDialogs.RefData.login.equalsIgnoreCase("SUPERVISOR") && !AccountingDialogs.RefData.login.equalsIgnoreCase("SUPORTETECNICO")) {
 
 			// Disabling okButton also blocks the F6 path, because eventoF6 tests
 			// okButton.isEnabled() before saving.

@@ -70,7 +70,7 @@ public class MovimentoBancarioGrid extends ModeloAbstratoBusca {
 
         // Only the SUPERVISOR and SUPORTE titles may open the form. Every other title gets the
         // alert and nothing opens.
-        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals("SUPORTE")) {
+        if (!AccountingDialogs.RefData.login.equals("SUPERVISOR") && !AccountingDialogs.RefData.login.equals("SUPORTE")) {
             Util.mensagemAlerta("Você não tem autorização para acessar esse módulo.\nEntre em contato com o administrador do sistema.");
             return;
         }
@@ -102,7 +102,7 @@ public class MovimentoBancarioGrid extends ModeloAbstratoBusca {
     @Override
     protected void alterar() {
 
-        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals("SUPORTE")) {
+        if (!AccountingDialogs.RefData.login.equals("SUPERVISOR") && !AccountingDialogs.RefData.login.equals("SUPORTE")) {
             Util.mensagemAlerta("Você não tem autorização para acessar esse módulo.\nEntre em contato com o administrador do sistema.");
             return;
         }

@@ -103,23 +103,23 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
 
     /**
      * The hotkeys act only while the matching button is enabled, so they follow the state set by
-     * setMode. Insert, edit and delete also check flagD, as the on* button handlers do.
+     * setMode. Insert, edit and delete also check permiteEdicao, as the on* button handlers do.
      */
     protected void eventoF3()
     {
-        if(AccountingDialogs.flagD && insertButton.isEnabled())
+        if(AccountingDialogs.permiteEdicao && insertButton.isEnabled())
             beginInsert();
     }
 
     protected void eventoF4()
     {
-        if(AccountingDialogs.flagD && editButton.isEnabled())
+        if(AccountingDialogs.permiteEdicao && editButton.isEnabled())
             beginEdit();
     }
 
     protected void eventoF5()
     {
-        if(AccountingDialogs.flagD && deleteButton.isEnabled())
+        if(AccountingDialogs.permiteEdicao && deleteButton.isEnabled())
             deleteRow();
     }
 
@@ -172,9 +172,9 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
         loadGrid();
         // With no grantor available, the total is taken for grantor id "0".
         loadTotal(orgaoCombo.getSelectedIndex() != -1 ? ((CampoValor)orgaoCombo.getSelectedItem()).getId() : "0");
-        // Without flagD the editing buttons are hidden, and the on* button handlers check the same
+        // Without permiteEdicao the editing buttons are hidden, and the on* button handlers check the same
         // flag again.
-        if(!AccountingDialogs.flagD)
+        if(!AccountingDialogs.permiteEdicao)
         {
             insertButton.setVisible(false);
             editButton.setVisible(false);
@@ -972,35 +972,35 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
     }
 
     /**
-     * The button handlers check flagD again, on top of the buttons being hidden without it.
+     * The button handlers check permiteEdicao again, on top of the buttons being hidden without it.
      */
     private void onInsert(ActionEvent actionevent)
     {
-        if(AccountingDialogs.flagD)
+        if(AccountingDialogs.permiteEdicao)
             beginInsert();
     }
 
     private void onEdit(ActionEvent actionevent)
     {
-        if(AccountingDialogs.flagD)
+        if(AccountingDialogs.permiteEdicao)
             beginEdit();
     }
 
     private void onDelete(ActionEvent actionevent)
     {
-        if(AccountingDialogs.flagD)
+        if(AccountingDialogs.permiteEdicao)
             deleteRow();
     }
 
     private void onSave(ActionEvent actionevent)
     {
-        if(AccountingDialogs.flagD)
+        if(AccountingDialogs.permiteEdicao)
             save();
     }
 
     private void onCancel(ActionEvent actionevent)
     {
-        if(AccountingDialogs.flagD)
+        if(AccountingDialogs.permiteEdicao)
             cancelEdit();
     }
 

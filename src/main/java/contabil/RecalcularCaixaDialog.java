@@ -100,7 +100,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 		carregarMeses();
 
 		// inSystem partners see every option. Other partners never see the rebuild options, and
-		// see renumbering only when AccountingDialogs.RefData.title is ADMIN, SUPERVISOR or EDDYDATA (case
+		// see renumbering only when AccountingDialogs.RefData.login is ADMIN, SUPERVISOR or EDDYDATA (case
 		// ignored).
 		if (AccountingDialogs.getPartner().getParceiria() == Parceiro.Parceiria.inSystem) {
 			this.checkRenumerar.setVisible(true);
@@ -109,7 +109,7 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 			this.checkContasBancarias.setVisible(true);
 		}
 		else {
-			if (!(AccountingDialogs.RefData.title.equalsIgnoreCase("ADMIN") || AccountingDialogs.RefData.title.equalsIgnoreCase("SUPERVISOR") || AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA"))) {
+			if (!(AccountingDialogs.RefData.login.equalsIgnoreCase("ADMIN") || AccountingDialogs.RefData.login.equalsIgnoreCase("SUPERVISOR") || AccountingDialogs.RefData.login.equalsIgnoreCase("EDDYDATA"))) {
 				this.checkRenumerar.setVisible(false);
 			}
 			this.checkRefazerContaCaixa.setVisible(false);

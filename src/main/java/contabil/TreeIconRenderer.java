@@ -38,7 +38,7 @@ class TreeIconRenderer extends DefaultTreeCellRenderer {
     if (tp != null) {
       // With label "RO", depths 9 to 11 also get icons. Otherwise any node deeper than 8 is drawn
       // with no icon.
-      if (AccountingDialogs.ConfigData.label.equals("RO")) {
+      if (AccountingDialogs.ConfigData.uf.equals("RO")) {
         switch (tp.getPathCount()) {
           case 1: {
             setIcon(icoNucleo);

@@ -53,7 +53,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
 
     /**
      * Fills the header parameters from the CONTABIL_ORGAO row whose ID_ORGAO equals
-     * configData.descricao. The result of rs.next() is not checked. With no matching row the reads
+     * ConfigData.idOrgao. The result of rs.next() is not checked. With no matching row the reads
      * below throw, and the failure surfaces as a RuntimeException.
      */
     protected void parametrosRelatorio(Map map) {
@@ -151,7 +151,7 @@ public class RptDespesaPessoal extends ModeloAbstratoRelatorio{
                         }
 
                         // Placeholder order is fixed: 1 is the prefix, 2 is the exercise year
-                        // (exercicio), 3 is the organ (configData.descricao). The extra prefixes are
+                        // (exercicio), 3 is the organ (ConfigData.idOrgao). The extra prefixes are
                         // SQL literals and add no placeholders.
                         sql += " and FD.ID_EXERCICIO = ? and FD.ID_ORGAO = ?";
 

@@ -45,7 +45,7 @@ public class RptDespesaPessoalQuadrimestre extends ModeloAbstratoRelatorio{
         try {
             String secretaria = null, setor = null, estado = null,  cidade = null,  orgao = null;
             // Gives "<user name> - <today's date>", with the date formatted by Util. If no
-            // CONTABIL_ORGAO row matches configData.descricao, the reads below throw and surface
+            // CONTABIL_ORGAO row matches ConfigData.idOrgao, the reads below throw and surface
             // as a RuntimeException.
             String usuario = AccountingDialogs.RefData.name + " - ";
             ImageIcon brasao = null;

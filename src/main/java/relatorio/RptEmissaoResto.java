@@ -728,7 +728,7 @@ public class RptEmissaoResto
       String valorFormatado = Util.desmascarar(",", Util.formatar("000000000.00", valor));
       String id = Util.formatar("0000000000", idEmpenho);
       String sequencial = Util.formatar("000", numero);
-      // configData.descricao must be at least four characters long, or substring throws.
+      // ConfigData.idOrgao must be at least four characters long, or substring throws.
       String orgao = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
       // Fields are concatenated with no separators, so each width must stay fixed: "8170", the
       // value without its comma, the first four characters of the organ id, the date parts in

@@ -119,7 +119,7 @@ public class ExportPaymentDialogTest {
         executar("INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, VALOR, ID_ORGAO, ID_EXERCICIO, ID_EXTRA, TIPO_FICHA) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 99074403, 99074402, new java.math.BigDecimal("30.00"), ORGAO, ANO, 901, "O");
 
-        AccountingDialogs.RefData.title = "ADMIN";
+        AccountingDialogs.RefData.login = "ADMIN";
         final FrmPrincipal[] janela = new FrmPrincipal[1];
         SwingUtilities.invokeAndWait(() -> {
             janela[0] = new FrmPrincipal(acesso, null);

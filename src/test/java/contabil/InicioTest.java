@@ -49,19 +49,19 @@ public class InicioTest {
         assertEquals(2026, AccountingDialogs.PeriodKey.year);
         assertEquals(3, AccountingDialogs.PeriodKey.month);
         assertEquals(ORGAO, AccountingDialogs.ConfigData.idOrgao);
-        assertEquals("RO", AccountingDialogs.ConfigData.label);
-        assertEquals(LOGIN, AccountingDialogs.RefData.title);
+        assertEquals("RO", AccountingDialogs.ConfigData.uf);
+        assertEquals(LOGIN, AccountingDialogs.RefData.login);
         assertEquals("Usuário de Teste", AccountingDialogs.RefData.name);
-        assertEquals(7, AccountingDialogs.RefData.number);
+        assertEquals(7, AccountingDialogs.RefData.idPerfil);
     }
 
     @Test
     public void senhaErradaUsuarioVazioOuOrgaoNaoEscolhidoSaoRecusados() throws Exception {
-        AccountingDialogs.RefData.title = "";
+        AccountingDialogs.RefData.login = "";
         assertNotNull(Inicio.entrar(acesso, login, LOGIN, "errada", 2026, ORGAO, 3));
         assertNotNull(Inicio.entrar(acesso, login, " ", "segredo", 2026, ORGAO, 3));
         assertNotNull(Inicio.entrar(acesso, login, LOGIN, "segredo", 2026, null, 3));
-        assertEquals("", AccountingDialogs.RefData.title);
+        assertEquals("", AccountingDialogs.RefData.login);
     }
 
     private void apagarLinhas() throws Exception {

@@ -31,10 +31,10 @@ public class MonthClosingDialogTest {
     @Before
     public void preparar() throws Exception {
         acesso = BancoTeste.acesso();
-        tituloAnterior = AccountingDialogs.RefData.title;
+        tituloAnterior = AccountingDialogs.RefData.login;
         orgaoAnterior = AccountingDialogs.ConfigData.idOrgao;
         exercicioAnterior = AccountingDialogs.exercicio;
-        AccountingDialogs.RefData.title = "SUPERVISOR";
+        AccountingDialogs.RefData.login = "SUPERVISOR";
         AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.exercicio = EXERCICIO;
         limpar();
@@ -43,7 +43,7 @@ public class MonthClosingDialogTest {
     @After
     public void restaurar() throws Exception {
         limpar();
-        AccountingDialogs.RefData.title = tituloAnterior;
+        AccountingDialogs.RefData.login = tituloAnterior;
         AccountingDialogs.ConfigData.idOrgao = orgaoAnterior;
         AccountingDialogs.exercicio = exercicioAnterior;
     }

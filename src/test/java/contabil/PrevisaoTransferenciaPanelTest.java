@@ -27,7 +27,7 @@ public class PrevisaoTransferenciaPanelTest {
     @Test
     public void alterarReducaoMantemAEspecie() throws Exception {
         Acesso acesso = iniciar();
-        AccountingDialogs.flagD = true;
+        AccountingDialogs.permiteEdicao = true;
         sql(acesso, "DELETE FROM CONTABIL_PREVISAO_TRANSFERE WHERE ID_ORGAO = '" + ORGAO + "'",
                 "DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '" + CONCESSOR + "'",
                 "INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('" + CONCESSOR + "', 'CONCESSOR TESTE')",

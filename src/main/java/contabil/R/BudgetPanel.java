@@ -98,7 +98,7 @@ public class BudgetPanel extends javax.swing.JPanel {
 			};
 		}
 		Funcao.cadastrarFornecedor(access, AccountingDialogs.ConfigData.idOrgao, callback, AccountingDialogs.PeriodKey.getPeriodKeyCompact(),
-				AccountingDialogs.configCredor, AccountingDialogs.RefData.title);
+				AccountingDialogs.configCredor, AccountingDialogs.RefData.login);
 	}
 
 
@@ -113,7 +113,7 @@ public class BudgetPanel extends javax.swing.JPanel {
 				}
 			};
 		}
-		Funcao.cadastrarContrato(access, AccountingDialogs.ConfigData.idOrgao, callback, AccountingDialogs.RefData.title, AccountingDialogs.cadastroCode);
+		Funcao.cadastrarContrato(access, AccountingDialogs.ConfigData.idOrgao, callback, AccountingDialogs.RefData.login, AccountingDialogs.cadastroCode);
 	}
 
 

@@ -38,17 +38,17 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
         this.acesso = acesso;
         this.callback = callback;
 
-        System.out.println(AccountingDialogs.RefData.title);
+        System.out.println(AccountingDialogs.RefData.login);
 
         // Deletion is shown only to SUPERVISOR, ADMIN and FABRICANTE.
-        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals("ADMIN") && !AccountingDialogs.RefData.title.equals("FABRICANTE"))
+        if (!AccountingDialogs.RefData.login.equals("SUPERVISOR") && !AccountingDialogs.RefData.login.equals("ADMIN") && !AccountingDialogs.RefData.login.equals("FABRICANTE"))
         {
             super.lblExcluir.setVisible(false);
         }
 
         // ADMIN is not exempt here: with bloquearAlteracao set, only SUPERVISOR and FABRICANTE
         // keep the Alterar option.
-        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals("FABRICANTE"))
+        if (!AccountingDialogs.RefData.login.equals("SUPERVISOR") && !AccountingDialogs.RefData.login.equals("FABRICANTE"))
         {
             if (AccountingDialogs.bloquearAlteracao)
             {
@@ -178,7 +178,7 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
             {
                 // These roles may work in a closed month, so the closure is not even queried for
                 // them.
-                if (AccountingDialogs.RefData.title.equals("SUPERVISOR") || AccountingDialogs.RefData.title.equals("FABRICANTE"))
+                if (AccountingDialogs.RefData.login.equals("SUPERVISOR") || AccountingDialogs.RefData.login.equals("FABRICANTE"))
                 {
                     return false;
                 }

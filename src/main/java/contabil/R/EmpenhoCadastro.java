@@ -522,7 +522,7 @@ public class EmpenhoCadastro extends ModeloCadastro
                 new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO"),
                 new CampoValor(String.valueOf(valorGravado()), "VALOR"),
                 new CampoValor(String.valueOf(valorGravado()), "VL_ORIGINAL"),
-                new CampoValor(AccountingDialogs.RefData.title, "OPERADOR"),
+                new CampoValor(AccountingDialogs.RefData.login, "OPERADOR"),
                 new CampoValor("N", "IMPRESSO"),
                 // As the payroll import writes them: an ordinary empenho, no modalidade (0, which
                 // the modalidade report leaves out) and no purchase order (0); the others copy theirs.

@@ -36,9 +36,9 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         super.setExibirItensParcialmente(true);
         // The delete label stays visible only for the titles SUPERVISOR, ADMIN and EDDYDATA. The
         // nested ifs amount to a single combined test.
-        if (!AccountingDialogs.RefData.title.equals("SUPERVISOR")) {
-            if (!AccountingDialogs.RefData.title.equals("ADMIN")) {
-                if (!AccountingDialogs.RefData.title.equals("EDDYDATA")) {
+        if (!AccountingDialogs.RefData.login.equals("SUPERVISOR")) {
+            if (!AccountingDialogs.RefData.login.equals("ADMIN")) {
+                if (!AccountingDialogs.RefData.login.equals("EDDYDATA")) {
                     super.lblExcluir.setVisible(false);
                 }
             }

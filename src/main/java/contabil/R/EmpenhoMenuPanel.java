@@ -67,9 +67,9 @@ public abstract class EmpenhoMenuPanel extends JPanel
         new EmpenhoReportFrame(this.acesso,
                 AccountingDialogs.ConfigData.idOrgao,
                 AccountingDialogs.exercicio,
-                AccountingDialogs.RefData.title,
+                AccountingDialogs.RefData.login,
                 AccountingDialogs.getPartnerDescription(),
-                AccountingDialogs.flagD,
+                AccountingDialogs.permiteEdicao,
                 "").setVisible(true);
     }
 

@@ -179,7 +179,7 @@ public class EmpenhoMenuPanel2 extends JPanel {
                 clausula = "WHERE E.ID_REGEMPENHO = " + chaveSelecao[0];
             }
         } else {
-            clausula = "WHERE E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + " AND E.TIPO_DESPESA = 'EME' " + " AND E.IMPRESSO = 'N' ";
+            clausula = "WHERE E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + " AND E.TIPO_DESPESA = 'EME' " + " AND E.IMPRESSO = 'N' ";
         }
         RptGrdExtra rel = new RptGrdExtra(acesso, true, clausula, "", 2);
         rel.exibirRelatorio();
@@ -197,7 +197,7 @@ public class EmpenhoMenuPanel2 extends JPanel {
         // updated.
         int n = JOptionPane.showOptionDialog(null, "Confirma ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         if (n == JOptionPane.YES_OPTION) {
-            String sqlAtualizacao = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND TIPO_DESPESA = 'EME' " + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + " AND IMPRESSO = 'N'";
+            String sqlAtualizacao = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND TIPO_DESPESA = 'EME' " + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + " AND IMPRESSO = 'N'";
             if (!acesso.executarSQLDireto(sqlAtualizacao)) {
                 throw new RuntimeException("Falha ao atualizar item sub-empenho. " + acesso.getUltimaMensagem());
             }

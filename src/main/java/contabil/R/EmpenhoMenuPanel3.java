@@ -50,8 +50,8 @@ public class EmpenhoMenuPanel3 extends JPanel {
      * loaded before this is called. It is public, so callers outside this menu can reach it too.
      */
     public void imprimirAnulacao() {
-        new RelatorioAnulacaoEmpenho(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title,
-                AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "", "EOA").setVisible(true);
+        new RelatorioAnulacaoEmpenho(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.login,
+                AccountingDialogs.getPartnerDescription(), AccountingDialogs.permiteEdicao, "", "EOA").setVisible(true);
     }
 
     private void abrirSubEmpenhos() {
@@ -231,7 +231,7 @@ public class EmpenhoMenuPanel3 extends JPanel {
             String s = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio
                     + " AND TIPO_DESPESA IN ('EOA', 'SOA')"
-                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
+                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login)
                     + " AND IMPRESSO = 'N'";
 
             marcou_impresso = acesso.executarSQLDireto(s);

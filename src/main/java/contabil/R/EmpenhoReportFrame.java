@@ -113,7 +113,7 @@ public class EmpenhoReportFrame extends ImpressaoEmpenhoDialog {
         // The operator filter is independent of the choice above and can be combined with any of
         // them.
         if (isSomenteUsuario()) {
-            filtros += "AND E.OPERADOR = "+Util.quotarStr(AccountingDialogs.RefData.title)+"\n";
+            filtros += "AND E.OPERADOR = "+Util.quotarStr(AccountingDialogs.RefData.login)+"\n";
         }
 
         // ordenacao starts empty. If no order option matches, the query keeps whatever ordering

@@ -158,7 +158,7 @@ public class EmpenhoRestosPagarBusca extends ModeloAbstratoBusca {
 
 			// SUPERVISOR and ADMIN_SUPORTE skip the sub-empenho warning. Other users still open
 			// the editor, but with the message set.
-			if (!(AccountingDialogs.RefData.title.equals("SUPERVISOR") || AccountingDialogs.RefData.title.equals("ADMIN_SUPORTE"))) {
+			if (!(AccountingDialogs.RefData.login.equals("SUPERVISOR") || AccountingDialogs.RefData.login.equals("ADMIN_SUPORTE"))) {
 				if (Funcao.isSubEmpenhado(acesso, Integer.parseInt(chave[0]))) {
 					target.exibirAviso("O empenho selecionado est\u00E1 sub-empenhado.");					
 				}

@@ -49,8 +49,8 @@ public class EmpenhoSubmenu extends JPanel {
     }
 
     private void imprimirEmpenho() {
-        new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title,
-                AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "").setVisible(true);
+        new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.login,
+                AccountingDialogs.getPartnerDescription(), AccountingDialogs.permiteEdicao, "").setVisible(true);
     }
 
     /** ID_REGEMPENHO of the empenho selected in the grid, or 0 (with a warning) when none is. */

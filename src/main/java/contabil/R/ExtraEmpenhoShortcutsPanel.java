@@ -152,7 +152,7 @@ public class ExtraEmpenhoShortcutsPanel extends JPanel {
             // are still 'N'. Running it twice changes nothing the second time.
             String sql = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND TIPO_DESPESA = 'SEE' "
-                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
+                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login)
                     + " AND IMPRESSO = 'N'";
             // If the update fails, a RuntimeException is thrown carrying the last message from
             // Acesso. The listener does not catch it.

@@ -487,7 +487,7 @@ public class ImpressaoAnulacaoSubEmpenho extends HotkeyDialog {
 		if (radioPorNumero.isSelected()){
 			clausulaFiltro += " AND E.ID_EMPENHO = " + (campoNumero.getText().length() == 0?"0":campoNumero.getText()) + " AND E.NUMERO = " + seq + "\n";
 		} else if (radioNaoImpressos.isSelected()){
-			clausulaFiltro += "AND E.OPERADOR = " +  Util.quotarStr(AccountingDialogs.RefData.title) + " AND E.IMPRESSO = 'N' "  + "\n";
+			clausulaFiltro += "AND E.OPERADOR = " +  Util.quotarStr(AccountingDialogs.RefData.login) + " AND E.IMPRESSO = 'N' "  + "\n";
 		} else if (radioPorPeriodo.isSelected()){
 			clausulaFiltro += "AND E.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(dataInicial.getText())) +
 			" AND " + Util.quotarStr(Util.brToJavaDate(dataFinal.getText())) + "\n";

@@ -169,8 +169,8 @@ public class ImprimirEmpenhoExtra extends HotkeyDialog{
             // row, so an empty field yields an empty report instead of malformed SQL.
             filtroAdicional += "AND E.ID_EMPENHO = " + numeroSql(campoIdEmpenho.getText()) + " AND E.NUMERO = " + numeroSql(campoNumero.getText()) + '\n';
         } else if (radioNaoImpressos.isSelected()) {
-            // Only rows still marked IMPRESSO = 'N' whose OPERADOR equals AccountingDialogs.RefData.title.
-            filtroAdicional += "AND E.IMPRESSO = 'N' AND E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + '\n';
+            // Only rows still marked IMPRESSO = 'N' whose OPERADOR equals AccountingDialogs.RefData.login.
+            filtroAdicional += "AND E.IMPRESSO = 'N' AND E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + '\n';
         }
     }
 

@@ -50,7 +50,7 @@ abstract class MenuImpressaoEmpenho extends JPanel {
             return;
         }
         String s = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
-                + " AND TIPO_DESPESA = " + Util.quotarStr(tipoDespesa) + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + " AND IMPRESSO = 'N'";
+                + " AND TIPO_DESPESA = " + Util.quotarStr(tipoDespesa) + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + " AND IMPRESSO = 'N'";
         if (!acesso.executarSQLDireto(s)) {
             throw new RuntimeException(falhaAtualizacao + " " + acesso.getUltimaMensagem());
         }

@@ -435,7 +435,7 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
       " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
     // Shows the session user's title next to the option, matching the OPERADOR value used by the
     // unprinted filter.
-    unprintedRadio.setText(unprintedRadio.getText() + AccountingDialogs.RefData.title);
+    unprintedRadio.setText(unprintedRadio.getText() + AccountingDialogs.RefData.login);
   }
 
   public void closeDialog() {
@@ -498,7 +498,7 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
       // Restricts to empenhos not yet printed and registered by the session user, the same title
       // shown on the radio's label.
       printFilter =
-          printFilter + "and e.IMPRESSO = 'N' and e.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + '\n';
+          printFilter + "and e.IMPRESSO = 'N' and e.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + '\n';
     }
   }
 }

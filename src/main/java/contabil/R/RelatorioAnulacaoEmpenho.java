@@ -102,7 +102,7 @@ public class RelatorioAnulacaoEmpenho extends ImpressaoEmpenhoDialog {
         }
         // The operator filter is added independently of the range choice above.
         if (isSomenteUsuario())
-              filtros += "AND E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + '\n';
+              filtros += "AND E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + '\n';
 
         // Only the first option that is set chooses the order. With none set, ordenacao stays as
         // it was.

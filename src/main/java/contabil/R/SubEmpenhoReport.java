@@ -62,7 +62,7 @@ public class SubEmpenhoReport extends ImpressaoEmpenhoDialog {
 
         // The operator filter can be combined with any of the range filters above.
         if (isSomenteUsuario()) {
-            queryString = queryString + "AND E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + "\n";
+            queryString = queryString + "AND E.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + "\n";
         }
 
         // When no ordering option matches, orderByClause stays empty and the rows come back

@@ -104,21 +104,21 @@ public class AberturaContaPanel extends HotkeyPanel {
 
     /**
      * The shortcuts act only when the matching button is enabled, so they follow the modes set by
-     * aplicarModo. Insert, edit and delete also check AccountingDialogs.flagD, as the acao*
+     * aplicarModo. Insert, edit and delete also check AccountingDialogs.permiteEdicao, as the acao*
      * handlers do.
      */
     protected void eventoF3() {
-        if (AccountingDialogs.flagD && btnInserir.isEnabled())
+        if (AccountingDialogs.permiteEdicao && btnInserir.isEnabled())
             inserir();
     }
 
     protected void eventoF4() {
-        if (AccountingDialogs.flagD && btnAlterar.isEnabled())
+        if (AccountingDialogs.permiteEdicao && btnAlterar.isEnabled())
             alterar();
     }
 
     protected void eventoF5() {
-        if (AccountingDialogs.flagD && btnExcluir.isEnabled())
+        if (AccountingDialogs.permiteEdicao && btnExcluir.isEnabled())
             excluir();
     }
 
@@ -1192,9 +1192,9 @@ public class AberturaContaPanel extends HotkeyPanel {
      * @param evt O evento associado.
      */
     private void acaoInserir(ActionEvent evt) {
-        // The button actions do nothing unless AccountingDialogs.flagD is true. acaoFechar has no
+        // The button actions do nothing unless AccountingDialogs.permiteEdicao is true. acaoFechar has no
         // such check.
-        if (AccountingDialogs.flagD)
+        if (AccountingDialogs.permiteEdicao)
             inserir();
     }
 
@@ -1203,7 +1203,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      * @param evt O evento associado.
      */
     private void acaoAlterar(ActionEvent evt) {
-        if (AccountingDialogs.flagD)
+        if (AccountingDialogs.permiteEdicao)
             alterar();
     }
 
@@ -1212,7 +1212,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      * @param evt O evento associado.
      */
     private void acaoExcluir(ActionEvent evt) {
-        if (AccountingDialogs.flagD)
+        if (AccountingDialogs.permiteEdicao)
             excluir();
     }
 
@@ -1221,7 +1221,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      * @param evt O evento associado.
      */
     private void acaoSalvar(ActionEvent evt) {
-        if (AccountingDialogs.flagD)
+        if (AccountingDialogs.permiteEdicao)
             salvar();
     }
 
@@ -1230,7 +1230,7 @@ public class AberturaContaPanel extends HotkeyPanel {
      * @param evt O evento associado.
      */
     private void acaoCancelar(ActionEvent evt) {
-        if (AccountingDialogs.flagD)
+        if (AccountingDialogs.permiteEdicao)
             cancelar();
     }
 

@@ -94,7 +94,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                 int ano = Util.getAno(Util.extrairDate(dataInicio));
                 if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.ConfigData.idOrgao, ano, mes)) {
                     Util.mensagemAlerta("Mês encerrado!");
-                    if (!AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals(
+                    if (!AccountingDialogs.RefData.login.equals("SUPERVISOR") && !AccountingDialogs.RefData.login.equals(
                                     "SUPORTE")) {
                         campoDtInicio.setEditable(false);
                         campoEmpenho.setEditable(false);
@@ -211,15 +211,15 @@ public class CadastroAdiantamento extends ModeloCadastro {
         if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.ConfigData.idOrgao,
                                         anoFim, mesFim)) {
             Util.mensagemAlerta("Mês encerrado!");
-            return AccountingDialogs.RefData.title.equals("SUPERVISOR")
-                   || AccountingDialogs.RefData.title.equals("SUPORTE");
+            return AccountingDialogs.RefData.login.equals("SUPERVISOR")
+                   || AccountingDialogs.RefData.login.equals("SUPORTE");
         } else {
             if (dataInicio != null && Funcao.mesEncerradoContabil(acesso.getConexao(),
                                                                   AccountingDialogs.ConfigData.idOrgao,
                                                                   anoInicio, mesInicio)) {
                 Util.mensagemAlerta("Mês encerrado!");
-                return AccountingDialogs.RefData.title.equals("SUPERVISOR")
-                       || AccountingDialogs.RefData.title.equals("SUPORTE");
+                return AccountingDialogs.RefData.login.equals("SUPERVISOR")
+                       || AccountingDialogs.RefData.login.equals("SUPORTE");
             }
         }
         return true;

@@ -662,10 +662,10 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
         Vector vetor = acesso.getVector(sSql);
         double vlTotal = Util.extrairDouble(((Object[]) vetor.get(0))[0]);
         boolean retorno = false;
-        // When flagE is set and the label is "SP", paid means nothing left to pay. Liquidated
+        // When controlaLiquidacao is set and the UF is "SP", paid means nothing left to pay. Liquidated
         // 500.00 against paid 200.00 leaves 300.00, so not paid. Liquidated 0 against paid 0 gives
         // 0, which counts as paid. Otherwise any positive paid sum counts as paid.
-        if (AccountingDialogs.flagE && AccountingDialogs.ConfigData.label.equals("SP")) {
+        if (AccountingDialogs.controlaLiquidacao && AccountingDialogs.ConfigData.uf.equals("SP")) {
             double vlSaldoECN = getLiquidadoTotal(id_lancto) - vlTotal;
             retorno = vlSaldoECN <= 0;
         } else {

@@ -324,7 +324,7 @@ public class ImportFolhaDialog extends JDialog {
             Funcao.alterarCadastroFornecedor(acesso, fornecedor,
                     AccountingDialogs.ConfigData.idOrgao,
                     AccountingDialogs.PeriodKey.getPeriodKeyCompact(),
-                    AccountingDialogs.RefData.title);
+                    AccountingDialogs.RefData.login);
         }
         
         return true;
@@ -1036,7 +1036,7 @@ public class ImportFolhaDialog extends JDialog {
                     stmtEmp.setInt(9, f.getIdFornecedor()); // ID_FORNECEDOR
                     stmtEmp.setString(10, buildHistorico(conn, regEmpenho)); // HISTORICO
                     stmtEmp.setInt(11, 0); // IMPRESSO
-                    stmtEmp.setString(12, AccountingDialogs.RefData.title); // OPERADOR
+                    stmtEmp.setString(12, AccountingDialogs.RefData.login); // OPERADOR
                     stmtEmp.setDouble(13, f.getValor()); // VALOR
                     stmtEmp.setDouble(14, f.getValor()); // VL_ORIGINAL
                     stmtEmp.setInt(15, Integer.valueOf(competencia)); // COMP_CADASTRO

@@ -299,7 +299,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                 Funcao.alterarCadastroFornecedor(acesso, fornecedorId, 
                         AccountingDialogs.ConfigData.idOrgao, 
                         AccountingDialogs.PeriodKey.getPeriodKeyCompact(), 
-                        AccountingDialogs.RefData.title);
+                        AccountingDialogs.RefData.login);
             }
         }
         return true;
@@ -489,7 +489,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                             stmt.setNull(25, Types.NULL);
                         }
                         
-                        stmt.setString(26, AccountingDialogs.RefData.title);
+                        stmt.setString(26, AccountingDialogs.RefData.login);
                         // Rows start unprinted with the operator set, which is exactly what
                         // atualizarImpresso selects on.
                         stmt.setString(27, "N");
@@ -522,7 +522,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                         st.setDate(8, dataVenc);
                         st.setString(9, "N");
                         st.setInt(10, planoConta);
-                        st.setString(11, AccountingDialogs.RefData.title);
+                        st.setString(11, AccountingDialogs.RefData.login);
                         st.executeUpdate();
                         st.close();
 
@@ -899,7 +899,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
     
     private void imprimirEmpenhos(java.awt.event.MouseEvent evt) {  
         if(Util.confirmado("Imprimir Empenhos orçamentarios?")){
-            new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "").setVisible(true);           
+            new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.login, AccountingDialogs.getPartnerDescription(), AccountingDialogs.permiteEdicao, "").setVisible(true);           
         } else{
             new PrintEmpenhoExtraDialog(acesso, 1).setVisible(true);
         }
@@ -924,7 +924,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
         if (x == JOptionPane.YES_OPTION) { 
             // Only this operator's unprinted liquidations are marked as printed.
             String sql = "UPDATE CONTABIL_LIQUIDACAO SET IMPRESSO = 'S' "
-                    + "WHERE OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + " AND IMPRESSO = 'N' ";
+                    + "WHERE OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + " AND IMPRESSO = 'N' ";
             if (!acesso.executarSQLDireto(sql)) {
                 throw new RuntimeException("Falha ao atualizar liquidacao. " + acesso.getUltimaMensagem());
             }
@@ -933,7 +933,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
             sql = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' "
                     + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)                    
                     + " AND TIPO_DESPESA in ('SEO', 'SER') "
-                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
+                    + " AND OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login)
                     + " AND IMPRESSO = 'N'";
             if (!acesso.executarSQLDireto(sql)) {
                 throw new RuntimeException("Falha ao atualizar item sub-empenho. " + acesso.getUltimaMensagem());

@@ -351,9 +351,9 @@ public class AnulacaoLiquidacaoDialog extends HotkeyDialog {
             filtroWhere = "where L.ANULACAO = 'S' and E.TIPO_DESPESA IN ('EMR', 'SER') AND E.ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + '\n';
         }
-        // The same AccountingDialogs.RefData.title value is the operator matched by the "não impressos" filter,
+        // The same AccountingDialogs.RefData.login value is the operator matched by the "não impressos" filter,
         // so the label shows whose records are listed.
-        this.rbNaoImpressos.setText(rbNaoImpressos.getText() + AccountingDialogs.RefData.title);
+        this.rbNaoImpressos.setText(rbNaoImpressos.getText() + AccountingDialogs.RefData.login);
     }
 
     public void fechar() {
@@ -397,7 +397,7 @@ public class AnulacaoLiquidacaoDialog extends HotkeyDialog {
             // Unprinted rows of the current operator. These are the same rows that AtalhosPanel's
             // "Atualizar para impressão" marks as printed.
             clausulaFiltro += "AND L.IMPRESSO = 'N'\n";
-            clausulaFiltro += "AND L.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title) + '\n';
+            clausulaFiltro += "AND L.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + '\n';
         } else if (rbPorEmpenho.isSelected()) {
             // This clause starts with a newline and has no trailing one. The ORDER BY below begins
             // with a space, so the two stay separated.

@@ -110,11 +110,11 @@ public class AtalhosPanel extends javax.swing.JPanel {
             String sql;
             if (modo == 1) {
                 sql = "UPDATE CONTABIL_LIQUIDACAO SET IMPRESSO = 'S' WHERE ANULACAO = 'S'"
-                        + " and OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
+                        + " and OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login)
                         + " AND IMPRESSO = 'N' ";
             } else {
                 sql = "UPDATE CONTABIL_LIQUIDACAO SET IMPRESSO = 'S' WHERE ANULACAO = 'S'"
-                        + " and OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.title)
+                        + " and OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login)
                         + " AND IMPRESSO = 'N' ";
             }
             // A failed update is reported by throwing on the event thread, with the last message

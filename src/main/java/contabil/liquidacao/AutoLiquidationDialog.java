@@ -374,7 +374,7 @@ private void openHelp(MouseEvent evt) {
             try{
                 // BETWEEN is inclusive, so the range 10 to 12 covers empenhos 10, 11 and 12. A
                 // start greater than the end matches nothing. The exercise is written into the SQL
-                // text, and the orgão is bound from configData.descricao.
+                // text, and the orgão is bound from ConfigData.idOrgao.
                 stmt = this.connection.prepareStatement("select sum(L.VALOR) from CONTABIL_LIQUIDACAO L\n" +
                                         "inner join CONTABIL_EMPENHO E on L.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
                                         "where E.TIPO_DESPESA in ('EMO', 'SEO') AND E.ID_EMPENHO BETWEEN ? AND ? AND E.ID_ORGAO = ? AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio);
@@ -441,7 +441,7 @@ private void openHelp(MouseEvent evt) {
                         allEmpenhos.getString("VALOR")+", "+
                         "'N', "+
                         Util.parseSqlDate(this.liquidationDatePicker.getDate())+", "+
-                        Util.quotarStr(AccountingDialogs.RefData.title)+", "+
+                        Util.quotarStr(AccountingDialogs.RefData.login)+", "+
                         Util.parseSqlDate(vencimento)+", "+
                         Util.quotarStr(this.documentField.getText())+", "+
                         "'N', "+

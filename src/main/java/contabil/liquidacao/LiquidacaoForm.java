@@ -102,7 +102,7 @@ public class LiquidacaoForm extends CadastroComRetorno {
         internoValor = addCampoInterno("VALOR", Types.NUMERIC, null);
         addCampoInterno("ANULACAO", Types.VARCHAR, anulacao ? "S" : "N");
         addCampoInterno("IMPRESSO", Types.VARCHAR, "N");
-        addCampoInterno("OPERADOR", Types.VARCHAR, AccountingDialogs.RefData.title);
+        addCampoInterno("OPERADOR", Types.VARCHAR, AccountingDialogs.RefData.login);
         addCampoInterno("ID_ORGAO", Types.VARCHAR, AccountingDialogs.ConfigData.idOrgao);
         addCampoInterno("ID_EXERCICIO", Types.INTEGER, AccountingDialogs.exercicio);
         if (isInsercao()) {

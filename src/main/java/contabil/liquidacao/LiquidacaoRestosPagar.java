@@ -163,7 +163,7 @@ public class LiquidacaoRestosPagar extends ModeloAbstratoBusca {
                 }
             });
             // This only warns. The dialog still opens, and the two listed titles skip the warning.
-            if (possuiPagamento() && !AccountingDialogs.RefData.title.equals("SUPERVISOR") && !AccountingDialogs.RefData.title.equals("ACMESOFT")) {
+            if (possuiPagamento() && !AccountingDialogs.RefData.login.equals("SUPERVISOR") && !AccountingDialogs.RefData.login.equals("ACMESOFT")) {
                 dialog.showMessage("Essa liquidação possui pagamento.");
             }
             exibirMenuPadrao(false);

@@ -591,7 +591,7 @@ public final class NotaLiquidacaoPrintDialog extends HotkeyDialog {
 
 		// The login is shown in the label so the user can see whose unprinted notes the default
 		// option will select.
-		unprintedRadio.setText(unprintedRadio.getText() + AccountingDialogs.RefData.title);
+		unprintedRadio.setText(unprintedRadio.getText() + AccountingDialogs.RefData.login);
 	}
 
 	public void closeDialog() {
@@ -668,7 +668,7 @@ public final class NotaLiquidacaoPrintDialog extends HotkeyDialog {
 			// is the same login appended to the radio label in the constructor.
 			filterClause = filterClause + "AND L.IMPRESSO = 'N'\n";
 			filterClause = filterClause + "AND L.OPERADOR = "
-					+ Util.quotarStr(AccountingDialogs.RefData.title) + "\n";
+					+ Util.quotarStr(AccountingDialogs.RefData.login) + "\n";
 		}
 
 		// This is the second, independent group. "Empenhos e sub-empenhos" adds nothing, so the

@@ -76,7 +76,7 @@ public abstract class MenuPanel extends JPanel {
 
         // This shows the same title that checkPermission and clickFichaReceita compare against the
         // fixed administrative titles.
-        labelUsuario.setText(AccountingDialogs.RefData.title);
+        labelUsuario.setText(AccountingDialogs.RefData.login);
         labelExercicio.setText("Exercício: " + AccountingDialogs.exercicio);
     }
 
@@ -102,7 +102,7 @@ public abstract class MenuPanel extends JPanel {
     //Imprimir Previsão de Despesa
     private void printPrevisaoDespesa() {
         DlgImprimirPrevisao previsao = new DlgImprimirPrevisao(acesso, "0",
-                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), 1);
+                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.login, AccountingDialogs.getPartnerDescription(), 1);
         // Centres the dialog over this menu panel. openRelatorio and clickListagemCreditos centre
         // over the host window instead.
         previsao.setLocationRelativeTo(this);
@@ -112,7 +112,7 @@ public abstract class MenuPanel extends JPanel {
     //Imprimir Previsão de Receita
     private void printPrevisaoReceita() {
         DlgImprimirPrevisao previsao = new DlgImprimirPrevisao(acesso, "0",
-                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), 2);
+                AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.login, AccountingDialogs.getPartnerDescription(), 2);
         previsao.setLocationRelativeTo(this);
         previsao.setVisible(true);
     }
@@ -205,7 +205,7 @@ public abstract class MenuPanel extends JPanel {
      * values, in the order the ReservaDotacao constructor takes them.
      */
     private void openReservaDotacao() {
-        showPanel(new ReservaDotacao(callback, acesso, AccountingDialogs.flagD, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title,
+        showPanel(new ReservaDotacao(callback, acesso, AccountingDialogs.permiteEdicao, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.login,
                 AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagJ, AccountingDialogs.PeriodKey.month), "Reserva Dotação");
     }
 
@@ -217,7 +217,7 @@ public abstract class MenuPanel extends JPanel {
      */
     private boolean checkPermission(String codigos) {
         // Usuários administrativos têm acesso a todos os módulos
-        if (AccountingDialogs.RefData.title.equals("SUPERVISOR") || AccountingDialogs.RefData.title.equals("ADMIN") || AccountingDialogs.RefData.title.equals("EDDYDATA")) {
+        if (AccountingDialogs.RefData.login.equals("SUPERVISOR") || AccountingDialogs.RefData.login.equals("ADMIN") || AccountingDialogs.RefData.login.equals("EDDYDATA")) {
             return true;
         }
 
@@ -1127,7 +1127,7 @@ public abstract class MenuPanel extends JPanel {
                 public void acao() {
                     showDefaultPanel();
                 }
-            }, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.codigoPlano, AccountingDialogs.flagD, AccountingDialogs.RefData.title,
+            }, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.codigoPlano, AccountingDialogs.permiteEdicao, AccountingDialogs.RefData.login,
                     AccountingDialogs.PeriodKey.month), "FICHAS DE DESPESA");
         }
     }
@@ -1149,13 +1149,13 @@ public abstract class MenuPanel extends JPanel {
                 public void acao() {
                     showDefaultPanel();
                 }
-            }, acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.codigoPlano, AccountingDialogs.flagD, AccountingDialogs.PeriodKey.month,
-                    AccountingDialogs.RefData.title);
+            }, acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.codigoPlano, AccountingDialogs.permiteEdicao, AccountingDialogs.PeriodKey.month,
+                    AccountingDialogs.RefData.login);
             // These comparisons ignore case, unlike the ones in checkPermission. "Admin" or
             // "eddydata" written in any case enables the budget menu. Passing checkPermission
             // through the permission source alone does not enable it.
-            if (AccountingDialogs.RefData.title.equalsIgnoreCase("admin") || AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor")
-                    || AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA")) {
+            if (AccountingDialogs.RefData.login.equalsIgnoreCase("admin") || AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor")
+                    || AccountingDialogs.RefData.login.equalsIgnoreCase("EDDYDATA")) {
                 receita.exibirMenuOrcamento();
             }
             showPanel(receita, "Ficha de receita");

@@ -1852,11 +1852,11 @@ public abstract class MenuRelatorios extends JPanel {
 	}
 
 	private void openEmissaoEmpenho(MouseEvent evt) {
-		openDialog(new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
+		openDialog(new EmpenhoReportFrame(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.login, AccountingDialogs.getPartnerDescription(), AccountingDialogs.permiteEdicao, ""));
 	}
 
 	private void openEmissaoSubEmpenho(MouseEvent evt) {
-		openDialog(new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
+		openDialog(new SubEmpenhoReport(acesso, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.login, AccountingDialogs.getPartnerDescription(), AccountingDialogs.permiteEdicao, ""));
 	}
 
 	private void openEtiquetasEmpenho(MouseEvent evt) {
@@ -1872,7 +1872,7 @@ public abstract class MenuRelatorios extends JPanel {
 	 * DlgREO.
 	 */
 	private void openOrdensPagamento(MouseEvent evt) {
-		openDialog(new ImpressaoOrdemPagto(acesso, AccountingDialogs.ConfigData.idOrgao, 0, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, ""));
+		openDialog(new ImpressaoOrdemPagto(acesso, AccountingDialogs.ConfigData.idOrgao, 0, AccountingDialogs.RefData.login, AccountingDialogs.getPartnerDescription(), AccountingDialogs.permiteEdicao, ""));
 	}
 
 	private void openAnexoIIntra(MouseEvent evt) {

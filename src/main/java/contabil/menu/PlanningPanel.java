@@ -124,7 +124,7 @@ public abstract class PlanningPanel extends JPanel {
         // Unlike the general schedule, this screen also receives the monthly-expense flag, the
         // reference title and the partner description, all read from AccountingDialogs when the
         // screen opens.
-        FixacaoDespesaMensal center = new FixacaoDespesaMensal(refreshCallback, acesso, AccountingDialogs.flagDespesaMensal, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription());
+        FixacaoDespesaMensal center = new FixacaoDespesaMensal(refreshCallback, acesso, AccountingDialogs.flagDespesaMensal, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.RefData.login, AccountingDialogs.getPartnerDescription());
         center.setVisible(true);
 
         contentPanel.add(center);

@@ -73,7 +73,7 @@ public abstract class ReportMenuPanel extends JPanel {
 		// AccountingDialogs.RefData must already be set when any panel is built; if it is null, the
 		// constructor throws NullPointerException and no panel is created. The value is read once
 		// here, so a later change to RefData is not shown until a new panel is built.
-		labelUsuario.setText(AccountingDialogs.RefData.title);
+		labelUsuario.setText(AccountingDialogs.RefData.login);
 		// Replaces the text set in initComponents. As with the user name, AccountingDialogs.exercicio is
 		// read only once, at construction.
 		labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.exercicio));
@@ -458,7 +458,7 @@ public abstract class ReportMenuPanel extends JPanel {
 
         iconUsuario.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/user_32.png"))); // NOI18N
 
-        // Overwritten in the constructor with AccountingDialogs.RefData.title.
+        // Overwritten in the constructor with AccountingDialogs.RefData.login.
         labelUsuario.setText("FULANO DE TAL");
         // TOP keeps the text at the upper edge when the label is given more height than its text
         // needs.

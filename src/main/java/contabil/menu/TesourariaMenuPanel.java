@@ -164,9 +164,9 @@ public abstract class TesourariaMenuPanel extends JPanel {
 		this.acesso = acesso;
 		this.callback = callback;
 		
-		// Read once at construction. A later change to AccountingDialogs.RefData.title is not
+		// Read once at construction. A later change to AccountingDialogs.RefData.login is not
 		// reflected until a new menu is built.
-		this.labelUsuario.setText(AccountingDialogs.RefData.title);
+		this.labelUsuario.setText(AccountingDialogs.RefData.login);
 		// String.valueOf makes the concatenation work whatever the type of exercicio is. As with the
 		// user label, the value is taken once, at construction.
 		this.labelExercicio.setText("Exercício: " + String.valueOf(AccountingDialogs.exercicio));

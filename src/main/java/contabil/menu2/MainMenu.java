@@ -947,7 +947,7 @@ public abstract class MainMenu extends JFrame {
 
     private void abrirPlanoContas(ActionEvent evt) {
         // PlanoContas receives the main screen directly, resolved when the item is clicked.
-        mostrarPainel(new PlanoContas(getPrincipal(), acesso, ConfigData.label), "Plano de contas");
+        mostrarPainel(new PlanoContas(getPrincipal(), acesso, ConfigData.uf), "Plano de contas");
     }
 
     private void abrirReceita(ActionEvent evt) {
@@ -955,7 +955,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, AccountingDialogs.flagD, AccountingDialogs.exercicio), "Receita Orçamentaria");
+        }, acesso, AccountingDialogs.permiteEdicao, AccountingDialogs.exercicio), "Receita Orçamentaria");
     }
 
     private void abrirDespesa(ActionEvent evt) {
@@ -963,7 +963,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, codigoPlano, AccountingDialogs.flagD, AccountingDialogs.exercicio, ConfigData.label), "Despesa Orçamentaria");
+        }, acesso, codigoPlano, AccountingDialogs.permiteEdicao, AccountingDialogs.exercicio, ConfigData.uf), "Despesa Orçamentaria");
     }
 
     private void abrirFuncao(ActionEvent evt) {
@@ -977,7 +977,7 @@ public abstract class MainMenu extends JFrame {
     private void abrirPrograma(ActionEvent evt) {
         // The literal "CONTABIL" is passed the same way to Programa, ModalidadeTipo, Comissao and
         // Processo. Keep these four calls consistent when changing it.
-        mostrarPainel(new Programa(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, AccountingDialogs.exercicio), "Programa");
+        mostrarPainel(new Programa(acesso, callback, RefData.login, "CONTABIL", AccountingDialogs.permiteEdicao, AccountingDialogs.exercicio), "Programa");
     }
 
     private void abrirProjeto(ActionEvent evt) {
@@ -1019,11 +1019,11 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.flagD, PeriodKey.month, RefData.title);
+        }, acesso, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.permiteEdicao, PeriodKey.month, RefData.login);
         // Only the titles admin, supervisor and SOFTHOUSE, compared without regard to case, get
         // the budget menu inside the ficha de receita. It must be enabled before the panel is
         // handed to mostrarPainel.
-        if (RefData.title.equalsIgnoreCase("admin") || RefData.title.equalsIgnoreCase("supervisor") || RefData.title.equalsIgnoreCase("SOFTHOUSE")) {
+        if (RefData.login.equalsIgnoreCase("admin") || RefData.login.equalsIgnoreCase("supervisor") || RefData.login.equalsIgnoreCase("SOFTHOUSE")) {
             ficha.exibirMenuOrcamento();
         }
         mostrarPainel(ficha, "Ficha de receita");
@@ -1034,7 +1034,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.flagD, RefData.title, PeriodKey.month), "Ficha de despesa");
+        }, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.permiteEdicao, RefData.login, PeriodKey.month), "Ficha de despesa");
     }
 
     private void abrirTituloExtra(ActionEvent evt) {
@@ -1072,7 +1072,7 @@ public abstract class MainMenu extends JFrame {
             public void acao() {
                 mostrarCorpoPadrao();
             }
-        }, acesso, ConfigData.idOrgao, PeriodKey.getPeriodKeyCompact(), configCredor, RefData.title);
+        }, acesso, ConfigData.idOrgao, PeriodKey.getPeriodKeyCompact(), configCredor, RefData.login);
         // The PASEP validation flag is applied after construction and before the panel is shown,
         // so it comes from validarPasep as it stands at this click.
         forn.setValidarPasep(validarPasep);
@@ -1106,7 +1106,7 @@ public abstract class MainMenu extends JFrame {
             data = sdf.parse("01/" + (PeriodKey.month + 1) + "/" + (PeriodKey.year + 1));
         } catch (ParseException ex) {
         }
-        mostrarPainel(new ConvenioCompleto(acesso, ConfigData.idOrgao, callback, AccountingDialogs.exercicio, RefData.name, AccountingDialogs.getPartnerDescription(), RefData.title, PeriodKey.getPeriodKeyCompact(), cadastroCode, data), "Cadastro Completo de Convênios");
+        mostrarPainel(new ConvenioCompleto(acesso, ConfigData.idOrgao, callback, AccountingDialogs.exercicio, RefData.name, AccountingDialogs.getPartnerDescription(), RefData.login, PeriodKey.getPeriodKeyCompact(), cadastroCode, data), "Cadastro Completo de Convênios");
     }
 
     private void abrirObra(ActionEvent evt) {
@@ -1114,7 +1114,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirContrato(ActionEvent evt) {
-        mostrarPainel(new Contrato(acesso, callback, ConfigData.idOrgao, cadastroCode, RefData.title, AccountingDialogs.exercicio), "Contratos e Aditivos");
+        mostrarPainel(new Contrato(acesso, callback, ConfigData.idOrgao, cadastroCode, RefData.login, AccountingDialogs.exercicio), "Contratos e Aditivos");
     }
 
     private void abrirPrecatorio(ActionEvent evt) {
@@ -1142,15 +1142,15 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirModalidadeTipo(ActionEvent evt) {
-        mostrarPainel(new ModalidadeTipo(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD), "Tipo da Modalidade");
+        mostrarPainel(new ModalidadeTipo(acesso, callback, RefData.login, "CONTABIL", AccountingDialogs.permiteEdicao), "Tipo da Modalidade");
     }
 
     private void abrirComissao(ActionEvent evt) {
-        mostrarPainel(new Comissao(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD), "Comissao Julgadora");
+        mostrarPainel(new Comissao(acesso, callback, RefData.login, "CONTABIL", AccountingDialogs.permiteEdicao), "Comissao Julgadora");
     }
 
     private void abrirProcesso(ActionEvent evt) {
-        mostrarPainel(new Processo(acesso, callback, RefData.title, "CONTABIL", AccountingDialogs.flagD, ConfigData.idOrgao, AccountingDialogs.exercicio, null), "Processo");
+        mostrarPainel(new Processo(acesso, callback, RefData.login, "CONTABIL", AccountingDialogs.permiteEdicao, ConfigData.idOrgao, AccountingDialogs.exercicio, null), "Processo");
     }
 
     private void abrirEstoque(ActionEvent evt) {
@@ -1162,7 +1162,7 @@ public abstract class MainMenu extends JFrame {
     }
 
     private void abrirItensEstoque(ActionEvent evt) {
-        mostrarPainel(new Material(acesso, callback, codigoGrupo, AccountingDialogs.flagD, false, RefData.title, false), "Itens do Estoque");
+        mostrarPainel(new Material(acesso, callback, codigoGrupo, AccountingDialogs.permiteEdicao, false, RefData.login, false), "Itens do Estoque");
     }
 
     private void abrirLayoutCheques(ActionEvent evt) {
@@ -1214,7 +1214,7 @@ public abstract class MainMenu extends JFrame {
         // The desdobramento screen becomes read-only for every title except exactly "SUPERVISOR"
         // or "SOFTHOUSE". This comparison is case-sensitive, unlike the one for the ficha de
         // receita. The restriction is applied before the panel is shown.
-        if (!RefData.title.equals("SUPERVISOR") && !RefData.title.equals("SOFTHOUSE")) {
+        if (!RefData.login.equals("SUPERVISOR") && !RefData.login.equals("SOFTHOUSE")) {
             desdobra.setApenasConsulta();
         }
         mostrarPainel(desdobra, "Desdobramento do Sub-elemento");

@@ -204,10 +204,10 @@ public class CadastroOrdemPagto extends ModeloCadastro
         }
         else
         {
-            boolean tesoureiro = isTesoureiro(AccountingDialogs.RefData.number);
+            boolean tesoureiro = isTesoureiro(AccountingDialogs.RefData.idPerfil);
 
-            chkExpFebraban.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA") || tesoureiro);
-            chkExpObn601.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA") || tesoureiro);
+            chkExpFebraban.setVisible(AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.login.equalsIgnoreCase("EDDYDATA") || tesoureiro);
+            chkExpObn601.setVisible(AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.login.equalsIgnoreCase("EDDYDATA") || tesoureiro);
             
             txtOrdem.setName("ID_ORDEM");
 
@@ -816,7 +816,7 @@ public class CadastroOrdemPagto extends ModeloCadastro
         valor[0] = new CampoValor(idOrdem + "", "ID_ORDEM");
         valor[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
         valor[2] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
-        valor[3] = new CampoValor(AccountingDialogs.RefData.title, "OPERADOR");
+        valor[3] = new CampoValor(AccountingDialogs.RefData.login, "OPERADOR");
 
         setChaveValor(new String[] { idOrdem + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) });
 

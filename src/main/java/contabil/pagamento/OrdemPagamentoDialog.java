@@ -13,8 +13,8 @@ public class OrdemPagamentoDialog extends ImpressaoOrdemPagto {
     private int modo;
 
     public OrdemPagamentoDialog(Acesso acesso, int modo) {
-        super(acesso, AccountingDialogs.ConfigData.idOrgao, 0, AccountingDialogs.RefData.title, AccountingDialogs.getPartnerDescription(),
-                AccountingDialogs.flagD, "");
+        super(acesso, AccountingDialogs.ConfigData.idOrgao, 0, AccountingDialogs.RefData.login, AccountingDialogs.getPartnerDescription(),
+                AccountingDialogs.permiteEdicao, "");
         this.modo = modo;
     }
 

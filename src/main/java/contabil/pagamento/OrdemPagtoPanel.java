@@ -77,7 +77,7 @@ public class OrdemPagtoPanel extends JPanel
     private void imprimirOrdemPagto()
     {                
         //solicito a impressão da ordem de pagamento
-        new ImpressaoOrdemPagto(session,idOrgao,idOrdem,AccountingDialogs.RefData.title,AccountingDialogs.getPartnerDescription(),AccountingDialogs.flagD,"").setVisible(true);
+        new ImpressaoOrdemPagto(session,idOrgao,idOrdem,AccountingDialogs.RefData.login,AccountingDialogs.getPartnerDescription(),AccountingDialogs.permiteEdicao,"").setVisible(true);
     }       
     
     /**

@@ -195,9 +195,9 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
         if(chave != null && wasExportedFebraban(Integer.parseInt(chave[0]))){
         	Util.mensagemAlerta("A OP selecionada foi exportada para o banco (arquivo de remessa) - FEBRABAN!");
         	
-        	if(!AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") && 
-        	   !AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA") &&
-        	   !isTreasurerProfile(AccountingDialogs.RefData.number)){
+        	if(!AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor") && 
+        	   !AccountingDialogs.RefData.login.equalsIgnoreCase("EDDYDATA") &&
+        	   !isTreasurerProfile(AccountingDialogs.RefData.idPerfil)){
             	return;    
             }
         	
@@ -208,9 +208,9 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
         if(chave != null && wasExportedObn601(Integer.parseInt(chave[0]))){
         	Util.mensagemAlerta("A OP selecionada foi exportada para o banco (arquivo de remessa) - OBN601!");
         	
-        	if(!AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") &&
-        	   !AccountingDialogs.RefData.title.equalsIgnoreCase("EDDYDATA") &&
-        	   !isTreasurerProfile(AccountingDialogs.RefData.number)){
+        	if(!AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor") &&
+        	   !AccountingDialogs.RefData.login.equalsIgnoreCase("EDDYDATA") &&
+        	   !isTreasurerProfile(AccountingDialogs.RefData.idPerfil)){
             	return;    
             }
         	

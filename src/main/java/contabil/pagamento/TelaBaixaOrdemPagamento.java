@@ -921,7 +921,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
 
   /**
    * Decides whether an empenho is skipped by the settlement. When controlaLiquidacao is on and the
-   * configuration label is "SP", the empenho counts as paid once payments reach the liquidated
+   * organ's UF is "SP", the empenho counts as paid once payments reach the liquidated
    * total. Liquidated 500.00 and paid 200.00 gives false, and paid 500.00 gives true. An empenho
    * with nothing liquidated and nothing paid also gives true. In every other case, any positive
    * sum of payments counts as paid.
@@ -933,7 +933,7 @@ public class TelaBaixaOrdemPagamento extends HotkeyPanel {
     boolean tem = false;
     double total = Util.extrairDouble(((Object[]) v.get(0))[0]);
 
-    if (AccountingDialogs.flagE && AccountingDialogs.ConfigData.label.equals("SP")) {
+    if (AccountingDialogs.controlaLiquidacao && AccountingDialogs.ConfigData.uf.equals("SP")) {
       tem = (totalLiquidado(id_empenho) - total) <= 0;
     } else {
       tem = Util.extrairDouble(((Object[]) v.get(0))[0]) > 0;

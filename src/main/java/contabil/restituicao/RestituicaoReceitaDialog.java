@@ -131,7 +131,7 @@ extends HotkeyDialog {
             hashMap.put("valor", resultSet.getDouble("VALOR"));
             hashMap.put("contafornecedor", "C/C:" + resultSet.getString("FOR_CONTA"));
             hashMap.put("data", Util.parseSqlToBrDate(resultSet.getDate("DATA")));
-            hashMap.put("operador", AccountingDialogs.RefData.title);
+            hashMap.put("operador", AccountingDialogs.RefData.login);
             // This runs one extra query per item row. When the account is not found, both elements
             // stay null, so assinatura and cargo are null for that row.
             object = this.buscarAssinatura(resultSet.getInt("ID_CONTA"));
@@ -147,7 +147,7 @@ extends HotkeyDialog {
 
     /**
      * Builds the barcode text from fixed-width pieces: "8170", the total padded by an 11-digit
-     * pattern, the first four characters of configData.descricao, the date digits, the restitution
+     * pattern, the first four characters of ConfigData.idOrgao, the date digits, the restitution
      * id padded to 10 digits, the account padded to 3 digits, and "0099". With those widths the
      * result is 4+11+4+8+10+3+4 = 44 characters. Changing any width changes the barcode length the
      * report receives.

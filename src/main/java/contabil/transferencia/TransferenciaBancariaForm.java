@@ -143,12 +143,12 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         setRoot(painelCampos);
 
-        // RefData.number is passed as the profile id.
-        boolean isTesoururo = isPerfilTesoureiro( RefData.number );
+        // RefData.idPerfil is passed as the profile id.
+        boolean isTesoururo = isPerfilTesoureiro( RefData.idPerfil );
 
         // The automatic-transfer flag is editable only for the titles "supervisor" and "SUPORTE",
         // compared without regard to case, or for a treasurer profile.
-        checkBoxTransfAutomatica.setEnabled(  RefData.title.equalsIgnoreCase("supervisor") || RefData.title.equalsIgnoreCase("SUPORTE") || isTesoururo  );
+        checkBoxTransfAutomatica.setEnabled(  RefData.login.equalsIgnoreCase("supervisor") || RefData.login.equalsIgnoreCase("SUPORTE") || isTesoururo  );
 
         if (isInsercao()) {
             Util.limparCampos(painelCampos);
@@ -174,7 +174,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
             // On edit, the FEBRABAN flag is shown only to the same roles that may edit the
             // automatic flag.
-            checkBoxExportadoFebraban.setVisible( RefData.title.equalsIgnoreCase("supervisor") || RefData.title.equalsIgnoreCase("SUPORTE") || isTesoururo  );
+            checkBoxExportadoFebraban.setVisible( RefData.login.equalsIgnoreCase("supervisor") || RefData.login.equalsIgnoreCase("SUPORTE") || isTesoururo  );
 
             // carregarContasTransferencia runs last because choosing a body reloads that side's
             // account list (alterarOrgaoOrigem/Destino) and would drop an account selected

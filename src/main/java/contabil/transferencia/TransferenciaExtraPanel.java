@@ -63,7 +63,7 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
      * rules that setMode applies to the buttons.
      */
     protected void eventoF4() {
-        if (AccountingDialogs.flagD && alterarButton.isEnabled()) {
+        if (AccountingDialogs.permiteEdicao && alterarButton.isEnabled()) {
             startEdit();
         }
     }
@@ -166,7 +166,7 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
 
         // Without the permission the edit buttons are hidden, and onEditClick, onSaveClick and
         // onCancelClick also check the same flag.
-        if (!AccountingDialogs.flagD) {
+        if (!AccountingDialogs.permiteEdicao) {
             alterarButton.setVisible(false);
             cancelButton.setVisible(false);
             salvarButton.setVisible(false);
@@ -863,19 +863,19 @@ public class TransferenciaExtraPanel extends HotkeyPanel {
     private void onEditClick(ActionEvent evt) {
         // The permission is checked here as well as by hiding the buttons, since the buttons'
         // action listeners stay registered.
-        if (AccountingDialogs.flagD) {
+        if (AccountingDialogs.permiteEdicao) {
             startEdit();
         }
     }
 
     private void onSaveClick(ActionEvent evt) {
-        if (AccountingDialogs.flagD) {
+        if (AccountingDialogs.permiteEdicao) {
             save();
         }
     }
 
     private void onCancelClick(ActionEvent evt) {
-        if (AccountingDialogs.flagD) {
+        if (AccountingDialogs.permiteEdicao) {
             cancelEdit();
         }
     }

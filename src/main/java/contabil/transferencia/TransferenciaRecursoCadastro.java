@@ -194,9 +194,9 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             // "SUPORTE" titles (case-insensitive) or a user whose profile is TESOUREIRO. For
             // everyone else the checkboxes stay hidden, but their stored values still go back
             // through camposExtrasSalvar.
-            boolean tesoureiro = perfilTesoureiro(AccountingDialogs.RefData.number);
-            checkFebraban.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTE") || tesoureiro);
-            checkObn601.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTE") || tesoureiro);
+            boolean tesoureiro = perfilTesoureiro(AccountingDialogs.RefData.idPerfil);
+            checkFebraban.setVisible(AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.login.equalsIgnoreCase("SUPORTE") || tesoureiro);
+            checkObn601.setVisible(AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.login.equalsIgnoreCase("SUPORTE") || tesoureiro);
 
             campoNumeroTransf.setName("ID_TRANSFERE");;
             // ids[0] must be a plain integer key here. A non-numeric key throws
@@ -300,7 +300,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         {
             // Here only the supervisor/SUPORTE titles unlock the FEBRABAN flag. The OBN601
             // checkbox visibility is left as initComponents made it.
-            checkFebraban.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTE"));
+            checkFebraban.setVisible(AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.login.equalsIgnoreCase("SUPORTE"));
 
             campoNumeroTransf.setName("ID_TRANSFERE");
             this.idTransfere = Integer.parseInt(ids[0].toString());
@@ -371,7 +371,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             checkFebraban.setVisible(false);
         } else
         {
-            checkFebraban.setVisible(AccountingDialogs.RefData.title.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.title.equalsIgnoreCase("SUPORTE"));
+            checkFebraban.setVisible(AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.login.equalsIgnoreCase("SUPORTE"));
             campoNumeroTransf.setName("ID_TRANSFERE");
             this.idTransfere = Integer.parseInt(ids[0].toString());
             this.inserirValoresCampos();
@@ -1654,7 +1654,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         valores[0] = new CampoValor(idTransfere + "", "ID_TRANSFERE");
         valores[1] = new CampoValor(AccountingDialogs.exercicio + "", "ID_EXERCICIO");
         valores[2] = new CampoValor(AccountingDialogs.ConfigData.idOrgao, "ID_ORGAO");
-        valores[3] = new CampoValor(AccountingDialogs.RefData.title, "OPERADOR");
+        valores[3] = new CampoValor(AccountingDialogs.RefData.login, "OPERADOR");
         this.setChaveValor(new String[]
         {
             idTransfere + "", AccountingDialogs.exercicio + "", Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)

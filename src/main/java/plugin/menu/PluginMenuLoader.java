@@ -30,8 +30,8 @@ public class PluginMenuLoader {
 			ConstanteParamentro.put("sistema", "CONTABIL");
 			ConstanteParamentro.put("frame", frame);
 			ConstanteParamentro.put("mes", new Integer(AccountingDialogs.PeriodKey.month));
-			ConstanteParamentro.put("usuario", AccountingDialogs.RefData.title);
-			ConstanteParamentro.put("usuario_perfil", AccountingDialogs.RefData.number);
+			ConstanteParamentro.put("usuario", AccountingDialogs.RefData.login);
+			ConstanteParamentro.put("usuario_perfil", AccountingDialogs.RefData.idPerfil);
 			ConstanteParamentro.put("usuario_nome", AccountingDialogs.RefData.name);
 	
 			HashSet conteudo;

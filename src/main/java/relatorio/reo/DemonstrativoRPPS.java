@@ -65,8 +65,8 @@ public class DemonstrativoRPPS extends HotkeyPanel {
     @Override
     protected void eventoF4() {
         // Hotkeys only act when the matching button is enabled, so they follow the current edit
-        // mode, and the edit hotkey also checks flagD, as the button handler does.
-        if (AccountingDialogs.flagD && btEditar.isEnabled()) {
+        // mode, and the edit hotkey also checks permiteEdicao, as the button handler does.
+        if (AccountingDialogs.permiteEdicao && btEditar.isEnabled()) {
             actionAlterar();
         }
     }
@@ -110,9 +110,9 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         flagInit = true;
         carregarGrid();
 
-        // Without flagD the edit, cancel and save buttons are hidden. The button handlers check
-        // flagD again before acting.
-        if (!AccountingDialogs.flagD) {
+        // Without permiteEdicao the edit, cancel and save buttons are hidden. The button handlers check
+        // permiteEdicao again before acting.
+        if (!AccountingDialogs.permiteEdicao) {
             btEditar.setVisible(false);
             btCancelar.setVisible(false);
             btSalvar.setVisible(false);
@@ -1082,18 +1082,18 @@ public class DemonstrativoRPPS extends HotkeyPanel {
     }
 
     private void onEditClicked(ActionEvent evt) {
-        // A second check of flagD, in addition to the buttons being hidden in the constructor.
-        if ( AccountingDialogs.flagD )
+        // A second check of permiteEdicao, in addition to the buttons being hidden in the constructor.
+        if ( AccountingDialogs.permiteEdicao )
             actionAlterar();
     }
 
     private void onSaveClicked(ActionEvent evt) {
-        if ( AccountingDialogs.flagD )
+        if ( AccountingDialogs.permiteEdicao )
             actionSalvar();
     }
 
     private void onCancelClicked(ActionEvent evt) {
-        if ( AccountingDialogs.flagD )
+        if ( AccountingDialogs.permiteEdicao )
             cancelarEdicao();
     }
 

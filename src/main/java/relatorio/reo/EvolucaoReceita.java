@@ -112,7 +112,7 @@ public class EvolucaoReceita extends HotkeyPanel {
 
     @Override
     protected void eventoF4() {
-        if (AccountingDialogs.flagD && botaoAlterar.isEnabled())
+        if (AccountingDialogs.permiteEdicao && botaoAlterar.isEnabled())
             alterar();
     }
 
@@ -155,8 +155,8 @@ public class EvolucaoReceita extends HotkeyPanel {
         carregado = true;
         carregar();
         // Without edit permission the edit buttons are hidden. The alterar, salvar and cancelar
-        // click handlers also check AccountingDialogs.flagD.
-        if (!AccountingDialogs.flagD) {
+        // click handlers also check AccountingDialogs.permiteEdicao.
+        if (!AccountingDialogs.permiteEdicao) {
             botaoAlterar.setVisible(false);
             botaoCancelar.setVisible(false);
             botaoSalvar.setVisible(false);
@@ -916,17 +916,17 @@ public class EvolucaoReceita extends HotkeyPanel {
     }
 
     private void alterarAction(final ActionEvent evt) {
-        if ( AccountingDialogs.flagD )
+        if ( AccountingDialogs.permiteEdicao )
             alterar();
     }
 
     private void salvarAction(final ActionEvent evt) {
-        if ( AccountingDialogs.flagD )
+        if ( AccountingDialogs.permiteEdicao )
             salvar();
     }
 
     private void cancelarAction(final ActionEvent evt) {
-        if ( AccountingDialogs.flagD )
+        if ( AccountingDialogs.permiteEdicao )
             cancelar();
     }
 

@@ -79,7 +79,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
     @Override
     protected void eventoF4() {
-        if (AccountingDialogs.flagD && botaoAlterar.isEnabled()) {
+        if (AccountingDialogs.permiteEdicao && botaoAlterar.isEnabled()) {
             alterarItem();
         }
     }
@@ -126,8 +126,8 @@ public class ResultadoNominal extends HotkeyPanel {
         inicializado = true;
         carregarGrid();
         // Without edit permission the edit buttons are hidden. The click handlers also check
-        // AccountingDialogs.flagD.
-        if (!AccountingDialogs.flagD) {
+        // AccountingDialogs.permiteEdicao.
+        if (!AccountingDialogs.permiteEdicao) {
             botaoAlterar.setVisible(false);
             botaoCancelar.setVisible(false);
             botaoSalvar.setVisible(false);
@@ -743,20 +743,20 @@ public class ResultadoNominal extends HotkeyPanel {
 
     private void aoClicarAlterar(java.awt.event.ActionEvent evt) {
         // A second permission gate beside the hidden buttons. The click is ignored without
-        // AccountingDialogs.flagD.
-        if (AccountingDialogs.flagD) {
+        // AccountingDialogs.permiteEdicao.
+        if (AccountingDialogs.permiteEdicao) {
             alterarItem();
         }
     }
 
     private void aoClicarSalvar(java.awt.event.ActionEvent evt) {
-        if (AccountingDialogs.flagD) {
+        if (AccountingDialogs.permiteEdicao) {
             salvarItem();
         }
     }
 
     private void aoClicarCancelar(java.awt.event.ActionEvent evt) {
-        if (AccountingDialogs.flagD) {
+        if (AccountingDialogs.permiteEdicao) {
             cancelarEdicao();
         }
     }

@@ -105,7 +105,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     @Override
     protected void eventoF4() {
         // Uses the same gate as the Alterar button, which definirModo enables only in NAVEGACAO.
-        if (AccountingDialogs.flagD && botaoAlterar.isEnabled()) {
+        if (AccountingDialogs.permiteEdicao && botaoAlterar.isEnabled()) {
             alterarLinha();
         }
     }
@@ -142,7 +142,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     /**
      * Order matters here. inicializarComponentes creates the buttons and scroll pane that
      * montarTabela uses. The exercise combo is then filled while carregando is false. Only after
-     * that does the first load run, for the item the combo selected. When AccountingDialogs.flagD is false, the
+     * that does the first load run, for the item the combo selected. When AccountingDialogs.permiteEdicao is false, the
      * editing buttons are hidden.
      */
     public ResultadoPrimario(FrmPrincipal frmPrincipal, Acesso acesso) {
@@ -153,7 +153,7 @@ public class ResultadoPrimario extends HotkeyPanel {
         inicializarDados();
         carregando = true;
         carregarDados();
-        if (!(AccountingDialogs.flagD)) {
+        if (!(AccountingDialogs.permiteEdicao)) {
             botaoAlterar.setVisible(false);
             botaoCancelar.setVisible(false);
             botaoSalvar.setVisible(false);
@@ -1010,7 +1010,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     }
 
 /**
- * Not gated by AccountingDialogs.flagD, unlike the edit handlers, and its button is not among those hidden in the
+ * Not gated by AccountingDialogs.permiteEdicao, unlike the edit handlers, and its button is not among those hidden in the
  * constructor.
  */
 private void onIncluirAnexo(ActionEvent evt) {
@@ -1027,22 +1027,22 @@ private void onIncluirAnexo(ActionEvent evt) {
     }
 
     /**
-     * Button handlers check AccountingDialogs.flagD; the F-key handlers check the button's enabled state, and the edit one flagD too.
+     * Button handlers check AccountingDialogs.permiteEdicao; the F-key handlers check the button's enabled state, and the edit one permiteEdicao too.
      */
     private void onAlterar(ActionEvent evt) {
-        if (AccountingDialogs.flagD) {
+        if (AccountingDialogs.permiteEdicao) {
             alterarLinha();
         }
     }
 
     private void onSalvar(ActionEvent evt) {
-        if (AccountingDialogs.flagD) {
+        if (AccountingDialogs.permiteEdicao) {
             salvar();
         }
     }
 
     private void onCancelar(ActionEvent evt) {
-        if (AccountingDialogs.flagD) {
+        if (AccountingDialogs.permiteEdicao) {
             cancelarEdicao();
         }
     }

@@ -230,7 +230,7 @@ public class RptAnexoIDemonsPessoal {
 	    // exercicio, and 2 is July to December of exercicio; any other value leaves it empty. Other labels
 	    // pair periodoSelecionado into bimesters, so "3" and "4" both give January to April.
 	    // Values outside "1".."12" leave the title empty.
-	    if (AccountingDialogs.ConfigData.label.equals(RO)) {
+	    if (AccountingDialogs.ConfigData.uf.equals(RO)) {
 	        int codigo = AccountingDialogs.exercicio -1;
     		if (this.tipoPeriodo == 1) {
 	    		titulo = "PERÍODO: JULHO " + codigo + " /JUNHO " + AccountingDialogs.exercicio;
@@ -2159,7 +2159,7 @@ public class RptAnexoIDemonsPessoal {
 	        String txt;
 	        // The 319009 split by label must stay in line with getDespesaBrutaPessoal and
 	        // getPessoalInativoPensionista, or the sub-rows stop adding up to the gross row.
-	        if(AccountingDialogs.ConfigData.label.equals("RO")) {
+	        if(AccountingDialogs.ConfigData.uf.equals("RO")) {
 	        	 txt = "'319007', '319013', '319107', '319113','319009'";
 	        	 valor13 = this.somarLiquidacaoElementoMes( txt, n, a1);
 	        }else{
@@ -2605,7 +2605,7 @@ public class RptAnexoIDemonsPessoal {
             String txt;
             // The inverse of the active-group rule: with label "RO", 319009 is left out here
             // because getPessoalAtivo counts it.
-            if(AccountingDialogs.ConfigData.label.equals("RO")) {
+            if(AccountingDialogs.ConfigData.uf.equals("RO")) {
             	 txt = "'319001', '319003', '319005', '339001', '339003', '339005', '339009'";
             	 valor13 = this.somarLiquidacaoElemento(txt, n, a1, "");
             }else {
@@ -2897,7 +2897,7 @@ public class RptAnexoIDemonsPessoal {
             // With label "RO", element 319009 is counted in the active group and left out of the
             // retired list below; any other label does the reverse. Either way it is summed once
             // per month. getPessoalAtivo and getPessoalInativoPensionista follow the same split.
-            if(AccountingDialogs.ConfigData.label.equals("RO")) {
+            if(AccountingDialogs.ConfigData.uf.equals("RO")) {
             	 txt = "'319007', '319013', '319107', '319113','319009'"; 
             	 valor15 = this.somarLiquidacaoElementoMes( txt, n2, a1);
             }else {
@@ -2908,7 +2908,7 @@ public class RptAnexoIDemonsPessoal {
             valor13 = this.somarVencimentosCondicao(n2, a1, "");
             txt3 = "'339034', '319034'";
             valor14 = this.somarLiquidacaoElemento(txt3, n2, a1, "");
-            if(AccountingDialogs.ConfigData.label.equals("RO")) {                
+            if(AccountingDialogs.ConfigData.uf.equals("RO")) {                
             	txt4 = "'319001', '319003', '319005', '339001', '339003', '339005', '339009'"; 
             	valor16 = this.somarLiquidacaoElemento(txt4, n2, a1, "");
             }else {

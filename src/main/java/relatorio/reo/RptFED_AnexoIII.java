@@ -110,7 +110,7 @@ public class RptFED_AnexoIII {
          // "RO" organs get semester titles from periodCode 1 or 2. All others get bimester titles,
          // with each pair of codes (1–2, 3–4, and so on) giving the same text. Any other code
          // leaves the title empty.
-         if(AccountingDialogs.ConfigData.label.equals("RO"))
+         if(AccountingDialogs.ConfigData.uf.equals("RO"))
             {
             if(periodCode.equals("1"))
                 periodo = "PERÍODO: JANEIRO A JUNHO " + AccountingDialogs.exercicio+"/1º SEMESTRE JANEIRO-JUNHO";

@@ -99,7 +99,7 @@ public class RptPessoalApuracao1
     //calcula o mes
     int mes = Integer.parseInt(periodo) - 1;
     
-    if(AccountingDialogs.ConfigData.label.equals("RO"))
+    if(AccountingDialogs.ConfigData.uf.equals("RO"))
     {
       if(semestre == 1) {
        titulo ="PERÍODO: JANEIRO A JUNHO "+AccountingDialogs.exercicio+"/1° SEMESTRE JANEIRO-JUNHO";

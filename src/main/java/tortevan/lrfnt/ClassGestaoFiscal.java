@@ -235,7 +235,7 @@ public class ClassGestaoFiscal {
         double vmai = 0, vno10 = 0, vabr = 0, vmar = 0, vfev = 0, vjan = 0, vdez = 0, vnov = 0;
         double vcal = 0, vcaj = 0, vcaf = 0, vcab = 0;
         // in "RO" the period starts one month after the reference month
-        int mes = ((AccountingDialogs.ConfigData.label.equals("RO") ? Integer.parseInt(referencia) + 1 : Integer.parseInt(referencia)));
+        int mes = ((AccountingDialogs.ConfigData.uf.equals("RO") ? Integer.parseInt(referencia) + 1 : Integer.parseInt(referencia)));
         int ano = ((mes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
         double[] totalmes = new double[12];
 
@@ -250,7 +250,7 @@ public class ClassGestaoFiscal {
         // Each row passes its C-level key to lancadoPrefixoDados with alias S and length 1.
         while (rs.next()) {
 
-            int contaMes = ((AccountingDialogs.ConfigData.label.equals("RO") ? Integer.parseInt(referencia) % 12 + 1 : Integer.parseInt(referencia)));
+            int contaMes = ((AccountingDialogs.ConfigData.uf.equals("RO") ? Integer.parseInt(referencia) % 12 + 1 : Integer.parseInt(referencia)));
             int contaAno = ((contaMes > 1) ? AccountingDialogs.exercicio - 1 : AccountingDialogs.exercicio);
             double soma = 0;
 

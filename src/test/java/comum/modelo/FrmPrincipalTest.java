@@ -42,7 +42,7 @@ public class FrmPrincipalTest {
     @Test
     public void itemDoCadastroAbreSuaTelaNoCorpoEOCallbackVoltaAoMenuInicial() throws Exception {
         AccountingDialogs.exercicio = 2026;
-        AccountingDialogs.RefData.title = "ADMIN";
+        AccountingDialogs.RefData.login = "ADMIN";
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 janela = new FrmPrincipal(BancoTeste.acesso(), null);
@@ -138,7 +138,7 @@ public class FrmPrincipalTest {
 
     private void abrirJanela() throws Exception {
         AccountingDialogs.exercicio = 2026;
-        AccountingDialogs.RefData.title = "ADMIN";
+        AccountingDialogs.RefData.login = "ADMIN";
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 janela = new FrmPrincipal(BancoTeste.acesso(), null);

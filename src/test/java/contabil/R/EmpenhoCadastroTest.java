@@ -45,7 +45,7 @@ public class EmpenhoCadastroTest {
         AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.exercicio = EXERCICIO;
         AccountingDialogs.PeriodKey.month = 3;
-        AccountingDialogs.RefData.title = "SUPERVISOR";
+        AccountingDialogs.RefData.login = "SUPERVISOR";
         for (String tabela : new String[] {"CONTABIL_EMPENHO", "CONTABIL_DIARIO", "CONTABIL_FICHA_DESPESA", "CONTABIL_FICHA_EXTRA", "FORNECEDOR", "COMPRA_ITEM"}) {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
         }

@@ -40,7 +40,7 @@ public class DadosLiquidacao {
         AccountingDialogs.ConfigData.idOrgao = ORGAO;
         AccountingDialogs.PeriodKey.year = ANO;
         AccountingDialogs.PeriodKey.month = (byte) (Calendar.getInstance().get(Calendar.MONTH) + 1);
-        AccountingDialogs.RefData.title = "TESTE";
+        AccountingDialogs.RefData.login = "TESTE";
         mensagens.clear();
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {

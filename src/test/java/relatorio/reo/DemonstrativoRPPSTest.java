@@ -51,14 +51,14 @@ public class DemonstrativoRPPSTest {
 
     private static String comOrgao(String orgao, Callable<String> acao) throws Exception {
         String anterior = AccountingDialogs.ConfigData.idOrgao;
-        boolean flagD = AccountingDialogs.flagD;
+        boolean permiteEdicao = AccountingDialogs.permiteEdicao;
         AccountingDialogs.ConfigData.idOrgao = orgao;
-        AccountingDialogs.flagD = true;
+        AccountingDialogs.permiteEdicao = true;
         try {
             return acao.call();
         } finally {
             AccountingDialogs.ConfigData.idOrgao = anterior;
-            AccountingDialogs.flagD = flagD;
+            AccountingDialogs.permiteEdicao = permiteEdicao;
         }
     }
 

@@ -825,7 +825,7 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
         // once payments cover everything liquidated. For example, liquidated 1000 and paid 600
         // leaves 400, so it is not paid; paid 1000 leaves 0, so it is paid. In every other setup,
         // any positive payment sum counts as paid.
-        if (AccountingDialogs.flagE && AccountingDialogs.ConfigData.label.equals("SP")) {
+        if (AccountingDialogs.controlaLiquidacao && AccountingDialogs.ConfigData.uf.equals("SP")) {
             result = getTotalLiquidacao(reg) - vl_pagto <= 0;
         } else {
             result = Util.extrairDouble(response.get(0)[0]) > 0;

@@ -12,8 +12,8 @@ import contabil.pagamento.ImpressaoOrdemPagto;
 public class ComprovanteObn extends ImpressaoOrdemPagto {
 
     public ComprovanteObn(Acesso acesso) {
-        super(acesso, AccountingDialogs.ConfigData.idOrgao, 0, AccountingDialogs.RefData.title,
-                AccountingDialogs.getPartnerDescription(), AccountingDialogs.flagD, "");
+        super(acesso, AccountingDialogs.ConfigData.idOrgao, 0, AccountingDialogs.RefData.login,
+                AccountingDialogs.getPartnerDescription(), AccountingDialogs.permiteEdicao, "");
         setTitle("Comprovante OBN");
     }
 

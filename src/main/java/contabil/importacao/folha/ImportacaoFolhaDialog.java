@@ -267,7 +267,7 @@ public class ImportacaoFolhaDialog extends JDialog {
 				Util.mensagemAlerta("O fornecedor deve estar autorizado antes de importar a folha!");
 				return false;
 			} else {
-				Funcao.alterarCadastroFornecedor(acessoSistema, id, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.PeriodKey.getPeriodKeyCompact(), AccountingDialogs.RefData.title);
+				Funcao.alterarCadastroFornecedor(acessoSistema, id, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.PeriodKey.getPeriodKeyCompact(), AccountingDialogs.RefData.login);
 			}
 		}
 		return true;

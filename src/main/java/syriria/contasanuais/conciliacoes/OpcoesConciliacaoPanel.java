@@ -48,9 +48,9 @@ public class OpcoesConciliacaoPanel extends JPanel {
             acesso,
             AccountingDialogs.ConfigData.idOrgao,
             AccountingDialogs.exercicio,
-            AccountingDialogs.RefData.title,
+            AccountingDialogs.RefData.login,
             AccountingDialogs.getPartnerDescription(),
-            AccountingDialogs.flagD,
+            AccountingDialogs.permiteEdicao,
             "",
             "EOA").setVisible(true);
     }
