@@ -31,18 +31,18 @@ public class RptPagtoFornecedor
 {
     private Acesso acesso;
     private DlgProgresso progressDialog;
-    private String sq = "";
-    private String n = "";
-    private String s = "";
-    private String tds = "";
+    private String sql = "";
+    private String titulo = "";
+    private String subtitulo = "";
+    private String tipoDespesa = "";
     private Boolean preview = true;
-    private String ds = null;
-    private String df = null;
-    private String tdsTodos = "";
-    private String tems = "";
-    private String templ = "";
-    private String tpag = "";
-    private boolean detalh = false;
+    private String dataInicio = null;
+    private String dataFim = null;
+    private String tiposDespesaTodos = "";
+    private String tiposEmpenho = "";
+    private String tiposEmpenhoSubempenho = "";
+    private String tiposAnulacao = "";
+    private boolean detalhado = false;
 
 
     public RptPagtoFornecedor(Dialog owner, Acesso acesso, Boolean preview, String query, String nomeRel,
@@ -50,28 +50,28 @@ public class RptPagtoFornecedor
     {
         this.acesso = acesso;
         this.preview = preview;
-        this.sq = query;
-        this.n = nomeRel;
-        this.s = subRel;
-        this.tds = tipoDespesa;
-        this.ds = dtStart;
-        this.df = dtFinish;
-        this.detalh = detalhado;
+        this.sql = query;
+        this.titulo = nomeRel;
+        this.subtitulo = subRel;
+        this.tipoDespesa = tipoDespesa;
+        this.dataInicio = dtStart;
+        this.dataFim = dtFinish;
+        this.detalhado = detalhado;
 
         // Tipos de despesa conforme empenho ordinário ou de restos
-        if(tds.equals("'EMO', 'SEO'"))
+        if(tipoDespesa.equals("'EMO', 'SEO'"))
         {
-            this.tdsTodos = "'EMO', 'EOA', 'SEO', 'SOA'";
-            this.tems = "'EMO', 'EOA'";
-            this.templ = "'EMO', 'SEO'";
-            this.tpag = "'EOA', 'SOA'";
+            this.tiposDespesaTodos = "'EMO', 'EOA', 'SEO', 'SOA'";
+            this.tiposEmpenho = "'EMO', 'EOA'";
+            this.tiposEmpenhoSubempenho = "'EMO', 'SEO'";
+            this.tiposAnulacao = "'EOA', 'SOA'";
         }
         else
         {
-            this.tdsTodos = "'EMR', 'ERA', 'SER', 'SRA'";
-            this.tems = "'EMR', 'ERA'";
-            this.templ = "'EMR', 'SER'";
-            this.tpag = "'ERA', 'SRA'";
+            this.tiposDespesaTodos = "'EMR', 'ERA', 'SER', 'SRA'";
+            this.tiposEmpenho = "'EMR', 'ERA'";
+            this.tiposEmpenhoSubempenho = "'EMR', 'SER'";
+            this.tiposAnulacao = "'ERA', 'SRA'";
         }
 
         progressDialog = new DlgProgresso (owner, 0, 0);
@@ -109,19 +109,19 @@ public class RptPagtoFornecedor
         ImageIcon iconBrasao = new ImageIcon();
         if (logoBytes != null)
             iconBrasao.setImage(Toolkit.getDefaultToolkit().createImage (logoBytes));
-        String log = AccountingDialogs.RefData.name + " - ";
-        String dt_vencto = log + Util.parseSqlToBrDate(new Date());
+        String usuario = AccountingDialogs.RefData.name + " - ";
+        String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
         Map params = new HashMap();
         params.put("orgao", orgao);
         params.put("logo", iconBrasao.getImage());
         params.put("empresa", AccountingDialogs.getPartnerDescription());
-        params.put("usuario_data", dt_vencto);
+        params.put("usuario_data", usuarioData);
         params.put("secretaria", secretaria);
         params.put("setor", setor);
         params.put("estado", estado);
         params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
-        params.put("titulo", n);
-        params.put("subtitulo", s);
+        params.put("titulo", titulo);
+        params.put("subtitulo", subtitulo);
 
         JasperPrint jp = null;
         try
@@ -153,12 +153,12 @@ public class RptPagtoFornecedor
     {
         List relatorio = new ArrayList();
         Tabela linha;
-        Vector mWorkers = acesso.getMatrizPura(sq);
-        progressDialog.setMaxProgress(mWorkers.size() - 1);
-        for (int j = 0; j < mWorkers.size(); j++)
+        Vector matriz = acesso.getMatrizPura(sql);
+        progressDialog.setMaxProgress(matriz.size() - 1);
+        for (int j = 0; j < matriz.size(); j++)
         {
             progressDialog.setProgress(j);
-            Object rows[] = (Object[])mWorkers.get(j);
+            Object rows[] = (Object[])matriz.get(j);
             linha = new Tabela();
             linha.setData(Util.parseSqlToBrDate(rows[0]));
 
@@ -190,8 +190,8 @@ public class RptPagtoFornecedor
     public double getEmpenhado(int id)
     {
         String query = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO \n" +
-            "where TIPO_DESPESA in (" + templ + ") and ID_REGEMPENHO = " + id + "\n" +
-            "and DATA <= " + df;
+            "where TIPO_DESPESA in (" + tiposEmpenhoSubempenho + ") and ID_REGEMPENHO = " + id + "\n" +
+            "and DATA <= " + dataFim;
         Vector v = acesso.getVector(query);
         Object o[] = (Object[]) v.get(0);
         return Util.extrairDouble (o[0]);
@@ -200,8 +200,8 @@ public class RptPagtoFornecedor
     public double getEmpenhadoAnula(int id)
     {
         String query = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO \n" +
-            "where TIPO_DESPESA in (" + tpag + ") and ID_REGEMPENHO = " + id + "\n" +
-            "and DATA <= " + df;
+            "where TIPO_DESPESA in (" + tiposAnulacao + ") and ID_REGEMPENHO = " + id + "\n" +
+            "and DATA <= " + dataFim;
         Vector v = acesso.getVector(query);
         Object o[] = (Object[]) v.get(0);
         return Util.extrairDouble (o[0]);
@@ -212,7 +212,7 @@ public class RptPagtoFornecedor
         String query = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E " +
             "ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n\n" +
             "where l.ANULACAO = 'N' and l.ID_REGEMPENHO = " + id + "\n" +
-            "AND l.DATA <= " + df;
+            "AND l.DATA <= " + dataFim;
         Vector v = acesso.getVector(query);
         Object o[] = (Object[]) v.get(0);
         return Util.extrairDouble(o[0]);
@@ -223,7 +223,7 @@ public class RptPagtoFornecedor
         String query = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E " +
             "ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n\n" +
             "where l.ANULACAO = 'S' and l.ID_REGEMPENHO = " + id + "\n" +
-            "AND l.DATA <= " + df;
+            "AND l.DATA <= " + dataFim;
         Vector v = acesso.getVector(query);
         Object o[] = (Object[]) v.get(0);
         return Util.extrairDouble(o[0]);
@@ -234,9 +234,9 @@ public class RptPagtoFornecedor
         String query = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P" +
             "\nINNER JOIN CONTABIL_EMPENHO E ON P.ID_REGEMPENHO = E.ID_REGEMPENHO" +
             "\nwhere P.ID_REGEMPENHO = " + id;
-        if (ds != null)
+        if (dataInicio != null)
             query += " AND P.DATA BETWEEN " +
-                ds + " AND " + df;
+                dataInicio + " AND " + dataFim;
         Vector v = acesso.getVector(query);
 
         Object o[] = (Object[]) v.get(0);
