@@ -30,9 +30,9 @@ public class RptPagtoAnulado
 {
     private Acesso acesso;
     private DlgProgresso progressDialog;
-    private String sq = "";
-    private String n = "";
-    private String s = "";
+    private String sql = "";
+    private String titulo = "";
+    private String subtitulo = "";
     private boolean preview = true;
     private boolean casa = false;
 
@@ -41,9 +41,9 @@ public class RptPagtoAnulado
     {
         this.acesso = acesso;
         this.preview = preview;
-        this.sq = query;
-        this.n = nomeRel;
-        this.s = subRel;
+        this.sql = query;
+        this.titulo = nomeRel;
+        this.subtitulo = subRel;
         this.casa = casa;
 
         progressDialog = new DlgProgresso (owner,0,0);
@@ -79,19 +79,19 @@ public class RptPagtoAnulado
         ImageIcon iconBrasao = new ImageIcon();
         if (logoBytes != null)
             iconBrasao.setImage(Toolkit.getDefaultToolkit().createImage(logoBytes));
-        String log = AccountingDialogs.RefData.name+" - ";
-        String dt_vencto = log + Util.parseSqlToBrDate(new Date());
+        String usuario = AccountingDialogs.RefData.name+" - ";
+        String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
         Map params = new HashMap();
         params.put("orgao", orgao);
         params.put("logo", iconBrasao.getImage());
         params.put("empresa", AccountingDialogs.getPartnerDescription());
-        params.put("usuario_data", dt_vencto);
+        params.put("usuario_data", usuarioData);
         params.put("secretaria", secretaria);
         params.put("setor", setor);
         params.put("estado", estado);
         params.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
-        params.put("titulo", n);
-        params.put("subtitulo", s);
+        params.put("titulo", titulo);
+        params.put("subtitulo", subtitulo);
 
         JasperPrint jp = null;
         try{
@@ -123,7 +123,7 @@ public class RptPagtoAnulado
         List relatorio = new ArrayList();
         Tabela linha;
 
-        EddyDataSource.Query q = acesso.newQuery(sq);
+        EddyDataSource.Query q = acesso.newQuery(sql);
         progressDialog.setMaxProgress(q.getRowCount());
         int j =0;
         while (q.next())
@@ -156,9 +156,9 @@ public class RptPagtoAnulado
             return data;
         }
 
-        public void setData (String parString)
+        public void setData (String valor)
         {
-            data = parString;
+            data = valor;
         }
 
         public int getEmpenho ()
@@ -166,9 +166,9 @@ public class RptPagtoAnulado
             return empenho;
         }
 
-        public void setEmpenho (int parString)
+        public void setEmpenho (int valor)
         {
-            empenho = parString;
+            empenho = valor;
         }
 
         public int getNumeroEmpenho ()
@@ -176,9 +176,9 @@ public class RptPagtoAnulado
             return numeroEmpenho;
         }
 
-        public void setNumeroEmpenho (int parString)
+        public void setNumeroEmpenho (int valor)
         {
-            numeroEmpenho = parString;
+            numeroEmpenho = valor;
         }
 
         public String getFornecedor ()
@@ -186,9 +186,9 @@ public class RptPagtoAnulado
             return fornecedor;
         }
 
-        public void setFornecedor (String parString)
+        public void setFornecedor (String valor)
         {
-            fornecedor = parString;
+            fornecedor = valor;
         }
 
         public double getValorEmpenho ()
@@ -196,9 +196,9 @@ public class RptPagtoAnulado
             return valorEmpenho;
         }
 
-        public void setValorEmpenho (double parString)
+        public void setValorEmpenho (double valor)
         {
-            valorEmpenho = parString;
+            valorEmpenho = valor;
         }
 
         public double getValorAnulado ()
@@ -206,9 +206,9 @@ public class RptPagtoAnulado
             return valorAnulado;
         }
 
-        public void setValorAnulado (double parString)
+        public void setValorAnulado (double valor)
         {
-            valorAnulado = parString;
+            valorAnulado = valor;
         }
     }
 }

@@ -276,9 +276,9 @@ public class RptPagtoFornecedor
             return op;
         }
 
-        public void setOp (String parString)
+        public void setOp (String valor)
         {
-            op = parString;
+            op = valor;
         }
 
         public String getData ()
@@ -286,9 +286,9 @@ public class RptPagtoFornecedor
             return data;
         }
 
-        public void setData (String parString)
+        public void setData (String valor)
         {
-            data = parString;
+            data = valor;
         }
 
         public String getId_empenho ()
@@ -296,9 +296,9 @@ public class RptPagtoFornecedor
             return id_empenho;
         }
 
-        public void setId_empenho (String parString)
+        public void setId_empenho (String valor)
         {
-            id_empenho = parString;
+            id_empenho = valor;
         }
 
         public String getFornecedor ()
@@ -306,9 +306,9 @@ public class RptPagtoFornecedor
             return fornecedor;
         }
 
-        public void setFornecedor (String parString)
+        public void setFornecedor (String valor)
         {
-            fornecedor = parString;
+            fornecedor = valor;
         }
 
         public String getDespesa ()
@@ -316,9 +316,9 @@ public class RptPagtoFornecedor
             return despesa;
         }
 
-        public void setDespesa (String parString)
+        public void setDespesa (String valor)
         {
-            despesa = parString;
+            despesa = valor;
         }
 
         public String getId_recurso ()
@@ -326,9 +326,9 @@ public class RptPagtoFornecedor
             return id_recurso;
         }
 
-        public void setId_recurso (String parString)
+        public void setId_recurso (String valor)
         {
-            id_recurso = parString;
+            id_recurso = valor;
         }
 
         public String getUnidade()
@@ -336,9 +336,9 @@ public class RptPagtoFornecedor
             return unidade;
         }
 
-        public void setUnidade(String parString)
+        public void setUnidade(String valor)
         {
-            unidade = parString;
+            unidade = valor;
         }
 
         public double getEmpenhado()
@@ -346,9 +346,9 @@ public class RptPagtoFornecedor
             return empenhado;
         }
 
-        public void setEmpenhado(double parString)
+        public void setEmpenhado(double valor)
         {
-            empenhado = parString;
+            empenhado = valor;
         }
 
         public double getLiquidado()
@@ -356,9 +356,9 @@ public class RptPagtoFornecedor
             return liquidado;
         }
 
-        public void setLiquidado(double parString)
+        public void setLiquidado(double valor)
         {
-            liquidado = parString;
+            liquidado = valor;
         }
 
         public double getPago()
@@ -366,9 +366,9 @@ public class RptPagtoFornecedor
             return pago;
         }
 
-        public void setPago(double parString)
+        public void setPago(double valor)
         {
-            pago = parString;
+            pago = valor;
         }
 
         public double getDivida()
@@ -376,9 +376,9 @@ public class RptPagtoFornecedor
             return divida;
         }
 
-        public void setDivida(double parString)
+        public void setDivida(double valor)
         {
-            divida = parString;
+            divida = valor;
         }
 
         public int getId_ficha()
@@ -386,9 +386,9 @@ public class RptPagtoFornecedor
             return id_ficha;
         }
 
-        public void setId_ficha(int parString)
+        public void setId_ficha(int valor)
         {
-            id_ficha = parString;
+            id_ficha = valor;
         }
 
         public String getHistorico()
@@ -396,9 +396,9 @@ public class RptPagtoFornecedor
             return historico;
         }
 
-        public void setHistorico(String parString)
+        public void setHistorico(String valor)
         {
-            historico = parString;
+            historico = valor;
         }
 
     }
