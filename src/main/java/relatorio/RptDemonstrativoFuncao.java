@@ -173,12 +173,12 @@ public class RptDemonstrativoFuncao {
 
             vector = (Object[]) rst.get(i);
 
-            double cor = 0;
-            double ntc = 0;
-            double af = 0;
-            double afm = 0;
-            double bar = 0;
-            double sr = 0;
+            double pessoal = 0;
+            double juros = 0;
+            double outrasCorrentes = 0;
+            double inversoes = 0;
+            double amortizacao = 0;
+            double investimentos = 0;
 
             Tabela l = new Tabela();            
             // Labels are the code, a space, then the name.
@@ -187,27 +187,27 @@ public class RptDemonstrativoFuncao {
 
             // vector[2] is the função code and vector[0] the subfunção code, matching
             // calcularTotal's parameter order.
-            cor = calcularTotal("31", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
-            ntc = calcularTotal("32", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
-            af = calcularTotal("33", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
+            pessoal = calcularTotal("31", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
+            juros = calcularTotal("32", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
+            outrasCorrentes = calcularTotal("33", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
 
-            l.setVal1(Util.extrairDouble(cor));
-            l.setVal2(Util.extrairDouble(ntc));
-            l.setVal3(Util.extrairDouble(af));
+            l.setVal1(Util.extrairDouble(pessoal));
+            l.setVal2(Util.extrairDouble(juros));
+            l.setVal3(Util.extrairDouble(outrasCorrentes));
             // val4 totals the first three groups, e.g. 100 + 50 + 25 = 175.
-            l.setVal4(Util.extrairDouble(cor + ntc+ af));
+            l.setVal4(Util.extrairDouble(pessoal + juros+ outrasCorrentes));
 
-            sr = calcularTotal("44", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
-            afm = calcularTotal("45", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
-            bar = calcularTotal("46", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
+            investimentos = calcularTotal("44", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
+            inversoes = calcularTotal("45", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
+            amortizacao = calcularTotal("46", Util.extrairStr(vector[2]), Util.extrairStr(vector[0]));
 
-            l.setVal5(Util.extrairDouble(sr));
+            l.setVal5(Util.extrairDouble(investimentos));
             // val6 merges groups 45 and 46; val7 adds group 44 to that, e.g. 30 + 10 + 5 = 45.
-            l.setVal6(Util.extrairDouble(afm + bar));
-            l.setVal7(Util.extrairDouble(sr + afm + bar));
+            l.setVal6(Util.extrairDouble(inversoes + amortizacao));
+            l.setVal7(Util.extrairDouble(investimentos + inversoes + amortizacao));
 
             // val8 is the sum of all six queried groups, equal to val4 + val7: 175 + 45 = 220.
-            l.setVal8(Util.extrairDouble(cor + ntc + af + sr + afm + bar));
+            l.setVal8(Util.extrairDouble(pessoal + juros + outrasCorrentes + investimentos + inversoes + amortizacao));
 
 
             lista.add(l);
