@@ -144,14 +144,14 @@ public class RptDespesasFuncaoRPSISTN {
         //Envia o SQL
         sendSql = sqlDespesas;
         //Recebe o vetor resultado do SQL anterior
-        Vector vegetal = acesso.getVector(sendSql);
+        Vector resultado = acesso.getVector(sendSql);
 
-        progressDialog.setMaxProgress(vegetal.size() - 1);
-        for (int a = 0; a < vegetal.size(); a++) {
+        progressDialog.setMaxProgress(resultado.size() - 1);
+        for (int a = 0; a < resultado.size(); a++) {
             progressDialog.setProgress(a);
             linha = null;
 
-            Object[] obj = (Object[]) vegetal.get(a);
+            Object[] obj = (Object[]) resultado.get(a);
 
             //Instancia a linha do relatório
             linha = new Tabela();
