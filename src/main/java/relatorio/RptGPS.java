@@ -38,21 +38,21 @@ public class RptGPS {
     private DlgProgresso progresso;
     private String sql = "";
     private Boolean visualizar = true;
-    private String filtro1 = "";
-    private String filtro2 = "";
+    private String titulo = "";
+    private String referencia = "";
     private String filtroExtra = "";
     private boolean incluirTodos;
     private String cnpjOrgao = "";
     private String nomeOrgao = "";
     
-    public RptGPS(Dialog janela, Acesso acesso, Boolean visualizar, String sql, String filtro1, String filtro2, boolean incluirTodos, String ano, String concedente, int nParcela, String coluna, boolean orgao45) {
+    public RptGPS(Dialog janela, Acesso acesso, Boolean visualizar, String sql, String titulo, String referencia, boolean mensal, String dataInicio, String dataFim, int mes, String filtro, boolean incluirTodos) {
         this.acesso = acesso;
         this.visualizar = visualizar;
         this.sql = sql;
-        this.filtro1 = filtro1;
-        this.filtro2 = filtro2;
-        this.filtroExtra = coluna;
-        this.incluirTodos = orgao45;
+        this.titulo = titulo;
+        this.referencia = referencia;
+        this.filtroExtra = filtro;
+        this.incluirTodos = incluirTodos;
         // The progress dialog opens before any query runs. The update(getGraphics()) call paints
         // it right away, so it is not left blank while the report is built.
         progresso = new DlgProgresso(janela, 0, 0);        
