@@ -40,14 +40,14 @@ public class RptGPSAgrupado{
   private String aplicacaoId; 
   private String documentoFilter; 
   public RptGPSAgrupado(Dialog parentDialog, Acesso acesso, Boolean viewOnScreen, 
-                String baseQuery, String day, String month, boolean filterByMonth, 
-                String startDate, String endDate, int suplMonth, String orderBy, boolean includeZeroValues, String aplicacaoId,
+                String baseQuery, String title, String reference, boolean filterByMonth, 
+                String startDate, String endDate, int month, String filter, boolean includeZeroValues, String aplicacaoId,
                 String documentoFilter)
   {
     this.acesso = acesso;
     this.viewOnScreen = viewOnScreen;
     this.baseQuery = baseQuery;
-    this.month = suplMonth;
+    this.month = month;
     this.startDate = startDate;
     this.endDate = endDate;
     this.filterByMonth = filterByMonth;
@@ -257,30 +257,29 @@ public class RptGPSAgrupado{
     if(idFornecedor.length() == 0) return 0.0;
     String sql = "";
     String venc = "";
-    String fci = "";
-    String fci1 = "";
+    String filtro = "";
+    String juncaoFicha = "";
 
     if (vencimento == null || vencimento.length() == 0) venc = "null"; else venc = Util.quotarStr(vencimento);
 
     if(filterByMonth){
-      fci = "\nand extract(month from l.DATA) = " + this.month;
+      filtro = "\nand extract(month from l.DATA) = " + this.month;
     }else{
-      fci = "\nand l.DATA between " + this.startDate + " and " + this.endDate + '\n';
+      filtro = "\nand l.DATA between " + this.startDate + " and " + this.endDate + '\n';
     }
 
     if(!aplicacaoId.isEmpty()){
-      fci1  = "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = " +
+      juncaoFicha  = "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = " +
 
              "\nE.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO";
 
-             fci += "\nand FH.ID_APLICACAO = " + Util.quotarStr(aplicacaoId);
+             filtro += "\nand FH.ID_APLICACAO = " + Util.quotarStr(aplicacaoId);
     }
 
     if(!documentoFilter.isEmpty()){
-      fci += "\nAND l.DOCUMENTO = " + Util.quotarStr(this.documentoFilter);;
+      filtro += "\nAND l.DOCUMENTO = " + Util.quotarStr(this.documentoFilter);;
     }
 
-    String fci2 = "";
 
     if( cei > 0){
       sql = "SELECT SUM( CASE ANULACAO WHEN 'S' THEN (R.VALOR * -1) WHEN 'N' THEN  R.VALOR END) AS TOTAL\n"  +
@@ -289,10 +288,10 @@ public class RptGPSAgrupado{
             "INNER JOIN CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\n" +
             "INNER JOIN FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI\n" +
             "INNER JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
-            "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO" + fci1 + '\n' +
+            "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO" + juncaoFicha + '\n' +
             "WHERE F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n") +
             "\nand r.ID_CEI = " + cei +
-            "\nAND e.ID_FORNECEDOR = " + idFornecedor + fci +
+            "\nAND e.ID_FORNECEDOR = " + idFornecedor + filtro +
             "\nand r.VENCIMENTO = " + venc;
     }else{
       sql = "SELECT SUM( CASE ANULACAO WHEN 'S' THEN (R.VALOR * -1) WHEN 'N' THEN  R.VALOR END) AS TOTAL" + '\n' +
@@ -300,10 +299,10 @@ public class RptGPSAgrupado{
             "INNER JOIN CONTABIL_LIQUIDACAO l on l.ID_REGEMPENHO = r.ID_REGEMPENHO\n" +
             "INNER JOIN CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\n" +
             "INNER JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
-            "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO"  + fci1 + '\n' +
+            "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO"  + juncaoFicha + '\n' +
             "WHERE F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n") +
             "\nand (r.ID_CEI is null or r.ID_CEI = 0)" +
-            "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
+            "\nand e.ID_FORNECEDOR = " + idFornecedor + filtro +
             "\nand r.VENCIMENTO = " + venc;
     }
     ResultSet rs = acesso.getQuery(sql);
@@ -322,30 +321,29 @@ public class RptGPSAgrupado{
   private String queryDocumentosLiquidacao(String idFornecedor, String vencimento, int cei){
     if(idFornecedor.length() == 0) return "";
     String sql = "";
-    String fci = "";
+    String filtro = "";
     String idOrgao = Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
     String docum = "";
-    String fci1 = "";
+    String juncaoFicha = "";
 
     if(filterByMonth){
-      fci = "\nand extract(month from l.DATA) = " + this.month;
+      filtro = "\nand extract(month from l.DATA) = " + this.month;
     }else{
-      fci = "\nand l.DATA between " + this.startDate + " and " + this.endDate + '\n';
+      filtro = "\nand l.DATA between " + this.startDate + " and " + this.endDate + '\n';
     }
 
     if(!aplicacaoId.isEmpty()){
-      fci1  = "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = " +
+      juncaoFicha  = "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = " +
 
              "\nE.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO";
 
-             fci += "\nand FH.ID_APLICACAO = " + Util.quotarStr(aplicacaoId);
+             filtro += "\nand FH.ID_APLICACAO = " + Util.quotarStr(aplicacaoId);
     }
 
     if(!documentoFilter.isEmpty()){
-      fci += "\nAND l.DOCUMENTO = " + Util.quotarStr(this.documentoFilter);;
+      filtro += "\nAND l.DOCUMENTO = " + Util.quotarStr(this.documentoFilter);;
     }
 
-    String fci2 = "";
 
     if(cei > 0){
       sql = "select DISTINCT l.DOCUMENTO" + '\n' +
@@ -354,9 +352,9 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO\n" +
-            "inner join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI" + fci1 + '\n' +
+            "inner join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI" + juncaoFicha + '\n' +
             "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
-            "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
+            "\nand e.ID_FORNECEDOR = " + idFornecedor + filtro +
             "\nand r.ID_CEI = " + cei +
             "\nand R.VENCIMENTO = " + Util.quotarStr(vencimento) +
             " and (R.ID_LIQUIDACAO >= coalesce((select max(LL.ID_LIQUIDACAO) from " +
@@ -370,10 +368,10 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_LIQUIDACAO l on r.ID_REGEMPENHO = l.ID_REGEMPENHO\n" +
             "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
-            "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO" + fci1 + '\n' +
+            "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO" + juncaoFicha + '\n' +
             "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand (r.ID_CEI is null or r.ID_CEI = 0)" +
-            "\nand (e.ID_FORNECEDOR = " + idFornecedor + fci +
+            "\nand (e.ID_FORNECEDOR = " + idFornecedor + filtro +
             "\nand R.VENCIMENTO = " +  Util.quotarStr(vencimento) +
             " and (R.ID_LIQUIDACAO >= coalesce((select max(LL.ID_LIQUIDACAO) from " +
             "CONTABIL_LIQUIDACAO LL where LL.ID_REGEMPENHO = R.ID_REGEMPENHO and " +
@@ -394,29 +392,28 @@ public class RptGPSAgrupado{
     if(idFornecedor.length() == 0) return 0.0;
     String sql = "";
     String venc = "";
-    String fci = "";
-    String fci1 = "";
+    String filtro = "";
+    String juncaoFicha = "";
     if (vencimento == null || vencimento.length() == 0) venc = "null"; else venc = Util.quotarStr(vencimento);
 
     if(filterByMonth){
-      fci = "\nand extract(month from e.DATA) = " + this.month;
+      filtro = "\nand extract(month from e.DATA) = " + this.month;
     }else{
-      fci = "\nand e.DATA between " + this.startDate + " and " + this.endDate + '\n';
+      filtro = "\nand e.DATA between " + this.startDate + " and " + this.endDate + '\n';
     }
 
     if(!aplicacaoId.isEmpty()){
-      fci1  = "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = " +
+      juncaoFicha  = "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = " +
 
              "\nE.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO";
 
-             fci += "\nand FH.ID_APLICACAO = " + Util.quotarStr(aplicacaoId);
+             filtro += "\nand FH.ID_APLICACAO = " + Util.quotarStr(aplicacaoId);
     }
 
     if(!documentoFilter.isEmpty()){
-      fci += "\nAND e.DOCUMENTO = " + Util.quotarStr(this.documentoFilter);;
+      filtro += "\nAND e.DOCUMENTO = " + Util.quotarStr(this.documentoFilter);;
     }
 
-    String fci2 = "";
 
     if(cei > 0){
       sql = "select sum(R.VALOR) AS TOTAL" + '\n' +
@@ -424,10 +421,10 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = r.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "inner join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO\n" +
-            "inner join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI" + fci1 + '\n' +
+            "inner join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI" + juncaoFicha + '\n' +
             "where f.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand r.ID_CEI = " + cei +
-            "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
+            "\nand e.ID_FORNECEDOR = " + idFornecedor + filtro +
             "\nand e.VENCIMENTO = " + venc +
             " and (R.ID_LIQUIDACAO >= coalesce((select max(LL.ID_LIQUIDACAO) from " +
             "CONTABIL_LIQUIDACAO LL where LL.ID_REGEMPENHO = R.ID_REGEMPENHO and " +
@@ -438,10 +435,10 @@ public class RptGPSAgrupado{
             "from CONTABIL_RETENCAO R" + '\n' +
             "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = r.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
-            "inner join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO" + fci1 + '\n' +
+            "inner join CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO" + juncaoFicha + '\n' +
             "where f.TIPO_FICHA = 'E' "   + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand (r.ID_CEI is null or r.ID_CEI = 0)" +
-            "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
+            "\nand e.ID_FORNECEDOR = " + idFornecedor + filtro +
             "\nand e.VENCIMENTO = " + venc +
             " and (R.ID_LIQUIDACAO >= coalesce((select max(LL.ID_LIQUIDACAO) from " +
             "CONTABIL_LIQUIDACAO LL where LL.ID_REGEMPENHO = R.ID_REGEMPENHO and " +
@@ -461,29 +458,28 @@ public class RptGPSAgrupado{
   private String queryDocumentosEmpenho(String idFornecedor, String vencimento, int cei){
     if(idFornecedor.length() == 0) return "";
     String sql = "";
-    String fci = "";
+    String filtro = "";
     String docum = "";
-    String fci1 = "";
+    String juncaoFicha = "";
 
     if(filterByMonth){
-      fci = "\nand extract(month from e.DATA) = " + this.month;
+      filtro = "\nand extract(month from e.DATA) = " + this.month;
     }else{
-      fci = "\nand e.DATA between " + this.startDate + " and " + this.endDate + '\n';
+      filtro = "\nand e.DATA between " + this.startDate + " and " + this.endDate + '\n';
     }
 
     if(!aplicacaoId.isEmpty()){
-      fci1  = "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = " +
+      juncaoFicha  = "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = " +
 
              "\nE.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO";
 
-             fci += "\nand FH.ID_APLICACAO = " + Util.quotarStr(aplicacaoId);
+             filtro += "\nand FH.ID_APLICACAO = " + Util.quotarStr(aplicacaoId);
     }
 
     if(!documentoFilter.isEmpty()){
-      fci += "\nAND e.DOCUMENTO = " + Util.quotarStr(this.documentoFilter);;
+      filtro += "\nAND e.DOCUMENTO = " + Util.quotarStr(this.documentoFilter);;
     }
 
-    String fci2 = "";
 
     if(cei > 0){
       sql = "select e.DOCUMENTO" + '\n' +
@@ -491,10 +487,10 @@ public class RptGPSAgrupado{
             "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = r.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
             "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO\n" +
-            "inner join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI" + fci1 + '\n' +
+            "inner join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI" + juncaoFicha + '\n' +
             "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand r.ID_CEI = " + cei +
-            "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
+            "\nand e.ID_FORNECEDOR = " + idFornecedor + filtro +
             "\nand e.VENCIMENTO = " + Util.quotarStr(vencimento) +
             " and (R.ID_LIQUIDACAO >= coalesce((select max(LL.ID_LIQUIDACAO) from " +
             "CONTABIL_LIQUIDACAO LL where LL.ID_REGEMPENHO = R.ID_REGEMPENHO and " +
@@ -505,10 +501,10 @@ public class RptGPSAgrupado{
             "from CONTABIL_RETENCAO R" + '\n' +
             "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = r.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n" +
-            "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO" + fci1 + '\n' +
+            "inner join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = F.ID_REGPLANO" + juncaoFicha + '\n' +
             "where F.TIPO_FICHA = 'E' " + ((AccountingDialogs.exercicio <= 2012) ? "AND P.ID_PLANO IN ('211110100', '211110200')\n" : "AND P.ID_PLANO IN ('211110100', '218810102')\n")+
             "\nand (r.ID_CEI is null or r.ID_CEI = 0)" +
-            "\nand e.ID_FORNECEDOR = " + idFornecedor + fci +
+            "\nand e.ID_FORNECEDOR = " + idFornecedor + filtro +
             "\nand e.VENCIMENTO = " + Util.quotarStr(vencimento) +
             " and (R.ID_LIQUIDACAO >= coalesce((select max(LL.ID_LIQUIDACAO) from " +
             "CONTABIL_LIQUIDACAO LL where LL.ID_REGEMPENHO = R.ID_REGEMPENHO and " +
@@ -572,8 +568,8 @@ public class RptGPSAgrupado{
     public String getNome() {
       return nome;
     }
-    public void setNome(String nOME) {
-      nome = nOME;
+    public void setNome(String nome) {
+      this.nome = nome;
     }
     public double getValor() {
       return valor;
