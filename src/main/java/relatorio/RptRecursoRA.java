@@ -42,13 +42,13 @@ public class RptRecursoRA {
     private int idConta;
     private boolean mostrarTransferencias;
     
-    public RptRecursoRA(Dialog parent, Acesso a, Boolean v, String dtA, String dtB, int id_conta, boolean mostrarTransfer) {
+    public RptRecursoRA(Dialog parent, Acesso acesso, Boolean visualizar, String dataInicio, String dataFim, int id_conta, boolean mostrarTransfer) {
         super();
-        acesso = a;
-        visualizar = v;
+        this.acesso = acesso;
+        this.visualizar = visualizar;
         idConta = id_conta;
-        dataInicio = dtA;
-        dataFim = dtB;
+        this.dataInicio = dataInicio;
+        this.dataFim = dataFim;
         mostrarTransferencias = mostrarTransfer;
         
         progressDialog = new DlgProgresso(null);
