@@ -34,10 +34,10 @@ public class RptDisponibilidadeAplicacaoSintetico {
     private String dataInicio;
     private String dataFim;
 
-    public RptDisponibilidadeAplicacaoSintetico(Acesso acesso, Boolean visualizar, String siq, String dataInicio, String dataFim) {
+    public RptDisponibilidadeAplicacaoSintetico(Acesso acesso, Boolean visualizar, String sql, String dataInicio, String dataFim) {
         this.acesso = acesso;
         this.visualizar = visualizar;
-        this.filtroSql = siq;
+        this.filtroSql = sql;
         this.dataInicio = dataInicio;
         this.dataFim = dataFim;
         progressDialog = new DlgProgresso(null);
@@ -131,11 +131,11 @@ public class RptDisponibilidadeAplicacaoSintetico {
             linha.setValor3(empenhada_a_liquidar);
             linha.setValor6(resto);
             
-            double c_r = getDividaExtra(rs.getString(1), pagto);
+            double dividaExtra = getDividaExtra(rs.getString(1), pagto);
             linha.setValor4(disponibilidade - liquidada);
-            linha.setValor5(disponibilidade - (empenhada_a_liquidar + resto + c_r));
+            linha.setValor5(disponibilidade - (empenhada_a_liquidar + resto + dividaExtra));
             
-            linha.setValor7(c_r);
+            linha.setValor7(dividaExtra);
             linha.setVlReservado(getReserva(rs.getString(1)));
             
             result.add(linha);
@@ -281,7 +281,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         return ret;
     }
 
-    private double getSaldoInicial(String siq) {
+    private double getSaldoInicial(String recurso) {
         double ret = 0;
         String filtro = "";
         filtro += "AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio;
@@ -291,7 +291,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         query += "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO ";
         query += "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ";
         query += "AND M.ESPECIE = 'D' AND M.TRANSF_ANTERIOR = 'S' AND C.CAIXA = 'N' ";
-        query += " AND SUBSTRING(C.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(siq.substring(0,3)) + " ";     
+        query += " AND SUBSTRING(C.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0,3)) + " ";     
         query += filtro;
                 
         Vector v = acesso.getVector(query);
@@ -301,7 +301,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         return ret;
     }
 
-    private double getDepositos(String siq) {
+    private double getDepositos(String recurso) {
         double ret = 0;
         String filtro = "";
         filtro += " AND M.DATA BETWEEN " + Util.parseSqlDate(dataInicio) + " AND " + Util.parseSqlDate(dataFim);
@@ -312,7 +312,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' "
                 + "AND M.ESPECIE = 'D' "
-                + " AND SUBSTRING(C.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(siq.substring(0, 3)) + " " + filtro;
+                + " AND SUBSTRING(C.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + " " + filtro;
 
         Vector v = acesso.getMatrizPura(sql);
 
@@ -322,7 +322,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
         return ret;
     }
 
-    private double getRetiradas(String siq) {
+    private double getRetiradas(String recurso) {
         double ret = 0;
         String filtro = "";
         filtro += " AND M.DATA BETWEEN " + Util.parseSqlDate(dataInicio) + " AND " + Util.parseSqlDate(dataFim);
@@ -333,7 +333,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
                 + "WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.CAIXA = 'N' "
                 + "AND M.TRANSF_ANTERIOR <> 'S' "
                 + "AND M.ESPECIE = 'R' "
-                + " AND SUBSTRING(C.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(siq.substring(0, 3)) + " " + filtro;
+                + " AND SUBSTRING(C.ID_RECURSO FROM 1 FOR 3) = " + Util.quotarStr(recurso.substring(0, 3)) + " " + filtro;
 
         Vector v = acesso.getMatrizPura(sql);
 
