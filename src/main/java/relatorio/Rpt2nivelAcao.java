@@ -49,11 +49,11 @@ public class Rpt2nivelAcao {
     
     
     /**
-     * visualizar true opens a preview; false prints directly. di and df bound every dated query
+     * visualizar true opens a preview; false prints directly. dataInicio and dataFim bound every dated query
      * through Util.parseSqlDate. The progress dialog opens here, before any work starts.
      */
     public Rpt2nivelAcao (Acesso acesso, Boolean visualizar,
-            String sqlMatriz, String subtitulo, String di, String df) {
+            String sqlMatriz, String subtitulo, String dataInicio, String dataFim) {
         this.acesso = acesso;
         this.visualizar = visualizar;
         this.sqlMatriz = sqlMatriz;
@@ -64,8 +64,8 @@ public class Rpt2nivelAcao {
         progresso.setVisible(true);
         // Forces an immediate paint so the label shows before the queries start.
         progresso.update(progresso.getGraphics());
-        dataInicio = di;
-        dataFim = df;
+        this.dataInicio = dataInicio;
+        this.dataFim = dataFim;
     }
     
     

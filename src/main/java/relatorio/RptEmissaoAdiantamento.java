@@ -47,13 +47,13 @@ public class RptEmissaoAdiantamento{
 
     /***
      * Construtor da classe
-     * @param aces canal de acesso ao banco de dados
+     * @param acesso canal de acesso ao banco de dados
      * @param visualizar booleano indicando se sera visualizado o relatório ou impresso diretamente
      * @param sql sql da busca dos dados
      * @param dlgProcessoAdiantamento dialogo principal
      */
-    public RptEmissaoAdiantamento(Acesso aces, Boolean visualizar, String sql, Dialog dlgProcessoAdiantamento){
-      this.acesso = aces;
+    public RptEmissaoAdiantamento(Acesso acesso, Boolean visualizar, String sql, Dialog dlgProcessoAdiantamento){
+      this.acesso = acesso;
       this.visualizar = visualizar;
       this.sql = sql;
       this.dialogo = dlgProcessoAdiantamento;

@@ -50,9 +50,9 @@ public class RptEmissaoDespesaExtra {
      * The progress dialog opens here, so it is on screen before any query runs. tipoDesp must be
      * non-null: "EME" maps codigoDespesa to "SEE", and any other value maps it to "SER".
      */
-    public RptEmissaoDespesaExtra(Component parent, Acesso ac, Boolean viz, String sql, String titulo, String subtitulo, String tipoDesp) {
-        acesso = ac;
-        visualizar = viz;
+    public RptEmissaoDespesaExtra(Component parent, Acesso acesso, Boolean visualizar, String sql, String titulo, String subtitulo, String tipoDesp) {
+        this.acesso = acesso;
+        this.visualizar = visualizar;
         sqlRelatorio = sql;
         this.titulo = titulo;
         this.subtitulo = subtitulo;

@@ -39,7 +39,7 @@ public class RptEmpenhoEstatistica {
     private String textoAdicional1;
     private String textoAdicional2;
 
-    public RptEmpenhoEstatistica(Dialog vaiPai, Acesso acesso, Boolean visualiza, String sql, String titulo, String subtitulo, String dataInicio, String dataFim, String textoAdicional1, String textoAdicional2) {
+    public RptEmpenhoEstatistica(Dialog pai, Acesso acesso, Boolean visualiza, String sql, String titulo, String subtitulo, String dataInicio, String dataFim, String textoAdicional1, String textoAdicional2) {
         this.acesso = acesso;
         this.visualizar = visualiza;
         this.consulta = sql;
@@ -64,7 +64,7 @@ public class RptEmpenhoEstatistica {
         }
         // The progress dialog opens as soon as the object is built. It is disposed only at the end
         // of exibirRelatorio.
-        this.dialogoProgresso = new DlgProgresso(vaiPai, 0, 0);
+        this.dialogoProgresso = new DlgProgresso(pai, 0, 0);
         this.dialogoProgresso.getLabel().setText("Preparando relatório...");
         this.dialogoProgresso.setMinProgress(0);
         this.dialogoProgresso.setVisible(true);

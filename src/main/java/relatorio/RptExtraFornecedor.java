@@ -50,10 +50,10 @@ public class RptExtraFornecedor {
      * be a valid continuation of that WHERE. tipoDespesaPadrao is used for rows whose number
      * column is not positive.
      */
-    public RptExtraFornecedor(Acesso ac, Boolean visualizar, String filtroSqlMatriz,
+    public RptExtraFornecedor(Acesso acesso, Boolean visualizar, String filtroSqlMatriz,
             String titulo, String subtitulo, String tipoDespesaPadrao, String sufixoSql,
             Dialog janela) {
-        acesso = ac;
+        this.acesso = acesso;
         this.visualizar = visualizar;
         filtroMatriz = filtroSqlMatriz;
         this.titulo = titulo;

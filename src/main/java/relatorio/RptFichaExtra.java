@@ -42,9 +42,9 @@ public class RptFichaExtra
      * The progress dialog opens here, before any query, so it stays visible through all of
      * exibirRelatorio, which is the method that disposes it.
      */
-    public RptFichaExtra(Dialog pai, Acesso cn, Boolean visualizar, String dataIni, String dataFim, int ficIni, int ficFim) 
+    public RptFichaExtra(Dialog pai, Acesso conexao, Boolean visualizar, String dataIni, String dataFim, int ficIni, int ficFim) 
     {
-        this.conexao = cn;
+        this.conexao = conexao;
         this.visualizar = visualizar;
         this.numero = numero;
         this.dataInicial = dataIni;
