@@ -33,14 +33,14 @@ public class RptCapaProcesso {
     private Boolean visualizar = true;
 
     /**
-     * The query in sqlq is read by column position, indexes 0 to 13, so it must return at least 14
+     * The query in sql is read by column position, indexes 0 to 13, so it must return at least 14
      * columns in the order getRelatorio expects. update(getGraphics()) paints the dialog at once
      * instead of waiting for a later repaint.
      */
-    public RptCapaProcesso(Dialog pai, Acesso acessoApp, Boolean visualizar, String sqlq) {
+    public RptCapaProcesso(Dialog pai, Acesso acessoApp, Boolean visualizar, String sql) {
         this.acesso = acessoApp;
         this.visualizar = visualizar;
-        this.sql = sqlq;
+        this.sql = sql;
         progresso = new DlgProgresso(pai, 0, 0);
         progresso.getLabel().setText("Preparando etiquetas...");
         progresso.setMinProgress(0);
@@ -289,10 +289,10 @@ public class RptCapaProcesso {
         // same seven-entry layout built below.
         if (fornecedor.size() > 1) {
             Util.mensagemAlerta("Esse convênio possui possui mais de um fornecedor!");
-            SupplierPickerDialog histor = new SupplierPickerDialog(null, acesso, fornecedor);
-            histor.setModal(true);
-            histor.setVisible(true);
-            retorno = histor.getSelectedValues();
+            SupplierPickerDialog seletorFornecedor = new SupplierPickerDialog(null, acesso, fornecedor);
+            seletorFornecedor.setModal(true);
+            seletorFornecedor.setVisible(true);
+            retorno = seletorFornecedor.getSelectedValues();
         } else if (!fornecedor.isEmpty() && fornecedor.size() >= 0) {
             // Dates and valor are turned into display strings here, which is why Tabela keeps
             // valor as a String.

@@ -42,10 +42,10 @@ public class RptCodigoAplicacao {
     /**
      * The progress dialog has no owner window.
      */
-    public RptCodigoAplicacao(Acesso acessoApp, Boolean visualizar, String sqlq, String subtitulo, String exercicio) {
+    public RptCodigoAplicacao(Acesso acessoApp, Boolean visualizar, String sql, String subtitulo, String exercicio) {
         this.acesso = acessoApp;
         this.visualizar = visualizar;
-        this.sql = sqlq;
+        this.sql = sql;
         this.subtitulo = subtitulo;
         progresso = new DlgProgresso(null);
         progresso.getLabel().setText("Preparando relatório...");
