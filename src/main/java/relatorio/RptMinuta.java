@@ -213,22 +213,22 @@ public class RptMinuta {
                 // 1, 2 and 3 this gives 1) type 2, 2) type 3, 3) the annulment item.
                 if (result3.getRowCount() > 1) {
 
-                    String ped = "";
-                    int z = 1;
+                    String itens = "";
+                    int item = 1;
 
                     while (result3.next()) {
 
                         if (result3.getInt("ID_TIPOCRED") != 1) {
 
-                            ped = ped + "\n" + z + ") " + result3.getString("NOME") + " " + Util.parseSqlToBrFloat(result3.getDouble("VALOR"));
-                            z++;
+                            itens = itens + "\n" + item + ") " + result3.getString("NOME") + " " + Util.parseSqlToBrFloat(result3.getDouble("VALOR"));
+                            item++;
                         }
                     }
 
-                    ped = ped + "\n" + z + ") Os provenientes de anulação total ou parcial de dotações:";
+                    itens = itens + "\n" + item + ") Os provenientes de anulação total ou parcial de dotações:";
 
                     tb.setArtigo("                                                    Art 2º Para cobrir as despesas advindas com o artigo anterior, indicase como"
-                            + "recurso o artigo 43, § 1º, da Lei 4320/64, inciso I ou inciso III:" + ped + "\n");
+                            + "recurso o artigo 43, § 1º, da Lei 4320/64, inciso I ou inciso III:" + itens + "\n");
                 } else {
 
                     // With one credit type or none, the article names only the annulment of
