@@ -104,12 +104,12 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
     }
     
     /**
-     * Adds the monthly revenue of one source to parametros. The keys are refencia + "1_" + m for
-     * last year, refencia + "2_" + m for the current or projected value, and rotulo + m for the
+     * Adds the monthly revenue of one source to parametros. The keys are fonte + "1_" + m for
+     * last year, fonte + "2_" + m for the current or projected value, and rotulo + m for the
      * growth percentage. The rotulo parameter here is the key prefix and shadows the field of the
      * same name.
      */
-    private void preencherReceitas(Map parametros, String refencia, String rotulo) {
+    private void preencherReceitas(Map parametros, String fonte, String rotulo) {
         try {
             
             String sql = "";
@@ -117,10 +117,10 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             
             // Each branch picks which revenue codes and application codes count for that source.
             // The root-level exclusion of '95' and '97' is repeated in all three.
-            if (refencia.equals("proprio")) {
+            if (fonte.equals("proprio")) {
                 tipo = "\nand substring(ru.ID_RECEITA from 1 for 2) not in ('95', '97') \n" +
                 "and substring(f.ID_APLICACAO from 1 for 2) in ('99', '99') and substring(r.ID_RECEITA from 1 for 8) = '13250102' ";
-            } else if (refencia.equals("uniao")) {
+            } else if (fonte.equals("uniao")) {
                 tipo = "\nand substring(ru.ID_RECEITA from 1 for 2) not in ('95', '97') \n" +
                 "and substring(f.ID_APLICACAO from 1 for 2) in ('02', '05') \n" +
                 "and (substring(r.ID_RECEITA from 1 for 6) in ('172401', '172402') or substring(r.ID_RECEITA from 1 for 8) = '13250102') ";
@@ -151,11 +151,11 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             Map map1 = new LinkedHashMap(); //atual
             
             // Months are keyed by the month the query returns. A month with no entries has no key.
-            // map1 and the refencia + "2_" parameters share this numbering.
+            // map1 and the fonte + "2_" parameters share this numbering.
             while (rs.next()) {
                 mes = rs.getInt(1);
                 vl = rs.getDouble(2);
-                parametros.put(refencia + "2_" + mes, vl);
+                parametros.put(fonte + "2_" + mes, vl);
                 map1.put(mes, rs.getDouble(2));
                 mes++;
                 this.totalReceita += vl;
@@ -190,7 +190,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             while (rs.next()) {
                 mesAnterior = rs.getInt(1);
                 vl = rs.getDouble(2);
-                parametros.put(refencia + "1_" + mesAnterior, vl);
+                parametros.put(fonte + "1_" + mesAnterior, vl);
                 map2.put(mesAnterior, rs.getDouble(2));
                 mesAnterior++;
             }
@@ -226,7 +226,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
                 if (map2.size() > 0) {
                     vl = valorMes(map2, m);
                     double per = vl * acum / 100;
-                    parametros.put(refencia + "2_" + m, vl + per);
+                    parametros.put(fonte + "2_" + m, vl + per);
                     parametros.put(rotulo + m, acum);
                     this.totalReceita += vl + per;
                 }
