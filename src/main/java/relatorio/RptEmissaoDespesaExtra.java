@@ -387,7 +387,7 @@ public class RptEmissaoDespesaExtra {
      * counter (3 digits), fixed suffix. The organ id must have at least four characters, or
      * substring throws.
      */
-    private String gerarCodigoBarras(int referencia, String data, double valor, int contidade) {
+    private String gerarCodigoBarras(int referencia, String data, double valor, int contador) {
 
         String dataDividida[] = data.split("-");
         String valorTotal = Util.formatar("000000000.00", valor);
@@ -397,7 +397,7 @@ public class RptEmissaoDespesaExtra {
         String idEmpenho = Util.formatar("0000000000", referencia);
 
         //ID CONTADOR
-        String IDcontador = Util.formatar("000", contidade);
+        String IDcontador = Util.formatar("000", contador);
         //ID ORGAO
         String orgao = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
 

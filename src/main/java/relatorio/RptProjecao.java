@@ -63,7 +63,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
     protected void parametrosRelatorio(Map parametrosNegocio) {
 
         try {
-            String srtOrgao;
+            String strOrgao;
             String strSetor = null;
             String strMunicipio;
             String strEstado;
@@ -76,7 +76,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             // throws and the catch below skips every remaining parameter.
             rs.next();
 
-            srtOrgao = rs.getString(1);
+            strOrgao = rs.getString(1);
             strMunicipio = rs.getString(3);
             strEstado =  rs.getString(4);
             
@@ -90,7 +90,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio{
             String strUsuarioData = AccountingDialogs.RefData.name + " - "
                     + Util.parseSqlToBrDate(new Date());
 
-            parametrosNegocio.put("orgao", srtOrgao);
+            parametrosNegocio.put("orgao", strOrgao);
             parametrosNegocio.put("logo", icon.getImage());
             parametrosNegocio.put("empresa", AccountingDialogs.getPartnerDescription());
             parametrosNegocio.put("usuario_data", strUsuarioData);

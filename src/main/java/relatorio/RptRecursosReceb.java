@@ -78,8 +78,8 @@ public class RptRecursosReceb {
          emblem.setImage(Toolkit.getDefaultToolkit().createImage(emblemData));
       }
 
-      String filter = AccountingDialogs.RefData.name + " - ";
-      String userDate = filter + Util.parseSqlToBrDate(new Date());
+      String userName = AccountingDialogs.RefData.name + " - ";
+      String userDate = userName + Util.parseSqlToBrDate(new Date());
 
       Map jasperParams = new HashMap();
       jasperParams.put("orgao", organName);

@@ -117,9 +117,9 @@ public class RptSubPedido {
 
                 tabela.setFuncao("FUNCIONAL: " + rs.getString("FUNCAO") + " " + rs.getString("SUBFUNCAO"));
 
-                String usi = rs.getString("ID_LICITACAO") == null ? "" : rs.getString("ID_LICITACAO");
+                String idLicitacao = rs.getString("ID_LICITACAO") == null ? "" : rs.getString("ID_LICITACAO");
                 String modalidade = rs.getString("MODALIDADE") == null ? "" : rs.getString("MODALIDADE");
-                tabela.setLicitacao("LICITAÇÃO: " + modalidade + " " + usi);
+                tabela.setLicitacao("LICITAÇÃO: " + modalidade + " " + idLicitacao);
 
                 // stock item description first, then the liquidation history
                 if (rs.getString("DESCRICAO") != null) {
