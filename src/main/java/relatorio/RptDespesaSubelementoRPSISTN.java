@@ -182,76 +182,76 @@ public class RptDespesaSubelementoRPSISTN {
      * exercise, the payment date range and the expense types EMR, SER, ERA, SRA. A change to the
      * shared filter has to be made in all four.
      */
-    public double getPagoProcessado(String recurso) {
-        String filSubDeta = "";
+    public double getPagoProcessado(String idDespesa) {
+        String consulta = "";
 
-        filSubDeta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
+        consulta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
-                "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
+                "WHERE D.ID_DESPESA = " + Util.quotarStr(idDespesa) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO = '212160201') AND P.ANULACAO = 'N'\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
-        Vector v = acesso.getVector(filSubDeta);
+        Vector v = acesso.getVector(consulta);
         // An aggregate without GROUP BY always returns exactly one row, so index 0 exists. When
         // nothing matches, SUM yields NULL, which is handed to Util.extrairDouble unchanged.
         Object[] o = (Object[]) v.get(0);
         return Util.extrairDouble(o[0]);
     }
 
-    public double getPagoNaoProcessado(String recurso) {
-        String filSubDeta = "";
+    public double getPagoNaoProcessado(String idDespesa) {
+        String consulta = "";
 
-        filSubDeta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
+        consulta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
-                "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
+                "WHERE D.ID_DESPESA = " + Util.quotarStr(idDespesa) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO <> '212160201') AND P.ANULACAO = 'N'\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
-        Vector v = acesso.getVector(filSubDeta);
+        Vector v = acesso.getVector(consulta);
         Object[] o = (Object[]) v.get(0);
         return Util.extrairDouble(o[0]);
     }
 
-    public double getCanceladoNaoProcessado(String recurso) {
-        String filSubDeta = "";
+    public double getCanceladoNaoProcessado(String idDespesa) {
+        String consulta = "";
 
-        filSubDeta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
+        consulta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
-                "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
+                "WHERE D.ID_DESPESA = " + Util.quotarStr(idDespesa) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO <> '212160201') AND (P.ANULACAO = 'S')\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
-        Vector v = acesso.getVector(filSubDeta);
+        Vector v = acesso.getVector(consulta);
         Object[] o = (Object[]) v.get(0);
         return Util.extrairDouble(o[0]);
     }
 
-    public double getCanceladoProcessado(String recurso) {
-        String filSubDeta = "";
+    public double getCanceladoProcessado(String idDespesa) {
+        String consulta = "";
 
-        filSubDeta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
+        consulta = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +
-                "WHERE D.ID_DESPESA = " + Util.quotarStr(recurso) + "\n" +
+                "WHERE D.ID_DESPESA = " + Util.quotarStr(idDespesa) + "\n" +
                 "AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal + "\n" +
                 "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
                 "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
                 "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO = '212160201') AND (P.ANULACAO = 'S')\n" +
                 "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
-        Vector v = acesso.getVector(filSubDeta);
+        Vector v = acesso.getVector(consulta);
         Object[] o = (Object[]) v.get(0);
         return Util.extrairDouble(o[0]);
     }

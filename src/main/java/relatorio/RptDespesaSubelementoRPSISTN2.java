@@ -157,12 +157,12 @@ public class RptDespesaSubelementoRPSISTN2 {
             tabela.setRecurso(Util.extrairStr(arr[2]));
             tabela.setSubcategoria(Util.extrairStr(arr[3]));
             tabela.setCategoria(Util.extrairStr(arr[4]));
-            double x = getEmpenhado(Util.extrairStr(arr[1]));
-            double y = getLiquidado(Util.extrairStr(arr[1]));
-            double z = getPagamento(Util.extrairStr(arr[1]));
-            tabela.setEmpenhado(x);
-            tabela.setLiquidado(y);
-            tabela.setPago(z);
+            double empenhado = getEmpenhado(Util.extrairStr(arr[1]));
+            double liquidado = getLiquidado(Util.extrairStr(arr[1]));
+            double pago = getPagamento(Util.extrairStr(arr[1]));
+            tabela.setEmpenhado(empenhado);
+            tabela.setLiquidado(liquidado);
+            tabela.setPago(pago);
             // Index 0 is processado and index 1 is não processado. The order is fixed by getResto.
             Double[] resto = getResto(Util.extrairStr(arr[1]));
             tabela.setNprocessado(resto[1]);
@@ -178,11 +178,10 @@ public class RptDespesaSubelementoRPSISTN2 {
      * CONTABIL_FUNCAO require the ficha's function to have a parent (ID_PARENTE). Commitments
      * whose function has none are left out by the inner join.
      */
-    public double getEmpenhado(String recurso) {
-        String extra = "";
-        String filDate = " AND EM.DATA BETWEEN " + dataInicial + " AND " + dataFinal;
-        String filSubDeta = "";
-        filSubDeta = "SELECT SUM(EM.VALOR) FROM CONTABIL_EMPENHO EM\n" +
+    public double getEmpenhado(String idDespesa) {
+        String filtroData = " AND EM.DATA BETWEEN " + dataInicial + " AND " + dataFinal;
+        String consulta = "";
+        consulta = "SELECT SUM(EM.VALOR) FROM CONTABIL_EMPENHO EM\n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
                 "inner join CONTABIL_FUNCAO fu on fu.ID_REGFUNCAO = sf.ID_PARENTE\n" +
@@ -190,8 +189,8 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "\n" +
                 "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
-                "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
-        Vector v = acesso.getMatrizPura(filSubDeta);
+                "AND D.ID_DESPESA = " + Util.quotarStr(idDespesa) + filtroData;
+        Vector v = acesso.getMatrizPura(consulta);
         // One row is always returned. SUM over nothing is NULL and goes to Util.extrairDouble
         // unchanged.
         Object[] o = (Object[]) v.get(0);
@@ -199,27 +198,27 @@ public class RptDespesaSubelementoRPSISTN2 {
     }
 
     /**
-     * filDate stays empty, so both sums cover the whole exercise and ignore the chosen date range.
+     * filtroData stays empty, so both sums cover the whole exercise and ignore the chosen date range.
      * The first sum is EMR commitments. The second is liquidations dated in the exercise year on
      * EMR or SER commitments. For example, 1000 committed and 600 liquidated give processado 600
      * and não processado 400.
      */
-    public Double[] getResto(String recurso) {
-        String filDate = "";
-        String filSubDeta = "";
-        filSubDeta = "SELECT SUM(EM.VALOR) FROM CONTABIL_EMPENHO EM\n" +
+    public Double[] getResto(String idDespesa) {
+        String filtroData = "";
+        String consulta = "";
+        consulta = "SELECT SUM(EM.VALOR) FROM CONTABIL_EMPENHO EM\n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
                 "\n" +
                 "WHERE EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMR')\n" +
-                "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
-        Vector v = acesso.getMatrizPura(filSubDeta);
+                "AND D.ID_DESPESA = " + Util.quotarStr(idDespesa) + filtroData;
+        Vector v = acesso.getMatrizPura(consulta);
         Object[] o = (Object[]) v.get(0);
         double value1 = Util.extrairDouble(o[0]);
         // segundo select
-        String filSubDeta2 = "";
-        filSubDeta2 = "SELECT SUM(L.VALOR)\n" +
+        String consulta2 = "";
+        consulta2 = "SELECT SUM(L.VALOR)\n" +
                 "FROM CONTABIL_LIQUIDACAO L \n" +
                 "INNER JOIN CONTABIL_EMPENHO EM ON L.ID_REGEMPENHO = EM.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
@@ -227,15 +226,15 @@ public class RptDespesaSubelementoRPSISTN2 {
                 "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMR', 'SER')\n" +
-                "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
-        Vector v2 = acesso.getMatrizPura(filSubDeta2);
+                "AND D.ID_DESPESA = " + Util.quotarStr(idDespesa) + filtroData;
+        Vector v2 = acesso.getMatrizPura(consulta2);
         Object[] o2 = (Object[]) v2.get(0);
         double value2 = Util.extrairDouble(o2[0]);
-        double x = value1 - value2; // não processado = total empenhado em restos menos o liquidado
-        Double[] xy = new Double[2];
-        xy[0] = value2;
-        xy[1] = x;
-        return xy;
+        double naoProcessado = value1 - value2; // não processado = total empenhado em restos menos o liquidado
+        Double[] resto = new Double[2];
+        resto[0] = value2;
+        resto[1] = naoProcessado;
+        return resto;
     }
 
     /**
@@ -243,19 +242,18 @@ public class RptDespesaSubelementoRPSISTN2 {
      * range reaching past the exercise year counts only its days inside that year. Types EMO, EOA,
      * SEO, SOA.
      */
-    public double getLiquidado(String recurso) {
-        String extra = "";
-        String filDate = " AND L.DATA BETWEEN " + dataInicial + " AND " + dataFinal;
-        String filSubDeta = "";
-        filSubDeta = "SELECT SUM(L.VALOR)\n" +
+    public double getLiquidado(String idDespesa) {
+        String filtroData = " AND L.DATA BETWEEN " + dataInicial + " AND " + dataFinal;
+        String consulta = "";
+        consulta = "SELECT SUM(L.VALOR)\n" +
                 "FROM CONTABIL_LIQUIDACAO L \n" +
                 "INNER JOIN CONTABIL_EMPENHO EM ON L.ID_REGEMPENHO = EM.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
                 "WHERE EXTRACT(YEAR FROM L.DATA) = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND D.ID_DESPESA = " + Util.quotarStr(recurso) + filDate;
-        Vector v = acesso.getMatrizPura(filSubDeta);
+                "AND D.ID_DESPESA = " + Util.quotarStr(idDespesa) + filtroData;
+        Vector v = acesso.getMatrizPura(consulta);
         Object[] o = (Object[]) v.get(0);
         return Util.extrairDouble(o[0]);
     }
@@ -264,19 +262,18 @@ public class RptDespesaSubelementoRPSISTN2 {
      * Filters by the payment's exercise and date range, with the same commitment types as
      * getLiquidado.
      */
-    public double getPagamento(String fonte) {
-        String extra = "";
-        String filDate = " AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal;
-        String filSubDeta = "";
-        filSubDeta = "SELECT SUM(P.VALOR)\n" +
+    public double getPagamento(String idDespesa) {
+        String filtroData = " AND P.DATA BETWEEN " + dataInicial + " AND " + dataFinal;
+        String consulta = "";
+        consulta = "SELECT SUM(P.VALOR)\n" +
                 "FROM CONTABIL_PAGAMENTO P \n" +
                 "INNER JOIN CONTABIL_EMPENHO EM ON P.ID_REGEMPENHO = EM.ID_REGEMPENHO \n" +
                 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = EM.ID_FICHA AND FH.ID_ORGAO = EM.ID_ORGAO AND FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = EM.ID_SUBELEMENTO\n" +
                 "WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                 "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
-                "AND D.ID_DESPESA = " + Util.quotarStr(fonte) + filDate;
-        Vector v = acesso.getMatrizPura(filSubDeta);
+                "AND D.ID_DESPESA = " + Util.quotarStr(idDespesa) + filtroData;
+        Vector v = acesso.getMatrizPura(consulta);
         Object[] o = (Object[]) v.get(0);
         return Util.extrairDouble(o[0]);
     }
