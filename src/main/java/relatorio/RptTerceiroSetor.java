@@ -220,9 +220,8 @@ public class RptTerceiroSetor {
         }
     }
 
-    public double getLiquidacao(String  conumeroOrgao) {
-        String joinFonteRecurso = "";
-        String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao);
+    public double getLiquidacao(String  idConvenio) {
+        String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(idConvenio);
         String sqlL = "SELECT SUM(L.VALOR)\n"
                 + "FROM CONTABIL_LIQUIDACAO L\n"
                 + "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
@@ -238,9 +237,8 @@ public class RptTerceiroSetor {
 
    
 
-    public double getsomaDotacao(String conumeroOrgao) {
-        String joinFonteRecurso = "";
-         String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao);
+    public double getsomaDotacao(String idConvenio) {
+         String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(idConvenio);
         // DISTINCT on (ficha, value) keeps a credit from being repeated once per commitment that
         // the join matches on the same ficha. Only credits dated strictly before startDate count.
         String sqlC = "SELECT DISTINCT c.ID_FICHA, c.VALOR FROM CONTABIL_CREDITO c \n"
@@ -271,10 +269,10 @@ public class RptTerceiroSetor {
 
      
     }  
-     public double getsomaRendimento(String conumeroOrgao) {
+     public double getsomaRendimento(String idConvenio) {
         try {
             
-             String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao);
+             String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(idConvenio);
             String sqlE = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E \n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "inner join CONTABIL_DESPESA d on d.ID_REGDESPESA = fh.ID_REGDESPESA\n"
@@ -295,9 +293,9 @@ public class RptTerceiroSetor {
     /**
      * Metodo que retorna o somatorio dos pagamentos
      */
-    public double getSomaPagto(String conumeroOrgao) {
+    public double getSomaPagto(String idConvenio) {
         try {
-            String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao);
+            String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(idConvenio);
             String sqlP = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P \n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
@@ -312,9 +310,8 @@ public class RptTerceiroSetor {
     }
 
 
-        public String getOP(String conumeroOrgao) {
-        String joinFonteRecurso = "";
-        String where = "\nwhere E.ID_REGEMPENHO = " + Util.quotarStr(conumeroOrgao)  ;
+        public String getOP(String idRegEmpenho) {
+        String where = "\nwhere E.ID_REGEMPENHO = " + Util.quotarStr(idRegEmpenho)  ;
         String sqlE = "SELECT O.ID_ORDEM FROM CONTABIL_EMPENHO E \n"
                 + "INNER JOIN CONTABIL_ORDEM_ITEM O ON O.ID_REGEMPENHO = E.ID_REGEMPENHO"
                 + where;
@@ -327,10 +324,10 @@ public class RptTerceiroSetor {
         }
     }
 
-    public double getDotacao(String conumeroOrgao) {
+    public double getDotacao(String idConvenio) {
         try {
            
-            String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao);
+            String joinConv = "\nAND E.ID_CONVENIO = " + Util.quotarStr(idConvenio);
             String sqlC = "SELECT SUM(c.VALOR) FROM CONTABIL_CREDITO c \n"
                     + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = c.ID_FICHA AND FH.ID_ORGAO = c.ID_ORGAO AND FH.ID_EXERCICIO = c.ID_EXERCICIO\n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
@@ -356,21 +353,21 @@ public class RptTerceiroSetor {
     /**
      * Metodo que retorna o valor autorizado do convenio, somado ao do aditivo quando houver
      */
-    public double getValorAutorizado(String conumeroOrgao) {
+    public double getValorAutorizado(String idConvenio) {
         try {
             double valorConvenio;
             // The convenio row must match organ and exercise. If none exists, get(0) throws and
             // the method returns 0.0.
             String sqlCr = "SELECT CC.VALOR_CONVENENTE + VALOR_CONTRA  \n"
                     + "FROM CONTABIL_CONVENIO CC\n"
-                    + "WHERE CC.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao)
+                    + "WHERE CC.ID_CONVENIO = " + Util.quotarStr(idConvenio)
                     + "\nAND CC.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                     + "\nAND CC.ID_EXERCICIO = " + AccountingDialogs.exercicio;
 
             valorConvenio = Util.extrairDouble(((Object[])dataAccess.getMatrizPura(sqlCr).get(0))[0]);
             String sqlAd = "SELECT A.VL_CONTRAPARTIDA + A.VL_TRANSF\n"
                     + "FROM CONTABIL_CONVENIO_ADIT A\n"
-                    + "WHERE A.ID_CONVENIO = " + Util.quotarStr(conumeroOrgao)
+                    + "WHERE A.ID_CONVENIO = " + Util.quotarStr(idConvenio)
                     + "\nAND A.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
             // Addenda are filtered by organ only, not by exercise. Every row returned is
