@@ -69,7 +69,7 @@ public class Rpt2nivel {
         String subtitulo_empresa = null, orgao = null;
 
         List relatorio = getRelatorio();
-        JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(relatorio);
+        JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, CNPJ, ENDERECO, CEP "
                 + "FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
@@ -116,7 +116,7 @@ public class Rpt2nivel {
         try {
             j = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/relatorioOCA2.jasper"),
                     parametro,
-                    jrbcds);
+                    dataSource);
 
             if (visualizar) {
                 // The false argument keeps the application running when the viewer window is

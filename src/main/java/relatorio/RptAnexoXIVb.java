@@ -154,8 +154,8 @@ public class RptAnexoXIVb {
         ResultSet rst2 = acesso.getQuery(consulta);
         JasperPrint impressao = null;
         try {
-            JRResultSetDataSource dsRST = new JRResultSetDataSource(rst2);
-            impressao = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/anexo14b.jasper"), param, dsRST);
+            JRResultSetDataSource dataSource = new JRResultSetDataSource(rst2);
+            impressao = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/anexo14b.jasper"), param, dataSource);
 
             if (visualizar) {
                 // The false flag keeps the application running when the viewer window is closed.

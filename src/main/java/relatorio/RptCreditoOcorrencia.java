@@ -59,7 +59,7 @@ public class RptCreditoOcorrencia {
 
         //Puxa lista de relatorio 1
         List relatorio = this.getRelatorio();
-        JRBeanCollectionDataSource JRBean = new JRBeanCollectionDataSource(relatorio);
+        JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio);
 
         //Puxa as configuracoes
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
@@ -104,7 +104,7 @@ public class RptCreditoOcorrencia {
 
         try {
             //Abre o relatorio previamente compilado (.jasper)
-            print = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/credito_ocorrencia.jasper"), parametros, JRBean);
+            print = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/credito_ocorrencia.jasper"), parametros, dataSource);
 
             if (visualizar) {
                 // Passing false means closing the viewer does not exit the application.

@@ -68,7 +68,7 @@ public class RptDespesaMensal {
         Object setor = null;
         Map parameters = new HashMap();
         List temp = getRelatorio(parameters);
-        JRBeanCollectionDataSource jrs = new JRBeanCollectionDataSource(temp);
+        JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(temp);
         String comandoSql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO "
                 + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query rs = acesso.newQuery(comandoSql);
@@ -169,7 +169,7 @@ public class RptDespesaMensal {
         }
         JasperPrint jasperPrint = null;
         try {
-            jasperPrint = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/despesamensal.jasper"), parameters, jrs);
+            jasperPrint = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/despesamensal.jasper"), parameters, dataSource);
             if (preview) {
                 new JasperViewer(jasperPrint, false).setVisible(true);
             } else {

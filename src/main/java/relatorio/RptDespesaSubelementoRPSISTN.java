@@ -87,7 +87,7 @@ public class RptDespesaSubelementoRPSISTN {
         String estado = null;
         String nomeOrgao = null;
         List l = getRelatorio();
-        JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(l);
+        JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(l);
         // Only the first matching row is read.
         String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
@@ -128,7 +128,7 @@ public class RptDespesaSubelementoRPSISTN {
         JasperPrint jp = null;
         try {
             java.io.InputStream arquivo = this.getClass().getResourceAsStream("/rpt/despesasubelementoRPSISTN.jasper");
-            jp = JasperFillManager.fillReport(arquivo, parametros, jrbcds);
+            jp = JasperFillManager.fillReport(arquivo, parametros, dataSource);
             // false keeps closing the viewer from exiting the application.
             if (exibir) {
                 JasperViewer jv = new JasperViewer(jp, false);

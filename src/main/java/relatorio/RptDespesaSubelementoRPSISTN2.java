@@ -83,7 +83,7 @@ public class RptDespesaSubelementoRPSISTN2 {
         String estado = null;
         String nomeOrgao = null;
         List relatorio2 = getRelatorio();
-        JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(relatorio2);
+        JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(relatorio2);
         String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sqlOrgao);
         byte[] bytes = null;
@@ -121,7 +121,7 @@ public class RptDespesaSubelementoRPSISTN2 {
         JasperPrint jp = null;
         try {
             java.io.InputStream arquivo = this.getClass().getResourceAsStream("/rpt/despesasubelementoSISTN.jasper");
-            jp = JasperFillManager.fillReport(arquivo, parametros, jrbcds);
+            jp = JasperFillManager.fillReport(arquivo, parametros, dataSource);
             if (exibir) {
                 JasperViewer jv = new JasperViewer(jp, false);
                 jv.setVisible(true);

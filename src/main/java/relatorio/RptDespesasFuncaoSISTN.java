@@ -55,11 +55,11 @@ public class RptDespesasFuncaoSISTN {
 	}
 
 	synchronized public void exibirRelatorio() {
-		JRBeanCollectionDataSource tabela = null;
+		JRBeanCollectionDataSource dataSource = null;
 		Map parameters = null;
 		
 		List lista = getRelatorio();
-		tabela = new JRBeanCollectionDataSource(lista);
+		dataSource = new JRBeanCollectionDataSource(lista);
 		String orgao = null;
 		String secretaria = null;
 		String setor = null;
@@ -101,7 +101,7 @@ public class RptDespesasFuncaoSISTN {
 		JasperPrint jPrint = null;
 		relatorio = getClass().getResourceAsStream("/rpt/despesasporfuncaoSISTN.jasper");
 		try {
-			jPrint = JasperFillManager.fillReport(relatorio, parameters, tabela);
+			jPrint = JasperFillManager.fillReport(relatorio, parameters, dataSource);
 			
 			if (visualizar) {
 				JasperViewer jview = new JasperViewer(jPrint, false);

@@ -48,13 +48,13 @@ public class RptDisponibilidadeAplicacaoSintetico {
     }
     
     public void exibirRelatorio() {
-        JRBeanCollectionDataSource col = null;
+        JRBeanCollectionDataSource dataSource = null;
         String orgao = null;
         String setor = null;
         String municipio = null;
         String estado = null;
         List list = getRelatorio();
-        col = new JRBeanCollectionDataSource(list);
+        dataSource = new JRBeanCollectionDataSource(list);
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rs = acesso.getQuery(sql);
 
@@ -94,7 +94,7 @@ public class RptDisponibilidadeAplicacaoSintetico {
 
         progressDialog.dispose();
         try {
-            print = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/disponibilidaderecurso.jasper"), parameters, col);
+            print = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/disponibilidaderecurso.jasper"), parameters, dataSource);
             if (visualizar) {
                 new JasperViewer(print, false).setVisible(true);
             } else {

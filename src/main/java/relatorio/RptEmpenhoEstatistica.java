@@ -80,7 +80,7 @@ public class RptEmpenhoEstatistica {
         String cargoDetentor = null;
         // Builds the rows first, so every count query runs while the progress dialog is shown.
         List rel = getRelatorio();
-        JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(rel);
+        JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(rel);
         String msg = "";
         String orgao = null, estado = null;
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
@@ -124,7 +124,7 @@ public class RptEmpenhoEstatistica {
             // The compiled layout is loaded from the classpath. If it is absent the stream is
             // null, filling throws, and the error dialog is shown.
             layout = getClass().getResourceAsStream("/rpt/" + "estatistica_empenho.jasper");
-            JasperPrint print = JasperFillManager.fillReport(layout, parametros, jrbcds);
+            JasperPrint print = JasperFillManager.fillReport(layout, parametros, dataSource);
             if (visualizar) {
                 // Passing false means closing the viewer does not exit the application.
                 JasperViewer tela = new JasperViewer(print, false);

@@ -105,11 +105,11 @@ public class RptPrecatorio {
 
 	// getReport is called outside the try below, so an exception it throws leaves exibirRelatorio
 	// without the error dialog.
-	JRBeanCollectionDataSource rs1 = new JRBeanCollectionDataSource(getReport(parametros));
+	JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(getReport(parametros));
 
 	Map lista = null;
 	try {
-	    JasperPrint jasperPrint = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/precatorio.jasper"), parametros, rs1);
+	    JasperPrint jasperPrint = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/precatorio.jasper"), parametros, dataSource);
 	    if (visualizar == true) {
 		JasperViewer view = new JasperViewer(jasperPrint, false);
 		view.setVisible(true);

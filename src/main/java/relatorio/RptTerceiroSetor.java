@@ -59,7 +59,7 @@ public class RptTerceiroSetor {
         String orgao = null;
 
         List list = getRelatorio();
-        JRBeanCollectionDataSource rb = new JRBeanCollectionDataSource(list);
+        JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(list);
 
         // The result cursor is advanced once and its return value is ignored. If no row matches,
         // the getString call throws, the error is only printed, and orgao, estado and brasao stay
@@ -104,7 +104,7 @@ public class RptTerceiroSetor {
 
         JasperPrint print = null;
         try {
-            print = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/relatorio_terceiro_setor.jasper"), params, rb);
+            print = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/relatorio_terceiro_setor.jasper"), params, dataSource);
             // Imprime o relatório na tela.
             if (preview) {
                 // The false flag keeps the application running when the viewer window is closed.

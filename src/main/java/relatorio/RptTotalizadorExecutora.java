@@ -98,7 +98,7 @@ public class RptTotalizadorExecutora {
 
         List totalizadores = getTotalizador();
 
-        JRBeanCollectionDataSource jrRtp = new JRBeanCollectionDataSource(totalizadores);
+        JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(totalizadores);
 
         Map parametros = new HashMap();
 
@@ -114,7 +114,7 @@ public class RptTotalizadorExecutora {
         try {
 
             print = JasperFillManager.fillReport(getClass().getResourceAsStream(
-                    "/rpt/TotalizadorExecutora.jasper"), parametros, jrRtp);
+                    "/rpt/TotalizadorExecutora.jasper"), parametros, dataSource);
 
             if (visualizar) {
                 new JasperViewer(print, false).setVisible(true);
