@@ -71,9 +71,9 @@ public class RptFichaExtra
         java.util.Map parametros = new java.util.HashMap();
         // The rows are built first, while the progress dialog counts fichas; the header lookup
         // below is a single query.
-        java.util.List correntista = getRelatorio(parametros);
+        java.util.List lista = getRelatorio(parametros);
         
-        JRDataSource jrds = new JRBeanCollectionDataSource(correntista);    
+        JRDataSource jrds = new JRBeanCollectionDataSource(lista);    
         
         String SQL = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         
@@ -370,9 +370,9 @@ public class RptFichaExtra
         String SQL = "SELECT SUM(V.VALOR) FROM CONTABIL_VARIACAO V\n" + 
          "WHERE V.ID_EXTRA = " + extra + " AND V.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND V.DATA < " + dataIni;
 
-         EddyDataSource.Query car = conexao.newQuery(SQL);             
+         EddyDataSource.Query query = conexao.newQuery(SQL);             
 
-          return (car.next()) ? car.getDouble(1) : 0;
+          return (query.next()) ? query.getDouble(1) : 0;
     }
     
     private double somaPagamentos(int extra, String dataIni)
@@ -382,9 +382,9 @@ public class RptFichaExtra
         "WHERE E.ID_EXTRA = " + extra + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA')" +
         "AND P.DATA < " + dataIni;
 
-        EddyDataSource.Query paga = conexao.newQuery(SQL);
+        EddyDataSource.Query query = conexao.newQuery(SQL);
 
-        return (paga.next()) ? paga.getDouble(1) : 0;
+        return (query.next()) ? query.getDouble(1) : 0;
     }
     
     private double somaReceitas(int extra, String dataIni)
@@ -393,9 +393,9 @@ public class RptFichaExtra
         "WHERE L.ID_EXTRA = " + extra + " AND L.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND L.TIPO IN ('REE', 'REA')" +
         "AND L.DATA < " + dataIni;
                 
-         EddyDataSource.Query sm = conexao.newQuery(SQL);
+         EddyDataSource.Query query = conexao.newQuery(SQL);
 
-         return (sm.next()) ? sm.getDouble(1) : 0;
+         return (query.next()) ? query.getDouble(1) : 0;
     }
     
     /**
