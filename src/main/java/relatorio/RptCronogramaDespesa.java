@@ -511,30 +511,30 @@ public class RptCronogramaDespesa
       EddyDataSource.Query qry = acesso.newQuery(sql); 
       qry.next();
       
-      String ass1 = qry.getString("ASSINATURA1");
-      String car1 = qry.getString("CARGO_ASSINA1");
-      String ass2 = qry.getString("ASSINATURA2");
-      String car2 = qry.getString("CARGO_ASSINA2");
-      String ass3 = qry.getString("ASSINATURA3");
-      String car3 = qry.getString("CARGO_ASSINA3");
+      String assinatura1 = qry.getString("ASSINATURA1");
+      String cargo1 = qry.getString("CARGO_ASSINA1");
+      String assinatura2 = qry.getString("ASSINATURA2");
+      String cargo2 = qry.getString("CARGO_ASSINA2");
+      String assinatura3 = qry.getString("ASSINATURA3");
+      String cargo3 = qry.getString("CARGO_ASSINA3");
       
       //assinatura 1
-      map.put("assinatura1", ass1);
+      map.put("assinatura1", assinatura1);
       
       //cargo 1
-      map.put("cargo_assina1", car1);
+      map.put("cargo_assina1", cargo1);
       
       //assinatura 2
-      map.put("assinatura2", ass2);
+      map.put("assinatura2", assinatura2);
       
       //cargo 2
-      map.put("cargo_assina2", car2);
+      map.put("cargo_assina2", cargo2);
       
       //assinatura 3
-      map.put("assinatura3", ass3);
+      map.put("assinatura3", assinatura3);
       
       //cargo 3
-      map.put("cargo_assina3", car3);
+      map.put("cargo_assina3", cargo3);
                
       // The month labels follow the same block as the constructor, so mes1 is the month shown in
       // group B and mes4 the month in group E.
