@@ -105,7 +105,7 @@ public class RptEmissaoDespesaExtra {
                 + "WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
         EddyDataSource.Query q = acesso.newQuery(sql);
-        byte[] bs = null;
+        byte[] brasao = null;
         try {
             // A failure here is only logged. orgao, estado and the logo then stay null or empty,
             // and the report is still produced.
@@ -113,7 +113,7 @@ public class RptEmissaoDespesaExtra {
             orgao = q.getString(1);
             q.getString(3);
             estado = q.getString(4);
-            bs = q.getBytes(2);
+            brasao = q.getBytes(2);
         } catch (Exception e) {
             System.out.println("Falha ao obter orgao. " + e);
         }
@@ -121,8 +121,8 @@ public class RptEmissaoDespesaExtra {
         ImageIcon logo = new ImageIcon();
         // With no BRASAO bytes the icon stays empty, so the "logo" parameter carries that icon's
         // null image.
-        if (bs != null) {
-            logo.setImage(Toolkit.getDefaultToolkit().createImage(bs));
+        if (brasao != null) {
+            logo.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
         //ASSINATURA
