@@ -70,7 +70,7 @@ public class RptListaSubExtra {
 		String nome = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
 				+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 		ResultSet rs = acesso.getQuery(nome);
-		byte[] arquivoTemporario = null;
+		byte[] brasao = null;
 		try {
 			// Any failure while reading the organ row is only logged. Values not read stay null,
 			// and the report is still filled.
@@ -78,32 +78,32 @@ public class RptListaSubExtra {
 			orgao = rs.getString(1);
 			cidade = rs.getString(3);
 			estado = rs.getString(4);
-			arquivoTemporario = rs.getBytes(2);
+			brasao = rs.getBytes(2);
 		} catch (Exception erro) {
 			System.out.println("Falha ao obter orgao. " + erro);
 		}
 		// With no BRASAO bytes the icon holds no image, so the "logo" parameter gets null.
 		logo = new ImageIcon();
-		if (arquivoTemporario != null)
+		if (brasao != null)
 			logo.setImage(Toolkit.getDefaultToolkit().createImage(
-					arquivoTemporario));
+					brasao));
 
 		String usuarioData = AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new Date());
 
-		Map par = new HashMap();
-		par.put("orgao", orgao);
-		par.put("logo", logo.getImage());
-		par.put("empresa",AccountingDialogs.getPartnerDescription());
-		par.put("usuario_data", usuarioData);
-		par.put("titulo", "DOCUMENTO: LISTAGEM DE SUB-EMPENHOS EXTRA");
-		par.put("setor", setor);
-		par.put("estado", estado);
-		par.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
-		par.put("data", "DATA: " + Util.hoje());
+		Map parametros = new HashMap();
+		parametros.put("orgao", orgao);
+		parametros.put("logo", logo.getImage());
+		parametros.put("empresa",AccountingDialogs.getPartnerDescription());
+		parametros.put("usuario_data", usuarioData);
+		parametros.put("titulo", "DOCUMENTO: LISTAGEM DE SUB-EMPENHOS EXTRA");
+		parametros.put("setor", setor);
+		parametros.put("estado", estado);
+		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+		parametros.put("data", "DATA: " + Util.hoje());
 		JasperViewer helper = null;
 		try {
 			relatorioPreenchido = JasperFillManager.fillReport(getClass()
-					.getResourceAsStream("/rpt/listagem.jasper"), par, dados);
+					.getResourceAsStream("/rpt/listagem.jasper"), parametros, dados);
 	        // The viewer is not modal and does not end the application when closed. Printing
 	        // passes false, so no print dialog is shown.
 	        if (visualizar) {
@@ -124,35 +124,35 @@ public class RptListaSubExtra {
 	}
 
 	public List getRelatorio() {
-		List aux_compl = new ArrayList();
+		List lista = new ArrayList();
 
-		EddyDataSource.Query sub_empenho = acesso.newQuery(sql);
-		Tabela jt;
+		EddyDataSource.Query query = acesso.newQuery(sql);
+		Tabela tabela;
 		int linha=0;
         // The bar maximum is the row count. Progress is set before linha is incremented, so the
         // last row shows count minus one.
-        progresso.setMaxProgress(sub_empenho.getRowCount());
-		while (sub_empenho.next()) {
+        progresso.setMaxProgress(query.getRowCount());
+		while (query.next()) {
 	        progresso.setProgress(linha);
-			jt = new Tabela();
+			tabela = new Tabela();
 
-			jt.setData(Util.parseSqlToBrDate(sub_empenho.getDate("DATA")));
-			jt.setEmpenho(Util.formatar("0000",
-					Integer.valueOf(sub_empenho.getInt("ID_EMPENHO")))
+			tabela.setData(Util.parseSqlToBrDate(query.getDate("DATA")));
+			tabela.setEmpenho(Util.formatar("0000",
+					Integer.valueOf(query.getInt("ID_EMPENHO")))
 					+ "/"
 					+ Util.formatar("000",
-							Integer.valueOf(sub_empenho.getInt("NUMERO"))));
+							Integer.valueOf(query.getInt("NUMERO"))));
 			// In this listing the ficha column carries ID_EXTRA, and the document is read straight
 			// from the query.
-			jt.setFicha(
-					Util.formatar("000",sub_empenho.getInt("ID_EXTRA")));
-			jt.setDocumento(sub_empenho.getString("DOCUMENTO"));
-			jt.setFornecedor(sub_empenho.getString("FORNECEDOR"));
-			jt.setValor(sub_empenho.getDouble("VALOR"));
-			aux_compl.add(jt);
+			tabela.setFicha(
+					Util.formatar("000",query.getInt("ID_EXTRA")));
+			tabela.setDocumento(query.getString("DOCUMENTO"));
+			tabela.setFornecedor(query.getString("FORNECEDOR"));
+			tabela.setValor(query.getDouble("VALOR"));
+			lista.add(tabela);
 			linha++;
 		}
-		return aux_compl;
+		return lista;
 	}
 	
     /**
