@@ -89,7 +89,7 @@ public class RptDespesaCidade
         // Unlike the other reports, the organ lookup runs before the rows are loaded.
         List lista = getRelatorio();
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(lista);
-        System.out.println((String)orgao);
+        System.out.println(orgao);
         Map parametros = new HashMap();
         parametros.put("orgao", orgao);
         parametros.put("logo", logo.getImage());

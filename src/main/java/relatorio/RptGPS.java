@@ -245,7 +245,7 @@ public class RptGPS {
         String retorno = "";
 
         try {
-            retorno = (String) formatadorSimples.valueToString(pValue);
+            retorno = formatadorSimples.valueToString(pValue);
         } catch (Exception e) {            
         }
 
