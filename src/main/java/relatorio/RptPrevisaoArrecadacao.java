@@ -258,20 +258,20 @@ public class RptPrevisaoArrecadacao
             
             
             //SETA OS VALORES DA SUBALINEA                        
-            double subaliniaOrcada = getOrcada(Util.extrairStr(vetor[5]), 2, Util.extrairStr(vetor[1]).substring(0,2));
-            double subaliniaArrecadada = getArrecadada(Util.extrairStr(vetor[5]), 2, Util.extrairStr(vetor[1]).substring(0,2));
-            tabela.setVal9(subaliniaOrcada);
+            double subalineaOrcada = getOrcada(Util.extrairStr(vetor[5]), 2, Util.extrairStr(vetor[1]).substring(0,2));
+            double subalineaArrecadada = getArrecadada(Util.extrairStr(vetor[5]), 2, Util.extrairStr(vetor[1]).substring(0,2));
+            tabela.setVal9(subalineaOrcada);
             // val11 and val12 follow the same rule, applied to the subalinea totals.
-            tabela.setVal10(subaliniaArrecadada);
+            tabela.setVal10(subalineaArrecadada);
             //Obtencao do Excesso/Falta de Arrecadacao por id_conta, SUBALINEA 
-            if (subaliniaOrcada > subaliniaArrecadada) tabela.setVal12(subaliniaOrcada - subaliniaArrecadada);
-            else tabela.setVal11(subaliniaArrecadada - subaliniaOrcada);
+            if (subalineaOrcada > subalineaArrecadada) tabela.setVal12(subalineaOrcada - subalineaArrecadada);
+            else tabela.setVal11(subalineaArrecadada - subalineaOrcada);
             
             //Obtencao do acumulado do Estimado/ Arrecadado
-            acumuladoOriginal += subaliniaOrcada;
+            acumuladoOriginal += subalineaOrcada;
             // The running totals add up only the subalinea figures, in the query's row order. Rows
             // with subalinea forecasts of 100 and then 50 show val13 as 100 and then 150.
-            acumuladoArrecadado += subaliniaArrecadada;            
+            acumuladoArrecadado += subalineaArrecadada;            
             tabela.setVal13(acumuladoOriginal);
             tabela.setVal14(acumuladoArrecadado);          
             // This keeps the same one-sided rule for the running totals: val16 holds a shortfall
@@ -290,7 +290,7 @@ public class RptPrevisaoArrecadacao
      * nivel. nivel 0 matches the category id (C), 1 the fonte id (F) and 2 the subalinea id (S).
      * Any other nivel adds no filter, so it sums the whole orgao and exercise.
      */
-    public double getArrecadada(String idFicha, int nivel, String linhaC)
+    public double getArrecadada(String idFicha, int nivel, String prefixoFonte)
     {
         String sql = "";
         String condicao = "";        
@@ -299,10 +299,10 @@ public class RptPrevisaoArrecadacao
         else if (nivel == 1) condicao = " AND F.ID_RECEITA = " + Util.quotarStr(idFicha);
         else if (nivel == 2)
         {
-            // At nivel 2, a linhaC starting with "9" restricts the sum to fontes with that exact
+            // At nivel 2, a prefixoFonte starting with "9" restricts the sum to fontes with that exact
             // two-character prefix. So "92" keeps only fontes whose id begins with 92. Any other
-            // linhaC, such as "11", keeps every fonte except those beginning with 92 or 95.
-            if (linhaC.substring(0,1).equals("9")) condicao = " AND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) = '"+ linhaC +"' AND S.ID_RECEITA = " + Util.quotarStr(idFicha);
+            // prefixoFonte, such as "11", keeps every fonte except those beginning with 92 or 95.
+            if (prefixoFonte.substring(0,1).equals("9")) condicao = " AND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) = '"+ prefixoFonte +"' AND S.ID_RECEITA = " + Util.quotarStr(idFicha);
             else condicao = " AND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) not in ('92', '95') AND S.ID_RECEITA = " + Util.quotarStr(idFicha);
         }
 
@@ -331,10 +331,10 @@ public class RptPrevisaoArrecadacao
     }
     
     /**
-     * Sums the monthly forecast for the period, using the same nivel and linhaC rules as
+     * Sums the monthly forecast for the period, using the same nivel and prefixoFonte rules as
      * getArrecadada.
      */
-    public double getOrcada(String idFicha, int nivel, String linhaC)
+    public double getOrcada(String idFicha, int nivel, String prefixoFonte)
     {
         String condicao = "";
 
@@ -342,8 +342,8 @@ public class RptPrevisaoArrecadacao
         else if (nivel == 1) condicao = " AND F.ID_RECEITA = " + Util.quotarStr(idFicha);
         else if (nivel == 2)
         {  
-            System.out.println(linhaC);
-            if (linhaC.substring(0,1).equals("9")) condicao = " AND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) = '"+ linhaC +"' AND S.ID_RECEITA = " + Util.quotarStr(idFicha);
+            System.out.println(prefixoFonte);
+            if (prefixoFonte.substring(0,1).equals("9")) condicao = " AND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) = '"+ prefixoFonte +"' AND S.ID_RECEITA = " + Util.quotarStr(idFicha);
             else condicao = " AND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) not in ('92', '95') AND S.ID_RECEITA = " + Util.quotarStr(idFicha);
         }        
         
