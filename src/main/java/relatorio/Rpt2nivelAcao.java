@@ -114,15 +114,15 @@ public class Rpt2nivelAcao {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
         
-        String empRef = AccountingDialogs.RefData.name + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         
-        String userData = empRef + Util.parseSqlToBrDate(new Date());
+        String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
         
         parametros = new HashMap();
         parametros.put("orgao", orgao);
         parametros.put("logo", icon.getImage());
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
-        parametros.put("usuario_data", userData);
+        parametros.put("usuario_data", usuarioData);
         parametros.put("setor", setor);
         parametros.put("subtitulo", subtitulo);
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());

@@ -76,8 +76,8 @@ public class Rpt2nivelPrograma {
         if (brasao != null) {
             iconBrasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
-        String data = AccountingDialogs.RefData.name + " - ";
-        String usuarioData = data + Util.parseSqlToBrDate(new Date());
+        String usuario = AccountingDialogs.RefData.name + " - ";
+        String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
         Map<String, Object> parametros = new HashMap<String, Object>();
         parametros.put("orgao", orgao);
         parametros.put("logo", iconBrasao.getImage());

@@ -73,8 +73,8 @@ public class RptAnexoIIReceita {
         JRBeanCollectionDataSource receitasDs = new JRBeanCollectionDataSource(receitas);
 
         // usuario_data is the user name, a dash and today's date.
-        String sigla = AccountingDialogs.RefData.name + " - ";
-        String usuarioData = sigla + Util.parseSqlToBrDate(new Date());
+        String usuario = AccountingDialogs.RefData.name + " - ";
+        String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
 
         ImageIcon icon = null;
 

@@ -87,8 +87,8 @@ public class RptDespesaMensal {
             imgLogo.setImage(Toolkit.getDefaultToolkit().createImage(matrizLogo));
         }
 
-        String textoParte = AccountingDialogs.RefData.name + " - ";
-        String textoData = textoParte + Util.parseSqlToBrDate(new Date());
+        String usuario = AccountingDialogs.RefData.name + " - ";
+        String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
         if (!pago) {
             titulo = "DEMONSTRAÇÃO MENSAL DA DESPESA EMPENHADA";
         } else {
@@ -101,7 +101,7 @@ public class RptDespesaMensal {
         }
         parameters.put("orgao", descricaoOrgao);
         parameters.put("empresa", AccountingDialogs.getPartnerDescription());
-        parameters.put("usuario_data", textoData);
+        parameters.put("usuario_data", usuarioData);
         parameters.put("estado", complemento);
         parameters.put("setor", setor);
         parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));

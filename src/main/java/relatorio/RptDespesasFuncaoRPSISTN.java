@@ -96,9 +96,9 @@ public class RptDespesasFuncaoRPSISTN {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(img));
         }
 
-        String exerc = AccountingDialogs.RefData.name;
+        String usuario = AccountingDialogs.RefData.name;
 
-        String usuario_data = exerc + " - " + Util.parseSqlToBrDate(new Date());
+        String usuario_data = usuario + " - " + Util.parseSqlToBrDate(new Date());
 
         Map params = new HashMap();
         //adiciona o parâmetros

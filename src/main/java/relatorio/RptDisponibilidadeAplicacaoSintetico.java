@@ -76,14 +76,14 @@ public class RptDisponibilidadeAplicacaoSintetico {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(img));
         }
 
-        String titulo = AccountingDialogs.RefData.name + " - ";
-        String doc_id = titulo + Util.parseSqlToBrDate(new Date());
+        String usuario = AccountingDialogs.RefData.name + " - ";
+        String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
 
         Map parameters = new HashMap();
         parameters.put("orgao", orgao);
         parameters.put("logo", icon.getImage());
         parameters.put("empresa", AccountingDialogs.getPartnerDescription());
-        parameters.put("usuario_data", doc_id);
+        parameters.put("usuario_data", usuarioData);
         parameters.put("titulo", "DISPONIBILIDADE POR APLICAÇÃO SINTÉTICO - " + dataInicio + " À " + dataFim);
         parameters.put("setor", setor);
         parameters.put("estado", estado);

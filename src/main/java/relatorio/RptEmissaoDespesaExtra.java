@@ -139,8 +139,8 @@ public class RptEmissaoDespesaExtra {
         }
 
         //USUARIO E DATA
-        String label = AccountingDialogs.RefData.name + " - ";
-        label += Util.parseSqlToBrDate(new Date());
+        String usuarioData = AccountingDialogs.RefData.name + " - ";
+        usuarioData += Util.parseSqlToBrDate(new Date());
 
         //HashMap para parametros do relatorio 
         Map parameters = new HashMap();
@@ -148,7 +148,7 @@ public class RptEmissaoDespesaExtra {
         parameters.put("logo", logo.getImage());
         parameters.put("assinatura_secretario", assinatura.getImage());
         parameters.put("empresa", AccountingDialogs.getPartnerDescription());
-        parameters.put("usuario_data", label);
+        parameters.put("usuario_data", usuarioData);
         parameters.put("operador", AccountingDialogs.RefData.name);
         parameters.put("secretaria", secretaria);
         parameters.put("setor", setor);

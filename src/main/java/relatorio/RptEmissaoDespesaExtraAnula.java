@@ -95,13 +95,13 @@ public class RptEmissaoDespesaExtraAnula {
         if (b != null) {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
-        String s = AccountingDialogs.RefData.name + " - ";
-        s += Util.parseSqlToBrDate(new Date());
+        String usuarioData = AccountingDialogs.RefData.name + " - ";
+        usuarioData += Util.parseSqlToBrDate(new Date());
         Map map = new HashMap();
         map.put("orgao", orgao);
         map.put("logo", icon.getImage());
         map.put("empresa", AccountingDialogs.getPartnerDescription());
-        map.put("usuario_data", s);
+        map.put("usuario_data", usuarioData);
         map.put("operador", AccountingDialogs.RefData.name);
         map.put("secretaria", secretaria);
         map.put("setor", setor);

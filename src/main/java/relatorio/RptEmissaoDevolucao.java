@@ -82,13 +82,13 @@ public class RptEmissaoDevolucao {
         if (b != null) {
             icon.setImage(Toolkit.getDefaultToolkit().createImage(b));
         }
-        String s = AccountingDialogs.RefData.name + " - ";
-        s += Util.parseSqlToBrDate(new Date());
+        String usuarioData = AccountingDialogs.RefData.name + " - ";
+        usuarioData += Util.parseSqlToBrDate(new Date());
         Map map = new HashMap();
         map.put("orgao", orgao);
         map.put("logo", icon.getImage());
         map.put("empresa", AccountingDialogs.getPartnerDescription());
-        map.put("usuario_data", s);
+        map.put("usuario_data", usuarioData);
         map.put("setor", setor);
         map.put("estado", estado);
         map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));

@@ -82,8 +82,8 @@ public class RptFichaReceita {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(cabecalho));
         }
         
-        String inicio = AccountingDialogs.RefData.name + " - ";
-        String usuario_data = inicio + Util.parseSqlToBrDate(new Date());
+        String usuario = AccountingDialogs.RefData.name + " - ";
+        String usuario_data = usuario + Util.parseSqlToBrDate(new Date());
         map.put("titulo", "PERÍODO: " + this.dataInicio + " à " + this.dataFim);
         map.put("municipio", municipio);
         if (cabecalho != null)

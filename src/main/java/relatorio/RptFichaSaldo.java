@@ -74,8 +74,8 @@ public class RptFichaSaldo {
                 logo.setImage(Toolkit.getDefaultToolkit().createImage(cabecalho));
             }
             
-            String inicio = AccountingDialogs.RefData.name + " - ";
-            String usuario_data = inicio + Util.parseSqlToBrDate(new Date());
+            String usuario = AccountingDialogs.RefData.name + " - ";
+            String usuario_data = usuario + Util.parseSqlToBrDate(new Date());
             Map map = new HashMap();
             map.put("orgao", nome);
             map.put("logo", logo.getImage());

@@ -68,13 +68,13 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
                 icon.setImage(Toolkit.getDefaultToolkit().createImage(bytes));
             }
             
-            String at = AccountingDialogs.RefData.name +" - ";
-            String agora = at + Util.parseSqlToBrDate(new Date());
+            String usuario = AccountingDialogs.RefData.name +" - ";
+            String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
             
             parametros.put("orgao", orgao);
             parametros.put("logo", icon.getImage());
             parametros.put("empresa", AccountingDialogs.getPartnerDescription());
-            parametros.put("usuario_data", agora);
+            parametros.put("usuario_data", usuarioData);
             parametros.put("setor", setor);
             parametros.put("municipio", municipio);
             parametros.put("estado", estado);

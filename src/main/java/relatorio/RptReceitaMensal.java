@@ -94,9 +94,9 @@ public class RptReceitaMensal {
         }
         
         //Dados do header
-        String ref = AccountingDialogs.RefData.name + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         String dataHoje = Util.parseSqlToBrDate(new Date());
-        String owner = ref + dataHoje;
+        String usuarioData = usuario + dataHoje;
         titulo = "DEMONSTRAÇÃO MENSAL DA RECEITA";
         
          // incluindo parâmetros
@@ -110,7 +110,7 @@ public class RptReceitaMensal {
         }
         parameters.put("orgao",orgao);
         parameters.put("empresa", AccountingDialogs.getPartnerDescription());
-        parameters.put("usuario_data", owner);
+        parameters.put("usuario_data", usuarioData);
         parameters.put("estado", estado);
         parameters.put("setor", setor);
         parameters.put("exercicio", String.valueOf(AccountingDialogs.exercicio));

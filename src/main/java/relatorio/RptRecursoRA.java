@@ -93,9 +93,9 @@ public class RptRecursoRA {
         }
         
         //Dados do header
-        String ref = AccountingDialogs.RefData.name + " - ";
+        String usuario = AccountingDialogs.RefData.name + " - ";
         String dataHoje = Util.parseSqlToBrDate(new Date());
-        String owner = ref + dataHoje;
+        String usuarioData = usuario + dataHoje;
         
         Map parameters = new HashMap();
         
@@ -112,7 +112,7 @@ public class RptRecursoRA {
         
         parameters.put("orgao", orgao);
         parameters.put("empresa", AccountingDialogs.getPartnerDescription());
-        parameters.put("usuario_data", owner);
+        parameters.put("usuario_data", usuarioData);
         
         // The label uses the previous exercicio. For example, exercicio N prints "31/12/" followed
         // by N-1.

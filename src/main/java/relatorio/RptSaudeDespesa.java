@@ -83,13 +83,13 @@ public class RptSaudeDespesa
 		if (logo != null)
 			img.setImage(Toolkit.getDefaultToolkit().createImage(logo));
 		
-		String agora = AccountingDialogs.RefData.name + " - ";
-		agora += Util.parseSqlToBrDate(new Date());
+		String usuarioData = AccountingDialogs.RefData.name + " - ";
+		usuarioData += Util.parseSqlToBrDate(new Date());
 		map = new HashMap();
 		map.put("orgao", orgao);
 		map.put("logo", img.getImage());
 		map.put("empresa", AccountingDialogs.getPartnerDescription());
-		map.put("usuario_data", agora);
+		map.put("usuario_data", usuarioData);
 		map.put("setor", setor);
 		map.put("estado", uf);
 		map.put("titulo", "PERÍODO: " + this.dataInicio + " A " + this.dataFim);

@@ -83,20 +83,20 @@ public class RptTerceiroSetor {
             image.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
-        String personInfo = AccountingDialogs.RefData.name + " - ";
-        String dateTime = personInfo + Util.parseSqlToBrDate(new Date());
+        String usuario = AccountingDialogs.RefData.name + " - ";
+        String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
 
         Map params = new HashMap();
         params.put("orgao", orgao);
         params.put("logo", image.getImage());
         params.put("empresa", AccountingDialogs.getPartnerDescription());
-        params.put("usuario_data", dateTime);
+        params.put("usuario_data", usuarioData);
         params.put("estado", estado);
         // setor is never assigned, so the template always receives null here.
         params.put("setor", setor);
         params.put("subtitulo", subtitle);
         // HashMap keeps the last put. For "empresa" and "usuario_data" the values set here
-        // override those set above, so the dateTime built earlier is never used.
+        // override those set above, so the usuarioData built earlier is never used.
         params.put("empresa", AccountingDialogs.getPartnerDescription());
         params.put("usuario_data", Util.hoje() + " - " + AccountingDialogs.RefData.name);
         params.put("ano", String.valueOf(AccountingDialogs.exercicio));
