@@ -50,7 +50,7 @@ public class RptAnexoXI {
         String municipio = "", estado = "", email = "";
         byte[] brasao = null;
 
-        JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(getDados());
+        JRBeanCollectionDataSource fonteDados = new JRBeanCollectionDataSource(getDados());
         String usuario = "" + Util.parseSqlToBrDate(new java.util.Date());
         String sqlOrgaos = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet rsOrgaos = acesso.getQuery(sqlOrgaos);
@@ -99,7 +99,7 @@ public class RptAnexoXI {
         JasperPrint jasperPrint;
         try {
             jasperPrint = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/bal_anexoXI.jasper"),
-                    parametros, jrbcds);
+                    parametros, fonteDados);
 
             if (visualizar) {
                 new JasperViewer(jasperPrint, false).setVisible(true);

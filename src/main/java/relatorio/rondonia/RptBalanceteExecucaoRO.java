@@ -65,7 +65,7 @@ public class RptBalanceteExecucaoRO {
 
         Map params = new HashMap();
         List<Tabela> tabelas = getRelatorio();
-        JRBeanCollectionDataSource dtsrc = new JRBeanCollectionDataSource(tabelas);
+        JRBeanCollectionDataSource fonteDados = new JRBeanCollectionDataSource(tabelas);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         EddyDataSource.Query qr = access.newQuery(sql);
@@ -142,7 +142,7 @@ public class RptBalanceteExecucaoRO {
         JasperPrint jp;
 
         try {
-            jp = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/balanceteexecucaoRO.jasper"), params, dtsrc);
+            jp = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/balanceteexecucaoRO.jasper"), params, fonteDados);
             if (this.preview) {
                 new JasperViewer(jp, false).setVisible(true);
             } else {
@@ -189,14 +189,14 @@ public class RptBalanceteExecucaoRO {
                 "\ngroup by 1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18" +
                 "\nORDER BY 2, 7, 9, 10, 11, 4, 14";
 
-        Vector vexec = access.getVector(sql);
-        progressDialog.setMaxProgress(vexec.size() - 1);
+        Vector registros = access.getVector(sql);
+        progressDialog.setMaxProgress(registros.size() - 1);
 
         String unidade = "";
 
-        for (int i = 0; i < vexec.size(); i++) {
+        for (int i = 0; i < registros.size(); i++) {
             progressDialog.setProgress(i);
-            Object[] rs = (Object[]) vexec.get(i);
+            Object[] rs = (Object[]) registros.get(i);
 
             Tabela t = new Tabela();
 
