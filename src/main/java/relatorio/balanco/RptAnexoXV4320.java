@@ -94,12 +94,12 @@ public class RptAnexoXV4320
             System.out.println("Falha ao obter orgao. " + e);
         }
 
-        ImageIcon imb = new ImageIcon();
+        ImageIcon iconeLogo = new ImageIcon();
 
         if (logo != null)
         {
-            Image ib = Toolkit.getDefaultToolkit().createImage(logo);
-            imb.setImage(ib);
+            Image imagemLogo = Toolkit.getDefaultToolkit().createImage(logo);
+            iconeLogo.setImage(imagemLogo);
         }
 
         String titulo = AccountingDialogs.RefData.name + " - ";
@@ -112,7 +112,7 @@ public class RptAnexoXV4320
 
         if (logo != null)
         {
-            parametros.put("logo", imb.getImage());
+            parametros.put("logo", iconeLogo.getImage());
         }
         parametros.put("orgao", orgao);
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());

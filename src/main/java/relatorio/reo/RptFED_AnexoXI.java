@@ -31,7 +31,7 @@ public class RptFED_AnexoXI
 	private int numRegs;
 	private String saTitulo;
 	private String saSubTit;
-	private Connection cnEsta;
+	private Connection transacao;
 	private Boolean sbMostrar = true;
 	private int mes, mes2;
 	private String sTp_recurso = "";
@@ -52,7 +52,7 @@ public class RptFED_AnexoXI
 		this.mes = intElab;
 		this.mes2=mes;
 		sTp_recurso = sSintetico;
-		cnEsta = acesso.novaTransacao();
+		transacao = acesso.novaTransacao();
 		dlgProc = new DlgProgresso(parent, 0, 0);
 		dlgProc.getLabel().setText("Preparando relatório...");
 		dlgProc.setMinProgress(0);
@@ -89,11 +89,11 @@ public class RptFED_AnexoXI
 		{
 			System.out.println("Falha ao obter orgao. " + e);
 		}
-		ImageIcon imIc = new ImageIcon();
+		ImageIcon iconeLogo = new ImageIcon();
 		// Without logo bytes the ImageIcon keeps no image, so the "logo" parameter is null.
 		if(vetByte != null)
 		{
-			imIc.setImage(Toolkit.getDefaultToolkit().createImage(vetByte));
+			iconeLogo.setImage(Toolkit.getDefaultToolkit().createImage(vetByte));
 		}
 
 		String sSubTitulo = "";
@@ -102,7 +102,7 @@ public class RptFED_AnexoXI
 
 		Map parametro = new HashMap();
 		parametro.put("orgao", sOrgao);
-		parametro.put("logo", imIc.getImage());
+		parametro.put("logo", iconeLogo.getImage());
 		parametro.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametro.put("usuario_data", usuario_data);
 		parametro.put("setor", sSetor);
@@ -181,7 +181,7 @@ public class RptFED_AnexoXI
 		dlgProc.dispose();
 		try
 		{
-			cnEsta.close();
+			transacao.close();
 		}
 		catch(Exception e)
 		{

@@ -36,10 +36,10 @@ public class RptREO_AnexoX {
     private boolean publica;
     private String vlPublicacao;
 
-    public RptREO_AnexoX(Acesso a, Boolean viasualizar, String titulo, String mes, String tipo) {
+    public RptREO_AnexoX(Acesso a, Boolean visualizar, String titulo, String mes, String tipo) {
         super();
         this.acesso = a;
-        this.visualizar = viasualizar;
+        this.visualizar = visualizar;
         this.mes = mes;
         this.tipoOrgao = tipo;
         this.titulo = titulo;
@@ -163,7 +163,7 @@ public class RptREO_AnexoX {
         InputStream modelo = null;
         JasperPrint jv;
         try {
-            JRResultSetDataSource jdr = new JRResultSetDataSource(rs);
+            JRResultSetDataSource fonteDados = new JRResultSetDataSource(rs);
 
             if(publica) {
                 modelo = this.getClass().getResourceAsStream("/rpt/anexoX_publica.jasper");
@@ -171,7 +171,7 @@ public class RptREO_AnexoX {
                 modelo = this.getClass().getResourceAsStream("/rpt/REO_anexoX.jasper");
             }
 
-            jv = JasperFillManager.fillReport(modelo, parametro, jdr);
+            jv = JasperFillManager.fillReport(modelo, parametro, fonteDados);
 
             if (visualizar) {
                 JasperViewer jasperViewer = new JasperViewer(jv, false);

@@ -178,7 +178,7 @@ public class RptReceitaVinculadaSaude {
         // getReport runs outside the try below. A RuntimeException from it reaches the caller
         // before the dialog is disposed.
         List dados = getReport(parametros);
-        JRBeanCollectionDataSource jcs_Report = new JRBeanCollectionDataSource(dados);
+        JRBeanCollectionDataSource fonteDados = new JRBeanCollectionDataSource(dados);
 
         try {
             InputStream is;
@@ -188,7 +188,7 @@ public class RptReceitaVinculadaSaude {
                 is = this.getClass().getResourceAsStream("/rpt/receita_vinculada_saude.jasper");
             }
 
-            jasperPrint = JasperFillManager.fillReport(is, parametros, jcs_Report);
+            jasperPrint = JasperFillManager.fillReport(is, parametros, fonteDados);
 
             if (visualizar) {
                 new JasperViewer(jasperPrint, false).setVisible(true);
@@ -450,11 +450,11 @@ public class RptReceitaVinculadaSaude {
             periodo += " and L.ESPECIE = 'I'";
         }
 
-        String condsmuto;
+        String filtroRecurso;
         if (tipo == 1) {
-            condsmuto = "fh.ID_RECURSO = " + Util.quotarStr(codigo);
+            filtroRecurso = "fh.ID_RECURSO = " + Util.quotarStr(codigo);
         } else {
-            condsmuto = "fh.ID_APLICACAO = " + Util.quotarStr(codigo);
+            filtroRecurso = "fh.ID_APLICACAO = " + Util.quotarStr(codigo);
         }
 
         String SQL = ""
@@ -463,7 +463,7 @@ public class RptReceitaVinculadaSaude {
                 + "inner join CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
-                + "where " + condsmuto + "\n"
+                + "where " + filtroRecurso + "\n"
                 + "and L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "and L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n"
                 + "and S.ID_RECEITA IN (" + Util.quotarStr(receita) + ")"
