@@ -65,7 +65,7 @@ public class RptBalanceteAcao {
         EddyDataSource.Query q = acesso.newQuery(sql);
         Image imgLogo = null;
         q.next();
-        String reuNom = q.getString(1);
+        String nomeOrgao = q.getString(1);
         String cidade = q.getString(3);
         String estado = q.getString(4);
         byte[] b = q.getBytes(2);
@@ -83,7 +83,7 @@ public class RptBalanceteAcao {
         if (b != null) {
             parametros.put("logo", icone.getImage());
         }
-        parametros.put("orgao", reuNom);
+        parametros.put("orgao", nomeOrgao);
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);

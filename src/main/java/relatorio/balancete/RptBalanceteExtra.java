@@ -140,29 +140,29 @@ public class RptBalanceteExtra {
             this.progresso.setProgress(i);
             Object[] ln = (Object[]) v.get(i);
 
-            Tabela porfol = new Tabela();
+            Tabela item = new Tabela();
             double valor1, valor2, valor3, valor4;
-            porfol.setFicha(Util.extrairInteiro(ln[0]));
-            porfol.setOrgao(Util.mascarar("##.##.##", Util.extrairStr(ln[3])) + " " + Util.extrairStr(ln[4]));
-            porfol.setDescricao(Util.mascarar("###.##.##.##", Util.extrairStr(ln[6])) + " " + Util.extrairStr(ln[1]));
-            porfol.setAnterior(Util.extrairDouble(ln[2]));
+            item.setFicha(Util.extrairInteiro(ln[0]));
+            item.setOrgao(Util.mascarar("##.##.##", Util.extrairStr(ln[3])) + " " + Util.extrairStr(ln[4]));
+            item.setDescricao(Util.mascarar("###.##.##.##", Util.extrairStr(ln[6])) + " " + Util.extrairStr(ln[1]));
+            item.setAnterior(Util.extrairDouble(ln[2]));
             double cancelado = this.getCancelado(Util.extrairStr(ln[0]), 1, Util.extrairInteiro(ln[5]), Util.extrairStr(ln[3]));
-            porfol.setCancelado(cancelado);
+            item.setCancelado(cancelado);
             valor1 = this.getReceita(Util.extrairStr(ln[0]), 0, Util.extrairStr(ln[3]));
             valor2 = this.getReceita(Util.extrairStr(ln[0]), 1, Util.extrairStr(ln[3]));
-            porfol.setValor1(valor1);
-            porfol.setValor2(valor2);
+            item.setValor1(valor1);
+            item.setValor2(valor2);
             valor3 = this.getPagamento(Util.extrairStr(ln[0]), 0, Util.extrairInteiro(ln[5]), Util.extrairStr(ln[3]));
             valor4 = this.getPagamento(Util.extrairStr(ln[0]), 1, Util.extrairInteiro(ln[5]), Util.extrairStr(ln[3]));
-            porfol.setValor3(valor3);
-            porfol.setValor4(valor4);
+            item.setValor3(valor3);
+            item.setValor4(valor4);
             if( (Util.extrairStr(ln[6]).length() > 2) && (Util.extrairStr(ln[6]).substring(0,3).equals("112")) ) {
-                porfol.setSaldo(Util.extrairDouble(ln[2]) + valor2 - ( (cancelado * -1) + valor4) );
+                item.setSaldo(Util.extrairDouble(ln[2]) + valor2 - ( (cancelado * -1) + valor4) );
             }
             else {
-                porfol.setSaldo(Util.extrairDouble(ln[2]) + valor2 - (cancelado + valor4));
+                item.setSaldo(Util.extrairDouble(ln[2]) + valor2 - (cancelado + valor4));
             }
-            lista.add(porfol);
+            lista.add(item);
         }
         return lista;
     }

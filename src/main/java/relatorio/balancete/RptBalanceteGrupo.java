@@ -38,14 +38,14 @@ public class RptBalanceteGrupo {
     private String orgaos;
     private Boolean imprimir = true;
 
-    public RptBalanceteGrupo(Dialog crr, Acesso acesso, Boolean imprimir, int mes, String ex, String mesReferencia, String orgaos) {
+    public RptBalanceteGrupo(Dialog pai, Acesso acesso, Boolean imprimir, int mes, String ex, String mesReferencia, String orgaos) {
         this.acesso = acesso;
         this.imprimir = imprimir;
         this.mes = mes;
         this.exercicio = ex;
         this.mesReferencia = mesReferencia;
         this.orgaos = orgaos;
-        progresso = new DlgProgresso(crr, 0, 0);
+        progresso = new DlgProgresso(pai, 0, 0);
         progresso.getLabel().setText("Preparando relatório...");
         progresso.setMinProgress(0);
         progresso.setVisible(true);

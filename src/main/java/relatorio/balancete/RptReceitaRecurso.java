@@ -537,9 +537,9 @@ public class RptReceitaRecurso {
     }
 
     /**
-     * The fdo argument is the ficha id taken from the first column of the main query.
+     * The idFicha argument is the ficha id taken from the first column of the main query.
      */
-    private double sumRevenueByMonth(Connection conn, int fdo, int month)
+    private double sumRevenueByMonth(Connection conn, int idFicha, int month)
             throws SQLException {
         final String subquery =  " + (select coalesce(sum(L.VALOR), 0) \n"+
                 "from CONTABIL_LANCTO_RECEITA L\n"+
@@ -563,12 +563,12 @@ public class RptReceitaRecurso {
             ps.setInt(1, month);
             ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(3, AccountingDialogs.exercicio);
-            ps.setInt(4, fdo);
+            ps.setInt(4, idFicha);
 
             ps.setInt(5, month);
             ps.setString(6, AccountingDialogs.ConfigData.idOrgao);
             ps.setInt(7, AccountingDialogs.exercicio);
-            ps.setInt(8, fdo);
+            ps.setInt(8, idFicha);
 
             ResultSet rs = ps.executeQuery();
             rs.next();

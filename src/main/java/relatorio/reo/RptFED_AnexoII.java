@@ -249,9 +249,9 @@ public class RptFED_AnexoII {
             double dotacao = getOrcada(query.getString(5), "S", intra);
             t.setDotacao(dotacao);
             somaOrcada += dotacao;
-            double mimento = getMovimento(query.getString(5), false, "S", intra);
-            t.setTotal1e(mimento);
-            double dotacaoAtual = mimento + dotacao;
+            double movimentoSubfuncao = getMovimento(query.getString(5), false, "S", intra);
+            t.setTotal1e(movimentoSubfuncao);
+            double dotacaoAtual = movimentoSubfuncao + dotacao;
             t.setDotacao_atual(dotacaoAtual);
             somaDotacaoAtual += dotacaoAtual;
             double empenho1e = getEmpenhado(query.getString(5), true, "S", intra);

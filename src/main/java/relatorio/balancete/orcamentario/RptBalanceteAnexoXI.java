@@ -35,13 +35,13 @@ public class RptBalanceteAnexoXI {
     private String dataInicio;
     private String dataFim;
     
-    public RptBalanceteAnexoXI(Dialog papai, Acesso acesso, String idOrgao, Boolean visualizar,String dataInicio,String dataFim) {
+    public RptBalanceteAnexoXI(Dialog pai, Acesso acesso, String idOrgao, Boolean visualizar,String dataInicio,String dataFim) {
         this.acesso = acesso;
         this.visualizar = visualizar;
         this.idsOrgao = idOrgao;
         this.dataInicio = dataInicio;
         this.dataFim = dataFim;
-        progresso = new DlgProgresso(papai, 0, 0);
+        progresso = new DlgProgresso(pai, 0, 0);
         progresso.getLabel().setText("Preparando relatório...");
         progresso.setMinProgress(0);
         progresso.setVisible(true);
