@@ -370,19 +370,19 @@ public class RptBoletimBanco {
                     }
                 }
             } else {
-                Object[] vfila = (Object[]) vetor.get(i);
+                Object[] linhaConta = (Object[]) vetor.get(i);
                 Tabela tab = new Tabela();
 
-                tab.setFicha(Util.extrairInteiro(vfila[0]));
-                tab.setConta(Util.extrairStr(vfila[3]) + " " + Util.extrairStr(vfila[1]) + " "
-                        + Util.extrairStr(vfila[6]));
+                tab.setFicha(Util.extrairInteiro(linhaConta[0]));
+                tab.setConta(Util.extrairStr(linhaConta[3]) + " " + Util.extrairStr(linhaConta[1]) + " "
+                        + Util.extrairStr(linhaConta[6]));
                 // Each row runs five queries: three for the opening balance, then one each for
                 // deposits and withdrawals.
-                double valor = saldoAnterior(Util.extrairInteiro(vfila[0]));
+                double valor = saldoAnterior(Util.extrairInteiro(linhaConta[0]));
                 tab.setAnterior(valor);
-                double dep = depositos(Util.extrairInteiro(vfila[0]));
+                double dep = depositos(Util.extrairInteiro(linhaConta[0]));
                 tab.setDeposito(dep);
-                double ret = retiradas(Util.extrairInteiro(vfila[0]));
+                double ret = retiradas(Util.extrairInteiro(linhaConta[0]));
                 tab.setRetirada(ret);
                 double saldo = valor + dep - ret;
                 tab.setSaldo(saldo);
@@ -478,7 +478,7 @@ public class RptBoletimBanco {
                     }
                 }
             } else {
-                Object[] vfila = (Object[]) vetor.get(i);
+                Object[] linhaConta = (Object[]) vetor.get(i);
                 Tabela tab = new Tabela();
 
                 // Running row number, as in the conciliation branch. It is also consumed by rows
@@ -487,16 +487,16 @@ public class RptBoletimBanco {
                 indiceColuna++;
                 // Unlike the other branches, column 6 goes to numero rather than into the account
                 // label.
-                tab.setConta(Util.extrairStr(vfila[3]) + " " + Util.extrairStr(vfila[1]));
-                double valor = saldoAnterior(Util.extrairInteiro(vfila[0]));
+                tab.setConta(Util.extrairStr(linhaConta[3]) + " " + Util.extrairStr(linhaConta[1]));
+                double valor = saldoAnterior(Util.extrairInteiro(linhaConta[0]));
                 tab.setAnterior(valor);
-                double dep = depositos(Util.extrairInteiro(vfila[0]));
+                double dep = depositos(Util.extrairInteiro(linhaConta[0]));
                 tab.setDeposito(dep);
-                double ret = retiradas(Util.extrairInteiro(vfila[0]));
+                double ret = retiradas(Util.extrairInteiro(linhaConta[0]));
                 tab.setRetirada(ret);
                 double saldo = valor + dep - ret;
                 tab.setSaldo(saldo);
-                tab.setNumero(Util.extrairStr(vfila[6]));
+                tab.setNumero(Util.extrairStr(linhaConta[6]));
                 // The sign uses the same cent rounding as the filter below. A balance that rounds
                 // to 0.00 is labelled CREDORA.
                 if(Util.truncarValor(saldo + 0.005D, 2) >= 0)

@@ -86,15 +86,15 @@ public class RptFluxoRecurso {
         if (binario != null) {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(binario));
         }
-        String empem = AccountingDialogs.RefData.name + " - ";
-        String empdata =
-                empem + Util.parseSqlToBrDate(new Date());
+        String usuario = AccountingDialogs.RefData.name + " - ";
+        String usuarioData =
+                usuario + Util.parseSqlToBrDate(new Date());
         parametros.put("orgao", nomeOrgao);
         if (binario != null) {
             parametros.put("logo", logo.getImage());
         }
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
-        parametros.put("usuario_data", empdata);
+        parametros.put("usuario_data", usuarioData);
         parametros.put("estado", estado);
         parametros.put("setor", setor);
         parametros.put("titulo", "FLUXO DE CAIXA POR RECURSO");

@@ -59,8 +59,8 @@ public class RptMovimentoBancario {
         String nomeOrgao = null;
         String setor = null;
         String estado = null;
-        String empem = null;
-        String empdata = null;
+        String usuario = null;
+        String usuarioData = null;
         List<Tabela> rpt = getRelatorio();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(rpt);
         String sql =
@@ -81,13 +81,13 @@ public class RptMovimentoBancario {
         if (binario != null) {
             logo.setImage(Toolkit.getDefaultToolkit().createImage(binario));
         }
-        empem = AccountingDialogs.RefData.name + " - ";
-        empdata = empem + Util.parseSqlToBrDate(new Date());
+        usuario = AccountingDialogs.RefData.name + " - ";
+        usuarioData = usuario + Util.parseSqlToBrDate(new Date());
         Map<String, Object> params = new HashMap<>();
         params.put("orgao", nomeOrgao);
         params.put("logo", logo.getImage());
         params.put("empresa", AccountingDialogs.getPartnerDescription());
-        params.put("usuario_data", empdata);
+        params.put("usuario_data", usuarioData);
         params.put("secretaria", gabinete);
         params.put("setor", setor);
         params.put("estado", estado);

@@ -389,12 +389,12 @@ public class RptOrdemPagto {
                 + "and E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND E.TIPO_DESPESA = " + Util.quotarStr(tipo_despesa) + "\n"
                 + "AND E.ID_EXERCICIO = " + id_exercicio;
-        Vector vkemp = acesso.getMatrizPura(sqlemp);
+        Vector dadosFornecedor = acesso.getMatrizPura(sqlemp);
         // The commitment query is expected to return a row; an empty result throws on get(0).
-        IdFornecedor = Util.extrairInteiro(((Object[]) vkemp.get(0))[1]);
+        IdFornecedor = Util.extrairInteiro(((Object[]) dadosFornecedor.get(0))[1]);
         // Only suppliers flagged "S" are checked. Exactly one active account for the supplier,
         // organ and resource passes silently; zero accounts or several accounts raise an alert.
-        if (Util.extrairStr(((Object[]) vkemp.get(0))[0]).equals("S")) {
+        if (Util.extrairStr(((Object[]) dadosFornecedor.get(0))[0]).equals("S")) {
             //verifica o fornecedor
             String sqlVerificaContaPagamento = "SELECT count(*)"
                     + "from FORNECEDOR_CONTA c "
@@ -403,8 +403,8 @@ public class RptOrdemPagto {
                     + " and c.ATIVO = 'S' "
                     + "and c.ID_RECURSO = " + Util.quotarStr(id_recurso);
 
-            Vector vkvVC = acesso.getMatrizPura(sqlVerificaContaPagamento);
-            int qtdeContas = Util.extrairInteiro(((Object[]) vkvVC.get(0))[0]);
+            Vector contagemContas = acesso.getMatrizPura(sqlVerificaContaPagamento);
+            int qtdeContas = Util.extrairInteiro(((Object[]) contagemContas.get(0))[0]);
             if (qtdeContas == 0) {
                 Util.mensagemAlerta("Fornecedor " + IdFornecedor + " está selecionado com múltiplas contas, porém não possui conta vinculada (Outras contas)");
                 return false;

@@ -119,9 +119,9 @@ public class RptTransparenciaRE {
             }
         }
 
-        ImageIcon imm = new ImageIcon();
+        ImageIcon iconeLogo = new ImageIcon();
         if (brasao != null) {
-            imm.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
+            iconeLogo.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
 
         if (agendado) {
@@ -136,7 +136,7 @@ public class RptTransparenciaRE {
         parametros.put("orgao", nome);
 
         if (brasao != null) {
-            parametros.put("logo", imm.getImage());
+            parametros.put("logo", iconeLogo.getImage());
         }
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());
         parametros.put("usuario_data", usuario);
