@@ -41,13 +41,13 @@ public class RptAdiantaCobranca {
     private String cidade = "";
 
 
-    public RptAdiantaCobranca(Acesso acesso, Boolean visualizar, String sql, String periodo, Dialog aparent) {
+    public RptAdiantaCobranca(Acesso acesso, Boolean visualizar, String sql, String periodo, Dialog pai) {
         this.acesso = acesso;
         exibirVisualizacao = visualizar;
         sqlRelatorio = sql;
         this.periodo = periodo;
 
-        progresso = new DlgProgresso(aparent, 0, 0);
+        progresso = new DlgProgresso(pai, 0, 0);
         progresso.getLabel().setText("Preparando relatório...");
         progresso.setMinProgress(0);
         progresso.setVisible(true);

@@ -40,13 +40,13 @@ public class RptAdiantaDevolucao {
     private String periodo = "";
     private String cidade = "";
 
-    public RptAdiantaDevolucao(Acesso acesso, Boolean visualizar, String sql, String periodo, Dialog aparent) {
+    public RptAdiantaDevolucao(Acesso acesso, Boolean visualizar, String sql, String periodo, Dialog pai) {
         this.acesso = acesso;
         exibirVisualizacao = visualizar;
         sqlRelatorio = sql;
         this.periodo = periodo;
 
-        progresso = new DlgProgresso(aparent, 0, 0);
+        progresso = new DlgProgresso(pai, 0, 0);
         progresso.getLabel().setText("Preparando relatório...");
         progresso.setMinProgress(0);
         progresso.setVisible(true);

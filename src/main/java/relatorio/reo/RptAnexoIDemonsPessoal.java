@@ -2857,11 +2857,11 @@ public class RptAnexoIDemonsPessoal {
         String diaTxt = String.valueOf(ultimoDia);
         String separador = "/";
         
-        StringBuilder mac = new StringBuilder();
+        StringBuilder textoData = new StringBuilder();
 	      
-        mac.append(anoTxt).append(separador).append(mesTxt).append(separador).append(diaTxt);
+        textoData.append(anoTxt).append(separador).append(mesTxt).append(separador).append(diaTxt);
         
-        String mesAnoMovimento = mac.toString();
+        String mesAnoMovimento = textoData.toString();
 
         // The month and year are reset because the first loop moved them; the monthly sums below
         // must start from the window's first slot.

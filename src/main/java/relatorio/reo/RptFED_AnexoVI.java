@@ -507,7 +507,7 @@ public class RptFED_AnexoVI {
 
     }
 
-    private double saldoAnual(String expContos, int digitos, String DC) {
+    private double saldoAnual(String codigosPlano, int digitos, String DC) {
 
         ResultSet rs = null;
         double saldo = 0;
@@ -524,7 +524,7 @@ public class RptFED_AnexoVI {
             String sql = sqlDC + "\nFROM CONTABIL_RAZAO R"
                     + "\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                     + "\nWHERE R.ID_ORGAO IN (" + idOrgao + ")" + "\nAND R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio
-                    + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digitos + ") IN (" + expContos + ")";
+                    + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digitos + ") IN (" + codigosPlano + ")";
             rs = conexao.createStatement().executeQuery(sql);
             rs.next();
             saldo = rs.getDouble(1);
@@ -537,7 +537,7 @@ public class RptFED_AnexoVI {
 
     }
 
-    private double saldoFuncao(String expContos, int digitos, String DC, String modo) {
+    private double saldoFuncao(String codigosPlano, int digitos, String DC, String modo) {
         String contas = modo;
         ResultSet rs = null;
         double saldo = 0;
@@ -558,7 +558,7 @@ public class RptFED_AnexoVI {
             String sql = sqlDC + "\nFROM CONTABIL_RAZAO R"
                     + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"
                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = R.ID_ORGAO"
-                    + "\nWHERE R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digitos + ") IN (" + expContos + ")"
+                    + "\nWHERE R.MES = 0 AND R.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digitos + ") IN (" + codigosPlano + ")"
                     + "\nAND O.FUNCAO = 'F' " + contas;
             rs = conexao.createStatement().executeQuery(sql);
             rs.next();

@@ -107,8 +107,8 @@ public class RptREO_AnexoIII__
         if(brasao != null)
             ii.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         
-        final String usuario_data_os = AccountingDialogs.RefData.name + " - ";
-        usuario_data = usuario_data_os + Util.parseSqlToBrDate(new Date());        
+        final String usuario = AccountingDialogs.RefData.name + " - ";
+        usuario_data = usuario + Util.parseSqlToBrDate(new Date());        
         
         HashMap hmParametros = new HashMap();
         hmParametros.put("orgao",orgao);

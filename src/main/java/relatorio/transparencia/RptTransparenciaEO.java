@@ -271,9 +271,9 @@ public class RptTransparenciaEO {
 				itemTabela.setData("DATA: " + Util.parseSqlToBrDate(rs.getString("DATA")));
 				itemTabela.setProcesso("PROCESSO: " + rs.getString("ID_PROCESSO"));
 				itemTabela.setFuncao("FUNCIONAL: " + rs.getString("FUNCAO") +" " + rs.getString("SUBFUNCAO")) ;
-				String licitcao = rs.getString("ID_LICITACAO") == null ? "" : rs.getString("ID_LICITACAO");
+				String licitacao = rs.getString("ID_LICITACAO") == null ? "" : rs.getString("ID_LICITACAO");
 				String modalidade = rs.getString("MODALIDADE") == null ? "" : rs.getString("MODALIDADE");
-				itemTabela.setLicitacao("LICITAÇÃO: " + modalidade +" " + licitcao);
+				itemTabela.setLicitacao("LICITAÇÃO: " + modalidade +" " + licitacao);
 				if(rs.getString("DESCRICAO") != null){
 					itemTabela.setDescricao(rs.getString("DESCRICAO"));
 				}else if(rs.getDouble("VALOR") < 0 && rs.getString("DESCRICAO") == null){

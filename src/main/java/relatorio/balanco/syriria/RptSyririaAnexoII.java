@@ -162,8 +162,8 @@ public class RptSyririaAnexoII {
 		try {
 			print = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/REO_anexoII_syriria.jasper"), map1, dados);
 			if (visualizar) {
-				JasperViewer viwer = new JasperViewer(print, false);
-				viwer.setVisible(true);
+				JasperViewer viewer = new JasperViewer(print, false);
+				viewer.setVisible(true);
 			} else {
 				// When printing directly, the dialog is hidden before the print call. It is
 				// disposed below on every path, including failure.
