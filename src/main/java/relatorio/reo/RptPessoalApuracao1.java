@@ -840,12 +840,12 @@ public class RptPessoalApuracao1
       cont_inativos3 += somaReceitaOrigem("'2', '8'", mes, a);
       double cont_inativos4 = somaReceitaFuncao("'121099', '721099'", mes, a);
       
-      double arlr = somaLiquidacaoPorOrgao("'319001', '319003', '319005', '319009', '339001', '339003', '339005', '339009'", mes, a);
+      double liquidadoInativos = somaLiquidacaoPorOrgao("'319001', '319003', '319005', '319009', '339001', '339003', '339005', '339009'", mes, a);
       if ((contaInativos+cont_inativos2+cont_inativos3+cont_inativos4) > 0)
-	if(arlr > (cont_inativos2+cont_inativos3+cont_inativos4)) 
+	if(liquidadoInativos > (cont_inativos2+cont_inativos3+cont_inativos4)) 
 	  valor = cont_inativos2+cont_inativos3+cont_inativos4;
 	else
-	  valor = arlr;
+	  valor = liquidadoInativos;
       
       map.put("p"+ii, valor);
       if (mes>11)
@@ -1088,13 +1088,13 @@ public class RptPessoalApuracao1
         double cont_inativos3 = 0;
         double cont_inativos4 = somaReceitaFuncao("'121099', '111099', '131099', '141099', '151099', '161099', '171099', '181099', '191099', '721099', '711099', '731099', '741099', '751099', '761099', '771099', '781099', '791099' ", mes, a);
       
-        double arlr = somaLiquidacaoPorOrgao("'319001', '319003', '319005', '319009'", mes, a);
+        double liquidadoInativos = somaLiquidacaoPorOrgao("'319001', '319003', '319005', '319009'", mes, a);
         // sem contribuicoes no mes, o valor fica zerado
         if ((contaInativos+cont_inativos2+cont_inativos3+cont_inativos4) > 0)
-	if (contaInativos+cont_inativos2+cont_inativos3+cont_inativos4 > arlr) 
+	if (contaInativos+cont_inativos2+cont_inativos3+cont_inativos4 > liquidadoInativos) 
 	  valor = contaInativos+cont_inativos2+cont_inativos3+cont_inativos4;
 	else
-	  valor = arlr;
+	  valor = liquidadoInativos;
     }
 
 

@@ -300,18 +300,18 @@ public class RptPessoalGestao {
                 ano = AccountingDialogs.exercicio;
             }
 
-            double ml = 0;
+            double redutor = 0;
             for (int i = 0; i <= 11; i++) {
-                ml += getDeducao192210(proximoMes, ano);
+                redutor += getDeducao192210(proximoMes, ano);
 
                 if (proximoMes > 11) {
                     ano++;
                     proximoMes = 0;
                 }
                 proximoMes++;
-                System.out.println("redutor: " + i + " => " + Util.parseSqlToBrFloat(ml));
+                System.out.println("redutor: " + i + " => " + Util.parseSqlToBrFloat(redutor));
             }
-            a0 -= ml;
+            a0 -= redutor;
         }
 
         /* REDUTOR BASICO */
@@ -348,18 +348,18 @@ public class RptPessoalGestao {
                 ano = AccountingDialogs.exercicio;
             }
 
-            double mlb = 0;
+            double redutorBasico = 0;
             for (int i = 0; i <= 11; i++) {
-                mlb += getDeducao12102(proximoMes, ano);
+                redutorBasico += getDeducao12102(proximoMes, ano);
 
                 if (proximoMes > 11) {
                     ano++;
                     proximoMes = 0;
                 }
                 proximoMes++;
-                System.out.println("redutor: " + i + " => " + Util.parseSqlToBrFloat(mlb));
+                System.out.println("redutor: " + i + " => " + Util.parseSqlToBrFloat(redutorBasico));
             }
-            a0 -= mlb;
+            a0 -= redutorBasico;
         }
 
         map.put("a0", a0);

@@ -973,7 +973,7 @@ public class RptPessoalGestao1 {
         System.out.println(Util.parseSqlToBrFloat(valor));
 
         //5. Redutores
-        double fedrc = 0;
+        double redutores = 0;
 
         if (mes == 12) {
             mesAux = 1;
@@ -1010,10 +1010,10 @@ public class RptPessoalGestao1 {
                 // o redutor fica limitado a despesa liquidada
                 if (valor31713 > valor300 + ValorTotReceita + valor57) {
                     System.out.println("valor => " + Util.parseSqlToBrFloat(valor300 + ValorTotReceita + valor57));
-                    fedrc += valor300 + ValorTotReceita + valor57;
+                    redutores += valor300 + ValorTotReceita + valor57;
                 } else {
                     System.out.println("valor => " + Util.parseSqlToBrFloat(valor31713));
-                    fedrc += valor31713;
+                    redutores += valor31713;
                 }
             }
 
@@ -1024,12 +1024,12 @@ public class RptPessoalGestao1 {
             mesAux++;
         }
 
-        System.out.println("Total: redutores " + Util.parseSqlToBrFloat(fedrc));
-        double txt = total - fedrc;
+        System.out.println("Total: redutores " + Util.parseSqlToBrFloat(redutores));
+        double totalLiquido = total - redutores;
 
-        System.out.println(Util.parseSqlToBrFloat(fedrc));
+        System.out.println(Util.parseSqlToBrFloat(redutores));
 
-        map.put("a1", txt);
+        map.put("a1", totalLiquido);
 
     }
 
