@@ -72,10 +72,10 @@ public class RptBalanceteProcessada
         String cidade = query.getString(3);
         String estado = query.getString(4);        
         byte[] bytes = query.getBytes(2);
-        ImageIcon imgClube = new ImageIcon();
+        ImageIcon iconeLogo = new ImageIcon();
         if (bytes != null)
         {
-            imgClube.setImage(Toolkit.getDefaultToolkit().createImage(bytes));
+            iconeLogo.setImage(Toolkit.getDefaultToolkit().createImage(bytes));
         }
         String empresa = AccountingDialogs.RefData.name + " - ";
         String usuario_data = empresa + Util.parseSqlToBrDate(new Date());
@@ -84,7 +84,7 @@ public class RptBalanceteProcessada
         map.put("municipio", cidade);
         if (bytes != null)
         {
-            map.put("logo", imgClube.getImage());
+            map.put("logo", iconeLogo.getImage());
         }
         map.put("orgao", nomeOrgao);
         map.put("empresa", AccountingDialogs.getPartnerDescription());

@@ -116,9 +116,9 @@ public class RptBalanceteProcessadaRecurso {
                 progressDialog.setVisible(false);
                 JasperPrintManager.printReport(print, false);
             }
-        } catch (Exception lessMoney) {
+        } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
-            System.out.println("Falha ao gerar relatorio. " + lessMoney);
+            System.out.println("Falha ao gerar relatorio. " + ex);
         }
         progressDialog.dispose();
     }

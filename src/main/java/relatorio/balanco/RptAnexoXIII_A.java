@@ -222,7 +222,7 @@ public class RptAnexoXIII_A {
         List lst= new ArrayList();
         
         
-        Set trava = getContas();
+        Set contasListadas = getContas();
             
         String sql ="select distinct p4.ID_PLANO, p4.NOME, p4.nivel\n" +
                             "from CONTABIL_PLANO_CONTA p1\n" +
@@ -256,7 +256,7 @@ public class RptAnexoXIII_A {
                     ResultSet rs2 = st2.executeQuery(sql2);
                     while ( rs2.next() ){
                         
-                        if ( trava.contains(rs2.getString(1)) )
+                        if ( contasListadas.contains(rs2.getString(1)) )
                         {
                             mapa = new HashMap();
                             mapa.put("id", rs2.getString(1));

@@ -123,15 +123,15 @@ public class RptMovimentoBancario {
         double retirada = 0;
         for (int i = 0; i < conta.size(); i++) {
             progresso.setProgress(i);
-            Object[] paravetor = (Object[]) conta.get(i);
-            Tabela rt = new Tabela();
-            rt.setData(Util.parseSqlToBrDate(paravetor[0]));
-            rt.setConta(Util.extrairStr(paravetor[5]) + " " + Util.extrairStr(paravetor[1]));
-            rt.setDocumento(Util.extrairStr(paravetor[6]));
-            rt.setId_ficha(0);
-            rt.setDeposito(Util.extrairDouble(paravetor[2]));
-            rt.setRetirada(Util.extrairDouble(paravetor[3]));
-            rel.add(rt);
+            Object[] linha = (Object[]) conta.get(i);
+            Tabela item = new Tabela();
+            item.setData(Util.parseSqlToBrDate(linha[0]));
+            item.setConta(Util.extrairStr(linha[5]) + " " + Util.extrairStr(linha[1]));
+            item.setDocumento(Util.extrairStr(linha[6]));
+            item.setId_ficha(0);
+            item.setDeposito(Util.extrairDouble(linha[2]));
+            item.setRetirada(Util.extrairDouble(linha[3]));
+            rel.add(item);
         }
         return rel;
     }

@@ -488,14 +488,14 @@ public class RptTransparenciaPO {
                 // The concatenation is inside the else branch: a null DOCUMENTO gives "",
                 // otherwise the payment document is followed by the liquidation document, e.g.
                 // "123 NF45".
-                String dados = rs.getString("DOCUMENTO") == null ? "" : rs.getString("DOCUMENTO") + " " + getDocumento(rs.getInt("ID_REGEMPENHO"));
-                tabela.setDocumento("DOCUMENTO: " + dados);
-                String dado = rs.getString("CONTA") == null ? "" : rs.getString("CONTA");
-                tabela.setConta("CONTA: " + dado);
+                String documento = rs.getString("DOCUMENTO") == null ? "" : rs.getString("DOCUMENTO") + " " + getDocumento(rs.getInt("ID_REGEMPENHO"));
+                tabela.setDocumento("DOCUMENTO: " + documento);
+                String conta = rs.getString("CONTA") == null ? "" : rs.getString("CONTA");
+                tabela.setConta("CONTA: " + conta);
                 tabela.setFuncao("FUNCIONAL: " + rs.getString("FUNCAO") + " " + rs.getString("SUBFUNCAO"));
-                String dad = rs.getString("ID_LICITACAO") == null ? "" : rs.getString("ID_LICITACAO");
-                String da = rs.getString("MODALIDADE")== null ? "" : rs.getString("MODALIDADE");
-                tabela.setLicitacao("LICITA\u00c7\u00c3O: " + da + " " + dad);
+                String licitacao = rs.getString("ID_LICITACAO") == null ? "" : rs.getString("ID_LICITACAO");
+                String modalidade = rs.getString("MODALIDADE")== null ? "" : rs.getString("MODALIDADE");
+                tabela.setLicitacao("LICITA\u00c7\u00c3O: " + modalidade + " " + licitacao);
                 if(rs.getString("DESCRICAO") != null){
                     tabela.setDescricao(rs.getString("DESCRICAO").replaceAll("&", "&amp;"));
                 }else{
