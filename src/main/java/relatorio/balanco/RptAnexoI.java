@@ -549,8 +549,7 @@ public class RptAnexoI {
             } else if ("valor4".equals(field.getName())) {
                 return tabela.getValor4();
             } else if ("subrpt".equals(field.getName())) {
-                JRDataSource ds = new JRBeanCollectionDataSource(tabela.getSubrpt());
-                return ds;
+                return new JRBeanCollectionDataSource(tabela.getSubrpt());
             }
             return null;
         }

@@ -221,8 +221,7 @@ public class RptQuadro3 {
         // An aggregate without GROUP BY always returns exactly one row, so index 0 exists. When
         // nothing matches, that row holds NULL, which is passed to extrairDouble.
         Object[] linha = lstResult.get(0);
-        double valor = Util.extrairDouble(linha[0]);
-        return valor;
+        return Util.extrairDouble(linha[0]);
     }
 
     /**
@@ -255,8 +254,7 @@ public class RptQuadro3 {
                 + periodo;
         List<Object[]> lstResult = acesso.getMatrizPura(sql);
         Object[] linha = lstResult.get(0);
-        double valor = Util.extrairDouble(linha[0]);
-        return valor;
+        return Util.extrairDouble(linha[0]);
     }
 
     /**

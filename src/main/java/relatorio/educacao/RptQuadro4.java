@@ -267,8 +267,7 @@ public class RptQuadro4 {
         // An aggregate without GROUP BY always returns exactly one row. When nothing matches, it
         // holds NULL, which is passed to extrairDouble.
         Object[] linha = lstResult.get(0);
-        double valor = Util.extrairDouble(linha[0]);
-        return valor;
+        return Util.extrairDouble(linha[0]);
     }
 
     /**
@@ -304,8 +303,7 @@ public class RptQuadro4 {
         System.out.println(sql);
         List<Object[]> lstResult = acesso.getMatrizPura(sql);
         Object[] linha = lstResult.get(0);
-        double valor = Util.extrairDouble(linha[0]);
-        return valor;
+        return Util.extrairDouble(linha[0]);
     }
 
     /**

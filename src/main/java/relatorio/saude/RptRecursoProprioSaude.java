@@ -309,8 +309,7 @@ public class RptRecursoProprioSaude
         // SUM without GROUP BY always returns exactly one row, so get(0) exists even when nothing
         // matches. Its column is then SQL NULL.
         Object results[] = (Object[])v.get(0);
-        double sum = componente.Util.extrairDouble(results[0]);
-        return sum;
+        return componente.Util.extrairDouble(results[0]);
     }
     private double somarCreditos(String filtro)
     {
