@@ -57,10 +57,10 @@ public class RptBalancetePatrimonial {
 
     public void exibirRelatorio() {
 
-        Object brasao = (Object) null;
+        Object brasao = null;
         String cidade = null;
         String estado = null;
-        Object setor = (Object) null;
+        Object setor = null;
         String nome = null;
 
         String sqlOrgao = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM "
