@@ -241,16 +241,15 @@ public class RptQuadro2a1
 
             double e1 = 0.00;
             double e2 = 0.00;
-            // Despite the name, etotal is the paid amount and pago below is the liquidated amount.
-            double etotal = pagamentos(query.getInt("ID_REGDESPESA"), query.getInt("ID_REGFUNCAO"));
-            dados.setPago(etotal);
-            totalPago += etotal;
-            soma6 += etotal;
+            double pago = pagamentos(query.getInt("ID_REGDESPESA"), query.getInt("ID_REGFUNCAO"));
+            dados.setPago(pago);
+            totalPago += pago;
+            soma6 += pago;
 
-            double pago = liquidacoes(query.getInt("ID_REGDESPESA"), query.getInt("ID_REGFUNCAO"));
-            dados.setLiquidado(pago);
-            totalLiquidado += pago;
-            soma7 += pago;
+            double liquidado = liquidacoes(query.getInt("ID_REGDESPESA"), query.getInt("ID_REGFUNCAO"));
+            dados.setLiquidado(liquidado);
+            totalLiquidado += liquidado;
+            soma7 += liquidado;
 
             dados.setTotal1(total1);
             dados.setTotal2(total2);
