@@ -119,13 +119,12 @@ public class DlgAdiantaVencido extends HotkeyDialog {
                 this.labelSubtitulo.setFont(new Font("Dialog", 0, 12));
                 this.labelSubtitulo.setText("Selecione as opções para a impressão");
                 this.labelIcone.setIcon(new ImageIcon(this.getClass().getResource("/img/imprimir_48.png")));
-                // Despite its name, this is the header panel's GroupLayout, not an input map. In
-                // these layout calls, 1 is LEADING, 2 TRAILING, 3 BASELINE, 0 a related gap, -1
+                // In these layout calls, 1 is LEADING, 2 TRAILING, 3 BASELINE, 0 a related gap, -1
                 // default size, -2 preferred size, and 32767 lets a component stretch.
-                GroupLayout inputMap = new GroupLayout(this.painelCabecalho);
-                this.painelCabecalho.setLayout(inputMap);
-                inputMap.setHorizontalGroup(inputMap.createParallelGroup(1).add(inputMap.createSequentialGroup().addContainerGap().add(inputMap.createParallelGroup(1).add(this.labelTitulo).add(this.labelSubtitulo)).addPreferredGap(0, 156, 32767).add(this.labelIcone).addContainerGap()));
-                inputMap.setVerticalGroup(inputMap.createParallelGroup(1).add(inputMap.createSequentialGroup().addContainerGap().add(inputMap.createParallelGroup(1).add(inputMap.createSequentialGroup().add(this.labelTitulo).addPreferredGap(0).add(this.labelSubtitulo)).add(2, this.labelIcone, -1, -1, 32767)).addContainerGap()));
+                GroupLayout layoutCabecalho = new GroupLayout(this.painelCabecalho);
+                this.painelCabecalho.setLayout(layoutCabecalho);
+                layoutCabecalho.setHorizontalGroup(layoutCabecalho.createParallelGroup(1).add(layoutCabecalho.createSequentialGroup().addContainerGap().add(layoutCabecalho.createParallelGroup(1).add(this.labelTitulo).add(this.labelSubtitulo)).addPreferredGap(0, 156, 32767).add(this.labelIcone).addContainerGap()));
+                layoutCabecalho.setVerticalGroup(layoutCabecalho.createParallelGroup(1).add(layoutCabecalho.createSequentialGroup().addContainerGap().add(layoutCabecalho.createParallelGroup(1).add(layoutCabecalho.createSequentialGroup().add(this.labelTitulo).addPreferredGap(0).add(this.labelSubtitulo)).add(2, this.labelIcone, -1, -1, 32767)).addContainerGap()));
                 this.getContentPane().add(this.painelCabecalho, "North");
                 this.painelRodape.setPreferredSize(new Dimension(100, 50));
                 this.painelRodape.setLayout(new BorderLayout());
