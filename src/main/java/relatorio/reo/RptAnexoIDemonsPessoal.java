@@ -1080,22 +1080,22 @@ public class RptAnexoIDemonsPessoal {
 
     /**
      * Sums liquidated values whose spending code starts with one of the six-character codes in
-     * codigo. codigo is a ready SQL list of quoted codes such as "'319092'". Despite their names,
-     * ano receives the month and mes the year; every caller passes (month, year). orgaoIds is
-     * pasted into IN (...) as given, so it must already be a non-empty SQL list.
+     * codigo. codigo is a ready SQL list of quoted codes such as "'319092'". Every caller passes
+     * (month, year). orgaoIds is pasted into IN (...) as given, so it must already be a non-empty
+     * SQL list.
      */
-    private double somarLiquidacaoElemento(String codigo, int ano, int mes, String condicao) {
+    private double somarLiquidacaoElemento(String codigo, int mes, int ano, String condicao) {
         String cond = null;
         String sql;
-        // An empty condicao filters on the single month ano. Otherwise condicao is appended after
-        // the month extract, for example " BETWEEN 1 and 4 ", and ano is ignored.
+        // An empty condicao filters on the single month mes. Otherwise condicao is appended after
+        // the month extract, for example " BETWEEN 1 and 4 ", and mes is ignored.
         if (condicao.length() < 1) {
-            cond = "\nand substring(d.ID_DESPESA from 1 for 6) in (" + codigo + ")\nand extract(month from l.DATA) = " + ano;
+            cond = "\nand substring(d.ID_DESPESA from 1 for 6) in (" + codigo + ")\nand extract(month from l.DATA) = " + mes;
         }
         else {
             cond = "\nand substring(d.ID_DESPESA from 1 for 6) in (" + codigo + ")\nand extract(month from l.DATA) " + condicao;
         }
-        sql = "select sum(l.VALOR)\nfrom CONTABIL_LIQUIDACAO l\ninner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\ninner join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\nwhere extract(year from l.DATA) = " + mes + cond + "\nAND e.ID_ORGAO IN (" + this.orgaoIds + ")" +
+        sql = "select sum(l.VALOR)\nfrom CONTABIL_LIQUIDACAO l\ninner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\ninner join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\nwhere extract(year from l.DATA) = " + ano + cond + "\nAND e.ID_ORGAO IN (" + this.orgaoIds + ")" +
                 "\nand e.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') ";
         EddyDataSource.Query qr = this.acesso.newQuery(sql);
         // SUM returns one row even when nothing matches, so this branch only covers an empty
