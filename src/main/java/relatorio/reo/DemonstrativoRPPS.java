@@ -417,9 +417,8 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         }
 
         String sql = null;
-        // cdBanco holds the selected exercise id, not a value taken from the grid.
-        String cdBanco = Util.extrairStr(((CampoValor) cmbExercicio.getSelectedItem()).getId());
-        String cdAgencia = Util.extrairStr(grid.getValueAt(linhaAtual, 1));
+        String idExercicio = Util.extrairStr(((CampoValor) cmbExercicio.getSelectedItem()).getId());
+        String nome = Util.extrairStr(grid.getValueAt(linhaAtual, 1));
 
         // Re-reads each bimester cell as display text and parses it to a double. The double is
         // concatenated into the SQL with Java's Double.toString, which always uses a dot: 1234.5
@@ -445,7 +444,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         if (mode == EditMode.INSERCAO) {
             int novoId = access.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
             sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) " +
-                    "VALUES (" + novoId + ", " + cdBanco + ", "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " + Util.quotarStr(cdAgencia) + ", " + bim1Value + ", " + bim2Value +
+                    "VALUES (" + novoId + ", " + idExercicio + ", "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+", " + Util.quotarStr(nome) + ", " + bim1Value + ", " + bim2Value +
                     ", " + bim3Value + ", " + bim4Value + ", " + bim5Value + ", " + bim6Value + ")";
             System.out.println("SQL para inserir receita: " + sql);
             String[] linha = new String[chavesDaGrid.length];
