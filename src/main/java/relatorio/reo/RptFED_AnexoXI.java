@@ -41,16 +41,14 @@ public class RptFED_AnexoXI
         private String paramQuadro = "";
         
         
-	public RptFED_AnexoXI(Dialog parent, Acesso col, boolean mostrar, int ano,int intElab,int mes, String sSintetico)
+	public RptFED_AnexoXI(Dialog parent, Acesso col, boolean mostrar, int ano,int mes,int mes2, String sSintetico)
 	 {
 
 		acesso = col;
 		sbMostrar = mostrar;
 		saTitulo = saTitulo;
-		// The constructor's intElab argument is stored in mes, and its mes argument is stored in
-		// mes2.
-		this.mes = intElab;
-		this.mes2=mes;
+		this.mes = mes;
+		this.mes2=mes2;
 		sTp_recurso = sSintetico;
 		transacao = acesso.novaTransacao();
 		dlgProc = new DlgProgresso(parent, 0, 0);
