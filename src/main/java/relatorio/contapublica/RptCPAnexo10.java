@@ -65,7 +65,7 @@ public class RptCPAnexo10
 		String municipio = "";
 		String estado = "";
 		String orgao = "";
-		String centerCusto = "";
+		String centroCusto = "";
 		String identificacaoOrgao = "";
 		byte[] brasao = null;
 
@@ -112,7 +112,7 @@ public class RptCPAnexo10
 		parametros.put("empresa", AccountingDialogs.getPartnerDescription());
 		parametros.put("usuario_data", usuario);
 		parametros.put("estado", estado);
-		parametros.put("setor", centerCusto);
+		parametros.put("setor", centroCusto);
 		parametros.put("exercicio", String.valueOf(AccountingDialogs.exercicio));	
 		parametros.put("nome_orgao", nomeOrgao);
 

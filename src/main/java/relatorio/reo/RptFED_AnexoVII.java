@@ -117,10 +117,10 @@ public class RptFED_AnexoVII
 
       //converte a data atual
       nSistema = AccountingDialogs.RefData.name + " - ";
-      String auxDataNatual = Util.parseSqlToBrDate(new Date(
+      String auxDataAtual = Util.parseSqlToBrDate(new Date(
 
       ));
-      nSistema += auxDataNatual;
+      nSistema += auxDataAtual;
 
       Map params = new HashMap();
 

@@ -136,8 +136,8 @@ public class RptPessoalGestao {
         // Preenchendo o relatorio
         JasperPrint jasperPrint = null;
         try {
-            JRResultSetDataSource rsdConcedido = new JRResultSetDataSource(rsRelatorio);
-            jasperPrint = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/percentual_pessoal.jasper"), map, rsdConcedido);
+            JRResultSetDataSource fonteDados = new JRResultSetDataSource(rsRelatorio);
+            jasperPrint = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/percentual_pessoal.jasper"), map, fonteDados);
             if (vizualizar) {
                 JasperViewer jasper = new JasperViewer(jasperPrint, false);
                 jasper.setVisible(true);
