@@ -30,11 +30,11 @@ import net.sf.jasperreports.view.JasperViewer;
  * whose code starts with '12' or '10'.
  */
 public class RptRestoDemais{
-    private Acesso dm;
+    private Acesso acesso;
     private DlgProgresso dlg;
     private Boolean visualizar= true;
-    public RptRestoDemais(Acesso dm,Boolean visualizar) {
-	this.dm = dm;
+    public RptRestoDemais(Acesso acesso,Boolean visualizar) {
+	this.acesso = acesso;
         this.visualizar= visualizar;
         dlg = new DlgProgresso(null);
         dlg.getLabel().setText("Preparando relatório...");
@@ -163,7 +163,7 @@ public class RptRestoDemais{
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         ResultSet rs;
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-        rs = dm.getQuery(sql);
+        rs = acesso.getQuery(sql);
         byte[] brasao = null;
         
         try {
@@ -241,7 +241,7 @@ public class RptRestoDemais{
         sql+= "ORDER BY E.ID_EXERCICIO, FU.ID_FUNCAO, SF.ID_FUNCAO, E.DATA"; 
 
 
-        v = dm.getMatrizPura(sql);     
+        v = acesso.getMatrizPura(sql);     
         // An empty result sets the maximum to -1, and the loop never runs.
         dlg.setMaxProgress(v.size()-1);
         for (int i = 0;i<v.size();i++) {
@@ -306,7 +306,7 @@ public class RptRestoDemais{
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
         sql+= "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" ;
         sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.exercicio;
-        v = dm.getVector(sql);
+        v = acesso.getVector(sql);
         o = (Object[])v.get(0);        
         liquidado = Util.extrairDouble(o[0]);
         return liquidado;
@@ -328,7 +328,7 @@ public class RptRestoDemais{
         sql+= "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" ;
         sql+= "AND V.ID_EXERCICIO <= " + AccountingDialogs.exercicio;
         sql+= " AND V.ANO = " + ano;
-        v = dm.getVector(sql);
+        v = acesso.getVector(sql);
         o = (Object[])v.get(0);        
         variacao = Util.extrairDouble(o[0]);
         return variacao;
@@ -348,7 +348,7 @@ public class RptRestoDemais{
         sql+= "AND P.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n" ;
         sql+= "AND E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano;
 
-        v = dm.getVector(sql);
+        v = acesso.getVector(sql);
         o = (Object[])v.get(0);
         pago = Util.extrairDouble(o[0]);
         return pago;

@@ -30,15 +30,15 @@ import net.sf.jasperreports.view.JasperViewer;
  * starts with '12'.
  */
 public class RptRestoEnsino{
-    private Acesso dm;
+    private Acesso acesso;
     private DlgProgresso dlg;
     private Boolean visualizar= true;
     /**
      * The progress dialog opens before any query runs. exibirRelatorio disposes it on both the
      * success path and the failure path.
      */
-    public RptRestoEnsino(Acesso dm,Boolean visualizar) {
-	this.dm = dm;
+    public RptRestoEnsino(Acesso acesso,Boolean visualizar) {
+	this.acesso = acesso;
         this.visualizar= visualizar;
         dlg = new DlgProgresso(null);
         dlg.getLabel().setText("Preparando relatório...");
@@ -165,7 +165,7 @@ public class RptRestoEnsino{
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         ResultSet rs;
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-        rs = dm.getQuery(sql);
+        rs = acesso.getQuery(sql);
         byte[] brasao = null;
         
         try {
@@ -240,7 +240,7 @@ public class RptRestoEnsino{
         sql+= "ORDER BY E.ID_EXERCICIO, FU.ID_FUNCAO, SF.ID_FUNCAO, E.DATA"; 
 
 
-        v = dm.getMatrizPura(sql);     
+        v = acesso.getMatrizPura(sql);     
         dlg.setMaxProgress(v.size()-1);
         for (int i = 0;i<v.size();i++) {
             dlg.setProgress(i);
@@ -309,7 +309,7 @@ public class RptRestoEnsino{
         sql+= "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')" + "\n" ;
         sql+= "AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" ;
         sql+= "AND EXTRACT(YEAR FROM L.DATA) <= " + AccountingDialogs.exercicio;
-        v = dm.getVector(sql);
+        v = acesso.getVector(sql);
         o = (Object[])v.get(0);        
         liquidado = Util.extrairDouble(o[0]);
         return liquidado;
@@ -332,7 +332,7 @@ public class RptRestoEnsino{
         sql+= "and V.ID_EMPENHO = " + empenho + "\n" ;
         sql+= "AND V.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" ;
         sql+= "AND V.ID_EXERCICIO <= " + AccountingDialogs.exercicio + " AND V.ANO = " + ano;
-        v = dm.getVector(sql);
+        v = acesso.getVector(sql);
         o = (Object[])v.get(0);        
         variacao = Util.extrairDouble(o[0]);
         return variacao;
@@ -351,7 +351,7 @@ public class RptRestoEnsino{
         sql+= "AND P.ID_EXERCICIO <= " + AccountingDialogs.exercicio + "\n" ;
         sql+= "AND E.ID_EMPENHO = " + empenho + " AND E.ID_EXERCICIO = " + ano;
 
-        v = dm.getVector(sql);
+        v = acesso.getVector(sql);
         o = (Object[])v.get(0);
         pago = Util.extrairDouble(o[0]);
         return pago;

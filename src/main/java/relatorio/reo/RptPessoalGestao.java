@@ -30,14 +30,14 @@ public class RptPessoalGestao {
     private Acesso acesso;
     private DlgProgresso dlgProgress;
     private int mes;
-    private Boolean vizualizar = true;
+    private Boolean visualizar = true;
     private String quadrimestre, orgaos;
     private String nomeTabela;
 
-    public RptPessoalGestao(Acesso acesso, Boolean vizualizar, int mes, String selectedOrgaos, String quadrimestre, String nomeTabela) {
+    public RptPessoalGestao(Acesso acesso, Boolean visualizar, int mes, String selectedOrgaos, String quadrimestre, String nomeTabela) {
 
         this.acesso = acesso;
-        this.vizualizar = vizualizar;
+        this.visualizar = visualizar;
         this.mes = mes;
         this.orgaos = selectedOrgaos;
         this.quadrimestre = quadrimestre;
@@ -138,7 +138,7 @@ public class RptPessoalGestao {
         try {
             JRResultSetDataSource fonteDados = new JRResultSetDataSource(rsRelatorio);
             jasperPrint = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/percentual_pessoal.jasper"), map, fonteDados);
-            if (vizualizar) {
+            if (visualizar) {
                 JasperViewer jasper = new JasperViewer(jasperPrint, false);
                 jasper.setVisible(true);
 
