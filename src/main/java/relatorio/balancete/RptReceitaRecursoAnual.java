@@ -27,8 +27,8 @@ public class RptReceitaRecursoAnual {
     private DlgProgresso progresso;
     private java.lang.String filtroAplicacao = "";
 
-    public RptReceitaRecursoAnual(Acesso cn, java.lang.String idAplicacao) {
-        acesso = cn;
+    public RptReceitaRecursoAnual(Acesso acesso, java.lang.String idAplicacao) {
+        this.acesso = acesso;
         // An empty id means no filter. A null id throws here.
         if (idAplicacao.length() > 0) {
             // SQL substring is 1-based, so this compares only the third character of ID_APLICACAO

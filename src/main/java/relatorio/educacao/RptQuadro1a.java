@@ -44,9 +44,9 @@ public class RptQuadro1a
      * Shows the progress dialog right away. Only exibirRelatorio disposes it, so an instance that
      * is never run leaves the dialog on screen.
      */
-    public RptQuadro1a(Acesso ca, Boolean preview, int opcao, String filtro, String dataInicio, String dataFim)
+    public RptQuadro1a(Acesso database, Boolean preview, int opcao, String filtro, String dataInicio, String dataFim)
     {
-        this.database = ca;
+        this.database = database;
         this.preview = preview;
         this.option = opcao;
         this.description = filtro;

@@ -54,11 +54,11 @@ public class RptFED_AnexoIX
 	 * callers must pass them in that order. The constructor opens the transaction connection the
 	 * row queries run on and shows the progress dialog at once.
 	 */
-	public RptFED_AnexoIX(Dialog parent, Acesso agendaModel,
+	public RptFED_AnexoIX(Dialog parent, Acesso acesso,
 			boolean visualizar, String numeroRelatorio, int ano, int mes, String tipoOrgao2, String tipoOrgao1,
 			String tipoOrgao4, String tipoOrgao3, String tipoOrgao5)
 	{
-		this.acesso = agendaModel;
+		this.acesso = acesso;
 		this.visualizar = visualizar;
 		this.filtroTipo = filtroTipo;
                 this.ano = ano;

@@ -41,10 +41,10 @@ public class RptFED_AnexoXI
         private String paramQuadro = "";
         
         
-	public RptFED_AnexoXI(Dialog parent, Acesso col, boolean mostrar, int ano,int mes,int mes2, String sSintetico)
+	public RptFED_AnexoXI(Dialog parent, Acesso acesso, boolean mostrar, int ano,int mes,int mes2, String sSintetico)
 	 {
 
-		acesso = col;
+		this.acesso = acesso;
 		sbMostrar = mostrar;
 		saTitulo = saTitulo;
 		this.mes = mes;

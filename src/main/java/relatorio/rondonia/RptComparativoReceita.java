@@ -35,8 +35,8 @@ public class RptComparativoReceita {
     private Boolean visualizar = true;
     private int mes;
 
-    public RptComparativoReceita(Dialog dialog, Acesso novo, String orgao, Boolean visualiza, int mes1){
-        this.acesso = novo;
+    public RptComparativoReceita(Dialog dialog, Acesso acesso, String orgao, Boolean visualiza, int mes1){
+        this.acesso = acesso;
         visualizar = visualiza;
         orgaos = orgao;
         mes = mes1;
