@@ -79,10 +79,10 @@ public class RptFED_AnexoVI {
             System.out.println("Falha ao obter orgao. " + e);
         }
 
-        ImageIcon it = new ImageIcon();
+        ImageIcon iconeLogo = new ImageIcon();
 
         if (logotipo != null) {
-            it.setImage(Toolkit.getDefaultToolkit().createImage(logotipo));
+            iconeLogo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo));
         }
 
         String titulogestor = AccountingDialogs.RefData.name + " - ";
@@ -96,7 +96,7 @@ public class RptFED_AnexoVI {
         Map m = new HashMap();
         m.put("orgao", orgao);
         m.put("titulo", titulo + "/" + String.valueOf(AccountingDialogs.exercicio));
-        m.put("logo", it.getImage());
+        m.put("logo", iconeLogo.getImage());
         m.put("empresa", emp);
         m.put("usuario_data", usuario_data);
         m.put("setor", setor);

@@ -256,16 +256,16 @@ public class RptREO_AnexoI {
             // The template is loaded from the classpath. A missing resource or a fill error ends
             // in the catch below with a message box.
             InputStream sourceFileName = getClass().getResourceAsStream(caminhoRelatorio);
-            JasperPrint impressora = JasperFillManager.fillReport(sourceFileName, params, jrRS);
+            JasperPrint jasperPrint = JasperFillManager.fillReport(sourceFileName, params, jrRS);
             if (visualizar) {
                 // false keeps the application running when the viewer is closed.
-                JasperViewer jv = new JasperViewer(impressora, false);
+                JasperViewer jv = new JasperViewer(jasperPrint, false);
                 jv.setVisible(true);
             } else {
                 // Hidden before printing. printReport with false prints without showing a print
                 // dialog.
                 dlgP.setVisible(false);
-                JasperPrintManager.printReport(impressora, false);
+                JasperPrintManager.printReport(jasperPrint, false);
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);

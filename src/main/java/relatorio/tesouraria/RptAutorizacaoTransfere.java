@@ -251,11 +251,11 @@ public class RptAutorizacaoTransfere {
             System.out.println("Falha ao obter orgao. " + e);
         }
 
-        ImageIcon barras = new ImageIcon();
+        ImageIcon iconeLogo = new ImageIcon();
 
         if (byteArray != null) {
 
-            barras.setImage(java.awt.Toolkit.getDefaultToolkit().createImage(byteArray));
+            iconeLogo.setImage(java.awt.Toolkit.getDefaultToolkit().createImage(byteArray));
         }
 
         String usuarioData = AccountingDialogs.RefData.name + " - ";
@@ -268,7 +268,7 @@ public class RptAutorizacaoTransfere {
         // instead of an empty one.
         if (byteArray != null) {
 
-            parametros.put("logo", barras.getImage());
+            parametros.put("logo", iconeLogo.getImage());
         }
         parametros.put("orgao", municipio);
         parametros.put("empresa", AccountingDialogs.getPartnerDescription());

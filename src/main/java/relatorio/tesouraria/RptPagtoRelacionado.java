@@ -59,7 +59,7 @@ public class RptPagtoRelacionado {
     public void exibirRelatorio() {
         InputStream entrada = null;
         List lista = null;
-        JasperPrint arquivo = null;
+        JasperPrint jasperPrint = null;
         String setor = null;
         lista = getRelatorio();
         JRBeanCollectionDataSource relatorio = new JRBeanCollectionDataSource(lista);
@@ -107,16 +107,16 @@ public class RptPagtoRelacionado {
         try {
                 entrada = this.getClass().getResourceAsStream(
                         "/rpt/pagto_relacionado.jasper");
-                arquivo = JasperFillManager
+                jasperPrint = JasperFillManager
                         .fillReport(entrada, parametros, relatorio);
                 if (visualizar) {
                     // false keeps the application running when the viewer window is closed.
-                    new JasperViewer(arquivo, false).setVisible(true);
+                    new JasperViewer(jasperPrint, false).setVisible(true);
                 } else {
                       progresso.setVisible(false);
                       // false prints straight to the default printer without showing a print
                       // dialog.
-                      JasperPrintManager.printReport(arquivo, false);
+                      JasperPrintManager.printReport(jasperPrint, false);
                 }
         } catch (Exception erro) {
             javax.swing.JOptionPane.showMessageDialog(null,
