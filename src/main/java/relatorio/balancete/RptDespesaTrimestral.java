@@ -60,10 +60,7 @@ public class RptDespesaTrimestral {
 
 	public void exibirRelatorio() {
 		ImageIcon img = null;
-		String comprasv = null;
-		String comprasp = null;
 		String setor = null;
-		String membro = null;
 		if (trimestreInicio == 1) {
 			mesDois = 2;
 			mesTres = 3;

@@ -230,7 +230,6 @@ public class RptPessoalGestao {
 
         EddyDataSource.Query rs0 = acesso.newQuery(sql);
 
-        double rnp = 0;
         if (mes > 1) {
             ano = AccountingDialogs.exercicio - 1;
         } else {
@@ -285,7 +284,6 @@ public class RptPessoalGestao {
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
 
-        double rrg = 0;
         if (mes > 1) {
             ano = AccountingDialogs.exercicio - 1;
         } else {
@@ -332,7 +330,6 @@ public class RptPessoalGestao {
 
         EddyDataSource.Query rsb = acesso.newQuery(sql);
 
-        double rrbb = 0;
         if (mes > 1) {
             ano = AccountingDialogs.exercicio - 1;
         } else {

@@ -732,7 +732,6 @@ public class RptPessoalGestao1 {
     private double getSaldoRazao(String op, int chars, String oper) {
         ResultSet rs = null;
         String sql = "";
-        String rdr = "";
         double valor = 0;
 
         op = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + chars + ") IN (" + op + ")"

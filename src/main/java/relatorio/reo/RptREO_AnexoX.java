@@ -9,7 +9,6 @@ import contabil.AccountingDialogs;
 import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Toolkit;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.sql.ResultSet;
 import java.util.Date;
@@ -159,7 +158,6 @@ public class RptREO_AnexoX {
         if (publica) {
             parametro.put("vlPublicacao", "Publicação " + AccountingDialogs.ConfigData.code + ". Custo: R$ " + vlPublicacao + " " + getDescricaoCusto());
         }
-        ByteArrayOutputStream bao = null;
         InputStream modelo = null;
         JasperPrint jv;
         try {
