@@ -49,8 +49,7 @@ public class AccountingDialogs {
             // The month is padded to two digits and the year to four, then joined and parsed, so
             // the key reads as year then month. Year 123 and month 4 give "0123" + "04", which
             // parses to 12304. With both fields still at their default of zero the result is 0.
-            int mesAnoTexto = Integer.parseInt("" + anoTexto + "" + mesTexto);
-            return mesAnoTexto;
+            return Integer.parseInt(anoTexto + mesTexto);
         }
 
         public static int getPeriodKeyOf(Date date) {
@@ -61,8 +60,7 @@ public class AccountingDialogs {
             String anoTexto = f.format(Util.getAno(date));
             // Same layout as getPeriodKey, but the month and year come from the given date through
             // Util rather than from the static fields.
-            int mesAnoTexto = Integer.parseInt("" + anoTexto + "" + mesTexto);
-            return mesAnoTexto;
+            return Integer.parseInt(anoTexto + mesTexto);
         }
 
         public static int getPeriodKeyCompact() {
@@ -72,12 +70,9 @@ public class AccountingDialogs {
             intFormat.applyPattern("0000");
             String ano = intFormat.format(PeriodKey.year);
 
-            String periodoLano = ano + "" + mes;
             // This builds the same text as getPeriodKey, so both methods always return the same
             // value for the same year and month.
-            int intPeriodoLano = Integer.parseInt(periodoLano);
-
-            return intPeriodoLano;
+            return Integer.parseInt(ano + mes);
         }
 
         /**
@@ -90,8 +85,7 @@ public class AccountingDialogs {
             String mesTexto = f.format((char) mes);
             f.applyPattern("0000");
             String anoTexto = f.format(ano);
-            int mesAnoTexto = Integer.parseInt("" + anoTexto + "" + mesTexto);
-            return mesAnoTexto;
+            return Integer.parseInt(anoTexto + mesTexto);
         }
     }
 
@@ -250,11 +244,10 @@ public class AccountingDialogs {
         out.setSize(1024, 768);
         Dimension d = out.getToolkit().getScreenSize();
         out.setLocation((int) (d.getWidth() - out.getSize().getWidth()) / 2, (int) (d.getHeight() - out.getSize().getHeight()) / 2);
-        final JDialog frame = out;
         Callback quit = new Callback() {
             @Override
             public void acao() {
-                frame.dispose();
+                out.dispose();
             }
         };
         // The quit callback lets the form dispose its own dialog. Without it, the modal call below
@@ -304,11 +297,11 @@ public class AccountingDialogs {
         Dimension dd = out.getToolkit().getScreenSize();
         out.setLocation((int) (dd.getWidth() - out.getSize().getWidth()) / 2, (int) (dd.getHeight() - out.getSize().getHeight()) / 2);
 
-        CadastroCreditoDecreto crdcd = new CadastroCreditoDecreto(conexao, null);
-        crdcd.setCallbackFechar(quit);
+        CadastroCreditoDecreto cadastroCredito = new CadastroCreditoDecreto(conexao, null);
+        cadastroCredito.setCallbackFechar(quit);
         // salvar becomes the form's apply action, while quit is its close action.
-        crdcd.setCallbackAplicar(salvar);
-        out.setContentPane(crdcd);
+        cadastroCredito.setCallbackAplicar(salvar);
+        out.setContentPane(cadastroCredito);
         out.setVisible(true);
     }
 
@@ -345,11 +338,10 @@ public class AccountingDialogs {
         out.setSize(1024, 768);
         Dimension d = out.getToolkit().getScreenSize();
         out.setLocation((int) (d.getWidth() - out.getSize().getWidth()) / 2, (int) (d.getHeight() - out.getSize().getHeight()) / 2);
-        final JDialog frame = out;
         Callback quit = new Callback() {
             @Override
             public void acao() {
-                frame.dispose();
+                out.dispose();
             }
         };
         PagamentoForm lanc = new PagamentoForm(conexao, idlanc, tipo, quit);
@@ -368,11 +360,10 @@ public class AccountingDialogs {
         out.setSize(1024, 768);
         Dimension d = out.getToolkit().getScreenSize();
         out.setLocation((int) (d.getWidth() - out.getSize().getWidth()) / 2, (int) (d.getHeight() - out.getSize().getHeight()) / 2);
-        final JDialog frame = out;
         Callback quit = new Callback() {
             @Override
             public void acao() {
-                frame.dispose();
+                out.dispose();
             }
         };
         PagamentoExtraForm lanc = new PagamentoExtraForm(conexao, idlanc, tipo, quit);
@@ -391,7 +382,6 @@ public class AccountingDialogs {
         out.setSize(1024, 768);
         Dimension d = out.getToolkit().getScreenSize();
         out.setLocation((int) (d.getWidth() - out.getSize().getWidth()) / 2, (int) (d.getHeight() - out.getSize().getHeight()) / 2);
-        final JDialog frame = out;
 
         Banco buscaBanco = new Banco(conexao, null) {
             protected String condicoesSqlGrid() {
@@ -410,7 +400,7 @@ public class AccountingDialogs {
         buscaBanco.lblSair.removeMouseListener(buscaBanco.lblSair.getMouseListeners()[0]);
         buscaBanco.lblSair.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                frame.dispose();
+                out.dispose();
             }
         });
         out.setContentPane(buscaBanco);
@@ -427,7 +417,6 @@ public class AccountingDialogs {
         out.setSize(1024, 768);
         Dimension d = out.getToolkit().getScreenSize();
         out.setLocation((int) (d.getWidth() - out.getSize().getWidth()) / 2, (int) (d.getHeight() - out.getSize().getHeight()) / 2);
-        final JDialog frame = out;
         ContaBancaria buscaConta = new ContaBancaria(conexao, null) {
             protected String condicoesSqlGrid() {
                 // Both sets are placed in "in" clauses joined by "and", so a row appears only if
@@ -443,7 +432,7 @@ public class AccountingDialogs {
         buscaConta.lblSair.removeMouseListener(buscaConta.lblSair.getMouseListeners()[0]);
         buscaConta.lblSair.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                frame.dispose();
+                out.dispose();
             }
         });
         out.setContentPane(buscaConta);
@@ -460,7 +449,6 @@ public class AccountingDialogs {
         out.setSize(1024, 768);
         Dimension d = out.getToolkit().getScreenSize();
         out.setLocation((int) (d.getWidth() - out.getSize().getWidth()) / 2, (int) (d.getHeight() - out.getSize().getHeight()) / 2);
-        final JDialog frame = out;
 
         LancamentoReceitaBusca buscaReceita = new LancamentoReceitaBusca(conexao, null) {
             protected String condicoesSqlGrid() {
@@ -476,7 +464,7 @@ public class AccountingDialogs {
         buscaReceita.lblSair.removeMouseListener(buscaReceita.lblSair.getMouseListeners()[0]);
         buscaReceita.lblSair.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                frame.dispose();
+                out.dispose();
             }
         });
         out.setContentPane(buscaReceita);
@@ -493,11 +481,10 @@ public class AccountingDialogs {
         out.setSize(1024, 768);
         Dimension d = out.getToolkit().getScreenSize();
         out.setLocation((int) (d.getWidth() - out.getSize().getWidth()) / 2, (int) (d.getHeight() - out.getSize().getHeight()) / 2);
-        final JDialog frame = out;
         Callback quit = new Callback() {
             @Override
             public void acao() {
-                frame.dispose();
+                out.dispose();
             }
         };
         // The empenho id is passed as a one-element string array, which selects a different
@@ -520,11 +507,10 @@ public class AccountingDialogs {
         out.setSize(800, 600);
         Dimension d = out.getToolkit().getScreenSize();
         out.setLocation((int) (d.getWidth() - out.getSize().getWidth()) / 2, (int) (d.getHeight() - out.getSize().getHeight()) / 2);
-        final JDialog frame = out;
         Callback quit = new Callback() {
             @Override
             public void acao() {
-                frame.dispose();
+                out.dispose();
             }
         };
         // The constructor receives true as its last argument, and a second hidden panel is turned
