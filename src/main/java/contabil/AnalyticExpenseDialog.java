@@ -63,7 +63,7 @@ public class AnalyticExpenseDialog extends HotkeyDialog {
     private EddyFormattedTextField txtDataInicial;
     private EddyFormattedTextField txtDataFinal;
     private JComboBox cmbFicha;
-    private Acesso ac;
+    private Acesso acesso;
 
     /**
      * Creates a new AnalyticExpenseDialog dialog.
@@ -73,13 +73,13 @@ public class AnalyticExpenseDialog extends HotkeyDialog {
     }
 
     /**
-     * Order matters: initComponents must create cmbFicha before carregarFichas fills it, and ac
+     * Order matters: initComponents must create cmbFicha before carregarFichas fills it, and acesso
      * must be set before carregarFichas queries through it.
      */
-    public AnalyticExpenseDialog(Acesso ac) {
+    public AnalyticExpenseDialog(Acesso acesso) {
         this(null, true);
         initComponents();
-        this.ac = ac;
+        this.acesso = acesso;
         carregarFichas();
         // Start with no item chosen; runReport adds the item filter only when an index is selected
         // and "Somente o item" is checked.
@@ -365,7 +365,7 @@ public class AnalyticExpenseDialog extends HotkeyDialog {
     private void carregarFichas() {
         // Lists only metas whose ID_EXERCICIO equals AccountingDialogs.exercicio, the same value runReport
         // filters commitments on, so every choice falls inside the report's scope.
-        Vector data = ac.getMatrizPura("SELECT ID_META, NOME FROM CONTABIL_META WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio);
+        Vector data = acesso.getMatrizPura("SELECT ID_META, NOME FROM CONTABIL_META WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio);
         for (int i = 0; i < data.size(); i++) {
             Object[] l = (Object[]) data.get(i);
             cmbFicha.addItem(new CampoValor(Util.formatar("00", l[0]) + " - " + String.valueOf(l[1]), l[0].toString()));
@@ -395,10 +395,7 @@ public class AnalyticExpenseDialog extends HotkeyDialog {
                 + "and ce.ID_EMPENHO = e.ID_EMPENHO and ce.ID_ORGAO = e.ID_ORGAO and CE.ID_EXERCICIO = E.ID_EXERCICIO) = 0\n";
         String periodo = "";
         String idMeta = "";
-        String slECluster = "";
         String nomeMeta = "";
-        String nomeECluster = "";
-        String ecluster = "";
         // Both conditions are required: a selected item while "Todas os itens" is checked, or
         // "Somente o item" with nothing selected, gives all metas.
         if (cmbFicha.getSelectedIndex() >= 0 && buttonGroup1.isSelected(rbApenasFicha.getModel())) {
@@ -439,8 +436,8 @@ public class AnalyticExpenseDialog extends HotkeyDialog {
         System.out.println(sql + filtro + filtrarEVencimento + ordenacao);
         // The report receives the full SQL and the period label. Both are built in the same
         // branch, so the label always matches the filter used.
-        RptDespesaAnalitica rl = new RptDespesaAnalitica(ac, visualizar, sql + filtro + filtrarEVencimento + ordenacao, periodo);
-        rl.exibirRelatorio();
+        RptDespesaAnalitica relatorioAnalitico = new RptDespesaAnalitica(acesso, visualizar, sql + filtro + filtrarEVencimento + ordenacao, periodo);
+        relatorioAnalitico.exibirRelatorio();
         closeDialog();
     }
 
