@@ -187,20 +187,20 @@ public class BankTransferPanel extends HotkeyPanel {
             id = ((CampoValor) yearCombo.getSelectedItem()).getId();
         else
             id = "0";
-        String s =
+        String sqlTotal =
                 "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO  WHERE ID_EXERCICIO = " + id + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND TRANSF_ANTERIOR = 'S'";
-        Vector vector = access.getMatrizPura(s);
+        Vector vector = access.getMatrizPura(sqlTotal);
         // The query is a SUM with no GROUP BY, so it returns one row. Its value is NULL when no
         // movement matches.
         if (vector.size() > 0) {
-            Object[] aobj = (Object[]) vector.get(0);
-            totalField.setValue(Util.extrairDouble(aobj[0]));
+            Object[] linha = (Object[]) vector.get(0);
+            totalField.setValue(Util.extrairDouble(linha[0]));
         }
-        String s1 = baseQuery + " WHERE TRANSF_ANTERIOR = 'S' AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.ID_EXERCICIO = " + id + " ORDER BY M.ID_CONTA";
+        String sqlGrade = baseQuery + " WHERE TRANSF_ANTERIOR = 'S' AND M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.ID_EXERCICIO = " + id + " ORDER BY M.ID_CONTA";
         // A fresh vector is filled by preencherGrid in the same ORDER BY as the rows, which keeps
         // rowKeys aligned with the table.
         rowKeys = new Vector();
-        ModeloAbstratoBusca.preencherGrid(access, tableModel, s1, keyColumns, rowKeys);
+        ModeloAbstratoBusca.preencherGrid(access, tableModel, sqlGrade, keyColumns, rowKeys);
         // Converts column 2 with parseSqlToBrFloat. save and deleteRow read it back with
         // parseBrStrToDouble, so the two conversions must stay paired.
         for (int i = 0; i < tableModel.getRowCount(); i++) tableModel.setValueAt(Util.parseSqlToBrFloat(tableModel.getRow(i).getCell(2).getData()), i, 2);
@@ -301,13 +301,12 @@ public class BankTransferPanel extends HotkeyPanel {
                 // Picks the combo item matching the typed account number. The item's text is then
                 // copied into column 1.
                 Util.buscarItemCombo(accountEditor.getCellEditorValue().toString(), accountCombo);
-                String s = "";
                 if (accountCombo.getSelectedItem() != null) {
-                    String s1 = accountCombo.getSelectedItem().toString();
-                    if (s1 == null) s1 = "";
+                    String descricao = accountCombo.getSelectedItem().toString();
+                    if (descricao == null) descricao = "";
                     // Writes to selectedRow, so this editor must only run on the row that
                     // insertRow or startEdit marked.
-                    tableModel.getRow(selectedRow).getCell(1).setData(s1);
+                    tableModel.getRow(selectedRow).getCell(1).setData(descricao);
                     tableModel.fireTableCellUpdated(selectedRow, 1);
                 }
                 ready = false;
@@ -365,12 +364,12 @@ public class BankTransferPanel extends HotkeyPanel {
         Vector vector = access.getMatrizPura("SELECT ID_EXERCICIO FROM EXERCICIO ORDER BY ID_EXERCICIO");
         try {
             for (int i = 0; i < vector.size(); i++) {
-                Object[] aobj = (Object[]) vector.get(i);
+                Object[] linha = (Object[]) vector.get(i);
                 // The label and the id of each year item are the same ID_EXERCICIO value.
                 // reloadRows and refreshTotal pass this id into SQL.
-                String s = aobj[0].toString();
-                String s1 = aobj[0].toString();
-                yearCombo.addItem(new CampoValor(s, s1));
+                String rotulo = linha[0].toString();
+                String id = linha[0].toString();
+                yearCombo.addItem(new CampoValor(rotulo, id));
             }
         } catch (Exception exception) {
             // A failure is only printed. The combo keeps whatever years were added before it.
@@ -381,11 +380,11 @@ public class BankTransferPanel extends HotkeyPanel {
     private void loadAccounts() {
         // Lists only active accounts (ATIVO = 'S') of the current organ. The item label starts
         // with ID_CONTA and the item id is ID_CONTA.
-        String s = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA";
-        Vector vector = access.getMatrizPura(s);
+        String sql = "SELECT C.ID_CONTA, C.NOME, B.NOME, C.NUMERO FROM CONTABIL_CONTA C INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO  WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ATIVO = 'S' ORDER BY C.ID_CONTA";
+        Vector vector = access.getMatrizPura(sql);
         for (int i = 0; i < vector.size(); i++) {
-            Object[] aobj = (Object[]) vector.get(i);
-            accountCombo.addItem(new CampoValor(aobj[0] + " - " + aobj[2] + " " + aobj[1] + " " + aobj[3], aobj[0].toString()));
+            Object[] linha = (Object[]) vector.get(i);
+            accountCombo.addItem(new CampoValor(linha[0] + " - " + linha[2] + " " + linha[1] + " " + linha[3], linha[0].toString()));
         }
     }
 
@@ -394,14 +393,14 @@ public class BankTransferPanel extends HotkeyPanel {
      * and 250 show 350.
      */
     private void refreshTotal(String idExercicio) {
-        double d = 0.0D;
-        String s1 = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND TRANSF_ANTERIOR = 'S' AND ID_EXERCICIO = " + idExercicio;
-        Vector vector = access.getMatrizPura(s1);
+        double total = 0.0D;
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND TRANSF_ANTERIOR = 'S' AND ID_EXERCICIO = " + idExercicio;
+        Vector vector = access.getMatrizPura(sql);
         // Reads row 0 unconditionally, which holds because SUM without GROUP BY always yields one
         // row.
-        Object[] aobj = (Object[]) vector.get(0);
-        d = Util.extrairDouble(aobj[0]);
-        totalField.setValue(d);
+        Object[] linha = (Object[]) vector.get(0);
+        total = Util.extrairDouble(linha[0]);
+        totalField.setValue(total);
     }
 
     private void cancelEdit() {
@@ -495,17 +494,17 @@ public class BankTransferPanel extends HotkeyPanel {
             JOptionPane.showMessageDialog(this, "Digite o valor.", "Atenção", 2);
             return;
         }
-        String s = null;
+        String sql = null;
         int i = 0;
         // Column 0 must hold a numeric account id at this point, or Integer.parseInt below throws.
-        String s1 = Util.extrairStr(tableModel.getValueAt(selectedRow, 0).toString());
-        double d = Util.parseBrStrToDouble(tableModel.getValueAt(selectedRow, 2).toString());
+        String idConta = Util.extrairStr(tableModel.getValueAt(selectedRow, 0).toString());
+        double valor = Util.parseBrStrToDouble(tableModel.getValueAt(selectedRow, 2).toString());
         // Rewrites the cell in display format, so the grid shows the value the same way reloadRows
         // does.
-        tableModel.setValueAt(Util.parseSqlToBrFloat(d), selectedRow, 2);
+        tableModel.setValueAt(Util.parseSqlToBrFloat(valor), selectedRow, 2);
         Contabilizacao.LanctoAbertura lctAbertura = new Contabilizacao.LanctoAbertura();
-        lctAbertura.conta = Integer.parseInt(s1);
-        lctAbertura.valor = d;
+        lctAbertura.conta = Integer.parseInt(idConta);
+        lctAbertura.valor = valor;
         if (mode == Mode.INSERCAO) {
             // Allows one opening transfer per account, year and organ. The check uses the combo
             // selection, which the editor listeners keep in step with column 0.
@@ -526,9 +525,9 @@ public class BankTransferPanel extends HotkeyPanel {
             // TRANSF_ANTERIOR = 'S', TIPO 'TRS' and DATA 01/01 are the markers that reloadRows,
             // refreshTotal and updateCashBalance filter on. Changing any of them hides the row
             // from those queries.
-            s = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, DATA, TIPO, ID_LANCTO, ESPECIE, VALOR, DOCUMENTO, HISTORICO, COMPETENCIA, TRANSF_ANTERIOR) VALUES (" + generator + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + s1 + ", " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + ", " + Util.quotarStr("TRS") + ", 0, " + Util.quotarStr("D") + ", " + d + ", " + Util.quotarStr("TRANSF.") + ", " + Util.quotarStr("TRANSFERENCIA DE SALDO BANCARIO") + ", 1, " + Util.quotarStr("S") + ")";
+            sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, DATA, TIPO, ID_LANCTO, ESPECIE, VALOR, DOCUMENTO, HISTORICO, COMPETENCIA, TRANSF_ANTERIOR) VALUES (" + generator + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta + ", " + Util.quotarStr("01/01/" + AccountingDialogs.exercicio) + ", " + Util.quotarStr("TRS") + ", 0, " + Util.quotarStr("D") + ", " + valor + ", " + Util.quotarStr("TRANSF.") + ", " + Util.quotarStr("TRANSFERENCIA DE SALDO BANCARIO") + ", 1, " + Util.quotarStr("S") + ")";
 
-            System.out.println("SQL para inserir conta bancaria: " + s);
+            System.out.println("SQL para inserir conta bancaria: " + sql);
             String[] ls = new String[keyColumns.length];
             ls[0] = generator + "";
             // The new row is always last (see insertRow), so adding at selectedRow appends and
@@ -541,11 +540,11 @@ public class BankTransferPanel extends HotkeyPanel {
             String q = " WHERE ID_REGBANCO = " + id_regbanco;
             // Only VALOR and ID_CONTA change on edit. Date, type and flags keep the values written
             // at insert.
-            s = "UPDATE CONTABIL_MOVIMENTO_BANCO SET VALOR = " + d + ", ID_CONTA = " + s1 + q;
+            sql = "UPDATE CONTABIL_MOVIMENTO_BANCO SET VALOR = " + valor + ", ID_CONTA = " + idConta + q;
             rowKeys.set(selectedRow, keys);
-            System.out.println("SQL para alterar conta: " + s);
+            System.out.println("SQL para alterar conta: " + sql);
         }
-        if (!access.executarSQL(s)) Util.erro("Falha ao salvar conta.", access.getUltimaMensagem());
+        if (!access.executarSQL(sql)) Util.erro("Falha ao salvar conta.", access.getUltimaMensagem());
         // The total follows the combo year, while the cash row below follows the session year.
         refreshTotal(((CampoValor) yearCombo.getSelectedItem()).getId());
         updateCashBalance();
@@ -609,11 +608,11 @@ public class BankTransferPanel extends HotkeyPanel {
         if (i == 0) {
             // Needs a selected row; the same index addresses rowKeys and the model.
             String[] keys = (String[]) rowKeys.get(selectedRow = table.getSelectedRow());
-            String s = Util.extrairStr(tableModel.getValueAt(selectedRow, 0).toString());
-            double d = Util.parseBrStrToDouble(tableModel.getValueAt(selectedRow, 2).toString());
+            String idConta = Util.extrairStr(tableModel.getValueAt(selectedRow, 0).toString());
+            double valor = Util.parseBrStrToDouble(tableModel.getValueAt(selectedRow, 2).toString());
             Contabilizacao.LanctoAbertura lctAbertura = new Contabilizacao.LanctoAbertura();
-            lctAbertura.conta = Integer.parseInt(s);
-            lctAbertura.valor = d;
+            lctAbertura.conta = Integer.parseInt(idConta);
+            lctAbertura.valor = valor;
             lctAbertura.id_lancto = Integer.parseInt(keys[0]);
             String q = "DELETE FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_REGBANCO = " + keys[0];
             System.out.println("SQL para remover Conta: " + q);
