@@ -192,21 +192,21 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
     private void loadGrid()
     {
         tableModel.clearRows();
-        String s;
+        String idConcessor;
         if(orgaoCombo.getSelectedIndex() != -1)
-            s = ((CampoValor)orgaoCombo.getSelectedItem()).getId();
+            idConcessor = ((CampoValor)orgaoCombo.getSelectedItem()).getId();
         else
-            s = "NULL";
+            idConcessor = "NULL";
         // The query is filtered by the session exercise, the grantor from the combo and the
         // session órgão as receiver, and ordered by month.
-        String s1 = baseQuery + " WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_CONCESSOR = " + Util.quotarStr(s) + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY P.MES";
+        String sql = baseQuery + " WHERE P.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND P.ID_CONCESSOR = " + Util.quotarStr(idConcessor) + " AND P.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY P.MES";
         // A fresh vector is used, so keys from the previous grantor never stay attached to the new
         // rows.
         rowKeys = new Vector();
-        ModeloAbstratoBusca.preencherGrid(dataAccess, tableModel, s1, keyColumns, rowKeys);
+        ModeloAbstratoBusca.preencherGrid(dataAccess, tableModel, sql, keyColumns, rowKeys);
         for(int i = 0; i < tableModel.getRowCount(); i++)
         {
-            String s2 = "";
+            String nomeRecurso = "";
             // MES is stored as a number and shown as the month name. beginEdit later looks the
             // month combo item up by this text.
             tableModel.setValueAt(Util.getNomeMes((byte)Util.extrairInteiro(tableModel.getRow(i).getCell(0).getData())), i, 0);
@@ -254,14 +254,14 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             Util.selecionarItemCombo(Util.extrairStr(tableModel.getRow(i).getCell(3).getData()), resourceCombo);
             if(resourceCombo.getSelectedItem() != null)
             {
-                s2 = resourceCombo.getSelectedItem().toString();
-                if(s2 == null)
-                    s2 = "";
+                nomeRecurso = resourceCombo.getSelectedItem().toString();
+                if(nomeRecurso == null)
+                    nomeRecurso = "";
             } else
             {
-                s2 = "";
+                nomeRecurso = "";
             }
-            tableModel.setValueAt(s2, i, 3);
+            tableModel.setValueAt(nomeRecurso, i, 3);
         }
 
     }
@@ -270,10 +270,10 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
      * Switches the button states. Editing modes allow only save and cancel; browsing allows
      * everything else.
      */
-    private void setMode(Mode mode1)
+    private void setMode(Mode newMode)
     {
-        mode = mode1;
-        switch(mode1)
+        mode = newMode;
+        switch(newMode)
         {
         case INSERCAO:
             editButton.setEnabled(false);
@@ -424,16 +424,16 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
      */
     private void loadOrgaos()
     {
-        String s = "SELECT O.ID_ORGAO, O.NOME FROM CONTABIL_ORGAO O WHERE ID_ORGAO <> " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY O.ID_ORGAO";
-        Vector vector = dataAccess.getMatrizPura(s);
+        String sql = "SELECT O.ID_ORGAO, O.NOME FROM CONTABIL_ORGAO O WHERE ID_ORGAO <> " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " ORDER BY O.ID_ORGAO";
+        Vector vector = dataAccess.getMatrizPura(sql);
         try
         {
             for(int i = 0; i < vector.size(); i++)
             {
-                Object aobj[] = (Object[])(Object[])vector.get(i);
-                String s1 = aobj[0].toString() + " - " + aobj[1].toString();
-                String s2 = aobj[0].toString();
-                orgaoCombo.addItem(new CampoValor(s1, s2));
+                Object linha[] = (Object[])vector.get(i);
+                String rotulo = linha[0].toString() + " - " + linha[1].toString();
+                String id = linha[0].toString();
+                orgaoCombo.addItem(new CampoValor(rotulo, id));
             }
 
         }
@@ -453,10 +453,10 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
         {
             for(int i = 0; i < vector.size(); i++)
             {
-                Object aobj[] = (Object[])(Object[])vector.get(i);
-                String s = aobj[0].toString() + " - " + aobj[1].toString();
-                String s1 = aobj[0].toString();
-                resourceCombo.addItem(new CampoValor(s, s1));
+                Object linha[] = (Object[])vector.get(i);
+                String rotulo = linha[0].toString() + " - " + linha[1].toString();
+                String id = linha[0].toString();
+                resourceCombo.addItem(new CampoValor(rotulo, id));
             }
 
         }
@@ -508,12 +508,12 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
      * Shows the sum of VALOR for the receiving órgão, exercise and given grantor. The SUM query
      * returns exactly one row, so the index 0 read is always present.
      */
-    private void loadTotal(String s)
+    private void loadTotal(String idConcessor)
     {
-        String s1 = "SELECT SUM(VALOR) FROM CONTABIL_PREVISAO_TRANSFERE WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_CONCESSOR = " + Util.quotarStr(s);
-        Vector vector = dataAccess.getMatrizPura(s1);
-        double d = Util.extrairDouble(((Object[])(Object[])vector.get(0))[0]);
-        totalField.setText(Util.parseSqlToBrFloat(d));
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_PREVISAO_TRANSFERE WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_CONCESSOR = " + Util.quotarStr(idConcessor);
+        Vector vector = dataAccess.getMatrizPura(sql);
+        double total = Util.extrairDouble(((Object[])vector.get(0))[0]);
+        totalField.setText(Util.parseSqlToBrFloat(total));
     }
 
     /**
@@ -577,56 +577,56 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             return;
         }
         String sql = null;
-        String s = Util.extrairStr(((CampoValor)orgaoCombo.getSelectedItem()).getId());
-        String s1 = Util.extrairStr(((CampoValor)resourceCombo.getSelectedItem()).getId());
-        String s2 = Util.extrairStr(((CampoValor)speciesCombo.getSelectedItem()).getId());
-        String s3 = Util.extrairStr(((CampoValor)typeCombo.getSelectedItem()).getId());
-        int i = Util.extrairInteiro(((CampoValor)monthCombo.getSelectedItem()).getId());
+        String idConcessor = Util.extrairStr(((CampoValor)orgaoCombo.getSelectedItem()).getId());
+        String idRecurso = Util.extrairStr(((CampoValor)resourceCombo.getSelectedItem()).getId());
+        String previdencia = Util.extrairStr(((CampoValor)speciesCombo.getSelectedItem()).getId());
+        String especie = Util.extrairStr(((CampoValor)typeCombo.getSelectedItem()).getId());
+        int mes = Util.extrairInteiro(((CampoValor)monthCombo.getSelectedItem()).getId());
         // The cell text is parsed and written back, so the grid shows the same formatted number
         // that goes into VALOR.
-        double d = Util.parseBrStrToDouble(tableModel.getValueAt(selectedRow, 4).toString());
-        tableModel.setValueAt(Util.parseSqlToBrFloat(d), selectedRow, 4);
-        String TipoTransfere = "";
-        if(s3.equals("I"))
-            TipoTransfere = "PTR";
+        double valor = Util.parseBrStrToDouble(tableModel.getValueAt(selectedRow, 4).toString());
+        tableModel.setValueAt(Util.parseSqlToBrFloat(valor), selectedRow, 4);
+        String tipoTransfere = "";
+        if(especie.equals("I"))
+            tipoTransfere = "PTR";
         else
-        if(s3.equals("A"))
-            TipoTransfere = "PTA";
+        if(especie.equals("A"))
+            tipoTransfere = "PTA";
         else
-        if(s3.equals("R"))
-            TipoTransfere = "PTE";
+        if(especie.equals("R"))
+            tipoTransfere = "PTE";
         if(mode == Mode.INSERCAO)
         {
             // Refuses a second forecast with the same grantor, receiver, exercise, PREVIDENCIA,
             // resource, ESPECIE and month.
-            if(dataAccess.nItens("CONTABIL_PREVISAO_TRANSFERE", " ID_CONCESSOR = " + ((CampoValor)orgaoCombo.getSelectedItem()).getId() + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND PREVIDENCIA = " + Util.quotarStr(s2) + " AND ID_RECURSO = " + Util.quotarStr(s1) + " AND ESPECIE = " + Util.quotarStr(s3) + " AND MES = " + ((CampoValor)monthCombo.getSelectedItem()).getId()) > 0)
+            if(dataAccess.nItens("CONTABIL_PREVISAO_TRANSFERE", " ID_CONCESSOR = " + ((CampoValor)orgaoCombo.getSelectedItem()).getId() + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND PREVIDENCIA = " + Util.quotarStr(previdencia) + " AND ID_RECURSO = " + Util.quotarStr(idRecurso) + " AND ESPECIE = " + Util.quotarStr(especie) + " AND MES = " + ((CampoValor)monthCombo.getSelectedItem()).getId()) > 0)
             {
                 JOptionPane.showMessageDialog(this, "A previs\343o do mes selecionado ja esta cadastrado!", "Aten\347\343o", 2);
                 return;
             }
             // The new ID_TRANSFERE is generated only among rows with the same TIPO_TRANSFERE,
             // which is why the key is the pair.
-            int j = dataAccess.gerarChave("CONTABIL_PREVISAO_TRANSFERE", "ID_TRANSFERE", "TIPO_TRANSFERE = '" + TipoTransfere + "'");
-            sql = "INSERT INTO CONTABIL_PREVISAO_TRANSFERE (ID_TRANSFERE, TIPO_TRANSFERE, ID_EXERCICIO, ID_ORGAO, ID_CONCESSOR, ID_RECEBEDOR, ID_RECURSO, MES, PREVIDENCIA, VALOR, ESPECIE) VALUES (" + j + ", " + Util.quotarStr(TipoTransfere) + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + Util.quotarStr(((CampoValor)orgaoCombo.getSelectedItem()).getId()) + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + Util.quotarStr(s1) + ", " + String.valueOf(i) + ", " + Util.quotarStr(s2) + ", " + d + "," + Util.quotarStr(s3) + ")";
+            int idTransfere = dataAccess.gerarChave("CONTABIL_PREVISAO_TRANSFERE", "ID_TRANSFERE", "TIPO_TRANSFERE = '" + tipoTransfere + "'");
+            sql = "INSERT INTO CONTABIL_PREVISAO_TRANSFERE (ID_TRANSFERE, TIPO_TRANSFERE, ID_EXERCICIO, ID_ORGAO, ID_CONCESSOR, ID_RECEBEDOR, ID_RECURSO, MES, PREVIDENCIA, VALOR, ESPECIE) VALUES (" + idTransfere + ", " + Util.quotarStr(tipoTransfere) + ", " + AccountingDialogs.exercicio + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + Util.quotarStr(((CampoValor)orgaoCombo.getSelectedItem()).getId()) + ", " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + Util.quotarStr(idRecurso) + ", " + String.valueOf(mes) + ", " + Util.quotarStr(previdencia) + ", " + valor + "," + Util.quotarStr(especie) + ")";
             System.out.println("SQL para inserir previsao: " + sql);
-            String as2[] = new String[keyColumns.length];
-            as2[0] = j + "";
-            as2[1] = "'" + TipoTransfere + "'";
+            String chaves[] = new String[keyColumns.length];
+            chaves[0] = idTransfere + "";
+            chaves[1] = "'" + tipoTransfere + "'";
             // Inserted at the row's own index, which brings rowKeys back in line with the table
             // after beginInsert added the row.
-            rowKeys.add(selectedRow, as2);
+            rowKeys.add(selectedRow, chaves);
         } else
         if(mode == Mode.ALTERACAO)
         {
-            String as[] = (String[])(String[])rowKeys.get(selectedRow);
-            String s5 = " WHERE TIPO_TRANSFERE = " + as[1] + " AND ID_TRANSFERE = " + as[0];
-            sql = "UPDATE CONTABIL_PREVISAO_TRANSFERE SET MES = " + String.valueOf(i) + ", ID_RECURSO = " + Util.quotarStr(((CampoValor)resourceCombo.getSelectedItem()).getId()) + ", PREVIDENCIA = " + Util.quotarStr(((CampoValor)speciesCombo.getSelectedItem()).getId()) + ", ESPECIE = " + Util.quotarStr(Util.extrairStr(((CampoValor)typeCombo.getSelectedItem()).getId())) + ", VALOR = " + d + s5;
-            rowKeys.set(selectedRow, as);
+            String chaves[] = (String[])rowKeys.get(selectedRow);
+            String where = " WHERE TIPO_TRANSFERE = " + chaves[1] + " AND ID_TRANSFERE = " + chaves[0];
+            sql = "UPDATE CONTABIL_PREVISAO_TRANSFERE SET MES = " + String.valueOf(mes) + ", ID_RECURSO = " + Util.quotarStr(((CampoValor)resourceCombo.getSelectedItem()).getId()) + ", PREVIDENCIA = " + Util.quotarStr(((CampoValor)speciesCombo.getSelectedItem()).getId()) + ", ESPECIE = " + Util.quotarStr(Util.extrairStr(((CampoValor)typeCombo.getSelectedItem()).getId())) + ", VALOR = " + valor + where;
+            rowKeys.set(selectedRow, chaves);
         }
         if(!dataAccess.executarSQL(sql))
             Util.erro("Falha ao salvar previs\343o.", dataAccess.getUltimaMensagem());
         // The total is reloaded for the grantor whose rows were just written.
-        loadTotal(s);
+        loadTotal(idConcessor);
         EddyTableModel.Row row = tableModel.getRow(selectedRow);
         row.setRowEditable(false);
         row.setRowForeground(null);
@@ -689,7 +689,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             for(int i = 0; i < row.getCellCount(); i++)
                 backupRow.setCellData(i, row.getCell(i).getData());
 
-            String as[] = (String[])(String[])rowKeys.get(selectedRow);
+            String chaves[] = (String[])rowKeys.get(selectedRow);
             // The combos are searched by the display text that loadGrid wrote into the cells, not
             // by the stored codes.
             Util.buscarItemCombo(tableModel.getValueAt(selectedRow, 0).toString(), monthCombo);
@@ -720,10 +720,10 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             Util.mensagemAlerta("M\352s encerrado!");
             return;
         }
-        String as[] = {
+        String opcoes[] = {
             "Sim", "N\343o"
         };
-        if(JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirma\347\343o", 0, 3, null, as, as[0]) == 0)
+        if(JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirma\347\343o", 0, 3, null, opcoes, opcoes[0]) == 0)
         {
             // The selection is read only after the dialog, so a missing selection is reported
             // after the user has already confirmed.
@@ -733,10 +733,10 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
                 JOptionPane.showMessageDialog(this, "Selecione um item!", "Aten\347\343o", 2);
                 return;
             }
-            String as1[] = (String[])(String[])rowKeys.get(selectedRow);
-            String s = "DELETE FROM CONTABIL_PREVISAO_TRANSFERE WHERE ID_TRANSFERE = " + as1[0] + " AND TIPO_TRANSFERE = " + as1[1];
-            System.out.println("SQL para remover previsao: " + s);
-            if(dataAccess.executarSQL(s))
+            String chaves[] = (String[])rowKeys.get(selectedRow);
+            String sql = "DELETE FROM CONTABIL_PREVISAO_TRANSFERE WHERE ID_TRANSFERE = " + chaves[0] + " AND TIPO_TRANSFERE = " + chaves[1];
+            System.out.println("SQL para remover previsao: " + sql);
+            if(dataAccess.executarSQL(sql))
                 rowKeys.remove(selectedRow);
             else
             {
