@@ -215,11 +215,11 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             tableModel.setValueAt(Util.parseSqlToBrFloat(tableModel.getRow(i).getCell(4).getData()), i, 4);
             switch(Util.extrairStr(tableModel.getRow(i).getCell(1).getData()).charAt(0))
             {
-            case 78: // 'N'
+            case 'N':
                 tableModel.setValueAt("FINANCEIRA", i, 1);
                 break;
 
-            case 83: // 'S'
+            case 'S':
                 tableModel.setValueAt("PREVIDENCIARIA", i, 1);
                 break;
 
@@ -229,19 +229,19 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             }
             switch(Util.extrairStr(tableModel.getRow(i).getCell(2).getData()).charAt(0))
             {
-            case 65: // 'A'
+            case 'A':
                 tableModel.setValueAt("ADICIONAL", i, 2);
                 break;
 
-            case 69: // 'E'
+            case 'E':
                 tableModel.setValueAt("ANULA\307\303O", i, 2);
                 break;
 
-            case 73: // 'I'
+            case 'I':
                 tableModel.setValueAt("INICIAL", i, 2);
                 break;
 
-            case 82: // 'R'
+            case 'R':
                 tableModel.setValueAt("REDU\307\303O", i, 2);
                 break;
 
