@@ -491,7 +491,7 @@ public class BankTransferPanel extends HotkeyPanel {
         }
 
         if ("".equals(valueField.getText())) {
-            JOptionPane.showMessageDialog(this, "Digite o valor.", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Digite o valor.", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
         String sql = null;
@@ -511,7 +511,7 @@ public class BankTransferPanel extends HotkeyPanel {
             String qVerificarConta = " TRANSF_ANTERIOR = 'S'  AND ID_CONTA = " + ((CampoValor) accountCombo.getSelectedItem()).getId() + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             int cont = access.nItens("CONTABIL_MOVIMENTO_BANCO", qVerificarConta);
             if (cont > 0) {
-                JOptionPane.showMessageDialog(this, "Conta já esta cadastrada!", "Atenção", 2);
+                JOptionPane.showMessageDialog(this, "Conta já esta cadastrada!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -597,14 +597,14 @@ public class BankTransferPanel extends HotkeyPanel {
             setMode(Mode.ALTERACAO);
             table.requestFocus();
         } else {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
         }
     }
 
     private void deleteRow() {
         String[] ls = {"Sim", "Não"};
         // Option 0 is "Sim", so only an explicit yes deletes.
-        int i = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", 0, 3, null, ls, ls[0]);
+        int i = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, ls, ls[0]);
         if (i == 0) {
             // Needs a selected row; the same index addresses rowKeys and the model.
             String[] keys = (String[]) rowKeys.get(selectedRow = table.getSelectedRow());

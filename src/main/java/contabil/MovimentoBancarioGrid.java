@@ -111,7 +111,7 @@ public class MovimentoBancarioGrid extends ModeloAbstratoBusca {
 
         // No selected row means there is no key to edit.
         if (chave == null) {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
 

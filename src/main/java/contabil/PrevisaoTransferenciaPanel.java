@@ -568,12 +568,12 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
         catch(Exception exception) { }
         if(monthCombo.getSelectedIndex() == -1)
         {
-            JOptionPane.showMessageDialog(this, "Selecione um M\352s.", "Aten\347\343o", 2);
+            JOptionPane.showMessageDialog(this, "Selecione um M\352s.", "Aten\347\343o", JOptionPane.WARNING_MESSAGE);
             return;
         }
         if(resourceCombo.getSelectedIndex() == -1)
         {
-            JOptionPane.showMessageDialog(this, "Selecione uma fonte de recurso.", "Aten\347\343o", 2);
+            JOptionPane.showMessageDialog(this, "Selecione uma fonte de recurso.", "Aten\347\343o", JOptionPane.WARNING_MESSAGE);
             return;
         }
         String sql = null;
@@ -601,7 +601,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             // resource, ESPECIE and month.
             if(dataAccess.nItens("CONTABIL_PREVISAO_TRANSFERE", " ID_CONCESSOR = " + ((CampoValor)orgaoCombo.getSelectedItem()).getId() + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND PREVIDENCIA = " + Util.quotarStr(previdencia) + " AND ID_RECURSO = " + Util.quotarStr(idRecurso) + " AND ESPECIE = " + Util.quotarStr(especie) + " AND MES = " + ((CampoValor)monthCombo.getSelectedItem()).getId()) > 0)
             {
-                JOptionPane.showMessageDialog(this, "A previs\343o do mes selecionado ja esta cadastrado!", "Aten\347\343o", 2);
+                JOptionPane.showMessageDialog(this, "A previs\343o do mes selecionado ja esta cadastrado!", "Aten\347\343o", JOptionPane.WARNING_MESSAGE);
                 return;
             }
             // The new ID_TRANSFERE is generated only among rows with the same TIPO_TRANSFERE,
@@ -705,7 +705,7 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
             table.requestFocus();
         } else
         {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Aten\347\343o", 2);
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Aten\347\343o", JOptionPane.WARNING_MESSAGE);
         }
     }
 
@@ -723,14 +723,14 @@ public class PrevisaoTransferenciaPanel extends HotkeyPanel
         String opcoes[] = {
             "Sim", "N\343o"
         };
-        if(JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirma\347\343o", 0, 3, null, opcoes, opcoes[0]) == 0)
+        if(JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirma\347\343o", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0)
         {
             // The selection is read only after the dialog, so a missing selection is reported
             // after the user has already confirmed.
             selectedRow = table.getSelectedRow();
             if(selectedRow == -1)
             {
-                JOptionPane.showMessageDialog(this, "Selecione um item!", "Aten\347\343o", 2);
+                JOptionPane.showMessageDialog(this, "Selecione um item!", "Aten\347\343o", JOptionPane.WARNING_MESSAGE);
                 return;
             }
             String chaves[] = (String[])rowKeys.get(selectedRow);
