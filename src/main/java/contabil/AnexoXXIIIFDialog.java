@@ -100,7 +100,7 @@ public class AnexoXXIIIFDialog extends HotkeyDialog {
     this.radioFornecedor = new JRadioButton();
 
     // Value 2 is DISPOSE_ON_CLOSE, so closing the window frees the dialog just as fechar does.
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     setTitle("Imprimir");
 
     this.painelCabecalho.setBackground(new Color(237, 237, 237));

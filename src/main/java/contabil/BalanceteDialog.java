@@ -72,7 +72,7 @@ public class BalanceteDialog extends HotkeyDialog {
         cbUnidade = new JComboBox<>();
         lblUnidade = new JLabel();
         // 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing the window releases the dialog.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Balancetes");
 
         painelCabecalho.setBackground(new Color(237, 237, 237));

@@ -92,7 +92,7 @@ public class ExpenseLedgerPrintDialog extends HotkeyDialog {
         this.endAccountField = new EddyFormattedTextField();
         // 2 is DISPOSE_ON_CLOSE, so closing the window releases the dialog just as the cancel
         // button and F5 do.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         this.northPanel.setBackground(new Color(237, 237, 237));
         this.northPanel.setPreferredSize(new Dimension(100, 65));

@@ -120,7 +120,7 @@ public class ImpressaoAdiantamentoDialog extends HotkeyDialog {
 
         // 2 is DISPOSE_ON_CLOSE, so closing with the window frame releases the dialog just like
         // closeDialog.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
 
         headerPanel.setBackground(new Color(237, 237, 237));

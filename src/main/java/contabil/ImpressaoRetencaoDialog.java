@@ -134,7 +134,7 @@ public class ImpressaoRetencaoDialog extends HotkeyDialog
 
     // The value 2 is DISPOSE_ON_CLOSE, so closing the window releases it the same way the Cancelar
     // button does.
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     setTitle("Imprimir");
 
     this.painelCabecalho.setBackground(new Color(245, 245, 245));

@@ -115,7 +115,7 @@ public class ImprimirChequesTransitoDialog extends HotkeyDialog {
         this.accountCombo = new JComboBox<>();
 
         // 2 is DISPOSE_ON_CLOSE, so closing the window releases it, as closeDialog does.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         this.headerPanel.setBackground(new Color(237, 237, 237));
         this.headerPanel.setPreferredSize(new Dimension(100, 65));

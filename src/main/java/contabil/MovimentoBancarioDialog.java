@@ -84,7 +84,7 @@ protected void eventoF7() {
     this.radioData = new JRadioButton();
     this.radioValor = new JRadioButton();
 
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     setTitle("Imprimir");
 
     this.painelCabecalho.setBackground(new Color(255, 255, 255));

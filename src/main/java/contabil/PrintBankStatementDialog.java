@@ -98,7 +98,7 @@ public class PrintBankStatementDialog extends HotkeyDialog
         this.nonZeroOnlyCheck = new JCheckBox();
         // 2 is DISPOSE_ON_CLOSE, so closing the window frees the dialog in the same way as
         // close().
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         this.headerPanel.setBackground(new Color(237, 237, 237));
         this.headerPanel.setPreferredSize(new Dimension(100, 65));

@@ -92,7 +92,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
         this.messageScrollPane = new JScrollPane();
         this.messageTextPane = new JTextPane();
         // 2 is DISPOSE_ON_CLOSE, the same effect as close().
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         this.setTitle("Imprimir");
         this.headerPanel.setBackground(new Color(237, 237, 237));
         this.headerPanel.setPreferredSize(new Dimension(100, 65));
