@@ -75,15 +75,15 @@ public class RelatorioContabil extends HotkeyPanel {
      */
     private void escolherArquivo() {
         Object[] os = new Object[4];
-        final JFileChooser elfc = new JFileChooser();
+        final JFileChooser seletor = new JFileChooser();
 
-        elfc.setDialogTitle("Salvar arquivo...");
+        seletor.setDialogTitle("Salvar arquivo...");
 
-        elfc.setApproveButtonText("Salvar");
+        seletor.setApproveButtonText("Salvar");
 
-        elfc.setDialogType(JFileChooser.SAVE_DIALOG);
+        seletor.setDialogType(JFileChooser.SAVE_DIALOG);
 
-        if (elfc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+        if (seletor.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 
         }
     }
@@ -201,51 +201,51 @@ public class RelatorioContabil extends HotkeyPanel {
         // These positions must match preencherTipos, getNomeArquivo, onTipoAlterado and
         // onPeriodoAlterado.
         if (tipoCombo.getSelectedIndex() == 1) {
-            AnnexBalanceReport obj = new AnnexBalanceReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj.fillReport(areaTexto);
+            AnnexBalanceReport relatorio = new AnnexBalanceReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
+            relatorio.fillReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 2) {
-            RevenueComparisonReport obj2 = new RevenueComparisonReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj2.printReport(areaTexto);
+            RevenueComparisonReport relatorio = new RevenueComparisonReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
+            relatorio.printReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 3) {
-            ComparativoDespesa obj3 = new ComparativoDespesa(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj3.imprimir(areaTexto);
+            ComparativoDespesa relatorio = new ComparativoDespesa(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
+            relatorio.imprimir(areaTexto);
         }else if (tipoCombo.getSelectedIndex() == 6) {
             // periodoCombo holds the twelve months in order for this type, so the selected index
             // plus one is the month number, e.g. MARÇO at index 2 gives 3.
             TributosArrecadadosReport objTributos = new TributosArrecadadosReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoCombo.getSelectedIndex() + 1);
             objTributos.gerar(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 9) {
-            RevenueBudgetReport obj4 = new RevenueBudgetReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj4.render(areaTexto);
+            RevenueBudgetReport relatorio = new RevenueBudgetReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
+            relatorio.render(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 10) {
-            UnitExpenseReport2 obj5 = new UnitExpenseReport2(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj5.printReport(areaTexto);
+            UnitExpenseReport2 relatorio = new UnitExpenseReport2(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
+            relatorio.printReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 11) {
             AnnualFunctionExpenseReport objFuncoes = new AnnualFunctionExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
             objFuncoes.gerar(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 12) {
-            ResourceExpenseReport obj7 = new ResourceExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj7.render(areaTexto);
+            ResourceExpenseReport relatorio = new ResourceExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
+            relatorio.render(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 13) {
-            DespesaPorGrupo obj8 = new DespesaPorGrupo(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
-            obj8.imprimir(areaTexto);
+            DespesaPorGrupo relatorio = new DespesaPorGrupo(acesso, Util.extrairInteiro(exercicioSpinner.getValue()));
+            relatorio.imprimir(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 16) {
             // From here to position 20 the report gets the month range kept by onPeriodoAlterado
             // and the bimester text shown in periodoCombo as its label.
-            RevenueCategoryReport obj10 = new RevenueCategoryReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj10.render(areaTexto);
+            RevenueCategoryReport relatorio = new RevenueCategoryReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
+            relatorio.render(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 17) {
-            UnitExpenseReport obj11 = new UnitExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj11.render(areaTexto);
+            UnitExpenseReport relatorio = new UnitExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
+            relatorio.render(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 18) {
-            FunctionExpenseReport obj12 = new FunctionExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj12.printReport(areaTexto);
+            FunctionExpenseReport relatorio = new FunctionExpenseReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
+            relatorio.printReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 19) {
-            ExpenseSourceReport obj13 = new ExpenseSourceReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj13.printReport(areaTexto);
+            ExpenseSourceReport relatorio = new ExpenseSourceReport(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
+            relatorio.printReport(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 20) {
-            DemonstracaoDespesaGrupos obj14 = new DemonstracaoDespesaGrupos(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
-            obj14.imprimir(areaTexto);
+            DemonstracaoDespesaGrupos relatorio = new DemonstracaoDespesaGrupos(acesso, Util.extrairInteiro(exercicioSpinner.getValue()), periodoInicio, periodoFim, periodoCombo.getSelectedItem().toString());
+            relatorio.imprimir(areaTexto);
         } else if (tipoCombo.getSelectedIndex() == 22){
             // Takes the month as index plus one, like position 6, and the month name as the label.
             ComprasReport objCompras = new ComprasReport(acesso,Util.extrairInteiro(exercicioSpinner.getValue()), periodoCombo.getSelectedIndex() + 1, periodoCombo.getSelectedItem().toString());
@@ -358,21 +358,21 @@ public class RelatorioContabil extends HotkeyPanel {
      * Exporta a área de texto para um arquivo no disco.
      */
     private void salvarArquivo() {
-        final JFileChooser elfc = new JFileChooser();
-        elfc.setDialogType(JFileChooser.SAVE_DIALOG);
-        elfc.setDialogTitle("Salvar arquivo...");
-        elfc.setApproveButtonText("Salvar");
+        final JFileChooser seletor = new JFileChooser();
+        seletor.setDialogType(JFileChooser.SAVE_DIALOG);
+        seletor.setDialogTitle("Salvar arquivo...");
+        seletor.setApproveButtonText("Salvar");
         // The chooser opens in this folder with the suggested name for the current report, and the
         // user may change both.
         String pasta = "c:\\sistema";
         String nomeArquivo = getNomeArquivo();
         
-        elfc.setSelectedFile(new File(pasta, nomeArquivo));
-        if (elfc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+        seletor.setSelectedFile(new File(pasta, nomeArquivo));
+        if (seletor.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
             try {
                 // Writes whatever is in the text area, so saving before generating exports the
                 // text already there.
-                Util.criarArquivoTexto(elfc.getSelectedFile().getPath(), areaTexto.getText());
+                Util.criarArquivoTexto(seletor.getSelectedFile().getPath(), areaTexto.getText());
             } catch (FileNotFoundException ex) {
                 // A file that cannot be created is reported on the standard error stream and in a
                 // message to the user.
