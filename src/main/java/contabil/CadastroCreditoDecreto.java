@@ -376,11 +376,11 @@ public class CadastroCreditoDecreto extends ModeloCadastro {
 
         // This counts decree rows with the same five-column key. The decree is inserted only when
         // none exists, so several credits can be attached to one decree.
-        EddyDataSource.Query delme = acesso.newQuery(sql);
+        EddyDataSource.Query consulta = acesso.newQuery(sql);
 
-        delme.next();
+        consulta.next();
 
-        if (delme.getInt(1) == 0) {
+        if (consulta.getInt(1) == 0) {
 
             // Decreto ainda não existe: inserir pelo cadastro
             if (!super.aplicar()) {
