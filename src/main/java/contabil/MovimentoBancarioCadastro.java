@@ -126,9 +126,9 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
         }              
     }
     
-    public void setCallback(Callback envento)
+    public void setCallback(Callback evento)
     {
-    	callback = envento;
+    	callback = evento;
     }
     
     /**
