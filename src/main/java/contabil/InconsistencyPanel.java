@@ -122,11 +122,11 @@ public class InconsistencyPanel extends HotkeyPanel {
 	private void loadInconsistencies() {
 		tableModel.clearRows();
 		Statement loadStatement = null;
-		DlgProgresso drg = new DlgProgresso((Frame)getTopLevelAncestor());
-		drg.getLabel().setText("Verificando...");
-		drg.setVisible(true);
-		drg.setMaxProgress(2);
-		drg.setProgress(1);
+		DlgProgresso progressDialog = new DlgProgresso((Frame)getTopLevelAncestor());
+		progressDialog.getLabel().setText("Verificando...");
+		progressDialog.setVisible(true);
+		progressDialog.setMaxProgress(2);
+		progressDialog.setProgress(1);
 		try {
 			loadStatement = connection.createStatement();
 			// Codes other than these four yield a null label.
@@ -179,7 +179,7 @@ public class InconsistencyPanel extends HotkeyPanel {
 			// Sorts by inconsistency description, then by the translated type label.
 			sql += "\norder by 3, 1";
 			ResultSet rs = loadStatement.executeQuery(sql);
-			drg.setProgress(drg.getProgress());
+			progressDialog.setProgress(progressDialog.getProgress());
 			while (rs.next()) {
 				EddyTableModel.Row r = tableModel.addRow(true);
 				// Every row starts unselected, and only this cell is editable. getSelectedRows
@@ -188,10 +188,10 @@ public class InconsistencyPanel extends HotkeyPanel {
 				r.setCellData(1, rs.getString(1));
 				// Column 2 carries the id and the raw type code. applyCorrections reads them back
 				// from here, while the cell shows only the id through toString.
-				InconsistencyItem ddd = new InconsistencyItem();
-				ddd.setId(rs.getInt(2));
-				ddd.setType(rs.getString(6));
-				r.setCellData(2, ddd);
+				InconsistencyItem item = new InconsistencyItem();
+				item.setId(rs.getInt(2));
+				item.setType(rs.getString(6));
+				r.setCellData(2, item);
 				r.setCellData(3, rs.getString(3));
 				r.setCellData(4, Util.parseSqlToBrDate(rs.getObject(4)));
 				r.setCellData(5, Util.parseSqlToBrFloat(rs.getObject(5)));
@@ -209,7 +209,7 @@ public class InconsistencyPanel extends HotkeyPanel {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			drg.dispose();
+			progressDialog.dispose();
 		}
 	}
 	private void closeConnection() {
@@ -243,38 +243,38 @@ public class InconsistencyPanel extends HotkeyPanel {
 		// nothing was selected or every fix failed.
 		hasCorrections = true;
 		String errorInfo = "";
-		DlgProgresso drg = new DlgProgresso((Frame)getTopLevelAncestor());
-		drg.setMaxProgress(tableModel.getRowCount());
-		drg.setVisible(true);
-		drg.getLabel().setText("Efetuando correções...");
+		DlgProgresso progressDialog = new DlgProgresso((Frame)getTopLevelAncestor());
+		progressDialog.setMaxProgress(tableModel.getRowCount());
+		progressDialog.setVisible(true);
+		progressDialog.getLabel().setText("Efetuando correções...");
 		Stack toFix = getSelectedRows();
 		int count = 0;
 		// Replaces the row-count maximum set above with the number of selected rows.
-		drg.setMaxProgress(toFix.size());
+		progressDialog.setMaxProgress(toFix.size());
 		while (!toFix.isEmpty()) {
 			EddyTableModel.Row r = (EddyTableModel.Row)toFix.pop();
-			InconsistencyItem ddd = (InconsistencyItem)r.getCell(2).getData();
-			String lancto_tipo = ddd.getType();
+			InconsistencyItem item = (InconsistencyItem)r.getCell(2).getData();
+			String lancto_tipo = item.getType();
 			// Type codes starting with 'R' go to fixReceipt and those starting with 'P' go to
 			// fixPayment. Any other code is skipped without a message.
 			if (lancto_tipo.charAt(0) == 'R') {
 				try {
-					fixReceipt(ddd);
+					fixReceipt(item);
 				} catch (Exception e) {
 					// A failing item is recorded and the loop continues. All failures are shown
 					// together at the end.
-					errorInfo += Util.formatarDecimal("000000", Integer.valueOf(ddd.getId())) + ", " + ddd.getType() + " -> " + e.getMessage() + "\n";
+					errorInfo += Util.formatarDecimal("000000", Integer.valueOf(item.getId())) + ", " + item.getType() + " -> " + e.getMessage() + "\n";
 				}
 			} else if (lancto_tipo.charAt(0) == 'P') {
 				try {
-					fixPayment(ddd);
+					fixPayment(item);
 				} catch (Exception e) {
-					errorInfo += Util.formatarDecimal("000000", Integer.valueOf(ddd.getId())) + ", " + ddd.getType() + " -> " + e.getMessage() + "\n";
+					errorInfo += Util.formatarDecimal("000000", Integer.valueOf(item.getId())) + ", " + item.getType() + " -> " + e.getMessage() + "\n";
 				}
 			}
-			drg.setProgress(count++);
+			progressDialog.setProgress(count++);
 		}
-		drg.dispose();
+		progressDialog.dispose();
 		if (errorInfo.length() != 0) {
 			Util.mensagemAlerta("Problemas encontrados durante a correção:\n\n" + errorInfo);
 		}
@@ -283,41 +283,41 @@ public class InconsistencyPanel extends HotkeyPanel {
 	 * Removes the launch's bank movements, then rebuilds the posting from the current launch
 	 * record through escriturarReceita_inserir. Everything runs on the panel's open transaction.
 	 */
-	private void fixReceipt(InconsistencyItem ddd) throws Exception {
-		Statement msyqlStatement = null;
+	private void fixReceipt(InconsistencyItem item) throws Exception {
+		Statement fixStatement = null;
 		Savepoint savepoint = connection.setSavepoint();
 		try {
-			msyqlStatement = connection.createStatement();
+			fixStatement = connection.createStatement();
 			String sql;
 			// Clearing first covers missing, duplicated and mismatched movements with one path.
-			sql = "delete from CONTABIL_MOVIMENTO_BANCO where ID_LANCTO = " + ddd.getId() + 
-					   	   	" and TIPO = " + Util.quotarStr(ddd.getType());
-			msyqlStatement.executeUpdate(sql);
-			if (ddd.getType().equals("REE") || ddd.getType().equals("REA")) {
+			sql = "delete from CONTABIL_MOVIMENTO_BANCO where ID_LANCTO = " + item.getId() + 
+					   	   	" and TIPO = " + Util.quotarStr(item.getType());
+			fixStatement.executeUpdate(sql);
+			if (item.getType().equals("REE") || item.getType().equals("REA")) {
 				// The inner join requires a matching extra ficha. Without one, no row is returned
 				// and the item fails with "Receita excluída remotamente".
 				sql = "select LR.ID_CONTA, LR.DATA, LR.HISTORICO, LR.ID_EXTRA as FICHA, LR.NUM_GUIA, LR.VALOR, FE.ID_REGPLANO from CONTABIL_LANCTO_RECEITA LR\n" + 
 				"inner join CONTABIL_FICHA_EXTRA FE on FE.ID_EXTRA = LR.ID_EXTRA and FE.ID_EXERCICIO = LR.ID_EXERCICIO and FE.ID_ORGAO = LR.ID_ORGAO\n" +
-				"where LR.ID_LANCTO = " + ddd.getId() + " and LR.TIPO = " + Util.quotarStr(ddd.getType());
-			} else if (ddd.getType().equals("REO") || ddd.getType().equals("ROA")) {
+				"where LR.ID_LANCTO = " + item.getId() + " and LR.TIPO = " + Util.quotarStr(item.getType());
+			} else if (item.getType().equals("REO") || item.getType().equals("ROA")) {
 				// Left joins still return the launch when the ficha or revenue is absent. In that
 				// case ID_REGPLANO is null and getInt gives 0.
 				sql = "select LR.ID_CONTA, LR.DATA, LR.HISTORICO, LR.ID_FICHA as FICHA, LR.NUM_GUIA, LR.VALOR, P.ID_REGPLANO from CONTABIL_LANCTO_RECEITA LR\n" +
 					   "left join CONTABIL_FICHA_RECEITA FR on FR.ID_FICHA = LR.ID_FICHA and FR.ID_EXERCICIO = LR.ID_EXERCICIO and FR.ID_ORGAO = LR.ID_ORGAO\n" +
 					   "left join CONTABIL_RECEITA R on R.ID_REGRECEITA = FR.ID_REGRECEITA\n" +
 					   "left join CONTABIL_PLANO_CONTA P on P.ID_PLANO = '4' || SUBSTRING(R.ID_RECEITA FROM 1 FOR 8)\n" +
-					   "where LR.ID_LANCTO = " + ddd.getId() + " and LR.TIPO = " + Util.quotarStr(ddd.getType());
-			} else if (ddd.getType().equals("RMP")) {
+					   "where LR.ID_LANCTO = " + item.getId() + " and LR.TIPO = " + Util.quotarStr(item.getType());
+			} else if (item.getType().equals("RMP")) {
 				// Zero rows affected means the movement no longer exists. That is reported as an
 				// error for this item.
-				int affected = msyqlStatement.executeUpdate("delete from CONTABIL_MOVIMENTO_BANCO where ID_REGBANCO = " + ddd.getId());
+				int affected = fixStatement.executeUpdate("delete from CONTABIL_MOVIMENTO_BANCO where ID_REGBANCO = " + item.getId());
 				if (affected == 0) {
 					throw new RuntimeException("Movimento bancário removido remotamente.");
 				}
 				// RMP items end here. They have no launch to re-post.
 				return;
 			}
-			ResultSet rs = msyqlStatement.executeQuery(sql);
+			ResultSet rs = fixStatement.executeQuery(sql);
 			// No row means the launch is gone, or an extra receipt has no matching ficha.
 			if (!rs.next()) {
 				throw new Exception("Receita excluída remotamente.");
@@ -327,8 +327,8 @@ public class InconsistencyPanel extends HotkeyPanel {
 			l.data = Util.parseSqlToBrDate(rs.getDate("DATA"));
 			l.historico = rs.getString("HISTORICO");
 			l.id_ficha = rs.getInt("FICHA");
-			l.id_lancto = ddd.getId();
-			l.tipo_evento = ddd.getType();
+			l.id_lancto = item.getId();
+			l.tipo_evento = item.getType();
 			l.id_orgao = AccountingDialogs.ConfigData.idOrgao;
 			l.id_exercicio = AccountingDialogs.exercicio;
 			l.nguia = rs.getString("NUM_GUIA");
@@ -342,12 +342,12 @@ public class InconsistencyPanel extends HotkeyPanel {
 			connection.rollback(savepoint);
 			throw e;
 		} finally {
-			if (msyqlStatement != null) {
-				msyqlStatement.close();
+			if (fixStatement != null) {
+				fixStatement.close();
 			}
 		}
 	}
-	private void fixPayment(InconsistencyItem ddd) throws Exception {
+	private void fixPayment(InconsistencyItem item) throws Exception {
 		// payment corrections are not implemented
 	}
 	
