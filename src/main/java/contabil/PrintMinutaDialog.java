@@ -354,11 +354,11 @@ public class PrintMinutaDialog
     // The total counts only positive credits, matching the TIPO '1' branch below.
     String querySoma = "SELECT SUM(C.VALOR) AS VALOR FROM CONTABIL_CREDITO C\nWHERE C.VALOR > 0 " + condicao; 
 
-    EddyDataSource.Query xd = access.newQuery(querySoma);
+    EddyDataSource.Query consulta = access.newQuery(querySoma);
     
     // The SUM query returns a single row, so next() is called once without checking its result.
-    xd.next();
-    double soma = xd.getDouble("VALOR");
+    consulta.next();
+    double soma = consulta.getDouble("VALOR");
     
     // Union of two branches with identical joins and grouping: TIPO '1' sums the positive credits
     // and TIPO '2' sums the negative ones with the sign flipped, so both kinds carry positive
@@ -427,22 +427,22 @@ public class PrintMinutaDialog
       + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio 
       + " ORDER BY ID_DECRETO DESC";
     
-    EddyDataSource.Query xd = access.newQuery(query);
+    EddyDataSource.Query consulta = access.newQuery(query);
     
-    while(xd.next())
+    while(consulta.next())
     {
-      String s = "";
-      String n = xd.getString(1);
+      String mascara = "";
+      String id = consulta.getString(1);
                         
       // Builds one '#' per character beyond the last four. A 7-character id gives "###" and the
       // mask "###/####". Ids of 4 characters or fewer run no iterations and leave only "/####".
-      for(int i = 0; i < n.length() - 4; i++){
-        s = s + "#";
+      for(int i = 0; i < id.length() - 4; i++){
+        mascara = mascara + "#";
       }
       // The masked text is what the combo displays, and the unmasked id is kept for the query.
-      CampoValor pp = new CampoValor(Util.mascarar(s + "/####", n), xd.getString(1));
+      CampoValor item = new CampoValor(Util.mascarar(mascara + "/####", id), consulta.getString(1));
       
-      decreeCombo.addItem(pp);  
+      decreeCombo.addItem(item);  
     }
   }
   
