@@ -459,19 +459,19 @@ public class TransferenciaBancariaDialog extends HotkeyDialog {
     String filtro;
     String ordem = " ORDER BY T.DATA";
     String listaOrgaos = "";
-    String tempo = "";
+    String codigoOrgao = "";
     String contas = "";
     int nOrgaos = modeloOrgaos.getSize();
     // Each checked organ contributes its first two characters followed by "0000", quoted and with
     // a trailing comma. For example, items "01.02.03 ..." and "02.00.00 ..." give
     // "'010000','020000',". Only the checked flag counts, not the JList selection.
     for (int i=0; i < nOrgaos; i++) {
-      OrgaoListItem oli = (OrgaoListItem)modeloOrgaos.getElementAt(i);
-      if (oli.isSelecionado()) {
-        tempo = oli.toString();
-        tempo = tempo.substring(0, 2);
-        tempo += "0000";
-        listaOrgaos += "'" + tempo + "'" + ",";
+      OrgaoListItem item = (OrgaoListItem)modeloOrgaos.getElementAt(i);
+      if (item.isSelecionado()) {
+        codigoOrgao = item.toString();
+        codigoOrgao = codigoOrgao.substring(0, 2);
+        codigoOrgao += "0000";
+        listaOrgaos += "'" + codigoOrgao + "'" + ",";
       }
     }
     if (radioOrgaos.isSelected()) {
