@@ -144,12 +144,12 @@ public class RetentionSheetForm extends ModeloCadastro
              " and ID_EXTRA = " + numero +
              " and TIPO_FICHA = 'O'";
 
-         boolean z = acesso.getPrimeiroValorInt(acesso.getConexao(), s).intValue() == 0;
+         boolean numeroLivre = acesso.getPrimeiroValorInt(acesso.getConexao(), s).intValue() == 0;
 
-         if(!z)
+         if(!numeroLivre)
             Util.mensagemAlerta("Já existe uma ficha de retenção com o número digitado!");
 
-         return z;
+         return numeroLivre;
       }
       else
       {
@@ -166,12 +166,12 @@ public class RetentionSheetForm extends ModeloCadastro
              " and ID_EXTRA = " + numero +
              " and TIPO_FICHA = 'O'";
 
-         boolean z = acesso.getPrimeiroValorInt(acesso.getConexao(), s).intValue() == 0;
+         boolean numeroLivre = acesso.getPrimeiroValorInt(acesso.getConexao(), s).intValue() == 0;
 
-         if(!z)
+         if(!numeroLivre)
             Util.mensagemAlerta("Já existe uma ficha de retenção com o número digitado!");
 
-         return z;
+         return numeroLivre;
       }
    }
 
