@@ -553,14 +553,6 @@ public class CreditoPrintDialog extends HotkeyDialog {
         // must stay the first clause. The órgão and exercício both come from AccountingDialogs.
         String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         String refers = "";
-        String btw = "";
-        String dt1 = "";
-        String dt2 = "";
-        String fin = "";
-        String and = "";
-        String or = "";
-        int cont = 1;
-        String juncao = "";
         String tipo = "";
 
         // The decree filter needs both the "Somente o decreto:" radio and a selected decree.
@@ -634,14 +626,6 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
         String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         String refers = "";
-        String btw = "";
-        String dt1 = "";
-        String dt2 = "";
-        String fin = "";
-        String and = "";
-        String or = "";
-        int cont = 1;
-        String juncao = "";
         String tipo = "";
 
         // radioAnulacoes is in the same grupoFiltro as radioDecreto. When this method is reached
@@ -708,14 +692,6 @@ public class CreditoPrintDialog extends HotkeyDialog {
 
         String condicao = "WHERE C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND C.ID_EXERCICIO = " + AccountingDialogs.exercicio;
         String refers = "";
-        String btw = "";
-        String dt1 = "";
-        String dt2 = "";
-        String fin = "";
-        String and = "";
-        String or = "";
-        String juncao = "";
-        int cont = 1;
         String tipo = "";
         if (comboDecreto.getSelectedIndex() >= 0 && grupoFiltro.isSelected(radioDecreto.getModel())) {
             condicao += " AND C.ID_DECRETO = " + Util.quotarStr(((CampoValor) comboDecreto.getSelectedItem()).getId());
