@@ -499,7 +499,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
                 "AND E.ID_FICHA = "+idFicha +" " +
                 "AND L.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
-        Vector matriz = (Vector)acesso.getMatrizPura(sql);
+        Vector matriz = acesso.getMatrizPura(sql);
         Object []objValor = (Object[])matriz.get(0);
         return Util.extrairDouble(objValor[0]);
     }
@@ -517,7 +517,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
                 "AND E.ID_FICHA = "+idFicha +" " +
                 "AND P.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
-        Vector matriz = (Vector)acesso.getMatrizPura(sql);
+        Vector matriz = acesso.getMatrizPura(sql);
         Object []objValor = (Object[])matriz.get(0);
         return Util.extrairDouble(objValor[0]);
     }
@@ -532,7 +532,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "AND R.ID_FICHA = "+ idFicha + " " +
                 "AND R.ATIVO = 'S' " +
                 "AND R.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+ Util.parseSqlDate(campoDataFinal.getText());
-        Vector matriz = (Vector)acesso.getMatrizPura(sql);
+        Vector matriz = acesso.getMatrizPura(sql);
         Object[] objValor = (Object[])matriz.get(0);
     
         return Util.extrairDouble( objValor[0] );

@@ -43,7 +43,7 @@ public class TipoCreditoBusca extends ModeloAbstratoBusca
 				
 				switch(coluna) {
 					case 2:
-						switch(((String)valor.toString()).charAt(0)) {
+						switch(valor.toString().charAt(0)) {
 							case '1': resultado = "SOMAR"; break;
 							case '2': resultado = "DEDUZIR"; break;
 							default: resultado = "";
