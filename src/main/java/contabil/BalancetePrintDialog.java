@@ -307,7 +307,7 @@ public class BalancetePrintDialog extends HotkeyDialog {
         });
 
         // Kept so generateReport can read the checked flags after this method returns.
-        listModel = (ListModel) unitList.getModel();
+        listModel = unitList.getModel();
 
         unitsScroll.setViewportView(unitList);
     }

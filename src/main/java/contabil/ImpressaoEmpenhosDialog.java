@@ -376,7 +376,7 @@ public class ImpressaoEmpenhosDialog extends HotkeyDialog {
     // nro is the length of the typed code and bounds both substring comparisons, so the code works
     // as a prefix. Typing "1123" gives nro 4 and matches every account whose ID_PLANO starts with
     // "1123", on either the debit or the credit side of the diary entry.
-    int nro = (int) campoPlanoContas.getText().length();
+    int nro = campoPlanoContas.getText().length();
     
     // DISTINCT applies to the whole selected row, so one empenho appears more than once if its
     // rows differ in any column. The subquery takes one INCORPORAR value from a non-annulled

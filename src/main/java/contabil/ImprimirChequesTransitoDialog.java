@@ -392,7 +392,7 @@ public class ImprimirChequesTransitoDialog extends HotkeyDialog {
         // matches the number of rows the report will list.
         String countSql = "SELECT count(*) \nFROM CONTABIL_CONTA C\nLEFT JOIN CONTABIL_RECURSO R ON  R.ID_RECURSO = C.ID_RECURSO\n" + where;
         // The first row's first column holds the count, read as a Number (Firebird 3 gives a BIGINT).
-        int count = ((Number) ((Object[]) this.acesso.getVector(countSql).get(0))[0]).intValue();
+        int count = ((Number) this.acesso.getVector(countSql).get(0)[0]).intValue();
         // The LEFT JOIN keeps accounts that have no CONTABIL_RECURSO row, and their R columns come
         // back null.
         String selectSql = "SELECT C.ID_CONTA, C.NOME, C.NUMERO, R.ID_RECURSO, R.NOME \nFROM CONTABIL_CONTA C\nLEFT JOIN CONTABIL_RECURSO R ON  R.ID_RECURSO = C.ID_RECURSO\n" + where;

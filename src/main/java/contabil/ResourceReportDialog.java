@@ -394,7 +394,7 @@ public class ResourceReportDialog extends HotkeyDialog
 
         for (int i = 0; i < matrizPura.size(); i++)
         {
-            Object os[] = (Object[]) (Object[]) matrizPura.get(i);
+            Object os[] = (Object[]) matrizPura.get(i);
             // Display text comes first and the id second. generateReport reads the id back through
             // getId.
             accountCombo.addItem(new componente.CampoValor(Util.extrairStr(os[1]), Util.extrairStr(os[0])));
