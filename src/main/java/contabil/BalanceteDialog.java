@@ -332,13 +332,13 @@ public class BalanceteDialog extends HotkeyDialog {
         /**
          * An item starts unselected; toString returns the text, so lists and combos show it as is.
          */
-        public SelectableItem(String atxt) {
-            this.texto = atxt;
+        public SelectableItem(String texto) {
+            this.texto = texto;
             this.selecionado = false;
         }
 
-        public void setSelecionado(boolean av) {
-            this.selecionado = av;
+        public void setSelecionado(boolean selecionado) {
+            this.selecionado = selecionado;
         }
 
         public boolean getSelecionado() {

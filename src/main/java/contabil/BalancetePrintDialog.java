@@ -339,13 +339,13 @@ public class BalancetePrintDialog extends HotkeyDialog {
         private String text;
         private boolean checked;
 
-        public CheckItem(String text_) {
-            this.text = text_;
+        public CheckItem(String text) {
+            this.text = text;
             this.checked = false;
         }
 
-        public void setChecked(boolean ch) {
-            this.checked = ch;
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
 
         public boolean isChecked() {
