@@ -107,22 +107,22 @@ public class CaixaConsultaDialog extends HotkeyDialog {
             this.keyValues[1] = Util.quotarStr(query.getString("ID_ORGAO"));
             this.keyValues[2] = Util.quotarStr(query.getString("DATA"));
 
-            CampoValor cp1 = new CampoValor(
+            CampoValor item = new CampoValor(
                     Util.parseSqlToBrDate(query.getString(1)), query.getString(1)
             );
             // This is the first item added to an empty combo, so Swing selects it and fires
             // onDateChanged right here. That handler rebuilds keyValues from the session and the
             // selected text, then loads the newest record. Later addItem calls leave the selection
             // alone, so only this call triggers a load.
-            this.dateCombo.addItem(cp1);
+            this.dateCombo.addItem(item);
         }
         // Continues from the second row, since the if above already consumed the first; the newest
         // date is therefore added only once.
         while (query.next()) {
-            CampoValor cp1 = new CampoValor(
+            CampoValor item = new CampoValor(
                     Util.parseSqlToBrDate(query.getString(1)), query.getString(1)
             );
-            this.dateCombo.addItem(cp1);
+            this.dateCombo.addItem(item);
         }
     }
     private void close() {
