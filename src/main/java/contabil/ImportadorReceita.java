@@ -220,36 +220,36 @@ public class ImportadorReceita extends HotkeyPanel {
                         idLancto = Acesso.generator(acesso.getConexao(), "GEN_LANCTO_RECEITA");
                         historico = "RECEITA DO DIA. AUT.";
                         // *** VERIFICA CONVENIO VINCULADO A FICHA
-                        String xFicha = ficha;
+                        String fichaConvenio = ficha;
                         // For E records the ficha is looked up by its characters 1 to 3, e.g.
                         // "0123" becomes "123". Other types use all four characters.
                         if (tipo.charAt(0) == 'E') {
-                            xFicha = ficha.substring(1, 4);
+                            fichaConvenio = ficha.substring(1, 4);
                         }
-                        String xSql = "SELECT ID_CONVENIO\n"
+                        String sqlConvenio = "SELECT ID_CONVENIO\n"
                             + "FROM CONTABIL_FICHA_RECEITA F\n"
                             + "WHERE F.ID_FICHA = ?\n"
                             + "AND F.ID_ORGAO = ?"
                             + "\nAND F.ID_EXERCICIO = " + AccountingDialogs.exercicio;
-                        String xValor = null;
+                        String idConvenio = null;
                         // This lookup runs on acesso.getConexao(), not on the import connection
                         // passed in, as do the generator call above and consultarInteiro.
-                        PreparedStatement psConvenio = acesso.getConexao().prepareStatement(xSql);
+                        PreparedStatement psConvenio = acesso.getConexao().prepareStatement(sqlConvenio);
                         try {
-                            psConvenio.setString(1, xFicha);
+                            psConvenio.setString(1, fichaConvenio);
                             psConvenio.setString(2, AccountingDialogs.ConfigData.idOrgao);
                             ResultSet rsConvenio = psConvenio.executeQuery();
                             if (rsConvenio.next()) {
-                                xValor = rsConvenio.getString(1);
+                                idConvenio = rsConvenio.getString(1);
                             }
                         } finally {
                             psConvenio.close();
                         }
                         // Empty means no convenio. Each insert below adds the ID_CONVENIO column
-                        // and its value only when xValor is not blank, so the column list and the
+                        // and its value only when idConvenio is not blank, so the column list and the
                         // value list stay the same length.
-                        if (xValor == null) {
-                            xValor = "";
+                        if (idConvenio == null) {
+                            idConvenio = "";
                         }
 
                         if (tipo.charAt(0) == 'O') {
@@ -257,7 +257,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, "
                                 + "ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, NUM_GUIA, COMP_CADASTRO, ID_FORNECEDOR"
                                 + ", ID_APLICACAO "
-                                + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
+                                + (!idConvenio.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
                                 + "'REO', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
                                 + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta
@@ -265,7 +265,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + "?, " + Util.quotarStr(historico) + ", " + numGuia + ""
                                 + ", " + AccountingDialogs.PeriodKey.getPeriodKey() + ", ?"
                                 + ", " + idAplicacao
-                                + (!xValor.trim().isEmpty() ? (", " + Util.quotarStr(xValor)) : (""))
+                                + (!idConvenio.trim().isEmpty() ? (", " + Util.quotarStr(idConvenio)) : (""))
                                 + ")");
                             ps.setString(1, ficha);
                             ps.setString(2, valor);
@@ -285,7 +285,7 @@ public class ImportadorReceita extends HotkeyPanel {
                             PreparedStatement ps = connection.prepareStatement(
                                 "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, "
                                 + "ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, NUM_GUIA, COMP_CADASTRO, ID_FORNECEDOR "
-                                + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
+                                + (!idConvenio.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
                                 + "'REO', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
                                 + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta
@@ -293,7 +293,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + ", ?, " + Util.quotarStr(historico) + ", " + numGuia + ""
                                 + ", " + AccountingDialogs.PeriodKey.getPeriodKey()
                                 + ", ?"
-                                + (!xValor.trim().isEmpty() ? (", " + Util.quotarStr(xValor)) : (""))
+                                + (!idConvenio.trim().isEmpty() ? (", " + Util.quotarStr(idConvenio)) : (""))
                                 + ")");
                             ps.setString(1, ficha);
                             ps.setString(2, valor);
@@ -309,7 +309,7 @@ public class ImportadorReceita extends HotkeyPanel {
                             PreparedStatement ps = connection.prepareStatement(
                                 "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, "
                                 + "ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, NUM_GUIA, COMP_CADASTRO "
-                                + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
+                                + (!idConvenio.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
                                 + "'REO', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
                                 + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta
@@ -317,7 +317,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + ", " + Util.quotarStr(Util.brToJavaDate(data))
                                 + ", ?," + Util.quotarStr(historico) + ", " + numGuia + ""
                                 + ", " + AccountingDialogs.PeriodKey.getPeriodKey()
-                                + (!xValor.trim().isEmpty() ? (", " + Util.quotarStr(xValor)) : (""))
+                                + (!idConvenio.trim().isEmpty() ? (", " + Util.quotarStr(idConvenio)) : (""))
                                 + ")");
                             // R records store characters 1 to 3 of the ficha, e.g. "0123" gives
                             // "123". This insert has no supplier or application column, so only
@@ -338,7 +338,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, "
                                 + "ID_CONTA, ID_EXTRA, DATA, VALOR, HISTORICO, NUM_GUIA, COMP_CADASTRO, TIPO_FICHA,"
                                 + " ID_FORNECEDOR "
-                                + (!xValor.trim().isEmpty() ? (",ID_CONVENIO") : (""))
+                                + (!idConvenio.trim().isEmpty() ? (",ID_CONVENIO") : (""))
                                 + ") VALUES ("
                                 + "'REE', " + idLancto + ", " + AccountingDialogs.exercicio + ", "
                                 + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + idConta
@@ -346,7 +346,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                 + ", ?," + Util.quotarStr(historico) + ", " + numGuia + ""
                                 + ", " + AccountingDialogs.PeriodKey.getPeriodKey() + ", 'E', "
                                 + "?"
-                                + (!xValor.trim().isEmpty() ? (", " + Util.quotarStr(xValor)) : (""))
+                                + (!idConvenio.trim().isEmpty() ? (", " + Util.quotarStr(idConvenio)) : (""))
                                 + ")");
                             ps.setString(1, ficha.substring(1, 4));
                             ps.setString(2, valor);
