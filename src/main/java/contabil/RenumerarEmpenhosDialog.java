@@ -320,9 +320,9 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
                 String updateSub = null;
 
                 //REMOVE OS EMPENHOS GERAIS PARA PERMITIR CONFIGURAR O NOVO EMPENHO E SEUS SUB-EMPENHOS
-                int aux = -1;
+                int idTemporario = -1;
                 while (rs.next()) {
-                    updateEmpenhoSql = "update CONTABIL_EMPENHO E SET E.ID_EMPENHO = " + aux + '\n'
+                    updateEmpenhoSql = "update CONTABIL_EMPENHO E SET E.ID_EMPENHO = " + idTemporario + '\n'
                             + "WHERE E.ID_REGEMPENHO = "
                             + rs.getString("ID_REGEMPENHO");
                     Statement updateEmpenho = connection.createStatement();
@@ -344,7 +344,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
 
                     while (rsEmpSub.next()) {
 
-                        updateEmpenhoSql = "update CONTABIL_EMPENHO E SET E.ID_EMPENHO = " + aux + '\n'
+                        updateEmpenhoSql = "update CONTABIL_EMPENHO E SET E.ID_EMPENHO = " + idTemporario + '\n'
                                 + "WHERE E.ID_REGEMPENHO = "
                                 + rsEmpSub.getString("ID_REGEMPENHO");
                         updateEmpenho = connection.createStatement();
@@ -355,7 +355,7 @@ public class RenumerarEmpenhosDialog extends HotkeyDialog {
                     }
                     rsEmpSub.getStatement().close();
 
-                    aux--;
+                    idTemporario--;
 
                 }
 
