@@ -197,17 +197,17 @@ public class ImportadorReceita extends HotkeyPanel {
                                     idAplicacao = "null";
                                 }
                             }
-                            int teste = 0;
+                            int qtdFornecedor = 0;
                             // The supplier is columns 39 to 43. All zeros or blanks mean no
                             // supplier and go in as NULL.
                             idFornecedor = linha.substring(39, Math.min(44, linha.length()));
                             if (idFornecedor.equals("00000") || idFornecedor.trim().equals("")) {
                                 idFornecedor = "null";
                             } else {
-                                teste = contarFornecedor(idFornecedor);
+                                qtdFornecedor = contarFornecedor(idFornecedor);
                                 // An unknown supplier is logged, stored as NULL and fails the
                                 // import.
-                                if (teste == 0) {
+                                if (qtdFornecedor == 0) {
                                     areaLog.setText(areaLog.getText() + '-' + ">"
                                         + " Fornecedor não cadastrado" + " -> " + idFornecedor + '\n');
                                     idFornecedor = "null";
