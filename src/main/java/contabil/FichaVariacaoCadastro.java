@@ -150,15 +150,15 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	@Override
 	public boolean salvar()
 	{
-		boolean x = true;
+		boolean valido = true;
 		
 		// Valida campos
 		if(campoDescricao.getText().length() == 0)
 		{
-			x = false;
+			valido = false;
 			JOptionPane.showMessageDialog(this, "Informe a descrição!", "Atenção", JOptionPane.WARNING_MESSAGE);
 		}
-		return x;
+		return valido;
 	}
 	
 	/**
@@ -661,7 +661,6 @@ public class FichaVariacaoCadastro extends ModeloCadastro {
 	private StatusTabela acaoSalvar()
 	{
 		int ok = 0;
-		int ok1 = 0;
 		String sql = null;
 		int idDebito;
 		int idCredito;
