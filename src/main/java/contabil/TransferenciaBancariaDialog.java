@@ -432,8 +432,6 @@ public class TransferenciaBancariaDialog extends HotkeyDialog {
     String sqlW2 = "";
     String periodo1 = "";
     String periodo2 = "";
-    String teste1 = "";
-    String teste2 = "";
     if (txtDataInicial.getText().replaceAll("[ /]", "").length() == 0) {
       txtDataInicial.setText("01/01/" + AccountingDialogs.exercicio);
     } else {
