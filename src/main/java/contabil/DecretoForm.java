@@ -40,7 +40,7 @@ import org.jdesktop.layout.LayoutStyle;
 public class DecretoForm extends ModeloCadastro {
 
     private Acesso acesso;
-    private String[] ss;
+    private String[] chaves;
     private boolean novoAposSalvar;
     @SuppressWarnings("static-access")
     private Callback callback;
@@ -75,10 +75,10 @@ public class DecretoForm extends ModeloCadastro {
         this.listener = listener;
     }
 
-    public DecretoForm(Acesso acesso, String[] ss) {
-        super(acesso, "CONTABIL_DECRETO", new String[]{"ID_EXERCICIO", "ID_ORGAO", "ID_DECRETO"}, ss);
+    public DecretoForm(Acesso acesso, String[] chaves) {
+        super(acesso, "CONTABIL_DECRETO", new String[]{"ID_EXERCICIO", "ID_ORGAO", "ID_DECRETO"}, chaves);
         this.acesso = acesso;
-        this.ss = ss;
+        this.chaves = chaves;
         initComponents();
         setRoot(this.camposPanel);
         inicializarEventos();
@@ -135,7 +135,7 @@ public class DecretoForm extends ModeloCadastro {
 
     /**
      * Returns true when the typed number can be saved. On insertion, and when editing changes the
-     * number away from ss[2], the number must not exist yet. Editing that keeps ss[2] (ID_DECRETO) always
+     * number away from chaves[2], the number must not exist yet. Editing that keeps chaves[2] (ID_DECRETO) always
      * passes.
      */
     public boolean decretoDisponivel(){
@@ -153,7 +153,7 @@ public class DecretoForm extends ModeloCadastro {
         boolean janela = false;
         if(this.isInsercao()){
             janela = true;
-        }else if(!ss[2].equals(Util.quotarStr(novoDecreto))){
+        }else if(!chaves[2].equals(Util.quotarStr(novoDecreto))){
             janela = true;
         }
         if(janela){
