@@ -379,7 +379,6 @@ public class PrintVariacaoDialog extends HotkeyDialog {
         String filtroEtapas = "";
         String filtroFichas = "";
         String filtroEmpenho = "";
-        String filtroMois = "";
         String filtroBens = "";
         String nomeFicha = "";
         int mes = 1;
