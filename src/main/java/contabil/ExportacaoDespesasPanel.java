@@ -546,7 +546,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
         
         query.next();
         
-        double valorLiquitado = query.getDouble(1);
+        double valorLiquidado = query.getDouble(1);
         
               
     }
