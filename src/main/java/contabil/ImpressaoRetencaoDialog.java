@@ -522,12 +522,12 @@ public class ImpressaoRetencaoDialog extends HotkeyDialog
    * The date radio decides which query runs: liquidação date when it is selected, payment date
    * otherwise. The Boolean is true for preview and false for print.
    */
-  private void gerarRelatorio(Boolean flag)
+  private void gerarRelatorio(Boolean visualizar)
   {
     if (this.radioLiquidacao.isSelected())
-      gerarRelatorioLiquidacao(flag);
+      gerarRelatorioLiquidacao(visualizar);
     else
-      gerarRelatorioPagamento(flag);
+      gerarRelatorioPagamento(visualizar);
   }
 
   // Une as retenções de empenhos comuns com as de empenhos dos tipos 'EME', 'SEE' e 'SEA', filtrando pela data de pagamento
