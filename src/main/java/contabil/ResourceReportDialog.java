@@ -394,10 +394,10 @@ public class ResourceReportDialog extends HotkeyDialog
 
         for (int i = 0; i < matrizPura.size(); i++)
         {
-            Object os[] = (Object[]) matrizPura.get(i);
+            Object linha[] = (Object[]) matrizPura.get(i);
             // Display text comes first and the id second. generateReport reads the id back through
             // getId.
-            accountCombo.addItem(new componente.CampoValor(Util.extrairStr(os[1]), Util.extrairStr(os[0])));
+            accountCombo.addItem(new componente.CampoValor(Util.extrairStr(linha[1]), Util.extrairStr(linha[0])));
         }
     }
 
@@ -405,9 +405,9 @@ public class ResourceReportDialog extends HotkeyDialog
      * This constructor only calls super. The widgets and the account list are built by the Acesso
      * constructor.
      */
-    public ResourceReportDialog(Frame frame, boolean flag)
+    public ResourceReportDialog(Frame frame, boolean modal)
     {
-        super(frame, flag);
+        super(frame, modal);
     }
 
     public ResourceReportDialog(Acesso acesso, Frame frame)
@@ -434,10 +434,10 @@ public class ResourceReportDialog extends HotkeyDialog
     }
 
     /**
-     * flag is true for preview (F7 or the preview button) and false for print. It is passed to
+     * preview is true for preview (F7 or the preview button) and false for print. It is passed to
      * RptRecursoRA unchanged.
      */
-    private void generateReport(boolean flag)
+    private void generateReport(boolean preview)
     {
         // This stays 0 unless a single account is chosen and the combo has a selection. Choosing
         // "Somente a conta selecionada" with an empty list or no selection therefore sends 0, the
@@ -453,6 +453,6 @@ public class ResourceReportDialog extends HotkeyDialog
             // text, which is converted to an int here.
             accountId = Util.extrairInteiro(((componente.CampoValor) accountCombo.getSelectedItem()).getId());
         }
-        new RptRecursoRA(this, access, flag, de, ate, accountId, transfersCheck.isSelected()).exibirRelatorio();
+        new RptRecursoRA(this, access, preview, de, ate, accountId, transfersCheck.isSelected()).exibirRelatorio();
     }
 }
