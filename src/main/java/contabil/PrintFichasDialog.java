@@ -443,7 +443,7 @@ public class PrintFichasDialog  extends HotkeyDialog {
             {
                 int index = list.locationToIndex(e.getPoint());
                 CheckItem item = (CheckItem)list.getModel().getElementAt(index);
-                item.setSelected3(!item.isSelected());
+                item.setSelected(!item.isSelected());
                 Rectangle rect = list.getCellBounds(index, index);
                 list.repaint(rect);
 
@@ -484,7 +484,7 @@ public class PrintFichasDialog  extends HotkeyDialog {
             items[i] = new CheckItem(os[i].toString());
             if (os[i].toString().substring( 0, 8 ).equals( AccountingDialogs.ConfigData.idOrgao ) )
             {
-                items[i].setSelected3(true);
+                items[i].setSelected(true);
             }
         }
 
@@ -529,9 +529,9 @@ public class PrintFichasDialog  extends HotkeyDialog {
             selected = false;
         }
 
-        public void setSelected3(boolean b)
+        public void setSelected(boolean checked)
         {
-            selected = b;
+            selected = checked;
         }
 
         public boolean isSelected()
