@@ -13,11 +13,11 @@ public class EventoBuscaGrid extends ModeloAbstratoBusca {
     private boolean somenteLeitura;
 
     /**
-     * b is the read-only flag passed on to every edit form this grid opens.
+     * somenteLeitura is the read-only flag passed on to every edit form this grid opens.
      */
-    public EventoBuscaGrid(Acesso acesso, Callback callback, boolean b, String titulo) {
+    public EventoBuscaGrid(Acesso acesso, Callback callback, boolean somenteLeitura, String titulo) {
         super(acesso, titulo);
-        somenteLeitura = b;
+        this.somenteLeitura = somenteLeitura;
         this.callback = callback;
         this.acesso = acesso;
 
