@@ -200,13 +200,13 @@ public class AccountingDialogs {
     public static void showCashOpening(Acesso conexao, String periodo) {
         // The exercise year is read from exercicio at call time, so that field has to hold the session
         // exercise before this runs.
-        showCashOpeningForUnit(conexao, periodo, exercicio);
+        showCashOpeningForYear(conexao, periodo, exercicio);
     }
 
     /**
      * Abre a janela para a abertura de caixa
      */
-    public static void showCashOpeningForUnit(Acesso conexao, String periodo, int idUnidade) {
+    public static void showCashOpeningForYear(Acesso conexao, String periodo, int idExercicio) {
         final JDialog out = new JDialog();
         out.setModal(true);
         out.setTitle("Abertura de caixa");
@@ -225,7 +225,7 @@ public class AccountingDialogs {
             }
         };
 
-        CaixaPanel aberturaCaixa = new CaixaPanel(null, quit, conexao, idUnidade);
+        CaixaPanel aberturaCaixa = new CaixaPanel(null, quit, conexao, idExercicio);
         // The period is handed to the panel before the dialog is shown. Because the dialog is
         // modal, setVisible(true) blocks, and this method returns only after the panel disposes
         // the dialog.
