@@ -108,7 +108,7 @@ public class ClassGestaoPublica
 		double rcl1 = 0;
 		double rcl2 = 0;
 
-		String sql1="SELECT SUBSTRING(C.ID_RECEITA FROM 1 FOR 1), SUM(FH.VL_ORCADA)" +
+		String sqlCategoria1="SELECT SUBSTRING(C.ID_RECEITA FROM 1 FOR 1), SUM(FH.VL_ORCADA)" +
 			"\nFROM CONTABIL_FICHA_RECEITA FH" +
 			"\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO" +
 			"\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA" +
@@ -128,8 +128,8 @@ public class ClassGestaoPublica
 		// row. The row only drives the loop and supplies the prefix; its budget sum is not read.
 		// ID_ORGAO is compared with IN, so where_orgao may hold one id or a comma-separated list
 		// of ids.
-		Query vss = acesso.newQuery( sql1 );
-		while (vss.next())
+		Query categoria1 = acesso.newQuery( sqlCategoria1 );
+		while (categoria1.next())
 		{
 
 			// Rolling 12-month window. It starts the month after ref_mes in the previous exercise
@@ -146,7 +146,7 @@ public class ClassGestaoPublica
 			aux_obj4 = 0;
 			for ( int i = 0; i <= 11; i++ )
 			{
-				aux_obj4 = aux_obj4 + lancamentoReceitaDeducaoPrefixo(vss.getString(1), 
+				aux_obj4 = aux_obj4 + lancamentoReceitaDeducaoPrefixo(categoria1.getString(1), 
 						tempmes1,tempanot,"C",1);
 
 				// Month 12 is used first, then reset to 0 so that the increment below gives 1, and
@@ -166,7 +166,7 @@ public class ClassGestaoPublica
 
 		// One row per group prefix found in the budget ('95', '97' or both). Each group is
 		// compared and added on its own.
-		String sqlzzz="SELECT SUBSTRING(U.ID_RECEITA FROM 1 FOR 2), SUM(FH.VL_ORCADA)" +
+		String sqlGrupos9597="SELECT SUBSTRING(U.ID_RECEITA FROM 1 FOR 2), SUM(FH.VL_ORCADA)" +
 			"\nFROM CONTABIL_FICHA_RECEITA FH" +
 			"\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO" +
 			"\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA" +
@@ -182,8 +182,8 @@ public class ClassGestaoPublica
 			"\nGROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
 			
 			
-		Query vsss = acesso.newQuery( sqlzzz );
-		while ( vsss.next() )
+		Query grupos9597 = acesso.newQuery( sqlGrupos9597 );
+		while ( grupos9597.next() )
 		{
 			double rcl_temp = 0;
 			double aux_obj5 = 0;
@@ -213,7 +213,7 @@ public class ClassGestaoPublica
 				aux_obj5 =0;
 				aux_obj6=0;
 
-				aux_obj5 = lancamentoReceitaPrefixo(vsss.getString(1), 
+				aux_obj5 = lancamentoReceitaPrefixo(grupos9597.getString(1), 
 						tempmes_ad1, tempanot, "U", 2);
 				// The 172401 deduction does not depend on the row, so every 95/97 row is compared
 				// against the same 12-month total.
@@ -243,7 +243,7 @@ public class ClassGestaoPublica
 
 		}
 
-		String sql2=
+		String sqlDeducao192210=
 			"SELECT SUM(FH.VL_ORCADA)" +
 			"\nFROM CONTABIL_FICHA_RECEITA FH" +
 			"\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO" +
@@ -263,8 +263,8 @@ public class ClassGestaoPublica
 		// Grouped by the same six-digit prefix it filters on, so at most one row comes back. The
 		// 192210 deduction is therefore subtracted at most once, and only when a budget record for
 		// it exists under an organ with FUNCAO 'F'.
-		Query vsq = acesso.newQuery( sql2 );
-		while ( vsq.next() )
+		Query deducao192210 = acesso.newQuery( sqlDeducao192210 );
+		while ( deducao192210.next() )
 		{
 			int tempmes_ded = ref_mes;
 			if ( tempmes_ded == 12 ) tempmes_ded = 0;
@@ -304,7 +304,7 @@ public class ClassGestaoPublica
 		
 		
 
-		String sqk=
+		String sqlSubcontas=
 			"SELECT SUM(FH.VL_ORCADA)" +
 			"\nFROM CONTABIL_FICHA_RECEITA FH" +
 			"\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO" +
@@ -323,8 +323,8 @@ public class ClassGestaoPublica
 			
 		// The subaccount subtraction runs only when a matching budget record exists. The loop body
 		// does not read the row.
-		Query vsqq = acesso.newQuery( sqk );
-		while ( vsqq.next() )
+		Query subcontas = acesso.newQuery( sqlSubcontas );
+		while ( subcontas.next() )
 		{
 			int tempmes_sub = ref_mes;
 			if ( tempmes_sub == 12 ) tempmes_sub = 0;
@@ -418,22 +418,22 @@ public class ClassGestaoPublica
 	}
 
 	/**
-	 * Ledger movement for months 1 to ref_mes of exercise exercicio. ref1 is a pre-quoted,
-	 * comma-separated list pasted into IN, and ref2 is the prefix length it is compared at. ref3
+	 * Ledger movement for months 1 to ref_mes of exercise exercicio. contas is a pre-quoted,
+	 * comma-separated list pasted into IN, and tamanhoPrefixo is the prefix length it is compared at. natureza
 	 * "D" gives debit minus credit; any other value gives credit minus debit. On SQLException the
 	 * stack trace is printed and whatever was read is returned, normally 0.
 	 */
-	private double saldoRazaoPlano(String ref1, int ref2, String ref3)
+	private double saldoRazaoPlano(String contas, int tamanhoPrefixo, String natureza)
 	{
 		Statement st = null;
 		String where1 = "";
 		String sql="";
 		double total_final = 0;
-		where1 = where1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + ref2 + ") IN (" + ref1 + ")";
+		where1 = where1 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + tamanhoPrefixo + ") IN (" + contas + ")";
 		where1 = where1 + "\nAND R.MES BETWEEN 1 AND " + ref_mes;
 
 		String sqlTemp="";
-		if ( ref3.equals("D") ) sqlTemp = "SELECT SUM(R.VL_DEBITO - R.VL_CREDITO)";
+		if ( natureza.equals("D") ) sqlTemp = "SELECT SUM(R.VL_DEBITO - R.VL_CREDITO)";
 		else sqlTemp = "SELECT SUM(R.VL_CREDITO - R.VL_DEBITO)";
 		try
 		{
@@ -463,7 +463,7 @@ public class ClassGestaoPublica
 	 * Same rules as saldoRazaoPlano, but reads month 0 only, which is the opening balance of the
 	 * exercise.
 	 */
-	private double saldoRazaoMesZero(String ref1, int ref2, String ref3)
+	private double saldoRazaoMesZero(String contas, int tamanhoPrefixo, String natureza)
 	{
 		Statement st = null;
 		String where1 = "";
@@ -471,7 +471,7 @@ public class ClassGestaoPublica
 		double total_final = 0;
 
 		String sqlTemp="";
-		if ( ref3.equals("D") ) sqlTemp = "SELECT SUM(R.VL_DEBITO - R.VL_CREDITO)";
+		if ( natureza.equals("D") ) sqlTemp = "SELECT SUM(R.VL_DEBITO - R.VL_CREDITO)";
 		else sqlTemp = "SELECT SUM(R.VL_CREDITO - R.VL_DEBITO)";
 
 		try
@@ -480,7 +480,7 @@ public class ClassGestaoPublica
 					"\nJOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" +
 					"\nWHERE r.ID_ORGAO in (" + where_orgao + ")" +
 					"\nAND R.MES = 0 AND R.ID_EXERCICIO = " + exercicio +
-					"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + ref2 + ") IN (" + ref1 + ")";
+					"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + tamanhoPrefixo + ") IN (" + contas + ")";
 
 			st = ( acesso.novaTransacao() ).createStatement();
 			ResultSet rs = st.executeQuery( sql );
@@ -977,20 +977,20 @@ public class ClassGestaoPublica
 	}
 	
 	/**
-	 * Before 2008 the prefix is fixed to '97' and cp_ultimo_bim is ignored. Group 92 is always
-	 * excluded. cpsql must name one of the join aliases and t is the prefix length; both are
+	 * Before 2008 the prefix is fixed to '97' and prefixo is ignored. Group 92 is always
+	 * excluded. aliasReceita must name one of the join aliases and tamanhoPrefixo is the prefix length; both are
 	 * pasted straight into the SQL.
 	 */
-	public double lancamentoReceitaPrefixo(String cp_ultimo_bim, int mes, int ano, String cpsql, int t) {
+	public double lancamentoReceitaPrefixo(String prefixo, int mes, int ano, String aliasReceita, int tamanhoPrefixo) {
 		double aux_2 = 0;
 		String where="";
 		if (ano < 2008) {
-			where = "\nAND SUBSTRING(" + cpsql + ".ID_RECEITA FROM 1 FOR " + t + ") = '97'";
+			where = "\nAND SUBSTRING(" + aliasReceita + ".ID_RECEITA FROM 1 FOR " + tamanhoPrefixo + ") = '97'";
 		} else {
-			where = "\nAND SUBSTRING(" + cpsql + ".ID_RECEITA FROM 1 FOR " + t + ") = " + Util.quotarStr( cp_ultimo_bim );
+			where = "\nAND SUBSTRING(" + aliasReceita + ".ID_RECEITA FROM 1 FOR " + tamanhoPrefixo + ") = " + Util.quotarStr( prefixo );
 		}
 		where = where + "\nAND EXTRACT(MONTH FROM L.DATA) = " + mes;
-		String vc= "SELECT SUM(L.VALOR)"
+		String sql= "SELECT SUM(L.VALOR)"
 				+ "\nFROM CONTABIL_LANCTO_RECEITA L"
 				+ "\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA AND FH.ID_ORGAO = L.ID_ORGAO AND FH.ID_EXERCICIO = L.ID_EXERCICIO"
 				+ "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO"
@@ -1007,7 +1007,7 @@ public class ClassGestaoPublica
 				+ "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) <> '92'"
 				+ "\nAND fh.ID_ORGAO IN (" + where_orgao + ")";
 
-		Query vs= acesso.newQuery(vc);
+		Query vs= acesso.newQuery(sql);
 		if (!vs.next()) return 0;
 		aux_2 = aux_2 + vs.getDouble(1);
 		return aux_2;
@@ -1049,16 +1049,16 @@ public class ClassGestaoPublica
 	}
 	
 	/**
-	 * Returns the sum of two queries. The first takes entries matching the prefix at alias cpsql,
+	 * Returns the sum of two queries. The first takes entries matching the prefix at alias aliasReceita,
 	 * outside groups 92, 95 and 97. The second takes entries whose D code has the same prefix and
 	 * that fall inside group 92.
 	 */
-	private double lancamentoReceitaDeducaoPrefixo(String cp_ultimo_bim, int mes, int ano, String cpsql, int t) {
+	private double lancamentoReceitaDeducaoPrefixo(String prefixo, int mes, int ano, String aliasReceita, int tamanhoPrefixo) {
 		double aux_2 = 0;
 		double y1;
 
 		String where="";
-		where = "\nAND SUBSTRING(" + cpsql + ".ID_RECEITA FROM 1 FOR " + t + ") = " + Util.quotarStr( cp_ultimo_bim );
+		where = "\nAND SUBSTRING(" + aliasReceita + ".ID_RECEITA FROM 1 FOR " + tamanhoPrefixo + ") = " + Util.quotarStr( prefixo );
 		where = where + "\nAND EXTRACT(MONTH FROM L.DATA) = " + mes;
 		String sql="SELECT SUM(L.VALOR)" +
 				"\nFROM CONTABIL_LANCTO_RECEITA L" +
@@ -1083,7 +1083,7 @@ public class ClassGestaoPublica
 
 		// soma as receitas de mesmo codigo na categoria 92
 		where = "";
-		where = "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR " + t + ") = " + Util.quotarStr( cp_ultimo_bim );
+		where = "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR " + tamanhoPrefixo + ") = " + Util.quotarStr( prefixo );
 		where = where + "\nAND EXTRACT(MONTH FROM L.DATA) = " + mes;
 		sql = "SELECT SUM(L.VALOR)" +
 			"\nFROM CONTABIL_LANCTO_RECEITA L" +
