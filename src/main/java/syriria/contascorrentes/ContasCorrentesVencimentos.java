@@ -99,48 +99,48 @@ public class ContasCorrentesVencimentos {
 				+ "(ID_PLANO_CREDITO in " + sb.toString()
 				+ " or ID_PLANO_DEBITO in " + sb.toString() + ")";
 
-		PreparedStatement cm = conexao.prepareStatement(sql);
+		PreparedStatement consulta = conexao.prepareStatement(sql);
 		// The exercise is bound from AccountingDialogs.exercicio, not from the exercicio field.
-		cm.setInt(1, AccountingDialogs.exercicio);
-		cm.setInt(2, mes);
+		consulta.setInt(1, AccountingDialogs.exercicio);
+		consulta.setInt(2, mes);
 
-		ResultSet rs = cm.executeQuery();
+		ResultSet rs = consulta.executeQuery();
 		while (rs.next()) {
-			String dbt = rs.getString("ID_PLANO_DEBITO");
-			String crdt = rs.getString("ID_PLANO_CREDITO");
+			String contaDebito = rs.getString("ID_PLANO_DEBITO");
+			String contaCredito = rs.getString("ID_PLANO_CREDITO");
 
 			// A row can count on both the debit and the credit side when both accounts are in the
 			// set.
-			if (possiveis.contains(dbt)) {
-				VencimentoEmpenho_ ve = new VencimentoEmpenho_();
-				ve.setContaContabil(dbt);
+			if (possiveis.contains(contaDebito)) {
+				VencimentoEmpenho_ vencimento = new VencimentoEmpenho_();
+				vencimento.setContaContabil(contaDebito);
 
-				ve.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
-				ve.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
-				ve.getEntidade().setUnidadeExecutora(rs.getInt("UE"));
+				vencimento.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
+				vencimento.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
+				vencimento.getEntidade().setUnidadeExecutora(rs.getInt("UE"));
 
-				ve.getEmpenho().setExercicio(rs.getInt("ID_EXERCICIO_EMPENHO"));
-				ve.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
+				vencimento.getEmpenho().setExercicio(rs.getInt("ID_EXERCICIO_EMPENHO"));
+				vencimento.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
 
 				double valor = rs.getDouble("VALOR");
 
 				// Valores de meses anteriores compõem o saldo anterior
-				double i = 0.0;
-				double f = 0.0;
+				double valorAnterior = 0.0;
+				double valorMes = 0.0;
 				if (rs.getInt("MES") < mes) {
-					i = valor;
+					valorAnterior = valor;
 				} else {
-					f = valor;
+					valorMes = valor;
 				}
 
 				// getDate returns null for a missing VENCIMENTO, so getTime throws; the row is
 				// logged as having no due date and skipped.
 				try {
-					ve.setVencimento(new Date(rs.getDate("VENCIMENTO").getTime()));
+					vencimento.setVencimento(new Date(rs.getDate("VENCIMENTO").getTime()));
 				} catch (NullPointerException ex) {
 					String a = "Empenho: " + rs.getInt("ID_EMPENHO") + "/"
 							+ rs.getInt("ID_EXERCICIO_EMPENHO");
-					log.adicionarLinhaLog("Vencimento de empenho - Conta: " + dbt,
+					log.adicionarLinhaLog("Vencimento de empenho - Conta: " + contaDebito,
 							"Empenho/Variação/Liquidação sem data de vencimento",
 							a, Gravidade.Critico);
 					continue;
@@ -148,66 +148,66 @@ public class ContasCorrentesVencimentos {
 
 				// Debit amounts go in the second and fourth arguments. If lancar returns false,
 				// the row is not added.
-				if (MovimentoContabil_.atribuirValores(ve.getMovimento(), 0.0, i, 0.0,
-						f, rs.getString("NATUREZA_DEBITO")
+				if (MovimentoContabil_.atribuirValores(vencimento.getMovimento(), 0.0, valorAnterior, 0.0,
+						valorMes, rs.getString("NATUREZA_DEBITO")
 								.equals("C"))) {
 
 					ContaCorrente c = (ContaCorrente) twins
-							.get(ve.getChave());
+							.get(vencimento.getChave());
 
 					if (c == null) {
-						twins.put(ve.getChave(), ve);
+						twins.put(vencimento.getChave(), vencimento);
 					} else {
-						MovimentoContabil_.acumular(c.getMovimento(), ve.getMovimento());
+						MovimentoContabil_.acumular(c.getMovimento(), vencimento.getMovimento());
 					}
 				}
 
 			}
 
-			if (possiveis.contains(crdt)) {
-				VencimentoEmpenho_ ve = new VencimentoEmpenho_();
-				ve.setContaContabil(crdt);
+			if (possiveis.contains(contaCredito)) {
+				VencimentoEmpenho_ vencimento = new VencimentoEmpenho_();
+				vencimento.setContaContabil(contaCredito);
 
-				ve.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
-				ve.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
-				ve.getEntidade().setUnidadeExecutora(rs.getInt("UE"));
+				vencimento.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
+				vencimento.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
+				vencimento.getEntidade().setUnidadeExecutora(rs.getInt("UE"));
 
-				ve.getEmpenho().setExercicio(rs.getInt("ID_EXERCICIO_EMPENHO"));
-				ve.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
+				vencimento.getEmpenho().setExercicio(rs.getInt("ID_EXERCICIO_EMPENHO"));
+				vencimento.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
 
 				double valor = rs.getDouble("VALOR");
 
-				double i = 0.0;
-				double f = 0.0;
+				double valorAnterior = 0.0;
+				double valorMes = 0.0;
 				if (rs.getInt("MES") < mes) {
-					i = valor;
+					valorAnterior = valor;
 				} else {
-					f = valor;
+					valorMes = valor;
 				}
 
 				try {
-					ve.setVencimento(new Date(rs.getDate("VENCIMENTO").getTime()));
+					vencimento.setVencimento(new Date(rs.getDate("VENCIMENTO").getTime()));
 				} catch (NullPointerException ex) {
 					String a = "Empenho: " + rs.getInt("ID_EMPENHO") + "/"
 							+ rs.getInt("ID_EXERCICIO_EMPENHO");
-					log.adicionarLinhaLog("Vencimento de empenho - Conta: " + dbt,
+					log.adicionarLinhaLog("Vencimento de empenho - Conta: " + contaDebito,
 							"Empenho/Variação/Liquidação sem data de vencimento",
 							a, Gravidade.Critico);
 					continue;
 				}
 
-				if (MovimentoContabil_.atribuirValores(ve.getMovimento(), i, 0.0, f, 0.0,
+				if (MovimentoContabil_.atribuirValores(vencimento.getMovimento(), valorAnterior, 0.0, valorMes, 0.0,
 						rs.getString("NATUREZA_CREDITO").equals("C")) == false) {
 					continue;
 				}
 
 				ContaCorrente c = (ContaCorrente) twins
-						.get(ve.getChave());
+						.get(vencimento.getChave());
 
 				if (c == null) {
-					twins.put(ve.getChave(), ve);
+					twins.put(vencimento.getChave(), vencimento);
 				} else {
-					MovimentoContabil_.acumular(c.getMovimento(), ve.getMovimento());
+					MovimentoContabil_.acumular(c.getMovimento(), vencimento.getMovimento());
 				}
 			}
 
@@ -219,7 +219,7 @@ public class ContasCorrentesVencimentos {
 		rs.getStatement().close();
 
 		rs = null;
-		cm = null;
+		consulta = null;
 		System.gc();
 	}
 
