@@ -402,24 +402,24 @@ public class AcertoContasCorrentes {
         // This must run after every acumularMovimento call in calcularAcerto, including the
         // annulments and the month-14 adjustments, or the differences pushed to the ledger are
         // incomplete.
-        for (MovimentoMensal_ betao : movimentosAcerto.values()) {
-            MovimentoMensal_ s = saldosContabeis.get(betao.getCodigoContabil());
+        for (MovimentoMensal_ acumulado : movimentosAcerto.values()) {
+            MovimentoMensal_ saldoContabil = saldosContabeis.get(acumulado.getCodigoContabil());
             // An entity-0 total with no matching book entry is skipped. Any other code with no
             // book entry is compared against an empty movement with blank natures, so it always
             // counts as divergent.
-            if (s == null && betao.getCodigoContabil().getEntidade() == 0)
+            if (saldoContabil == null && acumulado.getCodigoContabil().getEntidade() == 0)
                 continue;
-            if (s == null) {
-                s = new MovimentoMensal_();
-                s.getMovimento().setNaturezaFinal("");
-                s.getMovimento().setNaturezaInicial("");
+            if (saldoContabil == null) {
+                saldoContabil = new MovimentoMensal_();
+                saldoContabil.getMovimento().setNaturezaFinal("");
+                saldoContabil.getMovimento().setNaturezaInicial("");
             }
-            if (!mesmoSaldo(betao.getMovimento(), s.getMovimento())) {
+            if (!mesmoSaldo(acumulado.getMovimento(), saldoContabil.getMovimento())) {
                 contasAjustadas++;
                 // The values passed are the accumulated amounts minus the book amounts. For
                 // example, an accumulated credit of 150 against a book credit of 100 propagates
                 // +50 credit to the account and every parent.
-                propagarSaldo((s.getMovimento().getCredito() - betao.getMovimento().getCredito()) * -1, (s.getMovimento().getDebito() - betao.getMovimento().getDebito()) * -1, betao.getCodigoContabil(), todos, null);
+                propagarSaldo((saldoContabil.getMovimento().getCredito() - acumulado.getMovimento().getCredito()) * -1, (saldoContabil.getMovimento().getDebito() - acumulado.getMovimento().getDebito()) * -1, acumulado.getCodigoContabil(), todos, null);
             }
         }
     }
