@@ -243,17 +243,17 @@ public class AcertoContasCorrentes {
 
         // Agora as Anulações Empenho (caso a anulação já tenha sido enviada com o mesmo valor, ignorar)
         if (gerarAnulacoes) {
-            AnulacaoEmpenho_ aen;
-            EmissaoEmpenho_ aenEmp;
+            AnulacaoEmpenho_ novaAnulacao;
+            EmissaoEmpenho_ copiaEmissao;
             for (EmissaoEmpenho_ e : emissoesParaAnular) {
-                aen = new AnulacaoEmpenho_();
-                aenEmp = (EmissaoEmpenho_) e.copiar();
-                aen.setContaContabil("192410109");
-                aen.setDataGeracao(new Date());
-                aen.getEmpenho().setNumero(aenEmp.getEmpenho().getNumero());
-                aen.getEmpenho().setAno(aenEmp.getEmpenho().getAno());
-                aen.getEmpenho().setDataEmpenho(aenEmp.getEmpenho().getDataEmpenho());
-                aen.getIdentificacao().setIdentificacao(aenEmp.getCredor().getIdentificacao());
+                novaAnulacao = new AnulacaoEmpenho_();
+                copiaEmissao = (EmissaoEmpenho_) e.copiar();
+                novaAnulacao.setContaContabil("192410109");
+                novaAnulacao.setDataGeracao(new Date());
+                novaAnulacao.getEmpenho().setNumero(copiaEmissao.getEmpenho().getNumero());
+                novaAnulacao.getEmpenho().setAno(copiaEmissao.getEmpenho().getAno());
+                novaAnulacao.getEmpenho().setDataEmpenho(copiaEmissao.getEmpenho().getDataEmpenho());
+                novaAnulacao.getIdentificacao().setIdentificacao(copiaEmissao.getCredor().getIdentificacao());
                 double valorAnul = e.getMovimento().getSaldoFinal();
                 AnulacaoEmpenho_ anulAnt = anulacoes.get(e.getCredor().getChaveIdentificacao() + e.getEmpenho().getChaveEmpenho());
                 // An annulment already sent for the same identification and empenho is topped up
@@ -266,15 +266,15 @@ public class AcertoContasCorrentes {
                     valorAnul -= anulAnt.getMovimento().getSaldoFinal(); // Considerando movimento anterior (não duplicar)
                 }
 
-                aen.getMovimento().setCredito(valorAnul);
-                aen.getMovimento().setSaldoFinal(valorAnul);
-                aen.getMovimento().setNaturezaInicial("C");
-                aen.getMovimento().setNaturezaFinal("C");
-                acumularMovimento(aen);
+                novaAnulacao.getMovimento().setCredito(valorAnul);
+                novaAnulacao.getMovimento().setSaldoFinal(valorAnul);
+                novaAnulacao.getMovimento().setNaturezaInicial("C");
+                novaAnulacao.getMovimento().setNaturezaFinal("C");
+                acumularMovimento(novaAnulacao);
                 if (anulAnt != null) {
-                    MovimentoContabil_.acumular(anulAnt.getMovimento(), aen.getMovimento());
+                    MovimentoContabil_.acumular(anulAnt.getMovimento(), novaAnulacao.getMovimento());
                 } else {
-                    correcao.add(aen);
+                    correcao.add(novaAnulacao);
                 }
             }
         }
