@@ -103,24 +103,24 @@ public class LiquidacaoEmpenhoContas {
             String contaCredito = rs.getString("ID_PLANO_CREDITO");
 
             if (codigos.contains(contaDebito)) {
-                LiquidacaoEmpenho_ ad = new LiquidacaoEmpenho_();
-                ad.setContaContabil(contaDebito);
-                ad.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
-                ad.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
-                ad.getEntidade().setUnidadeExecutora(rs.getInt("UE"));
-                int exercicioEmpeo = rs.getInt("ID_EXERCICIO_EMPENHO");
-                ad.getEmpenho().setAno(exercicioEmpeo);
+                LiquidacaoEmpenho_ liquidacao = new LiquidacaoEmpenho_();
+                liquidacao.setContaContabil(contaDebito);
+                liquidacao.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
+                liquidacao.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
+                liquidacao.getEntidade().setUnidadeExecutora(rs.getInt("UE"));
+                int exercicioEmpenho = rs.getInt("ID_EXERCICIO_EMPENHO");
+                liquidacao.getEmpenho().setAno(exercicioEmpenho);
                 int numeroEmpenho = rs.getInt("ID_EMPENHO");
-                ad.getEmpenho().setNumero(numeroEmpenho);
+                liquidacao.getEmpenho().setNumero(numeroEmpenho);
                 java.sql.Date data = rs.getDate("DATA");
                 // On the debit side a missing date is always an error. The continue also skips the
                 // credit side of this row.
                 if (data == null) {
-                    String id = "Empenho: " + numeroEmpenho + "/" + exercicioEmpeo;
+                    String id = "Empenho: " + numeroEmpenho + "/" + exercicioEmpenho;
                     relatorio.adicionarLinhaLog("Liquidação de empenho - Conta: " + contaDebito, "Empenho sem liquidação ou data da liquidação inválida.", id, Gravidade.Critico);
                     continue;
                 } else {
-                    ad.setDataLiquidacao(new java.util.Date(data.getTime()));
+                    liquidacao.setDataLiquidacao(new java.util.Date(data.getTime()));
                     // lançamentos de meses anteriores compõem o saldo anterior
                     double saldoAtual = rs.getDouble("VALOR");
                     double saldoAnterior = 0;
@@ -132,27 +132,27 @@ public class LiquidacaoEmpenhoContas {
                     }
                     // Debit amounts go in the second and fourth positions. Entries are kept only
                     // when this returns true, and repeated keys are summed into the first.
-                    if (MovimentoContabil_.atribuirValores(ad.getMovimento(), 0, saldoAnterior, 0, saldoAtual, rs.getString("NATUREZA_DEBITO").equals("C"))) {
-                        ContaCorrente conta = contas.get(ad.getChave());
+                    if (MovimentoContabil_.atribuirValores(liquidacao.getMovimento(), 0, saldoAnterior, 0, saldoAtual, rs.getString("NATUREZA_DEBITO").equals("C"))) {
+                        ContaCorrente conta = contas.get(liquidacao.getChave());
                         if (conta == null) {
-                            contas.put(ad.getChave(), ad);
+                            contas.put(liquidacao.getChave(), liquidacao);
                         } else {
-                            MovimentoContabil_.acumular(conta.getMovimento(), ad.getMovimento());
+                            MovimentoContabil_.acumular(conta.getMovimento(), liquidacao.getMovimento());
                         }
                     }
                 }
             }
 
             if (codigos.contains(contaCredito)) {
-                LiquidacaoEmpenho_ ad = new LiquidacaoEmpenho_();
-                ad.setContaContabil(contaCredito);
-                ad.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
-                ad.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
-                ad.getEntidade().setUnidadeExecutora(rs.getInt("UE"));
+                LiquidacaoEmpenho_ liquidacao = new LiquidacaoEmpenho_();
+                liquidacao.setContaContabil(contaCredito);
+                liquidacao.getEntidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
+                liquidacao.getEntidade().setUnidadeOrcamentaria(rs.getInt("UO"));
+                liquidacao.getEntidade().setUnidadeExecutora(rs.getInt("UE"));
                 int exercicioEmpenho = rs.getInt("ID_EXERCICIO_EMPENHO");
-                ad.getEmpenho().setAno(exercicioEmpenho);
+                liquidacao.getEmpenho().setAno(exercicioEmpenho);
                 int numeroEmpenho = rs.getInt("ID_EMPENHO");
-                ad.getEmpenho().setNumero(numeroEmpenho);
+                liquidacao.getEmpenho().setNumero(numeroEmpenho);
                 java.sql.Date data = rs.getDate("DATA");
                 if (data == null) {
                     // For month 13 only, a credit-side row without a date is dated 31/12 of the
@@ -166,7 +166,7 @@ public class LiquidacaoEmpenhoContas {
                     }
                 }
 
-                ad.setDataLiquidacao(new java.util.Date(data.getTime()));
+                liquidacao.setDataLiquidacao(new java.util.Date(data.getTime()));
                 double valor = rs.getDouble("VALOR");
                 double saldoAtual = rs.getDouble("VALOR");
 
@@ -178,12 +178,12 @@ public class LiquidacaoEmpenhoContas {
 
                 // Credit amounts go in the first and third positions, and the flag uses
                 // NATUREZA_CREDITO.
-                if (MovimentoContabil_.atribuirValores(ad.getMovimento(), saldoAnterior, 0, saldoAtual, 0, rs.getString("NATUREZA_CREDITO").equals("C"))) {
-                    ContaCorrente conta = contas.get(ad.getChave());
+                if (MovimentoContabil_.atribuirValores(liquidacao.getMovimento(), saldoAnterior, 0, saldoAtual, 0, rs.getString("NATUREZA_CREDITO").equals("C"))) {
+                    ContaCorrente conta = contas.get(liquidacao.getChave());
                     if (conta == null) {
-                        contas.put(ad.getChave(), ad);
+                        contas.put(liquidacao.getChave(), liquidacao);
                     } else {
-                        MovimentoContabil_.acumular(conta.getMovimento(), ad.getMovimento());
+                        MovimentoContabil_.acumular(conta.getMovimento(), liquidacao.getMovimento());
                     }
                 }
             }
