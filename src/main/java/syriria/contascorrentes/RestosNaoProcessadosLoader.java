@@ -114,13 +114,13 @@ public class RestosNaoProcessadosLoader
 			if (conjuntoContas.contains(idPlanoDeb))
 			{
 				// Criar entidade
-				InscricaoRPNaoProcessado_ irpnp = new InscricaoRPNaoProcessado_();
-				irpnp.setContaContabil(idPlanoDeb);
-				irpnp.getUnidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
-				irpnp.getUnidade().setUnidadeOrcamentaria(rs.getInt("UO"));
-				irpnp.getUnidade().setUnidadeExecutora(rs.getInt("UE"));
-				irpnp.getEmpenho().setAno(rs.getInt("ANO"));
-				irpnp.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
+				InscricaoRPNaoProcessado_ inscricao = new InscricaoRPNaoProcessado_();
+				inscricao.setContaContabil(idPlanoDeb);
+				inscricao.getUnidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
+				inscricao.getUnidade().setUnidadeOrcamentaria(rs.getInt("UO"));
+				inscricao.getUnidade().setUnidadeExecutora(rs.getInt("UE"));
+				inscricao.getEmpenho().setAno(rs.getInt("ANO"));
+				inscricao.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
 				// A row without a date is logged as critical, and continue moves to the next row,
 				// so that row's credit side is not read either.
 				if (rs.getDate("DATA") == null)
@@ -135,7 +135,7 @@ public class RestosNaoProcessadosLoader
 					log.adicionarLog(titulo, mensagem.toString(), Gravidade.Critico);
 					continue;
 				}
-				irpnp.setDataInscricao(new java.util.Date(rs.getDate("DATA").getTime()));
+				inscricao.setDataInscricao(new java.util.Date(rs.getDate("DATA").getTime()));
 
 				// Valor
 				double valor = rs.getDouble("VALOR");
@@ -153,14 +153,14 @@ public class RestosNaoProcessadosLoader
 				boolean contaInvertida = rs.getString("NATUREZA_DEBITO").equals("C");
 				// The debit side fills the second and fourth amounts, and the credit side fills
 				// the first and third. A row is kept only when registrar returns true.
-				if (MovimentoContabil_.atribuirValores(irpnp.getMovimento(), 0, valorApenasAnterior, 0, valor, contaInvertida))
+				if (MovimentoContabil_.atribuirValores(inscricao.getMovimento(), 0, valorApenasAnterior, 0, valor, contaInvertida))
 				{
 					// The first entity stored for a key absorbs the movements of later ones with
 					// the same key.
-					ContaCorrente entidadeExistente = map.get(irpnp.getChave());
+					ContaCorrente entidadeExistente = map.get(inscricao.getChave());
 					if (entidadeExistente == null)
-						map.put(irpnp.getChave(), irpnp);
-					else MovimentoContabil_.acumular(entidadeExistente.getMovimento(), irpnp.getMovimento());
+						map.put(inscricao.getChave(), inscricao);
+					else MovimentoContabil_.acumular(entidadeExistente.getMovimento(), inscricao.getMovimento());
 				}
 			}
 
@@ -168,13 +168,13 @@ public class RestosNaoProcessadosLoader
 			if (conjuntoContas.contains(idPlanoCred))
 			{
 				// Criar entidade
-				InscricaoRPNaoProcessado_ irpnp = new InscricaoRPNaoProcessado_();
-				irpnp.setContaContabil(idPlanoCred);
-				irpnp.getUnidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
-				irpnp.getUnidade().setUnidadeOrcamentaria(rs.getInt("UO"));
-				irpnp.getUnidade().setUnidadeExecutora(rs.getInt("UE"));
-				irpnp.getEmpenho().setAno(rs.getInt("ANO"));
-				irpnp.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
+				InscricaoRPNaoProcessado_ inscricao = new InscricaoRPNaoProcessado_();
+				inscricao.setContaContabil(idPlanoCred);
+				inscricao.getUnidade().setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
+				inscricao.getUnidade().setUnidadeOrcamentaria(rs.getInt("UO"));
+				inscricao.getUnidade().setUnidadeExecutora(rs.getInt("UE"));
+				inscricao.getEmpenho().setAno(rs.getInt("ANO"));
+				inscricao.getEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
 				if (rs.getDate("DATA") == null)
 				{
 					String titulo = "Inscrição de restos não processados - Conta: " + idPlanoCred;
@@ -187,7 +187,7 @@ public class RestosNaoProcessadosLoader
 					log.adicionarLog(titulo, mensagem.toString(), Gravidade.Critico);
 					continue;
 				}
-				irpnp.setDataInscricao(new java.util.Date(rs.getDate("DATA").getTime()));
+				inscricao.setDataInscricao(new java.util.Date(rs.getDate("DATA").getTime()));
 
 				// Valor
 				double valor = rs.getDouble("VALOR");
@@ -200,12 +200,12 @@ public class RestosNaoProcessadosLoader
 
 				// Registrar movimento contábil
 				boolean contaInvertida = rs.getString("NATUREZA_CREDITO").equals("C");
-				if (MovimentoContabil_.atribuirValores(irpnp.getMovimento(), valorApenasAnterior, 0, valor, 0, contaInvertida))
+				if (MovimentoContabil_.atribuirValores(inscricao.getMovimento(), valorApenasAnterior, 0, valor, 0, contaInvertida))
 				{
-					ContaCorrente entidadeExistente = map.get(irpnp.getChave());
+					ContaCorrente entidadeExistente = map.get(inscricao.getChave());
 					if (entidadeExistente == null)
-						map.put(irpnp.getChave(), irpnp);
-					else MovimentoContabil_.acumular(entidadeExistente.getMovimento(), irpnp.getMovimento());
+						map.put(inscricao.getChave(), inscricao);
+					else MovimentoContabil_.acumular(entidadeExistente.getMovimento(), inscricao.getMovimento());
 				}
 			}
 		}
