@@ -38,19 +38,19 @@ public class GalvitoExport {
     private XStream xstream;
     private int mes;
     private int exercicio;
-    private String prexifo;
+    private String prefixo;
 
     /**
      * Clears the log so each export run starts with an empty panel.
      */
-    public GalvitoExport(JTextArea log, Acesso acesso, String pasta, int mes, int exercicio, String prexifo) {
+    public GalvitoExport(JTextArea log, Acesso acesso, String pasta, int mes, int exercicio, String prefixo) {
         this.log = log;
         this.acesso = acesso;
         this.pasta = pasta;
         xstream = new XStream();
         this.mes = mes;
         this.exercicio = exercicio;
-        this.prexifo = prexifo;
+        this.prefixo = prefixo;
         clear();
     }
 
@@ -183,7 +183,7 @@ public class GalvitoExport {
             // File name: folder, prefix, two-digit month, exercicio, then the file's name.
             // Example: prefix "P", mes 3, exercicio 2024 gives "P032024ReceitaPrevista.txt". An
             // existing file with the same name is overwritten.
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ReceitaPrevista.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "ReceitaPrevista.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -261,7 +261,7 @@ public class GalvitoExport {
         out(">> Relacionamento receita orcamentaria exportadas - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "RelacionamentoReceitaOrcamentaria.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "RelacionamentoReceitaOrcamentaria.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -351,7 +351,7 @@ public class GalvitoExport {
         out(">> Receitas extras exportadas - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "RelacionamentoReceitaExtra.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "RelacionamentoReceitaExtra.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -399,7 +399,7 @@ public class GalvitoExport {
         out(">> Despesas extras exportadas - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "RelacionamentoDespesaExtra.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "RelacionamentoDespesaExtra.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -438,7 +438,7 @@ public class GalvitoExport {
             out(">> Orcamento exportado - " + vetor.size());
 
             try {
-                File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Orcamento.txt");
+                File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Orcamento.txt");
                 PrintWriter saida = new PrintWriter(arquivo);
                 Object[] row = null;
 
@@ -488,7 +488,7 @@ public class GalvitoExport {
             out(">> Unidades orcamentarias exportadas - " + vetor.size());
 
             try {
-                File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "UnidadeOrcamentaria.txt");
+                File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "UnidadeOrcamentaria.txt");
                 PrintWriter saida = new PrintWriter(arquivo);
                 Object[] row = null;
 
@@ -534,7 +534,7 @@ public class GalvitoExport {
             out(">> Programas exportadas - " + vetor.size());
 
             try {
-                File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Programas.txt");
+                File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Programas.txt");
                 PrintWriter saida = new PrintWriter(arquivo);
                 Object[] row = null;
 
@@ -574,7 +574,7 @@ public class GalvitoExport {
         out(">> Acoes exportadas - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Acao.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Acao.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -637,7 +637,7 @@ public class GalvitoExport {
         Vector vetor = acesso.getMatrizPura(sql);
         out(">> Dotações exportadas - " + vetor.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Dotacao.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Dotacao.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
             for (int i = 0; i < vetor.size(); ++i) {
@@ -685,7 +685,7 @@ public class GalvitoExport {
             out(">> Elenco contabil - " + vetor.size());
 
             try {
-                File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ElencoContaContabil.txt");
+                File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "ElencoContaContabil.txt");
                 PrintWriter saida = new PrintWriter(arquivo);
                 Object[] row = null;
                 Object[] row2 = null;
@@ -823,7 +823,7 @@ public class GalvitoExport {
         out(">> Contas bancarias exportadas - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "CadastroContas.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "CadastroContas.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -904,7 +904,7 @@ public class GalvitoExport {
         out(">> Atualizações orcamentarias exportadas - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "AtualizacaoOrcamentaria.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "AtualizacaoOrcamentaria.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -989,7 +989,7 @@ public class GalvitoExport {
         out(">> Decretos - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Decretos.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Decretos.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -1035,7 +1035,7 @@ public class GalvitoExport {
         Vector vetor = acesso.getVector(sql);
         out(">> Empenhos - " + vetor.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Empenhos.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Empenhos.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -1140,7 +1140,7 @@ public class GalvitoExport {
         out(">> Estornos - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Estorno.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Estorno.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -1189,7 +1189,7 @@ public class GalvitoExport {
         out(">> Liquidação - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Liquidacao.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Liquidacao.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -1230,7 +1230,7 @@ public class GalvitoExport {
         out(">> Pagamentos - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Pagamentos.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Pagamentos.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -1292,7 +1292,7 @@ public class GalvitoExport {
         out(">> Retenção - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Retencao.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Retencao.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             Object[] row = null;
 
@@ -1375,7 +1375,7 @@ public class GalvitoExport {
         System.out.println(sql);
         out(">> Receita orcamentaria - " + vetor.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ReceitaOrcamentaria.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "ReceitaOrcamentaria.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
                 String sb = "";
@@ -1454,7 +1454,7 @@ public class GalvitoExport {
         Vector vetor = acesso.getVector(sql);
         out(">> Receita extra - " + vetor.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ReceitaExtra.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "ReceitaExtra.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
                 saida.print("000000");
@@ -1512,7 +1512,7 @@ public class GalvitoExport {
         Vector vetor = acesso.getVector(sql);
         out(">> Despesa extra - " + vetor.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "DespesaExtra.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "DespesaExtra.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
                 saida.print("000000");
@@ -1562,7 +1562,7 @@ public class GalvitoExport {
         Vector vetor = acesso.getVector(sql);
         out(">> Transferencia recebida - " + vetor.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "TransfRecebida.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "TransfRecebida.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
                 saida.print("000000");
@@ -1594,7 +1594,7 @@ public class GalvitoExport {
         Vector vetor = acesso.getVector(sql);
         out(">> Transferencia concedida - " + vetor.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "TransfConcedida.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "TransfConcedida.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
                 saida.print("000000");
@@ -1635,7 +1635,7 @@ public class GalvitoExport {
         out(">> Cancelamento de Restos - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "CancelamentoRestos.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "CancelamentoRestos.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
                 saida.print("000000");
@@ -1679,7 +1679,7 @@ public class GalvitoExport {
         out(">> Pagamento de Restos a Pagar - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "PagamentosRestos.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "PagamentosRestos.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
                 saida.print("000000");
@@ -1743,7 +1743,7 @@ public class GalvitoExport {
         out(">> Retenção de Restos - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "RetencaoRestos.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "RetencaoRestos.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
                 saida.print("000000");
@@ -1836,7 +1836,7 @@ public class GalvitoExport {
         Vector vetor = acesso.getVector(sql);
         out(">> Conciliacao bancaria - " + vetor.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ConciliacaoBancaria.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "ConciliacaoBancaria.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
                     + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
@@ -1933,7 +1933,7 @@ public class GalvitoExport {
             out(">> Saldo inicial - " + vetor.size());
 
             try {
-                File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "SaldoInicial.txt");
+                File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "SaldoInicial.txt");
                 PrintWriter saida = new PrintWriter(arquivo);
                 for (Object[] row : (Vector<Object[]>) vetor) {
                     sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
@@ -1971,7 +1971,7 @@ public class GalvitoExport {
         out(">> Saldo mensal - " + vetor.size());
 
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "SaldoMensal.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "SaldoMensal.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) vetor) {
                 sql = "select ID_CONTA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
@@ -2015,8 +2015,8 @@ public class GalvitoExport {
     public void diarioFinanceiro() {
         out(">> Diario Financeiro e Lancamento Contabil ");
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "DiarioFinanceiro.txt");
-            File arquivo2 = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "LancamentoContabil.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "DiarioFinanceiro.txt");
+            File arquivo2 = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "LancamentoContabil.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             PrintWriter saida2 = new PrintWriter(arquivo2);
             String sql = "select T.DATA, T.HISTORICO, PO.ID_PLANO, PD.ID_PLANO, T.VALOR\n"
@@ -2364,7 +2364,7 @@ public class GalvitoExport {
         Vector fornecedores = acesso.getVector(sql);
         out(">> Fornecedores - " + fornecedores.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "Fornecedores.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "Fornecedores.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) fornecedores) {
                 System.out.println(Util.desmascarar("/-.", Util.extrairStr(row[0])));
@@ -2403,7 +2403,7 @@ public class GalvitoExport {
         Vector obras = acesso.getVector(sql);
         out(">> Cadastro de Obras - " + obras.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ObraCadastro.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "ObraCadastro.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) obras) {
                 saida.print("000000");
@@ -2435,7 +2435,7 @@ public class GalvitoExport {
         Vector obras = acesso.getVector(sql);
         out(">> Situação de Obras - " + obras.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ObraSituacao.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "ObraSituacao.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) obras) {
                 saida.print("000000");
@@ -2458,7 +2458,7 @@ public class GalvitoExport {
         Vector obras = acesso.getVector(sql);
         out(">> Inicio das Obras - " + obras.size());
         try {
-            File arquivo = new File(pasta + "/" + prexifo + Util.formatar("00", mes) + exercicio + "ObraInicio.txt");
+            File arquivo = new File(pasta + "/" + prefixo + Util.formatar("00", mes) + exercicio + "ObraInicio.txt");
             PrintWriter saida = new PrintWriter(arquivo);
             for (Object[] row : (Vector<Object[]>) obras) {
                 int mi = Util.getMes(Util.extrairDate(row[1]));
