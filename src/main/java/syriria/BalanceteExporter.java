@@ -101,9 +101,9 @@ public class BalanceteExporter extends SyririaExporter {
     try {
       // recuperar id's siafi e tribunal
       String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(getOrgao());
-      Vector rsmd = acesso.getVector(sql);
-      String siafi = ((Object[])rsmd.get(0))[0].toString();
-      int tribunal = Util.extrairInteiro(((Object[])rsmd.get(0))[1]);
+      Vector dadosOrgao = acesso.getVector(sql);
+      String siafi = ((Object[])dadosOrgao.get(0))[0].toString();
+      int tribunal = Util.extrairInteiro(((Object[])dadosOrgao.get(0))[1]);
       String sufixo = "/" + siafi + "_" + tribunal + "_ano" + getExercicio() + "_mes" + Util.formatarDecimal("00", mes);
       // recupera timestamp
       String timestamp = new SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date());
@@ -280,8 +280,7 @@ public class BalanceteExporter extends SyririaExporter {
             // they are.
             if(!(balancete.getDescritor().TipoDocumento.indexOf("ISOLADO") != -1)) {
               // documento não isolado
-              AcertoRegras r2 = regras;
-              r2.acertarMovimentos(balancete.getMovimentos(), getExercicio().intValue(), versao);
+              regras.acertarMovimentos(balancete.getMovimentos(), getExercicio().intValue(), versao);
 
               // relaciona os objetos com o mesmo grupo em um mapa
               mapa.clear();
@@ -333,16 +332,16 @@ public class BalanceteExporter extends SyririaExporter {
             // checked here.
             for(Iterator it = correntes.keySet().iterator(); it.hasNext(); ) {
               cc = (CodigoContabil_) it.next();
-              MovimentoMensal_ mr1 = (MovimentoMensal_) correntes.get(cc);
-              MovimentoMensal_ mr2 = (MovimentoMensal_) mapa.get(cc);
-              if(mr2 == null) {// conta corrente não localizada no balancete contábil
+              MovimentoMensal_ movCorrente = (MovimentoMensal_) correntes.get(cc);
+              MovimentoMensal_ movContabil = (MovimentoMensal_) mapa.get(cc);
+              if(movContabil == null) {// conta corrente não localizada no balancete contábil
                 monitor.adicionarLinhaLog("Contas correntes",
                     "Conta corrente não localizada no balancete contábil.",
                     "Conta: " + cc.getConta() + "; Entidade: " + cc.getEntidade(), Gravidade.Critico);
-              } else if(!SyririaContasXmlConfig.saldosIguais(mr1, mr2)) {// Saldo Corrente x Contábeis
+              } else if(!SyririaContasXmlConfig.saldosIguais(movCorrente, movContabil)) {// Saldo Corrente x Contábeis
                 monitor.adicionarLinhaLog("Saldo corrente x contábil",
                     "O valor do somatório das contas correntes não equivale com o valor exportado no balancete contábil.",
-                    "Conta: " + mr2.getCodigoContabil().getConta() + "; Entidade: " + mr2.getCodigoContabil().getEntidade(), Gravidade.Critico);
+                    "Conta: " + movContabil.getCodigoContabil().getConta() + "; Entidade: " + movContabil.getCodigoContabil().getEntidade(), Gravidade.Critico);
               }
             }
             // Storing happens only with armazenar set, and the contabil balancete is stored before
@@ -426,16 +425,16 @@ public class BalanceteExporter extends SyririaExporter {
       } else {
         conteudo = new String(bytes);
       }
-      XStream thiz = new XStream();
+      XStream xstream = new XStream();
       // The class loader is set only when one was given, so the stored classes resolve through it.
       if(getClassLoader() != null) {
-        thiz.setClassLoader(getClassLoader());
+        xstream.setClassLoader(getClassLoader());
       }
-      ConfiguradorXStream.configurar(thiz, null, 0);
+      ConfiguradorXStream.configurar(xstream, null, 0);
       // Applied after configurar. Only syriria.** types are allowed beyond XStream's defaults, so
       // stored XML naming other types fails to load.
-      permitirTipos(thiz);
-      DetalheMovimentoMensal_ detalhe = (DetalheMovimentoMensal_) thiz.fromXML(conteudo);
+      permitirTipos(xstream);
+      DetalheMovimentoMensal_ detalhe = (DetalheMovimentoMensal_) xstream.fromXML(conteudo);
       Map mapa = new HashMap(detalhe.getContasCorrentes().size());
       for(int i = 0, l = detalhe.getContasCorrentes().size(); i < l; i++) {
         ContaCorrente elemento = (ContaCorrente)detalhe.getContasCorrentes().get(i);
@@ -450,7 +449,7 @@ public class BalanceteExporter extends SyririaExporter {
     byte[] bytes;
     Vector rs;
     Map mapa;
-    XStream thiz;
+    XStream xstream;
     for(int i = 1; i < mes; i++) {
       sql = "select COMPACTADO, DOCUMENTO, MES_REFERENCIA from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = " + Util.quotarStr("SYRIRIA - CONTA CORRENTE ISOL") +
             " and ARMAZENADO = 'S'" +
@@ -471,13 +470,13 @@ public class BalanceteExporter extends SyririaExporter {
         conteudo = new String(bytes);
       }
       // monta
-      thiz = new XStream();
+      xstream = new XStream();
       if(getClassLoader() != null) {
-        thiz.setClassLoader(getClassLoader());
+        xstream.setClassLoader(getClassLoader());
       }
-      ConfiguradorXStream.configurar(thiz, null, 0);
-      permitirTipos(thiz);
-      contas[i - 1] = (DetalheMovimentoMensal_) thiz.fromXML(conteudo);
+      ConfiguradorXStream.configurar(xstream, null, 0);
+      permitirTipos(xstream);
+      contas[i - 1] = (DetalheMovimentoMensal_) xstream.fromXML(conteudo);
     }
     DetalheMovimentoMensal_ detalhe = ConsolidadorDetalhes.consolidar(contas, 1, mes -1);
     mapa = new HashMap(detalhe.getContasCorrentes().size());
@@ -524,13 +523,13 @@ public class BalanceteExporter extends SyririaExporter {
       } else {
         conteudo = new String(bytes);
       }
-      XStream thiz = new XStream();
+      XStream xstream = new XStream();
       if(getClassLoader() != null) {
-        thiz.setClassLoader(getClassLoader());
+        xstream.setClassLoader(getClassLoader());
       }
-      SyririaContasXmlConfig.configurar(thiz, null, 0);
-      permitirTipos(thiz);
-      BalanceteContabilGeral_ balancete = (BalanceteContabilGeral_) thiz.fromXML(conteudo);
+      SyririaContasXmlConfig.configurar(xstream, null, 0);
+      permitirTipos(xstream);
+      BalanceteContabilGeral_ balancete = (BalanceteContabilGeral_) xstream.fromXML(conteudo);
       Map mapa = new HashMap(balancete.getMovimentos().size());
       for(int i = 0, l = balancete.getMovimentos().size(); i < l; i++) {
         MovimentoMensal_ elemento = (MovimentoMensal_)balancete.getMovimentos().get(i);
@@ -545,7 +544,7 @@ public class BalanceteExporter extends SyririaExporter {
     byte[] bytes;
     Vector rs;
     Map mapa;
-    XStream thiz;
+    XStream xstream;
     BalanceteContabilGeral_ balancete;
     for(int i = 1; i < mes; i++) {
       sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where DESCRICAO = " + Util.quotarStr("SYRIRIA - CONTA CONTABIL ISOL") +
@@ -565,13 +564,13 @@ public class BalanceteExporter extends SyririaExporter {
       } else {
         conteudo = new String(bytes);
       }
-      thiz = new XStream();
+      xstream = new XStream();
       if(getClassLoader() != null) {
-        thiz.setClassLoader(getClassLoader());
+        xstream.setClassLoader(getClassLoader());
       }
-      SyririaContasXmlConfig.configurar(thiz, null, 0);
-      permitirTipos(thiz);
-      contas[i - 1] = (BalanceteContabilGeral_) thiz.fromXML(conteudo);
+      SyririaContasXmlConfig.configurar(xstream, null, 0);
+      permitirTipos(xstream);
+      contas[i - 1] = (BalanceteContabilGeral_) xstream.fromXML(conteudo);
     }
     balancete = ConsolidadorDetalhes.consolidar(contas, 1, mes -1);
     mapa = new HashMap(balancete.getMovimentos().size());

@@ -42,11 +42,11 @@ public class PlanejamentoExporter extends SyririaExporter {
     }
     // recuperar id's siafi e tribunal
     String sql = "select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-    Vector rsmd = acesso.getVector(sql);
+    Vector dadosOrgao = acesso.getVector(sql);
     // Only the first row is read, so CONTABIL_ORGAO must hold a row for the current orgao. For
     // example, siafi "X", tribunal 7, exercicio 2012 and mes 4 give "/X_7_ano2012_mes04".
-    String siafi = ((Object[])rsmd.get(0))[0].toString();
-    int tribunal = Util.extrairInteiro(((Object[])rsmd.get(0))[1]);
+    String siafi = ((Object[])dadosOrgao.get(0))[0].toString();
+    int tribunal = Util.extrairInteiro(((Object[])dadosOrgao.get(0))[1]);
     String sufixo = "/" + siafi + "_" + tribunal + "_ano" + AccountingDialogs.exercicio + "_mes" + Util.formatarDecimal("00", mes);
     // recupera timestamp
     String timestamp = new SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date());
