@@ -140,16 +140,16 @@ public class GalvitoExport {
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + mes + "\n"
                     + "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
-            double subtr = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
-            double soma = somaOk + subtr;
+            double somaAnulado = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+            double soma = somaOk + somaAnulado;
             if (soma != 0) {
                 out("   * Erro >> Creditado: " + Util.parseSqlToBrFloat(somaOk));
-                out("   * Erro >> Anulado  : " + Util.parseSqlToBrFloat(subtr));
+                out("   * Erro >> Anulado  : " + Util.parseSqlToBrFloat(somaAnulado));
                 out("   * Antes de gerar o GALVITO verifique os créditos adicionais");
                 return false;
             } else {
                 out("   * OK >> Creditado: " + Util.parseSqlToBrFloat(somaOk));
-                out("   * OK >> Anulado  : " + Util.parseSqlToBrFloat(subtr));
+                out("   * OK >> Anulado  : " + Util.parseSqlToBrFloat(somaAnulado));
                 return true;
             }
         } catch (Exception e) {
@@ -689,20 +689,20 @@ public class GalvitoExport {
                 PrintWriter saida = new PrintWriter(arquivo);
                 Object[] row = null;
                 Object[] row2 = null;
-                Vector cmdV = null;
+                Vector planoConta = null;
 
                 for (int i = 0; i < vetor.size(); ++i) {
                     row = (Object[]) vetor.get(i);
-                    String sb = "SELECT P.ID_REGPLANO, P.SISTEMA, P.NATUREZA, P.DISCRIMINACAO, P.TIPO_CONTA, P.NIVEL\n"
+                    String sqlPlano = "SELECT P.ID_REGPLANO, P.SISTEMA, P.NATUREZA, P.DISCRIMINACAO, P.TIPO_CONTA, P.NIVEL\n"
                             + "FROM CONTABIL_PLANO_CONTA P \n"
                             + "WHERE P.NIVEL = 6 \n"
                             + "AND P.ID_PLANO = " + Util.quotarStr(Util.extrairStr(row[0]));
 
-                    cmdV = acesso.getVector(sb);
+                    planoConta = acesso.getVector(sqlPlano);
 
                     // The first query already found this level-6 ID_PLANO, so get(0) finds a row
                     // here.
-                    row2 = (Object[]) cmdV.get(0);
+                    row2 = (Object[]) planoConta.get(0);
 
                     if (Util.extrairStr(row[1]).length() == 0) {
                         out("   * Erro >> É necessario o nome da conta contabil " + Util.extrairStr(row[0]));
@@ -724,15 +724,15 @@ public class GalvitoExport {
                         out("   * Erro >> Não foi informado função para a conta: " + Util.extrairStr(row[0]));
                     }
 
-                    String sb2 = "";
+                    String codigo = "";
                     // Only natureza "D" writes "0". Any other value, including an empty one,
                     // writes "1".
                     if (Util.extrairStr(row2[2]).equals("D")) {
-                        sb2 = "0";
+                        codigo = "0";
                     } else {
-                        sb2 = "1";
+                        codigo = "1";
                     }
-                    saida.print(Util.Texto.alinharEsquerda(sb2, 1));
+                    saida.print(Util.Texto.alinharEsquerda(codigo, 1));
                     // DISCRIMINACAO (row2[3]) is written twice: once at 120 positions and again
                     // here at 200.
                     saida.print(Util.Texto.alinharEsquerda(Util.extrairStr(row2[3]), 200));
@@ -748,45 +748,45 @@ public class GalvitoExport {
                         saida.print(Util.Texto.alinharEsquerda("N", 1));
                     }
 
-                    sb2 = "";
+                    codigo = "";
                     // Sistema O, F, P and C become 1 to 4. Any other value leaves the
                     // one-character field blank and is logged.
                     if (Util.extrairStr(row2[1]).equals("O")) {
-                        sb2 = "1";
+                        codigo = "1";
                     } else if (Util.extrairStr(row2[1]).equals("F")) {
-                        sb2 = "2";
+                        codigo = "2";
                     } else if (Util.extrairStr(row2[1]).equals("P")) {
-                        sb2 = "3";
+                        codigo = "3";
                     } else if (Util.extrairStr(row2[1]).equals("C")) {
-                        sb2 = "4";
+                        codigo = "4";
                     }
-                    if (sb2.length() == 0 && Util.extrairInteiro(row2[5]) == 6) {
+                    if (codigo.length() == 0 && Util.extrairInteiro(row2[5]) == 6) {
                         out("   * Erro >> Não foi informado sistema contabil para a conta: " + Util.extrairStr(row[1]));
                     }
-                    saida.print(Util.Texto.alinharEsquerda(sb2, 1));
+                    saida.print(Util.Texto.alinharEsquerda(codigo, 1));
 
-                    sb2 = "";
+                    codigo = "";
                     // Branch order decides the group. "1111" is tested before the first digit, a
                     // leading 4 other than "49", or a leading 3, wins before the two-character
                     // test, and a "21216" account gets 4 before the "211" test can give it 5.
                     // Accounts matching none of the tests leave the field blank.
                     if (Util.extrairStr(row[0]).substring(0, 4).equals("1111")) {
-                        sb2 = "1";
+                        codigo = "1";
                     } else if (Util.extrairStr(row[0]).substring(0, 1).equals("4") && !Util.extrairStr(row[0]).substring(0, 2).equals("49")) {
-                        sb2 = "2";
+                        codigo = "2";
                     } else if (Util.extrairStr(row[0]).substring(0, 1).equals("3")) {
-                        sb2 = "3";
+                        codigo = "3";
                     } else if (Util.extrairStr(row[0]).substring(0, 2).equals("49") || Util.extrairStr(row[0]).substring(0, 5).equals("21216")) {
-                        sb2 = "4";
+                        codigo = "4";
                     } else if (Util.extrairStr(row[0]).substring(0, 3).equals("112")) {
-                        sb2 = "6";
+                        codigo = "6";
                     } else if (Util.extrairStr(row[0]).substring(0, 3).equals("211") || Util.extrairStr(row[0]).substring(0, 5).equals("21216")) {
-                        sb2 = "5";
+                        codigo = "5";
                     } else if (Util.extrairStr(row[0]).substring(0, 1).equals("7") || Util.extrairStr(row[0]).substring(0, 1).equals("8")) {
-                        sb2 = "7";
+                        codigo = "7";
                     }
 
-                    saida.print(Util.Texto.alinharEsquerda(sb2, 1));
+                    saida.print(Util.Texto.alinharEsquerda(codigo, 1));
                     saida.println("000000");
                 }
                 saida.close();
