@@ -549,7 +549,7 @@ public class ContabilExporter {
     public void exportPrograms() {
         PrintWriter writer = null;
         Vector v;
-        Object[] i = null;
+        Object[] linha = null;
         File file = null;
         StringBuilder sql = new StringBuilder();
 
@@ -569,22 +569,22 @@ public class ContabilExporter {
                 writer = new PrintWriter(file);
 
                 for (int cont = 0; cont < v.size(); cont++) {
-                    i = (Object[]) v.get(cont);
+                    linha = (Object[]) v.get(cont);
 
                     // The length checks only log the problem. The row is still written with the
                     // short or empty value padded to its width.
-                    if (Util.extrairStr(i[0]).length() < 4) {
-                        appendLog("   * Erro >> Codigo do programa deve conter 4 digitos - " + Util.extrairStr(i[0]));
+                    if (Util.extrairStr(linha[0]).length() < 4) {
+                        appendLog("   * Erro >> Codigo do programa deve conter 4 digitos - " + Util.extrairStr(linha[0]));
                     }
 
-                    if (Util.extrairStr(i[2]).length() == 0) {
-                        appendLog("   * Erro >> E necessario informar o objetivo do programa acesso o modulo de programa e clique em inserir objetivo - " + Util.extrairStr(i[0]));
+                    if (Util.extrairStr(linha[2]).length() == 0) {
+                        appendLog("   * Erro >> E necessario informar o objetivo do programa acesso o modulo de programa e clique em inserir objetivo - " + Util.extrairStr(linha[0]));
                     }
 
                     writer.print("000000");
-                    writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[0]), 4)); //CO_PROGRAMA
-                    writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[1]), 70));  //NOME
-                    writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[2]), 150));  //OBJETIVO
+                    writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[0]), 4)); //CO_PROGRAMA
+                    writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[1]), 70));  //NOME
+                    writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[2]), 150));  //OBJETIVO
                     writer.println("000000");
                 }
                 writer.close();
@@ -598,7 +598,7 @@ public class ContabilExporter {
 
     public void exportActions() {
         Vector v;
-        Object[] i = null;
+        Object[] linha = null;
         File file = null;
         PrintWriter writer = null;
         StringBuilder sql = new StringBuilder();
@@ -618,18 +618,18 @@ public class ContabilExporter {
             file = new File(this.outputDir + "/" + this.filePrefix + Util.formatar("00", this.month) + this.year + "Acao.txt");
             writer = new PrintWriter(file);
             for (int cont = 0; cont < v.size(); cont++) {
-                i = (Object[]) v.get(cont);
+                linha = (Object[]) v.get(cont);
 
-                if (Util.extrairStr(i[0]).length() < 4) {
-                    appendLog("   * Erro >> Codigo da acao deve conter 4 digitos - " + Util.extrairStr(i[0]));
+                if (Util.extrairStr(linha[0]).length() < 4) {
+                    appendLog("   * Erro >> Codigo da acao deve conter 4 digitos - " + Util.extrairStr(linha[0]));
                 }
 
                 writer.print("000000");
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[0]), 4)); //CO_ACAO
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[1]), 70));  //NOME
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[0]), 4)); //CO_ACAO
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[1]), 70));  //NOME
                 // Needs a non-empty action code: substring(0, 1) on an empty ID throws, and that
                 // aborts the export through the catch below.
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[0]).substring(0, 1), 1));  //primeiro digito da acao
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[0]).substring(0, 1), 1));  //primeiro digito da acao
                 writer.println("000000");
             }
             writer.close();
@@ -640,7 +640,7 @@ public class ContabilExporter {
 
     public void exportAppropriations() {
         Vector v;
-        Object[] i = null;
+        Object[] linha = null;
         File file = null;
         PrintWriter writer = null;
         StringBuilder sql = new StringBuilder();
@@ -695,23 +695,23 @@ public class ContabilExporter {
             writer = new PrintWriter(file);
 
             for (int cont = 0; cont < v.size(); cont++) {
-                i = (Object[]) v.get(cont);
+                linha = (Object[]) v.get(cont);
 
-                if (Util.extrairStr(i[0]).length() < 4) {
-                    appendLog("   * Erro >> Codigo da acao deve conter 4 digitos - " + Util.extrairStr(i[0]));
+                if (Util.extrairStr(linha[0]).length() < 4) {
+                    appendLog("   * Erro >> Codigo da acao deve conter 4 digitos - " + Util.extrairStr(linha[0]));
                 }
 
                 writer.print("000000");
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[0]), 4)); //ID_EXERCICIO
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[1]), 5));  //CO_UNIDADE_ORCAMENTARIA
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[2]), 2));  //CO_FUNCAO
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[3]), 3));  //CO_SUBFUNCAO
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[4]), 4));  //CO_PROGRAMA
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[5]), 4));  //CO_ACAO
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[0]), 4)); //ID_EXERCICIO
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[1]), 5));  //CO_UNIDADE_ORCAMENTARIA
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[2]), 2));  //CO_FUNCAO
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[3]), 3));  //CO_SUBFUNCAO
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[4]), 4));  //CO_PROGRAMA
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[5]), 4));  //CO_ACAO
 
                 writer.print("000000");
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[6]), 6)); //CO_CONTA_DESPESA
-                writer.print(Util.Texto.strZero(Util.parseSqlToBrFloat(Util.extrairDouble(i[7])), 16));  //valor orcado
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[6]), 6)); //CO_CONTA_DESPESA
+                writer.print(Util.Texto.strZero(Util.parseSqlToBrFloat(Util.extrairDouble(linha[7])), 16));  //valor orcado
                 writer.println("000000");
             }
             writer.close();
@@ -723,7 +723,7 @@ public class ContabilExporter {
     public void exportAccountPlan() {
         PrintWriter writer = null;
         Vector v, v2;
-        Object i[] = null, p[] = null;
+        Object linha[] = null, p[] = null;
         File file = null;
         StringBuilder sql = new StringBuilder();
         String competencia = "";
@@ -755,7 +755,7 @@ public class ContabilExporter {
             writer = new PrintWriter(file);
 
             for (int cont = 0; cont < v.size(); cont++) {
-                i = (Object[]) v.get(cont);
+                linha = (Object[]) v.get(cont);
 
                 // detalhes da conta no plano de contas
                 sql.delete(0, sql.length()).append("SELECT P.ID_REGPLANO, P.SISTEMA, P.NATUREZA, P.DISCRIMINACAO, P.TIPO_CONTA, P.NIVEL\n");
@@ -764,36 +764,36 @@ public class ContabilExporter {
                 // This detail query always filters NIVEL = 6, so p[5] is always 6 below. As a
                 // result CO_ANALITICA is always "S" and the level conditions on the logged errors
                 // always hold.
-                sql.append("AND P.ID_PLANO = ").append(Util.quotarStr(Util.extrairStr(i[0])));
+                sql.append("AND P.ID_PLANO = ").append(Util.quotarStr(Util.extrairStr(linha[0])));
 
                 v2 = acesso.getVector(sql.toString());
                 // Expects at least one row for the plan code. An empty result throws and aborts
                 // the export.
                 p = (Object[]) v2.get(0);
 
-                if (Util.extrairStr(i[1]).length() == 0) {
-                    appendLog("   * Erro >> É necessario o nome da conta contabil " + Util.extrairStr(i[0]));
+                if (Util.extrairStr(linha[1]).length() == 0) {
+                    appendLog("   * Erro >> É necessario o nome da conta contabil " + Util.extrairStr(linha[0]));
                 }
 
                 writer.print("000000");
                 writer.print(Util.Texto.alinharEsquerda(AccountingDialogs.exercicio, 4)); //CO_EXERCICIO
                 // The plan code is zero-filled to 15 positions.
-                writer.print(Util.Texto.strZero(Util.extrairStr(i[0]), 15)); //CO_CONTA_CONTABIL
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[1]), 80));  //NO_CONTA_CONTABIL
-                if (Util.extrairStr(i[1]).length() < 5) {
-                    appendLog("   * Erro >> Informe o titulo, minimo de 5 caracteres da conta contabil: " + Util.extrairStr(i[0]));
+                writer.print(Util.Texto.strZero(Util.extrairStr(linha[0]), 15)); //CO_CONTA_CONTABIL
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[1]), 80));  //NO_CONTA_CONTABIL
+                if (Util.extrairStr(linha[1]).length() < 5) {
+                    appendLog("   * Erro >> Informe o titulo, minimo de 5 caracteres da conta contabil: " + Util.extrairStr(linha[0]));
                 }
                 // ID_REGPLANO is written as 9 digits, so 42 becomes "000000042".
                 writer.print(Util.formatar("000000000", Util.extrairInteiro(p[0])));  //ID_REGPLANO
                 writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(p[3]).replaceAll("\n|\r", " "), 120));
                 if (Util.extrairStr(p[3]).length() == 0) {
-                    appendLog("   * Erro >> Não foi informado função para a conta: " + Util.extrairStr(i[0]));
+                    appendLog("   * Erro >> Não foi informado função para a conta: " + Util.extrairStr(linha[0]));
                 }
                 // Natureza "D" maps to "0". Anything else, including an empty value, maps to "1".
                 writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(p[2]).equals("D") ? "0" : "1", 1));  //CO_NATUREZA_CONTA
                 writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(p[3]).replaceAll("\n|\r", " "), 200));  //DE_CONTA_CONTABIL
                 if (Util.extrairStr(p[2]).length() == 0 && Util.extrairInteiro(p[5]) == 6) {
-                    appendLog("   * Erro >> Não foi informado natureza do saldo para a conta: " + Util.extrairStr(i[0]));
+                    appendLog("   * Erro >> Não foi informado natureza do saldo para a conta: " + Util.extrairStr(linha[0]));
                 }
                 if (Util.extrairInteiro(p[5]) == 6) {
                     writer.print(Util.Texto.alinharEsquerda("S", 1)); //CO_ANALITICA
@@ -814,7 +814,7 @@ public class ContabilExporter {
                     systemCode = "4";
                 }
                 if (systemCode.length() == 0 && Util.extrairInteiro(p[5]) == 6) {
-                    appendLog("   * Erro >> Não foi informado sistema contabil para a conta: " + Util.extrairStr(i[1]));
+                    appendLog("   * Erro >> Não foi informado sistema contabil para a conta: " + Util.extrairStr(linha[1]));
                 }
                 writer.print(Util.Texto.alinharEsquerda(systemCode, 1)); //CO_TIPO_CONTA
                 // grupo da conta conforme o prefixo do codigo do plano
@@ -822,19 +822,19 @@ public class ContabilExporter {
                 // The branches are checked in order and the first match wins. This first test
                 // reads 4 characters, so every listed plan code must have at least 4 characters or
                 // substring throws.
-                if (Util.extrairStr(i[0]).substring(0, 4).equals("1111")) {
+                if (Util.extrairStr(linha[0]).substring(0, 4).equals("1111")) {
                     groupCode = "1";
-                } else if (Util.extrairStr(i[0]).substring(0, 1).equals("4") && !Util.extrairStr(i[0]).substring(0, 2).equals("49")) {
+                } else if (Util.extrairStr(linha[0]).substring(0, 1).equals("4") && !Util.extrairStr(linha[0]).substring(0, 2).equals("49")) {
                     groupCode = "2";
-                } else if (Util.extrairStr(i[0]).substring(0, 1).equals("3")) {
+                } else if (Util.extrairStr(linha[0]).substring(0, 1).equals("3")) {
                     groupCode = "3";
-                } else if (Util.extrairStr(i[0]).substring(0, 2).equals("49") || Util.extrairStr(i[0]).substring(0, 5).equals("21216")) {
+                } else if (Util.extrairStr(linha[0]).substring(0, 2).equals("49") || Util.extrairStr(linha[0]).substring(0, 5).equals("21216")) {
                     groupCode = "4";
-                } else if (Util.extrairStr(i[0]).substring(0, 3).equals("112")) {
+                } else if (Util.extrairStr(linha[0]).substring(0, 3).equals("112")) {
                     groupCode = "6";
-                } else if (Util.extrairStr(i[0]).substring(0, 3).equals("211") || Util.extrairStr(i[0]).substring(0, 5).equals("21216")) {
+                } else if (Util.extrairStr(linha[0]).substring(0, 3).equals("211") || Util.extrairStr(linha[0]).substring(0, 5).equals("21216")) {
                     groupCode = "5";
-                } else if (Util.extrairStr(i[0]).substring(0, 1).equals("7") || Util.extrairStr(i[0]).substring(0, 1).equals("8")) {
+                } else if (Util.extrairStr(linha[0]).substring(0, 1).equals("7") || Util.extrairStr(linha[0]).substring(0, 1).equals("8")) {
                     groupCode = "7";
                 }
                 writer.print(Util.Texto.alinharEsquerda(groupCode, 1)); //CO_GRUPO_CONTA
@@ -867,7 +867,7 @@ public class ContabilExporter {
     public void exportBankAccounts() {
         PrintWriter writer = null;
         Vector v;
-        Object[] i = null;
+        Object[] linha = null;
         File file = null;
         StringBuilder sql = new StringBuilder();
 
@@ -898,32 +898,32 @@ public class ContabilExporter {
             file = new File(this.outputDir + "/" + this.filePrefix + Util.formatar("00", this.month) + this.year + "CadastroContas.txt");
             writer = new PrintWriter(file);
             for (int cont = 0; cont < v.size(); cont++) {
-                i = (Object[]) v.get(cont);
+                linha = (Object[]) v.get(cont);
 
-                if (Util.extrairStr(i[1]).length() == 0) {
-                    appendLog("   * Erro >> É necessario informar o codigo FEBRABAN - Conta " + Util.extrairStr(i[0]));
+                if (Util.extrairStr(linha[1]).length() == 0) {
+                    appendLog("   * Erro >> É necessario informar o codigo FEBRABAN - Conta " + Util.extrairStr(linha[0]));
                 }
 
-                if (Util.extrairStr(i[2]).length() == 0) {
-                    appendLog("   * Erro >> É necessario informar a agencia - Conta " + Util.extrairStr(i[0]));
+                if (Util.extrairStr(linha[2]).length() == 0) {
+                    appendLog("   * Erro >> É necessario informar a agencia - Conta " + Util.extrairStr(linha[0]));
                 }
 
-                if (Util.extrairStr(i[4]).length() == 0) {
-                    appendLog("   * Erro >> É necessario informar o relacionamento com o plano de contas - Conta " + Util.extrairStr(i[0]));
+                if (Util.extrairStr(linha[4]).length() == 0) {
+                    appendLog("   * Erro >> É necessario informar o relacionamento com o plano de contas - Conta " + Util.extrairStr(linha[0]));
                 }
 
                 // Runs one extra query per bank account to flag plan records shared by more than
                 // one account.
-                if (countAccountsByPlan(Util.extrairStr(i[6])) > 1) {
-                    appendLog("   * Erro >> Código do plano de contas informado para mais de uma conta bancária - Conta " + Util.extrairStr(i[0]));
+                if (countAccountsByPlan(Util.extrairStr(linha[6])) > 1) {
+                    appendLog("   * Erro >> Código do plano de contas informado para mais de uma conta bancária - Conta " + Util.extrairStr(linha[0]));
                 }
 
                 writer.print("000000");
                 // Trims the number, pads it to 12, removes the mask characters ".-/", trims again
                 // and zero-fills to 12. For example, "1234-5" becomes "12345" and then
                 // "000000012345".
-                writer.print(Util.Texto.strZero(Util.desmascarar(".-/", Util.Texto.alinharEsquerda(Util.extrairStr(i[0]).trim(), 12)).trim(), 12)); //CO_CONTA_BANCARIA
-                String tipo = Util.extrairStr(i[5]);
+                writer.print(Util.Texto.strZero(Util.desmascarar(".-/", Util.Texto.alinharEsquerda(Util.extrairStr(linha[0]).trim(), 12)).trim(), 12)); //CO_CONTA_BANCARIA
+                String tipo = Util.extrairStr(linha[5]);
                 // An empty ATIVO or "N" gives "0". Any other value gives "1".
                 if (tipo.length() != 0 && !tipo.equals("N")) {
                     tipo = "1"; //conta ativa
@@ -931,13 +931,13 @@ public class ContabilExporter {
                     tipo = "0";
                 }
                 writer.print(tipo);
-                writer.print(Util.Texto.strZero(Util.extrairStr(i[1]), 3));  //CO_FEBRABAN
-                writer.print(Util.Texto.strZero(Util.extrairStr(i[2]), 6)); //CO_AGENCIA_BANCARIA
-                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(i[3]), 60));  //NOME
+                writer.print(Util.Texto.strZero(Util.extrairStr(linha[1]), 3));  //CO_FEBRABAN
+                writer.print(Util.Texto.strZero(Util.extrairStr(linha[2]), 6)); //CO_AGENCIA_BANCARIA
+                writer.print(Util.Texto.alinharEsquerda(Util.extrairStr(linha[3]), 60));  //NOME
                 // Integer.parseInt requires a numeric plan code no larger than 2147483647, which
                 // is 10 digits. An empty, non-numeric or longer code throws and aborts the file.
                 // Leading zeros are dropped before the 15-digit zero fill.
-                writer.print(Util.Texto.strZero(Integer.parseInt(Util.extrairStr(i[4])), 15)); //ID_PLANO
+                writer.print(Util.Texto.strZero(Integer.parseInt(Util.extrairStr(linha[4])), 15)); //ID_PLANO
                 writer.println("000000");
             }
             writer.close();
