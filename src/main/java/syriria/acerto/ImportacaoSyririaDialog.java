@@ -54,11 +54,11 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 		initComponents();
 		this.modeloTabela = (DefaultTableModel) tabelaArquivos.getModel();
 		setLocationRelativeTo(null);
-		// Looks up the configured organ's municipality and tribunal codes. vct.get(0) requires at
+		// Looks up the configured organ's municipality and tribunal codes. dadosOrgao.get(0) requires at
 		// least one row; each imported file's header is checked against these two values.
-		Vector vct = acesso.getVector("select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
-		municipio = (Integer) ((Object[])vct.get(0))[0];
-		this.entidade = (Integer) ((Object[])vct.get(0))[1];
+		Vector dadosOrgao = acesso.getVector("select ID_SIAFI, ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao));
+		municipio = (Integer) ((Object[])dadosOrgao.get(0))[0];
+		this.entidade = (Integer) ((Object[])dadosOrgao.get(0))[1];
 		setTitle(titulo);
 	}
 
@@ -250,19 +250,19 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 	private void localizarArquivos(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_localizarArquivos
 		// ultimoDiretorio is static, so the chooser reopens in the last folder used by any
 		// instance of this dialog.
-		JFileChooser fl = new JFileChooser(ultimoDiretorio);
-		fl.setMultiSelectionEnabled(true);
-		if (fl.showOpenDialog(fl) == JFileChooser.APPROVE_OPTION) {
+		JFileChooser seletor = new JFileChooser(ultimoDiretorio);
+		seletor.setMultiSelectionEnabled(true);
+		if (seletor.showOpenDialog(seletor) == JFileChooser.APPROVE_OPTION) {
 			// Paths are joined as "; " and the leading two characters are deleted, so "a.xml" and
 			// "b.xml" become "a.xml; b.xml". importarXml splits on ';' and trims each part.
 			StringBuffer s = new StringBuffer();
-			for (File f : fl.getSelectedFiles()) {
+			for (File f : seletor.getSelectedFiles()) {
 				s.append("; " + f.getAbsoluteFile().toString());
 			}
 			s.delete(0, 2);
 			campoCaminho.setText(s.toString());
 			// Remembers the parent folder of the primary selected file.
-			ultimoDiretorio = fl.getSelectedFile().getAbsoluteFile().getParent();
+			ultimoDiretorio = seletor.getSelectedFile().getAbsoluteFile().getParent();
 		}
 	}//GEN-LAST:event_localizarArquivos
 
@@ -287,13 +287,13 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 
 				@Override
 				public void run() {
-					String[] str = campoCaminho.getText().split(";");
+					String[] caminhos = campoCaminho.getText().split(";");
 					try {
 						// Each path is handled on its own. A missing, unreadable or rejected file
 						// shows a message and the loop goes on with the rest.
-						for (String s : str) {
+						for (String caminho : caminhos) {
 							try {
-								ArquivoImportado arq = new ArquivoImportado(s.trim());
+								ArquivoImportado arq = new ArquivoImportado(caminho.trim());
 								modeloTabela.addRow(new Object[] {arq,arq.getDescricaoOrgao()});
 								// The path field is cleared once any file is added successfully.
 								campoCaminho.setText("");
@@ -339,7 +339,7 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 		private void validar() {
 			// Builds the expected type suffix, so the required type is
 			// "BALANCETE-ISOLADO-CONTA-CORRENTE" or "BALANCETE-ISOLADO-CONTA-CONTABIL".
-			String temp = contaCorrente ? "CONTA-CORRENTE" : "CONTA-CONTABIL";
+			String tipoConta = contaCorrente ? "CONTA-CORRENTE" : "CONTA-CONTABIL";
 			// Rejects the file unless its municipality, year and month match the session and its
 			// entity differs from the system's own. Each failure is thrown as a RuntimeException,
 			// which importarXml shows as a message.
@@ -349,7 +349,7 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 			if (entidade == documento.getDescritor().Entidade) throw new RuntimeException("A entidade do arquivo é a mesma que está sendo exportada!");
 			// The isolated-type check applies only to months below 13; a header month of 13 or
 			// more skips it.
-			if (!documento.getDescritor().TipoDocumento.equals("BALANCETE-ISOLADO-" + temp) && documento.getDescritor().getMes() < 13) throw new RuntimeException("O tipo de documento do arquivo não é isolado!");
+			if (!documento.getDescritor().TipoDocumento.equals("BALANCETE-ISOLADO-" + tipoConta) && documento.getDescritor().getMes() < 13) throw new RuntimeException("O tipo de documento do arquivo não é isolado!");
 			// Runs before this instance is added, so a match means another file of the same entity
 			// is already listed, even under a different path.
 			for (int i = 0; i < modeloTabela.getRowCount(); i++) {
