@@ -174,10 +174,10 @@ public class BalancetesExportados extends HotkeyFrame {
     }
 
     private void carregar(int mes) throws SQLException {
-        String mesPes = (mes <= 14 ? " and MES_REFERENCIA = " + mes : "");
+        String filtroMes = (mes <= 14 ? " and MES_REFERENCIA = " + mes : "");
 
         String sql = "select HORARIO, DESCRICAO, OBSERVACAO, COMPACTADO, ARMAZENADO from CONTABIL_TRIBUNAL_ARQUIVO\n"
-                + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + mesPes + "\n"
+                + "where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " and ID_EXERCICIO = " + AccountingDialogs.exercicio + filtroMes + "\n"
                 + "order by HORARIO desc";
         Connection connection = null;
         // Rows are cleared without an event, and a single data-changed event is fired once loading
