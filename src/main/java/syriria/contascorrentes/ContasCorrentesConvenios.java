@@ -323,15 +323,15 @@ public class ContasCorrentesConvenios {
 		ResultSet rs = stmt.executeQuery();
 		while (rs.next()) {
 
-			String dbt = rs.getString("ID_PLANO_DEBITO");
-			String cdt = rs.getString("ID_PLANO_CREDITO");
+			String contaDebito = rs.getString("ID_PLANO_DEBITO");
+			String contaCredito = rs.getString("ID_PLANO_CREDITO");
 
 			// A row whose debit and credit accounts are both agreement accounts is posted twice,
 			// once per side.
-			if (possiveis.contains(dbt)) {
+			if (possiveis.contains(contaDebito)) {
 
 				ConcessaoConvenios_ twin = new ConcessaoConvenios_();
-				twin.setContaContabil(dbt);
+				twin.setContaContabil(contaDebito);
 
 				String cpfCnpj = rs.getString("CPF_CNPJ");
 
@@ -369,20 +369,20 @@ public class ContasCorrentesConvenios {
 
 				twin.setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
 
-				Date de = rs.getDate("DATA_CONCESSAO");
-				if (de == null) {
+				Date dataConcessao = rs.getDate("DATA_CONCESSAO");
+				if (dataConcessao == null) {
 					log.adicionarLinhaLog("Concess\u00e3o Conv\u00eanios - Conta: "
-							+ cdt,
+							+ contaCredito,
 							"Conv\u00eanio sem data de concess\u00e3o.",
 							desc, Gravidade.Critico);
 					continue;
 				}
 
-				Date data = new Date(de.getTime());
+				Date data = new Date(dataConcessao.getTime());
 
 				if (id == null || id.length() < 8) {
 					log.adicionarLinhaLog("Concess\u00e3o Conv\u00eanios - Conta: "
-							+ dbt,
+							+ contaDebito,
 							"Conv\u00eanio inv\u00e1lido.",
 							desc, Gravidade.Critico);
 					continue;
@@ -422,10 +422,10 @@ public class ContasCorrentesConvenios {
 				}
 			}
 
-			if (possiveis.contains(cdt)) {
+			if (possiveis.contains(contaCredito)) {
 
 				ConcessaoConvenios_ twin = new ConcessaoConvenios_();
-				twin.setContaContabil(cdt);
+				twin.setContaContabil(contaCredito);
 
 				String cpfCnpj = rs.getString("CPF_CNPJ");
 
@@ -458,25 +458,25 @@ public class ContasCorrentesConvenios {
 
 				twin.setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
 
-				Date de = rs.getDate("DATA_CONCESSAO");
+				Date dataConcessao = rs.getDate("DATA_CONCESSAO");
 
 				String desc = id != null ? "Conv\u00eanio: " + id : "Tipo: "
 						+ rs.getString("TIPO") + "; Id.: "
 						+ rs.getString("ID_LANCTO");
 
-				if (de == null) {
+				if (dataConcessao == null) {
 					log.adicionarLinhaLog("Concess\u00e3o Conv\u00eanios - Conta: "
-							+ dbt,
+							+ contaDebito,
 							"Conv\u00eanio sem data de concess\u00e3o.",
 							desc, Gravidade.Critico);
 					continue;
 				}
 
-				Date data = new Date(de.getTime());
+				Date data = new Date(dataConcessao.getTime());
 
 				if (id == null || id.length() < 8) {
 					log.adicionarLinhaLog("Concess\u00e3o Conv\u00eanios - Conta: "
-							+ cdt,
+							+ contaCredito,
 							"Conv\u00eanio inv\u00e1lido.",
 							desc, Gravidade.Critico);
 					continue;
