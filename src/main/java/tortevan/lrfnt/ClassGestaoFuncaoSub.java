@@ -456,16 +456,16 @@ public class ClassGestaoFuncaoSub {
 	}
 
 	/**
-	 * funt is spliced in as a table alias: "F" filters on the parent function and "S" on the
+	 * aliasFuncao is spliced in as a table alias: "F" filters on the parent function and "S" on the
 	 * subfunction. Any other value breaks the SQL.
 	 */
-	public double somaCreditosFuncao(String funcao, boolean periodo,	String funt, boolean TipoDespesa) {	
+	public double somaCreditosFuncao(String funcao, boolean periodo,	String aliasFuncao, boolean TipoDespesa) {	
 
 		double vl_empenho_bim1 = 0.00;
 		String pre = "";
 		String aut = "";
 		// ID_REGFUNCAO is compared as a quoted string, not as a number.
-		aut = aut + "\nAND " + funt + ".ID_REGFUNCAO = " + Util.quotarStr(funcao);
+		aut = aut + "\nAND " + aliasFuncao + ".ID_REGFUNCAO = " + Util.quotarStr(funcao);
 
 		if (TipoDespesa) {
 			pre = "SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) = '91' AND ";
@@ -496,9 +496,9 @@ public class ClassGestaoFuncaoSub {
 
 	/**
 	 * Same budget sum as somaDotacaoOrcada, restricted to one function or subfunction through
-	 * funt.
+	 * aliasFuncao.
 	 */
-	public double somaDotacaoOrcadaFuncao(String funcao, String funt, boolean TipoDespesa) {	
+	public double somaDotacaoOrcadaFuncao(String funcao, String aliasFuncao, boolean TipoDespesa) {	
 		double vl_dotacao = 0.00;
 		String pre = "";
 		String aut = "";
@@ -507,7 +507,7 @@ public class ClassGestaoFuncaoSub {
 		}else{
 			pre = "SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) <> '91' AND ";
 		}
-		aut = aut + "\nAND " + funt + ".ID_REGFUNCAO = " + Util.quotarStr(funcao);
+		aut = aut + "\nAND " + aliasFuncao + ".ID_REGFUNCAO = " + Util.quotarStr(funcao);
 		String query = "SELECT SUM(FH.VL_ORCADA)\n" +
 				"FROM CONTABIL_FICHA_DESPESA FH  \n" +
 				"left JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" + 
@@ -526,12 +526,12 @@ public class ClassGestaoFuncaoSub {
 	 * Same commitment types and month rule as somaEmpenhos, restricted to one function or
 	 * subfunction.
 	 */
-	public double somaEmpenhosFuncao(String funcao, boolean periodo,	String funt, boolean TipoDespesa) {	
+	public double somaEmpenhosFuncao(String funcao, boolean periodo,	String aliasFuncao, boolean TipoDespesa) {	
 
 		double vl_empenho_bim1 = 0.00;
 		String pre = "";
 		String aut = "";
-		aut = aut + "\nAND " + funt + ".ID_REGFUNCAO = " + Util.quotarStr(funcao);
+		aut = aut + "\nAND " + aliasFuncao + ".ID_REGFUNCAO = " + Util.quotarStr(funcao);
 
 		if (TipoDespesa) {
 			pre = "SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) = '91' AND ";
@@ -564,7 +564,7 @@ public class ClassGestaoFuncaoSub {
 	 * Same liquidation types and month rule as somaLiquidacoes, restricted to one function or
 	 * subfunction.
 	 */
-	public double somaLiquidacoesFuncao(String funcao, boolean periodo,	String funt, boolean TipoDespesa) {	
+	public double somaLiquidacoesFuncao(String funcao, boolean periodo,	String aliasFuncao, boolean TipoDespesa) {	
 
 		double vl_empenho_bim2 = 0.00;
 		String pre = "";
@@ -576,7 +576,7 @@ public class ClassGestaoFuncaoSub {
 			pre = "SUBSTRING(D.ID_DESPESA FROM 3 FOR 2) <> '91' AND ";
 		}
 
-		aut = aut + "\nAND " + funt + ".ID_REGFUNCAO = " + Util.quotarStr(funcao);
+		aut = aut + "\nAND " + aliasFuncao + ".ID_REGFUNCAO = " + Util.quotarStr(funcao);
 
 		if (periodo) {
 			aut = aut + "\nAND EXTRACT(MONTH FROM L.DATA) BETWEEN " + bim1 + " AND " + bim2;	
