@@ -83,7 +83,7 @@ public class CommitmentExport {
 
         Object recordWriting = null;
 
-        String setMin5 = "";
+        String previousSource = "";
         String sources = "";
         String natures = "";
         String modalities = "";
@@ -101,10 +101,10 @@ public class CommitmentExport {
         Object registerObject2 = null;
         for (int i = 0; i < matrix.size(); ++i) {
             progressDialog.setProgress(i);
-            // setMin5 holds the previous row's resource. On the first row it is still "", so a
+            // previousSource holds the previous row's resource. On the first row it is still "", so a
             // group header precedes the first entry.
             if (i > 0) {
-                setMin5 = Util.extrairStr(registerObject[5]);
+                previousSource = Util.extrairStr(registerObject[5]);
                 natures = Util.extrairStr(registerObject[4]).substring(0, 1);
             }
             registerObject = (Object[]) matrix.get(i);
@@ -113,14 +113,14 @@ public class CommitmentExport {
             natures = Util.extrairStr(registerObject[4]).substring(0, 1);
 
             // a group header line is written whenever the resource changes
-            if (!setMin5.equals(sources) && (((Util.extrairStr(registerObject[5])).substring(0, 5)).equals("01110") || ((Util.extrairStr(registerObject[5])).substring(0, 5)).equals("01500"))) {
+            if (!previousSource.equals(sources) && (((Util.extrairStr(registerObject[5])).substring(0, 5)).equals("01110") || ((Util.extrairStr(registerObject[5])).substring(0, 5)).equals("01500"))) {
                 // Resources starting with 01110 or 01500 get the unlinked header, with the expense
                 // code's first digit plus "000" (expense 3390 gives 3000). Other resources get the
                 // linked header with code and name. Resource codes shorter than five characters
                 // make the substring above throw.
                 area.append("2" + exercise + AccountingDialogs.exercicio + "NÃO VINCULADO" + Util.Texto.alinharEsquerda(Util.extrairStr(registerObject[4]).substring(0, 1) + "000", 29) + "\n");
             } else {
-                if (!setMin5.equals(sources)) {
+                if (!previousSource.equals(sources)) {
                     area.append("2" + exercise + AccountingDialogs.exercicio + "VINCULADO    " + Util.Texto.alinharEsquerda(Util.extrairStr(registerObject[5]) + "-" + Util.extrairStr(registerObject[6]), 29) + "\n");
                 }
             }
