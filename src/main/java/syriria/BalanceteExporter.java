@@ -248,7 +248,7 @@ public class BalanceteExporter extends SyririaExporter {
             // Sums the corrente movements per codigo contábil for the cross-check below. The first
             // movement for each code becomes the accumulator and is changed in place.
             for(int i = 0, l = detalhe.getContasCorrentes().size(); i < l; i++) {
-              ContaCorrente cc = (ContaCorrente) detalhe.getContasCorrentes().get(i);
+              ContaCorrente cc = detalhe.getContasCorrentes().get(i);
               anterior = (MovimentoMensal_) correntes.get(cc.getCodigoContabil());
               if(anterior == null) {
                 correntes.put(cc.getCodigoContabil(), cc.getMovimentoMensal());
@@ -437,7 +437,7 @@ public class BalanceteExporter extends SyririaExporter {
       DetalheMovimentoMensal_ detalhe = (DetalheMovimentoMensal_) xstream.fromXML(conteudo);
       Map mapa = new HashMap(detalhe.getContasCorrentes().size());
       for(int i = 0, l = detalhe.getContasCorrentes().size(); i < l; i++) {
-        ContaCorrente elemento = (ContaCorrente)detalhe.getContasCorrentes().get(i);
+        ContaCorrente elemento = detalhe.getContasCorrentes().get(i);
         mapa.put(elemento.getChave(), elemento);
       }
       System.gc();
@@ -481,7 +481,7 @@ public class BalanceteExporter extends SyririaExporter {
     DetalheMovimentoMensal_ detalhe = ConsolidadorDetalhes.consolidar(contas, 1, mes -1);
     mapa = new HashMap(detalhe.getContasCorrentes().size());
     for(int i = 0, l = detalhe.getContasCorrentes().size(); i < l; i++) {
-      ContaCorrente conta = (ContaCorrente) detalhe.getContasCorrentes().get(i);
+      ContaCorrente conta = detalhe.getContasCorrentes().get(i);
       mapa.put(conta.getChave(), conta);
     }
     return mapa;
@@ -532,7 +532,7 @@ public class BalanceteExporter extends SyririaExporter {
       BalanceteContabilGeral_ balancete = (BalanceteContabilGeral_) xstream.fromXML(conteudo);
       Map mapa = new HashMap(balancete.getMovimentos().size());
       for(int i = 0, l = balancete.getMovimentos().size(); i < l; i++) {
-        MovimentoMensal_ elemento = (MovimentoMensal_)balancete.getMovimentos().get(i);
+        MovimentoMensal_ elemento = balancete.getMovimentos().get(i);
         mapa.put(elemento.getCodigoContabil(), elemento);
       }
       System.gc();
@@ -575,7 +575,7 @@ public class BalanceteExporter extends SyririaExporter {
     balancete = ConsolidadorDetalhes.consolidar(contas, 1, mes -1);
     mapa = new HashMap(balancete.getMovimentos().size());
     for(int i = 0, l = balancete.getMovimentos().size(); i < l; i++) {
-      MovimentoMensal_ elemento = (MovimentoMensal_)balancete.getMovimentos().get(i);
+      MovimentoMensal_ elemento = balancete.getMovimentos().get(i);
       mapa.put(elemento.getCodigoContabil(), elemento);
     }
     System.gc();

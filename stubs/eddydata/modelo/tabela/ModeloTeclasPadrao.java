@@ -73,11 +73,11 @@ public class ModeloTeclasPadrao {
         }
         DefaultTableModel modelo = getModelo();
         int total = modelo.getRowCount();
-        if (total > 0 && !podeInserirNovaLinha((Vector) modelo.getDataVector().get(total - 1))) {
+        if (total > 0 && !podeInserirNovaLinha(modelo.getDataVector().get(total - 1))) {
             return;
         }
         modelo.addRow(new Vector());
-        Vector nova = (Vector) modelo.getDataVector().get(total);
+        Vector nova = modelo.getDataVector().get(total);
         aposInserirNovaLinha(nova, total);
         modelo.fireTableRowsUpdated(total, total);
         tabela.setRowSelectionInterval(total, total);
@@ -94,7 +94,7 @@ public class ModeloTeclasPadrao {
         }
         int linha = tabela.convertRowIndexToModel(selecionada);
         DefaultTableModel modelo = getModelo();
-        if (podeRemoverLinha((Vector) modelo.getDataVector().get(linha))) {
+        if (podeRemoverLinha(modelo.getDataVector().get(linha))) {
             modelo.removeRow(linha);
         }
     }

@@ -1424,7 +1424,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = (Object[]) itr.next();
+                row1 = itr.next();
 
                 line = "";
                 line += "000000";
@@ -1512,7 +1512,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = (Object[]) itr.next();
+                row1 = itr.next();
 
                 line = "";
                 line += "000000";
@@ -1582,7 +1582,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = (Object[]) itr.next();
+                row1 = itr.next();
 
                 line = "";
                 line += "000000";
@@ -1638,7 +1638,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = (Object[]) itr.next();
+                row1 = itr.next();
 
                 line = "";
                 line += "000000";
@@ -1681,7 +1681,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = (Object[]) itr.next();
+                row1 = itr.next();
 
                 line = "";
                 line += "000000";
@@ -1730,7 +1730,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = (Object[]) itr.next();
+                row1 = itr.next();
 
                 line = "";
                 line += "000000";
@@ -1786,7 +1786,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = (Object[]) itr.next();
+                row1 = itr.next();
 
                 line = "";
                 line += "000000";
@@ -1861,7 +1861,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = (Object[]) itr.next();
+                row1 = itr.next();
 
                 line = "";
                 line += "000000";
@@ -1987,7 +1987,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
                     + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-            row = (Object[]) database.getVector(sql).get(0);
+            row = database.getVector(sql).get(0);
             // A stored value of zero or less restarts the sequence at 1.
             seq = Util.extrairInteiro(row[0]) > 0 ? Util.extrairInteiro(row[0]) : 1;
             // The last day of the month as ddMMyyyy; February of 2024 gives "29022024".
@@ -2022,7 +2022,7 @@ public class GalvitoExporter {
                 if (Util.extrairStr(row[2]).equals("N")) {
                     for (Object[] rowB : (Vector<Object[]>) results) {
                         int idAccount = Util.extrairInteiro(rowB[0]);
-                        List<Tabela> tmpList = (List<Tabela>) (List) new RptConciliacaoBancoCompensado(null, database, false, null, null, null,
+                        List<Tabela> tmpList = (List<Tabela>) new RptConciliacaoBancoCompensado(null, database, false, null, null, null,
                                 true, null, null, month, idAccount,
                                 AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
                         for (Tabela t : tmpList) {
@@ -2165,7 +2165,7 @@ public class GalvitoExporter {
                     // withdrawals of the Normal and SaldoConformeExtratoBancario items. All
                     // accounts that share the printed number are summed into one record.
                     balance += RptConciliacaoBancoCompensado.getSaldoAnterior(database, idAccount, month, null, null, true);
-                    List<Tabela> tmpList = (List<Tabela>) (List) new RptConciliacaoBancoCompensado(null, database, false, null, null, null,
+                    List<Tabela> tmpList = (List<Tabela>) new RptConciliacaoBancoCompensado(null, database, false, null, null, null,
                             true, null, null, month, idAccount,
                             AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
                     for (Tabela t : tmpList) {
@@ -2230,7 +2230,7 @@ public class GalvitoExporter {
 
             // The five sections below run in a fixed order and share one counter. Moving a section
             // renumbers every entry after it.
-            row = (Object[]) database.getVector(sql).get(0);
+            row = database.getVector(sql).get(0);
             seq = Util.extrairInteiro(row[0]) > 0 ? Util.extrairInteiro(row[0]) : 1;
 
             for (Object[] rowA : (Vector<Object[]>) entries) {

@@ -228,7 +228,7 @@ public class ContabilExportDialog extends HotkeyDialog {
             }
             // COMPACTADO 'S' means DOCUMENTO holds zipped XML; any other value means raw XML. Both
             // are decoded with the platform default charset.
-            byte[] data = (byte[]) (byte[]) ((Object[]) vector.get(0))[1];
+            byte[] data = (byte[]) ((Object[]) vector.get(0))[1];
             String xml;
             if (Util.extrairStr(((Object[]) vector.get(0))[0]).equals("S")) {
                 try {
@@ -269,7 +269,7 @@ public class ContabilExportDialog extends HotkeyDialog {
                 Util.mensagemAlerta("O arquivo do mês " + i + " não foi armazenado no banco de dados! Armazene antes de prosseguir.");
                 return false;
             }
-            byte[] data = (byte[]) (byte[]) ((Object[]) vector.get(0))[1];
+            byte[] data = (byte[]) ((Object[]) vector.get(0))[1];
             String xml;
             if (Util.extrairStr(((Object[]) vector.get(0))[0]).equals("S")) {
                 try {

@@ -442,7 +442,7 @@ public class GeradorRecebimentos {
 					
 					// Rows are merged by getChave. The first one is stored, and later ones are
 					// summed into its movement.
-					RecebimentoConvenios_ aglutinar = (RecebimentoConvenios_) aglutinados.get(leitura.getChave());
+					RecebimentoConvenios_ aglutinar = aglutinados.get(leitura.getChave());
 					if(aglutinar == null) aglutinados.put(leitura.getChave(), leitura);
 					else MovimentoContabil_.acumular(aglutinar.getMovimento(), leitura.getMovimento());
 				}
@@ -501,7 +501,7 @@ public class GeradorRecebimentos {
 				
 				if(!MovimentoContabil_.atribuirValores(leitura.getMovimento(), valorAnterior, 0, valor, 0, rs.getString("NATUREZA_CREDITO").equals("C"))) continue;
 				
-				RecebimentoConvenios_ aglutinar = (RecebimentoConvenios_) aglutinados.get(leitura.getChave());
+				RecebimentoConvenios_ aglutinar = aglutinados.get(leitura.getChave());
 				if(aglutinar == null) aglutinados.put(leitura.getChave(), leitura);
 				else MovimentoContabil_.acumular(aglutinar.getMovimento(), leitura.getMovimento());
 			}

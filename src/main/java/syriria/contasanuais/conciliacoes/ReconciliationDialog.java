@@ -162,7 +162,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                     try {
                         Connection conn = acesso.novaTransacao();
                         try {
-                            Vector v = (Vector) tableModel.getDataVector().get(e.getFirstRow());
+                            Vector v = tableModel.getDataVector().get(e.getFirstRow());
                             // Empty cells become the empty mask, so a blank or cleared date is
                             // stored as null.
                             if (v.get(4) == null) {
@@ -520,7 +520,7 @@ public class ReconciliationDialog extends HotkeyDialog {
                             ps.setDate(11, null);
                         }
                         ps.executeUpdate();
-                        ((EventoAjuste_) aux.getAjustes().get(idx)).id_conciliacao = id_concil;
+                        aux.getAjustes().get(idx).id_conciliacao = id_concil;
                     } else {
                         // Updates run only when no removal is pending. Each update commits on its
                         // own, and a failed one is reported without stopping the loop.
@@ -866,13 +866,13 @@ public class ReconciliationDialog extends HotkeyDialog {
             model.setValueAt(dataField.getText(), selectedRow, 3);
             model.setValueAt(dataRegularizacaoField.getText(), selectedRow, 4);
             model.fireTableDataChanged();
-            ((EventoAjuste_) conciliacao.getAjustes().get(selectedRow)).setData(Util.parseBrStrToDate(dataField.getText()));
-            ((EventoAjuste_) conciliacao.getAjustes().get(selectedRow)).setHistorico(historicoArea.getText());
-            ((EventoAjuste_) conciliacao.getAjustes().get(selectedRow)).setValor(valor);
+            conciliacao.getAjustes().get(selectedRow).setData(Util.parseBrStrToDate(dataField.getText()));
+            conciliacao.getAjustes().get(selectedRow).setHistorico(historicoArea.getText());
+            conciliacao.getAjustes().get(selectedRow).setValor(valor);
             if (!Util.desmascarar("##/##/####", dataRegularizacaoField.getText()).equals("        ")) {
-                ((EventoAjuste_) conciliacao.getAjustes().get(selectedRow)).setDataRegularizacao(Util.parseBrStrToDate(dataRegularizacaoField.getText()));
+                conciliacao.getAjustes().get(selectedRow).setDataRegularizacao(Util.parseBrStrToDate(dataRegularizacaoField.getText()));
             }
-            ((EventoAjuste_) conciliacao.getAjustes().get(selectedRow)).setObservacao(observacaoArea.getText());
+            conciliacao.getAjustes().get(selectedRow).setObservacao(observacaoArea.getText());
         }
 
         // The order matters. The selection is cleared before saving, the form leaves edit mode,
@@ -904,7 +904,7 @@ public class ReconciliationDialog extends HotkeyDialog {
             // Rows are removed from last to first so the earlier selected indices still point at
             // the right rows.
             for (int i = rows.length - 1; i >= 0; i--) {
-                EventoAjuste_ ajuste = (EventoAjuste_) ((Vector) model.getDataVector().get(rows[i])).get(0);
+                EventoAjuste_ ajuste = (EventoAjuste_) model.getDataVector().get(rows[i]).get(0);
                 conciliacao.getAjustes().remove(ajuste);
                 // Only adjustments already stored are queued for delete. Unsaved ones just leave
                 // the table. The delete happens in the next saveAjustes, which onExcluirClick runs
@@ -923,12 +923,12 @@ public class ReconciliationDialog extends HotkeyDialog {
     private void editAjuste() {
         selectedRow = ajustesTable.getSelectedRow();
         DefaultTableModel model = ((DefaultTableModel) ajustesTable.getModel());
-        EventoAjuste_ ajuste = (EventoAjuste_) ((Vector) model.getDataVector().get(selectedRow)).get(0);
+        EventoAjuste_ ajuste = (EventoAjuste_) model.getDataVector().get(selectedRow).get(0);
         // A row not yet saved has no id to edit by, so it is saved first. saveAjustes writes the
         // new id onto this same object, and the re-read picks it up.
         if (ajuste.id_conciliacao == null) {
             saveAjustes();
-            ajuste = (EventoAjuste_) ((Vector) model.getDataVector().get(selectedRow)).get(0);
+            ajuste = (EventoAjuste_) model.getDataVector().get(selectedRow).get(0);
         }
         valorField.setValue(ajuste.getValor());
         dataField.setText(Util.parseSqlToBrDate(ajuste.getData()));
