@@ -609,8 +609,7 @@ public class ClassGestaoFuncaoSub {
 		// The day is set to 1 so that the current day cannot roll the date into the next month
 		// before the maximum is read.
 		calendario.set(AccountingDialogs.exercicio, mesAnterior, 1);
-		int ultimoDia = calendario.getActualMaximum (Calendar.DAY_OF_MONTH);
-		return ultimoDia;
+		return calendario.getActualMaximum (Calendar.DAY_OF_MONTH);
 	}
 
 }

@@ -374,8 +374,6 @@ public class ClassGestaoPublica
 	 */
 	public double ajusteContaDebito19957(String where_orgao_1, String login, Integer origem_busca)
 	{
-		double obj = 0;
-
 		double razao_contabil_1 = 0;
 		double conta_plano_1 = 0;
 
@@ -383,9 +381,7 @@ public class ClassGestaoPublica
 		conta_plano_1 = conta_plano_1 + saldoRazaoPlano("'19957'", 5, "D");
 
 
-		double ajuste_final = (((razao_contabil_1 + conta_plano_1))) !=0 ? ((razao_contabil_1 + conta_plano_1)) :0;
-
-		return ajuste_final;
+		return (razao_contabil_1 + conta_plano_1) != 0 ? razao_contabil_1 + conta_plano_1 : 0;
 
 	}
 
@@ -395,7 +391,6 @@ public class ClassGestaoPublica
 	 */
 	public double obrigacoesEncargosCorrentes(String where_orgao_1,	String login, Integer origem_busca)
 	{
-		double obrigacoes_encargos = 0;
 		double razao_contabil_1 = 0;
 		double plano_conta_1 = 0;
 
@@ -412,9 +407,8 @@ public class ClassGestaoPublica
 		saldoRazaoMesZero("'19957'", 5, "D");
 		saldoRazaoPlano("'19957'", 5, "D");
 
-		double obrigacoes_encargos_final = (razao_contabil_1 + plano_conta_1) != 0 ? razao_contabil_1 + plano_conta_1
+		return (razao_contabil_1 + plano_conta_1) != 0 ? razao_contabil_1 + plano_conta_1
 				: 0;
-		return obrigacoes_encargos_final;
 	}
 
 	/**
@@ -700,12 +694,8 @@ public class ClassGestaoPublica
 
 		}
 		
-		double final_dpl = aux_sub_total - aux_obj7;
-
-		dpl = final_dpl;
-		double desp_liquida_final2 = dpl != 0 ? dpl : 0;
-
-		return desp_liquida_final2;
+		dpl = aux_sub_total - aux_obj7;
+		return dpl != 0 ? dpl : 0;
 	}
 	
 	/**
