@@ -80,29 +80,29 @@ public class AnnexBalanceReport {
         int maxSize = revenueLines.size() > expenseLines.size() ? revenueLines.size() : expenseLines.size();
         while (i < maxSize)
         {
-            ReportLine rl;
-            ReportLine dl;
+            ReportLine revenueLine;
+            ReportLine expenseLine;
             if (i < revenueLines.size()) {
-                rl = (ReportLine) revenueLines.get(i);
+                revenueLine = (ReportLine) revenueLines.get(i);
             }
             else
             {
-                rl = new ReportLine();
+                revenueLine = new ReportLine();
             }
 
             if (i < expenseLines.size()) {
-                dl = (ReportLine) expenseLines.get(i);
+                expenseLine = (ReportLine) expenseLines.get(i);
             }
             else
             {
-                dl = new ReportLine();
+                expenseLine = new ReportLine();
             }
 
 
             // Each side is 53 + 15 + 15 columns to match the header dashes. The left side reads
-            // the revenue getters of rl and the right side the expense getters of dl.
-            textArea.append("|" + Util.Texto.alinharEsquerda(rl.getLeftLabel(), 53) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(rl.getLeftAmount()), 15) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(rl.getLeftTotal()), 15) + "|" +
-                            Util.Texto.alinharEsquerda(dl.getRightLabel(), 53) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(dl.getRightAmount()), 15) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(dl.getRightTotal()), 15) + "|" + "\n" );
+            // the revenue getters of revenueLine and the right side the expense getters of expenseLine.
+            textArea.append("|" + Util.Texto.alinharEsquerda(revenueLine.getLeftLabel(), 53) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(revenueLine.getLeftAmount()), 15) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(revenueLine.getLeftTotal()), 15) + "|" +
+                            Util.Texto.alinharEsquerda(expenseLine.getRightLabel(), 53) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(expenseLine.getRightAmount()), 15) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(expenseLine.getRightTotal()), 15) + "|" + "\n" );
             i++;
         }
 
@@ -116,32 +116,32 @@ public class AnnexBalanceReport {
         double totalExpense = 0D;
         maxSize = revenueSummary.size() > expenseSummary.size() ? revenueSummary.size() : expenseSummary.size();
         while (i < maxSize) {
-            ReportLine rl;
-            ReportLine dl;
+            ReportLine revenueLine;
+            ReportLine expenseLine;
             if (i < revenueSummary.size()) {
-                rl = (ReportLine) revenueSummary.get(i);
+                revenueLine = (ReportLine) revenueSummary.get(i);
             }
             else
             {
-                rl = new ReportLine();
+                revenueLine = new ReportLine();
             }
 
             if (i < expenseSummary.size()) {
-                dl = (ReportLine) expenseSummary.get(i);
+                expenseLine = (ReportLine) expenseSummary.get(i);
             }
             else
             {
-                dl = new ReportLine();
+                expenseLine = new ReportLine();
             }
 
             // Summary rows print only the totals, in 69 + 15 columns per side.
-            textArea.append("|" + Util.Texto.alinharEsquerda(rl.getLeftLabel(), 69) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(rl.getLeftTotal()), 15) + "|" +
-                            Util.Texto.alinharEsquerda(dl.getRightLabel(), 69) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(dl.getRightTotal()), 15) + "|" + "\n");
+            textArea.append("|" + Util.Texto.alinharEsquerda(revenueLine.getLeftLabel(), 69) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(revenueLine.getLeftTotal()), 15) + "|" +
+                            Util.Texto.alinharEsquerda(expenseLine.getRightLabel(), 69) + "|" + Util.Texto.alinharDireita(Util.parseSqlToBrFloat(expenseLine.getRightTotal()), 15) + "|" + "\n");
 
             // Padding lines are fresh ReportLines whose totals are 0.0, so they add nothing to the
             // sums.
-            totalRevenue += rl.getLeftTotal();
-            totalExpense += dl.getRightTotal();
+            totalRevenue += revenueLine.getLeftTotal();
+            totalExpense += expenseLine.getRightTotal();
             i++;
         }
 
