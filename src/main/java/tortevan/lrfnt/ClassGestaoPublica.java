@@ -707,7 +707,7 @@ public class ClassGestaoPublica
 
 		String aux2 = contas_despesa;
 
-		double aux_despesa_x1 = 0;
+		double total = 0;
 		String where1="";
 		where1 = "\nand substring(d.ID_DESPESA from 1 for 6) in (" + aux2 + ")";
 
@@ -726,8 +726,8 @@ public class ClassGestaoPublica
 		
 		if (!vs.next() ) return 0;
 
-		aux_despesa_x1 = aux_despesa_x1 + vs.getDouble(1);
-		return aux_despesa_x1;
+		total = total + vs.getDouble(1);
+		return total;
 	}
 	
 	/**
@@ -736,7 +736,7 @@ public class ClassGestaoPublica
 	 */
 	public double lancamentoReceitaConta6 (String contas_conta6, int mes, int ano) {
 		
-		double aux_4 = 0;
+		double total = 0;
 		String where="";
 
 		where = "\nand substring(d.ID_RECEITA from 1 for 6) IN (" + contas_conta6 +")"; 
@@ -753,15 +753,15 @@ public class ClassGestaoPublica
 		Query vs = acesso.newQuery(sql);
 		
 		if (!vs.next() ) return 0;
-		aux_4 = aux_4 + vs.getDouble(1);
-		return aux_4;
+		total = total + vs.getDouble(1);
+		return total;
 	}
 
 	/**
 	 * Same as lancamentoReceitaConta6, but matched on the first digit of the revenue code.
 	 */
 	private double lancamentoReceitaGrupo(String contas_3, int mes, int ano) {
-		double aux_4 = 0;
+		double total = 0;
 		String where="";
 
 		where = "\nand substring(d.ID_RECEITA from 1 for 1) IN (" + contas_3 + ")";
@@ -776,15 +776,15 @@ public class ClassGestaoPublica
 		
 		Query vs = acesso.newQuery(sql);
 		if (!vs.next()) return 0;
-		aux_4 = aux_4 + vs.getDouble(1);
-		return aux_4;
+		total = total + vs.getDouble(1);
+		return total;
 	}
 	
 	/**
 	 * Same as lancamentoReceitaConta6, but matched on a two-digit prefix.
 	 */
 	private double lancamentoReceitaSubgrupo(String contas_grupos, int mes, int ano) {
-		double aux_4 = 0;
+		double total = 0;
 		String where="";
 
 		where = "\nand substring(d.ID_RECEITA from 1 for 2) IN (" + contas_grupos + ")" +
@@ -800,8 +800,8 @@ public class ClassGestaoPublica
 
 		Query vs = acesso.newQuery(sql);
 		if (!vs.next()) return 0;
-		aux_4 = aux_4 + vs.getDouble(1);
-		return aux_4;
+		total = total + vs.getDouble(1);
+		return total;
 	}
 	
 	/**
@@ -810,7 +810,7 @@ public class ClassGestaoPublica
 	 */
 	private double receitaExtraPlano( String contas_plano, int mes, int ano ) {
 		
-		double aux_9 = 0;
+		double total = 0;
 
 		String where = "";
 		where = "\nand p.ID_PLANO in (" + contas_plano + ")";
@@ -825,8 +825,8 @@ public class ClassGestaoPublica
 
 		Query vs = acesso.newQuery(sql);
 		if (!vs.next()) return 0;
-		aux_9 = aux_9 + vs.getDouble(1);
-		return aux_9;
+		total = total + vs.getDouble(1);
+		return total;
 	}
 	/**
 	 * Liquidations matched on an eight-digit subelement prefix; the other filters are the same as
@@ -836,7 +836,7 @@ public class ClassGestaoPublica
 
 		String aux2 = contas_despesa;
 
-		double aux_despesa_x1 = 0;
+		double total = 0;
 		
 		String where1="";
 		where1 = "\nand substring(d.ID_DESPESA from 1 for 8) in (" + aux2 + ")";
@@ -852,13 +852,13 @@ public class ClassGestaoPublica
 
 		Query vs = acesso.newQuery(sql);
 		if (!vs.next()) return 0;
-		aux_despesa_x1 = aux_despesa_x1 + vs.getDouble(1);
-		return aux_despesa_x1;
+		total = total + vs.getDouble(1);
+		return total;
 	}
 
 	private double liquidacaoDespesaEspecial(int mes, int ano){
 
-		double aux_despesa_x1 = 0;
+		double total = 0;
 		String s1="";
 		String where1="";
 
@@ -877,8 +877,8 @@ public class ClassGestaoPublica
 
 		Query vs = acesso.newQuery(sql);
 		if(!vs.next()){ return 0; }
-		aux_despesa_x1 = aux_despesa_x1 + vs.getDouble(1);
-		return aux_despesa_x1;
+		total = total + vs.getDouble(1);
+		return total;
 
 	}
 	
@@ -886,7 +886,7 @@ public class ClassGestaoPublica
 	 * Element 319011 without subelement 31901160, which is counted separately by the caller.
 	 */
 	private double liquidacaoDespesa319011(int mes, int ano) {
-		double aux_despesa_x1 = 0;
+		double total = 0;
 		String where1 = "";
 		where1 = "\nand substring(d.ID_DESPESA from 1 for 6) = '319011'" +
 			"\nand substring(d.ID_DESPESA from 1 for 8) <> '31901160'" +
@@ -900,8 +900,8 @@ public class ClassGestaoPublica
 
 		Query vs = acesso.newQuery(sql);
 		if(!vs.next() ) return 0;
-		aux_despesa_x1 =  aux_despesa_x1 + vs.getDouble(1);
-		return aux_despesa_x1;
+		total =  total + vs.getDouble(1);
+		return total;
 	}
 	
 	/**
@@ -910,7 +910,7 @@ public class ClassGestaoPublica
 	 */
 	private double liquidacaoDespesaElemento( String dados_auxiliar, int mes, int ano ) {
 
-		double aux_despesa_x1 = 0;
+		double total = 0;
 		String where1 = "";
 		where1 = "\nand substring(d.ID_DESPESA from 1 for 6) in (" + dados_auxiliar + ")";
 
@@ -926,8 +926,8 @@ public class ClassGestaoPublica
 		Query vs= acesso.newQuery(sql);
 
 		if(!vs.next()) return 0;
-		aux_despesa_x1 = aux_despesa_x1 + vs.getDouble(1);
-		return aux_despesa_x1;
+		total = total + vs.getDouble(1);
+		return total;
 
 	}
 	
@@ -936,7 +936,7 @@ public class ClassGestaoPublica
 	 * and 97.
 	 */
 	private double lancamentoReceitaDeducao(int mes, int ano) {
-		double y1 = 0.0;
+		double total = 0.0;
 
 		String where="";
 
@@ -962,8 +962,8 @@ public class ClassGestaoPublica
 
 		Query vs = acesso.newQuery(sql);
 		if (!vs.next()) return 0;
-		y1 = y1 + vs.getDouble(1);
-		return y1;
+		total = total + vs.getDouble(1);
+		return total;
 	}
 	
 	/**
@@ -972,7 +972,7 @@ public class ClassGestaoPublica
 	 * pasted straight into the SQL.
 	 */
 	public double lancamentoReceitaPrefixo(String prefixo, int mes, int ano, String aliasReceita, int tamanhoPrefixo) {
-		double aux_2 = 0;
+		double total = 0;
 		String where="";
 		if (ano < 2008) {
 			where = "\nAND SUBSTRING(" + aliasReceita + ".ID_RECEITA FROM 1 FOR " + tamanhoPrefixo + ") = '97'";
@@ -999,8 +999,8 @@ public class ClassGestaoPublica
 
 		Query vs= acesso.newQuery(sql);
 		if (!vs.next()) return 0;
-		aux_2 = aux_2 + vs.getDouble(1);
-		return aux_2;
+		total = total + vs.getDouble(1);
+		return total;
 	}
 	
 	/**
@@ -1008,7 +1008,7 @@ public class ClassGestaoPublica
 	 * groups 95 and 97.
 	 */
 	private double lancamentoReceitaSubconta(int mes, int ano) {
-		double y1 = 0.0;
+		double total = 0.0;
 
 		String where="";
 
@@ -1034,8 +1034,8 @@ public class ClassGestaoPublica
 
 		Query vs = acesso.newQuery( sql );
 		if (!vs.next()) return 0;
-		y1 = y1 + vs.getDouble(1);
-		return y1;
+		total = total + vs.getDouble(1);
+		return total;
 	}
 	
 	/**
@@ -1044,8 +1044,8 @@ public class ClassGestaoPublica
 	 * that fall inside group 92.
 	 */
 	private double lancamentoReceitaDeducaoPrefixo(String prefixo, int mes, int ano, String aliasReceita, int tamanhoPrefixo) {
-		double aux_2 = 0;
-		double y1;
+		double totalPrefixo = 0;
+		double totalGrupo92;
 
 		String where="";
 		where = "\nAND SUBSTRING(" + aliasReceita + ".ID_RECEITA FROM 1 FOR " + tamanhoPrefixo + ") = " + Util.quotarStr( prefixo );
@@ -1068,8 +1068,8 @@ public class ClassGestaoPublica
 				"\nand fh.ID_ORGAO in (" + where_orgao + ")";
 
 		Query vs= acesso.newQuery(sql);
-		if ( !vs.next() ) aux_2 = 0;
-		else aux_2 = vs.getDouble(1);
+		if ( !vs.next() ) totalPrefixo = 0;
+		else totalPrefixo = vs.getDouble(1);
 
 		// soma as receitas de mesmo codigo na categoria 92
 		where = "";
@@ -1092,8 +1092,8 @@ public class ClassGestaoPublica
 
 		Query vs2= acesso.newQuery( sql );
 		if (!vs2.next()) return 0;
-		y1 = vs2.getDouble(1);
-		return (aux_2 + y1);
+		totalGrupo92 = vs2.getDouble(1);
+		return (totalPrefixo + totalGrupo92);
 	}
 	
 	/**
