@@ -104,7 +104,7 @@ public class ClassGestaoPublica
 		else  codigo = exercicio;
 
 
-		double aux_obj4 = 0;
+		double soma12Meses = 0;
 		double rcl1 = 0;
 		double rcl2 = 0;
 
@@ -136,31 +136,31 @@ public class ClassGestaoPublica
 			// (exercicio - 1) and ends at ref_mes in exercicio. Example: ref_mes 5 covers June to December
 			// of exercicio - 1, then January to May of exercicio. When ref_mes is 12 the start wraps to
 			// January, so all 12 months fall in exercicio.
-			int tempmes1 = ref_mes + 1;
-			if ( tempmes1 > 12 ) tempmes1 = 1;
+			int mesJanela = ref_mes + 1;
+			if ( mesJanela > 12 ) mesJanela = 1;
 
-			int tempanot = 0;
-			if ( tempmes1 > 1 ) tempanot = exercicio - 1;
-			else  tempanot = exercicio;
+			int anoJanela = 0;
+			if ( mesJanela > 1 ) anoJanela = exercicio - 1;
+			else  anoJanela = exercicio;
 
-			aux_obj4 = 0;
+			soma12Meses = 0;
 			for ( int i = 0; i <= 11; i++ )
 			{
-				aux_obj4 = aux_obj4 + lancamentoReceitaDeducaoPrefixo(categoria1.getString(1), 
-						tempmes1,tempanot,"C",1);
+				soma12Meses = soma12Meses + lancamentoReceitaDeducaoPrefixo(categoria1.getString(1), 
+						mesJanela,anoJanela,"C",1);
 
 				// Month 12 is used first, then reset to 0 so that the increment below gives 1, and
 				// the year moves forward. The check has to stay after the month is used, or
 				// December would be skipped.
-				if ( tempmes1 > 11 )
+				if ( mesJanela > 11 )
 				{
-					tempanot = tempanot + 1;
-					tempmes1 = 0;
+					anoJanela = anoJanela + 1;
+					mesJanela = 0;
 				}
-				tempmes1 = tempmes1 + 1;
+				mesJanela = mesJanela + 1;
 			}
 
-			rcl = rcl + aux_obj4;
+			rcl = rcl + soma12Meses;
 
 		}
 
@@ -185,9 +185,9 @@ public class ClassGestaoPublica
 		Query grupos9597 = acesso.newQuery( sqlGrupos9597 );
 		while ( grupos9597.next() )
 		{
-			double rcl_temp = 0;
-			double aux_obj5 = 0;
-			double aux_obj6 = 0;
+			double deducao12Meses = 0;
+			double receitaMes = 0;
+			double deducaoMes = 0;
 
 			int tempmes_ad = ref_mes;
 			if ( tempmes_ad == 12 ) tempmes_ad = 0;
@@ -199,47 +199,47 @@ public class ClassGestaoPublica
 			// contas que começam com 95/97: soma o maior valor entre a
 			// receita da conta e a conta 172401 multiplicada por -1
 
-			int tempmes_ad1 = ref_mes + 1;
-			if ( tempmes_ad1 > 12 ) tempmes_ad1 = 1;
+			int mesJanela = ref_mes + 1;
+			if ( mesJanela > 12 ) mesJanela = 1;
 
-			int tempanot = 0;
-			if ( tempmes_ad1 > 1 ) tempanot = exercicio - 1;
-			else  tempanot = exercicio;
+			int anoJanela = 0;
+			if ( mesJanela > 1 ) anoJanela = exercicio - 1;
+			else  anoJanela = exercicio;
 
-			aux_obj4 = 0;
+			soma12Meses = 0;
 			for ( int i = 0; i <= 11; i++ )
 			{
 
-				aux_obj5 =0;
-				aux_obj6=0;
+				receitaMes =0;
+				deducaoMes=0;
 
-				aux_obj5 = lancamentoReceitaPrefixo(grupos9597.getString(1), 
-						tempmes_ad1, tempanot, "U", 2);
+				receitaMes = lancamentoReceitaPrefixo(grupos9597.getString(1), 
+						mesJanela, anoJanela, "U", 2);
 				// The 172401 deduction does not depend on the row, so every 95/97 row is compared
 				// against the same 12-month total.
-				aux_obj6 = lancamentoReceitaDeducaoPrefixo("172401", tempmes_ad1, tempanot, "A", 6);
+				deducaoMes = lancamentoReceitaDeducaoPrefixo("172401", mesJanela, anoJanela, "A", 6);
 
-				aux_obj6 = (aux_obj6 * (-1));
+				deducaoMes = (deducaoMes * (-1));
 
-				aux_obj4 = aux_obj4 + aux_obj5;
-				rcl_temp = rcl_temp + aux_obj6;
+				soma12Meses = soma12Meses + receitaMes;
+				deducao12Meses = deducao12Meses + deducaoMes;
 
 
-				if ( tempmes_ad1 > 11 )
+				if ( mesJanela > 11 )
 				{
-					tempanot = tempanot + 1;
-					tempmes_ad1 = 0;
+					anoJanela = anoJanela + 1;
+					mesJanela = 0;
 				}
-				tempmes_ad1 = tempmes_ad1 + 1;
+				mesJanela = mesJanela + 1;
 			}
 			// Adds the larger of the group's revenue and the negated 172401 deduction. Example:
 			// revenue 1.000 against a deduction of -300 (negated to 300) adds 1.000, while revenue
 			// 200 against the same deduction adds 300. On a tie the deduction is added, which is
 			// the same value.
-			if ( aux_obj4 > rcl_temp )
-				rcl = rcl + aux_obj4;
+			if ( soma12Meses > deducao12Meses )
+				rcl = rcl + soma12Meses;
 			else
-				rcl = rcl + rcl_temp;
+				rcl = rcl + deducao12Meses;
 
 		}
 
@@ -273,29 +273,29 @@ public class ClassGestaoPublica
 			if ( tempmes_ded > 1 ) tempcod = exercicio - 1;
 			else  tempcod = exercicio;
 
-			int tempmes1 = ref_mes + 1;
-			if ( tempmes1 > 12 ) tempmes1 = 1;
+			int mesJanela = ref_mes + 1;
+			if ( mesJanela > 12 ) mesJanela = 1;
 
-			int tempanot = 0;
-			if ( tempmes1 > 1 ) tempanot = exercicio - 1;
-			else  tempanot = exercicio;
+			int anoJanela = 0;
+			if ( mesJanela > 1 ) anoJanela = exercicio - 1;
+			else  anoJanela = exercicio;
 
-			aux_obj4 = 0;
+			soma12Meses = 0;
 			for ( int i = 0; i <= 11; i++ )
 			{
-				aux_obj4 = aux_obj4 + lancamentoReceitaDeducao(tempmes1, tempanot);
+				soma12Meses = soma12Meses + lancamentoReceitaDeducao(mesJanela, anoJanela);
 
-				if ( tempmes1 > 11 )
+				if ( mesJanela > 11 )
 				{
-					tempanot = tempanot + 1;
-					tempmes1 = 0;
+					anoJanela = anoJanela + 1;
+					mesJanela = 0;
 				}
-				tempmes1 = tempmes1 + 1;
+				mesJanela = mesJanela + 1;
 			}
 
 				
 			
-			rcl = rcl - aux_obj4;
+			rcl = rcl - soma12Meses;
 
 		}
 		
@@ -333,31 +333,31 @@ public class ClassGestaoPublica
 			if ( tempmes_sub > 1 ) tempcod = exercicio - 1;
 			else  tempcod = exercicio;
 
-			int tempmes1 = ref_mes + 1;
-			if ( tempmes1 > 12 ) tempmes1 = 1;
+			int mesJanela = ref_mes + 1;
+			if ( mesJanela > 12 ) mesJanela = 1;
 
-			int tempanot = 0;
-			if ( tempmes1 > 1 ) tempanot = exercicio - 1;
-			else  tempanot = exercicio;
+			int anoJanela = 0;
+			if ( mesJanela > 1 ) anoJanela = exercicio - 1;
+			else  anoJanela = exercicio;
 
-			aux_obj4 = 0;
+			soma12Meses = 0;
 			for ( int i = 0; i <= 11; i++ )
 			{
-				aux_obj4 = aux_obj4 + lancamentoReceitaSubconta(tempmes1, tempanot);
+				soma12Meses = soma12Meses + lancamentoReceitaSubconta(mesJanela, anoJanela);
 
 					
-				if ( tempmes1 > 11 )
+				if ( mesJanela > 11 )
 				{
-					tempanot = tempanot + 1;
-					tempmes1 = 0;
+					anoJanela = anoJanela + 1;
+					mesJanela = 0;
 				}
-				tempmes1 = tempmes1 + 1;
+				mesJanela = mesJanela + 1;
 			}
-			rcl = rcl - aux_obj4;
+			rcl = rcl - soma12Meses;
 
 		}
 
-		System.out.println(Util.parseSqlToBrFloat(new Double( aux_obj4 )));
+		System.out.println(Util.parseSqlToBrFloat(new Double( soma12Meses )));
 		
 		
 		// x != 0 ? x : 0 returns x unchanged, except that -0.0 becomes 0.0. NaN passes through as
@@ -503,172 +503,172 @@ public class ClassGestaoPublica
 
 		//------------------------ (I) ---------------------------------------
 
-		int tempmes = 1;
+		int mes = 1;
 		// Same window as in receitaCorrenteLiquida: the month after ref_mes in exercicio - 1, or
 		// January of exercicio when ref_mes is 12.
-		if ( ref_mes == 12 ) tempmes = 1;
-		else tempmes = ref_mes + 1;
+		if ( ref_mes == 12 ) mes = 1;
+		else mes = ref_mes + 1;
 
-		int tempcod = 0;
-		if ( tempmes > 1 ) tempcod = exercicio - 1;
-		else  tempcod = exercicio;
+		int ano = 0;
+		if ( mes > 1 ) ano = exercicio - 1;
+		else  ano = exercicio;
 
-		double aux_sub_total_obj1 = 0;
-		double aux_elemento = 0;
-		double aux_319011 = 0;
-		double aux_especial = 0;
+		double totalElementos = 0;
+		double somaElemento = 0;
+		double soma319011 = 0;
+		double somaEspecial = 0;
 
 		for ( int i = 0; i <= 11; i++ )
 		{
 			double elemento = liquidacaoDespesaElemento(
 					"'319007', '319009', '319013', '319107', '319113', '339009', '319001', '319003', '319005', '339001', '339003', '339005','319008','319092','319091','319094'",
-					tempmes, tempcod);
+					mes, ano);
 			// liquidacaoDespesa319011 leaves out subelement 31901160, which is added on its own in
 			// a later block, so that amount is counted once.
-			double despesa_319011 = liquidacaoDespesa319011(tempmes, tempcod);
-			double especial = liquidacaoDespesaEspecial(tempmes, tempcod);
+			double despesa_319011 = liquidacaoDespesa319011(mes, ano);
+			double especial = liquidacaoDespesaEspecial(mes, ano);
 
-			aux_sub_total_obj1 = aux_sub_total_obj1 + (despesa_319011 + especial + elemento);
-			aux_elemento = aux_elemento + elemento;
-			aux_319011 = aux_319011 + despesa_319011;
-			aux_especial = aux_especial + especial;
+			totalElementos = totalElementos + (despesa_319011 + especial + elemento);
+			somaElemento = somaElemento + elemento;
+			soma319011 = soma319011 + despesa_319011;
+			somaEspecial = somaEspecial + especial;
 
-			if ( tempmes > 11 )
+			if ( mes > 11 )
 			{
-				tempcod = tempcod + 1;
-				tempmes = 0;
+				ano = ano + 1;
+				mes = 0;
 			}
-			tempmes = tempmes + 1;
+			mes = mes + 1;
 
 		}
 
-		double aux_sub_total = dpl + aux_sub_total_obj1;
+		double subtotal = dpl + totalElementos;
 		
 		//------------------------------------------ (II) ----------------------------------------
 		
-		double aux_sub_total_obj2 = 0;
+		double total319004 = 0;
 
-		tempmes = 1;
-		if ( ref_mes == 12 ) tempmes = 1;
-		else tempmes = ref_mes + 1;
+		mes = 1;
+		if ( ref_mes == 12 ) mes = 1;
+		else mes = ref_mes + 1;
 
-		tempcod = 0;
-		if ( tempmes > 1 ) tempcod = exercicio - 1;
-		else  tempcod = exercicio;
+		ano = 0;
+		if ( mes > 1 ) ano = exercicio - 1;
+		else  ano = exercicio;
 
 		for ( int i = 0; i <= 11; i++ )
 		{
 			
-			aux_sub_total_obj2 = aux_sub_total_obj2 + liquidacaoDespesaElemento(
+			total319004 = total319004 + liquidacaoDespesaElemento(
 					"'319004', '339034', '319034'",
-					tempmes, tempcod);
+					mes, ano);
 
 
-			if ( tempmes > 11 )
+			if ( mes > 11 )
 			{
-				tempcod = tempcod + 1;
-				tempmes = 0;
+				ano = ano + 1;
+				mes = 0;
 			}
-			tempmes = tempmes + 1;
+			mes = mes + 1;
 
 		}
-		System.out.println("Total: '3319004', '339034', '319034' " +  Util.parseSqlToBrFloat(new Double( aux_sub_total_obj2 )));
-		aux_sub_total = (aux_sub_total + aux_sub_total_obj2);
-		System.out.println( Util.parseSqlToBrFloat(new Double( aux_sub_total_obj2 )));
+		System.out.println("Total: '3319004', '339034', '319034' " +  Util.parseSqlToBrFloat(new Double( total319004 )));
+		subtotal = (subtotal + total319004);
+		System.out.println( Util.parseSqlToBrFloat(new Double( total319004 )));
 		
 		
 		
 		//------------------------------------------ (II) ----------------------------------------
 		// 31901160
-		double aux_sub_total_obj3 = 0;
+		double total31901160 = 0;
 
-		tempmes = 1;
-		if ( ref_mes == 12 ) tempmes = 1;
-		else tempmes = ref_mes + 1;
+		mes = 1;
+		if ( ref_mes == 12 ) mes = 1;
+		else mes = ref_mes + 1;
 
-		tempcod = 0;
-		if ( tempmes > 1 ) tempcod = exercicio - 1;
-		else  tempcod = exercicio;
+		ano = 0;
+		if ( mes > 1 ) ano = exercicio - 1;
+		else  ano = exercicio;
 
 		for ( int i = 0; i <= 11; i++ )
 		{
 			
-			aux_sub_total_obj3 = aux_sub_total_obj3 + liquidacaoDespesaSubelemento(
+			total31901160 = total31901160 + liquidacaoDespesaSubelemento(
 					"'31901160'",
-					tempmes, tempcod);
+					mes, ano);
 
 
-			if ( tempmes > 11 )
+			if ( mes > 11 )
 			{
-				tempcod = tempcod + 1;
-				tempmes = 0;
+				ano = ano + 1;
+				mes = 0;
 			}
-			tempmes = tempmes + 1;
+			mes = mes + 1;
 
 		}
 		
 		
-		System.out.println("Total: 31901160 " +  Util.parseSqlToBrFloat(new Double( aux_sub_total_obj3 )));
-		aux_sub_total = (aux_sub_total + aux_sub_total_obj3);
-		System.out.println("SUB TOTAL (I) " +  Util.parseSqlToBrFloat(new Double( aux_sub_total )));
+		System.out.println("Total: 31901160 " +  Util.parseSqlToBrFloat(new Double( total31901160 )));
+		subtotal = (subtotal + total31901160);
+		System.out.println("SUB TOTAL (I) " +  Util.parseSqlToBrFloat(new Double( subtotal )));
 		
 		
 		//------------------------------------------- (II) ---------------------------------------
 		// valores descontados do sub total
 
-		double aux_sub_total_obj4 = 0;
+		double totalDescontos = 0;
 
-		tempmes = 1;
-		if ( ref_mes == 12 ) tempmes = 1;
-		else tempmes = ref_mes + 1;
+		mes = 1;
+		if ( ref_mes == 12 ) mes = 1;
+		else mes = ref_mes + 1;
 
-		tempcod = 0;
-		if ( tempmes > 1 )
-			tempcod = exercicio - 1;
+		ano = 0;
+		if ( mes > 1 )
+			ano = exercicio - 1;
 		else
-			tempcod = exercicio;
+			ano = exercicio;
 
 		for ( int i = 0; i <= 11; i++ )
 		{
 			
-			aux_sub_total_obj4 = aux_sub_total_obj4 + (liquidacaoDespesaSubelemento(
+			totalDescontos = totalDescontos + (liquidacaoDespesaSubelemento(
 					"'31909415', '31909416', '31901311', '31909291'",
-					tempmes, tempcod)
-					+ liquidacaoDespesaElemento("'319091'", tempmes, tempcod));
+					mes, ano)
+					+ liquidacaoDespesaElemento("'319091'", mes, ano));
 
-			if ( tempmes > 11 ) {
-				tempcod = tempcod + 1;
-				tempmes = 0;
+			if ( mes > 11 ) {
+				ano = ano + 1;
+				mes = 0;
 			}
-			tempmes = tempmes + 1;
+			mes = mes + 1;
 		}
 
-		aux_sub_total = (aux_sub_total - aux_sub_total_obj4);
+		subtotal = (subtotal - totalDescontos);
 		
 
 		//----------------------------- (III) ----------------------------------------
-		double aux_obj7 = 0;
+		double totalSecaoIII = 0;
 
 				
-		tempmes = 1;
-		if ( ref_mes == 12 ) tempmes = 1;
-		else tempmes = ref_mes + 1;
+		mes = 1;
+		if ( ref_mes == 12 ) mes = 1;
+		else mes = ref_mes + 1;
 
-		tempcod = 0;
-		if ( tempmes > 1 ) tempcod = exercicio - 1;
-		else  tempcod = exercicio;
+		ano = 0;
+		if ( mes > 1 ) ano = exercicio - 1;
+		else  ano = exercicio;
 		
 		for ( int i = 0; i <= 11; i++ )
 		{
 			// extra_plano only decides whether the month counts at all. It is never part of the
 			// amount that gets subtracted.
-			double extra_plano = receitaExtraPlano("'211110300'", tempmes, tempcod);
+			double extra_plano = receitaExtraPlano("'211110300'", mes, ano);
 			double subelemento = liquidacaoDespesaSubelemento(" '31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'",
-					tempmes, tempcod);
-			double receitas = lancamentoReceitaSubgrupo("'11', '13', '14', '15', '16', '17', '18', '19'", tempmes, tempcod)
-					+ lancamentoReceitaGrupo("'2', '8'", tempmes, tempcod);
-			double conta6 = lancamentoReceitaConta6("'121099', '721099'", tempmes, tempcod);
-			double por_conta = liquidacaoDespesaPorConta("'319001', '319003', '319005', '319009', '339001', '339003', '339005', '339009'", tempmes, tempcod);
+					mes, ano);
+			double receitas = lancamentoReceitaSubgrupo("'11', '13', '14', '15', '16', '17', '18', '19'", mes, ano)
+					+ lancamentoReceitaGrupo("'2', '8'", mes, ano);
+			double conta6 = lancamentoReceitaConta6("'121099', '721099'", mes, ano);
+			double por_conta = liquidacaoDespesaPorConta("'319001', '319003', '319005', '319009', '339001', '339003', '339005', '339009'", mes, ano);
 
 			// havendo valores no mes, desconta o menor entre a soma deles e a despesa das contas
 			if ( extra_plano + subelemento + receitas + conta6 > 0 )
@@ -676,25 +676,25 @@ public class ClassGestaoPublica
 				if ( por_conta > subelemento + receitas + conta6 )
 				{
 					System.out.println("valor => " + Util.parseSqlToBrFloat(new Double( subelemento + receitas + conta6 )));
-					aux_obj7 = aux_obj7 + (subelemento + receitas + conta6);
+					totalSecaoIII = totalSecaoIII + (subelemento + receitas + conta6);
 				}
 				else
 				{
 					System.out.println("valor => " + Util.parseSqlToBrFloat(new Double( por_conta )));
-					aux_obj7 = aux_obj7 + por_conta;
+					totalSecaoIII = totalSecaoIII + por_conta;
 				}
 			}
 
-			if ( tempmes > 11 )
+			if ( mes > 11 )
 			{
-				tempcod = tempcod + 1;
-				tempmes = 0;
+				ano = ano + 1;
+				mes = 0;
 			}
-			tempmes = tempmes + 1;
+			mes = mes + 1;
 
 		}
 		
-		dpl = aux_sub_total - aux_obj7;
+		dpl = subtotal - totalSecaoIII;
 		return dpl != 0 ? dpl : 0;
 	}
 	
