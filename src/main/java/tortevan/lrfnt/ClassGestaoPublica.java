@@ -96,17 +96,7 @@ public class ClassGestaoPublica
 
 		double rcl = 0;
 
-		int tempmes = ref_mes;
-		if ( ref_mes == 12 ) tempmes = 0;
-
-		int codigo = 0;
-		if ( tempmes > 1 ) codigo = exercicio - 1;
-		else  codigo = exercicio;
-
-
 		double soma12Meses = 0;
-		double rcl1 = 0;
-		double rcl2 = 0;
 
 		String sqlCategoria1="SELECT SUBSTRING(C.ID_RECEITA FROM 1 FOR 1), SUM(FH.VL_ORCADA)" +
 			"\nFROM CONTABIL_FICHA_RECEITA FH" +
@@ -189,13 +179,6 @@ public class ClassGestaoPublica
 			double receitaMes = 0;
 			double deducaoMes = 0;
 
-			int tempmes_ad = ref_mes;
-			if ( tempmes_ad == 12 ) tempmes_ad = 0;
-
-			int tempcod_ad = 0;
-			if ( tempmes_ad > 1 ) tempcod_ad = exercicio - 1;
-			else  tempcod_ad = exercicio;
-
 			// contas que começam com 95/97: soma o maior valor entre a
 			// receita da conta e a conta 172401 multiplicada por -1
 
@@ -266,13 +249,6 @@ public class ClassGestaoPublica
 		Query deducao192210 = acesso.newQuery( sqlDeducao192210 );
 		while ( deducao192210.next() )
 		{
-			int tempmes_ded = ref_mes;
-			if ( tempmes_ded == 12 ) tempmes_ded = 0;
-
-			int tempcod = 0;
-			if ( tempmes_ded > 1 ) tempcod = exercicio - 1;
-			else  tempcod = exercicio;
-
 			int mesJanela = ref_mes + 1;
 			if ( mesJanela > 12 ) mesJanela = 1;
 
@@ -326,13 +302,6 @@ public class ClassGestaoPublica
 		Query subcontas = acesso.newQuery( sqlSubcontas );
 		while ( subcontas.next() )
 		{
-			int tempmes_sub = ref_mes;
-			if ( tempmes_sub == 12 ) tempmes_sub = 0;
-
-			int tempcod = 0;
-			if ( tempmes_sub > 1 ) tempcod = exercicio - 1;
-			else  tempcod = exercicio;
-
 			int mesJanela = ref_mes + 1;
 			if ( mesJanela > 12 ) mesJanela = 1;
 
