@@ -75,7 +75,7 @@ public class AdiantamentosContas {
             codigos.add(valor.substring(1, valor.length() - 1));
         }
 
-        String str = "select \n"
+        String sql = "select \n"
                 + "NATUREZA_DEBITO,\n"
                 + "NATUREZA_CREDITO,\n"
                 + "ID_REGPLANO_DEBITO,\n"
@@ -103,16 +103,16 @@ public class AdiantamentosContas {
                 + " and ("
                 + "ID_PLANO_DEBITO in " + contas + " or ID_PLANO_CREDITO in " + contas + ")"
                 + " and MES " + (ateMes ? "<=" : "=") + " ?";
-        System.out.println(str);
+        System.out.println(sql);
 
-        PreparedStatement s = connection.prepareStatement(str);
+        PreparedStatement consulta = connection.prepareStatement(sql);
 
         // Parameter order follows the placeholders: first the year, then the month. The year comes
         // from AccountingDialogs, not from the exercicio field.
-        s.setInt(1, AccountingDialogs.exercicio);
+        consulta.setInt(1, AccountingDialogs.exercicio);
 
-        s.setInt(2, mes);
-        ResultSet rs = s.executeQuery();
+        consulta.setInt(2, mes);
+        ResultSet rs = consulta.executeQuery();
         // The debit and credit sides are checked independently. A row whose two accounts are both
         // in the set is counted once on each side.
         while (rs.next()) {

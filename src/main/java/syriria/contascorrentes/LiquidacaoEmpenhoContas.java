@@ -72,7 +72,7 @@ public class LiquidacaoEmpenhoContas {
         codigosStr.append(")");
 
         Map<String, ContaCorrente> contas = new HashMap<>();
-        String str = "select\n"
+        String sql = "select\n"
                 + "NATUREZA_DEBITO,\n"
                 + "NATUREZA_CREDITO,\n"
                 + "ID_REGPLANO_DEBITO,\n"
@@ -92,11 +92,11 @@ public class LiquidacaoEmpenhoContas {
                 + "where\n"
                 + "ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ?" + " and ("
                 + "ID_PLANO_DEBITO in " + codigosStr + " or ID_PLANO_CREDITO in " + codigosStr + ")" + " and MES " + (ateMes ? "<=" : "=") + " ?";
-        PreparedStatement cs = connection.prepareStatement(str);
+        PreparedStatement consulta = connection.prepareStatement(sql);
         // Parameters are set in placeholder order: year from the constructor, then month.
-        cs.setInt(1, exercicio);
-        cs.setInt(2, mes);
-        ResultSet rs = cs.executeQuery();
+        consulta.setInt(1, exercicio);
+        consulta.setInt(2, mes);
+        ResultSet rs = consulta.executeQuery();
 
         while (rs.next()) {
             String contaDebito = rs.getString("ID_PLANO_DEBITO");
