@@ -140,7 +140,7 @@ public class DisponibilidadeFinanceiraLoader
 				}
 
 				// Criar entidade
-				DisponibilidadeFinanceira_ dp = new DisponibilidadeFinanceira_();
+				DisponibilidadeFinanceira_ disponibilidade = new DisponibilidadeFinanceira_();
 				String novaAplicacao = "";
 				// The first 3 characters are kept, and a shorter remainder is parsed as an integer
 				// and reformatted with strZero at width 4. A code under 3 characters, or a
@@ -151,14 +151,14 @@ public class DisponibilidadeFinanceiraLoader
 				}
 				else
 					novaAplicacao = idAplicacao;
-				dp.setCodigoAplicacao(novaAplicacao);
-				dp.setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
-				dp.setContaContabil(idPlanoDeb);
+				disponibilidade.setCodigoAplicacao(novaAplicacao);
+				disponibilidade.setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
+				disponibilidade.setContaContabil(idPlanoDeb);
 				// Até 2012, no mês 13, as contas 193290100 e 193290200 usam o recurso iniciado por 9
 				if (ano <= 2012 && mes == 13 && (idPlanoDeb.equals("193290200") || idPlanoDeb.equals("193290100")))
-					dp.setFonteRecurso("9" + idRecurso.substring(1));
+					disponibilidade.setFonteRecurso("9" + idRecurso.substring(1));
 				else
-					dp.setFonteRecurso(idRecurso);
+					disponibilidade.setFonteRecurso(idRecurso);
 
 				// Valor
 				double valor = rs.getDouble("VALOR");
@@ -174,14 +174,14 @@ public class DisponibilidadeFinanceiraLoader
 				boolean contaInvertida = rs.getString("NATUREZA_DEBITO").equals("C");
 				// The debit side fills the second and fourth amounts. A row is kept only when
 				// registrar returns true.
-				if (MovimentoContabil_.atribuirValores(dp.getMovimento(), 0, valorApenasAnterior, 0, valor, contaInvertida))
+				if (MovimentoContabil_.atribuirValores(disponibilidade.getMovimento(), 0, valorApenasAnterior, 0, valor, contaInvertida))
 				{
 					// The first entity stored for a key absorbs the movements of later ones with
 					// the same key.
-					ContaCorrente entidadeExistente = map.get(dp.getChave());
+					ContaCorrente entidadeExistente = map.get(disponibilidade.getChave());
 					if (entidadeExistente == null)
-						map.put(dp.getChave(), dp);
-					else MovimentoContabil_.acumular(entidadeExistente.getMovimento(), dp.getMovimento());
+						map.put(disponibilidade.getChave(), disponibilidade);
+					else MovimentoContabil_.acumular(entidadeExistente.getMovimento(), disponibilidade.getMovimento());
 				}
 			}
 
@@ -194,7 +194,7 @@ public class DisponibilidadeFinanceiraLoader
 				String idAplicacao = rs.getString("ID_APLICACAO").trim();
 
 				// Criar entidade
-				DisponibilidadeFinanceira_ dp = new DisponibilidadeFinanceira_();
+				DisponibilidadeFinanceira_ disponibilidade = new DisponibilidadeFinanceira_();
 				String novaAplicacao = "";
 				if (idAplicacao.substring(3).length() < 7)
 				{
@@ -202,14 +202,14 @@ public class DisponibilidadeFinanceiraLoader
 				}
 				else
 					novaAplicacao = idAplicacao;
-				dp.setCodigoAplicacao(novaAplicacao);
-				dp.setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
-				dp.setContaContabil(idPlanoCred);
+				disponibilidade.setCodigoAplicacao(novaAplicacao);
+				disponibilidade.setCodigoTribunal(rs.getInt("ID_TRIBUNAL"));
+				disponibilidade.setContaContabil(idPlanoCred);
 				// Até 2012, no mês 13, as contas 193290100 e 193290200 usam o recurso iniciado por 9
 				if (ano <= 2012 && mes == 13 && (idPlanoCred.equals("193290200") || idPlanoCred.equals("193290100")))
-					dp.setFonteRecurso("9" + idRecurso.substring(1));
+					disponibilidade.setFonteRecurso("9" + idRecurso.substring(1));
 				else
-					dp.setFonteRecurso(idRecurso);
+					disponibilidade.setFonteRecurso(idRecurso);
 
 				// Valor
 				double valor = rs.getDouble("VALOR");
@@ -224,12 +224,12 @@ public class DisponibilidadeFinanceiraLoader
 				boolean contaInvertida = rs.getString("NATUREZA_CREDITO").equals("C");
 				// The credit side fills the first and third amounts; contaInvertida comes from
 				// NATUREZA_CREDITO.
-				if (MovimentoContabil_.atribuirValores(dp.getMovimento(), valorApenasAnterior, 0, valor, 0, contaInvertida))
+				if (MovimentoContabil_.atribuirValores(disponibilidade.getMovimento(), valorApenasAnterior, 0, valor, 0, contaInvertida))
 				{
-					ContaCorrente entidadeExistente = map.get(dp.getChave());
+					ContaCorrente entidadeExistente = map.get(disponibilidade.getChave());
 					if (entidadeExistente == null)
-						map.put(dp.getChave(), dp);
-					else MovimentoContabil_.acumular(entidadeExistente.getMovimento(), dp.getMovimento());
+						map.put(disponibilidade.getChave(), disponibilidade);
+					else MovimentoContabil_.acumular(entidadeExistente.getMovimento(), disponibilidade.getMovimento());
 				}
 			}
 		}
