@@ -49,14 +49,14 @@ public class ContaCorrenteIsolador
 				focada.add(cc);
 
 		// Gravar XML
-		DescritorContabil_ nd = sourceDetalhe.getDescritor();
+		DescritorContabil_ descritor = sourceDetalhe.getDescritor();
 		// The source descriptor is reused, so only the entity and the document type change. Months
 		// above 12 are closing periods; month 14 gives
 		// BALANCETE-ISOLADO-ENCERRAMENTO-14-CONTA-CORRENTE.
-		nd.Entidade = orgao;
-		if (nd.getMes() <= 12)
-			nd.TipoDocumento = "BALANCETE-ISOLADO-CONTA-CORRENTE";
-		else nd.TipoDocumento = "BALANCETE-ISOLADO-ENCERRAMENTO-" + nd.getMes() + "-CONTA-CORRENTE";
+		descritor.Entidade = orgao;
+		if (descritor.getMes() <= 12)
+			descritor.TipoDocumento = "BALANCETE-ISOLADO-CONTA-CORRENTE";
+		else descritor.TipoDocumento = "BALANCETE-ISOLADO-ENCERRAMENTO-" + descritor.getMes() + "-CONTA-CORRENTE";
 
 		// Underscores in element names are written as is, rather than doubled as XStream does by
 		// default, and dollar signs become "_-".
@@ -64,11 +64,11 @@ public class ContaCorrenteIsolador
 		(
 			new com.thoughtworks.xstream.io.xml.XppDriver(new com.thoughtworks.xstream.io.xml.XmlFriendlyReplacer("_-", "_"))
 		);
-		ConfiguradorXStream.configurar(destinationStreamXStream, nd.getMes(), nd.AnoExercicio);
+		ConfiguradorXStream.configurar(destinationStreamXStream, descritor.getMes(), descritor.AnoExercicio);
 
 		// Criar uma nova entidade
-		DetalheMovimentoMensal_ xml = new DetalheMovimentoMensal_(nd.AnoExercicio, "A");
-		xml.setDescritor(nd);
+		DetalheMovimentoMensal_ xml = new DetalheMovimentoMensal_(descritor.AnoExercicio, "A");
+		xml.setDescritor(descritor);
 		xml.setContasCorrentes(focada);
 
 		// Fechar a fonte
@@ -100,21 +100,21 @@ public class ContaCorrenteIsolador
 				focada.add(mm);
 
 		// Gravar XML
-		DescritorContabil_ nd = xmlMovimentos.getDescritor();
-		nd.Entidade = orgao;
-		if (nd.getMes() <= 12)
-			nd.TipoDocumento = "BALANCETE-ISOLADO-CONTA-CONTABIL";
-		else nd.TipoDocumento = "BALANCETE-ISOLADO-ENCERRAMENTO-" + nd.getMes() + "-CONTA-CONTABIL";
+		DescritorContabil_ descritor = xmlMovimentos.getDescritor();
+		descritor.Entidade = orgao;
+		if (descritor.getMes() <= 12)
+			descritor.TipoDocumento = "BALANCETE-ISOLADO-CONTA-CONTABIL";
+		else descritor.TipoDocumento = "BALANCETE-ISOLADO-ENCERRAMENTO-" + descritor.getMes() + "-CONTA-CONTABIL";
 
 		com.thoughtworks.xstream.XStream destinationStreamXStream = new com.thoughtworks.xstream.XStream
 		(
 			new com.thoughtworks.xstream.io.xml.XppDriver(new com.thoughtworks.xstream.io.xml.XmlFriendlyReplacer("_-", "_"))
 		);
-		SyririaContasXmlConfig.configurar(destinationStreamXStream, nd.getMes(), nd.AnoExercicio);
+		SyririaContasXmlConfig.configurar(destinationStreamXStream, descritor.getMes(), descritor.AnoExercicio);
 
 		// Criar uma nova entidade
-		BalanceteContabilGeral_ xml = new BalanceteContabilGeral_(nd.AnoExercicio, "A");
-		xml.setDescritor(nd);
+		BalanceteContabilGeral_ xml = new BalanceteContabilGeral_(descritor.AnoExercicio, "A");
+		xml.setDescritor(descritor);
 		xml.setMovimentos(focada);
 
 		// Fechar a fonte
