@@ -101,17 +101,17 @@ extends HotkeyDialog {
         // so the same barcode. The coalesce pieces drop the hyphen when a check digit is null,
         // because '-' || null is null. For example, agency 1234 with digit 5 and account 6789 with
         // no digit gives "1234-5 6789".
-        String string = "select RI.DOCUMENTO as DOCUMENTO2, C.AGENCIA || coalesce('-' || C.DIGITO_AGENCIA, '') || ' ' ||  C.NUMERO || coalesce('-' || C.DIGITO_CONTA, '') as CONTA, F.NOME as FORNECEDOR,  F.CPF_CNPJ, REC.ID_RECEITA || ' - ' || REC.NOME as DOCUMENTO, F.BANCO_AGENCIA as FOR_AGENCIA, F.CIDADE,  F.FEBRABAN, RI.ID_ITEM as ID, R.ID_RESTITUICAO, RI.VALOR, F.BANCO_CONTA as FOR_CONTA,  R.DATA, (select sum(RI_.VALOR) from CONTABIL_RESTITUICAO_ITEM RI_ where RI_.ID_RESTITUICAO = R.ID_RESTITUICAO) as VL_TOTAL, R.ID_CONTA, B.NOME as BANCO from CONTABIL_RESTITUICAO R\ninner join CONTABIL_RESTITUICAO_ITEM RI on RI.ID_RESTITUICAO = R.ID_RESTITUICAO\nLEFT JOIN CONTABIL_FICHA_RECEITA FR on FR.ID_FICHA = R.ID_FICHA and FR.ID_ORGAO = R.ID_ORGAO\n     and FR.ID_EXERCICIO = R.ID_EXERCICIO\ninner join CONTABIL_RECEITA REC on REC.ID_REGRECEITA = FR.ID_REGRECEITA\ninner join FORNECEDOR F on F.ID_FORNECEDOR = RI.ID_FORNECEDOR and F.ID_ORGAO = RI.ID_ORGAO\ninner join CONTABIL_CONTA C on C.ID_CONTA = R.ID_CONTA and C.ID_ORGAO = R.ID_ORGAO\ninner join CONTABIL_BANCO B on C.ID_BANCO = B.ID_BANCO\nwhere ";
+        String sql = "select RI.DOCUMENTO as DOCUMENTO2, C.AGENCIA || coalesce('-' || C.DIGITO_AGENCIA, '') || ' ' ||  C.NUMERO || coalesce('-' || C.DIGITO_CONTA, '') as CONTA, F.NOME as FORNECEDOR,  F.CPF_CNPJ, REC.ID_RECEITA || ' - ' || REC.NOME as DOCUMENTO, F.BANCO_AGENCIA as FOR_AGENCIA, F.CIDADE,  F.FEBRABAN, RI.ID_ITEM as ID, R.ID_RESTITUICAO, RI.VALOR, F.BANCO_CONTA as FOR_CONTA,  R.DATA, (select sum(RI_.VALOR) from CONTABIL_RESTITUICAO_ITEM RI_ where RI_.ID_RESTITUICAO = R.ID_RESTITUICAO) as VL_TOTAL, R.ID_CONTA, B.NOME as BANCO from CONTABIL_RESTITUICAO R\ninner join CONTABIL_RESTITUICAO_ITEM RI on RI.ID_RESTITUICAO = R.ID_RESTITUICAO\nLEFT JOIN CONTABIL_FICHA_RECEITA FR on FR.ID_FICHA = R.ID_FICHA and FR.ID_ORGAO = R.ID_ORGAO\n     and FR.ID_EXERCICIO = R.ID_EXERCICIO\ninner join CONTABIL_RECEITA REC on REC.ID_REGRECEITA = FR.ID_REGRECEITA\ninner join FORNECEDOR F on F.ID_FORNECEDOR = RI.ID_FORNECEDOR and F.ID_ORGAO = RI.ID_ORGAO\ninner join CONTABIL_CONTA C on C.ID_CONTA = R.ID_CONTA and C.ID_ORGAO = R.ID_ORGAO\ninner join CONTABIL_BANCO B on C.ID_BANCO = B.ID_BANCO\nwhere ";
         // The two radios share a ButtonGroup, radioCodigo starts selected, and the key handlers
         // only move the selection. So one of the two filters is always appended after "where".
         if (this.radioCodigo.isSelected()) {
-            string = string + "R.ID_RESTITUICAO between " + Util.parseSqlInt(this.campoNumeroInicial.getText()) + " and " + Util.parseSqlInt(this.campoNumeroFinal.getText());
+            sql = sql + "R.ID_RESTITUICAO between " + Util.parseSqlInt(this.campoNumeroInicial.getText()) + " and " + Util.parseSqlInt(this.campoNumeroFinal.getText());
         } else if (this.radioData.isSelected()) {
-            string = string + "R.DATA between " + Util.parseSqlDate(this.campoDataInicial.getText()) + " and " + Util.parseSqlDate(this.campoDataFinal.getText());
+            sql = sql + "R.DATA between " + Util.parseSqlDate(this.campoDataInicial.getText()) + " and " + Util.parseSqlDate(this.campoDataFinal.getText());
         }
-        ResultSet resultSet = this.conexao.createStatement().executeQuery(string);
+        ResultSet resultSet = this.conexao.createStatement().executeQuery(sql);
         while (resultSet.next()) {
-            String[] object;
+            String[] assinatura;
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             // The map keys are the field names the compiled report reads through
             // JRMapCollectionDataSource. Renaming a key here leaves that field empty in the
@@ -134,9 +134,9 @@ extends HotkeyDialog {
             hashMap.put("operador", AccountingDialogs.RefData.login);
             // This runs one extra query per item row. When the account is not found, both elements
             // stay null, so assinatura and cargo are null for that row.
-            object = this.buscarAssinatura(resultSet.getInt("ID_CONTA"));
-            hashMap.put("assinatura", object[0]);
-            hashMap.put("cargo", object[1]);
+            assinatura = this.buscarAssinatura(resultSet.getInt("ID_CONTA"));
+            hashMap.put("assinatura", assinatura[0]);
+            hashMap.put("cargo", assinatura[1]);
             hashMap.put("numero", resultSet.getString("CONTA"));
             arrayList.add(hashMap);
         }
@@ -152,25 +152,25 @@ extends HotkeyDialog {
      * result is 4+11+4+8+10+3+4 = 44 characters. Changing any width changes the barcode length the
      * report receives.
      */
-    private String gerarCodigoBarras(int n, String string, double d, int n2) {
+    private String gerarCodigoBarras(int idRestituicao, String data, double valorTotal, int idConta) {
         // The date arrives as String.valueOf of a java.sql.Date, which has the form yyyy-mm-dd.
         // The split yields year, month and day, and they are joined back as yyyymmdd. A null DATA
         // becomes the text "null", which splits into a single piece, so indexing [1] throws.
-        String[] stringArray = string.split("-");
-        String string2 = Util.formatar("00000000000", Math.round(d * 100));
-        String string3 = Util.formatar("0000000000", n);
-        String string4 = Util.formatar("000", n2);
-        // descricao must have at least four characters, or substring throws
+        String[] partesData = data.split("-");
+        String valor = Util.formatar("00000000000", Math.round(valorTotal * 100));
+        String restituicao = Util.formatar("0000000000", idRestituicao);
+        String conta = Util.formatar("000", idConta);
+        // idOrgao must have at least four characters, or substring throws
         // StringIndexOutOfBoundsException and the whole report is aborted.
-        String string5 = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
-        System.out.println("8170" + string2 + string5 + stringArray[0] + stringArray[1] + stringArray[2] + string3 + string4 + "0099");
-        return "8170" + string2 + string5 + stringArray[0] + stringArray[1] + stringArray[2] + string3 + string4 + "0099";
+        String orgao = AccountingDialogs.ConfigData.idOrgao.substring(0, 4);
+        System.out.println("8170" + valor + orgao + partesData[0] + partesData[1] + partesData[2] + restituicao + conta + "0099");
+        return "8170" + valor + orgao + partesData[0] + partesData[1] + partesData[2] + restituicao + conta + "0099";
     }
 
-    private String[] buscarAssinatura(int n) throws SQLException {
+    private String[] buscarAssinatura(int idConta) throws SQLException {
         String[] stringArray = new String[2];
-        String string = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + n + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-        ResultSet resultSet = this.conexao.createStatement().executeQuery(string);
+        String sql = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + idConta + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
+        ResultSet resultSet = this.conexao.createStatement().executeQuery(sql);
         try {
             if (resultSet.next()) {
                 stringArray[0] = resultSet.getString("ASSINATURA");
@@ -188,20 +188,20 @@ extends HotkeyDialog {
      * restituicaoreceita.jasper with the item rows and opens the result in a viewer.
      */
     private void emitirRelatorio() throws SQLException {
-        Object object = null;
-        String string = null;
-        String string2 = null;
+        Object setor = null;
+        String estado = null;
+        String nomeOrgao = null;
         HashMap<String, Object> map = new HashMap<String, Object>();
-        String string3 = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-        ResultSet resultSet = this.conexao.createStatement().executeQuery(string3);
-        byte[] object2 = null;
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
+        ResultSet resultSet = this.conexao.createStatement().executeQuery(sql);
+        byte[] brasao = null;
         // A missing or failing orgao row is only logged, and the report still goes out with null
         // orgao, estado and logo. Column 4 is ESTADO; CIDADE is selected but not read.
         try {
             resultSet.next();
-            string2 = resultSet.getString(1);
-            string = resultSet.getString(4);
-            object2 = resultSet.getBytes(2);
+            nomeOrgao = resultSet.getString(1);
+            estado = resultSet.getString(4);
+            brasao = resultSet.getBytes(2);
         }
         catch (Exception exception) {
             System.out.println("Falha ao obter orgao. " + exception);
@@ -211,23 +211,23 @@ extends HotkeyDialog {
         }
         // When there are no BRASAO bytes, the icon holds no image, so the logo parameter is null.
         ImageIcon imageIcon = new ImageIcon();
-        if (object2 != null) {
-            imageIcon.setImage(Toolkit.getDefaultToolkit().createImage(object2));
+        if (brasao != null) {
+            imageIcon.setImage(Toolkit.getDefaultToolkit().createImage(brasao));
         }
         List<Map<String, Object>> list = this.consultarRestituicoes();
         JRMapCollectionDataSource jRMapCollectionDataSource = new JRMapCollectionDataSource(list);
-        String string4 = AccountingDialogs.RefData.name + " - ";
-        String string5 = string4 + Util.parseSqlToBrDate(new Date());
-        map.put("orgao", string2);
+        String usuario = AccountingDialogs.RefData.name + " - ";
+        String usuarioData = usuario + Util.parseSqlToBrDate(new Date());
+        map.put("orgao", nomeOrgao);
         map.put("logo", imageIcon.getImage());
         map.put("empresa", AccountingDialogs.getPartnerDescription());
-        map.put("usuario_data", string5);
-        // object is still null at this point, so setor is always passed as null.
-        map.put("setor", object);
-        map.put("estado", string);
+        map.put("usuario_data", usuarioData);
+        // setor is still null at this point, so it is always passed as null.
+        map.put("setor", setor);
+        map.put("estado", estado);
         map.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
-        string3 = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
-        resultSet = this.conexao.createStatement().executeQuery(string3);
+        sql = "SELECT AUT_DESPESA, CARGO_DESPESA, CONTADOR, CARGO_CONTADOR, TESOUREIRO, CARGO_TESOUREIRO, AUT_PAGTO, CARGO_PAGTO FROM EXERCICIO WHERE ID_EXERCICIO = " + AccountingDialogs.exercicio;
+        resultSet = this.conexao.createStatement().executeQuery(sql);
         try {
             // If no exercicio row matches, getString throws SQLException. That exception
             // propagates to eventoF7 and is reported there.
@@ -238,7 +238,7 @@ extends HotkeyDialog {
         finally {
             resultSet.getStatement().close();
         }
-        object = null;
+        setor = null;
         // Errors while loading or filling the report are handled here, so eventoF7 only sees
         // failures from the queries above. A missing resource makes getResourceAsStream return
         // null, and the fill then fails inside this block.
