@@ -225,11 +225,11 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
 
         this.checkBoxExportadoFebraban.setSelected(  Util.extrairStr( primeiroValorStr ).equals( "S" )  );
 
-        String xHHHH  = "select DEPOSITO_DESCENDIAL from CONTABIL_TRANSF_BANCARIA where ID_TRANSFERE = " + transferenciaIds[0];
+        String sqlDepositoDescendial  = "select DEPOSITO_DESCENDIAL from CONTABIL_TRANSF_BANCARIA where ID_TRANSFERE = " + transferenciaIds[0];
 
-        String primeiroValorStrxHHHH = acesso.getPrimeiroValorStr(acesso.getConexao(), xHHHH);
+        String depositoDescendial = acesso.getPrimeiroValorStr(acesso.getConexao(), sqlDepositoDescendial);
 
-        this.checkBoxDepositoDescendial.setSelected( Util.extrairStr( primeiroValorStrxHHHH ).equals( "S" )   );
+        this.checkBoxDepositoDescendial.setSelected( Util.extrairStr( depositoDescendial ).equals( "S" )   );
 
         // On edit, the descendial flag is shown only when it was saved as "S";
         // alterarTipoDuodecimo may later show or hide it by type.
@@ -239,20 +239,20 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
             this.checkBoxDepositoDescendial.setVisible(false);
         }
 
-        String xMMMM  = "select TRANSF_RECURSO from CONTABIL_TRANSF_BANCARIA where ID_TRANSFERE = " + transferenciaIds[0];
+        String sqlTransfRecurso  = "select TRANSF_RECURSO from CONTABIL_TRANSF_BANCARIA where ID_TRANSFERE = " + transferenciaIds[0];
 
-        String primeiroValorStr2 = acesso.getPrimeiroValorStr(acesso.getConexao(), xMMMM);
+        String transfRecurso = acesso.getPrimeiroValorStr(acesso.getConexao(), sqlTransfRecurso);
 
-        this.checkBoxTransfAutomatica.setSelected(  Util.extrairStr( primeiroValorStr2 ).equals( "S" )   );
+        this.checkBoxTransfAutomatica.setSelected(  Util.extrairStr( transfRecurso ).equals( "S" )   );
 
-        String xSSSS  = "select DUODECIMO from CONTABIL_TRANSF_BANCARIA where ID_TRANSFERE = " + transferenciaIds[0];
+        String sqlDuodecimo  = "select DUODECIMO from CONTABIL_TRANSF_BANCARIA where ID_TRANSFERE = " + transferenciaIds[0];
 
-        String primeiroValorStr2D = acesso.getPrimeiroValorStr(acesso.getConexao(), xSSSS);
+        String duodecimo = acesso.getPrimeiroValorStr(acesso.getConexao(), sqlDuodecimo);
 
         // Same four types as in alterarTipoDuodecimo, so keep both lists in step. The comparison
         // is exact, so a stored value in another case hides the box.
-        if(  primeiroValorStr2D.equals( "OUTRAS" ) ||  primeiroValorStr2D.equals( "NORMAL" ) || primeiroValorStr2D.equals( "SAÚDE" )
-                || primeiroValorStr2D.equals( "EDUCAÇÃO" )
+        if(  duodecimo.equals( "OUTRAS" ) ||  duodecimo.equals( "NORMAL" ) || duodecimo.equals( "SAÚDE" )
+                || duodecimo.equals( "EDUCAÇÃO" )
             ) {
             checkBoxTransfAutomatica.setVisible(true);
         }else{
