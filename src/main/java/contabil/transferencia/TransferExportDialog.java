@@ -403,15 +403,15 @@ public class TransferExportDialog extends HotkeyDialog {
 "and C.ID_CONTA = " + idConta;
         ResultSet rst = con.createStatement().executeQuery(sql);
         String cnv = "";
-        String cpnjConta = "";
+        String cnpjConta = "";
         // When no row matches, the CNPJ and convênio keep their empty defaults.
         if (rst.next()) {
-            cpnjConta = rst.getString("CNPJ");
+            cnpjConta = rst.getString("CNPJ");
             cnv = rst.getString("COD_CONVENIO_FEBRABAN");
             rst.getStatement().close();
         }
         result.setTipoInscricao(2);
-        result.setNumeroInscricao(digitsToLong(cpnjConta));
+        result.setNumeroInscricao(digitsToLong(cnpjConta));
         result.setConvenio(cnv);
         result.setAgencia(orgAgencyNumber);
         result.setDvAgencia(orgAgencyDigit);
@@ -444,10 +444,10 @@ public class TransferExportDialog extends HotkeyDialog {
 "and C.ID_CONTA = " + idConta;   
         ResultSet rst = con.createStatement().executeQuery(sql);
         String cnv = "";
-        String cpnjConta = "";
+        String cnpjConta = "";
         if (rst.next()) {
             cnv = rst.getString("COD_CONVENIO_FEBRABAN");
-            cpnjConta = rst.getString("CNPJ");
+            cnpjConta = rst.getString("CNPJ");
             rst.getStatement().close();
         }
         Date now = new Date();
@@ -456,7 +456,7 @@ public class TransferExportDialog extends HotkeyDialog {
         result.setTipoRegistro(0);
         result.setLote(0);
         result.setTipoInscricao(2);
-        result.setNumeroInscricao(digitsToLong(cpnjConta));
+        result.setNumeroInscricao(digitsToLong(cnpjConta));
         result.setConvenio(cnv);
         result.setAgencia(orgAgencyNumber);
         result.setDvAgencia(orgAgencyDigit);
@@ -529,14 +529,14 @@ public class TransferExportDialog extends HotkeyDialog {
                 CampoValor acc = (CampoValor) accountComboBox.getSelectedItem();
                 // BETWEEN includes both ends, so transfers numbered batchStart and batchEnd are
                 // exported too. Only transfers not yet flagged as exported are selected.
-                String wLa1 = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
+                String whereTransferencias = "where TR.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                         "     and TR.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
                         "     and TR.ID_TRANSFERE between " + batchStart + " and " + batchEnd + "\n" +
                         "     and (TR.EXPORTADO_FEBRABAN is null or TR.EXPORTADO_FEBRABAN = 'N')\n";
                 // The source-account condition is added only while the checkbox is ticked.
                 // Otherwise every account of the organisation within the range is exported.
                 if (accountCheckBox.isSelected()) {
-                    wLa1 += "     and TR.ID_CONTA_ORIGEM = " + acc.getId() + "\n";
+                    whereTransferencias += "     and TR.ID_CONTA_ORIGEM = " + acc.getId() + "\n";
                 }
 
                 // Name, address, city, CEP and state for both the payer and the beneficiary come
@@ -565,7 +565,7 @@ public class TransferExportDialog extends HotkeyDialog {
 "inner join CONTABIL_ORGAO O on O.ID_ORGAO = TR.ID_ORGAO\n" +
 "inner join CONTABIL_CONTA CD on CD.ID_CONTA = TR.ID_CONTA_DESTINO and CD.ID_ORGAO = TR.ID_ORGAO\n" +
 "inner join CONTABIL_CONTA_CNPJ PJ on PJ.ID_CONTA_CNPJ = CD.ID_CONTA_CNPJ and PJ.ID_ORGAO = CD.ID_ORGAO\n" +
-"inner join CONTABIL_BANCO BD on BD.ID_BANCO = CD.ID_BANCO\n" + wLa1 +
+"inner join CONTABIL_BANCO BD on BD.ID_BANCO = CD.ID_BANCO\n" + whereTransferencias +
 "order by TR.ID_TRANSFERE";
 
 
@@ -796,7 +796,7 @@ public class TransferExportDialog extends HotkeyDialog {
                 // transfers that were read. Once flagged 'S', they no longer match the "null or
                 // 'N'" condition. That is why the confirmation warns they cannot be exported
                 // again.
-                String upd = "update CONTABIL_TRANSF_RECURSO TR set TR.EXPORTADO_FEBRABAN = 'S'\n" + wLa1;
+                String upd = "update CONTABIL_TRANSF_RECURSO TR set TR.EXPORTADO_FEBRABAN = 'S'\n" + whereTransferencias;
                 con.createStatement().executeUpdate(upd);
                 // Nothing is committed unless the loop and the file writing finish. An
                 // ExportException or SQLException skips this commit, and the connection is closed
@@ -829,18 +829,18 @@ public class TransferExportDialog extends HotkeyDialog {
         if (result == 0) {
             String selectedDir = j.getSelectedFile().getAbsoluteFile().toString();
             for (ArquivoFebraban batch : arquivos) {
-                StringBuilder opdsString = new StringBuilder();
+                StringBuilder idsTransferencias = new StringBuilder();
                 for (Integer id : batch.getIdsTransferencia()) {
-                    opdsString.append(id).append("-");
+                    idsTransferencias.append(id).append("-");
                 }
                 // This drops the trailing '-'. Every file has at least one id, because a file is
                 // only created for a row whose id is added right after, so the builder is never
                 // empty here.
-                opdsString.delete(opdsString.length() - 1, opdsString.length());
+                idsTransferencias.delete(idsTransferencias.length() - 1, idsTransferencias.length());
                 // File names follow the pattern: file number padded to six digits, "_TRR-", the
                 // transfer ids joined by '-', "_", then the bank name. For example, file 7 with
                 // transfers 15 and 16 at "Meu Banco" gives "000007_TRR-15-16_Meu_Banco.txt".
-                String fileName = Util.Texto.strZero(batch.getSequencial(), 6) + "_TRR-" + opdsString + "_" +  toSafeFileName(batch.getNomeBanco()) + ".txt";
+                String fileName = Util.Texto.strZero(batch.getSequencial(), 6) + "_TRR-" + idsTransferencias + "_" +  toSafeFileName(batch.getNomeBanco()) + ".txt";
                 Util.criarArquivoTexto(selectedDir + "/" + fileName, batch.toString());
             }
             Util.mensagemInformacao("Arquivo(s) gerado(s) com sucesso em " + selectedDir + ".");
