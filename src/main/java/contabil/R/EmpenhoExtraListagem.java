@@ -34,7 +34,7 @@ public class EmpenhoExtraListagem extends ModeloAbstratoBusca {
         this.acesso = acesso;
         this.callbackFechar = callbackFechar;
         super.setExibirItensParcialmente(true);
-        // The delete label stays visible only for the titles SUPERVISOR, ADMIN and EDDYDATA. The
+        // The delete label stays visible only for the logins SUPERVISOR, ADMIN and EDDYDATA. The
         // nested ifs amount to a single combined test.
         if (!AccountingDialogs.RefData.login.equals("SUPERVISOR")) {
             if (!AccountingDialogs.RefData.login.equals("ADMIN")) {

@@ -433,7 +433,7 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
     filterClause =
       "WHERE E.TIPO_DESPESA = 'EME' AND E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) +
       " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
-    // Shows the session user's title next to the option, matching the OPERADOR value used by the
+    // Shows the session user's login next to the option, matching the OPERADOR value used by the
     // unprinted filter.
     unprintedRadio.setText(unprintedRadio.getText() + AccountingDialogs.RefData.login);
   }
@@ -495,7 +495,7 @@ public class PrintEmpenhoExtraDialog extends HotkeyDialog {
           printFilter + "and e.ID_EMPENHO between " + fromNumberField.getText() + " and " +
           toNumberField.getText() + '\n';
     else if (unprintedRadio.isSelected()) {
-      // Restricts to empenhos not yet printed and registered by the session user, the same title
+      // Restricts to empenhos not yet printed and registered by the session user, the same login
       // shown on the radio's label.
       printFilter =
           printFilter + "and e.IMPRESSO = 'N' and e.OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login) + '\n';

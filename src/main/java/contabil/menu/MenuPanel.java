@@ -74,8 +74,8 @@ public abstract class MenuPanel extends JPanel {
         this.acesso = acesso;
         this.callback = callback;
 
-        // This shows the same title that checkPermission and clickFichaReceita compare against the
-        // fixed administrative titles.
+        // This shows the same login that checkPermission and clickFichaReceita compare against the
+        // fixed administrative logins.
         labelUsuario.setText(AccountingDialogs.RefData.login);
         labelExercicio.setText("Exercício: " + AccountingDialogs.exercicio);
     }

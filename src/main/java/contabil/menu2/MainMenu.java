@@ -1020,7 +1020,7 @@ public abstract class MainMenu extends JFrame {
                 mostrarCorpoPadrao();
             }
         }, acesso, ConfigData.idOrgao, AccountingDialogs.exercicio, codigoPlano, AccountingDialogs.permiteEdicao, PeriodKey.month, RefData.login);
-        // Only the titles admin, supervisor and SOFTHOUSE, compared without regard to case, get
+        // Only the logins admin, supervisor and SOFTHOUSE, compared without regard to case, get
         // the budget menu inside the ficha de receita. It must be enabled before the panel is
         // handed to mostrarPainel.
         if (RefData.login.equalsIgnoreCase("admin") || RefData.login.equalsIgnoreCase("supervisor") || RefData.login.equalsIgnoreCase("SOFTHOUSE")) {
@@ -1211,7 +1211,7 @@ public abstract class MainMenu extends JFrame {
 
     private void abrirDesdobramento(ActionEvent evt) {
         Desdobrasub desdobra = new Desdobrasub(callback, acesso, codigoPlano, AccountingDialogs.exercicio);
-        // The desdobramento screen becomes read-only for every title except exactly "SUPERVISOR"
+        // The desdobramento screen becomes read-only for every login except exactly "SUPERVISOR"
         // or "SOFTHOUSE". This comparison is case-sensitive, unlike the one for the ficha de
         // receita. The restriction is applied before the panel is shown.
         if (!RefData.login.equals("SUPERVISOR") && !RefData.login.equals("SOFTHOUSE")) {

@@ -191,7 +191,7 @@ public class PaymentOrderGrid extends ModeloAbstratoBusca {
         String chave[] = getChaveSelecao();
         
         // An order exported to FEBRABAN always raises the alert. Editing then goes on only for the
-        // titles "supervisor" or "EDDYDATA", in any case, or for a treasurer profile.
+        // logins "supervisor" or "EDDYDATA", in any case, or for a treasurer profile.
         if(chave != null && wasExportedFebraban(Integer.parseInt(chave[0]))){
         	Util.mensagemAlerta("A OP selecionada foi exportada para o banco (arquivo de remessa) - FEBRABAN!");
         	

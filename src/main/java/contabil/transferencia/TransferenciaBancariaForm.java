@@ -146,7 +146,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
         // RefData.idPerfil is passed as the profile id.
         boolean isTesoururo = isPerfilTesoureiro( RefData.idPerfil );
 
-        // The automatic-transfer flag is editable only for the titles "supervisor" and "SUPORTE",
+        // The automatic-transfer flag is editable only for the logins "supervisor" and "SUPORTE",
         // compared without regard to case, or for a treasurer profile.
         checkBoxTransfAutomatica.setEnabled(  RefData.login.equalsIgnoreCase("supervisor") || RefData.login.equalsIgnoreCase("SUPORTE") || isTesoururo  );
 
@@ -188,7 +188,7 @@ public class TransferenciaBancariaForm extends ModeloCadastro {
     }
 
     /**
-     * True only when the profile's NOME equals "TESOUREIRO" exactly; unlike the title checks, case
+     * True only when the profile's NOME equals "TESOUREIRO" exactly; unlike the login checks, case
      * matters here. No row means false.
      */
     private boolean isPerfilTesoureiro(int perfil) {

@@ -191,7 +191,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
         } else
         {
             // The FEBRABAN and OBN601 export flags can be edited only by the "supervisor" or
-            // "SUPORTE" titles (case-insensitive) or a user whose profile is TESOUREIRO. For
+            // "SUPORTE" logins (case-insensitive) or a user whose profile is TESOUREIRO. For
             // everyone else the checkboxes stay hidden, but their stored values still go back
             // through camposExtrasSalvar.
             boolean tesoureiro = perfilTesoureiro(AccountingDialogs.RefData.idPerfil);
@@ -298,7 +298,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             checkFebraban.setVisible(false);
         } else
         {
-            // Here only the supervisor/SUPORTE titles unlock the FEBRABAN flag. The OBN601
+            // Here only the supervisor/SUPORTE logins unlock the FEBRABAN flag. The OBN601
             // checkbox visibility is left as initComponents made it.
             checkFebraban.setVisible(AccountingDialogs.RefData.login.equalsIgnoreCase("supervisor") || AccountingDialogs.RefData.login.equalsIgnoreCase("SUPORTE"));
 
