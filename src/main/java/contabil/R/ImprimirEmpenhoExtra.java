@@ -145,8 +145,8 @@ public class ImprimirEmpenhoExtra extends HotkeyDialog{
                 }
                 // The GRD report receives only the conditions and the filter lines, without
                 // sqlConsulta.
-                RptGrdExtra rptri = new RptGrdExtra(acesso, selVisualizar, condicoesBase + filtroAdicional, "", vias);
-                rptri.exibirRelatorio();
+                RptGrdExtra rptGrd = new RptGrdExtra(acesso, selVisualizar, condicoesBase + filtroAdicional, "", vias);
+                rptGrd.exibirRelatorio();
             }
 
         }

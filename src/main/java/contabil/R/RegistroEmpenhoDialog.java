@@ -415,8 +415,8 @@ public class RegistroEmpenhoDialog extends HotkeyDialog {
 		// chosen.
 		String idFornecedor = radioFornecedorSelecionado.isSelected() ? campoIdFornecedor.getText() : null;
 
-		RptRegistroEmpenho rptd = new RptRegistroEmpenho(this, acesso, visualizar, sql, "", "", idFornecedor);
-		rptd.exibirRelatorio();
+		RptRegistroEmpenho rpt = new RptRegistroEmpenho(this, acesso, visualizar, sql, "", "", idFornecedor);
+		rpt.exibirRelatorio();
 
 		// The dialog disposes itself after every run, whether printed or previewed, so each
 		// instance produces one report.

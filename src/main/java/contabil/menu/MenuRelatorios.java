@@ -310,8 +310,8 @@ public abstract class MenuRelatorios extends JPanel {
 	 * way round. openRelatorioFonte("S3", "RESTOS A PAGAR") builds BalancetesDialog(acesso,
 	 * "RESTOS A PAGAR", "S3").
 	 */
-	private void openRelatorioFonte(String s, String string) {
-		BalancetesDialog balancetesDialog = new BalancetesDialog(acesso, string, s);
+	private void openRelatorioFonte(String tipo, String title) {
+		BalancetesDialog balancetesDialog = new BalancetesDialog(acesso, title, tipo);
 		balancetesDialog.setLocationRelativeTo(getPrincipal());
 		balancetesDialog.setVisible(true);
 	}

@@ -197,7 +197,7 @@ public class OrdemPagtoPanel extends JPanel
                     // ID_ORIGEM and ID_DESTINO both take the order's orgao from conta[3], and DATA
                     // is the order date. ID_CONTA_ORIGEM is the item's resource account.
                     // contaDestino is concatenated without quotes.
-                    String rpl = "insert into CONTABIL_TRANSF_RECURSO \n" +
+                    String insertTransferencia = "insert into CONTABIL_TRANSF_RECURSO \n" +
                     "(ID_TRANSFERE, ID_ORDEM, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n" +
                     "values ("+codes[0]+", "+Util.extrairInteiro(conta[1])+","
                     +Util.parseSqlDate(conta[4])+","//DATA
@@ -209,7 +209,7 @@ public class OrdemPagtoPanel extends JPanel
                     +contaDestino+")";
 
                     //salvo a transferencia
-                    if(!(session.executarSQLDireto(rpl)))
+                    if(!(session.executarSQLDireto(insertTransferencia)))
                         Util.erro("Falha ao salvar transferencia.",session.getUltimaMensagem());
 
                     //recupero a conta origem
@@ -243,7 +243,7 @@ public class OrdemPagtoPanel extends JPanel
                                 // example, VL_RETENCAO 100.00 and VALOR 30.00 give 70.0 in both
                                 // columns. The double is concatenated in Java's default text form,
                                 // so values of ten million and up come out as, for example, 1.0E7.
-                                String ipl = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n" +
+                                String insertItem = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n" +
                                 "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) \n" +
                                 "values ("+
                                 Util.extrairInteiro(item[0])+","+//ID_REGEMPENHO
@@ -254,7 +254,7 @@ public class OrdemPagtoPanel extends JPanel
                                 valor+")";//VALOR
 
                                 //salvo o item da transferencia
-                                if(!(session.executarSQLDireto(ipl)))
+                                if(!(session.executarSQLDireto(insertItem)))
                                     Util.erro("Falha ao salvar item da transferencia.",session.getUltimaMensagem());
                             }
                        }
@@ -294,7 +294,7 @@ public class OrdemPagtoPanel extends JPanel
 
                     codes[2] = AccountingDialogs.ConfigData.idOrgao;            
 
-                    String rpl = "insert into CONTABIL_TRANSF_RECURSO \n" +
+                    String insertTransferencia = "insert into CONTABIL_TRANSF_RECURSO \n" +
                     "(ID_TRANSFERE, ID_ORDEM, DATA, ID_EXERCICIO, ID_ORGAO, ID_ORIGEM, ID_CONTA_ORIGEM, ID_DESTINO, ID_CONTA_DESTINO) \n" +
                     "values ("+codes[0]+", "+Util.extrairInteiro(conta[1])+","
                     +Util.parseSqlDate(conta[4])+","//DATA
@@ -306,7 +306,7 @@ public class OrdemPagtoPanel extends JPanel
                     +contaDestino+")";
 
                     //salvo a transferencia
-                    if(!(session.executarSQLDireto(rpl)))
+                    if(!(session.executarSQLDireto(insertTransferencia)))
                         Util.erro("Falha ao salvar transferencia.",session.getUltimaMensagem());
 
                     //recupero a conta origem
@@ -327,7 +327,7 @@ public class OrdemPagtoPanel extends JPanel
 
                         // The original VL_RETENCAO and VALOR are copied as they are, with no net
                         // value computed.
-                        String ipl = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n" +
+                        String insertItem = "insert into CONTABIL_TRANSF_RECURSO_ITEM \n" +
                         "(ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) \n" +
                         "values ("+
                         Util.extrairInteiro(item[0])+","+//ID_REGEMPENHO
@@ -338,7 +338,7 @@ public class OrdemPagtoPanel extends JPanel
                         Util.extrairDouble(item[5])+")";//VALOR
 
                         //salvo o item da transferencia
-                        if(!(session.executarSQLDireto(ipl)))
+                        if(!(session.executarSQLDireto(insertItem)))
                             Util.erro("Falha ao salvar item da transferencia.",session.getUltimaMensagem());
 
                     }
