@@ -233,12 +233,12 @@ public class PagamentoExtraForm extends ModeloCadastro{
         // Any failure here, including no empenho row for idRegEmpenho or a null date, is reported
         // as empenho not found.
         try {
-            Date dataEmge = Util.extrairDate(v.get(0)[0]);
-            Date dataVege = Util.extrairDate(v.get(0)[1]);
+            Date dataEmpenho = Util.extrairDate(v.get(0)[0]);
+            Date dataVencimento = Util.extrairDate(v.get(0)[1]);
             // Refused only when the payment is earlier than both the empenho date and the due
             // date. With the empenho on day 10 and due on day 20, day 15 passes and day 5 is
             // refused.
-            if (( dataEmge.getTime() > dataPagto.getTime() ) && (dataVege.getTime() > dataPagto.getTime())) {
+            if (( dataEmpenho.getTime() > dataPagto.getTime() ) && (dataVencimento.getTime() > dataPagto.getTime())) {
                 JOptionPane.showMessageDialog(null, "Data do pagamento inferior a data do empenho ou vencimento!\n" + "Digite outra data.", 
                         "Atenção", JOptionPane.WARNING_MESSAGE);
                 return false;
@@ -323,16 +323,16 @@ public class PagamentoExtraForm extends ModeloCadastro{
      * exercicio, clears the descriptions and the balance panel, and idFichaExtra keeps its
      * previous value. The id is concatenated unquoted, so it must be numeric.
      */
-    private void carregarFichaExtra(String idempenho) {
+    private void carregarFichaExtra(String idExtra) {
         if (inicializando) {
             return;
         }
-        boolean vazio = idempenho == null || idempenho.length() == 0;
+        boolean vazio = idExtra == null || idExtra.length() == 0;
         if (!vazio) {
             String sql = "SELECT F.NOME, T.NOME, F.ID_EXTRA\n"
                 + "FROM CONTABIL_FICHA_EXTRA F\n"
                 + "INNER JOIN CONTABIL_TITULO_EXTRA T ON T.ID_TITULO = F.ID_TITULO\n"
-                + "WHERE F.TIPO_FICHA = 'E' AND F.ID_EXTRA = " + idempenho + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
+                + "WHERE F.TIPO_FICHA = 'E' AND F.ID_EXTRA = " + idExtra + " AND F.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND F.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
             Vector<Object[]> v = acesso.getMatrizPura(sql);
             if (v.size() != 0) {
                 Object dados[] = v.get(0);
@@ -561,29 +561,28 @@ public class PagamentoExtraForm extends ModeloCadastro{
      * Quando o saldo e ultrapassado, pede confirmacao ao usuario.
      */
     private boolean verificarSaldoRecurso(double valorLiquidoEmpenho, String idRecurso, int idFicha, String tipoDespesa) {
-        boolean vSaldoBolean = true;
+        boolean saldoValido = true;
         try{
             // The whole check is skipped under the inSystem partnership, and true is returned.
             if(AccountingDialogs.getPartner().getParceiria() != Parceiro.Parceiria.inSystem){
-                String id_rec = idRecurso;
-                double valRegpla = 0;
+                double saldoDisponivel = 0;
                 double vSaldo = 0;
                 if(tipoDespesa.equals("EMR") || tipoDespesa.equals("SER")){
                     // Uses the resource id with its first character replaced by 9, so "011100000"
                     // becomes "911100000". The last argument is 0 for EMR/SER and 1 otherwise. The
                     // ficha's superavit balance is added in both cases.
-                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, 0);
+                    saldoDisponivel = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + idRecurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, 0);
                     vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
                 } else{
-                    valRegpla = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + id_rec.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, 1);
+                    saldoDisponivel = Funcao.saldoRecurso(acesso.novaTransacao(), "9" + idRecurso.substring(1), AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao, 1);
                     vSaldo = Funcao.saldoSuperavit(acesso.novaTransacao(), idFicha, AccountingDialogs.exercicio, AccountingDialogs.ConfigData.idOrgao);
                 }
-                valRegpla += vSaldo;
+                saldoDisponivel += vSaldo;
                 String novoRecurso = idRecurso;
                 // A positive combined balance moves the combo to the 9 variant of a resource that
                 // does not already start with 9. Otherwise the original is selected, and when it
                 // is not in the combo, the first item's id is used.
-                if(valRegpla > 0 && !id_rec.substring(0, 1).equals("9")){
+                if(saldoDisponivel > 0 && !idRecurso.substring(0, 1).equals("9")){
                     selecionarRecurso("9" + idRecurso.substring(1));
                     novoRecurso = "9" + idRecurso.substring(1);
                 } else{
@@ -592,29 +591,29 @@ public class PagamentoExtraForm extends ModeloCadastro{
                 // Only resources starting with 9 are checked. A combined balance of 500 against a
                 // payment of 800 leaves -300 and asks for confirmation; declining returns false.
                 if(novoRecurso.substring(0, 1).equals("9")){
-                    if((valRegpla - valorLiquidoEmpenho < 0)){
+                    if((saldoDisponivel - valorLiquidoEmpenho < 0)){
                         String mensagem = "O valor do pagamento ultrapassa o saldo disponível para o recurso " + novoRecurso
                                 + " para efeturar o pagamento!\n"
                                 + "Para verificar os saldos de recursos acesso o módulo de cadastro de códigos de aplicações\n"
                                 + "e sendo necessário desdobre o empenho.\n"
                                 + "Deseja Continuar?";
                         if(!Util.confirmado(mensagem)){
-                            vSaldoBolean = false;
+                            saldoValido = false;
                         }
                     }
                 }
             }
         } catch(RuntimeException e){
             Util.erro("Falha ao obter saldo do recurso.", e);
-            vSaldoBolean = false;
+            saldoValido = false;
         }
-        return vSaldoBolean;
+        return saldoValido;
     }
 
     private int selecionarRecurso(String idRecurso) {
         for (int i = 0; i < comboRecursos.getItemCount(); i++) {
-            CampoValor ck = (CampoValor) comboRecursos.getItemAt(i);
-            if (ck.getId().equals(idRecurso)) {
+            CampoValor item = (CampoValor) comboRecursos.getItemAt(i);
+            if (item.getId().equals(idRecurso)) {
                 comboRecursos.setSelectedIndex(i);
                 return i;
             }
