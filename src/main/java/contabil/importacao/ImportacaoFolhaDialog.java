@@ -117,10 +117,10 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
         colunaL.setAlign(SwingConstants.RIGHT);
         tableModel.addColumn(colunaL);
 
-        EddyTableModel.Column colunaf = new EddyTableModel.Column();
-        colunaf.setColumn("Ficha");
-        colunaf.setAlign(SwingConstants.LEFT);
-        tableModel.addColumn(colunaf);
+        EddyTableModel.Column colunaFicha = new EddyTableModel.Column();
+        colunaFicha.setColumn("Ficha");
+        colunaFicha.setAlign(SwingConstants.LEFT);
+        tableModel.addColumn(colunaFicha);
 
         EddyTableModel.Column colunaF = new EddyTableModel.Column();
         colunaF.setColumn("Fornecedor");
@@ -398,7 +398,7 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
         int origemId = ImportacaoFolhaXml.gerarId(conn, "GASTOTXT");
         int contador = 1;
         progresso.setMaxProgress(entradas.size());
-        Map<Integer, FichaSemSaldo> fichasSemSado = new TreeMap<>();
+        Map<Integer, FichaSemSaldo> fichasSemSaldo = new TreeMap<>();
         Map<Integer, FichaValor> FichasValores = new TreeMap<>();
         for (LancamentoFolha lancamento : entradas) {
             progresso.setProgress(contador++);
@@ -534,10 +534,10 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                             // There is one entry per ficha, keyed by id, so later rows overwrite
                             // it with the latest difference. The TreeMap lists the fichas in id
                             // order.
-                            FichaSemSaldo fichaSemSaldo = fichasSemSado.get(lancamento.getIdFicha());                          
+                            FichaSemSaldo fichaSemSaldo = fichasSemSaldo.get(lancamento.getIdFicha());                          
                             if (fichaSemSaldo == null) {
                                 fichaSemSaldo = new FichaSemSaldo(lancamento.getIdFicha(), taxaMenos[0] - taxaMenos[1]);
-                                fichasSemSado.put(lancamento.getIdFicha(), fichaSemSaldo);                                                           
+                                fichasSemSaldo.put(lancamento.getIdFicha(), fichaSemSaldo);                                                           
                             } else {
                                 fichaSemSaldo.saldo = taxaMenos[0] - taxaMenos[1];
                             }
@@ -549,9 +549,9 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
         progresso.dispose();
         // If any ficha ends short, everything inserted by this import is rolled back and nothing
         // is committed. The list only reports which fichas need balance.
-        if (!fichasSemSado.isEmpty()) {
+        if (!fichasSemSaldo.isEmpty()) {
             EddyListModel model = new EddyListModel();
-            for (FichaSemSaldo fichaSemSaldo : fichasSemSado.values()) {
+            for (FichaSemSaldo fichaSemSaldo : fichasSemSaldo.values()) {
                 // saldo is negative here, so multiplying by -1 shows the amount still needed. For
                 // example, -250.00 is shown as 250,00.
                 model.addElement("Ficha " + fichaSemSaldo.ficha + " - Saldo necessário: " + Util.parseSqlToBrFloat(Double.valueOf(fichaSemSaldo.saldo * (-1))));
@@ -564,43 +564,41 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
         return true;
     } // fim do método
 
-    private double saldoEmpenhado(int ficha, String data) {
+    private double saldoEmpenhado(int idRegEmpenho, String data) {
         // A valid date uses the balance up to that date. Otherwise the balance without a date
         // limit is used.
         if (Util.isDate(data)) {
-            return Funcao.getSaldoEmpenhado(acesso.getConexao(), ficha, Util.parseBrStrToDate(data));
+            return Funcao.getSaldoEmpenhado(acesso.getConexao(), idRegEmpenho, Util.parseBrStrToDate(data));
         } else {
-            return Funcao.getSaldoEmpenhado(acesso, ficha);
+            return Funcao.getSaldoEmpenhado(acesso, idRegEmpenho);
         }
     } // fim do método
 
-    private double saldoSubempenhos(int ficha) {
-        return Funcao.getSaldoSubempenhos(acesso, ficha);
+    private double saldoSubempenhos(int idRegEmpenho) {
+        return Funcao.getSaldoSubempenhos(acesso, idRegEmpenho);
     } // fim do método
 
-    private double saldoLiquidado(int ficha) {
-        return Funcao.getSaldoLiquidado(acesso, ficha);
+    private double saldoLiquidado(int idRegEmpenho) {
+        return Funcao.getSaldoLiquidado(acesso, idRegEmpenho);
     }
 
-    private boolean temSaldoDisponivel(int ficha, String data) {
-        double valor = saldoEmpenhado(ficha, data);
-        double saldoSubempenhos = saldoSubempenhos(ficha);
-        double saldoLiquidado = saldoLiquidado(ficha);
+    private boolean temSaldoDisponivel(int idRegEmpenho, String data) {
+        double valor = saldoEmpenhado(idRegEmpenho, data);
+        double saldoSubempenhos = saldoSubempenhos(idRegEmpenho);
+        double saldoLiquidado = saldoLiquidado(idRegEmpenho);
         // Available balance is empenhado minus sub-empenhos minus liquidado. For example, 1000 -
         // 300 - 200 = 500.
-        double z = (valor - saldoSubempenhos - saldoLiquidado);
+        double saldo = (valor - saldoSubempenhos - saldoLiquidado);
         
         // Only a strictly positive balance counts as available.
-        return z > 0;
+        return saldo > 0;
     }
     
-    private double saldoDisponivel(int ficha, String data) {
-        double valor = saldoEmpenhado(ficha, data);
-        double saldoSubempenhos = saldoSubempenhos(ficha);
-        double saldoLiquidado = saldoLiquidado(ficha);
-        double z = (valor - saldoSubempenhos - saldoLiquidado);
-        
-        return z;
+    private double saldoDisponivel(int idRegEmpenho, String data) {
+        double valor = saldoEmpenhado(idRegEmpenho, data);
+        double saldoSubempenhos = saldoSubempenhos(idRegEmpenho);
+        double saldoLiquidado = saldoLiquidado(idRegEmpenho);
+        return valor - saldoSubempenhos - saldoLiquidado;
     }
 
     private void registrarAlocacao(Map<Integer, FichaValor> alocado, int idRegEmpenho, double valor) {
