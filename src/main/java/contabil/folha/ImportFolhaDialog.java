@@ -431,7 +431,7 @@ public class ImportFolhaDialog extends JDialog {
         Integer regEmpenho = null;
         
         String hist = null;
-        boolean flag = false;
+        boolean haRetencoesPendentes = false;
         
         // Fichas sem saldo suficiente
         Map<Integer, SaldoFicha> map = new TreeMap<Integer, SaldoFicha>();
@@ -449,7 +449,7 @@ public class ImportFolhaDialog extends JDialog {
             
             if (f.isEmpenho()) {
 
-                if (flag) {
+                if (haRetencoesPendentes) {
                     // A group of retenções is written only when the next empenho line arrives. Its
                     // GEP origin is taken from the historico of that next empenho line, not from
                     // the empenhos in the group. Here the historico must be non-null and at least
@@ -459,7 +459,7 @@ public class ImportFolhaDialog extends JDialog {
                         return false;
                     }
 
-                    flag = false;
+                    haRetencoesPendentes = false;
                     pilha.clear();
                     lancamentosEmp.clear();
                     regEmpenho = null;
@@ -584,7 +584,7 @@ public class ImportFolhaDialog extends JDialog {
                 stmtLiq.executeUpdate();
                 stmtLiq.close();
                 
-                double profin[] = Funcao.getOrcadaDespesaContabil(conn,
+                double orcadaDespesa[] = Funcao.getOrcadaDespesaContabil(conn,
                         AccountingDialogs.ConfigData.idOrgao,
                         AccountingDialogs.exercicio, f.getIdFicha(),
                         Util.parseSqlDate(dataStr));
@@ -593,17 +593,17 @@ public class ImportFolhaDialog extends JDialog {
                 // cent. For example, a balance of -0.004 becomes 0.001 and then 0.00, which is not
                 // flagged. The check runs after this empenho's inserts, so the balance already
                 // includes it.
-                if (Util.truncarValor(profin[0] - profin[1] + 0.005, 2) < 0) {
+                if (Util.truncarValor(orcadaDespesa[0] - orcadaDespesa[1] + 0.005, 2) < 0) {
                     SaldoFicha saldoFicha = map.get(f.getIdFicha());
                     if (saldoFicha == null) {
-                        saldoFicha = new SaldoFicha(f.getIdFicha(), profin[0] - profin[1]);
+                        saldoFicha = new SaldoFicha(f.getIdFicha(), orcadaDespesa[0] - orcadaDespesa[1]);
                         
                         map.put(f.getIdFicha(), saldoFicha);
                     } else {
                         // The map keeps only the latest balance per ficha, so the report shows the
                         // deficit after the last empenho on that ficha. The TreeMap lists fichas
                         // in id order.
-                        saldoFicha.saldo = profin[0] - profin[1];
+                        saldoFicha.saldo = orcadaDespesa[0] - orcadaDespesa[1];
                     }
                 }
                 // Empenhos dessas classificações podem receber retenções
@@ -615,8 +615,8 @@ public class ImportFolhaDialog extends JDialog {
                 continue;
             }
 
-            if (!flag) {
-                flag = true;
+            if (!haRetencoesPendentes) {
+                haRetencoesPendentes = true;
                 // The sort happens once, at the first retenção of a group. By the time the next
                 // empenho line arrives, that line flushes the group, so pilha does not change
                 // after sorting. The sort is ascending by empenho VALOR, and Stack.pop takes the

@@ -526,20 +526,20 @@ public class ImportacaoFolhaDialog extends javax.swing.JDialog {
                         st.executeUpdate();
                         st.close();
 
-                        double taxaMenos[] =  Funcao.getOrcadaDespesaContabil(conn, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, lancamento.getIdFicha(),  Util.parseSqlDate(dataEmpenhos));
+                        double orcadaDespesa[] =  Funcao.getOrcadaDespesaContabil(conn, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, lancamento.getIdFicha(),  Util.parseSqlDate(dataEmpenhos));
                         // Adding 0.005 before cutting to two decimals stops a shortfall under half
                         // a cent from counting as negative. For example, a difference of -0.004
                         // becomes 0.001 and cuts to 0.00.
-                        if (Util.truncarValor(taxaMenos[0] - taxaMenos[1] + 0.005,2) < 0.0) {
+                        if (Util.truncarValor(orcadaDespesa[0] - orcadaDespesa[1] + 0.005,2) < 0.0) {
                             // There is one entry per ficha, keyed by id, so later rows overwrite
                             // it with the latest difference. The TreeMap lists the fichas in id
                             // order.
                             FichaSemSaldo fichaSemSaldo = fichasSemSaldo.get(lancamento.getIdFicha());                          
                             if (fichaSemSaldo == null) {
-                                fichaSemSaldo = new FichaSemSaldo(lancamento.getIdFicha(), taxaMenos[0] - taxaMenos[1]);
+                                fichaSemSaldo = new FichaSemSaldo(lancamento.getIdFicha(), orcadaDespesa[0] - orcadaDespesa[1]);
                                 fichasSemSaldo.put(lancamento.getIdFicha(), fichaSemSaldo);                                                           
                             } else {
-                                fichaSemSaldo.saldo = taxaMenos[0] - taxaMenos[1];
+                                fichaSemSaldo.saldo = orcadaDespesa[0] - orcadaDespesa[1];
                             }
                         }
                     }

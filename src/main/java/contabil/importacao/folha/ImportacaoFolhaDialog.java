@@ -427,21 +427,21 @@ public class ImportacaoFolhaDialog extends JDialog {
 					pstLiquidacao.close();
 					
 					// Guarda as fichas cujo saldo orçado ficou negativo
-					double[] d = Funcao.getOrcadaDespesaContabil(con, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, linha.getCodFicha(), Util.parseSqlDate(dataStr));
+					double[] orcadaDespesa = Funcao.getOrcadaDespesaContabil(con, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, linha.getCodFicha(), Util.parseSqlDate(dataStr));
 					// Adding half a cent before truncating to two decimals keeps floating-point
 					// residue from counting as a shortfall. A balance of -0.003 becomes 0.002,
 					// which truncates to 0.00 and is not flagged. Only a real deficit of at least
 					// a cent is recorded.
-					if (Util.truncarValor(d[0] - d[1] + 0.005, 2) < 0) {
+					if (Util.truncarValor(orcadaDespesa[0] - orcadaDespesa[1] + 0.005, 2) < 0) {
 						// Keyed by ficha code, so each ficha appears once. The saldo is
 						// overwritten with the latest query, which already includes every empenho
 						// inserted so far for that ficha.
 						FichaSaldo falha = falhaFicha.get(linha.getCodFicha());
 						if (falha == null) {
-							falha = new FichaSaldo(linha.getCodFicha(), d[0] - d[1]);
+							falha = new FichaSaldo(linha.getCodFicha(), orcadaDespesa[0] - orcadaDespesa[1]);
 							falhaFicha.put(linha.getCodFicha(), falha);
 						} else {
-							falha.saldo = d[0] - d[1];
+							falha.saldo = orcadaDespesa[0] - orcadaDespesa[1];
 						}
 					}
 					
