@@ -48,7 +48,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
     private boolean possuiSubEmpenho;
     private int idRegEmpenho;
     private String marcadoAdiantamento;
-    private String dataInicio;
+    private String dataTerminoGravada;
     private double totalAjustes;
     private boolean salvo = false;
     private String nomeBeneficiario;
@@ -87,11 +87,11 @@ public class CadastroAdiantamento extends ModeloCadastro {
             campoSubEmpenho.setFocusable(false);
             campoIdAdiantamento.setEditable(false);
             campoIdAdiantamento.setFocusable(false);
-            dataInicio = campoDtTermino.getText().trim();
-            if (dataInicio.length() > 0 && !Util.desmascarar(campoDtTermino.getMask(),
-                            dataInicio).trim().isEmpty()) {
-                int mes = Util.getMes(Util.extrairDate(dataInicio));
-                int ano = Util.getAno(Util.extrairDate(dataInicio));
+            dataTerminoGravada = campoDtTermino.getText().trim();
+            if (dataTerminoGravada.length() > 0 && !Util.desmascarar(campoDtTermino.getMask(),
+                            dataTerminoGravada).trim().isEmpty()) {
+                int mes = Util.getMes(Util.extrairDate(dataTerminoGravada));
+                int ano = Util.getAno(Util.extrairDate(dataTerminoGravada));
                 if (Funcao.mesEncerradoContabil(acesso.getConexao(), AccountingDialogs.ConfigData.idOrgao, ano, mes)) {
                     Util.mensagemAlerta("Mês encerrado!");
                     if (!AccountingDialogs.RefData.login.equals("SUPERVISOR") && !AccountingDialogs.RefData.login.equals(
@@ -164,11 +164,11 @@ public class CadastroAdiantamento extends ModeloCadastro {
     }
 
     private boolean validarDatas() {
-        int mesInicio = 0;
-        int anoInicio = 0;
-        Date dataInicio2 = null;
+        int mesTerminoGravado = 0;
+        int anoTerminoGravado = 0;
+        Date dataInicio = null;
         try {
-            dataInicio2 = Util.parseBrStrToDate(campoDtInicio.getText());
+            dataInicio = Util.parseBrStrToDate(campoDtInicio.getText());
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "Data do adiantamento digitada inválida!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
@@ -176,34 +176,34 @@ public class CadastroAdiantamento extends ModeloCadastro {
         int mesFim = 0;
         int anoFim = 0;
         if (!campoDtTermino.getText().equals("  /  /    ")) {
-            Date dataFim2 = null;
+            Date dataTermino = null;
             try {
-                dataFim2 = Util.parseBrStrToDate(campoDtTermino.getText());
-                System.out.println(dataInicio);
-                if (dataInicio == null || !(Util.desmascarar("/",dataInicio).trim().length() > 0)) {
-                    mesFim = Util.getMes(dataFim2);
-                    anoFim = Util.getAno(dataFim2);
+                dataTermino = Util.parseBrStrToDate(campoDtTermino.getText());
+                System.out.println(dataTerminoGravada);
+                if (dataTerminoGravada == null || !(Util.desmascarar("/",dataTerminoGravada).trim().length() > 0)) {
+                    mesFim = Util.getMes(dataTermino);
+                    anoFim = Util.getAno(dataTermino);
                 } else {
-                    mesInicio = Util.getMes(Util.extrairDate(dataInicio));
-                    anoInicio = Util.getAno(Util.extrairDate(dataInicio));
-                    mesFim = Util.getMes(dataFim2);
-                    anoFim = Util.getAno(dataFim2);
+                    mesTerminoGravado = Util.getMes(Util.extrairDate(dataTerminoGravada));
+                    anoTerminoGravado = Util.getAno(Util.extrairDate(dataTerminoGravada));
+                    mesFim = Util.getMes(dataTermino);
+                    anoFim = Util.getAno(dataTermino);
                 }
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(null, "Data de término digitada inválida!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
-            if (dataFim2.getTime() < dataInicio2.getTime()) {
+            if (dataTermino.getTime() < dataInicio.getTime()) {
                 JOptionPane.showMessageDialog(null, "Data de término menor que a data do adiantamento! ", "Atenção", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
         }
-        if ((Util.getMes(dataInicio2) != AccountingDialogs.PeriodKey.month) && isInsercao()) { // Inicio
+        if ((Util.getMes(dataInicio) != AccountingDialogs.PeriodKey.month) && isInsercao()) { // Inicio
             JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente "
                                                 + Util.getNomeMes(AccountingDialogs.PeriodKey.month) + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        if (Util.getAno(dataInicio2) != AccountingDialogs.PeriodKey.year) {
+        if (Util.getAno(dataInicio) != AccountingDialogs.PeriodKey.year) {
             JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente "
                                                 + AccountingDialogs.PeriodKey.year + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
@@ -214,9 +214,9 @@ public class CadastroAdiantamento extends ModeloCadastro {
             return AccountingDialogs.RefData.login.equals("SUPERVISOR")
                    || AccountingDialogs.RefData.login.equals("SUPORTE");
         } else {
-            if (dataInicio != null && Funcao.mesEncerradoContabil(acesso.getConexao(),
+            if (dataTerminoGravada != null && Funcao.mesEncerradoContabil(acesso.getConexao(),
                                                                   AccountingDialogs.ConfigData.idOrgao,
-                                                                  anoInicio, mesInicio)) {
+                                                                  anoTerminoGravado, mesTerminoGravado)) {
                 Util.mensagemAlerta("Mês encerrado!");
                 return AccountingDialogs.RefData.login.equals("SUPERVISOR")
                        || AccountingDialogs.RefData.login.equals("SUPORTE");
@@ -526,9 +526,9 @@ public class CadastroAdiantamento extends ModeloCadastro {
         gc.setTime(data);
         gc.add(Calendar.DAY_OF_MONTH, dias);
         java.util.Date d = gc.getTime();
-        String sql = DateFormat.getDateInstance().format(d);
-        System.out.println(" " + sql);
-        return sql;
+        String dataFormatada = DateFormat.getDateInstance().format(d);
+        System.out.println(" " + dataFormatada);
+        return dataFormatada;
     }
 
     private void preencherPlanos() {
@@ -2324,8 +2324,8 @@ public class CadastroAdiantamento extends ModeloCadastro {
     };
 
     private void atualizarValorEfetivado() {
-        String SqlVlDevolucao = "select VL_DEVOLUCAO from CONTABIL_ADIANTAMENTO where ID_ADIANTAMENTO = " + chaveAdiantamento[0] + " and ID_EXERCICIO = " + chaveAdiantamento[1] + " and ID_ORGAO = " + chaveAdiantamento[2];
-        Double valor = acesso.getPrimeiroValorDbl(acesso.getConexao(), SqlVlDevolucao);
+        String sqlVlDevolucao = "select VL_DEVOLUCAO from CONTABIL_ADIANTAMENTO where ID_ADIANTAMENTO = " + chaveAdiantamento[0] + " and ID_EXERCICIO = " + chaveAdiantamento[1] + " and ID_ORGAO = " + chaveAdiantamento[2];
+        Double valor = acesso.getPrimeiroValorDbl(acesso.getConexao(), sqlVlDevolucao);
         if (valor == null) {
             valor = 0.0;
         }
