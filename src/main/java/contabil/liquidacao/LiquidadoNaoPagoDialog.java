@@ -590,11 +590,11 @@ public class LiquidadoNaoPagoDialog extends HotkeyDialog  {
 
         // Both dates are converted whether or not periodoCheck is ticked, and passed to the report
         // either way.
-        String sData1 = Util.brToJavaDate(periodoFromField.getText());
-        String sData2 = Util.brToJavaDate(periodoToField.getText());
+        String dataInicial = Util.brToJavaDate(periodoFromField.getText());
+        String dataFinal = Util.brToJavaDate(periodoToField.getText());
 
-        RptLiquidadoNaoPago re = new RptLiquidadoNaoPago(this, accessConnection, preview, sql + where + extra + orderBy, reportTitle, periodo, tipoEmpenho, true, sData1, sData2, modo);
-        re.exibirRelatorio();
+        RptLiquidadoNaoPago rpt = new RptLiquidadoNaoPago(this, accessConnection, preview, sql + where + extra + orderBy, reportTitle, periodo, tipoEmpenho, true, dataInicial, dataFinal, modo);
+        rpt.exibirRelatorio();
         close();
     }
 }

@@ -501,7 +501,7 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
         String s_PeriodoHeader = "";// Periodo
         String s_fieldFooter5 = "";
         String where = "WHERE E.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND P.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
-        String s_sfTipoMeses = "SELECT distinct P.DATA, E.ID_EMPENHO, E.ID_FICHA, F.ID_FORNECEDOR||' '||F.NOME AS FORNECEDOR, D.ID_DESPESA||' '||D.NOME AS DESPESA, \n"
+        String sqlPagamentos = "SELECT distinct P.DATA, E.ID_EMPENHO, E.ID_FICHA, F.ID_FORNECEDOR||' '||F.NOME AS FORNECEDOR, D.ID_DESPESA||' '||D.NOME AS DESPESA, \n"
                 + "FH.ID_APLICACAO, FH.ID_UNIDADE AS UNIDADE, P.VALOR, E.ID_REGEMPENHO, E.NUMERO, FH.ID_FICHA, \n"
                 + "(select first 1 L.DOCUMENTO from CONTABIL_LIQUIDACAO L where L.ID_REGEMPENHO = P.ID_REGEMPENHO and L.ANULACAO = 'N') as DOCUMENTO,"
                 + "E.ID_EXERCICIO, P.ID_PAGTO\n"
@@ -510,13 +510,13 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "LEFT JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n";
-        String s_OutrosTipos;
+        String filtros;
         //Separa as querys para orçamentaria ou resto a pagar;
         if (tipoDespesaFilter.equals("'EMO', 'SEO'")) {
-            s_OutrosTipos = "AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA')\n";
+            filtros = "AND E.TIPO_DESPESA IN ('EMO', 'SEO', 'EOA', 'SOA')\n";
             reportTitle = "LISTAGEM DE PAGAMENTOS ORÇAMENTARIOS - POR FORNECEDOR ";
         } else {
-            s_OutrosTipos = "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')\n";
+            filtros = "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')\n";
             reportTitle = "LISTAGEM GERAL PAGAMENTOS DE RESTOS A PAGAR - POR FORNECEDOR";
         }
 
@@ -524,7 +524,7 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
             if (fornecedorCodeField.getText().length() == 0) {
                 return;
             }
-            s_OutrosTipos = s_OutrosTipos + "AND E.ID_FORNECEDOR = " + fornecedorCodeField.getText() + "\n";
+            filtros = filtros + "AND E.ID_FORNECEDOR = " + fornecedorCodeField.getText() + "\n";
             if (tipoDespesaFilter.equals("'EMO', 'SEO'")) {
                 reportTitle = "LISTAGEM DE PAGAMENTOS ORÇAMENTARIOS - POR FORNECEDOR";
             } else {
@@ -533,7 +533,7 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
         }
 
         if (periodoCheckBox.isSelected()) {
-            s_OutrosTipos = s_OutrosTipos + "AND P.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(periodoInicioField.getText())) + " AND "
+            filtros = filtros + "AND P.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(periodoInicioField.getText())) + " AND "
                     + Util.quotarStr(Util.brToJavaDate(periodoFimField.getText())) + "\n";
             s_PeriodoHeader = "PERIODO " + periodoInicioField.getText() + " A " + periodoFimField.getText();
         }
@@ -543,7 +543,7 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
                 if (fichaInicioField.getDoubleValue() > fichaFimField.getDoubleValue()) {
                     return;
                 }
-                s_OutrosTipos = s_OutrosTipos + "AND E.ID_FICHA BETWEEN " + fichaInicioField.getText() + " AND " + fichaFimField.getText() + "\n";
+                filtros = filtros + "AND E.ID_FICHA BETWEEN " + fichaInicioField.getText() + " AND " + fichaFimField.getText() + "\n";
                 s_PeriodoHeader = s_PeriodoHeader + " FICHA " + fichaInicioField.getText() + " A " + fichaFimField.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
@@ -552,19 +552,19 @@ public class PagtoFornecedorPrintDialog extends HotkeyDialog {
         }
         if (tipoPessoaCheckBox.isSelected()) {
             CampoValor cp = (CampoValor) tipoPessoaCombo.getSelectedItem();
-            s_OutrosTipos = s_OutrosTipos + "AND F.ID_TIPO = " + cp.getId();
+            filtros = filtros + "AND F.ID_TIPO = " + cp.getId();
         }
 
-        String groupby = " ORDER BY F.NOME, P.DATA";
+        String orderBy = " ORDER BY F.NOME, P.DATA";
 
-        System.out.println(s_sfTipoMeses + where + s_OutrosTipos + groupby);
+        System.out.println(sqlPagamentos + where + filtros + orderBy);
         String dtIni=null, dtFim=null;
         if(!Util.desmascarar("##/##/####", periodoInicioField.getText()).trim().equals("") && !Util.desmascarar("##/##/####", periodoFimField.getText()).trim().equals("")){
             dtIni = Util.parseSqlDate(periodoInicioField.getText());
             dtFim = Util.parseSqlDate(periodoFimField.getText());
         }
         
-        RptPagtoFornecedor rpt = new RptPagtoFornecedor(this, acesso, preview, s_sfTipoMeses + where + s_OutrosTipos + groupby,
+        RptPagtoFornecedor rpt = new RptPagtoFornecedor(this, acesso, preview, sqlPagamentos + where + filtros + orderBy,
                 reportTitle, s_PeriodoHeader, tipoDespesaFilter, dtIni, dtFim, false);
         rpt.exibirRelatorio();
     }
