@@ -728,11 +728,11 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
                 + " AND E.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n";
 
         // Variáveis acessórias para a query e para a ordenação do relatório.
-        String sqlAux1 = "";
+        String filtroDataPagamento = "";
         String sqlAux2 = "";
-        String sqlAux3 = "";
-        String sqlAux4 = "";
-        String sqlAux5 = "";
+        String filtroValorMinimo = "";
+        String orderBy = "";
+        String descricaoFiltro = "";
         String sqlAux6 = "";
         String sqlAux7 = "";
 
@@ -753,9 +753,9 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
                 + "INNER JOIN CONTABIL_PROGRAMA PR ON PR.ID_PROGRAMA = FH.ID_PROGRAMA AND PR.ID_EXERCICIO = FH.ID_EXERCICIO AND PR.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n";
 
-        // Despite its name, this holds SQL AND conditions. Every branch below assigns it, and each
+        // This holds SQL AND conditions. Every branch below assigns it, and each
         // piece ends in a newline so the next AND starts on its own line.
-        String subtitulo;
+        String condicoes;
 
         // Tipo do relatório: separa orçamentários de resto a pagar e recursos.
         if (!dividaRecursoRadio.isSelected()) {
@@ -763,14 +763,14 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
             // 'EOA' rows. The listing by resource always takes 'EMO' only, whatever commitmentType
             // holds.
             if (commitmentType.equals("EMO")) {
-                subtitulo = "AND E.TIPO_DESPESA IN ('EMO', 'EOA')\n";
+                condicoes = "AND E.TIPO_DESPESA IN ('EMO', 'EOA')\n";
                 reportTitle = "LISTAGEM DE EMPENHOS ORÇAMENTARIOS - POR FORNECEDOR ";
             } else {
-                subtitulo = "AND E.TIPO_DESPESA = 'EMR'\n";
+                condicoes = "AND E.TIPO_DESPESA = 'EMR'\n";
                 reportTitle = "LISTAGEM GERAL DE RESTOS A PAGAR - POR FORNECEDOR";
             }
         } else {
-            subtitulo = "AND E.TIPO_DESPESA IN ('EMO')\n";
+            condicoes = "AND E.TIPO_DESPESA IN ('EMO')\n";
             reportTitle = "LISTAGEM DE EMPENHOS ORÇAMENTARIOS - POR FORNECEDOR ";
         }
 
@@ -787,7 +787,7 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
             if (idFornecedor == null) {
                 return;
             }
-            subtitulo = subtitulo + "AND E.ID_FORNECEDOR = " + idFornecedor + '\n';
+            condicoes = condicoes + "AND E.ID_FORNECEDOR = " + idFornecedor + '\n';
             // Overrides the title chosen above once a single supplier is filtered.
             if (commitmentType.equals("EMO")) {
                 reportTitle = "LISTAGEM DE EMPENHOS ORÇAMENTARIOS - POR FORNECEDOR";
@@ -798,13 +798,13 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
 
         // Filtro por período.
         if (periodCheckBox.isSelected()) {
-            subtitulo = subtitulo + "AND E.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(dataInicialField.getText()))
+            condicoes = condicoes + "AND E.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(dataInicialField.getText()))
                     + " AND " + Util.quotarStr(Util.brToJavaDate(dataFinalField.getText())) + '\n';
-            sqlAux1 = "AND P.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(dataInicialField.getText()))
+            filtroDataPagamento = "AND P.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(dataInicialField.getText()))
                     + " AND " + Util.quotarStr(Util.brToJavaDate(dataFinalField.getText())) + '\n';
-            // sqlAux5 is the filter description passed to the report, in the form "PERIODO
+            // descricaoFiltro is the filter description passed to the report, in the form "PERIODO
             // <inicial> A <final>".
-            sqlAux5 = "PERIODO " + dataInicialField.getText() + " A " + dataFinalField.getText();
+            descricaoFiltro = "PERIODO " + dataInicialField.getText() + " A " + dataFinalField.getText();
         }
 
         // Filtro por faixa de número da ficha de despesa.
@@ -820,11 +820,11 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
                 if (fichaInicial == null || fichaFinal == null) {
                     return;
                 }
-                subtitulo = subtitulo + "AND E.ID_FICHA BETWEEN " + fichaInicial
+                condicoes = condicoes + "AND E.ID_FICHA BETWEEN " + fichaInicial
                         + " AND " + fichaFinal + '\n';
                 // Appended with a leading space after any period text. With no period it reads "
                 // FICHA 10 A 20".
-                sqlAux5 = sqlAux5 + " FICHA " + fichaInicialField.getText() + " A " + fichaFinalField.getText();
+                descricaoFiltro = descricaoFiltro + " FICHA " + fichaInicialField.getText() + " A " + fichaFinalField.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
             }
@@ -863,26 +863,26 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
             }
 
             // The closing parenthesis ends the subselect opened by " AND (SELECT" in subSelect.
-            sqlAux3 = subTipoEmpenho + " AND EMP.ID_FORNECEDOR = E.ID_FORNECEDOR) > " + valorMinimo;
+            filtroValorMinimo = subTipoEmpenho + " AND EMP.ID_FORNECEDOR = E.ID_FORNECEDOR) > " + valorMinimo;
         }
 
 
         // Ordenação do relatório conforme o campo escolhido.
         if (!dividaRecursoRadio.isSelected()) {
             if (codigoRadio.isSelected()) {
-                sqlAux4 = "\nORDER BY F.ID_FORNECEDOR";
+                orderBy = "\nORDER BY F.ID_FORNECEDOR";
             } else if (nomeRadio.isSelected()) {
-                sqlAux4 = "\nORDER BY F.NOME";
+                orderBy = "\nORDER BY F.NOME";
             }
             if (this.cnpjRadio.isSelected()) {
-                sqlAux4 = "\nORDER BY F.CPF_CNPJ";
+                orderBy = "\nORDER BY F.CPF_CNPJ";
             }
         } else {
-            sqlAux4 = "\nORDER BY R.ID_RECURSO";
+            orderBy = "\nORDER BY R.ID_RECURSO";
         }
 
         // Ordenação final sempre inclui a data como segundo critério.
-        sqlAux4 = sqlAux4 + ", E.DATA";
+        orderBy = orderBy + ", E.DATA";
 
         String sqlDataInicial;
         String sqlDataFinal;
@@ -913,9 +913,9 @@ public class SupplierCommitmentPrintDialog extends HotkeyDialog {
         }
         // sqlFiltros must come right after the base because it carries the only WHERE. Everything
         // after it begins with AND or ORDER BY.
-        String sqlFinal = sqlBase + sqlFiltros + subtitulo + sqlAux3 + sqlAux4;
+        String sqlFinal = sqlBase + sqlFiltros + condicoes + filtroValorMinimo + orderBy;
         System.out.println(sqlFinal);
-        RptEmpenhoFornecedor rel = new RptEmpenhoFornecedor(this, sessionAccess, preview, sqlFinal, reportTitle, sqlAux5, commitmentType, sqlDataInicial, sqlDataFinal, tipoListagem);
+        RptEmpenhoFornecedor rel = new RptEmpenhoFornecedor(this, sessionAccess, preview, sqlFinal, reportTitle, descricaoFiltro, commitmentType, sqlDataInicial, sqlDataFinal, tipoListagem);
         rel.exibirRelatorio();
     }
 
