@@ -290,10 +290,10 @@ public abstract class MenuRelatorios extends JPanel {
 		balanceteMensalDialog.setVisible(true);
 	}
 	/**
-	 * The parameter is named title, but callers pass the codes "S1" to "S6".
+	 * Callers pass the codes "S1" to "S6".
 	 */
-	private void openSaudeSyriria(String title) {
-		DlgSaudeSyriria dlgSyriria = new DlgSaudeSyriria(acesso, title);
+	private void openSaudeSyriria(String codigo) {
+		DlgSaudeSyriria dlgSyriria = new DlgSaudeSyriria(acesso, codigo);
 		dlgSyriria.setLocationRelativeTo(getPrincipal());
 		dlgSyriria.setVisible(true);
 	}

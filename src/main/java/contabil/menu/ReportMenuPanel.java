@@ -134,10 +134,10 @@ public abstract class ReportMenuPanel extends JPanel {
 	}
 	
 	/**
-	 * Despite the name, this opens BalanceteMensalDialog. Only the "Por ação governamental" link
+	 * Opens BalanceteMensalDialog. Only the "Por ação governamental" link
 	 * comes through here, with code "BDA", and the dialog is centred on this panel.
 	 */
-	private void abrirSiopsComTitulo(String titulo, String parametros) {
+	private void abrirBalanceteMensal(String titulo, String parametros) {
 		BalanceteMensalDialog dialogo = new BalanceteMensalDialog(acesso, titulo, parametros);
 		dialogo.setLocationRelativeTo(this);
 		dialogo.setVisible(true);
@@ -2045,10 +2045,10 @@ public abstract class ReportMenuPanel extends JPanel {
     }
 
     /**
-     * Reached from "Por ação governamental" in the balancete block, despite the helper's name.
+     * Reached from "Por ação governamental" in the balancete block.
      */
     private void abrirAcaoGovernamental(java.awt.event.MouseEvent evt) {
-        abrirSiopsComTitulo("DESPESAS POR AÇÃO", "BDA");
+        abrirBalanceteMensal("DESPESAS POR AÇÃO", "BDA");
     }
 
     /**
