@@ -122,14 +122,14 @@ public class ImportacaoAbertura extends JDialog {
 	}
 	
 	private void carregarSaldosRazao(int exercicio) {
-		String curDesc = AccountingDialogs.ConfigData.idOrgao;
+		String idOrgao = AccountingDialogs.ConfigData.idOrgao;
 		String sql =
 			"select P.ID_PLANO, P.NOME, sum(R.VL_DEBITO) - sum(R.VL_CREDITO), cast('D' as varchar(1))" + '\n' +
 			"from CONTABIL_RAZAO R" + "\n" +
 			"\n" +
 			"join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO" + "\n" +
 			"\n" +
-			"where R.ID_ORGAO = " + Util.quotarStr(curDesc) + "\n" +
+			"where R.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n" +
 			"and R.ID_EXERCICIO = " + exercicio + "\n" +
 			"and R.MES <= 13 and P.NATUREZA = 'D' and P.SISTEMA <> 'O'" + "\n" +
 			"and SUBSTRING(P.ID_PLANO FROM 1 FOR 1) IN ('1')" + "\n" +
@@ -144,7 +144,7 @@ public class ImportacaoAbertura extends JDialog {
 			"\n" +
 			"join CONTABIL_PLANO_CONTA P on P.ID_REGPLANO = R.ID_REGPLANO" + "\n" +
 			"\n" +
-			"where R.ID_ORGAO = " + Util.quotarStr(curDesc) + "\n" +
+			"where R.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n" +
 			"and R.ID_EXERCICIO = " + exercicio + "\n" +
 			"and R.MES <= 13 and P.NATUREZA = 'C' and P.SISTEMA <> 'O'" + "\n" +
 			"and SUBSTRING(P.ID_PLANO FROM 1 FOR 1) IN ('2')" + "\n" +
@@ -363,14 +363,14 @@ public class ImportacaoAbertura extends JDialog {
                                             
                                             //Geracao do valor
                                             
-                                            double d = 0 ;
+                                            double valor = 0 ;
                                             if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                                                d = 0 ;
+                                                valor = 0 ;
                                             } else{
-                                                d =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
+                                                valor =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
                                             }
                                             
-                                            ps.setDouble(7, d);
+                                            ps.setDouble(7, valor);
                                         }
                                         
                                         else if(Util.extrairStr(modeloTabela.getValueAt(i, 0)).equals("199110601")){
@@ -399,14 +399,14 @@ public class ImportacaoAbertura extends JDialog {
                                             ps.setString(4, mascara.substring(0, 9));
                                             
                                             //Geracao do valor
-                                            double d = 0;
+                                            double valor = 0;
                                             if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                                                d = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
+                                                valor = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
                                             } else{
-                                                d =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
+                                                valor =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
                                             }
                                             
-                                            ps.setDouble(7, d);
+                                            ps.setDouble(7, valor);
                                         }
                                         
                                         else if(Util.extrairStr(modeloTabela.getValueAt(i, 0)).equals("199620200")){
@@ -417,13 +417,13 @@ public class ImportacaoAbertura extends JDialog {
                                             ps.setString(4, mascara.substring(inicio));
                                             
                                             //Geracao do valor
-                                            double d = 0;
+                                            double valor = 0;
                                             if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                                                d = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
+                                                valor = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
                                             } else{
-                                                d =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
+                                                valor =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
                                             }
-                                            ps.setDouble(7, d);
+                                            ps.setDouble(7, valor);
                                         }
                                         
                                         else if(Util.extrairStr(modeloTabela.getValueAt(i, 0)).equals("199729900")){
@@ -435,13 +435,13 @@ public class ImportacaoAbertura extends JDialog {
                                             ps.setString(4, mascara.substring(inicio));
                                             
                                             //Geracao do valor
-                                            double d = 0;
+                                            double valor = 0;
                                             if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                                                d = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
+                                                valor = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
                                             } else{
-                                                d =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
+                                                valor =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
                                             }
-                                            ps.setDouble(7, d);
+                                            ps.setDouble(7, valor);
                                         }
                                         
                                         else if(Util.extrairStr(modeloTabela.getValueAt(i, 0)).equals("199720500")){
@@ -453,13 +453,13 @@ public class ImportacaoAbertura extends JDialog {
                                             ps.setString(4, mascara.substring(inicio));
                                             
                                             //Geracao do valor
-                                            double d = 0;
+                                            double valor = 0;
                                             if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                                                d = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
+                                                valor = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
                                             } else{
-                                                d =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
+                                                valor =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
                                             }
-                                            ps.setDouble(7, d);
+                                            ps.setDouble(7, valor);
                                         }
                                         
                                         else if(Util.extrairStr(modeloTabela.getValueAt(i, 0)).equals("193290100") ||
@@ -472,13 +472,13 @@ public class ImportacaoAbertura extends JDialog {
                                             ps.setString(4, t1+t2);
                                             
                                             //Geracao do valor
-                                            double d = 0;
+                                            double valor = 0;
                                             if(Util.extrairStr(modeloTabela.getValueAt(i, 3)).trim().equals("C")){
-                                                d = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
+                                                valor = Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) * -1 ;
                                             } else{
-                                                d =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
+                                                valor =  Util.parseBrStrToDouble((String)modeloTabela.getValueAt(i, 2)) ;
                                             }
-                                            ps.setDouble(7, d);
+                                            ps.setDouble(7, valor);
                                         }
                                         
                                         if(contasSubconta.get(Util.extrairStr(modeloTabela.getValueAt(i, 0))) != null){
