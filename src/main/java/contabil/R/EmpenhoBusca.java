@@ -149,21 +149,21 @@ public class EmpenhoBusca extends ModeloAbstratoBusca
     @Override
     protected void aposRemover(String[] chaves)
     {
-        Contabilizacao.LanctoEscriturar LL = new Contabilizacao.LanctoEscriturar();
+        Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
 
-            LL.id_lancto = Integer.parseInt(chaves[0]);
-            LL.tipo_evento = "EMO";
-            LL.evento = "EMO";
-            LL.valor = valor;
+            lancto.id_lancto = Integer.parseInt(chaves[0]);
+            lancto.tipo_evento = "EMO";
+            lancto.evento = "EMO";
+            lancto.valor = valor;
             
-            LL.id_ficha = Integer.parseInt(idFicha);
-            LL.data = data;
-            LL.id_orgao = AccountingDialogs.ConfigData.idOrgao;
-            LL.id_exercicio = AccountingDialogs.exercicio;
+            lancto.id_ficha = Integer.parseInt(idFicha);
+            lancto.data = data;
+            lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
+            lancto.id_exercicio = AccountingDialogs.exercicio;
 
             try 
             {
-                Contabilizacao.removerEscrituracao(acesso, LL,"EMO");
+                Contabilizacao.removerEscrituracao(acesso, lancto,"EMO");
             } catch (Exception ex)
             {
                 Util.erro("Falha ao remover a escrituração do empenho.", ex);

@@ -436,33 +436,33 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 	@Override
 	public void aposInserir() {
 
-		Contabilizacao.LanctoEscriturar inst = new Contabilizacao.LanctoEscriturar();
-		inst.data = campoData.getText();
-		inst.id_exercicio = AccountingDialogs.exercicio;
-		inst.id_ficha = this.idFicha;
+		Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
+		lancto.data = campoData.getText();
+		lancto.id_exercicio = AccountingDialogs.exercicio;
+		lancto.id_ficha = this.idFicha;
 		// idPagamento is assigned in camposExtrasInserir, so this relies on that method having run
 		// for the same insertion.
-		inst.id_lancto = this.idPagamento;
-		inst.id_orgao = AccountingDialogs.ConfigData.idOrgao;
-		inst.tipo_evento = "PEA";
-		inst.evento = "PGE";
-		inst.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
-		inst.valor = Util.parseBrStrToDouble(campoValor.getText());
-		inst.documento = campoDocumento.getText();
-		inst.historico = areaHistorico.getText();
-		inst.historico_banco = historicoBanco;
+		lancto.id_lancto = this.idPagamento;
+		lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
+		lancto.tipo_evento = "PEA";
+		lancto.evento = "PGE";
+		lancto.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
+		lancto.valor = Util.parseBrStrToDouble(campoValor.getText());
+		lancto.documento = campoDocumento.getText();
+		lancto.historico = areaHistorico.getText();
+		lancto.historico_banco = historicoBanco;
 		// On insertion the account comes from the combo, while aposAlterar uses the account found
 		// with the empenho. salvar has already ensured an item is selected, which obterIdConta
 		// needs.
-		inst.id_conta = obterIdConta();
-		inst.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
-		inst.id_regplano = this.buscarRegPlano();
-		inst.id_regempenho = idRegEmpenho;
-		inst.id_fornecedor = idFornecedor;
+		lancto.id_conta = obterIdConta();
+		lancto.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
+		lancto.id_regplano = this.buscarRegPlano();
+		lancto.id_regempenho = idRegEmpenho;
+		lancto.id_fornecedor = idFornecedor;
 
 		// Processar o movimento bancário correspondente
 		try {
-			Contabilizacao.escriturarPagto_inserir(acesso, inst);
+			Contabilizacao.escriturarPagto_inserir(acesso, lancto);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			Util.erro("Falha no processamento do movimento bancário.", e.getMessage());
@@ -510,27 +510,27 @@ public class AnulacaoPagamentoExtra2 extends ModeloCadastro {
 
 	public void aposAlterar() {
 
-		Contabilizacao.LanctoEscriturar inst = new Contabilizacao.LanctoEscriturar();
-		inst.data = campoData.getText();
-		inst.id_exercicio = AccountingDialogs.exercicio;
-		inst.id_ficha = this.idFicha;
-		inst.id_lancto = Integer.parseInt(this.ids[0]);
-		inst.id_orgao = AccountingDialogs.ConfigData.idOrgao;
-		inst.tipo_evento = "PEA";
-		inst.evento = "PGE";
-		inst.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
-		inst.valor = Util.parseBrStrToDouble(campoValor.getText());
-		inst.documento = campoDocumento.getText();
-		inst.historico = areaHistorico.getText();
-		inst.id_conta = idConta; // vem de buscarEmpenho()
-		inst.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
-		inst.id_regplano = this.buscarRegPlano();
+		Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
+		lancto.data = campoData.getText();
+		lancto.id_exercicio = AccountingDialogs.exercicio;
+		lancto.id_ficha = this.idFicha;
+		lancto.id_lancto = Integer.parseInt(this.ids[0]);
+		lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
+		lancto.tipo_evento = "PEA";
+		lancto.evento = "PGE";
+		lancto.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
+		lancto.valor = Util.parseBrStrToDouble(campoValor.getText());
+		lancto.documento = campoDocumento.getText();
+		lancto.historico = areaHistorico.getText();
+		lancto.id_conta = idConta; // vem de buscarEmpenho()
+		lancto.vl_retencao = Util.parseBrStrToDouble(campoRetencao.getText());
+		lancto.id_regplano = this.buscarRegPlano();
 
 		// Processar o movimento bancário correspondente
 		try {
 			// Edits post through the same routine as insertions, with the stored payment key as
 			// id_lancto.
-			Contabilizacao.escriturarPagto_inserir(acesso, inst);
+			Contabilizacao.escriturarPagto_inserir(acesso, lancto);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Util.erro("Falha no processamento do movimento bancário.", e.getMessage());
