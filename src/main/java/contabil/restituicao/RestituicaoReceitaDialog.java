@@ -168,19 +168,19 @@ extends HotkeyDialog {
     }
 
     private String[] buscarAssinatura(int idConta) throws SQLException {
-        String[] stringArray = new String[2];
+        String[] assinatura = new String[2];
         String sql = "SELECT ASSINATURA, CARGO FROM CONTABIL_CONTA WHERE ID_CONTA = " + idConta + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
         ResultSet resultSet = this.conexao.createStatement().executeQuery(sql);
         try {
             if (resultSet.next()) {
-                stringArray[0] = resultSet.getString("ASSINATURA");
-                stringArray[1] = resultSet.getString("CARGO");
+                assinatura[0] = resultSet.getString("ASSINATURA");
+                assinatura[1] = resultSet.getString("CARGO");
             }
         }
         finally {
             resultSet.getStatement().close();
         }
-        return stringArray;
+        return assinatura;
     }
 
     /**
