@@ -43,7 +43,7 @@ import relatorio.faturamento.RptEmissaoBoleto;
 public class BoletoEmissionDialog extends HotkeyDialog {
     /**
      * Null until loadObra finds a billing for the typed obra, and reset to null when a lookup
-     * finds none. emitir3 refuses to run while it is null.
+     * finds none. emitirRelatorio refuses to run while it is null.
      */
     private Integer idFaturamento = null;
 
@@ -396,7 +396,7 @@ public class BoletoEmissionDialog extends HotkeyDialog {
     }
 
     private void onVisualizar(ActionEvent evt) {
-	emitir3(true);
+	emitirRelatorio(true);
     }
 
     private void onCancelar(ActionEvent evt) {
@@ -418,7 +418,7 @@ public class BoletoEmissionDialog extends HotkeyDialog {
      * F6 prints directly; it has no button of its own.
      */
     protected void eventoF6() {
-	emitir3(false);
+	emitirRelatorio(false);
     }
 
     /**
@@ -426,7 +426,7 @@ public class BoletoEmissionDialog extends HotkeyDialog {
      */
     @Override
     protected void eventoF7() {
-	emitir3(true);
+	emitirRelatorio(true);
     }
 
     private void close() {
@@ -438,7 +438,7 @@ public class BoletoEmissionDialog extends HotkeyDialog {
      * failure with an alert, leaving the dialog open. Only a run that reaches the report closes
      * the dialog. The flag picks preview (true) or direct print (false).
      */
-    private void emitir3(boolean visualizar) {
+    private void emitirRelatorio(boolean visualizar) {
 	if(idFaturamento == null) {
 	    Util.mensagemAlerta("Selecione uma obra para a emissão de boletos!");
 	} else if(contaCombo.getSelectedIndex() == -1) {

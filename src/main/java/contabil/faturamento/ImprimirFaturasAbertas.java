@@ -363,7 +363,7 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 	//@formatter:on
 
 	private void visualizar(ActionEvent evt) {
-		emitir2(true);
+		emitirRelatorio(true);
 	}
 
 	private void cancelar(ActionEvent evt) {
@@ -371,7 +371,7 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 	}
 
 	private void imprimir(ActionEvent evt) {
-		emitir2(false);
+		emitirRelatorio(false);
 	}
 
 	private void limparCliente(FocusEvent evt) {
@@ -422,11 +422,11 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 	}
 
 	protected void eventoF6() {
-		emitir2(false);
+		emitirRelatorio(false);
 	}
 
 	protected void eventoF7() {
-		emitir2(true);
+		emitirRelatorio(true);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 	}
 
 	/**
-	 * Also sets clienteEncontrado as a side effect, which emitir2 checks before filtering by
+	 * Also sets clienteEncontrado as a side effect, which emitirRelatorio checks before filtering by
 	 * client.
 	 */
 	private String nomeCliente(int idCliente) {
@@ -479,7 +479,7 @@ public class ImprimirFaturasAbertas extends HotkeyDialog {
 		dispose();
 	}
 
-	private void emitir2(boolean visualizar) {
+	private void emitirRelatorio(boolean visualizar) {
 		try {
 
 			StringBuffer intervaloAnos = new StringBuffer();

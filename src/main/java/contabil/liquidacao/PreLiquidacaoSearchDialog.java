@@ -98,7 +98,7 @@ public class PreLiquidacaoSearchDialog
 		public abstract void select(PreLiquidacaoItem item);
 	}
 
-	private void close2()
+	private void fechar()
 	{
 		dispose();
 	}
@@ -258,17 +258,17 @@ public class PreLiquidacaoSearchDialog
 					}
 					
 					if (autoSelect && items.size() == 1) {
-						// This is cleared before close2 so the dialog stays hidden after it is
+						// This is cleared before fechar so the dialog stays hidden after it is
 						// disposed.
 						allowShow = false;
 						confirmed = true;
 						listener.select((PreLiquidacaoItem)items.get(0));
-						close2();
+						fechar();
 					}
 					
 					if (autoSelect && items.size() < 1) {
 						allowShow = false;
-						close2();
+						fechar();
 					}
 					
 					// After an interrupt, the progress bar and searchThread belong to the caller
@@ -535,14 +535,14 @@ public class PreLiquidacaoSearchDialog
         	 if (table.getSelectedRow() != -1) listener.select((PreLiquidacaoItem)items.get(table.getSelectedRow()));
         	 else listener.select(null);
          }
-         // This is set before close2, so onWindowClosed does not report a second, null selection.
+         // This is set before fechar, so onWindowClosed does not report a second, null selection.
          confirmed = true;
          if (searchThread != null)
  		 {
          	searchThread.interrupt();
  			searchThread = null;
  		}
-        close2();
+        fechar();
     }
 
 }

@@ -202,7 +202,7 @@ public class TransferenciaDescendio extends HotkeyDialog {
 		btnCancelar.setText("F5 - Cancelar");
 		btnCancelar.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				cancelar2(evt);
+				aoCancelar(evt);
 			}
 		});
 
@@ -212,7 +212,7 @@ public class TransferenciaDescendio extends HotkeyDialog {
 		btnSalvar.setText("F6 - Salvar");
 		btnSalvar.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				salvar3(evt);
+				aoSalvar(evt);
 			}
 		});
 
@@ -595,11 +595,11 @@ public class TransferenciaDescendio extends HotkeyDialog {
 		pack();
 	}
 
-    private void cancelar2(java.awt.event.ActionEvent evt) {
+    private void aoCancelar(java.awt.event.ActionEvent evt) {
     	fechar();
     }
 
-    private void salvar3(java.awt.event.ActionEvent evt) {
+    private void aoSalvar(java.awt.event.ActionEvent evt) {
     	salvarLinhas();
     }
 
