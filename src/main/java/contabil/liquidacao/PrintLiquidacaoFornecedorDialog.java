@@ -47,8 +47,8 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
     private javax.swing.JRadioButton rbTodosOsFornecedores;
     // Fornecedor...
     private javax.swing.JRadioButton rbFornecedor;
-    private componente.EddyNumericField jEddyNumericField2;
-    private javax.swing.JTextField jTextField1;
+    private componente.EddyNumericField numFornecedor;
+    private javax.swing.JTextField txtNomeFornecedor;
     private javax.swing.JSeparator sepFooter;
     private javax.swing.JLabel tituloLabel;
     private componente.EddyFormattedTextField txtDataFinal;
@@ -96,8 +96,8 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
         rbTodosOsFornecedores = new javax.swing.JRadioButton();
         rbFornecedor = new javax.swing.JRadioButton();
         filterSep2 = new javax.swing.JSeparator();
-        jEddyNumericField2 = new componente.EddyNumericField();
-        jTextField1 = new javax.swing.JTextField();
+        numFornecedor = new componente.EddyNumericField();
+        txtNomeFornecedor = new javax.swing.JTextField();
         
         // DISPOSE_ON_CLOSE matches close(), so closing from the window frame, the Cancelar button
         // or F5 all dispose the dialog.
@@ -271,25 +271,25 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
         rbFornecedor.setMargin(new java.awt.Insets(0, 0, 0, 0));
         rbFornecedor.setOpaque(false);
         
-        jEddyNumericField2.setDecimalFormat("");
-        jEddyNumericField2.setFont(new java.awt.Font("Dialog", 1, 11)); // NOI18N
-        jEddyNumericField2.setIntegerOnly(true);
-        jEddyNumericField2.setName("ID_FORNECEDOR");
-        jEddyNumericField2.addFocusListener(new java.awt.event.FocusAdapter() {
+        numFornecedor.setDecimalFormat("");
+        numFornecedor.setFont(new java.awt.Font("Dialog", 1, 11)); // NOI18N
+        numFornecedor.setIntegerOnly(true);
+        numFornecedor.setName("ID_FORNECEDOR");
+        numFornecedor.addFocusListener(new java.awt.event.FocusAdapter() {
             public void focusLost(java.awt.event.FocusEvent evt) {
-                jEddyNumericField2_focusLost(evt);
+                numFornecedorFocusLost(evt);
             }
         });
-        jEddyNumericField2.addKeyListener(new java.awt.event.KeyAdapter() {
+        numFornecedor.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(java.awt.event.KeyEvent evt) {
-                jEddyNumericField2_lostReleased(evt);
+                numFornecedorKeyReleased(evt);
             }
         });
         
-        jTextField1.setFont(new java.awt.Font("Dialog", 1, 11)); // NOI18N
-        jTextField1.addFocusListener(new java.awt.event.FocusAdapter() {
+        txtNomeFornecedor.setFont(new java.awt.Font("Dialog", 1, 11)); // NOI18N
+        txtNomeFornecedor.addFocusListener(new java.awt.event.FocusAdapter() {
             public void focusLost(java.awt.event.FocusEvent evt) {
-                jTextField1FocusLost(evt);
+                txtNomeFornecedorFocusLost(evt);
             }
         });
         
@@ -312,9 +312,9 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
                             .add(rbFornecedor)
                             .add(filterPanelLayout.createSequentialGroup()
                                 .add(17, 17, 17)
-                                .add(jEddyNumericField2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 44, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                                .add(numFornecedor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 44, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                                .add(jTextField1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 343, Short.MAX_VALUE))))
+                                .add(txtNomeFornecedor, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 343, Short.MAX_VALUE))))
                     .add(filterPanelLayout.createSequentialGroup()
                         .add(10, 10, 10)
                         .add(filterPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
@@ -346,8 +346,8 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
                 .add(rbFornecedor)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(filterPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
-                    .add(jEddyNumericField2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
-                    .add(jTextField1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                    .add(numFornecedor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                    .add(txtNomeFornecedor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(filterSep2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -375,9 +375,9 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
      * Leaving the name field runs the similarity search, whose result overwrites both the id and
      * the name, or clears both when nothing is returned.
      */
-    private void jTextField1FocusLost(java.awt.event.FocusEvent evt) {
+    private void txtNomeFornecedorFocusLost(java.awt.event.FocusEvent evt) {
         // Pesquisa por nome do fornecedor, preenchendo o codigo...
-        pesquisaFornecedorPorNome(this.jTextField1.getText());
+        pesquisaFornecedorPorNome(this.txtNomeFornecedor.getText());
     }
     
     /**
@@ -385,19 +385,19 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
      * only after Util.isInteger accepts the text; other text just clears the name and leaves
      * fornecedorFound as it was.
      */
-    private void jEddyNumericField2_lostReleased(java.awt.event.KeyEvent evt) {
+    private void numFornecedorKeyReleased(java.awt.event.KeyEvent evt) {
         // Pesquisa por id do fornecedor, preenchendo o nome...
-        if (Util.isInteger(this.jEddyNumericField2.getText()))
-            jTextField1.setText(findFornecedor(Integer.parseInt(this.jEddyNumericField2.getText())));
-        else jTextField1.setText("");
+        if (Util.isInteger(this.numFornecedor.getText()))
+            txtNomeFornecedor.setText(findFornecedor(Integer.parseInt(this.numFornecedor.getText())));
+        else txtNomeFornecedor.setText("");
     }
     
-    private void jEddyNumericField2_focusLost(java.awt.event.FocusEvent evt) {
+    private void numFornecedorFocusLost(java.awt.event.FocusEvent evt) {
         // fornecedorFound reflects only the last lookup by id or by name; if that lookup found
         // nothing, leaving the id field clears both fields so no half-filled selection remains.
         if (!fornecedorFound) {
-            jEddyNumericField2.setText("");
-            jTextField1.setText("");
+            numFornecedor.setText("");
+            txtNomeFornecedor.setText("");
         }
     }
     
@@ -519,11 +519,11 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
         }
         if (buttonGroup2.isSelected(rbFornecedor.getModel())) {
             // Fornecedor?
-            if (jEddyNumericField2.getText().length() == 0
-                    || !Util.isInteger(jEddyNumericField2.getText())) {
+            if (numFornecedor.getText().length() == 0
+                    || !Util.isInteger(numFornecedor.getText())) {
                 return;
             }
-            filtro += "AND E.ID_FORNECEDOR = " + Integer.parseInt(jEddyNumericField2.getText()) + "\n";
+            filtro += "AND E.ID_FORNECEDOR = " + Integer.parseInt(numFornecedor.getText()) + "\n";
             // Choosing one supplier replaces the "LISTAGEM GERAL" title with the single-supplier
             // wording, still split by tipo de despesa.
             if (tipoDespesaClausula.equals("'EMO', 'SEO'")) {
@@ -603,12 +603,12 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
         if (data != null) {
             fornecedorFound = true;
             // data[0] is used as the supplier id and data[1] as its name.
-            jEddyNumericField2.setText(data[0]);
-            jTextField1.setText(data[1]);
+            numFornecedor.setText(data[0]);
+            txtNomeFornecedor.setText(data[1]);
         } else {
             fornecedorFound = false;
-            jEddyNumericField2.setText("");
-            jTextField1.setText("");
+            numFornecedor.setText("");
+            txtNomeFornecedor.setText("");
         }
     }
 
