@@ -38,7 +38,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
     private javax.swing.JPanel headerPanel;
     private javax.swing.JLabel headerSubtitle;
     private javax.swing.JLabel iconLabel;
-    private javax.swing.JPanel jPanel1;
+    private javax.swing.JPanel buttonsPanel;
     private componente.EddyNumericField numFichaFinal;
     private componente.EddyNumericField numFichaInicial;
     private javax.swing.JButton previewButton;
@@ -78,7 +78,7 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
         headerSubtitle = new javax.swing.JLabel();
         iconLabel = new javax.swing.JLabel();
         footerPanel = new javax.swing.JPanel();
-        jPanel1 = new javax.swing.JPanel();
+        buttonsPanel = new javax.swing.JPanel();
         cancelButton = new javax.swing.JButton();
         printButton = new javax.swing.JButton();
         sepFooter = new javax.swing.JSeparator();
@@ -143,8 +143,8 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
         footerPanel.setPreferredSize(new java.awt.Dimension(100, 50));
         footerPanel.setLayout(new java.awt.BorderLayout());
         
-        jPanel1.setBackground(new java.awt.Color(237, 237, 237));
-        jPanel1.setOpaque(false);
+        buttonsPanel.setBackground(new java.awt.Color(237, 237, 237));
+        buttonsPanel.setOpaque(false);
         
         cancelButton.setBackground(new java.awt.Color(250, 250, 250));
         cancelButton.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N
@@ -179,11 +179,11 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
             }
         });
         
-        org.jdesktop.layout.GroupLayout jPanel1Layout = new org.jdesktop.layout.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel1Layout.createSequentialGroup()
+        org.jdesktop.layout.GroupLayout buttonsPanelLayout = new org.jdesktop.layout.GroupLayout(buttonsPanel);
+        buttonsPanel.setLayout(buttonsPanelLayout);
+        buttonsPanelLayout.setHorizontalGroup(
+            buttonsPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, buttonsPanelLayout.createSequentialGroup()
                 .addContainerGap(117, Short.MAX_VALUE)
                 .add(printButton)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -193,18 +193,18 @@ public class PrintLiquidacaoFornecedorDialog extends HotkeyDialog {
                 .addContainerGap())
             .add(sepFooter, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 430, Short.MAX_VALUE)
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel1Layout.createSequentialGroup()
+        buttonsPanelLayout.setVerticalGroup(
+            buttonsPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, buttonsPanelLayout.createSequentialGroup()
                 .add(sepFooter, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 10, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(buttonsPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(previewButton, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 25, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(cancelButton, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 25, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(printButton, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
-        footerPanel.add(jPanel1, java.awt.BorderLayout.CENTER);
+        footerPanel.add(buttonsPanel, java.awt.BorderLayout.CENTER);
         getContentPane().add(footerPanel, java.awt.BorderLayout.SOUTH);
         
         filterPanel.setBackground(new java.awt.Color(255, 255, 255));

@@ -170,7 +170,7 @@ public class RestosPagarPanel extends HotkeyPanel {
     }
     
     /**
-     * Builds the listing grid. It replaces jTable1 as the view of scrollPane.
+     * Builds the listing grid. It replaces tabelaProvisoria as the view of scrollPane.
      */
     private void configurarTabela() {
         listagem = new JTable();
@@ -312,7 +312,7 @@ public class RestosPagarPanel extends HotkeyPanel {
      */
     private void abrirDetalhe() {
         if (listagem.getSelectedRow() == -1) {
-            jTabbedPane1.setSelectedIndex(0);
+            abas.setSelectedIndex(0);
             Util.mensagemAlerta("Selecione um item!");
         } else {
             // The previous detail's transaction is finished and the detail is removed first, so
@@ -370,9 +370,9 @@ public class RestosPagarPanel extends HotkeyPanel {
         comboCriterio = new javax.swing.JComboBox();
         filtroTextField = new javax.swing.JTextField();
         fecharButton = new javax.swing.JButton();
-        jTabbedPane1 = new javax.swing.JTabbedPane();
+        abas = new javax.swing.JTabbedPane();
         scrollPane = new javax.swing.JScrollPane();
-        jTable1 = new javax.swing.JTable();
+        tabelaProvisoria = new javax.swing.JTable();
         painelCadastro = new javax.swing.JPanel();
 
         setLayout(new java.awt.BorderLayout());
@@ -446,10 +446,10 @@ public class RestosPagarPanel extends HotkeyPanel {
 
         scrollPane.setBorder(null);
 
-        jTable1.setAutoResizeMode(0);
-        scrollPane.setViewportView(jTable1);
+        tabelaProvisoria.setAutoResizeMode(0);
+        scrollPane.setViewportView(tabelaProvisoria);
 
-        jTabbedPane1.addTab("Listagem", scrollPane); // NOI18N
+        abas.addTab("Listagem", scrollPane); // NOI18N
 
         // Showing the "Cadastro" tab opens the detail of the selected row.
         painelCadastro.addComponentListener(new java.awt.event.ComponentAdapter() {
@@ -458,7 +458,7 @@ public class RestosPagarPanel extends HotkeyPanel {
             }
         });
         painelCadastro.setLayout(new java.awt.BorderLayout());
-        jTabbedPane1.addTab("Cadastro", painelCadastro);
+        abas.addTab("Cadastro", painelCadastro);
 
         org.jdesktop.layout.GroupLayout painelFiltroLayout = new org.jdesktop.layout.GroupLayout(painelFiltro);
         painelFiltro.setLayout(painelFiltroLayout);
@@ -467,7 +467,7 @@ public class RestosPagarPanel extends HotkeyPanel {
             .add(painelFiltroLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(painelFiltroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jTabbedPane1)
+                    .add(abas)
                     .add(painelFiltroLayout.createSequentialGroup()
                         .add(filtrarLabel)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -491,7 +491,7 @@ public class RestosPagarPanel extends HotkeyPanel {
                     .add(botaoFiltrar, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(fecharButton, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
-                .add(jTabbedPane1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 248, Short.MAX_VALUE)
+                .add(abas, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 248, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
@@ -504,8 +504,8 @@ public class RestosPagarPanel extends HotkeyPanel {
     private javax.swing.JLabel filtrarLabel;
     private javax.swing.JTextField filtroTextField;
     private javax.swing.JLabel jLabelTitulo;
-    private javax.swing.JTabbedPane jTabbedPane1;
-    private javax.swing.JTable jTable1;
+    private javax.swing.JTabbedPane abas;
+    private javax.swing.JTable tabelaProvisoria;
     private javax.swing.JPanel painelCabecalho;
     private javax.swing.JPanel painelCadastro;
     private javax.swing.JPanel painelFiltro;
