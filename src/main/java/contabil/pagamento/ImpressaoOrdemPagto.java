@@ -22,7 +22,7 @@ public class ImpressaoOrdemPagto extends ImpressaoEmpenhoDialog {
     private String operador;
     private String observacao;
 
-    public ImpressaoOrdemPagto(Acesso acesso, String idOrgao, int idOrdem, String operador, String parceiro, boolean flag, String observacao) {
+    public ImpressaoOrdemPagto(Acesso acesso, String idOrgao, int idOrdem, String operador, String parceiro, boolean permiteEdicao, String observacao) {
         super("ORDEM DE PAGAMENTO");
         this.acesso = acesso;
         this.idOrgao = idOrgao;

@@ -775,7 +775,7 @@ public class CadastroRestituicao extends ModeloCadastro
      */
     private boolean validarFormulario()
     {
-        boolean flag = true;
+        boolean valido = true;
         boolean ehLicitacao;
         boolean ehReceitaOrcamentaria;
 
@@ -785,40 +785,40 @@ public class CadastroRestituicao extends ModeloCadastro
 
         if (!validarData())
         {
-            flag = false;
+            valido = false;
         } else if (!validarCodigo())
         {
-            flag = false;
+            valido = false;
         } else if (!verificarCaixa())
         {
-            flag = false;
+            valido = false;
         } else if (comboFicha.getSelectedIndex() == -1)
         {
             JOptionPane.showMessageDialog(this, "É necessário selecionar uma ficha de receita!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            flag = false;
+            valido = false;
         } else if (comboConta.getSelectedIndex() == -1)
         {
             JOptionPane.showMessageDialog(this, "É necessário selecionar um banco ou caixa!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            flag = false;
+            valido = false;
         } else if ((ehReceitaOrcamentaria = carregarDadosFicha()) && !temConvenio)
         {
             Util.mensagemAlerta("É necessário selecionar um convênio para a receita orçamentária!");
-            flag = false;
+            valido = false;
         } else if (ehReceitaOrcamentaria && !validarRecursoConvenio())
         {
             Util.mensagemAlerta("O recurso do convênio não corresponde com o da ficha!");
-            flag = false;
+            valido = false;
         } else if (!temConvenio && fichaExigeConvenio())
         {
             Util.mensagemAlerta("A ficha selecionada é de convênio!\n É necessário digitar um convênio válido para a receita orçamentária.");
-            flag = false;
+            valido = false;
         } else if (ehLicitacao && !contratoExiste())
         {
             Util.mensagemAlerta("O contrato digitado não está cadastrado!");
-            flag = false;
+            valido = false;
         }
 
-        return flag;
+        return valido;
     }
 
     /**
