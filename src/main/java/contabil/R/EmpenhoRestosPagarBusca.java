@@ -112,8 +112,6 @@ public class EmpenhoRestosPagarBusca extends ModeloAbstratoBusca {
 
 	protected void inserir() {
 
-		final EmpenhoRestosPagarBusca x = this;
-
 		// A null key opens the editor for a new record.
 		final EmpenhoCadastro target = new EmpenhoCadastro(acesso, null, "EMR");
 
@@ -137,8 +135,6 @@ public class EmpenhoRestosPagarBusca extends ModeloAbstratoBusca {
 
 
 	protected void alterar() {
-
-		final EmpenhoRestosPagarBusca x = this;
 
 		final String[] chave = getChaveSelecao();
 		if (chave == null)

@@ -79,8 +79,6 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 	@Override
 	protected void inserir() {
 		
-		final SubEmpenhoExtraGrid grid = this;
-		
 		final EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso, null, "SEE");
 		
 		detalhe.setCallback(new Callback(){
@@ -113,8 +111,6 @@ public class SubEmpenhoExtraGrid extends ModeloAbstratoBusca {
 			JOptionPane.showMessageDialog(this,"Selecione um item!","Atenção",JOptionPane.WARNING_MESSAGE);
 		} else {
 		
-			final SubEmpenhoExtraGrid grid = this;
-			
 			final EmpenhoCadastro detalhe = new EmpenhoCadastro(acesso,chave);
 			
 			detalhe.setCallback(new Callback(){
