@@ -434,8 +434,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
             Object[] vetor = (Object[]) vetorVolta.get(0);
             return Util.parseSqlToBrDate(vetor[0]);
         } else {
-            String diaEmStr = "01/01/" + AccountingDialogs.exercicio;
-            return diaEmStr;
+            return "01/01/" + AccountingDialogs.exercicio;
         }
     }
 
@@ -446,8 +445,7 @@ public class CadastroAdiantamento extends ModeloCadastro {
                      + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio;
         Vector vetorVolta = acesso.getVector(sql);
         Object[] vetor = (Object[]) vetorVolta.get(0);
-        int nAdiantamento = Util.extrairInteiro(vetor[0]) + 1;
-        return nAdiantamento;
+        return Util.extrairInteiro(vetor[0]) + 1;
     }
 
     private boolean carregarEmpenho() {

@@ -41,8 +41,7 @@ public class LiquidacaoRestosPagar extends ModeloAbstratoBusca {
         addExternalFilter(0, new EddyTableModel.ExternalFilter() {
             public Object filter(EddyTableModel model, Object cell, int row, int col) {
                 if (col == 1) {
-                    String empenho = Util.formatar("0000", Util.extrairInteiro(cell));
-                    return empenho;
+                    return Util.formatar("0000", Util.extrairInteiro(cell));
                 } else if (col == 2) {
                     if (Util.extrairStr(cell).equals("0")) {
                         return "-";
