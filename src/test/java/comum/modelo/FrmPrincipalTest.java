@@ -72,7 +72,7 @@ public class FrmPrincipalTest {
         }
     }
 
-    /** Módulos › Relatórios: each mended link opens the dialog its caption names. */
+    /** Módulos › Relatórios: each checked link opens the dialog its caption names. */
     @Test
     public void linksDeRelatoriosAbremODialogoDaSuaLegenda() throws Exception {
         abrirJanela();
