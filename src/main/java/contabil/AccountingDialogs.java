@@ -129,7 +129,7 @@ public class AccountingDialogs {
     public static boolean flagH;
     public static boolean flagJ;
     public static boolean flagR;
-    public static boolean flagM;
+    public static boolean usaExercicioAnterior;
     /**
      * In Java source the escaped backslash is a single backslash character.
      */

@@ -357,7 +357,7 @@ public class RptFED_AnexoIII {
        }
        
        //EVOLUÇÃO DE RECEITA
-        if(AccountingDialogs.flagM)
+        if(AccountingDialogs.usaExercicioAnterior)
           { String sqlE = "SELECT SUBSTRING(u.ID_RECEITA FROM 1 FOR 1), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), "+
                "sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), "+
                "sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n" +
@@ -379,7 +379,7 @@ public class RptFED_AnexoIII {
             // ano even when the revenue query returned no rows.
             System.out.println(sqlE);
             int i;
-            // The flagM block runs after the ledger loop, so every key it writes replaces the
+            // The usaExercicioAnterior block runs after the ledger loop, so every key it writes replaces the
             // ledger value already stored under that key.
             EddyDataSource.Query rsE = dataAccess.newQuery(sqlE);
             while(rsE.next())
@@ -493,7 +493,7 @@ public void getSubCategoria(Map parameters) {
      }
        
     //EVOLUÇÃO DE RECEITA
-    if(AccountingDialogs.flagM)
+    if(AccountingDialogs.usaExercicioAnterior)
      { String sqlE = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 2), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), "+
             "sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), "+
             "sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n" +
@@ -605,7 +605,7 @@ public void getAlinea(Map parameters) {
     }
 
     //Evolução de Receita
-      if(AccountingDialogs.flagM)
+      if(AccountingDialogs.usaExercicioAnterior)
         {
        String sqlE;
 
@@ -715,7 +715,7 @@ public void getAlinea1(Map parameters) {
            
      }
 
-    if(AccountingDialogs.flagM)
+    if(AccountingDialogs.usaExercicioAnterior)
         {
       String sqlE = "SELECT SUBSTRING(d.ID_RECEITA FROM 1 FOR 8), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), "+
                    "sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), "+
@@ -824,7 +824,7 @@ public void getOutrosTributarios(Map parameters) {
 
    
      //EVOLUÇÃO DE RECEITA
-    if(AccountingDialogs.flagM)
+    if(AccountingDialogs.usaExercicioAnterior)
     {
 
     String sqlE = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 8), E.VL_JAN, E.VL_FEV, E.VL_MAR, "+
@@ -936,7 +936,7 @@ public void getContribuicao(Map parameters) {
         parameters.put("x9", rsPrincipal.getDouble(1) * (-1));              
      }
     
-        if(AccountingDialogs.flagM) 
+        if(AccountingDialogs.usaExercicioAnterior) 
     {
     String sqlE = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 4), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), "+
             "sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), "+
@@ -1040,7 +1040,7 @@ public void getCompensacao(Map parameters) {
        
      }
     
-      if(AccountingDialogs.flagM)
+      if(AccountingDialogs.usaExercicioAnterior)
     {
     String sqlE = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 6), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), "+
             "sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), "+
@@ -1146,7 +1146,7 @@ public void getOutraTransferencia(Map parameters) {
        
      }
     
-       if(AccountingDialogs.flagM)
+       if(AccountingDialogs.usaExercicioAnterior)
     {
     String sqlE = "SELECT  sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), "+
             "sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), "+
@@ -1377,7 +1377,7 @@ public void getDeducao(Map parameters) {
       }
        
        //  Obter evolução 
-        if(AccountingDialogs.flagM)
+        if(AccountingDialogs.usaExercicioAnterior)
          {
             String sqlE = "SELECT  sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), "+
                "sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), "+

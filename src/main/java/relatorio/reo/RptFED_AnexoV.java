@@ -165,7 +165,7 @@ public class RptFED_AnexoV {
             getBancos(params);
             
              //verificando exercicio anterior
-            if (AccountingDialogs.flagM){
+            if (AccountingDialogs.usaExercicioAnterior){
               getExercicioAnterior(params);
             }
             

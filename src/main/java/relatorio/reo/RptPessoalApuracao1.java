@@ -194,7 +194,7 @@ public class RptPessoalApuracao1
     
     progresso.setMaxProgress(7);
     // ROW A - B - VENCIMENTOS E OUTRAS DESPESAS COM PESSOAL NOS ATIVOS
-    if (AccountingDialogs.flagM) 
+    if (AccountingDialogs.usaExercicioAnterior) 
     {
       getVenctosAnosAnteriores(map);
       progresso.setProgress(1);
