@@ -547,7 +547,7 @@ public class BankAccountForm extends ModeloCadastro {
         String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = " + AccountingDialogs.exercicio;
         // The cast to Integer requires ID_ORIGEM to come back as Integer. mapaOrigens keys and the
         // lookups in setValueAt and carregarOrigens all rely on that type.
-        for (Object[] linha : acesso.getVector(sql)) {
+        for (Object[] linha : (Vector<Object[]>) acesso.getVector(sql)) {
             Valor v = new Valor(linha[0], linha[0] + " - " + linha[1]);
             comboOrigem.addItem(v);
             mapaOrigens.put((Integer)linha[0], v);
@@ -865,7 +865,7 @@ public class BankAccountForm extends ModeloCadastro {
                     "inner join CONTABIL_ORIGEM O on O.ID_ORIGEM = CO.ID_ORIGEM\n" +
                     "where O.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND CO.ID_ORGAO = " + chaveConta[1]+
                     " and CO.ID_CONTA = " + chaveConta[0];
-        for (Object[] linha : acesso.getVector(sql)) {
+        for (Object[] linha : (Vector<Object[]>) acesso.getVector(sql)) {
             //Adicionar uma linha na tabela
             EddyTableModel.Row linhaModeloEsquerda = modeloOrigem.addRow();
               linhaModeloEsquerda.setCellData(0, linha[0]);
@@ -908,7 +908,7 @@ public class BankAccountForm extends ModeloCadastro {
         String sql = "select ID_RECURSO, NOME from CONTABIL_RECURSO where NIVEL = 1 order by ID_RECURSO";
         // Only level-1 resources are offered and mapped. A linked resource of another level loads
         // with a null name cell.
-        for (Object[] linha : acesso.getVector(sql)) {
+        for (Object[] linha : (Vector<Object[]>) acesso.getVector(sql)) {
             Valor v = new Valor(linha[0], linha[0] + " - " + linha[1]);
             comboRecurso.addItem(v);
             mapaRecursos.put(Util.extrairStr(linha[0]), v);
@@ -1271,7 +1271,7 @@ public class BankAccountForm extends ModeloCadastro {
                     "inner join CONTABIL_RECURSO O on O.ID_RECURSO = CO.ID_RECURSO\n" +
                     "where CO.ID_CONTA = " + chaveConta[0]+
                     " order by O.ID_RECURSO";
-        for (Object[] linha : acesso.getVector(sql)) {
+        for (Object[] linha : (Vector<Object[]>) acesso.getVector(sql)) {
             //Adicionar uma linha na tabela
             EddyTableModel.Row linhaModeloEsquerda = modeloRecurso.addRow();
               linhaModeloEsquerda.setCellData(0, linha[0]);

@@ -455,7 +455,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 " AND C.ID_FICHA = "+idFicha +
                 " AND C.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
         
-                Vector matriz = acesso.getMatrizPura(sql);
+                Vector matriz = (Vector)acesso.getMatrizPura(sql);
                 Object []objValor = (Object[])matriz.get(0);
             
                 if (Util.extrairDouble( objValor[0] ) > 0){
@@ -481,7 +481,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "AND TIPO_DESPESA IN ('EMO', 'EOA') " +
                 "AND ID_FICHA = "+idFicha +" " +
                 "AND DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
-        Vector matriz = acesso.getMatrizPura(sql);
+        Vector matriz = (Vector)acesso.getMatrizPura(sql);
         Object []objValor = (Object[])matriz.get(0);
         return Util.extrairDouble(objValor[0]);
     }
@@ -499,7 +499,7 @@ public class ExportacaoDespesasPanel extends HotkeyPanel {
                 "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') " +
                 "AND E.ID_FICHA = "+idFicha +" " +
                 "AND L.DATA BETWEEN "+ Util.parseSqlDate(campoDataInicial.getText())+" AND "+Util.parseSqlDate(campoDataFinal.getText());
-        Vector matriz = acesso.getMatrizPura(sql);
+        Vector matriz = (Vector)acesso.getMatrizPura(sql);
         Object []objValor = (Object[])matriz.get(0);
         return Util.extrairDouble(objValor[0]);
     }

@@ -235,7 +235,7 @@ public class MovimentoBancarioCadastro extends ModeloCadastro
     	Vector<Object[]> linhas = acesso.getMatrizPura(sql);    	
     	for (int x = 0; x < linhas.size(); x++)
     	{
-    		Object[] linha = linhas.get(x);
+    		Object[] linha = (Object[]) linhas.get(x);
 	    	comboConta.addItem(
     			new CampoValor(Util.formatar("000", linha[0]) + " - " + linha[3] + " " + linha[1] + " " + linha[2] , linha[0].toString()));   		 		
     	}

@@ -42,7 +42,7 @@ public class AdvanceExport {
 
         // Reads the first row only, so the configured unit must exist in CONTABIL_ORGAO or get(0)
         // throws.
-        String unitName = Util.extrairStr(access.getMatrizPura(SQL).get(0)[0]);
+        String unitName = Util.extrairStr(((Object[]) access.getMatrizPura(SQL).get(0))[0]);
 
         SQL = "select sum(a.valor)\n"
                 + "from contabil_adiantamento a\n"
@@ -53,7 +53,7 @@ public class AdvanceExport {
 
         // The sum includes every advance of the exercise, whatever its sign. The count below
         // includes only those with a positive value.
-        double totalInsertValue = Util.extrairDouble(access.getMatrizPura(SQL).get(0)[0]);
+        double totalInsertValue = Util.extrairDouble(((Object[]) access.getMatrizPura(SQL).get(0))[0]);
 
         SQL = "select count(a.valor)\n"
                 + "from contabil_adiantamento a\n"
@@ -62,7 +62,7 @@ public class AdvanceExport {
                 + "left join fornecedor f on f.id_fornecedor = e.id_fornecedor and f.id_orgao = e.id_orgao\n"
                 + "where a.valor > 0 and a.id_exercicio = " + exercise;
 
-        int totalIncludes = Util.extrairInteiro(access.getMatrizPura(SQL).get(0)[0]);
+        int totalIncludes = Util.extrairInteiro(((Object[]) access.getMatrizPura(SQL).get(0))[0]);
 
         SQL = "select a.id_adiantamento, a.valor, e.id_empenho, d.id_despesa, f.cpf_cnpj, f.nome,\n"
                 + "a.valor, a.data, a.dt_vencimento\n"

@@ -46,7 +46,7 @@ public class CommitmentExport {
         String SQL = "";
         SQL = "select NOME from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 
-        String unitName = Util.extrairStr(access.getMatrizPura(SQL).get(0)[0]);
+        String unitName = Util.extrairStr(((Object[]) access.getMatrizPura(SQL).get(0))[0]);
 
         // Column order is fixed and read by index below: 0 id_empenho, 1 numero, 3 vencimento, 4
         // id_despesa, 5 id_recurso, 6 recurso, 7 id_modalidade, 9 id_processo, 10 fornecedor, 11

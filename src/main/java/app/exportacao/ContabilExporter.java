@@ -2293,10 +2293,10 @@ public class ContabilExporter {
         // uses AccountingDialogs.exercicio, not the year field used in file names.
         String fimMes = "'" + AccountingDialogs.exercicio + "-" + month + "-" + diasDoMes(month, AccountingDialogs.exercicio) + "'";
         String sqlD = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
-        double debito = Util.extrairDouble(acesso.getMatrizPura(sqlD).get(0)[0]);
+        double debito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sqlD).get(0))[0]);
 
         String sqlC = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + conta + " AND DATA <= " + fimMes;
-        double credito = Util.extrairDouble(acesso.getMatrizPura(sqlC).get(0)[0]);
+        double credito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sqlC).get(0))[0]);
         // The balance is 'D' movements minus 'R' movements. The difference passes through the text
         // form written to the files and back before being returned.
         return Util.parseBrStrToDouble(Util.parseSqlToBrFloat(debito - credito));
@@ -2314,7 +2314,7 @@ public class ContabilExporter {
 
             String seqSql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
                     + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-            Object[] obj = acesso.getVector(seqSql).get(0);
+            Object[] obj = (Object[]) acesso.getVector(seqSql).get(0);
             // A null, zero or negative SEQ_BANCO makes numbering start at 1. If the parameter row
             // is missing, get(0) throws after the file was already created, leaving it empty.
             int seqBanco = Util.extrairInteiro(obj[0]) > 0 ? Util.extrairInteiro(obj[0]) : 1;
@@ -2574,7 +2574,7 @@ public class ContabilExporter {
 							+ Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
 			// Throws if CONTABIL_PARAMETRO has no row for this exercise and organ. The export then
 			// stops before writing anything.
-			Object[] paramRow = acesso.getVector(paramSql).get(0);
+			Object[] paramRow = (Object[]) acesso.getVector(paramSql).get(0);
 			// next diary sequence number, starting at 1 when none is stored
 			int sequence = Util.extrairInteiro(paramRow[0]) > 0 ? Util.extrairInteiro(paramRow[0]) : 1;
 

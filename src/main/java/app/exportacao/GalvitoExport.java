@@ -131,7 +131,7 @@ public class GalvitoExport {
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + mes + "\n"
                     + "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
             // get(0) assumes the aggregate query always returns one row.
-            double somaOk = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
+            double somaOk = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
             sql = "SELECT SUM(VALOR)\n"
                     + "FROM CONTABIL_CREDITO\n"
                     + "WHERE VALOR < 0\n"
@@ -140,7 +140,7 @@ public class GalvitoExport {
                     + "AND ID_TIPOCRED = 1"
                     + "\nAND EXTRACT(MONTH FROM DATA) = " + mes + "\n"
                     + "AND EXTRACT(YEAR FROM DATA) = " + AccountingDialogs.exercicio;
-            double somaAnulado = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
+            double somaAnulado = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
             double soma = somaOk + somaAnulado;
             if (soma != 0) {
                 out("   * Erro >> Creditado: " + Util.parseSqlToBrFloat(somaOk));
@@ -1539,7 +1539,7 @@ public class GalvitoExport {
                 + " AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')"
                 + " AND EXTRACT(MONTH FROM P.DATA) = " + month;
 
-        return Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
+        return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     }
 
     /* MENU FINANCEIRO */
@@ -1814,11 +1814,11 @@ public class GalvitoExport {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + account
                 + " AND DATA <= " + data;
-        double deposit = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
+        double deposit = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)
                 + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + account
                 + " AND DATA <= " + data;
-        double retirada = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
+        double retirada = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
         // The difference goes through the same text formatter used for the file and is parsed
         // back, so the returned balance carries only what that formatter prints. Sums built from
         // it then match the printed values.
@@ -1840,7 +1840,7 @@ public class GalvitoExport {
             PrintWriter saida = new PrintWriter(arquivo);
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
                     + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-            Object[] row = acesso.getVector(sql).get(0);
+            Object[] row = (Object[]) acesso.getVector(sql).get(0);
             // SEQ_BANCO gives the first reconciliation number. Zero or a negative value starts at
             // 1. get(0) throws when there is no CONTABIL_PARAMETRO row for this year and organ.
             int id = Util.extrairInteiro(row[0]) > 0 ? Util.extrairInteiro(row[0]) : 1;
@@ -1961,7 +1961,7 @@ public class GalvitoExport {
     public double initialBalance(int account) {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE TRANSF_ANTERIOR = 'S' AND ID_CONTA = "
                 + account + " AND ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-        return Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
+        return Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
     }
 
     public void saldoMensal() {
@@ -2031,7 +2031,7 @@ public class GalvitoExport {
             sql = "select SEQ_DIARIO from CONTABIL_PARAMETRO \n"
                     + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = "
                     + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-            Object[] row = acesso.getVector(sql).get(0);
+            Object[] row = (Object[]) acesso.getVector(sql).get(0);
             // SEQ_DIARIO gives the first entry number, with 1 when it is not positive. One id is
             // shared across all five blocks below in this order, so adding, removing or reordering
             // a block renumbers every entry after it.

@@ -1424,7 +1424,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = itr.next();
+                row1 = (Object[]) itr.next();
 
                 line = "";
                 line += "000000";
@@ -1512,7 +1512,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = itr.next();
+                row1 = (Object[]) itr.next();
 
                 line = "";
                 line += "000000";
@@ -1582,7 +1582,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = itr.next();
+                row1 = (Object[]) itr.next();
 
                 line = "";
                 line += "000000";
@@ -1638,7 +1638,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = itr.next();
+                row1 = (Object[]) itr.next();
 
                 line = "";
                 line += "000000";
@@ -1681,7 +1681,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = itr.next();
+                row1 = (Object[]) itr.next();
 
                 line = "";
                 line += "000000";
@@ -1730,7 +1730,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = itr.next();
+                row1 = (Object[]) itr.next();
 
                 line = "";
                 line += "000000";
@@ -1786,7 +1786,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = itr.next();
+                row1 = (Object[]) itr.next();
 
                 line = "";
                 line += "000000";
@@ -1861,7 +1861,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             Object[] row1;
             for (Iterator<Object[]> itr = entry.iterator(); itr.hasNext();) {
-                row1 = itr.next();
+                row1 = (Object[]) itr.next();
 
                 line = "";
                 line += "000000";
@@ -1987,7 +1987,7 @@ public class GalvitoExporter {
             PrintWriter pw = new PrintWriter(file);
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
                     + "where ID_EXERCICIO = " + AccountingDialogs.exercicio + " and ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao);
-            row = database.getVector(sql).get(0);
+            row = (Object[]) database.getVector(sql).get(0);
             // A stored value of zero or less restarts the sequence at 1.
             seq = Util.extrairInteiro(row[0]) > 0 ? Util.extrairInteiro(row[0]) : 1;
             // The last day of the month as ddMMyyyy; February of 2024 gives "29022024".
@@ -2230,7 +2230,7 @@ public class GalvitoExporter {
 
             // The five sections below run in a fixed order and share one counter. Moving a section
             // renumbers every entry after it.
-            row = database.getVector(sql).get(0);
+            row = (Object[]) database.getVector(sql).get(0);
             seq = Util.extrairInteiro(row[0]) > 0 ? Util.extrairInteiro(row[0]) : 1;
 
             for (Object[] rowA : (Vector<Object[]>) entries) {

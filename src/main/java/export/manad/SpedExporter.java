@@ -59,7 +59,7 @@ public class SpedExporter {
                 + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao);
         System.err.println(sqlCnpj);
         String rawCnpj = componente.Util.extrairStr(
-                access.getVector(sqlCnpj).get(0)[0]);
+                ((Object[]) access.getVector(sqlCnpj).get(0))[0]);
         this.cnpj = rawCnpj.replace(".", "").replace("/", "").replace("-", "");
 
         this.textArea = textArea;
@@ -113,7 +113,7 @@ public class SpedExporter {
                 + "AND C.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao)
                 + " AND C.ID_EXERCICIO = " + fiscalYear
                 + " AND C.ID_FICHA = " + fichaId;
-        Object[] result = access.getMatrizPura(sql).get(0);
+        Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
         return componente.Util.extrairDouble(result[0]);
     }
 
@@ -129,7 +129,7 @@ public class SpedExporter {
                 + "AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + fiscalYear
                 + " AND FH.ID_FICHA = " + fichaId;
-        Object[] result = access.getMatrizPura(sql).get(0);
+        Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
         return componente.Util.extrairDouble(result[0]);
     }
 
@@ -145,7 +145,7 @@ public class SpedExporter {
                 + "AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + fiscalYear
                 + " AND FH.ID_FICHA = " + fichaId;
-        Object[] result = access.getMatrizPura(sql).get(0);
+        Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
         return componente.Util.extrairDouble(result[0]);
     }
 
@@ -162,7 +162,7 @@ public class SpedExporter {
                 + " AND FH.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao)
                 + " AND FH.ID_EXERCICIO = " + fiscalYear
                 + " AND FH.ID_FICHA = " + fichaId;
-        Object[] result = access.getMatrizPura(sql).get(0);
+        Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
         return componente.Util.extrairDouble(result[0]);
     }
 
@@ -181,7 +181,7 @@ public class SpedExporter {
                 + "AND EM.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
                 + "\nAND EM.ID_FICHA = " + fichaId;
-        Object[] result = access.getMatrizPura(sql).get(0);
+        Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
         return componente.Util.extrairDouble(result[0]);
     }
 
@@ -196,7 +196,7 @@ public class SpedExporter {
                 + "AND EM.ID_ORGAO = " + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + "\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') "
                 + "\nAND EM.ID_FICHA = " + fichaId;
-        Object[] result = access.getMatrizPura(sql).get(0);
+        Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
         return componente.Util.extrairDouble(result[0]);
     }
 
@@ -210,7 +210,7 @@ public class SpedExporter {
                 + "AND EM.ID_ORGAO IN (" + componente.Util.quotarStr(contabil.AccountingDialogs.ConfigData.idOrgao) + ")\n"
                 + "AND EM.TIPO_DESPESA IN ('EMO', 'EOA') "
                 + "\nAND EM.ID_FICHA = " + fichaId;
-        Object[] result = access.getMatrizPura(sql).get(0);
+        Object[] result = (Object[]) access.getMatrizPura(sql).get(0);
         return componente.Util.extrairDouble(result[0]);
     }
 
