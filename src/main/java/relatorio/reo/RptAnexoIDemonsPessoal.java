@@ -736,7 +736,7 @@ public class RptAnexoIDemonsPessoal {
 	    		valor = this.getLimitePrudencial(tipo, "des_liq");
                 txtTotalBruto = new DecimalFormat("#,##0.00").format(valor).replace(".", "").replaceAll(",", ".");
                 value = !txtTotalBruto.equals("0.0") ? txtTotalBruto : "0.00";
-                map.put("LIMAXIMO", value);
+                map.put("LIPRUDENCIAL", value);
 	    	}
 	        if (value == null) {
 	        	String value2 = "0.00";
