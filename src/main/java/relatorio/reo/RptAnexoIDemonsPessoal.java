@@ -681,12 +681,12 @@ public class RptAnexoIDemonsPessoal {
 	    		valor = this.getExerciciosAnteriores(tipo, "des_liq");
                 txtTotalBruto = new DecimalFormat("#,##0.00").format(valor).replace(".", "").replaceAll(",", ".");
                 value = !txtTotalBruto.equals("0.0") ? txtTotalBruto : "0.00";
-                map.put("aInatPensRecurVinc", value);
+                map.put("aExercAnteriores", value);
 	    	} else if (tipo.equals("IPRV")) {
 	    		valor = this.getInativosRecursosVinculados(tipo, "des_liq");
                 txtTotalBruto = String.valueOf(valor);
                 value = !txtTotalBruto.equals("0.0") ? txtTotalBruto : "0.00";
-                map.put("aExercAnteriores", value);
+                map.put("aInatPensRecurVinc", value);
 	    	} else if (tipo.equals("DESLIQPESSOAL")) {
 	    		valor = this.getDespesaLiquidaPessoal(tipo, "des_liq");
                 txtTotalBruto = new DecimalFormat("#,##0.00").format(valor).replace(".", "").replaceAll(",", ".");
