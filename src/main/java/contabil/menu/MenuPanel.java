@@ -728,7 +728,7 @@ public abstract class MenuPanel extends JPanel {
         labelPrevisaoReceitaImpressao.setFont(new Font("SansSerif", 0, 11));
         labelPrevisaoReceitaImpressao.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                clickImprimirPrevisaoDespesa(evt);
+                clickImprimirPrevisaoReceita(evt);
             }
         });
 
@@ -737,7 +737,7 @@ public abstract class MenuPanel extends JPanel {
         labelCronogramaDesembolsoMensal.setFont(new Font("SansSerif", 0, 11));
         labelCronogramaDesembolsoMensal.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                clickImprimirPrevisaoReceita(evt);
+                clickImprimirPrevisaoDespesa(evt);
             }
         });
 

@@ -19,10 +19,12 @@ import contabil.menu.PlanningPanel;
 import contabil.pagamento.ImpressaoOrdemPagto;
 import contabil.pagamento.ImprimirPagamentos;
 
+import comum.DlgImprimirPrevisao;
 import comum.cadastro.PrevisaoReceitaGeral;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 
 import javax.swing.JLabel;
@@ -136,6 +138,21 @@ public class FrmPrincipalTest {
         }
     }
 
+    /** Início › Listagens: each forecast link prints the forecast its caption names. */
+    @Test
+    public void linksDePrevisaoImprimemAPrevisaoDaSuaLegenda() throws Exception {
+        abrirJanela();
+        try {
+            MenuPanel menu = (MenuPanel) procurar(janela.getContentPane(), MenuPanel.class);
+            assertEquals("Previsão mensal da receita",
+                    ((Dialog) assertAbre(rotulos(menu, "Previsão de receita orçamentaria").get(0), DlgImprimirPrevisao.class)).getTitle());
+            assertEquals("Cronograma de desembolso da despesa",
+                    ((Dialog) assertAbre(rotulos(menu, "Cronograma de desembolso mensal").get(0), DlgImprimirPrevisao.class)).getTitle());
+        } finally {
+            janela.dispose();
+        }
+    }
+
     private void abrirJanela() throws Exception {
         AccountingDialogs.exercicio = 2026;
         AccountingDialogs.RefData.login = "ADMIN";
@@ -154,8 +171,8 @@ public class FrmPrincipalTest {
         });
     }
 
-    /** Clicks the link (its dialog is modal, so later on the event thread) and waits for a window of the type. */
-    private static void assertAbre(final Component link, Class<?> tipo) throws Exception {
+    /** Clicks the link (its dialog is modal, so later on the event thread), waits for a window of the type and closes it. */
+    private static Window assertAbre(final Component link, Class<?> tipo) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 JanelasTeste.clicarRotulo(link);
@@ -170,7 +187,7 @@ public class FrmPrincipalTest {
                             w.dispose();
                         }
                     });
-                    return;
+                    return w;
                 }
             }
         }
