@@ -249,7 +249,7 @@ public abstract class DashboardPanel extends JPanel {
         barChartPanel.setPreferredSize(new java.awt.Dimension(350, 250));
         barChartPanel.setLayout(new BorderLayout());
 
-        add(barChartPanel, BorderLayout.PAGE_START);
+        add(barChartPanel, BorderLayout.LINE_START);
 
 
         pieChartPanel.setBackground(new java.awt.Color(255, 255, 255));

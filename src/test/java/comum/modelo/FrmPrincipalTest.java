@@ -3,6 +3,7 @@ package comum.modelo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import contabil.AccountingDialogs;
 import contabil.AtalhosPanel;
@@ -12,6 +13,7 @@ import contabil.EmpenhoReportDialog;
 import contabil.febrabanbaixa.FebrabanSettlementDialog;
 import contabil.impressao.PrintFunctionDialog;
 import contabil.liquidacao.PrintLiquidacaoDialog2;
+import contabil.menu.DashboardPanel;
 import contabil.menu.MenuPanel;
 import contabil.menu.MenuRelatorios;
 import contabil.menu.MenuTelas;
@@ -148,6 +150,25 @@ public class FrmPrincipalTest {
                     ((Dialog) assertAbre(rotulos(menu, "Previsão de receita orçamentaria").get(0), DlgImprimirPrevisao.class)).getTitle());
             assertEquals("Cronograma de desembolso da despesa",
                     ((Dialog) assertAbre(rotulos(menu, "Cronograma de desembolso mensal").get(0), DlgImprimirPrevisao.class)).getTitle());
+        } finally {
+            janela.dispose();
+        }
+    }
+
+    /** Módulos › Dashboard: the title strip is laid out above the charts. */
+    @Test
+    public void dashboardMostraSeuTitulo() throws Exception {
+        abrirJanela();
+        try {
+            clicar(procurarItem(janela.getJMenuBar(), "DASHBOARD"));
+            final DashboardPanel painel = (DashboardPanel) procurar(janela.getContentPane(), DashboardPanel.class);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    painel.setSize(900, 600);
+                    painel.doLayout();
+                }
+            });
+            assertTrue(rotulos(painel, "Dashboard").get(0).getParent().getHeight() > 0);
         } finally {
             janela.dispose();
         }
