@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -112,12 +113,13 @@ public class MonthlyQuotaPanel extends HotkeyPanel
     }
 
     /**
-     * Loads off the event thread. The button stays disabled until loading ends, success or
-     * failure, so fill-all never runs over a partly built table.
+     * Loads on the event thread, after the panel is built, so the rows, the table model and the
+     * connection are never used by two threads at once. The button stays disabled until loading
+     * ends, success or failure, so fill-all never runs over a partly built table.
      */
     private void loadRows()
     {
-        new Thread()
+        SwingUtilities.invokeLater(new Runnable()
         {
             @Override
             public void run()
@@ -165,8 +167,8 @@ public class MonthlyQuotaPanel extends HotkeyPanel
 
                 catch (SQLException e)
                 {
-                    // A SQL failure ends the loader thread with this exception, and rows already
-                    // added stay in the table.
+                    // A SQL failure ends the loader with this exception, and rows already added
+                    // stay in the table.
                     throw new RuntimeException(e);
                 }
 
@@ -175,7 +177,7 @@ public class MonthlyQuotaPanel extends HotkeyPanel
                     setAllButton.setEnabled(true);
                 }
             }
-        }.start();
+        });
     }
 
     private QuotaEntry saveValue(QuotaEntry entry, double value, byte mes, int ficha)

@@ -21,6 +21,8 @@ import contabil.menu.PlanningPanel;
 import contabil.pagamento.ImpressaoOrdemPagto;
 import contabil.pagamento.ImprimirPagamentos;
 
+import app.quota.MonthlyQuotaPanel;
+
 import comum.DlgImprimirPrevisao;
 import comum.cadastro.PrevisaoReceitaGeral;
 
@@ -28,10 +30,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -170,6 +176,43 @@ public class FrmPrincipalTest {
             });
             assertTrue(rotulos(painel, "Dashboard").get(0).getParent().getHeight() > 0);
         } finally {
+            janela.dispose();
+        }
+    }
+
+    /** Movimento › Cota Mensal: the rows are loaded on the event thread, where the user edits them. */
+    @Test
+    public void cotaMensalCarregaNaThreadDeEventos() throws Exception {
+        final List<String> foraDaThread = new ArrayList<String>();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getAncestorOfClass(MonthlyQuotaPanel.class, c) != null) {
+                    foraDaThread.add(c.getClass().getName());
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        abrirJanela();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    MenuTelas.adicionarMenus(janela, BancoTeste.acesso());
+                }
+            });
+            clicar(procurarTexto(janela.getJMenuBar(), "Cota Mensal"));
+            assertNotNull(procurar(janela.getContentPane(), MonthlyQuotaPanel.class));
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().startsWith(MonthlyQuotaPanel.class.getName())) {
+                    t.join(10000);
+                }
+            }
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+            assertEquals("[]", foraDaThread.toString());
+        } finally {
+            RepaintManager.setCurrentManager(null);
             janela.dispose();
         }
     }
