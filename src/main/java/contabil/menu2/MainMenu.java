@@ -1099,11 +1099,11 @@ public abstract class MainMenu extends JFrame {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Date data = null;
         try {
-            // The text is built as day/month/year with the day fixed at 01 and PeriodKey.month and
-            // PeriodKey.year each increased by one, e.g. month 2 becomes 3. SimpleDateFormat
+            // The text is built as day/month/year: the first day of the session's month
+            // (PeriodKey.month) in the exercise (PeriodKey.year). SimpleDateFormat
             // accepts a one-digit month here even though the pattern says MM. If parsing throws,
             // data stays null and ConvenioCompleto receives null.
-            data = sdf.parse("01/" + (PeriodKey.month + 1) + "/" + (PeriodKey.year + 1));
+            data = sdf.parse("01/" + PeriodKey.month + "/" + PeriodKey.year);
         } catch (ParseException ex) {
         }
         mostrarPainel(new ConvenioCompleto(acesso, ConfigData.idOrgao, callback, AccountingDialogs.exercicio, RefData.name, AccountingDialogs.getPartnerDescription(), RefData.login, PeriodKey.getPeriodKeyCompact(), cadastroCode, data), "Cadastro Completo de Convênios");
