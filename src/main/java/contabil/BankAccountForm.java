@@ -1187,7 +1187,7 @@ public class BankAccountForm extends ModeloCadastro {
             
             sql = 
                 "insert into CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO, COMP_CADASTRO) " +
-                "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+Util.quotarStr(((Valor)modeloRecurso.getRow(i).getCell(1).getData()).getValor())+", "+AccountingDialogs.PeriodKey.month+")";
+                "values ("+ chaveConta[0] +", "+ chaveConta[1] + ", "+Util.quotarStr(modeloRecurso.getRow(i).getCell(0).getData())+", "+AccountingDialogs.PeriodKey.month+")";
 
                 acesso.executarSQL(sql);
             

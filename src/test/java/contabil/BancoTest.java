@@ -74,6 +74,21 @@ public class BancoTest {
         assertEquals(150, comum.Funcao.getVlConta(acesso, conta, ORGAO, ANO)[0], 0.001);
     }
 
+    /** Remover na aba de recursos regrava os vínculos da conta, também o de um recurso que não é de nível 1. */
+    @Test
+    public void regravaRecursosDaContaAoRemover() throws Exception {
+        conta(acesso, 100);
+        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO IN ('99201', '99202')",
+                "DELETE FROM CONTABIL_CONTA_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99201', 'RECURSO CONTA', 1)",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99202', 'DETALHE CONTA', 2)",
+                "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (91, '" + ORGAO + "', '99201')",
+                "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (91, '" + ORGAO + "', '99202')");
+        BankAccountForm form = new BankAccountForm(acesso, new String[]{"91", "'" + ORGAO + "'"});
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkRemoverRecurso"));
+        assertEquals(2L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
     private static void selecionar(JComboBox combo, String id) {
         for (int i = 0; i < combo.getItemCount(); i++) {
             if (id.equals(((componente.CampoValor) combo.getItemAt(i)).getId())) {
