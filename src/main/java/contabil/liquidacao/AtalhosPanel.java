@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Shortcut panel with two links: one opens the annulment listing, the other marks the current
- * operator's unprinted annulments as printed.
+ * operator's unprinted annulments of the listing as printed.
  */
 public class AtalhosPanel extends javax.swing.JPanel {
 
@@ -98,8 +98,9 @@ public class AtalhosPanel extends javax.swing.JPanel {
     }
 
     /**
-     * Asks for confirmation, then sets IMPRESSO = 'S' on this operator's unprinted annulments.
-     * After that, they no longer appear under the listing's "não impressos" filter.
+     * Asks for confirmation, then sets IMPRESSO = 'S' on this operator's unprinted annulments of
+     * the listing's types (EMO/SEO in modo 1, EMR/SER otherwise). After that, they no longer
+     * appear under the listing's "não impressos" filter.
      */
     private void atualizarImpressao(java.awt.event.MouseEvent evt) {
         final String[] OPCOES = {"Sim", "Não"};
@@ -111,11 +112,13 @@ public class AtalhosPanel extends javax.swing.JPanel {
             if (modo == 1) {
                 sql = "UPDATE CONTABIL_LIQUIDACAO SET IMPRESSO = 'S' WHERE ANULACAO = 'S'"
                         + " and OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login)
-                        + " AND IMPRESSO = 'N' ";
+                        + " AND IMPRESSO = 'N' "
+                        + " AND ID_REGEMPENHO IN (SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE TIPO_DESPESA IN ('EMO', 'SEO'))";
             } else {
                 sql = "UPDATE CONTABIL_LIQUIDACAO SET IMPRESSO = 'S' WHERE ANULACAO = 'S'"
                         + " and OPERADOR = " + Util.quotarStr(AccountingDialogs.RefData.login)
-                        + " AND IMPRESSO = 'N' ";
+                        + " AND IMPRESSO = 'N' "
+                        + " AND ID_REGEMPENHO IN (SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE TIPO_DESPESA IN ('EMR', 'SER'))";
             }
             // A failed update is reported by throwing on the event thread, with the last message
             // from acesso appended.

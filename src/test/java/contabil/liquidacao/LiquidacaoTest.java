@@ -92,6 +92,23 @@ public class LiquidacaoTest {
         assertEquals(-250, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'LOA' AND ID_DEVEDORA = 11 AND ID_CREDORA = 12 AND ID_LANCTO = " + id), 0.001);
     }
 
+    /** "Atualizar para impressão" da liquidação marca impressas só as anulações do exercício, não as de restos. */
+    @Test
+    public void atualizaParaImpressaoSoAsAnulacoesDoModo() throws Exception {
+        empenho(acesso, 990103, 9103, "EMR", ANO - 1, 500);
+        sql(acesso, "INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, VALOR, ANULACAO, IMPRESSO, OPERADOR, ID_ORGAO) VALUES (990102, 990101, -10, 'S', 'N', 'TESTE', '" + ORGAO + "')",
+                "INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, VALOR, ANULACAO, IMPRESSO, OPERADOR, ID_ORGAO) VALUES (990103, 990103, -10, 'S', 'N', 'TESTE', '" + ORGAO + "')");
+        terminar();
+        Component link = campo(new AtalhosPanel(acesso, 1, null), AtalhosPanel.class, "linkAtualizar");
+        testsupport.JanelasTeste.responder(() -> testsupport.JanelasTeste.clicarRotulo(link),
+                janela -> SwingUtilities.invokeLater(() -> {
+                    ((javax.swing.JOptionPane) ((javax.swing.JDialog) janela).getContentPane().getComponent(0)).setValue("Sim");
+                    janela.dispose();
+                }));
+        assertEquals("S", valor(acesso, "SELECT IMPRESSO FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO = 990102"));
+        assertEquals("N", valor(acesso, "SELECT IMPRESSO FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO = 990103"));
+    }
+
     /** A liquidação de restos contabiliza LRP na ficha do exercício do empenho, com recurso e aplicação; sem contabilização não é gravada. */
     @Test
     public void liquidaRestoNaFichaDoEmpenho() throws Exception {
