@@ -159,6 +159,26 @@ public class TransferenciaTest {
         assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_BANCARIA WHERE ID_TRANSFERE = 990103"));
     }
 
+    /** "Transferências não Exportadas - FEBRABAN": a pasta não escolhida não grava arquivo nem marca a transferência. */
+    @Test
+    public void exportacaoCanceladaNaoMarcaTransferencia() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_TRANSF_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_CONTA_CNPJ (ID_CONTA_CNPJ, ID_ORGAO, CNPJ) VALUES (1, '" + ORGAO + "', '12345678000190')",
+                "UPDATE CONTABIL_CONTA SET ID_CONTA_CNPJ = 1 WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_TRANSF_RECURSO (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, DATA, ID_CONTA_ORIGEM, ID_CONTA_DESTINO) VALUES (990201, " + ANO + ", '" + ORGAO + "', CURRENT_DATE, 91, 92)",
+                "INSERT INTO CONTABIL_TRANSF_RECURSO_ITEM (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, VALOR) VALUES (990201, " + ANO + ", '" + ORGAO + "', 100)");
+        terminar();
+        contabil.AccountingDialogs.properties = new componente.Propriedades(File.createTempFile("acesso", ".ini").getPath());
+        TransferExportDialog dialogo = new TransferExportDialog(null, acesso);
+        ((EddyNumericField) campo(dialogo, TransferExportDialog.class, "transferFromField")).setText("990201");
+        ((EddyNumericField) campo(dialogo, TransferExportDialog.class, "transferToField")).setText("990201");
+        testsupport.JanelasTeste.responder(dialogo::eventoF7, janela -> SwingUtilities.invokeLater(() -> {
+            achar((Container) janela, JOptionPane.class).setValue(JOptionPane.YES_OPTION);
+            janela.dispose();
+        }), janela -> SwingUtilities.invokeLater(achar((Container) janela, JFileChooser.class)::cancelSelection), Window::dispose);
+        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990201"));
+    }
+
     private List<String> exportarFebraban(int id) throws Exception {
         return exportarFebraban(id, id);
     }
