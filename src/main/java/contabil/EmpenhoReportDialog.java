@@ -1171,7 +1171,7 @@ public class EmpenhoReportDialog extends HotkeyDialog {
         }
         // Pagos: condition on the summed payment value of the empenho.
         if (paidRadio.isSelected()) {
-            filtro += "\n AND (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) = 0";
+            filtro += "\n AND (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) != 0";
         }
         // Anulados: selected by the TIPO_DESPESA code, not by any sum.
         if (canceledRadio.isSelected()) {
