@@ -1181,15 +1181,16 @@ public class EmpenhoReportDialog extends HotkeyDialog {
         if (toBeSettledRadio.isSelected()) {
             filtro += "\n AND COALESCE((SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO), 0) = 0";
         }
-        // A Pagar: condition on the summed payment value being non-zero.
+        // A Pagar: condition on the summed payment value being zero (none paid sums to 0).
         if (toBePaidRadio.isSelected()) {
-            filtro += "\n AND (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) != 0";
+            filtro += "\n AND COALESCE((SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO), 0) = 0";
         }
-        // Liquidados Não Pagos: both sums must be non-zero. This string starts with a space rather
-        // than a newline, which still separates it from the previous text.
+        // Liquidados Não Pagos: the liquidation sum must be non-zero and the payment sum zero (none
+        // paid sums to 0). This string starts with a space rather than a newline, which still
+        // separates it from the previous text.
         if (settledUnpaidRadio.isSelected()) {
             filtro += " AND (SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) != 0\n" +
-                    " AND (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) != 0";
+                    " AND COALESCE((SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO), 0) = 0";
         }
 
         // filter by modality only when not all of them are selected

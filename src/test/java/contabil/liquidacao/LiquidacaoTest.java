@@ -244,6 +244,22 @@ public class LiquidacaoTest {
         assertFalse(texto, texto.contains("9101") || texto.contains("9103"));
     }
 
+    /** Relação de empenhos "A Pagar": lista os empenhos sem pagamento e não o pago. */
+    @Test
+    public void relacaoDeEmpenhosAPagar() throws Exception {
+        String texto = relacaoPorSituacao("toBePaidRadio");
+        assertTrue(texto, texto.contains("9101") && texto.contains("9103"));
+        assertFalse(texto, texto.contains("9102"));
+    }
+
+    /** Relação de empenhos "Liquidados Não Pagos": lista o liquidado sem pagamento e não o pago nem o não liquidado. */
+    @Test
+    public void relacaoDeEmpenhosLiquidadosNaoPagos() throws Exception {
+        String texto = relacaoPorSituacao("settledUnpaidRadio");
+        assertTrue(texto, texto.contains("9103"));
+        assertFalse(texto, texto.contains("9101") || texto.contains("9102"));
+    }
+
     /** O texto da relação de empenhos do órgão na situação dada: 9101 sem liquidação, 9102 liquidado e pago, 9103 só liquidado. */
     private String relacaoPorSituacao(String situacao) throws Exception {
         empenho(acesso, 990102, 9102, "EMO", ANO, 500);
