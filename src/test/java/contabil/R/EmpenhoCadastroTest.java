@@ -295,6 +295,43 @@ public class EmpenhoCadastroTest {
         assertEquals(1, new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio().size());
     }
 
+    /** With "Odem de data" chosen, the annulment notes come out by date: empenho 2 (10/03) before empenho 1 (20/03). */
+    @Test
+    public void notasDeAnulacaoNaOrdemDeData() throws Exception {
+        executar("DELETE FROM CONTABIL_UNIDADE WHERE ID_ORGAO = ?", ORGAO);
+        executar("INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_ORGAO, ID_EXERCICIO, NOME) VALUES ('020100', ?, ?, 'SECRETARIA')", ORGAO, EXERCICIO);
+        executar("UPDATE CONTABIL_FICHA_DESPESA SET ID_UNIDADE = '020100' WHERE ID_FICHA = 901 AND ID_ORGAO = ?", ORGAO);
+        String[] tipos = {"EMO", "EOA", "EMO", "EOA"};
+        for (int i = 0; i < tipos.length; i++) {
+            executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, VALOR, DATA, ID_FICHA, ID_FORNECEDOR) "
+                    + "VALUES (?, ?, 0, ?, ?, ?, 10, ?, 901, 9001)", 9909101 + i, 1 + i / 2, EXERCICIO, ORGAO, tipos[i], java.sql.Date.valueOf(i < 2 ? "2091-03-20" : "2091-03-10"));
+        }
+        RelatorioAnulacaoEmpenho dialogo = new RelatorioAnulacaoEmpenho(acesso, ORGAO, 0, "", "", true, "SUPERVISOR", "EOA");
+        String[][] campos = {{"txtNumeroInicial", "1"}, {"txtNumeroFinal", "2"}, {"rbOrdemData", null}};
+        for (String[] campo : campos) {
+            java.lang.reflect.Field f = contabil.ImpressaoEmpenhoDialog.class.getDeclaredField(campo[0]);
+            f.setAccessible(true);
+            if (campo[1] == null) {
+                ((javax.swing.JRadioButton) f.get(dialogo)).setSelected(true);
+            } else {
+                ((JTextField) f.get(dialogo)).setText(campo[1]);
+            }
+        }
+        java.lang.reflect.Method montar = RelatorioAnulacaoEmpenho.class.getDeclaredMethod("montarSql");
+        montar.setAccessible(true);
+        montar.invoke(dialogo);
+        String sql = "";
+        for (String nome : new String[] {"sql", "clausulaWhere", "filtros", "ordenacao"}) {
+            java.lang.reflect.Field f = RelatorioAnulacaoEmpenho.class.getDeclaredField(nome);
+            f.setAccessible(true);
+            sql += f.get(dialogo);
+        }
+        dialogo.dispose();
+        List linhas = new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio();
+        assertEquals(2, linhas.size());
+        assertEquals("0002", ((relatorio.RptEmissaoEmpenhoAnulado.Tabela) linhas.get(0)).getId_empenho());
+    }
+
     /** Excluir of an annulment (antesRemover, the row deleted, aposRemover): its EOA posting goes, the empenho's EMO posting stays. */
     @Test
     public void exclusaoDaAnulacaoTiraSuaEscrituracao() throws Exception {
