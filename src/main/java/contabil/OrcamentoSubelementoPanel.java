@@ -51,11 +51,12 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
     /**
      * Built once, when the panel is created, so the exercise and órgão in the WHERE clause are
      * those current at construction. Filtering does not re-read them. Column order must match
-     * criarTabela. Values 0 to 12 are descriptive text, and the seven empty strings fill grid
-     * columns 13 to 19, which carregarGrid overwrites per row. After those come ID_REGSUB, the key
-     * named in colunasChave, and then the convênio. The query yields 22 values for a 21-column
-     * model. DISTINCT over the empenho join gives one row per ficha and sub-element used in its
-     * empenhos. The convênio subquery takes only the highest ID_CONVENIO linked to the ficha.
+     * criarTabela. Values 0 to 12 are descriptive text, 13 is the ficha's budgeted amount, and the
+     * six empty strings fill grid columns 14 to 19; carregarGrid overwrites 13 to 19 per row. After
+     * those come ID_REGSUB, the key named in colunasChave, and then the convênio. The query yields
+     * 22 values for a 21-column model. DISTINCT over the empenho join gives one row per ficha and
+     * sub-element used in its empenhos. The convênio subquery takes only the highest ID_CONVENIO
+     * linked to the ficha.
      */
     private String sqlQuery = "SELECT distinct FH.ID_FICHA, U.ID_UNIDADE||' '||U.NOME,\n"+
 									"EX.ID_UNIDADE||' '||EX.NOME,\n"+
@@ -69,7 +70,7 @@ public class OrcamentoSubelementoPanel extends HotkeyPanel {
 									"F.ID_FUNCAO||SF.ID_FUNCAO||P.ID_PROGRAMA||' '||P.NOME AS PROGRAMA,\n"+
 									"PR.ID_PROJETO||' '||PR.NOME AS PROJETO,\n"+
 									"R.ID_RECURSO||' '||R.NOME||' ' AS RECURSO,\n"+
-									"'', '', '', '', '', '', '',"+
+									"FH.VL_ORCADA, '', '', '', '', '', '',"+
 									" coalesce(EM.ID_SUBELEMENTO, 0) as ID_REGSUB,"+
 									" (select first 1 cf.ID_CONVENIO from CONTABIL_CONVENIO_FICHA cf where cf.ID_FICHA = fh.ID_FICHA and cf.ID_EXERCICIO = fh.ID_EXERCICIO and cf.ID_ORGAO = fh.ID_ORGAO order by cf.ID_CONVENIO desc)\n"+
 									"FROM CONTABIL_FICHA_DESPESA FH\n"+
