@@ -396,11 +396,12 @@ public class SegundaViaDialog extends HotkeyDialog {
         tipo = "";
         traduzValor = 0;
 
-        // Only one range filter applies, the one whose radio is selected. The two branches differ
-        // in = versus +=, but filtros is still empty at this point, so both give the same result.
-        if (grupoFiltro.isSelected(radioEmpenho.getModel())) {
+        // Only one range filter applies, the one whose radio is selected, and none while both its
+        // fields are empty. The two branches differ in = versus +=, but filtros is still empty at
+        // this point, so both give the same result.
+        if (grupoFiltro.isSelected(radioEmpenho.getModel()) && (campoEmpenhoInicial.getText() + campoEmpenhoFinal.getText()).trim().length() > 0) {
             filtros = "AND E.ID_EMPENHO BETWEEN " + numeroSql(campoEmpenhoInicial.getText()) + " AND " + numeroSql(campoEmpenhoFinal.getText()) + '\n';
-        } else if (grupoFiltro.isSelected(radioFicha.getModel())) {
+        } else if (grupoFiltro.isSelected(radioFicha.getModel()) && (campoFichaInicial.getText() + campoFichaFinal.getText()).trim().length() > 0) {
             filtros += "AND FH.ID_FICHA BETWEEN " + numeroSql(campoFichaInicial.getText()) + " AND " + numeroSql(campoFichaFinal.getText()) + '\n';
         }
 
