@@ -26,10 +26,7 @@ public class SegundaViaDialogTest {
     public void visualizarComAFaixaVazia() throws Exception {
         Acesso acesso = iniciar();
         empenho(acesso, 990101, 9101, "EMO", ANO, 1000);
-        sql(acesso, "DELETE FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = '990101'", "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 990101",
-                "INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_ORGAO, ID_EXERCICIO, NOME) VALUES ('990101', '" + ORGAO + "', " + ANO + ", 'UNIDADE TESTE')",
-                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (990101, '33903999', 'DESPESA TESTE')",
-                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE, ID_REGDESPESA) VALUES (5, '" + ORGAO + "', " + ANO + ", '990101', 990101)");
+        ficha(acesso);
         SegundaViaDialog dialogo = new SegundaViaDialog(acesso);
         JanelasTeste.clicar((JButton) campo(dialogo, SegundaViaDialog.class, "botaoVisualizar"));
         dialogo.dispose();

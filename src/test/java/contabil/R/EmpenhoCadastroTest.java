@@ -282,16 +282,7 @@ public class EmpenhoCadastroTest {
         String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
         anular(id);
         RelatorioAnulacaoEmpenho dialogo = new RelatorioAnulacaoEmpenho(acesso, ORGAO, 0, "", "", true, "SUPERVISOR", "EOA");
-        java.lang.reflect.Method montar = RelatorioAnulacaoEmpenho.class.getDeclaredMethod("montarSql");
-        montar.setAccessible(true);
-        montar.invoke(dialogo);
-        String sql = "";
-        for (String nome : new String[] {"sql", "clausulaWhere"}) {
-            java.lang.reflect.Field f = RelatorioAnulacaoEmpenho.class.getDeclaredField(nome);
-            f.setAccessible(true);
-            sql += f.get(dialogo);
-        }
-        dialogo.dispose();
+        String sql = montarSql(dialogo, "sql", "clausulaWhere");
         assertEquals(1, new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio().size());
     }
 
@@ -317,16 +308,7 @@ public class EmpenhoCadastroTest {
                 ((JTextField) f.get(dialogo)).setText(campo[1]);
             }
         }
-        java.lang.reflect.Method montar = RelatorioAnulacaoEmpenho.class.getDeclaredMethod("montarSql");
-        montar.setAccessible(true);
-        montar.invoke(dialogo);
-        String sql = "";
-        for (String nome : new String[] {"sql", "clausulaWhere", "filtros", "ordenacao"}) {
-            java.lang.reflect.Field f = RelatorioAnulacaoEmpenho.class.getDeclaredField(nome);
-            f.setAccessible(true);
-            sql += f.get(dialogo);
-        }
-        dialogo.dispose();
+        String sql = montarSql(dialogo, "sql", "clausulaWhere", "filtros", "ordenacao");
         List linhas = new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio();
         assertEquals(2, linhas.size());
         assertEquals("0002", ((relatorio.RptEmissaoEmpenhoAnulado.Tabela) linhas.get(0)).getId_empenho());
@@ -364,6 +346,21 @@ public class EmpenhoCadastroTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Runs the dialog's montarSql, closes the dialog and joins the named parts of its query. */
+    private static String montarSql(RelatorioAnulacaoEmpenho dialogo, String... partes) throws Exception {
+        java.lang.reflect.Method montar = RelatorioAnulacaoEmpenho.class.getDeclaredMethod("montarSql");
+        montar.setAccessible(true);
+        montar.invoke(dialogo);
+        String sql = "";
+        for (String nome : partes) {
+            java.lang.reflect.Field f = RelatorioAnulacaoEmpenho.class.getDeclaredField(nome);
+            f.setAccessible(true);
+            sql += f.get(dialogo);
+        }
+        dialogo.dispose();
+        return sql;
+    }
 
     /** Annuls 50,00 of the empenho through the annulment grid's form. */
     private void anular(String id) throws Exception {

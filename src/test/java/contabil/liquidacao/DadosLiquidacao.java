@@ -102,6 +102,14 @@ public class DadosLiquidacao {
                 + idLiquidacao + ", " + idRegEmpenho + ", " + valor + ", 'N', CURRENT_DATE, '" + ORGAO + "', " + ANO + ")");
     }
 
+    /** A ficha 5 dos empenhos, com a unidade 990101 do órgão e a despesa 33903999, como as notas e listagens a leem. */
+    public static void ficha(Acesso acesso) throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = '990101'", "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 990101",
+                "INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_ORGAO, ID_EXERCICIO, NOME) VALUES ('990101', '" + ORGAO + "', " + ANO + ", 'UNIDADE TESTE')",
+                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (990101, '33903999', 'DESPESA TESTE')",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE, ID_REGDESPESA) VALUES (5, '" + ORGAO + "', " + ANO + ", '990101', 990101)");
+    }
+
     /** A conta bancária 91 (ativa) com um depósito do saldo dado. */
     public static void conta(Acesso acesso, double saldo) throws Exception {
         sql(acesso, "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES ('990', 'BANCO TESTE')",

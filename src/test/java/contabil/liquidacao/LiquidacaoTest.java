@@ -214,24 +214,7 @@ public class LiquidacaoTest {
     /** Relação de empenhos "A Liquidar" (Relatórios › Empenhos não liquidados): lista o empenho sem liquidação e não o liquidado. */
     @Test
     public void relacaoDeEmpenhosALiquidar() throws Exception {
-        empenho(acesso, 990102, 9102, "EMO", ANO, 500);
-        liquidacao(acesso, 990102, 990102, 500);
-        sql(acesso, "DELETE FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = '990101'", "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 990101",
-                "INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, NOME) VALUES ('990101', " + ANO + ", 'UNIDADE TESTE')",
-                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (990101, '33903999', 'DESPESA TESTE')",
-                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE, ID_REGDESPESA) VALUES (5, '" + ORGAO + "', " + ANO + ", '990101', 990101)");
-        contabil.EmpenhoReportDialog dialogo = new contabil.EmpenhoReportDialog(acesso);
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                ((javax.swing.JRadioButton) campo(dialogo, contabil.EmpenhoReportDialog.class, "toBeSettledRadio")).setSelected(true);
-                ((javax.swing.JCheckBox) campo(dialogo, contabil.EmpenhoReportDialog.class, "managementUnitCheckBox")).setSelected(true);
-                ((javax.swing.JTextField) campo(dialogo, contabil.EmpenhoReportDialog.class, "managementUnitField")).setText(ORGAO);
-                ((javax.swing.JButton) campo(dialogo, contabil.EmpenhoReportDialog.class, "previewButton")).doClick();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        String texto = testsupport.TextoRelatorio.texto(testsupport.JanelasTeste.impressaoAberta());
+        String texto = relacaoPorSituacao("toBeSettledRadio");
         assertTrue(texto, texto.contains("9101"));
         assertFalse(texto, texto.contains("9102"));
     }
@@ -266,11 +249,8 @@ public class LiquidacaoTest {
         empenho(acesso, 990103, 9103, "EMO", ANO, 300);
         liquidacao(acesso, 990102, 990102, 500);
         liquidacao(acesso, 990103, 990103, 300);
-        sql(acesso, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, ANULACAO, ID_ORGAO, ID_EXERCICIO) VALUES (990102, 990102, 500, 'N', '" + ORGAO + "', " + ANO + ")",
-                "DELETE FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = '990101'", "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 990101",
-                "INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, NOME) VALUES ('990101', " + ANO + ", 'UNIDADE TESTE')",
-                "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (990101, '33903999', 'DESPESA TESTE')",
-                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE, ID_REGDESPESA) VALUES (5, '" + ORGAO + "', " + ANO + ", '990101', 990101)");
+        sql(acesso, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, ANULACAO, ID_ORGAO, ID_EXERCICIO) VALUES (990102, 990102, 500, 'N', '" + ORGAO + "', " + ANO + ")");
+        ficha(acesso);
         contabil.EmpenhoReportDialog dialogo = new contabil.EmpenhoReportDialog(acesso);
         SwingUtilities.invokeAndWait(() -> {
             try {
