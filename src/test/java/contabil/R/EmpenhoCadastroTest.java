@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import componente.Acesso;
 
 import contabil.AccountingDialogs;
+import contabil.DadosTelas;
+import contabil.ImpressaoEmpenhoDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,6 +22,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -286,7 +289,7 @@ public class EmpenhoCadastroTest {
         assertEquals(1, new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio().size());
     }
 
-    /** With "Odem de data" chosen, the annulment notes come out by date: empenho 2 (10/03) before empenho 1 (20/03). */
+    /** With "Ordem de data" chosen, the annulment notes come out by date: empenho 2 (10/03) before empenho 1 (20/03). */
     @Test
     public void notasDeAnulacaoNaOrdemDeData() throws Exception {
         executar("DELETE FROM CONTABIL_UNIDADE WHERE ID_ORGAO = ?", ORGAO);
@@ -298,16 +301,9 @@ public class EmpenhoCadastroTest {
                     + "VALUES (?, ?, 0, ?, ?, ?, 10, ?, 901, 9001)", 9909101 + i, 1 + i / 2, EXERCICIO, ORGAO, tipos[i], java.sql.Date.valueOf(i < 2 ? "2091-03-20" : "2091-03-10"));
         }
         RelatorioAnulacaoEmpenho dialogo = new RelatorioAnulacaoEmpenho(acesso, ORGAO, 0, "", "", true, "SUPERVISOR", "EOA");
-        String[][] campos = {{"txtNumeroInicial", "1"}, {"txtNumeroFinal", "2"}, {"rbOrdemData", null}};
-        for (String[] campo : campos) {
-            java.lang.reflect.Field f = contabil.ImpressaoEmpenhoDialog.class.getDeclaredField(campo[0]);
-            f.setAccessible(true);
-            if (campo[1] == null) {
-                ((javax.swing.JRadioButton) f.get(dialogo)).setSelected(true);
-            } else {
-                ((JTextField) f.get(dialogo)).setText(campo[1]);
-            }
-        }
+        ((JTextField) DadosTelas.campo(dialogo, ImpressaoEmpenhoDialog.class, "txtNumeroInicial")).setText("1");
+        ((JTextField) DadosTelas.campo(dialogo, ImpressaoEmpenhoDialog.class, "txtNumeroFinal")).setText("2");
+        ((JRadioButton) DadosTelas.campo(dialogo, ImpressaoEmpenhoDialog.class, "rbOrdemData")).setSelected(true);
         String sql = montarSql(dialogo, "sql", "clausulaWhere", "filtros", "ordenacao");
         List linhas = new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio();
         assertEquals(2, linhas.size());
@@ -354,9 +350,7 @@ public class EmpenhoCadastroTest {
         montar.invoke(dialogo);
         String sql = "";
         for (String nome : partes) {
-            java.lang.reflect.Field f = RelatorioAnulacaoEmpenho.class.getDeclaredField(nome);
-            f.setAccessible(true);
-            sql += f.get(dialogo);
+            sql += DadosTelas.campo(dialogo, RelatorioAnulacaoEmpenho.class, nome);
         }
         dialogo.dispose();
         return sql;
