@@ -1193,7 +1193,6 @@ public class ClassGestaoFiscal {
 
     /**
      * Posted REO and ROA revenue of a month for S-level prefix 192210 in organs with FUNCAO 'F'.
-     * The organ filter uses the pre and aut fields instead of where_orgao.
      */
     public double lancadoRclVmrMes(int mes, int ano) {
         String where;
@@ -1214,7 +1213,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') and O.FUNCAO = 'F' and FH.ID_EXERCICIO = " + ano + where
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')"
-                + "\nAND O.TIPO_ORGAO IN (" + pre + "," + aut + ")";
+                + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
         if (!rs.next()) {
