@@ -938,7 +938,7 @@ public class ClassGestaoFiscal {
 
     /**
      * Budgeted total for codes whose D level starts with cod over tipo characters and whose
-     * U-level prefix is 92. Here where_orgao filters O.TIPO_ORGAO, not FH.ID_ORGAO.
+     * U-level prefix is 92.
      */
     public double orcadoPrefixo(String cod, boolean prev, int tipo) {
         String where;
@@ -957,7 +957,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + where
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'"
-                + "\nAND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
+                + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
 
@@ -1028,7 +1028,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + ano + where
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = '92'"
-                + "\nAND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
+                + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
         if (!rs.next()) {
@@ -1039,7 +1039,7 @@ public class ClassGestaoFiscal {
     }
 
     /**
-     * Posted REO and ROA revenue of a month outside U-level prefix 92, filtered on O.TIPO_ORGAO.
+     * Posted REO and ROA revenue of a month outside U-level prefix 92.
      * For ano before 2008 the cod argument is not used.
      */
     public double lancadoNao92(String cod, int mes, int ano, String recOrc, int tipo) {
@@ -1067,7 +1067,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + ano + where
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) <> '92'"
-                + "\nAND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
+                + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
         if (!rs.next()) {
@@ -1417,7 +1417,7 @@ public class ClassGestaoFiscal {
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE L.TIPO IN ('REO', 'ROA') AND FH.ID_EXERCICIO = " + ano + where
                 + "\nAND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) <> '92'"
-                + "\nAND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
+                + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")";
 
         EddyDataSource.Query rs = acesso.newQuery(sql);
         if (!rs.next()) {

@@ -50,4 +50,9 @@ public class ClassGestaoFiscalTest {
     public void rclDoMesFiltraPelosOrgaosDados() {
         assertEquals(250.0, gestao.lancadoRclVmrMes(3, ANO), 0.001);
     }
+
+    @Test
+    public void receitaForaDo92FiltraOsOrgaosPeloId() {
+        assertEquals(250.0, gestao.lancadoNao92("192210", 3, ANO, "S", 6), 0.001);
+    }
 }
