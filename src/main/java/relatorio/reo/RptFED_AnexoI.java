@@ -1152,7 +1152,9 @@ sqlAux2Bim +
         sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL"+
 "\nFROM CONTABIL_RAZAO R"+
 "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO"+
-"\nWHERE SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '192130600'";
+"\nWHERE SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '192130600'"+
+"\nAND R.ID_EXERCICIO = "+AccountingDialogs.exercicio+" AND R.ID_ORGAO IN ("+idsOrgaos+")"+
+"\nAND R.MES <= "+mesFinal;
 
         qry = acesso.newQuery(sql);
         if(qry.next())
