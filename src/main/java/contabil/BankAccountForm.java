@@ -1269,7 +1269,7 @@ public class BankAccountForm extends ModeloCadastro {
       modeloRecurso.clearRows();
       String sql = "select O.ID_RECURSO, O.NOME from CONTABIL_CONTA_RECURSO CO\n" +
                     "inner join CONTABIL_RECURSO O on O.ID_RECURSO = CO.ID_RECURSO\n" +
-                    "where CO.ID_CONTA = " + chaveConta[0]+
+                    "where CO.ID_CONTA = " + chaveConta[0]+ " and CO.ID_ORGAO = " + chaveConta[1]+
                     " order by O.ID_RECURSO";
         for (Object[] linha : (Vector<Object[]>) acesso.getVector(sql)) {
             //Adicionar uma linha na tabela

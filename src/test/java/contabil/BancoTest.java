@@ -29,7 +29,48 @@ public class BancoTest {
     @Before
     public void preparar() throws Exception {
         acesso = iniciar();
-        sql(acesso, "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '991'");
+        sql(acesso, "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '991'", "DELETE FROM CONTABIL_CONTA_RECURSO WHERE ID_ORGAO IN ('" + ORGAO + "', 'OUTROS')");
+    }
+
+    /** Banco 991, plano 99201, recurso 992010001, CNPJ e caixa 90 do órgão; o Incluir das contas bancárias, preenchido. */
+    private BankAccountForm novaConta() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '992010001'",
+                "DELETE FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES ('991', 'BANCO DO BRASIL')",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (99201, '111119901', 'BANCO CONTA MOVIMENTO', 6, " + ANO + ")",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('992010001', 'RECURSO CONTA', 1)",
+                "INSERT INTO CONTABIL_CONTA_CNPJ (ID_CONTA_CNPJ, ID_ORGAO, CNPJ, NOME) VALUES (1, '" + ORGAO + "', '12345678000199', 'PREFEITURA')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, CAIXA) VALUES (90, '" + ORGAO + "', 'CAIXA', 'S')");
+        ContaBancaria contas = new ContaBancaria(acesso, null);
+        contas.inserir();
+        BankAccountForm form = DadosTelas.achar(contas, BankAccountForm.class);
+        preencher(form, "BB MOVIMENTO");
+        return form;
+    }
+
+    private static void preencher(BankAccountForm form, String descricao) throws Exception {
+        selecionar(campo(form, BankAccountForm.class, "comboBanco"), "991");
+        selecionar(campo(form, BankAccountForm.class, "comboFonteRecurso"), "992010001");
+        selecionar(campo(form, BankAccountForm.class, "comboPlano"), "99201");
+        for (String combo : new String[]{"comboContaCaixa", "comboCnpj"}) {
+            ((JComboBox) campo(form, BankAccountForm.class, combo)).setSelectedIndex(0);
+        }
+        String[][] textos = {{"campoDescricao", descricao}, {"campoAgencia", "1234"}, {"campoNomeAgencia", "CENTRO"},
+            {"campoNumeroConta", "567890"}, {"areaCorpoBoleto", "PAGAVEL EM QUALQUER BANCO"}};
+        for (String[] texto : textos) {
+            ((JTextComponent) campo(form, BankAccountForm.class, texto[0])).setText(texto[1]);
+        }
+    }
+
+    /** A conta 91, os recursos 99201 (nível 1) e 99202 (nível 2) e os vínculos da conta 91 dados como "ID_ORGAO, ID_RECURSO". */
+    private void recursosDaConta91(String... vinculos) throws Exception {
+        conta(acesso, 100);
+        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO IN ('99201', '99202')",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99201', 'RECURSO CONTA', 1)",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99202', 'DETALHE CONTA', 2)");
+        for (String vinculo : vinculos) {
+            sql(acesso, "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (91, " + vinculo + ")");
+        }
     }
 
     /**
@@ -38,32 +79,7 @@ public class BancoTest {
      */
     @Test
     public void salvaContaBancaria() throws Exception {
-        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '99201'",
-                "DELETE FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '" + ORGAO + "'",
-                "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES ('991', 'BANCO DO BRASIL')",
-                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (99201, '111119901', 'BANCO CONTA MOVIMENTO', 6, " + ANO + ")",
-                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99201', 'RECURSO CONTA', 1)",
-                "INSERT INTO CONTABIL_CONTA_CNPJ (ID_CONTA_CNPJ, ID_ORGAO, CNPJ, NOME) VALUES (1, '" + ORGAO + "', '12345678000199', 'PREFEITURA')",
-                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, CAIXA) VALUES (90, '" + ORGAO + "', 'CAIXA', 'S')");
-        ContaBancaria contas = new ContaBancaria(acesso, null);
-        contas.inserir();
-        BankAccountForm form = null;
-        for (Component c : contas.getComponents()) {
-            if (c instanceof BankAccountForm) {
-                form = (BankAccountForm) c;
-            }
-        }
-        selecionar(campo(form, BankAccountForm.class, "comboBanco"), "991");
-        selecionar(campo(form, BankAccountForm.class, "comboFonteRecurso"), "99201");
-        selecionar(campo(form, BankAccountForm.class, "comboPlano"), "99201");
-        for (String combo : new String[]{"comboContaCaixa", "comboCnpj"}) {
-            ((JComboBox) campo(form, BankAccountForm.class, combo)).setSelectedIndex(0);
-        }
-        String[][] textos = {{"campoDescricao", "BB MOVIMENTO"}, {"campoAgencia", "1234"}, {"campoNomeAgencia", "CENTRO"},
-            {"campoNumeroConta", "567890"}, {"areaCorpoBoleto", "PAGAVEL EM QUALQUER BANCO"}};
-        for (String[] texto : textos) {
-            ((JTextComponent) campo(form, BankAccountForm.class, texto[0])).setText(texto[1]);
-        }
+        BankAccountForm form = novaConta();
         ((JButton) campo(form, BankAccountForm.class, "botaoSalvar")).doClick();
         String onde = " FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "' AND NOME = 'BB MOVIMENTO'";
         assertEquals(mensagens.toString(), "PAGAVEL EM QUALQUER BANCO", valor(acesso, "SELECT CORPO_BOLETO" + onde));
@@ -77,16 +93,19 @@ public class BancoTest {
     /** Remover na aba de recursos regrava os vínculos da conta, também o de um recurso que não é de nível 1. */
     @Test
     public void regravaRecursosDaContaAoRemover() throws Exception {
-        conta(acesso, 100);
-        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO IN ('99201', '99202')",
-                "DELETE FROM CONTABIL_CONTA_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'",
-                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99201', 'RECURSO CONTA', 1)",
-                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99202', 'DETALHE CONTA', 2)",
-                "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (91, '" + ORGAO + "', '99201')",
-                "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (91, '" + ORGAO + "', '99202')");
+        recursosDaConta91("'" + ORGAO + "', '99201'", "'" + ORGAO + "', '99202'");
         BankAccountForm form = new BankAccountForm(acesso, new String[]{"91", "'" + ORGAO + "'"});
         testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkRemoverRecurso"));
         assertEquals(2L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** A conta 91 abre só com os recursos dela, não com os da conta 91 de outro órgão, e Remover não os regrava nela. */
+    @Test
+    public void carregaSoRecursosDaContaDoOrgao() throws Exception {
+        recursosDaConta91("'" + ORGAO + "', '99201'", "'OUTROS', '99202'");
+        BankAccountForm form = new BankAccountForm(acesso, new String[]{"91", "'" + ORGAO + "'"});
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkRemoverRecurso"));
+        assertEquals(1L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'"));
     }
 
     private static void selecionar(JComboBox combo, String id) {
