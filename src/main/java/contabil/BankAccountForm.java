@@ -944,7 +944,9 @@ public class BankAccountForm extends ModeloCadastro {
 
             @Override
             public StatusTabela salvar() {
-                gravarRecursoAtual();
+                // A new account has no key yet; aposInserir writes its rows once it is saved.
+                if (!isInsercao())
+                    gravarRecursoAtual();
                 return salvarRecurso();
                
             }

@@ -108,6 +108,23 @@ public class BancoTest {
         assertEquals(1L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'"));
     }
 
+    /** Inserir, o recurso 992010001 e Salvar na aba de recursos. */
+    private static void incluirRecurso(BankAccountForm form) throws Exception {
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkInserirRecurso"));
+        ((eddydata.modelo.tabela.EddyTableModel) campo(form, BankAccountForm.class, "modeloRecurso")).setValueAt("992010001", 0, 0);
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkSalvarRecurso"));
+    }
+
+    /** O recurso salvo na aba de recursos de uma conta nova é gravado com a conta. */
+    @Test
+    public void gravaRecursoDaContaNova() throws Exception {
+        BankAccountForm form = novaConta();
+        incluirRecurso(form);
+        ((JButton) campo(form, BankAccountForm.class, "botaoSalvar")).doClick();
+        assertEquals(mensagens.toString(), 1L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO R INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = R.ID_CONTA"
+                + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB MOVIMENTO' AND R.ID_RECURSO = '992010001' AND C.ID_ORGAO = '" + ORGAO + "'"));
+    }
+
     private static void selecionar(JComboBox combo, String id) {
         for (int i = 0; i < combo.getItemCount(); i++) {
             if (id.equals(((componente.CampoValor) combo.getItemAt(i)).getId())) {
