@@ -1291,6 +1291,7 @@ public class BankAccountForm extends ModeloCadastro {
 
         comboSituacao.requestFocus();
         modeloOrigem.clearRows(true);
+        modeloRecurso.clearRows(true);
         abas.setSelectedIndex(0);
     }
     

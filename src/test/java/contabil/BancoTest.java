@@ -125,6 +125,18 @@ public class BancoTest {
                 + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB MOVIMENTO' AND R.ID_RECURSO = '992010001' AND C.ID_ORGAO = '" + ORGAO + "'"));
     }
 
+    /** Salvar & Novo numa conta com recurso: a conta seguinte é gravada sem o recurso da anterior. */
+    @Test
+    public void salvarENovoNaoPassaRecursosAProximaConta() throws Exception {
+        BankAccountForm form = novaConta();
+        incluirRecurso(form);
+        ((JButton) campo(form, BankAccountForm.class, "botaoSalvarNovo")).doClick();
+        preencher(form, "BB APLICACAO");
+        ((JButton) campo(form, BankAccountForm.class, "botaoSalvar")).doClick();
+        assertEquals(mensagens.toString(), 0L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO R INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = R.ID_CONTA"
+                + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB APLICACAO' AND C.ID_ORGAO = '" + ORGAO + "'"));
+    }
+
     private static void selecionar(JComboBox combo, String id) {
         for (int i = 0; i < combo.getItemCount(); i++) {
             if (id.equals(((componente.CampoValor) combo.getItemAt(i)).getId())) {
