@@ -13,6 +13,7 @@ import contabil.febrabanbaixa.BeneficiaryRecord;
 import contabil.febrabanbaixa.PaymentDetail;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -684,7 +685,7 @@ public class TransferExportDialog extends HotkeyDialog {
                         paymentBlock = createPaymentBlock(con, batchRecord, orgAddress, orgAddressNumber, orgCity, orgCep, orgState, orgBankCode, orgAgencyNumber, orgAgencyDigit, orgAccountNumber, orgAccountDigit, orgName, paymentType, contaOriginalBatch);
                         lastPaymentType = paymentType;
                     }
-                    // These ids are used only to build the output file name.
+                    // These ids build the output file name and are the transfers flagged as exported.
                     batchRecord.getIdsTransferencia().add(batchId);
                     
                     PaymentDetail payment = new PaymentDetail();
@@ -792,12 +793,18 @@ public class TransferExportDialog extends HotkeyDialog {
                     return;
                 }
                 writeBatchFiles(batchRecords);
-                // The update reuses the same filter as the select, so it flags exactly the
-                // transfers that were read. Once flagged 'S', they no longer match the "null or
-                // 'N'" condition. That is why the confirmation warns they cannot be exported
-                // again.
+                // The update reuses the select's filter and flags only the transfers written to
+                // the files: a row the select's inner joins left out stays open. Once flagged 'S',
+                // they no longer match the "null or 'N'" condition. That is why the confirmation
+                // warns they cannot be exported again.
                 String upd = "update CONTABIL_TRANSF_RECURSO TR set TR.EXPORTADO_FEBRABAN = 'S'\n" + whereTransferencias;
-                con.createStatement().executeUpdate(upd);
+                PreparedStatement marcar = con.prepareStatement(upd + "     and TR.ID_TRANSFERE = ?");
+                for (ArquivoFebraban batch : batchRecords) {
+                    for (Integer id : batch.getIdsTransferencia()) {
+                        marcar.setInt(1, id);
+                        marcar.executeUpdate();
+                    }
+                }
                 // Nothing is committed unless the loop and the file writing finish. An
                 // ExportException or SQLException skips this commit, and the connection is closed
                 // in the finally block on every path, including the early return when there are no

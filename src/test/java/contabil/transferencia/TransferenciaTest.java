@@ -162,21 +162,47 @@ public class TransferenciaTest {
     /** "Transferências não Exportadas - FEBRABAN": a pasta não escolhida não grava arquivo nem marca a transferência. */
     @Test
     public void exportacaoCanceladaNaoMarcaTransferencia() throws Exception {
+        exportarRecursos(990201, janela -> SwingUtilities.invokeLater(achar((Container) janela, JFileChooser.class)::cancelSelection));
+        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990201"));
+    }
+
+    /** "Transferências não Exportadas - FEBRABAN": a transferência para a conta sem CNPJ, que não vai ao arquivo, não é marcada. */
+    @Test
+    public void exportacaoNaoMarcaTransferenciaQueFicouForaDoArquivo() throws Exception {
+        File pasta = Files.createTempDirectory("trr").toFile();
+        exportarRecursos(990202, janela -> SwingUtilities.invokeLater(() -> {
+            JFileChooser escolha = achar((Container) janela, JFileChooser.class);
+            escolha.setSelectedFile(pasta);
+            escolha.approveSelection();
+        }), "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, AGENCIA, DIGITO_AGENCIA, NUMERO, DIGITO_CONTA, ATIVO) VALUES (93, '" + ORGAO
+                + "', '990', 'SEM CNPJ', '1234', '5', '33333', '3', 'S')",
+                "INSERT INTO CONTABIL_TRANSF_RECURSO (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, DATA, ID_CONTA_ORIGEM, ID_CONTA_DESTINO) VALUES (990202, " + ANO + ", '" + ORGAO + "', CURRENT_DATE, 91, 93)");
+        assertEquals(1, pasta.list().length);
+        assertEquals("S", valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990201"));
+        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990202"));
+    }
+
+    /**
+     * Exporta em "Transferências não Exportadas - FEBRABAN" as transferências de recursos de 990201 até a dada: a 990201,
+     * da conta 91 para a 92 (contas com o CNPJ 1 do órgão), e o que os comandos dados gravam. Confirma, responde a escolha
+     * da pasta com a resposta dada e fecha a mensagem final.
+     */
+    private void exportarRecursos(int ate, java.util.function.Consumer<Window> pasta, String... comandos) throws Exception {
         sql(acesso, "DELETE FROM CONTABIL_TRANSF_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '" + ORGAO + "'",
                 "INSERT INTO CONTABIL_CONTA_CNPJ (ID_CONTA_CNPJ, ID_ORGAO, CNPJ) VALUES (1, '" + ORGAO + "', '12345678000190')",
                 "UPDATE CONTABIL_CONTA SET ID_CONTA_CNPJ = 1 WHERE ID_ORGAO = '" + ORGAO + "'",
                 "INSERT INTO CONTABIL_TRANSF_RECURSO (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, DATA, ID_CONTA_ORIGEM, ID_CONTA_DESTINO) VALUES (990201, " + ANO + ", '" + ORGAO + "', CURRENT_DATE, 91, 92)",
                 "INSERT INTO CONTABIL_TRANSF_RECURSO_ITEM (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, VALOR) VALUES (990201, " + ANO + ", '" + ORGAO + "', 100)");
+        sql(acesso, comandos);
         terminar();
         contabil.AccountingDialogs.properties = new componente.Propriedades(File.createTempFile("acesso", ".ini").getPath());
         TransferExportDialog dialogo = new TransferExportDialog(null, acesso);
         ((EddyNumericField) campo(dialogo, TransferExportDialog.class, "transferFromField")).setText("990201");
-        ((EddyNumericField) campo(dialogo, TransferExportDialog.class, "transferToField")).setText("990201");
+        ((EddyNumericField) campo(dialogo, TransferExportDialog.class, "transferToField")).setText(String.valueOf(ate));
         testsupport.JanelasTeste.responder(dialogo::eventoF7, janela -> SwingUtilities.invokeLater(() -> {
             achar((Container) janela, JOptionPane.class).setValue(JOptionPane.YES_OPTION);
             janela.dispose();
-        }), janela -> SwingUtilities.invokeLater(achar((Container) janela, JFileChooser.class)::cancelSelection), Window::dispose);
-        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990201"));
+        }), pasta, Window::dispose);
     }
 
     private List<String> exportarFebraban(int id) throws Exception {
