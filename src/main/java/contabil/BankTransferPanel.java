@@ -618,8 +618,11 @@ public class BankTransferPanel extends HotkeyPanel {
             System.out.println("SQL para remover Conta: " + q);
             if (access.executarSQL(q))
                 rowKeys.remove(selectedRow);
-            else
+            else {
+                // The record is still there, so its row and key stay in the grid.
                 Util.erro("Falha ao remover conta.", access.getUltimaMensagem());
+                return;
+            }
             // The cash row is recomputed after the delete so its balances no longer include the
             // removed amount.
             updateCashBalance();

@@ -9,7 +9,9 @@ import java.awt.Component;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -175,6 +177,34 @@ public class BancoTest {
         assertFalse(new Banco(acesso, null).remover(new String[]{"'990'"}));
         assertTrue(mensagens.toString(), mensagens.toString().contains("movimento bancário"));
         assertTrue(mensagens.toString(), mensagens.toString().contains("possui contas"));
+    }
+
+    /** Transferência de Saldo Bancário: a exclusão que o banco recusa (o registro foi alterado por outro usuário) deixa a linha na grade. */
+    @Test
+    public void exclusaoRecusadaDeixaALinha() throws Exception {
+        conta(acesso, 100);
+        sql(acesso, "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ANO + ") MATCHING (ID_EXERCICIO)",
+                "UPDATE CONTABIL_MOVIMENTO_BANCO SET TRANSF_ANTERIOR = 'S' WHERE ID_REGBANCO = 990001");
+        AccountingDialogs.permiteEdicao = true;
+        BankTransferPanel tela = new BankTransferPanel(null, acesso);
+        JTable tabela = campo(tela, BankTransferPanel.class, "table");
+        tabela.setRowSelectionInterval(0, 0);
+        terminar();
+        try (java.sql.Connection outro = acesso.novaConexao()) {
+            outro.setAutoCommit(false);
+            outro.createStatement().executeUpdate("UPDATE CONTABIL_MOVIMENTO_BANCO SET VALOR = 90 WHERE ID_REGBANCO = 990001");
+            testsupport.JanelasTeste.responder(((JButton) campo(tela, BankTransferPanel.class, "deleteButton"))::doClick, janela -> {
+                JOptionPane pergunta = DadosTelas.achar(((javax.swing.JDialog) janela).getContentPane(), JOptionPane.class);
+                SwingUtilities.invokeLater(() -> pergunta.setValue(pergunta.getOptions()[0]));
+                try {
+                    Thread.sleep(1000);
+                    outro.commit();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, java.awt.Window::dispose);
+        }
+        assertEquals(1, tabela.getRowCount());
     }
 
     /** O primeiro caixa do exercício (sem caixa anterior) abre e é gravado. */
