@@ -9,7 +9,9 @@ import java.awt.Component;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -29,7 +31,48 @@ public class BancoTest {
     @Before
     public void preparar() throws Exception {
         acesso = iniciar();
-        sql(acesso, "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '991'");
+        sql(acesso, "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '991'", "DELETE FROM CONTABIL_CONTA_RECURSO WHERE ID_ORGAO IN ('" + ORGAO + "', 'OUTROS')");
+    }
+
+    /** Banco 991, plano 99201, recurso 992010001, CNPJ e caixa 90 do órgão; o Incluir das contas bancárias, preenchido. */
+    private BankAccountForm novaConta() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '992010001'",
+                "DELETE FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES ('991', 'BANCO DO BRASIL')",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (99201, '111119901', 'BANCO CONTA MOVIMENTO', 6, " + ANO + ")",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('992010001', 'RECURSO CONTA', 1)",
+                "INSERT INTO CONTABIL_CONTA_CNPJ (ID_CONTA_CNPJ, ID_ORGAO, CNPJ, NOME) VALUES (1, '" + ORGAO + "', '12345678000199', 'PREFEITURA')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, CAIXA) VALUES (90, '" + ORGAO + "', 'CAIXA', 'S')");
+        ContaBancaria contas = new ContaBancaria(acesso, null);
+        contas.inserir();
+        BankAccountForm form = DadosTelas.achar(contas, BankAccountForm.class);
+        preencher(form, "BB MOVIMENTO");
+        return form;
+    }
+
+    private static void preencher(BankAccountForm form, String descricao) throws Exception {
+        selecionar(campo(form, BankAccountForm.class, "comboBanco"), "991");
+        selecionar(campo(form, BankAccountForm.class, "comboFonteRecurso"), "992010001");
+        selecionar(campo(form, BankAccountForm.class, "comboPlano"), "99201");
+        for (String combo : new String[]{"comboContaCaixa", "comboCnpj"}) {
+            ((JComboBox) campo(form, BankAccountForm.class, combo)).setSelectedIndex(0);
+        }
+        String[][] textos = {{"campoDescricao", descricao}, {"campoAgencia", "1234"}, {"campoNomeAgencia", "CENTRO"},
+            {"campoNumeroConta", "567890"}, {"areaCorpoBoleto", "PAGAVEL EM QUALQUER BANCO"}};
+        for (String[] texto : textos) {
+            ((JTextComponent) campo(form, BankAccountForm.class, texto[0])).setText(texto[1]);
+        }
+    }
+
+    /** A conta 91, os recursos 99201 (nível 1) e 99202 (nível 2) e os vínculos da conta 91 dados como "ID_ORGAO, ID_RECURSO". */
+    private void recursosDaConta91(String... vinculos) throws Exception {
+        conta(acesso, 100);
+        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO IN ('99201', '99202')",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99201', 'RECURSO CONTA', 1)",
+                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99202', 'DETALHE CONTA', 2)");
+        for (String vinculo : vinculos) {
+            sql(acesso, "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (91, " + vinculo + ")");
+        }
     }
 
     /**
@@ -38,32 +81,7 @@ public class BancoTest {
      */
     @Test
     public void salvaContaBancaria() throws Exception {
-        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '99201'",
-                "DELETE FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '" + ORGAO + "'",
-                "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES ('991', 'BANCO DO BRASIL')",
-                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (99201, '111119901', 'BANCO CONTA MOVIMENTO', 6, " + ANO + ")",
-                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99201', 'RECURSO CONTA', 1)",
-                "INSERT INTO CONTABIL_CONTA_CNPJ (ID_CONTA_CNPJ, ID_ORGAO, CNPJ, NOME) VALUES (1, '" + ORGAO + "', '12345678000199', 'PREFEITURA')",
-                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, CAIXA) VALUES (90, '" + ORGAO + "', 'CAIXA', 'S')");
-        ContaBancaria contas = new ContaBancaria(acesso, null);
-        contas.inserir();
-        BankAccountForm form = null;
-        for (Component c : contas.getComponents()) {
-            if (c instanceof BankAccountForm) {
-                form = (BankAccountForm) c;
-            }
-        }
-        selecionar(campo(form, BankAccountForm.class, "comboBanco"), "991");
-        selecionar(campo(form, BankAccountForm.class, "comboFonteRecurso"), "99201");
-        selecionar(campo(form, BankAccountForm.class, "comboPlano"), "99201");
-        for (String combo : new String[]{"comboContaCaixa", "comboCnpj"}) {
-            ((JComboBox) campo(form, BankAccountForm.class, combo)).setSelectedIndex(0);
-        }
-        String[][] textos = {{"campoDescricao", "BB MOVIMENTO"}, {"campoAgencia", "1234"}, {"campoNomeAgencia", "CENTRO"},
-            {"campoNumeroConta", "567890"}, {"areaCorpoBoleto", "PAGAVEL EM QUALQUER BANCO"}};
-        for (String[] texto : textos) {
-            ((JTextComponent) campo(form, BankAccountForm.class, texto[0])).setText(texto[1]);
-        }
+        BankAccountForm form = novaConta();
         ((JButton) campo(form, BankAccountForm.class, "botaoSalvar")).doClick();
         String onde = " FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "' AND NOME = 'BB MOVIMENTO'";
         assertEquals(mensagens.toString(), "PAGAVEL EM QUALQUER BANCO", valor(acesso, "SELECT CORPO_BOLETO" + onde));
@@ -77,16 +95,48 @@ public class BancoTest {
     /** Remover na aba de recursos regrava os vínculos da conta, também o de um recurso que não é de nível 1. */
     @Test
     public void regravaRecursosDaContaAoRemover() throws Exception {
-        conta(acesso, 100);
-        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO IN ('99201', '99202')",
-                "DELETE FROM CONTABIL_CONTA_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'",
-                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99201', 'RECURSO CONTA', 1)",
-                "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('99202', 'DETALHE CONTA', 2)",
-                "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (91, '" + ORGAO + "', '99201')",
-                "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (91, '" + ORGAO + "', '99202')");
+        recursosDaConta91("'" + ORGAO + "', '99201'", "'" + ORGAO + "', '99202'");
         BankAccountForm form = new BankAccountForm(acesso, new String[]{"91", "'" + ORGAO + "'"});
         testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkRemoverRecurso"));
         assertEquals(2L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** A conta 91 abre só com os recursos dela, não com os da conta 91 de outro órgão, e Remover não os regrava nela. */
+    @Test
+    public void carregaSoRecursosDaContaDoOrgao() throws Exception {
+        recursosDaConta91("'" + ORGAO + "', '99201'", "'OUTROS', '99202'");
+        BankAccountForm form = new BankAccountForm(acesso, new String[]{"91", "'" + ORGAO + "'"});
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkRemoverRecurso"));
+        assertEquals(1L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Inserir, o recurso 992010001 e Salvar na aba de recursos. */
+    private static void incluirRecurso(BankAccountForm form) throws Exception {
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkInserirRecurso"));
+        ((eddydata.modelo.tabela.EddyTableModel) campo(form, BankAccountForm.class, "modeloRecurso")).setValueAt("992010001", 0, 0);
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkSalvarRecurso"));
+    }
+
+    /** O recurso salvo na aba de recursos de uma conta nova é gravado com a conta. */
+    @Test
+    public void gravaRecursoDaContaNova() throws Exception {
+        BankAccountForm form = novaConta();
+        incluirRecurso(form);
+        ((JButton) campo(form, BankAccountForm.class, "botaoSalvar")).doClick();
+        assertEquals(mensagens.toString(), 1L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO R INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = R.ID_CONTA"
+                + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB MOVIMENTO' AND R.ID_RECURSO = '992010001' AND C.ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Salvar & Novo numa conta com recurso: a conta seguinte é gravada sem o recurso da anterior. */
+    @Test
+    public void salvarENovoNaoPassaRecursosAProximaConta() throws Exception {
+        BankAccountForm form = novaConta();
+        incluirRecurso(form);
+        ((JButton) campo(form, BankAccountForm.class, "botaoSalvarNovo")).doClick();
+        preencher(form, "BB APLICACAO");
+        ((JButton) campo(form, BankAccountForm.class, "botaoSalvar")).doClick();
+        assertEquals(mensagens.toString(), 0L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO R INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = R.ID_CONTA"
+                + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB APLICACAO' AND C.ID_ORGAO = '" + ORGAO + "'"));
     }
 
     private static void selecionar(JComboBox combo, String id) {
@@ -127,6 +177,34 @@ public class BancoTest {
         assertFalse(new Banco(acesso, null).remover(new String[]{"'990'"}));
         assertTrue(mensagens.toString(), mensagens.toString().contains("movimento bancário"));
         assertTrue(mensagens.toString(), mensagens.toString().contains("possui contas"));
+    }
+
+    /** Transferência de Saldo Bancário: a exclusão que o banco recusa (o registro foi alterado por outro usuário) deixa a linha na grade. */
+    @Test
+    public void exclusaoRecusadaDeixaALinha() throws Exception {
+        conta(acesso, 100);
+        sql(acesso, "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ANO + ") MATCHING (ID_EXERCICIO)",
+                "UPDATE CONTABIL_MOVIMENTO_BANCO SET TRANSF_ANTERIOR = 'S' WHERE ID_REGBANCO = 990001");
+        AccountingDialogs.permiteEdicao = true;
+        BankTransferPanel tela = new BankTransferPanel(null, acesso);
+        JTable tabela = campo(tela, BankTransferPanel.class, "table");
+        tabela.setRowSelectionInterval(0, 0);
+        terminar();
+        try (java.sql.Connection outro = acesso.novaConexao()) {
+            outro.setAutoCommit(false);
+            outro.createStatement().executeUpdate("UPDATE CONTABIL_MOVIMENTO_BANCO SET VALOR = 90 WHERE ID_REGBANCO = 990001");
+            testsupport.JanelasTeste.responder(((JButton) campo(tela, BankTransferPanel.class, "deleteButton"))::doClick, janela -> {
+                JOptionPane pergunta = DadosTelas.achar(((javax.swing.JDialog) janela).getContentPane(), JOptionPane.class);
+                SwingUtilities.invokeLater(() -> pergunta.setValue(pergunta.getOptions()[0]));
+                try {
+                    Thread.sleep(1000);
+                    outro.commit();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, java.awt.Window::dispose);
+        }
+        assertEquals(1, tabela.getRowCount());
     }
 
     /** O primeiro caixa do exercício (sem caixa anterior) abre e é gravado. */
