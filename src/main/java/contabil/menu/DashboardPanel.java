@@ -19,6 +19,7 @@ import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartPanel;
@@ -68,7 +69,8 @@ public abstract class DashboardPanel extends JPanel {
     /**
      * Each call starts a new thread that runs five queries over a single connection from
      * acesso.novaTransacao(). An exception at any step skips every chart after it and is reported
-     * through Util.erro. Charts added before the failure stay.
+     * through Util.erro. Charts added before the failure stay. The charts are added to their
+     * panels, laid out and repainted on the event thread.
      */
     private void loadCharts() {
         new Thread() {
@@ -123,7 +125,7 @@ public abstract class DashboardPanel extends JPanel {
                         // bounds.
                         barPanel.setSize(610, 203);
 
-                        barChartPanel.add(barPanel);
+                        SwingUtilities.invokeLater(() -> barChartPanel.add(barPanel));
 
 
                         DefaultPieDataset pieDataset = new DefaultPieDataset();
@@ -157,7 +159,7 @@ public abstract class DashboardPanel extends JPanel {
                         piePanel.setVisible(true);
                         piePanel.setSize(610, 203);
 
-                        pieChartPanel.add(piePanel);
+                        SwingUtilities.invokeLater(() -> pieChartPanel.add(piePanel));
 
 
                         DefaultCategoryDataset lineDataset = new DefaultCategoryDataset();
@@ -191,13 +193,18 @@ public abstract class DashboardPanel extends JPanel {
                         linePanel.setVisible(true);
                         linePanel.setSize(610, 183);
 
-                        lineChartPanel.add(linePanel);
+                        SwingUtilities.invokeLater(() -> lineChartPanel.add(linePanel));
 
 
                     } finally {
-                        barChartPanel.repaint();
-                        pieChartPanel.repaint();
-                        lineChartPanel.repaint();
+                        SwingUtilities.invokeLater(() -> {
+                            barChartPanel.revalidate();
+                            barChartPanel.repaint();
+                            pieChartPanel.revalidate();
+                            pieChartPanel.repaint();
+                            lineChartPanel.revalidate();
+                            lineChartPanel.repaint();
+                        });
 
                         connection.close();
                     }

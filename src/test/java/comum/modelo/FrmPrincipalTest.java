@@ -40,6 +40,7 @@ import javax.swing.MenuElement;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
+import org.jfree.chart.ChartPanel;
 import org.junit.Test;
 
 import testsupport.BancoTeste;
@@ -183,15 +184,7 @@ public class FrmPrincipalTest {
     /** Movimento › Cota Mensal: the rows are loaded on the event thread, where the user edits them. */
     @Test
     public void cotaMensalCarregaNaThreadDeEventos() throws Exception {
-        final List<String> foraDaThread = new ArrayList<String>();
-        RepaintManager.setCurrentManager(new RepaintManager() {
-            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
-                if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getAncestorOfClass(MonthlyQuotaPanel.class, c) != null) {
-                    foraDaThread.add(c.getClass().getName());
-                }
-                super.addDirtyRegion(c, x, y, w, h);
-            }
-        });
+        List<String> foraDaThread = pintadosForaDaThread(MonthlyQuotaPanel.class);
         abrirJanela();
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
@@ -201,20 +194,61 @@ public class FrmPrincipalTest {
             });
             clicar(procurarTexto(janela.getJMenuBar(), "Cota Mensal"));
             assertNotNull(procurar(janela.getContentPane(), MonthlyQuotaPanel.class));
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getClass().getName().startsWith(MonthlyQuotaPanel.class.getName())) {
-                    t.join(10000);
-                }
-            }
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
+            esperarCarga(MonthlyQuotaPanel.class);
             assertEquals("[]", foraDaThread.toString());
         } finally {
             RepaintManager.setCurrentManager(null);
             janela.dispose();
         }
+    }
+
+    /** Módulos › Dashboard, window shown: the loaded charts are added on the event thread and laid out in their panels. */
+    @Test
+    public void dashboardMostraOsGraficosNaThreadDeEventos() throws Exception {
+        List<String> foraDaThread = pintadosForaDaThread(DashboardPanel.class);
+        abrirJanela();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    janela.setVisible(true);
+                }
+            });
+            clicar(procurarItem(janela.getJMenuBar(), "DASHBOARD"));
+            esperarCarga(DashboardPanel.class);
+            Component grafico = procurar(janela.getContentPane(), ChartPanel.class);
+            assertEquals(grafico.getParent().getSize(), grafico.getSize());
+            assertEquals("[]", foraDaThread.toString());
+        } finally {
+            RepaintManager.setCurrentManager(null);
+            janela.dispose();
+        }
+    }
+
+    /** From now on, lists the components inside a screen of the type that are repainted off the event thread. */
+    private static List<String> pintadosForaDaThread(final Class<?> tela) {
+        final List<String> foraDaThread = new ArrayList<String>();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getAncestorOfClass(tela, c) != null) {
+                    foraDaThread.add(c.getClass().getName());
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        return foraDaThread;
+    }
+
+    /** Waits for the loader threads of the screen type, then for what they left on the event queue. */
+    private static void esperarCarga(Class<?> tela) throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(tela.getName())) {
+                t.join(10000);
+            }
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
     }
 
     private void abrirJanela() throws Exception {
