@@ -33,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 public class ImportacaoSyririaDialog extends HotkeyDialog {
@@ -277,13 +278,15 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 
 	private void importarXml(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_importarXml
 		// The progress dialog has no range and stays indeterminate; it is disposed in the finally
-		// block below, whatever the outcome.
+		// block below, whatever the outcome. The files are loaded on the event thread after this
+		// click, so Ok, remove or another Incluir waits for them and the duplicate check sees
+		// every row already listed.
 		final DlgProgresso progresso = new DlgProgresso(this, 0, 0);
 		progresso.getLabel().setText("Carregando XML...");
 		progresso.setIndeterminado(true);
 		if (campoCaminho.getText().length() != 0) {
 			progresso.setVisible(true);
-			new Thread() {
+			SwingUtilities.invokeLater(new Runnable() {
 
 				@Override
 				public void run() {
@@ -311,7 +314,7 @@ public class ImportacaoSyririaDialog extends HotkeyDialog {
 					}
 				}
 
-			}.start();
+			});
 		} else Util.mensagemAlerta("Digite um caminho para importar!");
 	}//GEN-LAST:event_importarXml
 

@@ -44,6 +44,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -742,10 +743,12 @@ public class ContabilExportDialog extends HotkeyDialog {
     }//GEN-LAST:event_onAcertoChanged
 
     /**
-     * The field holds paths separated by ';', each trimmed. Files are processed one by one on a
-     * background thread. A failing file shows its message and the rest still run. Each success
-     * clears the field and turns consolidation on. The progress dialog is disposed even if the
-     * loop throws. An empty field only shows a warning and starts no thread.
+     * The field holds paths separated by ';', each trimmed. Files are processed one by one on the
+     * event thread, after this click, so the table and the duplicate check are never used by two
+     * threads and Ok, remove or another click waits for them. A failing file shows its message and
+     * the rest still run. Each success clears the field and turns consolidation on. The progress
+     * dialog is disposed even if the loop throws. An empty field only shows a warning and loads
+     * nothing.
      */
     private void importarXml(ActionEvent evt) {//GEN-FIRST:event_importarXml
         final DlgProgresso progresso = new DlgProgresso(this, 0, 0);
@@ -753,7 +756,7 @@ public class ContabilExportDialog extends HotkeyDialog {
         progresso.setIndeterminado(true);
         if (caminhoField.getText().length() != 0) {
             progresso.setVisible(true);
-            new Thread() {
+            SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
                     String[] paths = caminhoField.getText().split(";");
@@ -777,7 +780,7 @@ public class ContabilExportDialog extends HotkeyDialog {
                         progresso.dispose();
                     }
                 }
-            }.start();
+            });
 
         } else {
             Util.mensagemAlerta("Digite um caminho para importar!");

@@ -16,10 +16,13 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
@@ -66,13 +69,24 @@ public class ConsolidadorDetalhesTest {
         assertEquals(2, consolidador.gerarDetalheMovimento().getContasCorrentes().size());
     }
 
-    /** Lists the file through the window's own field and button, then confirms it (F6). */
-    private static Consumer<Window> incluir(File arquivo, String campo, String botao, String modelo) {
+    /**
+     * Lists the file through the window's own field and button, then confirms it (F6): once it is listed or, given
+     * foraDaThread, at once, noting there each change of the list made off the event thread.
+     */
+    private static Consumer<Window> incluir(File arquivo, String campo, String botao, String modelo, List<String> foraDaThread) {
         return janela -> {
             try {
+                DefaultTableModel tabela = JanelasTeste.campo(janela, modelo);
+                if (foraDaThread != null) {
+                    tabela.addTableModelListener(e -> {
+                        if (!SwingUtilities.isEventDispatchThread()) {
+                            foraDaThread.add(modelo);
+                        }
+                    });
+                }
                 JanelasTeste.<JTextField>campo(janela, campo).setText(arquivo.getPath());
                 JanelasTeste.clicar(JanelasTeste.<AbstractButton>campo(janela, botao));
-                for (int tentativa = 0; JanelasTeste.<DefaultTableModel>campo(janela, modelo).getRowCount() == 0 && tentativa < 100; tentativa++) {
+                for (int tentativa = 0; foraDaThread == null && tabela.getRowCount() == 0 && tentativa < 100; tentativa++) {
                     Thread.sleep(100);
                 }
             } catch (Exception e) {
@@ -89,18 +103,32 @@ public class ConsolidadorDetalhesTest {
      */
     @Test
     public void consolidadoSomaAsContasDeOutraEntidade() throws Exception {
-        File pasta = consolidarComEntidade926(false);
+        File pasta = consolidarComEntidade926(false, null);
         String balancete = ConfiguradorXStreamTest.ler(pasta, "_contabil.xml"), correntes = ConfiguradorXStreamTest.ler(pasta, "_corrente.xml");
         assertTrue(balancete, balancete.contains("BALANCETE-CONSOLIDADO-CONTA-CONTABIL") && balancete.contains("<entidade>925</entidade>") && balancete.contains("<entidade>926</entidade>"));
         assertTrue(correntes, correntes.contains(">925<") && correntes.contains(">926<"));
     }
 
     /**
-     * Consolidated month 1 of organ 925 with entity 926's isolated files (925's own, renamed) added in both windows; with
-     * camara, 926 is also an organ of the database (SYR26) with 925's postings, and the month goes without acerto (which
-     * would merge the entries of the same key).
+     * Ok clicked in both windows right after Incluir, while the file may still be read: the file is listed on the event
+     * thread and consolidated.
      */
-    private static File consolidarComEntidade926(boolean camara) throws Exception {
+    @Test
+    public void okLogoAposIncluirConsolidaOArquivo() throws Exception {
+        List<String> foraDaThread = new CopyOnWriteArrayList<>();
+        File pasta = consolidarComEntidade926(false, foraDaThread);
+        String balancete = ConfiguradorXStreamTest.ler(pasta, "_contabil.xml"), correntes = ConfiguradorXStreamTest.ler(pasta, "_corrente.xml");
+        assertEquals("[]", foraDaThread.toString());
+        assertTrue(balancete, balancete.contains("<entidade>926</entidade>"));
+        assertTrue(correntes, correntes.contains(">926<"));
+    }
+
+    /**
+     * Consolidated month 1 of organ 925 with entity 926's isolated files (925's own, renamed) added in both windows (as
+     * incluir does with foraDaThread); with camara, 926 is also an organ of the database (SYR26) with 925's postings, and
+     * the month goes without acerto (which would merge the entries of the same key).
+     */
+    private static File consolidarComEntidade926(boolean camara, List<String> foraDaThread) throws Exception {
         File outra = ConfiguradorXStreamTest.exportarBalancete(true, false);
         File corrente = null, contabil = null;
         for (File f : outra.listFiles()) {
@@ -118,13 +146,13 @@ public class ConsolidadorDetalhesTest {
         }
         LinhasTeste.executar("update CONTABIL_ORGAO set ID_TRIBUNAL = 926 where ID_ORGAO = 'SYR26'");
         return ConfiguradorXStreamTest.exportarMes(1, TipoBalancete.consolidado, false, camara, false,
-                incluir(corrente, "campoCaminho", "botaoIncluir", "modeloTabela"), incluir(contabil, "caminhoField", "incluirButton", "arquivosModel"));
+                incluir(corrente, "campoCaminho", "botaoIncluir", "modeloTabela", foraDaThread), incluir(contabil, "caminhoField", "incluirButton", "arquivosModel", foraDaThread));
     }
 
     /** Entity 926 (the Câmara) in the same database: its added files take the place of its postings, not their double. */
     @Test
     public void consolidadoContaUmaVezAEntidadeDosArquivosIncluidos() throws Exception {
-        File pasta = consolidarComEntidade926(true);
+        File pasta = consolidarComEntidade926(true, null);
         String balancete = ConfiguradorXStreamTest.ler(pasta, "_contabil.xml"), correntes = ConfiguradorXStreamTest.ler(pasta, "_corrente.xml");
         assertFalse(balancete, balancete.contains("300.5"));
         assertEquals(correntes, correntes.split("<codigoTribunal>925<").length, correntes.split("<codigoTribunal>926<").length);
