@@ -375,14 +375,27 @@ public class MonthlyQuotaPanel extends HotkeyPanel
         {
             // All edits share the transaction opened in the constructor and become permanent only
             // here. The panel is already removed and the callback already run before the commit. A
-            // commit or close failure is only printed.
+            // commit failure is shown, as the edits are then lost; the connection is closed either
+            // way, and a close failure is only printed.
             connection.commit();
-            connection.close();
         }
 
         catch (SQLException ex)
         {
-            ex.printStackTrace();
+            Util.erro("Falha ao salvar as cotas mensais.", ex);
+        }
+
+        finally
+        {
+            try
+            {
+                connection.close();
+            }
+
+            catch (SQLException ex)
+            {
+                ex.printStackTrace();
+            }
         }
     }
 
