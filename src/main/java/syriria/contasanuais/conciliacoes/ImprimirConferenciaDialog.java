@@ -312,8 +312,8 @@ public class ImprimirConferenciaDialog extends HotkeyDialog {
     private void gerarRelatorio(boolean visualizar) {
         // One row per account, joined to its bank for the printed name, with all twelve monthly
         // columns; the chosen month goes to the report separately. The exercise is inserted as it
-        // is and the organ description is passed through Util.quotarStr; "order by 1" sorts by
-        // ID_CONTA.
+        // is and the session organ's ID_ORGAO is passed through Util.quotarStr; "order by 1"
+        // sorts by ID_CONTA.
         String sql = "SELECT E.ID_CONTA, B.NOME  ||' ' ||C.NOME||' - Conta num.: ' || C.NUMERO AS NOME,\n" +
         "E.JANEIRO,E.FEVEREIRO,E.MARCO,E.ABRIL,E.MAIO,E.JUNHO,E.JULHO,E.AGOSTO,E.SETEMBRO,\n" +
         "E.OUTUBRO,E.NOVEMBRO,E.DEZEMBRO\n" +
