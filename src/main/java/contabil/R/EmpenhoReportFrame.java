@@ -122,7 +122,7 @@ public class EmpenhoReportFrame extends ImpressaoEmpenhoDialog {
             ordenacao = "ORDER BY E.ID_EMPENHO, E.NUMERO\n";
         }else if (isOrdemFicha()) {
             ordenacao = "ORDER BY E.ID_FICHA\n";
-        } else if (isOrdemFicha()) {
+        } else if (isOrdemData()) {
             ordenacao = "ORDER BY E.DATA\n";
         }
 

@@ -285,7 +285,7 @@ public class EmpenhoCadastroTest {
         String id = emitirEmpenho(new EmpenhoBusca(acesso, null, null), "400,00");
         anular(id);
         RelatorioAnulacaoEmpenho dialogo = new RelatorioAnulacaoEmpenho(acesso, ORGAO, 0, "", "", true, "SUPERVISOR", "EOA");
-        String sql = montarSql(dialogo, "sql", "clausulaWhere");
+        String sql = montarSql(dialogo, "montarSql", "sql", "clausulaWhere");
         assertEquals(1, new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio().size());
     }
 
@@ -304,10 +304,28 @@ public class EmpenhoCadastroTest {
         ((JTextField) DadosTelas.campo(dialogo, ImpressaoEmpenhoDialog.class, "txtNumeroInicial")).setText("1");
         ((JTextField) DadosTelas.campo(dialogo, ImpressaoEmpenhoDialog.class, "txtNumeroFinal")).setText("2");
         ((JRadioButton) DadosTelas.campo(dialogo, ImpressaoEmpenhoDialog.class, "rbOrdemData")).setSelected(true);
-        String sql = montarSql(dialogo, "sql", "clausulaWhere", "filtros", "ordenacao");
+        String sql = montarSql(dialogo, "montarSql", "sql", "clausulaWhere", "filtros", "ordenacao");
         List linhas = new relatorio.RptEmissaoEmpenhoAnulado(acesso, true, sql, "", "", "EOA").getRelatorio();
         assertEquals(2, linhas.size());
         assertEquals("0002", ((relatorio.RptEmissaoEmpenhoAnulado.Tabela) linhas.get(0)).getId_empenho());
+    }
+
+    /** Emissão de empenhos shown in empenho order, then again with "Odem de data": empenho 2 (10/03) comes before empenho 1 (20/03). */
+    @Test
+    public void emissaoDeEmpenhosNaOrdemDeData() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, VALOR, DATA, ID_FICHA, ID_FORNECEDOR) "
+                    + "VALUES (?, ?, 0, ?, ?, 'EMO', 10, ?, 901, 9001)", 9909121 + i, 1 + i, EXERCICIO, ORGAO, java.sql.Date.valueOf(i == 0 ? "2091-03-20" : "2091-03-10"));
+        }
+        EmpenhoReportFrame dialogo = new EmpenhoReportFrame(acesso, ORGAO, EXERCICIO, "SUPERVISOR", "", true, "");
+        ((JTextField) DadosTelas.campo(dialogo, ImpressaoEmpenhoDialog.class, "txtNumeroInicial")).setText("1");
+        ((JTextField) DadosTelas.campo(dialogo, ImpressaoEmpenhoDialog.class, "txtNumeroFinal")).setText("2");
+        montarSql(dialogo, "montarFiltros");
+        ((JRadioButton) DadosTelas.campo(dialogo, ImpressaoEmpenhoDialog.class, "rbOrdemData")).setSelected(true);
+        String sql = EmpenhoReportFrame.sqlBase + montarSql(dialogo, "montarFiltros", "whereClause", "filtros", "ordenacao");
+        List<java.util.Map<String, Object>> linhas = new relatorio.RptEmissaoEmpenho(null, acesso, true, sql, "", "", "").getRelatorio();
+        assertEquals(2, linhas.size());
+        assertEquals("0002", linhas.get(0).get("EMPENHO"));
     }
 
     /** Excluir of an annulment (antesRemover, the row deleted, aposRemover): its EOA posting goes, the empenho's EMO posting stays. */
@@ -343,14 +361,14 @@ public class EmpenhoCadastroTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Runs the dialog's montarSql, closes the dialog and joins the named parts of its query. */
-    private static String montarSql(RelatorioAnulacaoEmpenho dialogo, String... partes) throws Exception {
-        java.lang.reflect.Method montar = RelatorioAnulacaoEmpenho.class.getDeclaredMethod("montarSql");
+    /** Runs the dialog's method that builds its query, closes the dialog and joins the named parts of the query. */
+    private static String montarSql(ImpressaoEmpenhoDialog dialogo, String metodo, String... partes) throws Exception {
+        java.lang.reflect.Method montar = dialogo.getClass().getDeclaredMethod(metodo);
         montar.setAccessible(true);
         montar.invoke(dialogo);
         String sql = "";
         for (String nome : partes) {
-            sql += DadosTelas.campo(dialogo, RelatorioAnulacaoEmpenho.class, nome);
+            sql += DadosTelas.campo(dialogo, dialogo.getClass(), nome);
         }
         dialogo.dispose();
         return sql;
