@@ -71,7 +71,7 @@ public class SubEmpenhoReport extends ImpressaoEmpenhoDialog {
             orderByClause = "ORDER BY E.ID_EMPENHO, E.NUMERO\n";
         } else if (isOrdemFicha()) {
             orderByClause = "ORDER BY E.ID_FICHA\n";
-        } else if (isOrdemFicha()) {
+        } else if (isOrdemData()) {
             orderByClause = "ORDER BY E.DATA\n";
         }
         System.out.println(filtroAdicional + getWhere + queryString + orderByClause);
