@@ -105,8 +105,8 @@ public class ImportacaoEmpenhosExtras extends JDialog {
     }
 
     /**
-     * Sums payments of EME, SEE, EEA and SEA empenhos with the given ID_EMPENHO for the órgão and
-     * exercise.
+     * Sums payments of the EME and EEA rows with the given ID_EMPENHO for the órgão and exercise.
+     * Payments of the reforços (SEE) come off each reforço's own balance in importarEmpenhos.
      */
     public double somaPagamentos(int empenho, String orgao, int exercicio) {
         String sql = "";
@@ -114,7 +114,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
                 + "WHERE E.TIPO_FICHA = 'E' "
                 + "AND P.ID_ORGAO = " + Util.quotarStr(orgao) + " AND P.ID_EXERCICIO = " + exercicio + " "
-                + "AND E.TIPO_DESPESA IN ('EME', 'SEE', 'EEA', 'SEA') "
+                + "AND E.TIPO_DESPESA IN ('EME', 'EEA') "
                 + "AND E.ID_EMPENHO = " + empenho + " "
                 + "AND EXTRACT(MONTH FROM P.DATA) <= 12";
         return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
@@ -330,7 +330,7 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                 ResultSet rsReforcos = conexao.createStatement().executeQuery(recuperaEmpenhosReforcos + modeloTabela.getValueAt(i, 0));
 
                 while (rsReforcos.next()) {
-                    double reforcoPago = somaPagamentosEmpenho(rsReforcos.getInt("ID_REGEMPENHO"), rsReforcos.getInt("NUMERO"), AccountingDialogs.ConfigData.idOrgao, exercicio);
+                    double reforcoPago = somaPagamentosEmpenho(rsReforcos.getInt("ID_EMPENHO"), rsReforcos.getInt("NUMERO"), AccountingDialogs.ConfigData.idOrgao, exercicio);
                     double reforcoAnulado = somaAnulacoes(rsReforcos.getInt("ID_EMPENHO"), rsReforcos.getInt("NUMERO"), AccountingDialogs.ConfigData.idOrgao, exercicio);
                     // The balance subtracts anulações and payments. For example, VALOR 100 with
                     // SEA rows summing to -30 (so reforcoAnulado is 30) and 50 paid gives 20, so
@@ -349,10 +349,9 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                         ps.setInt(2, proximoEmpenho);
                         ps.setInt(3, rsReforcos.getInt("NUMERO"));
                         ps.setDate(4, new Date(Util.parseBrStrToDate("02/01/" + AccountingDialogs.exercicio).getTime()));
-                        // The reforço is inserted with its full VALOR; saldoReforco only decides
-                        // whether it is carried over.
-                        ps.setDouble(14, rsReforcos.getDouble("VALOR"));
-                        ps.setDouble(15, rsReforcos.getDouble("VALOR"));
+                        // The reforço is carried at its balance, as the EME row above is.
+                        ps.setDouble(14, saldoReforco);
+                        ps.setDouble(15, saldoReforco);
                         ps.setInt(16, 1);
                         int proximoIdRegEmpenhoReforco = proximoIdRegEmpenho(conexao);
                         int idRegEmpenhoAnteriorReg = rsReforcos.getInt("ID_REGEMPENHO");

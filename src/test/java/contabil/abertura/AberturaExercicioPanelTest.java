@@ -31,6 +31,36 @@ public class AberturaExercicioPanelTest {
         assertEquals(31, valor(acesso, "SELECT ID_FORNECEDOR FROM CONTABIL_ABERTURA WHERE ID_ABERTURA = 97201"));
     }
 
+    /** Importação de empenhos extras: o reforço de 200 com 30 anulados e 50 pagos vem com 120, e o seu empenho de 1000 com 1000. */
+    @Test
+    public void importaReforcoPeloSaldo() throws Exception {
+        int anterior = ANO - 1;
+        String empenho = "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, TIPO_FICHA, ID_EXTRA, ID_FORNECEDOR, ID_ORGAO, ID_EXERCICIO, DATA, NUMERO, TIPO_DESPESA, VALOR) "
+                + "VALUES (?, 7, 'E', 973, 31, '" + ORGAO + "', " + anterior + ", '" + anterior + "-03-01', ";
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM FORNECEDOR WHERE ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (31, '" + ORGAO + "', 'INSS')",
+                "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME) VALUES (973, '" + ORGAO + "', " + anterior + ", 'E', 'INSS')",
+                empenho.replace("?", "97301") + "0, 'EME', 1000)", empenho.replace("?", "97302") + "1, 'SEE', 200)", empenho.replace("?", "97303") + "1, 'SEA', -30)",
+                "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, DATA, VALOR) VALUES (97301, 97302, '" + ORGAO + "', " + anterior + ", '" + anterior + "-04-01', 50)");
+        ImportacaoEmpenhosExtras tela = new ImportacaoEmpenhosExtras(acesso, null);
+        java.lang.reflect.Method carregar = ImportacaoEmpenhosExtras.class.getDeclaredMethod("carregarEmpenhosExtras", int.class);
+        carregar.setAccessible(true);
+        carregar.invoke(tela, anterior);
+        for (int i = 0; i < 100 && !tela.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        java.lang.reflect.Method importar = ImportacaoEmpenhosExtras.class.getDeclaredMethod("importarEmpenhos", int.class);
+        importar.setAccessible(true);
+        importar.invoke(tela, anterior);
+        tela.dispose();
+        String importado = "SELECT VALOR FROM CONTABIL_EMPENHO WHERE ID_ORGAO = '" + ORGAO + "' AND ID_EXERCICIO = " + ANO + " AND TIPO_DESPESA = ";
+        assertEquals(120, ((Number) valor(acesso, importado + "'SEE'")).doubleValue(), 0.001);
+        assertEquals(1000, ((Number) valor(acesso, importado + "'EME'")).doubleValue(), 0.001);
+    }
+
     /** "Atualizar Desdobramento do Sub-elemento": um desdobramento novo da planilha é incluído no nível 6. */
     @Test
     public void planilhaIncluiDesdobramentoNovo() throws Exception {
