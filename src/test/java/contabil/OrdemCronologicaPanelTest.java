@@ -81,6 +81,17 @@ public class OrdemCronologicaPanelTest {
         assertEquals("10/03/2045" + "16/03/2045", linhas.get(2).substring(160, 180));
     }
 
+    /** Duas liquidações do empenho no semestre: cada linha sai com o valor da sua liquidação. */
+    @Test
+    public void cadaLiquidacaoSaiComOSeuValor() throws Exception {
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ANULACAO, VENCIMENTO, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                99074502, 99074501, "N", java.sql.Date.valueOf("2045-04-10"), new java.math.BigDecimal("500.00"), ORGAO, ANO);
+        java.util.List<String> linhas = gerar(0);
+        assertEquals(4, linhas.size());
+        assertEquals(String.format("%14s", "1234,50") + "10/03/2045", linhas.get(2).substring(146, 170));
+        assertEquals(String.format("%14s", "500,00") + "10/04/2045", linhas.get(3).substring(146, 170));
+    }
+
     private java.util.List<String> gerar(int semestre) throws Exception {
         OrdemCronologicaPanel painel = new OrdemCronologicaPanel(null, acesso);
         ((JComboBox) campo(painel, "cmbSemester")).setSelectedIndex(semestre);

@@ -51,14 +51,15 @@ public class CommitmentExport {
         // Column order is fixed and read by index below: 0 id_empenho, 1 numero, 3 vencimento, 4
         // id_despesa, 5 id_recurso, 6 recurso, 7 id_modalidade, 9 id_processo, 10 fornecedor, 11
         // cpf_cnpj, 12 data, 13 vl_liquida, 14 dt_pagto. The inner join with liquidations gives
-        // one row per liquidation, so a commitment can repeat. Sorting by application first is
-        // what lets the group header appear once per resource.
+        // one row per liquidation, so a commitment can repeat, each time with the amount of that
+        // liquidation alone. Sorting by application first is what lets the group header appear
+        // once per resource.
         SQL = "select e.id_empenho, e.numero,\n"
                 + "e.tipo_despesa, l.vencimento, d.id_despesa, r.id_recurso, r.nome as recurso,\n"
                 + "e.id_modalidade, fh.id_aplicacao,\n"
                 + "(select ee.id_processo from contabil_empenho ee where tipo_despesa = 'EMO' and ee.numero = 0 and ee.id_empenho = e.id_empenho and ee.id_orgao = e.id_orgao and ee.id_exercicio = e.id_exercicio) as id_processo,\n"
                 + "f.nome as fornecedor, f.cpf_cnpj, e.data,\n"
-                + "(select sum(l.valor) from contabil_liquidacao l where l.id_regempenho = e.id_regempenho and l.vencimento between " + Util.parseSqlDate(startDate) + " and " + Util.parseSqlDate(endDate) + ") as vl_liquida,"
+                + "l.valor as vl_liquida,"
                 + "\n(select max(p.data) from contabil_pagamento p where p.id_regempenho = e.id_regempenho and p.anulacao = 'N') as dt_pagto,"
                 + "\n(select sum(p.valor) from contabil_pagamento p where p.id_regempenho = e.id_regempenho and p.data between " + Util.parseSqlDate(startDate) + " and " + Util.parseSqlDate(endDate) + ") as vl_pagto, substring(r.id_recurso from 1 for 2),"
                 + "\n(select ee.valor from contabil_empenho ee where ee.tipo_despesa = 'EMO' and ee.numero = 0 and ee.id_empenho = e.id_empenho and ee.id_orgao = e.id_orgao and ee.id_exercicio = e.id_exercicio) as vl_empenhado, substring(fh.id_recurso from 1 for 1)"
