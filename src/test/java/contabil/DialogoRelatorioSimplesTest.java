@@ -1,11 +1,14 @@
 package contabil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import relatorio.saude.DlgSaudeSyriria;
 
 import testsupport.BancoTeste;
 import testsupport.JanelasTeste;
@@ -91,5 +94,37 @@ public class DialogoRelatorioSimplesTest {
         assertTrue(texto, texto.contains("311"));
         assertTrue(texto, texto.contains("55"));
         assertTrue(texto, texto.contains("366"));
+    }
+
+    /** Receitas da árvore de teste: id, pai, nível e código; o nome é o código. */
+    private static void receitas(Object[][] linhas) throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '914001'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '914001'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN 914011 AND 914049");
+        for (Object[] r : linhas) {
+            LinhasTeste.executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, NIVEL, ID_RECEITA, NOME) VALUES (?, ?, ?, ?, ?)",
+                    r[0], r[1], r[2], r[3], "RECEITA " + r[3]);
+        }
+    }
+
+    /** Saúde, quadro 1: IPTU 100,00 e multas do IPTU 30,00, duas alíneas de mesmo prefixo, cada uma soma só a sua arrecadação. */
+    @Test
+    public void impostosDaSaudeSomamCadaRubricaUmaVez() throws Exception {
+        receitas(new Object[][] {{914031, null, 2, "11100000"}, {914032, 914031, 3, "11120000"}, {914033, 914032, 4, "11120201"},
+            {914034, 914032, 4, "11120202"}, {914035, 914033, 5, "1112020101"}, {914036, 914035, 6, "111202010101"},
+            {914037, 914034, 5, "1112020201"}, {914038, 914037, 6, "111202020101"}});
+        for (int i = 0; i < 2; i++) {
+            LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA) VALUES (2140, '914001', ?, ?)",
+                    31 + i, 914036 + 2 * i);
+            LinhasTeste.executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR)"
+                    + " VALUES ('REO', ?, 2140, '914001', ?, ?, ?)", 914031 + i, 31 + i, java.sql.Date.valueOf("2140-02-10"), i == 0 ? 100.0 : 30.0);
+        }
+        DlgSaudeSyriria dialogo = new DlgSaudeSyriria(BancoTeste.acesso(), "S1");
+        dialogo.campoDataInicial.setText("01/01/2140");
+        dialogo.campoDataFinal.setText("31/03/2140");
+        dialogo.gerarRelatorio(true);
+        String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
+        assertTrue(texto, texto.matches("(?s).*\\b30[.,]00\\b.*"));
+        assertFalse(texto, texto.contains("260"));
     }
 }

@@ -247,16 +247,15 @@ public class RptImpostoSaude
                     dados.put("aplicacao", "PRÓPRIOS");
                     dados.put("recurso", rs.getString("FONTE"));
                     // ID_RUBRICA needs at least 8 characters. From "1722010100" the row shows
-                    // "17220101" and the sums get the 6-character prefix "172201".
+                    // "17220101", and the sums take the fichas under this rubric alone.
                     dados.put("receita", rs.getString("ID_RUBRICA").substring(0, 8) + " " + rs.getString("RUBRICA"));
-                    // The prefix is inserted unquoted into an IN (...) list in the sum queries.
-                    double valor1 = sumForecast(rs.getString("ID_RUBRICA").substring(0, 6), true);
+                    double valor1 = sumForecast(rs.getString("ID_RUBRICA"), true);
                     total+=valor1;
                     dados.put("valor1", valor1);
-                    double valor2 = sumForecast(rs.getString("ID_RUBRICA").substring(0, 6), false);
+                    double valor2 = sumForecast(rs.getString("ID_RUBRICA"), false);
                     total2+=valor2;
                     dados.put("valor2", valor2);
-                    double valor3 = sumCollected(rs.getString("ID_RUBRICA").substring(0, 6));
+                    double valor3 = sumCollected(rs.getString("ID_RUBRICA"));
                     total3+=valor3;
                     dados.put("valor3", valor3);
                 }
@@ -268,13 +267,13 @@ public class RptImpostoSaude
                     dados.put("aplicacao", "TRANSFERÊNCIAS FEDERAIS");
                     dados.put("recurso", rs.getString("FONTE"));
                     dados.put("receita", rs.getString("ID_RUBRICA").substring(0, 8) + " " + rs.getString("RUBRICA"));
-                    double valor1 = sumForecast(rs.getString("ID_RUBRICA").substring(0, 6), true);
+                    double valor1 = sumForecast(rs.getString("ID_RUBRICA"), true);
                     total+=valor1;
                     dados.put("valor1", valor1);
-                    double valor2 = sumForecast(rs.getString("ID_RUBRICA").substring(0, 6), false);
+                    double valor2 = sumForecast(rs.getString("ID_RUBRICA"), false);
                     total2+=valor2;
                     dados.put("valor2", valor2);
-                    double valor3 = sumCollected(rs.getString("ID_RUBRICA").substring(0, 6));
+                    double valor3 = sumCollected(rs.getString("ID_RUBRICA"));
                     total3+=valor3;
                     dados.put("valor3", valor3);
                 }
@@ -286,13 +285,13 @@ public class RptImpostoSaude
                     dados.put("aplicacao", "TRANSFERÊNCIAS ESTADUAIS");
                     dados.put("recurso", rs.getString("FONTE"));
                     dados.put("receita", rs.getString("ID_RUBRICA").substring(0, 8) + " " + rs.getString("RUBRICA"));
-                    double valor1 = sumForecast(rs.getString("ID_RUBRICA").substring(0, 6), true);
+                    double valor1 = sumForecast(rs.getString("ID_RUBRICA"), true);
                     total+=valor1;
                     dados.put("valor1", valor1);
-                    double valor2 = sumForecast(rs.getString("ID_RUBRICA").substring(0, 6), false);
+                    double valor2 = sumForecast(rs.getString("ID_RUBRICA"), false);
                     total2+=valor2;
                     dados.put("valor2", valor2);
-                    double valor3 = sumCollected(rs.getString("ID_RUBRICA").substring(0, 6));
+                    double valor3 = sumCollected(rs.getString("ID_RUBRICA"));
                     total3+=valor3;
                     dados.put("valor3", valor3);
                 }
@@ -329,8 +328,8 @@ public class RptImpostoSaude
     }
 
     /**
-     * Sums receita entries of TIPO 'REO' or 'ROA' for one 6-digit prefix within the selected
-     * months or dates. Unlike the row query, it excludes only a-level prefixes 95 and 97.
+     * Sums receita entries of TIPO 'REO' or 'ROA' for the fichas under one rubric within the
+     * selected months or dates. Unlike the row query, it excludes only a-level prefixes 95 and 97.
      */
     private double sumCollected(String rubrica)
     {
@@ -372,7 +371,7 @@ public class RptImpostoSaude
                 "where l.TIPO in ('REO', 'ROA')\n" +
                 "and l.ID_ORGAO = "+Util.quotarStr(AccountingDialogs.ConfigData.idOrgao)+"\n" +
                 "and l.ID_EXERCICIO = "+AccountingDialogs.exercicio+"\n" +
-                "and substring(d.ID_RECEITA from 1 for 6) in ("+rubrica+")\n" +
+                "and a.ID_RECEITA = "+Util.quotarStr(rubrica)+"\n" +
                 "and substring(a.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97') "+ whereMonth;
         Vector receita = access.getVector(sql);
         // An aggregate without GROUP BY returns exactly one row, so get(0) exists. Its value is
@@ -383,8 +382,8 @@ public class RptImpostoSaude
     }
 
     /**
-     * Sums forecast values for one 6-digit prefix up to the selected month. b restricts the sum to
-     * ESPECIE 'I'.
+     * Sums forecast values for the fichas under one rubric up to the selected month. b restricts
+     * the sum to ESPECIE 'I'.
      */
     private double sumForecast(String rubrica, boolean b)
     {
@@ -425,7 +424,7 @@ public class RptImpostoSaude
                 "inner join CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n" +
                 "where L.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n" +
                 "and L.ID_EXERCICIO = " + AccountingDialogs.exercicio + "\n" +
-                "and substring(d.ID_RECEITA from 1 for 6) IN (" + rubrica + ")\n" +
+                "and A.ID_RECEITA = " + Util.quotarStr(rubrica) + "\n" +
                 "and substring(A.ID_RECEITA from 1 for 2) not in ('95', '97') "+whereMonth;
 
         Vector previsao = access.getVector(sql);
