@@ -127,4 +127,24 @@ public class DialogoRelatorioSimplesTest {
         assertTrue(texto, texto.matches("(?s).*\\b30[.,]00\\b.*"));
         assertFalse(texto, texto.contains("260"));
     }
+
+    /** SIOPS, receitas: a previsão do exercício seguinte (500,00) não leva a restituição orçada no exercício (-50,00). */
+    @Test
+    public void siopsPrevisaoDoAnoSeguinteSemARestituicaoDoAno() throws Exception {
+        receitas(new Object[][] {{914011, null, 0, "7000"}, {914012, 914011, 1, "7100"}, {914013, 914012, 2, "7110"},
+            {914014, 914013, 3, "7111"}, {914015, 914014, 4, "711101"}, {914016, 914015, 5, "71110101"}, {914017, 914016, 6, "7111010101"},
+            {914018, null, 4, "92000000"}, {914019, 914018, 5, "92100000"}, {914020, 914019, 6, "7111010199"}});
+        Object[][] fichas = {{2140, 21, 914017, 1000.0}, {2141, 21, 914017, 500.0}, {2140, 22, 914020, -50.0}};
+        for (Object[] f : fichas) {
+            LinhasTeste.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, VL_ORCADA) VALUES (?, '914001', ?, ?, ?)",
+                    f[0], f[1], f[2], f[3]);
+        }
+        DialogoSiops dialogo = new DialogoSiops(BancoTeste.acesso(), "SIOPS_REC");
+        dialogo.campoDataInicial.setText("01/01/2140");
+        dialogo.campoDataFinal.setText("31/12/2140");
+        dialogo.gerarRelatorio(true);
+        String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
+        assertTrue(texto, texto.matches("(?s).*\\b500[.,]00\\b.*"));
+        assertFalse(texto, texto.contains("450"));
+    }
 }

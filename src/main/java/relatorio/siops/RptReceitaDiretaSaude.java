@@ -476,7 +476,7 @@ public class RptReceitaDiretaSaude {
             rs3.next();
             total = rs3.getDouble(1);
             rs3.getStatement().close();
-            double restituicao = getOrcadaRestituicao(idReceita, tabela);
+            double restituicao = getOrcadaRestituicao(idReceita, tabela, ano);
             total += restituicao;
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
@@ -487,9 +487,9 @@ public class RptReceitaDiretaSaude {
 
     /**
      * Budgeted total of fichas under level-A codes starting with 92, filtered by the level prefix
-     * of codigo. It always uses the exercise AccountingDialogs.exercicio.
+     * of codigo, in the exercise ano.
      */
-    public double getOrcadaRestituicao(String codigo, String nivel) {
+    public double getOrcadaRestituicao(String codigo, String nivel, int ano) {
         codigo = codigo.split(" ")[0];
 
         String filtro = "";
@@ -526,7 +526,7 @@ public class RptReceitaDiretaSaude {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE SUBSTRING(a.ID_RECEITA FROM 1 FOR 2) = '92'\n"
-                + "and FH.ID_EXERCICIO = " + AccountingDialogs.exercicio + filtro + "\n"
+                + "and FH.ID_EXERCICIO = " + ano + filtro + "\n"
                 + "and FH.ID_ORGAO IN (" + idsOrgaos + ") ";
 
         EddyDataSource.Query q = acesso.newQuery(sql);
