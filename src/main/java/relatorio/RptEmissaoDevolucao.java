@@ -124,15 +124,16 @@ public class RptEmissaoDevolucao {
                 t.setNumero(Util.formatar("000", q.getInt("NUMERO")));
             }
             t.setEmpenho(Util.formatar("0000", q.getInt("ID_EMPENHO")));
-            // buscarDadosEmpenho returns null for an empty id or no match, and the next line
-            // indexes the result. Every row therefore needs an empenho in the current exercise and
-            // organ.
+            // buscarDadosEmpenho returns null for an empty id or no match (e.g. an empenho without
+            // sub-elemento); the row then leaves organ, unit, date and sub-elemento empty.
             String[] s = buscarDadosEmpenho(q.getString("ID_EMPENHO"), q.getString("NUMERO"));
-            t.setOrgao(s[0]);
-            t.setUnidade(s[1]);
-            // s[2] is the date as the query returns it, converted to the Brazilian format here.
-            t.setDt_empenho(Util.parseSqlToBrDate(s[2]));
-            t.setSub_elemento(Util.extrairStr(s[3]));
+            if (s != null) {
+                t.setOrgao(s[0]);
+                t.setUnidade(s[1]);
+                // s[2] is the date as the query returns it, converted to the Brazilian format here.
+                t.setDt_empenho(Util.parseSqlToBrDate(s[2]));
+                t.setSub_elemento(Util.extrairStr(s[3]));
+            }
             t.setDt_pagamento(buscarDataPagamento(q.getString("ID_EMPENHO"), q.getString("NUMERO")));
             t.setDt_vencimento(Util.parseSqlToBrDate(q.getDate("DT_VENCIMENTO")));
             t.setDt_termino(Util.parseSqlToBrDate(q.getDate("DT_TERMINO")));
