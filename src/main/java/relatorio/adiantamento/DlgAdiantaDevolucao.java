@@ -605,7 +605,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
         // The supplier clause is appended, not assigned, so it combines with either the period or
         // the process range.
         if (checkFavorecido.isSelected()) {
-            gWhere = gWhere + "\nAND F.ID_FORNECEDOR = " + valorInteiro(campoFornecedor.getText());
+            gWhere = gWhere + "\nAND F.ID_FORNECEDOR = " + valorInteiro(campoFornecedor.getText()) + '\n';
 
         }
         // SE is a LEFT JOIN, so advances without a subelement still appear, with DESPESA and

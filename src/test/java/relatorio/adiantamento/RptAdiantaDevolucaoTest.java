@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import contabil.AccountingDialogs;
 import contabil.EmissaoDevolucaoDialog;
 
+import javax.swing.JCheckBox;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +50,15 @@ public class RptAdiantaDevolucaoTest {
         JanelasTeste.clicar(new EmissaoDevolucaoDialog(BancoTeste.acesso(), 81), "F7 - Visualizar");
         String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
         assertTrue(texto, texto.contains("SERVIDOR DEVOLUCAO"));
+    }
+
+    /** Adiantamentos - Devolução com Favorecido marcado e o código em branco: relatório vazio, não falha. */
+    @Test
+    public void favorecidoEmBrancoDaRelatorioVazio() throws Exception {
+        DlgAdiantaDevolucao dialogo = new DlgAdiantaDevolucao(BancoTeste.acesso());
+        JanelasTeste.<JCheckBox>campo(dialogo, "checkFavorecido").setSelected(true);
+        // o visualizador avisa que o documento não tem páginas
+        JanelasTeste.mensagemDe(() -> JanelasTeste.clicar(dialogo, "F7 - Visualizar"));
+        assertTrue(JanelasTeste.impressaoAberta().getPages().isEmpty());
     }
 }
