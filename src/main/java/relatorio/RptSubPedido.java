@@ -20,7 +20,7 @@ public class RptSubPedido {
 
     /**
      * idOrgao is a comma-separated list of órgão ids, optionally single-quoted. The connection is
-     * taken once here and used by getRelatorio.
+     * taken once here, and getRelatorio uses it and closes it.
      */
     public RptSubPedido(Acesso acesso, String idOrgao, String idRegEmpenho) {
         this.acesso = acesso;
@@ -146,6 +146,7 @@ public class RptSubPedido {
 
             // Closing the statement also closes its ResultSet.
             st.close();
+            connection.close();
 
             return list;
         } catch (Exception e) {
