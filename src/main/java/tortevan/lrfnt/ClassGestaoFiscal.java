@@ -38,8 +38,6 @@ public class ClassGestaoFiscal {
     private String referencia;
     private String ref_mes;
     private String where_orgao;
-    private String pre = "";
-    private String aut = "";
 
     public ClassGestaoFiscal(JTextArea criaLog, Acesso acesso, int quadrimestre, int semestre, int mes,
             int bimestre, int ano, int bim1, int bim2, double vl_rec_corr_liq, String where_orgao) {
