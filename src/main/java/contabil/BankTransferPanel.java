@@ -602,6 +602,10 @@ public class BankTransferPanel extends HotkeyPanel {
     }
 
     private void deleteRow() {
+        if (table.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         String[] ls = {"Sim", "Não"};
         // Option 0 is "Sim", so only an explicit yes deletes.
         int i = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, ls, ls[0]);

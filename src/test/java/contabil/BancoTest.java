@@ -207,6 +207,24 @@ public class BancoTest {
         assertEquals(1, tabela.getRowCount());
     }
 
+    /** Transferência de Saldo Bancário: Excluir sem linha selecionada pede a seleção em vez de falhar. */
+    @Test
+    public void excluirSemLinhaSelecionadaPedeSelecao() throws Exception {
+        conta(acesso, 100);
+        sql(acesso, "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ANO + ") MATCHING (ID_EXERCICIO)",
+                "UPDATE CONTABIL_MOVIMENTO_BANCO SET TRANSF_ANTERIOR = 'S' WHERE ID_REGBANCO = 990001");
+        AccountingDialogs.permiteEdicao = true;
+        BankTransferPanel tela = new BankTransferPanel(null, acesso);
+        terminar();
+        String[] mensagem = new String[1];
+        testsupport.JanelasTeste.responder(((JButton) campo(tela, BankTransferPanel.class, "deleteButton"))::doClick, janela -> {
+            JOptionPane aviso = DadosTelas.achar(((javax.swing.JDialog) janela).getContentPane(), JOptionPane.class);
+            mensagem[0] = String.valueOf(aviso.getMessage());
+            SwingUtilities.invokeLater(() -> aviso.setValue(aviso.getOptions() == null ? JOptionPane.OK_OPTION : aviso.getOptions()[0]));
+        });
+        assertEquals("Selecione um item!", mensagem[0]);
+    }
+
     /** O primeiro caixa do exercício (sem caixa anterior) abre e é gravado. */
     @Test
     public void abrePrimeiroCaixaDoExercicio() throws Exception {
