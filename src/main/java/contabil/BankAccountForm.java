@@ -1125,7 +1125,7 @@ public class BankAccountForm extends ModeloCadastro {
                 restaurarLinhaRecurso();
                 modeloRecurso.fireTableDataChanged();
                 linhaRecurso.setRowEditable(false);
-                for (int i = 0; i <= 5; i++) {
+                for (int i = 0; i <= 1; i++) {
                     linhaRecurso.getCell(i).setForeground(null);
                 }
                 int indice = modeloRecurso.getRowIndex(linhaRecurso);

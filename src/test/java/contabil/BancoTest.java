@@ -127,6 +127,17 @@ public class BancoTest {
                 + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB MOVIMENTO' AND R.ID_RECURSO = '992010001' AND C.ID_ORGAO = '" + ORGAO + "'"));
     }
 
+    /** Salvar uma conta nova com o recurso em alteração desfaz a alteração e grava o recurso com a conta. */
+    @Test
+    public void gravaRecursoEmAlteracaoDaContaNova() throws Exception {
+        BankAccountForm form = novaConta();
+        incluirRecurso(form);
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkAlterarRecurso"));
+        ((JButton) campo(form, BankAccountForm.class, "botaoSalvar")).doClick();
+        assertEquals(mensagens.toString(), 1L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO R INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = R.ID_CONTA"
+                + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB MOVIMENTO' AND R.ID_RECURSO = '992010001' AND C.ID_ORGAO = '" + ORGAO + "'"));
+    }
+
     /** Salvar & Novo numa conta com recurso: a conta seguinte é gravada sem o recurso da anterior. */
     @Test
     public void salvarENovoNaoPassaRecursosAProximaConta() throws Exception {
