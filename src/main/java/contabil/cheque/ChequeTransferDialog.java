@@ -225,13 +225,13 @@ public class ChequeTransferDialog extends JDialog {
                             + "\nand e.id_exercicio = " + AccountingDialogs.exercicio;
             sqlItens = subQueryItens;
         }
-        // The sqlContas columns are 0 destination account of the resource (r.ID_CONTA), 1 and 2
-        // null, 3 ID_ORGAO, 4 cheque DATA. The inserts below read conta[0], conta[1], conta[3] and
-        // conta[4] by these positions. Only the grouped branch also filters on the selected
-        // account.
+        // The sqlContas columns are 0 destination account of the resource (r.ID_CONTA), 1 the
+        // lowest ID_CHEQUE of the range's cheques in that row, 2 null, 3 ID_ORGAO, 4 cheque DATA.
+        // The inserts below read conta[0], conta[1], conta[3] and conta[4] by these positions.
+        // Only the grouped branch also filters on the selected account.
         if (countMultiplos == 0) {
             subQueryItens =
-                    "select distinct r.ID_CONTA, null, null, ch.ID_ORGAO, ch.DATA\n" +
+                    "select distinct r.ID_CONTA, min(ch.ID_CHEQUE) over (partition by r.ID_CONTA, ch.ID_ORGAO, ch.DATA), null, ch.ID_ORGAO, ch.DATA\n" +
                             "from CONTABIL_CHEQUE ch \n" +
                             "inner join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = ch.ID_REGEMPENHO \n" +
                             "inner join CONTABIL_FICHA_DESPESA fh on FH.ID_FICHA = E.ID_FICHA and FH.ID_ORGAO = E.ID_ORGAO and FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
@@ -245,7 +245,7 @@ public class ChequeTransferDialog extends JDialog {
             // CH_ brings in every cheque of the same group, so the resource accounts come from all
             // empenhos in the group and not only from the cheque whose number matched.
             subQueryItens =
-                    "select distinct r.ID_CONTA, null, null, ch.ID_ORGAO, ch.DATA\n"
+                    "select distinct r.ID_CONTA, min(ch.ID_CHEQUE) over (partition by r.ID_CONTA, ch.ID_ORGAO, ch.DATA), null, ch.ID_ORGAO, ch.DATA\n"
                             + "from CONTABIL_CHEQUE ch \n"
                             + "inner join CONTABIL_CHEQUE CH_ on CH_.GRUPO_CHEQUE = ch.GRUPO_CHEQUE\n"
                             + "inner join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = CH_.ID_REGEMPENHO\n"

@@ -96,6 +96,25 @@ public class ChequeTest {
         transferencia.dispose();
     }
 
+    /** A transferência por faixa de cheques guarda o cheque da faixa, que a checagem de transferência já feita procura. */
+    @Test
+    public void transferenciaPorFaixaGuardaOCheque() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_TRANSF_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_CONTA_RECURSO WHERE ID_RECURSO = '01109907'",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (5, '" + ORGAO + "', " + ANO + ", '01109907')",
+                "INSERT INTO CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO) VALUES (91, '" + ORGAO + "', '01109907')",
+                "UPDATE CONTABIL_CONTA SET CAIXA = 'N' WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'",
+                "INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_ORGAO, NUMERO, ID_REGEMPENHO, ID_CONTA, ID_RECURSO, VALOR, VL_RETENCAO, VARIOS_POR_EMPENHO, DATA) VALUES (990703, '"
+                + ORGAO + "', '850003', 990701, 91, '01109907', 800, 50, 'N', CURRENT_DATE)");
+        ChequeTransferDialog transferencia = new ChequeTransferDialog(acesso, "");
+        ((javax.swing.JComboBox<?>) campo(transferencia, ChequeTransferDialog.class, "comboConta")).setSelectedIndex(0);
+        for (String nome : new String[] {"campoChequeInicial", "campoChequeFinal"}) {
+            ((javax.swing.JTextField) campo(transferencia, ChequeTransferDialog.class, nome)).setText("850003");
+        }
+        testsupport.JanelasTeste.responder(transferencia::transferir, java.awt.Window::dispose);
+        transferencia.dispose();
+        assertEquals(mensagens.toString(), 990703, valor(acesso, "SELECT ID_CHEQUE FROM CONTABIL_TRANSF_RECURSO WHERE ID_ORGAO = '" + ORGAO + "'"));
+    }
+
     /** "Relação de cheques" de restos a pagar lista o cheque de um empenho de resto. */
     @Test
     public void relacaoDeChequesDeRestoAPagar() throws Exception {
