@@ -22,9 +22,9 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * This dialog exports unexported bank transfers within a number range, optionally limited to one
- * source account. It writes one FEBRABAN file per run of consecutive rows from the same source
- * account and then flags the transfers as exported.
+ * This dialog exports unexported bank transfers within a number range, optionally limited to a
+ * date range and to one source account. It writes one FEBRABAN file per run of consecutive rows
+ * from the same source account and then flags the transfers as exported.
  */
 public class TransferExportDialog extends HotkeyDialog {
 
@@ -369,6 +369,21 @@ public class TransferExportDialog extends HotkeyDialog {
     }
     
     /**
+     * Binds the date range that the export's filter asks for while the date checkbox is ticked. A
+     * date that cannot be read stops the export with a message.
+     */
+    private void setDateRange(PreparedStatement statement) throws SQLException {
+        if (dateCheckBox.isSelected()) {
+            try {
+                statement.setDate(1, Util.parseBrStrToDate(dateFromField.getText()));
+                statement.setDate(2, Util.parseBrStrToDate(dateToField.getText()));
+            } catch (IllegalArgumentException ex) {
+                throw new ExportException(ex.getMessage());
+            }
+        }
+    }
+    
+    /**
      * Only ASCII letters, digits, '-' and '.' are kept, and each space becomes '_'. Everything
      * else is dropped, including accented letters and '/'. For example, "Meu Banco S/A" becomes
      * "Meu_Banco_SA".
@@ -539,6 +554,9 @@ public class TransferExportDialog extends HotkeyDialog {
                 if (accountCheckBox.isSelected()) {
                     whereTransferencias += "     and TR.ID_CONTA_ORIGEM = " + acc.getId() + "\n";
                 }
+                if (dateCheckBox.isSelected()) {
+                    whereTransferencias += "     and TR.\"DATA\" between ? and ?\n";
+                }
 
                 // Name, address, city, CEP and state for both the payer and the beneficiary come
                 // from the same CONTABIL_ORGAO row. Only the bank, agency and account come from
@@ -570,7 +588,9 @@ public class TransferExportDialog extends HotkeyDialog {
 "order by TR.ID_TRANSFERE";
 
 
-                ResultSet rs = con.createStatement().executeQuery(sql);
+                PreparedStatement consulta = con.prepareStatement(sql);
+                setDateRange(consulta);
+                ResultSet rs = consulta.executeQuery();
                 Integer lastAccount = null;
                 Integer lastPaymentType = null;
                 ArrayList<ArquivoFebraban> batchRecords = new ArrayList<ArquivoFebraban>();
@@ -799,9 +819,10 @@ public class TransferExportDialog extends HotkeyDialog {
                 // warns they cannot be exported again.
                 String upd = "update CONTABIL_TRANSF_RECURSO TR set TR.EXPORTADO_FEBRABAN = 'S'\n" + whereTransferencias;
                 PreparedStatement marcar = con.prepareStatement(upd + "     and TR.ID_TRANSFERE = ?");
+                setDateRange(marcar);
                 for (ArquivoFebraban batch : batchRecords) {
                     for (Integer id : batch.getIdsTransferencia()) {
-                        marcar.setInt(1, id);
+                        marcar.setInt(dateCheckBox.isSelected() ? 3 : 1, id);
                         marcar.executeUpdate();
                     }
                 }

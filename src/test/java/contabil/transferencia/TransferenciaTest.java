@@ -12,15 +12,18 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -182,6 +185,24 @@ public class TransferenciaTest {
         assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990202"));
     }
 
+    /** "Transferências não Exportadas - FEBRABAN" com o período de hoje: a transferência de um mês antes fica por exportar. */
+    @Test
+    public void exportacaoSoDoPeriodoDado() throws Exception {
+        File pasta = Files.createTempDirectory("trr").toFile();
+        periodo = new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        exportarRecursos(990203, janela -> SwingUtilities.invokeLater(() -> {
+            JFileChooser escolha = achar((Container) janela, JFileChooser.class);
+            escolha.setSelectedFile(pasta);
+            escolha.approveSelection();
+        }), "INSERT INTO CONTABIL_TRANSF_RECURSO (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, DATA, ID_CONTA_ORIGEM, ID_CONTA_DESTINO) VALUES (990203, " + ANO + ", '" + ORGAO
+                + "', DATEADD(-1 MONTH TO CURRENT_DATE), 91, 92)");
+        assertEquals("S", valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990201"));
+        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990203"));
+    }
+
+    /** The day (dd/MM/yyyy) exportarRecursos gives as the period "Data:" from and to, or none. */
+    private String periodo;
+
     /**
      * Exporta em "Transferências não Exportadas - FEBRABAN" as transferências de recursos de 990201 até a dada: a 990201,
      * da conta 91 para a 92 (contas com o CNPJ 1 do órgão), e o que os comandos dados gravam. Confirma, responde a escolha
@@ -199,6 +220,11 @@ public class TransferenciaTest {
         TransferExportDialog dialogo = new TransferExportDialog(null, acesso);
         ((EddyNumericField) campo(dialogo, TransferExportDialog.class, "transferFromField")).setText("990201");
         ((EddyNumericField) campo(dialogo, TransferExportDialog.class, "transferToField")).setText(String.valueOf(ate));
+        if (periodo != null) {
+            ((JCheckBox) campo(dialogo, TransferExportDialog.class, "dateCheckBox")).setSelected(true);
+            ((JTextField) campo(dialogo, TransferExportDialog.class, "dateFromField")).setText(periodo);
+            ((JTextField) campo(dialogo, TransferExportDialog.class, "dateToField")).setText(periodo);
+        }
         testsupport.JanelasTeste.responder(dialogo::eventoF7, janela -> SwingUtilities.invokeLater(() -> {
             achar((Container) janela, JOptionPane.class).setValue(JOptionPane.YES_OPTION);
             janela.dispose();
