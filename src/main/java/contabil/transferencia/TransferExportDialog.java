@@ -420,14 +420,19 @@ public class TransferExportDialog extends HotkeyDialog {
         ResultSet rst = con.createStatement().executeQuery(sql);
         String cnv = "";
         String cnpjConta = "";
-        // When no row matches, the CNPJ and convênio keep their empty defaults.
+        // When no row matches, the CNPJ and convênio keep their empty defaults, and the empty CNPJ
+        // stops the export with a message naming the account.
         if (rst.next()) {
             cnpjConta = rst.getString("CNPJ");
             cnv = rst.getString("COD_CONVENIO_FEBRABAN");
             rst.getStatement().close();
         }
         result.setTipoInscricao(2);
-        result.setNumeroInscricao(digitsToLong(cnpjConta));
+        try {
+            result.setNumeroInscricao(digitsToLong(cnpjConta));
+        } catch (Exception e) {
+            throw new ExportException("CNPJ inválido da conta cód.: " + idConta);
+        }
         result.setConvenio(cnv);
         result.setAgencia(orgAgencyNumber);
         result.setDvAgencia(orgAgencyDigit);
@@ -472,7 +477,11 @@ public class TransferExportDialog extends HotkeyDialog {
         result.setTipoRegistro(0);
         result.setLote(0);
         result.setTipoInscricao(2);
-        result.setNumeroInscricao(digitsToLong(cnpjConta));
+        try {
+            result.setNumeroInscricao(digitsToLong(cnpjConta));
+        } catch (Exception e) {
+            throw new ExportException("CNPJ inválido da conta cód.: " + idConta);
+        }
         result.setConvenio(cnv);
         result.setAgencia(orgAgencyNumber);
         result.setDvAgencia(orgAgencyDigit);

@@ -200,6 +200,18 @@ public class TransferenciaTest {
         assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990203"));
     }
 
+    /** "Transferências não Exportadas - FEBRABAN" da conta de origem sem CNPJ: a exportação para com a mensagem e nada marca. */
+    @Test
+    public void exportacaoDaContaSemCnpjParaComMensagem() throws Exception {
+        String[] mensagem = new String[1];
+        exportarRecursos(990201, janela -> {
+            mensagem[0] = String.valueOf(achar((Container) janela, JOptionPane.class).getMessage());
+            janela.dispose();
+        }, "UPDATE CONTABIL_CONTA SET ID_CONTA_CNPJ = NULL WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'");
+        assertEquals("CNPJ inválido da conta cód.: 91", mensagem[0]);
+        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990201"));
+    }
+
     /** The day (dd/MM/yyyy) exportarRecursos gives as the period "Data:" from and to, or none. */
     private String periodo;
 
