@@ -23,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -935,7 +936,7 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
 
     /**
      * Books the bank transfer for a settled resource transfer, with the current orgão as both
-     * source and destination. getRegPlanoId runs outside the try, so a query failure there reaches
+     * source and destination. getContaPlanoId runs outside the try, so a query failure there reaches
      * settleTransfers as a RuntimeException, and settleTransfers reports it and returns false.
      */
     private void registerTransfer(int id_conta_origem, int id_conta_destino, double valor, int id_lancto, String data) {
@@ -949,8 +950,8 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
         lcto.valor = valor;
         lcto.id_origem = AccountingDialogs.ConfigData.idOrgao;
         lcto.id_destino = AccountingDialogs.ConfigData.idOrgao;
-        lcto.id_plano_destino = getRegPlanoId(lcto.id_conta_destino);
-        lcto.id_plano_origem = getRegPlanoId(lcto.id_conta_origem);
+        lcto.id_plano_destino = getContaPlanoId(lcto.id_conta_destino);
+        lcto.id_plano_origem = getContaPlanoId(lcto.id_conta_origem);
         lcto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lcto.id_exercicio = AccountingDialogs.exercicio;
         lcto.id_lancto = id_lancto;
@@ -1046,6 +1047,26 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
             throw new RuntimeException(ex);
         }
      }
+
+    /**
+     * The plan account (ID_REGPLANO) of the orgão's bank account, or -1 when no row matches. A
+     * query failure is rethrown as RuntimeException.
+     */
+    private int getContaPlanoId(int id_conta) {
+        try {
+            PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT C.ID_REGPLANO FROM CONTABIL_CONTA C WHERE C.ID_CONTA = ? AND C.ID_ORGAO = ?");
+            try {
+                ps.setInt(1, id_conta);
+                ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
+                ResultSet rs = ps.executeQuery();
+                return rs.next() ? rs.getInt(1) : -1;
+            } finally {
+                ps.close();
+            }
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
+    }
 
     public FebrabanSettlementDialog(Window parent, Acesso acesso) {
         super(parent, true);
