@@ -22,9 +22,9 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * This dialog exports unexported bank transfers within a number range, optionally limited to one
- * source account. It writes one FEBRABAN file per run of consecutive rows from the same source
- * account and then flags the transfers as exported.
+ * This dialog exports unexported bank transfers within a number range, optionally limited to a
+ * date range and to one source account. It writes one FEBRABAN file per run of consecutive rows
+ * from the same source account and then flags the transfers as exported.
  */
 public class TransferExportDialog extends HotkeyDialog {
 
@@ -369,6 +369,21 @@ public class TransferExportDialog extends HotkeyDialog {
     }
     
     /**
+     * Binds the date range that the export's filter asks for while the date checkbox is ticked. A
+     * date that cannot be read stops the export with a message.
+     */
+    private void setDateRange(PreparedStatement statement) throws SQLException {
+        if (dateCheckBox.isSelected()) {
+            try {
+                statement.setDate(1, Util.parseBrStrToDate(dateFromField.getText()));
+                statement.setDate(2, Util.parseBrStrToDate(dateToField.getText()));
+            } catch (IllegalArgumentException ex) {
+                throw new ExportException(ex.getMessage());
+            }
+        }
+    }
+    
+    /**
      * Only ASCII letters, digits, '-' and '.' are kept, and each space becomes '_'. Everything
      * else is dropped, including accented letters and '/'. For example, "Meu Banco S/A" becomes
      * "Meu_Banco_SA".
@@ -405,14 +420,19 @@ public class TransferExportDialog extends HotkeyDialog {
         ResultSet rst = con.createStatement().executeQuery(sql);
         String cnv = "";
         String cnpjConta = "";
-        // When no row matches, the CNPJ and convênio keep their empty defaults.
+        // When no row matches, the CNPJ and convênio keep their empty defaults, and the empty CNPJ
+        // stops the export with a message naming the account.
         if (rst.next()) {
             cnpjConta = rst.getString("CNPJ");
             cnv = rst.getString("COD_CONVENIO_FEBRABAN");
             rst.getStatement().close();
         }
         result.setTipoInscricao(2);
-        result.setNumeroInscricao(digitsToLong(cnpjConta));
+        try {
+            result.setNumeroInscricao(digitsToLong(cnpjConta));
+        } catch (Exception e) {
+            throw new ExportException("CNPJ inválido da conta cód.: " + idConta);
+        }
         result.setConvenio(cnv);
         result.setAgencia(orgAgencyNumber);
         result.setDvAgencia(orgAgencyDigit);
@@ -457,7 +477,11 @@ public class TransferExportDialog extends HotkeyDialog {
         result.setTipoRegistro(0);
         result.setLote(0);
         result.setTipoInscricao(2);
-        result.setNumeroInscricao(digitsToLong(cnpjConta));
+        try {
+            result.setNumeroInscricao(digitsToLong(cnpjConta));
+        } catch (Exception e) {
+            throw new ExportException("CNPJ inválido da conta cód.: " + idConta);
+        }
         result.setConvenio(cnv);
         result.setAgencia(orgAgencyNumber);
         result.setDvAgencia(orgAgencyDigit);
@@ -539,6 +563,9 @@ public class TransferExportDialog extends HotkeyDialog {
                 if (accountCheckBox.isSelected()) {
                     whereTransferencias += "     and TR.ID_CONTA_ORIGEM = " + acc.getId() + "\n";
                 }
+                if (dateCheckBox.isSelected()) {
+                    whereTransferencias += "     and TR.\"DATA\" between ? and ?\n";
+                }
 
                 // Name, address, city, CEP and state for both the payer and the beneficiary come
                 // from the same CONTABIL_ORGAO row. Only the bank, agency and account come from
@@ -570,7 +597,9 @@ public class TransferExportDialog extends HotkeyDialog {
 "order by TR.ID_TRANSFERE";
 
 
-                ResultSet rs = con.createStatement().executeQuery(sql);
+                PreparedStatement consulta = con.prepareStatement(sql);
+                setDateRange(consulta);
+                ResultSet rs = consulta.executeQuery();
                 Integer lastAccount = null;
                 Integer lastPaymentType = null;
                 ArrayList<ArquivoFebraban> batchRecords = new ArrayList<ArquivoFebraban>();
@@ -799,9 +828,10 @@ public class TransferExportDialog extends HotkeyDialog {
                 // warns they cannot be exported again.
                 String upd = "update CONTABIL_TRANSF_RECURSO TR set TR.EXPORTADO_FEBRABAN = 'S'\n" + whereTransferencias;
                 PreparedStatement marcar = con.prepareStatement(upd + "     and TR.ID_TRANSFERE = ?");
+                setDateRange(marcar);
                 for (ArquivoFebraban batch : batchRecords) {
                     for (Integer id : batch.getIdsTransferencia()) {
-                        marcar.setInt(1, id);
+                        marcar.setInt(dateCheckBox.isSelected() ? 3 : 1, id);
                         marcar.executeUpdate();
                     }
                 }
