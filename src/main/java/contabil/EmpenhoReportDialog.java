@@ -1247,6 +1247,6 @@ public class EmpenhoReportDialog extends HotkeyDialog {
         this.modalityList.setModel(modalidadeModel);
         // Starts with every modality selected, so by default the report is not restricted by
         // modality.
-        modalityList.setSelectionInterval(0, matrizPura.size());
+        modalityList.setSelectionInterval(0, matrizPura.size() - 1);
     }
 }

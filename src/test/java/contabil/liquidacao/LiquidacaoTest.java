@@ -243,8 +243,20 @@ public class LiquidacaoTest {
         assertFalse(texto, texto.contains("9101") || texto.contains("9102"));
     }
 
+    /** Relação de empenhos "A Pagar" com a modalidade 99 desmarcada (ctrl-clique) na lista: lista o da modalidade 98 e não o da 99. */
+    @Test
+    public void relacaoDeEmpenhosSemUmaModalidade() throws Exception {
+        empenho(acesso, 990104, 9104, "EMO", ANO, 200);
+        sql(acesso, "DELETE FROM LICITACAO_MODALIDADE WHERE ID_MODALIDADE IN (98, 99)", "INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (98, 'CONVITE')",
+                "INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (99, 'PREGAO')",
+                "UPDATE CONTABIL_EMPENHO SET ID_MODALIDADE = 99 WHERE ID_REGEMPENHO = 990101", "UPDATE CONTABIL_EMPENHO SET ID_MODALIDADE = 98 WHERE ID_REGEMPENHO = 990104");
+        String texto = relacaoPorSituacao("toBePaidRadio", "99");
+        assertTrue(texto, texto.contains("9104"));
+        assertFalse(texto, texto.contains("9101"));
+    }
+
     /** O texto da relação de empenhos do órgão na situação dada: 9101 sem liquidação, 9102 liquidado e pago, 9103 só liquidado. */
-    private String relacaoPorSituacao(String situacao) throws Exception {
+    private String relacaoPorSituacao(String situacao, String... modalidadesFora) throws Exception {
         empenho(acesso, 990102, 9102, "EMO", ANO, 500);
         empenho(acesso, 990103, 9103, "EMO", ANO, 300);
         liquidacao(acesso, 990102, 990102, 500);
@@ -257,6 +269,12 @@ public class LiquidacaoTest {
                 ((javax.swing.JRadioButton) campo(dialogo, contabil.EmpenhoReportDialog.class, situacao)).setSelected(true);
                 ((javax.swing.JCheckBox) campo(dialogo, contabil.EmpenhoReportDialog.class, "managementUnitCheckBox")).setSelected(true);
                 ((javax.swing.JTextField) campo(dialogo, contabil.EmpenhoReportDialog.class, "managementUnitField")).setText(ORGAO);
+                javax.swing.JList<?> lista = campo(dialogo, contabil.EmpenhoReportDialog.class, "modalityList");
+                for (int i = 0; i < lista.getModel().getSize(); i++) {
+                    if (java.util.Arrays.asList(modalidadesFora).contains(((componente.CampoValor) lista.getModel().getElementAt(i)).getId())) {
+                        lista.removeSelectionInterval(i, i);
+                    }
+                }
                 ((javax.swing.JButton) campo(dialogo, contabil.EmpenhoReportDialog.class, "previewButton")).doClick();
             } catch (Exception e) {
                 throw new RuntimeException(e);
