@@ -548,8 +548,8 @@ public class AberturaContaPanel extends HotkeyPanel {
      * @param valor Valor a ser adicionado a soma.
      */
     private void atualizarTotais(String exercicio, double valor) {
-        // Sums the D and C values for the given exercise and adds valor to each sum. Both the
-        // constructor and exercicioMudou pass 0.
+        // Sums the D and C values for the given exercise and adds valor to each sum. The
+        // constructor, exercicioMudou and salvar pass 0.
         double soma;
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ESPECIE = 'D' AND ID_EXERCICIO = " + exercicio;
 
@@ -722,7 +722,7 @@ public class AberturaContaPanel extends HotkeyPanel {
 
         // The totals use the exercise selected in comboExercicio. The row itself was saved under
         // AccountingDialogs.exercicio.
-        atualizarTotais(((CampoValor) comboExercicio.getSelectedItem()).getId(), valor);
+        atualizarTotais(((CampoValor) comboExercicio.getSelectedItem()).getId(), 0);
 
         //setando a conta como noneditable , novas, permitido edicao ate salvar
         EddyTableModel.Row linha = tabelaModel.getRow(linhaSelecionada);

@@ -31,6 +31,38 @@ public class AberturaExercicioPanelTest {
         assertEquals(31, valor(acesso, "SELECT ID_FORNECEDOR FROM CONTABIL_ABERTURA WHERE ID_ABERTURA = 97201"));
     }
 
+    /** Abertura de contas: o débito de 100 salvo entra uma vez só nos totais, ao lado do crédito de 40 já gravado. */
+    @Test
+    public void aberturaDeContaSomaOSalvoUmaVez() throws Exception {
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_ABERTURA WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 97393",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ANO + ") MATCHING (ID_EXERCICIO)",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO, NOME) VALUES (97393, '111110100', 6, " + ANO + ", 'CAIXA')",
+                "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (97202, 'ABE', '" + ORGAO + "', " + ANO + ", 'C', 97393, 40)");
+        contabil.AccountingDialogs.permiteEdicao = true;
+        AberturaContaPanel painel = new AberturaContaPanel(null, acesso);
+        eddydata.modelo.tabela.EddyTableModel modelo = campo(painel, AberturaContaPanel.class, "tabelaModel");
+        for (int i = 0; i < 100 && modelo.getRowCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            try {
+                javax.swing.JTable tabela = campo(painel, AberturaContaPanel.class, "tabela");
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnInserir")).doClick();
+                tabela.editCellAt(1, 0);
+                tabela.getCellEditor().stopCellEditing();
+                componente.Util.selecionarItemCombo("97393", campo(painel, AberturaContaPanel.class, "comboConta"));
+                componente.Util.selecionarItemCombo("D", campo(painel, AberturaContaPanel.class, "comboEspecie"));
+                modelo.setValueAt("100,00", 1, 3);
+                ((JTextField) campo(painel, AberturaContaPanel.class, "campoValor")).setText("100,00");
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnSalvar")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
+        assertEquals(40, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoCredito")).getDoubleValue(), 0.001);
+    }
+
     /** Importação de empenhos extras: o reforço de 200 com 30 anulados e 50 pagos vem com 120, e o seu empenho de 1000 com 1000. */
     @Test
     public void importaReforcoPeloSaldo() throws Exception {
