@@ -431,7 +431,6 @@ public class AberturaContaPanel extends HotkeyPanel {
                     tabelaModel.getRow(linhaSelecionada).getCell(1).setData(nome);
                     tabelaModel.fireTableCellUpdated(linhaSelecionada, 1);
                 }
-                inicializado = false;
             }
 
             public void editingCanceled(ChangeEvent e) {

@@ -31,11 +31,16 @@ public class AberturaExercicioPanelTest {
         assertEquals(31, valor(acesso, "SELECT ID_FORNECEDOR FROM CONTABIL_ABERTURA WHERE ID_ABERTURA = 97201"));
     }
 
-    /** Abertura de contas: o débito de 100 salvo entra uma vez só nos totais, ao lado do crédito de 40 já gravado. */
+    /**
+     * Abertura de contas: o débito de 100 salvo entra uma vez só nos totais, ao lado do crédito de 40 já gravado; depois de
+     * editada a conta, trocar para o exercício anterior mostra os totais dele.
+     */
     @Test
-    public void aberturaDeContaSomaOSalvoUmaVez() throws Exception {
+    public void aberturaDeContaTotaisDoSalvoEDoExercicio() throws Exception {
         Acesso acesso = iniciar("DELETE FROM CONTABIL_ABERTURA WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 97393",
                 "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ANO + ") MATCHING (ID_EXERCICIO)",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + (ANO - 1) + ") MATCHING (ID_EXERCICIO)",
+                "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (97204, 'ABE', '" + ORGAO + "', " + (ANO - 1) + ", 'D', 97393, 70)",
                 "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO, NOME) VALUES (97393, '111110100', 6, " + ANO + ", 'CAIXA')",
                 "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (97202, 'ABE', '" + ORGAO + "', " + ANO + ", 'C', 97393, 40)");
         contabil.AccountingDialogs.permiteEdicao = true;
@@ -61,6 +66,14 @@ public class AberturaExercicioPanelTest {
         });
         assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
         assertEquals(40, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoCredito")).getDoubleValue(), 0.001);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            try {
+                componente.Util.selecionarItemCombo(String.valueOf(ANO - 1), campo(painel, AberturaContaPanel.class, "comboExercicio"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(70, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
     }
 
     /** Importação de empenhos extras: o reforço de 200 com 30 anulados e 50 pagos vem com 120, e o seu empenho de 1000 com 1000. */
