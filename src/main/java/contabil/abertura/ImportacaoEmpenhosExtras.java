@@ -151,7 +151,8 @@ public class ImportacaoEmpenhosExtras extends JDialog {
 
     private void carregarEmpenhosExtras(final int exercicio) {
         // Only one load runs at a time. threadCarga is cleared in the finally block and in
-        // interrupt, which lets the next exercise change start a new load.
+        // interrupt, which lets the next exercise change start a new load. An interrupted load
+        // (acaoExercicioAlterado) adds no more rows and leaves the controls to the next one.
         if (threadCarga == null) {
             threadCarga = new Thread() {
 
@@ -178,14 +179,14 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                         try {
                             conexao = acesso.novaTransacao();
                             ResultSet rs = conexao.createStatement().executeQuery(sql);
-                            while (rs.next()) {
+                            while (rs.next() && !isInterrupted()) {
                                 int empenho = rs.getInt("ID_EMPENHO");
                                 int ficha = rs.getInt("ID_EXTRA");
                                 double pago = somaPagamentos(empenho, AccountingDialogs.ConfigData.idOrgao, exercicio);
                                 double diferenca = rs.getDouble("VALOR") - pago;
                                 // Only empenhos with an open balance are listed. For example, 1000
                                 // committed and 600 paid gives a row showing 400.
-                                if (diferenca > 0) {
+                                if (diferenca > 0 && !isInterrupted()) {
                                     EddyTableModel.Row lista = modeloTabela.addRow();
                                     lista.setCellData(0, empenho);
                                     lista.setCellData(1, ficha);
@@ -208,12 +209,14 @@ public class ImportacaoEmpenhosExtras extends JDialog {
                             }
                         }
                     } finally {
-                        barraProgresso.setVisible(false);
-                        botaoImportar.setEnabled(true);
-                        setVisible(true);
-                        // Clearing the reference here allows a later selection to start a new
-                        // load.
-                        threadCarga = null;
+                        if (!isInterrupted()) {
+                            barraProgresso.setVisible(false);
+                            botaoImportar.setEnabled(true);
+                            setVisible(true);
+                            // Clearing the reference here allows a later selection to start a new
+                            // load.
+                            threadCarga = null;
+                        }
                     }
                 }
 
@@ -531,8 +534,12 @@ public class ImportacaoEmpenhosExtras extends JDialog {
 
     private void acaoExercicioAlterado(ActionEvent evt) {
         Integer exercicio = (Integer) comboExercicio.getSelectedItem();
-        // The table is cleared on every selection change, including a change back to the empty
-        // entry.
+        // A load of the previous selection still running is stopped. The table is cleared on every
+        // selection change, including a change back to the empty entry.
+        Thread carga = threadCarga;
+        if (carga != null) {
+            carga.interrupt();
+        }
         modeloTabela.clearRows();
         if (exercicio != null) {
             try {

@@ -106,6 +106,34 @@ public class AberturaExercicioPanelTest {
         assertEquals(1000, ((Number) valor(acesso, importado + "'EME'")).doubleValue(), 0.001);
     }
 
+    /** Importação de empenhos extras: trocar o exercício enquanto o anterior ainda carrega lista só os empenhos do escolhido. */
+    @Test
+    public void importacaoListaOExercicioEscolhidoDuranteACarga() throws Exception {
+        String empenho = "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, TIPO_FICHA, ID_EXTRA, ID_FORNECEDOR, ID_ORGAO, ID_EXERCICIO, DATA, NUMERO, TIPO_DESPESA, VALOR) "
+                + "VALUES (9740?, ?, 'E', 974, 31, '" + ORGAO + "', ";
+        String ficha = "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME) VALUES (974, '" + ORGAO + "', ";
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM FORNECEDOR WHERE ID_ORGAO = '" + ORGAO + "'", "INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (31, '" + ORGAO + "', 'INSS')",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + (ANO - 1) + ") MATCHING (ID_EXERCICIO)",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + (ANO - 2) + ") MATCHING (ID_EXERCICIO)",
+                ficha + (ANO - 1) + ", 'E', 'INSS')", ficha + (ANO - 2) + ", 'E', 'INSS')",
+                empenho.replace("?", "1") + (ANO - 1) + ", '" + (ANO - 1) + "-03-01', 0, 'EME', 100)",
+                empenho.replace("?", "2") + (ANO - 2) + ", '" + (ANO - 2) + "-03-01', 0, 'EME', 200)");
+        ImportacaoEmpenhosExtras tela = new ImportacaoEmpenhosExtras(acesso, null);
+        javax.swing.JComboBox<?> combo = campo(tela, ImportacaoEmpenhosExtras.class, "comboExercicio");
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            combo.setSelectedItem(ANO - 2);
+            combo.setSelectedItem(ANO - 1);
+        });
+        for (int i = 0; i < 100 && !tela.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        javax.swing.JTable tabela = campo(tela, ImportacaoEmpenhosExtras.class, "tabela");
+        String linhas = tabela.getRowCount() + " " + (tabela.getRowCount() > 0 ? tabela.getValueAt(0, 0) : "");
+        tela.dispose();
+        assertEquals("1 1", linhas);
+    }
+
     /** "Atualizar Desdobramento do Sub-elemento": um desdobramento novo da planilha é incluído no nível 6. */
     @Test
     public void planilhaIncluiDesdobramentoNovo() throws Exception {
