@@ -250,13 +250,40 @@ public class LiquidacaoTest {
         sql(acesso, "DELETE FROM LICITACAO_MODALIDADE WHERE ID_MODALIDADE IN (98, 99)", "INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (98, 'CONVITE')",
                 "INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (99, 'PREGAO')",
                 "UPDATE CONTABIL_EMPENHO SET ID_MODALIDADE = 99 WHERE ID_REGEMPENHO = 990101", "UPDATE CONTABIL_EMPENHO SET ID_MODALIDADE = 98 WHERE ID_REGEMPENHO = 990104");
-        String texto = relacaoPorSituacao("toBePaidRadio", "99");
+        String texto = relacaoPorSituacao("toBePaidRadio", dialogo -> {
+            javax.swing.JList<?> lista = campo(dialogo, contabil.EmpenhoReportDialog.class, "modalityList");
+            for (int i = 0; i < lista.getModel().getSize(); i++) {
+                if ("99".equals(((componente.CampoValor) lista.getModel().getElementAt(i)).getId())) {
+                    lista.removeSelectionInterval(i, i);
+                }
+            }
+        });
         assertTrue(texto, texto.contains("9104"));
         assertFalse(texto, texto.contains("9101"));
     }
 
+    /** Relação de empenhos da Unidade Executora 990102, a da ficha 5 do ano passado: lista o empenho dele e não os deste ano, da ficha 5 da 990101. */
+    @Test
+    public void relacaoDeEmpenhosDaUnidadeDaFichaDoExercicio() throws Exception {
+        empenho(acesso, 990105, 9105, "EMO", ANO - 1, 100);
+        sql(acesso, "DELETE FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = '990102'",
+                "INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_ORGAO, ID_EXERCICIO, NOME) VALUES ('990102', '" + ORGAO + "', " + (ANO - 1) + ", 'UNIDADE ANTERIOR')",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE, ID_REGDESPESA) VALUES (5, '" + ORGAO + "', " + (ANO - 1) + ", '990102', 990101)");
+        String texto = relacaoPorSituacao("issuedRadio", dialogo -> {
+            ((javax.swing.JCheckBox) campo(dialogo, contabil.EmpenhoReportDialog.class, "executingUnitCheckBox")).setSelected(true);
+            ((javax.swing.JTextField) campo(dialogo, contabil.EmpenhoReportDialog.class, "executingUnitField")).setText("990102");
+        });
+        assertTrue(texto, texto.contains("9105"));
+        assertFalse(texto, texto.contains("9101") || texto.contains("9103"));
+    }
+
+    /** Um ajuste dos filtros do diálogo da relação de empenhos. */
+    private interface Ajuste {
+        void aplicar(contabil.EmpenhoReportDialog dialogo) throws Exception;
+    }
+
     /** O texto da relação de empenhos do órgão na situação dada: 9101 sem liquidação, 9102 liquidado e pago, 9103 só liquidado. */
-    private String relacaoPorSituacao(String situacao, String... modalidadesFora) throws Exception {
+    private String relacaoPorSituacao(String situacao, Ajuste... ajustes) throws Exception {
         empenho(acesso, 990102, 9102, "EMO", ANO, 500);
         empenho(acesso, 990103, 9103, "EMO", ANO, 300);
         liquidacao(acesso, 990102, 990102, 500);
@@ -269,11 +296,8 @@ public class LiquidacaoTest {
                 ((javax.swing.JRadioButton) campo(dialogo, contabil.EmpenhoReportDialog.class, situacao)).setSelected(true);
                 ((javax.swing.JCheckBox) campo(dialogo, contabil.EmpenhoReportDialog.class, "managementUnitCheckBox")).setSelected(true);
                 ((javax.swing.JTextField) campo(dialogo, contabil.EmpenhoReportDialog.class, "managementUnitField")).setText(ORGAO);
-                javax.swing.JList<?> lista = campo(dialogo, contabil.EmpenhoReportDialog.class, "modalityList");
-                for (int i = 0; i < lista.getModel().getSize(); i++) {
-                    if (java.util.Arrays.asList(modalidadesFora).contains(((componente.CampoValor) lista.getModel().getElementAt(i)).getId())) {
-                        lista.removeSelectionInterval(i, i);
-                    }
+                for (Ajuste ajuste : ajustes) {
+                    ajuste.aplicar(dialogo);
                 }
                 ((javax.swing.JButton) campo(dialogo, contabil.EmpenhoReportDialog.class, "previewButton")).doClick();
             } catch (Exception e) {
