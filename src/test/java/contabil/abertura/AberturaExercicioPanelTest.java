@@ -33,7 +33,8 @@ public class AberturaExercicioPanelTest {
 
     /**
      * Abertura de contas: o débito de 100 salvo entra uma vez só nos totais, ao lado do crédito de 40 já gravado; depois de
-     * editada a conta, trocar para o exercício anterior mostra os totais dele.
+     * editada a conta, ir ao exercício anterior e voltar enquanto as suas 5001 linhas carregam deixa só as duas deste, e ir a
+     * ele de novo mostra as dele.
      */
     @Test
     public void aberturaDeContaTotaisDoSalvoEDoExercicio() throws Exception {
@@ -41,6 +42,8 @@ public class AberturaExercicioPanelTest {
                 "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ANO + ") MATCHING (ID_EXERCICIO)",
                 "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + (ANO - 1) + ") MATCHING (ID_EXERCICIO)",
                 "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (97204, 'ABE', '" + ORGAO + "', " + (ANO - 1) + ", 'D', 97393, 70)",
+                "EXECUTE BLOCK AS DECLARE I INTEGER = 0; BEGIN WHILE (I < 5000) DO BEGIN INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, "
+                + "ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (980000 + :I, 'ABE', '" + ORGAO + "', " + (ANO - 1) + ", 'C', 97393, 0); I = I + 1; END END",
                 "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO, NOME) VALUES (97393, '111110100', 6, " + ANO + ", 'CAIXA')",
                 "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (97202, 'ABE', '" + ORGAO + "', " + ANO + ", 'C', 97393, 40)");
         contabil.AccountingDialogs.permiteEdicao = true;
@@ -66,14 +69,26 @@ public class AberturaExercicioPanelTest {
         });
         assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
         assertEquals(40, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoCredito")).getDoubleValue(), 0.001);
+        selecionarExercicios(painel, ANO - 1, ANO);
+        assertEquals(2, modelo.getRowCount());
+        assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
+        selecionarExercicios(painel, ANO - 1);
+        assertEquals(5001, modelo.getRowCount());
+    }
+
+    /** Escolhe os exercícios em seguida na Abertura de contas e espera as cargas da tabela. */
+    private static void selecionarExercicios(AberturaContaPanel painel, int... anos) throws Exception {
+        javax.swing.JComboBox<?> combo = campo(painel, AberturaContaPanel.class, "comboExercicio");
         javax.swing.SwingUtilities.invokeAndWait(() -> {
-            try {
-                componente.Util.selecionarItemCombo(String.valueOf(ANO - 1), campo(painel, AberturaContaPanel.class, "comboExercicio"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            for (int ano : anos) {
+                componente.Util.selecionarItemCombo(String.valueOf(ano), combo);
             }
         });
-        assertEquals(70, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
+        for (Thread carga : Thread.getAllStackTraces().keySet()) {
+            if (carga.getClass().getName().startsWith(AberturaContaPanel.class.getName() + "$")) {
+                carga.join();
+            }
+        }
     }
 
     /** Importação de empenhos extras: o reforço de 200 com 30 anulados e 50 pagos vem com 120, e o seu empenho de 1000 com 1000. */
