@@ -1093,7 +1093,7 @@ public class EmpenhoReportDialog extends HotkeyDialog {
         String nota = "SELECT DISTINCT E.DATA, E.ID_EMPENHO, E.NUMERO, E.ID_FICHA, E.DOCUMENTO, F.NOME AS FORNECEDOR, E.VALOR\n"
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n\n"
-                + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON FD.ID_FICHA = E.ID_FICHA\n"
+                + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON FD.ID_FICHA = E.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FD.ID_UNIDADE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA";
 
@@ -1247,6 +1247,6 @@ public class EmpenhoReportDialog extends HotkeyDialog {
         this.modalityList.setModel(modalidadeModel);
         // Starts with every modality selected, so by default the report is not restricted by
         // modality.
-        modalityList.setSelectionInterval(0, matrizPura.size());
+        modalityList.setSelectionInterval(0, matrizPura.size() - 1);
     }
 }

@@ -31,6 +31,66 @@ public class AberturaExercicioPanelTest {
         assertEquals(31, valor(acesso, "SELECT ID_FORNECEDOR FROM CONTABIL_ABERTURA WHERE ID_ABERTURA = 97201"));
     }
 
+    /**
+     * Abertura de contas: o débito de 100 salvo entra uma vez só nos totais, ao lado do crédito de 40 já gravado; depois de
+     * editada a conta, ir ao exercício anterior e voltar enquanto as suas 5001 linhas carregam deixa só as duas deste, e ir a
+     * ele de novo mostra as dele.
+     */
+    @Test
+    public void aberturaDeContaTotaisDoSalvoEDoExercicio() throws Exception {
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_ABERTURA WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 97393",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ANO + ") MATCHING (ID_EXERCICIO)",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + (ANO - 1) + ") MATCHING (ID_EXERCICIO)",
+                "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (97204, 'ABE', '" + ORGAO + "', " + (ANO - 1) + ", 'D', 97393, 70)",
+                "EXECUTE BLOCK AS DECLARE I INTEGER = 0; BEGIN WHILE (I < 5000) DO BEGIN INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, "
+                + "ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (980000 + :I, 'ABE', '" + ORGAO + "', " + (ANO - 1) + ", 'C', 97393, 0); I = I + 1; END END",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO, NOME) VALUES (97393, '111110100', 6, " + ANO + ", 'CAIXA')",
+                "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (97202, 'ABE', '" + ORGAO + "', " + ANO + ", 'C', 97393, 40)");
+        contabil.AccountingDialogs.permiteEdicao = true;
+        AberturaContaPanel painel = new AberturaContaPanel(null, acesso);
+        eddydata.modelo.tabela.EddyTableModel modelo = campo(painel, AberturaContaPanel.class, "tabelaModel");
+        for (int i = 0; i < 100 && modelo.getRowCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            try {
+                javax.swing.JTable tabela = campo(painel, AberturaContaPanel.class, "tabela");
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnInserir")).doClick();
+                tabela.editCellAt(1, 0);
+                tabela.getCellEditor().stopCellEditing();
+                componente.Util.selecionarItemCombo("97393", campo(painel, AberturaContaPanel.class, "comboConta"));
+                componente.Util.selecionarItemCombo("D", campo(painel, AberturaContaPanel.class, "comboEspecie"));
+                modelo.setValueAt("100,00", 1, 3);
+                ((JTextField) campo(painel, AberturaContaPanel.class, "campoValor")).setText("100,00");
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnSalvar")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
+        assertEquals(40, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoCredito")).getDoubleValue(), 0.001);
+        selecionarExercicios(painel, ANO - 1, ANO);
+        assertEquals(2, modelo.getRowCount());
+        assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
+        selecionarExercicios(painel, ANO - 1);
+        assertEquals(5001, modelo.getRowCount());
+    }
+
+    /** Escolhe os exercícios em seguida na Abertura de contas e espera as cargas da tabela. */
+    private static void selecionarExercicios(AberturaContaPanel painel, int... anos) throws Exception {
+        javax.swing.JComboBox<?> combo = campo(painel, AberturaContaPanel.class, "comboExercicio");
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            for (int ano : anos) {
+                componente.Util.selecionarItemCombo(String.valueOf(ano), combo);
+            }
+        });
+        for (Thread carga : Thread.getAllStackTraces().keySet()) {
+            if (carga.getClass().getName().startsWith(AberturaContaPanel.class.getName() + "$")) {
+                carga.join();
+            }
+        }
+    }
+
     /** Importação de empenhos extras: o reforço de 200 com 30 anulados e 50 pagos vem com 120, e o seu empenho de 1000 com 1000. */
     @Test
     public void importaReforcoPeloSaldo() throws Exception {
@@ -59,6 +119,34 @@ public class AberturaExercicioPanelTest {
         String importado = "SELECT VALOR FROM CONTABIL_EMPENHO WHERE ID_ORGAO = '" + ORGAO + "' AND ID_EXERCICIO = " + ANO + " AND TIPO_DESPESA = ";
         assertEquals(120, ((Number) valor(acesso, importado + "'SEE'")).doubleValue(), 0.001);
         assertEquals(1000, ((Number) valor(acesso, importado + "'EME'")).doubleValue(), 0.001);
+    }
+
+    /** Importação de empenhos extras: trocar o exercício enquanto o anterior ainda carrega lista só os empenhos do escolhido. */
+    @Test
+    public void importacaoListaOExercicioEscolhidoDuranteACarga() throws Exception {
+        String empenho = "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, TIPO_FICHA, ID_EXTRA, ID_FORNECEDOR, ID_ORGAO, ID_EXERCICIO, DATA, NUMERO, TIPO_DESPESA, VALOR) "
+                + "VALUES (9740?, ?, 'E', 974, 31, '" + ORGAO + "', ";
+        String ficha = "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME) VALUES (974, '" + ORGAO + "', ";
+        Acesso acesso = iniciar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = '" + ORGAO + "'",
+                "DELETE FROM FORNECEDOR WHERE ID_ORGAO = '" + ORGAO + "'", "INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (31, '" + ORGAO + "', 'INSS')",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + (ANO - 1) + ") MATCHING (ID_EXERCICIO)",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + (ANO - 2) + ") MATCHING (ID_EXERCICIO)",
+                ficha + (ANO - 1) + ", 'E', 'INSS')", ficha + (ANO - 2) + ", 'E', 'INSS')",
+                empenho.replace("?", "1") + (ANO - 1) + ", '" + (ANO - 1) + "-03-01', 0, 'EME', 100)",
+                empenho.replace("?", "2") + (ANO - 2) + ", '" + (ANO - 2) + "-03-01', 0, 'EME', 200)");
+        ImportacaoEmpenhosExtras tela = new ImportacaoEmpenhosExtras(acesso, null);
+        javax.swing.JComboBox<?> combo = campo(tela, ImportacaoEmpenhosExtras.class, "comboExercicio");
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            combo.setSelectedItem(ANO - 2);
+            combo.setSelectedItem(ANO - 1);
+        });
+        for (int i = 0; i < 100 && !tela.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        javax.swing.JTable tabela = campo(tela, ImportacaoEmpenhosExtras.class, "tabela");
+        String linhas = tabela.getRowCount() + " " + (tabela.getRowCount() > 0 ? tabela.getValueAt(0, 0) : "");
+        tela.dispose();
+        assertEquals("1 1", linhas);
     }
 
     /** "Atualizar Desdobramento do Sub-elemento": um desdobramento novo da planilha é incluído no nível 6. */
