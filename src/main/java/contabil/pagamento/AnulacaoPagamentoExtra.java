@@ -230,15 +230,15 @@ public class AnulacaoPagamentoExtra extends ModeloAbstratoBusca {
         // cancelar lançamento
         try {
             // The entry is reversed here, before the row is deleted, while its data can still be
-            // read. Both listed exceptions are caught and shown, so this method returns normally
-            // even when the reversal fails.
+            // read. A missing bank movement is only shown; any other failure is passed on, so the
+            // row is not deleted while its entry stays.
             Contabilizacao.escriturarPagto_remover(acesso, lancto);
         }
         catch (Contabilizacao.MovimentoBancarioNaoEncontradoException e) {
             Util.mensagemAlerta("Movimento bancário não encontrado!");
         }
         catch (Contabilizacao.ContabilizacaoException e) {
-            Util.mensagemErro(e.getMessage());
+            throw e;
         }
     }
 

@@ -138,6 +138,38 @@ public class PagamentoTest {
         assertEquals(250, numero(acesso, "SELECT VALOR FROM CONTABIL_MOVIMENTO_BANCO WHERE ESPECIE = 'R' AND TIPO = 'PGE' AND ID_LANCTO = " + id), 0.001);
     }
 
+    /** Anulação de pagamento extra › Excluir while another user holds its entry: the reversal fails, so the annulment stays. */
+    @Test
+    public void anulacaoExtraSemEstornoNaoEExcluida() throws Exception {
+        empenho(acesso, 990601, 9601, "EME", ANO, 250);
+        String orgao = "'" + ORGAO + "', " + ANO;
+        sql(acesso, "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME) VALUES (5, " + orgao + ", 'E', 'CONSIGNACAO')",
+                "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, VL_LIQUIDO, DATA, ANULACAO, ID_CONTA, ID_ORGAO, ID_EXERCICIO) VALUES (990601, 990601, 250, 250, CURRENT_DATE, 'S', 91, " + orgao + ")",
+                "INSERT INTO CONTABIL_DIARIO (ID_LANCTO, TIPO, VALOR, DATA, MES, ID_DEVEDORA, ID_CREDORA, ID_ORGAO, ID_EXERCICIO) VALUES (990601, 'PEA', 250, CURRENT_DATE, 1, 11, 12, " + orgao + ")",
+                "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, ESPECIE, VALOR, TIPO, ID_LANCTO) VALUES (990601, 91, " + orgao + ", CURRENT_DATE, 'D', 250, 'PEA', 990601)");
+        AnulacaoPagamentoExtra tela = new AnulacaoPagamentoExtra(acesso, null);
+        ((javax.swing.JTable) campo(tela, eddydata.modelo.abstrato.ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
+        java.sql.Connection outro = acesso.novaTransacao();
+        outro.createStatement().executeUpdate("UPDATE CONTABIL_DIARIO SET VALOR = 250 WHERE TIPO = 'PEA' AND ID_LANCTO = 990601");
+        Thread salvar = new Thread(() -> {
+            try {
+                // the other user saves once the reversal waits for the entry
+                for (int i = 0; i < 100 && numero(acesso, "SELECT COUNT(*) FROM MON$STATEMENTS WHERE MON$STATE = 1 AND MON$SQL_TEXT STARTING WITH 'DELETE FROM CONTABIL_DIARIO'") == 0; i++) {
+                    Thread.sleep(100);
+                }
+                outro.commit();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        salvar.start();
+        java.util.List<String> vistas = contabil.baixa.ordem.GeradorArquivoObnBbTest.responder(() -> testsupport.JanelasTeste.clicarRotulo(tela.lblExcluir), null);
+        salvar.join();
+        outro.close();
+        assertNotNull(vistas.toString(), valor(acesso, "SELECT ID_PAGTO FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = 990601"));
+        assertNotNull(valor(acesso, "SELECT ID_LANCTO FROM CONTABIL_DIARIO WHERE TIPO = 'PEA' AND ID_LANCTO = 990601"));
+    }
+
     /** A consulta lista os pagamentos orçamentários gravados e filtra pelo fornecedor. */
     @Test
     public void consultaPagamentos() throws Exception {
