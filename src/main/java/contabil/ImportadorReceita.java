@@ -302,6 +302,8 @@ public class ImportadorReceita extends HotkeyPanel {
                                 areaLog.setText(areaLog.getText() + '-' + ">" + " Registro não cadastrado "
                                     + data + " " + ficha + " " + idConta + " " + valor + " " + tipo + '\n');
                                 res = false;
+                            } else {
+                                contabilizarLancamento(); // contabiliza
                             }
                             ps.close();
                         } else if (tipo.charAt(0) == 'R') {

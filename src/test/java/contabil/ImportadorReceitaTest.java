@@ -36,10 +36,32 @@ public class ImportadorReceitaTest {
                 "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO, IS_ATIVO) VALUES (123, '" + ORGAO + "', " + ANO + ", '99031', 'S')",
                 "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME, ID_REGPLANO) VALUES (123, '" + ORGAO + "', " + ANO + ", 'E', 'CAUCAO', 21)",
                 "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (7, '" + ORGAO + "', " + ANO + ", CURRENT_DATE)");
+        JTextArea log = importar(acesso, "0123" + "091" + "0000000000000150" + "00" + "E");
+        assertTrue(log.getText(), log.getText().contains("Importação efetuada com sucesso!"));
+        String diario = " FROM CONTABIL_DIARIO WHERE TIPO = 'REE' AND ID_ORGAO = '" + ORGAO + "'";
+        assertEquals(123, numero(acesso, "SELECT ID_FICHA" + diario), 0.001);
+        assertEquals(21, numero(acesso, "SELECT ID_CREDORA" + diario), 0.001);
+    }
+
+    /** A deduction (X) record of ficha "0062" is stored negative and posted as REO, like an O record. */
+    @Test
+    public void deducaoContabilizada() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        sql(acesso, "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, IS_ATIVO) SELECT '99031', 'RECURSO TESTE', 'S' FROM RDB$DATABASE WHERE NOT EXISTS (SELECT 1 FROM CONTABIL_RECURSO WHERE ID_RECURSO = '99031')",
+                "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_APLICACAO) VALUES (62, '" + ORGAO + "', " + ANO + ", '99031')",
+                "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (7, '" + ORGAO + "', " + ANO + ", CURRENT_DATE)");
+        JTextArea log = importar(acesso, "0062" + "091" + "0000000000000040" + "00" + "X");
+        assertTrue(log.getText(), log.getText().contains("Importação efetuada com sucesso!"));
+        assertEquals(-40, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'REO' AND ID_FICHA = 62 AND ID_ORGAO = '" + ORGAO + "'"), 0.001);
+    }
+
+    /** Imports a file of one B record of today (the text after the date) and returns the log. */
+    private static JTextArea importar(Acesso acesso, String registro) throws Exception {
         File arquivo = File.createTempFile("receita", ".txt");
         arquivo.deleteOnExit();
         String hoje = new SimpleDateFormat("ddMMyyyy").format(new Date());
-        Files.write(arquivo.toPath(), ("B0000" + hoje + "0123" + "091" + "0000000000000150" + "00" + "E\n").getBytes("ISO-8859-1"));
+        Files.write(arquivo.toPath(), ("B0000" + hoje + registro + "\n").getBytes("ISO-8859-1"));
 
         ImportadorReceita tela = new ImportadorReceita(null, acesso);
         java.lang.reflect.Field campoArquivo = ImportadorReceita.class.getDeclaredField("arquivo");
@@ -50,11 +72,6 @@ public class ImportadorReceitaTest {
         for (int espera = 0; espera < 100 && campo(tela, ImportadorReceita.class, "threadImportacao") != null; espera++) {
             Thread.sleep(100);
         }
-
-        JTextArea log = campo(tela, ImportadorReceita.class, "areaLog");
-        assertTrue(log.getText(), log.getText().contains("Importação efetuada com sucesso!"));
-        String diario = " FROM CONTABIL_DIARIO WHERE TIPO = 'REE' AND ID_ORGAO = '" + ORGAO + "'";
-        assertEquals(123, numero(acesso, "SELECT ID_FICHA" + diario), 0.001);
-        assertEquals(21, numero(acesso, "SELECT ID_CREDORA" + diario), 0.001);
+        return campo(tela, ImportadorReceita.class, "areaLog");
     }
 }
