@@ -124,6 +124,28 @@ public class TesourariaReceitaTest {
         assertEquals(1000, numero(acesso, "SELECT SALDO_ATUAL FROM CONTABIL_CAIXA WHERE ID_CAIXA = 1 AND ID_ORGAO = '" + ORGAO + "'"), 0.001);
     }
 
+    /** "Recalcular Caixa" of April redoing the extras (inSystem): the retention of empenho 10000 becomes its receipt, guide 90000 on. */
+    @Test
+    public void refazExtrasComEmpenhoDeCincoDigitos() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        empenho(acesso, 990501, 10000, "EMO", ANO, 500);
+        sql(acesso, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, DATA, ANULACAO, ID_CONTA, ID_ORGAO, ID_EXERCICIO) VALUES (990501, 990501, 500, '"
+                + ANO + "-04-10', 'N', 91, '" + ORGAO + "', " + ANO + ")",
+                "INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, VALOR) VALUES (990501, 990501, "
+                + ANO + ", '" + ORGAO + "', 5, 'E', 50)");
+        contabil.AccountingDialogs.setPartner(new componente.Parceiro(componente.Parceiro.Parceiria.inSystem));
+        try {
+            contabil.RecalcularCaixaDialog dialogo = new contabil.RecalcularCaixaDialog(acesso);
+            ((javax.swing.JComboBox) campo(dialogo, contabil.RecalcularCaixaDialog.class, "comboMeses")).setSelectedIndex(3);
+            clicar(dialogo.getContentPane(), "Refazer lançamentos na conta caixa e receitas extras");
+            clicar(dialogo.getContentPane(), "F6 - Ok");
+        } finally {
+            contabil.AccountingDialogs.setPartner(null);
+        }
+        assertEquals(mensagens.toString(), 100000, numero(acesso, "SELECT NUM_GUIA FROM CONTABIL_LANCTO_RECEITA WHERE TIPO = 'REE' AND VALOR = 50 AND ID_REGEMPENHO = 990501"), 0.001);
+    }
+
     /** "Recalcular Caixa" of April with "Renumerar o caixa": April's caixas follow March's last number. */
     @Test
     public void renumeraCaixaDoMesAposOAnterior() throws Exception {
