@@ -275,7 +275,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                     + data + " " + ficha + " " + idConta + " " + valor + " " + tipo + '\n');
                                 res = false;
                             } else {
-                                contabilizarLancamento(); // contabiliza
+                                contabilizarLancamento(connection); // contabiliza
                             }
                         } else if (tipo.charAt(0) == 'X') {
                             // X records are stored as negative amounts: "0000000000001234.56"
@@ -303,7 +303,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                     + data + " " + ficha + " " + idConta + " " + valor + " " + tipo + '\n');
                                 res = false;
                             } else {
-                                contabilizarLancamento(); // contabiliza
+                                contabilizarLancamento(connection); // contabiliza
                             }
                             ps.close();
                         } else if (tipo.charAt(0) == 'R') {
@@ -331,7 +331,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                     + data + " " + ficha + " " + idConta + " " + valor + " " + tipo + '\n');
                                 res = false;
                             } else {
-                                contabilizarLancamento(); // contabiliza
+                                contabilizarLancamento(connection); // contabiliza
                             }
                             ps.close();
                         } else {
@@ -358,7 +358,7 @@ public class ImportadorReceita extends HotkeyPanel {
                                     + data + " " + ficha + " " + idConta + " " + valor + " " + tipo + '\n');
                                 res = false;
                             } else {
-                                contabilizarLancamento(); // contabiliza
+                                contabilizarLancamento(connection); // contabiliza
                             }
                             ps.close();
                         }
@@ -377,7 +377,7 @@ public class ImportadorReceita extends HotkeyPanel {
             reader.close();
             // Caixas are refreshed once, for the date of the last B record read. With no B record,
             // data keeps the value it held before this call, which starts empty.
-            atualizarCaixas(data);
+            atualizarCaixas(connection, data);
         } catch (FileNotFoundException e) {
             JOptionPane.showMessageDialog(null, "Erro na abertura do arquivo!.",
                 "Receita", JOptionPane.ERROR_MESSAGE);
@@ -466,10 +466,11 @@ public class ImportadorReceita extends HotkeyPanel {
     }
 
     /**
-     * Posts the launch just inserted. It reads the per-record fields (idConta, data, ficha, valor,
-     * tipo, idLancto, historico, numGuia), so it must run before the next record overwrites them.
+     * Posts the launch just inserted, in the import's transaction, so an import rolled back leaves
+     * no posting. It reads the per-record fields (idConta, data, ficha, valor, tipo, idLancto,
+     * historico, numGuia), so it must run before the next record overwrites them.
      */
-    private void contabilizarLancamento() {
+    private void contabilizarLancamento(Connection connection) {
         try {
             Contabilizacao.LanctoEscriturar param = new Contabilizacao.LanctoEscriturar();
             param.id_conta = idConta;
@@ -494,7 +495,7 @@ public class ImportadorReceita extends HotkeyPanel {
             param.nguia = String.valueOf(numGuia) + "-" + AccountingDialogs.exercicio;
             param.valor = Util.extrairDouble(valor);
             param.mes = AccountingDialogs.PeriodKey.month;
-            Contabilizacao.escriturarReceita_inserir(acesso, param);
+            Contabilizacao.escriturarReceita_inserir(connection, param);
         } catch (Contabilizacao.ContabilizacaoException ex) {
             ex.printStackTrace();
             System.out.println("Nao foi possível contabilizar lançamento. "
@@ -508,7 +509,7 @@ public class ImportadorReceita extends HotkeyPanel {
     /**
          * Atualiza os caixas do dia de cada arquivo importado
          */
-    private void atualizarCaixas(String data) {
+    private void atualizarCaixas(Connection connection, String data) {
         String[] tipos = {
             "REO",
             "REE"
@@ -516,7 +517,7 @@ public class ImportadorReceita extends HotkeyPanel {
         for (int i = 0; i < tipos.length; i++) {
             String tipo = tipos[i];
             try {
-                Contabilizacao.atualizarCaixa(acesso, data, tipo, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
+                Contabilizacao.atualizarCaixa(connection, data, tipo, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -56,6 +56,19 @@ public class ImportadorReceitaTest {
         assertEquals(-40, numero(acesso, "SELECT VALOR FROM CONTABIL_DIARIO WHERE TIPO = 'REO' AND ID_FICHA = 62 AND ID_ORGAO = '" + ORGAO + "'"), 0.001);
     }
 
+    /** A file with a refused record (inactive ficha) is rolled back whole, its posting and deposit with it. */
+    @Test
+    public void importacaoRecusadaNaoFicaContabilizada() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        sql(acesso, "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, IS_ATIVO) VALUES (62, '" + ORGAO + "', " + ANO + ", 'N')",
+                "INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_ORGAO, ID_EXERCICIO, DATA) VALUES (7, '" + ORGAO + "', " + ANO + ", CURRENT_DATE)");
+        JTextArea log = importar(acesso, "0062" + "091" + "0000000000000040" + "00" + "O");
+        assertTrue(log.getText(), log.getText().contains("Importação efetuada com problemas!"));
+        assertEquals(0, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = '" + ORGAO + "'"), 0);
+        assertEquals(1, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = '" + ORGAO + "'"), 0);
+    }
+
     /** Imports a file of one B record of today (the text after the date) and returns the log. */
     private static JTextArea importar(Acesso acesso, String registro) throws Exception {
         File arquivo = File.createTempFile("receita", ".txt");
