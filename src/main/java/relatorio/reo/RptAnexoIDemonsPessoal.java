@@ -2396,10 +2396,8 @@ public class RptAnexoIDemonsPessoal {
         
         String c1 = null;
     	
-        // c1 is chosen once from the starting month, before the loop, and is passed as condicao to
-        // three of the four sums. Each of those slots therefore adds a whole four-month block of
-        // its own year, not just its own month. For example, start month 5 gives " BETWEEN 5 and 8
-        // " for all twelve slots, in both years of the window.
+        // c1 is chosen once from the starting month; as in getIndenizacaoDemissao, only its
+        // trimestre side effect is used, and every slot sums its own month.
         if(n == 1 || n == 2 || n == 3 || n == 4) {
         	
         	c1 = " BETWEEN 1 and 4 ";
@@ -2427,12 +2425,10 @@ public class RptAnexoIDemonsPessoal {
             String txt3 = "'31909415'";
             String txt4 = "'31909416', '31901311'";
             
-            valor13 = this.somarLiquidacaoElemento(txt, n, a1, c1);
-            valor14 = this.somarLiquidacaoSubelemento(txt2, n, a1, c1,"");
-            // The indemnity sum is given no condicao, so unlike the other three it stays on the
-            // slot's own month.
+            valor13 = this.somarLiquidacaoElemento(txt, n, a1, "");
+            valor14 = this.somarLiquidacaoSubelemento(txt2, n, a1, "","");
             valor15 = this.somarLiquidacaoSubelemento(txt3, n, a1, "", "DVOL");
-            valor16 = this.somarLiquidacaoSubelemento(txt4, n, a1, c1,"");
+            valor16 = this.somarLiquidacaoSubelemento(txt4, n, a1, "","");
             
             if (i == 0) {
                 valor1 = valor13;

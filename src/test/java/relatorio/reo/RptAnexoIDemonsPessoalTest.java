@@ -33,6 +33,7 @@ public class RptAnexoIDemonsPessoalTest {
             Map valores = new HashMap();
             new RptAnexoIDemonsPessoal(null, BancoTeste.acesso(), true, "1", "'924901'", "", 1000.0, 0, 2249, 0).getValoresRelatorio(valores);
             assertEquals("321.00", valores.get("aExercAnteriores"));
+            assertEquals("321.00", valores.get("aDespNComputada"));
             assertEquals("0.00", valores.get("aInatPensRecurVinc"));
             assertEquals("60.00", valores.get("LIMAXIMO"));
             assertEquals("57.00", valores.get("LIPRUDENCIAL"));
