@@ -1918,17 +1918,17 @@ public class RptAnexoIDemonsPessoal {
            n1 += 1;
         }
 	    
-       // sem soma positiva, o mês repete o último valor apurado
+       // sem soma positiva, o mês fica zerado
        a1 = a2;
        // Slots in exercises before exercicio are 0. In exercicio a slot takes the larger of v1+v2+v3+v4
-       // and v5, but only when the first sum is positive; v3 is always 0. For example, sums of
-       // 1,000.00 against a v5 of 1,500.00 give 1,500.00. cValor is shared with the "o" loop
-       // above, so the first slot can carry the last "o" value.
+       // and v5, but only when the first sum is positive, else 0; v3 is always 0. For example, sums
+       // of 1,000.00 against a v5 of 1,500.00 give 1,500.00.
        for (int i = 0; i <= 11; i++) {
    	      	if (a1 < AccountingDialogs.exercicio) {
 				cValor = 0.00;
    	      	}
    	      	else {
+   	      		cValor = 0.00;
    	      		double v1 = this.somarReceitaExtra("'211110300'", n1, a1);
    	      		double v2 = this.somarLiquidacaoSubelementoMes("'31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", n1, a1);
    	      		double v3 = 0.00;

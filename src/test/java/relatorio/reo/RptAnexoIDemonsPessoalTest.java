@@ -42,4 +42,26 @@ public class RptAnexoIDemonsPessoalTest {
             Locale.setDefault(locale);
         }
     }
+
+    @Test
+    public void encargosZeramOMesSemContribuicoes() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO = 925001");
+        LinhasTeste.executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 925001");
+        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 925001");
+        LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (?, ?, ?)", 925001, "31911340", "CONTRIB");
+        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_SUBELEMENTO)"
+                + " VALUES (?, ?, ?, ?, ?)", 925001, 2250, "925001", "EMO", 925001);
+        LinhasTeste.executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VALOR) VALUES (?, ?, ?, ?)",
+                925001, 925001, java.sql.Date.valueOf("2250-01-15"), 100.0);
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = 2250;
+        try {
+            Map valores = new HashMap();
+            new RptAnexoIDemonsPessoal(null, BancoTeste.acesso(), true, "1", "'925001'", "", 1000.0, 0, 2250, 0).getEncargosAnosAnteriores(valores);
+            assertEquals(100.0, (Double) valores.get("p0"), 0.001);
+            assertEquals(0.0, (Double) valores.get("p1"), 0.001);
+        } finally {
+            AccountingDialogs.exercicio = exercicio;
+        }
+    }
 }
