@@ -207,25 +207,25 @@ public class RptReceitaAlienacao {
                     double val = getSaldoAnterior(idAplicacao, 1);
                     mapa.put("valor1", val);
 
-                    double att = res.getDouble("orcada") + getPrevisaoAtualizada(res.getString("id_orgao"), false, res.getString("id_aplicacao"));
+                    double att = res.getDouble("orcada") + getPrevisaoAtualizada(res.getString("id_orgao"), false, idAplicacao);
                     mapa.put("valor2", att);
 
-                    double receita = getReceita2(res.getString("id_orgao"), false, res.getString("id_aplicacao"));
+                    double receita = getReceita2(res.getString("id_orgao"), false, idAplicacao);
                     mapa.put("valor3", receita);
 
-                    double orcada = getOrcada(res.getString("id_orgao"), false, res.getString("id_aplicacao"));
+                    double orcada = getOrcada(res.getString("id_orgao"), false, idAplicacao);
                     // valor4 is the budgeted expense for this orgao and application plus its
                     // credits up to mesFinal.
-                    double val1 = orcada + getMovimento(res.getString("id_orgao"), false, res.getString("id_aplicacao"));
+                    double val1 = orcada + getMovimento(res.getString("id_orgao"), false, idAplicacao);
                     mapa.put("valor4", val1);
 
-                    double empenhado = getEmpenhado(res.getString("id_orgao"), false, res.getString("id_aplicacao"));
+                    double empenhado = getEmpenhado(res.getString("id_orgao"), false, idAplicacao);
                     mapa.put("valor5", empenhado);
 
-                    double liquidado = getLiquidado(res.getString("id_orgao"), false, res.getString("id_aplicacao"));
+                    double liquidado = getLiquidado(res.getString("id_orgao"), false, idAplicacao);
                     mapa.put("valor6", liquidado);
 
-                    double pagamento = getPagamento(res.getString("id_orgao"), false, res.getString("id_aplicacao"));
+                    double pagamento = getPagamento(res.getString("id_orgao"), false, idAplicacao);
                     mapa.put("valor7", pagamento);
 
                     // valor8 adds the previous balance, the revenue in valor3 and the committed
@@ -255,7 +255,7 @@ public class RptReceitaAlienacao {
     public double getPrevisaoAtualizada(String id_orgao, boolean acumulado, String id_aplicacao) {
         double retorno = 0;
         String qry = "";
-        String filtro = "\nand substring(fh.ID_APLICACAO from 3 for 10) = " + Util.quotarStr(id_aplicacao);
+        String filtro = "\nand substring(fh.ID_APLICACAO from 1 for 12) = " + Util.quotarStr(id_aplicacao);
         if (acumulado == true) {
             // When acumulado is true, only months mesInicial through mesFinal are counted. When it
             // is false, everything from the start of the year up to mesFinal is counted. With
@@ -297,7 +297,7 @@ public class RptReceitaAlienacao {
         String qry = "";
         // Only revenue codes starting with "22" or "1325" are counted.
         String filtro = "\nAND (SUBSTRING(d.ID_RECEITA FROM 1 FOR 2) = '22' OR SUBSTRING(d.ID_RECEITA FROM 1 FOR 4) = '1325')"
-                + "\nand substring(fh.ID_APLICACAO from 3 for 10) = " + Util.quotarStr(id_aplicacao);
+                + "\nand substring(fh.ID_APLICACAO from 1 for 12) = " + Util.quotarStr(id_aplicacao);
         if (acumulado == true) {
             filtro += "\nAND EXTRACT(MONTH FROM L.DATA) BETWEEN " + mesInicial + " AND " + mesFinal;
         } else {
@@ -329,7 +329,7 @@ public class RptReceitaAlienacao {
         double retorno = 0;
         String qry = "";
         String filtro = "\nAND (SUBSTRING(d.ID_RECEITA FROM 1 FOR 2) = '22' OR SUBSTRING(d.ID_RECEITA FROM 1 FOR 4) = '1325')"
-                + "\nand substring(fh.ID_APLICACAO from 3 for 10) = " + Util.quotarStr(id_aplicacao);
+                + "\nand substring(fh.ID_APLICACAO from 1 for 12) = " + Util.quotarStr(id_aplicacao);
         if (acumulado == true) {
             filtro += "\nAND EXTRACT(MONTH FROM L.DATA) BETWEEN " + mesInicial + " AND " + mesFinal;
         } else {
@@ -361,7 +361,7 @@ public class RptReceitaAlienacao {
         double retorno = 0;
         String qry = "";
         String filtro = "";
-        filtro = "\nand substring(fh.ID_APLICACAO from 3 for 10) = " + Util.quotarStr(id_aplicacao);
+        filtro = "\nand substring(fh.ID_APLICACAO from 1 for 12) = " + Util.quotarStr(id_aplicacao);
 
         if (acumulado == true) {
             filtro += "\nAND EXTRACT(MONTH FROM EM.DATA) BETWEEN " + mesInicial + " AND " + mesFinal;
@@ -390,7 +390,7 @@ public class RptReceitaAlienacao {
     public double getLiquidado(String id_orgao, boolean acumulado, String id_aplicacao) {
         double retorno = 0;
         String qry = "";
-        String filtro = "\nand  substring(fh.ID_APLICACAO from 3 for 10) = " + Util.quotarStr(id_aplicacao);
+        String filtro = "\nand  substring(fh.ID_APLICACAO from 1 for 12) = " + Util.quotarStr(id_aplicacao);
         if (acumulado == true) {
             filtro += "\nAND EXTRACT(MONTH FROM l.DATA) BETWEEN " + mesInicial + " AND " + mesFinal;
         } else {
@@ -424,7 +424,7 @@ public class RptReceitaAlienacao {
     public double getPagamento(String id_orgao, boolean acumulado, String id_aplicacao) {
         double retorno = 0;
         String qry = "";
-        String filtro = "\nand  substring(fh.ID_APLICACAO from 3 for 10) = " + Util.quotarStr(id_aplicacao);
+        String filtro = "\nand  substring(fh.ID_APLICACAO from 1 for 12) = " + Util.quotarStr(id_aplicacao);
         if (acumulado == true) {
             filtro += "\nAND EXTRACT(MONTH FROM P.DATA) BETWEEN " + mesInicial + " AND " + mesFinal;
         } else {
@@ -456,7 +456,7 @@ public class RptReceitaAlienacao {
     public double getMovimento(String id_orgao, boolean acumulado, String id_aplicacao) {
         double retorno = 0;
         String qry = "";
-        String filtro = "\nand substring(fh.ID_APLICACAO from 3 for 10) = " + Util.quotarStr(id_aplicacao);
+        String filtro = "\nand substring(fh.ID_APLICACAO from 1 for 12) = " + Util.quotarStr(id_aplicacao);
         if (acumulado == true) {
             filtro += "\nAND EXTRACT(MONTH FROM cr.DATA) BETWEEN " + mesInicial + " AND " + mesFinal;
         } else {
@@ -493,7 +493,7 @@ public class RptReceitaAlienacao {
     public double getOrcada(String id_orgao, boolean acumulado, String id_aplicacao) {
         double retorno = 0;
         String qry = "";
-        String filtro = "\nand  substring(fh.ID_APLICACAO from 3 for 10) = " + Util.quotarStr(id_aplicacao);
+        String filtro = "\nand  substring(fh.ID_APLICACAO from 1 for 12) = " + Util.quotarStr(id_aplicacao);
         qry = "SELECT SUM(FH.VL_ORCADA) "
                 + "\nFROM CONTABIL_FICHA_DESPESA FH "
                 + "\nINNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
