@@ -464,7 +464,14 @@ public class DlgDividaLiquida extends HotkeyDialog {
                 quadrimestreCombo.getSelectedItem().toString(), 
                 executoras);
 
-        report.exibirRelatorio();
+        // The report reads the session exercise, so it runs under the year chosen in the spinner.
+        int exercicio = AccountingDialogs.exercicio;
+        AccountingDialogs.exercicio = Util.extrairInteiro(yearSpinner.getValue());
+        try {
+            report.exibirRelatorio();
+        } finally {
+            AccountingDialogs.exercicio = exercicio;
+        }
         
         close();
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import contabil.AccountingDialogs;
 
+import javax.swing.JSpinner;
+import javax.swing.ListModel;
+
 import org.junit.Test;
 
 import testsupport.BancoTeste;
@@ -34,5 +37,25 @@ public class RptFED_DividaLiquidaTest {
         assertTrue(texto, texto.contains("7.000") || texto.contains("7,000"));
         assertTrue(texto, texto.contains("4.500") || texto.contains("4,500"));
         assertTrue(texto, texto.contains("8.000") || texto.contains("8,000"));
+    }
+
+    @Test
+    public void dialogoGeraODoExercicioEscolhido() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_RAZAO WHERE ID_ORGAO = '940000'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '940000'");
+        LinhasTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 914303");
+        LinhasTeste.executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('940000', 'ORGAO DIVIDA')");
+        LinhasTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (914303, '221110100', 'EMPRESTIMOS')");
+        LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2142, '940000', 914303, 0, 6400, 0)");
+        DlgDividaLiquida dialogo = new DlgDividaLiquida(BancoTeste.acesso());
+        JanelasTeste.<JSpinner>campo(dialogo, "yearSpinner").setValue(2142);
+        ListModel itens = JanelasTeste.campo(dialogo, "listModel");
+        for (int i = 0; i < itens.getSize(); i++) {
+            DlgDividaLiquida.SelectableItem item = (DlgDividaLiquida.SelectableItem) itens.getElementAt(i);
+            item.setSelected(item.toString().startsWith("94.00.00"));
+        }
+        JanelasTeste.clicar(dialogo, "F7 - Visualizar");
+        String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
+        assertTrue(texto, texto.contains("6.400") || texto.contains("6,400"));
     }
 }
