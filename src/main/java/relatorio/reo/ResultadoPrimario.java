@@ -790,7 +790,7 @@ public class ResultadoPrimario extends HotkeyPanel {
 
             id = acessoBanco.gerarChave("CONTABIL_RESULTADO_PRIMARIO", "ID_PRIMARIO", "");
             s = "INSERT INTO CONTABIL_RESULTADO_PRIMARIO (ID_PRIMARIO, ID_EXERCICIO, ID_ORGAO, NOME, ID)\n"
-                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Pessoal e Encargos Sociais', '32')";
+                    + "VALUES (" + id + ", " + exercicio + "," + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + ", " + "'   Juros e Encargos da Dívida (IX)', '32')";
             acessoBanco.executarSQLbd(s);
 
             //----------------------------------------------------------------------------------------------
