@@ -227,6 +227,10 @@ public class RptRazaoDespesa {
             EddyDataSource.Query movimento = acesso.newQuery(sqlMovimentos);
             Tabela tabela;
 
+            vl_total_empenho = somaEmpenhosAnteriores(conta.getString("ID_DESPESA"), Util.parseSqlDate(this.dataInicial));
+            vl_total_saldo = vl_total_orcada - vl_total_empenho;
+            vl_total_pagto = somaPagamentosAnteriores(conta.getString("ID_DESPESA"), Util.parseSqlDate(this.dataInicial));
+            vl_total_divida = vl_total_empenho - vl_total_pagto;
             double dotacao_final = vl_total_orcada;
             tabela = new Tabela();
             if (!movimento.next()) {
@@ -250,17 +254,13 @@ public class RptRazaoDespesa {
                 tabela.setVl_total_saldo(vl_total_saldo);
                 tabela.setVl_total_divida(vl_total_divida);
                 tabela.setVl_total_pagto(vl_total_pagto);
-                tabela.setVl_total_dotacao(vl_total_dotacao);
+                tabela.setVl_total_dotacao(dotacao_final);
 
                 lista.add(tabela);
 
             } else {
 
                 EddyDataSource.Query movimentoAux = acesso.newQuery(sqlMovimentos);
-                vl_total_empenho = somaEmpenhosAnteriores(conta.getString("ID_DESPESA"), Util.parseSqlDate(this.dataInicial));
-                vl_total_saldo = vl_total_orcada - vl_total_empenho;
-                vl_total_pagto = somaPagamentosAnteriores(conta.getString("ID_DESPESA"), Util.parseSqlDate(this.dataInicial));
-                vl_total_divida = vl_total_empenho - vl_total_pagto;
 
                 while (movimentoAux.next()) {
                     // gerar registro

@@ -36,7 +36,7 @@ public class RptRazaoDespesaTest {
 
     @After
     public void apagar() throws Exception {
-        for (String tabela : new String[] {"CONTABIL_CREDITO", "CONTABIL_DECRETO", "CONTABIL_FICHA_DESPESA"}) {
+        for (String tabela : new String[] {"CONTABIL_EMPENHO", "CONTABIL_CREDITO", "CONTABIL_DECRETO", "CONTABIL_FICHA_DESPESA"}) {
             LinhasTeste.executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
         }
         LinhasTeste.executar("DELETE FROM CONTABIL_TIPO_CREDITO WHERE ID_TIPOCRED = 986");
@@ -50,5 +50,18 @@ public class RptRazaoDespesaTest {
         RptRazaoDespesa.Tabela linha = (RptRazaoDespesa.Tabela) lista.get(0);
         assertEquals("SUPLEMENTAR 7/2026", linha.getHistorico());
         assertEquals(1250, linha.getVl_total_dotacao(), 0.001);
+    }
+
+    /** Elemento sem movimento no período: a linha traz a dotação atualizada e os acumulados anteriores. */
+    @Test
+    public void elementoSemMovimentoTrazDotacaoEAcumuladosAnteriores() throws Exception {
+        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_FICHA, ID_ORGAO, ID_EXERCICIO, TIPO_DESPESA, DATA, VALOR) "
+                + "VALUES (986001, 1, 9861, ?, 2026, 'EMO', DATE '2026-02-10', 300)", ORGAO);
+        List lista = new RptRazaoDespesa(null, BancoTeste.acesso(), false, "01/04/2026", "30/04/2026", "339039", "339039").getRelatorio(new HashMap());
+        RptRazaoDespesa.Tabela linha = (RptRazaoDespesa.Tabela) lista.get(0);
+        assertEquals("NÃO HOUVE MOVIMENTAÇÃO NESTE PERÍODO", linha.getHistorico());
+        assertEquals(1250, linha.getVl_total_dotacao(), 0.001);
+        assertEquals(300, linha.getVl_total_empenho(), 0.001);
+        assertEquals(950, linha.getVl_total_saldo(), 0.001);
     }
 }
