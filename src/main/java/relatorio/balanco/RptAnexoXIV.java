@@ -215,10 +215,9 @@ public class RptAnexoXIV {
         sql = sqlBase + campo
                 + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '116'";
 
-        // o saldo de '116' substitui o de '121'
         qry = acesso.newQuery(sql);
         if (qry.next()) {
-            valores = qry.getDouble("TOTAL");
+            valores += qry.getDouble("TOTAL");
         }
 
         double realizavelLP = 0;
