@@ -368,29 +368,29 @@ public class ClassGestaoFiscal {
 
                 // Same slot layout as orcadoFuncao: VMR reads slot 0 and VMRk reads slot 12 - k.
                 if (i == 0) {
-                    vcamar = vmes;
+                    vcamar += vmes;
                 } else if (i == 11) {
-                    vcaab = vmes;
+                    vcaab += vmes;
                 } else if (i == 10) {
-                    vcmai = vmes;
+                    vcmai += vmes;
                 } else if (i == 9) {
-                    vcaj2 = vmes;
+                    vcaj2 += vmes;
                 } else if (i == 8) {
-                    vcjul = vmes;
+                    vcjul += vmes;
                 } else if (i == 7) {
-                    vcag = vmes;
+                    vcag += vmes;
                 } else if (i == 6) {
-                    vcset = vmes;
+                    vcset += vmes;
                 } else if (i == 5) {
-                    vcout = vmes;
+                    vcout += vmes;
                 } else if (i == 4) {
-                    vcnova = vmes;
+                    vcnova += vmes;
                 } else if (i == 3) {
-                    vcdeze = vmes;
+                    vcdeze += vmes;
                 } else if (i == 2) {
-                    vcal = vmes;
+                    vcal += vmes;
                 } else if (i == 1) {
-                    vcaj = vmes;
+                    vcaj += vmes;
                 }
 
                 if (contaMes > 11) {

@@ -41,7 +41,7 @@ public class ClassGestaoFiscalTest {
     public void limpar() throws Exception {
         executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN ? AND ?", 99085100, 99085106);
+        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN ? AND ?", 99085100, 99085108);
         executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
         AccountingDialogs.exercicio = exercicio;
     }
@@ -54,5 +54,15 @@ public class ClassGestaoFiscalTest {
     @Test
     public void receitaForaDo92FiltraOsOrgaosPeloId() {
         assertEquals(250.0, gestao.lancadoNao92("192210", 3, ANO, "S", 6), 0.001);
+    }
+
+    @Test
+    public void orcadoSubfuncaoSomaTodasAsSubalineasDaAlinea() throws Exception {
+        executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA) VALUES (99085107, 99085104, '192211')");
+        executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_PARENTE, ID_RECEITA) VALUES (99085108, 99085107, '19221100')");
+        executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA) VALUES (2, ?, ?, 99085108, 500.0)", ORGAO, ANO);
+        executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_FICHA, ID_ORGAO, ID_EXERCICIO, DATA, VALOR) VALUES ('REO', 99085102, 2, ?, ?, ?, 100.0)",
+                ORGAO, ANO, java.sql.Date.valueOf("2043-03-20"));
+        assertEquals(350.0, gestao.orcadoSubfuncao("TOTAL", null, 19221), 0.001);
     }
 }
