@@ -281,7 +281,7 @@ public class RptBalancetePatrimonial {
         if (AccountingDialogs.exercicio < 2013) {
             ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '121'";
         } else {
-            ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '121' AND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '121130501' ";
+            ADICIONAL = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '121' AND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) NOT IN ('121110301', '121110302', '121110400', '121119903', '121119904', '121130501') ";
         }
         String SQL = "";
         String CONDICAO1 = "\nWHERE R.ID_EXERCICIO = " + exercicio + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + orgaos + ")";
