@@ -139,6 +139,19 @@ public class RptConciliacaoBancoCompensadoTest {
         }
     }
 
+    /** Boletim de bancos por tipo de conta num período: depósitos e retiradas de todos os dias do período. */
+    @Test
+    public void boletimPorTipoNoPeriodoSomaTodosOsDias() throws Exception {
+        LinhasTeste.executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO, CAIXA, TIPO_CONTA) VALUES (9, ?, 'MOVIMENTO', '777-1', 'N', 'M')", ORGAO);
+        List lista = new relatorio.tesouraria.RptBoletimBancoTipo(null, BancoTeste.acesso(), false,
+                "SELECT ID_CONTA, NOME, ID_BANCO, NOME, ID_RECURSO, NOME, NUMERO, TIPO_CONTA FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "'", "", false,
+                "'2026-03-01'", "'2026-03-31'", 1, false, false, "", false).getRelatorio();
+        relatorio.tesouraria.RptBoletimBancoTipo.Tabela linha = (relatorio.tesouraria.RptBoletimBancoTipo.Tabela) lista.get(0);
+        assertEquals(500, linha.getAnterior(), 0.001);
+        assertEquals(1000, linha.getDeposito(), 0.001);
+        assertEquals(500, linha.getRetirada(), 0.001);
+    }
+
     /** Saldo contábil da conciliação (RptConciliacao): débitos menos créditos até o mês. */
     @Test
     public void saldoContabilDaConciliacaoDescontaOsCreditos() {

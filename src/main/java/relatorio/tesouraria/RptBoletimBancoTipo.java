@@ -354,9 +354,7 @@ public class RptBoletimBancoTipo {
 		if (porMes) {
 			periodo = "AND EXTRACT(MONTH FROM M.DATA) = " + mes;
 		} else {
-			// Outside monthly mode only movements dated exactly dataInicial count; dataFinal is
-			// not read here.
-			periodo = "AND M.DATA = " + dataInicial;
+			periodo = "AND M.DATA BETWEEN " + dataInicial + " AND " + dataFinal;
 		}
 
 		String sqlDeposito = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'D' AND M.ID_CONTA = " + id_conta + " " +
@@ -375,8 +373,7 @@ public class RptBoletimBancoTipo {
 		if (porMes) {
 			periodo = "AND EXTRACT(MONTH FROM M.DATA) = " + mes;
 		} else {
-			// Same single-day rule as in calcularDepositos.
-			periodo = "AND M.DATA = " + dataInicial;
+			periodo = "AND M.DATA BETWEEN " + dataInicial + " AND " + dataFinal;
 		}
 
 		String sql = "SELECT SUM(M.VALOR) FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO WHERE  M.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND M.ID_EXERCICIO = " + AccountingDialogs.exercicio + " AND C.CAIXA = 'N' AND M.TRANSF_ANTERIOR <> 'S' AND M.ESPECIE = 'R' AND M.ID_CONTA = " + id_conta + " " +
