@@ -407,10 +407,19 @@ public class Contabilizacao {
 
     /** Undoes a payment's posting and its bank movement. */
     public static void escriturarPagto_remover(Acesso acesso, final LanctoEscriturar l) {
+        // A missing bank movement is told after the posting's removal is committed: the callers take it as a notice and go on.
+        final MovimentoBancarioNaoEncontradoException[] semMovimento = new MovimentoBancarioNaoEncontradoException[1];
         emTransacao(acesso, c -> {
             removerDiario(c, l, tipo(l));
-            removerMovimento(c, l, tipo(l));
+            try {
+                removerMovimento(c, l, tipo(l));
+            } catch (MovimentoBancarioNaoEncontradoException e) {
+                semMovimento[0] = e;
+            }
         });
+        if (semMovimento[0] != null) {
+            throw semMovimento[0];
+        }
     }
 
     /** A revenue entry: posted, and deposited in the bank account; an annulment (ROA, REA) is withdrawn with its value negated. */

@@ -170,6 +170,21 @@ public class PagamentoTest {
         assertNotNull(valor(acesso, "SELECT ID_LANCTO FROM CONTABIL_DIARIO WHERE TIPO = 'PEA' AND ID_LANCTO = 990601"));
     }
 
+    /** Anulação de pagamento extra › Excluir of an annulment with no bank movement: the notice is shown, and its entry goes with it. */
+    @Test
+    public void anulacaoExtraSemMovimentoEstornaOLancamento() throws Exception {
+        empenho(acesso, 990602, 9602, "EME", ANO, 250);
+        String orgao = "'" + ORGAO + "', " + ANO;
+        sql(acesso, "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, NOME) VALUES (5, " + orgao + ", 'E', 'CONSIGNACAO')",
+                "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR, VL_LIQUIDO, DATA, ANULACAO, ID_CONTA, ID_ORGAO, ID_EXERCICIO) VALUES (990602, 990602, 250, 250, CURRENT_DATE, 'S', 91, " + orgao + ")",
+                "INSERT INTO CONTABIL_DIARIO (ID_LANCTO, TIPO, VALOR, DATA, MES, ID_DEVEDORA, ID_CREDORA, ID_ORGAO, ID_EXERCICIO) VALUES (990602, 'PEA', 250, CURRENT_DATE, 1, 11, 12, " + orgao + ")");
+        AnulacaoPagamentoExtra tela = new AnulacaoPagamentoExtra(acesso, null);
+        ((javax.swing.JTable) campo(tela, eddydata.modelo.abstrato.ModeloAbstratoBusca.class, "tblListagem")).setRowSelectionInterval(0, 0);
+        java.util.List<String> vistas = contabil.baixa.ordem.GeradorArquivoObnBbTest.responder(() -> testsupport.JanelasTeste.clicarRotulo(tela.lblExcluir), null);
+        assertNull(vistas.toString(), valor(acesso, "SELECT ID_PAGTO FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = 990602"));
+        assertNull(valor(acesso, "SELECT ID_LANCTO FROM CONTABIL_DIARIO WHERE TIPO = 'PEA' AND ID_LANCTO = 990602"));
+    }
+
     /** A consulta lista os pagamentos orçamentários gravados e filtra pelo fornecedor. */
     @Test
     public void consultaPagamentos() throws Exception {
