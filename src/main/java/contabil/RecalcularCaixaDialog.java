@@ -392,9 +392,11 @@ public class RecalcularCaixaDialog extends HotkeyDialog {
 						ps.setInt(11, rs.getInt("ID_REGEMPENHO"));
 						ps.setInt(12, AccountingDialogs.exercicio + Util.getMes(rs.getDate("DATA")));
 						ps.setObject(13, (rs.getString("TIPO_FICHA").equals("O") ? rs.getInt("ID_EXTRA") : null));
-						// NUM_GUIA is 90000 plus the empenho number, so empenho 123 gives 90123
-						// and empenho 10000 gives 100000, which still fits the integer column.
-						ps.setInt(14, 90000 + rs.getInt("ID_EMPENHO"));
+						// NUM_GUIA is the text "90000" followed by the empenho number, so empenho
+						// 123 gives 90000123. From five digits on that text exceeds the integer
+						// column, so those take 90000 plus the number (10000 gives 100000).
+						int empenho = rs.getInt("ID_EMPENHO");
+						ps.setInt(14, empenho < 10000 ? Integer.parseInt("90000" + empenho) : 90000 + empenho);
 						ps.setInt(15, rs.getInt("ID_FORNECEDOR"));
 
 						ps.executeUpdate();
