@@ -461,17 +461,11 @@ public class DlgDividaLiquida extends HotkeyDialog {
                 access,
                 showPreview, 
                 quadrimestreCombo.getSelectedIndex(), 
+                Util.extrairInteiro(yearSpinner.getValue()),
                 quadrimestreCombo.getSelectedItem().toString(), 
                 executoras);
 
-        // The report reads the session exercise, so it runs under the year chosen in the spinner.
-        int exercicio = AccountingDialogs.exercicio;
-        AccountingDialogs.exercicio = Util.extrairInteiro(yearSpinner.getValue());
-        try {
-            report.exibirRelatorio();
-        } finally {
-            AccountingDialogs.exercicio = exercicio;
-        }
+        report.exibirRelatorio();
         
         close();
     }

@@ -38,13 +38,14 @@ public class RptFED_DividaLiquida {
     private Acesso acesso;
     private DlgProgresso progresso;
     private boolean visualizar;
-    private int quadrimestre;
+    private int quadrimestre, exercicio;
     private String titulo, orgaos;
 
-    public RptFED_DividaLiquida(Dialog parent, Acesso acesso, boolean visualizar, int quadrimestre, String titulo, String orgaos) {
+    public RptFED_DividaLiquida(Dialog parent, Acesso acesso, boolean visualizar, int quadrimestre, int exercicio, String titulo, String orgaos) {
         this.acesso = acesso;
         this.visualizar = visualizar;
         this.quadrimestre = quadrimestre;
+        this.exercicio = exercicio;
         this.titulo = titulo;
         this.orgaos = orgaos;
         progresso = new DlgProgresso(parent, 0, 0);
@@ -65,11 +66,11 @@ public class RptFED_DividaLiquida {
             param.put("municipio", org.getString(3));
             param.put("estado", org.getString(4));
         }
-        param.put("titulo", "RELATÓRIO DE GESTÃO FISCAL - " + titulo + "/" + AccountingDialogs.exercicio);
+        param.put("titulo", "RELATÓRIO DE GESTÃO FISCAL - " + titulo + "/" + exercicio);
         param.put("subtitulo", "DEMONSTRATIVO DA DÍVIDA CONSOLIDADA LÍQUIDA");
         param.put("empresa", AccountingDialogs.getPartnerDescription());
         param.put("usuario_data", AccountingDialogs.RefData.name + " - " + Util.parseSqlToBrDate(new java.util.Date()));
-        param.put("exercicio", String.valueOf(AccountingDialogs.exercicio));
+        param.put("exercicio", String.valueOf(exercicio));
         try {
             JasperPrint jp = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/FED_dividaliquida.jasper"), param,
                     new JRBeanCollectionDataSource(getRelatorio()));
@@ -114,7 +115,7 @@ public class RptFED_DividaLiquida {
                 + " AND SUBSTRING(P.ID_PLANO FROM 1 FOR " + digitos + ") IN (" + contas + ")";
         PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
         try {
-            ps.setInt(1, AccountingDialogs.exercicio);
+            ps.setInt(1, exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             rs.next();

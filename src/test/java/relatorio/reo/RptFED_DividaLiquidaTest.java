@@ -2,8 +2,6 @@ package relatorio.reo;
 
 import static org.junit.Assert.assertTrue;
 
-import contabil.AccountingDialogs;
-
 import javax.swing.JSpinner;
 import javax.swing.ListModel;
 
@@ -26,13 +24,7 @@ public class RptFED_DividaLiquidaTest {
         LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914301, 3, 0, 1000)");
         LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914301, 6, 0, 500)");
         LinhasTeste.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_CREDITO, VL_DEBITO) VALUES (2140, '914301', 914302, 2, 0, 2500)");
-        int exercicio = AccountingDialogs.exercicio;
-        AccountingDialogs.exercicio = 2140;
-        try {
-            new RptFED_DividaLiquida(null, BancoTeste.acesso(), true, 0, "1º QUADRIMESTRE", "'914301'").exibirRelatorio();
-        } finally {
-            AccountingDialogs.exercicio = exercicio;
-        }
+        new RptFED_DividaLiquida(null, BancoTeste.acesso(), true, 0, 2140, "1º QUADRIMESTRE", "'914301'").exibirRelatorio();
         String texto = TextoRelatorio.texto(JanelasTeste.impressaoAberta());
         assertTrue(texto, texto.contains("7.000") || texto.contains("7,000"));
         assertTrue(texto, texto.contains("4.500") || texto.contains("4,500"));
