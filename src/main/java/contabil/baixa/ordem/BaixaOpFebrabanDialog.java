@@ -24,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1116,8 +1117,8 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
         // Origin and destination órgão are both the current one.
         lancto.id_origem = AccountingDialogs.ConfigData.idOrgao;
         lancto.id_destino = AccountingDialogs.ConfigData.idOrgao;
-        lancto.id_plano_destino = getRegPlano(lancto.id_conta_destino);
-        lancto.id_plano_origem = getRegPlano(lancto.id_conta_origem);
+        lancto.id_plano_destino = getContaPlanoId(lancto.id_conta_destino);
+        lancto.id_plano_origem = getContaPlanoId(lancto.id_conta_origem);
         lancto.id_orgao = AccountingDialogs.ConfigData.idOrgao;
         lancto.id_exercicio = AccountingDialogs.exercicio;
         lancto.id_lancto = id_lancto;
@@ -1180,6 +1181,23 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
         } catch (Exception e) {
             Util.erro("Falha ao executar a baixa", e);
             return "";
+        }
+    }
+
+    /** The plan account (ID_REGPLANO) of the órgão's bank account, or -1 when no row matches. */
+    private int getContaPlanoId(int id_conta) {
+        try {
+            PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT ID_REGPLANO FROM CONTABIL_CONTA WHERE ID_CONTA = ? AND ID_ORGAO = ?");
+            try {
+                ps.setInt(1, id_conta);
+                ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
+                ResultSet rs = ps.executeQuery();
+                return rs.next() ? rs.getInt(1) : -1;
+            } finally {
+                ps.close();
+            }
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 
