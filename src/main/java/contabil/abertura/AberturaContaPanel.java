@@ -841,6 +841,10 @@ public class AberturaContaPanel extends HotkeyPanel {
             Util.mensagemAlerta("M\u00eas encerrado!");
             return;
         }
+        if (tabela.getSelectedRow() == -1) {
+            Util.mensagemAlerta("Selecione um item!");
+            return;
+        }
         Object[] opcoes = {"Sim", "N\u00e3o"};
         int escolha = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirma\u00e7\u00e3o", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                 null, opcoes, opcoes[0]);

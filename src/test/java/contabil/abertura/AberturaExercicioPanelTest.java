@@ -74,6 +74,17 @@ public class AberturaExercicioPanelTest {
         assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
         selecionarExercicios(painel, ANO - 1);
         assertEquals(5001, modelo.getRowCount());
+        // Excluir with no row selected asks for one and deletes nothing
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((javax.swing.JTable) campo(painel, AberturaContaPanel.class, "tabela")).clearSelection();
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnExcluir")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(mensagens.toString(), mensagens.toString().contains("Selecione um item!"));
+        assertEquals(5001, modelo.getRowCount());
     }
 
     /** Escolhe os exercícios em seguida na Abertura de contas e espera as cargas da tabela. */
