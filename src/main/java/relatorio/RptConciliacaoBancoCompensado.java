@@ -15,7 +15,8 @@ import java.util.Map;
  * movimentos do mês (CONTABIL_MOVIMENTO_BANCO) como linhas Normal; as saídas até o fim do mês
  * ainda não compensadas, como SaidaNaoConsideradaPeloBanco (cheques em trânsito); e as
  * compensações do mês que o usuário marcou com outra situação, com o seu tipo. Cada linha traz o
- * saldo anterior da conta; sem nenhuma, há uma linha SemMovimentacao com ele.
+ * saldo anterior da conta; sem nenhuma, há uma linha SemMovimentacao com ele. Sem porMes, o saldo
+ * anterior e as linhas Normal são os de dataInicial a dataFinal; as demais seguem o mês.
  */
 public class RptConciliacaoBancoCompensado {
 
@@ -27,6 +28,8 @@ public class RptConciliacaoBancoCompensado {
 
     private Acesso acesso;
     private int mes;
+    private boolean porMes;
+    private String dataInicial, dataFinal;
     private int idConta;
     private String orgao;
     private int exercicio;
@@ -36,6 +39,9 @@ public class RptConciliacaoBancoCompensado {
             String empresa, String usuario) {
         this.acesso = acesso;
         this.mes = mes;
+        this.porMes = porMes;
+        this.dataInicial = dataInicial;
+        this.dataFinal = dataFinal;
         this.idConta = idConta;
         this.orgao = orgao;
         this.exercicio = exercicio;
@@ -51,10 +57,12 @@ public class RptConciliacaoBancoCompensado {
 
     public List getRelatorio() {
         List<Tabela> linhas = new ArrayList<Tabela>();
-        double anterior = getSaldoAnterior(acesso, idConta, mes, null, null, true);
+        double anterior = getSaldoAnterior(acesso, idConta, mes, dataInicial, dataFinal, porMes);
         Object[] chave = {idConta, orgao, exercicio, mes};
         for (Map<String, Object> m : EmissaoRelatorio.linhas(acesso, "SELECT DATA, DOCUMENTO, HISTORICO, ESPECIE, VALOR FROM CONTABIL_MOVIMENTO_BANCO "
-                + "WHERE ID_CONTA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND EXTRACT(MONTH FROM DATA) = ? ORDER BY DATA, ID_REGBANCO", chave)) {
+                + "WHERE ID_CONTA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND " + (porMes ? "EXTRACT(MONTH FROM DATA) = ?" : "DATA BETWEEN ? AND ?")
+                + " ORDER BY DATA, ID_REGBANCO", porMes ? chave : new Object[] {idConta, orgao, exercicio, EmissaoRelatorio.data(dataInicial, "1900-01-01"),
+                EmissaoRelatorio.data(dataFinal, "9999-12-31")})) {
             linhas.add(new Tabela(TipoConciliacao.Normal, m, anterior, "D".equals(m.get("ESPECIE"))));
         }
         for (Map<String, Object> m : EmissaoRelatorio.linhas(acesso, "SELECT M.DATA, M.DOCUMENTO, M.HISTORICO, M.VALOR FROM CONTABIL_MOVIMENTO_BANCO M "

@@ -152,6 +152,19 @@ public class RptConciliacaoBancoCompensadoTest {
         assertEquals(500, linha.getRetirada(), 0.001);
     }
 
+    /** Boletim conciliado, agrupado por tipo ou não, num período de fevereiro a março: saldo antes do início e movimentos do período. */
+    @Test
+    public void boletimConciliadoNoPeriodoUsaAsDatas() throws Exception {
+        LinhasTeste.executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO, CAIXA, TIPO_CONTA) VALUES (9, ?, 'MOVIMENTO', '777-1', 'N', 'M')", ORGAO);
+        String sql = "SELECT NUMERO, NOME, ID_BANCO, NOME, ID_RECURSO, NOME, NUMERO, TIPO_CONTA FROM CONTABIL_CONTA WHERE ID_ORGAO = '" + ORGAO + "'";
+        relatorio.tesouraria.RptBoletimBancoTipo.Tabela tipo = (relatorio.tesouraria.RptBoletimBancoTipo.Tabela) new relatorio.tesouraria.RptBoletimBancoTipo(null,
+                BancoTeste.acesso(), false, sql, "", false, "'2026-02-15'", "'2026-03-06'", 1, false, true, "", false).getRelatorio().get(0);
+        relatorio.tesouraria.RptBoletimBanco.Tabela conta = (relatorio.tesouraria.RptBoletimBanco.Tabela) new relatorio.tesouraria.RptBoletimBanco(null,
+                BancoTeste.acesso(), false, sql, "", false, "'2026-02-15'", "'2026-03-06'", 1, false, true, "", false, "").getRelatorio().get(0);
+        assertEquals("500.0 1000.0 300.0", tipo.getAnterior() + " " + tipo.getDeposito() + " " + tipo.getRetirada());
+        assertEquals("500.0 1000.0 300.0", conta.getAnterior() + " " + conta.getDeposito() + " " + conta.getRetirada());
+    }
+
     /** Saldo contábil da conciliação (RptConciliacao): débitos menos créditos até o mês. */
     @Test
     public void saldoContabilDaConciliacaoDescontaOsCreditos() {

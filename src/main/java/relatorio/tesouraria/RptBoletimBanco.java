@@ -319,7 +319,7 @@ public class RptBoletimBanco {
                     
                     //Calcular valores
                     RptConciliacaoBancoCompensado rcbc = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, 
-                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 
+                        mensal, dataInicial, dataFinal, mes, idConta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 
                             AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                    // This local list shadows the conciliacao field inside the loop. The enclosing
                    // if still tests the boolean field.
@@ -434,7 +434,7 @@ public class RptBoletimBanco {
                     
                     //Calcular valores
                     RptConciliacaoBancoCompensado rcbc = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, 
-                        true, null, null, mes, idConta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 
+                        mensal, dataInicial, dataFinal, mes, idConta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, 
                             AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name);
                    List conciliacao = rcbc.getRelatorio();
                    saldoAnterior += ((RptConciliacaoBancoCompensado.Tabela) conciliacao.get(0)).getAnterior();

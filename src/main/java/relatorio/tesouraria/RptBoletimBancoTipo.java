@@ -198,9 +198,9 @@ public class RptBoletimBancoTipo {
 				for (Object[] conta : (Vector<Object[]>) v2) {
 
 					int id_conta = (Integer) conta[0];
-					// Figures come from RptConciliacaoBancoCompensado, always for mes, whatever
-					// porMes, dataInicial and dataFinal hold.
-					List relatorioC = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, mes, id_conta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
+					// Figures come from RptConciliacaoBancoCompensado, for mes or, without porMes,
+					// for dataInicial to dataFinal.
+					List relatorioC = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, porMes, dataInicial, dataFinal, mes, id_conta, AccountingDialogs.ConfigData.idOrgao, AccountingDialogs.exercicio, AccountingDialogs.textV, AccountingDialogs.getPartnerDescription(), AccountingDialogs.RefData.name).getRelatorio();
 
 					// The opening balance is read from the first row only. Deposits and
 					// withdrawals come from every Normal and SaldoConformeExtratoBancario row;
