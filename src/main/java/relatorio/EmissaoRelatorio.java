@@ -130,9 +130,9 @@ public final class EmissaoRelatorio {
         return Util.formatar("0000", linha.get("ID_EMPENHO")) + (numero > 0 ? "/" + Util.formatar("000", numero) : "");
     }
 
-    /** Uma data yyyy-MM-dd (entre aspas ou não) ou dd/MM/yyyy como parâmetro de consulta; sem data, a dada em padrao. */
+    /** Uma data yyyy-MM-dd (entre aspas ou não) ou dd/MM/yyyy como parâmetro de consulta; sem data (ou o NULL de Util.parseSqlDate), a dada em padrao. */
     public static java.sql.Date data(String data, String padrao) {
-        String texto = data == null ? "" : data.replace("'", "").trim();
+        String texto = data == null || data.trim().equalsIgnoreCase("NULL") ? "" : data.replace("'", "").trim();
         if (texto.contains("/")) {
             texto = Util.brToJavaDate(texto);
         }
