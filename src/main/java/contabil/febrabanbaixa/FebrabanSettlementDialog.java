@@ -23,7 +23,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +30,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
@@ -47,6 +48,8 @@ import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
+
+import relatorio.EmissaoRelatorio;
 
 public class FebrabanSettlementDialog extends HotkeyDialog {
     private ButtonGroup buttonGroup;
@@ -1053,19 +1056,9 @@ public class FebrabanSettlementDialog extends HotkeyDialog {
      * query failure is rethrown as RuntimeException.
      */
     private int getContaPlanoId(int id_conta) {
-        try {
-            PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT C.ID_REGPLANO FROM CONTABIL_CONTA C WHERE C.ID_CONTA = ? AND C.ID_ORGAO = ?");
-            try {
-                ps.setInt(1, id_conta);
-                ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
-                ResultSet rs = ps.executeQuery();
-                return rs.next() ? rs.getInt(1) : -1;
-            } finally {
-                ps.close();
-            }
-        } catch (Exception ex) {
-            throw new RuntimeException(ex);
-        }
+        List<Map<String, Object>> linhas = EmissaoRelatorio.linhas(acesso, "SELECT ID_REGPLANO FROM CONTABIL_CONTA WHERE ID_CONTA = ? AND ID_ORGAO = ?",
+                id_conta, AccountingDialogs.ConfigData.idOrgao);
+        return linhas.isEmpty() ? -1 : Util.extrairInteiro(linhas.get(0).get("ID_REGPLANO"));
     }
 
     public FebrabanSettlementDialog(Window parent, Acesso acesso) {

@@ -24,7 +24,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +32,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
@@ -49,6 +50,8 @@ import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
+
+import relatorio.EmissaoRelatorio;
 
 /**
  * Dialog that loads FEBRABAN OBN return files, lists every payment detail line with the checks it
@@ -1186,19 +1189,9 @@ public class BaixaOpFebrabanDialog extends HotkeyDialog {
 
     /** The plan account (ID_REGPLANO) of the órgão's bank account, or -1 when no row matches. */
     private int getContaPlanoId(int id_conta) {
-        try {
-            PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT ID_REGPLANO FROM CONTABIL_CONTA WHERE ID_CONTA = ? AND ID_ORGAO = ?");
-            try {
-                ps.setInt(1, id_conta);
-                ps.setString(2, AccountingDialogs.ConfigData.idOrgao);
-                ResultSet rs = ps.executeQuery();
-                return rs.next() ? rs.getInt(1) : -1;
-            } finally {
-                ps.close();
-            }
-        } catch (Exception ex) {
-            throw new RuntimeException(ex);
-        }
+        List<Map<String, Object>> linhas = EmissaoRelatorio.linhas(acesso, "SELECT ID_REGPLANO FROM CONTABIL_CONTA WHERE ID_CONTA = ? AND ID_ORGAO = ?",
+                id_conta, AccountingDialogs.ConfigData.idOrgao);
+        return linhas.isEmpty() ? -1 : Util.extrairInteiro(linhas.get(0).get("ID_REGPLANO"));
     }
 
     /**
