@@ -681,8 +681,9 @@ public class BankAccountForm extends ModeloCadastro {
                 return teclasOrigem.getStatusTabela();
         }
         
-        //Gravar a nova origem      
-        gravarOrigemAtual();
+        //Gravar a nova origem (a new account has no key yet; aposInserir writes its rows once it is saved)
+        if (!isInsercao())
+            gravarOrigemAtual();
         int indice = modeloOrigem.getRowIndex(linhaOrigem);
         EddyTableModel.Row linha = modeloOrigem.getRow(indice);
         linha.setRowEditable(false);
@@ -696,7 +697,7 @@ public class BankAccountForm extends ModeloCadastro {
 
     /**
      * Deletes the link from the database immediately, before aplicar, after confirmation. A row
-     * with a blank id was never written, so only the model row is dropped.
+     * with a blank id, or of a new account, was never written, so only the model row is dropped.
      */
     private StatusTabela removerOrigem() {
         int linha = tabelaOrigem.getSelectedRow();
@@ -707,7 +708,7 @@ public class BankAccountForm extends ModeloCadastro {
 
         if (Util.confirmado("Tem certeza que deseja remover o item selecionado?")) {
             String idOrigem =  Util.extrairStr(modeloOrigem.getValueAt(linha,0));
-            if(!idOrigem.trim().isEmpty()){
+            if(!isInsercao() && !idOrigem.trim().isEmpty()){
                 // Normalises the id, so " 007 " becomes "7".
                 idOrigem = String.valueOf(Integer.parseInt(idOrigem.trim()));
                // Remover itens

@@ -150,6 +150,40 @@ public class BancoTest {
                 + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB APLICACAO' AND C.ID_ORGAO = '" + ORGAO + "'"));
     }
 
+    /** A origem 99201; o Incluir das contas bancárias com ela incluída e salva na aba de fontes de origem. */
+    private BankAccountForm novaContaComOrigem() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_CONTA_ORIGEM WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_ORIGEM WHERE ID_ORIGEM = 99201",
+                "INSERT INTO CONTABIL_ORIGEM (ID_ORIGEM, ID_EXERCICIO, NOME) VALUES (99201, " + ANO + ", 'ORIGEM CONTA')");
+        BankAccountForm form = novaConta();
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkInserirOrigem"));
+        ((eddydata.modelo.tabela.EddyTableModel) campo(form, BankAccountForm.class, "modeloOrigem")).setValueAt("99201", 0, 0);
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkSalvarOrigem"));
+        return form;
+    }
+
+    /** A origem salva na aba de fontes de origem de uma conta nova é gravada com a conta. */
+    @Test
+    public void gravaOrigemDaContaNova() throws Exception {
+        BankAccountForm form = novaContaComOrigem();
+        ((JButton) campo(form, BankAccountForm.class, "botaoSalvar")).doClick();
+        assertEquals(mensagens.toString(), 1L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_ORIGEM R INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = R.ID_CONTA"
+                + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB MOVIMENTO' AND R.ID_ORIGEM = 99201 AND C.ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    /** Remover a origem salva na aba de uma conta nova tira a linha (e abre a linha em branco) sem ir ao banco. */
+    @Test
+    public void removeOrigemDaContaNova() throws Exception {
+        BankAccountForm form = novaContaComOrigem();
+        ((JTable) campo(form, BankAccountForm.class, "tabelaOrigem")).setRowSelectionInterval(0, 0);
+        Component remover = campo(form, BankAccountForm.class, "linkRemoverOrigem");
+        terminar();
+        testsupport.JanelasTeste.responder(() -> testsupport.JanelasTeste.clicarRotulo(remover), janela -> {
+            JOptionPane pergunta = DadosTelas.achar(((javax.swing.JDialog) janela).getContentPane(), JOptionPane.class);
+            SwingUtilities.invokeLater(() -> pergunta.setValue(JOptionPane.YES_OPTION));
+        });
+        assertNull(((JTable) campo(form, BankAccountForm.class, "tabelaOrigem")).getValueAt(0, 0));
+    }
+
     private static void selecionar(JComboBox combo, String id) {
         for (int i = 0; i < combo.getItemCount(); i++) {
             if (id.equals(((componente.CampoValor) combo.getItemAt(i)).getId())) {
