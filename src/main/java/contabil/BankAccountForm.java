@@ -1063,7 +1063,7 @@ public class BankAccountForm extends ModeloCadastro {
             modeloRecurso.removeRow(linha);
             modeloRecurso.fireTableRowsDeleted(linha, linha);
             if (modeloRecurso.isEmpty()) {
-                teclasRecurso.setStatusTabela(inserirOrigem());
+                teclasRecurso.setStatusTabela(inserirRecurso());
             }
             
             linkAlterarRecurso.setEnabled(true);
@@ -2210,11 +2210,13 @@ public class BankAccountForm extends ModeloCadastro {
 
     /**
      * The full link set is rewritten from the table right after removal. This also happens when
-     * the confirmation was declined, in which case the same set is written back.
+     * the confirmation was declined, in which case the same set is written back. A new account has
+     * no key yet; aposInserir writes its rows once it is saved.
      */
     private void onRemoverRecurso(MouseEvent evt) {                                          
        teclasRecurso.invocarRemover();
-       gravarRecursos();
+       if (!isInsercao())
+           gravarRecursos();
     }                                         
 
     private void onCancelarRecurso(MouseEvent evt) {                                           

@@ -150,6 +150,27 @@ public class BancoTest {
                 + " AND C.ID_ORGAO = R.ID_ORGAO WHERE C.NOME = 'BB APLICACAO' AND C.ID_ORGAO = '" + ORGAO + "'"));
     }
 
+    /** Seleciona a primeira linha da tabela, clica em Remover e confirma. */
+    private static void removerPrimeiraLinha(BankAccountForm form, String tabela, String remover) throws Exception {
+        ((JTable) campo(form, BankAccountForm.class, tabela)).setRowSelectionInterval(0, 0);
+        Component link = campo(form, BankAccountForm.class, remover);
+        terminar();
+        testsupport.JanelasTeste.responder(() -> testsupport.JanelasTeste.clicarRotulo(link), janela -> {
+            JOptionPane pergunta = DadosTelas.achar(((javax.swing.JDialog) janela).getContentPane(), JOptionPane.class);
+            SwingUtilities.invokeLater(() -> pergunta.setValue(JOptionPane.YES_OPTION));
+        });
+    }
+
+    /** Na conta nova, o recurso incluído e removido na aba de recursos deixa a conta ser salva. */
+    @Test
+    public void salvaContaNovaDepoisDeRemoverORecurso() throws Exception {
+        BankAccountForm form = novaConta();
+        incluirRecurso(form);
+        removerPrimeiraLinha(form, "tabelaRecurso", "linkRemoverRecurso");
+        boolean salva = form.aplicar();
+        assertTrue(form.getUltimaMsgErro(), salva);
+    }
+
     /** A origem 99201; o Incluir das contas bancárias com ela incluída e salva na aba de fontes de origem. */
     private BankAccountForm novaContaComOrigem() throws Exception {
         sql(acesso, "DELETE FROM CONTABIL_CONTA_ORIGEM WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_ORIGEM WHERE ID_ORIGEM = 99201",
@@ -174,13 +195,7 @@ public class BancoTest {
     @Test
     public void removeOrigemDaContaNova() throws Exception {
         BankAccountForm form = novaContaComOrigem();
-        ((JTable) campo(form, BankAccountForm.class, "tabelaOrigem")).setRowSelectionInterval(0, 0);
-        Component remover = campo(form, BankAccountForm.class, "linkRemoverOrigem");
-        terminar();
-        testsupport.JanelasTeste.responder(() -> testsupport.JanelasTeste.clicarRotulo(remover), janela -> {
-            JOptionPane pergunta = DadosTelas.achar(((javax.swing.JDialog) janela).getContentPane(), JOptionPane.class);
-            SwingUtilities.invokeLater(() -> pergunta.setValue(JOptionPane.YES_OPTION));
-        });
+        removerPrimeiraLinha(form, "tabelaOrigem", "linkRemoverOrigem");
         assertNull(((JTable) campo(form, BankAccountForm.class, "tabelaOrigem")).getValueAt(0, 0));
     }
 
