@@ -945,10 +945,16 @@ public class BankAccountForm extends ModeloCadastro {
 
             @Override
             public StatusTabela salvar() {
-                // A new account has no key yet; aposInserir writes its rows once it is saved.
-                if (!isInsercao())
-                    gravarRecursoAtual();
-                return salvarRecurso();
+                StatusTabela status = salvarRecurso();
+                // A new account has no key yet; aposInserir writes its rows once it is saved. An
+                // altered row replaces its link, so the account's links are rewritten, as on Remover.
+                if (!isInsercao() && status == StatusTabela.NAVEGACAO) {
+                    if (getStatusTabela() == StatusTabela.ALTERACAO)
+                        gravarRecursos();
+                    else
+                        gravarRecursoAtual();
+                }
+                return status;
                
             }
 
@@ -2224,19 +2230,19 @@ public class BankAccountForm extends ModeloCadastro {
     }                                          
 
     /**
-     * Saves the resource row being typed. For a new account, it goes through the table's normal
-     * save. For an existing account, it writes the row only if the "9"-prefixed companion resource
-     * exists, and then reloads the table from the database. The code in column 0 must have at
-     * least 9 characters, or the substring throws before either branch runs. Example: "012345678"
-     * produces the alert text '912345678' when the companion is missing.
+     * Saves the resource row being typed. For a new account, or an altered row, it goes through the
+     * table's normal save. For a row inserted in an existing account, it writes the row only if the
+     * "9"-prefixed companion resource exists, and then reloads the table from the database. The
+     * code in column 0 must then have at least 9 characters, or the substring throws. Example:
+     * "012345678" produces the alert text '912345678' when the companion is missing.
      */
     private void onSalvarRecurso(MouseEvent evt) { 
-        // recurso digitado
-        String recurso = modeloRecurso.getValueAt(indiceNovoRecurso, 0).toString().substring(1, 9);
         // salva o recurso
-        if(isInsercao()){
+        if(isInsercao() || teclasRecurso.getStatusTabela() == StatusTabela.ALTERACAO){
         teclasRecurso.invocarSalvar();
         }else{
+            // recurso digitado
+            String recurso = modeloRecurso.getValueAt(indiceNovoRecurso, 0).toString().substring(1, 9);
             // na alteracao, so grava se o recurso com prefixo 9 correspondente
             // estiver cadastrado
             if(existeRecurso()){

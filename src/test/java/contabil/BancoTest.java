@@ -199,6 +199,35 @@ public class BancoTest {
         assertNull(((JTable) campo(form, BankAccountForm.class, "tabelaOrigem")).getValueAt(0, 0));
     }
 
+    /** Alterar o segundo recurso da conta 91 e Salvar troca o vínculo dele, não regrava o primeiro. */
+    @Test
+    public void alterarRecursoDaContaTrocaOVinculo() throws Exception {
+        sql(acesso, "DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO IN ('992010001', '992010002', '992010003')");
+        recursosDaConta91("'" + ORGAO + "', '992010001'", "'" + ORGAO + "', '992010002'");
+        for (String recurso : new String[]{"992010001", "992010002", "992010003"}) {
+            sql(acesso, "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('" + recurso + "', 'RECURSO " + recurso + "', 1)");
+        }
+        BankAccountForm form = new BankAccountForm(acesso, new String[]{"91", "'" + ORGAO + "'"});
+        ((JTable) campo(form, BankAccountForm.class, "tabelaRecurso")).setRowSelectionInterval(1, 1);
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkAlterarRecurso"));
+        ((eddydata.modelo.tabela.EddyTableModel) campo(form, BankAccountForm.class, "modeloRecurso")).setValueAt("992010003", 1, 0);
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkSalvarRecurso"));
+        String onde = " FROM CONTABIL_CONTA_RECURSO WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'";
+        assertEquals(mensagens.toString(), 2L, valor(acesso, "SELECT COUNT(*)" + onde));
+        assertEquals(1L, valor(acesso, "SELECT COUNT(*)" + onde + " AND ID_RECURSO = '992010003'"));
+    }
+
+    /** Enter num recurso desconhecido incluído na conta 91 avisa e não grava o vínculo. */
+    @Test
+    public void recursoDesconhecidoNaoEGravado() throws Exception {
+        recursosDaConta91();
+        BankAccountForm form = new BankAccountForm(acesso, new String[]{"91", "'" + ORGAO + "'"});
+        testsupport.JanelasTeste.clicarRotulo(campo(form, BankAccountForm.class, "linkInserirRecurso"));
+        ((eddydata.modelo.tabela.EddyTableModel) campo(form, BankAccountForm.class, "modeloRecurso")).setValueAt("999999999", 0, 0);
+        ((JTable) campo(form, BankAccountForm.class, "tabelaRecurso")).getActionMap().get("salvar").actionPerformed(null);
+        assertEquals(mensagens.toString(), 0L, valor(acesso, "SELECT COUNT(*) FROM CONTABIL_CONTA_RECURSO WHERE ID_CONTA = 91 AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
     private static void selecionar(JComboBox combo, String id) {
         for (int i = 0; i < combo.getItemCount(); i++) {
             if (id.equals(((componente.CampoValor) combo.getItemAt(i)).getId())) {
