@@ -488,7 +488,9 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
 
     /**
      * Fills the origin combo from the ids in idsContas, limited to active accounts of the session
-     * órgão. Each item shows the id, bank, account and resource names, and carries the account id.
+     * órgão. A new transfer of the two-argument constructor has no ids and lists every active
+     * account of the órgão. Each item shows the id, bank, account and resource names, and carries
+     * the account id.
      */
     private void carregarContasOrigem()
     {
@@ -496,7 +498,7 @@ public class TransferenciaRecursoCadastro extends ModeloCadastro
             + "INNER JOIN CONTABIL_BANCO B ON B.ID_BANCO = C.ID_BANCO\n"
             + " INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = C.ID_RECURSO\n"
             + "where C.ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + "\n"
-            + "and ID_CONTA in (" + this.idsContas + ")"
+            + (this.idsContas == null ? "" : "and ID_CONTA in (" + this.idsContas + ")")
             + " and ATIVO = 'S' ORDER BY C.ID_CONTA";
         // The combo is emptied first, so any earlier selection is lost and must be reapplied by
         // the caller.

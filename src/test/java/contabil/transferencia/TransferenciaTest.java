@@ -141,6 +141,15 @@ public class TransferenciaTest {
         assertEquals("S", valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_BANCARIA WHERE ID_TRANSFERE = " + id));
     }
 
+    /** Transferência de Recursos, Incluir: a conta de origem se escolhe entre as contas ativas do órgão. */
+    @Test
+    public void novaTransferenciaDeRecursosListaContasDeOrigem() throws Exception {
+        TransferenciaRecursoBusca busca = new TransferenciaRecursoBusca(acesso, null);
+        busca.inserir();
+        TransferenciaRecursoCadastro cadastro = achar(busca, TransferenciaRecursoCadastro.class);
+        assertEquals(mensagens.toString(), 2, ((JComboBox) campo(cadastro, TransferenciaRecursoCadastro.class, "comboContaOrigem")).getItemCount());
+    }
+
     @Test
     public void febrabanMarcaSoOQueVaiAoArquivoENumeraCadaLoteDesde1() throws Exception {
         String transf = "INSERT INTO CONTABIL_TRANSF_BANCARIA (ID_TRANSFERE, ID_ORGAO, ID_EXERCICIO, DATA, VALOR, ID_CONTA_ORIGEM, ID_ORIGEM, ID_DESTINO, ID_TIPO, "
