@@ -873,11 +873,12 @@ public class AberturaContaPanel extends HotkeyPanel {
             String sqlDeletar = "DELETE FROM CONTABIL_ABERTURA WHERE ID_ABERTURA = " + chave[0] + " AND TIPO_ABERTURA = " + chave[1];
 
             System.out.println("SQL para remover Conta: " + sqlDeletar);
-            // The key leaves chavesAberturas only when the DELETE succeeds.
+            // The key leaves chavesAberturas, and the row the table, only when the DELETE succeeds.
             if (acesso.executarSQL(sqlDeletar)) {
                 chavesAberturas.remove(linhaSelecionada);
             } else {
                 Util.erro("Falha ao remover conta.", acesso.getUltimaMensagem());
+                return;
             }
             // Tirando a tabela do modo de edicao antes de remover a linha (para evitar problemas)
             tabela.editCellAt(-1, -1);

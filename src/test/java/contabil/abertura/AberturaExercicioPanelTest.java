@@ -87,6 +87,46 @@ public class AberturaExercicioPanelTest {
         assertEquals(5001, modelo.getRowCount());
     }
 
+    /** Abertura de contas: a exclusão que o banco recusa (o registro foi alterado por outro usuário) deixa a linha com a sua chave. */
+    @Test
+    public void aberturaDeContaExclusaoRecusadaDeixaALinha() throws Exception {
+        Acesso acesso = iniciarAberturaDeConta();
+        AberturaContaPanel painel = new AberturaContaPanel(null, acesso);
+        selecionarExercicios(painel);
+        javax.swing.JTable tabela = campo(painel, AberturaContaPanel.class, "tabela");
+        javax.swing.SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(0, 0));
+        javax.swing.Timer fechador = campo(null, contabil.DadosTelas.class, "fechador");
+        javax.swing.SwingUtilities.invokeAndWait(fechador::stop);
+        try (java.sql.Connection outro = acesso.novaConexao()) {
+            outro.setAutoCommit(false);
+            outro.createStatement().executeUpdate("UPDATE CONTABIL_ABERTURA SET VALOR = VALOR + 1 WHERE ID_ORGAO = '" + ORGAO + "'");
+            testsupport.JanelasTeste.responder(((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnExcluir"))::doClick, janela -> {
+                javax.swing.JOptionPane pergunta = achar(((javax.swing.JDialog) janela).getContentPane(), javax.swing.JOptionPane.class);
+                javax.swing.SwingUtilities.invokeLater(() -> pergunta.setValue(pergunta.getOptions()[0]));
+                try {
+                    Thread.sleep(1000);
+                    outro.commit();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, java.awt.Window::dispose);
+        } finally {
+            javax.swing.SwingUtilities.invokeAndWait(fechador::start);
+        }
+        assertEquals(2, tabela.getRowCount());
+        assertEquals(2, ((java.util.Vector<?>) campo(painel, AberturaContaPanel.class, "chavesAberturas")).size());
+    }
+
+    /** Dois débitos de 40 e 60 da conta 97393 no exercício, para a Abertura de contas. */
+    private static Acesso iniciarAberturaDeConta() throws Exception {
+        String abertura = "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (";
+        contabil.AccountingDialogs.permiteEdicao = true;
+        return iniciar("DELETE FROM CONTABIL_ABERTURA WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 97393",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ANO + ") MATCHING (ID_EXERCICIO)",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO, NOME) VALUES (97393, '111110100', 6, " + ANO + ", 'CAIXA VIA ABERTURA')",
+                abertura + "97202, 'ABE', '" + ORGAO + "', " + ANO + ", 'D', 97393, 40)", abertura + "97203, 'ABE', '" + ORGAO + "', " + ANO + ", 'D', 97393, 60)");
+    }
+
     /** Escolhe os exercícios em seguida na Abertura de contas e espera as cargas da tabela. */
     private static void selecionarExercicios(AberturaContaPanel painel, int... anos) throws Exception {
         javax.swing.JComboBox<?> combo = campo(painel, AberturaContaPanel.class, "comboExercicio");
