@@ -44,6 +44,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
@@ -210,10 +211,11 @@ public class AberturaContaPanel extends HotkeyPanel {
      * Carrega os itens do exercicio selecionado.
      */
     private void carregarAberturas() {
-        // Each call starts a new thread. The table is cleared before the queries run. The loads run
-        // one at a time, each for the exercise selected when it begins, so the last one leaves the
-        // table and chavesAberturas of the current selection.
-        new Thread() {
+        // Each call queues a load on the event thread, where the table and chavesAberturas are also
+        // edited. The table is cleared before the queries run. The loads run one at a time, each
+        // for the exercise selected when it begins, so the last one leaves the table and
+        // chavesAberturas of the current selection.
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 synchronized (tabelaModel) {
                     tabelaModel.clearRows();
@@ -296,7 +298,7 @@ public class AberturaContaPanel extends HotkeyPanel {
                     }
                 }
             }
-        }.start();
+        });
     }
 
     enum Modo {

@@ -69,7 +69,14 @@ public class AberturaExercicioPanelTest {
         });
         assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
         assertEquals(40, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoCredito")).getDoubleValue(), 0.001);
+        java.util.Set<String> foraDaThreadDeEventos = java.util.Collections.synchronizedSet(new java.util.TreeSet<String>());
+        modelo.addTableModelListener(e -> {
+            if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+                foraDaThreadDeEventos.add(Thread.currentThread().getName());
+            }
+        });
         selecionarExercicios(painel, ANO - 1, ANO);
+        assertEquals("[]", foraDaThreadDeEventos.toString());
         assertEquals(2, modelo.getRowCount());
         assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
         selecionarExercicios(painel, ANO - 1);
@@ -134,6 +141,8 @@ public class AberturaExercicioPanelTest {
             for (int ano : anos) {
                 componente.Util.selecionarItemCombo(String.valueOf(ano), combo);
             }
+        });
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
         });
         for (Thread carga : Thread.getAllStackTraces().keySet()) {
             if (carga.getClass().getName().startsWith(AberturaContaPanel.class.getName() + "$")) {
