@@ -625,8 +625,8 @@ public class AberturaContaPanel extends HotkeyPanel {
         }
 
         String sql = null;
-        // Validation reads the combos, not the table cells. The combos keep the last selection
-        // made through the cell editors, or the one set by alterar.
+        // Validation reads the combos, and the Valor cell that is saved below. The combos keep the
+        // last selection made through the cell editors, or the one set by alterar.
         if (comboEspecie.getSelectedIndex() == -1) {
             JOptionPane.showMessageDialog(AberturaContaPanel.this, "Selecione um Esp\u00e9cie.", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             return;
@@ -635,7 +635,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             JOptionPane.showMessageDialog(AberturaContaPanel.this, "Selecione uma conta.", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             return;
         }
-        if (campoValor.getText().equals("")) {
+        if (Util.extrairStr(tabelaModel.getValueAt(linhaSelecionada, 3)).equals("")) {
             JOptionPane.showMessageDialog(AberturaContaPanel.this, "Digite o valor.", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             return;
         }
@@ -816,8 +816,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             Util.selecionarItemCombo(query.getString(1), comboEspecie);
             Util.selecionarItemCombo(query.getString(2), comboConta);
             idRegPlanoAtual = query.getInt(2);
-            // Seeds campoValor so the empty-value check in salvar passes unless the user clears
-            // it.
+            // Seeds campoValor with the row's value; salvar checks the Valor cell itself.
             campoValor.setText(tabelaModel.getValueAt(linhaSelecionada, 3).toString());
 
             // colocando as linhas em modo de edicao

@@ -124,6 +124,29 @@ public class AberturaExercicioPanelTest {
         assertEquals(2, ((java.util.Vector<?>) campo(painel, AberturaContaPanel.class, "chavesAberturas")).size());
     }
 
+    /** Abertura de contas: inserir depois de alterar outra linha e salvar sem preencher o Valor pede o valor. */
+    @Test
+    public void aberturaDeContaInserirSemValorPedeOValor() throws Exception {
+        Acesso acesso = iniciarAberturaDeConta();
+        AberturaContaPanel painel = new AberturaContaPanel(null, acesso);
+        selecionarExercicios(painel);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((javax.swing.JTable) campo(painel, AberturaContaPanel.class, "tabela")).setRowSelectionInterval(0, 0);
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnAlterar")).doClick();
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnCancelar")).doClick();
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnInserir")).doClick();
+                componente.Util.selecionarItemCombo("97393", campo(painel, AberturaContaPanel.class, "comboConta"));
+                componente.Util.selecionarItemCombo("D", campo(painel, AberturaContaPanel.class, "comboEspecie"));
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnSalvar")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(mensagens.toString(), mensagens.contains("Digite o valor."));
+        assertEquals(2, ((Number) valor(acesso, "SELECT COUNT(*) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = '" + ORGAO + "'")).intValue());
+    }
+
     /** Dois débitos de 40 e 60 da conta 97393 no exercício, para a Abertura de contas. */
     private static Acesso iniciarAberturaDeConta() throws Exception {
         String abertura = "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (";
