@@ -44,6 +44,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
@@ -210,10 +211,11 @@ public class AberturaContaPanel extends HotkeyPanel {
      * Carrega os itens do exercicio selecionado.
      */
     private void carregarAberturas() {
-        // Each call starts a new thread. The table is cleared before the queries run. The loads run
-        // one at a time, each for the exercise selected when it begins, so the last one leaves the
-        // table and chavesAberturas of the current selection.
-        new Thread() {
+        // Each call queues a load on the event thread, where the table and chavesAberturas are also
+        // edited. The table is cleared before the queries run. The loads run one at a time, each
+        // for the exercise selected when it begins, so the last one leaves the table and
+        // chavesAberturas of the current selection.
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 synchronized (tabelaModel) {
                     tabelaModel.clearRows();
@@ -296,7 +298,7 @@ public class AberturaContaPanel extends HotkeyPanel {
                     }
                 }
             }
-        }.start();
+        });
     }
 
     enum Modo {
@@ -623,8 +625,8 @@ public class AberturaContaPanel extends HotkeyPanel {
         }
 
         String sql = null;
-        // Validation reads the combos, not the table cells. The combos keep the last selection
-        // made through the cell editors, or the one set by alterar.
+        // Validation reads the combos, and the Valor cell that is saved below. The combos keep the
+        // last selection made through the cell editors, or the one set by alterar.
         if (comboEspecie.getSelectedIndex() == -1) {
             JOptionPane.showMessageDialog(AberturaContaPanel.this, "Selecione um Esp\u00e9cie.", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             return;
@@ -633,7 +635,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             JOptionPane.showMessageDialog(AberturaContaPanel.this, "Selecione uma conta.", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             return;
         }
-        if (campoValor.getText().equals("")) {
+        if (Util.extrairStr(tabelaModel.getValueAt(linhaSelecionada, 3)).equals("")) {
             JOptionPane.showMessageDialog(AberturaContaPanel.this, "Digite o valor.", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             return;
         }
@@ -814,8 +816,7 @@ public class AberturaContaPanel extends HotkeyPanel {
             Util.selecionarItemCombo(query.getString(1), comboEspecie);
             Util.selecionarItemCombo(query.getString(2), comboConta);
             idRegPlanoAtual = query.getInt(2);
-            // Seeds campoValor so the empty-value check in salvar passes unless the user clears
-            // it.
+            // Seeds campoValor with the row's value; salvar checks the Valor cell itself.
             campoValor.setText(tabelaModel.getValueAt(linhaSelecionada, 3).toString());
 
             // colocando as linhas em modo de edicao
@@ -873,11 +874,12 @@ public class AberturaContaPanel extends HotkeyPanel {
             String sqlDeletar = "DELETE FROM CONTABIL_ABERTURA WHERE ID_ABERTURA = " + chave[0] + " AND TIPO_ABERTURA = " + chave[1];
 
             System.out.println("SQL para remover Conta: " + sqlDeletar);
-            // The key leaves chavesAberturas only when the DELETE succeeds.
+            // The key leaves chavesAberturas, and the row the table, only when the DELETE succeeds.
             if (acesso.executarSQL(sqlDeletar)) {
                 chavesAberturas.remove(linhaSelecionada);
             } else {
                 Util.erro("Falha ao remover conta.", acesso.getUltimaMensagem());
+                return;
             }
             // Tirando a tabela do modo de edicao antes de remover a linha (para evitar problemas)
             tabela.editCellAt(-1, -1);

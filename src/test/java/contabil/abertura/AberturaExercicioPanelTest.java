@@ -69,7 +69,14 @@ public class AberturaExercicioPanelTest {
         });
         assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
         assertEquals(40, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoCredito")).getDoubleValue(), 0.001);
+        java.util.Set<String> foraDaThreadDeEventos = java.util.Collections.synchronizedSet(new java.util.TreeSet<String>());
+        modelo.addTableModelListener(e -> {
+            if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+                foraDaThreadDeEventos.add(Thread.currentThread().getName());
+            }
+        });
         selecionarExercicios(painel, ANO - 1, ANO);
+        assertEquals("[]", foraDaThreadDeEventos.toString());
         assertEquals(2, modelo.getRowCount());
         assertEquals(100, ((componente.EddyNumericField) campo(painel, AberturaContaPanel.class, "campoDebito")).getDoubleValue(), 0.001);
         selecionarExercicios(painel, ANO - 1);
@@ -87,6 +94,69 @@ public class AberturaExercicioPanelTest {
         assertEquals(5001, modelo.getRowCount());
     }
 
+    /** Abertura de contas: a exclusão que o banco recusa (o registro foi alterado por outro usuário) deixa a linha com a sua chave. */
+    @Test
+    public void aberturaDeContaExclusaoRecusadaDeixaALinha() throws Exception {
+        Acesso acesso = iniciarAberturaDeConta();
+        AberturaContaPanel painel = new AberturaContaPanel(null, acesso);
+        selecionarExercicios(painel);
+        javax.swing.JTable tabela = campo(painel, AberturaContaPanel.class, "tabela");
+        javax.swing.SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(0, 0));
+        javax.swing.Timer fechador = campo(null, contabil.DadosTelas.class, "fechador");
+        javax.swing.SwingUtilities.invokeAndWait(fechador::stop);
+        try (java.sql.Connection outro = acesso.novaConexao()) {
+            outro.setAutoCommit(false);
+            outro.createStatement().executeUpdate("UPDATE CONTABIL_ABERTURA SET VALOR = VALOR + 1 WHERE ID_ORGAO = '" + ORGAO + "'");
+            testsupport.JanelasTeste.responder(((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnExcluir"))::doClick, janela -> {
+                javax.swing.JOptionPane pergunta = achar(((javax.swing.JDialog) janela).getContentPane(), javax.swing.JOptionPane.class);
+                javax.swing.SwingUtilities.invokeLater(() -> pergunta.setValue(pergunta.getOptions()[0]));
+                try {
+                    Thread.sleep(1000);
+                    outro.commit();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, java.awt.Window::dispose);
+        } finally {
+            javax.swing.SwingUtilities.invokeAndWait(fechador::start);
+        }
+        assertEquals(2, tabela.getRowCount());
+        assertEquals(2, ((java.util.Vector<?>) campo(painel, AberturaContaPanel.class, "chavesAberturas")).size());
+    }
+
+    /** Abertura de contas: inserir depois de alterar outra linha e salvar sem preencher o Valor pede o valor. */
+    @Test
+    public void aberturaDeContaInserirSemValorPedeOValor() throws Exception {
+        Acesso acesso = iniciarAberturaDeConta();
+        AberturaContaPanel painel = new AberturaContaPanel(null, acesso);
+        selecionarExercicios(painel);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((javax.swing.JTable) campo(painel, AberturaContaPanel.class, "tabela")).setRowSelectionInterval(0, 0);
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnAlterar")).doClick();
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnCancelar")).doClick();
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnInserir")).doClick();
+                componente.Util.selecionarItemCombo("97393", campo(painel, AberturaContaPanel.class, "comboConta"));
+                componente.Util.selecionarItemCombo("D", campo(painel, AberturaContaPanel.class, "comboEspecie"));
+                ((javax.swing.JButton) campo(painel, AberturaContaPanel.class, "btnSalvar")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(mensagens.toString(), mensagens.contains("Digite o valor."));
+        assertEquals(2, ((Number) valor(acesso, "SELECT COUNT(*) FROM CONTABIL_ABERTURA WHERE ID_ORGAO = '" + ORGAO + "'")).intValue());
+    }
+
+    /** Dois débitos de 40 e 60 da conta 97393 no exercício, para a Abertura de contas. */
+    private static Acesso iniciarAberturaDeConta() throws Exception {
+        String abertura = "INSERT INTO CONTABIL_ABERTURA (ID_ABERTURA, TIPO_ABERTURA, ID_ORGAO, ID_EXERCICIO, ESPECIE, ID_REGPLANO, VALOR) VALUES (";
+        contabil.AccountingDialogs.permiteEdicao = true;
+        return iniciar("DELETE FROM CONTABIL_ABERTURA WHERE ID_ORGAO = '" + ORGAO + "'", "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 97393",
+                "UPDATE OR INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ANO + ") MATCHING (ID_EXERCICIO)",
+                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO, NOME) VALUES (97393, '111110100', 6, " + ANO + ", 'CAIXA VIA ABERTURA')",
+                abertura + "97202, 'ABE', '" + ORGAO + "', " + ANO + ", 'D', 97393, 40)", abertura + "97203, 'ABE', '" + ORGAO + "', " + ANO + ", 'D', 97393, 60)");
+    }
+
     /** Escolhe os exercícios em seguida na Abertura de contas e espera as cargas da tabela. */
     private static void selecionarExercicios(AberturaContaPanel painel, int... anos) throws Exception {
         javax.swing.JComboBox<?> combo = campo(painel, AberturaContaPanel.class, "comboExercicio");
@@ -94,6 +164,8 @@ public class AberturaExercicioPanelTest {
             for (int ano : anos) {
                 componente.Util.selecionarItemCombo(String.valueOf(ano), combo);
             }
+        });
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
         });
         for (Thread carga : Thread.getAllStackTraces().keySet()) {
             if (carga.getClass().getName().startsWith(AberturaContaPanel.class.getName() + "$")) {
