@@ -605,10 +605,10 @@ public class TransferExportDialog extends HotkeyDialog {
                 ArrayList<ArquivoFebraban> batchRecords = new ArrayList<ArquivoFebraban>();
                 ArquivoFebraban batchRecord = null;
                 BatchHeader paymentBlock = null;
-                // This counter is set once, before the loop, and is never reset when a new file or
-                // payment block starts. Each transfer uses two numbers: one for the payment detail
-                // and one for the beneficiary record. For example, the first transfer gets 1 and 2
-                // and the second gets 3 and 4.
+                // The record sequence restarts at 1 in every payment block, as its trailer counts
+                // the block's records. Each transfer uses two numbers: one for the payment detail
+                // and one for the beneficiary record. For example, the first transfer of a block
+                // gets 1 and 2 and the second gets 3 and 4.
                 int paymentSequence = 1;
                 while (rs.next()) {
                     int contaOriginalBatch = rs.getInt("ID_CONTA_ORIGEM");
@@ -713,6 +713,7 @@ public class TransferExportDialog extends HotkeyDialog {
                     if (lastPaymentType == null || !lastPaymentType.equals(paymentType)) {
                         paymentBlock = createPaymentBlock(con, batchRecord, orgAddress, orgAddressNumber, orgCity, orgCep, orgState, orgBankCode, orgAgencyNumber, orgAgencyDigit, orgAccountNumber, orgAccountDigit, orgName, paymentType, contaOriginalBatch);
                         lastPaymentType = paymentType;
+                        paymentSequence = 1;
                     }
                     // These ids build the output file name and are the transfers flagged as exported.
                     batchRecord.getIdsTransferencia().add(batchId);

@@ -212,6 +212,25 @@ public class TransferenciaTest {
         assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990201"));
     }
 
+    /** "Transferências não Exportadas - FEBRABAN" para uma conta do mesmo banco e uma de outro: cada lote numera seus registros desde 1. */
+    @Test
+    public void exportacaoNumeraOsRegistrosDeCadaLoteDesde1() throws Exception {
+        File pasta = Files.createTempDirectory("trr").toFile();
+        exportarRecursos(990202, janela -> SwingUtilities.invokeLater(() -> {
+            JFileChooser escolha = achar((Container) janela, JFileChooser.class);
+            escolha.setSelectedFile(pasta);
+            escolha.approveSelection();
+        }), "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = '991'", "INSERT INTO CONTABIL_BANCO (ID_BANCO, COD_BANCO, NOME) VALUES ('991', '237', 'OUTRO BANCO')",
+                "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, AGENCIA, DIGITO_AGENCIA, NUMERO, DIGITO_CONTA, ID_CONTA_CNPJ, ATIVO) VALUES (93, '"
+                + ORGAO + "', '991', 'OUTRA', '4321', '0', '33333', '3', 1, 'S')",
+                "INSERT INTO CONTABIL_TRANSF_RECURSO (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, DATA, ID_CONTA_ORIGEM, ID_CONTA_DESTINO) VALUES (990202, " + ANO + ", '" + ORGAO + "', CURRENT_DATE, 91, 93)");
+        List<String> linhas = Files.readAllLines(pasta.listFiles()[0].toPath(), StandardCharsets.ISO_8859_1);
+        // header; lote 1: header, A, B, trailer; lote 2: header, A, B, trailer; trailer
+        assertEquals("A", linhas.get(6).substring(13, 14));
+        assertEquals(1, Integer.parseInt(linhas.get(6).substring(8, 13)));
+        assertEquals(2, Integer.parseInt(linhas.get(7).substring(8, 13)));
+    }
+
     /** The day (dd/MM/yyyy) exportarRecursos gives as the period "Data:" from and to, or none. */
     private String periodo;
 
