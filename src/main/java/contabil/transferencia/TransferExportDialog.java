@@ -663,7 +663,7 @@ public class TransferExportDialog extends HotkeyDialog {
                     // holds.
                     if (orgBankCode == favBankCode) {
                         ContaSoma = 1;
-                        if (favAgencyDigit.trim().isEmpty()) {
+                        if (favAgencyDigit == null || favAgencyDigit.trim().isEmpty()) {
                             throw new ExportException("Agência sem dígito verificador do favorecido '" + favName + "'");
                         }
                     } else {

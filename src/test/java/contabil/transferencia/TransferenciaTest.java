@@ -231,6 +231,18 @@ public class TransferenciaTest {
         assertEquals(2, Integer.parseInt(linhas.get(7).substring(8, 13)));
     }
 
+    /** "Transferências não Exportadas - FEBRABAN" para a conta do mesmo banco sem dígito da agência: a exportação para com a mensagem e nada marca. */
+    @Test
+    public void exportacaoParaAgenciaSemDigitoParaComMensagem() throws Exception {
+        String[] mensagem = new String[1];
+        exportarRecursos(990201, janela -> {
+            mensagem[0] = String.valueOf(achar((Container) janela, JOptionPane.class).getMessage());
+            janela.dispose();
+        }, "UPDATE CONTABIL_CONTA SET DIGITO_AGENCIA = NULL WHERE ID_CONTA = 92 AND ID_ORGAO = '" + ORGAO + "'");
+        assertEquals("Agência sem dígito verificador do favorecido 'PREFEITURA TESTE'", mensagem[0]);
+        assertNull(valor(acesso, "SELECT EXPORTADO_FEBRABAN FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = 990201"));
+    }
+
     /** The day (dd/MM/yyyy) exportarRecursos gives as the period "Data:" from and to, or none. */
     private String periodo;
 
