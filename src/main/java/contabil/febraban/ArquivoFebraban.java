@@ -52,9 +52,14 @@ public class ArquivoFebraban {
     /**
      * Gives the order item the next OB number (CONTABIL_ORDEM_ITEM.ID_OB_OBN) in the export's
      * transaction, the number by which BaixaOpFebrabanDialog finds the item in the bank's return.
+     * The first órgão's row is locked before the highest number is read, so that an export running
+     * at the same time waits for this transaction to end and then numbers after it.
      */
     public static int numerarOb(Connection c, int idOrdem, int idRegEmpenho, String idOrgao, int idExercicio) throws SQLException {
-        ResultSet rs = c.createStatement().executeQuery("select coalesce(max(ID_OB_OBN), 0) + 1 from CONTABIL_ORDEM_ITEM");
+        ResultSet rs = c.createStatement().executeQuery("select first 1 ID_ORGAO from CONTABIL_ORGAO order by ID_ORGAO with lock");
+        rs.next();
+        rs.getStatement().close();
+        rs = c.createStatement().executeQuery("select coalesce(max(ID_OB_OBN), 0) + 1 from CONTABIL_ORDEM_ITEM");
         rs.next();
         int numero = rs.getInt(1);
         rs.getStatement().close();

@@ -186,6 +186,30 @@ public class GeradorArquivoObnBbTest {
         assertEquals(0, numero(acesso, "SELECT COUNT(*) FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = '" + ORGAO + "'"), 0);
     }
 
+    /** Two exports at the same time, each in its own transaction: the second numbers its item after the first one's. */
+    @Test
+    public void exportacoesAoMesmoTempoDaoNumerosDeObDiferentes() throws Exception {
+        Acesso acesso = iniciar();
+        ordens(acesso);
+        try (java.sql.Connection uma = acesso.novaTransacao(); java.sql.Connection outra = acesso.novaTransacao()) {
+            int primeiro = contabil.febraban.ArquivoFebraban.numerarOb(uma, 1, 990811, ORGAO, ANO);
+            int[] segundo = new int[1];
+            Thread exportacao = new Thread(() -> {
+                try {
+                    segundo[0] = contabil.febraban.ArquivoFebraban.numerarOb(outra, 2, 990821, ORGAO, ANO);
+                    outra.commit();
+                } catch (java.sql.SQLException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            exportacao.start();
+            exportacao.join(1000);
+            uma.commit();
+            exportacao.join(10000);
+            assertEquals(primeiro + 1, segundo[0]);
+        }
+    }
+
     /** "Arquivo OP - OBN 601": the order's file, exported as the user does, and its return settled. */
     @Test
     public void gravaArquivoObn601DaOrdemEBaixaSeuRetorno() throws Exception {
