@@ -14,6 +14,7 @@ public class DialogoSelecao extends LeituraCodigoBarrasDialog {
     public DialogoSelecao(Acesso acesso, TelaBaixaOrdemPagamento tela, int linhaSelecionada, Callback callback, Callback aoCancelar) {
         super(acesso, aoCancelar, "Código de barras da ordem de pagamento", "CONTABIL_ORDEM_PAGTO", "ID_ORDEM", "Ordem de pagamento não encontrada");
         this.tela = tela;
+        setCallbackSelecao(callback);
     }
 
     protected void levarParaTela(int idOrdem) {

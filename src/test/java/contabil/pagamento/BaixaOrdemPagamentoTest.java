@@ -94,6 +94,17 @@ public class BaixaOrdemPagamentoTest {
         assertFalse(codigoBarras.isSelected());
     }
 
+    /** A ordem lida no diálogo do código de barras avisa a seleção ao callback dado ao diálogo. */
+    @Test
+    public void leituraDaOrdemAvisaOCallbackDado() throws Exception {
+        Acesso acesso = iniciar();
+        conta(acesso, 0);
+        sql(acesso, "INSERT INTO CONTABIL_ORDEM_PAGTO (ID_ORDEM, ID_ORGAO, ID_EXERCICIO, ID_CONTA, DATA) VALUES (98, '" + ORGAO + "', " + ANO + ", 91, CURRENT_DATE)");
+        boolean[] avisado = new boolean[1];
+        new DialogoSelecao(acesso, new TelaBaixaOrdemPagamento(null, acesso), -1, () -> avisado[0] = true, null).selecionar("0098");
+        assertTrue(avisado[0]);
+    }
+
     /** "Refazer Transferências" da ordem: a transferência refeita leva o empenho uma vez, e os itens da anterior saem com ela. */
     @Test
     public void refazTransferenciasDaOrdemSemDobrarOsItens() throws Exception {
