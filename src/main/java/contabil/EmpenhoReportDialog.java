@@ -1110,16 +1110,20 @@ public class EmpenhoReportDialog extends HotkeyDialog {
         if (dateCheckBox.isSelected()) {
             filtro += "\n AND E.DATA BETWEEN " + Util.parseSqlDate(startDateField.getText()) + " AND " + Util.parseSqlDate(endDateField.getText());
         }
-        // The three type boxes are independent and each adds its own AND condition on
-        // E.TIPO_EMPENHO.
+        // The three type boxes are independent; the ticked ones together give one IN condition on
+        // E.TIPO_EMPENHO, as the modalities below do.
+        Conjunto tipos = new Conjunto();
         if (ordinaryCheckBox.isSelected()) {
-            filtro += "\n AND E.TIPO_EMPENHO = 'O'";
+            tipos.addElemento("'O'");
         }
         if (globalCheckBox.isSelected()) {
-            filtro += "\n AND E.TIPO_EMPENHO = 'G'";
+            tipos.addElemento("'G'");
         }
         if (estimateCheckBox.isSelected()) {
-            filtro += "\n AND E.TIPO_EMPENHO = 'E'";
+            tipos.addElemento("'E'");
+        }
+        if (tipos.size() > 0) {
+            filtro += "\n AND E.TIPO_EMPENHO IN " + tipos;
         }
         if (budgetUnitCheckBox.isSelected()) {
             // Unidade Orçamentária is matched against the parent of the ficha's unit. Unidade

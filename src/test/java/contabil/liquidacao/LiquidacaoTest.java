@@ -277,6 +277,18 @@ public class LiquidacaoTest {
         assertFalse(texto, texto.contains("9101") || texto.contains("9103"));
     }
 
+    /** Relação de empenhos com os tipos Ordinário e Global marcados: lista o ordinário 9101 e o global 9102, e não o 9103, sem tipo. */
+    @Test
+    public void relacaoDeEmpenhosDeDoisTipos() throws Exception {
+        String texto = relacaoPorSituacao("issuedRadio", dialogo -> {
+            sql(acesso, "UPDATE CONTABIL_EMPENHO SET TIPO_EMPENHO = 'O' WHERE ID_REGEMPENHO = 990101", "UPDATE CONTABIL_EMPENHO SET TIPO_EMPENHO = 'G' WHERE ID_REGEMPENHO = 990102");
+            ((javax.swing.JCheckBox) campo(dialogo, contabil.EmpenhoReportDialog.class, "ordinaryCheckBox")).setSelected(true);
+            ((javax.swing.JCheckBox) campo(dialogo, contabil.EmpenhoReportDialog.class, "globalCheckBox")).setSelected(true);
+        });
+        assertTrue(texto, texto.contains("9101") && texto.contains("9102"));
+        assertFalse(texto, texto.contains("9103"));
+    }
+
     /** Um ajuste dos filtros do diálogo da relação de empenhos. */
     private interface Ajuste {
         void aplicar(contabil.EmpenhoReportDialog dialogo) throws Exception;
