@@ -245,11 +245,11 @@ public class RptFluxoRecurso {
                 }
                 todoatualdespesa = todoatualdespesa + Util.extrairDouble(d[4]);
             }
-            Tabela tb = new Tabela();
-            tb.setTotal(todoatualreceita);
-            tb.setTotal1(todoatualdespesa);
-            l.add(tb);
         }
+        Tabela tb = new Tabela();
+        tb.setTotal(todoatualreceita);
+        tb.setTotal1(todoatualdespesa);
+        l.add(tb);
         return l;
     }
 
