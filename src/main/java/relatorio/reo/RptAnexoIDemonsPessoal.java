@@ -2248,9 +2248,8 @@ public class RptAnexoIDemonsPessoal {
 	}
 
     /**
-     * Only element 319011, with the same '31901160' exclusion. Unlike the other helpers, the órgão
-     * filter is the fixed '010000', not orgaoIds. tipo works like condicao: empty means the single
-     * month ano.
+     * Only element 319011, with the same '31901160' exclusion, for the órgãos in orgaoIds. tipo
+     * works like condicao: empty means the single month ano.
      */
     private double somarVencimentosCondicao(int ano, int mes, String tipo) {
         String cond;
@@ -2267,7 +2266,7 @@ public class RptAnexoIDemonsPessoal {
             cond = cond + "\nand extract(month from l.DATA) " + tipo;
         }
         sql = "select sum(l.VALOR)\nfrom CONTABIL_LIQUIDACAO l\ninner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\ninner join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\nwhere extract(year from l.DATA) = " + mes + cond 
-                + "\nAND e.ID_ORGAO IN ('010000')" +
+                + "\nAND e.ID_ORGAO IN (" + this.orgaoIds + ")" +
             "\nand e.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA')";
         
         EddyDataSource.Query qr = this.acesso.newQuery(sql);

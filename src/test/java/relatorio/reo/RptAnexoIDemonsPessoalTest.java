@@ -64,4 +64,29 @@ public class RptAnexoIDemonsPessoalTest {
             AccountingDialogs.exercicio = exercicio;
         }
     }
+
+    @Test
+    public void vencimentosSeguemOsOrgaosEscolhidos() throws Exception {
+        LinhasTeste.executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO = 925101");
+        LinhasTeste.executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 925101");
+        LinhasTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 925101");
+        LinhasTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (?, ?, ?)", 925101, "31901101", "VENCIMENTOS");
+        LinhasTeste.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_SUBELEMENTO)"
+                + " VALUES (?, ?, ?, ?, ?)", 925101, 2251, "925101", "EMO", 925101);
+        LinhasTeste.executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VALOR) VALUES (?, ?, ?, ?)",
+                925101, 925101, java.sql.Date.valueOf("2251-03-15"), 200.0);
+        int exercicio = AccountingDialogs.exercicio;
+        Locale locale = Locale.getDefault();
+        AccountingDialogs.exercicio = 2251;
+        Locale.setDefault(new Locale("pt", "BR"));
+        try {
+            Map valores = new HashMap();
+            new RptAnexoIDemonsPessoal(null, BancoTeste.acesso(), true, "1", "'925101'", "", 1000.0, 0, 2251, 0).getValoresRelatorio(valores);
+            assertEquals("200.00", valores.get("aPessoalAtivo"));
+            assertEquals("200.00", valores.get("aDespesaBrutaPessoal"));
+        } finally {
+            AccountingDialogs.exercicio = exercicio;
+            Locale.setDefault(locale);
+        }
+    }
 }
