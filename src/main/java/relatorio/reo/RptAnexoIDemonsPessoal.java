@@ -1578,7 +1578,7 @@ public class RptAnexoIDemonsPessoal {
             	valor1 = this.getEvolucaoDespesa(n1, a1, "'339034'", 6);
             }
             else {
-                valor1 = this.somarLiquidacaoElementoMes("339034, '319034'", n1, a1);
+                valor1 = this.somarLiquidacaoElementoMes("'339034', '319034'", n1, a1);
             }
             map.put("c" + i + "319004", valor1);
 	          
