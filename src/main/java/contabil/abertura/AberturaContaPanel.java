@@ -217,85 +217,83 @@ public class AberturaContaPanel extends HotkeyPanel {
         // chavesAberturas of the current selection.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                synchronized (tabelaModel) {
-                    tabelaModel.clearRows();
-                    String idExercicio = null;
+                tabelaModel.clearRows();
+                String idExercicio = null;
 
-                    if (comboExercicio.getSelectedIndex() != -1) {
-                        idExercicio = ((CampoValor) comboExercicio.getSelectedItem()).getId();
-                    } else {
-                        idExercicio = "0";
+                if (comboExercicio.getSelectedIndex() != -1) {
+                    idExercicio = ((CampoValor) comboExercicio.getSelectedItem()).getId();
+                } else {
+                    idExercicio = "0";
+                }
+
+                // debito
+                String sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA "
+                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ESPECIE = 'D'";
+                ArrayList<Object[]> lista = new ArrayList<Object[]>();
+                acesso.getMatrizPura(sql, lista);
+                if (lista.size() > 0) {
+                    Object[] linha = lista.get(0);
+                    campoDebito.setValue(Util.extrairDouble(linha[0]));
+                } else {
+                    campoDebito.setValue(0L);
+                }
+                // credito
+                sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA "
+                        + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ESPECIE = 'C'";
+
+                acesso.getMatrizPura(sql, lista);
+                if (lista.size() > 0) {
+                    Object[] linha = lista.get(0);
+                    campoCredito.setValue(Util.extrairDouble(linha[0]));
+                } else {
+                    campoCredito.setValue(0L);
+                }
+
+                sql = "SELECT P.ID_PLANO, A.ID_REGPLANO, A.ESPECIE, A.VALOR, A.ID_ABERTURA, A.TIPO_ABERTURA, A.ID_ORGAO, A.ID_EXERCICIO, P.NOME "
+                        + "FROM CONTABIL_ABERTURA A INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = A.ID_REGPLANO WHERE "
+                        + filtroExercicio(new Integer(idExercicio));
+
+                // Rebuilt in the same order as the rows added below, so index i matches table row
+                // i.
+                chavesAberturas = new Vector<String[]>();
+
+                EddyDataSource.Query query = acesso.newQuery(sql);
+                while (query.next()) {
+                    String conta = query.getString(1);
+                    EddyTableModel.Row linha = tabelaModel.addRow();
+
+                    // Accounts found by ContasAbertas.buscar get a light gray row. alterarConta
+                    // relies on this color to allow opening their conta corrente.
+                    ExercicioAberto ea = ContasAbertas.buscar(conta);
+                    if (ea != null) {
+                        linha.setRowBackground(Color.LIGHT_GRAY);
                     }
 
-                    // debito
-                    String sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA "
-                            + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ESPECIE = 'D'";
-                    ArrayList<Object[]> lista = new ArrayList<Object[]>();
-                    acesso.getMatrizPura(sql, lista);
-                    if (lista.size() > 0) {
-                        Object[] linha = lista.get(0);
-                        campoDebito.setValue(Util.extrairDouble(linha[0]));
-                    } else {
-                        campoDebito.setValue(0L);
-                    }
-                    // credito
-                    sql = "SELECT SUM(VALOR) FROM CONTABIL_ABERTURA "
-                            + " WHERE ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(AccountingDialogs.ConfigData.idOrgao) + " AND ESPECIE = 'C'";
+                    linha.setCellData(0, Util.mascarar(PlanoContas.mascaraConta, conta));
 
-                    acesso.getMatrizPura(sql, lista);
-                    if (lista.size() > 0) {
-                        Object[] linha = lista.get(0);
-                        campoCredito.setValue(Util.extrairDouble(linha[0]));
-                    } else {
-                        campoCredito.setValue(0L);
+                    String nome = Util.mascarar(PlanoContas.mascaraConta, conta) + " - " + query.getString("NOME");
+                    Util.selecionarItemCombo(Util.extrairStr(linha.getCell(1).getData()), comboConta);
+                    linha.setCellData(1, nome);
+
+                    String especie = query.getString("ESPECIE");
+                    // The codes 'D' and 'C' are shown as full words; any other code is shown as
+                    // stored.
+                    if (especie.equals("D")) {
+                        especie = "D\u00c9BITO";
+                    } else if (especie.equals("C")) {
+                        especie = "CR\u00c9DITO";
                     }
 
-                    sql = "SELECT P.ID_PLANO, A.ID_REGPLANO, A.ESPECIE, A.VALOR, A.ID_ABERTURA, A.TIPO_ABERTURA, A.ID_ORGAO, A.ID_EXERCICIO, P.NOME "
-                            + "FROM CONTABIL_ABERTURA A INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = A.ID_REGPLANO WHERE "
-                            + filtroExercicio(new Integer(idExercicio));
+                    linha.setCellData(2, especie);
 
-                    // Rebuilt in the same order as the rows added below, so index i matches table row
-                    // i.
-                    chavesAberturas = new Vector<String[]>();
+                    // Stored as Brazilian-formatted text. salvar parses it back with
+                    // parseBrStrToDouble.
+                    linha.setCellData(3, Util.parseSqlToBrFloat(query.getDouble("VALOR")));
+                    linha.setCellData(4, query.getInt("ID_ABERTURA"));
 
-                    EddyDataSource.Query query = acesso.newQuery(sql);
-                    while (query.next()) {
-                        String conta = query.getString(1);
-                        EddyTableModel.Row linha = tabelaModel.addRow();
-
-                        // Accounts found by ContasAbertas.buscar get a light gray row. alterarConta
-                        // relies on this color to allow opening their conta corrente.
-                        ExercicioAberto ea = ContasAbertas.buscar(conta);
-                        if (ea != null) {
-                            linha.setRowBackground(Color.LIGHT_GRAY);
-                        }
-
-                        linha.setCellData(0, Util.mascarar(PlanoContas.mascaraConta, conta));
-
-                        String nome = Util.mascarar(PlanoContas.mascaraConta, conta) + " - " + query.getString("NOME");
-                        Util.selecionarItemCombo(Util.extrairStr(linha.getCell(1).getData()), comboConta);
-                        linha.setCellData(1, nome);
-
-                        String especie = query.getString("ESPECIE");
-                        // The codes 'D' and 'C' are shown as full words; any other code is shown as
-                        // stored.
-                        if (especie.equals("D")) {
-                            especie = "D\u00c9BITO";
-                        } else if (especie.equals("C")) {
-                            especie = "CR\u00c9DITO";
-                        }
-
-                        linha.setCellData(2, especie);
-
-                        // Stored as Brazilian-formatted text. salvar parses it back with
-                        // parseBrStrToDouble.
-                        linha.setCellData(3, Util.parseSqlToBrFloat(query.getDouble("VALOR")));
-                        linha.setCellData(4, query.getInt("ID_ABERTURA"));
-
-                        int ultimaLinha = tabelaModel.getRowCount() - 1;
-                        tabelaModel.fireTableRowsInserted(ultimaLinha, ultimaLinha);
-                        chavesAberturas.add(new String[]{query.getString("ID_ABERTURA"), "'ABE'"});
-                    }
+                    int ultimaLinha = tabelaModel.getRowCount() - 1;
+                    tabelaModel.fireTableRowsInserted(ultimaLinha, ultimaLinha);
+                    chavesAberturas.add(new String[]{query.getString("ID_ABERTURA"), "'ABE'"});
                 }
             }
         });

@@ -167,11 +167,6 @@ public class AberturaExercicioPanelTest {
         });
         javax.swing.SwingUtilities.invokeAndWait(() -> {
         });
-        for (Thread carga : Thread.getAllStackTraces().keySet()) {
-            if (carga.getClass().getName().startsWith(AberturaContaPanel.class.getName() + "$")) {
-                carga.join();
-            }
-        }
     }
 
     /** Importação de empenhos extras: o reforço de 200 com 30 anulados e 50 pagos vem com 120, e o seu empenho de 1000 com 1000. */
